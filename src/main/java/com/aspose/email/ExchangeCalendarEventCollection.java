@@ -1,0 +1,7 @@
+package com.aspose.email;
+
+import com.belvovio.parser.internal.c.a.e.s.collections.objectmodel.a_2;
+
+public final class ExchangeCalendarEventCollection extends a_2<ExchangeCalendarEvent>
+{
+}

@@ -1,0 +1,37 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+
+/**
+ * Lists pages by the local paths taken from the TOC and opens each path through the shared
+ * document.
+ */
+final class ChmPageEnumerator extends DocumentPageSourceBase {
+    private ChmDocumentFormat document;
+
+    public ChmPageEnumerator(ChmDocumentFormat documentFormat) {
+        if (documentFormat == null) throw new IllegalArgumentException("documentFormat");
+
+        this.document = documentFormat;
+    }
+
+    @Override
+    protected void dispose(boolean disposing) {
+        if (disposing) {
+            // Drops only the reference. The document belongs to the caller and is not disposed
+            // here.
+            document = null;
+        }
+        super.dispose(disposing);
+    }
+
+    @Override
+    protected IGenericEnumerator<String> getUriEnumerator() {
+        return document.getLocalPaths().iterator();
+    }
+
+    @Override
+    protected ContentReader createPageReader(String localPath) {
+        return new DocumentReaderWrapper(document.openReader(localPath));
+    }
+}

@@ -1,0 +1,89 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.data.MetadataItem;
+import com.belvovio.parser.data.PageImageArea;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StringReader;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
+import com.belvovio.parser.options.FormattedTextOptions;
+import com.belvovio.parser.options.PageAreaOptions;
+import com.belvovio.parser.options.TextOptions;
+
+/**
+ * Document handler for FictionBook files. Text, formatted text and metadata are delegated to
+ * Fb2Parser, which rereads the stream from the start on each call.
+ */
+final class Fb2Handler extends AbstractDocumentHandler {
+
+    private static final StringSwitchMap featureSwitchMap;
+
+    static {
+        featureSwitchMap = new StringSwitchMap("Text", "FormattedText", "Search", "Highlight", "Structure", "Metadata", "Images");
+    }
+
+    public Fb2Handler(DocumentSource source, ExtractionContext extractionContext) {
+        super(source, extractionContext);
+    }
+
+    @Override
+    public boolean isFeatureSupported(String featureName) {
+        // Every listed feature name is supported, and any unlisted name falls through to false.
+        switch (featureSwitchMap.of(featureName)) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public TextReader readText(Nullable<Integer> pageIndex, TextOptions options) {
+        // The document is not split into pages, so only a whole-document request (no page index)
+        // returns text. A specific page gives null.
+        if (pageIndex.hasValue())
+            return null;
+
+        String text = Fb2Parser.extractText(getSource().getStream());
+
+        return new StringReader(text);
+    }
+
+    @Override
+    public TextReader readFormattedText(Nullable<Integer> pageIndex, FormattedTextOptions options) {
+        // Same whole-document rule as readText.
+        if (pageIndex.hasValue())
+            return null;
+
+        return new StringReader(Fb2Parser.extractFormattedText(getSource().getStream(), createConversionContext(options.getMode())));
+    }
+
+    @Override
+    public IGenericEnumerable<MetadataItem> readMetadata() {
+        return Fb2Parser.readDescription(getSource().getStream());
+    }
+
+    @Override
+    public IGenericEnumerable<PageImageArea> readImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
+        // The extractor is disposed even when reading the image areas throws.
+        ImageAreaExtractor reader = new ImageAreaExtractor(getSource().getStream());
+        try {
+            return reader.getImageAreas();
+        } finally {
+            if (reader != null)
+                reader.dispose();
+        }
+    }
+
+    @Override
+    protected ContentReader createPageReader() {
+        return new StreamPageReader(getSource().getStream());
+    }
+}

@@ -1,0 +1,5 @@
+package com.belvovio.parser;
+
+interface FeatureProvider {
+    boolean isFeatureSupported(String featureName);
+}

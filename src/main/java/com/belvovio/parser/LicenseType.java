@@ -1,0 +1,9 @@
+package com.belvovio.parser;
+
+/**
+ * License states: evaluation or licensed.
+ */
+enum LicenseType {
+    Evaluation,
+    Licensed,
+}

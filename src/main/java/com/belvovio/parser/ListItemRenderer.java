@@ -1,0 +1,19 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
+
+/**
+ * Base for list renderers; getStartValue gives no start number unless overridden.
+ */
+abstract class ListItemRenderer extends ObjectRenderer<ListItem> {
+
+    protected ListItemRenderer() {
+        super();
+    }
+
+    public abstract String getLineEnd();
+
+    public Nullable<Integer> getStartValue(ListFormat2 format, RenderContext context) {
+        return new Nullable<Integer>();
+    }
+}

@@ -1,0 +1,5 @@
+package com.belvovio.parser;
+
+interface ResourceLocator {
+    ResourceReference findResource(String resourcePath);
+}

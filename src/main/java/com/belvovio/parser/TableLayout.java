@@ -1,0 +1,17 @@
+package com.belvovio.parser;
+
+abstract class TableLayout extends releaseOutput<TableRow> {
+    /**
+     * Created with the layout and never replaced; callers share this one map.
+     */
+    private final SpanMap spanMap = new SpanMap();
+
+    protected TableLayout() {
+    }
+
+    public final SpanMap getSpanMap() {
+        return this.spanMap;
+    }
+
+    public abstract String getDescription();
+}

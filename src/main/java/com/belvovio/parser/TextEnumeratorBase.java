@@ -1,0 +1,100 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.internal.core.api.ms.System.Environment;
+import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+
+/**
+ * Base class representing a forward-only enumerator through textual content.
+ */
+abstract class TextEnumeratorBase extends TextReader
+{
+    private String text = null;
+    private IndexRange segments = null;
+
+    /**
+     * Constructs a text enumerator.
+     */
+    protected TextEnumeratorBase()
+    {
+    }
+
+    /**
+     * Returns the next available character but doesn't consume it.
+     *
+     * @return An integer representing the next character to be read, or -1 if no more characters are available.
+     */
+    @Override
+    public int peek()
+    {
+        // No range means no chunk is loaded yet, so one is loaded first; -1 is returned only when
+        // no chunk is left.
+        if (segments == null && !loadNextChunk()) return -1;
+        // Before the first read() the range has no current index, so peek reports the character at
+        // index 0 without consuming it.
+        int start = !segments.getCurrent().hasValue() ? 0 : ((Integer) segments.getCurrent().getValue()).intValue();
+        return text.length() == 0 ? 0 : text.charAt(start);
+    }
+
+    /**
+     * Reads the next character from the input stream and advances the character position by one character.
+     *
+     * @return The next character from the input stream, or -1 if no more characters are available.
+     */
+    @Override
+    public int read()
+    {
+        if (segments == null && !loadNextChunk()) return -1;
+        // Once this chunk's indices run out, the range is dropped and the recursive call loads the
+        // next chunk. That chunk is never empty because loadText appends a line break.
+        if (!segments.moveNext())
+        {
+            segments = null;
+            return read();
+        }
+        return text.charAt((Integer) segments.getCurrent().getValue());
+    }
+
+    /**
+     * Reads a line of characters from the current stream and returns the data as a string.
+     *
+     * @return The next line from the input stream, or <b>null</b> if all characters have been read.
+     */
+    @Override
+    public String readLine()
+    {
+        // An existing range is advanced first. If there is none, or it is used up, the next chunk
+        // is loaded instead.
+        if (segments != null && segments.moveNext() || loadNextChunk())
+        {
+            int start = !segments.getCurrent().hasValue() ? 0 : ((Integer) segments.getCurrent().getValue()).intValue();
+            // Leaves out the line break added by loadText. For "ab" with "\n", text is "ab\n":
+            // start 0 and length 3 - 0 - 1 = 2 give "ab".
+            int length = text.length() - start - Environment.get_NewLine().length();
+            // The rest of the chunk is consumed, so the next call moves on to a new chunk.
+            segments = null;
+            return start == 0 && length == text.length() ? text : StringExtensions.substring(text, start, length);
+        }
+        return null;
+    }
+
+    /**
+     * Sets the text to be enumerated.
+     *
+     * @param text The text to be enumerated.
+     */
+    protected final void loadText(String text)
+    {
+        // Appending the line break makes every chunk non-empty and end with a line break.
+        this.text = StringExtensions.concat(new String[]{text, Environment.get_NewLine()});
+        // The upper bound is the last index of the text, which includes the appended line break.
+        this.segments = new IndexRange(0, this.text.length() - 1);
+    }
+
+    /**
+     * Loads the next chunk of text to be enumerated.
+     *
+     * @return True if a chunk was loaded.
+     */
+    protected abstract boolean loadNextChunk();
+}

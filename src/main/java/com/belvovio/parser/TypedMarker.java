@@ -1,0 +1,4 @@
+package com.belvovio.parser;
+
+interface TypedMarker<T> {
+}

@@ -1,0 +1,82 @@
+package com.belvovio.parser.exceptions.System.IO;
+
+import com.belvovio.parser.internal.ported.dotnet.ms.System.Globalization.Cultures;
+import com.belvovio.parser.internal.ported.dotnet.ms.System.Text.TextBuilder;
+import com.belvovio.parser.internal.ported.dotnet.ms.System.Strings;
+import com.belvovio.parser.internal.ported.dotnet.ms.System.SystemEnvironment;
+
+/**
+ * Carries an optional file name, which getMessage can use when no message was given.
+ */
+public class FileNotFoundException extends IOException {
+	private String fileName;
+
+	public FileNotFoundException() {
+		super("Unable to find the specified file.");
+	}
+
+	public FileNotFoundException(String message) {
+		super(message);
+	}
+
+	public FileNotFoundException(String message, Throwable innerException) {
+		super(message, innerException);
+	}
+
+	public FileNotFoundException(String message, String fileName) {
+		super(message);
+		this.fileName = fileName;
+	}
+
+	public FileNotFoundException(String message, String fileName, Throwable innerException) {
+		super(message, innerException);
+		this.fileName = fileName;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	/**
+	 * Only when the message is null and a file name is set is a default message built around that
+	 * name; an empty message is returned unchanged.
+	 */
+	public String getMessage() {
+		if ((super.getMessage() == null) && (fileName != null)) {
+			return Strings.formatWithProvider(Cultures.getCurrent(),
+					Strings.concat("Could not load file or assembly '{0}' or one of",
+							" its dependencies. The system cannot find the", " file specified."), fileName);
+		}
+		return super.getMessage();
+	}
+
+	/**
+	 * Output is the class name and message, then a "File name" line only if the name is non-empty,
+	 * then the cause's message after " ---> ", then one line per stack frame.
+	 */
+	public String toString() {
+		TextBuilder sb = new TextBuilder("com.belvovio.parser.exceptions.System.IO.FileNotFoundException");
+
+		// Message
+		sb.appendFormat(": {0}", getMessage());
+		// File name
+		if ((fileName != null) && (fileName.length() > 0)) {
+			sb.append(SystemEnvironment.NEW_LINE);
+			sb.appendFormat("File name: '{0}'", fileName);
+		}
+
+		// Inner Exception
+		if (getCause() != null) {
+			sb.appendFormat(" ---> {0}", getCause().getMessage());
+		}
+		// Stack Trace
+		if (getStackTrace() != null) {
+			for (StackTraceElement element : getStackTrace()) {
+				sb.append(SystemEnvironment.NEW_LINE);
+				sb.append(element.toString());
+			}
+		}
+
+		return sb.toString();
+	}
+}

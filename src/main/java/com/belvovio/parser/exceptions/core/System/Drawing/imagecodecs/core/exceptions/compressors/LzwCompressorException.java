@@ -1,0 +1,17 @@
+package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.compressors;
+
+import com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.CompressorException;
+import com.belvovio.parser.internal.c.a.ms.System.w;
+
+public class LzwCompressorException extends CompressorException {
+	/**
+	 * Catchable as CompressorException together with the other compressor exceptions.
+	 */
+	public LzwCompressorException(String message) {
+		super(message);
+	}
+
+	public LzwCompressorException(String message, w innerException) {
+		super(message, innerException);
+	}
+}

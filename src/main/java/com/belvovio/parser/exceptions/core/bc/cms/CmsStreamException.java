@@ -1,0 +1,23 @@
+package com.belvovio.parser.exceptions.core.bc.cms;
+
+import com.belvovio.parser.exceptions.System.IO.IOException;
+import com.belvovio.parser.internal.c.a.ms.System.w;
+
+public class CmsStreamException extends IOException {
+    /**
+     * Unlike CmsException, this is an IOException subtype, so IO handlers catch it.
+     */
+    public CmsStreamException() {
+    }
+
+    public CmsStreamException(String e) {
+        super(e);
+    }
+
+    /**
+     * The cause must be a w rather than any Throwable.
+     */
+    public CmsStreamException(String name, w e) {
+        super(name, e);
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.barcode.checksum;
+
+/**
+ * Behaves exactly like Gs1Mod10Checksum.
+ */
+class Gs1Mod10ChecksumAlt extends Gs1Mod10Checksum {
+
+	public Gs1Mod10ChecksumAlt(String s) {
+
+		super(s);
+
+	}
+
+}

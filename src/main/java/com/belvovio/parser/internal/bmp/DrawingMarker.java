@@ -1,0 +1,3 @@
+package com.belvovio.parser.internal.bmp;
+
+public class DrawingMarker {}

@@ -1,0 +1,17 @@
+package com.belvovio.parser.internal.bundled.dotnet.mapi.internal.tifffactories;
+
+import com.belvovio.parser.internal.c.a.e.internal.tiff2.TiffDataType2;
+import com.belvovio.parser.internal.bundled.dotnet.mapi.internal.tifftypes.TiffDataTypeFactory;
+import com.belvovio.parser.internal.tiff.values.TiffSRationalValue;
+
+/**
+ * Builds the value object for type 10 entries.
+ */
+public class TiffSRationalValueFactory implements TiffDataTypeFactory
+{
+    @Override
+    public TiffDataType2 create(int tag)
+    {
+        return new TiffSRationalValue(tag);
+    }
+}

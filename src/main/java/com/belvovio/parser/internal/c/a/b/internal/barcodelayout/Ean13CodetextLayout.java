@@ -1,0 +1,67 @@
+package com.belvovio.parser.internal.c.a.b.internal.barcodelayout;
+
+import com.belvovio.parser.internal.barcode.core.MathUtil;
+import com.belvovio.parser.internal.vendor.imaging.barcode.generation.BarcodeParameters;
+import com.belvovio.parser.internal.vendor.imaging.barcode.generation.BaseEncodeType;
+import com.belvovio.parser.internal.vendor.imaging.barcode.generation.CodetextParameters;
+import com.belvovio.parser.internal.c.a.b.internal.barcodeencoding.BarCodeGenerator;
+import com.belvovio.parser.internal.barcode.internal.factory.LayoutBox;
+import com.belvovio.parser.internal.barcode.internal.factory.LayoutOptions;
+import com.belvovio.parser.internal.shaded.barcode.engine.internal.segments.SegmentMode;
+import com.belvovio.parser.internal.c.a.b.internal.util.TypeUtils;
+
+/**
+ * Generates ean-13 image
+ */
+public class Ean13CodetextLayout extends GuardedBarcodeBase
+{
+    public Ean13CodetextLayout(BarcodeParameters barcodeParams,
+                               String text,
+                               String encodedText, 
+                               CodetextParameters codetextParams, 
+                               String primaryText, 
+                               String secondaryText, 
+                               CodetextParameters textParams, 
+                               BarCodeGenerator barCodeGenerator)
+    {
+        super(barcodeParams, text, encodedText, codetextParams, primaryText, secondaryText, textParams, barCodeGenerator);
+    }
+
+    public Ean13CodetextLayout(BarcodeParameters barcodeParams,
+                               String text,
+                               String encodedText,
+                               CodetextParameters codetextParams,
+                               String primaryText,
+                               String secondaryText, 
+                               CodetextParameters textParams,
+                               BarCodeGenerator barCodeGenerator, 
+                               BaseEncodeType encodeType)
+    {
+        super(barcodeParams, text, encodedText, codetextParams, primaryText, secondaryText, textParams, barCodeGenerator, encodeType);
+    }
+
+    @Override
+    protected SegmentMode[] createGuardBars(LayoutOptions opts)
+    {
+        int resolution = opts.getBarCode().getResolution();
+        LayoutBox layout = opts.getLayout();
+
+        // The quiet margin is at least 1 pixel, even when the resolution is below 2.
+        int quiet = MathUtil.max(1, resolution / 2);
+        float centerGap = resolution * (layout.getSize() / resolution - 5) / 2.0F;
+        int leftGuardStart = quiet + TypeUtils.toInt(MathUtil.floor((double)(centerGap * layout.getScale())), 14);
+        int rightGuardEnd = layout.getScaledSize() - layout.getSpacing();
+
+        // The start and end guards are 10 modules wide and the centre guard is 4; unlike the start
+        // guard, the centre guard's end and the end guard's start also include the quiet margin.
+        return new SegmentMode[]
+                {
+                        // Start Guard Area
+                        new SegmentMode(0, quiet + TypeUtils.toInt(MathUtil.floor((double)(10 * resolution * layout.getScale())), 14)),
+                        // Centre Guard Area
+                        new SegmentMode(leftGuardStart, quiet + leftGuardStart + TypeUtils.toInt(MathUtil.floor((double)(4 * resolution * layout.getScale())), 14)),
+                        // End Guard Area
+                        new SegmentMode(rightGuardEnd - quiet - TypeUtils.toInt(MathUtil.floor((double)(10 * resolution * layout.getScale())), 14), rightGuardEnd)
+                };
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvovio.parser.internal.c.a.b.internal.headers2;
+
+import com.belvovio.parser.internal.c.a.b.internal.collections.ObjectList;
+import com.belvovio.parser.internal.barcode.core.ArrayUtils;
+import com.belvovio.parser.internal.c.a.b.internal.ms.System.Text.Encoding;
+import com.belvovio.parser.internal.c.a.b.internal.tiff.reader.ExifReader;
+import com.belvovio.parser.internal.c.a.b.internal.streams.LittleEndianStreamReader;
+import com.belvovio.parser.internal.c.a.b.internal.streams.StreamReader;
+import com.belvovio.parser.internal.c.a.b.internal.tiff2.TiffDataType2;
+
+class SignatureHeaderReader implements HeaderReader {
+    public final boolean tryDecode(byte[] buffer, boolean littleEndian, ObjectList<TiffDataType2>[] stuffs) {
+        try {
+            String header = Encoding.getASCII().getString(buffer, 0, buffer.length);
+            int skipOffset = 0;
+            if ("".equals(header)) {
+                skipOffset = 8;
+                if ((buffer[12] & 0xFF) == 0xFF && (buffer[13] & 0xFF) == 0xFF) {
+                    skipOffset = 18;
+                }
+            }
+            stuffs[0].addRange(ArrayUtils.asList(littleEndian ? ExifReader.readIfd(new LittleEndianStreamReader(buffer, skipOffset, buffer.length - skipOffset), 0L) : ExifReader.readIfd(new StreamReader(buffer, skipOffset, buffer.length - skipOffset), 0L)));
+            return true;
+        } catch (RuntimeException exception) {
+            return false;
+        }
+    }
+}

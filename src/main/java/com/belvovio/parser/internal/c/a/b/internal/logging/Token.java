@@ -1,0 +1,5 @@
+package com.belvovio.parser.internal.c.a.b.internal.logging;
+
+public class Token
+{
+}

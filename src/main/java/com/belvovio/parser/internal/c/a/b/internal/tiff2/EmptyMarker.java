@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.c.a.b.internal.tiff2;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+}

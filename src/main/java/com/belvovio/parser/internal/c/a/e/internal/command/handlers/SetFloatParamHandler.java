@@ -1,0 +1,18 @@
+package com.belvovio.parser.internal.c.a.e.internal.command.handlers;
+
+import com.belvovio.parser.internal.c.a.e.internal.errors.GraphicsException;
+import com.belvovio.parser.internal.c.a.e.internal.graphics.EmfRecorder;
+import com.belvovio.parser.internal.c.a.e.internal.handlers2.RecordHandler;
+import com.belvovio.parser.internal.c.a.e.internal.metafile.Metafile2;
+import com.belvovio.parser.internal.c.a.e.internal.model.CountRecord;
+import com.belvovio.parser.internal.c.a.e.internal.model.Record;
+
+/**
+ * Restores the recorder snapshot at the record's index. The record must be a CountRecord.
+ */
+public class SetFloatParamHandler implements RecordHandler {
+    @Override
+    public void handle(final Record record, final EmfRecorder emfRecorder, final Metafile2 metafile) throws GraphicsException {
+        emfRecorder.restoreSnapshot(((CountRecord) record).getIndex());
+    }
+}

@@ -1,0 +1,29 @@
+package com.belvovio.parser.internal.c.a.e.internal.commands;
+
+import com.belvovio.parser.internal.c.a.e.internal.errors.GraphicsException;
+import com.belvovio.parser.internal.c.a.e.internal.graphics.EmfRecorder;
+import com.belvovio.parser.internal.c.a.e.internal.metafile.Metafile2;
+import com.belvovio.parser.internal.rendering.vector.emf.internal.records.ValueRecord;
+
+/**
+ * Passes the stored value to the recorder as the coordinate mode.
+ */
+public final class EmfRecord17 extends ValueRecord
+{
+	public EmfRecord17( )
+	{
+	}
+
+	@Override
+	public int getRecordType( )
+	{
+		return 17;
+	}
+
+	@Override
+	protected void renderRecord( EmfRecorder recorder, Metafile2 metafile, int iteration ) throws GraphicsException
+	{
+		// Unknown mode values are left to the recorder.
+		recorder.setCoordinateMode( value );
+	}
+}

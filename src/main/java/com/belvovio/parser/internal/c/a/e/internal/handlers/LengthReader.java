@@ -1,0 +1,21 @@
+package com.belvovio.parser.internal.c.a.e.internal.handlers;
+
+import com.belvovio.parser.internal.shaded.ported.library.internal.parsing.RecordReader;
+import com.belvovio.parser.internal.c.a.e.internal.model.CountRecord;
+import com.belvovio.parser.internal.c.a.e.internal.model.Record;
+import com.belvovio.parser.internal.shaded.ported.library.internal.streams.StreamReader2;
+import com.belvovio.parser.internal.shaded.ported.library.system.io.Stream;
+
+public class LengthReader extends RecordReader {
+    @Override
+    public boolean readRecords(Record[] result, Stream stream) {
+        CountRecord countRecord = new CountRecord(result[0]);
+        StreamReader2 reader = new StreamReader2(stream);
+        countRecord.setIndex(reader.readInt());
+
+        result[0] = countRecord;
+
+        return true;
+    }
+
+}

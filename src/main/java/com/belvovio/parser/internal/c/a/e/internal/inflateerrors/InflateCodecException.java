@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.c.a.e.internal.inflateerrors;
+
+import com.belvovio.parser.internal.ported.toolkit.imaging.system.exceptions.Exception;
+
+public class InflateCodecException extends Exception {
+    public InflateCodecException(String message) { super(message); }
+}

@@ -1,0 +1,41 @@
+package com.belvovio.parser.internal.c.a.e.internal.metafile2;
+
+import com.belvovio.parser.internal.c.a.e.internal.errors.GraphicsException;
+import com.belvovio.parser.internal.c.a.e.internal.graphics.GraphicsRenderer;
+import com.belvovio.parser.internal.c.a.e.internal.metafile.Metafile2;
+import java.awt.Color;
+
+/**
+ * Sets the renderer's background color from the stored color.
+ */
+public final class ColorRecord extends ColorRecordBase
+{
+
+    /**
+     * The color stays null until read fills it.
+     */
+    public ColorRecord()
+    {
+    }
+
+    public ColorRecord(Color color)
+    {
+        super(color);
+    }
+
+    @Override
+    public int getRecordType()
+    {
+        return 513;
+    }
+
+    @Override
+    public void render(GraphicsRenderer renderer, Metafile2 metafile, int flags)
+        throws GraphicsException
+    {
+        // The color is applied before the base render runs.
+        renderer.setBackgroundColor(color);
+        super.render(renderer, metafile, flags);
+    }
+
+}

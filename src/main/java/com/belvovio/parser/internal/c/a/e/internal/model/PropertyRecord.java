@@ -1,0 +1,21 @@
+package com.belvovio.parser.internal.c.a.e.internal.model;
+
+import com.belvovio.parser.internal.c.a.e.internal.annotations.TypeHelper;
+
+public class PropertyRecord extends AbstractRecord
+{
+    /**
+     * Initializes a new instance of the {@link PropertyRecord} class.
+     * @param parent The parent.
+     */
+    public PropertyRecord(Record parent)
+    {
+        super(parent);
+    }
+
+    public final byte getValue()
+    {
+        // Reads from the low byte of the raw value, using the helper with argument 6.
+        return TypeHelper.extractByte(this.getLowByte(), 6);
+    }
+}

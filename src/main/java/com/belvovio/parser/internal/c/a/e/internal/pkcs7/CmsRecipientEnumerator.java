@@ -1,0 +1,39 @@
+package com.belvovio.parser.internal.c.a.e.internal.pkcs7;
+
+import com.belvovio.parser.internal.core.port.dotnet.system.collections.IEnumerable;
+import com.belvovio.parser.internal.core.port.dotnet.system.collections.IEnumerator;
+
+public final class CmsRecipientEnumerator implements IEnumerator
+{
+	private IEnumerator enumerator;
+	
+	public CmsRecipientEnumerator(IEnumerable enumerable)
+	{
+		this.enumerator = enumerable.iterator();
+	}
+	
+	public CertificateWrapper getCurrent()
+	{
+		return (CertificateWrapper) this.enumerator.next();
+	}
+
+    public boolean hasNext()
+    {
+        return this.enumerator.hasNext();
+    }
+
+    public void reset()
+    {
+        this.enumerator.reset();
+    }
+
+    public void remove()
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object next()
+    {
+        return this.getCurrent();
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvovio.parser.internal.c.a.e.internal.reflection;
+
+import com.belvovio.parser.internal.c.a.e.internal.util.EnumType;
+import com.belvovio.parser.internal.core.api.mapi.system.exceptions.ArgumentNullException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class TypeInfoCache {
+
+    private static final Map<Integer, EnumType> cache;
+
+    static {
+        cache = new HashMap<Integer, EnumType>();
+    }
+
+    public static EnumType forType(final Class<?> aClass) {
+        if (aClass == null) {
+            throw new ArgumentNullException("aClass", "Class should be not null");
+        }
+
+        // Entries are keyed by hashCode only, so two different classes with the same hash would
+        // share one EnumType.
+        int hashCode = aClass.hashCode();
+        // в общем случае несколько объектов сделают создание одного типа,
+        // так что пока блокируем
+        synchronized (cache) {
+            EnumType result = cache.get(hashCode);
+            if (result == null) {
+                result = new JavaClassType(aClass);
+                cache.put(hashCode, result);
+            }
+
+            return result;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.belvovio.parser.internal.c.a.i.internal.border;
+
+import com.belvovio.parser.internal.cascade.CascadeEngine;
+import com.belvovio.parser.internal.ported.markup.core.internal.handlers.KeywordProperty;
+import com.belvovio.parser.internal.ported.markup.core.internal.numeric.ResolutionContext;
+import com.belvovio.parser.internal.ported.markup.core.internal.properties.PropertyId;
+import com.belvovio.parser.internal.ported.markup.core.internal.util.KeywordMap;
+import com.belvovio.parser.internal.ported.markup.core.internal.values.CssValue;
+import com.belvovio.parser.internal.ported.markup.core.internal.values.DocumentContext;
+import com.belvovio.parser.internal.ported.markup.core.internal.values.constants.CssConstants;
+
+/**
+ * Longhand handler for the right border's style, accepting only the keywords registered in the
+ * static map below.
+ */
+public class BorderRightStyle extends KeywordProperty {
+    /**
+     * Shared by every instance and filled once in the static block, so each handler sees the same
+     * keyword set.
+     */
+    private static KeywordMap<CssValue> keywords = new KeywordMap<>();
+
+    @Override
+    public String getName() {
+        return "border-right-style";
+    }
+
+    @Override
+    public PropertyId getId() {
+        return PropertyId.BORDER_RIGHT_STYLE;
+    }
+
+    @Override
+    public boolean isInherited() {
+        return false;
+    }
+
+    @Override
+    public CssValue getInitialValue() {
+        return CssConstants.NONE;
+    }
+
+    @Override
+    public KeywordMap<CssValue> getKeywords() {
+        return keywords;
+    }
+
+    @Override
+    public CssValue computeValue(DocumentContext documentContext, CascadeEngine cascadeEngine, String property, ResolutionContext propertyName, CssValue value, int index) {
+        // An explicit initial keyword resolves to none here, matching getInitialValue; every other
+        // value goes to the keyword handling of the superclass.
+        return value == CssConstants.INITIAL ? CssConstants.NONE : super.computeValue(documentContext, cascadeEngine, property, propertyName, value, index);
+    }
+
+    static {
+        // Lookups through getKeywords, including those made by a border shorthand, accept only
+        // these ten names.
+        keywords.put("none", CssConstants.NONE);
+        keywords.put("hidden", CssConstants.HIDDEN);
+        keywords.put("dotted", CssConstants.DOTTED);
+        keywords.put("dashed", CssConstants.DASHED);
+        keywords.put("solid", CssConstants.SOLID);
+        keywords.put("double", CssConstants.DOUBLE);
+        keywords.put("groove", CssConstants.GROOVE);
+        keywords.put("ridge", CssConstants.RIDGE);
+        keywords.put("inset", CssConstants.INSET);
+        keywords.put("outset", CssConstants.OUTSET);
+    }
+}

@@ -1,0 +1,35 @@
+package com.belvovio.parser.internal.c.a.i.internal.colorconvert;
+
+import com.belvovio.parser.internal.c.a.i.internal.geometry.ColorSpaceDefs;
+import com.belvovio.parser.internal.c.a.i.internal.geometry.Rectangle2;
+
+/**
+ * Writes only a luma byte per four-byte source pixel; the fourth byte is skipped and no alpha is
+ * written.
+ */
+public class GrayAlphaConverter
+        extends PixelConverter {
+    private int BYTES_PER_PIXEL = 4;
+
+    public GrayAlphaConverter(int sourceBitsPerEntry, int destBitsPerEntry, int pixelCount, ColorSpaceDefs sourceSpec, Rectangle2 bounds, ColorSpaceDefs destinationSpec, int destinationLineSize) {
+        super(sourceBitsPerEntry, destBitsPerEntry, pixelCount, sourceSpec, bounds.copy(), destinationSpec, destinationLineSize);
+    }
+
+    @Override
+    protected void convertRow(byte[] iArray, int iArrayStart, int x, int numPixelsInRow, int rowCount, byte[] oArray, int oIndex, int oStride) {
+        int idOffset = 0;
+        for (int r = 0; r < rowCount; ++r) {
+            int iLineOffset = iArrayStart + this.sourceLineSize * r;
+            idOffset = r * oStride + oIndex;
+            for (int p = 0; p < numPixelsInRow; ++p) {
+                byte blue = iArray[iLineOffset++];
+                byte green = iArray[iLineOffset++];
+                byte red = iArray[iLineOffset++];
+                ++iLineOffset;
+                // The weighted sum never exceeds 255, so the byte cast does not wrap; fractions
+                // truncate.
+                oArray[idOffset++] = (byte)(0.2126 * (double)(red & 0xFF) + 0.7152 * (double)(green & 0xFF) + 0.0722 * (double)(blue & 0xFF));
+            }
+        }
+    }
+}

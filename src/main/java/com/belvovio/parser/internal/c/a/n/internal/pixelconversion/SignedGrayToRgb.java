@@ -1,0 +1,27 @@
+package com.belvovio.parser.internal.c.a.n.internal.pixelconversion;
+
+import com.belvovio.parser.internal.c.a.n.internal.raster.PixelFormat2;
+import com.belvovio.parser.internal.c.a.n.internal.raster.Rectangle2;
+
+/**
+ * Writes every source byte unchanged to the first of three destination bytes.
+ */
+public class SignedGrayToRgb extends PixelConverter {
+    public SignedGrayToRgb(int width, int height, int stride, PixelFormat2 sourceFormat, Rectangle2 area, PixelFormat2 destFormat, int destStride) {
+        super(width, height, stride, sourceFormat, area.toRectangle(), destFormat, destStride);
+    }
+
+    @Override
+    protected void convertRows(byte[] source, int sourceOffset, int sourceLength, int width, int rowCount, byte[] destination, int destOffset, int destStride) {
+        // Offset, width, row count and stride are ignored, and the whole source array is walked.
+        int destIndex = 0;
+        for (int index = 0; index < source.length; index++) {
+            destination[destIndex + 0] = source[index + 0];
+            // Byte.MIN_VALUE is 0x80 as an unsigned byte, which is 128.
+            destination[destIndex + 1] = Byte.MIN_VALUE;
+            destination[destIndex + 2] = Byte.MIN_VALUE;
+            // The destination must hold three times source.length bytes.
+            destIndex += 3;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.belvovio.parser.internal.c.a.n.internal.unsigned;
+
+public @interface ReadOnlyAttribute {
+}

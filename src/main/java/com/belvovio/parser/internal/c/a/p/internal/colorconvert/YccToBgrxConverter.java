@@ -1,0 +1,94 @@
+package com.belvovio.parser.internal.c.a.p.internal.colorconvert;
+
+import com.belvovio.parser.internal.c.a.p.internal.imaging2.ByteWriter;
+import com.belvovio.parser.internal.c.a.p.internal.imaging2.PixelFormats;
+
+/**
+ * Converts BGRX source to YCbCr.
+ */
+public class YccToBgrxConverter extends PackedLineConverter
+{
+    private final static int PRECISION_BITS = 16;
+    private final static int CB_BLUE_OFFSET = 1280;
+    private final static int CR_BLUE_OFFSET = 1792;
+    private final static int Y_BLUE_OFFSET = 512;
+    private final static int ROUNDING_BIAS = 8388608;
+    private final static int CB_GREEN_OFFSET = 1024;
+    private final static int CR_GREEN_OFFSET = 1536;
+    private final static int Y_GREEN_OFFSET = 256;
+    private final static int HALF_ONE = 32768;
+    private final static int CB_RED_OFFSET = 768;
+    private final static int CR_RED_OFFSET = 1280;
+    private final static int Y_RED_OFFSET = 0;
+    private final static int TABLE_SIZE = 2048;
+    private final int[] yccTable;
+
+    public YccToBgrxConverter(int width, int height, int linePadding, PixelFormats sourcePixelFormat, ByteWriter byteWriter, PixelFormats destinationPixelFormat, int destinationPixelFormatBpp)
+    {
+        super(
+                width,
+                height,
+                linePadding,
+                sourcePixelFormat,
+                byteWriter.getDepth(),
+                destinationPixelFormat,
+                destinationPixelFormatBpp);
+
+        // There are eight 256-entry weight sections, and CB_BLUE and CR_RED share offset 1280, so
+        // the later CR_RED values win in that section.
+        this.yccTable = new int[TABLE_SIZE];
+        for (int i = 0; i <= 255; i++)
+        {
+            yccTable[i + Y_RED_OFFSET] = toFixed16(0.2990) * i;
+            yccTable[i + Y_GREEN_OFFSET] = toFixed16(0.5870) * i;
+            // HALF_ONE is added here once so the final right shift rounds to nearest.
+            yccTable[i + Y_BLUE_OFFSET] = toFixed16(0.1140) * i + HALF_ONE;
+            yccTable[i + CB_RED_OFFSET] = -toFixed16(0.16874) * i;
+            yccTable[i + CB_GREEN_OFFSET] = -toFixed16(0.33126) * i;
+            // ROUNDING_BIAS equals 128 << 16 and lifts the signed chroma result into 0..255.
+            yccTable[i + CR_RED_OFFSET] = toFixed16(0.5) * i + ROUNDING_BIAS + HALF_ONE - 1;
+            yccTable[i + CR_GREEN_OFFSET] = -toFixed16(0.41869) * i;
+            yccTable[i + CR_BLUE_OFFSET] = -toFixed16(0.08131) * i;
+        }
+    }
+
+    @Override
+    protected void convertLine(
+            byte[] data,
+            int line,
+            int startX,
+            int pixelWidth,
+            int pixelHeight,
+            byte[] buffer,
+            int destOffset,
+            int destLineSize)
+    {
+        for (int h = 0; h < pixelHeight; h++)
+        {
+            // Rows are sourceLineSize bytes apart, so padding at the end of a source row is never
+            // read.
+            final int srcIntOffset = line + sourceLineSize * h;
+            int dstOffset = destOffset + h * destLineSize;
+            int i = srcIntOffset;
+            for (int w = 0; w < pixelWidth; w++)
+            {
+                byte b = data[i++];
+                byte g = data[i++];
+                byte r = data[i++];
+                // The fourth source byte, X, is skipped. Each pixel reads 4 bytes and writes 3.
+                i++;
+
+                // The luma weights add to about 65536, so Y stays within 0..255 after the shift.
+                buffer[dstOffset++] = (byte)((yccTable[Y_RED_OFFSET + (r & 0xff)] + yccTable[Y_GREEN_OFFSET + (g & 0xff)] + yccTable[Y_BLUE_OFFSET + (b & 0xff)]) >> PRECISION_BITS);
+                buffer[dstOffset++] = (byte)((yccTable[CB_RED_OFFSET + (r & 0xff)] + yccTable[CB_GREEN_OFFSET + (g & 0xff)] + yccTable[CB_BLUE_OFFSET + (b & 0xff)]) >> PRECISION_BITS);
+                buffer[dstOffset++] = (byte)((yccTable[CR_RED_OFFSET + (r & 0xff)] + yccTable[CR_GREEN_OFFSET + (g & 0xff)] + yccTable[CR_BLUE_OFFSET + (b & 0xff)]) >> PRECISION_BITS);
+            }
+        }
+    }
+
+    private static int toFixed16(double fp)
+    {
+        // This converts to 16.16 fixed point with rounding. For 0.587 the result is 38470.
+        return (int)((fp) * (1 << PRECISION_BITS) + 0.5);
+    }
+}

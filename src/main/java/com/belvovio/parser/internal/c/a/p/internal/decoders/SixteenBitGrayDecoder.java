@@ -1,0 +1,20 @@
+package com.belvovio.parser.internal.c.a.p.internal.decoders;
+
+import com.belvovio.parser.internal.c.a.p.internal.graphics.Bitmap3;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.BitmapData2;
+import com.belvovio.parser.internal.c.a.p.internal.raster.PixelFormat;
+import com.belvovio.parser.internal.c.a.p.internal.scaling.SampleScaler;
+
+@Deprecated
+public class SixteenBitGrayDecoder extends SixteenBitDecoderBase {
+
+    public SixteenBitGrayDecoder(Bitmap3 image, PixelFormat targetFormat, BitmapData2 imageData) {
+        super(image, targetFormat, imageData);
+    }
+
+    @Override
+    protected int convertSample(int srcValue) {
+        // Maps one 16-bit gray sample to ARGB via SampleScaler.
+        return SampleScaler.scaleGray(srcValue);
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.blocks;
+
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.dictionary.BrightnessResource;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.processing.ByteConverter2;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.psdlayers.BinaryStreamHelper;
+import com.belvovio.parser.internal.c.a.p.internal.image.DwgOutputStream;
+import com.belvovio.parser.internal.imaging.internal.rotation.FormatLoader;
+import com.belvovio.parser.internal.imaging.internal.rotation.ResourceBlock;
+
+public class DescriptorLoader2 implements FormatLoader {
+    @Override
+    public final boolean isFormat(DwgOutputStream dwgOutputStream, int version) {
+        byte[] buffer = new byte[8];
+        boolean result = false;
+        if (dwgOutputStream.read(buffer) == 8) {
+            int soh = ByteConverter2.readInt(buffer, 0);
+            int photoshop = ByteConverter2.readInt(buffer, 4);
+            result = (soh == 943868237) && (1651665268 == photoshop);
+        }
+        return result;
+    }
+
+    @Override
+    public final ResourceBlock load(DwgOutputStream dwgOutputStream, int i) {
+        dwgOutputStream.seek(12, 0);
+        return new BrightnessResource(BinaryStreamHelper.readBytes(dwgOutputStream, 8));
+    }
+}

@@ -1,0 +1,11 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.brep;
+
+public class BodyEntity extends BrepEntity
+{
+	@Override
+	public String getTypeName()
+	{
+		// Type name this entity reports through BrepEntity.
+		return "body";
+	}
+}

@@ -1,0 +1,480 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.codecs;
+
+import com.belvovio.parser.internal.c.a.p.internal.collections.ElementList;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.colors2.ImageCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.ApngCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Arc;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.BmImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.BorderRadiusHandler;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.CImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.CamImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec002;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec004;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec005;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec008;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec010;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec011;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec013;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec016;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec018;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec020;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec021;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec022;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec023;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec024;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec025;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec026;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec027;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec030;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec031;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec032;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec033;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec035;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec038;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec039;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec041;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec042;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec043;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec044;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec045;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec046;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec047;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec048;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec050;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec051;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec053;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec054;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec058;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec059;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec061;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec062;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec064;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec065;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec066;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec067;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec068;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec069;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec071;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec072;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec073;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec074;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec075;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec076;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec077;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec078;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec079;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec080;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec081;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec082;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec083;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec084;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec085;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec086;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec087;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec088;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec089;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec090;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec091;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec092;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec093;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec094;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec095;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec096;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec097;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec098;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec099;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec100;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec101;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec102;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec103;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec104;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec105;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec106;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec107;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec109;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec110;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec111;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec112;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec113;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec114;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec115;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec116;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec119;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec122;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec123;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec125;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec126;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec127;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec128;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec129;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec130;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec133;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec134;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec135;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec137;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec138;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec139;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec140;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec141;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec142;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec143;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec149;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec150;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec155;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec157;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec158;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec159;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec161;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec163;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec165;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec166;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec168;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec169;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec170;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec171;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec172;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec173;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec177;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec178;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec181;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec182;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec183;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec184;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec185;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec186;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec187;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec188;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec189;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec190;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec191;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec192;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec194;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec195;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec196;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec197;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec198;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec199;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec200;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec203;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec205;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec206;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec207;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec208;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec209;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec210;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec211;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec212;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec213;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec214;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec215;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec216;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec217;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec218;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec219;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec220;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec221;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec222;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Codec223;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.ContentPropertyHandler;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.CounterIncrementHandler;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DcxImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DenImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DfxImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DfyxImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DgnV7Item;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DgnV8Item;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DglImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DibImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DicomCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DjvImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DjvuCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DllImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Document;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DoubleArrayItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DoubleItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DussImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DustImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DwgImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DwrImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfBlockObject;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfContext;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfPage;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfPageObject;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfStyleObject;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxfViewObject;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.DxmImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.GifCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Glyph;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.JpmvImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.ListItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.MagickMacCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.MaterialItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Mesh;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.OtgCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Paragraph;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Path;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.PcxCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.RawBytesItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.SvgImage;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.TextLine;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.TextRun;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.TileImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.Title;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.UnicodeStringItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.VipsImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.VprocImageItem;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.css.XbmCodec;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.util.ArrayHelper2;
+
+/**
+ * Holds one shared instance of every ImageCodec implementation and hands them out as a list. Some
+ * entries have names that do not look like image codecs, but each one must be assignable to
+ * ImageCodec for this array literal to compile. A new implementation is only reachable through
+ * this registry once it is added to the array.
+ */
+class ImageCodecRegistry {
+    /**
+     * The array is built once, when the class is first initialized, so every caller works with the
+     * same codec objects rather than fresh ones. Those instances therefore need to tolerate being
+     * shared by every caller. If any constructor in this list throws, class initialization fails
+     * with ExceptionInInitializerError, and later uses of the class fail with
+     * NoClassDefFoundError. A single faulty entry therefore disables the whole registry, not just
+     * that one codec. Entries are kept in a fixed order in the literal, and the class name
+     * suffixes run in step with position. Inserting, removing or reordering an entry changes the
+     * order callers see.
+     */
+    private static ImageCodec[] codecs = new ImageCodec[]{
+            new MagickMacCodec(),
+            new Codec002(),
+            new DicomCodec(),
+            new Codec004(),
+            new Codec005(),
+            new OtgCodec(),
+            new ApngCodec(),
+            new Codec008(),
+            new GifCodec(),
+            new Codec010(),
+            new Codec011(),
+            new PcxCodec(),
+            new Codec013(),
+            new XbmCodec(),
+            new UnicodeStringItem(),
+            new Codec016(),
+            new DjvuCodec(),
+            new Codec018(),
+            new ListItem(),
+            new Codec020(),
+            new Codec021(),
+            new Codec022(),
+            new Codec023(),
+            new Codec024(),
+            new Codec025(),
+            new Codec026(),
+            new Codec027(),
+            new DoubleItem(),
+            new Glyph(),
+            new Codec030(),
+            new Codec031(),
+            new Codec032(),
+            new Codec033(),
+            new RawBytesItem(),
+            new Codec035(),
+            new DoubleArrayItem(),
+            new TextLine(),
+            new Codec038(),
+            new Codec039(),
+            new BorderRadiusHandler(),
+            new Codec041(),
+            new Codec042(),
+            new Codec043(),
+            new Codec044(),
+            new Codec045(),
+            new Codec046(),
+            new Codec047(),
+            new Codec048(),
+            new MaterialItem(),
+            new Codec050(),
+            new Codec051(),
+            new TileImageItem(),
+            new Codec053(),
+            new Codec054(),
+            new DxfPage(),
+            new DxfPageObject(),
+            new DxfStyleObject(),
+            new Codec058(),
+            new Codec059(),
+            new VprocImageItem(),
+            new Codec061(),
+            new Codec062(),
+            new CamImageItem(),
+            new Codec064(),
+            new Codec065(),
+            new Codec066(),
+            new Codec067(),
+            new Codec068(),
+            new Codec069(),
+            new DxfViewObject(),
+            new Codec071(),
+            new Codec072(),
+            new Codec073(),
+            new Codec074(),
+            new Codec075(),
+            new Codec076(),
+            new Codec077(),
+            new Codec078(),
+            new Codec079(),
+            new Codec080(),
+            new Codec081(),
+            new Codec082(),
+            new Codec083(),
+            new Codec084(),
+            new Codec085(),
+            new Codec086(),
+            new Codec087(),
+            new Codec088(),
+            new Codec089(),
+            new Codec090(),
+            new Codec091(),
+            new Codec092(),
+            new Codec093(),
+            new Codec094(),
+            new Codec095(),
+            new Codec096(),
+            new Codec097(),
+            new Codec098(),
+            new Codec099(),
+            new Codec100(),
+            new Codec101(),
+            new Codec102(),
+            new Codec103(),
+            new Codec104(),
+            new Codec105(),
+            new Codec106(),
+            new Codec107(),
+            new VipsImageItem(),
+            new Codec109(),
+            new Codec110(),
+            new Codec111(),
+            new Codec112(),
+            new Codec113(),
+            new Codec114(),
+            new Codec115(),
+            new Codec116(),
+            new DussImageItem(),
+            new DustImageItem(),
+            new Codec119(),
+            new DfxImageItem(),
+            new DcxImageItem(),
+            new Codec122(),
+            new Codec123(),
+            new DgnV7Item(),
+            new Codec125(),
+            new Codec126(),
+            new Codec127(),
+            new Codec128(),
+            new Codec129(),
+            new Codec130(),
+            new DxmImageItem(),
+            new DwgImageItem(),
+            new Codec133(),
+            new Codec134(),
+            new Codec135(),
+            new Document(),
+            new Codec137(),
+            new Codec138(),
+            new Codec139(),
+            new Codec140(),
+            new Codec141(),
+            new Codec142(),
+            new Codec143(),
+            new SvgImage(),
+            new Title(),
+            new DxfContext(),
+            new TextRun(),
+            new Paragraph(),
+            new Codec149(),
+            new Codec150(),
+            new DjvImageItem(),
+            new DxfImageItem(),
+            new DwrImageItem(),
+            new DglImageItem(),
+            new Codec155(),
+            new DgnV8Item(),
+            new Codec157(),
+            new Codec158(),
+            new Codec159(),
+            new Arc(),
+            new Codec161(),
+            new ContentPropertyHandler(),
+            new Codec163(),
+            new CounterIncrementHandler(),
+            new Codec165(),
+            new Codec166(),
+            new CImageItem(),
+            new Codec168(),
+            new Codec169(),
+            new Codec170(),
+            new Codec171(),
+            new Codec172(),
+            new Codec173(),
+            new BmImageItem(),
+            new JpmvImageItem(),
+            new Mesh(),
+            new Codec177(),
+            new Codec178(),
+            new DibImageItem(),
+            new Path(),
+            new Codec181(),
+            new Codec182(),
+            new Codec183(),
+            new Codec184(),
+            new Codec185(),
+            new Codec186(),
+            new Codec187(),
+            new Codec188(),
+            new Codec189(),
+            new Codec190(),
+            new Codec191(),
+            new Codec192(),
+            new DxfBlockObject(),
+            new Codec194(),
+            new Codec195(),
+            new Codec196(),
+            new Codec197(),
+            new Codec198(),
+            new Codec199(),
+            new Codec200(),
+            new DenImageItem(),
+            new DllImageItem(),
+            new Codec203(),
+            new DfyxImageItem(),
+            new Codec205(),
+            new Codec206(),
+            new Codec207(),
+            new Codec208(),
+            new Codec209(),
+            new Codec210(),
+            new Codec211(),
+            new Codec212(),
+            new Codec213(),
+            new Codec214(),
+            new Codec215(),
+            new Codec216(),
+            new Codec217(),
+            new Codec218(),
+            new Codec219(),
+            new Codec220(),
+            new Codec221(),
+            new Codec222(),
+            new Codec223()
+    };
+
+    /**
+     * Each call converts the shared static array into an ElementList. The list holds the same
+     * codec instances every time, so state kept inside a codec is visible to every caller.
+     */
+    public ElementList<ImageCodec> getCodecs() {
+        return ArrayHelper2.toList(codecs);
+    }
+}

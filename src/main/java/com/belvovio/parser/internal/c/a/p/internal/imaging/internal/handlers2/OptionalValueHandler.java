@@ -1,0 +1,46 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.handlers2;
+
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.operators.Operators;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.utils.ObjectUtils;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.utils.StringUtils;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.wmf.WmfStreamReader;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.wmf.WmfWriter;
+import com.belvovio.parser.internal.c.a.p.internal.records.IntList;
+import com.belvovio.parser.internal.c.a.p.internal.records.OptionalValueRecord;
+import com.belvovio.parser.internal.c.a.p.internal.records.WmfObject;
+
+/**
+ * Reads and writes an OptionalValueRecord whose size decides whether one or two 16-bit values are
+ * present.
+ */
+public class OptionalValueHandler extends BaseHandler {
+    @Override
+    public void read(WmfObject wmfObject, WmfStreamReader wmfStreamReader, IntList intList) {
+        OptionalValueRecord record = Operators.as(wmfObject, OptionalValueRecord.class);
+        // An object of the wrong type is rejected with an ArgumentException before anything is
+        // read.
+        if (record == null) {
+            throw new ArgumentException(StringUtils.concat(new String[]{ObjectUtils.getType(this).getName(), " don't read object ", ObjectUtils.getType(wmfObject).getName()}));
+        }
+        // The first value is read signed; when a second value follows, this one is overwritten and
+        // lost.
+        record.setValue(wmfStreamReader.readInt16());
+        // Larger records carry a second value that replaces the first one.
+        if (intList.size() > 4L) {
+            // This second read is unsigned, so the kept value is 0 to 65535 here but may be
+            // negative in the short case.
+            record.setValue(wmfStreamReader.readUInt16());
+        }
+    }
+
+    @Override
+    public void write(WmfObject wmfObject, WmfWriter wmfWriter) {
+        OptionalValueRecord record = Operators.as(wmfObject, OptionalValueRecord.class);
+        if (record == null) {
+            throw new ArgumentException(StringUtils.concat(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(wmfObject).getName()}));
+        }
+        // Only one value is written, so a record read in its larger form is written back shorter.
+        wmfWriter.write(record.getValue());
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.metafilerecords;
+
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.binaryio2.BinaryReader;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.binaryio2.BinaryWriter;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.recordstate.ReadState;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.recordstate.WriteState;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.utils.TypeUtils;
+import com.belvovio.parser.internal.c.a.p.internal.records.DataBlock2;
+import com.belvovio.parser.internal.c.a.p.internal.records.SetMiterLimitRecord;
+
+public class ObjectRecordHandler extends com.belvovio.parser.internal.c.a.p.internal.imaging.internal.recordhandlers.RecordHandler {
+    @Override
+    public boolean read(DataBlock2[] block, BinaryReader reader, ReadState state) {
+        SetMiterLimitRecord record = new SetMiterLimitRecord(block[0]);
+        record.setValue(reader.readInt32());
+        block[0] = record;
+        return true;
+    }
+
+    @Override
+    public void write(DataBlock2 block, BinaryWriter writer, WriteState state) {
+        SetMiterLimitRecord record = TypeUtils.castAs(block, SetMiterLimitRecord.class);
+        writer.writeInt32(record.getValue());
+    }
+}

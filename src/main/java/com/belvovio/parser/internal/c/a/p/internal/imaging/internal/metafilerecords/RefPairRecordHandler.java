@@ -1,0 +1,29 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.metafilerecords;
+
+import com.belvovio.parser.internal.c.a.p.internal.records.SetPolygonRecord;
+import com.belvovio.parser.internal.c.a.p.internal.records.DataBlock2;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.binaryio2.BinaryReader;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.binaryio2.BinaryWriter;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.utils.TypeUtils;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.serializers.RefPairSerializer;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.handlers.RecordHandler;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.state.ReadState;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.state.WriteState;
+
+public class RefPairRecordHandler extends RecordHandler {
+    @Override
+    public boolean readRecord(DataBlock2[] record, BinaryReader reader, ReadState state) {
+        SetPolygonRecord s = new SetPolygonRecord(record[0]);
+        s.setValue(reader.readInt32());
+        s.setData(RefPairSerializer.read(reader));
+        record[0] = s;
+        return true;
+    }
+
+    @Override
+    public void writeRecord(DataBlock2 record, BinaryWriter writer, WriteState state) {
+        SetPolygonRecord s = TypeUtils.castAs(record, SetPolygonRecord.class);
+        writer.writeInt32(s.getValue());
+        RefPairSerializer.write(writer, s.getData());
+    }
+}

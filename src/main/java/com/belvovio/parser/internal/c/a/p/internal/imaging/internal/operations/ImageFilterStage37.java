@@ -1,0 +1,46 @@
+package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.operations;
+
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.filters.RecordFilter;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.binaryio2.BinaryReader;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.readers.CompressedPointReader;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.readers.FloatPointReader;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.records.CurveRecord;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.records.ItemRecord;
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.utils.ArrayHelper2;
+import com.belvovio.parser.internal.c.a.p.internal.streams.DataStream;
+
+/**
+ * Reads a record that holds a tension, an offset, a segment count, a point count and the points.
+ */
+public class ImageFilterStage37 extends RecordFilter
+{
+	@Override
+	public boolean apply(ItemRecord[] items, DataStream inputStream)
+	{
+		CurveRecord item = new CurveRecord(items[0]);
+		BinaryReader reader = new BinaryReader(inputStream);
+		item.setTension(reader.readSingle());
+		item.setOffset(reader.readInt32());
+		item.setSegmentCount(reader.readInt32());
+		item.setPointCount(checkPointCount(reader.readInt32(), item.getDataSize()));
+		if (item.isCompressed())
+		{
+			item.setPoints(ArrayHelper2.toArray((Object) CompressedPointReader.read(item.getPointCount(), reader)));
+		}
+		else
+		{
+			item.setPoints(ArrayHelper2.toArray((Object) FloatPointReader.read(item.getPointCount(), reader)));
+		}
+		items[0] = item;
+		return true;
+	}
+
+	private static int checkPointCount(int count, long dataSize)
+	{
+		if (count < 0 || count > dataSize)
+		{
+			throw new IllegalStateException("Point count is out of range: " + count);
+		}
+		return count;
+	}
+}

@@ -1,0 +1,21 @@
+package com.belvovio.parser.internal.c.a.p.internal.pixel.writer;
+
+import com.belvovio.parser.internal.c.a.p.internal.graphics.Bitmap3;
+import com.belvovio.parser.internal.c.a.p.internal.grayscale.GrayLevels;
+import com.belvovio.parser.internal.c.a.p.internal.output.PixelWriter;
+
+/**
+ * Maps each sample value to ARGB with the sample mapping from GrayLevels.
+ */
+public class SampleConverter extends SamplePixelUnlocker {
+
+    public SampleConverter(Bitmap3 bitmap, PixelWriter pixelWriter,
+            com.belvovio.parser.internal.c.a.p.internal.imaging.BitmapData2 destData) {
+        super(bitmap, pixelWriter, destData);
+    }
+
+    @Override
+    protected int toArgb(int colorLT) {
+        return GrayLevels.sampleToArgb(colorLT);
+    }
+}

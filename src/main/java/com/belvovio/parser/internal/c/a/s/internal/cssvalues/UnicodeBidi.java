@@ -1,0 +1,44 @@
+package com.belvovio.parser.internal.c.a.s.internal.cssvalues;
+
+import com.belvovio.parser.internal.core.port.runtime.exceptions.ArgumentException;
+import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
+import com.belvovio.parser.internal.core.port.runtime.ms.System.StringHelper;
+
+/**
+ * Codes 0 to 2 for normal, embed and bidi-override, matching the table order.
+ */
+public class UnicodeBidi extends CssKeywordMapper {
+	private static final NameTable keywords = new NameTable("normal", "embed", "bidi-override");
+
+	@Override
+	public String toKeyword(int nValue) {
+		switch (nValue) {
+		case 0:
+			return "normal";
+		case 1:
+			return "embed";
+		case 2:
+			return "bidi-override";
+		default:
+			throw new ArgumentException("value");
+		}
+	}
+
+	@Override
+	public boolean tryParse(String strValue, int[] rf) {
+		// No false result exists; unmatched input throws.
+		switch (keywords.indexOf(StringHelper.normalize(strValue))) {
+		case 0:
+			rf[0] = 0;
+			return true;
+		case 1:
+			rf[0] = 1;
+			return true;
+		case 2:
+			rf[0] = 2;
+			return true;
+		default:
+			throw new ArgumentException("token");
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.belvovio.parser.internal.c.a.s.internal.drawops;
+
+import com.belvovio.parser.internal.c.a.s.internal.drawing.GraphicsContext;
+import com.belvovio.parser.internal.core.engine.shared.internal.handlers6.RecordHandler;
+import com.belvovio.parser.internal.c.a.s.internal.metafile.RectangleHolder;
+import com.belvovio.parser.internal.c.a.s.internal.metafile.WmfRenderState;
+import com.belvovio.parser.internal.c.a.s.internal.records5.StructureBase;
+
+/**
+ * Another handler that ignores its record and leaves state alone, returning an empty rectangle so
+ * nothing is added to the bounds.
+ */
+public class EmptyResultOperator extends RecordHandler {
+    @Override
+    public RectangleHolder execute(StructureBase record, GraphicsContext context,
+            WmfRenderState state) {
+        return RectangleHolder.empty();
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.c.a.s.internal.drawops;
+
+import com.belvovio.parser.internal.c.a.s.internal.handlers6.OpHandler;
+import com.belvovio.parser.internal.c.a.s.internal.metafile.RectangleHolder;
+import com.belvovio.parser.internal.c.a.s.internal.metafile.WmfRenderState;
+
+public class PushEmptyOp extends OpHandler {
+    @Override
+    public RectangleHolder execute(com.belvovio.parser.internal.c.a.s.internal.records5.StructureBase record, com.belvovio.parser.internal.c.a.s.internal.drawing.GraphicsContext context, WmfRenderState state) {
+        // Adds a placeholder object so later object indices stay aligned with creation order.
+        state.addObject(new Object());
+        return RectangleHolder.empty();
+    }
+}

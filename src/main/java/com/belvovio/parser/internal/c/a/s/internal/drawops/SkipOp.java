@@ -1,0 +1,13 @@
+package com.belvovio.parser.internal.c.a.s.internal.drawops;
+
+import com.belvovio.parser.internal.c.a.s.internal.handlers6.OpHandler;
+import com.belvovio.parser.internal.c.a.s.internal.metafile.RectangleHolder;
+import com.belvovio.parser.internal.c.a.s.internal.metafile.WmfRenderState;
+
+public class SkipOp extends OpHandler {
+    @Override
+    public RectangleHolder execute(com.belvovio.parser.internal.c.a.s.internal.records5.StructureBase record, com.belvovio.parser.internal.c.a.s.internal.drawing.GraphicsContext context, WmfRenderState state) {
+        // Record is consumed with no effect on state and no bounds.
+        return RectangleHolder.empty();
+    }
+}

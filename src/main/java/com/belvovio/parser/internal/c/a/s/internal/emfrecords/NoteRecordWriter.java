@@ -1,0 +1,20 @@
+package com.belvovio.parser.internal.c.a.s.internal.emfrecords;
+
+import com.belvovio.parser.internal.metafile.records3.BoxRecord;
+import com.belvovio.parser.internal.c.a.s.internal.emfmodel.EmfRecord2;
+import com.belvovio.parser.internal.metafile.writer.ClipWriter;
+import com.belvovio.parser.internal.c.a.s.internal.emfstreams.StreamWriter2;
+import com.belvovio.parser.internal.c.a.s.internal.emfwriting.RecordWriter;
+
+/**
+ * Writes the common header followed by the box through ClipWriter.
+ */
+public class NoteRecordWriter extends RecordWriter {
+    @Override
+    public boolean write(EmfRecord2 emfRecord, StreamWriter2 writer) {
+        writeHeader(emfRecord, writer);
+        BoxRecord boxRecord = (BoxRecord) emfRecord;
+        new ClipWriter().write(writer, boxRecord.getBox());
+        return true;
+    }
+}

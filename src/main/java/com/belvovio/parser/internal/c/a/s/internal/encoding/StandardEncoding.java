@@ -1,0 +1,258 @@
+package com.belvovio.parser.internal.c.a.s.internal.encoding;
+
+import com.belvovio.parser.internal.drawing5.internal.pdf.PdfName;
+import com.belvovio.parser.internal.c.a.s.internal.pdf.PdfObject;
+
+/**
+ * Fixed table of codes to glyph names, reported to PDF as the STANDARD name. EncodingResolver maps
+ * that name back to StandardEncoding.instance, so the two stay paired.
+ */
+public class StandardEncoding extends Encoding {
+    public static final StandardEncoding instance = new StandardEncoding();
+
+    /**
+     * Entries are listed alphabetically by glyph name, not by code, and each glyph name occurs
+     * once. The constructor is public, so every new StandardEncoding builds the whole table again.
+     * StandardEncoding.instance is the shared copy EncodingResolver hands out. DictionaryEncoding
+     * copies these entries whenever its BaseEncoding is STANDARD, so a change here reaches those
+     * encodings too.
+     */
+    public StandardEncoding() {
+        addEntry(101, "A");
+        addEntry(306, "AE");
+        addEntry(301, "Aacute");
+        addEntry(302, "Acircumflex");
+        addEntry(304, "Adieresis");
+        addEntry(300, "Agrave");
+        addEntry(305, "Aring");
+        addEntry(303, "Atilde");
+        addEntry(102, "B");
+        addEntry(103, "C");
+        addEntry(307, "Ccedilla");
+        addEntry(104, "D");
+        addEntry(105, "E");
+        addEntry(311, "Eacute");
+        addEntry(312, "Ecircumflex");
+        addEntry(313, "Edieresis");
+        addEntry(310, "Egrave");
+        addEntry(320, "Eth");
+        addEntry(240, "Euro");
+        addEntry(106, "F");
+        addEntry(107, "G");
+        addEntry(110, "H");
+        addEntry(111, "I");
+        addEntry(315, "Iacute");
+        addEntry(316, "Icircumflex");
+        addEntry(317, "Idieresis");
+        addEntry(314, "Igrave");
+        addEntry(112, "J");
+        addEntry(113, "K");
+        addEntry(114, "L");
+        addEntry(225, "Lslash");
+        addEntry(115, "M");
+        addEntry(116, "N");
+        addEntry(321, "Ntilde");
+        addEntry(117, "O");
+        addEntry(226, "OE");
+        addEntry(323, "Oacute");
+        addEntry(324, "Ocircumflex");
+        addEntry(326, "Odieresis");
+        addEntry(322, "Ograve");
+        addEntry(330, "Oslash");
+        addEntry(325, "Otilde");
+        addEntry(120, "P");
+        addEntry(121, "Q");
+        addEntry(122, "R");
+        addEntry(123, "S");
+        addEntry(227, "Scaron");
+        addEntry(124, "T");
+        addEntry(336, "Thorn");
+        addEntry(125, "U");
+        addEntry(332, "Uacute");
+        addEntry(333, "Ucircumflex");
+        addEntry(334, "Udieresis");
+        addEntry(331, "Ugrave");
+        addEntry(126, "V");
+        addEntry(127, "W");
+        addEntry(130, "X");
+        addEntry(131, "Y");
+        addEntry(335, "Yacute");
+        addEntry(230, "Ydieresis");
+        addEntry(132, "Z");
+        addEntry(231, "Zcaron");
+        addEntry(141, "a");
+        addEntry(341, "aacute");
+        addEntry(342, "acircumflex");
+        addEntry(264, "acute");
+        addEntry(344, "adieresis");
+        addEntry(346, "ae");
+        addEntry(340, "agrave");
+        addEntry(46, "ampersand");
+        addEntry(345, "aring");
+        addEntry(136, "asciicircum");
+        addEntry(176, "asciitilde");
+        addEntry(52, "asterisk");
+        addEntry(100, "at");
+        addEntry(343, "atilde");
+        addEntry(142, "b");
+        addEntry(134, "backslash");
+        addEntry(174, "bar");
+        addEntry(173, "braceleft");
+        addEntry(175, "braceright");
+        addEntry(133, "bracketleft");
+        addEntry(135, "bracketright");
+        addEntry(30, "breve");
+        addEntry(246, "brokenbar");
+        addEntry(200, "bullet");
+        addEntry(143, "c");
+        addEntry(31, "caron");
+        addEntry(347, "ccedilla");
+        addEntry(270, "cedilla");
+        addEntry(242, "cent");
+        addEntry(32, "circumflex");
+        addEntry(72, "colon");
+        addEntry(54, "comma");
+        addEntry(251, "copyright");
+        addEntry(244, "currency");
+        addEntry(144, "d");
+        addEntry(201, "dagger");
+        addEntry(202, "daggerdbl");
+        addEntry(260, "degree");
+        addEntry(250, "dieresis");
+        addEntry(367, "divide");
+        addEntry(44, "dollar");
+        addEntry(33, "dotaccent");
+        addEntry(232, "dotlessi");
+        addEntry(145, "e");
+        addEntry(351, "eacute");
+        addEntry(352, "ecircumflex");
+        addEntry(353, "edieresis");
+        addEntry(350, "egrave");
+        addEntry(70, "eight");
+        addEntry(203, "ellipsis");
+        addEntry(204, "emdash");
+        addEntry(205, "endash");
+        addEntry(75, "equal");
+        addEntry(360, "eth");
+        addEntry(41, "exclam");
+        addEntry(241, "exclamdown");
+        addEntry(146, "f");
+        addEntry(223, "fi");
+        addEntry(65, "five");
+        addEntry(224, "fl");
+        addEntry(206, "florin");
+        addEntry(64, "four");
+        addEntry(207, "fraction");
+        addEntry(147, "g");
+        addEntry(337, "germandbls");
+        addEntry(140, "grave");
+        addEntry(76, "greater");
+        addEntry(253, "guillemotleft");
+        addEntry(273, "guillemotright");
+        addEntry(210, "guilsinglleft");
+        addEntry(211, "guilsinglright");
+        addEntry(150, "h");
+        addEntry(34, "hungarumlaut");
+        addEntry(55, "hyphen");
+        addEntry(151, "i");
+        addEntry(355, "iacute");
+        addEntry(356, "icircumflex");
+        addEntry(357, "idieresis");
+        addEntry(354, "igrave");
+        addEntry(152, "j");
+        addEntry(153, "k");
+        addEntry(154, "l");
+        addEntry(74, "less");
+        addEntry(254, "logicalnot");
+        addEntry(233, "lslash");
+        addEntry(155, "m");
+        addEntry(257, "macron");
+        addEntry(212, "minus");
+        addEntry(265, "mu");
+        addEntry(327, "multiply");
+        addEntry(156, "n");
+        addEntry(71, "nine");
+        addEntry(361, "ntilde");
+        addEntry(43, "numbersign");
+        addEntry(157, "o");
+        addEntry(363, "oacute");
+        addEntry(364, "ocircumflex");
+        addEntry(366, "odieresis");
+        addEntry(234, "oe");
+        addEntry(35, "ogonek");
+        addEntry(362, "ograve");
+        addEntry(61, "one");
+        addEntry(275, "onehalf");
+        addEntry(274, "onequarter");
+        addEntry(271, "onesuperior");
+        addEntry(252, "ordfeminine");
+        addEntry(272, "ordmasculine");
+        addEntry(370, "oslash");
+        addEntry(365, "otilde");
+        addEntry(160, "p");
+        addEntry(266, "paragraph");
+        addEntry(50, "parenleft");
+        addEntry(51, "parenright");
+        addEntry(45, "percent");
+        addEntry(56, "period");
+        addEntry(267, "periodcentered");
+        addEntry(213, "perthousand");
+        addEntry(53, "plus");
+        addEntry(261, "plusminus");
+        addEntry(161, "q");
+        addEntry(77, "question");
+        addEntry(277, "questiondown");
+        addEntry(42, "quotedbl");
+        addEntry(214, "quotedblbase");
+        addEntry(215, "quotedblleft");
+        addEntry(216, "quotedblright");
+        addEntry(217, "quoteleft");
+        addEntry(220, "quoteright");
+        addEntry(221, "quotesinglbase");
+        addEntry(47, "quotesingle");
+        addEntry(162, "r");
+        addEntry(256, "registered");
+        addEntry(36, "ring");
+        addEntry(163, "s");
+        addEntry(235, "scaron");
+        addEntry(247, "section");
+        addEntry(73, "semicolon");
+        addEntry(67, "seven");
+        addEntry(66, "six");
+        addEntry(57, "slash");
+        addEntry(40, "space");
+        addEntry(243, "sterling");
+        addEntry(164, "t");
+        addEntry(376, "thorn");
+        addEntry(63, "three");
+        addEntry(276, "threequarters");
+        addEntry(263, "threesuperior");
+        addEntry(37, "tilde");
+        addEntry(222, "trademark");
+        addEntry(62, "two");
+        addEntry(262, "twosuperior");
+        addEntry(165, "u");
+        addEntry(372, "uacute");
+        addEntry(373, "ucircumflex");
+        addEntry(374, "udieresis");
+        addEntry(371, "ugrave");
+        addEntry(137, "underscore");
+        addEntry(166, "v");
+        addEntry(167, "w");
+        addEntry(170, "x");
+        addEntry(171, "y");
+        addEntry(375, "yacute");
+        addEntry(377, "ydieresis");
+        addEntry(245, "yen");
+        addEntry(172, "z");
+        addEntry(236, "zcaron");
+        addEntry(60, "zero");
+    }
+
+    @Override
+    public PdfObject getPdfObject() {
+        // A name rather than a dictionary is returned, and EncodingResolver.resolve on this name
+        // yields StandardEncoding.instance again.
+        return PdfName.STANDARD;
+    }
+}

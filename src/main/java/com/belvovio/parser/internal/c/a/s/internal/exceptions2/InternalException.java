@@ -1,0 +1,10 @@
+package com.belvovio.parser.internal.c.a.s.internal.exceptions2;
+
+/**
+ * Exception carrying only a message.
+ */
+public class InternalException extends com.belvovio.parser.internal.c.a.s.exceptions.Exception {
+    public InternalException(String message) {
+        super(message);
+    }
+}

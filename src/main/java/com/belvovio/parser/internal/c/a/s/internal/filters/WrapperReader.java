@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.c.a.s.internal.filters;
+
+import com.belvovio.parser.internal.imaging.io.SeekableStream;
+import com.belvovio.parser.internal.c.a.s.internal.processing.FilterBase;
+import com.belvovio.parser.internal.c.a.s.internal.records4.ModeOperand;
+import com.belvovio.parser.internal.c.a.s.internal.records4.RecordReader;
+
+public class WrapperReader extends FilterBase {
+    @Override
+    public boolean apply(RecordReader[] e, SeekableStream output) {
+        e[0] = new ModeOperand(e[0]);
+        return true;
+    }
+}

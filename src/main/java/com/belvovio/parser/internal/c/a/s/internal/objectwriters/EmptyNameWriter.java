@@ -1,0 +1,21 @@
+package com.belvovio.parser.internal.c.a.s.internal.objectwriters;
+
+import com.belvovio.parser.internal.c.a.s.internal.emfplusrecords.RecordBase;
+import com.belvovio.parser.internal.c.a.s.internal.recordwriters.RecordWriterBase;
+import com.belvovio.parser.internal.c.a.s.internal.streams.SeekableStream;
+
+/**
+ * Writer for a name record that carries no payload; it writes nothing.
+ */
+public class EmptyNameWriter extends RecordWriterBase {
+
+    public EmptyNameWriter() {
+    }
+
+    /**
+     * Intentionally empty.
+     */
+    @Override
+    public void write(RecordBase source, SeekableStream stream) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvovio.parser.internal.c.a.s.internal.opc;
+
+import com.belvovio.parser.internal.c.a.s.internal.regexmatch.SchemaSet;
+
+/**
+ * Part type for DrawingML shape XML, identified by the content type and relationship type URI
+ * below.
+ */
+public class DrsShapePart extends OfficeNamespaceBase
+{
+	public static final RelationshipTypeUri relationshipType = new RelationshipTypeUri(
+			"http://schemas.microsoft.com/office/2006/relationships/shapeXml");
+
+    @Override public String getContentType()
+    {
+		return "application/vnd.ms-office.DrsShape+xml";
+    }
+
+    public static final String[] schemaFileNames = new String[] { "" };
+
+	/**
+	 * Static initializers run in text order, so schemaFileNames must be declared above this line;
+	 * otherwise createSchema receives null.
+	 */
+	public static final SchemaSet schema = createSchema(schemaFileNames);
+
+    @Override public RelationshipTypeUri getRelationshipType()
+    {
+    	return relationshipType;
+    }
+
+	@Override
+	public SchemaSet getSchema() 
+	{
+		return schema;
+	}
+}

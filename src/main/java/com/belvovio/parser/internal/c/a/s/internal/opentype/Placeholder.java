@@ -1,0 +1,3 @@
+package com.belvovio.parser.internal.c.a.s.internal.opentype;
+
+class Placeholder {}

@@ -1,0 +1,19 @@
+package com.belvovio.parser.internal.c.a.s.internal.operators3;
+
+import com.belvovio.parser.internal.c.a.s.internal.metafile6.Metafile2;
+import com.belvovio.parser.internal.c.a.s.internal.exceptions.ParseException2;
+import com.belvovio.parser.internal.c.a.s.internal.recordfactory.OperatorHandler;
+import com.belvovio.parser.internal.c.a.s.internal.records4.FlagBuffer;
+import com.belvovio.parser.internal.c.a.s.internal.records4.RecordReader;
+import com.belvovio.parser.internal.c.a.s.internal.render5.MetafileRecorder;
+
+public class SetStringHandler implements OperatorHandler {
+
+    @Override
+    public void apply(RecordReader r, MetafileRecorder rec, Metafile2 doc) throws ParseException2 {
+        // The reader must be a FlagBuffer; its flags are handed to the recorder unchanged.
+        FlagBuffer op = (FlagBuffer) r;
+        // This sets state on the recorder itself rather than on its renderer.
+        rec.setFontMode(op.getFlags());
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.parser.internal.c.a.s.internal.valueparsers;
+
+import com.belvovio.parser.internal.page.KeywordMap;
+import com.belvovio.parser.internal.c.a.s.internal.counters.CssStyleSheet;
+import com.belvovio.parser.internal.c.a.s.internal.counterstyle2.ComponentValue;
+import com.belvovio.parser.internal.vendor.port.runtime.internal.css.Value;
+import com.belvovio.parser.internal.c.a.s.internal.values.keywords.CssKeywordConstants;
+
+/**
+ * A missing keyword is an error here rather than being passed to the base parser.
+ */
+public abstract class StrictValueParser extends BaseParser
+{
+    public abstract KeywordMap<Value> getValueTable();
+
+    @Override
+    public Value parse(ComponentValue token, CssStyleSheet media)
+    {
+        switch (token.getType())
+        {
+            case 12:
+                return CssKeywordConstants.INHERIT;
+            case 35:
+                // Exact-case lookup: a keyword differing only in case is rejected.
+                Value result = getValueTable().get(token.getStringValue());
+                if (result == null)
+                {
+                    throw toStringValue(token.getStringValue());
+                }
+
+                return result;
+            default:
+                return super.parse(token, media);
+        }
+    }
+}

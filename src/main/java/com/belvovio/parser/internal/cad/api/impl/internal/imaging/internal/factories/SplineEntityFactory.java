@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.cad.api.impl.internal.imaging.internal.factories;
+
+import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.entities.CadEntity;
+import com.belvovio.parser.internal.cad.api.impl.internal.imaging.internal.entities.SplineEntity;
+
+/**
+ * Entity factory that returns a new SplineEntity on each call.
+ */
+public class SplineEntityFactory implements EntityFactory {
+    @Override
+    public final CadEntity create() {
+        return new SplineEntity();
+    }
+}

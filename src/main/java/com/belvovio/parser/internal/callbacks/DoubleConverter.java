@@ -1,0 +1,10 @@
+package com.belvovio.parser.internal.callbacks;
+
+/**
+ * Exposes a stored double and a conversion applied to other doubles.
+ */
+public interface DoubleConverter {
+    double getValue();
+
+    double convert(double value);
+}

@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.chart.layout;
+
+/*package*/ class TextEntry {
+    int rowIndex;
+    int columnIndex;
+    String text;
+}

@@ -1,0 +1,68 @@
+package com.belvovio.parser.internal.collections4;
+
+import com.belvovio.parser.internal.core.ported.mapi.system.Array;
+import com.belvovio.parser.internal.core.ported.mapi.system.collections.ICollection;
+import com.belvovio.parser.internal.core.ported.mapi.system.collections.IEnumerator;
+
+import java.util.Iterator;
+
+/**
+ * Key view over the owner's map. The iterator is made once and kept across iterator() calls.
+ */
+class KeyCollection implements ICollection {
+    final MapHashtable owner;
+    private Iterator iterator;
+
+
+    KeyCollection(MapHashtable owner) {
+
+        this.owner = owner;
+        // A single iterator is shared by every enumerator from iterator(), so they advance
+        // together until reset.
+        iterator = this.owner.map.keySet().iterator();
+    }
+
+    public int size() {
+        return owner.size();
+    }
+
+    public boolean isSynchronized() {
+        return false;
+    }
+
+    public Object getSyncRoot() {
+        return this;
+    }
+
+    /**
+     * There are no bounds or null checks. The index goes up once for each key.
+     */
+    public void copyTo(Array array, int index) {
+
+        for (Object key : owner.map.keySet())
+            array.setValue(key, index++);
+    }
+
+    public IEnumerator iterator() {
+
+        return new IEnumerator() {
+            public Object next() {
+                return iterator.next();
+            }
+
+            public boolean hasNext() {
+                return iterator.hasNext();
+            }
+
+            public void reset() {
+                iterator = owner.map.keySet().iterator();
+            }
+
+            public void remove() {
+                iterator.remove();
+            }
+        };
+    }
+
+
+}

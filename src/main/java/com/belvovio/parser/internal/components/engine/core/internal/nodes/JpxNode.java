@@ -1,0 +1,64 @@
+package com.belvovio.parser.internal.components.engine.core.internal.nodes;
+
+import com.belvovio.parser.internal.c.a.s.internal.drawing.Bitmap2;
+import com.belvovio.parser.internal.imaging7.BlendMode2;
+import com.belvovio.parser.internal.pdfobjects.CosObjectWrapper;
+import com.belvovio.parser.internal.components.engine.core.internal.io.MemoryStream2;
+import com.belvovio.parser.internal.components.engine.core.internal.io.SeekableStream;
+
+/**
+ * Decodes the JPX stream bytes as a whole bitmap and caches the result.
+ */
+public class JpxNode extends ImageNode
+{
+    private Bitmap2 bitmap = null;
+    private static final BlendMode2 options = BlendMode2.forJpx();
+
+    public JpxNode(CosObjectWrapper wrapper)
+    {
+        super(wrapper, "jpx");
+    }
+
+    @Override
+    public Bitmap2 loadBitmap()
+    {
+        // The cached bitmap is returned on every later call; a failed decode leaves the field
+        // null, so later calls decode again.
+        if (bitmap != null)
+        {
+            return bitmap;
+        }
+
+        try
+        {
+            byte[] bytes = getWrapper().getBytes();
+            MemoryStream2 buffer = new MemoryStream2(bytes);
+            try
+            {
+                bitmap = new Bitmap2(buffer);
+                return bitmap;
+            }
+            finally
+            {
+                if (buffer != null)
+                {
+                    buffer.dispose();
+                }
+            }
+        }
+        catch (RuntimeException e)
+        {
+        }
+        return null;
+    }
+
+    @Override
+    public void render(SeekableStream output)
+    {
+        loadBitmap();
+        if (bitmap != null)
+        {
+            bitmap.save(output, options);
+        }
+    }
+}

@@ -1,0 +1,1772 @@
+package com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Collections.Generic;
+
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.lang.EnumeratorBase;
+import com.belvovio.parser.internal.c.a.p.internal.wrappers.ReadOnlyList;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Action2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentException2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentException3;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentException4;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentNullException2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Arrays2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Comparison;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Converter;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Disposable;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.NotSupportedException2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ObjectHelper;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Predicate2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Serializable2;
+import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.SystemArray;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.ConcurrentModificationException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+
+@Serializable2
+public class GenericList<T> implements IGenericList<T>, List<T> {
+    /**
+     * All new lists start with this shared zero-length array. It is never written to, because the
+     * first add finds size == length and grows into a fresh array.
+     */
+    static Object[] emptyArray;
+    /**
+     * Slots from size up to items.length are kept null, so removed elements are not held here.
+     * Every removal path clears the slots it vacates.
+     */
+    private Object[] items;
+    private int size;
+    /**
+     * Every mutation bumps this counter. Only inequality with an Enumerator's captured value is
+     * tested, so wrapping past Integer.MAX_VALUE still registers as a change.
+     */
+    private int version;
+    private static final int DEFAULT_CAPACITY = 4;
+    static {
+        emptyArray = new Object[0];
+    }
+
+    public GenericList() {
+        this.items = emptyArray;
+    }
+
+    public GenericList(IEnumerable2<T> collection) {
+        super();
+        if (collection == null) {
+            throw new ArgumentNullException2("collection");
+        }
+        this.items = emptyArray;
+        this.appendCollection(collection);
+    }
+
+    public GenericList(int capacity) {
+        super();
+        if (capacity < 0) {
+            throw new ArgumentException4("Parameter name: capacity");
+        }
+        this.items = new Object[capacity];
+    }
+
+    /**
+     * The array is adopted without copying. Callers must pass an array nobody else holds.
+     */
+    private GenericList(T[] items, int size) {
+        super();
+        this.items = items;
+        this.size = size;
+    }
+
+    protected int getVersion() {
+        return this.version;
+    }
+
+    @Override
+    public void addItem(final T item) {
+        if (this.size == this.items.length) {
+            this.grow(1);
+        }
+        this.items[this.size++] = item;
+        ++this.version;
+    }
+
+    private void grow(final int n) {
+        final int n2 = this.size + n;
+        if (n2 > this.items.length) {
+            // Capacity doubles, with a minimum of 4 and at least enough for n more. Capacity 0
+            // plus 1 gives 4. A full 4 gives 8. Size 5 with capacity 8 asking for 5 more gives
+            // max(16, 4, 10) = 16.
+            this.setCapacity(Math.max(Math.max(this.getCapacity() * 2, 4), n2));
+        }
+    }
+
+    private void checkRange(final int index, final int count) {
+        if (index < 0) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+        if (count < 0) {
+            throw new ArgumentException4("Parameter name: count");
+        }
+        // The sum is computed in long so it cannot wrap. As int, index 2,000,000,000 plus count
+        // 500,000,000 would turn negative and pass.
+        if ((long) index + (long) count > (long) this.size) {
+            throw new ArgumentException3("index and count exceed length of list");
+        }
+    }
+
+    private void appendCollection(final IEnumerable2<T> collection) {
+        for (T t : collection) {
+            this.addItem(t);
+        }
+    }
+
+    public void addRange(final IEnumerable2<T> collection) {
+        if (collection == null) {
+            throw new ArgumentNullException2("collection");
+        }
+        this.appendCollection(collection);
+        ++this.version;
+    }
+
+    public void addRange(final T[] array) {
+        if (array == null) {
+            throw new ArgumentNullException2("collection");
+        }
+        for (T item : array) {
+            this.addItem(item);
+        }
+        ++this.version;
+    }
+
+    public ReadOnlyList<T> asReadOnly() {
+        return new ReadOnlyList<>(this);
+    }
+
+    /**
+     * The elements must already be sorted by the same ordering. Only the first size slots are
+     * searched.
+     */
+    public int binarySearch(final T t) {
+        return Arrays2.binarySearch(this.items, 0, this.size, t);
+    }
+
+    public int binarySearch(final T t, final Comparator<T> comparator) {
+        return Arrays2.binarySearch(this.items, 0, this.size, t, comparator);
+    }
+
+    public int binarySearch(final int n, final int n2, final T t, final Comparator<T> comparator) {
+        this.checkRange(n, n2);
+        return Arrays2.binarySearch(this.items, n, n2, t, comparator);
+    }
+
+    @Override
+    public void clear() {
+        // The whole array is cleared, not just 0..size, and the capacity is kept.
+        Arrays2.clear(this.items, 0, this.items.length);
+        this.size = 0;
+        ++this.version;
+    }
+
+    public <TOutput> GenericList<TOutput> convertAll(final Converter<T, TOutput> converter) {
+        if (converter == null) {
+            throw new ArgumentNullException2("converter");
+        }
+        final GenericList<TOutput> list = new GenericList<>(this.size);
+        for (int i = 0; i < this.size; ++i) {
+            // Values are written straight into the new list's array, which is sized exactly to
+            // size, so nothing grows. The new list's version stays 0.
+            list.items[i] = converter.invoke((T) this.items[i]);
+        }
+        list.size = this.size;
+        return list;
+    }
+
+    public void copyTo(final T[] array) {
+        SystemArray.copyRange(SystemArray.wrap(this.items), 0, SystemArray.wrap(array), 0, this.size);
+    }
+
+    @Override
+    public void copyToTArray(final T[] array, final int n) {
+        SystemArray.copyRange(SystemArray.wrap(this.items), 0, SystemArray.wrap(array), n, this.size);
+    }
+
+    public void copyTo(final int n, final T[] array, final int n2, final int n3) {
+        this.checkRange(n, n3);
+        SystemArray.copyRange(SystemArray.wrap(this.items), n, SystemArray.wrap(array), n2, n3);
+    }
+
+    public boolean exists(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        return this.searchForward(0, this.size, predicate) != -1;
+    }
+
+    public T find(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        final int forward;
+        // null is returned both when nothing matches and when the matching element is null.
+        // findIndex tells the two apart.
+        if ((forward = this.searchForward(0, this.size, predicate)) != -1) {
+            return (T) this.items[forward];
+        }
+        return null;
+    }
+
+    static <T> void checkMatch(final Predicate2<T> predicate) {
+        if (predicate == null) {
+            throw new ArgumentNullException2("match");
+        }
+    }
+
+    public GenericList<T> findAll(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        return this.filterMatches(predicate);
+    }
+
+    private GenericList<T> filterMatches(final Predicate2<T> predicate) {
+        final GenericList<T> list = new GenericList<>();
+        for (int i = 0; i < this.size; ++i) {
+            if (predicate.invoke((T) this.items[i])) {
+                list.addItem((T) this.items[i]);
+            }
+        }
+        return list;
+    }
+
+    public int findIndex(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        return this.searchForward(0, this.size, predicate);
+    }
+
+    public int findIndex(final int n, final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        this.checkIndex(n);
+        // This searches from n to the end. n == size gives an empty range and -1.
+        return this.searchForward(n, this.size - n, predicate);
+    }
+
+    public int findIndex(final int n, final int n2, final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        this.checkRange(n, n2);
+        return this.searchForward(n, n2, predicate);
+    }
+
+    private int searchForward(final int n, final int n2, final Predicate2<T> predicate) {
+        for (int i = n, n3 = n + n2; i < n3; ++i) {
+            if (predicate.invoke((T) this.items[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public T findLast(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        final int backward;
+        if ((backward = this.searchBackward(0, this.size, predicate)) == -1) {
+            return null;
+        }
+        return this.get_Item(backward);
+    }
+
+    public int findLastIndex(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        return this.searchBackward(0, this.size, predicate);
+    }
+
+    public int findLastIndex(final int n, final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        this.checkIndex(n);
+        // This searches indexes 0 through n, from n downwards.
+        return this.searchBackward(0, n + 1, predicate);
+    }
+
+    public int findLastIndex(final int n, final int n2, final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        // n is the last index searched, and the range runs backwards over n2 elements ending
+        // there. n = 9 with n2 = 4 searches 9, 8, 7, 6. checkRange then rejects a start below 0.
+        final int n3 = n - n2 + 1;
+        this.checkRange(n3, n2);
+        return this.searchBackward(n3, n2, predicate);
+    }
+
+    private int searchBackward(final int n, final int n2, final Predicate2<T> predicate) {
+        int n3 = n + n2;
+        // The pre-decrement visits n + n2 - 1 down to n. With n2 == 0 it returns -1 without
+        // calling the predicate.
+        while (n3 != n) {
+            if (predicate.invoke((T) this.items[--n3])) {
+                return n3;
+            }
+        }
+        return -1;
+    }
+
+    public void forEach(final Action2<T> action2) {
+        if (action2 == null) {
+            throw new ArgumentNullException2("action");
+        }
+        for (int i = 0; i < this.size; ++i) {
+            action2.invoke((T) this.items[i]);
+        }
+    }
+
+    @Override
+    public Enumerator<T> iterator() {
+        // The returned Enumerator advances inside hasNext() and only hands back the cached element
+        // in next(). The enhanced for loop works with it because it calls hasNext() exactly once
+        // before each next().
+        return new Enumerator<>((GenericList<T>)this);
+    }
+
+    public GenericList<T> getRange(final int n, final int n2) {
+        this.checkRange(n, n2);
+        final Object[] array = new Object[n2];
+        SystemArray.copyRange(SystemArray.wrap(this.items), n, SystemArray.wrap(array), 0, n2);
+        // This array is freshly allocated here, so the new list may own it.
+        return new GenericList<>((T[]) array, n2);
+    }
+
+    @Override
+    public int indexOfItem(final T t) {
+        return SystemArray.indexOfElementInRange(this.items, t, 0, this.size);
+    }
+
+    public int indexOf(final T t, final int n) {
+        this.checkIndex(n);
+        // n == size gives count 0 and -1.
+        return SystemArray.indexOfElementInRange(this.items, t, n, this.size - n);
+    }
+
+    public int indexOf(final T t, final int n, final int n2) {
+        if (n < 0) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+        if (n2 < 0) {
+            throw new ArgumentException4("Parameter name: count");
+        }
+        if ((long) n + (long) n2 > (long) this.size) {
+            throw new ArgumentException4("Parameter name: index and count exceed length of list");
+        }
+        return Arrays2.indexOf(this.items, t, n, n2);
+    }
+
+    // Moves the tail starting at n by n2 slots (negative n2 shifts left) and adjusts the size.
+    private void shiftItems(int n, final int n2) {
+        if (n2 < 0) {
+            // For a left shift, the source starts just past the removed block. With n = 2 and n2 =
+            // -3 on size 10, the tail from index 5 (5 elements) moves to index 2.
+            n -= n2;
+        }
+        if (n < this.size) {
+            // Source and destination are the same array and overlap, so the copy must behave as if
+            // made through a temporary buffer. For a right shift, the caller has already made
+            // room.
+            SystemArray.copyRange(SystemArray.wrap(this.items), n, SystemArray.wrap(this.items), n + n2, this.size - n);
+        }
+        this.size += n2;
+        if (n2 < 0) {
+            // This clears the -n2 slots vacated at the end. In the example above, size goes from
+            // 10 to 7 and slots 7..9 are cleared.
+            Arrays2.clear(this.items, this.size, -n2);
+        }
+    }
+
+    private void checkIndex(final int n) {
+        if (n < 0 || (long) n > (long) this.size) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+    }
+
+    @Override
+    public void insertItem(final int n, final T t) {
+        // The index may equal size, which appends.
+        this.checkIndex(n);
+        // Room is made before the shift because shiftItems writes one slot past size.
+        if (this.size == this.items.length) {
+            this.grow(1);
+        }
+        this.shiftItems(n, 1);
+        this.items[n] = t;
+        ++this.version;
+    }
+
+    /**
+     * This inserts a copy of the whole list at n. The version is not bumped here; insertRange does
+     * that.
+     */
+    void insertSelfAt(final int n) {
+        // The snapshot must be taken first, because the shift below overwrites the slots being
+        // copied.
+        final Object[] array = new Object[this.size];
+        this.copyToTArray((T[])array, 0);
+        // Reserving size more slots lets shiftItems move the tail right by the full length.
+        this.grow(this.size);
+        this.shiftItems(n, array.length);
+        SystemArray.copyRange(SystemArray.wrap(array), 0, SystemArray.wrap(this.items), n, array.length);
+    }
+
+    public void insertRange(final int n, final IEnumerable2<T> collection) {
+        if (collection == null) {
+            throw new ArgumentNullException2("collection");
+        }
+        this.checkIndex(n);
+        // Iterating this list while inserting into it would trip its own Enumerator's version
+        // check, so self-insertion goes through a snapshot.
+        if (collection == this) {
+            this.insertSelfAt(n);
+        }
+        else {
+            this.insertCollection(n, collection);
+        }
+        ++this.version;
+    }
+
+    private void insertCollection(int n, final IEnumerable2<T> collection) {
+        for (T t : collection) {
+            // Advancing n keeps the collection's order: elements land at n, n + 1, and so on.
+            this.insertItem(n++, t);
+        }
+    }
+
+    @Override
+    public int lastIndexOf(final Object o) {
+        if (this.size == 0) {
+            return -1;
+        }
+        return Arrays2.lastIndexOf(this.items, o, this.size - 1, this.size);
+    }
+
+    public int lastIndexOf(final T t, final int n) {
+        this.checkIndex(n);
+        return Arrays2.lastIndexOf(this.items, t, n, n + 1);
+    }
+
+    public int lastIndexOf(final T t, final int i, final int j) {
+        if (i < 0) {
+            throw new ArgumentException4("index", (Object)i, "index is negative");
+        }
+        if (j < 0) {
+            throw new ArgumentException4("count", (Object)j, "count is negative");
+        }
+        if (i - j + 1 < 0) {
+            throw new ArgumentException4("cound", (Object)j, "count is too large");
+        }
+        return Arrays2.lastIndexOf(this.items, t, i, j);
+    }
+
+    @Override
+    public boolean removeItem(final T t) {
+        // Only the first occurrence is removed.
+        final int indexOfItem = this.indexOfItem(t);
+        if (indexOfItem != -1) {
+            this.removeAt(indexOfItem);
+        }
+        return indexOfItem != -1;
+    }
+
+    /**
+     * This compacts in one pass and calls the predicate once per element, in order. For [a, X, b,
+     * X, c], where X matches, b and c move to slots 1 and 2, slots 3 and 4 are cleared, size
+     * becomes 3 and 2 is returned.
+     */
+    public int removeAll(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        int n2;
+        int n = n2 = 0;
+        int n3;
+        while (n < this.size && !predicate.invoke((T) this.items[n])) {
+            ++n;
+        }
+        // With no match, the result is 0 and the version stays unchanged, so open enumerators
+        // remain valid.
+        if (n == this.size) {
+            return 0;
+        }
+        ++this.version;
+        for (n3 = n + 1; n3 < this.size; ++n3) {
+            if (!predicate.invoke((T) this.items[n3])) {
+                // n is the write position and n3 the read position. Kept elements only ever move
+                // down.
+                this.items[n++] = this.items[n3];
+            }
+        }
+        // n3 now equals the old size, so n3 - n is the number of removed elements. Their old slots
+        // at the end are cleared.
+        if (n3 - n > 0) {
+            Arrays2.clear(this.items, n, n3 - n);
+        }
+        this.size = n;
+        return n3 - n;
+    }
+
+    @Override
+    public void removeAt(final int n) {
+        if (n < 0) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+        if ((long) n >= (long) this.size) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+        this.shiftItems(n, -1);
+        Arrays2.clear(this.items, this.size, 1);
+        ++this.version;
+    }
+
+    public void removeRange(final int n, final int n2) {
+        this.checkRange(n, n2);
+        if (n2 > 0) {
+            this.shiftItems(n, -n2);
+            Arrays2.clear(this.items, this.size, n2);
+            ++this.version;
+        }
+    }
+
+    public void reverse() {
+        Arrays2.reverse(this.items, 0, this.size);
+        ++this.version;
+    }
+
+    public void reverse(final int n, final int n2) {
+        this.checkRange(n, n2);
+        Arrays2.reverse(this.items, n, n2);
+        ++this.version;
+    }
+
+    public void sort() {
+        // This uses natural ordering, so the elements must be mutually Comparable or Arrays.sort
+        // throws ClassCastException.
+        Arrays.sort(this.items, 0, this.size);
+        ++this.version;
+    }
+
+    @Override
+    public void sort(final Comparator<? super T> comparator) {
+        Arrays.sort((T[])this.items, 0, this.size, comparator);
+        ++this.version;
+    }
+
+    public void sort(Comparison<T> comparison) {
+        if (comparison == null) {
+            throw new ArgumentNullException2("comparison");
+        }
+        Arrays.sort((T[])this.items, 0, this.size, new Arrays2.ComparisonAdapter<T>(comparison));
+        ++this.version;
+    }
+
+    public void sort(final int n, final int n2, final Comparator<T> comparator) {
+        this.checkRange(n, n2);
+        // Arrays.sort takes an exclusive end, hence n + n2.
+        Arrays.sort((T[])this.items, n, n + n2, comparator);
+        ++this.version;
+    }
+
+    @Override
+    public <T>  T[] toArray(T[] a) {
+        // Following the java.util.Collection contract, an array that is too small is replaced by a
+        // new one of the same runtime type.
+        if (a.length < size) {
+            return (T[]) Arrays.copyOf(items, size, a.getClass());
+        }
+        System.arraycopy(items, 0, a, 0, size);
+        // A null right after the last element marks the end when a is longer than the list.
+        if (a.length > size)
+            a[size] = null;
+        return a;
+    }
+
+    public void trimExcess() {
+        // Capacity drops to size. With size 0, the next add grows the array again to 4.
+        this.setCapacity(this.size);
+    }
+
+    public boolean trueForAll(final Predicate2<T> predicate) {
+        checkMatch(predicate);
+        for (int i = 0; i < this.size; ++i) {
+            if (!predicate.invoke((T) this.items[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public int getCapacity() {
+        return this.items.length;
+    }
+
+    public void setCapacity(final int newLength) {
+        // unsigned comparison, as in the indexer
+        if ((newLength & 0xffffffffL) < (this.size & 0xffffffffL)) {
+            throw new ArgumentException4();
+        }
+        // Arrays.copyOf pads with null or cuts off. The check above keeps a capacity below size
+        // from dropping elements.
+        this.items = Arrays.copyOf(this.items, newLength);
+    }
+
+    @Override
+    public int size() {
+        return this.size;
+    }
+
+    @Override
+    public T get_Item(final int index) {
+        // unsigned comparison also rejects negative indexes
+        if ((index & 0xffffffffL) >= (this.size & 0xffffffffL)) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+        return (T)this.items[index];
+    }
+
+    @Override
+    public void set_Item(final int index, final T item) {
+        this.checkIndex(index);
+        // checkIndex accepts size because inserts need it. This second test limits a set to
+        // existing slots.
+        if ((long) index == (long) this.size) {
+            throw new ArgumentException4("Parameter name: index");
+        }
+        this.items[index] = item;
+        ++this.version;
+    }
+
+    public void copyTo(final SystemArray systemArray, final int n) {
+        if (systemArray == null) {
+            throw new ArgumentNullException2("array");
+        }
+        if (systemArray.getRank() > 1 || systemArray.getLowerBound(0) != 0) {
+            throw new ArgumentException3("Array must be zero based and single dimentional\r\nParameter name: array");
+        }
+        SystemArray.copyRange(SystemArray.wrap(this.items), 0, systemArray, n, this.size);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    public boolean isSynchronized() {
+        return false;
+    }
+
+    public Object getSyncRoot() {
+        return this;
+    }
+
+    public boolean isFixedSize() {
+        return false;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return size == 0;
+    }
+
+    @Override
+    public boolean contains(Object o) {
+        if (o == null) {
+            for (int i = 0; i < size; i++)
+                if (items[i] == null)
+                    return true;
+        } else {
+            for (int i = 0; i < size; i++)
+                if (items[i].equals(o))
+                    return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean containsItem(final T item) {
+        if (item == null) {
+            for (int i = 0; i < size; i++)
+                if (items[i] == null)
+                    return true;
+        } else {
+            for (int i = 0; i < size; i++)
+                if (items[i].equals(item))
+                    return true;
+        }
+        return false;
+    }
+
+    @Override
+    public Object[] toArray() {
+        Object[] elementData = new Object[size];
+        System.arraycopy(items, 0, elementData, 0, size);
+        return elementData;
+    }
+
+    @Override
+    public boolean add(T t) {
+        int previousSize = size;
+        this.addItem(t);
+        // addItem always grows size by one, so this returns true unless it throws.
+        return previousSize != size;
+    }
+
+    @Override
+    public boolean remove(Object o) {
+        int previousSize = size;
+        this.removeItem((T) o);
+        return previousSize != size;
+    }
+
+    @Override
+    public boolean containsAll(Collection<?> c) {
+        for (Object e : c)
+            if (!contains(e))
+                return false;
+        return true;
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends T> c) {
+        // The one-element array lets the lambda advance the insert position. Elements land in c's
+        // iteration order.
+        final int[] i = { size() };
+        int previousSize = (int) size();
+        c.forEach(e -> insertItem(i[0]++, e));
+        return previousSize != size();
+    }
+
+    @Override
+    public boolean addAll(int index, Collection<? extends T> c) {
+        final int[] i = { index };
+        int previousSize = (int) size();
+        c.forEach(e -> insertItem(i[0]++, e));
+        return previousSize != size();
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> c) {
+        int previousSize = (int) size();
+        c.forEach(e -> remove((T) e));
+        return previousSize != size();
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> c) {
+        int previousSize = (int) size();
+        // The loop runs over a snapshot, because remove shifts the backing array.
+        for (Object e : toArray())
+            if (!c.contains(e))
+                remove((T) e);
+        return previousSize != size();
+    }
+
+    @Override
+    public T get(int index) {
+        return get_Item(index);
+    }
+
+    @Override
+    public T set(int index, T element) {
+        // get_Item validates the index and supplies the old value before it is replaced.
+        T oldValue = get_Item(index);
+        set_Item(index, element);
+        return oldValue;
+    }
+
+    @Override
+    public void add(int index, T element) {
+        insertItem(index, element);
+    }
+
+    @Override
+    public T remove(int index) {
+        T oldValue = get_Item(index);
+        removeAt(index);
+        return oldValue;
+    }
+
+    @Override
+    public int indexOf(Object o) {
+        if (o == null) {
+            for (int i = 0; i < size; i++)
+                if (items[i] == null)
+                    return i;
+        } else {
+            for (int i = 0; i < size; i++)
+                if (o.equals(items[i]))
+                    return i;
+        }
+        return -1;
+    }
+
+    @Override
+    public java.util.ListIterator listIterator() {
+        return new ListCursor(0);
+    }
+
+    @Override
+    public java.util.ListIterator listIterator(int index) {
+        return new ListCursor(index);
+    }
+
+    @Override
+    public List<T> subList(int fromIndex, int toIndex) {
+        // getRange copies, so writes to the returned list do not reach this one. toIndex -
+        // fromIndex is the count.
+        return getRange(fromIndex, toIndex - fromIndex);
+    }
+
+    public static <T> GenericList<T> fromJava(List<T> list) {
+        if (list == null)
+            return null;
+        return new JavaListAdapter<T>(list);
+    }
+
+    public static <T> List<T> toJava(GenericList<T> list) {
+        return list;
+    }
+
+    // GenericList whose operations are delegated to a java.util.List
+    static class JavaListAdapter<T> extends GenericList<T> {
+        /**
+         * The adapter's overrides read and write through this list. getVersion() reports version2,
+         * so an Enumerator sees changes made through the adapter.
+         */
+        private List<T> list;
+
+        private int version2;
+
+        @Override
+        protected int getVersion() {
+            return version2;
+        }
+
+        @Override
+        public void addRange(IEnumerable2<T> collection) {
+            if (collection == null) {
+                throw new ArgumentNullException2("collection");
+            }
+            this.appendCollection(collection);
+            ++this.version2;
+        }
+
+        @Override
+        public void addRange(T[] array) {
+            if (array == null) {
+                throw new ArgumentNullException2("collection");
+            }
+            for (T item: array) {
+                this.addItem(item);
+            }
+            ++this.version2;
+        }
+
+        @Override
+        public ReadOnlyList<T> asReadOnly() {
+            return new ReadOnlyList<>(this);
+        }
+
+        @Override
+        public int binarySearch(T t) {
+            // list.toArray() copies the whole list on every call, so each of these searches pays
+            // for a full copy.
+            return Arrays2.binarySearch(list.toArray(), 0, list.size(), t);
+        }
+
+        @Override
+        public int binarySearch(T t, Comparator<T> comparator) {
+            return Arrays2.binarySearch(list.toArray(), 0, list.size(), t, comparator);
+        }
+
+        @Override
+        public int binarySearch(int n, int n2, T t, Comparator<T> comparator) {
+            this.checkRange(n, n2);
+            return Arrays2.binarySearch(list.toArray(), n, n2, t, comparator);
+        }
+
+        private void checkRange(int index, int count) {
+            if (index < 0) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+            if (count < 0) {
+                throw new ArgumentException4("Parameter name: count");
+            }
+            if ((long) index + (long) count > (long) list.size()) {
+                throw new ArgumentException3("index and count exceed length of list");
+            }
+        }
+
+        @Override
+        public <TOutput> GenericList<TOutput> convertAll(Converter<T, TOutput> converter) {
+            if (converter == null) {
+                throw new ArgumentNullException2("converter");
+            }
+            final GenericList<TOutput> list = new GenericList<>(this.list.size());
+            for (int i = 0; i < this.list.size(); ++i) {
+                // get_Item reads through list. The result is a plain GenericList whose array is
+                // filled directly.
+                list.items[i] = converter.invoke(get_Item(i));
+            }
+            list.size = this.list.size();
+            return list;
+        }
+
+        @Override
+        public void copyTo(T[] array) {
+            SystemArray.copyRange(SystemArray.wrap(list.toArray()), 0, SystemArray.wrap(array), 0, list.size());
+        }
+
+        @Override
+        public void copyToTArray(T[] array, int startIndex) {
+            SystemArray.copyRange(SystemArray.wrap(list.toArray()), 0, SystemArray.wrap(array), startIndex, list.size());
+        }
+
+        @Override
+        public void copyTo(int index, T[] array, int startIndex, int arrLength) {
+            this.checkRange(index, arrLength);
+            SystemArray.copyRange(SystemArray.wrap(list.toArray()), index, SystemArray.wrap(array), startIndex, arrLength);
+        }
+
+        @Override
+        public boolean exists(Predicate2<T> match) {
+            JavaListAdapter.requireMatch(match);
+            return this.searchForward(0, list.size(), match) != -1;
+        }
+        private int searchForward(int startIndex, int count, Predicate2<T> match) {
+            for (int i = startIndex, end = startIndex + count; i < end; i++) {
+                if (match.invoke(list.get(i))) {
+                    return i;
+                }
+            }
+
+            return -1;
+        }
+
+        static <T> void requireMatch(final Predicate2<T> predicate) {
+            if (predicate == null) {
+                throw new ArgumentNullException2("match");
+            }
+        }
+
+        @Override
+        public T find(final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            final int forward = this.searchForward(0, list.size(), predicate);
+            if (forward != -1) {
+                return (T)list.get(forward);
+            }
+            return null;
+        }
+
+        @Override
+        public GenericList<T> findAll(final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            return this.filterMatches2(predicate);
+        }
+
+        private GenericList<T> filterMatches2(final Predicate2<T> predicate) {
+            final GenericList<T> list = new GenericList<>();
+            for (int i = 0; i < size(); ++i) {
+                if (predicate.invoke(this.list.get(i))) {
+                    list.addItem(this.list.get(i));
+                }
+            }
+            return list;
+        }
+
+        @Override
+        public int findIndex(final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            return this.searchForward(0, list.size(), predicate);
+        }
+
+        @Override
+        public int findIndex(final int n, final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            this.checkIndex(n);
+            return this.searchForward(n, list.size() - n, predicate);
+        }
+
+        private void checkIndex(final int n) {
+            if (n < 0 || (long) n > (long) list.size()) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+        }
+
+        @Override
+        public int findIndex(final int n, final int n2, final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            this.checkRange(n, n2);
+            return this.searchForward(n, n2, predicate);
+        }
+
+        @Override
+        public T findLast(final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            final int backward;
+            if ((backward = this.searchBackward(0, list.size(), predicate)) == -1) {
+                return null;
+            }
+            return get_Item(backward);
+        }
+
+       private int searchBackward(final int n, final int n2, final Predicate2<T> predicate) {
+            int n3 = n + n2;
+            while (n3 != n) {
+                if (predicate.invoke(this.list.get(--n3))) {
+                    return n3;
+                }
+            }
+            return -1;
+        }
+
+        @Override
+        public int findLastIndex(final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            return this.searchBackward(0, list.size(), predicate);
+        }
+
+        @Override
+        public int findLastIndex(final int n, final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            this.checkIndex(n);
+            return this.searchBackward(0, n + 1, predicate);
+        }
+
+        @Override
+        public int findLastIndex(final int n, final int n2, final Predicate2<T> predicate) {
+            requireMatch(predicate);
+            final int n3 = n - n2 + 1;
+            this.checkRange(n3, n2);
+            return this.searchBackward(n3, n2, predicate);
+        }
+
+        @Override
+        public void forEach(Action2<T> action) {
+            if (action == null) {
+                throw new ArgumentNullException2("action");
+            }
+            for (int i = 0; i < list.size(); ++i) {
+                action.invoke(list.get(i));
+            }
+        }
+
+        @Override
+        public Enumerator<T> iterator() {
+            return new Enumerator<T>(this);
+        }
+
+        @Override
+        public GenericList<T> getRange(int index, int count) {
+            this.checkRange(index, count);
+            final Object[] array = new Object[count];
+            SystemArray.copyRange(SystemArray.wrap(list.toArray()), index, SystemArray.wrap(array), 0, count);
+            return new GenericList<T>((T[])array, count);
+        }
+
+        @Override
+        public int indexOfItem(T t) {
+            return list.indexOf(t);
+        }
+
+        @Override
+        public int indexOf(T t, int index) {
+            this.checkIndex(index);
+            return SystemArray.indexOfElementInRange(list.toArray(), t, index, list.size() - index);
+        }
+
+        @Override
+        public int indexOf(T t, int index, int count) {
+            if (index < 0) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+            if (count < 0) {
+                throw new ArgumentException4("Parameter name: count");
+            }
+            if ((long) index + (long) count > (long) list.size()) {
+                throw new ArgumentException4("Parameter name: index and count exceed length of list");
+            }
+            return Arrays2.indexOf(list.toArray(), t, index, count);
+        }
+
+        @Override
+        public int lastIndexOf(Object o) {
+            if (list.size() == 0) {
+                return -1;
+            }
+            return Arrays2.lastIndexOf(list.toArray(), o, list.size() - 1, list.size());
+        }
+
+        @Override
+        public int lastIndexOf(T t, int index) {
+            this.checkIndex(index);
+            return Arrays2.lastIndexOf(list.toArray(), t, index, index + 1);
+        }
+
+        @Override
+        public int lastIndexOf(T t, int index, int count) {
+            if (index < 0) {
+                throw new ArgumentException4("index", (Object)index, "index is negative");
+            }
+            if (count < 0) {
+                throw new ArgumentException4("count", (Object)count, "count is negative");
+            }
+            if (index - count + 1 < 0) {
+                throw new ArgumentException4("cound", (Object)count, "count is too large");
+            }
+            return Arrays2.lastIndexOf(list.toArray(), t, index, count);
+        }
+
+        @Override
+        public boolean removeItem(T t) {
+            final int indexOfItem = indexOfItem(t);
+            if (indexOfItem != -1) {
+                removeAt(indexOfItem);
+            }
+            return indexOfItem != -1;
+        }
+
+        @Override
+        public <T1>  T1[] toArray(T1[] a) {
+            return list.toArray(a);
+        }
+
+        @Override
+        public void trimExcess() {
+            this.setCapacity(list.size());
+        }
+
+        @Override
+        public boolean trueForAll(Predicate2<T> predicate) {
+            requireMatch(predicate);
+            for (int i = 0; i < list.size(); ++i) {
+                if (!predicate.invoke(list.get(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public int getCapacity() {
+            return list.size();
+        }
+
+        @Override
+        public void setCapacity(int value) {
+            if ((value & 0xffffffffL) < (list.size() & 0xffffffffL)) {
+                throw new ArgumentException4();
+            }
+            for (int i = 0; i < value - list.size(); i++) {
+                list.add(null);
+            }
+
+        }
+
+        @Override
+        public int size() {
+            return list.size();
+        }
+
+        @Override
+        public T get_Item(int index) {
+            return list.get(index);
+        }
+
+        @Override
+        public void copyTo(SystemArray systemArray, int n) {
+            if (systemArray == null) {
+                throw new ArgumentNullException2("array");
+            }
+            if (systemArray.getRank() > 1 || systemArray.getLowerBound(0) != 0) {
+                throw new ArgumentException3("Array must be zero based and single dimentional\r\nParameter name: array");
+            }
+            SystemArray.copyRange(SystemArray.wrap(list.toArray()), 0, systemArray, n, list.size());
+        }
+
+        @Override
+        public boolean isReadOnly() {
+            return false;
+        }
+
+        @Override
+        public boolean isSynchronized() {
+            return false;
+        }
+
+        @Override
+        public Object getSyncRoot() {
+            return this;
+        }
+
+        @Override
+        public boolean isFixedSize() {
+            return false;
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return size() == 0;
+        }
+
+        @Override
+        public boolean contains(Object o) {
+            if (o == null) {
+                for (int i = 0; i < list.size(); i++)
+                    if (get(i) == null)
+                        return true;
+            } else {
+                for (int i = 0; i < list.size(); i++)
+                    if (get(i).equals(o))
+                        return true;
+            }
+            return false;
+        }
+
+        @Override
+        public boolean containsItem(T t) {
+            if (t == null) {
+                for (int i = 0; i < list.size(); i++)
+                    if (list.get(i) == null)
+                        return true;
+            } else {
+                for (int i = 0; i < list.size(); i++)
+                    if (list.get(i).equals(t))
+                        return true;
+            }
+            return false;
+        }
+
+        @Override
+        public Object[] toArray() {
+            return list.toArray();
+        }
+
+        public JavaListAdapter() {
+            super();
+            this.list = new ArrayList<>();
+        }
+
+        public JavaListAdapter(List<T> list) {
+            super(list.size());
+            for (T item: list) {
+                // list is still null at this point, so super.addItem stores the elements in the
+                // base array. The overridden addItem would dereference list. Later reads go
+                // through list.
+                super.addItem(item);
+            }
+            this.list = list;
+        }
+
+        public JavaListAdapter(IEnumerable2<T> collection) {
+            super();
+            if (collection == null) {
+                throw new ArgumentNullException2("collection");
+            }
+            // list must be set before appendCollection, because the overridden addItem adds to it.
+            this.list = new ArrayList<>();
+            this.appendCollection(collection);
+        }
+
+        public JavaListAdapter(int capacity) {
+            super();
+            if (capacity < 0) {
+                throw new ArgumentException4("Parameter name: capacity");
+            }
+            this.list = new ArrayList<>(capacity);
+        }
+
+        @Override
+        public boolean add(T t) {
+            ++this.version2;
+            return list.add(t);
+        }
+
+        @Override
+        public boolean remove(Object o) {
+            ++this.version2;
+            return list.remove(o);
+        }
+
+        @Override
+        public boolean containsAll(Collection<?> c) {
+            return list.containsAll(c);
+        }
+
+        @Override
+        public boolean addAll(Collection<? extends T> c) {
+            ++this.version2;
+            return list.addAll(c);
+        }
+
+        @Override
+        public boolean addAll(int index, Collection<? extends T> c) {
+            ++this.version2;
+            return list.addAll(index, c);
+        }
+
+        @Override
+        public boolean removeAll(Collection<?> c) {
+            ++this.version2;
+            return list.removeAll(c);
+        }
+
+        @Override
+        public boolean retainAll(Collection<?> c) {
+            ++this.version2;
+            return list.retainAll(c);
+        }
+
+        @Override
+        public T get(int index) {
+            return list.get(index);
+        }
+
+        @Override
+        public T set(int index, T element) {
+            ++this.version2;
+            return list.set(index, element);
+        }
+
+        @Override
+        public void add(int index, T element) {
+            ++this.version2;
+            list.add(index, element);
+        }
+
+        @Override
+        public T remove(int index) {
+            ++this.version2;
+            return list.remove(index);
+        }
+
+        @Override
+        public int indexOf(Object o) {
+            return list.indexOf(o);
+        }
+
+        @Override
+        public java.util.ListIterator listIterator() {
+            return list.listIterator();
+        }
+
+        @Override
+        public java.util.ListIterator listIterator(int index) {
+            return list.listIterator(index);
+        }
+
+        @Override
+        public List<T> subList(int fromIndex, int toIndex) {
+            return list.subList(fromIndex, toIndex);
+        }
+
+        @Override
+        public void addItem(T t) {
+            list.add(t);
+            ++this.version2;
+        }
+
+        @Override
+        public void clear() {
+            list.clear();
+            ++this.version2;
+        }
+
+        @Override
+        public void insertItem(int index, T t) {
+            list.add(index, t);
+            ++this.version2;
+        }
+
+        @Override
+        public void insertRange(int index, IEnumerable2<T> collection) {
+            if (collection == null) {
+                throw new ArgumentNullException2("collection");
+            }
+            if (index < 0 || (long) index > (long) this.list.size()) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+            int startIndex = index;
+            if (collection == this) {
+                // The snapshot comes first, because inserting into list while walking this adapter
+                // would keep reaching the newly inserted elements.
+                final Object[] array = new Object[size()];
+                this.copyTo((T[]) array);
+                for (Object t : array) {
+                    list.add(startIndex++, (T) t);
+                }
+            } else {
+
+                Iterator<T> iter = collection.iterator();
+                while (iter.hasNext()) {
+                    T t = iter.next();
+                    // startIndex++ keeps the source order.
+                    list.add(startIndex++, t);
+                }
+            }
+            ++this.version2;
+        }
+
+        @Override
+        public int removeAll(Predicate2<T> predicate) {
+            requireMatch(predicate);
+            int n2;
+            int i = n2 = 0;
+            int n;
+            while (i < list.size() && !predicate.invoke(list.get(i))) {
+                ++i;
+            }
+            if (i == list.size()) {
+                return 0;
+            }
+            ++this.version2;
+            for (n = i + 1; n < list.size(); ++n) {
+                if (!predicate.invoke(list.get(n))) {
+                    // This is the same compaction as the base removeAll, done with set on list.
+                    list.set(i++, list.get(n));
+                }
+            }
+            if (n - i > 0) {
+                // The leftover tail is trimmed from the end, one element at a time.
+                for (int j = 0; j < n - i; j++) list.remove(list.size() - 1);
+            }
+
+            return n - i;
+        }
+
+        @Override
+        public void removeAt(int index) {
+            if (index < 0) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+            if ((long) index >= (long) this.list.size()) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+            list.remove(index);
+            ++this.version2;
+        }
+
+        @Override
+        public void removeRange(int index, int count) {
+            this.checkRange(index, count);
+            if (count > 0) {
+                for ( int i = 0; i < count; i++) {
+                    // Each removal shifts later elements down, so removing at index count times
+                    // drops index..index + count - 1.
+                    list.remove(index);
+                }
+                ++this.version2;
+            }
+        }
+
+        @Override
+        public void reverse() {
+            reverse(0, size());
+        }
+
+        @Override
+        public void reverse(int index, int count) {
+            this.checkRange(index, count);
+            // Pairs are swapped from both ends inward. The middle element of an odd-length range
+            // stays put.
+            for (int i = index, j = index + count - 1; i < j; i++, j--) {
+                final T t = list.get(i);
+                list.set(i, list.get(j));
+                list.set(j, t);
+            }
+            ++this.version2;
+        }
+
+        @Override
+        public void sort() {
+            java.util.Collections.sort(list, null);
+            ++this.version2;
+        }
+
+        @Override
+        public void sort(Comparator<? super T> comparator) {
+            java.util.Collections.sort(list, comparator);
+            ++this.version2;
+        }
+
+        @Override
+        public void sort(Comparison<T> tComparison) {
+            if (tComparison == null) {
+                throw new ArgumentNullException2("comparison");
+            }
+            Collections.sort(list, new Comparator<T>() {
+                @Override
+                public int compare(T t1, T t2) {
+                    return tComparison.invoke(t1, t2);
+                }
+            });
+            ++this.version2;
+        }
+
+        @Override
+        public void sort(int n, int n2, Comparator<T> comparator) {
+            this.checkRange(n, n2);
+            final List list = this.list.subList(n, n + n2);
+            java.util.Collections.sort(list, comparator);
+            for (int i = 0; i < n2; ++i) {
+                this.list.set(n + i, (T)list.get(i));
+            }
+            ++this.version2;
+        }
+
+        @Override
+        public void set_Item(int index, T t) {
+            this.checkIndex(index);
+            if ((long) index == (long) list.size()) {
+                throw new ArgumentException4("Parameter name: index");
+            }
+            list.set(index, t);
+            ++this.version2;
+        }
+
+        private void appendCollection(final IEnumerable2<T> collection) {
+            for (T t : collection) {
+                this.addItem(t);
+            }
+        }
+    }
+
+    @Serializable2
+    public static class Enumerator<T> extends EnumeratorBase implements IEnumerator2<T>, Disposable {
+
+        private int index;
+
+        private GenericList<T> list;
+
+        private int version;
+
+        private T current;
+
+        public Enumerator() {
+            super();
+            this.list = new GenericList<T>();
+        }
+
+        Enumerator(final GenericList<T> list) {
+            this();
+            this.list = list;
+            // The version is captured at creation. Any later mutation of the list makes hasNext()
+            // and reset() throw ArgumentException2. For the adapter, getVersion() reports
+            // version2.
+            this.version = list.getVersion();
+        }
+
+        @Override
+        public void dispose() {
+        }
+
+        private void checkVersion() {
+            if (this.version != this.list.getVersion()) {
+                throw new ArgumentException2("Collection was modified; enumeration operation may not execute.");
+            }
+        }
+
+        // Advances to the next element; next() then returns it.
+        @Override
+        public boolean hasNext() {
+            if (this.version == this.list.getVersion()) {
+                if (this.index < 0) {
+                    return false;
+                }
+                if (this.index < this.list.size()) {
+                    this.current = this.list.get_Item(this.index++);
+                    return true;
+                }
+                // Parking the index at size + 1 makes next() throw once the pass is over, and
+                // later hasNext() calls keep returning false.
+                this.index = this.list.size() + 1;
+                return false;
+            } else {
+                throw new ArgumentException2("Collection was modified; enumeration operation may not execute.");
+            }
+        }
+        @Override
+        public void reset() {
+            this.checkVersion();
+            // This rewinds only while the list is unchanged, and it keeps the old current value
+            // until the next hasNext().
+            this.index = 0;
+        }
+
+        @Override
+        public T next() {
+            // next() does not advance. Calling it twice returns the same element, and calling
+            // hasNext() twice skips one.
+            if (this.index < 0 || this.index >= this.list.size() + 1) {
+                throw new ArgumentException2("Enumeration has either not started or has already finished.");
+            }
+            return this.current;
+        }
+
+        @Override
+        public void remove() {
+            throw new NotSupportedException2();
+        }
+
+        public void copyStateTo(final Enumerator<T> enumerator) {
+            // The copy shares the same list object, not a copy of its elements.
+            enumerator.list = this.list;
+            enumerator.index = this.index;
+            enumerator.version = this.version;
+            enumerator.current = this.current;
+        }
+
+        public Enumerator<T> copy() {
+            final Enumerator<T> copy = new Enumerator<>();
+            this.copyStateTo(copy);
+            return copy;
+        }
+
+        @Override
+        public Object clone() {
+            return this.copy();
+        }
+
+        private boolean stateEquals(final Enumerator<T> enumerator) {
+            return ObjectHelper.areEqual(enumerator.list, this.list) && enumerator.index == this.index && enumerator.version == this.version && ObjectHelper.areEqual(enumerator.current, this.current);
+        }
+
+        @Override
+        public boolean equals(final Object o) {
+            assert o != null;
+            if (ObjectHelper.referenceEquals(null, o)) {
+                return false;
+            }
+            if (ObjectHelper.referenceEquals(this, o)) {
+                return true;
+            }
+            if (!(o instanceof Enumerator)) {
+                return false;
+            }
+            return this.stateEquals((Enumerator<T>)o);
+        }
+
+        public static boolean areEqual(final Enumerator enumerator, final Enumerator enumerator2) {
+            return enumerator.equals(enumerator2);
+        }
+
+        @Override
+        public int hashCode() {
+            int hashCode = 0;
+            hashCode = 31 * hashCode + ((list != null) ? list.hashCode() : 0);
+            hashCode = 31 * hashCode + index;
+            hashCode = 31 * hashCode + version;
+            return 31 * hashCode + ((current != null) ? current.hashCode() : 0);
+
+        }
+        @Override
+        public Object Clone() {
+            return this.copy();
+        }
+
+        @Override
+        public void CloneTo(Object o) {
+            this.copyStateTo((Enumerator<T>) o);
+        }
+    }
+
+    /**
+     * This java.util iterator reads the backing array without a version check. It reports a
+     * ConcurrentModificationException only when the cursor lies beyond the current array length.
+     */
+    private class BaseIterator<T> implements java.util.Iterator<T> {
+        int index;
+        /**
+         * A value of -1 means no element may be removed or replaced: nothing was returned yet, or
+         * the last one was already removed, or an add came after it.
+         */
+        int lastReturned = -1;
+        @Override
+        public boolean hasNext() {
+            return index != size;
+        }
+        @Override
+        public T next() {
+            int i = index;
+            if (i >= size)
+                throw new NoSuchElementException();
+            Object[] elementData = items;
+            if (i >= elementData.length)
+                throw new ConcurrentModificationException();
+            index = i + 1;
+            return (T) elementData[lastReturned = i];
+        }
+        @Override
+        public void remove() {
+            if (lastReturned < 0)
+                throw new IllegalStateException();
+            try {
+                // lastReturned is an int, so this binds to remove(int index), not remove(Object).
+                GenericList.this.remove(lastReturned);
+                // Moving the cursor back to the removed slot stops the element that slid into it
+                // from being skipped. After previous(), the cursor is already there.
+                index = lastReturned;
+                lastReturned = -1;
+            } catch (IndexOutOfBoundsException ex) {
+                throw new ConcurrentModificationException();
+            }
+        }
+    }
+
+    private class ListCursor extends BaseIterator<T> implements java.util.ListIterator<T> {
+        ListCursor(int index) {
+            this.index = index;
+        }
+
+        @Override
+        public boolean hasPrevious() {
+            return index != 0;
+        }
+
+        @Override
+        public int nextIndex() {
+            return index;
+        }
+
+        @Override
+        public int previousIndex() {
+            return index - 1;
+        }
+
+        @Override
+        public T previous() {
+            int i = index - 1;
+            if (i < 0)
+                throw new NoSuchElementException();
+            Object[] elementData = items;
+            if (i >= elementData.length)
+                throw new ConcurrentModificationException();
+            index = i;
+            // Recording i lets set() and remove() act on the element just returned by previous().
+            return (T) elementData[lastReturned = i];
+        }
+
+        @Override
+        public void set(T e) {
+            if (lastReturned < 0)
+                throw new IllegalStateException();
+            try {
+                GenericList.this.set(lastReturned, e);
+            } catch (IndexOutOfBoundsException ex) {
+                throw new ConcurrentModificationException();
+            }
+        }
+
+        @Override
+        public void add(T e) {
+            try {
+                int i = index;
+                GenericList.this.add(i, e);
+                // Moving past the inserted element makes next() return the element that followed
+                // it and previous() return the inserted one.
+                index = i + 1;
+                lastReturned = -1;
+            } catch (IndexOutOfBoundsException ex) {
+                throw new ConcurrentModificationException();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvovio.parser.internal.core.rendering.shared.internal.decoding;
+
+import com.belvovio.parser.internal.core.rendering.shared.exceptions.OutOfMemoryException;
+import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
+import com.belvovio.parser.internal.c.a.s.internal.drawing.Rectangle2;
+import com.belvovio.parser.internal.c.a.s.internal.jpeg.ScanLinearDecoder;
+import com.belvovio.parser.internal.core.rendering.shared.internal.frames.FrameLoader;
+import com.belvovio.parser.internal.core.rendering.shared.internal.frames.RecordHandler;
+import com.belvovio.parser.internal.streams2.ImageDataSource;
+import com.belvovio.parser.internal.core.rendering.shared.internal.pixels.MemoryLimit;
+import com.belvovio.parser.internal.streams2.GraphicsState2;
+import com.belvovio.parser.internal.streams2.LayerState;
+import com.belvovio.parser.internal.jpeg4.JpegImage2;
+
+import java.awt.image.BufferedImage;
+
+public class PlainDecoder extends ImageDecoder<ScanLinearDecoder> implements RecordHandler
+{
+    public PlainDecoder(ScanLinearDecoder source, FrameLoader output, GraphicsState2 colorSpace, ImageDataSource converter, LayerState layers, JpegImage2 options, BufferedImage image)
+    {
+        super(source, output, colorSpace, converter, layers, options, image);
+    }
+    
+    
+    @Override
+    public final void decode(Rectangle2 region)
+    {
+        if (MemoryLimit.getLimit() > 0 && (region.getWidth() * region.getHeight() * ObjectCasts.sizeOf(9)
+                    > MemoryLimit.getLimit()))
+            throw new OutOfMemoryException();
+        
+        source.getContext().getContext().reset();
+        source.decode(source.getContext().getContext(), region.getBuffer());
+        emitTile(source.getOutput());
+    }
+}

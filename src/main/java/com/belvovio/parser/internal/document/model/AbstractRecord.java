@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.document.model;
+
+/// <summary>
+/// Common type for records.
+/// </summary>
+public abstract class AbstractRecord {
+}

@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.document.model;
+
+public class Extent extends AbstractRecordBase {
+    private int width;
+    private int height;
+
+    public final void setWidth(int value) {
+        this.width = value;
+    }
+
+    public final void setHeight(int value) {
+        this.height = value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.document.model;
+
+/**
+ * Base for PayloadMarker and MarkerList.
+ */
+public class Marker extends ModelObject {
+}

@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.document.model;
+
+/**
+ * Base for tags, extended by PathSegment.
+ */
+public class Tag extends ModelObject {
+}

@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.drawing.model;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class Placeholder {
+}

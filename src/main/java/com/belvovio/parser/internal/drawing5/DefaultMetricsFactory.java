@@ -1,0 +1,10 @@
+package com.belvovio.parser.internal.drawing5;
+
+class DefaultMetricsFactory
+{
+    public static ShapeGeometry createDefault() {
+        // The default geometry has no adjust values and one path. The values near -27273042329600
+        // act as references to named guides or shape dimensions, not literal numbers.
+        return new ShapeGeometry(new AdjustValue[0], new FormulaNode[] { new FormulaNode("x2", (byte)1, -27273042329610L, 0L, -27273042329617L, false), new FormulaNode("y2", (byte)1, -27273042329611L, 0L, -27273042329617L, false), new FormulaNode("il", (byte)0, -27273042329617L, 29289L, 100000L, false), new FormulaNode("ir", (byte)1, -27273042329610L, 0L, -27273042329614L, false), new FormulaNode("ib", (byte)1, -27273042329611L, 0L, -27273042329614L, false), new FormulaNode("ssd6", (byte)0, -27273042329604L, 1L, 6L, true), new FormulaNode("3cd4", (byte)0, -27273042329601L, 3L, 4L, true), new FormulaNode("cd2", (byte)0, -27273042329601L, 1L, 2L, true), new FormulaNode("cd4", (byte)0, -27273042329601L, 1L, 4L, true) }, new ShapeRangeValue[] { new ShapeRangeValue(-27273042329606L, -27273042329609L, -27273042329618L), new ShapeRangeValue(-27273042329608L, -27273042329607L, -27273042329619L), new ShapeRangeValue(-27273042329606L, -27273042329611L, -27273042329620L), new ShapeRangeValue(-27273042329610L, -27273042329607L, 0L) }, null, new SvgPathData[] { new SvgPathData(new byte[] { 1, 3, 2, 3, 2, 3, 2, 3, 0 }, new long[] { -27273042329608L, -27273042329617L, -27273042329617L, -27273042329617L, -27273042329619L, -27273042329620L, -27273042329612L, -27273042329609L, -27273042329617L, -27273042329617L, -27273042329618L, -27273042329620L, -27273042329610L, -27273042329613L, -27273042329617L, -27273042329617L, 0L, -27273042329620L, -27273042329617L, -27273042329611L, -27273042329617L, -27273042329617L, -27273042329620L, -27273042329620L }, 0L, 0L, (byte)1, true, true) }, new PresetHandle(-27273042329614L, -27273042329614L), new PresetHandle(-27273042329615L, -27273042329616L));
+    }
+}

@@ -1,0 +1,8 @@
+package com.belvovio.parser.internal.drawing5;
+
+class DefaultMetricsFactory2
+{
+    public static ShapeGeometry createDefaults() {
+        return new ShapeGeometry(new AdjustValue[0], new FormulaNode[] { new FormulaNode("", (byte)10, -27273042329602L, -27273042329603L, 0L, false), new FormulaNode("", (byte)0, 1L, -27273042329612L, 20L, false), new FormulaNode("", (byte)1, 0L, -27273042329611L, -27273042329613L, false), new FormulaNode("", (byte)1, 0L, -27273042329610L, -27273042329613L, false), new FormulaNode("", (byte)0, -27273042329601L, 1L, 2L, true), new FormulaNode("", (byte)0, -27273042329601L, 3L, 4L, true), new FormulaNode("", (byte)0, -27273042329601L, 1L, 4L, true) }, new ShapeRangeValue[] { new ShapeRangeValue(-27273042329608L, -27273042329609L, -27273042329616L), new ShapeRangeValue(-27273042329608L, -27273042329613L, -27273042329616L), new ShapeRangeValue(-27273042329608L, -27273042329614L, -27273042329616L), new ShapeRangeValue(-27273042329608L, -27273042329611L, -27273042329616L), new ShapeRangeValue(-27273042329613L, -27273042329609L, -27273042329617L), new ShapeRangeValue(-27273042329615L, -27273042329609L, -27273042329617L), new ShapeRangeValue(-27273042329613L, -27273042329611L, -27273042329618L), new ShapeRangeValue(-27273042329615L, -27273042329611L, -27273042329618L), new ShapeRangeValue(-27273042329610L, -27273042329609L, 0L), new ShapeRangeValue(-27273042329610L, -27273042329613L, 0L), new ShapeRangeValue(-27273042329610L, -27273042329614L, 0L), new ShapeRangeValue(-27273042329610L, -27273042329611L, 0L) }, null, new SvgPathData[0], new PresetHandle(-27273042329613L, -27273042329613L), new PresetHandle(-27273042329615L, -27273042329614L));
+    }
+}

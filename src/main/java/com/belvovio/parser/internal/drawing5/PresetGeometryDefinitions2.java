@@ -1,0 +1,17 @@
+package com.belvovio.parser.internal.drawing5;
+
+class PresetGeometryDefinitions2 {
+    public static ShapeGeometry create() {
+        // With no adjust values, this geometry has no inputs to vary.
+        AdjustValue[] adjustValues = new AdjustValue[0];
+        // The seven formulas are defined by name. Keep the names unique within this geometry.
+        FormulaNode[] formulas = new FormulaNode[]{new FormulaNode("md", (byte)10, -27273042329602L, -27273042329603L, 0L, false), new FormulaNode("dx", (byte)0, 1L, -27273042329612L, 20L, false), new FormulaNode("y1", (byte)1, 0L, -27273042329611L, -27273042329613L, false), new FormulaNode("x1", (byte)1, 0L, -27273042329610L, -27273042329613L, false), new FormulaNode("cd2", (byte)0, -27273042329601L, 1L, 2L, true), new FormulaNode("3cd4", (byte)0, -27273042329601L, 3L, 4L, true), new FormulaNode("cd4", (byte)0, -27273042329601L, 1L, 4L, true)};
+        ShapeRangeValue[] ranges = new ShapeRangeValue[]{new ShapeRangeValue(-27273042329608L, -27273042329609L, -27273042329616L), new ShapeRangeValue(-27273042329608L, -27273042329613L, -27273042329616L), new ShapeRangeValue(-27273042329608L, -27273042329614L, -27273042329616L), new ShapeRangeValue(-27273042329608L, -27273042329611L, -27273042329616L), new ShapeRangeValue(-27273042329613L, -27273042329613L, -27273042329616L), new ShapeRangeValue(-27273042329613L, -27273042329615L, -27273042329616L), new ShapeRangeValue(-27273042329613L, -27273042329609L, -27273042329617L), new ShapeRangeValue(-27273042329615L, -27273042329609L, -27273042329617L), new ShapeRangeValue(-27273042329613L, -27273042329611L, -27273042329618L), new ShapeRangeValue(-27273042329615L, -27273042329611L, -27273042329618L), new ShapeRangeValue(-27273042329610L, -27273042329609L, 0L), new ShapeRangeValue(-27273042329610L, -27273042329613L, 0L), new ShapeRangeValue(-27273042329610L, -27273042329614L, 0L), new ShapeRangeValue(-27273042329610L, -27273042329611L, 0L), new ShapeRangeValue(-27273042329615L, -27273042329613L, 0L), new ShapeRangeValue(-27273042329615L, -27273042329614L, 0L)};
+        // There are four closed paths. Each has five command bytes and eight operands, which are
+        // four coordinate pairs.
+        SvgPathData[] paths = new SvgPathData[]{new SvgPathData(new byte[]{1, 2, 2, 2, 0}, new long[]{-27273042329608L, -27273042329609L, -27273042329613L, -27273042329609L, -27273042329613L, -27273042329613L, -27273042329608L, -27273042329613L}, 0L, 0L, (byte)1, true, true), new SvgPathData(new byte[]{1, 2, 2, 2, 0}, new long[]{-27273042329608L, -27273042329614L, -27273042329613L, -27273042329614L, -27273042329613L, -27273042329611L, -27273042329608L, -27273042329611L}, 0L, 0L, (byte)1, true, true), new SvgPathData(new byte[]{1, 2, 2, 2, 0}, new long[]{-27273042329615L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329613L, -27273042329615L, -27273042329613L}, 0L, 0L, (byte)1, true, true), new SvgPathData(new byte[]{1, 2, 2, 2, 0}, new long[]{-27273042329615L, -27273042329614L, -27273042329610L, -27273042329614L, -27273042329610L, -27273042329611L, -27273042329615L, -27273042329611L}, 0L, 0L, (byte)1, true, true)};
+        // Null is passed for geometry records because this shape has none. The two handles take
+        // coordinates from the same operands used by the paths.
+        return new ShapeGeometry(adjustValues, formulas, ranges, (GeometryRecord[])null, paths, new PresetHandle(-27273042329613L, -27273042329613L), new PresetHandle(-27273042329615L, -27273042329614L));
+    }
+}

@@ -1,0 +1,57 @@
+package com.belvovio.parser.internal.drawing5;
+
+/**
+ * Preset geometry with four adjust values, derived guide formulas, two handles and two paths.
+ */
+class PresetGeometryFactory13 {
+    public static ShapeGeometry createPresetDefinition() {
+        return new ShapeGeometry(
+                new AdjustValue[] {
+                        new AdjustValue("adj1", 18750L)
+                        , new AdjustValue("adj2", -8333L)
+                        , new AdjustValue("adj3", 112500L)
+                        , new AdjustValue("adj4", -38333L)
+                }, new FormulaNode[] {
+                new FormulaNode("y1", (byte) 0, -27273042329603L, 27273042316901L, 100000L, false)
+                , new FormulaNode("x1", (byte) 0, -27273042329602L, 27273042316902L, 100000L, false)
+                , new FormulaNode("y2", (byte) 0, -27273042329603L, 27273042316903L, 100000L, false)
+                , new FormulaNode("x2", (byte) 0, -27273042329602L, 27273042316904L, 100000L, false)
+                , new FormulaNode("cd4", (byte) 0, -27273042329601L, 1L, 4L, true)
+                , new FormulaNode("cd2", (byte) 0, -27273042329601L, 1L, 2L, true)
+                , new FormulaNode("3cd4", (byte) 0, -27273042329601L, 3L, 4L, true)
+        }, new ShapeRangeValue[] {
+                new ShapeRangeValue(-27273042329610L, -27273042329607L, 0L)
+                , new ShapeRangeValue(-27273042329606L, -27273042329611L, -27273042329616L)
+                , new ShapeRangeValue(-27273042329608L, -27273042329607L, -27273042329617L)
+                , new ShapeRangeValue(-27273042329606L, -27273042329609L, -27273042329618L)
+        }, new GeometryRecord[] {
+                new GeometryRecord(false, 27273042316902L, -2147483647L, 2147483647L, 27273042316901L, -2147483647L, 2147483647L, -27273042329613L, -27273042329612L)
+                , new GeometryRecord(false, 27273042316904L, -2147483647L, 2147483647L,
+                27273042316903L, -2147483647L, 2147483647L, -27273042329615L, -27273042329614L)
+        }, new SvgPathData[] {
+                new SvgPathData(
+                        new byte[] {
+                        (byte) 1, (byte) 2, (byte) 2, (byte) 2, (byte) 0
+                }, new long[] {
+                        -27273042329608L,
+                        -27273042329609L,
+                        -27273042329610L,
+                        -27273042329609L,
+                        -27273042329610L,
+                        -27273042329611L,
+                        -27273042329608L,
+                        -27273042329611L
+                }, 0L, 0L, (byte) 1, true, false
+        ), new SvgPathData(
+                new byte[] {
+                (byte) 1, (byte) 2
+        }, new long[] {
+                -27273042329613L,
+                -27273042329612L,
+                -27273042329615L,
+                -27273042329614L
+        }, 0L, 0L, (byte) 0, true, false
+        )
+        }, new PresetHandle(-27273042329608L, -27273042329609L), new PresetHandle(-27273042329610L, -27273042329611L));
+    }
+}

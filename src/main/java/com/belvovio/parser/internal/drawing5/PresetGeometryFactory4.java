@@ -1,0 +1,24 @@
+package com.belvovio.parser.internal.drawing5;
+
+/**
+ * Builds a preset shape geometry with a single adjust value, "adj", defaulting to 25000.
+ */
+class PresetGeometryFactory4
+{
+    public static ShapeGeometry create()
+    {
+        // The formula names (maxAdj, a, x1…) are declared in this order. The path has five command
+        // bytes and eight coordinate entries, and two handles are given. The formulas, guides,
+        // path and handles are constructed together from the same fixed values, so a change to one
+        // array may require matching changes in the others.
+        return new ShapeGeometry(
+            new AdjustValue[] { new AdjustValue( "adj", 25000L ) },
+            new FormulaNode[] { new FormulaNode("maxAdj", (byte)0, 50000L, -27273042329602L, -27273042329604L, false), new FormulaNode("a", (byte)11, 0L, 27273042316901L, -27273042329612L, false), new FormulaNode("x1", (byte)0, -27273042329604L, -27273042329613L, 200000L, false), new FormulaNode("x2", (byte)0, -27273042329604L, -27273042329613L, 100000L, false), new FormulaNode("x3", (byte)1, -27273042329610L, 0L, -27273042329615L, false), new FormulaNode("x4", (byte)1, -27273042329610L, 0L, -27273042329614L, false), new FormulaNode("il", (byte)0, -27273042329621L, -27273042329613L, -27273042329612L, false), new FormulaNode("it", (byte)0, -27273042329622L, -27273042329613L, -27273042329612L, false), new FormulaNode("ir", (byte)1, -27273042329610L, 0L, -27273042329618L, false), new FormulaNode("wd3", (byte)0, -27273042329602L, 1L, 3L, true), new FormulaNode("hd3", (byte)0, -27273042329603L, 1L, 3L, true), new FormulaNode("3cd4", (byte)0, -27273042329601L, 3L, 4L, true), new FormulaNode("cd2", (byte)0, -27273042329601L, 1L, 2L, true), new FormulaNode("cd4", (byte)0, -27273042329601L, 1L, 4L, true) },
+            new ShapeRangeValue[] { new ShapeRangeValue(-27273042329606L, -27273042329609L, -27273042329623L), new ShapeRangeValue( -27273042329614L, -27273042329607L, -27273042329624L), new ShapeRangeValue( -27273042329606L, -27273042329611L, -27273042329625L), new ShapeRangeValue( -27273042329617L, -27273042329607L, 0L) },
+            new GeometryRecord[] { new GeometryRecord(false, 27273042316901L, 0L, -27273042329612L, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329615L, -27273042329609L) },
+            new SvgPathData[] { new SvgPathData(new byte[] {1, 2, 2, 2, 0}, new long[] { -27273042329608L, -27273042329611L, -27273042329615L, -27273042329609L, -27273042329616L, -27273042329609L, -27273042329610L, -27273042329611L }, 0L, 0L, (byte)1, true, true) },
+            new PresetHandle(-27273042329618L, -27273042329619L),
+            new PresetHandle(-27273042329620L, -27273042329611L)
+        );
+    }
+}

@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.drawing5;
+
+class SecondaryRuleSet
+{
+    /**
+     * Builds a fixed table with no adjust values. The x and y rules are placed symmetrically on a
+     * 21600 span: 2894 + 18706 = 21600 and 7906 + 13694 = 21600. The cd rules take 1/4, 1/2 and
+     * 3/4. The single segment list has 12 non-zero commands, each using one pair, so 24 coordinate
+     * values.
+     */
+    public static FormatTable createSecondaryRules() {
+        return new FormatTable(new AdjustValueEntry[0], new FormatRule[] { new FormatRule("x1", (byte)0, -27273042329602L, 2894L, 21600L, false), new FormatRule("x2", (byte)0, -27273042329602L, 7906L, 21600L, false), new FormatRule("x3", (byte)0, -27273042329602L, 13694L, 21600L, false), new FormatRule("x4", (byte)0, -27273042329602L, 18706L, 21600L, false), new FormatRule("y1", (byte)0, -27273042329603L, 2894L, 21600L, false), new FormatRule("y2", (byte)0, -27273042329603L, 7906L, 21600L, false), new FormatRule("y3", (byte)0, -27273042329603L, 13694L, 21600L, false), new FormatRule("y4", (byte)0, -27273042329603L, 18706L, 21600L, false), new FormatRule("cd4", (byte)0, -27273042329601L, 1L, 4L, true), new FormatRule("cd2", (byte)0, -27273042329601L, 1L, 2L, true), new FormatRule("3cd4", (byte)0, -27273042329601L, 3L, 4L, true) }, new GeometryPath[] { new GeometryPath(-27273042329615L, -27273042329616L, 0L), new GeometryPath(-27273042329610L, -27273042329617L, 0L), new GeometryPath(-27273042329610L, -27273042329618L, 0L), new GeometryPath(-27273042329615L, -27273042329619L, 0L), new GeometryPath(-27273042329614L, -27273042329611L, -27273042329620L), new GeometryPath(-27273042329613L, -27273042329611L, -27273042329620L), new GeometryPath(-27273042329612L, -27273042329619L, -27273042329621L), new GeometryPath(-27273042329608L, -27273042329618L, -27273042329621L), new GeometryPath(-27273042329608L, -27273042329617L, -27273042329621L), new GeometryPath(-27273042329612L, -27273042329616L, -27273042329621L), new GeometryPath(-27273042329613L, -27273042329609L, -27273042329622L), new GeometryPath(-27273042329614L, -27273042329609L, -27273042329622L) }, null, new GeometryPathSegments[] { new GeometryPathSegments(new byte[] { 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 0 }, new long[] { -27273042329608L, -27273042329617L, -27273042329612L, -27273042329616L, -27273042329613L, -27273042329609L, -27273042329614L, -27273042329609L, -27273042329615L, -27273042329616L, -27273042329610L, -27273042329617L, -27273042329610L, -27273042329618L, -27273042329615L, -27273042329619L, -27273042329614L, -27273042329611L, -27273042329613L, -27273042329611L, -27273042329612L, -27273042329619L, -27273042329608L, -27273042329618L }, 0L, 0L, (byte)1, true, true) }, new GeometryRect(-27273042329612L, -27273042329616L), new GeometryRect(-27273042329615L, -27273042329619L));
+    }
+}

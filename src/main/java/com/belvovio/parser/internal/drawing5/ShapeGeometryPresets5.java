@@ -1,0 +1,24 @@
+package com.belvovio.parser.internal.drawing5;
+
+/**
+ * Preset geometry with one adjust value "adj" (default 18750), formulas, a text rectangle, one
+ * path and two handles; the negative longs are references used by ShapeGeometry.
+ */
+class ShapeGeometryPresets5
+{
+	public static ShapeGeometry buildShapeGeometryPreset()
+	{
+		// Formula order matters: later entries refer to earlier ones, and entries flagged true,
+		// such as "wd2" and "cd4", are shared helper values.
+		return new ShapeGeometry
+		(
+			new AdjustValue[] {new AdjustValue("adj", 18750L)},
+			new FormulaNode[] {new FormulaNode("a", (byte) 11, 0L, 27273042316901L, 50000L, false),new FormulaNode("dr", (byte) 0, -27273042329604L, -27273042329612L, 100000L, false),new FormulaNode("iwd2", (byte) 1, -27273042329644L, 0L, -27273042329613L, false),new FormulaNode("ihd2", (byte) 1, -27273042329645L, 0L, -27273042329613L, false),new FormulaNode("ang", (byte) 5, -27273042329602L, -27273042329603L, 0L, false),new FormulaNode("ct", (byte) 7, -27273042329615L, -27273042329616L, 0L, false),new FormulaNode("st", (byte) 13, -27273042329614L, -27273042329616L, 0L, false),new FormulaNode("m", (byte) 10, -27273042329617L, -27273042329618L, 0L, false),new FormulaNode("n", (byte) 0, -27273042329614L, -27273042329615L, -27273042329619L, false),new FormulaNode("drd2", (byte) 0, -27273042329613L, 1L, 2L, false),new FormulaNode("dang", (byte) 5, -27273042329620L, -27273042329621L, 0L, false),new FormulaNode("2dang", (byte) 0, -27273042329622L, 2L, 1L, false),new FormulaNode("swAng", (byte) 1, -10800000L, -27273042329623L, 0L, false),new FormulaNode("t3", (byte) 5, -27273042329602L, -27273042329603L, 0L, false),new FormulaNode("stAng1", (byte) 1, -27273042329625L, 0L, -27273042329622L, false),new FormulaNode("stAng2", (byte) 1, -27273042329626L, 0L, -27273042329646L, false),new FormulaNode("ct1", (byte) 7, -27273042329615L, -27273042329626L, 0L, false),new FormulaNode("st1", (byte) 13, -27273042329614L, -27273042329626L, 0L, false),new FormulaNode("m1", (byte) 10, -27273042329628L, -27273042329629L, 0L, false),new FormulaNode("n1", (byte) 0, -27273042329614L, -27273042329615L, -27273042329630L, false),new FormulaNode("dx1", (byte) 7, -27273042329631L, -27273042329626L, 0L, false),new FormulaNode("dy1", (byte) 13, -27273042329631L, -27273042329626L, 0L, false),new FormulaNode("x1", (byte) 1, -27273042329606L, -27273042329632L, 0L, false),new FormulaNode("y1", (byte) 1, -27273042329607L, -27273042329633L, 0L, false),new FormulaNode("x2", (byte) 1, -27273042329606L, 0L, -27273042329632L, false),new FormulaNode("y2", (byte) 1, -27273042329607L, 0L, -27273042329633L, false),new FormulaNode("idx", (byte) 7, -27273042329644L, 2700000L, 0L, false),new FormulaNode("idy", (byte) 13, -27273042329645L, 2700000L, 0L, false),new FormulaNode("il", (byte) 1, -27273042329606L, 0L, -27273042329638L, false),new FormulaNode("ir", (byte) 1, -27273042329606L, -27273042329638L, 0L, false),new FormulaNode("it", (byte) 1, -27273042329607L, 0L, -27273042329639L, false),new FormulaNode("ib", (byte) 1, -27273042329607L, -27273042329639L, 0L, false),new FormulaNode("wd2", (byte) 0, -27273042329602L, 1L, 2L, true),new FormulaNode("hd2", (byte) 0, -27273042329603L, 1L, 2L, true),new FormulaNode("cd2", (byte) 0, -27273042329601L, 1L, 2L, true),new FormulaNode("3cd4", (byte) 0, -27273042329601L, 3L, 4L, true),new FormulaNode("cd4", (byte) 0, -27273042329601L, 1L, 4L, true)},
+			new ShapeRangeValue[] {new ShapeRangeValue(-27273042329606L, -27273042329609L, -27273042329647L),new ShapeRangeValue(-27273042329640L, -27273042329642L, -27273042329647L),new ShapeRangeValue(-27273042329608L, -27273042329607L, -27273042329646L),new ShapeRangeValue(-27273042329640L, -27273042329643L, -27273042329648L),new ShapeRangeValue(-27273042329606L, -27273042329611L, -27273042329648L),new ShapeRangeValue(-27273042329641L, -27273042329643L, -27273042329648L),new ShapeRangeValue(-27273042329610L, -27273042329607L, 0L),new ShapeRangeValue(-27273042329641L, -27273042329642L, -27273042329647L)},
+			new GeometryRecord[] {new GeometryRecord(true, 27273042316901L, 0L, 50000L, Long.MAX_VALUE, Long.MAX_VALUE, Long.MAX_VALUE, -27273042329613L, -27273042329607L)},
+			new SvgPathData[] {new SvgPathData(new byte[] {1,3,3,3,3,0,1,3,0,1,3,0},new long[] {-27273042329608L,-27273042329607L,-27273042329644L,-27273042329645L,-27273042329646L,-27273042329648L,-27273042329644L,-27273042329645L,-27273042329647L,-27273042329648L,-27273042329644L,-27273042329645L,0L,-27273042329648L,-27273042329644L,-27273042329645L,-27273042329648L,-27273042329648L,-27273042329634L,-27273042329635L,-27273042329614L,-27273042329615L,-27273042329626L,-27273042329624L,-27273042329636L,-27273042329637L,-27273042329614L,-27273042329615L,-27273042329627L,-27273042329624L},0L,0L,(byte)1,true,true)},
+			new PresetHandle(-27273042329640L, -27273042329642L),
+			new PresetHandle(-27273042329641L, -27273042329643L)
+		);
+	}
+}

@@ -1,0 +1,22 @@
+package com.belvovio.parser.internal.drawing5;
+
+import com.belvovio.parser.internal.c.a.s.exceptions.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.s.ms.System.ConvertHelper;
+import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
+
+class VideoFrameHtmlWriter {
+    /**
+     * Returns a base64 data URI when the "embedImages" global is true, otherwise a resource path
+     * resolved against "slidesPath".
+     */
+    public static <T> String buildVideoEmbed(VideoFrame videoFrame, TemplateContext<T> context) {
+        if (videoFrame == null)
+            throw new InvalidOperationException("Parameter videoFrame can't be null");
+
+        // Unboxing throws if the "embedImages" key is missing.
+        if ((Boolean)context.getGlobal().get("embedImages"))
+            return StringHelper.concat(new String[]{"data:video/mp4;base64, ", ConvertHelper.toBase64String(videoFrame.getEmbeddedVideo().getBinaryData())});
+
+        return PathHelper.resolvePath(context.getOutput().getResourcePath(videoFrame.getEmbeddedVideo()), (String)context.getGlobal().get("slidesPath"));
+    }
+}

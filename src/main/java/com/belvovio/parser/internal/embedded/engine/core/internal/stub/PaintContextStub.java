@@ -1,0 +1,5 @@
+package com.belvovio.parser.internal.embedded.engine.core.internal.stub;
+
+public class PaintContextStub
+{
+}

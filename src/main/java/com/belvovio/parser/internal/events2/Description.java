@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.events2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(value = { ElementType.METHOD, ElementType.TYPE, ElementType.CONSTRUCTOR })
+public @interface Description
+{
+	// Empty string is the default when no description is given.
+	String description() default "";
+}

@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.exceptions;
+
+import com.belvovio.parser.internal.c.a.b.internal.exceptions.SystemException3;
+
+public class LimitException extends com.belvovio.parser.internal.core.api.base.internal.common.BaseException {
+    public LimitException(String message) {
+        super(message);
+    }
+
+    public LimitException(String message, SystemException3 innerException) {
+        super(message, innerException);
+    }
+
+}

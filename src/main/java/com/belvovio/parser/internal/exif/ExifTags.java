@@ -1,0 +1,296 @@
+package com.belvovio.parser.internal.exif;
+
+import com.belvovio.parser.internal.c.a.n.internal.unsigned.EnumHelper;
+
+public final class ExifTags extends EnumHelper {
+    // region Constants
+
+    // Tiff
+    public final static int ImageWidth = 0x100;
+    public final static int ImageLength = 0x101;
+    public final static int BitsPerSample = 0x102;
+    public final static int Compression = 0x103;
+    public final static int PhotometricInterpretation = 0x106;
+    public final static int ImageDescription = 0x10e;
+    public final static int Make = 0x10f;
+    public final static int Model = 0x110;
+    public final static int Orientation = 0x112;
+    public final static int SamplesPerPixel = 0x115;
+    public final static int XResolution = 0x11a;
+    public final static int YResolution = 0x11b;
+    public final static int PlanarConfiguration = 0x11c;
+    public final static int ResolutionUnit = 0x128;
+    public final static int TransferFunction = 0x12d;
+    public final static int Software = 0x131;
+    public final static int DateTime = 0x132;
+    public final static int Artist = 0x13b;
+    public final static int WhitePoint = 0x13e;
+    public final static int PrimaryChromaticities = 0x13f;
+    public final static int YCbCrCoefficients = 0x211;
+    public final static int YCbCrSubSampling = 0x212;
+    public final static int YCbCrPositioning = 0x213;
+    public final static int ReferenceBlackWhite = 0x214;
+    public final static int Copyright = 0x8298;
+
+    // Exif
+    public final static int ExposureTime = 0x829a;
+    public final static int FNumber = 0x829d;
+    public final static int ExposureProgram = 0x8822;
+    public final static int SpectralSensitivity = 0x8824;
+    public final static int PhotographicSensitivity = 0x8827;
+    public final static int UnnamedTag34856 = 0x8828;
+    public final static int ExifVersion = 0x9000;
+    public final static int DateTimeOriginal = 0x9003;
+    public final static int DateTimeDigitized = 0x9004;
+    public final static int ComponentsConfiguration = 0x9101;
+    public final static int CompressedBitsPerPixel = 0x9102;
+    public final static int ShutterSpeedValue = 0x9201;
+    public final static int ApertureValue = 0x9202;
+    public final static int BrightnessValue = 0x9203;
+    public final static int ExposureBiasValue = 0x9204;
+    public final static int MaxApertureValue = 0x9205;
+    public final static int SubjectDistance = 0x9206;
+    public final static int MeteringMode = 0x9207;
+    public final static int LightSource = 0x9208;
+    public final static int Flash = 0x9209;
+    public final static int FocalLength = 0x920a;
+    public final static int SubjectArea = 0x9214;
+    public final static int MakerNote = 0x927c;
+    public final static int UserComment = 0x9286;
+    public final static int SubsecTime = 0x9290;
+    public final static int SubsecTimeOriginal = 0x9291;
+    public final static int SubsecTimeDigitized = 0x9292;
+    public final static int FlashpixVersion = 0xa000;
+    public final static int ColorSpace = 0xa001;
+    public final static int RelatedSoundFile = 0xa004;
+    public final static int FlashEnergy = 0xa20b;
+    public final static int SpatialFrequencyResponse = 0xA20C;
+    public final static int FocalPlaneXResolution = 0xa20e;
+    public final static int FocalPlaneYResolution = 0xa20f;
+    public final static int FocalPlaneResolutionUnit = 0xa210;
+    public final static int SubjectLocation = 0xa214;
+    public final static int ExposureIndex = 0xa215;
+    public final static int SensingMethod = 0xa217;
+    public final static int FileSource = 0xa300;
+    public final static int SceneType = 0xa301;
+    public final static int CFAPattern = 0xA302;
+    public final static int CustomRendered = 0xA401;
+    public final static int ExposureMode = 0xa402;
+    public final static int WhiteBalance = 0xA403;
+    public final static int DigitalZoomRatio = 0xa404;
+    public final static int FocalLengthIn35MmFilm = 0xa405;
+    public final static int SceneCaptureType = 0xa406;
+    public final static int GainControl = 0xa407;
+    public final static int Contrast = 0xa408;
+    public final static int Saturation = 0xa409;
+    public final static int Sharpness = 0xa40a;
+    public final static int DeviceSettingDescription = 0xA40B;
+    public final static int SubjectDistanceRange = 0xA40C;
+    public final static int ImageUniqueID = 0xA420;
+
+    // GPS
+    public final static int UnnamedTag0 = 0x0;
+    public final static int GPSLatitudeRef = 0x1;
+    public final static int GPSLatitude = 0x2;
+    public final static int GPSLongitudeRef = 0x3;
+    public final static int GPSLongitude = 0x4;
+    public final static int GPSAltitudeRef = 0x5;
+    public final static int GPSAltitude = 0x6;
+    public final static int GPSTimestamp = 0x7;
+    public final static int GPSSatellites = 0x8;
+    public final static int GPSStatus = 0x9;
+    public final static int GPSMeasureMode = 0xa;
+    public final static int UnnamedTag11 = 0xb;
+    public final static int GPSSpeedRef = 0xc;
+    public final static int GPSSpeed = 0xd;
+    public final static int GPSTrackRef = 0xe;
+    public final static int GPSTrack = 0xf;
+    public final static int GPSImgDirectionRef = 0x10;
+    public final static int GPSImgDirection = 0x11;
+    public final static int GPSMapDatum = 0x12;
+    public final static int GPSDestLatitudeRef = 0x13;
+    public final static int GPSDestLatitude = 0x14;
+    public final static int GPSDestLongitudeRef = 0x15;
+    public final static int GPSDestLongitude = 0x16;
+    public final static int GPSDestBearingRef = 0x17;
+    public final static int GPSDestBearing = 0x18;
+    public final static int GPSDestDistanceRef = 0x19;
+    public final static int GPSDestDistance = 0x1a;
+    public final static int GPSProcessingMethod = 0x1b;
+    public final static int GPSAreaInformation = 0x1c;
+    public final static int GPSDateStamp = 0x1d;
+    public final static int GPSDifferential = 0x1e;
+
+    // Other
+    public final static int StripOffsets = 0x111;
+    public final static int JPEGInterchangeFormat = 0x201;
+    public final static int JPEGInterchangeFormatLength = 0x202;
+    public final static int ExifIfdPointer = 0x8769;
+    public final static int UnnamedTag34853 = 0x8825;
+    public final static int RowsPerStrip = 0x116;
+    public final static int StripByteCounts = 0x117;
+    public final static int PixelXDimension = 0xa002;
+    public final static int PixelYDimension = 0xa003;
+    public final static int Gamma = 0xa500;
+    public final static int SensitivityType = 0x8830;
+    public final static int StandardOutputSensitivity = 0x8831;
+    public final static int RecommendedExposureIndex = 0x8832;
+    public final static int ISOSpeed = 0x8833;
+    public final static int ISOSpeedLatitudeYYY = 0x8834;
+    public final static int ISOSpeedLatitudeZZZ = 0x8835;
+
+    public final static int CameraOwnerName = 0xA430;
+    public final static int BodySerialNumber = 0xA431;
+    public final static int LensMake = 0xA433;
+    public final static int LensModel = 0xA434;
+    public final static int LensSerialNumber = 0xA435;
+    public final static int LensSpecification = 0xA432;
+
+    // endregion
+
+    static {
+        EnumHelper.register(new EnumHelper.TagMapping(ExifTags.class, Integer.class) {
+            {
+                add("ImageWidth", 0x100L);
+                add("ImageLength", 0x101L);
+                add("BitsPerSample", 0x102L);
+                add("Compression", 0x103L);
+                add("PhotometricInterpretation", 0x106L);
+                add("ImageDescription", 0x10eL);
+                add("Make", 0x10fL);
+                add("Model", 0x110L);
+                add("Orientation", 0x112L);
+                add("SamplesPerPixel", 0x115L);
+                add("XResolution", 0x11aL);
+                add("YResolution", 0x11bL);
+                add("PlanarConfiguration", 0x11cL);
+                add("ResolutionUnit", 0x128L);
+                add("TransferFunction", 0x12dL);
+                add("Software", 0x131L);
+                add("DateTime", 0x132L);
+                add("Artist", 0x13bL);
+                add("WhitePoint", 0x13eL);
+                add("PrimaryChromaticities", 0x13fL);
+                add("YCbCrCoefficients", 0x211L);
+                add("YCbCrSubSampling", 0x212L);
+                add("YCbCrPositioning", 0x213L);
+                add("ReferenceBlackWhite", 0x214L);
+                add("Copyright", 0x8298L);
+                add("ExposureTime", 0x829aL);
+                add("FNumber", 0x829dL);
+                add("ExposureProgram", 0x8822L);
+                add("SpectralSensitivity", 0x8824L);
+                add("PhotographicSensitivity", 0x8827L);
+                add("", 0x8828L);
+                add("ExifVersion", 0x9000L);
+                add("DateTimeOriginal", 0x9003L);
+                add("DateTimeDigitized", 0x9004L);
+                add("ComponentsConfiguration", 0x9101L);
+                add("CompressedBitsPerPixel", 0x9102L);
+                add("ShutterSpeedValue", 0x9201L);
+                add("ApertureValue", 0x9202L);
+                add("BrightnessValue", 0x9203L);
+                add("ExposureBiasValue", 0x9204L);
+                add("MaxApertureValue", 0x9205L);
+                add("SubjectDistance", 0x9206L);
+                add("MeteringMode", 0x9207L);
+                add("LightSource", 0x9208L);
+                add("Flash", 0x9209L);
+                add("FocalLength", 0x920aL);
+                add("SubjectArea", 0x9214L);
+                add("MakerNote", 0x927cL);
+                add("UserComment", 0x9286L);
+                add("SubsecTime", 0x9290L);
+                add("SubsecTimeOriginal", 0x9291L);
+                add("SubsecTimeDigitized", 0x9292L);
+                add("FlashpixVersion", 0xa000L);
+                add("ColorSpace", 0xa001L);
+                add("RelatedSoundFile", 0xa004L);
+                add("FlashEnergy", 0xa20bL);
+                add("SpatialFrequencyResponse", 0xA20CL);
+                add("FocalPlaneXResolution", 0xa20eL);
+                add("FocalPlaneYResolution", 0xa20fL);
+                add("FocalPlaneResolutionUnit", 0xa210L);
+                add("SubjectLocation", 0xa214L);
+                add("ExposureIndex", 0xa215L);
+                add("SensingMethod", 0xa217L);
+                add("FileSource", 0xa300L);
+                add("SceneType", 0xa301L);
+                add("CFAPattern", 0xA302L);
+                add("CustomRendered", 0xA401L);
+                add("ExposureMode", 0xa402L);
+                add("WhiteBalance", 0xA403L);
+                add("DigitalZoomRatio", 0xa404L);
+                add("FocalLengthIn35MmFilm", 0xa405L);
+                add("SceneCaptureType", 0xa406L);
+                add("GainControl", 0xa407L);
+                add("Contrast", 0xa408L);
+                add("Saturation", 0xa409L);
+                add("Sharpness", 0xa40aL);
+                add("DeviceSettingDescription", 0xA40BL);
+                add("SubjectDistanceRange", 0xA40CL);
+                add("ImageUniqueID", 0xA420L);
+                //GPS
+                add("", 0x0L);
+                add("GPSLatitudeRef", 0x1L);
+                add("GPSLatitude", 0x2L);
+                add("GPSLongitudeRef", 0x3L);
+                add("GPSLongitude", 0x4L);
+                add("GPSAltitudeRef", 0x5L);
+                add("GPSAltitude", 0x6L);
+                add("GPSTimestamp", 0x7L);
+                add("GPSSatellites", 0x8L);
+                add("GPSStatus", 0x9L);
+                add("GPSMeasureMode", 0xaL);
+                add("", 0xbL);
+                add("GPSSpeedRef", 0xcL);
+                add("GPSSpeed", 0xdL);
+                add("GPSTrackRef", 0xeL);
+                add("GPSTrack", 0xfL);
+                add("GPSImgDirectionRef", 0x10L);
+                add("GPSImgDirection", 0x11L);
+                add("GPSMapDatum", 0x12L);
+                add("GPSDestLatitudeRef", 0x13L);
+                add("GPSDestLatitude", 0x14L);
+                add("GPSDestLongitudeRef", 0x15L);
+                add("GPSDestLongitude", 0x16L);
+                add("GPSDestBearingRef", 0x17L);
+                add("GPSDestBearing", 0x18L);
+                add("GPSDestDistanceRef", 0x19L);
+                add("GPSDestDistance", 0x1aL);
+                add("GPSProcessingMethod", 0x1bL);
+                add("GPSAreaInformation", 0x1cL);
+                add("GPSDateStamp", 0x1dL);
+                add("GPSDifferential", 0x1eL);
+                //Other
+                add("StripOffsets", 0x111L);
+                add("JPEGInterchangeFormat", 0x201L);
+                add("JPEGInterchangeFormatLength", 0x202L);
+                add("ExifIfdPointer", 0x8769L);
+                add("", 0x8825L);
+                add("RowsPerStrip", 0x116L);
+                add("StripByteCounts", 0x117L);
+                add("PixelXDimension", 0xa002L);
+                add("PixelYDimension", 0xa003L);
+                add("Gamma", 0xa500L);
+                add("SensitivityType", 0x8830L);
+                add("StandardOutputSensitivity", 0x8831L);
+                add("RecommendedExposureIndex", 0x8832L);
+                add("ISOSpeed", 0x8833L);
+                add("ISOSpeedLatitudeYYY", 0x8834L);
+                add("ISOSpeedLatitudeZZZ", 0x8835L);
+                add("CameraOwnerName", 0xA430L);
+                add("BodySerialNumber", 0xA431L);
+                add("LensMake", 0xA433L);
+                add("LensModel", 0xA434L);
+                add("LensSerialNumber", 0xA435L);
+                add("LensSpecification", 0xA432L);
+            }
+        });
+    }
+    // region Constructors
+
+    private ExifTags() {
+    }
+    // endregion
+};

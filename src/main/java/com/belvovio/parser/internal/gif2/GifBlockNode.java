@@ -1,0 +1,10 @@
+package com.belvovio.parser.internal.gif2;
+
+import com.belvovio.parser.internal.thirdparty.imaging.engine.system.io.Stream;
+
+/**
+ * One GIF stream block that can serialize itself.
+ */
+public interface GifBlockNode {
+    void write(Stream stream);
+}

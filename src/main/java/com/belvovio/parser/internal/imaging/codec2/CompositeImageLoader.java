@@ -1,0 +1,48 @@
+package com.belvovio.parser.internal.imaging.codec2;
+
+import com.belvovio.parser.internal.common.api.imaging.internal.decoding.ImageDecoder;
+import com.belvovio.parser.internal.c.a.i.internal.geometry.GifBlockOwner;
+import com.belvovio.parser.internal.c.a.i.internal.geometry.LoadOptions2;
+import com.belvovio.parser.internal.c.a.i.internal.geometry.StreamSegment;
+import com.belvovio.parser.internal.common.api.imaging.internal.jpeg2.ImageStreamDecoder;
+import com.belvovio.parser.internal.jpeg2.JpegParser;
+import com.belvovio.parser.internal.jpeg2.JpegSegmentParser;
+import com.belvovio.parser.internal.jpeg2.TiffExifReader;
+import com.belvovio.parser.internal.common.api.imaging.system.io.Stream;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class CompositeImageLoader implements ImageDecoder {
+    private static final List<ImageDecoder> decoders;
+
+    public CompositeImageLoader() {
+    }
+
+    @Override
+    public GifBlockOwner parse(StreamSegment segment, LoadOptions2 options) {
+        // Only the first registered decoder is ever tried; its result is returned even when it is
+        // null.
+        Iterator iterator = decoders.iterator();
+        if (iterator.hasNext()) {
+            ImageDecoder decoder = (ImageDecoder) iterator.next();
+            return decoder.parse(segment, options);
+        } else {
+            return null;
+        }
+    }
+
+    public GifBlockOwner load(Stream stream) {
+        return this.parse(new StreamSegment(stream), new LoadOptions2());
+    }
+
+    static {
+        // List order matters, as parse uses only the entry at the head of the list.
+        decoders = new ArrayList<ImageDecoder>();
+        decoders.add(new TiffExifReader());
+        decoders.add(new JpegParser());
+        decoders.add(new ImageStreamDecoder());
+        decoders.add(new JpegSegmentParser());
+    }
+}

@@ -1,0 +1,4 @@
+package com.belvovio.parser.internal.imaging.core.shared.internal.encoder;
+
+public abstract class EncoderOptionsBase {
+}

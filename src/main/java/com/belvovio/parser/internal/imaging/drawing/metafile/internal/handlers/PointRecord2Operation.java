@@ -1,0 +1,27 @@
+package com.belvovio.parser.internal.imaging.drawing.metafile.internal.handlers;
+
+import com.belvovio.parser.internal.c.a.b.internal.headers.PointRecord2;
+import com.belvovio.parser.internal.c.a.b.internal.headers.SegmentHeader;
+import com.belvovio.parser.internal.imaging.graphics.core.internal.records.RecordHandler;
+import com.belvovio.parser.internal.io.streams.AbstractStream;
+import com.belvovio.parser.internal.io.streams.ContextReader;
+
+public class PointRecord2Operation extends RecordHandler {
+
+    @Override
+    public boolean process(SegmentHeader[] arrSh, AbstractStream stream) {
+        boolean recordPassed = false;
+        
+        PointRecord2 header = new PointRecord2(arrSh[0]);
+        
+        ContextReader dr = new ContextReader(stream);
+        header.setStart(dr.readInt());
+        header.setEnd(dr.readInt());        
+        
+        arrSh[0] = header;
+        recordPassed = true;      
+        
+        return recordPassed;
+    }
+
+}

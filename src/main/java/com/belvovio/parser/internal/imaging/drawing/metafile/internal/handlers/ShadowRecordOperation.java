@@ -1,0 +1,27 @@
+package com.belvovio.parser.internal.imaging.drawing.metafile.internal.handlers;
+
+import com.belvovio.parser.internal.c.a.b.internal.emfplus.readers.RectangleReader;
+import com.belvovio.parser.internal.c.a.b.internal.headers.SegmentHeader;
+import com.belvovio.parser.internal.c.a.b.internal.headers.ShadowRecord;
+import com.belvovio.parser.internal.imaging.graphics.core.internal.records.RecordHandler;
+import com.belvovio.parser.internal.io.streams.AbstractStream;
+import com.belvovio.parser.internal.io.streams.ContextReader;
+
+public class ShadowRecordOperation extends RecordHandler {
+
+    @Override
+    public boolean process(SegmentHeader[] arrSh, AbstractStream stream) {
+        boolean recordPassed = false;
+
+        ShadowRecord header = new ShadowRecord(arrSh[0]);
+
+        ContextReader dr = new ContextReader(stream);
+        header.setShape(RectangleReader.read(dr));
+
+        arrSh[0] = header;
+        recordPassed = true;
+
+        return recordPassed;
+    }
+
+}

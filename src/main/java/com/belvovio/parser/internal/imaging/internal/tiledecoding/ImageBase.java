@@ -1,0 +1,4 @@
+package com.belvovio.parser.internal.imaging.internal.tiledecoding;
+
+public class ImageBase {
+}

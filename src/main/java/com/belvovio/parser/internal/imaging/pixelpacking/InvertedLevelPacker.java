@@ -1,0 +1,24 @@
+package com.belvovio.parser.internal.imaging.pixelpacking;
+
+import com.belvovio.parser.internal.c.a.p.internal.graphics.Bitmap3;
+import com.belvovio.parser.internal.c.a.p.internal.levels.LevelMapper;
+import com.belvovio.parser.internal.c.a.p.internal.pixelformats.PixelFormat;
+
+/**
+ * Sample converter that maps each sample through {@link LevelMapper#invertLevel(int)}.
+ */
+@Deprecated
+public class InvertedLevelPacker extends AbstractShortConverter {
+    
+    protected InvertedLevelPacker(Bitmap3 image, PixelFormat pixelFormat) {
+        super(image, pixelFormat);
+    }
+
+    @Override
+    protected int mapSample(int input) {
+        // Each sample is passed through the inverting mapper; the base converter decides how
+        // samples are read and stored.
+        return LevelMapper.invertLevel(input);
+    }
+
+}

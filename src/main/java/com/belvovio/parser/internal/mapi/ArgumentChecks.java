@@ -1,0 +1,20 @@
+package com.belvovio.parser.internal.mapi;
+
+import com.belvovio.parser.internal.mapi.system.exceptions.ArgumentNullException;
+
+class ArgumentChecks
+{
+	static <T> T requireNonNull(T obj, String fieldName)
+	{
+		if (obj == null)
+		{
+			throw new ArgumentNullException(fieldName);
+		}
+		return obj;
+	}
+
+	public static int lengthOf(byte[] value)
+	{
+		return value == null ? 0 : value.length;
+	}
+}

@@ -1,0 +1,29 @@
+package com.belvovio.parser.internal.mapi;
+
+import com.belvovio.parser.internal.libs.email.mapi.system.Array;
+import com.belvovio.parser.internal.libs.email.mapi.system.BitConverter;
+import com.belvovio.parser.internal.libs.email.mapi.system.collections.ICollection;
+import com.belvovio.parser.internal.libs.email.mapi.system.io.MemoryStream;
+import com.belvovio.parser.internal.libs.email.mapi.system.io.Stream;
+
+class ByteArrayListPropertyWriter extends PropertyWriter {
+    @Override
+    public void write(PropertyStreamMap streamMap, Stream stream, MessageObjectProperty property, ReadContext context) {
+        super.write(streamMap, stream, property, context);
+
+        final MemoryStream offsetStream = new MemoryStream();
+        streamMap.addStream(FileStructureHelper.streamName(property.getPropertyTag()), offsetStream);
+
+        ICollection collection = property.toList();
+        int j = 0;
+
+        for (byte[] bytes : (ICollection<byte[]>) collection) {
+            offsetStream.write(BitConverter.getBytesInt64(Array.boxing(bytes).getLongLength()), 0, 8);
+
+            final MemoryStream s = new MemoryStream();
+            s.write(bytes, 0, bytes.length);
+            streamMap.addStream(FileStructureHelper.indexedStreamName(property.getPropertyTag(), j), s);
+            j++;
+        }
+    }
+}

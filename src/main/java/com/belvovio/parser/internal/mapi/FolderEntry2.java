@@ -1,0 +1,19 @@
+package com.belvovio.parser.internal.mapi;
+
+import com.belvovio.parser.internal.c.a.e.internal.util.StringHelper;
+
+class FolderEntry2 extends GraphFolderEntry
+{
+
+    public FolderEntry2(LoaderContext loaderContext, String folderUri, String userID)
+    {
+        super(loaderContext, folderUri, userID);
+    }
+
+    @Override
+    public String getQueryString()
+    {
+        return StringHelper.join(new String[] { this.folderUri.getScope(), "/", this.folderUri.getName(),
+                StringDecoder.decodeBytes(new byte[] {}) });
+    }
+}

@@ -1,0 +1,24 @@
+package com.belvovio.parser.internal.mapi;
+
+import com.belvovio.parser.internal.mapi.system.collections.generic.List;
+
+/**
+ * Iterable converter class
+ */
+class IterableConverter {
+
+    /**
+     * Converts iterable to list replacement
+     *
+     * @param <T>  List type
+     * @param data Iterable data
+     * @return List object
+     */
+    static <T> List<T> toList(Iterable<T> data) {
+        final List<T> list = new List<T>();
+        for (T item : data) {
+            list.add(item);
+        }
+        return list;
+    }
+}

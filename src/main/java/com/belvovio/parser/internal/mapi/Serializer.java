@@ -1,0 +1,5 @@
+package com.belvovio.parser.internal.mapi;
+
+interface Serializer {
+    byte[] serialize(Object value);
+}

@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.mapi;
+
+interface Toggleable {
+    boolean isEnabled();
+
+    void setEnabled(boolean value);
+}

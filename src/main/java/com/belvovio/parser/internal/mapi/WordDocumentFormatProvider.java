@@ -1,0 +1,9 @@
+package com.belvovio.parser.internal.mapi;
+
+class WordDocumentFormatProvider extends DocumentFormatProvider {
+
+    @Override
+    public OleDocumentFormat getFormat() {
+        return OleDocumentFormat.getMicrosoftOfficeWordDocument();
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvovio.parser.internal.mapi.internal.emfplus;
+
+/**
+ * Flag enumeration stored as Short, so several constants can be combined in one 16-bit value.
+ */
+public final class EmfPlusFlags extends com.belvovio.parser.internal.mapi.system.Enum {
+    static {
+        register(new FlaggedEnum(EmfPlusFlags.class, Short.class) {
+            {
+                // Each constant is a single bit (bit 14, bit 12 and bit 11), so the values never
+                // overlap when combined.
+                addConstant("C", 16384L);
+                addConstant("R", 4096L);
+                addConstant("P", 2048L);
+            }
+        });
+    }
+
+    private EmfPlusFlags() {
+    }
+}

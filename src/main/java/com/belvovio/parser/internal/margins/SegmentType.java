@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.margins;
+
+public enum SegmentType {
+	LINE, QUAD, CURVE;
+
+	/**
+	 * Clones values
+	 *
+	 * @return cloned array
+	 */
+	public static SegmentType[] copyValues() {
+		return ((SegmentType[]) ((values()).clone()));
+	}
+}

@@ -1,0 +1,37 @@
+package com.belvovio.parser.internal.members.lookup;
+
+import com.belvovio.parser.internal.util.RuntimeTypeTag;
+import com.belvovio.parser.internal.compat.dotnet.framework.internal.core.Type2;
+import com.belvovio.parser.internal.c.a.b.internal.exceptions.ArgumentNullException2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RuntimeTypeTag
+public final class TypeCache {
+    /**
+     * Entries are keyed by the class hash code rather than the class itself. Every access happens
+     * under a lock on this map.
+     */
+    private static final Map<Integer, Type2> cache = new HashMap<Integer, Type2>();
+
+    private TypeCache() {
+    }
+
+    public static Type2 getType(Class<?> aClass) {
+        if (aClass == null)
+            throw new ArgumentNullException2("aClass", "Class should be not null");
+
+        int hashCode = aClass.hashCode();
+        // Holding the lock across the get and the put ensures only one RuntimeClassType is created
+        // and stored for each key.
+        synchronized (cache) {
+            Type2 type = cache.get(hashCode);
+            if (type == null) {
+                type = new RuntimeClassType(aClass);
+                cache.put(hashCode, type);
+            }
+            return type;
+        }
+    }
+}

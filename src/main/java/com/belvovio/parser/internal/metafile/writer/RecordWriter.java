@@ -1,0 +1,7 @@
+package com.belvovio.parser.internal.metafile.writer;
+
+/**
+ * Common base type; it declares no members.
+ */
+abstract public class RecordWriter {
+}

@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.ole.records;
+
+import com.belvovio.parser.internal.c.a.s.internal.emfplusrecords.RecordBase;
+import com.belvovio.parser.internal.c.a.s.internal.emfplusrecords.TextRenderingHintRecord;
+import com.belvovio.parser.internal.c.a.s.internal.readers.RecordHandler;
+import com.belvovio.parser.internal.c.a.s.internal.streams.SeekableStream;
+
+public class SpacingFilter extends RecordHandler {
+    @Override
+    public boolean readRecord(RecordBase[] curRec, SeekableStream stream) {
+        curRec[0] = new TextRenderingHintRecord(curRec[0]);
+        return true;
+    }
+}

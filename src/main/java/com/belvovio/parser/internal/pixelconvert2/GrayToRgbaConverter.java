@@ -1,0 +1,27 @@
+package com.belvovio.parser.internal.pixelconvert2;
+
+/**
+ * Repeats each gray sample into all four output bytes, alpha included.
+ */
+public class GrayToRgbaConverter extends ColorConverter {
+
+	@Override
+	protected void convertLine(byte[] data, int paddedX, int row, int width, int height, byte[] result, int destOffset,
+			int destStride) {
+		int line = 0;
+		while (line < height) {
+			int srcPos = paddedX + this.sourceLineSize * line;
+			int dstPos = line * destStride + destOffset;
+			int x = 0;
+			while (x < width) {
+				byte gray = data[x + srcPos];
+				result[dstPos++] = gray;
+				result[dstPos++] = gray;
+				result[dstPos++] = gray;
+				result[dstPos++] = gray;
+				++x;
+			}
+			++line;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.belvovio.parser.internal.pixelconvert4;
+
+import com.belvovio.parser.internal.c.a.e.internal.drawing.PixelFormat2;
+import com.belvovio.parser.internal.c.a.e.internal.drawing.Rectangle2;
+
+/**
+ * Writes the first three bytes of each four-byte source pixel in reverse order and drops the
+ * fourth byte.
+ */
+public class BgrToRgbConverter extends PixelConverter {
+    public BgrToRgbConverter(int width, int height, int stride, PixelFormat2 sourcePixelFormat, Rectangle2 rectangle, PixelFormat2 pixelFormat, int destinationLineStride) {
+        super(width, height, stride, sourcePixelFormat, rectangle.copy(), pixelFormat, destinationLineStride);
+    }
+
+    @Override
+    protected void convert(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
+        for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
+            int lineStart = sourceOffset + (lineIndex * this.sourceLineSize);
+            int destinationPixel = (lineIndex * destinationStride) + destinationOffset;
+            for (int sourceLinePixel = lineStart, xi = 0; xi < lineWidth; xi++) {
+                byte r = source[sourceLinePixel++];
+                byte g = source[sourceLinePixel++];
+                byte b = source[sourceLinePixel++];
+                // Skips the fourth source byte, so the source stride is 4 while the destination
+                // stride is 3.
+                sourceLinePixel++;
+                destination[destinationPixel++] = b;
+                destination[destinationPixel++] = g;
+                destination[destinationPixel++] = r;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.belvovio.parser.internal.threading;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder
+{
+}

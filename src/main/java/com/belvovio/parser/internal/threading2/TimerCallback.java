@@ -1,0 +1,11 @@
+package com.belvovio.parser.internal.threading2;
+
+import com.belvovio.parser.internal.compat.dotnet.runtime.system.MulticastDelegate;
+
+/**
+ * Callback invoked with the timer's state object on each firing.
+ */
+public abstract class TimerCallback extends MulticastDelegate
+{
+    public abstract void invoke(Object state);
+}

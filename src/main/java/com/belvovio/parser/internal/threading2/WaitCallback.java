@@ -1,0 +1,11 @@
+package com.belvovio.parser.internal.threading2;
+
+import com.belvovio.parser.internal.compat.dotnet.runtime.system.MulticastDelegate;
+
+/**
+ * Callback invoked with the state object passed to BackgroundWorker.queue.
+ */
+public abstract class WaitCallback extends MulticastDelegate
+{
+    public abstract void invoke(Object state);
+}

@@ -1,0 +1,98 @@
+package com.belvovio.parser.internal.tiff.values2;
+
+import com.belvovio.parser.internal.core.api.imaging.internal.Exceptions.ArgumentException;
+import com.belvovio.parser.internal.core.api.imaging.internal.Exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.core.api.imaging.internal.geometry.ArrayHelper;
+import com.belvovio.parser.internal.core.api.imaging.internal.io.DataStream;
+import com.belvovio.parser.internal.core.api.imaging.internal.types.TypeUtils;
+import com.belvovio.parser.internal.core.api.imaging.internal.util.ArrayUtils;
+import com.belvovio.parser.internal.tiff2.DirectoryEntry;
+
+public final class UnsignedLongArrayValue extends TiffArrayValue {
+    private long[] values;
+
+    public UnsignedLongArrayValue(int byteOrder) {
+        super(byteOrder);
+    }
+
+    public long[] getValues() {
+        return this.values;
+    }
+
+    public void setValues(long[] value) {
+        this.values = value;
+    }
+
+    @Override
+    public ArrayUtils toDataItem() {
+        return ArrayUtils.of(this.values);
+    }
+
+    @Override
+    public final long getElementSize() {
+        return 4L;
+    }
+
+    @Override
+    public final int getTypeId() {
+        return 4;
+    }
+
+    @Override
+    public final Object getValue() {
+        return this.getValues();
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        if (value != null && !TypeUtils.isType(value, long[].class)) {
+            throw new ArgumentException("Only uint array is supported.");
+        } else {
+            this.setValues((long[])((long[])TypeUtils.cast(value, long[].class)));
+        }
+    }
+
+    @Override
+    public long writeData(DataStream dataStream) {
+        if (dataStream == null) {
+            throw new ArgumentNullException("dataStream");
+        } else {
+            long dataSize = 0L;
+            if (this.values != null && this.values.length > 1) {
+                dataStream.writeUInts(this.values);
+                dataSize = TypeUtils.convert((long)TypeUtils.convert((long)TypeUtils.convert(this.values.length, 9), 10) * 4L, 10);
+            }
+
+            return dataSize;
+        }
+    }
+
+    @Override
+    protected void readData(DataStream dataStream, long dataSize) {
+        if (TypeUtils.convert(dataSize, 10) == 1L) {
+            this.values = dataStream.readUIntArray(1);
+        } else {
+            long offset = dataStream.position() & 0xFFFFFFFFL;
+            dataStream.seek(offset, 0);
+            this.values = dataStream.readUInts(dataSize);
+        }
+
+    }
+
+    @Override
+    protected DirectoryEntry createInstance() {
+        return new UnsignedLongArrayValue(this.getByteOrder());
+    }
+
+    @Override
+    protected void copyTo(DirectoryEntry e) {
+        ((UnsignedLongArrayValue)e).setValues(ArrayHelper.cloneArray(this.values));
+        super.copyTo(e);
+    }
+
+    @Override
+    protected void writeInlineValue(DataStream dataStream) {
+        dataStream.writeUInts(this.values);
+        dataStream.writeBytes(new byte[4 - this.values.length * 4]);
+    }
+}

@@ -1,0 +1,77 @@
+package com.belvovio.parser.internal.vendor.imaging.engine.internal.smoothing;
+
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ConvolveOp;
+import java.awt.image.Kernel;
+import java.awt.image.WritableRaster;
+
+public class AwtGaussianBlur {
+    /**
+     * Two 1-D passes. The kernels use the product sigmaX * sigmaY as their variance term, not one
+     * sigma per axis.
+     */
+    public static BufferedImage gaussianFilter(BufferedImage sourceImage, int width, int height, double sigmaX, double sigmaY) {
+        float[] kernelX = buildKernel(width, 1, sigmaX, sigmaY);
+        float[] kernelY = buildKernel(1, height, sigmaX, sigmaY);
+
+        Kernel horizontal = new Kernel(kernelX.length, 1, kernelX);
+        Kernel vertical = new Kernel(1, kernelY.length, kernelY);
+        RenderingHints hints = new RenderingHints(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
+        // EDGE_NO_OP copies border pixels that the kernel cannot fully cover unchanged, leaving
+        // them unblurred.
+        ConvolveOp horizontalOp = new ConvolveOp(horizontal, ConvolveOp.EDGE_NO_OP, hints);
+        ConvolveOp verticalOp = new ConvolveOp(vertical, ConvolveOp.EDGE_NO_OP, hints);
+
+        BufferedImage temp = horizontalOp.filter(sourceImage, null);
+        // ConvolveOp cannot filter an image into itself, so the horizontal result is copied first,
+        // and temp is then reused as the vertical destination.
+        sourceImage = copyImage(temp);
+        BufferedImage dForegroundClone = verticalOp.filter(sourceImage, temp);
+
+        return dForegroundClone;
+    }
+    
+    public static BufferedImage convolveKernel(BufferedImage sourceImage, int width, int height, double sigmaX, double sigmaY) {
+        float[] kernelX = buildKernel(width, height, sigmaX, sigmaY);
+        Kernel boxBlurKernel = new Kernel(width, height, kernelX);
+        RenderingHints hints = new RenderingHints(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
+        ConvolveOp horizontalOp = new ConvolveOp(boxBlurKernel, ConvolveOp.EDGE_NO_OP, hints);
+        BufferedImage temp = horizontalOp.filter(sourceImage, null);
+        return temp;
+    }
+    /**
+     * The arguments are full kernel sizes, not radii. For even sizes the centre shifts, since size
+     * / 2 rounds down.
+     */
+    public static float[] buildKernel(int kernelRadiusX, int kernelRaduisY, double sigmaX, double sigmaY) {
+        float[] kernel = new float[kernelRadiusX * kernelRaduisY];
+        float sum = 0;
+
+        for (int y = 0; y < kernelRaduisY; y++) {
+            for (int x = 0; x < kernelRadiusX; x++) {
+                int i = y * kernelRadiusX + x;
+                int val1 = x - kernelRadiusX / 2;
+                int val2 = y - kernelRaduisY / 2;
+                kernel[i] = (float) Math.pow(Math.E, -((val1 * val1 + val2 * val2) / (2 * (sigmaX * sigmaY))));
+                sum += kernel[i];
+            }
+        }
+
+        // Normalising to a sum of 1 keeps overall brightness.
+        for (int i = 0; i < kernel.length; i++)
+            kernel[i] /= sum;
+
+        return kernel;
+    }
+    
+    static BufferedImage copyImage(BufferedImage bi) {
+        ColorModel cm = bi.getColorModel();
+        boolean isAlphaPremultiplied = cm.isAlphaPremultiplied();
+        // copyData gives a separate raster, so the copy does not share pixels with bi.
+        WritableRaster raster = bi.copyData(null);
+        return new BufferedImage(cm, raster, isAlphaPremultiplied, null);
+    }
+
+}

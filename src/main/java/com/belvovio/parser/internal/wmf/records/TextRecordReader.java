@@ -1,0 +1,33 @@
+package com.belvovio.parser.internal.wmf.records;
+
+import com.belvovio.parser.internal.c.a.s.internal.bitmap.FileHeader;
+import com.belvovio.parser.internal.c.a.s.internal.bitmap.Triplet;
+import com.belvovio.parser.internal.c.a.s.internal.drawing2.Item;
+import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
+import com.belvovio.parser.internal.lib.imaging.core.internal.io.StreamReader2;
+
+public class TextRecordReader extends ExtensionHolder {
+    public Item read(StreamReader2 dataStream) {
+        // The record starts 8 bytes before the current position
+        long offset = dataStream.getStream().getPosition() - 8;
+        FileHeader record = new FileHeader();
+
+        record.setSignature(dataStream.readUInt32());
+        record.setVersion(dataStream.readUInt32());
+        record.setSize((int)dataStream.readUInt32());
+        record.setOffset((int)dataStream.readUInt32());
+        record.setColor((Triplet) new TripleSetReader().read(dataStream));
+        record.setReserved(dataStream.readInt32());
+        record.setFlags(dataStream.readInt32());
+        record.setChecksum(dataStream.readInt32());
+
+        int nameSize = (int)(dataStream.getStream().getPosition() - offset);
+
+        // Read the name
+        if (nameSize > 0) {
+            byte[] nameBytes = dataStream.readBytes((int)nameSize);
+            record.setName(AsciiEncoding.getDefault().getString(nameBytes));
+        }
+        return record;
+    }
+}

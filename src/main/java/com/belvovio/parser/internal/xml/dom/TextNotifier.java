@@ -1,0 +1,22 @@
+package com.belvovio.parser.internal.xml.dom;
+
+import java.util.Iterator;
+
+class TextNotifier extends NodeChangedEventHandler {
+    final XmlDocumentFactory.TextEvent outer;
+
+    TextNotifier(XmlDocumentFactory.TextEvent event) {
+        super();
+        outer = event;
+    }
+
+    @Override
+    public void invoke(Object obj, NodeChangedEventArgs args) {
+        // Passes the same sender and args to every handler on the event, in the list's iteration
+        // order.
+        for (Iterator iterator = outer.handlers.iterator(); iterator.hasNext();) {
+            NodeChangedEventHandler handler = (NodeChangedEventHandler) iterator.next();
+            handler.invoke(obj, args);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.belvovio.parser.legacy;
+
+/**
+ * Base BelvoVio.Parser exception.
+ */
+public class BelvoVioParserException extends java.lang.RuntimeException 
+{
+    /**
+     * Creates a new instance of <code>BelvoVioParserException</code> without detail message.
+     */
+    public BelvoVioParserException() {
+    }
+
+
+    /**
+     * Constructs an instance of <code>BelvoVioParserException</code> with the specified detail message.
+     * @param msg the detail message.
+     */
+    public BelvoVioParserException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,9 @@
+package com.belvovio.parser.legacy;
+
+/**
+ * Receives notification messages raised during processing.
+ */
+public interface INotificationReceiver
+{
+    void processMessage(NotificationMessage msg);
+}

@@ -1,0 +1,17 @@
+package com.belvovio.parser.legacy;
+
+/**
+ * Raised when a password is rejected.
+ */
+public final class InvalidPasswordException extends BelvoVioParserException
+{
+	public InvalidPasswordException()
+	{
+	
+	}
+	
+	public InvalidPasswordException(String message)
+	{
+		super(message);
+	}
+}

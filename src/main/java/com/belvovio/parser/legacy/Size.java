@@ -1,0 +1,46 @@
+package com.belvovio.parser.legacy;
+
+import com.belvovio.parser.exceptions.System.ArgumentOutOfRangeException;
+
+/**
+ * The size of an object.
+ */
+public final class Size {
+    /**
+     * A shared zero-size instance; Size is immutable.
+     */
+    public static final Size EMPTY = new Size(0, 0);
+
+    private final double width;
+    private final double height;
+
+    /**
+     * Initializes a new instance of the {@link Size} class.
+     */
+    public Size(double width, double height) {
+        // Zero is allowed, negatives are not; the width is checked before the height.
+        if (width < 0) {
+            throw new ArgumentOutOfRangeException("width");
+        }
+        if (height < 0) {
+            throw new ArgumentOutOfRangeException("height");
+        }
+
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * The width of an object.
+     */
+    public double getWidth() {
+        return width;
+    }
+
+    /**
+     * The height of an object.
+     */
+    public double getHeight() {
+        return height;
+    }
+}

@@ -1,10 +1,10 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.MetadataItem;
-import com.belvovio.parser.internal.core.api.ms.System.BooleanExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.BooleanExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 
 class AttributeListFactory {
     public static IGenericList<MetadataItem> addMetadata(IGenericList<MetadataItem> attr, String name, Object value) {

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Int32Extensions;
+import com.belvovio.parser.internal.c.a.ms.System.Int32Extensions;
 
 import java.util.Comparator;
 

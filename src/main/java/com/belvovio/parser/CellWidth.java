@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 
 final class CellWidth {
     private final String[] lines;

@@ -1,8 +1,8 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.Encoding;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.Encoding;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 /**
  * Holds three byte tables, each sized to the ASCII byte count of the constructor text, plus the

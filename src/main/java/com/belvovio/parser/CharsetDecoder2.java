@@ -1,12 +1,12 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.Text.Encoding;
-import com.belvovio.parser.internal.core.api.ms.System.Text.UTF32Encoding;
-import com.belvovio.parser.internal.core.api.ms.System.msMath;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.Text.Encoding;
+import com.belvovio.parser.internal.c.a.ms.System.Text.UTF32Encoding;
+import com.belvovio.parser.internal.c.a.ms.System.msMath;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;

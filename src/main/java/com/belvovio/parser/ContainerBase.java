@@ -1,9 +1,9 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.GC;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.GC;
 import com.belvovio.parser.options.EmailConnection;
 
 /// <summary>

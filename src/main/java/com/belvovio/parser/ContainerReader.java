@@ -4,7 +4,7 @@ import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.internal.chart.layout.OleObject;
 import com.belvovio.parser.internal.chart.layout.Workbook;
 import com.belvovio.parser.internal.chart.layout.Worksheet;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 import com.belvovio.parser.internal.c.a.ms.System.IDisposable;

@@ -2,7 +2,7 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.internal.c.a.ms.System.Array;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 import com.belvovio.parser.internal.c.a.ms.System.IDisposable;

@@ -1,11 +1,11 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Queue;
-import com.belvovio.parser.internal.core.api.ms.System.Convert;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.msStringBuilder;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Queue;
+import com.belvovio.parser.internal.c.a.ms.System.Convert;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

@@ -1,13 +1,13 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.TocItem;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.Convert;
-import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
-import com.belvovio.parser.internal.core.api.ms.lang.StringSwitchMap;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Convert;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
 import com.belvovio.parser.options.TextOptions;
 
 import java.sql.DatabaseMetaData;

@@ -2,7 +2,7 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.data.TextReader;
 import com.belvovio.parser.data.TocItem;
-import com.belvovio.parser.internal.core.api.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
 
 final class DatabaseTocItem extends TocItem
 {

@@ -9,7 +9,7 @@ import com.belvovio.parser.data.Rectangle;
 import com.belvovio.parser.data.Size;
 import com.belvovio.parser.internal.c.a.i.Image;
 import com.belvovio.parser.internal.c.a.ms.System.Char;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;

@@ -2,11 +2,11 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.exceptions.UnsupportedDocumentFormatException;
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.core.api.ms.System.Environment;
-import com.belvovio.parser.internal.core.api.ms.System.IO.File;
-import com.belvovio.parser.internal.core.api.ms.System.IO.FileStream;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
+import com.belvovio.parser.internal.c.a.ms.System.IO.File;
+import com.belvovio.parser.internal.c.a.ms.System.IO.FileStream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.parser.options.EmailConnection;
 import com.belvovio.parser.options.FileFormat;
 import com.belvovio.parser.options.FileType;

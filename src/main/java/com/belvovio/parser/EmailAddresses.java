@@ -2,10 +2,10 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.exceptions.UnsupportedDocumentFormatException;
-import com.belvovio.parser.internal.core.api.ms.System.Globalization.CultureInfo;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.msStringBuilder;
+import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.parser.internal.mapi.AsposeException;
 import com.belvovio.parser.internal.mapi.EmlLoadOptions;
 import com.belvovio.parser.internal.mapi.EmlxLoadOptions;

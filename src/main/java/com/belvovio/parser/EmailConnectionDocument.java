@@ -1,10 +1,10 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.core.api.ms.System.NotSupportedException;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
-import com.belvovio.parser.internal.core.api.ms.lang.StringSwitchMap;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
 import com.belvovio.parser.options.EmailConnection;
 import com.belvovio.parser.options.EmailEwsConnection;
 import com.belvovio.parser.options.EmailImapConnection;

@@ -6,7 +6,7 @@ import com.belvovio.parser.data.TocItem;
 import com.belvovio.parser.exceptions.CorruptedDocumentException;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.internal.c.a.ms.System.Array;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.KeyValuePair;

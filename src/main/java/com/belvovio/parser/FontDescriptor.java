@@ -1,11 +1,11 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.BooleanExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.DoubleExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.IEquatable;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.msMath;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.BooleanExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.DoubleExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.IEquatable;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.msMath;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 /**
  * 

@@ -1,8 +1,8 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.BooleanExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.ObjectExtensions;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.BooleanExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 final class FontStyle2
 {

@@ -1,15 +1,15 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.exceptions.InvalidPasswordException;
-import com.belvovio.parser.internal.core.api.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.System.IO.FileLoadException;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Path;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.IO.FileLoadException;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Path;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 import com.belvovio.parser.options.FileFormat;
 import com.belvovio.parser.options.FileInfo;
 import com.belvovio.parser.options.FileType;

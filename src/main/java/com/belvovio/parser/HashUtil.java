@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Security.Cryptography.SHA256;
+import com.belvovio.parser.internal.c.a.ms.System.Security.Cryptography.SHA256;
 
 class HashUtil
 {

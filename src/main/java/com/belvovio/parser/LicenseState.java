@@ -1,16 +1,16 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Convert;
-import com.belvovio.parser.internal.core.api.ms.System.DateTime;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.InvalidOperationException;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Xml.XmlDocument;
-import com.belvovio.parser.internal.core.api.ms.System.Xml.XmlElement;
-import com.belvovio.parser.internal.core.api.ms.System.Xml.XmlNode;
-import com.belvovio.parser.internal.core.api.ms.System.Xml.XmlNodeList;
-import com.belvovio.parser.internal.core.api.ms.lang.StringSwitchMap;
-import com.belvovio.parser.internal.core.api.ms.lang.Struct;
+import com.belvovio.parser.internal.c.a.ms.System.Convert;
+import com.belvovio.parser.internal.c.a.ms.System.DateTime;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlDocument;
+import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlElement;
+import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlNode;
+import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlNodeList;
+import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
+import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 
 import java.io.InputStream;
 import java.io.StringWriter;

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 class LicenseValidator {
 

@@ -1,12 +1,12 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.MetadataItem;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Queue;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Stack;
-import com.belvovio.parser.internal.core.api.ms.System.GC;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Queue;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.GC;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Token types: 1 opens an element, 2 closes it, and 0 is a run carrying text.

@@ -1,7 +1,7 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 class LimitedTextReader extends TextEnumeratorBase
 {

@@ -1,8 +1,8 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.RegularExpressions.Regex;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

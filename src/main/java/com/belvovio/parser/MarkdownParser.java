@@ -1,8 +1,8 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Stack;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.RegularExpressions.Regex;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;

@@ -1,7 +1,7 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Array;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.parser.options.FileFormat;
 import com.belvovio.parser.options.FileInfo;
 import com.belvovio.parser.options.FileType;

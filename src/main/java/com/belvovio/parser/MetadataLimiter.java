@@ -1,9 +1,9 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.MetadataItem;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 import java.util.Iterator;
 

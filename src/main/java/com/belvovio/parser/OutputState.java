@@ -1,18 +1,18 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Array;
-import com.belvovio.parser.internal.core.api.ms.System.BooleanExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Queue;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Stack;
-import com.belvovio.parser.internal.core.api.ms.System.Globalization.CultureInfo;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.System.Int32Extensions;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.RegularExpressions.Regex;
-import com.belvovio.parser.internal.core.api.ms.System.msMath;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.BooleanExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Queue;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.Int32Extensions;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.RegularExpressions.Regex;
+import com.belvovio.parser.internal.c.a.ms.System.msMath;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 import java.util.Iterator;
 

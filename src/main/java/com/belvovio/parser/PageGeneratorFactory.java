@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.MulticastDelegate;
+import com.belvovio.parser.internal.c.a.ms.System.MulticastDelegate;
 import com.belvovio.parser.options.PreviewOptions;
 
 /**

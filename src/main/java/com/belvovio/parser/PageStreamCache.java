@@ -1,12 +1,12 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.core.api.ms.System.GC;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.System.IO.MemoryStream;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.ObjectDisposedException;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.GC;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectDisposedException;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 import com.belvovio.parser.options.ICreatePageStream;
 import com.belvovio.parser.options.IReleasePageStream;
 import com.belvovio.parser.options.PreviewOptions;

@@ -1,10 +1,10 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Environment;
-import com.belvovio.parser.internal.core.api.ms.System.IO.StringReader;
-import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StringReader;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Enumerates the pages of a ParsedDocument line by line and trims trailing whitespace from each

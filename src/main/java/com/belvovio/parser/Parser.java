@@ -14,7 +14,7 @@ import com.belvovio.parser.data.SearchResult;
 import com.belvovio.parser.data.TextReader;
 import com.belvovio.parser.data.TocItem;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
-import com.belvovio.parser.internal.core.port.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 import com.belvovio.parser.options.EmailConnection;
 import com.belvovio.parser.options.Features;
 import com.belvovio.parser.options.FileInfo;
@@ -117,7 +117,7 @@ public class Parser implements Closeable {
 		// The URL stream is closed when this block exits, so everything the handler needs from it
 		// has to be read inside createFromStream.
 		try (InputStream data = url.openStream()) {
-			com.belvovio.parser.internal.core.port.ms.System.IO.Stream stream = com.belvovio.parser.internal.core.port.ms.System.IO.Stream.fromJava(data);
+			com.belvovio.parser.internal.c.a.ms.System.IO.Stream stream = com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(data);
 			// Loading starts from position 0 of the wrapped stream.
 			stream.setPosition(0);
 			// A null parserSettings leaves both the OCR connector and the external resource
@@ -294,7 +294,7 @@ public class Parser implements Closeable {
 	{
 		this(parserSettings);
 		try {
-			formatParser = DocumentFactory.createFromStream(com.belvovio.parser.internal.core.port.ms.System.IO.Stream.fromJava(document),
+			formatParser = DocumentFactory.createFromStream(com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(document),
                     new ExtractionContext(loadOptions, documentCache,
                             parserSettings == null ? null : parserSettings.getOcrConnector(),
                             parserSettings == null ? null : parserSettings.getExternalResourceHandler()));
@@ -366,7 +366,7 @@ public class Parser implements Closeable {
 			throw new IllegalArgumentException("document");
 
 		// The caller's stream is not closed here, and the second argument is passed as null.
-		return FormatDetector.INSTANCE.detect(com.belvovio.parser.internal.core.port.ms.System.IO.Stream.fromJava(document), null);
+		return FormatDetector.INSTANCE.detect(com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(document), null);
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class Parser implements Closeable {
 		try {
 			// An empty Nullable requests the whole document. A format without text support yields
 			// null rather than an exception.
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = getFeatures().isText()
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = getFeatures().isText()
 					? LimitedTextReader.wrap(formatParser.extractText(new Nullable<Integer>(), (TextOptions)null))
 					: null;
 
@@ -448,7 +448,7 @@ public class Parser implements Closeable {
 	public TextReader getText(TextOptions options)
 	{
 		try {
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = getFeatures().isText()
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = getFeatures().isText()
 					? LimitedTextReader.wrap(formatParser.extractText(new Nullable<Integer>(), options))
 					: null;
 
@@ -478,7 +478,7 @@ public class Parser implements Closeable {
 			// Short-circuit order matters: checkPageIndex can throw, so it runs only after the
 			// format is known to support per-page text. Unsupported formats return null for any
 			// index.
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = getFeatures().isText() && getFeatures().isTextPage() && checkPageIndex(pageIndex, false)
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = getFeatures().isText() && getFeatures().isTextPage() && checkPageIndex(pageIndex, false)
 					? LimitedTextReader.wrap(formatParser.extractText(pageNumber, (TextOptions)null))
 					: null;
 
@@ -507,7 +507,7 @@ public class Parser implements Closeable {
 
 			// Raw mode validates against the raw page count, which can be smaller than the
 			// accurate count (see checkPageIndex).
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = getFeatures().isText() && getFeatures().isTextPage() && checkPageIndex(pageIndex, options != null && options.isUseRawModeIfPossible())
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = getFeatures().isText() && getFeatures().isTextPage() && checkPageIndex(pageIndex, options != null && options.isUseRawModeIfPossible())
 					? LimitedTextReader.wrap(formatParser.extractText(pageNumber, options))
 					: null;
 
@@ -533,7 +533,7 @@ public class Parser implements Closeable {
 		try {
 			// Formatted text goes to TextReaderAdapter directly, without the LimitedTextReader
 			// wrap applied in getText.
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = getFeatures().isFormattedText()
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = getFeatures().isFormattedText()
 					? formatParser.extractFormattedText(new Nullable<Integer>(), options)
 					: null;
 
@@ -561,7 +561,7 @@ public class Parser implements Closeable {
 			Nullable<Integer> pageNumber = new Nullable<Integer>(pageIndex);
 
 			// The page check always uses the accurate page count, because raw is passed as false.
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = getFeatures().isFormattedText() && getFeatures().isTextPage() && checkPageIndex(pageIndex, false)
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = getFeatures().isFormattedText() && getFeatures().isTextPage() && checkPageIndex(pageIndex, false)
 					? formatParser.extractFormattedText(pageNumber, options)
 					: null;
 
@@ -1088,7 +1088,7 @@ public class Parser implements Closeable {
 		        factory.setExpandEntityReferences(false);
 		        DocumentBuilder builder = factory.newDocumentBuilder();
 		        StringBuilder xmlSource = new StringBuilder();
-			com.belvovio.parser.internal.core.port.ms.System.IO.TextReader reader = formatParser.getTextReader();
+			com.belvovio.parser.internal.c.a.ms.System.IO.TextReader reader = formatParser.getTextReader();
 			// readLine strips line terminators and the lines are joined with no separator. "<a>"
 			// and "text</a>" become "<a>text</a>", so whitespace between lines is lost.
 			String line = reader.readLine();
@@ -1099,7 +1099,7 @@ public class Parser implements Closeable {
 			reader.close();
 			// The joined XML string is turned into a stream by DateTimeFormatter.toStream and then
 			// handed to the DOM builder.
-			com.belvovio.parser.internal.core.port.ms.System.IO.Stream dotnetStream = DateTimeFormatter.toStream(xmlSource.toString());
+			com.belvovio.parser.internal.c.a.ms.System.IO.Stream dotnetStream = DateTimeFormatter.toStream(xmlSource.toString());
 			
 	        return builder.parse(dotnetStream.toInputStream());
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.exceptions.InvalidPasswordException;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.parser.internal.drawing5.IPresentationInfo;
 import com.belvovio.parser.options.FileInfo;

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.port.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 
 /**
  *  Render options.

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 abstract class RendererFactory extends AbstractRenderer<FormattedRun>
 {

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.core.System.Security.Cryptography.BigIntegerUtil;
+import com.belvovio.parser.internal.c.a.ms.core.System.Security.Cryptography.BigIntegerUtil;
 
 import java.math.BigInteger;
 

@@ -2,14 +2,14 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.data.HighlightItem;
 import com.belvovio.parser.data.SearchResult;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerator;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.IEnumerator;
-import com.belvovio.parser.internal.core.api.ms.System.GC;
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.msMath;
-import com.belvovio.parser.internal.core.api.ms.lang.ReservedForInternalUse;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.GC;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.msMath;
+import com.belvovio.parser.internal.c.a.ms.lang.ReservedForInternalUse;
 import com.belvovio.parser.options.SearchOptions;
 
 /**

@@ -1,7 +1,7 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 
 final class SpanMap {
     private final Dictionary<Integer, Nullable<Integer>> spans = new Dictionary<Integer, Nullable<Integer>>();

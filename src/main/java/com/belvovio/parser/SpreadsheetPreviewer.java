@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.chart.layout.SheetRender;
 import com.belvovio.parser.internal.chart.layout.Workbook;
 import com.belvovio.parser.internal.chart.layout.Worksheet;
 import com.belvovio.parser.internal.c.a.ms.System.Array;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;

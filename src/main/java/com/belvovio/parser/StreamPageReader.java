@@ -1,13 +1,13 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.MetadataItem;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Queue;
-import com.belvovio.parser.internal.core.api.ms.System.GC;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Xml.XmlReader;
-import com.belvovio.parser.internal.core.api.ms.lang.StringSwitchMap;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Queue;
+import com.belvovio.parser.internal.c.a.ms.System.GC;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlReader;
+import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
 
 /**
  * 

@@ -1,13 +1,13 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerator;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Stack;
-import com.belvovio.parser.internal.core.api.ms.System.EnumExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.EnumExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 /**
  * Parses the whole stream once, in the constructor, into a flat token list. getContent then hands

@@ -2,11 +2,11 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.data.PageTextArea;
 import com.belvovio.parser.data.Size;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 import com.belvovio.parser.options.PageAreaOptions;
 import com.belvovio.parser.templates.TemplateTableLayout;
 import com.belvovio.parser.templates.TemplateTableParameters;

@@ -4,7 +4,7 @@ import com.belvovio.parser.data.PageTextArea;
 import com.belvovio.parser.data.Point;
 import com.belvovio.parser.data.Rectangle;
 import com.belvovio.parser.data.Size;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;

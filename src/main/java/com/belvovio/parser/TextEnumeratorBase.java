@@ -1,8 +1,8 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Environment;
-import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 /**
  * Base class representing a forward-only enumerator through textual content.

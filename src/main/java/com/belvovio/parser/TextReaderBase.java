@@ -1,8 +1,8 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
-import com.belvovio.parser.internal.core.api.ms.System.Nullable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 import com.belvovio.parser.options.FormattedTextOptions;
 import com.belvovio.parser.options.TextOptions;
 

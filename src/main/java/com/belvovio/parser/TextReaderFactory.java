@@ -1,17 +1,17 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Stack;
-import com.belvovio.parser.internal.core.api.ms.System.GC;
-import com.belvovio.parser.internal.core.api.ms.System.Globalization.CultureInfo;
-import com.belvovio.parser.internal.core.api.ms.System.IDisposable;
-import com.belvovio.parser.internal.core.api.ms.System.IO.MemoryStream;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.IO.StreamReader;
-import com.belvovio.parser.internal.core.api.ms.System.IO.StreamWriter;
-import com.belvovio.parser.internal.core.api.ms.System.IO.TextReader;
-import com.belvovio.parser.internal.core.api.ms.System.Int32Extensions;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.GC;
+import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StreamReader;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StreamWriter;
+import com.belvovio.parser.internal.c.a.ms.System.IO.TextReader;
+import com.belvovio.parser.internal.c.a.ms.System.Int32Extensions;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 class TextReaderFactory {
 

@@ -1,7 +1,7 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.TocItem;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
@@ -53,7 +53,7 @@ final class TocBuilder2 {
         // Starts at -1 so the outermost UL gives level 0.
         int depth = -1;
         boolean expectCloseOfObject = false;
-        Dictionary<String, String> namedValues = new com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary<String, String>();
+        Dictionary<String, String> namedValues = new com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary<String, String>();
         ChmHtmlParser parser = new ChmHtmlParser(tocData);
 
         // The order matters: the reset runs before the close check, and the PARAM collection runs

@@ -1,10 +1,10 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
-import com.belvovio.parser.internal.core.api.ms.System.IO.Stream;
-import com.belvovio.parser.internal.core.api.ms.System.IO.StreamReader;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StreamReader;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 final class TokenReader implements ResourceLocator {
     private final List<MarkdownLine> blocks;

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 /**
  * The quoted limits (5 pages, 100 files, 5 metadata items) are fixed text and must change together

@@ -9,7 +9,7 @@ import com.belvovio.parser.internal.chart.layout.FileFormatInfo;
 import com.belvovio.parser.internal.chart.layout.FileFormatUtil;
 import com.belvovio.parser.internal.chart.layout.LightCellsDataHandler;
 import com.belvovio.parser.internal.chart.layout.Workbook;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Convert;
 import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
 import com.belvovio.parser.internal.c.a.ms.System.IO.EndOfStreamException;

@@ -2,9 +2,9 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Stack;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.msStringBuilder;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 
 /**
  * Turns content tokens into XML text one chunk at a time. A paragraph or list item start pulls in

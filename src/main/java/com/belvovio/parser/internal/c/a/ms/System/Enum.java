@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.ms.System;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Comparer;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Comparer;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -147,7 +147,7 @@ public abstract class Enum extends ValueType<Enum> {
 				longs[i] = a[i];
 
 
-			return Array.binarySearch(com.belvovio.parser.internal.core.api.ms.System.Array.boxing(longs), key);
+			return Array.binarySearch(com.belvovio.parser.internal.c.a.ms.System.Array.boxing(longs), key);
 		}
 
 

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.ms.System;
 
-import com.belvovio.parser.internal.core.api.ms.lang.Extensions;
-import com.belvovio.parser.internal.core.api.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.lang.Extensions;
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 /**
  * Static helpers that format and compare enum values given as a class plus a long.

@@ -1,10 +1,10 @@
 package com.belvovio.parser.internal.c.a.ms.System.Drawing;
 
-import com.belvovio.parser.internal.compat.dotnet.ms.System.ComponentModel.BrowsableAttribute;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.ObjectExtensions;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.SerializableAttribute;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.SingleExtensions;
-import com.belvovio.parser.internal.compat.dotnet.ms.lang.Struct;
+import com.belvovio.parser.internal.c.a.ms.System.ComponentModel.BrowsableAttribute;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.SerializableAttribute;
+import com.belvovio.parser.internal.c.a.ms.System.SingleExtensions;
+import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RectangularShape;

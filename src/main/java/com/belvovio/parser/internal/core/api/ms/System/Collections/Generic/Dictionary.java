@@ -1,22 +1,22 @@
-package com.belvovio.parser.internal.core.api.ms.System.Collections.Generic;
+package com.belvovio.parser.internal.c.a.ms.System.Collections.Generic;
 
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.ArgumentException;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.ArgumentNullException;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.ArgumentOutOfRangeException;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.Array;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.Collections.DictionaryEntry;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.Collections.ICollection;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.Collections.IDictionaryEnumerator;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.Collections.IEnumerable;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.Collections.IEnumerator;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.InvalidOperationException;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.NotSupportedException;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.ObjectDisposedException;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.ObjectExtensions;
-import com.belvovio.parser.internal.shaded.dotnet.ms.System.SerializableAttribute;
-import com.belvovio.parser.internal.shaded.dotnet.ms.core.System.Collections.HashHelpers;
-import com.belvovio.parser.internal.shaded.dotnet.ms.lang.StringSwitchMap;
-import com.belvovio.parser.internal.shaded.dotnet.ms.lang.Struct;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.DictionaryEntry;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.ICollection;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IDictionaryEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectDisposedException;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.SerializableAttribute;
+import com.belvovio.parser.internal.c.a.ms.core.System.Collections.HashHelpers;
+import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
+import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 
 import java.util.Arrays;
 

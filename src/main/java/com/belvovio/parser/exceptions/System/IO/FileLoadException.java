@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.System.IO;
 
-import com.belvovio.parser.internal.ported.dotnet.ms.System.SystemEnvironment;
-import com.belvovio.parser.internal.ported.dotnet.ms.System.Text.TextBuilder;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
+import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 
 /**
  * Carries the name of the file that could not be loaded; fileName stays null unless a constructor
@@ -41,7 +41,7 @@ public class FileLoadException extends IOException {
 	 * ----> " with only the cause's message, then one line per stack frame.
 	 */
 	public String toString() {
-		TextBuilder sb = new TextBuilder("com.belvovio.parser.exceptions.System.IO.FileLoadException");
+		msStringBuilder sb = new msStringBuilder("com.belvovio.parser.exceptions.System.IO.FileLoadException");
 
 		// Message
 		sb.appendFormat(": {0}", getMessage());
@@ -58,7 +58,7 @@ public class FileLoadException extends IOException {
 		// Stack Trace
 		if (getStackTrace() != null) {
 			for (StackTraceElement element : getStackTrace()) {
-				sb.append(SystemEnvironment.NEW_LINE);
+				sb.append(Environment.get_NewLine());
 				sb.append(element.toString());
 			}
 		}

@@ -1,9 +1,9 @@
 package com.belvovio.parser.exceptions.System.IO;
 
-import com.belvovio.parser.internal.ported.dotnet.ms.System.Globalization.Cultures;
-import com.belvovio.parser.internal.ported.dotnet.ms.System.Text.TextBuilder;
-import com.belvovio.parser.internal.ported.dotnet.ms.System.Strings;
-import com.belvovio.parser.internal.ported.dotnet.ms.System.SystemEnvironment;
+import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
+import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
 
 /**
  * Carries an optional file name, which getMessage can use when no message was given.
@@ -43,8 +43,8 @@ public class FileNotFoundException extends IOException {
 	 */
 	public String getMessage() {
 		if ((super.getMessage() == null) && (fileName != null)) {
-			return Strings.formatWithProvider(Cultures.getCurrent(),
-					Strings.concat("Could not load file or assembly '{0}' or one of",
+			return StringExtensions.format(CultureInfo.getCurrentCulture(),
+					StringExtensions.concat("Could not load file or assembly '{0}' or one of",
 							" its dependencies. The system cannot find the", " file specified."), fileName);
 		}
 		return super.getMessage();
@@ -55,13 +55,13 @@ public class FileNotFoundException extends IOException {
 	 * then the cause's message after " ---> ", then one line per stack frame.
 	 */
 	public String toString() {
-		TextBuilder sb = new TextBuilder("com.belvovio.parser.exceptions.System.IO.FileNotFoundException");
+		msStringBuilder sb = new msStringBuilder("com.belvovio.parser.exceptions.System.IO.FileNotFoundException");
 
 		// Message
 		sb.appendFormat(": {0}", getMessage());
 		// File name
 		if ((fileName != null) && (fileName.length() > 0)) {
-			sb.append(SystemEnvironment.NEW_LINE);
+			sb.append(Environment.get_NewLine());
 			sb.appendFormat("File name: '{0}'", fileName);
 		}
 
@@ -72,7 +72,7 @@ public class FileNotFoundException extends IOException {
 		// Stack Trace
 		if (getStackTrace() != null) {
 			for (StackTraceElement element : getStackTrace()) {
-				sb.append(SystemEnvironment.NEW_LINE);
+				sb.append(Environment.get_NewLine());
 				sb.append(element.toString());
 			}
 		}

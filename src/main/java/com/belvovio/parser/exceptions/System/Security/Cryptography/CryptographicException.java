@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.System.Security.Cryptography;
 
 import com.belvovio.parser.exceptions.System.SystemException;
-import com.belvovio.parser.internal.c.a.ms.System.U;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 /**
  * The exception that is thrown when an error occurs during a cryptographic
@@ -57,6 +57,6 @@ public class CryptographicException extends SystemException {
      * insert fills the single placeholder, e.g. "Bad key {0}" with "AES" gives "Bad key AES".
      */
     public CryptographicException(String format, String insert) {
-        super(U.format(format, insert));
+        super(StringExtensions.format(format, insert));
     }
 }

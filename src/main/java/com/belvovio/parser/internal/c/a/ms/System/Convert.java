@@ -2204,7 +2204,7 @@ public class Convert {
     }
 
     public static String toString(final Float value, final IFormatProvider provider) {
-        return toString((double) value, provider);
+        return SingleExtensions.toString(value, provider);
     }
 
     public static String toString(final Double value) {
@@ -2473,7 +2473,7 @@ public class Convert {
         // that break is cut off here. For example, 114 bytes give two 76-character lines with one
         // break between them. The caller rules out length 0, which would leave nothing to cut.
         if (leftover == 0) {
-            int newLineSize = Environment.NewLine.length();
+            int newLineSize = "\r\n".length();
             b.delete(b.length() - newLineSize, b.length());
         } else {
             byte[] inputBlock = internalTransformFinalBlock(inArray, offset, leftover);

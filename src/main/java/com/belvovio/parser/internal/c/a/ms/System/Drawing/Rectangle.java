@@ -1,11 +1,11 @@
 package com.belvovio.parser.internal.c.a.ms.System.Drawing;
 
-import com.belvovio.parser.internal.compat.dotnet.ms.System.ComponentModel.BrowsableAttribute;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.ObjectExtensions;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.SerializableAttribute;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.StringExtensions;
-import com.belvovio.parser.internal.compat.dotnet.ms.System.msMath;
-import com.belvovio.parser.internal.compat.dotnet.ms.lang.Struct;
+import com.belvovio.parser.internal.c.a.ms.System.ComponentModel.BrowsableAttribute;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.SerializableAttribute;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.msMath;
+import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 
 @SerializableAttribute()
 public class Rectangle extends Struct<Rectangle>

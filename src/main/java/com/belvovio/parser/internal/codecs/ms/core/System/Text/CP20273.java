@@ -1,5 +1,6 @@
 package com.belvovio.parser.internal.codecs.ms.core.System.Text;
 
+import com.belvovio.parser.internal.c.a.ms.core.System.Text.ByteEncoding;
 import java.util.HashMap;
 import java.util.Map;
 

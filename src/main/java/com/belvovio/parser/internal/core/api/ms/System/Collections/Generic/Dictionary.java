@@ -1,10 +1,18 @@
-package com.belvovio.parser.internal.c.a.ms.System.Collections.Generic;
+package com.belvovio.parser.internal.core.api.ms.System.Collections.Generic;
 
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 import com.belvovio.parser.internal.c.a.ms.System.Array;
+import com.belvovio.parser.exceptions.System.Collections.Generic.KeyNotFoundException;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.DictionaryEntry;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.EqualityComparer;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericCollection;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericDictionary;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEqualityComparer;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.KeyValuePair;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.ICollection;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.IDictionaryEnumerator;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerable;

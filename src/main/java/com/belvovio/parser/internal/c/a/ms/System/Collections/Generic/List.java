@@ -1,21 +1,20 @@
-package com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Collections.Generic;
+package com.belvovio.parser.internal.c.a.ms.System.Collections.Generic;
 
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.lang.EnumeratorBase;
-import com.belvovio.parser.internal.c.a.p.internal.wrappers.ReadOnlyList;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Action2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentException2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentException3;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentException4;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ArgumentNullException2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Arrays2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Comparison;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Converter;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Disposable;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.NotSupportedException2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.ObjectHelper;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Predicate2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.Serializable2;
-import com.belvovio.parser.internal.conversion.adapter.platform.internal.ms.System.SystemArray;
+import com.belvovio.parser.internal.c.a.ms.System.Action;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.ObjectModel.ReadOnlyCollection;
+import com.belvovio.parser.internal.c.a.ms.System.Comparison;
+import com.belvovio.parser.internal.c.a.ms.System.Converter;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.parser.internal.c.a.ms.System.ObjectExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Predicate;
+import com.belvovio.parser.internal.c.a.ms.System.SerializableAttribute;
+import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,12 +23,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
-import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
-@Serializable2
-public class GenericList<T> implements IGenericList<T>, List<T> {
+@SerializableAttribute
+public class List<T> implements IGenericList<T>, java.util.List<T> {
     /**
      * All new lists start with this shared zero-length array. It is never written to, because the
      * first add finds size == length and grows into a fresh array.
@@ -51,23 +49,23 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         emptyArray = new Object[0];
     }
 
-    public GenericList() {
+    public List() {
         this.items = emptyArray;
     }
 
-    public GenericList(IEnumerable2<T> collection) {
+    public List(IGenericEnumerable<T> collection) {
         super();
         if (collection == null) {
-            throw new ArgumentNullException2("collection");
+            throw new ArgumentNullException("collection");
         }
         this.items = emptyArray;
         this.appendCollection(collection);
     }
 
-    public GenericList(int capacity) {
+    public List(int capacity) {
         super();
         if (capacity < 0) {
-            throw new ArgumentException4("Parameter name: capacity");
+            throw new ArgumentOutOfRangeException("capacity");
         }
         this.items = new Object[capacity];
     }
@@ -75,7 +73,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     /**
      * The array is adopted without copying. Callers must pass an array nobody else holds.
      */
-    private GenericList(T[] items, int size) {
+    private List(T[] items, int size) {
         super();
         this.items = items;
         this.size = size;
@@ -106,27 +104,27 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
     private void checkRange(final int index, final int count) {
         if (index < 0) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
         if (count < 0) {
-            throw new ArgumentException4("Parameter name: count");
+            throw new ArgumentOutOfRangeException("count");
         }
         // The sum is computed in long so it cannot wrap. As int, index 2,000,000,000 plus count
         // 500,000,000 would turn negative and pass.
         if ((long) index + (long) count > (long) this.size) {
-            throw new ArgumentException3("index and count exceed length of list");
+            throw new ArgumentException("index and count exceed length of list");
         }
     }
 
-    private void appendCollection(final IEnumerable2<T> collection) {
+    private void appendCollection(final IGenericEnumerable<T> collection) {
         for (T t : collection) {
             this.addItem(t);
         }
     }
 
-    public void addRange(final IEnumerable2<T> collection) {
+    public void addRange(final IGenericEnumerable<T> collection) {
         if (collection == null) {
-            throw new ArgumentNullException2("collection");
+            throw new ArgumentNullException("collection");
         }
         this.appendCollection(collection);
         ++this.version;
@@ -134,7 +132,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
     public void addRange(final T[] array) {
         if (array == null) {
-            throw new ArgumentNullException2("collection");
+            throw new ArgumentNullException("collection");
         }
         for (T item : array) {
             this.addItem(item);
@@ -142,8 +140,8 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         ++this.version;
     }
 
-    public ReadOnlyList<T> asReadOnly() {
-        return new ReadOnlyList<>(this);
+    public ReadOnlyCollection<T> asReadOnly() {
+        return new ReadOnlyCollection<>(this);
     }
 
     /**
@@ -151,31 +149,31 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
      * searched.
      */
     public int binarySearch(final T t) {
-        return Arrays2.binarySearch(this.items, 0, this.size, t);
+        return Array.binarySearch(this.items, 0, this.size, t);
     }
 
     public int binarySearch(final T t, final Comparator<T> comparator) {
-        return Arrays2.binarySearch(this.items, 0, this.size, t, comparator);
+        return Array.binarySearch((T[]) this.items, 0, this.size, t, comparator);
     }
 
     public int binarySearch(final int n, final int n2, final T t, final Comparator<T> comparator) {
         this.checkRange(n, n2);
-        return Arrays2.binarySearch(this.items, n, n2, t, comparator);
+        return Array.binarySearch((T[]) this.items, n, n2, t, comparator);
     }
 
     @Override
     public void clear() {
         // The whole array is cleared, not just 0..size, and the capacity is kept.
-        Arrays2.clear(this.items, 0, this.items.length);
+        Array.clear(Array.boxing(this.items), 0, this.items.length);
         this.size = 0;
         ++this.version;
     }
 
-    public <TOutput> GenericList<TOutput> convertAll(final Converter<T, TOutput> converter) {
+    public <TOutput> List<TOutput> convertAll(final Converter<T, TOutput> converter) {
         if (converter == null) {
-            throw new ArgumentNullException2("converter");
+            throw new ArgumentNullException("converter");
         }
-        final GenericList<TOutput> list = new GenericList<>(this.size);
+        final List<TOutput> list = new List<>(this.size);
         for (int i = 0; i < this.size; ++i) {
             // Values are written straight into the new list's array, which is sized exactly to
             // size, so nothing grows. The new list's version stays 0.
@@ -186,25 +184,25 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     }
 
     public void copyTo(final T[] array) {
-        SystemArray.copyRange(SystemArray.wrap(this.items), 0, SystemArray.wrap(array), 0, this.size);
+        Array.copy(Array.boxing(this.items), 0, Array.boxing(array), 0, this.size);
     }
 
     @Override
     public void copyToTArray(final T[] array, final int n) {
-        SystemArray.copyRange(SystemArray.wrap(this.items), 0, SystemArray.wrap(array), n, this.size);
+        Array.copy(Array.boxing(this.items), 0, Array.boxing(array), n, this.size);
     }
 
     public void copyTo(final int n, final T[] array, final int n2, final int n3) {
         this.checkRange(n, n3);
-        SystemArray.copyRange(SystemArray.wrap(this.items), n, SystemArray.wrap(array), n2, n3);
+        Array.copy(Array.boxing(this.items), n, Array.boxing(array), n2, n3);
     }
 
-    public boolean exists(final Predicate2<T> predicate) {
+    public boolean exists(final Predicate<T> predicate) {
         checkMatch(predicate);
         return this.searchForward(0, this.size, predicate) != -1;
     }
 
-    public T find(final Predicate2<T> predicate) {
+    public T find(final Predicate<T> predicate) {
         checkMatch(predicate);
         final int forward;
         // null is returned both when nothing matches and when the matching element is null.
@@ -215,19 +213,19 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         return null;
     }
 
-    static <T> void checkMatch(final Predicate2<T> predicate) {
+    static <T> void checkMatch(final Predicate<T> predicate) {
         if (predicate == null) {
-            throw new ArgumentNullException2("match");
+            throw new ArgumentNullException("match");
         }
     }
 
-    public GenericList<T> findAll(final Predicate2<T> predicate) {
+    public List<T> findAll(final Predicate<T> predicate) {
         checkMatch(predicate);
         return this.filterMatches(predicate);
     }
 
-    private GenericList<T> filterMatches(final Predicate2<T> predicate) {
-        final GenericList<T> list = new GenericList<>();
+    private List<T> filterMatches(final Predicate<T> predicate) {
+        final List<T> list = new List<>();
         for (int i = 0; i < this.size; ++i) {
             if (predicate.invoke((T) this.items[i])) {
                 list.addItem((T) this.items[i]);
@@ -236,25 +234,25 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         return list;
     }
 
-    public int findIndex(final Predicate2<T> predicate) {
+    public int findIndex(final Predicate<T> predicate) {
         checkMatch(predicate);
         return this.searchForward(0, this.size, predicate);
     }
 
-    public int findIndex(final int n, final Predicate2<T> predicate) {
+    public int findIndex(final int n, final Predicate<T> predicate) {
         checkMatch(predicate);
         this.checkIndex(n);
         // This searches from n to the end. n == size gives an empty range and -1.
         return this.searchForward(n, this.size - n, predicate);
     }
 
-    public int findIndex(final int n, final int n2, final Predicate2<T> predicate) {
+    public int findIndex(final int n, final int n2, final Predicate<T> predicate) {
         checkMatch(predicate);
         this.checkRange(n, n2);
         return this.searchForward(n, n2, predicate);
     }
 
-    private int searchForward(final int n, final int n2, final Predicate2<T> predicate) {
+    private int searchForward(final int n, final int n2, final Predicate<T> predicate) {
         for (int i = n, n3 = n + n2; i < n3; ++i) {
             if (predicate.invoke((T) this.items[i])) {
                 return i;
@@ -263,7 +261,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         return -1;
     }
 
-    public T findLast(final Predicate2<T> predicate) {
+    public T findLast(final Predicate<T> predicate) {
         checkMatch(predicate);
         final int backward;
         if ((backward = this.searchBackward(0, this.size, predicate)) == -1) {
@@ -272,19 +270,19 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         return this.get_Item(backward);
     }
 
-    public int findLastIndex(final Predicate2<T> predicate) {
+    public int findLastIndex(final Predicate<T> predicate) {
         checkMatch(predicate);
         return this.searchBackward(0, this.size, predicate);
     }
 
-    public int findLastIndex(final int n, final Predicate2<T> predicate) {
+    public int findLastIndex(final int n, final Predicate<T> predicate) {
         checkMatch(predicate);
         this.checkIndex(n);
         // This searches indexes 0 through n, from n downwards.
         return this.searchBackward(0, n + 1, predicate);
     }
 
-    public int findLastIndex(final int n, final int n2, final Predicate2<T> predicate) {
+    public int findLastIndex(final int n, final int n2, final Predicate<T> predicate) {
         checkMatch(predicate);
         // n is the last index searched, and the range runs backwards over n2 elements ending
         // there. n = 9 with n2 = 4 searches 9, 8, 7, 6. checkRange then rejects a start below 0.
@@ -293,7 +291,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         return this.searchBackward(n3, n2, predicate);
     }
 
-    private int searchBackward(final int n, final int n2, final Predicate2<T> predicate) {
+    private int searchBackward(final int n, final int n2, final Predicate<T> predicate) {
         int n3 = n + n2;
         // The pre-decrement visits n + n2 - 1 down to n. With n2 == 0 it returns -1 without
         // calling the predicate.
@@ -305,9 +303,9 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         return -1;
     }
 
-    public void forEach(final Action2<T> action2) {
+    public void forEach(final Action<T> action2) {
         if (action2 == null) {
-            throw new ArgumentNullException2("action");
+            throw new ArgumentNullException("action");
         }
         for (int i = 0; i < this.size; ++i) {
             action2.invoke((T) this.items[i]);
@@ -319,39 +317,39 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         // The returned Enumerator advances inside hasNext() and only hands back the cached element
         // in next(). The enhanced for loop works with it because it calls hasNext() exactly once
         // before each next().
-        return new Enumerator<>((GenericList<T>)this);
+        return new Enumerator<>((List<T>)this);
     }
 
-    public GenericList<T> getRange(final int n, final int n2) {
+    public List<T> getRange(final int n, final int n2) {
         this.checkRange(n, n2);
         final Object[] array = new Object[n2];
-        SystemArray.copyRange(SystemArray.wrap(this.items), n, SystemArray.wrap(array), 0, n2);
+        Array.copy(Array.boxing(this.items), n, Array.boxing(array), 0, n2);
         // This array is freshly allocated here, so the new list may own it.
-        return new GenericList<>((T[]) array, n2);
+        return new List<>((T[]) array, n2);
     }
 
     @Override
     public int indexOfItem(final T t) {
-        return SystemArray.indexOfElementInRange(this.items, t, 0, this.size);
+        return Array.indexOf(this.items, t, 0, this.size);
     }
 
     public int indexOf(final T t, final int n) {
         this.checkIndex(n);
         // n == size gives count 0 and -1.
-        return SystemArray.indexOfElementInRange(this.items, t, n, this.size - n);
+        return Array.indexOf(this.items, t, n, this.size - n);
     }
 
     public int indexOf(final T t, final int n, final int n2) {
         if (n < 0) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
         if (n2 < 0) {
-            throw new ArgumentException4("Parameter name: count");
+            throw new ArgumentOutOfRangeException("count");
         }
         if ((long) n + (long) n2 > (long) this.size) {
-            throw new ArgumentException4("Parameter name: index and count exceed length of list");
+            throw new ArgumentOutOfRangeException("count", "index and count exceed length of list");
         }
-        return Arrays2.indexOf(this.items, t, n, n2);
+        return Array.indexOf(this.items, t, n, n2);
     }
 
     // Moves the tail starting at n by n2 slots (negative n2 shifts left) and adjusts the size.
@@ -365,19 +363,19 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             // Source and destination are the same array and overlap, so the copy must behave as if
             // made through a temporary buffer. For a right shift, the caller has already made
             // room.
-            SystemArray.copyRange(SystemArray.wrap(this.items), n, SystemArray.wrap(this.items), n + n2, this.size - n);
+            Array.copy(Array.boxing(this.items), n, Array.boxing(this.items), n + n2, this.size - n);
         }
         this.size += n2;
         if (n2 < 0) {
             // This clears the -n2 slots vacated at the end. In the example above, size goes from
             // 10 to 7 and slots 7..9 are cleared.
-            Arrays2.clear(this.items, this.size, -n2);
+            Array.clear(Array.boxing(this.items), this.size, -n2);
         }
     }
 
     private void checkIndex(final int n) {
         if (n < 0 || (long) n > (long) this.size) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
     }
 
@@ -406,12 +404,12 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         // Reserving size more slots lets shiftItems move the tail right by the full length.
         this.grow(this.size);
         this.shiftItems(n, array.length);
-        SystemArray.copyRange(SystemArray.wrap(array), 0, SystemArray.wrap(this.items), n, array.length);
+        Array.copy(Array.boxing(array), 0, Array.boxing(this.items), n, array.length);
     }
 
-    public void insertRange(final int n, final IEnumerable2<T> collection) {
+    public void insertRange(final int n, final IGenericEnumerable<T> collection) {
         if (collection == null) {
-            throw new ArgumentNullException2("collection");
+            throw new ArgumentNullException("collection");
         }
         this.checkIndex(n);
         // Iterating this list while inserting into it would trip its own Enumerator's version
@@ -425,7 +423,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         ++this.version;
     }
 
-    private void insertCollection(int n, final IEnumerable2<T> collection) {
+    private void insertCollection(int n, final IGenericEnumerable<T> collection) {
         for (T t : collection) {
             // Advancing n keeps the collection's order: elements land at n, n + 1, and so on.
             this.insertItem(n++, t);
@@ -437,25 +435,25 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         if (this.size == 0) {
             return -1;
         }
-        return Arrays2.lastIndexOf(this.items, o, this.size - 1, this.size);
+        return Array.lastIndexOf(this.items, o, this.size - 1, this.size);
     }
 
     public int lastIndexOf(final T t, final int n) {
         this.checkIndex(n);
-        return Arrays2.lastIndexOf(this.items, t, n, n + 1);
+        return Array.lastIndexOf(this.items, t, n, n + 1);
     }
 
     public int lastIndexOf(final T t, final int i, final int j) {
         if (i < 0) {
-            throw new ArgumentException4("index", (Object)i, "index is negative");
+            throw new ArgumentOutOfRangeException("index", (Object)i, "index is negative");
         }
         if (j < 0) {
-            throw new ArgumentException4("count", (Object)j, "count is negative");
+            throw new ArgumentOutOfRangeException("count", (Object)j, "count is negative");
         }
         if (i - j + 1 < 0) {
-            throw new ArgumentException4("cound", (Object)j, "count is too large");
+            throw new ArgumentOutOfRangeException("count", (Object)j, "count is too large");
         }
-        return Arrays2.lastIndexOf(this.items, t, i, j);
+        return Array.lastIndexOf(this.items, t, i, j);
     }
 
     @Override
@@ -473,7 +471,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
      * X, c], where X matches, b and c move to slots 1 and 2, slots 3 and 4 are cleared, size
      * becomes 3 and 2 is returned.
      */
-    public int removeAll(final Predicate2<T> predicate) {
+    public int removeAll(final Predicate<T> predicate) {
         checkMatch(predicate);
         int n2;
         int n = n2 = 0;
@@ -497,7 +495,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         // n3 now equals the old size, so n3 - n is the number of removed elements. Their old slots
         // at the end are cleared.
         if (n3 - n > 0) {
-            Arrays2.clear(this.items, n, n3 - n);
+            Array.clear(Array.boxing(this.items), n, n3 - n);
         }
         this.size = n;
         return n3 - n;
@@ -506,13 +504,13 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     @Override
     public void removeAt(final int n) {
         if (n < 0) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
         if ((long) n >= (long) this.size) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
         this.shiftItems(n, -1);
-        Arrays2.clear(this.items, this.size, 1);
+        Array.clear(Array.boxing(this.items), this.size, 1);
         ++this.version;
     }
 
@@ -520,19 +518,19 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         this.checkRange(n, n2);
         if (n2 > 0) {
             this.shiftItems(n, -n2);
-            Arrays2.clear(this.items, this.size, n2);
+            Array.clear(Array.boxing(this.items), this.size, n2);
             ++this.version;
         }
     }
 
     public void reverse() {
-        Arrays2.reverse(this.items, 0, this.size);
+        Array.reverse(Array.boxing(this.items), 0, this.size);
         ++this.version;
     }
 
     public void reverse(final int n, final int n2) {
         this.checkRange(n, n2);
-        Arrays2.reverse(this.items, n, n2);
+        Array.reverse(Array.boxing(this.items), n, n2);
         ++this.version;
     }
 
@@ -551,9 +549,9 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
     public void sort(Comparison<T> comparison) {
         if (comparison == null) {
-            throw new ArgumentNullException2("comparison");
+            throw new ArgumentNullException("comparison");
         }
-        Arrays.sort((T[])this.items, 0, this.size, new Arrays2.ComparisonAdapter<T>(comparison));
+        Arrays.sort((T[])this.items, 0, this.size, new Array.FunctorComparer<T>(comparison));
         ++this.version;
     }
 
@@ -583,7 +581,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         this.setCapacity(this.size);
     }
 
-    public boolean trueForAll(final Predicate2<T> predicate) {
+    public boolean trueForAll(final Predicate<T> predicate) {
         checkMatch(predicate);
         for (int i = 0; i < this.size; ++i) {
             if (!predicate.invoke((T) this.items[i])) {
@@ -600,7 +598,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     public void setCapacity(final int newLength) {
         // unsigned comparison, as in the indexer
         if ((newLength & 0xffffffffL) < (this.size & 0xffffffffL)) {
-            throw new ArgumentException4();
+            throw new ArgumentOutOfRangeException();
         }
         // Arrays.copyOf pads with null or cuts off. The check above keeps a capacity below size
         // from dropping elements.
@@ -616,7 +614,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     public T get_Item(final int index) {
         // unsigned comparison also rejects negative indexes
         if ((index & 0xffffffffL) >= (this.size & 0xffffffffL)) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
         return (T)this.items[index];
     }
@@ -627,20 +625,20 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         // checkIndex accepts size because inserts need it. This second test limits a set to
         // existing slots.
         if ((long) index == (long) this.size) {
-            throw new ArgumentException4("Parameter name: index");
+            throw new ArgumentOutOfRangeException("index");
         }
         this.items[index] = item;
         ++this.version;
     }
 
-    public void copyTo(final SystemArray systemArray, final int n) {
+    public void copyTo(final Array systemArray, final int n) {
         if (systemArray == null) {
-            throw new ArgumentNullException2("array");
+            throw new ArgumentNullException("array");
         }
         if (systemArray.getRank() > 1 || systemArray.getLowerBound(0) != 0) {
-            throw new ArgumentException3("Array must be zero based and single dimentional\r\nParameter name: array");
+            throw new ArgumentException("Array must be zero based and single dimentional\r\nParameter name: array");
         }
-        SystemArray.copyRange(SystemArray.wrap(this.items), 0, systemArray, n, this.size);
+        Array.copy(Array.boxing(this.items), 0, systemArray, n, this.size);
     }
 
     @Override
@@ -808,29 +806,29 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
     }
 
     @Override
-    public List<T> subList(int fromIndex, int toIndex) {
+    public java.util.List<T> subList(int fromIndex, int toIndex) {
         // getRange copies, so writes to the returned list do not reach this one. toIndex -
         // fromIndex is the count.
         return getRange(fromIndex, toIndex - fromIndex);
     }
 
-    public static <T> GenericList<T> fromJava(List<T> list) {
+    public static <T> List<T> fromJava(java.util.List<T> list) {
         if (list == null)
             return null;
         return new JavaListAdapter<T>(list);
     }
 
-    public static <T> List<T> toJava(GenericList<T> list) {
+    public static <T> java.util.List<T> toJava(List<T> list) {
         return list;
     }
 
-    // GenericList whose operations are delegated to a java.util.List
-    static class JavaListAdapter<T> extends GenericList<T> {
+    // List whose operations are delegated to a java.util.List
+    static class JavaListAdapter<T> extends List<T> {
         /**
          * The adapter's overrides read and write through this list. getVersion() reports version2,
          * so an Enumerator sees changes made through the adapter.
          */
-        private List<T> list;
+        private java.util.List<T> list;
 
         private int version2;
 
@@ -840,9 +838,9 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public void addRange(IEnumerable2<T> collection) {
+        public void addRange(IGenericEnumerable<T> collection) {
             if (collection == null) {
-                throw new ArgumentNullException2("collection");
+                throw new ArgumentNullException("collection");
             }
             this.appendCollection(collection);
             ++this.version2;
@@ -851,7 +849,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         @Override
         public void addRange(T[] array) {
             if (array == null) {
-                throw new ArgumentNullException2("collection");
+                throw new ArgumentNullException("collection");
             }
             for (T item: array) {
                 this.addItem(item);
@@ -860,48 +858,48 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public ReadOnlyList<T> asReadOnly() {
-            return new ReadOnlyList<>(this);
+        public ReadOnlyCollection<T> asReadOnly() {
+            return new ReadOnlyCollection<>(this);
         }
 
         @Override
         public int binarySearch(T t) {
             // list.toArray() copies the whole list on every call, so each of these searches pays
             // for a full copy.
-            return Arrays2.binarySearch(list.toArray(), 0, list.size(), t);
+            return Array.binarySearch(list.toArray(), 0, list.size(), t);
         }
 
         @Override
         public int binarySearch(T t, Comparator<T> comparator) {
-            return Arrays2.binarySearch(list.toArray(), 0, list.size(), t, comparator);
+            return Array.binarySearch((T[]) list.toArray(), 0, list.size(), t, comparator);
         }
 
         @Override
         public int binarySearch(int n, int n2, T t, Comparator<T> comparator) {
             this.checkRange(n, n2);
-            return Arrays2.binarySearch(list.toArray(), n, n2, t, comparator);
+            return Array.binarySearch((T[]) list.toArray(), n, n2, t, comparator);
         }
 
         private void checkRange(int index, int count) {
             if (index < 0) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
             if (count < 0) {
-                throw new ArgumentException4("Parameter name: count");
+                throw new ArgumentOutOfRangeException("count");
             }
             if ((long) index + (long) count > (long) list.size()) {
-                throw new ArgumentException3("index and count exceed length of list");
+                throw new ArgumentException("index and count exceed length of list");
             }
         }
 
         @Override
-        public <TOutput> GenericList<TOutput> convertAll(Converter<T, TOutput> converter) {
+        public <TOutput> List<TOutput> convertAll(Converter<T, TOutput> converter) {
             if (converter == null) {
-                throw new ArgumentNullException2("converter");
+                throw new ArgumentNullException("converter");
             }
-            final GenericList<TOutput> list = new GenericList<>(this.list.size());
+            final List<TOutput> list = new List<>(this.list.size());
             for (int i = 0; i < this.list.size(); ++i) {
-                // get_Item reads through list. The result is a plain GenericList whose array is
+                // get_Item reads through list. The result is a plain List whose array is
                 // filled directly.
                 list.items[i] = converter.invoke(get_Item(i));
             }
@@ -911,26 +909,26 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
         @Override
         public void copyTo(T[] array) {
-            SystemArray.copyRange(SystemArray.wrap(list.toArray()), 0, SystemArray.wrap(array), 0, list.size());
+            Array.copy(Array.boxing(list.toArray()), 0, Array.boxing(array), 0, list.size());
         }
 
         @Override
         public void copyToTArray(T[] array, int startIndex) {
-            SystemArray.copyRange(SystemArray.wrap(list.toArray()), 0, SystemArray.wrap(array), startIndex, list.size());
+            Array.copy(Array.boxing(list.toArray()), 0, Array.boxing(array), startIndex, list.size());
         }
 
         @Override
         public void copyTo(int index, T[] array, int startIndex, int arrLength) {
             this.checkRange(index, arrLength);
-            SystemArray.copyRange(SystemArray.wrap(list.toArray()), index, SystemArray.wrap(array), startIndex, arrLength);
+            Array.copy(Array.boxing(list.toArray()), index, Array.boxing(array), startIndex, arrLength);
         }
 
         @Override
-        public boolean exists(Predicate2<T> match) {
+        public boolean exists(Predicate<T> match) {
             JavaListAdapter.requireMatch(match);
             return this.searchForward(0, list.size(), match) != -1;
         }
-        private int searchForward(int startIndex, int count, Predicate2<T> match) {
+        private int searchForward(int startIndex, int count, Predicate<T> match) {
             for (int i = startIndex, end = startIndex + count; i < end; i++) {
                 if (match.invoke(list.get(i))) {
                     return i;
@@ -940,14 +938,14 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             return -1;
         }
 
-        static <T> void requireMatch(final Predicate2<T> predicate) {
+        static <T> void requireMatch(final Predicate<T> predicate) {
             if (predicate == null) {
-                throw new ArgumentNullException2("match");
+                throw new ArgumentNullException("match");
             }
         }
 
         @Override
-        public T find(final Predicate2<T> predicate) {
+        public T find(final Predicate<T> predicate) {
             requireMatch(predicate);
             final int forward = this.searchForward(0, list.size(), predicate);
             if (forward != -1) {
@@ -957,13 +955,13 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public GenericList<T> findAll(final Predicate2<T> predicate) {
+        public List<T> findAll(final Predicate<T> predicate) {
             requireMatch(predicate);
             return this.filterMatches2(predicate);
         }
 
-        private GenericList<T> filterMatches2(final Predicate2<T> predicate) {
-            final GenericList<T> list = new GenericList<>();
+        private List<T> filterMatches2(final Predicate<T> predicate) {
+            final List<T> list = new List<>();
             for (int i = 0; i < size(); ++i) {
                 if (predicate.invoke(this.list.get(i))) {
                     list.addItem(this.list.get(i));
@@ -973,13 +971,13 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public int findIndex(final Predicate2<T> predicate) {
+        public int findIndex(final Predicate<T> predicate) {
             requireMatch(predicate);
             return this.searchForward(0, list.size(), predicate);
         }
 
         @Override
-        public int findIndex(final int n, final Predicate2<T> predicate) {
+        public int findIndex(final int n, final Predicate<T> predicate) {
             requireMatch(predicate);
             this.checkIndex(n);
             return this.searchForward(n, list.size() - n, predicate);
@@ -987,19 +985,19 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
         private void checkIndex(final int n) {
             if (n < 0 || (long) n > (long) list.size()) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
         }
 
         @Override
-        public int findIndex(final int n, final int n2, final Predicate2<T> predicate) {
+        public int findIndex(final int n, final int n2, final Predicate<T> predicate) {
             requireMatch(predicate);
             this.checkRange(n, n2);
             return this.searchForward(n, n2, predicate);
         }
 
         @Override
-        public T findLast(final Predicate2<T> predicate) {
+        public T findLast(final Predicate<T> predicate) {
             requireMatch(predicate);
             final int backward;
             if ((backward = this.searchBackward(0, list.size(), predicate)) == -1) {
@@ -1008,7 +1006,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             return get_Item(backward);
         }
 
-       private int searchBackward(final int n, final int n2, final Predicate2<T> predicate) {
+       private int searchBackward(final int n, final int n2, final Predicate<T> predicate) {
             int n3 = n + n2;
             while (n3 != n) {
                 if (predicate.invoke(this.list.get(--n3))) {
@@ -1019,20 +1017,20 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public int findLastIndex(final Predicate2<T> predicate) {
+        public int findLastIndex(final Predicate<T> predicate) {
             requireMatch(predicate);
             return this.searchBackward(0, list.size(), predicate);
         }
 
         @Override
-        public int findLastIndex(final int n, final Predicate2<T> predicate) {
+        public int findLastIndex(final int n, final Predicate<T> predicate) {
             requireMatch(predicate);
             this.checkIndex(n);
             return this.searchBackward(0, n + 1, predicate);
         }
 
         @Override
-        public int findLastIndex(final int n, final int n2, final Predicate2<T> predicate) {
+        public int findLastIndex(final int n, final int n2, final Predicate<T> predicate) {
             requireMatch(predicate);
             final int n3 = n - n2 + 1;
             this.checkRange(n3, n2);
@@ -1040,9 +1038,9 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public void forEach(Action2<T> action) {
+        public void forEach(Action<T> action) {
             if (action == null) {
-                throw new ArgumentNullException2("action");
+                throw new ArgumentNullException("action");
             }
             for (int i = 0; i < list.size(); ++i) {
                 action.invoke(list.get(i));
@@ -1055,11 +1053,11 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public GenericList<T> getRange(int index, int count) {
+        public List<T> getRange(int index, int count) {
             this.checkRange(index, count);
             final Object[] array = new Object[count];
-            SystemArray.copyRange(SystemArray.wrap(list.toArray()), index, SystemArray.wrap(array), 0, count);
-            return new GenericList<T>((T[])array, count);
+            Array.copy(Array.boxing(list.toArray()), index, Array.boxing(array), 0, count);
+            return new List<T>((T[])array, count);
         }
 
         @Override
@@ -1070,21 +1068,21 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         @Override
         public int indexOf(T t, int index) {
             this.checkIndex(index);
-            return SystemArray.indexOfElementInRange(list.toArray(), t, index, list.size() - index);
+            return Array.indexOf(list.toArray(), t, index, list.size() - index);
         }
 
         @Override
         public int indexOf(T t, int index, int count) {
             if (index < 0) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
             if (count < 0) {
-                throw new ArgumentException4("Parameter name: count");
+                throw new ArgumentOutOfRangeException("count");
             }
             if ((long) index + (long) count > (long) list.size()) {
-                throw new ArgumentException4("Parameter name: index and count exceed length of list");
+                throw new ArgumentOutOfRangeException("count", "index and count exceed length of list");
             }
-            return Arrays2.indexOf(list.toArray(), t, index, count);
+            return Array.indexOf(list.toArray(), t, index, count);
         }
 
         @Override
@@ -1092,27 +1090,27 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             if (list.size() == 0) {
                 return -1;
             }
-            return Arrays2.lastIndexOf(list.toArray(), o, list.size() - 1, list.size());
+            return Array.lastIndexOf(list.toArray(), o, list.size() - 1, list.size());
         }
 
         @Override
         public int lastIndexOf(T t, int index) {
             this.checkIndex(index);
-            return Arrays2.lastIndexOf(list.toArray(), t, index, index + 1);
+            return Array.lastIndexOf(list.toArray(), t, index, index + 1);
         }
 
         @Override
         public int lastIndexOf(T t, int index, int count) {
             if (index < 0) {
-                throw new ArgumentException4("index", (Object)index, "index is negative");
+                throw new ArgumentOutOfRangeException("index", (Object)index, "index is negative");
             }
             if (count < 0) {
-                throw new ArgumentException4("count", (Object)count, "count is negative");
+                throw new ArgumentOutOfRangeException("count", (Object)count, "count is negative");
             }
             if (index - count + 1 < 0) {
-                throw new ArgumentException4("cound", (Object)count, "count is too large");
+                throw new ArgumentOutOfRangeException("count", (Object)count, "count is too large");
             }
-            return Arrays2.lastIndexOf(list.toArray(), t, index, count);
+            return Array.lastIndexOf(list.toArray(), t, index, count);
         }
 
         @Override
@@ -1135,7 +1133,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public boolean trueForAll(Predicate2<T> predicate) {
+        public boolean trueForAll(Predicate<T> predicate) {
             requireMatch(predicate);
             for (int i = 0; i < list.size(); ++i) {
                 if (!predicate.invoke(list.get(i))) {
@@ -1153,7 +1151,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         @Override
         public void setCapacity(int value) {
             if ((value & 0xffffffffL) < (list.size() & 0xffffffffL)) {
-                throw new ArgumentException4();
+                throw new ArgumentOutOfRangeException();
             }
             for (int i = 0; i < value - list.size(); i++) {
                 list.add(null);
@@ -1172,14 +1170,14 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public void copyTo(SystemArray systemArray, int n) {
+        public void copyTo(Array systemArray, int n) {
             if (systemArray == null) {
-                throw new ArgumentNullException2("array");
+                throw new ArgumentNullException("array");
             }
             if (systemArray.getRank() > 1 || systemArray.getLowerBound(0) != 0) {
-                throw new ArgumentException3("Array must be zero based and single dimentional\r\nParameter name: array");
+                throw new ArgumentException("Array must be zero based and single dimentional\r\nParameter name: array");
             }
-            SystemArray.copyRange(SystemArray.wrap(list.toArray()), 0, systemArray, n, list.size());
+            Array.copy(Array.boxing(list.toArray()), 0, systemArray, n, list.size());
         }
 
         @Override
@@ -1245,7 +1243,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             this.list = new ArrayList<>();
         }
 
-        public JavaListAdapter(List<T> list) {
+        public JavaListAdapter(java.util.List<T> list) {
             super(list.size());
             for (T item: list) {
                 // list is still null at this point, so super.addItem stores the elements in the
@@ -1256,10 +1254,10 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             this.list = list;
         }
 
-        public JavaListAdapter(IEnumerable2<T> collection) {
+        public JavaListAdapter(IGenericEnumerable<T> collection) {
             super();
             if (collection == null) {
-                throw new ArgumentNullException2("collection");
+                throw new ArgumentNullException("collection");
             }
             // list must be set before appendCollection, because the overridden addItem adds to it.
             this.list = new ArrayList<>();
@@ -1269,7 +1267,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         public JavaListAdapter(int capacity) {
             super();
             if (capacity < 0) {
-                throw new ArgumentException4("Parameter name: capacity");
+                throw new ArgumentOutOfRangeException("capacity");
             }
             this.list = new ArrayList<>(capacity);
         }
@@ -1354,7 +1352,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public List<T> subList(int fromIndex, int toIndex) {
+        public java.util.List<T> subList(int fromIndex, int toIndex) {
             return list.subList(fromIndex, toIndex);
         }
 
@@ -1377,12 +1375,12 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public void insertRange(int index, IEnumerable2<T> collection) {
+        public void insertRange(int index, IGenericEnumerable<T> collection) {
             if (collection == null) {
-                throw new ArgumentNullException2("collection");
+                throw new ArgumentNullException("collection");
             }
             if (index < 0 || (long) index > (long) this.list.size()) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
             int startIndex = index;
             if (collection == this) {
@@ -1406,7 +1404,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         @Override
-        public int removeAll(Predicate2<T> predicate) {
+        public int removeAll(Predicate<T> predicate) {
             requireMatch(predicate);
             int n2;
             int i = n2 = 0;
@@ -1435,10 +1433,10 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         @Override
         public void removeAt(int index) {
             if (index < 0) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
             if ((long) index >= (long) this.list.size()) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
             list.remove(index);
             ++this.version2;
@@ -1490,7 +1488,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         @Override
         public void sort(Comparison<T> tComparison) {
             if (tComparison == null) {
-                throw new ArgumentNullException2("comparison");
+                throw new ArgumentNullException("comparison");
             }
             Collections.sort(list, new Comparator<T>() {
                 @Override
@@ -1504,7 +1502,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         @Override
         public void sort(int n, int n2, Comparator<T> comparator) {
             this.checkRange(n, n2);
-            final List list = this.list.subList(n, n + n2);
+            final java.util.List list = this.list.subList(n, n + n2);
             java.util.Collections.sort(list, comparator);
             for (int i = 0; i < n2; ++i) {
                 this.list.set(n + i, (T)list.get(i));
@@ -1516,25 +1514,25 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         public void set_Item(int index, T t) {
             this.checkIndex(index);
             if ((long) index == (long) list.size()) {
-                throw new ArgumentException4("Parameter name: index");
+                throw new ArgumentOutOfRangeException("index");
             }
             list.set(index, t);
             ++this.version2;
         }
 
-        private void appendCollection(final IEnumerable2<T> collection) {
+        private void appendCollection(final IGenericEnumerable<T> collection) {
             for (T t : collection) {
                 this.addItem(t);
             }
         }
     }
 
-    @Serializable2
-    public static class Enumerator<T> extends EnumeratorBase implements IEnumerator2<T>, Disposable {
+    @SerializableAttribute
+    public static class Enumerator<T> extends Struct implements IGenericEnumerator<T>, IDisposable {
 
         private int index;
 
-        private GenericList<T> list;
+        private List<T> list;
 
         private int version;
 
@@ -1542,14 +1540,14 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
         public Enumerator() {
             super();
-            this.list = new GenericList<T>();
+            this.list = new List<T>();
         }
 
-        Enumerator(final GenericList<T> list) {
+        Enumerator(final List<T> list) {
             this();
             this.list = list;
             // The version is captured at creation. Any later mutation of the list makes hasNext()
-            // and reset() throw ArgumentException2. For the adapter, getVersion() reports
+            // and reset() throw InvalidOperationException. For the adapter, getVersion() reports
             // version2.
             this.version = list.getVersion();
         }
@@ -1560,7 +1558,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
 
         private void checkVersion() {
             if (this.version != this.list.getVersion()) {
-                throw new ArgumentException2("Collection was modified; enumeration operation may not execute.");
+                throw new InvalidOperationException("Collection was modified; enumeration operation may not execute.");
             }
         }
 
@@ -1580,7 +1578,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
                 this.index = this.list.size() + 1;
                 return false;
             } else {
-                throw new ArgumentException2("Collection was modified; enumeration operation may not execute.");
+                throw new InvalidOperationException("Collection was modified; enumeration operation may not execute.");
             }
         }
         @Override
@@ -1596,14 +1594,14 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             // next() does not advance. Calling it twice returns the same element, and calling
             // hasNext() twice skips one.
             if (this.index < 0 || this.index >= this.list.size() + 1) {
-                throw new ArgumentException2("Enumeration has either not started or has already finished.");
+                throw new InvalidOperationException("Enumeration has either not started or has already finished.");
             }
             return this.current;
         }
 
         @Override
         public void remove() {
-            throw new NotSupportedException2();
+            throw new NotSupportedException();
         }
 
         public void copyStateTo(final Enumerator<T> enumerator) {
@@ -1626,16 +1624,16 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         }
 
         private boolean stateEquals(final Enumerator<T> enumerator) {
-            return ObjectHelper.areEqual(enumerator.list, this.list) && enumerator.index == this.index && enumerator.version == this.version && ObjectHelper.areEqual(enumerator.current, this.current);
+            return ObjectExtensions.equals(enumerator.list, this.list) && enumerator.index == this.index && enumerator.version == this.version && ObjectExtensions.equals(enumerator.current, this.current);
         }
 
         @Override
         public boolean equals(final Object o) {
             assert o != null;
-            if (ObjectHelper.referenceEquals(null, o)) {
+            if (ObjectExtensions.referenceEquals(null, o)) {
                 return false;
             }
-            if (ObjectHelper.referenceEquals(this, o)) {
+            if (ObjectExtensions.referenceEquals(this, o)) {
                 return true;
             }
             if (!(o instanceof Enumerator)) {
@@ -1700,7 +1698,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
                 throw new IllegalStateException();
             try {
                 // lastReturned is an int, so this binds to remove(int index), not remove(Object).
-                GenericList.this.remove(lastReturned);
+                List.this.remove(lastReturned);
                 // Moving the cursor back to the removed slot stops the element that slid into it
                 // from being skipped. After previous(), the cursor is already there.
                 index = lastReturned;
@@ -1749,7 +1747,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
             if (lastReturned < 0)
                 throw new IllegalStateException();
             try {
-                GenericList.this.set(lastReturned, e);
+                List.this.set(lastReturned, e);
             } catch (IndexOutOfBoundsException ex) {
                 throw new ConcurrentModificationException();
             }
@@ -1759,7 +1757,7 @@ public class GenericList<T> implements IGenericList<T>, List<T> {
         public void add(T e) {
             try {
                 int i = index;
-                GenericList.this.add(i, e);
+                List.this.add(i, e);
                 // Moving past the inserted element makes next() return the element that followed
                 // it and previous() return the inserted one.
                 index = i + 1;

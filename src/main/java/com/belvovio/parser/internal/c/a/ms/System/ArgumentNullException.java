@@ -1,0 +1,25 @@
+package com.belvovio.parser.internal.c.a.ms.System;
+
+/**
+ * System.ArgumentNullException: the one-argument form takes the parameter name, as in .NET.
+ */
+public class ArgumentNullException extends ArgumentException {
+
+    private static final String NULL_MESSAGE = "Value cannot be null.";
+
+    public ArgumentNullException() {
+        super(NULL_MESSAGE);
+    }
+
+    public ArgumentNullException(String paramName) {
+        super(NULL_MESSAGE, paramName);
+    }
+
+    public ArgumentNullException(String paramName, String message) {
+        super(message, paramName);
+    }
+
+    public ArgumentNullException(String message, Throwable innerException) {
+        super(message, innerException);
+    }
+}

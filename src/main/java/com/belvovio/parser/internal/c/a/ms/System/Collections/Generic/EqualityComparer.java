@@ -1,0 +1,24 @@
+package com.belvovio.parser.internal.c.a.ms.System.Collections.Generic;
+
+/**
+ * System.Collections.Generic.EqualityComparer: the default one compares with equals and hashes
+ * with hashCode, null being equal only to null.
+ */
+public abstract class EqualityComparer<T> implements IGenericEqualityComparer<T> {
+
+    public static class DefaultComparer<T> extends EqualityComparer<T> {
+
+        @Override
+        public boolean equalsT(T x, T y) {
+            if (x == null) {
+                return y == null;
+            }
+            return y != null && x.equals(y);
+        }
+
+        @Override
+        public int hashCodeT(T obj) {
+            return obj == null ? 0 : obj.hashCode();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.belvovio.parser.internal.c.a.ms.System;
+
+import com.belvovio.parser.internal.c.a.ms.lang.Operators;
+import com.belvovio.parser.internal.c.a.ms.lang.Struct;
+
+/**
+ * System.Nullable: a value that may be absent. Reading getValue of an absent value throws, as in
+ * .NET; equals and hashCode follow the held value.
+ */
+public class Nullable<T> extends Struct<Nullable> {
+
+    private T value;
+    private boolean hasValue;
+
+    public Nullable() {
+    }
+
+    public Nullable(T value) {
+        this.value = value;
+        this.hasValue = value != null;
+    }
+
+    public boolean hasValue() {
+        return hasValue;
+    }
+
+    public T getValue() {
+        if (!hasValue) {
+            throw new InvalidOperationException("Nullable object must have a value.");
+        }
+        return value;
+    }
+
+    /**
+     * The value, or the default of its type (0, false, ...) when absent.
+     */
+    @SuppressWarnings("unchecked")
+    public T getValueOrDefault(Class<T> type) {
+        return hasValue ? value : (T) Operators.defaultValue(type);
+    }
+
+    public T getValueOrDefault(T defaultValue) {
+        return hasValue ? value : defaultValue;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void CloneTo(Nullable that) {
+        that.value = this.value;
+        that.hasValue = this.hasValue;
+    }
+
+    @Override
+    public Nullable<T> Clone() {
+        Nullable<T> copy = new Nullable<T>();
+        CloneTo(copy);
+        return copy;
+    }
+
+    @Override
+    public Object clone() {
+        return Clone();
+    }
+
+    /**
+     * An absent value equals null and another absent value; a present one equals an equal value
+     * or a Nullable holding one.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof Nullable) {
+            Nullable<?> that = (Nullable<?>) other;
+            other = that.hasValue ? that.value : null;
+        }
+        if (!hasValue) {
+            return other == null;
+        }
+        return value.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return hasValue ? value.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return hasValue ? value.toString() : "";
+    }
+}

@@ -41,5 +41,5 @@ abstract class AbstractRenderer<T> {
 		return render(item, RenderOptions.DEFAULT);
 	}
 	
-	protected abstract String renderItem(T item, RenderOptions options);
+	protected abstract String renderItem(Object item, RenderOptions options);
 }

@@ -32,7 +32,7 @@ class CharCipher {
         this.blockSize = blockSize;
     }
 
-    public byte[] getKeyTable() {
+    public byte[] firstTable() {
         return keyTable;
     }
 
@@ -40,7 +40,7 @@ class CharCipher {
         this.keyTable = keyTable;
     }
 
-    public byte[] getMaskTable() {
+    public byte[] secondTable() {
         return maskTable;
     }
 
@@ -48,7 +48,7 @@ class CharCipher {
         this.maskTable = maskTable;
     }
 
-    public byte[] getDataTable() {
+    public byte[] thirdTable() {
         return dataTable;
     }
 
@@ -70,27 +70,27 @@ class CharCipher {
     /**
      * i must be below both the text length and the key table length, or indexing throws.
      */
-    public char decodeWithKey(String text, int i) {
+    public char decodeChar(String text, int i) {
 
 
-        return (char)(Operators.castToInt32(getKeyTable()[i], 6) ^ text.charAt(i));
+        return (char)(Operators.castToInt32(firstTable()[i], 6) ^ text.charAt(i));
     }
 
-    public char decodeFirst(String text, int i) {
+    public char maskChar(String text, int i) {
         // text is not read here; i must be within the mask table and the first row of
-        // CipherTable.keyTables.
-        return (char)(Operators.castToInt32(getMaskTable()[i], 6) | Operators.castToInt32(CipherTable.keyTables[0][i], 6));
+        // CipherTable.rows.
+        return (char)(Operators.castToInt32(secondTable()[i], 6) | Operators.castToInt32(CipherTable.rows[0][i], 6));
 
     }
 
-    public char decodeAlternate(String text, int i) {
+    public char deriveChar(String text, int i) {
         char result;
         
         // Positions 0, 3, 6 and so on use the second key row; all other positions use the first.
         if (i % 3 == 0)
-        	result = (char)(Operators.castToInt32(getMaskTable()[i], 6) | Operators.castToInt32(CipherTable.keyTables[1][i], 6));
+        	result = (char)(Operators.castToInt32(secondTable()[i], 6) | Operators.castToInt32(CipherTable.rows[1][i], 6));
         else
-        	result = (char)(Operators.castToInt32(getMaskTable()[i], 6) | Operators.castToInt32(CipherTable.keyTables[0][i], 6));
+        	result = (char)(Operators.castToInt32(secondTable()[i], 6) | Operators.castToInt32(CipherTable.rows[0][i], 6));
         
         return (char)result;
     }
@@ -108,13 +108,13 @@ class CharCipher {
                 case 0:
                     // "{0:X2}" prints only the first argument as at least two upper-case hex
                     // digits; the other arguments are ignored. Case 2 prints two values.
-                    result = StringExtensions.plusEqOperator(result, StringExtensions.format("{0:X2}", Operators.boxing(Integer.valueOf(decodeWithKey(text, index))), Operators.boxing(Integer.valueOf(decodeFirst(text, index))), Operators.boxing(Integer.valueOf(decodeAlternate(text, index)))));
+                    result = StringExtensions.plusEqOperator(result, StringExtensions.format("{0:X2}", Operators.boxing(Integer.valueOf(decodeChar(text, index))), Operators.boxing(Integer.valueOf(maskChar(text, index))), Operators.boxing(Integer.valueOf(deriveChar(text, index)))));
                     break;
                 case 1:
-                    result = StringExtensions.plusEqOperator(result, StringExtensions.format("{0:X2}", Operators.boxing(Integer.valueOf(decodeFirst(text, index))), Operators.boxing(Integer.valueOf(decodeFirst(text, index))), Operators.boxing(Integer.valueOf(decodeAlternate(text, index)))));
+                    result = StringExtensions.plusEqOperator(result, StringExtensions.format("{0:X2}", Operators.boxing(Integer.valueOf(maskChar(text, index))), Operators.boxing(Integer.valueOf(maskChar(text, index))), Operators.boxing(Integer.valueOf(deriveChar(text, index)))));
                     break;
                 case 2:
-                    result = StringExtensions.plusEqOperator(result, StringExtensions.format("{0:X2}{1:X2}", Operators.boxing(Integer.valueOf(decodeAlternate(text, index))), Operators.boxing(Integer.valueOf(decodeFirst(text, index))), Operators.boxing(Integer.valueOf(decodeAlternate(text, index)))));
+                    result = StringExtensions.plusEqOperator(result, StringExtensions.format("{0:X2}{1:X2}", Operators.boxing(Integer.valueOf(deriveChar(text, index))), Operators.boxing(Integer.valueOf(maskChar(text, index))), Operators.boxing(Integer.valueOf(deriveChar(text, index)))));
                     break;
                 default:
                     break;
@@ -143,9 +143,9 @@ class CharCipher {
      */
     public byte mixByte(String text, int i) {
         // Each byte cast keeps only the low 8 bits of the char.
-        byte key = (byte) decodeWithKey(text, i);
-        byte mask = (byte) decodeFirst(text, i);
-        byte data = (byte) decodeAlternate(text, i);
+        byte key = (byte) decodeChar(text, i);
+        byte mask = (byte) maskChar(text, i);
+        byte data = (byte) deriveChar(text, i);
         byte result = 0;
         if (Operators.castToInt32(key, 6) > Operators.castToInt32(mask, 6))
             if (Operators.castToInt32(mask, 6) > Operators.castToInt32(data, 6))
@@ -170,18 +170,18 @@ class CharCipher {
      */
     
     public byte mixByteAlt(String text, int i) {
-        byte r1 = (byte) decodeWithKey(text, i);
-        byte r2 = (byte) decodeFirst(text, i);
-        byte r3 = (byte) decodeAlternate(text, i);
+        byte r1 = (byte) decodeChar(text, i);
+        byte r2 = (byte) maskChar(text, i);
+        byte r3 = (byte) deriveChar(text, i);
         // The AND term only has bits that are also in r2, so ORing r2 makes the result equal r2,
-        // the low byte of decodeFirst.
+        // the low byte of maskChar.
         return (byte)(((Operators.castToInt32(r1, 6) | (Operators.castToInt32(r2, 6) << 8)) & Operators.castToInt32(r1, 6) & Operators.castToInt32(r2, 6) & Operators.castToInt32(r3, 6)) | Operators.castToInt32(r2, 6));
     }
 
     /**
      * Returns a fresh instance built from text; no state of this instance is carried over.
      */
-    public CharCipher createBlock(String text) {
+    public CharCipher createEncoder(String text) {
         return new CharCipher (text);
     }
 }

@@ -18,7 +18,7 @@ class CipherTable
     /**
      * Three tables of 14 bytes each.
      */
-    public static byte[][] keyTables = new byte[][]{
+    public static byte[][] rows = new byte[][]{
             new byte[]{
                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
             },

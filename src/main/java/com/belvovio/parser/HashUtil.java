@@ -14,7 +14,7 @@ class HashUtil
      * Computes hash value.
      */
 
-    public static byte[] computeHash3(DigestAlgorithm digestAlgorithm, byte[] bytes)
+    public static byte[] computeHash(DigestAlgorithm digestAlgorithm, byte[] bytes)
     {
         byte[] hash;
         

@@ -5,23 +5,23 @@ import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 
 final class HtmlParagraphRenderer extends RendererFactory {
-    protected String renderRuns(FormattedRun firstItem, RenderContext paragraphInfo) {
+    protected String renderRuns(FormattedRun firstItem, RenderOptions paragraphInfo) {
         final msStringBuilder text = new msStringBuilder();
         String tag = openParagraph(text, paragraphInfo);
         final Stack<String> tags = new Stack<String>();
         for (FormattedRun run = firstItem; run != null; run = run.getNext()) {
             tags.clear();
-            if (run.getFont().isBold()) {
+            if (run.getStyle().isBold()) {
                 tags.push("b");
                 text.append("<b>");
             }
-            if (run.getFont().isItalic()) {
+            if (run.getStyle().isItalic()) {
                 tags.push("i");
                 text.append("<i>");
             }
             if (run.isHyperlink()) {
                 tags.push("a");
-                text.appendFormat("<a href=\"{0}\">", escapeHtml(run.getLink()));
+                text.appendFormat("<a href=\"{0}\">", escapeHtml(run.getHyperlink()));
             }
             text.append(escapeHtml(run.getText()));
             while (tags.size() > 0) {
@@ -71,7 +71,7 @@ final class HtmlParagraphRenderer extends RendererFactory {
         }
     }
 
-    private static String openParagraph(msStringBuilder text, RenderContext paragraph) {
+    private static String openParagraph(msStringBuilder text, RenderOptions paragraph) {
         if (paragraph.isInline()) {
             /* skip tag */
             return StringExtensions.Empty;
@@ -85,7 +85,7 @@ final class HtmlParagraphRenderer extends RendererFactory {
     }
 
     @Override
-    protected String renderItem(Object item, RenderContext context) {
+    protected String renderItem(Object item, RenderOptions context) {
         return renderRuns((FormattedRun) item, context);
     }
 }

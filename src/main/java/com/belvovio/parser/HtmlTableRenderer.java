@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 final class HtmlTableRenderer extends TableLayout {
 
     @Override
-    public String getFooter() {
+    public String getDescription() {
         if (isEmpty()) {
             return StringExtensions.Empty;
         }
@@ -14,7 +14,7 @@ final class HtmlTableRenderer extends TableLayout {
         return "</table>";
     }
 
-    protected String renderRow(TableRow row, RenderContext context) {
+    protected String renderRow(TableRow row, RenderOptions context) {
         msStringBuilder tableRow = new msStringBuilder();
         if (isEmpty()) {
             tableRow.append("<table border=\"1\">");
@@ -42,7 +42,7 @@ final class HtmlTableRenderer extends TableLayout {
     }
 
     @Override
-    protected String renderItem(Object item, RenderContext context) {
+    protected String renderItem(Object item, RenderOptions context) {
         return renderRow((TableRow) item, context);
     }
 }

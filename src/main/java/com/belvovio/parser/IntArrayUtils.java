@@ -35,8 +35,8 @@ class IntArrayUtils {
         return dst;
     }
 
-    static int[] toUnsignedArray(ByteEncoder system, int[] data) {
-        byte[] src = system.encode(data);
+    static int[] toUnsignedArray(RsaPublicKey system, int[] data) {
+        byte[] src = system.encrypt(data);
         int[] dst = new int[src.length];
         for (int i = 0; i < src.length; i++) {
             dst[i] = src[i] & 0xff;

@@ -85,11 +85,11 @@ class KeyProvider
 
         int keywordSize = keyword.length();
         this.setBlocks(new Dictionary<Byte, CharCipher>());
-        // The keyword must be no longer than each keyTables row, or indexing throws.
+        // The keyword must be no longer than each CipherTable.rows row, or indexing throws.
         for (int blockIndex = 0; blockIndex < keywordSize; blockIndex++)
         {
-            int aFirst = Operators.castToInt32(CipherTable.keyTables[0][blockIndex], 6);
-            int aSecond = Operators.castToInt32(CipherTable.keyTables[1][blockIndex], 6);
+            int aFirst = Operators.castToInt32(CipherTable.rows[0][blockIndex], 6);
+            int aSecond = Operators.castToInt32(CipherTable.rows[1][blockIndex], 6);
             int difference = aSecond > aFirst ? aSecond - aFirst : aFirst - aSecond;
             // This keeps only the lowest set bit of difference, so the test holds exactly when
             // difference is odd: 5 gives 1 (true) and 6 gives 2 (false).
@@ -100,7 +100,7 @@ class KeyProvider
                 int p = difference % Counter;
                 int qindex = nextFreeIndex(p);
                 CharCipher qCipher = (CharCipher)providers.get_Item(qindex);
-                this.getBlocks().addItem(CipherTable.keyTables[2][blockIndex], qCipher.createBlock(keyword));
+                this.getBlocks().addItem(CipherTable.rows[2][blockIndex], qCipher.createEncoder(keyword));
             }
             else
             {
@@ -109,7 +109,7 @@ class KeyProvider
                 int p = 9 - (difference % Counter);
                 int qindex = nextFreeIndex(p);
                 CharCipher qCipher = (CharCipher)providers.get_Item(qindex);
-                this.getBlocks().addItem(CipherTable.keyTables[2][blockIndex], qCipher.createBlock(keyword));
+                this.getBlocks().addItem(CipherTable.rows[2][blockIndex], qCipher.createEncoder(keyword));
             }
         }
     }

@@ -5,7 +5,7 @@ package com.belvovio.parser;
  */
 class LicenseState2 {
 
-    private static final TypedMarker<Object> marker = new TypedMarkerImpl<Object>();
+    private static final TypedMarker<Object> marker = new TypedMarker<Object>() { };
 
     private static boolean licensed;
 

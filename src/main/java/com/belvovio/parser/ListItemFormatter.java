@@ -34,16 +34,16 @@ final class ListItemFormatter extends ListItemRenderer {
     }
 
     @Override
-    public Nullable<Integer> getStartValue(ListFormat2 listItemOptions, TextFormatOptions options) {
+    public Nullable<Integer> getStartValue(ListFormat2 listItemOptions, RenderOptions options) {
         if (listItemOptions == null) {
             throw new IllegalArgumentException("listItemOptions");
         }
 
-        if (options == null || !options.getMaxLineWidth().hasValue()) {
+        if (options == null || !options.getIndent().hasValue()) {
             return new Nullable<Integer>();
         }
 
-        int maxWidth = ((Integer) options.getMaxLineWidth().getValue()).intValue();
+        int maxWidth = ((Integer) options.getIndent().getValue()).intValue();
 
         // The extra 1 counts the space that follows the bullet or number.
         int indent = listItemOptions.getDepth() * options.getTabSize() + 1;
@@ -63,7 +63,7 @@ final class ListItemFormatter extends ListItemRenderer {
         return new Nullable<Integer>(Integer.valueOf(maxWidth - indent));
     }
 
-    protected String formatItem(ListItem item, TextFormatOptions options) {
+    protected String formatItem(ListItem item, RenderOptions options) {
         msStringBuilder sb = new msStringBuilder();
         if (item.getFormat().getDepth() > 0) {
             sb.append(StringExtensions.newString(' ', item.getFormat().getDepth() * options.getTabSize()));
@@ -92,8 +92,8 @@ final class ListItemFormatter extends ListItemRenderer {
                     sb.append(prefix);
                 }
 
-                if (options.getMaxLineWidth().hasValue()) {
-                    int maxWidth = options.getMaxLineWidth().getValue();
+                if (options.getIndent().hasValue()) {
+                    int maxWidth = options.getIndent().getValue();
                     // Cuts each line to the remaining width; a prefix wider than maxWidth makes
                     // the length negative.
                     sb.appendLine(StringExtensions.substring(line, 0, msMath.min(line.length(), maxWidth - prefixLength)));
@@ -139,7 +139,7 @@ final class ListItemFormatter extends ListItemRenderer {
     }
 
     @Override
-    protected String renderObject(Object object, TextFormatOptions options) {
+    protected String renderItem(Object object, RenderOptions options) {
         return formatItem((ListItem) object, options);
     }
 }

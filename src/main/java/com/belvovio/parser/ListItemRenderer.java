@@ -5,7 +5,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Nullable;
 /**
  * Base for list renderers; getStartValue gives no start number unless overridden.
  */
-abstract class ListItemRenderer extends ObjectRenderer<ListItem> {
+abstract class ListItemRenderer extends AbstractRenderer<ListItem> {
 
     protected ListItemRenderer() {
         super();
@@ -13,7 +13,7 @@ abstract class ListItemRenderer extends ObjectRenderer<ListItem> {
 
     public abstract String getLineEnd();
 
-    public Nullable<Integer> getStartValue(ListFormat2 format, RenderContext context) {
+    public Nullable<Integer> getStartValue(ListFormat2 format, RenderOptions context) {
         return new Nullable<Integer>();
     }
 }

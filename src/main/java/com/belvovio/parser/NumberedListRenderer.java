@@ -24,12 +24,12 @@ final class NumberedListRenderer extends ListItemRenderer {
     }
 
     @Override
-    protected String renderObject(Object obj, RenderContext context) {
+    protected String renderItem(Object obj, RenderOptions context) {
         return renderItem((ListItem) obj, context);
     }
 
     // Style 0 is a bulleted list, any other style is numbered
-    protected String renderItem(ListItem item, RenderContext context) {
+    protected String renderItem(ListItem item, RenderOptions context) {
         return item.getFormat().getStyle() == 0
                 ? renderBullet(item)
                 : renderNumbered(item);
@@ -72,9 +72,9 @@ final class NumberedListRenderer extends ListItemRenderer {
     }
 
     private boolean startsNewList(ListFormat2 format) {
-        if (getPrevious() == null) return false;
+        if (getLastItem() == null) return false;
         // A deeper item nests inside the current list instead of starting a new one.
-        if (getPrevious().getFormat().getDepth() < format.getDepth()) {
+        if (getLastItem().getFormat().getDepth() < format.getDepth()) {
             return false;
         }
         final Nullable<Integer> lastNumber = getCounter(format.getDepth());

@@ -1,9 +1,9 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Environment;
-import com.belvovio.parser.internal.core.api.ms.System.IO.StringReader;
-import com.belvovio.parser.internal.core.api.ms.System.StringExtensions;
-import com.belvovio.parser.internal.core.api.ms.System.Text.msStringBuilder;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StringReader;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 
 /**
  * Renders table rows as a pipe table. The first row becomes the header and is followed by a "---"
@@ -45,7 +45,7 @@ final class PlainTextRenderer extends TableLayout {
         return Environment.get_NewLine();
     }
 
-    protected String formatRow(TableRow row, RenderContext context) {
+    protected String formatRow(TableRow row, RenderOptions context) {
         // The first row is rendered as the table header and fixes the column count.
         int lastColumnIndex = 0;        
         // This is true only while the first row is formatted, because no earlier item exists yet.
@@ -135,7 +135,7 @@ final class PlainTextRenderer extends TableLayout {
     }
 
     @Override
-    protected String formatElement(Object element, RenderContext ctx) {
+    protected String renderItem(Object element, RenderOptions ctx) {
         return this.formatRow((TableRow) element, ctx);
     }
 

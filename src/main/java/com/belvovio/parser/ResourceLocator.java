@@ -1,5 +1,5 @@
 package com.belvovio.parser;
 
 interface ResourceLocator {
-    ResourceReference findResource(String resourcePath);
+    LinkReference findResource(String resourcePath);
 }

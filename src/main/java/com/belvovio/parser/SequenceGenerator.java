@@ -30,7 +30,7 @@ class SequenceGenerator {
                 outputs[i] = copy[i] & 0xFF;
             }
 
-            ParserState.setReady(false);
+            ParserState.setEnabled(false);
         }
 
         return outputs;

@@ -8,7 +8,7 @@ class StreamAdapter {
     /**
      * Wraps a Java InputStream into the internal Stream type used by the cells loader.
      */
-    public static Stream fromStream(InputStream stream) {
+    public static Stream fromInputStream(InputStream stream) {
         return Stream.fromJava(stream);
     }
 }

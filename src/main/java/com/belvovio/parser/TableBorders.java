@@ -74,8 +74,8 @@ final class TableBorders {
     }
 
     private boolean isVerticalLine(TableCell a, TableCell b) {
-        boolean hasA = a != null && a.getBorders().hasRightBorder();
-        boolean hasB = b != null && b.getBorders().hasLeftBorder();
+        boolean hasA = a != null && a.getBorders().isRight();
+        boolean hasB = b != null && b.getBorders().isLeft();
         boolean hasAnyNotNull = a != null || b != null;
         // With isLeft set only the declared cell borders count; otherwise any present cell
         // produces a line.
@@ -83,8 +83,8 @@ final class TableBorders {
     }
 
     private boolean isHorizontalLine(TableCell a, TableCell b) {
-        boolean hasA = a != null && a.getBorders().hasBottomBorder();
-        boolean hasB = b != null && b.getBorders().hasTopBorder();
+        boolean hasA = a != null && a.getBorders().isBottom();
+        boolean hasB = b != null && b.getBorders().isTop();
         boolean hasAnyNotNull = a != null || b != null;
         return getOptions().isLeft() ? hasA || hasB : hasAnyNotNull;
     }

@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-abstract class TableLayout extends releaseOutput<TableRow> {
+abstract class TableLayout extends AbstractRenderer<TableRow> {
     /**
      * Created with the layout and never replaced; callers share this one map.
      */

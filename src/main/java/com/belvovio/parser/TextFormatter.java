@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
 import com.belvovio.parser.internal.c.a.ms.System.msMath;
 
 /**
- * Renders a chain of TextFragment items as plain text. When getIndent has a value, that value is
+ * Renders a chain of FormattedRun items as plain text. When getIndent has a value, that value is
  * the wrap width.
  */
 final class TextFormatter extends RendererFactory
@@ -18,7 +18,7 @@ final class TextFormatter extends RendererFactory
 	{
 	}
 
-	protected String formatItem(TextFragment item, FormatterOptions formatterOptions)
+	protected String formatItem(FormattedRun item, RenderOptions formatterOptions)
 	{
 		// With no indent value, the fragments are joined without wrapping.
 		if (!formatterOptions.getIndent().hasValue())
@@ -36,11 +36,11 @@ final class TextFormatter extends RendererFactory
 		return this.formatWithWidth(item, formatterOptions);
 	}
 
-	private static String formatItems(TextFragment item, FormatterOptions formatterOptions)
+	private static String formatItems(FormattedRun item, RenderOptions formatterOptions)
 	{
 		msStringBuilder text = new msStringBuilder();
 
-		TextFragment current = item;
+		FormattedRun current = item;
 		while (current != null)
 		{
 			text.append(TextFormatter.getItemText(current));
@@ -87,7 +87,7 @@ final class TextFormatter extends RendererFactory
 		return segment;
 	}
 
-	private static String getItemText(TextFragment item)
+	private static String getItemText(FormattedRun item)
 	{
 		if (item == null)
 		{
@@ -114,18 +114,18 @@ final class TextFormatter extends RendererFactory
 		return cond ? " " : StringExtensions.Empty;
 	}
 
-	private static String getTextTrimmed(TextFragment item, boolean cond)
+	private static String getTextTrimmed(FormattedRun item, boolean cond)
 	{
 		return cond ? StringExtensions.substring(item.getText(), 0, item.getText().length() - 1) : item.getText();
 	}
 
-	private String formatWithWidth(TextFragment item, FormatterOptions formatterOptions)
+	private String formatWithWidth(FormattedRun item, RenderOptions formatterOptions)
 	{
 		msStringBuilder text = new msStringBuilder();
 		int column = 0;
 		int width = formatterOptions.getIndent().getValue().intValue();
 
-		TextFragment current = item;
+		FormattedRun current = item;
 		while (current != null)
 		{
 			// A one-element array carries the output column into appendWrapped and back out.
@@ -175,7 +175,7 @@ final class TextFormatter extends RendererFactory
 		return breakIndex;
 	}
 
-	private void appendWrapped(TextFragment item, msStringBuilder text, int width, int[] column)
+	private void appendWrapped(FormattedRun item, msStringBuilder text, int width, int[] column)
 	{
 		boolean isFirstString = true;
 		StringReader reader = new StringReader(TextFormatter.getItemText(item));
@@ -237,7 +237,7 @@ final class TextFormatter extends RendererFactory
 	}
 
     @Override
-    protected String formatObject(Object item, FormatterOptions formatterOptions) {
-        return formatItem((TextFragment)item, formatterOptions);
+    protected String renderItem(Object item, RenderOptions formatterOptions) {
+        return formatItem((FormattedRun)item, formatterOptions);
     }
 }

@@ -32,7 +32,7 @@ final class TextStructureRenderer extends RendererFactory {
     public TextStructureRenderer() {
     }
 
-    protected String formatRuns(FormattedRun run, RenderContext ctx) {
+    protected String formatRuns(FormattedRun run, RenderOptions ctx) {
         msStringBuilder sb = new msStringBuilder();
         String heading = headingPrefix(ctx.getStyle());
 
@@ -100,7 +100,7 @@ final class TextStructureRenderer extends RendererFactory {
         return index;
     }
 
-    private static void appendParagraphBreak(RenderContext ctx, msStringBuilder sb) {
+    private static void appendParagraphBreak(RenderOptions ctx, msStringBuilder sb) {
         // Inline content gets no break. Block content ends with a blank line.
         if (!ctx.isInline()) {
             sb.appendLine();
@@ -305,7 +305,7 @@ final class TextStructureRenderer extends RendererFactory {
     }
 
     @Override
-    protected String formatElement(Object element, RenderContext ctx) {
+    protected String renderItem(Object element, RenderOptions ctx) {
         return this.formatRuns((FormattedRun) element, ctx);
     }
 

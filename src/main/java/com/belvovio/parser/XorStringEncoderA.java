@@ -18,18 +18,18 @@ class XorStringEncoderA extends CharCipher
 
         byte[] bytes = Encoding.getASCII().getBytes(value);
 
-        for (int i = 0; i < getPrimaryKey().length; i += 1)
+        for (int i = 0; i < firstTable().length; i += 1)
         {
-            getPrimaryKey()[i] = (byte)((Operators.castToInt32(CipherTable.keyTable[0][i], 6) & Operators.castToInt32(bytes[i], 6))
-                    | Operators.castToInt32(CipherTable.keyTable[1][i], 6));
+            firstTable()[i] = (byte)((Operators.castToInt32(CipherTable.rows[0][i], 6) & Operators.castToInt32(bytes[i], 6))
+                    | Operators.castToInt32(CipherTable.rows[1][i], 6));
         }
 
         // The secondary key is derived from the finished primary key, so the primary loop must run
         // first.
-        for (int i = 0; i < getSecondaryKey().length; i += 1)
+        for (int i = 0; i < secondTable().length; i += 1)
         {
-            getSecondaryKey()[i] = (byte)(Operators.castToInt32(getPrimaryKey()[i], 6)
-                    ^ (Operators.castToInt32(CipherTable.keyTable[1][i], 6) | Operators.castToInt32(bytes[i], 6)));
+            secondTable()[i] = (byte)(Operators.castToInt32(firstTable()[i], 6)
+                    ^ (Operators.castToInt32(CipherTable.rows[1][i], 6) | Operators.castToInt32(bytes[i], 6)));
         }
     }
 
@@ -38,14 +38,14 @@ class XorStringEncoderA extends CharCipher
     {
         // Combines the input char with all three keys at the same index, so index must lie within
         // every key.
-        return (char)(Operators.castToInt32(getPrimaryKey()[index], 6)
-                ^ (s.charAt(index) + Operators.castToInt32(getSecondaryKey()[index], 6) - Operators.castToInt32(getTertiaryKey()[index], 6)));
+        return (char)(Operators.castToInt32(firstTable()[index], 6)
+                ^ (s.charAt(index) + Operators.castToInt32(secondTable()[index], 6) - Operators.castToInt32(thirdTable()[index], 6)));
     }
 
     @Override
     public char maskChar(String s, int index)
     {
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     @Override
@@ -55,10 +55,10 @@ class XorStringEncoderA extends CharCipher
 
         if (index % 3 == 0)
         {
-            return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+            return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
         }
 
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     /**

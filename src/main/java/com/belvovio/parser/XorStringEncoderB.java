@@ -22,18 +22,18 @@ class XorStringEncoderB extends CharCipher
         Array.reverse(Array.boxing(revBytes), 0, revBytes.length);
 
         // Fills the secondary key first because the primary key below is derived from it.
-        for (int i = 0; i < getPrimaryKey().length; i += 1)
+        for (int i = 0; i < firstTable().length; i += 1)
         {
-            getSecondaryKey()[i] = (byte)((Operators.castToInt32(CipherTable.keyTable[0][i], 6) & Operators.castToInt32(revBytes[i], 6))
-                    ^ Operators.castToInt32(CipherTable.keyTable[1][i], 6));
+            secondTable()[i] = (byte)((Operators.castToInt32(CipherTable.rows[0][i], 6) & Operators.castToInt32(revBytes[i], 6))
+                    ^ Operators.castToInt32(CipherTable.rows[1][i], 6));
         }
 
-        for (int i = 0; i < getSecondaryKey().length; i += 1)
+        for (int i = 0; i < secondTable().length; i += 1)
         {
             // Divides by each value byte, so a zero byte at any key position throws
             // ArithmeticException.
-            getPrimaryKey()[i] = (byte)(Operators.castToInt32(getSecondaryKey()[i], 6)
-                    ^ ((Operators.castToInt32(CipherTable.keyTable[1][i], 6) / Operators.castToInt32(bytes[i], 6)) | Operators.castToInt32(revBytes[i], 6)));
+            firstTable()[i] = (byte)(Operators.castToInt32(secondTable()[i], 6)
+                    ^ ((Operators.castToInt32(CipherTable.rows[1][i], 6) / Operators.castToInt32(bytes[i], 6)) | Operators.castToInt32(revBytes[i], 6)));
         }
     }
 
@@ -41,14 +41,14 @@ class XorStringEncoderB extends CharCipher
     public char decodeChar(String s, int index)
     {
         // Uses all three keys at the same index, so index must lie within each of them.
-        return (char)(Operators.castToInt32(getPrimaryKey()[index], 6)
-                ^ (s.charAt(index) + Operators.castToInt32(getSecondaryKey()[index], 6) - Operators.castToInt32(getTertiaryKey()[index], 6)));
+        return (char)(Operators.castToInt32(firstTable()[index], 6)
+                ^ (s.charAt(index) + Operators.castToInt32(secondTable()[index], 6) - Operators.castToInt32(thirdTable()[index], 6)));
     }
 
     @Override
     public char maskChar(String s, int index)
     {
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     @Override
@@ -57,9 +57,9 @@ class XorStringEncoderB extends CharCipher
         int digit0Value = '0';
         if (index % 3 == 0)
         {
-            return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+            return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
         }
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     /**

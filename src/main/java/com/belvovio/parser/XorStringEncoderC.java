@@ -17,15 +17,15 @@ class XorStringEncoderC extends CharCipher
 
         byte[] bytes = Encoding.getASCII().getBytes(value);
 
-        for (int i = 0; i < getPrimaryKey().length; i += 1)
+        for (int i = 0; i < firstTable().length; i += 1)
         {
-            getPrimaryKey()[i] = (byte)(Operators.castToInt32(CipherTable.keyTable[0][i], 6) ^ Operators.castToInt32(bytes[i], 6));
+            firstTable()[i] = (byte)(Operators.castToInt32(CipherTable.rows[0][i], 6) ^ Operators.castToInt32(bytes[i], 6));
         }
         // Both keys depend only on the table and the value bytes, so these two loops can run in
         // either order.
-        for (int i = 0; i < getSecondaryKey().length; i += 1)
+        for (int i = 0; i < secondTable().length; i += 1)
         {
-            getSecondaryKey()[i] = (byte)((Operators.castToInt32(CipherTable.keyTable[0][i], 6) & Operators.castToInt32(bytes[i], 6)) | 12);
+            secondTable()[i] = (byte)((Operators.castToInt32(CipherTable.rows[0][i], 6) & Operators.castToInt32(bytes[i], 6)) | 12);
         }
     }
 
@@ -34,13 +34,13 @@ class XorStringEncoderC extends CharCipher
     {
         // Only the primary key is used, so decoding is a plain XOR and applying it twice gives
         // back the input char.
-        return (char)(Operators.castToInt32(getPrimaryKey()[index], 6) ^ s.charAt(index));
+        return (char)(Operators.castToInt32(firstTable()[index], 6) ^ s.charAt(index));
     }
 
     @Override
     public char maskChar(String s, int index)
     {
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     @Override
@@ -50,9 +50,9 @@ class XorStringEncoderC extends CharCipher
         if (index % 3 == 0)
         {
             // Positions 0, 3, 6 and so on use the secondary key; all others use the tertiary key.
-            return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | (Operators.castToInt32(CipherTable.keyTable[1][index], 6) << 2));
+            return (char)(Operators.castToInt32(secondTable()[index], 6) | (Operators.castToInt32(CipherTable.rows[1][index], 6) << 2));
         }
-        return (char)(Operators.castToInt32(getTertiaryKey()[index], 6) | (Operators.castToInt32(CipherTable.keyTable[0][index], 6) % 2));
+        return (char)(Operators.castToInt32(thirdTable()[index], 6) | (Operators.castToInt32(CipherTable.rows[0][index], 6) % 2));
     }
 
     @Override

@@ -17,15 +17,15 @@ class XorStringEncoderD extends CharCipher
 
         byte[] bytes = Encoding.getASCII().getBytes(value);
 
-        for (int i = 0; i < getPrimaryKey().length; i += 1)
+        for (int i = 0; i < firstTable().length; i += 1)
         {
-            getPrimaryKey()[i] = (byte)(Operators.castToInt32(CipherTable.keyTable[0][i], 6) ^ (Operators.castToInt32(bytes[i], 6) - 15));
+            firstTable()[i] = (byte)(Operators.castToInt32(CipherTable.rows[0][i], 6) ^ (Operators.castToInt32(bytes[i], 6) - 15));
         }
-        for (int i = 0; i < getSecondaryKey().length; i += 1)
+        for (int i = 0; i < secondTable().length; i += 1)
         {
             // The mask keeps only the bits it sets, so different value bytes can produce the same
             // secondary byte.
-            getSecondaryKey()[i] = (byte)((Operators.castToInt32(CipherTable.keyTable[1][i], 6) + Operators.castToInt32(bytes[i], 6)) & 204);
+            secondTable()[i] = (byte)((Operators.castToInt32(CipherTable.rows[1][i], 6) + Operators.castToInt32(bytes[i], 6)) & 204);
         }
     }
 
@@ -33,13 +33,13 @@ class XorStringEncoderD extends CharCipher
     public char decodeChar(String s, int index)
     {
         // A plain XOR with the primary key, so applying it twice gives back the input char.
-        return (char)(Operators.castToInt32(getPrimaryKey()[index], 6) ^ s.charAt(index));
+        return (char)(Operators.castToInt32(firstTable()[index], 6) ^ s.charAt(index));
     }
 
     @Override
     public char maskChar(String s, int index)
     {
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     @Override
@@ -50,9 +50,9 @@ class XorStringEncoderD extends CharCipher
         // Positions that are multiples of three use XOR, and the others use an offset difference.
         if (index % 3 == 0)
         {
-            return (char)((Operators.castToInt32(getSecondaryKey()[index], 6) ^ (Operators.castToInt32(CipherTable.keyTable[1][index], 6) - 50)));
+            return (char)((Operators.castToInt32(secondTable()[index], 6) ^ (Operators.castToInt32(CipherTable.rows[1][index], 6) - 50)));
         }
-        return (char)((Operators.castToInt32(getSecondaryKey()[index], 6) - Operators.castToInt32(CipherTable.keyTable[1][index], 6)) + 61);
+        return (char)((Operators.castToInt32(secondTable()[index], 6) - Operators.castToInt32(CipherTable.rows[1][index], 6)) + 61);
     }
 
     @Override

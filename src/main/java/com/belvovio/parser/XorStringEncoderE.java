@@ -21,11 +21,11 @@ class XorStringEncoderE extends CharCipher
         byte[] revBytes = Encoding.getASCII().getBytes(value);
         Array.reverse(Array.boxing(revBytes), 0, revBytes.length);
 
-        for (int i = 0; i < getPrimaryKey().length; i += 1)
+        for (int i = 0; i < firstTable().length; i += 1)
         {
-            getPrimaryKey()[i] = (byte)((Operators.castToInt32(CipherTable.keyTable[0][i], 6) & Operators.castToInt32(bytes[i], 6)));
-            getSecondaryKey()[i] = (byte)(Operators.castToInt32(CipherTable.keyTable[1][i], 6) ^ Operators.castToInt32(revBytes[i], 6));
-            getTertiaryKey()[i] = (byte)(Operators.castToInt32(CipherTable.keyTable[2][i], 6) | Operators.castToInt32(bytes[i], 6));
+            firstTable()[i] = (byte)((Operators.castToInt32(CipherTable.rows[0][i], 6) & Operators.castToInt32(bytes[i], 6)));
+            secondTable()[i] = (byte)(Operators.castToInt32(CipherTable.rows[1][i], 6) ^ Operators.castToInt32(revBytes[i], 6));
+            thirdTable()[i] = (byte)(Operators.castToInt32(CipherTable.rows[2][i], 6) | Operators.castToInt32(bytes[i], 6));
         }
     }
 
@@ -33,13 +33,13 @@ class XorStringEncoderE extends CharCipher
     public char decodeChar(String s, int index)
     {
         // The input char is shifted down by 10 before the XOR with the primary key.
-        return (char)(Operators.castToInt32(getPrimaryKey()[index], 6) ^ (s.charAt(index) - 10));
+        return (char)(Operators.castToInt32(firstTable()[index], 6) ^ (s.charAt(index) - 10));
     }
 
     @Override
     public char maskChar(String s, int index)
     {
-        return (char)(Operators.castToInt32(getSecondaryKey()[index], 6) | (Operators.castToInt32(CipherTable.keyTable[1][index], 6) - 20));
+        return (char)(Operators.castToInt32(secondTable()[index], 6) | (Operators.castToInt32(CipherTable.rows[1][index], 6) - 20));
     }
 
     @Override
@@ -49,9 +49,9 @@ class XorStringEncoderE extends CharCipher
         // Positions 0, 3, 6 and so on use XOR with table row 0, and the rest use AND with row 1.
         if (index % 3 == 0)
         {
-            return (char)(Operators.castToInt32(getTertiaryKey()[index], 6) ^ Operators.castToInt32(CipherTable.keyTable[0][index], 6));
+            return (char)(Operators.castToInt32(thirdTable()[index], 6) ^ Operators.castToInt32(CipherTable.rows[0][index], 6));
         }
-        return (char)(Operators.castToInt32(getTertiaryKey()[index], 6) & Operators.castToInt32(CipherTable.keyTable[1][index], 6));
+        return (char)(Operators.castToInt32(thirdTable()[index], 6) & Operators.castToInt32(CipherTable.rows[1][index], 6));
     }
 
     @Override

@@ -226,6 +226,34 @@ public final class StringExtensions {
         return -1;
     }
 
+    /**
+     * String.LastIndexOfAny(char[], int, int): searches backward from startIndex over count
+     * characters.
+     */
+    public static int lastIndexOfAny(String s, char[] anyOf, int startIndex, int count) {
+        if (anyOf == null) {
+            throw new ArgumentNullException("anyOf");
+        }
+        if (s.length() == 0) {
+            return -1;
+        }
+        if (startIndex < 0 || startIndex >= s.length()) {
+            throw new ArgumentOutOfRangeException("startIndex", "Index was out of range. Must be non-negative and less than the size of the collection.");
+        }
+        if (count < 0 || startIndex - count + 1 < 0) {
+            throw new ArgumentOutOfRangeException("count", "Count must be positive and count must refer to a location within the string/array/collection.");
+        }
+        for (int i = startIndex; i > startIndex - count; i--) {
+            char c = s.charAt(i);
+            for (char a : anyOf) {
+                if (a == c) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
     public static String substring(String s, int startIndex) {
         return substring(s, startIndex, s.length() - startIndex);
     }

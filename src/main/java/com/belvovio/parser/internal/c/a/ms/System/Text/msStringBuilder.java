@@ -1,6 +1,8 @@
 package com.belvovio.parser.internal.c.a.ms.System.Text;
 
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 import com.belvovio.parser.internal.c.a.ms.System.Environment;
+import com.belvovio.parser.internal.c.a.ms.System.IndexOutOfRangeException;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 /**
@@ -64,6 +66,31 @@ public final class msStringBuilder
 	public msStringBuilder appendLine(String value)
 	{
 		return append(value).appendLine();
+	}
+
+	/**
+	 * The character at index; IndexOutOfRangeException outside 0..length-1.
+	 */
+	public char get_Char(int index)
+	{
+		if (index < 0 || index >= value.length())
+			throw new IndexOutOfRangeException("Index was outside the bounds of the array.");
+		return value.charAt(index);
+	}
+
+	/**
+	 * Removes length characters from startIndex on.
+	 */
+	public msStringBuilder remove(int startIndex, int length)
+	{
+		if (length < 0)
+			throw new ArgumentOutOfRangeException("length", "Length cannot be less than zero.");
+		if (startIndex < 0)
+			throw new ArgumentOutOfRangeException("startIndex", "StartIndex cannot be less than zero.");
+		if (length > value.length() - startIndex)
+			throw new ArgumentOutOfRangeException("index", "Index was out of range. Must be non-negative and less than the size of the collection.");
+		value.delete(startIndex, startIndex + length);
+		return this;
 	}
 
 	public int getLength()

@@ -1,6 +1,6 @@
-package com.belvovio.parser.legacy;
+package com.belvovio.parser.data;
 
-import com.belvovio.parser.exceptions.System.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 /**
  * The size of an object.
@@ -42,5 +42,18 @@ public final class Size {
      */
     public double getHeight() {
         return height;
+    }
+
+    /**
+     * Reads the text written by {@link #toString()}: the width and the height separated by ';'.
+     */
+    public static Size parse(String value) {
+        String[] parts = value.split(";");
+        return new Size(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+    }
+
+    @Override
+    public String toString() {
+        return width + ";" + height;
     }
 }

@@ -1,4 +1,4 @@
-package com.belvovio.parser;
+package com.belvovio.parser.exceptions;
 
 /**
  * Indicates that the document password is invalid.

@@ -1,4 +1,4 @@
-package com.belvovio.parser.legacy;
+package com.belvovio.parser.exceptions;
 
 /**
  * Represents errors when file format is not supported.

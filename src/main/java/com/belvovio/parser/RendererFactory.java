@@ -12,7 +12,7 @@ abstract class RendererFactory extends AbstractRenderer<FormattedRun>
 
 	// public methods
 
-	public final String formatText(String text, RenderFormat format)
+	public final String formatText(String text, RenderOptions format)
 	{
 		return super.render(new FormattedRun(text), format);
 	}
@@ -42,6 +42,6 @@ abstract class RendererFactory extends AbstractRenderer<FormattedRun>
 			last = last.appendText(text[i]);
 		}
 
-		return super.render(first, RenderFormat.DEFAULT);
+		return super.render(first, RenderOptions.DEFAULT);
 	}
 }

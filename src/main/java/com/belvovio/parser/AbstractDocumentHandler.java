@@ -67,8 +67,8 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
     protected AbstractDocumentHandler(DocumentSource document, ExtractionContext context)
     {
         // A null source is replaced by an empty in-memory stream of unknown type. This keeps
-        // getDocument() non-null until dispose, so getScale() can read a file type.
-        setDocument(document != null ? document : new DocumentSource(new MemoryStream(), FileType.Unknown));
+        // getDocumentSource() non-null until dispose, so getScale() can read a file type.
+        setDocumentSource(document != null ? document : new DocumentSource(new MemoryStream(), FileType.Unknown));
         // A null context leaves load options, data source, OCR connector and external resource
         // handler all null. Subclasses must accept each of them being null.
         final LoadOptions options = context == null ? null : context.getLoadOptions();
@@ -107,7 +107,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      *
      * @return The document source data.
      */
-    public final DocumentSource getDocument()
+    public final DocumentSource getDocumentSource()
     {
         return document;
     }
@@ -116,7 +116,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      */
     private DocumentSource document;
 
-    protected final void setDocument(DocumentSource value)
+    protected final void setDocumentSource(DocumentSource value)
     {
         document = value;
     }
@@ -254,7 +254,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      */
     public DocumentInfo getDocumentInfo()
     {
-        return new HandlerDocumentInfo(this);
+        return new TextDocumentInfoImpl(this);
     }
 
     /**
@@ -263,7 +263,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      * @return The list of the <see cref="PageInfo"/> objects that contain the information about the document's pages.
      * Returns an empty list if document's pages information is unavailable.
      */
-    public IGenericList<PageInfo> getPages()
+    public IGenericList<PageInfo> getPageInfos()
     {
         return Array.toGenericList(new PageInfo[0]);
     }
@@ -543,12 +543,12 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      */
     protected void dispose(boolean disposing)
     {
-        // Each resource is nulled after release, so a repeated dispose skips it. getDocument()
+        // Each resource is nulled after release, so a repeated dispose skips it. getDocumentSource()
         // returns null from then on, so getScale and the OCR helpers must not be used afterwards.
-        if (getDocument() != null)
+        if (getDocumentSource() != null)
         {
-            getDocument().dispose();
-            setDocument(null);
+            getDocumentSource().dispose();
+            setDocumentSource(null);
         }
 
         if (textSource != null)
@@ -660,7 +660,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
         }
         else
         {
-            IGenericList<PageTextArea> areas = new List<PageTextArea>();
+            List<PageTextArea> areas = new List<PageTextArea>();
             for (int i = 0; i < pages.getPageCount(); i++)
             {
                 final Size size = new Size(document.getPages().get(i).getWidth() * scale, document.getPages().get(i).getHeight() * scale);
@@ -749,7 +749,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
     {
         // Images are recognized at their own size, while other formats are rendered at twice their
         // page size. The document must not be disposed yet, because this reads its file type.
-        return getDocument().getFileType().getFormat() == FileFormat.Image ? 1 : 2;
+        return getDocumentSource().getFileType().getFormat() == FileFormat.Image ? 1 : 2;
     }
 
     /**
@@ -781,7 +781,14 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
         {
             // The cache renders pages through renderPreview at 72 dpi with the current scale. It
             // is built on first use, shared by OCR and barcode reading, and released in dispose.
-            pageRenderer = new PageStreamCache((options) -> renderPreview(options), dpi, getScale());
+            pageRenderer = new PageStreamCache(new PageGeneratorFactory()
+            {
+                @Override
+                public PagePreviewer createGenerator(PreviewOptions options)
+                {
+                    return renderPreview(options);
+                }
+            }, dpi, getScale());
         }
 
         return pageRenderer;

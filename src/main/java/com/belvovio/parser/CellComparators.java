@@ -15,7 +15,7 @@ final class CellComparators implements Comparator {
         return compareByColumn(cellX, cellY);
     }
 
-    public static final CellComparators instance = new CellComparators();
+    public static final CellComparators BY_COLUMN = new CellComparators();
 
     private CellComparators() {
     }

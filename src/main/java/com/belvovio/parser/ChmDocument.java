@@ -30,9 +30,8 @@ final class ChmDocument extends AbstractDocumentHandler {
 
     @Override
     public int getPageCount() {
-        // The page count is the number of TOC items, but pages are read by local path, and the two
-        // counts can differ.
-        return getDocument().getTocItems().size();
+        // The pages are the local paths, as the text readers count them.
+        return getDocument().getLocalPaths().size();
     }
 
     @Override
@@ -55,18 +54,18 @@ final class ChmDocument extends AbstractDocumentHandler {
     }
 
     @Override
-    public TextReader createTextReader(Nullable<Integer> startIndex, TextOptions options) {
+    public TextReader extractText(Nullable<Integer> startIndex, TextOptions options) {
         // Plain-text options are dropped; passing null makes the reader produce unformatted text.
         return new ChmTextReader(getDocument(), startIndex, null);
     }
 
     @Override
-    public TextReader createTextReader(Nullable<Integer> startIndex, FormattedTextOptions options) {
+    public TextReader extractFormattedText(Nullable<Integer> startIndex, FormattedTextOptions options) {
         return new ChmTextReader(getDocument(), startIndex, options);
     }
 
     @Override
-    public IGenericEnumerable<TocItem> getTocItems() {
+    public IGenericEnumerable<TocItem> getToc() {
         return getDocument().getTocItems();
     }
 
@@ -113,7 +112,7 @@ final class ChmDocument extends AbstractDocumentHandler {
     }
 
     @Override
-    protected ContentReader createPageEnumerator() {
+    protected ContentReader createTextSource() {
         return new ChmPageEnumerator(getDocument());
     }
 
@@ -123,7 +122,7 @@ final class ChmDocument extends AbstractDocumentHandler {
      */
     private ChmDocumentFormat getDocument() {
         if (document == null) {
-            document = new ChmDocumentFormat(getSource().getStream());
+            document = new ChmDocumentFormat(getDocumentSource().getStream());
         }
 
         return document;

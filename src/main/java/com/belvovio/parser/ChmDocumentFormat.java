@@ -25,7 +25,7 @@ import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 
 import java.util.Iterator;
 
-final class ChmDocumentFormat implements CipherFactory, IDisposable
+final class ChmDocumentFormat implements StreamOpener, IDisposable
 {
     private static class HeaderSection0 extends Struct
     {
@@ -1001,7 +1001,7 @@ final class ChmDocumentFormat implements CipherFactory, IDisposable
         return tocItems;
     }
 
-    public final IGenericList<String> getFileNames()
+    public final IGenericList<String> getLocalPaths()
     {
         loadToc();
         return fileNames;
@@ -1021,6 +1021,12 @@ final class ChmDocumentFormat implements CipherFactory, IDisposable
         }
 
         filePath = StringExtensions.toUpperInvariant(filePath);
+        // Entries are keyed without the leading "/", as readDirectory stores them.
+        if (StringExtensions.startsWith(filePath, "/", true, CultureInfo.getCurrentCulture()))
+        {
+            filePath = StringExtensions.substring(filePath, 1);
+        }
+
         if (!entries.containsKey(filePath))
         {
             return new MemoryStream();
@@ -1322,7 +1328,7 @@ final class ChmDocumentFormat implements CipherFactory, IDisposable
 
             if (i == pageFirst)
             {
-                prevPage.writeUpTo(ms, pageOffsetFirst);
+                prevPage.writeFrom(ms, pageOffsetFirst);
             }
 
             if (i > pageFirst && i < pageLast)

@@ -26,12 +26,12 @@ final class ChmPageEnumerator extends DocumentPageSourceBase {
     }
 
     @Override
-    protected IGenericEnumerator<String> getUriEnumerator() {
+    protected IGenericEnumerator<String> createNameEnumerator() {
         return document.getLocalPaths().iterator();
     }
 
     @Override
-    protected ContentReader createPageReader(String localPath) {
-        return new DocumentReaderWrapper(document.openReader(localPath));
+    protected ContentReader createChild(String localPath) {
+        return new DocumentReaderWrapper(document.openStream(localPath));
     }
 }

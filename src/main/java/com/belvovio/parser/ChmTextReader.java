@@ -31,19 +31,19 @@ final class ChmTextReader extends TextReaderBase {
     }
 
     @Override
-    protected boolean advance() {
-        if (!super.advance()) return false;
+    protected boolean moveToNextPage() {
+        if (!super.moveToNextPage()) return false;
 
         // The base URI has to be set before the handler is built, so relative links resolve
         // against the current page's folder.
         uriResolver.setBaseUri(StringExtensions.concat(new String[]{
-                Path.getDirectoryName(getCurrentUri()),
+                Path.getDirectoryName(getCurrentPageText()),
                 "/"}));
-        WordDocumentHandler handler = new WordDocumentHandler(new DocumentSource(document.openStream(getCurrentUri()), FileType.HTML),
+        WordDocumentHandler handler = new WordDocumentHandler(new DocumentSource(document.openStream(getCurrentPageText()), FileType.HTML),
                 new ExtractionContext(null, null, null, uriResolver));
         // The handler is disposed even if reading fails.
         try {
-            readContent(handler);
+            openPage(handler);
         } finally {
             if (handler != null) handler.dispose();
         }

@@ -35,17 +35,17 @@ final class ContainerFeature extends AbstractDocumentHandler
     }
 
     @Override
-    public IGenericEnumerable<ContainerItem> getContainerItems()
+    public IGenericEnumerable<ContainerItem> getContainers()
     {
         return this.getContainer().getItems();
     }
 
     @Override
-    public IGenericEnumerable<PageImageArea> getPageImageAreas(Nullable<Integer> pageIndex, PageAreaOptions pageAreaOptions)
+    public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageIndex, PageAreaOptions pageAreaOptions)
     {
         // Image areas come from the container items, and the requested page and options are not
         // used.
-        return DateTimeFormatter.getImageAreas(this.getContainerItems());
+        return DateTimeFormatter.extractImageAreas(this.getContainers());
     }
 
     @Override
@@ -73,7 +73,7 @@ final class ContainerFeature extends AbstractDocumentHandler
     {
         if (this.containerZip == null)
         {
-            this.containerZip = new ZipContainer(getDocumentSource().getStream(), getLoadOptions(), this.getInfo());
+            this.containerZip = new ZipContainer(getDocumentSource().getStream(), getLoadOptions(), this.getDataSource());
         }
 
         return this.containerZip;

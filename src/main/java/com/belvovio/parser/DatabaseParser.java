@@ -102,9 +102,9 @@ final class DatabaseParser extends AbstractDocumentHandler
 				try
 				{
 					DatabaseMetaData md = connection.getMetaData();
-					// The "%" pattern with null types lists tables of every type the driver
-					// reports; column 3 is TABLE_NAME, and each page index is the item's position.
-					ResultSet rs = md.getTables(null, null, "%", null);
+					// The "%" pattern lists the tables and views, not the driver's system tables;
+					// column 3 is TABLE_NAME, and each page index is the item's position.
+					ResultSet rs = md.getTables(null, null, "%", new String[] { "TABLE", "VIEW" });
 					
 					while (rs.next())
 					{
@@ -165,7 +165,7 @@ final class DatabaseParser extends AbstractDocumentHandler
 			boolean flag = !pageIndex.hasValue();
             boolean flag2 = pageIndex.hasValue();
 			boolean pageInRange = (pageIndex.hasValue() && tocItem.getPageIndex() != null &&
-						pageIndex.getValueOrDefault(int.class) == tocItem.getPageIndex());
+						pageIndex.getValueOrDefault(int.class).equals(tocItem.getPageIndex()));
 			
 			if (flag || flag2 && pageInRange)
 			{

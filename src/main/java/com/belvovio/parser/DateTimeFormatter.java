@@ -205,13 +205,13 @@ class DateTimeFormatter
 				// The extension is tried first. The content is sniffed only when the extension
 				// gives Unknown, and that stream is disposed before the item is opened again
 				// below.
-				FileType fileType = FormatDetector.INSTANCE.getFileTypeByExtension(containerItem.getName());
+				FileType fileType = FormatDetector.instance.getFileTypeByExtension(containerItem.getName());
 				if (fileType.equals(FileType.Unknown))
 				{
 					Stream stream = Stream.fromJava(containerItem.openStream());
 					try
 					{
-						fileType = FormatDetector.INSTANCE.detect(stream, null).getFileType();
+						fileType = FormatDetector.instance.detect(stream, null).getFileType();
 					}
 					finally
 					{
@@ -430,7 +430,7 @@ class DateTimeFormatter
 			if (LicenseChecker.isLicensed())
 			{
 				new LicenseState().reset();
-				LicenseRegistry.getInstance().reset();
+				LicenseState2.reset();
 				UsageSink.resetMeteredKey();
 				new License().setLicense("");
 				(new com.belvovio.parser.internal.c.a.w.License())

@@ -1,5 +1,12 @@
 package com.belvovio.parser;
 
+import com.belvovio.parser.exceptions.BelvoVioParserException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Convert;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
+
 import java.sql.Statement;
 
 /**
@@ -25,9 +32,9 @@ public final class DbTableReader
 		{
 			throw new ArgumentNullException("connection");
 		}
-		if (com.belvovio.parser.internal.c.a.ms.System.U.isNullOrEmpty(tableName))
+		if (StringExtensions.isNullOrEmpty(tableName))
 		{
-			throw new com.belvovio.parser.exceptions.System.c("tableName can't be null or empty string");
+			throw new ArgumentException("tableName can't be null or empty string");
 		}		
 		
 	    try
@@ -36,7 +43,7 @@ public final class DbTableReader
 			// dot-separated identifiers or quoted identifiers reach the query.
 			if (!isTableReference(tableName, connection.getMetaData().getIdentifierQuoteString()))
 			{
-				throw new com.belvovio.parser.exceptions.System.c("tableName is not a valid table name");
+				throw new ArgumentException("tableName is not a valid table name");
 			}
 			this.statement = connection.createStatement();
 			this.tableName = tableName;
@@ -46,7 +53,7 @@ public final class DbTableReader
 			throw new java.lang.RuntimeException(ex);
 		}
 		
-		licensed = y.isLicensed();
+		licensed = LicenseChecker.isLicensed();
 	}
 	
     public java.util.List<String> getColumns()
@@ -70,10 +77,10 @@ public final class DbTableReader
         {
             // The filter is upper-cased so it matches the upper-cased column names; null entries
             // become empty strings, which match no column.
-            String[] array = new String[com.belvovio.parser.internal.c.a.ms.System.a.bl(value).size()];
+            String[] array = new String[Array.toGenericList(value).size()];
             for (int i = 0; i < array.length; i++)
             {
-                array[i] = value[i] == null ? com.belvovio.parser.internal.c.a.ms.System.U.Empty : com.belvovio.parser.internal.c.a.ms.System.U.toUpperInvariant(value[i]);
+                array[i] = value[i] == null ? StringExtensions.Empty : StringExtensions.toUpperInvariant(value[i]);
             }
 
             this.columnsFilter = array;
@@ -97,7 +104,7 @@ public final class DbTableReader
 	        int columnsCount = resultSet.getMetaData().getColumnCount();
 	        
 	        boolean useColumnsFilter = this.getColumnsFilter() != null;
-	        String[] result = new String[useColumnsFilter ? com.belvovio.parser.internal.c.a.ms.System.a.bl(this.getColumnsFilter()).size() : columnsCount];
+	        String[] result = new String[useColumnsFilter ? Array.toGenericList(this.getColumnsFilter()).size() : columnsCount];
 	        // When limited, row 21 comes back filled with the notice and every later call returns
 	        // null, because the array stays all null.
 	        if (this.isLimited(result))
@@ -235,7 +242,7 @@ public final class DbTableReader
     		return null;
     	}
 
-    	return com.belvovio.parser.internal.c.a.ms.System.U.join(",", valueList);
+    	return StringExtensions.join(",", valueList);
     }
 
     private String formatValue(int index)
@@ -248,12 +255,12 @@ public final class DbTableReader
         String value = getValue(index);
         // CSV-style escaping: quotes are doubled, and a value holding a comma is wrapped in
         // quotes, so a,"b becomes "a,""b".
-        if (com.belvovio.parser.internal.c.a.ms.System.U.contains(value, "\""))
+        if (StringExtensions.contains(value, "\""))
         {
-            value = com.belvovio.parser.internal.c.a.ms.System.U.replace(value, "\"", "\"\"");
+            value = StringExtensions.replace(value, "\"", "\"\"");
         }
 
-        return com.belvovio.parser.internal.c.a.ms.System.U.contains(value, ",") ? com.belvovio.parser.internal.c.a.ms.System.U.format(com.belvovio.parser.internal.c.a.ms.System.U.concat(new String[] { "\"", value, "\"" })) : value;
+        return StringExtensions.contains(value, ",") ? StringExtensions.format(StringExtensions.concat(new String[] { "\"", value, "\"" })) : value;
     }
     
     // Past the evaluation limit rows are replaced: the first one with a notice, later ones are dropped
@@ -265,7 +272,7 @@ public final class DbTableReader
             {
                 for (int i = 0; i < row.length; i++)
                 {
-                    row[i] = y.dK;
+                    row[i] = WatermarkProvider.getWatermark();
                 }
             }
             return true;
@@ -278,7 +285,7 @@ public final class DbTableReader
     {
     	try
     	{
-			return com.belvovio.parser.internal.c.a.ms.System.i.toString(this.resultSet.getObject(fieldIndex + 1));
+			return Convert.toString(this.resultSet.getObject(fieldIndex + 1));
     	}
 		catch(java.sql.SQLException ex)
 		{
@@ -299,7 +306,7 @@ public final class DbTableReader
 	        if(resultSet == null)
 	        {
 	            // Runs once; later calls reuse the open result set, so rows are read forward only.
-	            resultSet = statement.executeQuery(com.belvovio.parser.internal.c.a.ms.System.U.concat(new String[] { "select * from ", tableName }));
+	            resultSet = statement.executeQuery(StringExtensions.concat(new String[] { "select * from ", tableName }));
 	            
 	            java.util.List<String> listColumns = new java.util.ArrayList<String>();
 	            java.sql.ResultSetMetaData metaData = resultSet.getMetaData();

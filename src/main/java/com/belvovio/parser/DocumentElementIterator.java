@@ -144,7 +144,7 @@ final class DocumentElementIterator implements ContentReader {
                     int styleId = (int)paragraph.getParagraphFormat().getStyleIdentifier();
                     IGenericList<MetadataItem> attributes = null;
                     if (headingStyleNames.containsKey(styleId)) {
-                        attributes = AttributeListFactory.addAttribute((IGenericList)null, "style", (String)headingStyleNames.get_Item(styleId));
+                        attributes = AttributeListFactory.addMetadata((IGenericList)null, "style", (String)headingStyleNames.get_Item(styleId));
                         token = new ContentToken(1, "p", null, attributes);
                         this.elements.addItem(token);
                     } else {
@@ -210,8 +210,8 @@ final class DocumentElementIterator implements ContentReader {
                     return 1;
                 } else {
                     IGenericList<MetadataItem> attributes = null;
-                    attributes = AttributeListFactory.addAttribute(attributes, "isItalic", run.getFont().getItalic());
-                    attributes = AttributeListFactory.addAttribute(attributes, "isBold", run.getFont().getBold());
+                    attributes = AttributeListFactory.addMetadata(attributes, "isItalic", run.getFont().getItalic());
+                    attributes = AttributeListFactory.addMetadata(attributes, "isBold", run.getFont().getBold());
                     this.elements.addItem(new ContentToken(0, "run", text, attributes));
                     return 0;
                 }
@@ -252,10 +252,10 @@ final class DocumentElementIterator implements ContentReader {
                 int rowSpan = this.tableStack.peek().getRowSpan(cell);
                 int columnSpan = this.tableStack.peek().getColumnSpan(cell);
                 IGenericList<MetadataItem> attributes = null;
-                attributes = AttributeListFactory.addAttribute(attributes, "rowIndex", rowIndex);
-                attributes = AttributeListFactory.addAttribute(attributes, "columnIndex", columnIndex);
-                attributes = AttributeListFactory.addAttribute(attributes, "rowSpan", rowSpan);
-                attributes = AttributeListFactory.addAttribute(attributes, "columnSpan", columnSpan);
+                attributes = AttributeListFactory.addMetadata(attributes, "rowIndex", rowIndex);
+                attributes = AttributeListFactory.addMetadata(attributes, "columnIndex", columnIndex);
+                attributes = AttributeListFactory.addMetadata(attributes, "rowSpan", rowSpan);
+                attributes = AttributeListFactory.addMetadata(attributes, "columnSpan", columnSpan);
                 this.elements.addItem(new ContentToken(1, "td", null, attributes));
             }
 

@@ -24,7 +24,7 @@ class DocumentLoader
 
             com.belvovio.parser.internal.export.html.LoadOptions options = convertOptions(loadOptions);
 
-            return new Document(DocumentStreamReader.toInputStream(stream), options);
+            return new Document(DocumentStreamReader.asInputStream(stream), options);
         }
         catch (IncorrectPasswordException e)
         {

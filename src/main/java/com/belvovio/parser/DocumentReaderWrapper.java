@@ -7,7 +7,7 @@ final class DocumentReaderWrapper implements ContentReader {
     private DocumentElementIterator reader;
 
     public DocumentReaderWrapper(Stream stream) {
-        this.reader = new DocumentElementIterator(WordProcessingUtils.openDocument(stream, null));
+        this.reader = new DocumentElementIterator(WordProcessingUtils.loadDocument(stream, null));
     }
 
     @SuppressWarnings("deprecation")

@@ -130,7 +130,7 @@ class ElementWalker {
         // whole walk.
         this.charCount += counted.length();
         // The watermark text always passes, even once the evaluation limit has been reached.
-        return StringExtensions.equals(text, WatermarkProvider.getWatermark()) || LicenseChecker.isWithinEvaluationLimit(this.charCount);
+        return StringExtensions.equals(text, WatermarkProvider.getWatermark()) || LicenseChecker.isWithinCharacterLimit(this.charCount);
     }
 
     private Nullable<Integer> skipDepth = new Nullable<Integer>();

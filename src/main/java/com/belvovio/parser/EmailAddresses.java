@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.parser.internal.c.a.ms.System.Text.msStringBuilder;
-import com.belvovio.parser.internal.mapi.AsposeException;
+import com.belvovio.parser.internal.mapi.MailEngineException;
 import com.belvovio.parser.internal.mapi.EmlLoadOptions;
 import com.belvovio.parser.internal.mapi.EmlxLoadOptions;
 import com.belvovio.parser.internal.mapi.FileFormatInfo;
@@ -29,10 +29,10 @@ class EmailAddresses {
             // Rewind first, because the stream may already have been read and format detection
             // must start at byte 0.
             s.setPosition(0);
-            com.belvovio.parser.internal.core.api.mapi.LoadOptions options = detectLoadOptions(s, loadOptions);
+            com.belvovio.parser.internal.mapi.LoadOptions options = detectLoadOptions(s, loadOptions);
             return MapiMessage.load(DocumentStreamReader.asInputStream(s), options);
         }
-        catch (AsposeException ex)
+        catch (MailEngineException ex)
         {
             // Load failures surface as BelvoVioParserException carrying only the original message
             // text.
@@ -49,7 +49,7 @@ class EmailAddresses {
     /// <summary>
     /// Detects the load options.
     /// </summary>
-    public static com.belvovio.parser.internal.core.api.mapi.LoadOptions detectLoadOptions(Stream source, LoadOptions loadOptions) {
+    public static com.belvovio.parser.internal.mapi.LoadOptions detectLoadOptions(Stream source, LoadOptions loadOptions) {
         // Precondition: the stream is at position 0. Detection consumes bytes, so the position is
         // reset before the load reads the stream again.
         FileFormatInfo format = FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(source));
@@ -122,7 +122,7 @@ class EmailAddresses {
         try {
             stream.setPosition(0);
             return FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream));
-        } catch (AsposeException e) {
+        } catch (MailEngineException e) {
             // Detection errors become a BelvoVioParserException without a message.
             throw new BelvoVioParserException();
         }

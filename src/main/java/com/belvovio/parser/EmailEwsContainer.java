@@ -3,7 +3,7 @@ package com.belvovio.parser;
 import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
-import com.belvovio.parser.internal.mapi.AsposeException;
+import com.belvovio.parser.internal.mapi.MailEngineException;
 import com.belvovio.parser.internal.mapi.EWSClient;
 import com.belvovio.parser.internal.mapi.ExchangeFolderInfo;
 import com.belvovio.parser.internal.mapi.ExchangeMessageInfo;
@@ -26,12 +26,12 @@ final class EmailEwsContainer extends ContainerBase<EmailEwsConnection>
 	}
 
 	@Override
-	public Stream getItemStream(ContainerItem item)
+	public Stream openItemStream(ContainerItem item)
 	{
 		MemoryStream stream = new MemoryStream();
 		// The message is written straight into the memory stream, and the position is rewound so
 		// the caller reads from the first byte.
-		ewsClient.saveMessage(item.getName(), DocumentStreamReader.wrapStream(stream));
+		ewsClient.saveMessage(item.getName(), DocumentStreamReader.asOutputStream(stream));
 		stream.setPosition(0);
 		return stream;
 	}
@@ -50,7 +50,7 @@ final class EmailEwsContainer extends ContainerBase<EmailEwsConnection>
 	}
 
 	@Override
-	protected IGenericList<ContainerItem> getContainerItems()
+	protected IGenericList<ContainerItem> loadContainerItems()
 	{
 		try
 		{
@@ -68,9 +68,9 @@ final class EmailEwsContainer extends ContainerBase<EmailEwsConnection>
 			}
 			return items;
 		}
-		catch (AsposeException ex)
+		catch (MailEngineException ex)
 		{
-			// Any AsposeException, from connecting or from listing, is reported as a connection
+			// Any MailEngineException, from connecting or from listing, is reported as a connection
 			// failure and its original cause is dropped.
 			throw new BelvoVioParserException("Can't connect to the server");
 		}
@@ -95,8 +95,8 @@ final class EmailEwsContainer extends ContainerBase<EmailEwsConnection>
 				if (messageInfo.getMessageInfoType() == 1)
 				{
 					List<MetadataItem> metadataItems = new List<MetadataItem>();
-					metadataItems.addItem(new MetadataItem("email-to", EmailAddresses.formatRecipients(messageInfo.getTo())));
-					metadataItems.addItem(new MetadataItem("email-sender", EmailAddresses.formatSender(messageInfo.getFrom())));
+					metadataItems.addItem(new MetadataItem("email-to", EmailAddresses.formatAddresses(messageInfo.getTo())));
+					metadataItems.addItem(new MetadataItem("email-sender", EmailAddresses.getLowerAddress(messageInfo.getFrom())));
 					metadataItems.addItem(new MetadataItem("subject", messageInfo.getSubject()));
 					metadataItems.addItem(new MetadataItem("date", messageInfo.getDate().toString()));
 					// The unique URI becomes the item name, which getItemStream later hands to

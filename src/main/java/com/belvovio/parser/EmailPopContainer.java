@@ -3,7 +3,7 @@ package com.belvovio.parser;
 import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
-import com.belvovio.parser.internal.mapi.AsposeException;
+import com.belvovio.parser.internal.mapi.MailEngineException;
 import com.belvovio.parser.internal.mapi.Pop3Client;
 import com.belvovio.parser.internal.mapi.Pop3MessageInfo;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
@@ -79,7 +79,7 @@ final class EmailPopContainer extends ContainerBase<EmailPopConnection>
 
 			return items;
 		}
-		catch (AsposeException e)
+		catch (MailEngineException e)
 		{
 			throw new BelvoVioParserException("Can't connect to the server");
 		}

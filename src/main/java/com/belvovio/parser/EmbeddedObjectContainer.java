@@ -73,7 +73,7 @@ final class EmbeddedObjectContainer implements ContainerStreamProvider, IDisposa
 
 			// Save OLE object to stream
 			Stream result = new MemoryStream();
-			oleObjectsByName.get_Item(item.getName()).save(DocumentStreamReader.toOutputStream(result));
+			oleObjectsByName.get_Item(item.getName()).save(DocumentStreamReader.asOutputStream(result));
 			// The stream is rewound after saving so callers read from the first byte.
 			result.setPosition(0L);
 
@@ -118,8 +118,8 @@ final class EmbeddedObjectContainer implements ContainerStreamProvider, IDisposa
 					}
 					else
 					{
-						// Get file name from the icon caption, remove not allowed chars
-						name = Path.getFileNameWithoutExtension(DateTimeFormatter.sanitizeFileName(iconCaption));
+						// Get file name from the icon caption, which may be a path with backslashes
+						name = Path.getFileNameWithoutExtension(DateTimeFormatter.toForwardSlashes(iconCaption));
 					}
 
 					// Find not used OLE object name

@@ -34,9 +34,8 @@ final class EpubDocumentHandler extends AbstractDocumentHandler {
 
 	@Override
 	public int getPageCount() {
-		// The page count is the number of TOC entries of the first package, not the number of
-		// spine documents.
-		return loadToc().size();
+		// The pages are the spine documents of the first package, as the text readers count them.
+		return getDocument().getRootFiles().get_Item(firstPageIndex).getSpineHrefs().size();
 	}
 
 	@Override
@@ -60,13 +59,13 @@ final class EpubDocumentHandler extends AbstractDocumentHandler {
 	}
 
 	@Override
-	public TextReader createTextReader(Nullable<Integer> pageIndex, TextOptions options) {
+	public TextReader extractText(Nullable<Integer> pageIndex, TextOptions options) {
 		// Always reads from the first package, which throws if the container lists none.
 		return new EpubTextReader(getDocument(), getDocument().getRootFiles().get_Item(firstPageIndex), pageIndex, null);
 	}
 
 	@Override
-	public TextReader createFormattedTextReader(Nullable<Integer> pageIndex, FormattedTextOptions options) {
+	public TextReader extractFormattedText(Nullable<Integer> pageIndex, FormattedTextOptions options) {
 		return new EpubTextReader(getDocument(), getDocument().getRootFiles().get_Item(firstPageIndex), pageIndex, options);
 	}
 
@@ -76,12 +75,12 @@ final class EpubDocumentHandler extends AbstractDocumentHandler {
 	}
 
 	@Override
-	public IGenericEnumerable<MetadataItem> getMetadataItems() {
+	public IGenericEnumerable<MetadataItem> getMetadata() {
 		return getDocument().getMetadata(new Nullable<Integer>(firstPageIndex));
 	}
 
 	@Override
-	public IGenericEnumerable<PageImageArea> getPageImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
+	public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
 		List<PageImageArea> list = new List<PageImageArea>();
 		OpfPackage opfPackage = getDocument().getRootFiles().get_Item(firstPageIndex);
 		IGenericList<String> pages = opfPackage.getSpineHrefs();
@@ -123,7 +122,7 @@ final class EpubDocumentHandler extends AbstractDocumentHandler {
 	}
 
 	@Override
-	protected ContentReader createPageSource() {
+	protected ContentReader createTextSource() {
 		return new EpubPageSource(getDocument());
 	}
 

@@ -23,12 +23,12 @@ final class EpubPageSource extends DocumentPageSourceBase {
     }
 
     @Override
-    protected ContentReader openPage(String page) {
+    protected ContentReader createChild(String page) {
         return new DocumentReaderWrapper(document.openStream(page));
     }
 
     @Override
-    protected IGenericEnumerator<String> getSpineEnumerator() {
+    protected IGenericEnumerator<String> createNameEnumerator() {
         // Uses package 0 only, matching the handler, which also reads only the first package.
         return document.getRootFiles().get_Item(0).getSpineHrefs().iterator();
     }

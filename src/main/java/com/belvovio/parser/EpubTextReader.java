@@ -29,22 +29,22 @@ final class EpubTextReader extends TextReaderBase {
     }
 
     @Override
-    protected boolean loadNextPage() {
-        if (!super.loadNextPage()) {
+    protected boolean moveToNextPage() {
+        if (!super.moveToNextPage()) {
             return false;
         }
 
         // A trailing slash is added only to a non-empty directory, so pages at the root resolve
         // relative URIs from an empty base.
-        uriResolver.setBaseUri(Path.getDirectoryName(getCurrentPage()));
+        uriResolver.setBaseUri(Path.getDirectoryName(getCurrentPageText()));
         if (!StringExtensions.isNullOrEmpty(uriResolver.getBaseUri())) {
             uriResolver.setBaseUri(uriResolver.getBaseUri() + "/");
         }
         WordDocumentHandler handler = new WordDocumentHandler(
-                new DocumentSource(document.openStream(getCurrentPage()), FileType.HTML),
+                new DocumentSource(document.openStream(getCurrentPageText()), FileType.HTML),
                 new ExtractionContext(null, null, null, uriResolver));
         try {
-            readDocument(handler);
+            openPage(handler);
         } finally {
             if (handler != null) {
                 handler.dispose();

@@ -45,35 +45,35 @@ final class Fb2Handler extends AbstractDocumentHandler {
     }
 
     @Override
-    public TextReader readText(Nullable<Integer> pageIndex, TextOptions options) {
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions options) {
         // The document is not split into pages, so only a whole-document request (no page index)
         // returns text. A specific page gives null.
         if (pageIndex.hasValue())
             return null;
 
-        String text = Fb2Parser.extractText(getSource().getStream());
+        String text = Fb2Parser.extractText(getDocumentSource().getStream());
 
         return new StringReader(text);
     }
 
     @Override
-    public TextReader readFormattedText(Nullable<Integer> pageIndex, FormattedTextOptions options) {
-        // Same whole-document rule as readText.
+    public TextReader extractFormattedText(Nullable<Integer> pageIndex, FormattedTextOptions options) {
+        // Same whole-document rule as extractText.
         if (pageIndex.hasValue())
             return null;
 
-        return new StringReader(Fb2Parser.extractFormattedText(getSource().getStream(), createConversionContext(options.getMode())));
+        return new StringReader(Fb2Parser.extractFormattedText(getDocumentSource().getStream(), createFormatter(options.getMode())));
     }
 
     @Override
-    public IGenericEnumerable<MetadataItem> readMetadata() {
-        return Fb2Parser.readDescription(getSource().getStream());
+    public IGenericEnumerable<MetadataItem> getMetadata() {
+        return Fb2Parser.readDescription(getDocumentSource().getStream());
     }
 
     @Override
-    public IGenericEnumerable<PageImageArea> readImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
+    public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
         // The extractor is disposed even when reading the image areas throws.
-        ImageAreaExtractor reader = new ImageAreaExtractor(getSource().getStream());
+        ImageAreaExtractor reader = new ImageAreaExtractor(getDocumentSource().getStream());
         try {
             return reader.getImageAreas();
         } finally {
@@ -83,7 +83,7 @@ final class Fb2Handler extends AbstractDocumentHandler {
     }
 
     @Override
-    protected ContentReader createPageReader() {
-        return new StreamPageReader(getSource().getStream());
+    protected ContentReader createTextSource() {
+        return new StreamPageReader(getDocumentSource().getStream());
     }
 }

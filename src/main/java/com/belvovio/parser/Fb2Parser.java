@@ -577,8 +577,8 @@ class Fb2Parser {
     }
 
     /**
-     * Returns the rendered rows when the table's end tag is reached. Rows are emitted one by one
-     * when their end tag is read.
+     * Returns the rendered rows and the table's end when the table's end tag is reached. Rows are
+     * emitted one by one when their end tag is read.
      */
     private static String readTable(ContentContext contentContext, XmlReader xmlReader) {
         msStringBuilder result = new msStringBuilder();
@@ -587,7 +587,7 @@ class Fb2Parser {
 
         while (xmlReader.read()) {
             if (xmlReader.getDepth() == level && xmlReader.getNodeType() == 15)
-                return result.toString();
+                return result.append(tableState.getFormatter().getDescription()).toString();
 
             openTableElement(xmlReader, contentContext, tableState);
             closeTableElement(xmlReader, tableState, result);
@@ -614,7 +614,7 @@ class Fb2Parser {
     private static void closeTableElement(XmlReader xmlReader, TableState tableState, msStringBuilder result) {
         if (xmlReader.getNodeType() == 15) {
             if ("tr".equals(xmlReader.getLocalName())) {
-                result.append(tableState.getFormatter().formatRow(tableState.getCurrentRow()));
+                result.append(tableState.getFormatter().renderDefault(tableState.getCurrentRow()));
                 tableState.setCurrentRow(null);
             }
 
@@ -633,18 +633,18 @@ class Fb2Parser {
 
     private static String readCellText(ContentContext contentContext, XmlReader xmlReader) {
         FormattedRun paragraph = readParagraph(xmlReader);
-        return paragraph != null ? contentContext.getConverter().render(paragraph, ParagraphStyle.TABLE_CELL) : null;
+        return paragraph != null ? contentContext.getConverter().render(paragraph, RenderOptions.INLINE) : null;
     }
 
     /**
      * Only title blocks at depth 3 or deeper get a heading style, with depth capped at 8, which
      * gives H6. Everything else uses the default style.
      */
-    private static ParagraphStyle getTitleStyle(String titleTag, int titleLevel) {
+    private static RenderOptions getTitleStyle(String titleTag, int titleLevel) {
         if ("title".equals(titleTag) && titleLevel >= 3)
-            return new ParagraphStyle(new Nullable<Integer>(), new Nullable<Integer>(), headingTags.get_Item(msMath.min(titleLevel, 8)));
+            return new RenderOptions(new Nullable<Integer>(), new Nullable<Integer>(), headingTags.get_Item(msMath.min(titleLevel, 8)));
 
-        return ParagraphStyle.DEFAULT;
+        return RenderOptions.DEFAULT;
     }
 
     /**
@@ -686,7 +686,7 @@ class Fb2Parser {
      */
     private static FormattedRun appendLineBreak(XmlReader xmlReader, FormattedRun current, FontStyle2 fontStyle2) {
         if ("v".equals(xmlReader.getName())) {
-            return current == null ? new FormattedRun(Environment.get_NewLine(), fontStyle2) : current.append(Environment.get_NewLine(), fontStyle2);
+            return current == null ? new FormattedRun(Environment.get_NewLine(), fontStyle2) : current.appendStyled(Environment.get_NewLine(), fontStyle2);
 
         }
 
@@ -695,7 +695,7 @@ class Fb2Parser {
 
     private static FormattedRun appendText(XmlReader xmlReader, FormattedRun current, FontStyle2 fontStyle2) {
         if (xmlReader.getNodeType() == 3)
-            return current == null ? new FormattedRun(xmlReader.getValue(), fontStyle2) : current.append(xmlReader.getValue(), fontStyle2);
+            return current == null ? new FormattedRun(xmlReader.getValue(), fontStyle2) : current.appendStyled(xmlReader.getValue(), fontStyle2);
 
         return current;
     }

@@ -5,7 +5,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Array;
 import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
-import com.belvovio.parser.internal.c.a.ms.System.IO.FileLoadException;
+import com.belvovio.parser.exceptions.System.IO.FileLoadException;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Path;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;

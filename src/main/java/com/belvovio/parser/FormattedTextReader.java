@@ -206,7 +206,7 @@ final class FormattedTextReader extends TextEnumeratorBase {
 
         Cell cell = worksheet.getCells().get(startRow, startColumn);
         // A null value becomes empty text; otherwise the text is formatted to the cell width.
-        String formattedValue = cell.getValue() == null ? StringExtensions.Empty : this.watermarkSource.formatText(new FormattedRun(Convert.toString(cell.getValue(), CultureInfo.getCurrentCulture())), new TextFormatOptions(new Nullable<Integer>(cellWidth)));
+        String formattedValue = cell.getValue() == null ? StringExtensions.Empty : this.watermarkSource.render(new FormattedRun(Convert.toString(cell.getValue(), CultureInfo.getCurrentCulture())), new RenderOptions(new Nullable<Integer>(cellWidth)));
         int targetColumn = this.visibleColumnIndex(startColumn);
         int targetSpanColumns = this.visibleColumnSpan(startColumn, spanColumns);
         // A span below 1 means every covered column is hidden, so null is returned and appendCell
@@ -224,7 +224,7 @@ final class FormattedTextReader extends TextEnumeratorBase {
     }
 
     private void emitSheetName() {
-        this.enqueueLines(this.watermarkSource.formatText(new FormattedRun(this.currentSheet.getName()), TextFormatOptions.DEFAULT));
+        this.enqueueLines(this.watermarkSource.render(new FormattedRun(this.currentSheet.getName()), RenderOptions.DEFAULT));
     }
 
     private void emitRow(int rowIndex, boolean isLastRow) {
@@ -248,7 +248,7 @@ final class FormattedTextReader extends TextEnumeratorBase {
 
         }
 
-        this.enqueueLines(this.pageBuilder.formatRow(tableRow, TextFormatOptions.DEFAULT));
+        this.enqueueLines(this.pageBuilder.render(tableRow, RenderOptions.DEFAULT));
         // After the last row, the layout description is emitted and the builder is cleared. The
         // next sheet then gets a fresh builder with its own column widths.
         if (isLastRow) {
@@ -288,7 +288,7 @@ final class FormattedTextReader extends TextEnumeratorBase {
             for (int columnIndex = 0; columnIndex < this.currentSheet.getCells().getColumns().getCount(); ++columnIndex) {
                 int targetIndex = this.visibleColumnIndex(columnIndex);
                 if (targetIndex > -1) {
-                    this.pageBuilder.getSpanMap().setWidth(targetIndex, new Nullable<Integer>((int) this.currentSheet.getCells().getColumns().get(columnIndex).getWidth()));
+                    this.pageBuilder.getColumnWidths().setWidth(targetIndex, new Nullable<Integer>((int) this.currentSheet.getCells().getColumns().get(columnIndex).getWidth()));
                 }
             }
 

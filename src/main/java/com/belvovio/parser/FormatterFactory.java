@@ -14,7 +14,7 @@ final class FormatterFactory extends ConversionContext {
 
     @Override
     public RendererFactory createRendererFactory() {
-        return new DefaultRendererFactory();
+        return new TextFormatter();
     }
 
     @Override

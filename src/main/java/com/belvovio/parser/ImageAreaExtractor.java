@@ -13,7 +13,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlReader;
 import com.belvovio.parser.internal.c.a.ms.lang.StringSwitchMap;
 import com.belvovio.parser.options.FileType;
 
-import javax.xml.bind.DatatypeConverter;
+import java.util.Base64;
 
 final class ImageAreaExtractor implements IDisposable
 {
@@ -97,10 +97,10 @@ final class ImageAreaExtractor implements IDisposable
 		Stream stream = new MemoryStream();
 
 		FileType fileType = toFileType(reader.getAttribute("content-type"));
-		byte[] imageBytes = DatatypeConverter.parseBase64Binary(reader.readElementContentAsString());
+		byte[] imageBytes = Base64.getMimeDecoder().decode(reader.readElementContentAsString());
 		stream.write(imageBytes, 0, imageBytes.length);
 
-		return new PageImageArea(DocumentStreamReader.toBytes(stream), fileType, 0.0);
+		return new PageImageArea(DateTimeFormatter.streamToByteArray(stream), fileType, 0.0);
 	}
 
 	/**

@@ -46,7 +46,7 @@ class ImageDocumentHandler extends AbstractDocumentHandler {
     }
 
     @Override
-    public IGenericList<PageInfo> getPages() {
+    public IGenericList<PageInfo> getPageInfos() {
         if (this.pageSize == null) {
             this.pageSize = measureSize();
         }
@@ -58,28 +58,28 @@ class ImageDocumentHandler extends AbstractDocumentHandler {
     }
 
     @Override
-    public PagePreviewer createPreview(PreviewOptions previewOptions) {
-        return new ImagePreviewGenerator(previewOptions, Image.load(StreamAdapter.toInputStream(getDocumentSource().getStream())));
+    public PagePreviewer renderPreview(PreviewOptions previewOptions) {
+        return new ImagePreviewGenerator(previewOptions, Image.load(DocumentStreamReader.asInputStream(getDocumentSource().getStream())));
     }
 
     @Override
     public TextReader extractText(Nullable<Integer> pageIndex, TextOptions textOptions) {
         if (textOptions != null && textOptions.isUseOcr()) {
-            return extractOcrText(pageIndex, textOptions.getOcrOptions());
+            return recognizeText2(pageIndex, textOptions.getOcrOptions());
         }
         return super.extractText(pageIndex, textOptions);
     }
 
     @Override
-    public IGenericEnumerable<PageTextArea> getPageTextAreas(Nullable<Integer> pageIndex, PageTextAreaOptions textOptions) {
+    public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> pageIndex, PageTextAreaOptions textOptions) {
         if (textOptions != null && textOptions.isUseOcr()) {
-            return getOcrTextAreas(pageIndex, textOptions.getOcrOptions());
+            return recognizeTextAreas2(pageIndex, textOptions.getOcrOptions());
         }
-        return super.getPageTextAreas(pageIndex, textOptions);
+        return super.getTextAreas(pageIndex, textOptions);
     }
 
     private Size measureSize() {
-        final Image image = Image.load(StreamAdapter.toInputStream(getDocumentSource().getStream()));
+        final Image image = Image.load(DocumentStreamReader.asInputStream(getDocumentSource().getStream()));
         try {
             return new Size(image.getWidth(), image.getHeight());
         } finally {

@@ -12,35 +12,35 @@ final class ImageFormatDetector extends FormatDetectorBase {
 
     public ImageFormatDetector() {
         // fill format extensions
-        this.fileTypesByExtension.set_Item(".BMP", FileType.BMP);
-        this.fileTypesByExtension.set_Item(".EMF", FileType.EMF);
-        this.fileTypesByExtension.set_Item(".GIF", FileType.GIF);
-        this.fileTypesByExtension.set_Item(".ICO", FileType.ICO);
-        this.fileTypesByExtension.set_Item(".JP2", FileType.JP2);
-        this.fileTypesByExtension.set_Item(".JPG", FileType.JPG);
-        this.fileTypesByExtension.set_Item(".JPEG", FileType.JPEG);
-        this.fileTypesByExtension.set_Item(".PNG", FileType.PNG);
-        this.fileTypesByExtension.set_Item(".PS", FileType.PS);
-        this.fileTypesByExtension.set_Item(".PSD", FileType.PSD);
-        this.fileTypesByExtension.set_Item(".SVG", FileType.SVG);
-        this.fileTypesByExtension.set_Item(".TIF", FileType.TIF);
-        this.fileTypesByExtension.set_Item(".TIFF", FileType.TIFF);
-        this.fileTypesByExtension.set_Item(".WEBP", FileType.WEBP);
-        this.fileTypesByExtension.set_Item(".PICT", FileType.PICT);
-        this.fileTypesByExtension.set_Item(".ODG", FileType.ODG);
-        this.fileTypesByExtension.set_Item(".EPS", FileType.EPS);
-        this.fileTypesByExtension.set_Item(".DCM", FileType.DCM);
-        this.fileTypesByExtension.set_Item(".PCL", FileType.PCL);
-        this.fileTypesByExtension.set_Item(".CGM", FileType.CGM);
-        this.fileTypesByExtension.set_Item(".DJVU", FileType.DJVU);
-        this.fileTypesByExtension.set_Item(".WMF", FileType.WMF);
-        this.fileTypesByExtension.set_Item(".DIB", FileType.DIB);
-        this.fileTypesByExtension.set_Item(".JPC", FileType.JPC);
-        this.fileTypesByExtension.set_Item(".J2K", FileType.J2K);
-        this.fileTypesByExtension.set_Item(".J2C", FileType.J2C);
-        this.fileTypesByExtension.set_Item(".JPM", FileType.JPM);
-        this.fileTypesByExtension.set_Item(".JPX", FileType.JPX);
-        this.fileTypesByExtension.set_Item(".JPF", FileType.JPF);
+        this.extensions.set_Item(".BMP", FileType.BMP);
+        this.extensions.set_Item(".EMF", FileType.EMF);
+        this.extensions.set_Item(".GIF", FileType.GIF);
+        this.extensions.set_Item(".ICO", FileType.ICO);
+        this.extensions.set_Item(".JP2", FileType.JP2);
+        this.extensions.set_Item(".JPG", FileType.JPG);
+        this.extensions.set_Item(".JPEG", FileType.JPEG);
+        this.extensions.set_Item(".PNG", FileType.PNG);
+        this.extensions.set_Item(".PS", FileType.PS);
+        this.extensions.set_Item(".PSD", FileType.PSD);
+        this.extensions.set_Item(".SVG", FileType.SVG);
+        this.extensions.set_Item(".TIF", FileType.TIF);
+        this.extensions.set_Item(".TIFF", FileType.TIFF);
+        this.extensions.set_Item(".WEBP", FileType.WEBP);
+        this.extensions.set_Item(".PICT", FileType.PICT);
+        this.extensions.set_Item(".ODG", FileType.ODG);
+        this.extensions.set_Item(".EPS", FileType.EPS);
+        this.extensions.set_Item(".DCM", FileType.DCM);
+        this.extensions.set_Item(".PCL", FileType.PCL);
+        this.extensions.set_Item(".CGM", FileType.CGM);
+        this.extensions.set_Item(".DJVU", FileType.DJVU);
+        this.extensions.set_Item(".WMF", FileType.WMF);
+        this.extensions.set_Item(".DIB", FileType.DIB);
+        this.extensions.set_Item(".JPC", FileType.JPC);
+        this.extensions.set_Item(".J2K", FileType.J2K);
+        this.extensions.set_Item(".J2C", FileType.J2C);
+        this.extensions.set_Item(".JPM", FileType.JPM);
+        this.extensions.set_Item(".JPX", FileType.JPX);
+        this.extensions.set_Item(".JPF", FileType.JPF);
         // image library format codes
         this.fileTypesBySignature.set_Item(2L, FileType.BMP);
         this.fileTypesBySignature.set_Item(4L, FileType.GIF);
@@ -68,12 +68,12 @@ final class ImageFormatDetector extends FormatDetectorBase {
         }
         final LeaveOpenStream leaveOpenStream = new LeaveOpenStream(document, true);
         try {
-            final long imageFormat = Image.getFileFormat(StreamAdapter.toInputStream(leaveOpenStream));
+            final long imageFormat = Image.getFileFormat(DocumentStreamReader.asInputStream(leaveOpenStream));
             FileType fileType = FileType.Unknown;
             if (this.fileTypesBySignature.containsKey(imageFormat)) {
                 fileType = this.fileTypesBySignature.get_Item(imageFormat);
             } else {
-                fileType = initPage(leaveOpenStream);
+                fileType = detectBySignature(leaveOpenStream);
             }
             return (fileType != null && fileType.equals(FileType.Unknown)) ? this.unknownFileInfo : new FileInfo(fileType, document.getLength(), false);
         } finally {

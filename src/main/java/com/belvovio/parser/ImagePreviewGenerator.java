@@ -27,11 +27,11 @@ class ImagePreviewGenerator extends PagePreviewer {
     }
 
     @Override
-    public void generatePreview() {
+    public void generatePages() {
         this.imageStream = createSourceStream();
         final Stream imageStream = this.imageStream;
         try {
-            super.generatePreview();
+            super.generatePages();
         } finally {
             if (imageStream != null) {
                 imageStream.dispose();
@@ -41,12 +41,12 @@ class ImagePreviewGenerator extends PagePreviewer {
 
     @Override
     protected void writePage(int pageIndex, OutputStream stream) {
-        writePreview(this.imageStream, getPreviewOptions().getPreviewFormat(), getPreviewOptions().getWidth(), getPreviewOptions().getHeight(), stream);
+        writePreview(this.imageStream, getOptions().getPreviewFormat(), getOptions().getWidth(), getOptions().getHeight(), stream);
     }
 
     private static void writePreview(Stream instream, PreviewFormats previewFormat, int width, int height, OutputStream outStream) {
         final ImageOptionsBase options = createImageOptions(previewFormat);
-        final Image image = Image.load(StreamAdapter.toInputStream(instream));
+        final Image image = Image.load(DocumentStreamReader.asInputStream(instream));
         try {
             if (width > 0 && height > 0 && (image.getWidth() != width || image.getHeight() != height)) {
                 image.resize(width, height);
@@ -74,7 +74,7 @@ class ImagePreviewGenerator extends PagePreviewer {
 
     private Stream createSourceStream() {
         final MemoryStream stream = new MemoryStream();
-        this.image.save(StreamAdapter.toOutputStream(stream));
+        this.image.save(DocumentStreamReader.asOutputStream(stream));
         stream.seek(0, 0);
         return stream;
     }

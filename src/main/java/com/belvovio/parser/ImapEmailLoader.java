@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericLi
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 import com.belvovio.parser.internal.c.a.ms.System.IO.MemoryStream;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
-import com.belvovio.parser.internal.mapi.AsposeException;
+import com.belvovio.parser.internal.mapi.MailEngineException;
 import com.belvovio.parser.internal.mapi.ImapClient;
 import com.belvovio.parser.internal.mapi.ImapFolderInfo;
 import com.belvovio.parser.internal.mapi.ImapMessageInfo;
@@ -85,7 +85,7 @@ final class ImapEmailLoader extends ContainerBase<EmailImapConnection> {
 			}
 			
 			return items;
-        } catch (AsposeException e) {
+        } catch (MailEngineException e) {
             throw new BelvoVioParserException("Can't connect to the server");
         }
     }

@@ -8,7 +8,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Nullable;
  * after the last one there is no current index; a range whose maximum is below its minimum is
  * empty.
  */
-final class IndexRange implements IDisposable
+class IndexRange implements IDisposable
 {
     private final int minValue;
     private final int maxValue;

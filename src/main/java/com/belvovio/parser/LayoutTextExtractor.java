@@ -86,7 +86,7 @@ final class LayoutTextExtractor
 			Rectangle area = readFieldArea(text);
 			// A hyperlink is kept only when its area passes the options and, if a page index is
 			// given, it lies on that page.
-			if (DateTimeFormatter.matchesRectangle(area, options) && (!maxPageIndex.hasValue() || (maxPageIndex.getValue().intValue() == page.getIndex())))
+			if (DateTimeFormatter.intersectsArea(area, options) && (!maxPageIndex.hasValue() || (maxPageIndex.getValue().intValue() == page.getIndex())))
 			{
 				hyperlinks.addItem(new PageHyperlinkArea(text.toString(), hyperlink.getAddress(), page, area));
 			}
@@ -402,8 +402,8 @@ final class LayoutTextExtractor
 				Rectangle area = WordProcessingUtils.getRectangle(enumerator);
 				String word = enumerator.getText();
 
-				PageTextArea textArea = (DateTimeFormatter.matchesRectangle(area, options)
-					&& DateTimeFormatter.matchesText(word, options)
+				PageTextArea textArea = (DateTimeFormatter.intersectsArea(area, options)
+					&& DateTimeFormatter.matchesExpression(word, options)
 					? new PageTextArea(enumerator.getText(), null, null, page, area) : null);
 
 				return Array.toGenericList(textArea == null ? new PageTextArea[0] : new PageTextArea[] { textArea });
@@ -434,7 +434,7 @@ final class LayoutTextExtractor
 					Rectangle area = WordProcessingUtils.getRectangle(enumerator);
 					String word = enumerator.getText();
 
-					if (DateTimeFormatter.matchesRectangle(area, options))
+					if (DateTimeFormatter.intersectsArea(area, options))
 					{
 						leftWords.addItem(new PageTextArea(word, null, null, page, area));
 					}
@@ -446,7 +446,7 @@ final class LayoutTextExtractor
 						PageTextArea wordArea = new PageTextArea(leftWords, page);
 
 						// Check options
-						if (DateTimeFormatter.matchesText(wordArea.getText(), options))
+						if (DateTimeFormatter.matchesExpression(wordArea.getText(), options))
 						{
 							wordAreas.addItem(wordArea);
 							leftWords.clear();
@@ -505,7 +505,7 @@ final class LayoutTextExtractor
 
 					Rectangle area = WordProcessingUtils.toRectangle(RectangleF.fromJava(shape.getBounds()));
 
-					if (!DateTimeFormatter.matchesRectangle(area, options))
+					if (!DateTimeFormatter.intersectsArea(area, options))
 					{
 						continue;
 					}

@@ -51,7 +51,7 @@ class LicenseManager {
 
             // Fallback used only when no candidate resource was found. The name is rewritten at
             // runtime: every "j" becomes "s" and the first "z" becomes "r".
-            assemblyStream = ResourceHost.class.getResourceAsStream(new String(ObfuscatedStrings.getInstance().getResourceName()).replace("j", "s").replaceFirst("z", "r"));
+            assemblyStream = ResourceHost.class.getResourceAsStream(new String(ObfuscatedStrings.getInstance().getKeyBytes()).replace("j", "s").replaceFirst("z", "r"));
             stream = StreamAdapter.fromInputStream(assemblyStream);
         }
 
@@ -59,7 +59,7 @@ class LicenseManager {
                 String key = readObfuscatedText(stream);
                 // The date string must match "yyyy.MM.dd" exactly under the invariant culture, or
                 // parseExact throws and the whole pass fails.
-                DateTime parsedDate = DateTime.parseExact(ObfuscatedStrings.getInstance().getDate(), "yyyy.MM.dd", CultureInfo.getInvariantCulture());
+                DateTime parsedDate = DateTime.parseExact(ObfuscatedStrings.getInstance().getVersion(), "yyyy.MM.dd", CultureInfo.getInvariantCulture());
                 DateTime date = parsedDate.Clone();
                 // The flag is set 30 days before the parsed date, because the current time is
                 // shifted forward by 30 days before the comparison.
@@ -107,7 +107,7 @@ class LicenseManager {
         if (assemblyStream != null) {
             stream = StreamAdapter.fromInputStream(assemblyStream);
         } else {
-            assemblyStream = ResourceHost.class.getResourceAsStream(new String(ObfuscatedStrings.getInstance().getResourceName()).replace("j", "s").replaceFirst("z", "r"));
+            assemblyStream = ResourceHost.class.getResourceAsStream(new String(ObfuscatedStrings.getInstance().getKeyBytes()).replace("j", "s").replaceFirst("z", "r"));
             stream = StreamAdapter.fromInputStream(assemblyStream);
         }
 
@@ -119,7 +119,7 @@ class LicenseManager {
         // not valid UTF-8 do not survive unchanged.
         Stream licenseStream = toStream(Encoding.getUTF8().getString(decrypted));
 
-        DecodedRowSink.load(licenseStream);
+        new LicenseValidator().loadLicense(licenseStream, "gb.clazz", "cb.clazz");
     }
 
     /**
@@ -137,8 +137,8 @@ class LicenseManager {
     public static byte[] decrypt(byte[] bytes){
         Rijndael rijndael = Rijndael.create();
         try {
-            KeyInfo keyInfo = KeyProvider.getKeyInfo();
-            Rfc2898DeriveBytes rfc2898DeriveBytes = new Rfc2898DeriveBytes(keyInfo.getPassword(), keyInfo.getSalt());
+            KeyInfo keyInfo = KeyProvider.createDefaultKey();
+            Rfc2898DeriveBytes rfc2898DeriveBytes = new Rfc2898DeriveBytes(keyInfo.getKey(), keyInfo.getSalt());
 
             // The key must be taken before the IV. Each getBytes call continues the same derived
             // sequence: the first 32 bytes become the key and the next 16 become the IV.
@@ -205,9 +205,9 @@ class LicenseManager {
             // its start.
             licenseStream.seek(0, 0);
 
-            licenseValidator.load(licenseStream, "gb.clazz", "cb.clazz");
+            licenseValidator.loadLicense(licenseStream, "gb.clazz", "cb.clazz");
 
-            boolean result = LicenseState.getLicenseType() == LicenseType.Licensed;
+            boolean result = LicenseState.getCurrentLicenseType() == LicenseType.Licensed;
 
             // The license is applied only when the state reports Licensed after loading.
             if (result) {

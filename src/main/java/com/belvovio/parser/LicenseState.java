@@ -2,6 +2,7 @@ package com.belvovio.parser;
 
 import com.belvovio.parser.internal.c.a.ms.System.Convert;
 import com.belvovio.parser.internal.c.a.ms.System.DateTime;
+import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
@@ -146,7 +147,7 @@ class LicenseState {
         try {
             signatureBytes = Convert.fromBase64String(signature);
         } catch (Exception ex) {
-            Logger3.error(ex, "d3b97efc9de8 - Can't make it been bytes");
+            NullLogger.INSTANCE.error(ex, "d3b97efc9de8 - Can't make it been bytes");
             signatureBytes = new byte[0];
         }
 
@@ -221,7 +222,7 @@ class LicenseState {
                 // nodeToString.
                 boolean valid = verifySignatures(nodeToString(data), signature.getTextContent(), currentLicenseIndex);
                 if (!valid) {
-                    Logger3.debug("e474613b2e8e - Incorrect value.");
+                    NullLogger.INSTANCE.debug("e474613b2e8e - Incorrect value.");
                     throw new InvalidOperationException("Black list file is incorrect. Please report this error to BelvoVio.");
                 }
 
@@ -272,7 +273,7 @@ class LicenseState {
             String s = sw.toString().replaceAll("\\s+", "");
             return s;
         } catch (Exception ex) {
-            Logger3.error(ex, "f624f6f37877 - Can't get it as string");
+            NullLogger.INSTANCE.error(ex, "f624f6f37877 - Can't get it as string");
             throw new RuntimeException(ex);
         }
     }
@@ -380,9 +381,9 @@ class LicenseState {
                 // The product release date, in "yyyy.MM.dd" form, must not be later than the
                 // subscription expiry. A build released even one day after the expiry is refused,
                 // even though the license itself has not expired.
-                DateTime productVersion = DateTime.parseExact(this.productInfo.getVersion(), "yyyy.MM.dd", CultureInfos.getCulture()).Clone();
+                DateTime productVersion = DateTime.parseExact(this.productInfo.getVersion(), "yyyy.MM.dd", CultureInfo.getInvariantCulture()).Clone();
                 if (DateTime.toJava(productVersion).getTime() > this.subscriptionExpiry.getTime()) {
-                    throw new InvalidOperationException(StringExtensions.format(StringExtensions.concat(new String[]{"The subscription included in this license allows free upgrades until {0}, ", "but this version of the product was released on {1}. ", "Please renew the subscription or use a previous version of the product."}), new Object[]{DateTime.fromJava(this.subscriptionExpiry).toString("dd MMM yyyy", CultureInfos.getCulture()), productVersion.toString("dd MMM yyyy", CultureInfos.getCulture())}));
+                    throw new InvalidOperationException(StringExtensions.format(StringExtensions.concat(new String[]{"The subscription included in this license allows free upgrades until {0}, ", "but this version of the product was released on {1}. ", "Please renew the subscription or use a previous version of the product."}), new Object[]{DateTime.fromJava(this.subscriptionExpiry).toString("dd MMM yyyy", CultureInfo.getInvariantCulture()), productVersion.toString("dd MMM yyyy", CultureInfo.getInvariantCulture())}));
                 } else if (DateTime.toJava(DateTime.getNow()).getTime() > this.licenseExpiry.getTime()) {
                     throw new InvalidOperationException("The license has expired.");
                 } else {
@@ -477,8 +478,8 @@ class LicenseState {
         }
 
         // An absent or empty date means no limit. The format is "yyyyMMdd".
-        this.subscriptionExpiry = DateTime.toJava(StringExtensions.isNullOrEmpty(subscriptionExpiryString) ? DateTime.MaxValue : DateTime.parseExact(subscriptionExpiryString, "yyyyMMdd", CultureInfos.getCulture()));
-        this.licenseExpiry = DateTime.toJava(StringExtensions.isNullOrEmpty(licenseExpiryString) ? DateTime.MaxValue : DateTime.parseExact(licenseExpiryString, "yyyyMMdd", CultureInfos.getCulture()));
+        this.subscriptionExpiry = DateTime.toJava(StringExtensions.isNullOrEmpty(subscriptionExpiryString) ? DateTime.MaxValue : DateTime.parseExact(subscriptionExpiryString, "yyyyMMdd", CultureInfo.getInvariantCulture()));
+        this.licenseExpiry = DateTime.toJava(StringExtensions.isNullOrEmpty(licenseExpiryString) ? DateTime.MaxValue : DateTime.parseExact(licenseExpiryString, "yyyyMMdd", CultureInfo.getInvariantCulture()));
         return isSignatureFormatCorrect;
     }
 

@@ -42,7 +42,7 @@ final class LzxDecompressor
 
     // region Instance fields
 
-    private final getPageResources info; // the file info; its length bounds the decoded content
+    private final LzxControl info; // the file info; its length bounds the decoded content
     private final LzxDecompressor parent; // the parent file, permits sequential decoding of many blocks in a stream
     private final DecoderState state; // decode state
     private final byte[] content; // this file's decompressed content
@@ -53,7 +53,7 @@ final class LzxDecompressor
     /**
      * Initializes a new decompressor using the given stream and block information.
      */
-    public LzxDecompressor(int chunkSize, Stream stream, getPageResources info, LzxDecompressor parent)
+    public LzxDecompressor(int chunkSize, Stream stream, LzxControl info, LzxDecompressor parent)
     {
         this.info = info;
         this.parent = parent;
@@ -321,7 +321,7 @@ final class LzxDecompressor
                 break;
 
             case 3:
-                copyUncompressed();
+                copyUncompressed(end);
                 break;
         }
     }
@@ -595,39 +595,21 @@ final class LzxDecompressor
 
     /**
      * Copies uncompressed data from this file's stream to its decoded buffer.
+     * @param end The position up to which to copy.
      */
-    private void copyUncompressed()
+    private void copyUncompressed(int end)
     {
-        if ((getContentLength() + state.getRemaining()) <= state.getBlockLength())
+        if (end > content.length)
         {
-            if (getContentLength() + state.getRemaining() > content.length)
-            {
-                throw new CorruptedDocumentException("Block length exceeds content length.");
-            }
-
-            for (int position = getContentLength(); position < getContentLength() + state.getRemaining(); position++)
-            {
-                content[position] = bitReader.readByte();
-            }
-
-            setContentLength(getContentLength() + state.getRemaining());
-            state.setRemaining(0);
+            throw new CorruptedDocumentException("Block length exceeds content length.");
         }
-        else
+
+        for (int position = getContentLength(); position < end; position++)
         {
-            if (state.getBlockLength() > content.length)
-            {
-                throw new CorruptedDocumentException("Block length exceeds content length.");
-            }
-
-            for (int position = getContentLength(); position < state.getBlockLength(); position++)
-            {
-                content[position] = bitReader.readByte();
-            }
-
-            setContentLength(state.getBlockLength());
-            state.setRemaining(state.getBlockLength() - getContentLength());
+            content[position] = bitReader.readByte();
         }
+
+        setContentLength(end);
     }
 
     /**

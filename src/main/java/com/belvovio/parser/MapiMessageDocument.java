@@ -71,7 +71,7 @@ final class MapiMessageDocument extends AbstractDocumentHandler {
         // parsed as a standalone HTML document with an empty context.
         WordDocumentReader reader = new WordDocumentReader(new DocumentSource(DateTimeFormatter.toStream(getMessage().getBodyHtml()), FileType.HTML), new ExtractionContext(null, null, null, null));
         try {
-            return reader.getFormattedText(new Nullable<Integer>(), options);
+            return reader.extractFormattedText(new Nullable<Integer>(), options);
         } finally {
             // Runs even when getFormattedText throws, so the temporary reader is always released.
             reader.dispose();
@@ -157,7 +157,7 @@ final class MapiMessageDocument extends AbstractDocumentHandler {
         // Loaded once and cached; later calls reuse the same instance until dispose.
         if (message == null) {
             // load message from the stream of the current document
-            message = EmailAddresses.loadMessage(getDocument().getStream(), getLoadOptions());
+            message = EmailAddresses.loadMessage(getDocumentSource().getStream(), getLoadOptions());
         }
 
         return message;

@@ -311,11 +311,11 @@ class MarkdownLine {
 			}
 
 			// Tested on the whole text after the markers. Content becomes the first character, the
-			// level is 2 for '=' and 1 for '-', and the line type is unchanged.
+			// level is 1 for '=' and 2 for '-', and the line type is unchanged.
 			if (setextMarkersPattern.matcher(result.getText()).matches()) {
 				result.setSetextHeading(true);
 				result.setContent(StringExtensions.substring(result.getText(), 0, 1));
-				result.setHeadingLevel("=".equals(result.getContent()) ? 2 : 1);
+				result.setHeadingLevel("=".equals(result.getContent()) ? 1 : 2);
 			}
 		}
 

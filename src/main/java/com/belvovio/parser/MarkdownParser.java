@@ -85,11 +85,11 @@ class MarkdownParser {
      * With one opener, count 1 gives bold, 2 gives italic and 3 gives both. A stack of two entries
      * always adds bold.
      */
-    private static TextStyle emphasisFor(Stack<Delimiter> openedChain) {
+    private static TextStyle2 emphasisFor(Stack<Delimiter> openedChain) {
         Delimiter delimiter = openedChain.peek();
         boolean italic = delimiter.getCount() >= 2 || openedChain.size() == 3;
         boolean bold = delimiter.getCount() == 1 || delimiter.getCount() == 3 || openedChain.size() == 2;
-        return new TextStyle(italic, bold);
+        return new TextStyle2(italic, bold);
     }
 
     private static boolean isSameDelimiter(Delimiter a, Delimiter b) {
@@ -103,7 +103,7 @@ class MarkdownParser {
     /// <summary>
     /// Parse span level markdown
     /// </summary>    
-    private static TextRun parseInline(TextRun writer, String text, TextStyle style, 
+    private static TextRun parseInline(TextRun writer, String text, TextStyle2 style, 
             ResourceLocator linkResolver) {
         // Sentinel with empty text. It is dropped from the result while its text is still empty.
         TextRun head = new TextRun(StringExtensions.Empty);
@@ -390,7 +390,7 @@ class MarkdownParser {
                     delimiters.size() == 0 ? getPos() : delimiters.pop().getPos());
 
             if (!StringExtensions.isNullOrEmpty(subtext)) {
-                head = parseInline(head, subtext, TextStyle.PLAIN, linkResolver);
+                head = parseInline(head, subtext, TextStyle2.PLAIN, linkResolver);
                 updateTail();
             }
         }
@@ -401,7 +401,7 @@ class MarkdownParser {
             while (tail != null) {
                 if (tail.isHyperlink() && !"code".equals(tail.getLink())) {
                     writer.addElement(
-                        new LinkElement(tail.getLink())
+                        new LinkElement2(tail.getLink())
                     );
                 }
 
@@ -424,7 +424,7 @@ class MarkdownParser {
         private void openDelimiter(Delimiter delimiter) {
             String subtext = StringExtensions.substring(getText(), getPos(), delimiter.getPos() - getPos());
             if (!StringExtensions.isNullOrEmpty(subtext)) {
-                head = parseInline(head, subtext, TextStyle.PLAIN, linkResolver);
+                head = parseInline(head, subtext, TextStyle2.PLAIN, linkResolver);
                 updateTail();
             }
 
@@ -440,7 +440,7 @@ class MarkdownParser {
             Delimiter lastItem = delimiters.peek();
             // The style is taken before the stack changes below, so it reflects the opener being
             // closed.
-            TextStyle emphasis = emphasisFor(delimiters);
+            TextStyle2 emphasis = emphasisFor(delimiters);
             String subtext = StringExtensions.substring(
                     text,
                     lastItem.getPos() + lastItem.getCount(),
@@ -491,7 +491,7 @@ class MarkdownParser {
             );
 
             if (!StringExtensions.isNullOrEmpty(subtext)) {                
-                head = parseInline(head, subtext, TextStyle.PLAIN, linkResolver);
+                head = parseInline(head, subtext, TextStyle2.PLAIN, linkResolver);
                 updateTail();
             }
 
@@ -506,7 +506,7 @@ class MarkdownParser {
      * Creates a text node with the font emphasis of the given style
      * 
      */
-    private static TextNode createStyledElement(TextStyle format) {
+    private static TextNode createStyledElement(TextStyle2 format) {
         return new TextNode(new FontDescriptor(
                 format.isItalic(),
                 format.isBold()

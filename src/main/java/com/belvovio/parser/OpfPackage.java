@@ -14,9 +14,9 @@ final class OpfPackage {
     private IGenericList<String> spineHrefs;
 
     public OpfPackage(String filePath, IGenericList<String> spineHrefs) {
-        setFilePath(DateTimeFormatter.normalizePath(filePath));
+        setFilePath(DateTimeFormatter.toForwardSlashes(filePath));
         setSpineHrefs(new ReadOnlyCollection<String>(spineHrefs));
-        setDirectory(DateTimeFormatter.normalizePath(Path.getDirectoryName(getFilePath())));
+        setDirectory(DateTimeFormatter.toForwardSlashes(Path.getDirectoryName(getFilePath())));
     }
 
     public final String getFilePath() {

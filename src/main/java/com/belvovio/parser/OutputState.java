@@ -6,6 +6,7 @@ import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericLi
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Queue;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.Environment;
 import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
 import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
 import com.belvovio.parser.internal.c.a.ms.System.Int32Extensions;
@@ -195,7 +196,7 @@ final class OutputState {
 
 		// Closed after the last row. Every row and cell element below is paired with its own
 		// endElement.
-		this.getWriter().addElement(new TableElement());
+		this.getWriter().addElement(new CodeElement2());
 
 		// Write header row
 		IGenericList cells = this.splitTableRow(tokens.getCurrentBlock());
@@ -415,7 +416,13 @@ final class OutputState {
 			this.getWriter().addElement(closeWriter);
 		}
 
+		boolean firstLine = true;
 		while (this.getPendingLines().size() > 0) {
+			// The lines of one block keep their line breaks, so words at a line end stay apart.
+			if (!firstLine) {
+				this.getWriter().addText(TextNode.DEFAULT_STYLE, Environment.get_NewLine());
+			}
+			firstLine = false;
 			this.writePendingLine(this.getPendingLines().dequeue(), isListEnd);
 		}
 

@@ -250,10 +250,9 @@ final class PageAreaExtractor
 		com.belvovio.parser.data.Rectangle segmentRect = null;
 		String segmentText = null;
 		TextStyle segmentTextStyle = null;
-		// One baseline is shared by every area split from this segment. For example, height 800,
-		// LLY 100 and indent 5 give 800 - 200 + 5 = 605.
-		double baselinePosition = page.getSize().getHeight() - 2 * segment.getRectangle().getLLY()
-				+ segment.getBaselinePosition().getYIndent();
+		// One baseline is shared by every area split from this segment, measured down from the top
+		// like the areas. For example, height 800 and a baseline at y 105 give 800 - 105 = 695.
+		double baselinePosition = page.getSize().getHeight() - segment.getBaselinePosition().getYIndent();
 
 		// j is the character's index in the segment text. It moves forward before the area check,
 		// so skipped characters still keep the text aligned.
@@ -375,7 +374,7 @@ final class PageAreaExtractor
 				com.belvovio.parser.data.Rectangle imgRect = PdfUtils.convertRectangle(
 						imgPlacement.getRectangle(),
 						pageData.getSize().getHeight(),
-						0);
+						imgPlacement.getRectangle().getHeight());
 				if (!DateTimeFormatter.intersectsArea(imgRect, options))
 				{
 					continue;
@@ -383,10 +382,10 @@ final class PageAreaExtractor
 				MemoryStream imageStream = new MemoryStream();
 				try
 				{
-					imgPlacement.getImage().save(StreamUtils.asOutputStream(imageStream));
+					imgPlacement.getImage().save(DocumentStreamReader.asOutputStream(imageStream));
 					// Every image area is labelled JPEG.
 					imageAreas.add(new PageImageArea(
-							StreamUtils.asInputStream(imageStream),
+							DocumentStreamReader.asInputStream(imageStream),
 							FileType.JPEG,
 							imgPlacement.getRotation(),
 							pageData,

@@ -29,13 +29,13 @@ class PagePreviewRenderer extends com.belvovio.parser.PagePreviewer
         switch (options.getPreviewFormat())
         {
             case Png:
-                this.imageDevice = hasCustomSize(options) ? new PngDevice(options.getWidth(), options.getHeight()) : new PngDevice(resolution);
+                this.imageDevice = isValidSize(options) ? new PngDevice(options.getWidth(), options.getHeight()) : new PngDevice(resolution);
                 break;
             case Bmp:
-                this.imageDevice = hasCustomSize(options) ? new BmpDevice(options.getWidth(), options.getHeight()) : new BmpDevice(resolution);
+                this.imageDevice = isValidSize(options) ? new BmpDevice(options.getWidth(), options.getHeight()) : new BmpDevice(resolution);
                 break;
             default:
-                this.imageDevice = hasCustomSize(options) ? new JpegDevice(options.getWidth(), options.getHeight()) : new JpegDevice(resolution);
+                this.imageDevice = isValidSize(options) ? new JpegDevice(options.getWidth(), options.getHeight()) : new JpegDevice(resolution);
                 break;
         }
     }
@@ -47,7 +47,7 @@ class PagePreviewRenderer extends com.belvovio.parser.PagePreviewer
     }
 
     @Override
-    protected void renderPage(int pageNumber, OutputStream stream)
+    protected void writePage(int pageNumber, OutputStream stream)
     {
         // pageNumber is passed straight to the page collection, so it must be one-based.
         this.imageDevice.process(document.getPages().get_Item(pageNumber), stream);

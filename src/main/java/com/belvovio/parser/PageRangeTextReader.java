@@ -54,7 +54,7 @@ final class PageRangeTextReader extends TextEnumeratorBase
     }
 
     @Override
-    protected boolean moveNextLine()
+    protected boolean loadNextChunk()
     {
         if (readLineFromBuffer())
             return true;
@@ -73,7 +73,7 @@ final class PageRangeTextReader extends TextEnumeratorBase
 
         // Skip pages without text
         if (ms.getLength() == 0)
-            return this.moveNextLine();
+            return this.loadNextChunk();
 
         if (this.reader != null)
         {
@@ -81,8 +81,8 @@ final class PageRangeTextReader extends TextEnumeratorBase
             this.reader = null;
         }
 
-        // The extracted bytes are read back as Unicode whatever encoding was used for extraction.
-        this.reader = new StreamReader(ms, Encoding.getUnicode());
+        // The extracted bytes are read back in the encoding used for extraction.
+        this.reader = new StreamReader(ms, this.encoding);
         return readLineFromBuffer();
     }
 
@@ -97,7 +97,7 @@ final class PageRangeTextReader extends TextEnumeratorBase
             return false;
 
         // Trailing whitespace is removed from every line.
-        setCurrentLine(StringExtensions.trimEnd(line));
+        loadText(StringExtensions.trimEnd(line));
         return true;
     }
 }

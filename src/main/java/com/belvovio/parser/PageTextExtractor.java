@@ -29,7 +29,7 @@ final class PageTextExtractor extends ParsedDocument {
                 pages.addItem(this.pageTexts.containsKey(Integer.valueOf(i)) ? (String)this.pageTexts.get_Item(Integer.valueOf(i)) : StringExtensions.Empty);
             }
 
-            this.setPageTexts(pages);
+            this.setPages(pages);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -52,7 +52,7 @@ final class PageTextReader extends AbstractDocumentHandler
     }
 
     @Override
-    public TextReader getTextReader(Nullable<Integer> pageIndex, TextOptions options)
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions options)
     {
         // Without a page index, all text blocks of the whole document are returned.
         if (!pageIndex.hasValue())
@@ -87,7 +87,7 @@ final class PageTextReader extends AbstractDocumentHandler
         // Loads lazily on first use and keeps the result. Later calls reuse it, even if the stream
         // changes.
         if (document == null)
-            document = DocumentLoader.load(getContext().getStream(), getLoadOptions());
+            document = DocumentLoader.load(getDocumentSource().getStream(), getLoadOptions());
 
         return document;
     }

@@ -122,7 +122,7 @@ public class Parser implements Closeable {
 			stream.setPosition(0);
 			// A null parserSettings leaves both the OCR connector and the external resource
 			// handler null in the extraction context.
-			formatParser = DocumentFactory.createFromStream(stream,
+			formatParser = DocumentFactory2.createFromStream(stream,
                     new ExtractionContext(loadOptions,  documentCache,
                             parserSettings == null ? null : parserSettings.getOcrConnector(),
                             parserSettings == null ? null : parserSettings.getExternalResourceHandler()));
@@ -163,7 +163,7 @@ public class Parser implements Closeable {
 		try {
 			// Database sources get only the shared cache. Neither LoadOptions nor an OCR connector
 			// is passed for them.
-			formatParser = DocumentFactory.createFromConnection(connection, documentCache);
+			formatParser = DocumentFactory2.createFromConnection(connection, documentCache);
 			features = new FeatureAdapter(formatParser);
 		}
 		catch (Exception ex) {
@@ -192,7 +192,7 @@ public class Parser implements Closeable {
 		try {
 			// Email sources also get only the shared cache. Here parserSettings affects just the
 			// logger and the evaluation check set up by this(parserSettings).
-			formatParser = DocumentFactory.createFromEmail(connection, documentCache);
+			formatParser = DocumentFactory2.createFromEmail(connection, documentCache);
 			features = new FeatureAdapter(formatParser);
 		}
 		catch (Exception ex) {
@@ -240,12 +240,12 @@ public class Parser implements Closeable {
 	{
 		this(parserSettings);
 		try {
-			formatParser = DocumentFactory.create(filePath, new ExtractionContext(loadOptions, documentCache,
+			formatParser = DocumentFactory2.create(filePath, new ExtractionContext(loadOptions, documentCache,
                     parserSettings == null ? null : parserSettings.getOcrConnector(),
                     parserSettings == null ? null : parserSettings.getExternalResourceHandler()));
 			// The handler's document is cached only after creation succeeds, so nothing is cached
 			// on a failed load.
-			documentCache.cacheDocument(formatParser.getDocument());
+			documentCache.cacheDocument(formatParser.getDocumentSource());
 			features = new FeatureAdapter(formatParser);
 		}
 		catch (Exception ex)
@@ -294,11 +294,11 @@ public class Parser implements Closeable {
 	{
 		this(parserSettings);
 		try {
-			formatParser = DocumentFactory.createFromStream(com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(document),
+			formatParser = DocumentFactory2.createFromStream(com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(document),
                     new ExtractionContext(loadOptions, documentCache,
                             parserSettings == null ? null : parserSettings.getOcrConnector(),
                             parserSettings == null ? null : parserSettings.getExternalResourceHandler()));
-			documentCache.cacheDocument(formatParser.getDocument());
+			documentCache.cacheDocument(formatParser.getDocumentSource());
 			features = new FeatureAdapter(formatParser);
 		}
 		catch (Exception ex)
@@ -366,7 +366,7 @@ public class Parser implements Closeable {
 			throw new IllegalArgumentException("document");
 
 		// The caller's stream is not closed here, and the second argument is passed as null.
-		return FormatDetector.INSTANCE.detect(com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(document), null);
+		return FormatDetector.instance.detect(com.belvovio.parser.internal.c.a.ms.System.IO.Stream.fromJava(document), null);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;

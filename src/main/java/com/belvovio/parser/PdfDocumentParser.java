@@ -45,7 +45,7 @@ import java.util.Iterator;
 final class PdfDocumentParser extends AbstractDocumentHandler
 {
     private PdfExtractor pdfExtractor;
-    private PdfContainerReader containerReader;
+    private PdfAttachmentContainer containerReader;
     private Document document;
     private ParsedDocument rawTextExtractor;
     /**
@@ -235,24 +235,24 @@ final class PdfDocumentParser extends AbstractDocumentHandler
     }
 
     @Override
-    public PagePreviewer createPreview(PreviewOptions options)
+    public PagePreviewer renderPreview(PreviewOptions options)
     {
         return new PagePreviewRenderer(options, this.getDocument());
     }
 
     @Override
-    public TextReader getText(Nullable<Integer> pageIndex, TextOptions options)
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions options)
     {
         // OCR takes precedence over raw mode when both options are set.
         if (options != null && options.isUseOcr())
-            return this.getOcrText(pageIndex, options.getOcrOptions());
+            return this.recognizeText2(pageIndex, options.getOcrOptions());
 
         TextReader textReader = null;
 
         // Raw mode is only tried on request, and a null result from the raw extractor falls back
         // to the page reader below.
         if (options != null && options.isUseRawModeIfPossible())
-            textReader = this.getRawTextExtractor().getPageText(pageIndex);
+            textReader = this.getRawTextExtractor().openReader(pageIndex);
 
         if (textReader == null)
         {
@@ -272,37 +272,37 @@ final class PdfDocumentParser extends AbstractDocumentHandler
     public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> pageIndex, PageTextAreaOptions pageTextAreaOptions)
     {
         if (pageTextAreaOptions != null && pageTextAreaOptions.isUseOcr())
-            return this.getOcrTextAreas(pageIndex, pageTextAreaOptions.getOcrOptions());
+            return this.recognizeTextAreas2(pageIndex, pageTextAreaOptions.getOcrOptions());
 
-        return new PdfPageAreaExtractor(this.getDocument()).getTextAreas(pageIndex, pageTextAreaOptions);
+        return new PageAreaExtractor(this.getDocument()).getTextAreas(pageIndex, pageTextAreaOptions);
     }
 
     @Override
     public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageIndex, PageAreaOptions pageAreaOptions)
     {
-        return new PdfPageAreaExtractor(this.getDocument()).getImageAreas(pageIndex, pageAreaOptions);
+        return new PageAreaExtractor(this.getDocument()).getImageAreas(pageIndex, pageAreaOptions);
     }
 
     @Override
     public IGenericEnumerable<PageHyperlinkArea> getHyperlinkAreas(Nullable<Integer> pageIndex, PageAreaOptions pageAreaOptions)
     {
-        return new PdfPageAreaExtractor(this.getDocument()).getHyperlinkAreas(pageIndex, pageAreaOptions);
+        return new PageAreaExtractor(this.getDocument()).getHyperlinkAreas(pageIndex, pageAreaOptions);
     }
 
     @Override
-    public IGenericEnumerable<TocItem> getTocItems()
+    public IGenericEnumerable<TocItem> getToc()
     {
         return this.getTocBuilder().getTocItems();
     }
 
     @Override
-    public IGenericEnumerable<ContainerItem> getContainerItems()
+    public IGenericEnumerable<ContainerItem> getContainers()
     {
         return this.getContainerReader().getItems();
     }
 
     @Override
-    public IGenericEnumerable<MetadataItem> getMetadataItems()
+    public IGenericEnumerable<MetadataItem> getMetadata()
     {
         // The file info is opened over the shared source stream and closed in the finally block
         // even when reading a value fails.
@@ -336,11 +336,11 @@ final class PdfDocumentParser extends AbstractDocumentHandler
     @Override
     public DocumentData parseByTemplate(Template template)
     {
-        return TemplateParser.parseByTemplate(this, template);
+        return TemplateParser.parse(this, template);
     }
 
     @Override
-    public IGenericEnumerable<DocumentPageData> getParsedPages(Template template)
+    public IGenericEnumerable<DocumentPageData> parseByTemplatePages(Template template)
     {
         return TemplateParser.parsePages(this, template);
     }
@@ -360,9 +360,9 @@ final class PdfDocumentParser extends AbstractDocumentHandler
                 if (fieldBase == null)
                     continue;
 
-                // The field's page index is used directly with the page collection, so it is taken
-                // as one-based here.
-                com.belvovio.parser.data.Page page = new com.belvovio.parser.data.Page(fieldBase.getPageIndex(), new Size(doc.getPages().get_Item(fieldBase.getPageIndex()).getRect().getWidth(),
+                // The field's page index is one-based: it is used directly with the page collection
+                // and made zero-based for the page data.
+                com.belvovio.parser.data.Page page = new com.belvovio.parser.data.Page(fieldBase.getPageIndex() - 1, new Size(doc.getPages().get_Item(fieldBase.getPageIndex()).getRect().getWidth(),
                         doc.getPages().get_Item(fieldBase.getPageIndex()).getRect().getHeight()));
                 Rectangle fieldRect = fieldBase.getRectangle(true);
                 final com.belvovio.parser.data.PageTextArea pageTextArea = new com.belvovio.parser.data.PageTextArea(fieldBase.getValue(), page,
@@ -421,10 +421,10 @@ final class PdfDocumentParser extends AbstractDocumentHandler
         return this.pdfExtractor;
     }
 
-    private PdfContainerReader getContainerReader()
+    private PdfAttachmentContainer getContainerReader()
     {
         if (this.containerReader == null)
-            this.containerReader = new PdfContainerReader(this.getPdfExtractor(), this.getContext());
+            this.containerReader = new PdfAttachmentContainer(this.getPdfExtractor(), this.getDataSource());
 
         return this.containerReader;
     }

@@ -27,7 +27,7 @@ final class PdfFormatDetector extends FormatDetectorBase {
 		try
 		{
 			return PdfUtils.isPdfStream(document, loadOptions) ? new FileInfo(FileType.PDF, document.getLength(),
-					PdfUtils.isPdf(document)) : unknownFileInfo;
+					PdfUtils.isEncrypted(document)) : unknownFileInfo;
 		}
 		catch (InvalidPasswordException e)
 		{

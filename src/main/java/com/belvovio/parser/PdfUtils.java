@@ -153,13 +153,13 @@ class PdfUtils {
             int offsetMinutes = Int32Extensions.parse(StringExtensions.substring(dateString, 20, 2),
                     CultureInfo.getCurrentCulture());
             TimeSpan offset = new TimeSpan(offsetHours, offsetMinutes, 0);
-            // "+" adds the offset and "-" subtracts it, so "+02'00'" moves the parsed time two
-            // hours later. Any other sign character gives MinValue.
+            // The offset is taken away to give UTC: "+" subtracts it and "-" adds it, so "+02'00'"
+            // moves the parsed time two hours earlier. Any other sign character gives MinValue.
             if ("+".equals(offsetDirection)){
-                result = DateTime.op_Addition(result, offset);
+                result = DateTime.op_Subtraction(result, offset);
             }
             else if ("-".equals(offsetDirection)){
-                result = DateTime.op_Subtraction(result, offset);
+                result = DateTime.op_Addition(result, offset);
             }
             else{
                 result = DateTime.MinValue;
@@ -224,13 +224,13 @@ class PdfUtils {
     }
 
     /**
-     * Unlike isPdfStream, open errors such as a wrong password are not caught here and reach the
-     * caller.
+     * Tells whether the PDF is encrypted. Unlike isPdfStream, open errors such as a wrong password
+     * are not caught here and reach the caller.
      */
-    public static boolean isPdf(Stream stream){
+    public static boolean isEncrypted(Stream stream){
         PdfFileInfo pdfFileInfo = openPdfFileInfo(stream, null);
         try{
-            return pdfFileInfo.isPdfFile();
+            return pdfFileInfo.isEncrypted();
         }
         finally{
             if (pdfFileInfo != null){

@@ -19,7 +19,7 @@ final class PersonalStorageContainer extends AbstractDocumentHandler implements 
 
     public PersonalStorageContainer(DocumentSource source, ExtractionContext context) {
         super(source, context);
-        storage = EmailAddresses.openPersonalStorage(source.getStream());
+        storage = EmailAddresses.loadPersonalStorage(source.getStream());
     }
 
     @Override
@@ -34,7 +34,7 @@ final class PersonalStorageContainer extends AbstractDocumentHandler implements 
     }
 
     @Override
-    public IGenericEnumerable<ContainerItem> getItems() {
+    public IGenericEnumerable<ContainerItem> getContainers() {
         return new ItemIterable(this);
     }
 
@@ -48,10 +48,15 @@ final class PersonalStorageContainer extends AbstractDocumentHandler implements 
             return null;
         }
 
-        message.save(StreamAdapter.wrap(memory));
+        message.save(DocumentStreamReader.asOutputStream(memory));
         // Rewinds the stream so callers read the saved message from its start.
         memory.setPosition(0);
         return memory;
+    }
+
+    @Override
+    public final ParserContext getInfo() {
+        return getDataSource();
     }
 
     private static final class ItemIterable implements IGenericEnumerable<ContainerItem> {

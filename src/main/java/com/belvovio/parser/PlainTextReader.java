@@ -41,7 +41,7 @@ final class PlainTextReader extends AbstractDocumentHandler
     }
 
     @Override
-    public TextReader getTextReader(Nullable<Integer> pageIndex, TextOptions options)
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions options)
     {
         return new StringReader(getText());
     }
@@ -51,7 +51,7 @@ final class PlainTextReader extends AbstractDocumentHandler
         try
         {
             LoadOptions loadOptions = new LoadOptions(legacyFormat ? 0x34 : 0x36, null, null);
-            PlainTextDocument doc = new PlainTextDocument(DocumentStreamReader.toInputStream(getContext().getStream()), loadOptions);
+            PlainTextDocument doc = new PlainTextDocument(DocumentStreamReader.asInputStream(getDocumentSource().getStream()), loadOptions);
             
             String text = doc.getText();
 

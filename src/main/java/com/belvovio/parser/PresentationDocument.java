@@ -31,7 +31,7 @@ final class PresentationDocument extends ParsedDocument
 		try
 		{
 			IGenericList<String> slidesContent = PresentationLoader.readSlidesText(stream, options);
-			setContent(slidesContent);
+			setPages(slidesContent);
         }
         catch (InvalidPasswordException ex)
         {
@@ -63,7 +63,7 @@ final class PresentationDocument extends ParsedDocument
         {
             // A NotImplementedException from the loader is not an error here: the document loads
             // with no slide text instead of failing.
-            setContent(Array.toGenericList(new String[0]));
+            setPages(Array.toGenericList(new String[0]));
         }
 	}
 }

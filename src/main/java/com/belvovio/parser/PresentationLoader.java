@@ -43,7 +43,7 @@ class PresentationLoader
     {
 		com.belvovio.parser.internal.c.a.s.LoadOptions loadOptions = toInternalOptions(options);
 		// This call does not reset the stream position; the caller must set it first.
-		IPresentationText presentationText = PresentationFactory.getInstance().getPresentationText(DocumentStreamReader.wrap(stream), 0, loadOptions);
+		IPresentationText presentationText = PresentationFactory.getInstance().getPresentationText(DocumentStreamReader.asInputStream(stream), 0, loadOptions);
 		List<String> strings = new List<String>();
 		// getSlidesText() is called again on every pass and on every element access; the result
 		// comes back in slide order, one entry per slide.
@@ -70,7 +70,7 @@ class PresentationLoader
 		{
 			stream.setPosition(0);
 			com.belvovio.parser.internal.c.a.s.LoadOptions loadOptions = toInternalOptions(options);
-			return new Presentation(DocumentStreamReader.wrap(stream), loadOptions);
+			return new Presentation(DocumentStreamReader.asInputStream(stream), loadOptions);
 		}
 		catch (InvalidPasswordException ex)
 		{
@@ -111,7 +111,7 @@ class PresentationLoader
 			stream.setPosition(0);
 			// Unlike openPresentation, options (and so the password) are not used here, and
 			// InvalidPasswordException is not mapped to a parser exception.
-			return PresentationFactory.getInstance().getPresentationInfo(DocumentStreamReader.wrap(stream)).readDocumentProperties();
+			return PresentationFactory.getInstance().getPresentationInfo(DocumentStreamReader.asInputStream(stream)).readDocumentProperties();
 		}
 		catch (NotImplementedException ex)
 		{
@@ -155,7 +155,7 @@ class PresentationLoader
 	public static boolean isEncrypted2(Stream stream)
 	{
 		stream.setPosition(0);
-		return PresentationFactory.getInstance().getPresentationInfo(DocumentStreamReader.wrap(stream)).isEncrypted();
+		return PresentationFactory.getInstance().getPresentationInfo(DocumentStreamReader.asInputStream(stream)).isEncrypted();
 	}
 
 	/// <summary>
@@ -174,7 +174,7 @@ class PresentationLoader
 
 			IPresentationInfo presentationInfo = null;
 			stream.setPosition(0);
-			presentationInfo = PresentationFactory.getInstance().getPresentationInfo(DocumentStreamReader.wrap(stream));
+			presentationInfo = PresentationFactory.getInstance().getPresentationInfo(DocumentStreamReader.asInputStream(stream));
 
 			// It is rejected only when all three conditions hold: the file is encrypted, its load
 			// format is not one of 12, 2 or 1, and no password was given. An encrypted file in a

@@ -39,7 +39,7 @@ final class PresentationParser extends AbstractDocumentHandler {
      * Cached after the first call so the slide collection is counted only once.
      */
     private Nullable<Integer> pageCount = new Nullable<Integer>();
-    private ContainerBuilder containerBuilder;
+    private PresentationObjectContainer containerBuilder;
     /**
      * Switch indices follow the order of these names; adding a feature means adding both a name
      * here and a case below.
@@ -109,17 +109,17 @@ final class PresentationParser extends AbstractDocumentHandler {
     }
 
     @Override
-    protected /*override*/ ContentReader createRenderer() {
+    protected /*override*/ ContentReader createTextSource() {
         return new PresentationTokenizer(getPresentation());
     }
 
     @Override
-    public /*override*/ PagePreviewer createPreviewer(PreviewOptions options) {
+    public /*override*/ PagePreviewer renderPreview(PreviewOptions options) {
         return new PresentationPreviewRenderer(options, getPresentation());
     }
 
     @Override
-    public /*override*/ TextReader getText(Nullable<Integer> pageNumber, TextOptions options) {
+    public /*override*/ TextReader extractText(Nullable<Integer> pageNumber, TextOptions options) {
         TextReader result = null;
 
         // Raw mode is used only when requested and no password is set; an encrypted file goes
@@ -130,9 +130,9 @@ final class PresentationParser extends AbstractDocumentHandler {
         if (useRawMode && !isPasswordSet) {
             try {
                 ParsedDocument rawDoc = getRawDocument();
-                result = rawDoc.getText(pageNumber);
+                result = rawDoc.openReader(pageNumber);
             } catch (UnsupportedDocumentFormatException ex) {
-                if (PresentationLoader.isEncrypted(getSource().getStream()))
+                if (PresentationLoader.isEncrypted2(getDocumentSource().getStream()))
                     throw new InvalidPasswordException();
                 throw ex;
             }
@@ -146,29 +146,29 @@ final class PresentationParser extends AbstractDocumentHandler {
     }
 
     @Override
-    public /*override*/ TextReader getFormattedText(Nullable<Integer> pageNumber, FormattedTextOptions options) {
+    public /*override*/ TextReader extractFormattedText(Nullable<Integer> pageNumber, FormattedTextOptions options) {
         // Unlike getText, this dereferences options with no null check, so callers must pass
         // non-null options.
-        return new StringReader(PresentationTextExtractor.extractText(getPresentation(), pageNumber, getConversionContext(options.getMode())));
+        return new StringReader(PresentationTextExtractor.extractText(getPresentation(), pageNumber, createFormatter(options.getMode())));
     }
 
     @Override
     public /*override*/ IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> pageNumber, PageTextAreaOptions options) {
-        return new PageAreaExtractor(getPresentation()).getTextAreas(pageNumber, options);
+        return new PresentationAreaExtractor(getPresentation()).getTextAreas(pageNumber, options);
     }
 
     @Override
     public /*override*/ IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageNumber, PageAreaOptions options) {
-        return new PageAreaExtractor(getPresentation()).getImageAreas(pageNumber, options);
+        return new PresentationAreaExtractor(getPresentation()).getImageAreas(pageNumber, options);
     }
 
     @Override
     public /*override*/ IGenericEnumerable<PageHyperlinkArea> getHyperlinkAreas(Nullable<Integer> pageNumber, PageAreaOptions options) {
-        return new PageAreaExtractor(getPresentation()).getHyperlinkAreas(pageNumber, options);
+        return new PresentationAreaExtractor(getPresentation()).getHyperlinkAreas(pageNumber, options);
     }
 
     @Override
-    public /*override*/ IGenericEnumerable<ContainerItem> getContainerItems() {
+    public /*override*/ IGenericEnumerable<ContainerItem> getContainers() {
         return getContainerBuilder().getItems();
     }
 
@@ -178,7 +178,7 @@ final class PresentationParser extends AbstractDocumentHandler {
         // back to the properties of the fully loaded presentation.
         IDocumentProperties docInfo = null;
         try {
-            docInfo = PresentationLoader.readDocumentProperties(getSource().getStream(), getLoadOptions());
+            docInfo = PresentationLoader.readDocumentProperties2(getDocumentSource().getStream(), getLoadOptions());
         } catch (BelvoVioParserException e) {
             // fall back to the properties of the loaded presentation
             docInfo = null;
@@ -206,12 +206,12 @@ final class PresentationParser extends AbstractDocumentHandler {
         metadata.addItem(new MetadataItem("created-time", DateTimeFormatter.dateTimeToString(DateTime.fromJava(docInfo.getCreatedTime()))));
         metadata.addItem(new MetadataItem("last-saved-time", DateTimeFormatter.dateTimeToString(DateTime.fromJava(docInfo.getLastSavedTime()))));
         metadata.addItem(new MetadataItem("last-printed-time", DateTimeFormatter.dateTimeToString(DateTime.fromJava(docInfo.getLastPrinted()))));
-        metadata.addItem(new MetadataItem("revision-number", DateTimeFormatter.formatNumber(docInfo.getRevisionNumber())));
+        metadata.addItem(new MetadataItem("revision-number", DateTimeFormatter.intToString(docInfo.getRevisionNumber())));
 
         // Total editing time is rounded up before conversion, so 2.1 becomes 3 and a whole 2.0
         // stays 2.
         int total = Operators.castToInt32(msMath.ceiling(docInfo.getTotalEditingTime()), 14);
-        metadata.addItem(new MetadataItem("total-editing-time", DateTimeFormatter.formatNumber(total)));
+        metadata.addItem(new MetadataItem("total-editing-time", DateTimeFormatter.intToString(total)));
 
         return metadata;
     }
@@ -222,7 +222,7 @@ final class PresentationParser extends AbstractDocumentHandler {
     }
 
     @Override
-    public /*override*/ IGenericEnumerable<DocumentPageData> getPageData(Template template) {
+    public /*override*/ IGenericEnumerable<DocumentPageData> parseByTemplatePages(Template template) {
         return TemplateParser.parsePages(this, template);
     }
 
@@ -231,7 +231,7 @@ final class PresentationParser extends AbstractDocumentHandler {
      */
     private Presentation getPresentation() {
         if (presentation == null)
-            presentation = PresentationLoader.openPresentation(getSource().getStream(), getLoadOptions());
+            presentation = PresentationLoader.openPresentation(getDocumentSource().getStream(), getLoadOptions());
         return presentation;
     }
 
@@ -241,13 +241,13 @@ final class PresentationParser extends AbstractDocumentHandler {
      */
     private ParsedDocument getRawDocument() {
         if (rawDocument == null)
-            rawDocument = new PresentationDocument(getSource().getStream(), getLoadOptions());
+            rawDocument = new PresentationDocument(getDocumentSource().getStream(), getLoadOptions());
         return rawDocument;
     }
 
-    private ContainerBuilder getContainerBuilder() {
+    private PresentationObjectContainer getContainerBuilder() {
         if (containerBuilder == null)
-            containerBuilder = new ContainerBuilder(getPresentation(), getContext());
+            containerBuilder = new PresentationObjectContainer(getPresentation(), getDataSource());
         return containerBuilder;
     }
 

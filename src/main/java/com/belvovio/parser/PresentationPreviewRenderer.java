@@ -34,16 +34,16 @@ class PresentationPreviewRenderer extends PagePreviewer {
     }
 
     @Override
-    protected /*override*/ int getSlideCount() {
+    protected /*override*/ int getPageCount() {
         return presentation.getSlides().size();
     }
 
     @Override
-    protected /*override*/ void renderPage(int pageNumber, OutputStream stream) {
+    protected /*override*/ void writePage(int pageNumber, OutputStream stream) {
 
         BufferedImage bitmap;
-        if (hasCustomSize(getPreviewSize()))
-            bitmap = presentation.getSlides().get_Item(pageNumber - 1).getThumbnail(new Dimension(getPreviewSize().getWidth(), getPreviewSize().getHeight()));
+        if (isValidSize(getOptions()))
+            bitmap = presentation.getSlides().get_Item(pageNumber - 1).getThumbnail(new Dimension(getOptions().getWidth(), getOptions().getHeight()));
         else
             bitmap = presentation.getSlides().get_Item(pageNumber - 1).getThumbnail(1.0F, 1.0F);
 

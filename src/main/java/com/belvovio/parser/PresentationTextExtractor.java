@@ -38,7 +38,7 @@ final class PresentationTextExtractor {
                         ? 0
                         : pageNumber.getValue(),
                 !pageNumber.hasValue()
-                        ? new SlideIndexResolver().resolve(presentation.getSlides().size() - 1)
+                        ? new LimitChecker().clampPageIndex(presentation.getSlides().size() - 1)
                         : pageNumber.getValue());
     }
 
@@ -46,15 +46,15 @@ final class PresentationTextExtractor {
         return new PresentationTextExtractor(presentation, pageNumber, options).buildText();
     }
 
-    private static ListFormat getBulletInfo(IParagraphFormatEffectiveData paragraphFormatData) {
-        ListFormat listFormat = null;
+    private static ListFormat2 getBulletInfo(IParagraphFormatEffectiveData paragraphFormatData) {
+        ListFormat2 listFormat = null;
         switch (paragraphFormatData.getBullet().getType()) {
             case 1:
             case 3:
-                listFormat = new ListFormat(0, paragraphFormatData.getDepth());
+                listFormat = new ListFormat2(0, paragraphFormatData.getDepth());
                 break;
             case 2:
-                listFormat = new ListFormat(1, paragraphFormatData.getDepth());
+                listFormat = new ListFormat2(1, paragraphFormatData.getDepth());
                 break;
         }
 
@@ -71,22 +71,22 @@ final class PresentationTextExtractor {
         msStringBuilder sb = new msStringBuilder();
 
         while (slideRange.moveNext()) {
-            appendShapes(sb, presentation.getSlides().get_Item(((Integer) slideRange.getCurrent().getValue()).intValue()).getShapes(), RenderContext.DEFAULT);
+            appendShapes(sb, presentation.getSlides().get_Item(((Integer) slideRange.getCurrent().getValue()).intValue()).getShapes(), RenderOptions.DEFAULT);
         }
 
         if (watermark != null && !watermark.isLimitReached())
-            sb.append(formatter.formatText(WatermarkProvider.getWatermark(), RenderContext.DEFAULT));
+            sb.append(formatter.formatText(WatermarkProvider.getWatermark(), RenderOptions.DEFAULT));
 
         return sb.toString();
     }
 
-    private void appendShapes(msStringBuilder sb, IShapeCollection shapes, RenderContext context) {
+    private void appendShapes(msStringBuilder sb, IShapeCollection shapes, RenderOptions context) {
         if (shapes == null)
             return;
 
         for (int i = 0; i < shapes.size(); i++) {
             if (Operators.is(shapes.get_Item(i), AutoShape.class))
-                appendTextFrame(sb, Operators.as(shapes.get_Item(i), AutoShape.class).getTextFrame(), RenderContext.DEFAULT);
+                appendTextFrame(sb, Operators.as(shapes.get_Item(i), AutoShape.class).getTextFrame(), RenderOptions.DEFAULT);
             else if (Operators.is(shapes.get_Item(i), Table.class))
                 appendTable(sb, Operators.as(shapes.get_Item(i), Table.class), new Nullable<Integer>());
             else if (Operators.is(shapes.get_Item(i), GroupShape.class))
@@ -94,7 +94,7 @@ final class PresentationTextExtractor {
         }
     }
 
-    private void appendTextFrame(msStringBuilder sb, ITextFrame textFrame, RenderContext context) {
+    private void appendTextFrame(msStringBuilder sb, ITextFrame textFrame, RenderOptions context) {
         if (textFrame == null)
             return;
 
@@ -114,7 +114,7 @@ final class PresentationTextExtractor {
 
     private void appendParagraph(
             msStringBuilder sb,
-            RenderContext context,
+            RenderOptions context,
             ListItemRenderer renderer,
             IParagraph paragraph,
             String text) {
@@ -126,12 +126,12 @@ final class PresentationTextExtractor {
                 sb.append(renderer.getLineEnd());
             sb.append(formatter.formatText(text, context));
         } else {
-            ListFormat listFormat = getBulletInfo(effectiveData);
+            ListFormat2 listFormat = getBulletInfo(effectiveData);
             Nullable<Integer> startValue = renderer.getStartValue(listFormat, context);
 
             text = formatter.formatText(
                     text,
-                    new RenderContext(
+                    new RenderOptions(
                             startValue,
                             new Nullable<Integer>(),
                             null,
@@ -145,7 +145,7 @@ final class PresentationTextExtractor {
 
     private String extractParagraphText(
             msStringBuilder sb,
-            RenderContext context,
+            RenderOptions context,
             ListItemRenderer renderer,
             IParagraph paragraph) {
 
@@ -195,7 +195,7 @@ final class PresentationTextExtractor {
                     appendTextFrame(
                             cellText,
                             cell.getTextFrame(),
-                            new RenderContext(
+                            new RenderOptions(
                                     layout.getColumnWidths().getWidth(col),
                                     new Nullable<Integer>(),
                                     null,
@@ -206,10 +206,10 @@ final class PresentationTextExtractor {
                                     rowIndex,
                                     cellIndex++,
                                     StringExtensions.trimEnd(cellText.toString()),
-                                    CellAlignment.DEFAULT));
+                                    CellAlignment.NONE));
                 }
 
-                sb.append(layout.renderRow(tableRow, new RenderContext(startValue)));
+                sb.append(layout.render(tableRow, new RenderOptions(startValue)));
                 rowIndex++;
             }
         } finally {
@@ -217,6 +217,6 @@ final class PresentationTextExtractor {
                 ((IDisposable) iterator).dispose();
         }
 
-        sb.append(layout.getTableEnd());
+        sb.append(layout.getDescription());
     }
 }

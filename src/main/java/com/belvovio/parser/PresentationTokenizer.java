@@ -179,7 +179,7 @@ final class PresentationTokenizer implements ContentReader {
         }
 
         IGenericList<MetadataItem> attributes = null;
-        attributes = AttributeListFactory.appendAttribute(attributes, "name", sections.dequeue().getName());
+        attributes = AttributeListFactory.addMetadata(attributes, "name", sections.dequeue().getName());
         pending.enqueue(new ContentToken(1, "section", null, attributes));
     }
 
@@ -277,10 +277,10 @@ final class PresentationTokenizer implements ContentReader {
 
 
                         IGenericList<MetadataItem> attributes = null;
-                        attributes = AttributeListFactory.appendAttribute(attributes, "rowIndex", cell.getFirstRowIndex());
-                        attributes = AttributeListFactory.appendAttribute(attributes, "columnIndex", cell.getFirstColumnIndex());
-                        attributes = AttributeListFactory.appendAttribute(attributes, "rowSpan", cell.getRowSpan());
-                        attributes = AttributeListFactory.appendAttribute(attributes, "columnSpan", cell.getColSpan());
+                        attributes = AttributeListFactory.addMetadata(attributes, "rowIndex", cell.getFirstRowIndex());
+                        attributes = AttributeListFactory.addMetadata(attributes, "columnIndex", cell.getFirstColumnIndex());
+                        attributes = AttributeListFactory.addMetadata(attributes, "rowSpan", cell.getRowSpan());
+                        attributes = AttributeListFactory.addMetadata(attributes, "columnSpan", cell.getColSpan());
 
                         pending.enqueue(new ContentToken(1, "td", null, attributes));
                         enqueueTextFrame(cell.getTextFrame());
@@ -374,9 +374,9 @@ final class PresentationTokenizer implements ContentReader {
         boolean bold = portion.getPortionFormat().getFontBold() == 1;
 
         IGenericList<MetadataItem> attributes = null;
-        attributes = AttributeListFactory.appendAttribute(attributes, "isItalic",
+        attributes = AttributeListFactory.addMetadata(attributes, "isItalic",
                 portion.getPortionFormat().getFontItalic() == 1);
-        attributes = AttributeListFactory.appendAttribute(attributes, "isBold", bold);
+        attributes = AttributeListFactory.addMetadata(attributes, "isBold", bold);
 
         String[] parts = StringExtensions.split(portion.getText(), '\u000b');
         for (int p = 0; p < parts.length; p++) {

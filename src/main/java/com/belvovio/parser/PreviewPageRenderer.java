@@ -34,7 +34,7 @@ class PreviewPageRenderer extends PagePreviewer {
     }
 
     @Override
-    protected int countPages() {
+    protected int getPageCount() {
         try {
             return this.document.getPageCount();
         } catch (Exception e) {
@@ -43,22 +43,22 @@ class PreviewPageRenderer extends PagePreviewer {
     }
 
     @Override
-    protected void savePage(int i, OutputStream outputStream) {
+    protected void writePage(int i, OutputStream outputStream) {
         try {
             // The page number passed in is one-based, while the document's page info and page set
             // are zero-based.
             PageInfo pageInfo = this.document.getPageInfo(i - 1);
             ImageSaveOptions imageSaveOptions = new ImageSaveOptions(this.imageFormat);
-            imageSaveOptions.setResolution(getPreviewOptions().getDpi());
+            imageSaveOptions.setResolution(getOptions().getDpi());
             // The page is measured at scale 1 and 300 dpi, and the resolution is then scaled so
             // the image comes out at the requested size. For example, a page 2550 px wide at 300
             // dpi with a requested width of 850 gives a horizontal resolution of 100.
-            if (hasCustomSize(getPreviewOptions())) {
+            if (isValidSize(getOptions())) {
                 Size size = Size.fromJava(pageInfo.getSizeInPixels(1.0f, 300.0f));
                 // Setting separate horizontal and vertical resolutions lets the width and height
                 // be met independently, so the aspect ratio can change.
-                imageSaveOptions.setHorizontalResolution((300.0f * getPreviewOptions().getWidth()) / size.getWidth());
-                imageSaveOptions.setVerticalResolution((300.0f * getPreviewOptions().getHeight()) / size.getHeight());
+                imageSaveOptions.setHorizontalResolution((300.0f * getOptions().getWidth()) / size.getWidth());
+                imageSaveOptions.setVerticalResolution((300.0f * getOptions().getHeight()) / size.getHeight());
             }
             imageSaveOptions.setPageSet(new PageSet(i - 1));
             this.document.save(outputStream, imageSaveOptions);

@@ -17,7 +17,7 @@ final class RawTextExtractor extends com.belvovio.parser.ParsedDocument
         try
         {
             final String [] text=typeExtractor.extractAllText();
-            setPageTexts(Array.toGenericList(text));
+            setPages(Array.toGenericList(text));
         }
         finally
         {

@@ -51,7 +51,7 @@ final class ResourceHost {
 	 *            License stream.
 	 */
 	public final void setLicense(InputStream objectStream) {
-		new LicenseValidator().validate(StreamAdapter.fromInputStream(objectStream), new ObfuscatedStrings());
+		new LicenseManager().validate(StreamAdapter.fromInputStream(objectStream), new ObfuscatedStrings());
 	}
 
 }

@@ -59,7 +59,7 @@ final class SlideTextReader extends TextEnumeratorBase
 	/// </summary>
 	/// <returns><c>true</c> if next text line exists, <c>false</c> otherwise.</returns>
 	@Override
-	protected boolean advanceLine()
+	protected boolean loadNextChunk()
 	{
 		// read next line from currect slide
 		if (readNextLine())
@@ -89,7 +89,7 @@ final class SlideTextReader extends TextEnumeratorBase
 		if (StringExtensions.isNullOrEmpty(text))
 		{
 			// continue on empty slide
-			return advanceLine();
+			return loadNextChunk();
 		}
 
 		// create new line string reader and read first line
@@ -117,7 +117,7 @@ final class SlideTextReader extends TextEnumeratorBase
 		}
 
 		// Only trailing whitespace is trimmed; leading indentation stays in the line.
-		setCurrentLine(StringExtensions.trimEnd(lineText));
+		loadText(StringExtensions.trimEnd(lineText));
 
 		return true;
 	}

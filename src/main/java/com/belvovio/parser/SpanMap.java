@@ -10,13 +10,13 @@ final class SpanMap {
     }
 
     /**
-     * An absent column gives a new empty value, the same as one cleared with setSpan.
+     * An absent column gives a new empty value, the same as one cleared with setWidth.
      */
-    public final Nullable<Integer> getSpan(int column) {
+    public final Nullable<Integer> getWidth(int column) {
         return this.spans.containsKey(Integer.valueOf(column)) ? this.spans.get_Item(Integer.valueOf(column)) : new Nullable<Integer>();
     }
 
-    public final void setSpan(int column, Nullable<Integer> span) {
+    public final void setWidth(int column, Nullable<Integer> span) {
         // An empty span removes the entry, so the map holds only columns with a value. A null span
         // throws.
         if (!span.hasValue()) {

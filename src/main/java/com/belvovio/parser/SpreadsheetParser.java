@@ -144,13 +144,13 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     }
 
     @Override
-    public PagePreviewer createPreviewer(PreviewOptions options)
+    public PagePreviewer renderPreview(PreviewOptions options)
     {
         return new SpreadsheetPreviewer(options, getWorkbook());
     }
 
     @Override
-    public TextReader getTextReader(Nullable<Integer> pageIndex, TextOptions options)
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions options)
     {
         // CSV has no per-page text, so a page-specific request on a CSV source returns null
         // instead of a reader.
@@ -162,7 +162,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
         // Raw mode is only a preference: if the raw store yields no reader for this page, the
         // worksheet row reader below is used.
         if (options != null && options.isUseRawModeIfPossible())
-            reader = getRawDocument().getRawTextReader(pageIndex);
+            reader = getRawDocument().getPageReader(pageIndex);
 
         if (reader == null)
             reader = new WorksheetRowTextEnumerator(getWorkbook(), pageIndex);
@@ -171,7 +171,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     }
 
     @Override
-    public TextReader getFormattedTextReader(Nullable<Integer> pageIndex, FormattedTextOptions options)
+    public TextReader extractFormattedText(Nullable<Integer> pageIndex, FormattedTextOptions options)
     {
         return new FormattedTextReader(getWorkbook(), pageIndex, createFormatter(options.getMode()));
     }
@@ -195,13 +195,13 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     }
 
     @Override
-    public IGenericEnumerable<ContainerItem> getContainerItems()
+    public IGenericEnumerable<ContainerItem> getContainers()
     {
-        return getContainerData().getContainerItems();
+        return getContainerData().getItems();
     }
 
     @Override
-    public IGenericEnumerable<MetadataItem> getMetadataItems()
+    public IGenericEnumerable<MetadataItem> getMetadata()
     {
         BuiltInDocumentPropertyCollection properties = getWorkbook().getBuiltInDocumentProperties();
         List<MetadataItem> result = new List<>();
@@ -229,7 +229,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
         result.addItem(new MetadataItem("last-saved-time", DateTimeFormatter.dateTimeToString(toUniversalTimeOrMin(DateTime.fromJava(properties.getLastSavedTime().toDate())))));
         result.addItem(new MetadataItem("last-printed-time", DateTimeFormatter.dateTimeToString(toUniversalTimeOrMin(DateTime.fromJava(properties.getLastPrinted().toDate())))));
         // The total editing time is converted to an integer before formatting as a duration.
-        result.addItem(new MetadataItem("total-editing-time", DateTimeFormatter.durationToString(Operators.castToInt32(properties.getTotalEditingTime(), 14))));
+        result.addItem(new MetadataItem("total-editing-time", DateTimeFormatter.intToString(Operators.castToInt32(properties.getTotalEditingTime(), 14))));
 
         return result;
     }
@@ -241,7 +241,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     }
 
     @Override
-    public IGenericEnumerable<DocumentPageData> getTemplatePages(Template template)
+    public IGenericEnumerable<DocumentPageData> parseByTemplatePages(Template template)
     {
         return TemplateParser.parsePages(this, template);
     }
@@ -267,7 +267,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     }
 
     @Override
-    protected ContentReader createPageIterator()
+    protected ContentReader createTextSource()
     {
         return new WorkbookElementEnumerator(getWorkbook());
     }
@@ -307,7 +307,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     private ContainerReader getContainerData()
     {
         if (containerReader == null)
-            containerReader = new ContainerReader(getWorkbook(), getContext());
+            containerReader = new ContainerReader(getWorkbook(), getDataSource());
         return containerReader;
     }
 }

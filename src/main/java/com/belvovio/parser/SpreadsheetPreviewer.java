@@ -37,12 +37,12 @@ class SpreadsheetPreviewer extends PagePreviewer
 
         this.imageOptions = new ImageOrPrintOptions();
         imageOptions.setImageType(getImageType());
-        imageOptions.setHorizontalResolution(getPreviewOptions().getDpi());
-        imageOptions.setVerticalResolution(getPreviewOptions().getDpi());
+        imageOptions.setHorizontalResolution(getOptions().getDpi());
+        imageOptions.setVerticalResolution(getOptions().getDpi());
 
         // With a page-render callback, only the print area is rendered as a single page per sheet,
         // which is what the print-area chunking in renderByPrintArea depends on.
-        if (getPreviewOptions().getPreviewPageRender() != null)
+        if (getOptions().getPreviewPageRender() != null)
         {
             imageOptions.setOnlyArea(true);
             imageOptions.setOnePagePerSheet(true);
@@ -55,7 +55,7 @@ class SpreadsheetPreviewer extends PagePreviewer
 
         // A custom size is applied only when the options ask for one; otherwise the renderer picks
         // the image size.
-        if (this.hasCustomSize(options))
+        if (this.isValidSize(options))
             imageOptions.setDesiredSize(options.getWidth(), options.getHeight());
 
         // This sets the image type again from the format table, replacing the value set from
@@ -64,15 +64,15 @@ class SpreadsheetPreviewer extends PagePreviewer
     }
 
     @Override
-    protected int getSheetCount()
+    protected int getPageCount()
     {
         return workbook.getWorksheets().getCount();
     }
 
     @Override
-    public void renderPages()
+    public void generatePages()
     {
-        if (getPreviewOptions().getPreviewPageRender() == null)
+        if (getOptions().getPreviewPageRender() == null)
             renderSheetsByPage();
         else
             renderByPrintArea();
@@ -132,7 +132,7 @@ class SpreadsheetPreviewer extends PagePreviewer
 
     private void renderSheetsByPage()
     {
-        final int sheetCount = getSheetCount();
+        final int sheetCount = getPageCount();
         int page = 0;
 
         // Sheet numbers passed on are 1-based, and page numbering continues from one sheet to the
@@ -160,20 +160,20 @@ class SpreadsheetPreviewer extends PagePreviewer
                     // Page numbers are 1-based and are counted even for skipped pages, so a
                     // selected page keeps its position in the whole workbook.
                     page++;
-                    if (getPreviewOptions().getPageNumbers() != null && Array.indexOf(Array.boxing(getPreviewOptions().getPageNumbers()), page) == -1)
+                    if (getOptions().getPageNumbers() != null && Array.indexOf(Array.boxing(getOptions().getPageNumbers()), page) == -1)
                         continue;
 
-                    stream = getPreviewOptions().getCreatePageStream().createPageStream(page);
+                    stream = getOptions().getCreatePageStream().createPageStream(page);
                     sheetRender.toImage(i, stream);
 
-                    if (getPreviewOptions().getReleasePageStream() != null)
-                        getPreviewOptions().getReleasePageStream().releasePageStream(page, stream);
+                    if (getOptions().getReleasePageStream() != null)
+                        getOptions().getReleasePageStream().releasePageStream(page, stream);
                 }
                 finally
                 {
                     // The stream is closed here only when no release callback exists. Otherwise
                     // the callback owns the stream, including the one from the last rendered page.
-                    if (getPreviewOptions().getReleasePageStream() == null && stream != null)
+                    if (getOptions().getReleasePageStream() == null && stream != null)
                         stream.close();
                 }
             }
@@ -192,7 +192,7 @@ class SpreadsheetPreviewer extends PagePreviewer
         {
             // In this mode the page-number filter selects whole sheets by their 1-based sheet
             // number.
-            if (getPreviewOptions().getPageNumbers() != null && Array.indexOf(Array.boxing(getPreviewOptions().getPageNumbers()), sheet.getIndex() + 1) < 0)
+            if (getOptions().getPageNumbers() != null && Array.indexOf(Array.boxing(getOptions().getPageNumbers()), sheet.getIndex() + 1) < 0)
                 continue;
 
             double pageHeightInch = sheet.getPageSetup().getPaperHeight() - sheet.getPageSetup().getLeftMarginInch() - sheet.getPageSetup().getRightMarginInch();
@@ -202,12 +202,12 @@ class SpreadsheetPreviewer extends PagePreviewer
             IGenericList<Integer> rowBreaks = computeBreaks(pageHeightInch, getRowHeights(sheet));
             IGenericList<Integer> colBreaks = computeBreaks(pageWidthInch, columnWidths);
 
-            if (getPreviewOptions().getPreviewPageRender() != null)
+            if (getOptions().getPreviewPageRender() != null)
             {
                 // The callback receives the grid of chunks for this sheet: the count of row chunks
                 // and column chunks.
                 PageRenderInfo pageInfo = new PageRenderInfo(sheet.getIndex() + 1, rowBreaks.size(), colBreaks.size());
-                getPreviewOptions().getPreviewPageRender().previewPageRender(pageInfo);
+                getOptions().getPreviewPageRender().previewPageRender(pageInfo);
             }
 
             // renderArea changes the sheet's print area for each chunk, so the workbook keeps the
@@ -255,7 +255,7 @@ class SpreadsheetPreviewer extends PagePreviewer
             // its first page is written.
             SheetRender sheetRender = new SheetRender(sheet, imageOptions);
 
-            OutputStream stream = getPreviewOptions().getCreatePageStream().createPageStream(page);
+            OutputStream stream = getOptions().getCreatePageStream().createPageStream(page);
 
             try
             {
@@ -265,10 +265,10 @@ class SpreadsheetPreviewer extends PagePreviewer
             {
                 // The stream is either closed or handed to the release callback, never both, even
                 // when rendering throws.
-                if (getPreviewOptions().getReleasePageStream() == null)
+                if (getOptions().getReleasePageStream() == null)
                     stream.close();
                 else
-                    getPreviewOptions().getReleasePageStream().releasePageStream(page, stream);
+                    getOptions().getReleasePageStream().releasePageStream(page, stream);
             }
         }
         catch (Exception ex)
@@ -279,11 +279,11 @@ class SpreadsheetPreviewer extends PagePreviewer
 
     private int getImageType()
     {
-        if (getPreviewOptions().getPreviewFormat() == PreviewFormats.Bmp)
+        if (getOptions().getPreviewFormat() == PreviewFormats.Bmp)
         {
             return 7;
         }
-        else if (getPreviewOptions().getPreviewFormat() == PreviewFormats.Jpeg)
+        else if (getOptions().getPreviewFormat() == PreviewFormats.Jpeg)
         {
             return 5;
         }

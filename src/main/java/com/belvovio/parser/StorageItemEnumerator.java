@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.mapi.FolderInfo;
 import com.belvovio.parser.internal.mapi.MapiProperty;
 import com.belvovio.parser.internal.mapi.MessageInfo;
 import com.belvovio.parser.internal.mapi.PersonalStorage;
-import com.belvovio.parser.internal.c.a.e.system.collections.IEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerator;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;

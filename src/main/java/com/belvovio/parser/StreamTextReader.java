@@ -110,7 +110,7 @@ final class StreamTextReader implements ContentReader {
                 case 2:
                     tag = "section";
                     attributes = AttributeListFactory.addMetadata(attributes, "name",
-                            Operators.as(element, QuoteElement.class).getName());
+                            Operators.as(element, QuoteElement2.class).getName());
                     break;
 
                 case 3:
@@ -123,7 +123,7 @@ final class StreamTextReader implements ContentReader {
                 case 4:
                     tag = "hyperlink";
                     attributes = AttributeListFactory.addMetadata(attributes, "url",
-                            Operators.as(element, LinkElement.class).getLink());
+                            Operators.as(element, LinkElement2.class).getLink());
                     break;
 
                 case 5:

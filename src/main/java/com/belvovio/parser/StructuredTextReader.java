@@ -3,7 +3,8 @@ package com.belvovio.parser;
 import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
- * Reads a token stream and feeds elements to the handler, grouping list items and blocks.
+ * Reads Markdown lines and feeds elements to the handler through OutputState: fenced and indented
+ * code, lists, tables, ATX and setext headings, quotes and paragraphs.
  */
 class StructuredTextReader {
 
@@ -13,11 +14,14 @@ class StructuredTextReader {
         if (handler == null) throw new IllegalArgumentException("handler");
         handler.addElement(new DocumentElement2());
         handler.addElement(new DocumentEndHandler());
-        TokenReader source = TokenReader.create(stream);
-        OutputState state = new OutputState(handler);
+        TokenReader source = TokenReader.readDocument(stream);
+        // The reader resolves the link references it collected.
+        OutputState state = new OutputState(handler, source);
         try {
             processNodes(source, state);
-            state.flush();
+            state.endCodeBlock();
+            state.closeAllLists();
+            state.flushPendingLines();
         } finally {
             // Closes every open element even on failure so the handler is left at depth 0.
             while (handler.getDepth() > 0) {
@@ -27,81 +31,99 @@ class StructuredTextReader {
     }
 
     private static void processNodes(TokenReader source, OutputState state) {
+        // Number of quote elements opened for the current quote level.
+        int quoteLevel = 0;
         while (source.moveNext()) {
-            handleFeatureNodes(source, state);
-            // A null current token after skipping empties means the stream ended.
-            if (source.getCurrent() == null) {
-                return;
+            MarkdownLine line = source.getCurrentBlock();
+            // A fence that opens a code block outside the open list ends the list first.
+            if (line.isFence() && !state.isIndentedCode(line) && !state.isDeeperThanList(line)) {
+                state.closeAllLists();
             }
-            updateIndent(source, state);
-            processListItem(source, state);
-            dispatchNode(source, state);
+
+            // A fence line opens or closes a code block and is not written itself.
+            if (state.toggleFencedCode(line)) {
+                continue;
+            }
+
+            if (state.isIndentedCode(line)) {
+                state.startCodeBlock(line);
+                state.getPendingLines().enqueue(line);
+                continue;
+            }
+
+            state.endCodeBlock();
+            // A blank line ends the paragraph; whether a list goes on is decided by the next line.
+            if (line.isBlank()) {
+                state.flushPendingLines();
+                continue;
+            }
+
+            quoteLevel = updateQuote(line, state, quoteLevel);
+            if (processListItem(line, state)) {
+                continue;
+            }
+
+            dispatchNode(source, line, state);
+        }
+
+        while (quoteLevel > 0) {
+            state.flushPendingLines();
+            state.getWriter().endElement();
+            quoteLevel--;
         }
     }
 
-    private static void handleFeatureNodes(TokenReader source, OutputState state) {
-        if (source.getCurrent().isEmpty())
-        {
-            int depth = 0;
-            // Consumes the whole run of empty tokens; depth counts them but is not used further.
-            do {
-                depth++;
-            } while (source.moveNext() && source.getCurrent().isEmpty());
-            boolean isPendingList = state.getListItems().size() > 0;
-            boolean isListContinuation = source.getCurrent() != null && state.continuesList(source.getCurrent());
-            state.setListContinued(isPendingList && isListContinuation);
-            // An empty gap ends a pending list unless the next token continues it.
-            if (isPendingList && !isListContinuation) {
-                state.endList();
-            }
-            if (!state.isListItem(source.getCurrent())) {
-                state.closeLists();
-            }
-            return;
-        }
-    }
-
-    private static void dispatchNode(TokenReader source, OutputState state) {
-        if (state.isBlock(source.getCurrent())) {
-            // A top-level block is flushed on its own so queued content before and after stays
+    private static void dispatchNode(TokenReader source, MarkdownLine line, OutputState state) {
+        if (line.getLineType() == 1) {
+            // An ATX heading is flushed on its own so queued content before and after stays
             // separate.
-            if (!source.getCurrent().isNested()) {
-                state.flush();
-                state.getQueue().enqueue(source.getCurrent());
-                state.flush();
-            } else {
-                state.openBlock(source.getCurrent().getNestingLevel());
+            state.flushPendingLines();
+            state.getPendingLines().enqueue(line);
+            state.flushPendingLines();
+        } else if (line.isSetextHeading()) {
+            // The underline turns the pending lines into a heading; without them it is dropped.
+            if (state.getPendingLines().size() > 0) {
+                state.flushPendingQuoted(line.getHeadingLevel());
             }
-        }
-        else if (state.isGrouped(source.getCurrent())) {
-            state.addToGroup(source.getCurrent());
-        } else if (state.canReadBlock(source)) {
-            state.readBlock(source);
+        } else if (state.isTableHeader(source)) {
+            state.flushPendingLines();
+            state.writeTable(source);
         } else {
-            state.getQueue().enqueue(source.getCurrent());
+            state.getPendingLines().enqueue(line);
         }
     }
 
-    private static void updateIndent(TokenReader source, OutputState state) {
-        // A token at indent 0 resets indent; otherwise it only grows.
-        if (state.getIndent() > 0 && source.getCurrent().getIndent() == 0) {
-            state.resetIndent();
+    /**
+     * Opens a quote element when the quote level rises and closes the opened ones when it falls
+     * back to zero.
+     */
+    private static int updateQuote(MarkdownLine line, OutputState state, int quoteLevel) {
+        if (line.getIndentMode() > 0 && quoteLevel == 0) {
+            state.writeQuote(line.getIndentMode());
+            return 1;
         }
 
-        if (state.getIndent() < source.getCurrent().getIndent()) {
-            state.setIndent(source.getCurrent().getIndent());
+        if (line.getIndentMode() == 0 && quoteLevel > 0) {
+            state.flushPendingLines();
+            state.getWriter().endElement();
+            return 0;
         }
+
+        return quoteLevel;
     }
 
-    private static void processListItem(TokenReader source, OutputState state) {
-        if (state.shouldSkip(source.getCurrent())) {
-            // Skips the token after a skipped one; the current token still goes to dispatch.
-            source.moveNext();
-        } else if (state.isListItem(source.getCurrent())) {
-            state.addListItem(source.getCurrent());
-        } else {
-            state.closeLists();
+    private static boolean processListItem(MarkdownLine line, OutputState state) {
+        if (state.isSiblingListItem(line)) {
+            state.writeListItem(line);
+            return true;
         }
+
+        // A line that is not indented under the open list ends it.
+        if (!state.isDeeperThanList(line)) {
+            state.closeAllLists();
+        }
+
+        return false;
     }
 
 }

@@ -9,7 +9,7 @@ abstract class TableLayout extends AbstractRenderer<TableRow> {
     protected TableLayout() {
     }
 
-    public final SpanMap getSpanMap() {
+    public final SpanMap getColumnWidths() {
         return this.spanMap;
     }
 

@@ -25,7 +25,7 @@ class TableLayoutBuilder
 	{
 		final boolean hasVerticalSpace = parameters.getMinVerticalSpace() != null;
 		if (parameters != null && hasVerticalSpace)
-			TableSettings.Settings.checkVerticalSpace(parameters.getMinVerticalSpace());
+			TableSettings.DEFAULT.setMinWidth(parameters.getMinVerticalSpace());
 		this.parameters = parameters;
 		this.areaGrid = new TextAreaGrid(width, height);
 		Iterator iterator = textAreas.iterator();
@@ -34,7 +34,7 @@ class TableLayoutBuilder
 			while (iterator.hasNext())
 			{
 				PageTextArea pta = (PageTextArea) iterator.next();
-				areaGrid.addArea(pta);
+				areaGrid.addTextArea(pta);
 			}
 		}
 		finally
@@ -46,7 +46,7 @@ class TableLayoutBuilder
 		}
 	}
 
-	public static TemplateTableLayout Create(IGenericEnumerable<PageTextArea> textAreas, Size pageSize, TemplateTableParameters parameters)
+	public static TemplateTableLayout create(IGenericEnumerable<PageTextArea> textAreas, Size pageSize, TemplateTableParameters parameters)
 	{
 		// The page size sets the grid extent, and every text area is added before the layout is
 		// built.
@@ -69,7 +69,7 @@ class TableLayoutBuilder
 		double heightSum = 0.0;
 		for (int i = 0; i < areaGrid.getCount(); i++)
 		{
-			heightSum += areaGrid.getRow(i).getHeight();
+			heightSum += areaGrid.getLineByIndex(i).getHeight();
 		}
 		// With no rows the count is 0, and the average becomes NaN, which later gap comparisons
 		// treat as never big.
@@ -80,7 +80,7 @@ class TableLayoutBuilder
 
 		for (int rowIndex = 0; rowIndex < areaGrid.getCount(); rowIndex++)
 		{
-			List<Rectangle> currentRowRegions = rectanglesInRow(areaGrid.getRow(rowIndex));
+			List<Rectangle> currentRowRegions = rectanglesInRow(areaGrid.getLineByIndex(rowIndex));
 			// An empty row after at least one filled row ends the table at the previous row. Empty
 			// rows before the table are skipped.
 			if (currentRowRegions.size() == 0 && lastRowRegions.size() > 0) //encountering an empty row.
@@ -95,9 +95,9 @@ class TableLayoutBuilder
 			else
 			{
 				/* A larger than usual gap between rows indicates the end of a table. */
-				final Double rowGap = areaGrid.getRow(rowIndex).getTop() != null && areaGrid.getRow(rowIndex - 1).getBottom() != null ? new Double(areaGrid.getRow(rowIndex).getTop() - areaGrid.getRow(rowIndex - 1).getBottom().doubleValue()) : null;
+				final Double rowGap = areaGrid.getLineByIndex(rowIndex).getTop2() != null && areaGrid.getLineByIndex(rowIndex - 1).getBottom2() != null ? new Double(areaGrid.getLineByIndex(rowIndex).getTop2() - areaGrid.getLineByIndex(rowIndex - 1).getBottom2().doubleValue()) : null;
 				// A missing top or bottom makes the gap null, which is never treated as big.
-				final boolean verticalGapIsBig = !(rowGap == null) && (rowGap > averageRowHeight * TableSettings.Settings.getRowGapRatio());
+				final boolean verticalGapIsBig = !(rowGap == null) && (rowGap > averageRowHeight * TableSettings.DEFAULT.getGapRatio());
 
 				/* If there is large vertical gap, then this is the end of the table. */
 
@@ -128,18 +128,18 @@ class TableLayoutBuilder
 		/* This row belongs to the current table if it shares its first region with the first row, */
 		/* starts left of its first cell, or overlaps enough with the first row of the table. */
 
-		if (areaGrid.getRow(rowIndex).getRowRectangles().size() == 0) /* The row has no top level cells. */
+		if (areaGrid.getLineByIndex(rowIndex).getGaps().size() == 0) /* The row has no top level cells. */
 		{
 			// A region is matched by reference, so the same cached Rectangle object found in both
 			// rows counts as shared. A copy with equal bounds does not count.
 			return ((lastRowRegions.size() > 0)
 				&& (lastRowRegions.get_Item(0) == currentRowRegions.get_Item(0)))
-				|| ((currentRowRegions.get_Item(0).getLeft() < ((Rectangle) areaGrid.getRow(rowIndex).getCellRectangles().get_Item(0)).getLeft()));
+				|| ((currentRowRegions.get_Item(0).getLeft() < ((Rectangle) areaGrid.getLineByIndex(rowIndex).getSortedAreas().get_Item(0)).getLeft()));
 		}
 		else
 		{
 			/* The row has top level cells. */
-			return this.overlapRatio(lastRowRegions, currentRowRegions) >= TableSettings.Settings.getOverlapThreshold();
+			return this.overlapRatio(lastRowRegions, currentRowRegions) >= TableSettings.DEFAULT.getOverlapRatio();
 		}
 
 	}
@@ -171,44 +171,44 @@ class TableLayoutBuilder
 	{
 		// The table's horizontal bounds start from the first and last rows and widen to the
 		// outermost left and right of every row in the range.
-		double lowerBound = areaGrid.getRow(firstRowIndex).getLeft();
-		double upperBound = areaGrid.getRow(lastRowIndex).getRight();
+		double lowerBound = areaGrid.getLineByIndex(firstRowIndex).getLeft();
+		double upperBound = areaGrid.getLineByIndex(lastRowIndex).getRight();
 
 		List<Double> rowEdges = new List<Double>();
 
 		for (int i = firstRowIndex; i <= lastRowIndex; i++)
 		{
-			if (lowerBound > areaGrid.getRow(i).getLeft())
-				lowerBound = areaGrid.getRow(i).getLeft();
-			if (upperBound < areaGrid.getRow(i).getRight())
-				upperBound = areaGrid.getRow(i).getRight();
+			if (lowerBound > areaGrid.getLineByIndex(i).getLeft())
+				lowerBound = areaGrid.getLineByIndex(i).getLeft();
+			if (upperBound < areaGrid.getLineByIndex(i).getRight())
+				upperBound = areaGrid.getLineByIndex(i).getRight();
 
 			// The first row and a row after a big gap start a line at their own top.
 			boolean startsAtOwnTop = true;
 			// A row whose gap to the previous row exceeds the same ratio used in buildLayout
 			// starts a new line at its own top.
 			if (i != 0)
-				startsAtOwnTop = (areaGrid.getRow(i).getTop() - areaGrid.getRow(i - 1).getBottom() > averageRowHeight * TableSettings.Settings.getRowGapRatio()) ? true : false;
+				startsAtOwnTop = (areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2() > averageRowHeight * TableSettings.DEFAULT.getGapRatio()) ? true : false;
 			// Otherwise a line is added in the middle of the gap if the gap is
 			// larger than a certain threshold.
-			if (startsAtOwnTop || areaGrid.getRow(i).getTop() - areaGrid.getRow(i - 1).getBottom() > TableSettings.Settings.getColumnGapThreshold())
+			if (startsAtOwnTop || areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2() > TableSettings.DEFAULT.getColumnGapFactor())
 			{
 				// A split row puts its edge halfway into the gap, for example top 30 and previous
 				// bottom 20 give 30 - 10 / 2.0 = 25.
-				rowEdges.addItem(startsAtOwnTop ? areaGrid.getRow(i).getTop() : areaGrid.getRow(i).getTop() - (areaGrid.getRow(i).getTop() - areaGrid.getRow(i - 1).getBottom()) / 2.0);
+				rowEdges.addItem(startsAtOwnTop ? areaGrid.getLineByIndex(i).getTop2() : areaGrid.getLineByIndex(i).getTop2() - (areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2()) / 2.0);
 			}
 		}
 		// The bottom of the last row closes the layout, so there is one more edge than there are
 		// detected row starts.
-		rowEdges.addItem(areaGrid.getRow(lastRowIndex).getBottom());
+		rowEdges.addItem(areaGrid.getLineByIndex(lastRowIndex).getBottom2());
 
 		return new TemplateTableLayout(columnEdges(firstRowIndex, lastRowIndex, lowerBound, upperBound), rowEdges);
 	}
 
 	private IGenericList<Double> columnEdges(int firstRowIndex, int lastRowIndex, double leftEdge, double rightEdge)
 	{
-		double upper = areaGrid.getRow(firstRowIndex).getBottom();
-		double lower = areaGrid.getRow(lastRowIndex).getTop();
+		double upper = areaGrid.getLineByIndex(firstRowIndex).getBottom2();
+		double lower = areaGrid.getLineByIndex(lastRowIndex).getTop2();
 
 		List<Double> columnXPos = new List<Double>();
 
@@ -216,7 +216,7 @@ class TableLayoutBuilder
 		// Candidate rectangles are those vertically meeting the range from the first row's top to
 		// the last row's bottom, sorted left to right. The resulting edges stay in ascending x
 		// order between leftEdge and rightEdge.
-		Iterator iterator = rectanglesInRange(areaGrid.getRow(firstRowIndex), areaGrid.getRow(lastRowIndex)).iterator();
+		Iterator iterator = rectanglesInRange(areaGrid.getLineByIndex(firstRowIndex), areaGrid.getLineByIndex(lastRowIndex)).iterator();
 		try
 		{
 			while (iterator.hasNext())
@@ -265,8 +265,8 @@ class TableLayoutBuilder
 				Rectangle r = (Rectangle) iterator.next();
 				// A rectangle is kept when its vertical extent meets the row, meaning it starts
 				// above the row's bottom and ends below its top. Touching edges count.
-				boolean intersectsVertically = (row.getBottom() != null) && r.getTop() <= row.getBottom();
-				boolean intersectsHorizontally = row.getTop() != null && row.getTop() <= r.getBottom();
+				boolean intersectsVertically = (row.getBottom2() != null) && r.getTop() <= row.getBottom2();
+				boolean intersectsHorizontally = row.getTop2() != null && row.getTop2() <= r.getBottom();
 				if (intersectsVertically && intersectsHorizontally)
 					result.addItem(r);
 			}
@@ -305,8 +305,8 @@ class TableLayoutBuilder
 			while (iterator.hasNext())
 			{
 				Rectangle r = (Rectangle) iterator.next();
-				boolean intersectsVertically = (last.getBottom() != null) && r.getTop() <= last.getBottom();
-				boolean intersectsHorizontally = first.getTop() != null && first.getTop() <= r.getBottom();
+				boolean intersectsVertically = (last.getBottom2() != null) && r.getTop() <= last.getBottom2();
+				boolean intersectsHorizontally = first.getTop2() != null && first.getTop2() <= r.getBottom();
 				if (intersectsVertically && intersectsHorizontally)
 					result.addItem(r);
 			}

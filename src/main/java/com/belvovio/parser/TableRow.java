@@ -124,6 +124,6 @@ final class TableRow implements IGenericEnumerable<TableCell>
 
 	private void sort()
 	{
-		this.cells.sort(CellComparators.instance);
+		this.cells.sort(CellComparators.BY_COLUMN);
 	}
 }

@@ -108,7 +108,7 @@ final class TemplateParser
 
 	// public methods
 
-	public static DocumentData extract(AbstractDocumentHandler formatParser, Template template)
+	public static DocumentData parse(AbstractDocumentHandler formatParser, Template template)
 	{
 		if (formatParser == null)
 		{
@@ -138,7 +138,7 @@ final class TemplateParser
 		return new DocumentData(pageFields);
 	}
 
-	public static IGenericEnumerable<DocumentPageData> enumeratePages(AbstractDocumentHandler formatParser, Template template)
+	public static IGenericEnumerable<DocumentPageData> parsePages(AbstractDocumentHandler formatParser, Template template)
 	{
 		if (formatParser == null)
 		{
@@ -149,7 +149,7 @@ final class TemplateParser
 			throw new IllegalArgumentException("template");
 		}
 
-		// As in extract, null means text areas are unsupported; pages are parsed lazily as they
+		// As in parse, null means text areas are unsupported; pages are parsed lazily as they
 		// are enumerated.
 		if (!formatParser.isFeatureSupported("TextAreas"))
 		{

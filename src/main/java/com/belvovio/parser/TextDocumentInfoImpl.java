@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Text.Encoding;
+import com.belvovio.parser.internal.c.a.ms.System.Text.Encoding;
 import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.PageInfo;
 import com.belvovio.parser.options.TextDocumentInfo;
@@ -35,7 +35,7 @@ class TextDocumentInfoImpl extends TextDocumentInfo
 	@Override
 	public FileType getFileType()
 	{
-		return formatParser.getDocument().getFileType();
+		return formatParser.getDocumentSource().getFileType();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ class TextDocumentInfoImpl extends TextDocumentInfo
 	@Override
 	public long getSize()
 	{
-		return formatParser.getDocument().getLength();
+		return formatParser.getDocumentSource().getLength();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ class TextDocumentInfoImpl extends TextDocumentInfo
 		{
 			pages = new ArrayList<PageInfo>();
 
-			Iterator iterator = formatParser.getPages().iterator();
+			Iterator iterator = formatParser.getPageInfos().iterator();
 			while (iterator.hasNext())
 			{
 				PageInfo pageInfo = (PageInfo) iterator.next();

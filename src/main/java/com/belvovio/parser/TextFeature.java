@@ -33,7 +33,7 @@ final class TextFeature extends AbstractDocumentHandler
     }
 
     @Override
-    public TextReader createTextReader(Nullable<Integer> pageIndex, TextOptions textOptions)
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions textOptions)
     {
         // Only whole-document text is produced, so a request for a single page yields null.
         if (pageIndex.hasValue())

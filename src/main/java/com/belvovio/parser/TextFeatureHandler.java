@@ -29,15 +29,15 @@ final class TextFeatureHandler extends AbstractDocumentHandler {
     }
 
     @Override
-    public TextReader createReader(Nullable<Integer> page, TextOptions options) {
+    public TextReader extractText(Nullable<Integer> page, TextOptions options) {
         // Text can only be read for the whole document, so any page request returns null.
         return page.hasValue()
                 ? null
-                : TextReaderFactory.create(this.getSource().getStream());
+                : TextReaderFactory.extractText(this.getDocumentSource().getStream());
     }
 
     @Override
-    protected ContentReader createStreamReader() {
-        return new StreamTextReader(this.getSource().getStream());
+    protected ContentReader createTextSource() {
+        return new StreamTextReader(this.getDocumentSource().getStream());
     }
 }

@@ -191,7 +191,7 @@ abstract class TextReaderBase extends TextReader
 	{
 		// The cast selects the TextOptions overload when no options were given.
 		this.currentReader = (this.options == null) ?
-				document.getText(new Nullable<Integer>(), (TextOptions)null) :
-				document.getText(new Nullable<Integer>(), this.options);
+				document.extractText(new Nullable<Integer>(), (TextOptions)null) :
+				document.extractFormattedText(new Nullable<Integer>(), this.options);
 	}
 }

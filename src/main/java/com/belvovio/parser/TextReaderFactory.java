@@ -71,7 +71,7 @@ class TextReaderFactory {
 
         @Override
         protected void onElementEnd() {
-            if (Operators.is(super.elementAt(0), ParagraphElement.class)) {
+            if (Operators.is(super.elementAt(0), ParagraphElement2.class)) {
                 writer.writeLine();
             }
 
@@ -82,7 +82,7 @@ class TextReaderFactory {
             // An image gets one more line unless it is directly inside a paragraph. The getDepth()
             // check avoids reading elementAt(1) when no enclosing element exists.
             if (Operators.is(super.elementAt(0), ImageElement.class)
-                    && (getDepth() == 1 || !Operators.is(super.elementAt(1), ParagraphElement.class))) {
+                    && (getDepth() == 1 || !Operators.is(super.elementAt(1), ParagraphElement2.class))) {
                 writer.writeLine();
             }
 
@@ -105,7 +105,7 @@ class TextReaderFactory {
         }
 
         @Override
-        protected void onParagraphElement(ParagraphElement element) {
+        protected void onParagraphElement(ParagraphElement2 element) {
             // Indents 4 spaces per enclosing list item beyond the first, e.g. 3 levels give 8
             // spaces.
             writer.write(StringExtensions.newString(' ', 4 * (indentStack.size() - 1)));

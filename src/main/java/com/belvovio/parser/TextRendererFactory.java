@@ -10,17 +10,17 @@ final class TextRendererFactory extends ConversionContext {
     }
 
     @Override
-    public ListItemRenderer createListRenderer() {
+    public ListItemRenderer createListItemRenderer() {
         return new NumberedListRenderer();
     }
 
     @Override
-    public TableLayout createTableRenderer() {
-        return new PlainTableRenderer();
+    public TableLayout createTableLayout() {
+        return new PlainTextRenderer();
     }
 
     @Override
-    public RendererFactory createTextRenderer() {
+    public RendererFactory createRendererFactory() {
         return new TextStructureRenderer();
     }
 }

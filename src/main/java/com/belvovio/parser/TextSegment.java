@@ -73,7 +73,7 @@ final class TextSegment
 		// The range [start, start + count) must lie inside text, or charAt throws.
 		for (i = start; i < start + count; i++)
 		{
-			boolean sep = DateTimeFormatter.isWordSeparator(text.charAt(i));
+			boolean sep = DateTimeFormatter.isSeparator(text.charAt(i));
 			if (sep && s != null)
 			{
 				s.setLength(i - s.getPosition());

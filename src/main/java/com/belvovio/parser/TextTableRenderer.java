@@ -30,7 +30,7 @@ final class TextTableRenderer extends TableLayout {
     }
 
     @Override
-    public String render() {
+    public String getDescription() {
         // With no visible column there is nothing to close, so null is returned instead of a
         // bottom border.
         if (isAllHidden()) return null;
@@ -46,11 +46,11 @@ final class TextTableRenderer extends TableLayout {
     }
 
     @Override
-    protected String renderObject(Object obj, RenderContext context) {
+    protected String renderItem(Object obj, RenderOptions context) {
         return renderTable((TableRow) obj, context);
     }
 
-    protected String renderTable(TableRow row, RenderContext context) {
+    protected String renderTable(TableRow row, RenderOptions context) {
         // Measuring must come first because it widens lastColumnIndex and sets lastRowIndex, which
         // the checks and loop below rely on.
         measureColumns(row);
@@ -216,8 +216,8 @@ final class TextTableRenderer extends TableLayout {
     private void appendBorderSegment(msStringBuilder sb, TableRow row, int prevCol, int col) {
         // Compares the four cells meeting at the junction: above-left, above-right, left and right
         // in the current row.
-        TableCell abovePrev = getPrevious() != null && prevCol > -1 ? getPrevious().findCell(getPrevious().getRowIndex(), prevCol) : null;
-        TableCell aboveCurr = getPrevious() != null && col <= lastColumnIndex ? getPrevious().findCell(getPrevious().getRowIndex(), col) : null;
+        TableCell abovePrev = getLastItem() != null && prevCol > -1 ? getLastItem().findCell(getLastItem().getRowIndex(), prevCol) : null;
+        TableCell aboveCurr = getLastItem() != null && col <= lastColumnIndex ? getLastItem().findCell(getLastItem().getRowIndex(), col) : null;
         TableCell prevCell = row != null && prevCol > -1 ? row.findCell(row.getRowIndex(), prevCol) : null;
         TableCell currCell = row != null && col <= lastColumnIndex ? row.findCell(row.getRowIndex(), col) : null;
         char sep = formatter.getJunctionChar(abovePrev, aboveCurr, prevCell, currCell);
@@ -227,8 +227,8 @@ final class TextTableRenderer extends TableLayout {
     private void renderCellBorder(msStringBuilder sb, TableRow row, int col) {
         TableCell above = null;
         TableCell below = row != null ? row.findCell(row.getRowIndex(), col) : null;
-        if (getPrevious() != null) {
-            above = getPrevious().findCell(getPrevious().getRowIndex(), col);
+        if (getLastItem() != null) {
+            above = getLastItem().findCell(getLastItem().getRowIndex(), col);
         }
         // Where one cell spans both rows there is no border, so its text continues in place of the
         // line.
@@ -271,7 +271,7 @@ final class TextTableRenderer extends TableLayout {
     private void measureColumns(TableRow row) {
         if (row == null) return;
         for (int i = 0; i < row.getCount(); i++) {
-            TableCell cell = row.getCellAt(i);
+            TableCell cell = row.getCell(i);
             if (cell == null) continue;
             if (isColumnHidden(cell.getColumnIndex())) continue;
             // Tracks the rightmost column a visible cell reaches, including its span.
@@ -281,8 +281,8 @@ final class TextTableRenderer extends TableLayout {
             this.lastRowIndex = msMath.max(cells.get_Item(cell.getColumnIndex()).getCount(), this.lastRowIndex);
         }
         // An explicit line count from the row overrides the measured one.
-        if (row.getLineCount().hasValue())
-            this.lastRowIndex = row.getLineCount().getValue();
+        if (row.getMaxColumns().hasValue())
+            this.lastRowIndex = row.getMaxColumns().getValue();
         lastRowIndex--;
     }
 

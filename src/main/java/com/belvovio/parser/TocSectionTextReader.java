@@ -46,7 +46,7 @@ final class TocSectionTextReader extends TextEnumeratorBase
     }
 
     @Override
-    protected boolean moveNextLine()
+    protected boolean loadNextChunk()
     {
         if (readLineFromBuffer())
             return true;
@@ -92,7 +92,7 @@ final class TocSectionTextReader extends TextEnumeratorBase
         if (line == null)
             return false;
 
-        this.setCurrentLine(StringExtensions.trimEnd(line));
+        this.loadText(StringExtensions.trimEnd(line));
         return true;
     }
 }

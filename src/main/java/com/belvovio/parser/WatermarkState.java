@@ -19,16 +19,16 @@ final class WatermarkState
 		this.textLength = value;
 	}
 
-	public final boolean isFull()
+	public final boolean isLimitReached()
 	{
 		return !LicenseChecker.isWithinCharacterLimit(this.getLength());
 	}
 
-	public final void append(String text)
+	public final void addText(String text)
 	{
 		// Once full, further text is ignored, so the length can exceed the limit by at most the
 		// last text appended: 1590 + 20 gives 1610.
-		if ((text == null) || this.isFull())
+		if ((text == null) || this.isLimitReached())
 		{
 			return;
 		}

@@ -98,18 +98,18 @@ final class WordDocumentHandler extends AbstractDocumentHandler {
 
     @Override
     public TextReader extractFormattedText(Nullable<Integer> pageIndex, FormattedTextOptions options) {
-        final Document document = WordProcessingUtils.openDocument(getDocumentSource().getStream(), null);
-        final String text = WordTextExtractor.extractText(pageIndex, getTextMode(options.getMode()), WordProcessingUtils.wrapDocument(document), LicenseChecker.isLicensed() ? null : new WatermarkState());
+        final Document document = WordProcessingUtils.loadDocument(getDocumentSource().getStream(), null);
+        final String text = WordTextExtractor.extractText(pageIndex, createFormatter(options.getMode()), WordProcessingUtils.createLayoutCollector(document), LicenseChecker.isLicensed() ? null : new WatermarkState());
         return new StringReader(text);
     }
 
     @Override
-    public IGenericEnumerable<PageImageArea> getPageImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
+    public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageIndex, PageAreaOptions options) {
         return getImageAreas();
     }
 
     @Override
-    protected ContentReader createContentReader() {
+    protected ContentReader createTextSource() {
         return new DocumentReaderWrapper(getDocumentSource().getStream());
     }
 
@@ -131,7 +131,7 @@ final class WordDocumentHandler extends AbstractDocumentHandler {
             if (resourceHandler != null) {
                 options.setResourceLoadingCallback(new ExternalResourceCallback(resourceHandler));
             }
-            return new Document(StreamAdapter.toInputStream(stream), options);
+            return new Document(DocumentStreamReader.asInputStream(stream), options);
         } catch (UnsupportedFileFormatException e) {
             throw new UnsupportedDocumentFormatException();
         } catch (FileCorruptedException e) {
@@ -144,7 +144,7 @@ final class WordDocumentHandler extends AbstractDocumentHandler {
     private String getText() {
         try {
             final LoadOptions options = new LoadOptions(50, null, null);
-            final PlainTextDocument document = new PlainTextDocument(StreamAdapter.toInputStream(getDocumentSource().getStream()), options);
+            final PlainTextDocument document = new PlainTextDocument(DocumentStreamReader.asInputStream(getDocumentSource().getStream()), options);
             String str = StringExtensions.replace(document.getText(), String.valueOf((char) 0x0B), Environment.get_NewLine());
             str = StringExtensions.replace(str, String.valueOf((char) 0x0C), Environment.get_NewLine());
             return str;
@@ -172,7 +172,7 @@ final class WordDocumentHandler extends AbstractDocumentHandler {
                     if (shape != null && shape.getImageData() != null && shape.getImageData().getImageBytes() != null) {
                         InputStream imageStream = shape.getImageData().toStream();
                         try {
-                            images.addItem(new PageImageArea(imageStream, WordProcessingUtils.getFileType(shape.getImageData()), shape.getRotation()));
+                            images.addItem(new PageImageArea(imageStream, WordProcessingUtils.getImageFileType(shape.getImageData()), shape.getRotation()));
                         } finally {
                             if (imageStream != null) {
                                 imageStream.close();

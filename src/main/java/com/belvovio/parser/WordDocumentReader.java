@@ -64,7 +64,7 @@ final class WordDocumentReader extends AbstractDocumentHandler {
      * The item's position in the TOC list selects the page text, so an item not taken from this
      * reader's own list has no index and is rejected.
      */
-    public final TextReader openTocItemReader(ParserTocItem tocItem) {
+    public final TextReader extractTocItemText(ParserTocItem tocItem) {
         int indexOfItem = getTocSource().getTocItems().indexOfItem(tocItem);
         if (indexOfItem == -1) {
             throw new UnsupportedOperationException();
@@ -111,7 +111,7 @@ final class WordDocumentReader extends AbstractDocumentHandler {
 
     @Override
     public DocumentInfo getDocumentInfo() {
-        return isTextFile() ? new TextDocumentInfo(this) : super.getDocumentInfo();
+        return isTextFile() ? new TextDocumentInfoImpl(this) : super.getDocumentInfo();
     }
 
     @Override
@@ -120,7 +120,7 @@ final class WordDocumentReader extends AbstractDocumentHandler {
             // With no charset in the load options, detection starts from UTF-16 and is then left
             // to the decoder.
             Charset charset = getLoadOptions() != null && getLoadOptions().getCharset() != null ? getLoadOptions().getCharset() : Encoding.toJava(Encoding.getUnicode());
-            return Encoding.fromJava(new CharsetDecoder2(charset).detectEncoding(getSource().getStream().toInputStream(), true));
+            return Encoding.fromJava(new CharsetDecoder2(charset).detectCharset(getDocumentSource().getStream().toInputStream(), true));
         }
         return super.getEncoding();
     }
@@ -155,58 +155,58 @@ final class WordDocumentReader extends AbstractDocumentHandler {
     }
 
     @Override
-    public PagePreviewer createPreviewer(PreviewOptions previewOptions) {
+    public PagePreviewer renderPreview(PreviewOptions previewOptions) {
         return new PreviewPageRenderer(previewOptions, getDocument2());
     }
 
     @Override
-    public TextReader getPlainText(Nullable<Integer> nullable, TextOptions textOptions) {
+    public TextReader extractText(Nullable<Integer> nullable, TextOptions textOptions) {
         // A page index reads one page from the cached page text source; without one, the whole
         // text is extracted straight from the stream without loading the layout.
         return nullable.hasValue() ? new PageTextReader2(getTextSource(), nullable) :
-                new StringReader(WordProcessingUtils.extractText(getSource().getStream(), getLoadOptions()));
+                new StringReader(WordProcessingUtils.extractTextWithOptions(getDocumentSource().getStream(), getLoadOptions()));
     }
 
     @Override
-    public TextReader getFormattedText(Nullable<Integer> nullable, FormattedTextOptions formattedTextOptions) {
+    public TextReader extractFormattedText(Nullable<Integer> nullable, FormattedTextOptions formattedTextOptions) {
         // Without a license a watermark state is passed in, which limits how much formatted text
         // is returned.
-        return new StringReader(WordTextExtractor.extractText(nullable, createConversionContext(formattedTextOptions.getMode()),
+        return new StringReader(WordTextExtractor.extractText(nullable, createFormatter(formattedTextOptions.getMode()),
                 getLayoutCollector(), LicenseChecker.isLicensed() ? null : new WatermarkState()));
     }
 
     @Override
-    public IGenericEnumerable<TocItem> getTocItems() {
+    public IGenericEnumerable<TocItem> getToc() {
         if (isFeatureSupported("Toc")) {
             return getTocSource().getTocItems();
         }
-        return super.getTocItems();
+        return super.getToc();
     }
 
     @Override
     public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> nullable, PageTextAreaOptions textAreaOptions) {
         // All three area queries share the cached enumerator and collector, so they see one layout
         // pass of the document.
-        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).getTextAreas(nullable, textAreaOptions);
+        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractTextAreas(nullable, textAreaOptions);
     }
 
     @Override
     public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> nullable, PageAreaOptions areaOptions) {
-        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).getImageAreas(nullable, areaOptions);
+        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractImageAreas(nullable, areaOptions);
     }
 
     @Override
     public IGenericEnumerable<PageHyperlinkArea> getHyperlinkAreas(Nullable<Integer> nullable, PageAreaOptions areaOptions) {
-        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).getHyperlinkAreas(nullable, areaOptions);
+        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractHyperlinkAreas(nullable, areaOptions);
     }
 
     @Override
-    public IGenericEnumerable<ContainerItem> getContainerItems() {
+    public IGenericEnumerable<ContainerItem> getContainers() {
         return getContainerSource().getItems();
     }
 
     @Override
-    public IGenericEnumerable<MetadataItem> getMetadataItems() {
+    public IGenericEnumerable<MetadataItem> getMetadata() {
         BuiltInDocumentProperties builtInDocumentProperties = getDocument2().getBuiltInDocumentProperties();
         List list = new List();
         list.addItem(new MetadataItem("title", builtInDocumentProperties.getTitle()));
@@ -239,12 +239,12 @@ final class WordDocumentReader extends AbstractDocumentHandler {
     }
 
     @Override
-    public IGenericEnumerable<DocumentPageData> parseTemplatePages(Template template) {
+    public IGenericEnumerable<DocumentPageData> parseByTemplatePages(Template template) {
         return TemplateParser.parsePages(this, template);
     }
 
     @Override
-    protected ContentReader createContentReader() {
+    protected ContentReader createTextSource() {
         return new DocumentElementIterator(getDocument2(), getLayoutCollector(), getLayoutEnumerator());
     }
 
@@ -256,8 +256,8 @@ final class WordDocumentReader extends AbstractDocumentHandler {
 
     private boolean isTextFile() {
         // Both TXT and TEXT file types count as plain text.
-        return (getSource().getFileType() != null && getSource().getFileType().equals(FileType.TXT)) ||
-                (getSource().getFileType() != null && getSource().getFileType().equals(FileType.TEXT));
+        return (getDocumentSource().getFileType() != null && getDocumentSource().getFileType().equals(FileType.TXT)) ||
+                (getDocumentSource().getFileType() != null && getDocumentSource().getFileType().equals(FileType.TEXT));
     }
 
     /**
@@ -279,7 +279,7 @@ final class WordDocumentReader extends AbstractDocumentHandler {
 
     private Document getDocument2() {
         if (document == null) {
-            document = WordProcessingUtils.loadDocument(getSource().getStream(), getLoadOptions());
+            document = WordProcessingUtils.loadDocument(getDocumentSource().getStream(), getLoadOptions());
         }
         return document;
     }
@@ -300,7 +300,7 @@ final class WordDocumentReader extends AbstractDocumentHandler {
 
     private EmbeddedObjectContainer getContainerSource() {
         if (containerSource == null) {
-            containerSource = new EmbeddedObjectContainer(getDocument2(), getExtractionContext());
+            containerSource = new EmbeddedObjectContainer(getDocument2(), getDataSource());
         }
         return containerSource;
     }

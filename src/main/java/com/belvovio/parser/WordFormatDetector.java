@@ -56,34 +56,34 @@ final class WordFormatDetector extends FormatDetectorBase
 	// ctor()
 	public WordFormatDetector()
 	{
-		fileTypesByMimeType.set_Item("APPLICATION/VND.MS-WORD", FileType.DOC);
-		fileTypesByMimeType.set_Item("APPLICATION/VND.OPENXMLFORMATS-OFFICEDOCUMENT.WORDPROCESSINGML.DOCUMENT", FileType.DOCX);
-		fileTypesByMimeType.set_Item("APPLICATION/VND.MS-WORD.DOCUMENT.MACROENABLED.12", FileType.DOCM);
-		fileTypesByMimeType.set_Item("APPLICATION/VND.OPENXMLFORMATS-OFFICEDOCUMENT.WORDPROCESSINGML.TEMPLATE", FileType.DOTX);
-		fileTypesByMimeType.set_Item("APPLICATION/VND.MS-WORD.TEMPLATE.MACROENABLED.12", FileType.DOTM);
-		fileTypesByMimeType.set_Item("TEXT/HTML", FileType.HTML);
-		fileTypesByMimeType.set_Item("APPLICATION/X-MIMEARCHIVE", FileType.MHTML);
-		fileTypesByMimeType.set_Item("TEXT/PLAIN", FileType.TXT);
-		fileTypesByMimeType.set_Item("APPLICATION/VND.OASIS.OPENDOCUMENT.TEXT", FileType.ODT);
-		fileTypesByMimeType.set_Item("APPLICATION/VND.OASIS.OPENDOCUMENT.TEXT-TEMPLATE", FileType.OTT);
-		fileTypesByMimeType.set_Item("APPLICATION/RTF", FileType.RTF);
+		mimeTypes.set_Item("APPLICATION/VND.MS-WORD", FileType.DOC);
+		mimeTypes.set_Item("APPLICATION/VND.OPENXMLFORMATS-OFFICEDOCUMENT.WORDPROCESSINGML.DOCUMENT", FileType.DOCX);
+		mimeTypes.set_Item("APPLICATION/VND.MS-WORD.DOCUMENT.MACROENABLED.12", FileType.DOCM);
+		mimeTypes.set_Item("APPLICATION/VND.OPENXMLFORMATS-OFFICEDOCUMENT.WORDPROCESSINGML.TEMPLATE", FileType.DOTX);
+		mimeTypes.set_Item("APPLICATION/VND.MS-WORD.TEMPLATE.MACROENABLED.12", FileType.DOTM);
+		mimeTypes.set_Item("TEXT/HTML", FileType.HTML);
+		mimeTypes.set_Item("APPLICATION/X-MIMEARCHIVE", FileType.MHTML);
+		mimeTypes.set_Item("TEXT/PLAIN", FileType.TXT);
+		mimeTypes.set_Item("APPLICATION/VND.OASIS.OPENDOCUMENT.TEXT", FileType.ODT);
+		mimeTypes.set_Item("APPLICATION/VND.OASIS.OPENDOCUMENT.TEXT-TEMPLATE", FileType.OTT);
+		mimeTypes.set_Item("APPLICATION/RTF", FileType.RTF);
 
-		fileTypesByExtension.set_Item(".DOC", FileType.DOC);
-		fileTypesByExtension.set_Item(".DOT", FileType.DOT);
-		fileTypesByExtension.set_Item(".DOCX", FileType.DOCX);
-		fileTypesByExtension.set_Item(".DOCM", FileType.DOCM);
-		fileTypesByExtension.set_Item(".DOTX", FileType.DOTX);
-		fileTypesByExtension.set_Item(".DOTM", FileType.DOTM);
-		fileTypesByExtension.set_Item(".HTM", FileType.HTM);
-		fileTypesByExtension.set_Item(".HTML", FileType.HTML);
-		fileTypesByExtension.set_Item(".XHTML", FileType.XHTML);
-		fileTypesByExtension.set_Item(".MHT", FileType.MHT);
-		fileTypesByExtension.set_Item(".MHTML", FileType.MHTML);
-		fileTypesByExtension.set_Item(".TXT", FileType.TXT);
-		fileTypesByExtension.set_Item(".TEXT", FileType.TEXT);
-		fileTypesByExtension.set_Item(".ODT", FileType.ODT);
-		fileTypesByExtension.set_Item(".OTT", FileType.OTT);
-		fileTypesByExtension.set_Item(".RTF", FileType.RTF);
+		extensions.set_Item(".DOC", FileType.DOC);
+		extensions.set_Item(".DOT", FileType.DOT);
+		extensions.set_Item(".DOCX", FileType.DOCX);
+		extensions.set_Item(".DOCM", FileType.DOCM);
+		extensions.set_Item(".DOTX", FileType.DOTX);
+		extensions.set_Item(".DOTM", FileType.DOTM);
+		extensions.set_Item(".HTM", FileType.HTM);
+		extensions.set_Item(".HTML", FileType.HTML);
+		extensions.set_Item(".XHTML", FileType.XHTML);
+		extensions.set_Item(".MHT", FileType.MHT);
+		extensions.set_Item(".MHTML", FileType.MHTML);
+		extensions.set_Item(".TXT", FileType.TXT);
+		extensions.set_Item(".TEXT", FileType.TEXT);
+		extensions.set_Item(".ODT", FileType.ODT);
+		extensions.set_Item(".OTT", FileType.OTT);
+		extensions.set_Item(".RTF", FileType.RTF);
 
 		// list available load format codes
 		fileTypesByFormatCode = new Dictionary<Integer, FileType>();
@@ -119,7 +119,7 @@ final class WordFormatDetector extends FormatDetectorBase
 		FileFormatInfo formatInfo = null;
 		try
 		{
-			formatInfo = WordProcessingUtils.getFileFormatInfo(document, loadOptions);
+			formatInfo = WordProcessingUtils.detectFileFormat(document, loadOptions);
 		}
 		catch (InvalidPasswordException e)
 		{

@@ -23,7 +23,7 @@ import com.belvovio.parser.internal.rendering2.FileFormatUtil;
 import com.belvovio.parser.internal.rendering2.ImageData;
 import com.belvovio.parser.internal.rendering2.IncorrectPasswordException;
 import com.belvovio.parser.internal.rendering2.LayoutCollector;
-import com.belvovio.parser.internal.core.api.rendering2.LoadOptions;
+import com.belvovio.parser.internal.rendering2.LoadOptions;
 import com.belvovio.parser.internal.rendering2.Node;
 import com.belvovio.parser.internal.rendering2.Paragraph;
 import com.belvovio.parser.internal.rendering2.PlainTextDocument;
@@ -59,7 +59,7 @@ class WordProcessingUtils
      * @param image Image.
      * @return File type.
      */
-    public static FileType toFileType(ImageData image)
+    public static FileType getImageFileType(ImageData image)
     {
         try
         {
@@ -92,7 +92,7 @@ class WordProcessingUtils
      * @param paragraph Paragraph.
      * @return Heading level or -1 if not heading.
      */
-    public static int getHeadingLevel(Paragraph paragraph)
+    public static int getTocLevel(Paragraph paragraph)
     {
         if (paragraph.getParentNode().getNodeType() == 3 && paragraph.getParagraphFormat().isHeading())
         {
@@ -158,11 +158,11 @@ class WordProcessingUtils
      *
      * @param document Document.
      */
-    public static com.belvovio.parser.internal.core.api.rendering2.LayoutEnumerator createLayoutEnumerator(Document document)
+    public static com.belvovio.parser.internal.rendering2.LayoutEnumerator createLayoutEnumerator(Document document)
     {
         try
         {
-            return new com.belvovio.parser.internal.core.api.rendering2.LayoutEnumerator(document);
+            return new com.belvovio.parser.internal.rendering2.LayoutEnumerator(document);
         } catch (Exception e)
         {
             throw new RuntimeException(e);
@@ -216,6 +216,9 @@ class WordProcessingUtils
             if (fileFormatInfo.isEncrypted() && !isEncryptedFormat(fileFormatInfo.getLoadFormat()) && defaultPassword)
                 throw new InvalidPasswordException();
             return fileFormatInfo;
+        } catch (InvalidPasswordException e)
+        {
+            throw e;
         } catch (FileCorruptedException e)
         {
             throw new CorruptedDocumentException();
@@ -259,7 +262,7 @@ class WordProcessingUtils
      * @param layoutEnumerator Layout enumerator.
      * @return Document rectangle.
      */
-    public static Rectangle layoutToRectangle(com.belvovio.parser.internal.core.api.rendering2.LayoutEnumerator layoutEnumerator)
+    public static Rectangle getRectangle(com.belvovio.parser.internal.rendering2.LayoutEnumerator layoutEnumerator)
     {
         try
         {
@@ -277,7 +280,7 @@ class WordProcessingUtils
      * @param value Value.
      * @return Positive integer.
      */
-    public static int toPositiveInt(double value)
+    public static int roundToInt(double value)
     {
         return msMath.max(1, Operators.castToInt32(msMath.round(value), 14));
     }
@@ -289,7 +292,7 @@ class WordProcessingUtils
      * @param node            Node.
      * @return An entity of the internal document model.
      */
-    public static Object getEntity(LayoutCollector layoutCollector, Node node)
+    public static Object getLayoutEntity(LayoutCollector layoutCollector, Node node)
     {
         try
         {
@@ -307,7 +310,7 @@ class WordProcessingUtils
      * @param node            Node.
      * @return Zero-based starting page number of the node on the rendering layout of a document.
      */
-    public static int getStartPageIndex(LayoutCollector layoutCollector, Node node)
+    public static int getStartPage(LayoutCollector layoutCollector, Node node)
     {
         try
         {
@@ -325,7 +328,7 @@ class WordProcessingUtils
      * @param node            Node.
      * @return Zero-based ending page number of the node on the rendering layout of a document.
      */
-    public static int getEndPageIndex(LayoutCollector layoutCollector, Node node)
+    public static int getEndPage(LayoutCollector layoutCollector, Node node)
     {
         try
         {
@@ -344,7 +347,7 @@ class WordProcessingUtils
      * @param offset          Receives the greatest right position of the rows.
      * @return Column positions of the rows.
      */
-    public static PositionList buildTableLayout(LayoutCollector layoutCollector, List<Row> tableRows, int[] offset)
+    public static PositionList getColumnPositions(LayoutCollector layoutCollector, List<Row> tableRows, int[] offset)
     {
         try
         {
@@ -365,13 +368,13 @@ class WordProcessingUtils
                             layoutEnumerator.setCurrent(layoutCollector.getEntity(tableCell.getFirstParagraph()));
                             layoutEnumerator.moveParent();
                             Rectangle rect = WordProcessingUtils.toRectangle(layoutEnumerator.getRectangleF());
-                            x = new Nullable<Integer>(WordProcessingUtils.toPositiveInt(rect.getLeft()));
+                            x = new Nullable<Integer>(WordProcessingUtils.roundToInt(rect.getLeft()));
                         }
 
                         tableLayout.add(x.getValue());
 
                         (x.hasValue() ? new Nullable<Integer>((Integer) x.getValueOrDefault(int.class) +
-                                WordProcessingUtils.toPositiveInt(tableCell.getCellFormat().getWidth())) : new Nullable<Integer>()).CloneTo(x);
+                                WordProcessingUtils.roundToInt(tableCell.getCellFormat().getWidth())) : new Nullable<Integer>()).CloneTo(x);
                     }
                 }
 
@@ -393,7 +396,7 @@ class WordProcessingUtils
      */
     public final static class LayoutEnumerator
     {
-        private final com.belvovio.parser.internal.core.api.rendering2.LayoutEnumerator enumerator;
+        private final com.belvovio.parser.internal.rendering2.LayoutEnumerator enumerator;
 
         /**
          * Constructs layout enumerator.
@@ -404,7 +407,7 @@ class WordProcessingUtils
         {
             try
             {
-                this.enumerator = new com.belvovio.parser.internal.core.api.rendering2.LayoutEnumerator(document);
+                this.enumerator = new com.belvovio.parser.internal.rendering2.LayoutEnumerator(document);
             } catch (Exception e)
             {
                 throw new RuntimeException(e);

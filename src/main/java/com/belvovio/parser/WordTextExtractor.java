@@ -35,7 +35,7 @@ final class WordTextExtractor {
         this.context = context;
         this.layoutCollector = layoutCollector;
         this.watermarkState = watermarkState;
-        textFormatter = this.context.getTextFormatter();
+        textFormatter = this.context.getRendererFactory();
     }
 
     public static String extractText(Nullable<Integer> pageLimit, ConversionContext context,
@@ -68,7 +68,7 @@ final class WordTextExtractor {
     private static String renderListItem(ListItemRenderer listItemRenderer, ListFormat listFormat,
                                          String listItem, Nullable<Integer> columnLimit) {
         ListFormat2 createListMarker = createListMarker(listFormat);
-        return listItemRenderer.renderItem(new ListItem(listItem, createListMarker),
+        return listItemRenderer.render(new ListItem(listItem, createListMarker),
                 new RenderOptions(columnLimit));
     }
 
@@ -110,7 +110,7 @@ final class WordTextExtractor {
     }
 
     private void appendNodeText(msStringBuilder sb, CompositeNode compositeNode, Nullable<Integer> columnLimit) {
-        ListItemRenderer listRenderer = context.getListRenderer();
+        ListItemRenderer listRenderer = context.getListItemRenderer();
         Iterator<Node> it = compositeNode.getChildNodes(0, false).iterator();
         try {
             while (it.hasNext()) {
@@ -167,7 +167,7 @@ final class WordTextExtractor {
             watermarkState.addText(renderListItem);
             if (watermarkState.isLimitReached()) {
                 renderListItem = wasLimitReached ? StringExtensions.Empty :
-                        textFormatter.format(WatermarkProvider.getWatermark(), RenderOptions.defaultOptions);
+                        textFormatter.formatText(WatermarkProvider.getWatermark(), RenderOptions.DEFAULT);
             }
         }
         return renderListItem;
@@ -177,7 +177,7 @@ final class WordTextExtractor {
         TableLayout tableLayout = context.getTableLayout();
         msStringBuilder sb = new msStringBuilder();
         appendTable(sb, table, tableLayout, columnLimit);
-        sb.append(tableLayout.getTableEnd());
+        sb.append(tableLayout.getDescription());
         return sb.toString();
     }
 
@@ -211,14 +211,14 @@ final class WordTextExtractor {
                             WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()));
                     Nullable<Integer> columnWidths = sumColumnWidths(formatter, index, span);
                     tableRow.addCell(new TableCell(i3, index, extractNodeText(cell, columnWidths),
-                            CellAlignment.DEFAULT, 1, span));
+                            CellAlignment.NONE, 1, span));
                     (nullable.hasValue() ? new Nullable<>(Integer.valueOf(
                             nullable.getValueOrDefault(Integer.TYPE).intValue() +
                                     WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()))) : new Nullable<>()).CloneTo(nullable);
                 }
                 i4++;
             }
-            sb.append(formatter.renderRow(tableRow, new RenderOptions(columnLimit)));
+            sb.append(formatter.render(tableRow, new RenderOptions(columnLimit)));
             i = 0;
             i3++;
         }
@@ -229,7 +229,7 @@ final class WordTextExtractor {
         if (!nullable.hasValue()) {
             layoutEnumerator.setCurrent(WordProcessingUtils.getLayoutEntity(layoutCollector, cell.getFirstParagraph()));
             layoutEnumerator.moveParent();
-            nullable = new Nullable<>(Integer.valueOf(WordProcessingUtils.roundToInt(layoutEnumerator.getBounds().getLeft())));
+            nullable = new Nullable<>(Integer.valueOf(WordProcessingUtils.roundToInt(layoutEnumerator.getRectangleF().getLeft())));
         }
         return nullable;
     }
@@ -262,7 +262,7 @@ final class WordTextExtractor {
                 FontStyle2 fontStyle2 = new FontStyle2(run.getFont().getBold(), run.getFont().getItalic());
                 formattedRun2 = formattedRun2 == null ?
                         new FormattedRun(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), str, fontStyle2) :
-                        formattedRun2.append(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), str, fontStyle2);
+                        formattedRun2.appendLink(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), str, fontStyle2);
                 str = null;
                 formattedRun = pickRun(formattedRun, formattedRun2);
             } else {
@@ -272,6 +272,6 @@ final class WordTextExtractor {
             }
             i++;
         }
-        return formattedRun == null ? StringExtensions.Empty : textFormatter.format(formattedRun, renderOptions);
+        return formattedRun == null ? StringExtensions.Empty : textFormatter.render(formattedRun, renderOptions);
     }
 }

@@ -128,7 +128,7 @@ final class WorkbookElementEnumerator implements ContentReader {
 
         // Shapes are queued inside the section but before the table opens, so shape text always
         // precedes the sheet's cell rows.
-        IGenericList attributes = AttributeListFactory.add(null, "name", this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getName());
+        IGenericList attributes = AttributeListFactory.addMetadata(null, "name", this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getName());
         this.pending.enqueue(new ContentToken(1, "section", null, attributes));
         this.enqueueShapes();
         this.pending.enqueue(new ContentToken(1, "table"));
@@ -219,10 +219,10 @@ final class WorkbookElementEnumerator implements ContentReader {
             // area's size.
             int rowSpan = mRange == null ? 1 : mRange.getRowCount();
             int colSpan = mRange == null ? 1 : mRange.getColumnCount();
-            IGenericList attributes = AttributeListFactory.add(null, "rowIndex", Integer.valueOf(cell.getRow()));
-            attributes = AttributeListFactory.add(attributes, "columnIndex", Integer.valueOf(cell.getColumn()));
-            attributes = AttributeListFactory.add(attributes, "rowSpan", Integer.valueOf(rowSpan));
-            attributes = AttributeListFactory.add(attributes, "columnSpan", Integer.valueOf(colSpan));
+            IGenericList attributes = AttributeListFactory.addMetadata(null, "rowIndex", Integer.valueOf(cell.getRow()));
+            attributes = AttributeListFactory.addMetadata(attributes, "columnIndex", Integer.valueOf(cell.getColumn()));
+            attributes = AttributeListFactory.addMetadata(attributes, "rowSpan", Integer.valueOf(rowSpan));
+            attributes = AttributeListFactory.addMetadata(attributes, "columnSpan", Integer.valueOf(colSpan));
             this.pending.enqueue(new ContentToken(1, "td", null, attributes));
             Hyperlink hyperlink = this.findHyperlink(cell.getRow(), cell.getColumn());
             if (hyperlink != null) {
@@ -262,8 +262,8 @@ final class WorkbookElementEnumerator implements ContentReader {
     }
 
     private void enqueueRuns(Font font, String text) {
-        IGenericList attributes = AttributeListFactory.add(null, "isItalic", Boolean.valueOf(font.isItalic()));
-        attributes = AttributeListFactory.add(attributes, "isBold", Boolean.valueOf(font.isBold()));
+        IGenericList attributes = AttributeListFactory.addMetadata(null, "isItalic", Boolean.valueOf(font.isItalic()));
+        attributes = AttributeListFactory.addMetadata(attributes, "isBold", Boolean.valueOf(font.isBold()));
         // Newlines become br tokens between runs. For example, "a\n\nb" gives run a, br, br, run
         // b, because empty pieces emit no run but still emit their break.
         String[] lines = StringExtensions.split(text, '\n');

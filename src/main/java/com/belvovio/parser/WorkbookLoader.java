@@ -72,7 +72,7 @@ class WorkbookLoader {
             // password was supplied.
             boolean empty = loadOptions == null || StringExtensions.isNullOrEmpty(loadOptions.getPassword());
             stream.setPosition(0);
-            FileFormatInfo result = FileFormatUtil.detectFileFormat(DocumentStreamReader.createReader(stream));
+            FileFormatInfo result = FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream));
             // Encrypted input is accepted only when its load format is code 5; any other encrypted
             // format is reported as unsupported.
             if (result.isEncrypted() && !isXlsFormat(result.getLoadFormat())) {
@@ -107,8 +107,8 @@ class WorkbookLoader {
             // A null options object selects the workbook constructor without options, letting the
             // loader pick the format itself.
             return opt == null
-                    ? new Workbook(DocumentStreamReader.createReader(stream))
-                    : new Workbook(DocumentStreamReader.createReader(stream), opt);
+                    ? new Workbook(DocumentStreamReader.asInputStream(stream))
+                    : new Workbook(DocumentStreamReader.asInputStream(stream), opt);
         } catch (EndOfStreamException ex) {
             throw new UnsupportedDocumentFormatException();
         } catch (CellsException ex) {

@@ -48,7 +48,7 @@ final class WorksheetRowTextEnumerator extends TextEnumeratorBase {
     }
 
     @Override
-    protected boolean moveNextLine() {
+    protected boolean loadNextChunk() {
         if (this.dequeuePendingLine()) {
             return true;
         }
@@ -64,7 +64,7 @@ final class WorksheetRowTextEnumerator extends TextEnumeratorBase {
             int maxRow = worksheet.getCells().getMaxDataRow();
             // Sheets without data rows are skipped completely, without a name or a separator line.
             if (maxRow < 0) {
-                return this.moveNextLine();
+                return this.loadNextChunk();
             }
 
             // Only sheets after the first one visited get the separator line, and skipped empty
@@ -79,7 +79,7 @@ final class WorksheetRowTextEnumerator extends TextEnumeratorBase {
         boolean atFirstRow = !this.currentSheet.getCurrent().hasValue();
         if (!this.currentSheet.moveNext()) {
             this.currentSheet = null;
-            return this.moveNextLine();
+            return this.loadNextChunk();
         }
 
         // The sheet name is queued ahead of the first row line, so both come out in that order
@@ -115,7 +115,7 @@ final class WorksheetRowTextEnumerator extends TextEnumeratorBase {
 
     private boolean dequeuePendingLine() {
         if (this.pendingLines.size() > 0) {
-            this.setCurrentLine(this.pendingLines.dequeue());
+            this.loadText(this.pendingLines.dequeue());
             return true;
         }
 

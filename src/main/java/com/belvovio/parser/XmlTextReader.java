@@ -34,13 +34,13 @@ final class XmlTextReader extends TextEnumeratorBase
     }
 
     @Override
-    protected boolean moveNext()
+    protected boolean loadNextChunk()
     {
         // Each text or CDATA node becomes one item; null marks the end of the document.
         String line = readTextNode();
         if (line != null)
         {
-            setCurrentText(line);
+            loadText(line);
             return true;
         }
         return false;

@@ -26,7 +26,7 @@ final class ZipFormatDetector extends FormatDetectorBase
         if (document == null) throw new IllegalArgumentException("document");
         // A null result passes the Unknown check and is returned inside a FileInfo with a null
         // type.
-        FileType format = initPage(document);
+        FileType format = detectBySignature(document);
         
         if (format != null && format.equals(FileType.Unknown)) // if format is not applicable, return Unknown FileInfo
         return unknownFileInfo;

@@ -167,4 +167,17 @@ public final class DoubleExtensions {
         }
         return result;
     }
+
+    /**
+     * Double.TryParse: result[0] gets the value, or 0 when s is not a number.
+     */
+    public static boolean tryParse(String s, int style, IFormatProvider provider, double[] result) {
+        try {
+            result[0] = parse(s, style, provider);
+            return true;
+        } catch (FormatException | ArgumentNullException e) {
+            result[0] = 0;
+            return false;
+        }
+    }
 }

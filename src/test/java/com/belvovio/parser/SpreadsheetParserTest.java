@@ -1,0 +1,284 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.data.ContainerItem;
+import com.belvovio.parser.data.MetadataItem;
+import com.belvovio.parser.data.PageHyperlinkArea;
+import com.belvovio.parser.data.PageImageArea;
+import com.belvovio.parser.data.PageTableArea;
+import com.belvovio.parser.data.PageTableAreaCell;
+import com.belvovio.parser.data.PageTextArea;
+import com.belvovio.parser.data.SearchResult;
+import com.belvovio.parser.data.TextReader;
+import com.belvovio.parser.exceptions.InvalidPasswordException;
+import com.belvovio.parser.exceptions.UnsupportedDocumentFormatException;
+import com.belvovio.parser.options.FileType;
+import com.belvovio.parser.options.FormattedTextMode;
+import com.belvovio.parser.options.FormattedTextOptions;
+import com.belvovio.parser.options.IDocumentInfo;
+import com.belvovio.parser.options.LoadOptions;
+import com.belvovio.parser.options.PageTableAreaOptions;
+import com.belvovio.parser.options.SearchOptions;
+import com.belvovio.parser.templates.TemplateTableLayout;
+import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Hyperlink;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Spreadsheets through Parser: an XLSX made with POI XSSF (sheet "Prices" with a link, sheet "Notes"
+ * with a picture and an embedded file), an XLS made with POI HSSF and a CSV.
+ */
+class SpreadsheetParserTest {
+    @TempDir
+    static Path dir;
+    static Path xlsx;
+    static Path xls;
+    static Path csv;
+
+    @BeforeAll
+    static void makeDocuments() throws Exception {
+        xlsx = dir.resolve("book.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            XSSFSheet prices = book.createSheet("Prices");
+            addRow(prices, 0, "Item", "Price");
+            addRow(prices, 1, "Apple", null).createCell(1).setCellValue(1.5);
+            addRow(prices, 2, "Pear", null).createCell(1).setCellValue(42);
+            Hyperlink link = book.getCreationHelper().createHyperlink(HyperlinkType.URL);
+            link.setAddress("https://example.com/apple");
+            prices.getRow(1).getCell(0).setHyperlink(link);
+            XSSFSheet notes = book.createSheet("Notes");
+            addRow(notes, 0, "Banana split", null);
+            int picture = book.addPicture(png(), Workbook.PICTURE_TYPE_PNG);
+            XSSFDrawing drawing = notes.createDrawingPatriarch();
+            drawing.createPicture(new XSSFClientAnchor(0, 0, 0, 0, 2, 2, 4, 6), picture);
+            int embedded = book.addOlePackage("embedded text".getBytes(StandardCharsets.UTF_8), "note.txt", "note.txt", "note.txt");
+            drawing.createObjectData(new XSSFClientAnchor(0, 0, 0, 0, 5, 1, 7, 4), embedded, picture);
+            book.getProperties().getCoreProperties().setTitle("Fruit prices");
+            book.getProperties().getCoreProperties().setCreator("Ann Author");
+            try (OutputStream out = Files.newOutputStream(xlsx)) {
+                book.write(out);
+            }
+        }
+        xls = dir.resolve("old.xls");
+        try (HSSFWorkbook book = new HSSFWorkbook()) {
+            addRow(book.createSheet("Legacy"), 0, "Old", "data");
+            try (OutputStream out = Files.newOutputStream(xls)) {
+                book.write(out);
+            }
+        }
+        csv = dir.resolve("list.csv");
+        Files.writeString(csv, "name,qty\n\"Smith, J\",3\nLee,\"say \"\"hi\"\"\"\n");
+    }
+
+    @Test
+    void fileAndDocumentInfoGiveOnePageASheet() throws Exception {
+        assertEquals(FileType.XLSX, Parser.getFileInfo(xlsx.toString()).getFileType());
+        assertEquals(FileType.XLS, Parser.getFileInfo(xls.toString()).getFileType());
+        try (Parser parser = new Parser(xlsx.toString())) {
+            IDocumentInfo info = parser.getDocumentInfo();
+            assertEquals(FileType.XLSX, info.getFileType());
+            assertEquals(2, info.getPageCount());
+            assertEquals(2, info.getPages().size());
+        }
+        try (Parser parser = new Parser(csv.toString())) {
+            assertEquals(FileType.CSV, parser.getDocumentInfo().getFileType());
+            assertEquals(1, parser.getDocumentInfo().getPageCount());
+        }
+    }
+
+    @Test
+    void textComesRowByRowAndSheetBySheet() throws Exception {
+        try (Parser parser = new Parser(xlsx.toString())) {
+            List<String> lines = lines(parser.getText());
+            assertEquals(Arrays.asList("Prices", "Item Price", "Apple 1.5", "Pear 42", "", "Notes", "Banana split"), lines.subList(0, 7));
+            List<String> second = lines(parser.getText(1));
+            assertEquals(Arrays.asList("Notes", "Banana split"), second.subList(0, 2));
+            assertFalse(second.contains("Prices"));
+        }
+        try (Parser parser = new Parser(xls.toString())) {
+            assertEquals(Arrays.asList("Legacy", "Old data"), lines(parser.getText()).subList(0, 2));
+        }
+        try (Parser parser = new Parser(csv.toString())) {
+            assertEquals(Arrays.asList("Sheet1", "name qty", "Smith, J 3", "Lee say \"hi\""), lines(parser.getText()).subList(0, 4));
+        }
+    }
+
+    @Test
+    void htmlFormattedTextGivesTables() {
+        try (Parser parser = new Parser(xlsx.toString());
+             TextReader reader = parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html))) {
+            String html = reader.readToEnd();
+            assertTrue(html.contains("<tr><td><p>Apple</p></td><td><p>1.5</p></td></tr>"), html);
+            assertTrue(html.indexOf("<table") < html.indexOf("Banana split"));
+        }
+    }
+
+    @Test
+    void searchFindsValueWithItsSheet() {
+        try (Parser parser = new Parser(xlsx.toString())) {
+            List<SearchResult> results = list(parser.search("banana", new SearchOptions(false, false, false, true)));
+            assertEquals(1, results.size());
+            assertEquals("Banana", results.get(0).getText());
+            assertEquals(1, results.get(0).getPageIndex());
+        }
+    }
+
+    @Test
+    void metadataGivesTitleAndAuthor() {
+        try (Parser parser = new Parser(xlsx.toString())) {
+            List<String> items = new ArrayList<>();
+            for (MetadataItem item : parser.getMetadata())
+                items.add(item.getName() + "=" + item.getValue());
+            assertTrue(items.contains("title=Fruit prices"), items.toString());
+            assertTrue(items.contains("author=Ann Author"), items.toString());
+        }
+    }
+
+    @Test
+    void hyperlinksAndImagesComeWithTheirSheet() throws Exception {
+        try (Parser parser = new Parser(xlsx.toString())) {
+            List<PageHyperlinkArea> links = list(parser.getHyperlinks());
+            assertEquals(1, links.size());
+            assertEquals("https://example.com/apple", links.get(0).getUrl());
+            assertEquals("Apple", links.get(0).getText());
+            assertEquals(0, links.get(0).getPage().getIndex());
+            List<PageImageArea> images = list(parser.getImages());
+            assertEquals(1, images.size());
+            assertEquals(FileType.PNG, images.get(0).getFileType());
+            assertEquals(1, images.get(0).getPage().getIndex());
+            assertArrayEquals(png(), images.get(0).getImageStream().readAllBytes());
+        }
+    }
+
+    @Test
+    void textAreasAndTablesFollowTheCellGrid() {
+        try (Parser parser = new Parser(xlsx.toString())) {
+            List<PageTextArea> areas = list(parser.getTextAreas(0));
+            assertEquals(Arrays.asList("Item", "Price", "Apple", "1.5", "Pear", "42"), texts(areas));
+            // Pear sits below Apple, 42 beside Pear
+            assertEquals(areas.get(2).getRectangle().getBottom(), areas.get(4).getRectangle().getTop());
+            assertEquals(areas.get(4).getRectangle().getRight(), areas.get(5).getRectangle().getLeft());
+            double width = areas.get(0).getRectangle().getRight();
+            double height = areas.get(0).getRectangle().getBottom();
+            TemplateTableLayout layout = new TemplateTableLayout(Arrays.asList(0.0, width, 2 * width),
+                    Arrays.asList(0.0, height, 2 * height, 3 * height));
+            List<PageTableArea> tables = list(parser.getTables(0, new PageTableAreaOptions(layout)));
+            assertEquals(1, tables.size());
+            assertEquals(3, tables.get(0).getRowCount());
+            assertEquals(2, tables.get(0).getColumnCount());
+            PageTableAreaCell pear = tables.get(0).getCells().get(4);
+            assertEquals(2, pear.getRowIndex());
+            assertEquals("Pear", pear.getText());
+        }
+    }
+
+    @Test
+    void containerGivesTheEmbeddedFile() throws Exception {
+        try (Parser parser = new Parser(xlsx.toString())) {
+            List<ContainerItem> items = list(parser.getContainer());
+            assertEquals(1, items.size());
+            assertEquals("note.txt", items.get(0).getName());
+            assertEquals("embedded text", new String(items.get(0).openStream().readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    void passwordProtectedXlsNeedsItsPassword() throws Exception {
+        Path locked = dir.resolve("locked.xls");
+        Biff8EncryptionKey.setCurrentUserPassword("secret");
+        try (HSSFWorkbook book = new HSSFWorkbook(); OutputStream out = Files.newOutputStream(locked)) {
+            addRow(book.createSheet("Vault"), 0, "hidden", null);
+            book.write(out);
+        } finally {
+            Biff8EncryptionKey.setCurrentUserPassword(null);
+        }
+        assertTrue(Parser.getFileInfo(locked.toString()).isEncrypted());
+        assertThrows(InvalidPasswordException.class, () -> {
+            try (Parser parser = new Parser(locked.toString())) {
+                parser.getText();
+            }
+        });
+        try (Parser parser = new Parser(locked.toString(), new LoadOptions("secret"))) {
+            assertEquals(Arrays.asList("Vault", "hidden"), lines(parser.getText()).subList(0, 2));
+        }
+    }
+
+    @Test
+    void unreadableSpreadsheetsGiveTheParserException() throws Exception {
+        Path corrupt = dir.resolve("corrupt.xlsx");
+        Files.write(corrupt, "PK\u0003\u0004 not a workbook".getBytes(StandardCharsets.ISO_8859_1));
+        // ODS is detected but POI cannot read it
+        Path ods = dir.resolve("sheet.ods");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(ods))) {
+            zip.putNextEntry(new ZipEntry("mimetype"));
+            zip.write("application/vnd.oasis.opendocument.spreadsheet".getBytes(StandardCharsets.US_ASCII));
+            zip.putNextEntry(new ZipEntry("content.xml"));
+            zip.write("<office:document-content/>".getBytes(StandardCharsets.US_ASCII));
+        }
+        assertEquals(FileType.ODS, Parser.getFileInfo(ods.toString()).getFileType());
+        for (Path path : new Path[] {corrupt, ods}) {
+            assertThrows(UnsupportedDocumentFormatException.class, () -> {
+                try (Parser parser = new Parser(path.toString())) {
+                    parser.getText();
+                }
+            }, path.toString());
+        }
+    }
+
+    private static Row addRow(org.apache.poi.ss.usermodel.Sheet sheet, int index, String first, String second) {
+        Row row = sheet.createRow(index);
+        row.createCell(0).setCellValue(first);
+        if (second != null)
+            row.createCell(1).setCellValue(second);
+        return row;
+    }
+
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    private static List<String> lines(TextReader reader) {
+        try (reader) {
+            return Arrays.asList(reader.readToEnd().split("\\R", -1));
+        }
+    }
+
+    private static List<String> texts(List<PageTextArea> areas) {
+        List<String> result = new ArrayList<>();
+        for (PageTextArea area : areas)
+            result.add(area.getText());
+        return result;
+    }
+
+    private static <T> List<T> list(Iterable<T> items) {
+        List<T> result = new ArrayList<>();
+        items.forEach(result::add);
+        return result;
+    }
+}

@@ -1,0 +1,332 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.data.ContainerItem;
+import com.belvovio.parser.data.MetadataItem;
+import com.belvovio.parser.data.PageHyperlinkArea;
+import com.belvovio.parser.data.PageImageArea;
+import com.belvovio.parser.data.SearchResult;
+import com.belvovio.parser.data.TocItem;
+import com.belvovio.parser.exceptions.BelvoVioParserException;
+import com.belvovio.parser.exceptions.InvalidPasswordException;
+import com.belvovio.parser.options.FileType;
+import com.belvovio.parser.options.FormattedTextMode;
+import com.belvovio.parser.options.FormattedTextOptions;
+import com.belvovio.parser.options.SearchOptions;
+import org.apache.poi.openxml4j.opc.PackagePart;
+import org.apache.poi.openxml4j.opc.PackageRelationship;
+import org.apache.poi.openxml4j.opc.PackagingURIHelper;
+import org.apache.poi.openxml4j.opc.TargetMode;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.Units;
+import org.apache.poi.xwpf.usermodel.BreakType;
+import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFNumbering;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTObject;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class WordParserTest
+{
+    @TempDir
+    Path dir;
+
+    // Page 1: heading, text with a link, a bulleted list, a table and a picture; page 2: a second heading and text.
+    private Path makeDocx() throws Exception
+    {
+        try (XWPFDocument doc = new XWPFDocument())
+        {
+            doc.getProperties().getCoreProperties().setTitle("Quarterly Report");
+            doc.getProperties().getCoreProperties().setCreator("Ann Author");
+            doc.getProperties().getCoreProperties().setCreated("2024-03-01T10:00:00Z");
+            heading(doc, "Heading1", "Introduction");
+            XWPFParagraph text = doc.createParagraph();
+            text.createRun().setText("Alpha text before ");
+            text.createHyperlinkRun("https://example.com/docs").setText("the docs");
+            CTAbstractNum bullets = CTAbstractNum.Factory.newInstance();
+            bullets.setAbstractNumId(BigInteger.ZERO);
+            CTLvl level = bullets.addNewLvl();
+            level.setIlvl(BigInteger.ZERO);
+            level.addNewNumFmt().setVal(STNumberFormat.BULLET);
+            level.addNewLvlText().setVal("\u2022");
+            XWPFNumbering numbering = doc.createNumbering();
+            BigInteger numId = numbering.addNum(numbering.addAbstractNum(new XWPFAbstractNum(bullets)));
+            for (String item : new String[] { "First item", "Second item" })
+            {
+                XWPFParagraph p = doc.createParagraph();
+                p.setNumID(numId);
+                p.setNumILvl(BigInteger.ZERO);
+                p.createRun().setText(item);
+            }
+            XWPFTable table = doc.createTable(2, 2);
+            table.getRow(0).getCell(0).setText("Cell A1");
+            table.getRow(0).getCell(1).setText("Cell B1");
+            table.getRow(1).getCell(0).setText("Cell A2");
+            table.getRow(1).getCell(1).setText("Cell B2");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+            XWPFParagraph picture = doc.createParagraph();
+            picture.createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
+                    org.apache.poi.xwpf.usermodel.Document.PICTURE_TYPE_PNG, "dot.png", Units.toEMU(8), Units.toEMU(4));
+            picture.createRun().addBreak(BreakType.PAGE);
+            heading(doc, "Heading2", "Details");
+            doc.createParagraph().createRun().setText("Beta text on page two");
+            return write(doc, "report.docx");
+        }
+    }
+
+    private static void heading(XWPFDocument doc, String style, String text)
+    {
+        XWPFParagraph p = doc.createParagraph();
+        p.setStyle(style);
+        p.createRun().setText(text);
+    }
+
+    private Path write(XWPFDocument doc, String name) throws Exception
+    {
+        Path file = dir.resolve(name);
+        try (OutputStream out = Files.newOutputStream(file))
+        {
+            doc.write(out);
+        }
+        return file;
+    }
+
+    private static String read(com.belvovio.parser.data.TextReader reader)
+    {
+        try (reader)
+        {
+            return reader.readToEnd();
+        }
+    }
+
+    private static <T> List<T> list(Iterable<T> items)
+    {
+        List<T> list = new ArrayList<>();
+        items.forEach(list::add);
+        return list;
+    }
+
+    @Test
+    void docxTextPagesAndStructure() throws Exception
+    {
+        Path file = makeDocx();
+        assertEquals(FileType.DOCX, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(2, parser.getDocumentInfo().getPageCount());
+            String text = read(parser.getText());
+            assertTrue(text.contains("Alpha text before the docs") && text.contains("Cell B2") && text.contains("Beta text on page two"), text);
+            String page2 = read(parser.getText(1));
+            assertTrue(page2.contains("Beta text") && !page2.contains("Alpha"), page2);
+
+            String html = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
+            assertTrue(html.contains("<h1>Introduction</h1>") && html.contains("<ul><li>First item") && html.contains("<td><p>Cell B2"), html);
+            String markdown = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Markdown)));
+            assertTrue(markdown.contains("# Introduction") && markdown.contains("* First item") && markdown.contains("| Cell A1"), markdown);
+
+            assertEquals(text.indexOf("Beta"), list(parser.search("Beta")).get(0).getPosition());
+            SearchResult found = list(parser.search("Beta", new SearchOptions(false, false, false, true))).get(0);
+            assertEquals(1, found.getPageIndex());
+            assertEquals(page2.indexOf("Beta"), found.getPosition());
+
+            List<TocItem> toc = list(parser.getToc());
+            assertEquals(2, toc.size());
+            assertEquals("Introduction", toc.get(0).getText());
+            assertEquals("Details", toc.get(1).getText());
+            assertEquals(0, toc.get(0).getDepth());
+            assertEquals(1, toc.get(1).getDepth());
+            assertEquals(1, toc.get(1).getPageIndex());
+        }
+    }
+
+    @Test
+    void docxMetadataLinksAndImages() throws Exception
+    {
+        try (Parser parser = new Parser(makeDocx().toString()))
+        {
+            List<String> metadata = new ArrayList<>();
+            for (MetadataItem item : parser.getMetadata())
+                metadata.add(item.getName() + "=" + item.getValue());
+            assertTrue(metadata.contains("title=Quarterly Report") && metadata.contains("author=Ann Author"), metadata.toString());
+            assertTrue(metadata.stream().anyMatch(m -> m.startsWith("created-time=") && m.contains("2024")), metadata.toString());
+
+            List<PageHyperlinkArea> links = list(parser.getHyperlinks());
+            assertEquals(1, links.size());
+            assertEquals("https://example.com/docs", links.get(0).getUrl());
+            assertEquals("the docs", links.get(0).getText().trim());
+
+            List<PageImageArea> images = list(parser.getImages());
+            assertEquals(1, images.size());
+            assertEquals(FileType.PNG, images.get(0).getFileType());
+            assertEquals(0, images.get(0).getPage().getIndex());
+        }
+    }
+
+    @Test
+    void docxEmbeddedObjectIsAContainerItem() throws Exception
+    {
+        byte[] payload = "embedded workbook bytes".getBytes(StandardCharsets.US_ASCII);
+        Path file;
+        try (XWPFDocument doc = new XWPFDocument())
+        {
+            PackagePart part = doc.getPackage().createPart(PackagingURIHelper.createPartName("/word/embeddings/Book1.xlsx"),
+                    "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            try (OutputStream out = part.getOutputStream())
+            {
+                out.write(payload);
+            }
+            PackageRelationship rel = doc.getPackagePart().addRelationship(part.getPartName(), TargetMode.INTERNAL,
+                    "http://schemas.openxmlformats.org/officeDocument/2006/relationships/package");
+            CTObject object = doc.createParagraph().createRun().getCTR().addNewObject();
+            object.set(CTObject.Factory.parse("<xml-fragment xmlns:v=\"urn:schemas-microsoft-com:vml\" xmlns:o=\"urn:schemas-microsoft-com:office:office\""
+                    + " xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
+                    + "<v:shape id=\"s1\" style=\"width:60pt;height:40pt\"/>"
+                    + "<o:OLEObject Type=\"Embed\" ProgID=\"Excel.Sheet.12\" ShapeID=\"s1\" DrawAspect=\"Icon\" ObjectID=\"_1\" r:id=\""
+                    + rel.getId() + "\"/></xml-fragment>"));
+            file = write(doc, "embedded.docx");
+        }
+        try (Parser parser = new Parser(file.toString()))
+        {
+            List<ContainerItem> items = list(parser.getContainer());
+            assertEquals(1, items.size());
+            assertEquals("Excel.Sheet.12.xlsx", items.get(0).getName());
+            try (InputStream in = items.get(0).openStream())
+            {
+                assertArrayEquals(payload, in.readAllBytes());
+            }
+        }
+    }
+
+    @Test
+    void docFromWordDocumentResource() throws Exception
+    {
+        Path file = dir.resolve("sample.doc");
+        try (InputStream in = getClass().getResourceAsStream("/word/sample.doc"))
+        {
+            Files.copy(in, file);
+        }
+        assertEquals(FileType.DOC, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(2, parser.getDocumentInfo().getPageCount());
+            String text = read(parser.getText());
+            assertTrue(text.contains("Chapter One") && text.contains("word alpha") && text.contains("word beta"), text);
+            String page2 = read(parser.getText(1));
+            assertTrue(page2.contains("beta") && !page2.contains("alpha"), page2);
+            SearchResult found = list(parser.search("beta", new SearchOptions(false, false, false, true))).get(0);
+            assertEquals(1, found.getPageIndex());
+            assertEquals("Chapter One", list(parser.getToc()).get(0).getText());
+        }
+    }
+
+    @Test
+    void plainTextFile() throws Exception
+    {
+        Path file = dir.resolve("notes.txt");
+        Files.writeString(file, "First line of notes\nSecond line with gamma\n", StandardCharsets.UTF_8);
+        assertEquals(FileType.TXT, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(1, parser.getDocumentInfo().getPageCount());
+            String text = read(parser.getText());
+            assertTrue(text.startsWith("First line of notes"), text);
+            SearchResult found = list(parser.search("gamma")).get(0);
+            assertEquals(text.indexOf("gamma"), found.getPosition());
+        }
+    }
+
+    @Test
+    void htmlFile() throws Exception
+    {
+        Path file = dir.resolve("page.html");
+        Files.writeString(file, "<html><head><title>Page</title></head><body><h1>Welcome</h1><p>Some <b>bold</b> words and"
+                + " <a href=\"https://example.com/\">a link</a>.</p><ol><li>One</li><li>Two</li></ol>"
+                + "<table><tr><td>X1</td><td>Y1</td></tr></table></body></html>", StandardCharsets.UTF_8);
+        assertEquals(FileType.HTML, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            String text = read(parser.getText());
+            assertTrue(text.contains("Welcome") && text.contains("Some bold words and a link.") && text.contains("Y1"), text);
+            String markdown = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Markdown)));
+            assertTrue(markdown.contains("# Welcome") && markdown.contains("**bold**") && markdown.contains("1. One"), markdown);
+            SearchResult found = list(parser.search("words")).get(0);
+            assertEquals(text.indexOf("words"), found.getPosition());
+        }
+    }
+
+    @Test
+    void xmlDeclarationDecidesBetweenXmlXhtmlAndHtml()
+    {
+        String xhtml = "<?xml version=\"1.0\"?>\n<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\""
+                + " \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">\n<html><body><p>x</p></body></html>";
+        assertEquals(FileType.XHTML, detect(xhtml));
+        assertEquals(FileType.XML, detect("<?xml version=\"1.0\"?>\n<html><body><p>x</p></body></html>"));
+        assertEquals(FileType.XML, detect("<?xml version=\"1.0\"?><notes><a>1</a></notes>"));
+        assertEquals(FileType.HTML, detect("<html><body><p>x</p></body></html>"));
+    }
+
+    private static FileType detect(String content)
+    {
+        return Parser.getFileInfo(new java.io.ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8))).getFileType();
+    }
+
+    @Test
+    void protectedOrCorruptFilesGiveParserExceptions() throws Exception
+    {
+        Path encrypted = dir.resolve("secret.docx");
+        try (XWPFDocument doc = new XWPFDocument(); POIFSFileSystem fs = new POIFSFileSystem())
+        {
+            doc.createParagraph().createRun().setText("hidden");
+            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+            encryptor.confirmPassword("secret");
+            try (OutputStream out = encryptor.getDataStream(fs))
+            {
+                doc.write(out);
+            }
+            try (OutputStream out = Files.newOutputStream(encrypted))
+            {
+                fs.writeFilesystem(out);
+            }
+        }
+        assertTrue(Parser.getFileInfo(encrypted.toString()).isEncrypted());
+        try (Parser parser = new Parser(encrypted.toString()))
+        {
+            assertThrows(InvalidPasswordException.class, parser::getText);
+        }
+
+        byte[] docx = Files.readAllBytes(makeDocx());
+        Path corrupt = dir.resolve("broken.docx");
+        Files.write(corrupt, java.util.Arrays.copyOf(docx, docx.length / 2));
+        try (Parser parser = new Parser(corrupt.toString()))
+        {
+            assertThrows(BelvoVioParserException.class, parser::getText);
+        }
+    }
+}

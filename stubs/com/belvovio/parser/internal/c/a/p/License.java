@@ -1,0 +1,14 @@
+package com.belvovio.parser.internal.c.a.p;
+
+/**
+ * Stand-in for the PDF engine's License. It accepts no licence: an empty name leaves the engine
+ * unlicensed (the reset the parser asks for), any other name is refused.
+ */
+public class License
+{
+    public void setLicense(String licenseName)
+    {
+        if (licenseName != null && !licenseName.isEmpty())
+            throw new UnsupportedOperationException("The PDF engine stand-in accepts no licence");
+    }
+}

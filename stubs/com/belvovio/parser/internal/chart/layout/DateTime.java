@@ -1,0 +1,29 @@
+package com.belvovio.parser.internal.chart.layout;
+
+import java.util.Date;
+
+import com.belvovio.parser.internal.c.a.ms.System.Convert;
+import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
+
+/**
+ * Stand-in for the spreadsheet engine's DateTime: a date cell value or document date. A date that is
+ * not set is 0001-01-01T00:00:00Z, the .NET DateTime.MinValue.
+ */
+public class DateTime {
+    private static final long MIN_VALUE_MILLIS = -62135596800000L;
+    private final Date date;
+
+    DateTime(Date date) {
+        this.date = date == null ? new Date(MIN_VALUE_MILLIS) : date;
+    }
+
+    public Date toDate() {
+        return date;
+    }
+
+    // As the runtime port's DateTime shows it in the current culture
+    @Override
+    public String toString() {
+        return Convert.toString(com.belvovio.parser.internal.c.a.ms.System.DateTime.fromJava(date), CultureInfo.getCurrentCulture());
+    }
+}

@@ -1,0 +1,37 @@
+package com.belvovio.parser.internal.rendering2;
+
+/** Stand-in for the word-processing engine's run of text with one formatting. */
+public class Run extends Node
+{
+    private final String text;
+    private final Font font;
+
+    Run(String text, boolean bold, boolean italic)
+    {
+        this.text = text;
+        this.font = new Font(bold, italic);
+    }
+
+    @Override
+    public int getNodeType()
+    {
+        return 21;
+    }
+
+    @Override
+    public String getText()
+    {
+        return text;
+    }
+
+    public Font getFont()
+    {
+        return font;
+    }
+
+    @Override
+    int acceptNode(DocumentVisitor visitor)
+    {
+        return visitor.visitRun(this) == 2 ? 2 : 0;
+    }
+}

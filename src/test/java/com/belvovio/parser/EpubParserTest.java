@@ -1,0 +1,131 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.data.MetadataItem;
+import com.belvovio.parser.data.SearchResult;
+import com.belvovio.parser.data.TocItem;
+import com.belvovio.parser.exceptions.CorruptedDocumentException;
+import com.belvovio.parser.options.FileType;
+import com.belvovio.parser.options.FormattedTextMode;
+import com.belvovio.parser.options.FormattedTextOptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class EpubParserTest
+{
+    @TempDir
+    Path dir;
+
+    static String read(com.belvovio.parser.data.TextReader reader)
+    {
+        try (reader)
+        {
+            return reader.readToEnd();
+        }
+    }
+
+    static <T> List<T> list(Iterable<T> items)
+    {
+        List<T> list = new ArrayList<>();
+        items.forEach(list::add);
+        return list;
+    }
+
+    static void zip(Path file, String... namesAndContents) throws Exception
+    {
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file)))
+        {
+            for (int i = 0; i < namesAndContents.length; i += 2)
+            {
+                zip.putNextEntry(new ZipEntry(namesAndContents[i]));
+                zip.write(namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String chapter(String title, String text)
+    {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    // Two chapters in the spine, a dc:title and dc:creator, and an NCX listing both chapters and a part of the second.
+    private Path makeEpub() throws Exception
+    {
+        Path file = dir.resolve("fruit.epub");
+        zip(file,
+                "mimetype", "application/epub+zip",
+                "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>",
+                "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
+                        + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Fruit Book</dc:title><dc:creator>Ann Author</dc:creator></metadata>"
+                        + "<manifest><item id=\"c1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"c2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                        + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest>"
+                        + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>",
+                "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+                        + "<navPoint id=\"n1\"><navLabel><text>Apples</text></navLabel><content src=\"ch1.xhtml\"/></navPoint>"
+                        + "<navPoint id=\"n2\"><navLabel><text>Oranges</text></navLabel><content src=\"ch2.xhtml#top\"/>"
+                        + "<navPoint id=\"n3\"><navLabel><text>Sweet oranges</text></navLabel><content src=\"ch2.xhtml#sweet\"/></navPoint></navPoint>"
+                        + "</navMap></ncx>",
+                "OEBPS/ch1.xhtml", chapter("Apples", "Apples grow on trees."),
+                "OEBPS/ch2.xhtml", chapter("Oranges", "Oranges grow in the sun."));
+        return file;
+    }
+
+    @Test
+    void epubTextPagesTocAndMetadata() throws Exception
+    {
+        Path file = makeEpub();
+        assertEquals(FileType.EPUB, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(2, parser.getDocumentInfo().getPageCount());
+            String text = read(parser.getText());
+            assertTrue(text.contains("Apples grow on trees.") && text.contains("Oranges grow in the sun."), text);
+            String page2 = read(parser.getText(1));
+            assertTrue(page2.contains("Oranges grow") && !page2.contains("Apples grow"), page2);
+            String html = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
+            assertTrue(html.contains("<h1>Apples</h1>") && html.contains("Oranges grow in the sun."), html);
+            String markdown = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Markdown)));
+            assertTrue(markdown.contains("# Oranges"), markdown);
+
+            List<SearchResult> found = list(parser.search("grow"));
+            assertEquals(2, found.size());
+
+            List<MetadataItem> metadata = list(parser.getMetadata());
+            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("title") && m.getValue().equals("Fruit Book")));
+            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("author") && m.getValue().equals("Ann Author")));
+
+            List<TocItem> toc = list(parser.getToc());
+            assertEquals(List.of("Apples", "Oranges", "Sweet oranges"), toc.stream().map(TocItem::getText).toList());
+            assertEquals(1, toc.get(2).getDepth());
+            assertEquals(Integer.valueOf(1), toc.get(2).getPageIndex());
+            assertTrue(read(toc.get(1).extractText()).contains("Oranges grow in the sun."));
+        }
+    }
+
+    @Test
+    void corruptEpubThrows() throws Exception
+    {
+        // A zip without META-INF/container.xml.
+        Path file = dir.resolve("broken.epub");
+        zip(file, "mimetype", "application/epub+zip");
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertThrows(CorruptedDocumentException.class, parser::getText);
+        }
+    }
+}

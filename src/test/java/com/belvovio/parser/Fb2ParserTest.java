@@ -1,0 +1,53 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.data.MetadataItem;
+import com.belvovio.parser.options.FileType;
+import com.belvovio.parser.options.FormattedTextMode;
+import com.belvovio.parser.options.FormattedTextOptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class Fb2ParserTest
+{
+    @TempDir
+    Path dir;
+
+    @Test
+    void fb2TextFormattingAndMetadata() throws Exception
+    {
+        Path file = dir.resolve("tales.fb2");
+        Files.writeString(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Ann</first-name><last-name>Author</last-name></author>"
+                + "<book-title>Fruit Tales</book-title><lang>en</lang></title-info></description>"
+                + "<body><section><title><p>Apples</p></title><p>Apples grow on <strong>tall</strong> trees.</p>"
+                + "<table><tr><td>Kind</td><td>Color</td></tr><tr><td>Apple</td><td>Red</td></tr></table></section></body>"
+                + "</FictionBook>");
+        assertEquals(FileType.FB2, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            String text = read(parser.getText());
+            assertTrue(text.contains("Apples grow on tall trees.") && text.contains("Apple Red"), text);
+            String html = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
+            assertTrue(html.contains("<h2>Apples</h2>") && html.contains("<b>tall</b>") && html.contains("<td>Red</td></tr></table>"), html);
+            String markdown = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Markdown)));
+            assertTrue(markdown.contains("## Apples") && markdown.contains("**tall**") && markdown.contains("| Apple"), markdown);
+            assertEquals(1, list(parser.search("tall")).size());
+            List<MetadataItem> metadata = list(parser.getMetadata());
+            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("title") && m.getValue().equals("Fruit Tales")));
+            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("author") && m.getValue().equals("Ann Author")));
+            // The handler supports no table of contents.
+            assertNull(parser.getToc());
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.belvovio.parser;
+
+import com.belvovio.parser.options.FileType;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class MarkdownParserTest
+{
+    @TempDir
+    Path dir;
+
+    @Test
+    void markdownTextAndStructure() throws Exception
+    {
+        Path file = dir.resolve("fruit.md");
+        Files.writeString(file, "Fruit\n=====\n\nApples are *red* and **sweet**, see [the list](http://example.com/list).\n\n"
+                + "- Apple\n- Pear\n\n## Colors\n\n| Name | Color |\n| --- | --- |\n| Apple | Red |\n");
+        // By content a Markdown file is plain text; its extension makes it Markdown.
+        assertEquals(FileType.TXT, Parser.getFileInfo(file.toString()).getFileType());
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(FileType.MD, parser.getDocumentInfo().getFileType());
+            String text = read(parser.getText());
+            assertTrue(text.contains("Fruit") && text.contains("Apples are red and sweet, see the list.") && text.contains("* Pear"), text);
+            assertEquals(3, list(parser.search("Apple")).size());
+            Document structure = parser.getStructure();
+            // A setext and an ATX heading.
+            assertEquals("HEADING1", ((Element) structure.getElementsByTagName("p").item(0)).getAttribute("style"));
+            assertEquals("HEADING2", ((Element) structure.getElementsByTagName("p").item(2)).getAttribute("style"));
+            assertEquals(1, structure.getElementsByTagName("hyperlink").getLength());
+            assertEquals(2, structure.getElementsByTagName("li").getLength());
+            assertEquals(2, structure.getElementsByTagName("tr").getLength());
+        }
+    }
+}

@@ -18,7 +18,7 @@ public final class License {
         try {
             // Only an exactly empty path resets; a null path goes on to FileInputStream.
             if ("".equals(filePath)) {
-                bi.resetLicense();
+                DateTimeFormatter.resetLicense();
                 return;
             }
             InputStream stream = null;
@@ -43,7 +43,7 @@ public final class License {
      * @param stream The file stream.
      */
     public final void setLicense(InputStream stream) {
-        ac lic = new ac();
-        lic.a(aR.f(stream), new c());
+        LicenseManager lic = new LicenseManager();
+        lic.validate(StreamAdapter.fromInputStream(stream), new ObfuscatedStrings());
     }
 }

@@ -114,13 +114,13 @@ public final class FileFormatUtil
         return lower.startsWith("<!doctype html") || lower.contains("<html") ? 50 : 62;
     }
 
-    /** A MIME message whose headers (before the first blank line) name the MIME version and an HTML or related body. */
+    /** A MIME message: its headers (before the first blank line) name the MIME version. */
     static boolean isMime(String lowerHead)
     {
         int end = lowerHead.indexOf("\n\n");
         int crlf = lowerHead.indexOf("\r\n\r\n");
         String headers = lowerHead.substring(0, Math.max(0, crlf >= 0 && (end < 0 || crlf < end) ? crlf : end));
-        return headers.contains("mime-version:") && (headers.contains("multipart/related") || headers.contains("text/html"));
+        return headers.contains("mime-version:");
     }
 
     /** The package inside an encrypted OOXML file, or the data as it is when not encrypted. */

@@ -54,7 +54,7 @@ final class EmailEwsContainer extends ContainerBase<EmailEwsConnection>
 	{
 		try
 		{
-			// The client is created here and kept in a field, because getItemStream and dispose
+			// The client is created here and kept in a field, because openItemStream and dispose
 			// use it after listing; items are only readable once this method has run.
 			ewsClient = EWSClient.getEWSClient(getConnection().getMailboxUri(), getConnection().getUserName(), getConnection().getPassword(), getConnection().getDomain());
 
@@ -99,7 +99,7 @@ final class EmailEwsContainer extends ContainerBase<EmailEwsConnection>
 					metadataItems.addItem(new MetadataItem("email-sender", EmailAddresses.getLowerAddress(messageInfo.getFrom())));
 					metadataItems.addItem(new MetadataItem("subject", messageInfo.getSubject()));
 					metadataItems.addItem(new MetadataItem("date", messageInfo.getDate().toString()));
-					// The unique URI becomes the item name, which getItemStream later hands to
+					// The unique URI becomes the item name, which openItemStream later hands to
 					// saveMessage.
 					items.addItem(new EmailMessageItem(this, messageInfo.getUniqueUri(), messageInfo.getSize(), metadataItems));
 				}

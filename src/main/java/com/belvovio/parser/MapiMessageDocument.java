@@ -73,7 +73,7 @@ final class MapiMessageDocument extends AbstractDocumentHandler {
         try {
             return reader.extractFormattedText(new Nullable<Integer>(), options);
         } finally {
-            // Runs even when getFormattedText throws, so the temporary reader is always released.
+            // Runs even when extractFormattedText throws, so the temporary reader is always released.
             reader.dispose();
         }
     }

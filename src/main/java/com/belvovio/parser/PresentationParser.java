@@ -147,7 +147,7 @@ final class PresentationParser extends AbstractDocumentHandler {
 
     @Override
     public /*override*/ TextReader extractFormattedText(Nullable<Integer> pageNumber, FormattedTextOptions options) {
-        // Unlike getText, this dereferences options with no null check, so callers must pass
+        // Unlike extractText, this dereferences options with no null check, so callers must pass
         // non-null options.
         return new StringReader(PresentationTextExtractor.extractText(getPresentation(), pageNumber, createFormatter(options.getMode())));
     }

@@ -68,7 +68,7 @@ class PresentationPreviewRenderer extends PagePreviewer {
                 n = src.read(buf, 0, buf.length);
             }
         } catch (Exception ex) {
-            // Checked exceptions are wrapped so renderPage keeps a signature with no throws
+            // Checked exceptions are wrapped so writePage keeps a signature with no throws
             // clause.
             throw new RuntimeException(ex);
         } finally {

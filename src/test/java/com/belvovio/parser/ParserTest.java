@@ -1,7 +1,6 @@
 package com.belvovio.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -165,14 +164,15 @@ class ParserTest
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 40; i++)
         {
-            longText.append("word ").append(i).append(' ').append(new String(new char[60]).replace('\0', 'x')).append('\n');
+            longText.append("word ").append(i).append(' ').append(new String(new char[100]).replace('\0', 'x')).append('\n');
         }
         try (Parser parser = new Parser(text("long.txt", longText.toString()).toString()))
         {
+            // 1,600 characters (line breaks not counted) reached on the 15th line, which is cut, then the watermark.
             String cut = parser.getText().readToEnd();
-            assertTrue(cut.length() < 1800, "length " + cut.length());
             assertTrue(cut.trim().endsWith(WatermarkProvider.getWatermark()));
-            assertFalse(cut.contains("word 39"));
+            String kept = cut.substring(0, cut.lastIndexOf(WatermarkProvider.getWatermark()));
+            assertEquals(1600, kept.replaceAll("\\R", "").length());
         }
 
         try (Parser parser = new Parser(workbook(7).toString()))

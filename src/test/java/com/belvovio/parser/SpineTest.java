@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belvovio.parser.data.HighlightItem;
 import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.data.Page;
 import com.belvovio.parser.data.PageTextArea;
@@ -32,24 +31,17 @@ class SpineTest
 {
     private static final String WATERMARK = WatermarkProvider.getWatermark();
 
-    private static String repeat(char c, int count)
-    {
-        return new String(new char[count]).replace('\0', c);
-    }
-
     private static String[] lines(String text)
     {
         return text.split("\r?\n");
     }
 
+    /**
+     * The character limit is ParserTest's; short lines stop at 20 lines.
+     */
     @Test
-    void textIsCutAtTheCharacterAndLineLimitsAndWatermarked()
+    void textIsCutAtTheLineLimitAndWatermarked()
     {
-        String[] cut = lines(LimitedTextReader.wrap(new StringReader(repeat('a', 2000))).readToEnd());
-        assertEquals(2, cut.length);
-        assertEquals(repeat('a', 1600), cut[0]);
-        assertEquals(WATERMARK, cut[1]);
-
         StringBuilder many = new StringBuilder();
         for (int i = 0; i < 30; i++)
         {
@@ -158,18 +150,13 @@ class SpineTest
         assertNull(search("A", new SearchOptions(true, true, false, true, new HighlightOptions(5), null)).get(0).getLeftHighlightItem());
     }
 
+    /**
+     * Length, word count and direction are checked through search and getHighlight.
+     */
     @Test
-    void highlightsStopAtTheirLengthWordCountAndLineEnd()
+    void anIsolatedHighlightStopsAtTheLineEnd()
     {
         String text = "alpha beta gamma\ndelta epsilon";
-        HighlightItem forward = HighlightFactory.createHighlight(text, 6, true, new HighlightOptions(100, 2));
-        assertEquals(6, forward.getPosition());
-        assertEquals("beta gamma", forward.getText());
-
-        HighlightItem backward = HighlightFactory.createHighlight(text, 17, false, new HighlightOptions(8));
-        assertEquals(9, backward.getPosition());
-        assertEquals("a gamma\n", backward.getText());
-
         assertEquals("delta epsilon", HighlightFactory.createHighlight(text, 30, false, new HighlightOptions(100, 0, true)).getText());
     }
 

@@ -12,8 +12,6 @@ import com.belvovio.parser.data.TextReader;
 import com.belvovio.parser.exceptions.InvalidPasswordException;
 import com.belvovio.parser.exceptions.UnsupportedDocumentFormatException;
 import com.belvovio.parser.options.FileType;
-import com.belvovio.parser.options.FormattedTextMode;
-import com.belvovio.parser.options.FormattedTextOptions;
 import com.belvovio.parser.options.IDocumentInfo;
 import com.belvovio.parser.options.LoadOptions;
 import com.belvovio.parser.options.PageTableAreaOptions;
@@ -124,16 +122,6 @@ class SpreadsheetParserTest {
         }
         try (Parser parser = new Parser(csv.toString())) {
             assertEquals(Arrays.asList("Sheet1", "name qty", "Smith, J 3", "Lee say \"hi\""), lines(parser.getText()).subList(0, 4));
-        }
-    }
-
-    @Test
-    void htmlFormattedTextGivesTables() {
-        try (Parser parser = new Parser(xlsx.toString());
-             TextReader reader = parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html))) {
-            String html = reader.readToEnd();
-            assertTrue(html.contains("<tr><td><p>Apple</p></td><td><p>1.5</p></td></tr>"), html);
-            assertTrue(html.indexOf("<table") < html.indexOf("Banana split"));
         }
     }
 

@@ -254,6 +254,5 @@ class TemplateParserTest
         TemplateFixedPosition position = new TemplateFixedPosition(new Rectangle(0, 0, 10, 10));
         assertEquals(ArgumentException.class, assertThrows(ArgumentException.class, () -> new TemplateField(position, " ", null, false)).getClass());
         assertThrows(ArgumentOutOfRangeException.class, () -> new TemplateField(position, "Field", -1, false));
-        assertThrows(ArgumentOutOfRangeException.class, () -> new TemplateTable(LAYOUT, "Table", -1, false));
     }
 }

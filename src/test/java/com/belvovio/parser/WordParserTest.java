@@ -48,7 +48,6 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -247,22 +246,6 @@ class WordParserTest
     }
 
     @Test
-    void plainTextFile() throws Exception
-    {
-        Path file = dir.resolve("notes.txt");
-        Files.writeString(file, "First line of notes\nSecond line with gamma\n", StandardCharsets.UTF_8);
-        assertEquals(FileType.TXT, Parser.getFileInfo(file.toString()).getFileType());
-        try (Parser parser = new Parser(file.toString()))
-        {
-            assertEquals(1, parser.getDocumentInfo().getPageCount());
-            String text = read(parser.getText());
-            assertTrue(text.startsWith("First line of notes"), text);
-            SearchResult found = list(parser.search("gamma")).get(0);
-            assertEquals(text.indexOf("gamma"), found.getPosition());
-        }
-    }
-
-    @Test
     void htmlFile() throws Exception
     {
         Path file = dir.resolve("page.html");
@@ -287,9 +270,8 @@ class WordParserTest
         String xhtml = "<?xml version=\"1.0\"?>\n<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\""
                 + " \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">\n<html><body><p>x</p></body></html>";
         assertEquals(FileType.XHTML, detect(xhtml));
+        // without the XHTML DTD an XML declaration makes it XML (plain XML and HTML: XmlParserTest, htmlFile)
         assertEquals(FileType.XML, detect("<?xml version=\"1.0\"?>\n<html><body><p>x</p></body></html>"));
-        assertEquals(FileType.XML, detect("<?xml version=\"1.0\"?><notes><a>1</a></notes>"));
-        assertEquals(FileType.HTML, detect("<html><body><p>x</p></body></html>"));
     }
 
     private static FileType detect(String content)

@@ -13,8 +13,6 @@ public interface IShape {
 
     float getHeight();
 
-    float getRotation();
-
     String getName();
 
     IHyperlink getHyperlinkClick();

@@ -77,7 +77,6 @@ public class Shape implements IShape {
         return (float) bounds.getHeight();
     }
 
-    @Override
     public final float getRotation() {
         return shape instanceof PlaceableShape ? (float) ((PlaceableShape<?, ?>) shape).getRotation() : 0;
     }

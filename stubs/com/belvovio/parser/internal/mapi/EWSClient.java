@@ -6,9 +6,6 @@ package com.belvovio.parser.internal.mapi;
  * exception, which the parser reports as a connection failure.
  */
 public final class EWSClient {
-    private EWSClient() {
-    }
-
     public static IEWSClient getEWSClient(String mailboxUri, String username, String password, String domain) {
         throw new MailEngineException("Exchange Web Services needs an Exchange server; no client for it is available", null);
     }

@@ -16,9 +16,6 @@ import java.io.InputStream;
 public final class FileFormatUtil {
     private static final String[] MESSAGE_FIELDS = { "From", "To", "Subject", "Date", "Received", "Message-ID" };
 
-    private FileFormatUtil() {
-    }
-
     public static FileFormatInfo detectFileFormat(InputStream stream) {
         try {
             byte[] data = stream.readAllBytes();

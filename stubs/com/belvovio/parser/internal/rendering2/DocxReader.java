@@ -23,6 +23,8 @@ import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTNonVisualDrawingProps;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblGridCol;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTblWidth;
@@ -275,8 +277,19 @@ final class DocxReader
                         break;
                     case "drawing":
                         int count = c.getObject().selectPath("declare namespace pic='http://schemas.openxmlformats.org/drawingml/2006/picture' .//pic:pic").length;
+                        // the link the drawing's properties give
+                        XmlObject[] links = c.getObject().selectPath("declare namespace wp='http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing' "
+                                + "declare namespace a='http://schemas.openxmlformats.org/drawingml/2006/main' .//wp:docPr/a:hlinkClick");
+                        String link = null;
+                        if (links.length > 0)
+                        {
+                            try (XmlCursor l = links[0].newCursor())
+                            {
+                                link = l.getAttributeText(new QName(R, "id"));
+                            }
+                        }
                         for (int i = 0; i < count && pictures.hasNext(); i++)
-                            picture(pictures.next());
+                            picture(pictures.next(), link);
                         break;
                     case "object":
                         oleObject(c.getObject());
@@ -292,14 +305,25 @@ final class DocxReader
         }
     }
 
-    private void picture(XWPFPicture picture)
+    /** @param link the relationship id of the drawing's link, or null */
+    private void picture(XWPFPicture picture, String link)
     {
         XWPFPictureData data = picture.getPictureData();
         if (data == null)
             return;
         byte[] bytes = data.getData();
         int type = data.getPictureType() >= 2 && data.getPictureType() <= 7 ? data.getPictureType() : ImageData.typeOf(bytes);
-        builder.shape(new Shape(new ImageData(bytes, type), null, (float) picture.getWidth(), (float) picture.getDepth()));
+        Shape shape = new Shape(new ImageData(bytes, type), null, (float) picture.getWidth(), (float) picture.getDepth());
+        // the picture's turn, in 60000ths of a degree
+        CTShapeProperties properties = picture.getCTPicture().getSpPr();
+        if (properties != null && properties.isSetXfrm() && properties.getXfrm().isSetRot())
+            shape.rotation = properties.getXfrm().getRot() / 60000.0;
+        // the picture's own link, else the drawing's
+        CTNonVisualDrawingProps names = picture.getCTPicture().getNvPicPr() != null ? picture.getCTPicture().getNvPicPr().getCNvPr() : null;
+        String id = names != null && names.isSetHlinkClick() ? names.getHlinkClick().getId() : link;
+        XWPFHyperlink hyperlink = id == null ? null : document.getHyperlinkByID(id);
+        shape.href = hyperlink == null ? null : hyperlink.getURL();
+        builder.shape(shape);
     }
 
     private void oleObject(XmlObject object)

@@ -23,10 +23,6 @@ import java.util.zip.ZipInputStream;
  */
 public final class FileFormatUtil
 {
-    private FileFormatUtil()
-    {
-    }
-
     public static FileFormatInfo detectFileFormat(InputStream stream)
     {
         return detect(Loader.readAll(stream));

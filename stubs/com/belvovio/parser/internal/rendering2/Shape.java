@@ -10,6 +10,8 @@ public class Shape extends CompositeNode
     final float width, height;
     Rectangle2D.Float bounds;
     String href;
+    // degrees clockwise, as the file gives them
+    double rotation;
 
     Shape(ImageData imageData, OleFormat oleFormat, float width, float height)
     {
@@ -47,7 +49,7 @@ public class Shape extends CompositeNode
 
     public double getRotation()
     {
-        return 0;
+        return rotation;
     }
 
     /** The place of the shape on its page, in points, from the stand-in layout. */

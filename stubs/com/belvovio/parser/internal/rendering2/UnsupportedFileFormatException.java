@@ -7,9 +7,4 @@ public class UnsupportedFileFormatException extends RuntimeException
     {
         super(message);
     }
-
-    UnsupportedFileFormatException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

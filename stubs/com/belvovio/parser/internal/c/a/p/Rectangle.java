@@ -29,11 +29,6 @@ public final class Rectangle
         return lly;
     }
 
-    public double getURX()
-    {
-        return urx;
-    }
-
     public double getURY()
     {
         return ury;

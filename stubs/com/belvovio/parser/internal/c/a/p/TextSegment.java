@@ -31,20 +31,6 @@ public final class TextSegment
         return characters;
     }
 
-    /** The box around all characters. */
-    public Rectangle getRectangle()
-    {
-        double llx = Double.MAX_VALUE, lly = Double.MAX_VALUE, urx = -Double.MAX_VALUE, ury = -Double.MAX_VALUE;
-        for (CharInfo c : characters)
-        {
-            llx = Math.min(llx, c.getRectangle().getLLX());
-            lly = Math.min(lly, c.getRectangle().getLLY());
-            urx = Math.max(urx, c.getRectangle().getURX());
-            ury = Math.max(ury, c.getRectangle().getURY());
-        }
-        return new Rectangle(llx, lly, urx, ury);
-    }
-
     /** The start of the baseline, in PDF user space. */
     public Position getBaselinePosition()
     {

@@ -10,10 +10,6 @@ public class ArgumentException extends SystemException {
 
     private final String paramName;
 
-    public ArgumentException() {
-        this("Value does not fall within the expected range.");
-    }
-
     public ArgumentException(String message) {
         super(message);
         this.paramName = null;

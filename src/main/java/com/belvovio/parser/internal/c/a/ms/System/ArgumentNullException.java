@@ -14,12 +14,4 @@ public class ArgumentNullException extends ArgumentException {
     public ArgumentNullException(String paramName) {
         super(NULL_MESSAGE, paramName);
     }
-
-    public ArgumentNullException(String paramName, String message) {
-        super(message, paramName);
-    }
-
-    public ArgumentNullException(String message, Throwable innerException) {
-        super(message, innerException);
-    }
 }

@@ -7,15 +7,7 @@ import com.belvovio.parser.exceptions.System.SystemException;
  */
 public class ArithmeticException extends SystemException {
 
-    public ArithmeticException() {
-        super("Overflow or underflow in the arithmetic operation.");
-    }
-
     public ArithmeticException(String message) {
         super(message);
-    }
-
-    public ArithmeticException(String message, Throwable innerException) {
-        super(message, innerException);
     }
 }

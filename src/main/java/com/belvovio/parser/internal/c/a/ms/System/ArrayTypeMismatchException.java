@@ -7,15 +7,7 @@ import com.belvovio.parser.exceptions.System.SystemException;
  */
 public class ArrayTypeMismatchException extends SystemException {
 
-    public ArrayTypeMismatchException() {
-        super("Attempted to access an element as a type incompatible with the array.");
-    }
-
     public ArrayTypeMismatchException(String message) {
         super(message);
-    }
-
-    public ArrayTypeMismatchException(String message, Throwable innerException) {
-        super(message, innerException);
     }
 }

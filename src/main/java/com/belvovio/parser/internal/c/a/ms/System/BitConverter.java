@@ -5,8 +5,6 @@ package com.belvovio.parser.internal.c.a.ms.System;
  */
 public final class BitConverter {
 
-    public static final boolean IsLittleEndian = true;
-
     private BitConverter() {
     }
 

@@ -5,8 +5,6 @@ package com.belvovio.parser.internal.c.a.ms.System;
  */
 public final class DBNull {
 
-    public static final DBNull Value = new DBNull();
-
     private DBNull() {
     }
 

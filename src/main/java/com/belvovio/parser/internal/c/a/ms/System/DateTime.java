@@ -18,7 +18,6 @@ import java.util.Locale;
  */
 public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, IFormattable {
 
-    private static final long TICKS_PER_DAY = TimeSpan.TicksPerDay;
     private static final long MAX_TICKS = 3155378975999999999L;
     // Ticks from 0001-01-01 to 1970-01-01.
     private static final long UNIX_EPOCH_TICKS = 621355968000000000L;
@@ -100,20 +99,12 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
         return Date.from(value.toInstant());
     }
 
-    public Date toDate() {
-        return toJava(this);
-    }
-
     public long getTicks() {
         return ticks;
     }
 
     public int getKind() {
         return kind;
-    }
-
-    public DateTime getDate() {
-        return new DateTime(ticks - ticks % TICKS_PER_DAY, kind);
     }
 
     public DateTime addTicks(long value) {
@@ -130,10 +121,6 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
     public DateTime addMilliseconds(double value) {
         long ms = (long) (value + (value >= 0 ? 0.5 : -0.5));
         return addTicks(ms * TimeSpan.TicksPerMillisecond);
-    }
-
-    public DateTime add(TimeSpan value) {
-        return addTicks(value.getTicks());
     }
 
     /**
@@ -160,10 +147,6 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
 
     public static DateTime op_Subtraction(DateTime d, TimeSpan t) {
         return d.addTicks(-t.getTicks());
-    }
-
-    public static TimeSpan op_Subtraction(DateTime d1, DateTime d2) {
-        return new TimeSpan(d1.ticks - d2.ticks);
     }
 
     /**
@@ -224,10 +207,6 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
 
     public String toString(IFormatProvider provider) {
         return toString("G", provider);
-    }
-
-    public String toString(String format) {
-        return toString(format, null);
     }
 
     /**
@@ -643,10 +622,6 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
             "MMMM d, yyyy",
             "MMM d, yyyy",
     };
-
-    public static DateTime parse(String s) {
-        return parse(s, null);
-    }
 
     /**
      * DateTime.Parse: the forms of the invariant culture and ISO 8601, with white space around;

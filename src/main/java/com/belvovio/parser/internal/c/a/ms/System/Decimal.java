@@ -144,10 +144,6 @@ public class Decimal extends Struct<Decimal> implements Comparable<Decimal> {
         return value.toPlainString();
     }
 
-    public String toString(IFormatProvider provider) {
-        return toString();
-    }
-
     public String toString(String format) {
         if (format == null || format.length() == 0 || format.equalsIgnoreCase("G")) {
             return toString();

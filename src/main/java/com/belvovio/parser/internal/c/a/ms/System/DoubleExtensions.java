@@ -47,16 +47,8 @@ public final class DoubleExtensions {
         return 1;
     }
 
-    public static String toString(double value) {
-        return toString(value, (String) null);
-    }
-
     public static String toString(double value, IFormatProvider provider) {
         return toString(value, (String) null);
-    }
-
-    public static String toString(double value, String format, IFormatProvider provider) {
-        return toString(value, format);
     }
 
     public static String toString(double value, String format) {

@@ -5,10 +5,6 @@ package com.belvovio.parser.internal.c.a.ms.System;
  */
 public class Exception extends RuntimeException {
 
-    public Exception() {
-        super();
-    }
-
     public Exception(String message) {
         super(message);
     }

@@ -14,8 +14,4 @@ public class FormatException extends SystemException {
     public FormatException(String message) {
         super(message);
     }
-
-    public FormatException(String message, Throwable innerException) {
-        super(message, innerException);
-    }
 }

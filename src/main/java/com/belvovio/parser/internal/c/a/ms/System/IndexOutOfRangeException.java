@@ -7,10 +7,6 @@ import com.belvovio.parser.exceptions.System.SystemException;
  */
 public class IndexOutOfRangeException extends SystemException {
 
-    public IndexOutOfRangeException() {
-        super("Index was outside the bounds of the array.");
-    }
-
     public IndexOutOfRangeException(String message) {
         super(message);
     }

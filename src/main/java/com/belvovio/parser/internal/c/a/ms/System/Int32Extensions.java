@@ -37,14 +37,6 @@ public final class Int32Extensions {
         return toString(value, format);
     }
 
-    /**
-     * Int32.Parse: white space around and a leading sign are allowed; FormatException for any
-     * other text, OverflowException outside the Int32 range.
-     */
-    public static int parse(String s) {
-        return parse(s, 7, null);
-    }
-
     public static int parse(String s, IFormatProvider provider) {
         return parse(s, 7, provider);
     }

@@ -14,8 +14,4 @@ public class InvalidCastException extends SystemException {
     public InvalidCastException(String message) {
         super(message);
     }
-
-    public InvalidCastException(String message, Throwable innerException) {
-        super(message, innerException);
-    }
 }

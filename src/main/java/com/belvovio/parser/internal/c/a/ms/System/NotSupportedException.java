@@ -14,8 +14,4 @@ public class NotSupportedException extends SystemException {
     public NotSupportedException(String message) {
         super(message);
     }
-
-    public NotSupportedException(String message, Throwable innerException) {
-        super(message, innerException);
-    }
 }

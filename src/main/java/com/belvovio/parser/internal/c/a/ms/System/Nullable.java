@@ -39,10 +39,6 @@ public class Nullable<T> extends Struct<Nullable> {
         return hasValue ? value : (T) Operators.defaultValue(type);
     }
 
-    public T getValueOrDefault(T defaultValue) {
-        return hasValue ? value : defaultValue;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public void CloneTo(Nullable that) {

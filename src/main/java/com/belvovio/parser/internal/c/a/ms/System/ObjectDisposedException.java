@@ -17,11 +17,6 @@ public class ObjectDisposedException extends InvalidOperationException {
         this.objectName = objectName;
     }
 
-    public ObjectDisposedException(String message, Throwable innerException) {
-        super(message, innerException);
-        this.objectName = null;
-    }
-
     @Override
     public String getMessage() {
         String message = super.getMessage();

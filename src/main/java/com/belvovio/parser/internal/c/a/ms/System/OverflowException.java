@@ -12,8 +12,4 @@ public class OverflowException extends ArithmeticException {
     public OverflowException(String message) {
         super(message);
     }
-
-    public OverflowException(String message, Throwable innerException) {
-        super(message, innerException);
-    }
 }

@@ -7,15 +7,7 @@ import com.belvovio.parser.exceptions.System.SystemException;
  */
 public class RankException extends SystemException {
 
-    public RankException() {
-        super("Attempted to operate on an array with the incorrect number of dimensions.");
-    }
-
     public RankException(String message) {
         super(message);
-    }
-
-    public RankException(String message, Throwable innerException) {
-        super(message, innerException);
     }
 }

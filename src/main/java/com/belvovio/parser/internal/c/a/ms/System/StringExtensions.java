@@ -53,17 +53,6 @@ public final class StringExtensions {
         return a == null ? b == null : a.equals(b);
     }
 
-    public static boolean equals(String a, String b, short comparisonType) {
-        if (a == null || b == null) {
-            return a == b;
-        }
-        return compare(a, b, comparisonType) == 0;
-    }
-
-    public static int compare(String a, String b) {
-        return compare(a, b, (short) 0);
-    }
-
     public static int compare(String a, String b, boolean ignoreCase) {
         return compare(a, b, ignoreCase ? (short) 1 : (short) 0);
     }
@@ -132,13 +121,6 @@ public final class StringExtensions {
         return startsWith(s, value, ignoreCase ? (short) 1 : (short) 0);
     }
 
-    public static boolean endsWith(String s, String value) {
-        if (value == null) {
-            throw new ArgumentNullException("value");
-        }
-        return s.endsWith(value);
-    }
-
     public static boolean endsWith(String s, String value, short comparisonType) {
         if (value == null) {
             throw new ArgumentNullException("value");
@@ -158,27 +140,6 @@ public final class StringExtensions {
             throw new ArgumentOutOfRangeException("startIndex", "Index was out of range. Must be non-negative and less than the size of the collection.");
         }
         return s.indexOf(value, startIndex);
-    }
-
-    public static int indexOf(String s, String value) {
-        if (value == null) {
-            throw new ArgumentNullException("value");
-        }
-        return s.indexOf(value);
-    }
-
-    public static int indexOf(String s, String value, int startIndex) {
-        if (value == null) {
-            throw new ArgumentNullException("value");
-        }
-        if (startIndex < 0 || startIndex > s.length()) {
-            throw new ArgumentOutOfRangeException("startIndex", "Index was out of range. Must be non-negative and less than the size of the collection.");
-        }
-        return s.indexOf(value, startIndex);
-    }
-
-    public static int indexOf(String s, String value, short comparisonType) {
-        return indexOf(s, value, 0, comparisonType);
     }
 
     /**
@@ -202,10 +163,6 @@ public final class StringExtensions {
             }
         }
         return -1;
-    }
-
-    public static int indexOfAny(String s, char[] anyOf) {
-        return indexOfAny(s, anyOf, 0);
     }
 
     public static int indexOfAny(String s, char[] anyOf, int startIndex) {
@@ -272,13 +229,6 @@ public final class StringExtensions {
         return s.substring(startIndex, startIndex + length);
     }
 
-    public static String remove(String s, int startIndex) {
-        if (startIndex < 0 || startIndex > s.length()) {
-            throw new ArgumentOutOfRangeException("startIndex", "startIndex must be less than length of string.");
-        }
-        return s.substring(0, startIndex);
-    }
-
     public static String remove(String s, int startIndex, int count) {
         if (startIndex < 0 || count < 0 || startIndex > s.length() - count) {
             throw new ArgumentOutOfRangeException(startIndex < 0 ? "startIndex" : "count", "Index and count must refer to a location within the string.");
@@ -325,10 +275,6 @@ public final class StringExtensions {
      */
     public static String trim(String s) {
         return trimEnd(trimStart(s));
-    }
-
-    public static String trim(String s, char... trimChars) {
-        return trimEnd(trimStart(s, trimChars), trimChars);
     }
 
     public static String trimStart(String s, char... trimChars) {

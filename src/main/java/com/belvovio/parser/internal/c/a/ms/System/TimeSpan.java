@@ -38,10 +38,6 @@ public class TimeSpan extends Struct<TimeSpan> implements Comparable<TimeSpan> {
         return ticks;
     }
 
-    public double getTotalSeconds() {
-        return (double) ticks / TicksPerSecond;
-    }
-
     @Override
     public int compareTo(TimeSpan other) {
         return Long.compare(ticks, other.ticks);

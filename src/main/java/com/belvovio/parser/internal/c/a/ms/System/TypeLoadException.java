@@ -7,15 +7,7 @@ import com.belvovio.parser.exceptions.System.SystemException;
  */
 public class TypeLoadException extends SystemException {
 
-    public TypeLoadException() {
-        super("Failure has occurred while loading a type.");
-    }
-
     public TypeLoadException(String message) {
         super(message);
-    }
-
-    public TypeLoadException(String message, Throwable innerException) {
-        super(message, innerException);
     }
 }

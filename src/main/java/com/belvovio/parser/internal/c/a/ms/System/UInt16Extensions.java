@@ -15,10 +15,6 @@ public final class UInt16Extensions {
         return value;
     }
 
-    public static String toString(int value, IFormatProvider provider) {
-        return Integer.toString(value);
-    }
-
     public static int parse(String s, int style, IFormatProvider provider) {
         return (int) Int64Extensions.parseInteger(s, style, 0, 0xFFFF, 16).longValue();
     }

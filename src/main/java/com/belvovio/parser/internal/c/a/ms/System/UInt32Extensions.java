@@ -15,10 +15,6 @@ public final class UInt32Extensions {
         return (int) value;
     }
 
-    public static String toString(long value, IFormatProvider provider) {
-        return Long.toString(value);
-    }
-
     public static long parse(String s, int style, IFormatProvider provider) {
         return (long) Int64Extensions.parseInteger(s, style, 0, 0xFFFFFFFFL, 32).longValue();
     }

@@ -17,19 +17,11 @@ public final class msMath {
         return Math.min(a, b);
     }
 
-    public static float min(float a, float b) {
-        return Math.min(a, b);
-    }
-
     public static double min(double a, double b) {
         return Math.min(a, b);
     }
 
     public static int max(int a, int b) {
-        return Math.max(a, b);
-    }
-
-    public static long max(long a, long b) {
         return Math.max(a, b);
     }
 
@@ -52,10 +44,6 @@ public final class msMath {
     }
 
     public static double abs(double value) {
-        return Math.abs(value);
-    }
-
-    public static float abs(float value) {
         return Math.abs(value);
     }
 

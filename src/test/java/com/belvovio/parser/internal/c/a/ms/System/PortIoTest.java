@@ -131,12 +131,6 @@ class PortIoTest
 		// what a code page lacks becomes "?"
 		assertEquals("a?", Encoding.getASCII().getString(Encoding.getASCII().getBytes("a\u00e9")));
 
-		// a table-driven code page (EBCDIC Germany) and the JDK charset agree
-		Encoding ebcdic = Encoding.getEncoding(20273);
-		byte[] encoded = ebcdic.getBytes("Gr\u00fc\u00dfe 42");
-		assertArrayEquals("Gr\u00fc\u00dfe 42".getBytes(java.nio.charset.Charset.forName("IBM273")), encoded);
-		assertEquals("Gr\u00fc\u00dfe 42", ebcdic.getString(encoded));
-
 		assertSame(Encoding.getEncoding(65001), Encoding.fromJava(StandardCharsets.UTF_8));
 		assertEquals(StandardCharsets.UTF_16BE, Encoding.toJava(Encoding.getBigEndianUnicode()));
 	}

@@ -9,8 +9,6 @@ import com.belvovio.parser.internal.c.a.ms.System.Text.RegularExpressions.Regex;
 import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlDocument;
 import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlException;
 import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlReader;
-import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlReaderSettings;
-import com.belvovio.parser.internal.c.a.ms.System.Xml.XmlResolver;
 import org.junit.jupiter.api.Test;
 
 import java.nio.charset.StandardCharsets;
@@ -67,33 +65,11 @@ class PortXmlTest {
 
     @Test
     void xmlReaderKeepsDtdsAndExternalEntitiesOff() {
-        // the default settings refuse a DTD; a malformed document is an XmlException
+        // the default settings refuse a DTD (a malformed document and a DTD given to a resolver are
+        // checked through Parser: XmlParserTest, WordParserTest's XHTML detection)
         String xhtml = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" "
                 + "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\"><html/>";
         assertThrows(XmlException.class, () -> XmlReader.create(stream(xhtml)).read());
-        assertThrows(XmlException.class, () -> {
-            XmlReader reader = XmlReader.create(stream("<r><a></r>"));
-            while (reader.read()) {
-            }
-        });
-
-        // with DTDs allowed, the external DTD goes only to the given resolver
-        List<String> asked = new ArrayList<String>();
-        XmlReaderSettings settings = new XmlReaderSettings();
-        settings.setProhibitDtd(false);
-        settings.setXmlResolver(new XmlResolver() {
-            @Override
-            public Object getEntity(Uri uri, String role, Type ofObjectToReturn) {
-                asked.add(uri.getAbsolutePath());
-                return new MemoryStream();
-            }
-        });
-        XmlReader reader = XmlReader.create(stream(xhtml), settings);
-        reader.read();
-        assertEquals(10, reader.getNodeType());
-        assertEquals("html", reader.getName());
-        reader.read();
-        assertEquals(List.of("/TR/xhtml1/DTD/xhtml1-strict.dtd"), asked);
     }
 
     @Test

@@ -19,14 +19,6 @@ public class DictionaryEntry extends Struct<DictionaryEntry> {
         this.value = value;
     }
 
-    public Object getKey() {
-        return key;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     @Override
     public void CloneTo(DictionaryEntry that) {
         that.key = this.key;

@@ -39,12 +39,4 @@ public class CultureInfo implements IFormatProvider
 	{
 		return new DateTimeFormatInfo();
 	}
-
-	/**
-	 * The culture's name, such as "en-US"; "" for the invariant culture.
-	 */
-	public String getName()
-	{
-		return locale.toLanguageTag().equals("und") ? "" : locale.toLanguageTag();
-	}
 }

@@ -7,18 +7,8 @@ import com.belvovio.parser.exceptions.System.IO.IOException;
  */
 public class EndOfStreamException extends IOException
 {
-	public EndOfStreamException()
-	{
-		super("Attempted to read past the end of the stream.");
-	}
-
 	public EndOfStreamException(String message)
 	{
 		super(message);
-	}
-
-	public EndOfStreamException(String message, Throwable innerException)
-	{
-		super(message, innerException);
 	}
 }

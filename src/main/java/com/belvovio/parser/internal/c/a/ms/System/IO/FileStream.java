@@ -85,11 +85,6 @@ public class FileStream extends Stream
 		}
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	private RandomAccessFile file()
 	{
 		if (file == null)

@@ -11,18 +11,6 @@ public final class SeekOrigin extends Enum
 	public static final int Current = 1;
 	public static final int End = 2;
 
-	static
-	{
-		Enum.register(new Enum.SimpleEnum(SeekOrigin.class, Integer.class)
-		{
-			{
-				addConstant("Begin", 0L);
-				addConstant("Current", 1L);
-				addConstant("End", 2L);
-			}
-		});
-	}
-
 	private SeekOrigin()
 	{
 	}

@@ -13,11 +13,6 @@ public abstract class Decoder
 	{
 	}
 
-	public DecoderFallback getFallback()
-	{
-		return fallback;
-	}
-
 	public void setFallback(DecoderFallback value)
 	{
 		if (value == null)

@@ -13,11 +13,6 @@ public abstract class Encoder
 	{
 	}
 
-	public EncoderFallback getFallback()
-	{
-		return fallback;
-	}
-
 	public void setFallback(EncoderFallback value)
 	{
 		if (value == null)

@@ -11,9 +11,4 @@ public final class EncodingInfo
 	{
 		this.codePage = codePage;
 	}
-
-	public int getCodePage()
-	{
-		return codePage;
-	}
 }

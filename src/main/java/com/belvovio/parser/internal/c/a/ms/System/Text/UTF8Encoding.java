@@ -11,11 +11,6 @@ public class UTF8Encoding extends InternalEncoding
 {
 	private final boolean emitIdentifier;
 
-	public UTF8Encoding()
-	{
-		this(false);
-	}
-
 	public UTF8Encoding(boolean encoderShouldEmitUTF8Identifier)
 	{
 		this(encoderShouldEmitUTF8Identifier, false);

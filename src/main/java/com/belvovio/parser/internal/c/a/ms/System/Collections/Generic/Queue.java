@@ -53,10 +53,6 @@ public class Queue<T> implements IGenericEnumerable<T> {
         version++;
     }
 
-    public boolean containsItem(T item) {
-        return items.contains(item == null ? NULL : item);
-    }
-
     @SuppressWarnings("unchecked")
     private T unwrap(Object item) {
         return item == NULL ? null : (T) item;

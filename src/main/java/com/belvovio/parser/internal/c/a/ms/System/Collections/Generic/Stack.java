@@ -49,10 +49,6 @@ public class Stack<T> implements IGenericEnumerable<T> {
         version++;
     }
 
-    public boolean containsItem(T item) {
-        return items.contains(item);
-    }
-
     @Override
     public IGenericEnumerator<T> iterator() {
         return new IGenericEnumerator<T>() {

@@ -68,11 +68,11 @@ class ImageParserTest
     }
 
     @Test
-    void fileAndDocumentInfoOfPngAndJpeg() throws Exception
+    void fileAndDocumentInfoOfPngJpegAndJpeg2000() throws Exception
     {
-        for (FileType type : new FileType[] { FileType.PNG, FileType.JPEG })
+        for (FileType type : new FileType[] { FileType.PNG, FileType.JPEG, FileType.JP2 })
         {
-            Path file = makeImage(type.getFileTypeName(), "a" + type.getExtension(), false);
+            Path file = makeImage(type == FileType.JP2 ? "jpeg2000" : type.getFileTypeName(), "a" + type.getExtension(), false);
             assertEquals(type, Parser.getFileInfo(file.toString()).getFileType());
             try (Parser parser = new Parser(Files.newInputStream(file)))
             {

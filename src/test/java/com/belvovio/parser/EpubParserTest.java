@@ -10,6 +10,8 @@ import com.belvovio.parser.options.FormattedTextOptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -113,6 +115,43 @@ class EpubParserTest
             assertEquals(1, toc.get(2).getDepth());
             assertEquals(Integer.valueOf(1), toc.get(2).getPageIndex());
             assertTrue(read(toc.get(1).extractText()).contains("Oranges grow in the sun."));
+        }
+    }
+
+    // A Palm database: record 0 (PalmDOC header with PalmDOC compression and one text record, MOBI header
+    // of the given version with UTF-8 text, extra data flag 2 and FDST record 2), the text record with a
+    // 3-byte trailing entry, and an FDST record whose first flow ends at flowEnd.
+    private static byte[] mobi(int version, byte[] text, int flowEnd)
+    {
+        int r1 = 102 + 0xF4, r2 = r1 + text.length + 3;
+        ByteBuffer b = ByteBuffer.allocate(r2 + 20).put(60, "BOOKMOBI".getBytes(StandardCharsets.ISO_8859_1)).putShort(76, (short) 3)
+                .putInt(78, 102).putInt(86, r1).putInt(94, r2).putShort(102, (short) 2).putShort(110, (short) 1)
+                .put(118, "MOBI".getBytes(StandardCharsets.ISO_8859_1)).putInt(122, 0xE4).putInt(130, 65001).putInt(138, version)
+                .putInt(102 + 0xC0, 2).putShort(102 + 0xF2, (short) 2).put(r1, text).put(r2 - 3, new byte[] { 'x', 'x', (byte) 0x83 })
+                .put(r2, "FDST".getBytes(StandardCharsets.ISO_8859_1)).putInt(r2 + 4, 12).putInt(r2 + 8, 1).putInt(r2 + 16, flowEnd);
+        return b.array();
+    }
+
+    @Test
+    void mobiAndAzw3Text() throws Exception
+    {
+        // compressed by hand: literals, " a" twice as a space+char byte, "pples" as a back-reference
+        // (distance 11, length 5), and the two bytes of "é" behind a literal count
+        byte[] text = "<html><body><p>Apples\u00E1nd\u00E1\u0080\u005A</p><p>Caf\u0002\u00C3\u00A9</p></body></html>".getBytes(StandardCharsets.ISO_8859_1);
+        Path file = dir.resolve("fruit.mobi");
+        Files.write(file, mobi(6, text, 0));
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(List.of("Apples and apples", "Café"), read(parser.getText()).lines().filter(l -> !l.isBlank()).toList().subList(0, 2));
+        }
+        // a KF8 book, found by its content: the style sheet in the second flow is left out
+        byte[] kf8 = ByteBuffer.allocate(text.length + 12).put(text).put("p{color:red}".getBytes(StandardCharsets.ISO_8859_1)).array();
+        byte[] book = mobi(8, kf8, "<html><body><p>Apples and apples</p><p>Café</p></body></html>".getBytes(StandardCharsets.UTF_8).length);
+        assertEquals(FileType.AZW3, Parser.getFileInfo(new ByteArrayInputStream(book)).getFileType());
+        try (Parser parser = new Parser(new ByteArrayInputStream(book)))
+        {
+            String azw3 = read(parser.getText());
+            assertTrue(azw3.contains("Apples and apples") && azw3.contains("Café") && !azw3.contains("color"), azw3);
         }
     }
 

@@ -5,8 +5,9 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for the word-processing engine's document: loads DOCX/DOCM/DOTX/DOTM (Apache POI XWPF),
- * DOC/DOT (POI HWPF), RTF (the JDK's RTF kit), HTML and MHTML (jsoup) and plain text into the node
- * tree of this package. Pages come from the page breaks the file holds; see {@link Layout}.
+ * DOC/DOT (POI HWPF), RTF (the JDK's RTF kit), HTML and MHTML (jsoup), MOBI and AZW3 ({@link MobiReader})
+ * and plain text into the node tree of this package. Pages come from the page breaks the file holds;
+ * see {@link Layout}.
  */
 public class Document extends CompositeNode
 {

@@ -19,7 +19,8 @@ import java.util.zip.ZipInputStream;
 /**
  * Stand-in for the word-processing engine's format detection: OOXML packages by their main content
  * type, ODF by its mimetype, OLE2 files by their WordDocument or EncryptedPackage stream (Apache POI),
- * RTF by its signature, MHTML, HTML and plain text by their first characters. Codes as in {@link LoadOptions}.
+ * RTF by its signature, MOBI and AZW3 by their Palm database header, MHTML, HTML and plain text by
+ * their first characters. Codes as in {@link LoadOptions}.
  */
 public final class FileFormatUtil
 {
@@ -41,7 +42,8 @@ public final class FileFormatUtil
                 case RTF:
                     return new FileFormatInfo(30, false);
                 default:
-                    return new FileFormatInfo(text(data), false);
+                    int book = MobiReader.detect(data);
+                    return new FileFormatInfo(book != 0 ? book : text(data), false);
             }
         }
         catch (IOException | RuntimeException e)

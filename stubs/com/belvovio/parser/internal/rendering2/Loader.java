@@ -50,6 +50,10 @@ final class Loader
                 case 51:
                     HtmlReader.read(builder, data, o);
                     break;
+                case 52:
+                case 54:
+                    MobiReader.read(builder, data, o);
+                    break;
                 case 62:
                     TextFileReader.read(builder, PlainTextDocument.decode(data, o.encoding));
                     break;

@@ -48,7 +48,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Spreadsheets through Parser: an XLSX made with POI XSSF (sheet "Prices" with a link, sheet "Notes"
- * with a picture and an embedded file), an XLS made with POI HSSF and a CSV.
+ * with a picture and an embedded file), an XLS made with POI HSSF and a CSV. POI cannot write XLSB, so
+ * that one is Tika's test document on the class path.
  */
 class SpreadsheetParserTest {
     @TempDir
@@ -105,6 +106,16 @@ class SpreadsheetParserTest {
         try (Parser parser = new Parser(csv.toString())) {
             assertEquals(FileType.CSV, parser.getDocumentInfo().getFileType());
             assertEquals(1, parser.getDocumentInfo().getPageCount());
+        }
+    }
+
+    @Test
+    void xlsbGivesItsSheetsAndCells() throws Exception {
+        try (Parser parser = new Parser(SpreadsheetParserTest.class.getResourceAsStream("/test-documents/testEXCEL.xlsb"))) {
+            assertEquals(FileType.XLSB, parser.getDocumentInfo().getFileType());
+            assertEquals(3, parser.getDocumentInfo().getPageCount());
+            assertEquals(Arrays.asList("Sheet1", "This is an example spreadsheet created with Microsoft Excel 2007 Beta 2."),
+                    lines(parser.getText(0)).subList(0, 2));
         }
     }
 

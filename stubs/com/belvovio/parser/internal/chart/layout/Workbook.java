@@ -7,19 +7,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.ooxml.POIXMLProperties;
+import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.ss.util.CellUtil;
+import org.apache.poi.xssf.binary.XSSFBSharedStringsTable;
+import org.apache.poi.xssf.binary.XSSFBSheetHandler;
+import org.apache.poi.xssf.binary.XSSFBStylesTable;
+import org.apache.poi.xssf.eventusermodel.XSSFBReader;
+import org.apache.poi.xssf.eventusermodel.XSSFSheetXMLHandler.SheetContentsHandler;
+import org.apache.poi.xssf.usermodel.XSSFComment;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import com.belvovio.parser.internal.c.a.c.LoadOptions;
 
 /**
  * Stand-in for the spreadsheet engine's Workbook. XLS, XLSX and XLSM (with their password) are read
- * by Apache POI; CSV (load format 1) is read here into one sheet of string cells. A file POI cannot
- * read (XLSB, ODS, Numbers, a corrupt file) raises CellsException code 4, a missing or wrong password
- * code 8. With a LightCellsDataHandler in the load options, the loaded cells are handed to it.
+ * by Apache POI; CSV (load format 1) is read here into one sheet of string cells, XLSB (load format 16)
+ * through POI's XSSFB reader into sheets of string cells. A file POI cannot read (ODS, Numbers, a
+ * corrupt file) raises CellsException code 4, a missing or wrong password code 8. With a
+ * LightCellsDataHandler in the load options, the loaded cells are handed to it.
  */
 public class Workbook {
     private final org.apache.poi.ss.usermodel.Workbook book;
@@ -35,6 +46,8 @@ public class Workbook {
         try {
             book = options != null && options.getLoadFormat() == 1
                     ? readCsv(stream)
+                    : options != null && options.getLoadFormat() == 16
+                    ? readXlsb(stream)
                     : WorkbookFactory.create(stream, options == null ? null : options.getPassword());
         } catch (EncryptedDocumentException e) {
             throw new CellsException(8, e.getMessage(), e);
@@ -133,6 +146,45 @@ public class Workbook {
             addRow(sheet, rowIndex, fields);
         }
         return book;
+    }
+
+    /**
+     * Each sheet under its name. POI's XSSFB reader hands every cell as the text Excel shows (numbers
+     * and dates formatted, formulas as their cached result), so each cell becomes a string cell.
+     */
+    private static org.apache.poi.ss.usermodel.Workbook readXlsb(InputStream stream) throws Exception {
+        try (OPCPackage xlsb = OPCPackage.open(stream)) {
+            // The document properties are the XLSB's own, not those of the workbook made here
+            POIXMLProperties properties = new POIXMLProperties(xlsb);
+            XSSFWorkbook book = new XSSFWorkbook() {
+                @Override
+                public POIXMLProperties getProperties() {
+                    return properties;
+                }
+            };
+            XSSFBReader reader = new XSSFBReader(xlsb);
+            XSSFBSharedStringsTable strings = new XSSFBSharedStringsTable(xlsb);
+            XSSFBStylesTable styles = reader.getXSSFBStylesTable();
+            XSSFBReader.SheetIterator sheets = reader.getSheetIterator();
+            while (sheets.hasNext()) {
+                try (InputStream data = sheets.next()) {
+                    Sheet sheet = book.createSheet(sheets.getSheetName());
+                    new XSSFBSheetHandler(data, styles, null, strings, new SheetContentsHandler() {
+                        public void startRow(int rowNum) {
+                        }
+
+                        public void endRow(int rowNum) {
+                        }
+
+                        public void cell(String reference, String value, XSSFComment comment) {
+                            CellReference cell = new CellReference(reference);
+                            CellUtil.getCell(CellUtil.getRow(cell.getRow(), sheet), cell.getCol()).setCellValue(value);
+                        }
+                    }, new DataFormatter(), false).parse();
+                }
+            }
+            return book;
+        }
     }
 
     private static void addRow(Sheet sheet, int rowIndex, List<String> fields) {

@@ -224,7 +224,7 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
         return formatCustom(format);
     }
 
-    private String standardPattern(char c) {
+    private static String standardPattern(char c) {
         switch (c) {
             case 'd':
                 return "MM/dd/yyyy";
@@ -327,10 +327,10 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
                     break;
                 }
                 case 'K':
-                    sb.append(kind == 1 ? "Z" : (kind == 2 ? offsetText(true) : ""));
+                    sb.append(kind == 1 ? "Z" : (kind == 2 ? offsetText() : ""));
                     break;
                 case 'z':
-                    sb.append(n >= 3 ? offsetText(true) : offsetHours(n));
+                    sb.append(n >= 3 ? offsetText() : offsetHours(n));
                     break;
                 case '\'':
                 case '"': {
@@ -366,11 +366,11 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
         return ZoneId.systemDefault().getRules().getOffset(toLocal()).getTotalSeconds();
     }
 
-    private String offsetText(boolean minutes) {
+    private String offsetText() {
         int total = offsetSeconds();
         String sign = total < 0 ? "-" : "+";
         total = Math.abs(total);
-        return sign + String.format("%02d", total / 3600) + (minutes ? ":" + String.format("%02d", (total / 60) % 60) : "");
+        return sign + String.format("%02d", total / 3600) + ":" + String.format("%02d", (total / 60) % 60);
     }
 
     private String offsetHours(int n) {
@@ -389,7 +389,7 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>, 
         if (format == null) {
             throw new ArgumentNullException("format");
         }
-        DateTime result = tryParseExact(s, format.length() == 1 ? MinValue.standardPattern(format.charAt(0)) : format);
+        DateTime result = tryParseExact(s, format.length() == 1 ? standardPattern(format.charAt(0)) : format);
         if (result == null) {
             throw new FormatException("String was not recognized as a valid DateTime.");
         }

@@ -279,16 +279,4 @@ public class FileStream extends Stream
 			file = null;
 		}
 	}
-
-	private static void checkRange(byte[] buffer, int offset, int count)
-	{
-		if (buffer == null)
-			throw new ArgumentNullException("buffer");
-		if (offset < 0)
-			throw new ArgumentOutOfRangeException("offset", "Non-negative number required.");
-		if (count < 0)
-			throw new ArgumentOutOfRangeException("count", "Non-negative number required.");
-		if (buffer.length - offset < count)
-			throw new ArgumentException("Offset and length were out of bounds for the array or count is greater than the number of elements from index to the end of the source collection.");
-	}
 }

@@ -208,12 +208,6 @@ public class MemoryStream extends Stream
 		position = end;
 	}
 
-	@Override
-	public void writeByte(byte value)
-	{
-		write(new byte[]{value}, 0, 1);
-	}
-
 	private void ensureCapacity(int value)
 	{
 		if (value <= capacity)
@@ -253,17 +247,5 @@ public class MemoryStream extends Stream
 	{
 		open = false;
 		writable = false;
-	}
-
-	private static void checkRange(byte[] buffer, int offset, int count)
-	{
-		if (buffer == null)
-			throw new ArgumentNullException("buffer");
-		if (offset < 0)
-			throw new ArgumentOutOfRangeException("offset", "Non-negative number required.");
-		if (count < 0)
-			throw new ArgumentOutOfRangeException("count", "Non-negative number required.");
-		if (buffer.length - offset < count)
-			throw new ArgumentException("Offset and length were out of bounds for the array or count is greater than the number of elements from index to the end of the source collection.");
 	}
 }

@@ -1,5 +1,8 @@
 package com.belvovio.parser.internal.c.a.ms.System.IO;
 
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
 
 import java.io.InputStream;
@@ -59,6 +62,21 @@ public abstract class Stream implements IDisposable
 
 	protected void dispose(boolean disposing)
 	{
+	}
+
+	/**
+	 * The argument checks of read and write over a byte array.
+	 */
+	static void checkRange(byte[] buffer, int offset, int count)
+	{
+		if (buffer == null)
+			throw new ArgumentNullException("buffer");
+		if (offset < 0)
+			throw new ArgumentOutOfRangeException("offset", "Non-negative number required.");
+		if (count < 0)
+			throw new ArgumentOutOfRangeException("count", "Non-negative number required.");
+		if (buffer.length - offset < count)
+			throw new ArgumentException("Offset and length were out of bounds for the array or count is greater than the number of elements from index to the end of the source collection.");
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.belvovio.parser.internal.c.a.ms.core.System;
 
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
+import java.util.Base64;
+
 /**
  * The Base64 decoding of Convert.FromBase64String: white space is skipped, the rest must come in
  * groups of four with at most two '=' at the very end.
@@ -9,25 +11,6 @@ import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 public final class Base64Encoding {
 
     private Base64Encoding() {
-    }
-
-    private static int valueOf(char c) {
-        if (c >= 'A' && c <= 'Z') {
-            return c - 'A';
-        }
-        if (c >= 'a' && c <= 'z') {
-            return c - 'a' + 26;
-        }
-        if (c >= '0' && c <= '9') {
-            return c - '0' + 52;
-        }
-        if (c == '+') {
-            return 62;
-        }
-        if (c == '/') {
-            return 63;
-        }
-        return -1;
     }
 
     /**
@@ -44,34 +27,14 @@ public final class Base64Encoding {
                 chars.append(c);
             }
         }
-        int length = chars.length();
-        if (length % 4 != 0) {
+        // the JDK decoder would also take the last group unpadded
+        if (chars.length() % 4 != 0) {
             return null;
         }
-        int padding = 0;
-        while (padding < length && chars.charAt(length - 1 - padding) == '=') {
-            padding++;
-        }
-        if (padding > 2) {
+        try {
+            return Base64.getDecoder().decode(chars.toString());
+        } catch (IllegalArgumentException e) {
             return null;
         }
-        byte[] result = new byte[length / 4 * 3 - padding];
-        int bits = 0;
-        int bitCount = 0;
-        int out = 0;
-        for (int i = 0; i < length - padding; i++) {
-            int v = valueOf(chars.charAt(i));
-            if (v < 0) {
-                return null;
-            }
-            bits = (bits << 6) | v;
-            bitCount += 6;
-            if (bitCount >= 8) {
-                bitCount -= 8;
-                result[out++] = (byte) (bits >> bitCount);
-                bits &= (1 << bitCount) - 1;
-            }
-        }
-        return result;
     }
 }

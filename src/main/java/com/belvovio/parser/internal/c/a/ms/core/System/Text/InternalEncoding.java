@@ -123,6 +123,18 @@ public class InternalEncoding extends Encoding
 	}
 
 	@Override
+	public byte[] getBytes(char[] chars, int index, int count)
+	{
+		return encode(chars, index, count);
+	}
+
+	@Override
+	public char[] getChars(byte[] bytes, int index, int count)
+	{
+		return decode(bytes, index, count);
+	}
+
+	@Override
 	public int getBytes(char[] chars, int charIndex, int charCount, byte[] bytes, int byteIndex)
 	{
 		if (bytes == null)

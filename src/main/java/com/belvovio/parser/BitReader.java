@@ -16,18 +16,7 @@ final class BitReader
 
     public BitReader(Stream stream)
     {
-        stream.setPosition(0);
-        data = new byte[(int) stream.getLength()];
-        int read = 0;
-        while (read < data.length)
-        {
-            int count = stream.read(data, read, data.length - read);
-            if (count <= 0)
-            {
-                break;
-            }
-            read += count;
-        }
+        data = DateTimeFormatter.streamToByteArray(stream);
         ensure(16);
     }
 

@@ -12,7 +12,6 @@ import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -124,9 +123,7 @@ final class PresentationInfo implements IPresentationInfo {
 
     static byte[] readAll(InputStream stream) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            stream.transferTo(out);
-            return out.toByteArray();
+            return stream.readAllBytes();
         } catch (IOException e) {
             throw new PptxUnsupportedFormatException(e.getMessage(), e);
         }

@@ -4,47 +4,19 @@ import jakarta.mail.FetchProfile;
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
-import jakarta.mail.Session;
-import jakarta.mail.Store;
 import jakarta.mail.UIDFolder;
 import jakarta.mail.internet.MimeMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /**
- * Stand-in for the email engine's IMAP client: talks to the server through Jakarta Mail (Angus). It
- * connects on first use. Security option 256 (auto) uses implicit TLS on port 993, otherwise STARTTLS
- * when the server offers it.
+ * Stand-in for the email engine's IMAP client: talks to the server through Jakarta Mail (Angus), with
+ * implicit TLS on port 993 (see MailServerClient).
  */
-public final class ImapClient {
-    private String host;
-    private int port;
-    private String username;
-    private String password;
-    private int securityOptions;
-    private Store store;
-    private Folder folder;
-
-    public void setHost(String value) {
-        host = value;
-    }
-
-    public void setPort(int value) {
-        port = value;
-    }
-
-    public void setUsername(String value) {
-        username = value;
-    }
-
-    public void setPassword(String value) {
-        password = value;
-    }
-
-    public void setSecurityOptions(int value) {
-        securityOptions = value;
+public final class ImapClient extends MailServerClient {
+    public ImapClient() {
+        super("imap", 993);
     }
 
     /** Lists the folders at the top of the mailbox. */
@@ -90,39 +62,6 @@ public final class ImapClient {
         } catch (MessagingException e) {
             throw new MailEngineException(e.getMessage(), e);
         }
-    }
-
-    public void dispose() {
-        try {
-            closeFolder();
-            if (store != null) {
-                store.close();
-                store = null;
-            }
-        } catch (MessagingException e) {
-            throw new MailEngineException(e.getMessage(), e);
-        }
-    }
-
-    private Store getStore() throws MessagingException {
-        if (store == null) {
-            boolean implicitTls = securityOptions == 256 && port == 993;
-            Properties properties = new Properties();
-            properties.setProperty("mail.imap.starttls.enable", "true");
-            Store connected = Session.getInstance(properties).getStore(implicitTls ? "imaps" : "imap");
-            connected.connect(host, port, username, password);
-            store = connected;
-        }
-
-        return store;
-    }
-
-    private void closeFolder() throws MessagingException {
-        if (folder != null && folder.isOpen()) {
-            folder.close(false);
-        }
-
-        folder = null;
     }
 
     private static void addMessages(Folder source, List<ImapMessageInfo> messages, boolean recursive) throws MessagingException {

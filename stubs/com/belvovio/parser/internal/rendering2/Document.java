@@ -19,6 +19,12 @@ public class Document extends CompositeNode
         Loader.load(this, stream, loadOptions);
     }
 
+    /** @param format the load format already detected for the data */
+    Document(byte[] data, int format, LoadOptions loadOptions)
+    {
+        Loader.load(this, data, format, loadOptions);
+    }
+
     @Override
     public int getNodeType()
     {

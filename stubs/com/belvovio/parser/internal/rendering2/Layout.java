@@ -1,8 +1,6 @@
 package com.belvovio.parser.internal.rendering2;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +27,6 @@ final class Layout
     private float x, left, right;
     private final List<LayoutEntity> lineSpans = new ArrayList<>();
     private final Map<LayoutEntity, Shape> lineShapes = new IdentityHashMap<>();
-    // for each open field: true while its code, which is not shown, is read
-    private final Deque<Boolean> fields = new ArrayDeque<>();
 
     Layout(Document document)
     {
@@ -97,7 +93,7 @@ final class Layout
             goTo(node.startPage());
             openLine();
         }
-        if (node instanceof Run && !fields.isEmpty() && fields.peek())
+        if (node instanceof Run && ((Run) node).fieldCode)
             return;
         if (node instanceof Run)
         {
@@ -139,24 +135,11 @@ final class Layout
             }
         }
         else if (node instanceof FieldStart)
-        {
-            fields.push(true);
             entities.put(node, span("FIELDSTART", "", 0));
-        }
         else if (node instanceof FieldSeparator)
-        {
-            if (!fields.isEmpty())
-            {
-                fields.pop();
-                fields.push(false);
-            }
             entities.put(node, span("FIELDSEPARATOR", "", 0));
-        }
         else if (node instanceof FieldEnd)
-        {
-            fields.poll();
             entities.put(node, span("FIELDEND", "", 0));
-        }
         else if (node instanceof Shape)
         {
             Shape shape = (Shape) node;

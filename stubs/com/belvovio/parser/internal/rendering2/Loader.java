@@ -26,8 +26,12 @@ final class Loader
     static void load(Document document, InputStream stream, LoadOptions options)
     {
         byte[] data = readAll(stream);
+        load(document, data, format(data, options), options);
+    }
+
+    static void load(Document document, byte[] data, int format, LoadOptions options)
+    {
         LoadOptions o = options != null ? options : new LoadOptions();
-        int format = format(data, o);
         NodeBuilder builder = new NodeBuilder(document);
         try
         {

@@ -109,16 +109,22 @@ final class NodeBuilder
     {
         if (text == null || text.isEmpty())
             return;
-        FieldState field = fields.peek();
-        if (field != null && field.field == null)
-            field.code.append(text);
-        add(new Run(text, bold, italic));
+        boolean code = inFieldCode();
+        if (code)
+            fields.peek().code.append(text);
+        add(new Run(text, bold, italic, code));
         pageStart = false;
+    }
+
+    // the innermost open field has not reached its separator yet
+    private boolean inFieldCode()
+    {
+        return !fields.isEmpty() && fields.peek().field == null;
     }
 
     void pageBreak()
     {
-        add(new Run("\f", false, false));
+        add(new Run("\f", false, false, inFieldCode()));
         newPage();
     }
 

@@ -1,13 +1,10 @@
 package com.belvovio.parser.internal.rendering2;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 /**
  * Stand-in for the word-processing engine's plain-text view of a file: a text file is decoded as it
@@ -21,14 +18,15 @@ public class PlainTextDocument
     public PlainTextDocument(InputStream stream, LoadOptions loadOptions)
     {
         byte[] data = Loader.readAll(stream);
-        if (Loader.format(data, loadOptions) == 62)
+        int format = Loader.format(data, loadOptions);
+        if (format == 62)
         {
             text = decode(data, loadOptions == null ? null : loadOptions.encoding);
         }
         else
         {
             StringBuilder sb = new StringBuilder();
-            append(sb, new Document(new ByteArrayInputStream(data), loadOptions), new ArrayDeque<>());
+            append(sb, new Document(data, format, loadOptions));
             text = sb.toString();
         }
     }
@@ -38,25 +36,15 @@ public class PlainTextDocument
         return text;
     }
 
-    // inField holds, for each open field, whether its code (true) or its result is being read
-    private static void append(StringBuilder sb, CompositeNode container, Deque<Boolean> inField)
+    private static void append(StringBuilder sb, CompositeNode container)
     {
         for (Node node : container.children)
         {
-            if (node instanceof FieldStart)
-                inField.push(true);
-            else if (node instanceof FieldSeparator && !inField.isEmpty())
-            {
-                inField.pop();
-                inField.push(false);
-            }
-            else if (node instanceof FieldEnd && !inField.isEmpty())
-                inField.pop();
-            else if (node instanceof Run && (inField.isEmpty() || !inField.peek()))
+            if (node instanceof Run && !((Run) node).fieldCode)
                 sb.append(node.getText());
             else if (node instanceof CompositeNode && !(node instanceof Footnote))
             {
-                append(sb, (CompositeNode) node, inField);
+                append(sb, (CompositeNode) node);
                 if (node instanceof Paragraph)
                     sb.append(System.lineSeparator());
             }

@@ -5,11 +5,14 @@ public class Run extends Node
 {
     private final String text;
     private final Font font;
+    // part of a field's code, which is not shown
+    final boolean fieldCode;
 
-    Run(String text, boolean bold, boolean italic)
+    Run(String text, boolean bold, boolean italic, boolean fieldCode)
     {
         this.text = text;
         this.font = new Font(bold, italic);
+        this.fieldCode = fieldCode;
     }
 
     @Override

@@ -7,14 +7,13 @@ import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
 
 /**
  * Stand-in for the spreadsheet engine's DateTime: a date cell value or document date. A date that is
- * not set is 0001-01-01T00:00:00Z, the .NET DateTime.MinValue.
+ * not set holds null, which the runtime port's DateTime.fromJava reads as DateTime.MinValue.
  */
 public class DateTime {
-    private static final long MIN_VALUE_MILLIS = -62135596800000L;
     private final Date date;
 
     DateTime(Date date) {
-        this.date = date == null ? new Date(MIN_VALUE_MILLIS) : date;
+        this.date = date;
     }
 
     public Date toDate() {

@@ -7,9 +7,12 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.io.RandomAccessStreamCache;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the PDF engine's Document: a PDF opened by Apache PDFBox, with its pages and its form.
@@ -71,5 +74,27 @@ public class Document
         {
             throw new InvalidPdfFileFormatException(e.getMessage(), e);
         }
+    }
+
+    /** The text of each page from first to last (numbered from 1) as PDFBox's PDFTextStripper reads it. */
+    public static List<String> pageTexts(PDDocument document, int first, int last, boolean sortByPosition)
+    {
+        List<String> texts = new ArrayList<String>();
+        try
+        {
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setSortByPosition(sortByPosition);
+            for (int i = first; i <= last; i++)
+            {
+                stripper.setStartPage(i);
+                stripper.setEndPage(i);
+                texts.add(stripper.getText(document));
+            }
+        }
+        catch (IOException e)
+        {
+            throw new PdfException(e.getMessage(), e);
+        }
+        return texts;
     }
 }

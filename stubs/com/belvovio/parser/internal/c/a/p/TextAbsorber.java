@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.c.a.p;
 import com.belvovio.parser.internal.c.a.p.exceptions.PdfException;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.PDFTextStripperByArea;
 
 import java.awt.geom.Rectangle2D;
@@ -37,11 +36,7 @@ public class TextAbsorber
             Rectangle area = textSearchOptions.getRectangle();
             if (area == null && !textSearchOptions.isLimitToPageBounds())
             {
-                PDFTextStripper stripper = new PDFTextStripper();
-                stripper.setSortByPosition(true);
-                stripper.setStartPage(page.getNumber());
-                stripper.setEndPage(page.getNumber());
-                text = stripper.getText(page.getDocument().getPdfBoxDocument());
+                text = Document.pageTexts(page.getDocument().getPdfBoxDocument(), page.getNumber(), page.getNumber(), true).get(0);
                 return;
             }
             if (area == null)

@@ -11,7 +11,6 @@ import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecifica
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationFileAttachment;
-import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,10 +31,12 @@ public final class PdfExtractor
     private int extractTextMode;
     private Charset encoding;
     private List<String> pageTexts;
+    private List<FileSpecification> attachments;
 
     public void bindPdf(Document document)
     {
         this.document = document;
+        attachments = null;
     }
 
     public Document getDocument()
@@ -81,22 +82,7 @@ public final class PdfExtractor
         int first = Math.min(Math.max(startPage, 1), count);
         int last = endPage == 0 ? count : Math.min(endPage, count);
         this.encoding = encoding;
-        pageTexts = new ArrayList<String>();
-        try
-        {
-            PDFTextStripper stripper = new PDFTextStripper();
-            stripper.setSortByPosition(extractTextMode == 0);
-            for (int i = first; i <= last; i++)
-            {
-                stripper.setStartPage(i);
-                stripper.setEndPage(i);
-                pageTexts.add(stripper.getText(pdf));
-            }
-        }
-        catch (IOException e)
-        {
-            throw new PdfException(e.getMessage(), e);
-        }
+        pageTexts = Document.pageTexts(pdf, first, last, extractTextMode == 0);
     }
 
     /** Writes the extracted pages, separated by CR LF, in the encoding given to extractText. */
@@ -129,6 +115,8 @@ public final class PdfExtractor
 
     public List<FileSpecification> getAttachmentInfo()
     {
+        if (attachments != null)
+            return attachments;
         List<FileSpecification> files = new ArrayList<FileSpecification>();
         try
         {
@@ -152,6 +140,7 @@ public final class PdfExtractor
         {
             throw new PdfException(e.getMessage(), e);
         }
+        attachments = files;
         return files;
     }
 

@@ -5,7 +5,6 @@ import com.belvovio.parser.internal.c.a.p.exceptions.PdfException;
 import com.belvovio.parser.internal.c.a.p.groupprocessor.interfaces.IPdfTypeExtractor;
 import org.apache.pdfbox.io.MemoryUsageSetting;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,23 +31,7 @@ public final class ExtractorFactory
                 @Override
                 public String[] extractAllText()
                 {
-                    String[] texts = new String[document.getNumberOfPages()];
-                    try
-                    {
-                        PDFTextStripper stripper = new PDFTextStripper();
-                        stripper.setSortByPosition(sortByPosition);
-                        for (int i = 0; i < texts.length; i++)
-                        {
-                            stripper.setStartPage(i + 1);
-                            stripper.setEndPage(i + 1);
-                            texts[i] = stripper.getText(document);
-                        }
-                    }
-                    catch (IOException e)
-                    {
-                        throw new PdfException(e.getMessage(), e);
-                    }
-                    return texts;
+                    return Document.pageTexts(document, 1, document.getNumberOfPages(), sortByPosition).toArray(new String[0]);
                 }
 
                 @Override

@@ -1,7 +1,6 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.SearchResult;
-import com.belvovio.parser.data.TextReader;
 import com.belvovio.parser.exceptions.CorruptedDocumentException;
 import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.SearchOptions;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belvovio.parser.EpubParserTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -43,12 +43,6 @@ class OneNoteParserTest {
         return path;
     }
 
-    private static String text(TextReader reader) {
-        try (TextReader r = reader) {
-            return r.readToEnd();
-        }
-    }
-
     @Test
     void fileInfoSaysOneAndDocumentInfoCountsThePages() throws Exception {
         try (InputStream in = Files.newInputStream(office365)) {
@@ -66,15 +60,15 @@ class OneNoteParserTest {
     @Test
     void textOfTheSectionAndOfOnePage() throws Exception {
         try (Parser parser = new Parser(office365.toString())) {
-            String all = text(parser.getText());
+            String all = read(parser.getText());
             assertTrue(all.startsWith("Section1Page1\n") && all.contains("Section1Page1Content\nSection1Page2\n")
                     && all.contains("Section1Page2Content"), all);
-            String second = text(parser.getText(1));
+            String second = read(parser.getText(1));
             assertTrue(second.startsWith("Section1Page2\n") && second.contains("Section1Page2Content")
                     && !second.contains("Page1"), second);
         }
         try (Parser parser = new Parser(desktop.toString())) {
-            assertTrue(text(parser.getText()).startsWith("Note-ssn-test-mmmm\n5:57 PM\nMonday, August 08, 2016\n"));
+            assertTrue(read(parser.getText()).startsWith("Note-ssn-test-mmmm\n5:57 PM\nMonday, August 08, 2016\n"));
         }
     }
 
@@ -100,7 +94,7 @@ class OneNoteParserTest {
         for (Path path : new Path[] {cut, junk}) {
             assertThrows(CorruptedDocumentException.class, () -> {
                 try (Parser parser = new Parser(path.toString())) {
-                    text(parser.getText());
+                    read(parser.getText());
                 }
             }, path.toString());
         }

@@ -8,7 +8,6 @@ import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.PageTextArea;
 import com.belvovio.parser.data.SearchResult;
-import com.belvovio.parser.data.TextReader;
 import com.belvovio.parser.data.TocItem;
 import com.belvovio.parser.exceptions.InvalidPasswordException;
 import com.belvovio.parser.options.FileFormat;
@@ -64,10 +63,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -184,22 +184,6 @@ class PdfParserTest
             content.endText();
         }
         return page;
-    }
-
-    private static String read(TextReader reader)
-    {
-        assertNotNull(reader);
-        try (reader)
-        {
-            return reader.readToEnd();
-        }
-    }
-
-    private static <T> List<T> list(Iterable<T> items)
-    {
-        List<T> result = new ArrayList<T>();
-        items.forEach(result::add);
-        return result;
     }
 
     @Test

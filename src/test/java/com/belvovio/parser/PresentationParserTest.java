@@ -7,7 +7,6 @@ import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.PageTableArea;
 import com.belvovio.parser.data.PageTextArea;
 import com.belvovio.parser.data.SearchResult;
-import com.belvovio.parser.data.TextReader;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.exceptions.InvalidPasswordException;
 import com.belvovio.parser.exceptions.UnsupportedDocumentFormatException;
@@ -48,10 +47,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -110,22 +110,24 @@ class PresentationParserTest {
         }
     }
 
-    private static byte[] png() throws Exception {
+    static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
-    private static String text(TextReader reader) {
-        try (TextReader r = reader) {
-            return r.readToEnd();
+    /** Writes the package at plain as an agile-encrypted package at locked, with the password "secret". */
+    static void encrypt(Path plain, Path locked) throws Exception {
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+            encryptor.confirmPassword("secret");
+            try (OutputStream out = encryptor.getDataStream(fs)) {
+                Files.copy(plain, out);
+            }
+            try (OutputStream out = Files.newOutputStream(locked)) {
+                fs.writeFilesystem(out);
+            }
         }
-    }
-
-    private static <T> List<T> list(Iterable<T> items) {
-        List<T> result = new ArrayList<T>();
-        items.forEach(result::add);
-        return result;
     }
 
     @Test
@@ -145,23 +147,23 @@ class PresentationParserTest {
     @Test
     void textOfTheDocumentAndOfOneSlide() throws Exception {
         try (Parser parser = new Parser(pptx.toString())) {
-            String all = text(parser.getText());
+            String all = read(parser.getText());
             assertTrue(all.contains("First slide text") && all.contains("cell 11") && all.contains("Third slide closes"), all);
-            String second = text(parser.getText(1));
+            String second = read(parser.getText(1));
             assertTrue(second.contains("cell 01") && !second.contains("First slide"), second);
             // Raw mode reads the slides' text as POI's slide show extractor gives it.
-            String raw = text(parser.getText(1, new TextOptions(true)));
+            String raw = read(parser.getText(1, new TextOptions(true)));
             assertTrue(raw.contains("cell 00\tcell 01") && !raw.contains("First slide"), raw);
         }
         try (Parser parser = new Parser(ppt.toString())) {
-            assertTrue(text(parser.getText(1)).startsWith("Second old slide"));
+            assertTrue(read(parser.getText(1)).startsWith("Second old slide"));
         }
     }
 
     @Test
     void formattedTextAsHtml() throws Exception {
         try (Parser parser = new Parser(pptx.toString())) {
-            String html = text(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
+            String html = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
             assertTrue(html.startsWith("<p>First slide text</p><p>Visit example</p><table"), html);
             assertTrue(html.contains("<tr><td><p>cell 10</p></td><td><p>cell 11</p></td></tr></table><p>Third slide closes</p>"), html);
         }
@@ -233,14 +235,14 @@ class PresentationParserTest {
         Files.write(broken, Arrays.copyOf(data, data.length / 2));
         assertThrows(BelvoVioParserException.class, () -> {
             try (Parser parser = new Parser(broken.toString())) {
-                text(parser.getText());
+                read(parser.getText());
             }
         });
         Path foreign = dir.resolve("notes.pptx");
         Files.writeString(foreign, "plain text, no presentation");
         assertThrows(UnsupportedDocumentFormatException.class, () -> {
             try (Parser parser = new Parser(foreign.toString())) {
-                text(parser.getText());
+                read(parser.getText());
             }
         });
     }
@@ -248,26 +250,17 @@ class PresentationParserTest {
     @Test
     void encryptedPackageNeedsItsPassword() throws Exception {
         Path locked = dir.resolve("locked.pptx");
-        try (POIFSFileSystem fs = new POIFSFileSystem()) {
-            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
-            encryptor.confirmPassword("secret");
-            try (OutputStream out = encryptor.getDataStream(fs)) {
-                Files.copy(pptx, out);
-            }
-            try (OutputStream out = Files.newOutputStream(locked)) {
-                fs.writeFilesystem(out);
-            }
-        }
+        encrypt(pptx, locked);
         try (InputStream in = Files.newInputStream(locked)) {
             assertTrue(Parser.getFileInfo(in).isEncrypted());
         }
         assertThrows(InvalidPasswordException.class, () -> {
             try (Parser parser = new Parser(locked.toString())) {
-                text(parser.getText());
+                read(parser.getText());
             }
         });
         try (Parser parser = new Parser(locked.toString(), new LoadOptions("secret"))) {
-            assertTrue(text(parser.getText(2)).startsWith("Third slide closes"));
+            assertTrue(read(parser.getText(2)).startsWith("Third slide closes"));
         }
     }
 }

@@ -31,9 +31,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,9 +38,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.zip;
+import static com.belvovio.parser.PresentationParserTest.png;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -232,12 +230,7 @@ class SpreadsheetParserTest {
         Files.write(corrupt, "PK\u0003\u0004 not a workbook".getBytes(StandardCharsets.ISO_8859_1));
         // ODS is detected but POI cannot read it
         Path ods = dir.resolve("sheet.ods");
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(ods))) {
-            zip.putNextEntry(new ZipEntry("mimetype"));
-            zip.write("application/vnd.oasis.opendocument.spreadsheet".getBytes(StandardCharsets.US_ASCII));
-            zip.putNextEntry(new ZipEntry("content.xml"));
-            zip.write("<office:document-content/>".getBytes(StandardCharsets.US_ASCII));
-        }
+        zip(ods, "mimetype", "application/vnd.oasis.opendocument.spreadsheet", "content.xml", "<office:document-content/>");
         assertEquals(FileType.ODS, Parser.getFileInfo(ods.toString()).getFileType());
         for (Path path : new Path[] {corrupt, ods}) {
             assertThrows(UnsupportedDocumentFormatException.class, () -> {
@@ -256,12 +249,6 @@ class SpreadsheetParserTest {
         return row;
     }
 
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
     private static List<String> lines(TextReader reader) {
         try (reader) {
             return Arrays.asList(reader.readToEnd().split("\\R", -1));
@@ -272,12 +259,6 @@ class SpreadsheetParserTest {
         List<String> result = new ArrayList<>();
         for (PageTextArea area : areas)
             result.add(area.getText());
-        return result;
-    }
-
-    private static <T> List<T> list(Iterable<T> items) {
-        List<T> result = new ArrayList<>();
-        items.forEach(result::add);
         return result;
     }
 }

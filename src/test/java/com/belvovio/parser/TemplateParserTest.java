@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belvovio.parser.EpubParserTest.list;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -104,13 +105,6 @@ class TemplateParserTest
         content.newLineAtOffset(x, y);
         content.showText(text);
         content.endText();
-    }
-
-    private static <T> List<T> list(Iterable<T> items)
-    {
-        List<T> result = new ArrayList<T>();
-        items.forEach(result::add);
-        return result;
     }
 
     /** Each field as "name page text", a table as its cells "row,column text". */

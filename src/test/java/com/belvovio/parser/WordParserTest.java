@@ -16,10 +16,6 @@ import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackageRelationship;
 import org.apache.poi.openxml4j.opc.PackagingURIHelper;
 import org.apache.poi.openxml4j.opc.TargetMode;
-import org.apache.poi.poifs.crypt.EncryptionInfo;
-import org.apache.poi.poifs.crypt.EncryptionMode;
-import org.apache.poi.poifs.crypt.Encryptor;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
@@ -46,6 +42,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
+import static com.belvovio.parser.PresentationParserTest.encrypt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -115,21 +114,6 @@ class WordParserTest
             doc.write(out);
         }
         return file;
-    }
-
-    private static String read(com.belvovio.parser.data.TextReader reader)
-    {
-        try (reader)
-        {
-            return reader.readToEnd();
-        }
-    }
-
-    private static <T> List<T> list(Iterable<T> items)
-    {
-        List<T> list = new ArrayList<>();
-        items.forEach(list::add);
-        return list;
     }
 
     @Test
@@ -283,19 +267,10 @@ class WordParserTest
     void protectedOrCorruptFilesGiveParserExceptions() throws Exception
     {
         Path encrypted = dir.resolve("secret.docx");
-        try (XWPFDocument doc = new XWPFDocument(); POIFSFileSystem fs = new POIFSFileSystem())
+        try (XWPFDocument doc = new XWPFDocument())
         {
             doc.createParagraph().createRun().setText("hidden");
-            Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
-            encryptor.confirmPassword("secret");
-            try (OutputStream out = encryptor.getDataStream(fs))
-            {
-                doc.write(out);
-            }
-            try (OutputStream out = Files.newOutputStream(encrypted))
-            {
-                fs.writeFilesystem(out);
-            }
+            encrypt(write(doc, "plain.docx"), encrypted);
         }
         assertTrue(Parser.getFileInfo(encrypted.toString()).isEncrypted());
         try (Parser parser = new Parser(encrypted.toString()))

@@ -1,91 +1,156 @@
 package com.belvovio.parser.internal.c.a.ms.System.Collections.ObjectModel;
 
-import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.ms.System.NotSupportedException;
+import com.belvovio.parser.internal.c.a.ms.System.DisposableAttribute;
 
-/**
- * System.Collections.ObjectModel.ReadOnlyCollection: a read-only view of a list; changes to the
- * list show through it, and its own changing members throw NotSupportedException.
- */
-public class ReadOnlyCollection<T> implements IGenericList<T> {
+/// <summary>
+/// Provides the base class for a read-only generic collection.
+/// </summary>
+/// <typeparam name="T">
+/// The type of the elements.
+/// </typeparam>
+@DisposableAttribute
+public class ReadOnlyCollection<T> implements IGenericList<T>
+{
 
-    private final IGenericList<T> list;
+    /// <summary>
+    /// Gets the list containing the elements of the collection.
+    /// </summary>
+    private IGenericList<T> list;
 
-    public ReadOnlyCollection(IGenericList<T> list) {
-        if (list == null) {
+    /// <summary>
+    /// Initializes a new instance of the ReadOnlyCollection&lt;T&gt; class that is a read-only wrapper
+    /// around the specified list.
+    /// </summary>
+    public ReadOnlyCollection(IGenericList<T> list)
+    {
+        if (list == null)
+        {
             throw new ArgumentNullException("list");
         }
+        // The list is wrapped, not copied, so changes made through the original reference stay
+        // visible.
         this.list = list;
     }
 
     @Override
-    public T get_Item(int index) {
-        return list.get_Item(index);
+    public void addItem(T item)
+    {
+        // Every mutator throws, so the contents can only change through the wrapped list.
+        throw new NotSupportedException();
     }
 
     @Override
-    public void set_Item(int index, T item) {
-        throw readOnly();
+    public void clear()
+    {
+        throw new NotSupportedException();
     }
 
     @Override
-    public int size() {
-        return list.size();
+    public boolean containsItem(T value)
+    {
+        return list.containsItem(value);
     }
 
     @Override
-    public boolean isReadOnly() {
-        return true;
+    public void copyToTArray(T[] array, int index)
+    {
+        list.copyToTArray(array, index);
     }
 
     @Override
-    public boolean containsItem(T item) {
-        return list.containsItem(item);
-    }
-
-    @Override
-    public int indexOfItem(T item) {
-        return list.indexOfItem(item);
-    }
-
-    @Override
-    public void copyToTArray(T[] array, int arrayIndex) {
-        list.copyToTArray(array, arrayIndex);
-    }
-
-    @Override
-    public IGenericEnumerator<T> iterator() {
+    public IGenericEnumerator<T> iterator()
+    {
         return list.iterator();
     }
 
     @Override
-    public void addItem(T item) {
-        throw readOnly();
+    public int indexOfItem(T value)
+    {
+        return list.indexOfItem(value);
     }
 
     @Override
-    public void clear() {
-        throw readOnly();
+    public void insertItem(int index, T item)
+    {
+        throw new NotSupportedException();
     }
 
     @Override
-    public boolean removeItem(T item) {
-        throw readOnly();
+    public boolean removeItem(T item)
+    {
+        throw new NotSupportedException();
     }
 
     @Override
-    public void insertItem(int index, T item) {
-        throw readOnly();
+    public void removeAt(int index)
+    {
+        throw new NotSupportedException();
     }
 
     @Override
-    public void removeAt(int index) {
-        throw readOnly();
+    public int size()
+    {
+        return list.size();
     }
 
-    private static NotSupportedException readOnly() {
-        return new NotSupportedException("Collection is read-only.");
+    /**
+     * Gets the list used by this collections.
+     */
+    protected IGenericList<T> getItems()
+    {
+        return list;
+    }
+
+    @Override
+    public T get_Item(int index)
+    {
+        return list.get_Item(index);
+    }
+
+    @Override
+    public void set_Item(int index, T value)
+    {
+        throw new NotSupportedException();
+    }
+
+    @Override
+    public boolean isReadOnly()
+    {
+        return true;
+    }
+
+    public int add(Object value)
+    {
+        throw new NotSupportedException();
+    }
+
+    public void insert(int index, Object value)
+    {
+        throw new NotSupportedException();
+    }
+
+    public void remove(Object value)
+    {
+        throw new NotSupportedException();
+    }
+
+    public boolean isSynchronized()
+    {
+        return false;
+    }
+
+    public Object getSyncRoot()
+    {
+        // Locks on this wrapper, not on the wrapped list.
+        return this;
+    }
+
+    public boolean isFixedSize()
+    {
+        return true;
     }
 }

@@ -11,13 +11,6 @@ import com.belvovio.parser.options.LoadOptions;
  */
 final class TextDetector extends FormatDetectorBase
 {
-    public TextDetector()
-    {
-        mimeTypes.set_Item("TEXT/PLAIN", FileType.TXT);
-        extensions.set_Item(".TXT", FileType.TXT);
-        extensions.set_Item(".TEXT", FileType.TEXT);
-    }
-
     @Override
     public FileInfo detect(Stream document, LoadOptions loadOptions)
     {

@@ -2,27 +2,23 @@ package com.belvovio.parser.internal.c.a.ms.System.Globalization;
 
 import com.belvovio.parser.internal.c.a.ms.System.IFormatProvider;
 
-import java.util.Locale;
-
 /**
- * A culture, as System.Globalization.CultureInfo, held as a java.util.Locale: the current culture
- * is the JVM's default format locale, the invariant culture is Locale.ROOT.
+ * A culture, as System.Globalization.CultureInfo. The port reads and writes numbers and dates with
+ * the invariant culture's symbols, so a culture carries no data; where the current culture's rules
+ * count (culture string comparison, lower-casing), the JVM's default locale is read there.
  */
 public class CultureInfo implements IFormatProvider
 {
-	private static final CultureInfo invariantCulture = new CultureInfo(Locale.ROOT);
+	private static final CultureInfo currentCulture = new CultureInfo();
+	private static final CultureInfo invariantCulture = new CultureInfo();
 
-	private final Locale locale;
-
-	private CultureInfo(Locale locale)
+	private CultureInfo()
 	{
-		this.locale = locale;
 	}
 
 	public static CultureInfo getCurrentCulture()
 	{
-		Locale current = Locale.getDefault(Locale.Category.FORMAT);
-		return current.equals(Locale.ROOT) ? invariantCulture : new CultureInfo(current);
+		return currentCulture;
 	}
 
 	public static CultureInfo getInvariantCulture()

@@ -14,6 +14,6 @@ public final class File
 	 */
 	public static FileStream openRead(String path)
 	{
-		return new FileStream(path, FileStream.FileMode_Open, FileStream.FileAccess_Read);
+		return new FileStream(path);
 	}
 }

@@ -12,65 +12,34 @@ import com.belvovio.parser.internal.c.a.ms.System.ObjectDisposedException;
 import java.io.RandomAccessFile;
 
 /**
- * Stream over a file, as System.IO.FileStream; mode and access take the numbers of .NET's
- * FileMode (CreateNew 1, Create 2, Open 3, OpenOrCreate 4, Truncate 5, Append 6) and FileAccess
- * (Read 1, Write 2, ReadWrite 3).
+ * Stream over an existing file opened for reading, as the System.IO.FileStream that File.OpenRead
+ * gives: it reads and seeks, and cannot write.
  */
 public class FileStream extends Stream
 {
-	static final int FileMode_CreateNew = 1;
-	static final int FileMode_Create = 2;
-	static final int FileMode_Open = 3;
-	static final int FileMode_OpenOrCreate = 4;
-	static final int FileMode_Truncate = 5;
-	static final int FileMode_Append = 6;
-	static final int FileAccess_Read = 1;
-	static final int FileAccess_Write = 2;
-	static final int FileAccess_ReadWrite = 3;
-
-	private final String name;
 	private RandomAccessFile file;
-	private final boolean readable;
-	private final boolean writable;
 
-	public FileStream(String path, int mode, int access)
+	FileStream(String path)
 	{
 		if (path == null)
 			throw new ArgumentNullException("path");
 		if (path.length() == 0)
 			throw new ArgumentException("Empty path name is not legal.", "path");
-		if (mode < FileMode_CreateNew || mode > FileMode_Append)
-			throw new ArgumentOutOfRangeException("mode", "Enum value was out of legal range.");
-		if (access < FileAccess_Read || access > FileAccess_ReadWrite)
-			throw new ArgumentOutOfRangeException("access", "Enum value was out of legal range.");
-		readable = (access & FileAccess_Read) != 0;
-		writable = (access & FileAccess_Write) != 0;
-		if (!writable && mode != FileMode_Open && mode != FileMode_OpenOrCreate)
-			throw new ArgumentException("Combining FileMode: " + mode + " with FileAccess: Read is invalid.", "access");
-		if (mode == FileMode_Append && readable)
-			throw new ArgumentException("Append access can be requested only in write-only mode.", "access");
 
 		java.io.File f = new java.io.File(path).getAbsoluteFile();
-		name = f.getPath();
-		boolean exists = f.isFile();
+		String name = f.getPath();
 		if (f.isDirectory())
 			throw new IOException("Access to the path '" + name + "' is denied.");
-		if (!exists && (mode == FileMode_Open || mode == FileMode_Truncate))
+		if (!f.isFile())
 		{
 			java.io.File parent = f.getParentFile();
 			if (parent != null && !parent.isDirectory())
 				throw new DirectoryNotFoundException("Could not find a part of the path '" + name + "'.");
 			throw new FileNotFoundException("Could not find file '" + name + "'.", name);
 		}
-		if (exists && mode == FileMode_CreateNew)
-			throw new IOException("The file '" + name + "' already exists.");
 		try
 		{
-			file = new RandomAccessFile(f, writable ? "rw" : "r");
-			if (mode == FileMode_Create || mode == FileMode_Truncate)
-				file.setLength(0);
-			if (mode == FileMode_Append)
-				file.seek(file.length());
+			file = new RandomAccessFile(f, "r");
 		}
 		catch (java.io.FileNotFoundException e)
 		{
@@ -78,10 +47,6 @@ public class FileStream extends Stream
 			if (parent != null && !parent.isDirectory())
 				throw new DirectoryNotFoundException("Could not find a part of the path '" + name + "'.");
 			throw new IOException("Access to the path '" + name + "' is denied.");
-		}
-		catch (java.io.IOException e)
-		{
-			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -95,7 +60,7 @@ public class FileStream extends Stream
 	@Override
 	public boolean canRead()
 	{
-		return file != null && readable;
+		return file != null;
 	}
 
 	@Override
@@ -107,7 +72,7 @@ public class FileStream extends Stream
 	@Override
 	public boolean canWrite()
 	{
-		return file != null && writable;
+		return false;
 	}
 
 	@Override
@@ -154,11 +119,7 @@ public class FileStream extends Stream
 	public int read(byte[] buffer, int offset, int count)
 	{
 		checkRange(buffer, offset, count);
-		if (!canRead())
-		{
-			file();
-			throw new NotSupportedException("Stream does not support reading.");
-		}
+		RandomAccessFile file = file();
 		try
 		{
 			int n = count == 0 ? 0 : file.read(buffer, offset, count);
@@ -173,14 +134,9 @@ public class FileStream extends Stream
 	@Override
 	public int readByte()
 	{
-		if (!canRead())
-		{
-			file();
-			throw new NotSupportedException("Stream does not support reading.");
-		}
 		try
 		{
-			return file.read();
+			return file().read();
 		}
 		catch (java.io.IOException e)
 		{
@@ -224,41 +180,16 @@ public class FileStream extends Stream
 	{
 		if (value < 0)
 			throw new ArgumentOutOfRangeException("value", "Non-negative number required.");
-		if (!canWrite())
-		{
-			file();
-			throw new NotSupportedException("Stream does not support writing.");
-		}
-		try
-		{
-			long position = file.getFilePointer();
-			file.setLength(value);
-			if (position > value)
-				file.seek(value);
-		}
-		catch (java.io.IOException e)
-		{
-			throw new IOException(e.getMessage(), e);
-		}
+		file();
+		throw new NotSupportedException("Stream does not support writing.");
 	}
 
 	@Override
 	public void write(byte[] buffer, int offset, int count)
 	{
 		checkRange(buffer, offset, count);
-		if (!canWrite())
-		{
-			file();
-			throw new NotSupportedException("Stream does not support writing.");
-		}
-		try
-		{
-			file.write(buffer, offset, count);
-		}
-		catch (java.io.IOException e)
-		{
-			throw new IOException(e.getMessage(), e);
-		}
+		file();
+		throw new NotSupportedException("Stream does not support writing.");
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.belvovio.parser.internal.c.a.ms.core.System.Text;
 
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
-import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 import com.belvovio.parser.internal.c.a.ms.System.Text.Encoding;
 
 /**
@@ -24,10 +23,7 @@ public abstract class ByteEncoding extends Encoding
 	{
 		if (array == null)
 			throw new ArgumentNullException(name);
-		if (index < 0 || count < 0)
-			throw new ArgumentOutOfRangeException(index < 0 ? "index" : "count", "Non-negative number required.");
-		if (length - index < count)
-			throw new ArgumentOutOfRangeException("count", "Index and count must refer to a location within the buffer.");
+		InternalEncoding.checkRange(length, index, count);
 	}
 
 	@Override

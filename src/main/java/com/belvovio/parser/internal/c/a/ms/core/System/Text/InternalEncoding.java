@@ -108,7 +108,7 @@ public class InternalEncoding extends Encoding
 		}
 	}
 
-	private static void checkRange(int length, int index, int count)
+	static void checkRange(int length, int index, int count)
 	{
 		if (index < 0 || count < 0)
 			throw new ArgumentOutOfRangeException(index < 0 ? "index" : "count", "Non-negative number required.");

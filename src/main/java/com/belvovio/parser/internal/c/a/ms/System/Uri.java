@@ -39,8 +39,9 @@ public class Uri {
         String path = s.replace('\\', '/');
         try {
             if (path.startsWith("//") && s.startsWith("\\\\")) {
-                return new Uri(new URI("file", path.substring(2, Math.max(2, path.indexOf('/', 2))),
-                        path.indexOf('/', 2) < 0 ? "/" : path.substring(path.indexOf('/', 2)), null), true);
+                int share = path.indexOf('/', 2);
+                return new Uri(new URI("file", share < 0 ? path.substring(2) : path.substring(2, share),
+                        share < 0 ? "/" : path.substring(share), null), true);
             }
             if (path.startsWith("/") && !path.startsWith("//")) {
                 return new Uri(new URI("file", "", path, null), true);

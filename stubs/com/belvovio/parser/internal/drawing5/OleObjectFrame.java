@@ -64,13 +64,21 @@ public class OleObjectFrame extends Shape implements IOleObjectFrame {
      * The extension of the data's type as Apache Tika detects it; ".bin" when Tika knows none.
      */
     private static String detectExtension(byte[] data) throws IOException {
-        TikaConfig tika = TikaConfig.getDefaultConfig();
+        TikaConfig tika = DefaultTika.CONFIG;
         try (TikaInputStream in = TikaInputStream.get(data)) {
             String extension = tika.getMimeRepository().forName(tika.getDetector().detect(in, new Metadata()).toString()).getExtension();
             return extension.isEmpty() ? ".bin" : extension;
         } catch (MimeTypeException e) {
             return ".bin";
         }
+    }
+
+    /**
+     * Tika's default configuration, built once on first use (each TikaConfig.getDefaultConfig() builds
+     * a new one).
+     */
+    private static final class DefaultTika {
+        static final TikaConfig CONFIG = TikaConfig.getDefaultConfig();
     }
 
     private Ole10Native readNative() {

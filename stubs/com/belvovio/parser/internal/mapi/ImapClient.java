@@ -58,7 +58,7 @@ public final class ImapClient extends MailServerClient {
     public MailMessage fetchMessage(String uniqueId) {
         try {
             Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uniqueId));
-            return message == null ? null : new MailMessage(new MimeMessage((MimeMessage) message));
+            return message == null ? null : new MailMessage((MimeMessage) message);
         } catch (MessagingException e) {
             throw new MailEngineException(e.getMessage(), e);
         }

@@ -31,7 +31,7 @@ public final class Pop3Client extends MailServerClient {
 
     public MailMessage fetchMessage(int sequenceNumber) {
         try {
-            return new MailMessage(new MimeMessage((MimeMessage) getInbox().getMessage(sequenceNumber)));
+            return new MailMessage((MimeMessage) getInbox().getMessage(sequenceNumber));
         } catch (MessagingException e) {
             throw new MailEngineException(e.getMessage(), e);
         }

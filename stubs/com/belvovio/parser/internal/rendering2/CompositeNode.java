@@ -85,7 +85,7 @@ public abstract class CompositeNode extends Node
         int action = visitStart(visitor);
         if (action != 0)
             return action == 2 ? 2 : 0;
-        for (Node child : new ArrayList<>(children))
+        for (Node child : children)
             if (child.acceptNode(visitor) == 2)
                 return 2;
         return visitEnd(visitor) == 2 ? 2 : 0;

@@ -1,5 +1,7 @@
 package com.belvovio.parser;
 
+import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +9,6 @@ import ch.astorm.jotlmsg.OutlookMessage;
 import ch.astorm.jotlmsg.OutlookMessageRecipient;
 import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.data.MetadataItem;
-import com.belvovio.parser.data.SearchResult;
 import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.FormattedTextMode;
 import com.belvovio.parser.options.FormattedTextOptions;
@@ -25,7 +26,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -79,11 +79,7 @@ class EmailMessageTest {
         message.writeTo(out);
     }
 
-    private static String text(Parser parser) {
-        return parser.getText().readToEnd();
-    }
-
-    private static Map<String, String> metadata(Iterable<MetadataItem> items) {
+    static Map<String, String> metadata(Iterable<MetadataItem> items) {
         Map<String, String> metadata = new HashMap<String, String>();
         for (MetadataItem item : items) {
             metadata.put(item.getName(), item.getValue());
@@ -105,7 +101,7 @@ class EmailMessageTest {
 
         assertEquals(extension.equals("eml") ? FileType.EML : FileType.MSG, Parser.getFileInfo(file.toString()).getFileType());
         try (Parser parser = new Parser(file.toString())) {
-            assertTrue(text(parser).contains("The quarterly numbers are up."));
+            assertTrue(read(parser.getText()).contains("The quarterly numbers are up."));
             assertTrue(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)).readToEnd().contains("quarterly numbers are up"));
 
             // Recipient addresses come lowercased, the sender as written; To and Cc are kept apart.
@@ -115,16 +111,13 @@ class EmailMessageTest {
             assertEquals("bob@example.com", metadata.get("email-to"));
             assertEquals("carol@example.com", metadata.get("email-cc"));
 
-            List<SearchResult> results = new ArrayList<SearchResult>();
-            parser.search("numbers").forEach(results::add);
-            assertEquals(1, results.size());
+            assertEquals(1, list(parser.search("numbers")).size());
 
-            List<ContainerItem> items = new ArrayList<ContainerItem>();
-            parser.getContainer().forEach(items::add);
+            List<ContainerItem> items = list(parser.getContainer());
             assertEquals(1, items.size());
             assertEquals("figures.eml", items.get(0).getName());
             try (InputStream stream = items.get(0).openStream(); Parser attachment = new Parser(stream)) {
-                assertTrue(text(attachment).contains("Revenue grew by nine percent."));
+                assertTrue(read(attachment.getText()).contains("Revenue grew by nine percent."));
             }
         }
     }
@@ -138,8 +131,7 @@ class EmailMessageTest {
         }
 
         try (Parser parser = new Parser(file.toString())) {
-            List<ContainerItem> items = new ArrayList<ContainerItem>();
-            parser.getContainer().forEach(items::add);
+            List<ContainerItem> items = list(parser.getContainer());
             assertEquals(4, items.size());
             for (ContainerItem item : items) {
                 assertEquals("\\Top of Outlook data file\\Inbox\\tmp", item.getDirectory());
@@ -148,7 +140,7 @@ class EmailMessageTest {
                 // The item opens as the message it lists.
                 try (InputStream stream = item.openStream(); Parser message = new Parser(stream)) {
                     assertEquals(subject, metadata(message.getMetadata()).get("subject"));
-                    assertTrue(!text(message).isBlank());
+                    assertTrue(!read(message.getText()).isBlank());
                 }
             }
         }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.options.EmailEwsConnection;
 import com.belvovio.parser.options.EmailImapConnection;
@@ -72,10 +71,7 @@ class EmailServerTest {
         try (Parser parser = open(kind, "secret")) {
             List<String> subjects = new ArrayList<String>();
             for (ContainerItem item : parser.getContainer()) {
-                String subject = null;
-                for (MetadataItem metadata : item.getMetadata()) {
-                    subject = metadata.getName().equals("subject") ? metadata.getValue() : subject;
-                }
+                String subject = EmailMessageTest.metadata(item.getMetadata()).get("subject");
                 subjects.add(subject);
                 try (InputStream stream = item.openStream(); Parser message = new Parser(stream)) {
                     assertTrue(message.getText().readToEnd().contains(subject + " text body"));

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.belvovio.parser.EpubParserTest.list;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -101,19 +102,9 @@ class ImageParserTest
             assertTrue(codes.get("qr-value").getRectangle().getRight() < 130);
             assertTrue(codes.get("CODE-128").getRectangle().getLeft() > 150);
 
-            int onPage = 0;
-            for (PageBarcodeArea ignored : parser.getBarcodes(0))
-            {
-                onPage++;
-            }
-            assertEquals(2, onPage);
-
-            List<String> inLeft = new ArrayList<>();
-            for (PageBarcodeArea area : parser.getBarcodes(new PageAreaOptions(new Rectangle(0, 0, 140, 140))))
-            {
-                inLeft.add(area.getValue());
-            }
-            assertEquals(List.of("qr-value"), inLeft);
+            assertEquals(2, list(parser.getBarcodes(0)).size());
+            assertEquals(List.of("qr-value"), list(parser.getBarcodes(new PageAreaOptions(new Rectangle(0, 0, 140, 140)))).stream()
+                    .map(PageBarcodeArea::getValue).toList());
             assertTrue(!parser.getBarcodes(new PageAreaOptions(new Rectangle(0, 180, 400, 220))).iterator().hasNext());
         }
     }
@@ -191,8 +182,7 @@ class ImageParserTest
         {
             // evaluation mode adds its notice after the text
             assertTrue(parser.getText(new TextOptions(false, true)).readToEnd().startsWith("recognized 0"));
-            List<PageTextArea> areas = new ArrayList<>();
-            parser.getTextAreas(new PageTextAreaOptions(null, false, false, false, null, 0, true, null)).forEach(areas::add);
+            List<PageTextArea> areas = list(parser.getTextAreas(new PageTextAreaOptions(null, false, false, false, null, 0, true, null)));
             assertEquals("recognized 0", areas.get(0).getText());
             assertEquals(400, areas.get(0).getPage().getSize().getWidth());
             assertEquals(List.of("0:400x220", "0:400x220"), connector.seen);

@@ -11,10 +11,10 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -75,8 +75,7 @@ class OneNoteParserTest {
     @Test
     void searchFindsAWordOnItsPage() throws Exception {
         try (Parser parser = new Parser(office365.toString())) {
-            List<SearchResult> results = new ArrayList<>();
-            parser.search("Section1Page2Content", new SearchOptions(false, false, false, true)).forEach(results::add);
+            List<SearchResult> results = list(parser.search("Section1Page2Content", new SearchOptions(false, false, false, true)));
             assertEquals(1, results.size());
             assertEquals(1, results.get(0).getPageIndex());
         }

@@ -1,5 +1,6 @@
 package com.belvovio.parser;
 
+import static com.belvovio.parser.EpubParserTest.list;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -23,7 +24,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -121,18 +121,13 @@ class ParserTest
         {
             assertTrue(parser.getText(new TextOptions(false)).readToEnd().contains("second line"));
 
-            List<SearchResult> any = new ArrayList<SearchResult>();
-            parser.search("fox").forEach(any::add);
+            List<SearchResult> any = list(parser.search("fox"));
             assertEquals(2, any.size());
             assertEquals(12, any.get(0).getPosition());
 
-            List<SearchResult> exact = new ArrayList<SearchResult>();
-            parser.search("Fox", new SearchOptions(true, false, false)).forEach(exact::add);
-            assertEquals(1, exact.size());
+            assertEquals(1, list(parser.search("Fox", new SearchOptions(true, false, false))).size());
 
-            List<SearchResult> regex = new ArrayList<SearchResult>();
-            parser.search("l[a-z]+e", new SearchOptions(false, true, true)).forEach(regex::add);
-            assertEquals("line", regex.get(0).getText());
+            assertEquals("line", list(parser.search("l[a-z]+e", new SearchOptions(false, true, true))).get(0).getText());
 
             HighlightItem highlight = parser.getHighlight(6, true, new HighlightOptions(20, 2));
             assertEquals("brown fox", highlight.getText());

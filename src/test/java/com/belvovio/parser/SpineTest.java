@@ -61,17 +61,11 @@ class SpineTest
         {
             items.add(new MetadataItem("name" + i, "value" + i));
         }
-        java.util.List<MetadataItem> limited = new ArrayList<MetadataItem>();
-        MetadataLimiter.limitMetadata(items).forEach(limited::add);
+        java.util.List<MetadataItem> limited = EpubParserTest.list(MetadataLimiter.limitMetadata(items));
         assertEquals(6, limited.size());
         assertEquals("name4", limited.get(4).getName());
         assertEquals(WatermarkProvider.getMetadataLimitWatermark(), limited.get(5).getValue());
-        int kept = 0;
-        for (MetadataItem item : MetadataLimiter.limitMetadata(items.subList(0, 5)))
-        {
-            kept++;
-        }
-        assertEquals(5, kept);
+        assertEquals(5, EpubParserTest.list(MetadataLimiter.limitMetadata(items.subList(0, 5))).size());
 
         LimitChecker checker = new LimitChecker();
         assertTrue(checker.isPageAllowed(4));
@@ -85,12 +79,8 @@ class SpineTest
             areas.addItem(new PageTextArea("page " + i, new Page(i, new Size(100, 100)), new Rectangle(0, 0, 10, 10)));
         }
         areas.addItem(new PageTextArea("no page", null, new Rectangle(0, 0, 10, 10)));
-        java.util.List<String> texts = new ArrayList<String>();
-        for (PageTextArea area : PageAreaFilter.filterPageAreas(areas))
-        {
-            texts.add(area.getText());
-        }
-        assertEquals(java.util.Arrays.asList("page 0", "page 1", "page 2", "page 3", "page 4", "no page"), texts);
+        assertEquals(java.util.Arrays.asList("page 0", "page 1", "page 2", "page 3", "page 4", "no page"),
+                EpubParserTest.list(PageAreaFilter.filterPageAreas(areas)).stream().map(PageTextArea::getText).toList());
     }
 
     /**
@@ -115,12 +105,7 @@ class SpineTest
 
     private static java.util.List<SearchResult> search(String query, SearchOptions options)
     {
-        java.util.List<SearchResult> results = new ArrayList<SearchResult>();
-        for (SearchResult result : new SearchResultEnumerator.Collection(TWO_PAGES, query, options))
-        {
-            results.add(result);
-        }
-        return results;
+        return EpubParserTest.list(new SearchResultEnumerator.Collection(TWO_PAGES, query, options));
     }
 
     @Test

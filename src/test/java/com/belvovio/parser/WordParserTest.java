@@ -30,9 +30,6 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTObject;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -45,6 +42,7 @@ import java.util.List;
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
 import static com.belvovio.parser.PresentationParserTest.encrypt;
+import static com.belvovio.parser.PresentationParserTest.png;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -87,10 +85,8 @@ class WordParserTest
             table.getRow(0).getCell(1).setText("Cell B1");
             table.getRow(1).getCell(0).setText("Cell A2");
             table.getRow(1).getCell(1).setText("Cell B2");
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
             XWPFParagraph picture = doc.createParagraph();
-            picture.createRun().addPicture(new java.io.ByteArrayInputStream(png.toByteArray()),
+            picture.createRun().addPicture(new java.io.ByteArrayInputStream(png()),
                     org.apache.poi.xwpf.usermodel.Document.PICTURE_TYPE_PNG, "dot.png", Units.toEMU(8), Units.toEMU(4));
             picture.createRun().addBreak(BreakType.PAGE);
             heading(doc, "Heading2", "Details");

@@ -3,7 +3,6 @@ package com.belvovio.parser;
 import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.data.DocumentData;
 import com.belvovio.parser.data.HighlightItem;
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.PageTextArea;
@@ -61,6 +60,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import static com.belvovio.parser.EpubParserTest.list;
@@ -251,18 +251,13 @@ class PdfParserTest
             String section = read(toc.get(0).extractText());
             assertTrue(section.contains("Hello world from page one") && !section.contains("Second page text"), section);
 
-            List<MetadataItem> metadata = list(parser.getMetadata());
-            assertEquals("Sample title", value(metadata, "title"));
-            assertEquals("Ann Author", value(metadata, "author"));
+            Map<String, String> metadata = EmailMessageTest.metadata(parser.getMetadata());
+            assertEquals("Sample title", metadata.get("title"));
+            assertEquals("Ann Author", metadata.get("author"));
             // 12:00 at +02:00 is 10:00 UTC.
-            assertTrue(value(metadata, "created-time").contains("10:00"), value(metadata, "created-time"));
-            assertEquals(value(metadata, "created-time"), value(metadata, "last-saved-time"));
+            assertTrue(metadata.get("created-time").contains("10:00"), metadata.get("created-time"));
+            assertEquals(metadata.get("created-time"), metadata.get("last-saved-time"));
         }
-    }
-
-    private static String value(List<MetadataItem> metadata, String name)
-    {
-        return metadata.stream().filter(m -> m.getName().equals(name)).findFirst().orElseThrow().getValue();
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.belvovio.parser.EpubParserTest.list;
+import static com.belvovio.parser.EpubParserTest.read;
 import static com.belvovio.parser.EpubParserTest.zip;
 import static com.belvovio.parser.PresentationParserTest.png;
 import static org.junit.jupiter.api.Assertions.*;
@@ -250,9 +251,7 @@ class SpreadsheetParserTest {
     }
 
     private static List<String> lines(TextReader reader) {
-        try (reader) {
-            return Arrays.asList(reader.readToEnd().split("\\R", -1));
-        }
+        return Arrays.asList(read(reader).split("\\R", -1));
     }
 
     private static List<String> texts(List<PageTextArea> areas) {

@@ -21,6 +21,7 @@ public class Worksheet {
     private final Sheet sheet;
     private final int index;
     private final Cells cells;
+    private ArrayList<Hyperlink> hyperlinks;
     private ArrayList<Shape> shapes;
     private ArrayList<Picture> pictures;
     private ArrayList<OleObject> oleObjects;
@@ -48,7 +49,10 @@ public class Worksheet {
         return new PageSetup(this);
     }
 
+    // Read on first use; the enumerator looks a cell's link up in it for each cell
     public ArrayList<Hyperlink> getHyperlinks() {
+        if (hyperlinks != null)
+            return hyperlinks;
         ArrayList<Hyperlink> result = new ArrayList<>();
         for (org.apache.poi.ss.usermodel.Hyperlink link : sheet.getHyperlinkList()) {
             CellArea area = new CellArea(new CellRangeAddress(link.getFirstRow(), link.getLastRow(), link.getFirstColumn(), link.getLastColumn()));
@@ -57,6 +61,7 @@ public class Worksheet {
                     ? cells.get(link.getFirstRow(), link.getFirstColumn()).getStringValue() : link.getLabel();
             result.add(new Hyperlink(link.getAddress(), area, text));
         }
+        hyperlinks = result;
         return result;
     }
 

@@ -6,11 +6,6 @@ import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
  * The size of an object.
  */
 public final class Size {
-    /**
-     * A shared zero-size instance; Size is immutable.
-     */
-    public static final Size EMPTY = new Size(0, 0);
-
     private final double width;
     private final double height;
 

@@ -14,15 +14,13 @@ import java.io.IOException;
 public final class Field extends WidgetAnnotation
 {
     private final PDTerminalField field;
-    private final PDAnnotationWidget widget;
-    private final Document document;
+    private final int pageIndex;
 
     Field(PDTerminalField field, Document document)
     {
         super(field.getWidgets().get(0));
         this.field = field;
-        this.widget = field.getWidgets().get(0);
-        this.document = document;
+        this.pageIndex = findPageIndex(field.getWidgets().get(0), document);
     }
 
     public String getFullName()
@@ -37,6 +35,11 @@ public final class Field extends WidgetAnnotation
 
     /** The number, from 1, of the page that holds the field's widget. */
     public int getPageIndex()
+    {
+        return pageIndex;
+    }
+
+    private static int findPageIndex(PDAnnotationWidget widget, Document document)
     {
         int number = 0;
         for (PDPage page : document.getPdfBoxDocument().getPages())

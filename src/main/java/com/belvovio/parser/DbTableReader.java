@@ -3,7 +3,6 @@ package com.belvovio.parser;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
-import com.belvovio.parser.internal.c.a.ms.System.Array;
 import com.belvovio.parser.internal.c.a.ms.System.Convert;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
@@ -77,7 +76,7 @@ public final class DbTableReader
         {
             // The filter is upper-cased so it matches the upper-cased column names; null entries
             // become empty strings, which match no column.
-            String[] array = new String[Array.toGenericList(value).size()];
+            String[] array = new String[value.length];
             for (int i = 0; i < array.length; i++)
             {
                 array[i] = value[i] == null ? StringExtensions.Empty : StringExtensions.toUpperInvariant(value[i]);
@@ -104,7 +103,7 @@ public final class DbTableReader
 	        int columnsCount = resultSet.getMetaData().getColumnCount();
 	        
 	        boolean useColumnsFilter = this.getColumnsFilter() != null;
-	        String[] result = new String[useColumnsFilter ? Array.toGenericList(this.getColumnsFilter()).size() : columnsCount];
+	        String[] result = new String[useColumnsFilter ? this.getColumnsFilter().length : columnsCount];
 	        // When limited, row 21 comes back filled with the notice and every later call returns
 	        // null, because the array stays all null.
 	        if (this.isLimited(result))

@@ -382,7 +382,10 @@ final class DocxReader
                 String imageId = c.getAttributeText(new QName(R, "id"));
                 POIXMLDocumentPart part = imageId == null ? null : document.getRelationById(imageId);
                 if (part instanceof XWPFPictureData)
-                    icon = new ImageData(((XWPFPictureData) part).getData(), ImageData.typeOf(((XWPFPictureData) part).getData()));
+                {
+                    byte[] bytes = ((XWPFPictureData) part).getData();
+                    icon = new ImageData(bytes, ImageData.typeOf(bytes));
+                }
             }
         }
         float width = 0, height = 0;

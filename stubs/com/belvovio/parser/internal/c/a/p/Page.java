@@ -33,8 +33,9 @@ public final class Page
 
     public Rectangle getPageRect(boolean considerRotation)
     {
-        PDRectangle box = getPdfBoxPage().getCropBox();
-        int rotation = getPdfBoxPage().getRotation() % 180;
+        PDPage page = getPdfBoxPage();
+        PDRectangle box = page.getCropBox();
+        int rotation = page.getRotation() % 180;
         return considerRotation && rotation != 0
                 ? new Rectangle(box.getLowerLeftY(), box.getLowerLeftX(), box.getUpperRightY(), box.getUpperRightX())
                 : Rectangle.fromPdfBox(box);

@@ -1,6 +1,7 @@
 package com.belvovio.parser.internal.c.a.ms.System.Collections;
 
 import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 
 import java.util.Comparator;
 
@@ -28,7 +29,7 @@ public final class Comparer implements Comparator {
             return 1;
         }
         if (a instanceof String && b instanceof String) {
-            return java.text.Collator.getInstance().compare((String) a, (String) b);
+            return StringExtensions.compare((String) a, (String) b, (short) 0);
         }
         if (a instanceof Comparable) {
             return ((Comparable) a).compareTo(b);

@@ -10,22 +10,20 @@ import com.belvovio.parser.internal.c.a.ms.lang.Struct;
 public class Nullable<T> extends Struct<Nullable> {
 
     private T value;
-    private boolean hasValue;
 
     public Nullable() {
     }
 
     public Nullable(T value) {
         this.value = value;
-        this.hasValue = value != null;
     }
 
     public boolean hasValue() {
-        return hasValue;
+        return value != null;
     }
 
     public T getValue() {
-        if (!hasValue) {
+        if (!hasValue()) {
             throw new InvalidOperationException("Nullable object must have a value.");
         }
         return value;
@@ -36,14 +34,13 @@ public class Nullable<T> extends Struct<Nullable> {
      */
     @SuppressWarnings("unchecked")
     public T getValueOrDefault(Class<T> type) {
-        return hasValue ? value : (T) Operators.defaultValue(type);
+        return hasValue() ? value : (T) Operators.defaultValue(type);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void CloneTo(Nullable that) {
         that.value = this.value;
-        that.hasValue = this.hasValue;
     }
 
     @Override
@@ -65,10 +62,9 @@ public class Nullable<T> extends Struct<Nullable> {
     @Override
     public boolean equals(Object other) {
         if (other instanceof Nullable) {
-            Nullable<?> that = (Nullable<?>) other;
-            other = that.hasValue ? that.value : null;
+            other = ((Nullable<?>) other).value;
         }
-        if (!hasValue) {
+        if (!hasValue()) {
             return other == null;
         }
         return value.equals(other);
@@ -76,11 +72,11 @@ public class Nullable<T> extends Struct<Nullable> {
 
     @Override
     public int hashCode() {
-        return hasValue ? value.hashCode() : 0;
+        return hasValue() ? value.hashCode() : 0;
     }
 
     @Override
     public String toString() {
-        return hasValue ? value.toString() : "";
+        return hasValue() ? value.toString() : "";
     }
 }

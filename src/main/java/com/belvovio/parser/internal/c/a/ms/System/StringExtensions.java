@@ -582,10 +582,10 @@ public final class StringExtensions {
             return BooleanExtensions.toString(((Boolean) arg).booleanValue());
         }
         if (arg instanceof DateTime) {
-            return format == null ? ((DateTime) arg).toString() : ((DateTime) arg).toString(format, provider);
+            return ((DateTime) arg).toString(format, provider);
         }
         if (arg instanceof Decimal) {
-            return format == null ? arg.toString() : ((Decimal) arg).toString(format);
+            return ((Decimal) arg).toString(format);
         }
         return arg.toString();
     }

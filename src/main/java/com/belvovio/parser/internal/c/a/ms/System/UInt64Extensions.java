@@ -18,7 +18,7 @@ public final class UInt64Extensions {
     }
 
     public static int compareTo(long a, long b) {
-        return Long.compareUnsigned(a, b) < 0 ? -1 : (Long.compareUnsigned(a, b) > 0 ? 1 : 0);
+        return Integer.signum(Long.compareUnsigned(a, b));
     }
 
     public static String toString(long value, String format, IFormatProvider provider) {

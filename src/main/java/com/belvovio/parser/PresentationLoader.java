@@ -42,7 +42,7 @@ class PresentationLoader
 	public static IGenericList<String> readSlidesText(Stream stream, LoadOptions options)
     {
 		com.belvovio.parser.internal.c.a.s.LoadOptions loadOptions = toInternalOptions(options);
-		// This call does not reset the stream position; the caller must set it first.
+		// asInputStream rewinds the stream to position 0 before handing it on.
 		IPresentationText presentationText = PresentationFactory.getInstance().getPresentationText(DocumentStreamReader.asInputStream(stream), 0, loadOptions);
 		List<String> strings = new List<String>();
 		// getSlidesText() is called again on every pass and on every element access; the result

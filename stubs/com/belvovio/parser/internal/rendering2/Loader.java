@@ -56,7 +56,7 @@ final class Loader
                     break;
                 case 52:
                 case 54:
-                    MobiReader.read(builder, data, o);
+                    MobiReader.read(builder, data);
                     break;
                 case 62:
                     TextFileReader.read(builder, PlainTextDocument.decode(data, o.encoding));

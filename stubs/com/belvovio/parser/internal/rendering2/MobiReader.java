@@ -14,7 +14,7 @@ import java.util.Arrays;
  */
 final class MobiReader
 {
-    static void read(NodeBuilder builder, byte[] data, LoadOptions options) throws Exception
+    static void read(NodeBuilder builder, byte[] data) throws Exception
     {
         int records = u16(data, 76), r0 = record(data, 0);
         int compression = u16(data, r0), count = u16(data, r0 + 8);

@@ -140,7 +140,6 @@ public class XmlReader {
             throw new XmlException("The ReadElementContentAsString method is not supported on node type "
                     + nodeTypeName() + ".");
         }
-        String name = getName();
         boolean empty = emptyElement;
         read();
         if (empty) {

@@ -3,11 +3,10 @@ package com.belvovio.parser.internal.c.a.s;
 /**
  * Stand-in for the presentation engine's load options, handed to the presentation stand-ins in
  * package internal.drawing5 (which load through Apache POI). The format is always found from the
- * data, so the load format is only kept.
+ * data, so the load format set here goes no further.
  */
 public class LoadOptions {
     private String password;
-    private int loadFormat;
 
     public final String getPassword() {
         return password;
@@ -18,6 +17,5 @@ public class LoadOptions {
     }
 
     public final void setLoadFormat(int value) {
-        loadFormat = value;
     }
 }

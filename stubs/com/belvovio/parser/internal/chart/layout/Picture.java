@@ -14,7 +14,7 @@ public class Picture {
     private final int y;
     private final int width;
     private final int height;
-    private final byte[] data;
+    private final PictureData pictureData;
     private final int imageType;
     private final double rotationAngle;
 
@@ -23,8 +23,7 @@ public class Picture {
         y = (int) Math.round(place[1]);
         width = (int) Math.round(place[2]);
         height = (int) Math.round(place[3]);
-        PictureData pictureData = picture.getPictureData();
-        data = pictureData.getData();
+        pictureData = picture.getPictureData();
         imageType = imageTypeOf(pictureData.getPictureType());
         if (picture instanceof HSSFPicture) {
             rotationAngle = ((HSSFPicture) picture).getRotationDegree();
@@ -51,8 +50,9 @@ public class Picture {
         return height;
     }
 
+    // Read when asked for: listing a sheet's drawing for its shapes or OLE objects reads no image
     public byte[] getData() {
-        return data;
+        return pictureData.getData();
     }
 
     // The engine's image type codes: 2 EMF, 3 WMF, 4 PICT, 5 JPEG, 6 PNG, 7 BMP, 66 GIF, 67 TIFF

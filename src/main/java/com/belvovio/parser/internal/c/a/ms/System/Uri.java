@@ -11,11 +11,9 @@ import java.util.ArrayList;
 public class Uri {
 
     private final URI uri;
-    private final boolean absolute;
 
-    private Uri(URI uri, boolean absolute) {
+    private Uri(URI uri) {
         this.uri = uri;
-        this.absolute = absolute;
     }
 
     /**
@@ -28,7 +26,7 @@ public class Uri {
             return false;
         }
         Uri created = create(uriString);
-        if (created == null || (uriKind == 1 && !created.absolute) || (uriKind == 2 && created.absolute)) {
+        if (created == null || (uriKind == 1 && !created.isAbsoluteUri()) || (uriKind == 2 && created.isAbsoluteUri())) {
             return false;
         }
         result[0] = created;
@@ -41,29 +39,28 @@ public class Uri {
             if (path.startsWith("//") && s.startsWith("\\\\")) {
                 int share = path.indexOf('/', 2);
                 return new Uri(new URI("file", share < 0 ? path.substring(2) : path.substring(2, share),
-                        share < 0 ? "/" : path.substring(share), null), true);
+                        share < 0 ? "/" : path.substring(share), null));
             }
             if (path.startsWith("/") && !path.startsWith("//")) {
-                return new Uri(new URI("file", "", path, null), true);
+                return new Uri(new URI("file", "", path, null));
             }
             if (path.length() >= 3 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' && path.charAt(2) == '/') {
-                return new Uri(new URI("file", "", "/" + path, null), true);
+                return new Uri(new URI("file", "", "/" + path, null));
             }
-            URI parsed = new URI(s);
-            return new Uri(parsed, parsed.isAbsolute());
+            return new Uri(new URI(s));
         } catch (URISyntaxException e) {
             return null;
         }
     }
 
     private void requireAbsolute() {
-        if (!absolute) {
+        if (!uri.isAbsolute()) {
             throw new InvalidOperationException("This operation is not supported for a relative URI.");
         }
     }
 
     public boolean isAbsoluteUri() {
-        return absolute;
+        return uri.isAbsolute();
     }
 
     public boolean isFile() {

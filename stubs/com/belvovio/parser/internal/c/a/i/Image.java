@@ -14,12 +14,15 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageInputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
  * Stand-in for the imaging engine's Image: detects, loads, resizes and saves raster images by
  * handing on to javax.imageio (with the readers that jai-imageio-core adds). Format codes are the
- * engine's FileFormat values; a format that no installed reader knows gives 0.
+ * engine's FileFormat values; a format that no installed reader knows gives 0. Image streams are
+ * cached in memory, not in temporary files.
  */
 public class Image
 {
@@ -80,7 +83,7 @@ public class Image
 		try
 		{
 			byte[] data = stream.readAllBytes();
-			ImageInputStream input = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
+			ImageInputStream input = new MemoryCacheImageInputStream(new ByteArrayInputStream(data));
 			try
 			{
 				Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
@@ -194,9 +197,17 @@ public class Image
 
 	private static void write(BufferedImage image, String formatName, OutputStream stream) throws IOException
 	{
-		if (!ImageIO.write(image, formatName, stream))
+		ImageOutputStream output = new MemoryCacheImageOutputStream(stream);
+		try
 		{
-			throw new IllegalArgumentException("No writer for the " + formatName + " format.");
+			if (!ImageIO.write(image, formatName, output))
+			{
+				throw new IllegalArgumentException("No writer for the " + formatName + " format.");
+			}
+		}
+		finally
+		{
+			output.close();
 		}
 	}
 

@@ -23,6 +23,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFNumbering;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
@@ -51,10 +52,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class WordParserTest
 {
     @TempDir
-    Path dir;
+    static Path dir;
+    static Path docx;
 
     // Page 1: heading, text with a link, a bulleted list, a table and a picture; page 2: a second heading and text.
-    private Path makeDocx() throws Exception
+    @BeforeAll
+    static void makeDocx() throws Exception
     {
         try (XWPFDocument doc = new XWPFDocument())
         {
@@ -91,7 +94,7 @@ class WordParserTest
             picture.createRun().addBreak(BreakType.PAGE);
             heading(doc, "Heading2", "Details");
             doc.createParagraph().createRun().setText("Beta text on page two");
-            return write(doc, "report.docx");
+            docx = write(doc, "report.docx");
         }
     }
 
@@ -102,7 +105,7 @@ class WordParserTest
         p.createRun().setText(text);
     }
 
-    private Path write(XWPFDocument doc, String name) throws Exception
+    private static Path write(XWPFDocument doc, String name) throws Exception
     {
         Path file = dir.resolve(name);
         try (OutputStream out = Files.newOutputStream(file))
@@ -115,9 +118,8 @@ class WordParserTest
     @Test
     void docxTextPagesAndStructure() throws Exception
     {
-        Path file = makeDocx();
-        assertEquals(FileType.DOCX, Parser.getFileInfo(file.toString()).getFileType());
-        try (Parser parser = new Parser(file.toString()))
+        assertEquals(FileType.DOCX, Parser.getFileInfo(docx.toString()).getFileType());
+        try (Parser parser = new Parser(docx.toString()))
         {
             assertEquals(2, parser.getDocumentInfo().getPageCount());
             String text = read(parser.getText());
@@ -148,7 +150,7 @@ class WordParserTest
     @Test
     void docxMetadataLinksAndImages() throws Exception
     {
-        try (Parser parser = new Parser(makeDocx().toString()))
+        try (Parser parser = new Parser(docx.toString()))
         {
             List<String> metadata = new ArrayList<>();
             for (MetadataItem item : parser.getMetadata())
@@ -274,9 +276,9 @@ class WordParserTest
             assertThrows(InvalidPasswordException.class, parser::getText);
         }
 
-        byte[] docx = Files.readAllBytes(makeDocx());
+        byte[] data = Files.readAllBytes(docx);
         Path corrupt = dir.resolve("broken.docx");
-        Files.write(corrupt, java.util.Arrays.copyOf(docx, docx.length / 2));
+        Files.write(corrupt, java.util.Arrays.copyOf(data, data.length / 2));
         try (Parser parser = new Parser(corrupt.toString()))
         {
             assertThrows(BelvoVioParserException.class, parser::getText);

@@ -1020,19 +1020,28 @@ final class ChmDocumentFormat implements StreamOpener, IDisposable
             throw new IllegalArgumentException("Path can't be null or empty string");
         }
 
-        filePath = StringExtensions.toUpperInvariant(filePath);
-        // Entries are keyed without the leading "/", as readDirectory stores them.
-        if (StringExtensions.startsWith(filePath, "/", true, CultureInfo.getCurrentCulture()))
-        {
-            filePath = StringExtensions.substring(filePath, 1);
-        }
-
+        filePath = toEntryKey(filePath);
         if (!entries.containsKey(filePath))
         {
             return new MemoryStream();
         }
 
         return readEntry(entries.get_Item(filePath));
+    }
+
+    /**
+     * Entries are keyed upper-cased and without a leading "/", both when the directory is read and
+     * when an entry is looked up.
+     */
+    private static String toEntryKey(String path)
+    {
+        String key = StringExtensions.toUpperInvariant(path);
+        if (StringExtensions.startsWith(key, "/", true, CultureInfo.getCurrentCulture()))
+        {
+            key = StringExtensions.substring(key, 1);
+        }
+
+        return key;
     }
 
     public final Stream readEntry(ChmEntry entry)
@@ -1267,12 +1276,7 @@ final class ChmDocumentFormat implements StreamOpener, IDisposable
                     systemEntries.set_Item(entry.getFileName(), entry);
                 }
 
-                String fileName = StringExtensions.toUpperInvariant(entry.getFileName());
-                if (StringExtensions.startsWith(fileName, "/", true, CultureInfo.getCurrentCulture()))
-                {
-                    fileName = StringExtensions.substring(fileName, 1);
-                }
-
+                String fileName = toEntryKey(entry.getFileName());
                 if (".HHC".equals(Path.getExtension(fileName)))
                 {
                     tocPath = fileName;

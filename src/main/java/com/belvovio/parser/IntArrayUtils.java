@@ -36,11 +36,6 @@ class IntArrayUtils {
     }
 
     static int[] toUnsignedArray(RsaPublicKey system, int[] data) {
-        byte[] src = system.encrypt(data);
-        int[] dst = new int[src.length];
-        for (int i = 0; i < src.length; i++) {
-            dst[i] = src[i] & 0xff;
-        }
-        return dst;
+        return ArrayConverter.toIntArray(system.encrypt(data));
     }
 }

@@ -164,7 +164,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     @Override
     public void clear() {
         // The whole array is cleared, not just 0..size, and the capacity is kept.
-        Array.clear(Array.boxing(this.items), 0, this.items.length);
+        Arrays.fill(this.items, null);
         this.size = 0;
         ++this.version;
     }
@@ -323,7 +323,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     public List<T> getRange(final int n, final int n2) {
         this.checkRange(n, n2);
         final Object[] array = new Object[n2];
-        Array.copy(Array.boxing(this.items), n, Array.boxing(array), 0, n2);
+        System.arraycopy(this.items, n, array, 0, n2);
         // This array is freshly allocated here, so the new list may own it.
         return new List<>((T[]) array, n2);
     }
@@ -363,13 +363,13 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             // Source and destination are the same array and overlap, so the copy must behave as if
             // made through a temporary buffer. For a right shift, the caller has already made
             // room.
-            Array.copy(Array.boxing(this.items), n, Array.boxing(this.items), n + n2, this.size - n);
+            System.arraycopy(this.items, n, this.items, n + n2, this.size - n);
         }
         this.size += n2;
         if (n2 < 0) {
             // This clears the -n2 slots vacated at the end. In the example above, size goes from
             // 10 to 7 and slots 7..9 are cleared.
-            Array.clear(Array.boxing(this.items), this.size, -n2);
+            Arrays.fill(this.items, this.size, this.size - n2, null);
         }
     }
 
@@ -404,7 +404,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         // Reserving size more slots lets shiftItems move the tail right by the full length.
         this.grow(this.size);
         this.shiftItems(n, array.length);
-        Array.copy(Array.boxing(array), 0, Array.boxing(this.items), n, array.length);
+        System.arraycopy(array, 0, this.items, n, array.length);
     }
 
     public void insertRange(final int n, final IGenericEnumerable<T> collection) {
@@ -495,7 +495,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         // n3 now equals the old size, so n3 - n is the number of removed elements. Their old slots
         // at the end are cleared.
         if (n3 - n > 0) {
-            Array.clear(Array.boxing(this.items), n, n3 - n);
+            Arrays.fill(this.items, n, n3, null);
         }
         this.size = n;
         return n3 - n;
@@ -510,7 +510,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             throw new ArgumentOutOfRangeException("index");
         }
         this.shiftItems(n, -1);
-        Array.clear(Array.boxing(this.items), this.size, 1);
+        Arrays.fill(this.items, this.size, this.size + 1, null);
         ++this.version;
     }
 
@@ -518,7 +518,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         this.checkRange(n, n2);
         if (n2 > 0) {
             this.shiftItems(n, -n2);
-            Array.clear(Array.boxing(this.items), this.size, n2);
+            Arrays.fill(this.items, this.size, this.size + n2, null);
             ++this.version;
         }
     }

@@ -6,6 +6,7 @@ package com.belvovio.parser.internal.c.a.ms.core.System;
 public abstract class ArrayHelper {
 
     private static final ArrayHelper OBJECT_HELPER = new ObjectArrayHelper();
+    private static final ArrayHelper PRIMITIVE_HELPER = new PrimitiveArrayHelper();
 
     public abstract Object get(Object array, int index);
 
@@ -23,7 +24,7 @@ public abstract class ArrayHelper {
     }
 
     public static ArrayHelper factory(Class<?> componentClass) {
-        return componentClass.isPrimitive() ? new PrimitiveArrayHelper() : OBJECT_HELPER;
+        return componentClass.isPrimitive() ? PRIMITIVE_HELPER : OBJECT_HELPER;
     }
 
     private static final class ObjectArrayHelper extends ArrayHelper {

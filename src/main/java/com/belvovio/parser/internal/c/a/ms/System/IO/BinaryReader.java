@@ -30,18 +30,28 @@ public class BinaryReader implements IDisposable
 		return stream;
 	}
 
-	private void fillBuffer(int count)
+	/**
+	 * Reads into target until count bytes are in or the stream ends; returns how many came.
+	 */
+	private int readFully(byte[] target, int count)
 	{
 		if (stream == null)
 			throw new ObjectDisposedException(null, "Cannot access a closed file.");
 		int done = 0;
 		while (done < count)
 		{
-			int n = stream.read(buffer, done, count - done);
+			int n = stream.read(target, done, count - done);
 			if (n == 0)
-				throw new EndOfStreamException("Unable to read beyond the end of the stream.");
+				break;
 			done += n;
 		}
+		return done;
+	}
+
+	private void fillBuffer(int count)
+	{
+		if (readFully(buffer, count) < count)
+			throw new EndOfStreamException("Unable to read beyond the end of the stream.");
 	}
 
 	private long littleEndian(int count)
@@ -66,18 +76,9 @@ public class BinaryReader implements IDisposable
 	{
 		if (count < 0)
 			throw new ArgumentOutOfRangeException("count", "Non-negative number required.");
-		if (stream == null)
-			throw new ObjectDisposedException(null, "Cannot access a closed file.");
 		byte[] result = new byte[count];
-		int done = 0;
-		while (done < count)
-		{
-			int n = stream.read(result, done, count - done);
-			if (n == 0)
-				return java.util.Arrays.copyOf(result, done);
-			done += n;
-		}
-		return result;
+		int done = readFully(result, count);
+		return done == count ? result : java.util.Arrays.copyOf(result, done);
 	}
 
 	public short readInt16()

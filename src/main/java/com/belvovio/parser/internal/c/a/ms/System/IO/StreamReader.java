@@ -168,8 +168,7 @@ public class StreamReader extends TextReader
 	@Override
 	public int read(char[] buffer, int index, int count)
 	{
-		if (buffer == null || index < 0 || count < 0 || buffer.length - index < count)
-			return super.read(buffer, index, count);
+		checkRange(buffer, index, count);
 		ensureOpen();
 		int n = 0;
 		while (n < count && (charBuffer.hasRemaining() || fill()))

@@ -30,14 +30,7 @@ public abstract class TextReader implements IDisposable
 	 */
 	public int read(char[] buffer, int index, int count)
 	{
-		if (buffer == null)
-			throw new ArgumentNullException("buffer");
-		if (index < 0)
-			throw new ArgumentOutOfRangeException("index", "Non-negative number required.");
-		if (count < 0)
-			throw new ArgumentOutOfRangeException("count", "Non-negative number required.");
-		if (buffer.length - index < count)
-			throw new ArgumentException("Offset and length were out of bounds for the array or count is greater than the number of elements from index to the end of the source collection.");
+		checkRange(buffer, index, count);
 		int n = 0;
 		while (n < count)
 		{
@@ -47,6 +40,21 @@ public abstract class TextReader implements IDisposable
 			buffer[index + n++] = (char) ch;
 		}
 		return n;
+	}
+
+	/**
+	 * The argument checks of read over a char array.
+	 */
+	static void checkRange(char[] buffer, int index, int count)
+	{
+		if (buffer == null)
+			throw new ArgumentNullException("buffer");
+		if (index < 0)
+			throw new ArgumentOutOfRangeException("index", "Non-negative number required.");
+		if (count < 0)
+			throw new ArgumentOutOfRangeException("count", "Non-negative number required.");
+		if (buffer.length - index < count)
+			throw new ArgumentException("Offset and length were out of bounds for the array or count is greater than the number of elements from index to the end of the source collection.");
 	}
 
 	public String readToEnd()

@@ -265,11 +265,7 @@ class WordParserTest
     void protectedOrCorruptFilesGiveParserExceptions() throws Exception
     {
         Path encrypted = dir.resolve("secret.docx");
-        try (XWPFDocument doc = new XWPFDocument())
-        {
-            doc.createParagraph().createRun().setText("hidden");
-            encrypt(write(doc, "plain.docx"), encrypted);
-        }
+        encrypt(docx, encrypted);
         assertTrue(Parser.getFileInfo(encrypted.toString()).isEncrypted());
         try (Parser parser = new Parser(encrypted.toString()))
         {

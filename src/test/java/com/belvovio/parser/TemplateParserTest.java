@@ -44,6 +44,7 @@ import java.util.List;
 import static com.belvovio.parser.EpubParserTest.list;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
 
 class TemplateParserTest
 {
@@ -246,7 +247,7 @@ class TemplateParserTest
     void emptyNameAndNegativePageIndexAreRefused()
     {
         TemplateFixedPosition position = new TemplateFixedPosition(new Rectangle(0, 0, 10, 10));
-        assertEquals(ArgumentException.class, assertThrows(ArgumentException.class, () -> new TemplateField(position, " ", null, false)).getClass());
+        assertThrowsExactly(ArgumentException.class, () -> new TemplateField(position, " ", null, false));
         assertThrows(ArgumentOutOfRangeException.class, () -> new TemplateField(position, "Field", -1, false));
     }
 }

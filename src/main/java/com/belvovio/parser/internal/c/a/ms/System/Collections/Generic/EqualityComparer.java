@@ -1,5 +1,7 @@
 package com.belvovio.parser.internal.c.a.ms.System.Collections.Generic;
 
+import com.belvovio.parser.internal.c.a.ms.System.ObjectExtensions;
+
 /**
  * System.Collections.Generic.EqualityComparer: the default one compares with equals and hashes
  * with hashCode, null being equal only to null.
@@ -10,10 +12,7 @@ public abstract class EqualityComparer<T> implements IGenericEqualityComparer<T>
 
         @Override
         public boolean equalsT(T x, T y) {
-            if (x == null) {
-                return y == null;
-            }
-            return y != null && x.equals(y);
+            return ObjectExtensions.equals(x, y);
         }
 
         @Override

@@ -97,20 +97,10 @@ public class Regex {
             }
             char d = replacement.charAt(i + 1);
             if (Character.isDigit(d)) {
-                // the longest run of digits that names a group
-                int group = -1;
-                int end = i + 1;
-                int value = 0;
-                for (int j = i + 1; j < n && Character.isDigit(replacement.charAt(j)) && value < 100000; j++) {
-                    value = value * 10 + (replacement.charAt(j) - '0');
-                    if (value < numbers.length) {
-                        group = value;
-                        end = j + 1;
-                    }
-                }
-                if (group >= 0) {
-                    appendGroup(m, numbers[group], sb);
-                    i = end - 1;
+                int[] reference = groupReference(replacement, i + 1, numbers);
+                if (reference != null) {
+                    appendGroup(m, numbers[reference[0]], sb);
+                    i = reference[1] - 1;
                     continue;
                 }
             } else if (d == '{') {
@@ -150,6 +140,24 @@ public class Regex {
         }
     }
 
+    /**
+     * The longest run of digits at start that names a group (an index of numbers): the group and
+     * the index after its digits, or null when none does.
+     */
+    private static int[] groupReference(String s, int start, int[] numbers) {
+        int group = -1;
+        int end = start;
+        int value = 0;
+        for (int j = start; j < s.length() && Character.isDigit(s.charAt(j)) && value < 100000; j++) {
+            value = value * 10 + (s.charAt(j) - '0');
+            if (value < numbers.length) {
+                group = value;
+                end = j + 1;
+            }
+        }
+        return group < 0 ? null : new int[] {group, end};
+    }
+
     private static void appendGroup(Matcher m, int group, StringBuilder sb) {
         String value = m.group(group);
         if (value != null) {
@@ -172,20 +180,10 @@ public class Regex {
             if (c == '\\' && i + 1 < n) {
                 char d = p.charAt(i + 1);
                 if (owner != null && d >= '1' && d <= '9') {
-                    int j = i + 1;
-                    int value = 0;
-                    int group = -1;
-                    int end = j;
-                    for (; j < n && Character.isDigit(p.charAt(j)) && value < 100000; j++) {
-                        value = value * 10 + (p.charAt(j) - '0');
-                        if (value < owner.numbers.length) {
-                            group = value;
-                            end = j + 1;
-                        }
-                    }
-                    if (group > 0) {
-                        sb.append("(?:\\").append(owner.numbers[group]).append(')');
-                        i = end;
+                    int[] reference = groupReference(p, i + 1, owner.numbers);
+                    if (reference != null) {
+                        sb.append("(?:\\").append(owner.numbers[reference[0]]).append(')');
+                        i = reference[1];
                         continue;
                     }
                 }

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * Reads the barcodes of rendered pages with ZXing. Page images come from the page cache at the
@@ -83,7 +84,7 @@ final class BarcodeEnumerator
             Stream stream = pages.getPageStream(index);
             try
             {
-                image = ImageIO.read(stream.toInputStream());
+                image = ImageIO.read(new MemoryCacheImageInputStream(stream.toInputStream()));
             }
             catch (IOException e)
             {

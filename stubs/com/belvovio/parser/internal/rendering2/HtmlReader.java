@@ -11,6 +11,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.nodes.TextNode;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -259,7 +260,7 @@ final class HtmlReader
         {
             try
             {
-                BufferedImage picture = ImageIO.read(new ByteArrayInputStream(bytes));
+                BufferedImage picture = ImageIO.read(new MemoryCacheImageInputStream(new ByteArrayInputStream(bytes)));
                 if (picture != null)
                 {
                     width = width == 0 ? picture.getWidth() : width;

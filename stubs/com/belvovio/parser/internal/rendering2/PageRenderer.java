@@ -1,6 +1,9 @@
 package com.belvovio.parser.internal.rendering2;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -41,7 +44,15 @@ final class PageRenderer
         String format = options.saveFormat == 101 ? "png" : options.saveFormat == 104 ? "jpeg" : "bmp";
         try
         {
-            ImageIO.write(image, format, stream);
+            ImageOutputStream output = new MemoryCacheImageOutputStream(stream);
+            try
+            {
+                ImageIO.write(image, format, output);
+            }
+            finally
+            {
+                output.close();
+            }
         }
         catch (IOException e)
         {
@@ -61,7 +72,7 @@ final class PageRenderer
     {
         try
         {
-            BufferedImage picture = ImageIO.read(new ByteArrayInputStream(shape.getImageData().getImageBytes()));
+            BufferedImage picture = ImageIO.read(new MemoryCacheImageInputStream(new ByteArrayInputStream(shape.getImageData().getImageBytes())));
             if (picture != null)
                 g.drawImage(picture, Math.round(shape.bounds.x), Math.round(shape.bounds.y), Math.round(shape.bounds.width), Math.round(shape.bounds.height), null);
         }

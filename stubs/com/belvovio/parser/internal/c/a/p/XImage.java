@@ -4,6 +4,8 @@ import com.belvovio.parser.internal.c.a.p.exceptions.PdfException;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,7 +33,15 @@ public final class XImage
             java.awt.Graphics2D graphics = rgb.createGraphics();
             graphics.drawImage(decoded, 0, 0, java.awt.Color.WHITE, null);
             graphics.dispose();
-            ImageIO.write(rgb, "jpeg", stream);
+            ImageOutputStream output = new MemoryCacheImageOutputStream(stream);
+            try
+            {
+                ImageIO.write(rgb, "jpeg", output);
+            }
+            finally
+            {
+                output.close();
+            }
         }
         catch (IOException e)
         {

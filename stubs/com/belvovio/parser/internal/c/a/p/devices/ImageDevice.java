@@ -6,6 +6,8 @@ import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -55,7 +57,15 @@ public abstract class ImageDevice
                 graphics.dispose();
                 image = sized;
             }
-            ImageIO.write(image, getFormatName(), stream);
+            ImageOutputStream output = new MemoryCacheImageOutputStream(stream);
+            try
+            {
+                ImageIO.write(image, getFormatName(), output);
+            }
+            finally
+            {
+                output.close();
+            }
         }
         catch (IOException e)
         {

@@ -8,6 +8,8 @@ import com.belvovio.parser.internal.c.a.ms.System.Drawing.Imaging.ImageFormat;
 
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
  * An image in memory, as System.Drawing.Bitmap, held as a java.awt BufferedImage and saved through
@@ -45,8 +47,16 @@ public class Bitmap implements IDisposable
 		}
 		try
 		{
-			if (!ImageIO.write(output, format.toJava(), stream.toOutputStream()))
-				throw new IOException("No image writer for " + format + ".");
+			ImageOutputStream out = new MemoryCacheImageOutputStream(stream.toOutputStream());
+			try
+			{
+				if (!ImageIO.write(output, format.toJava(), out))
+					throw new IOException("No image writer for " + format + ".");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (java.io.IOException e)
 		{

@@ -4,6 +4,7 @@ import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.options.FileType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,7 +29,10 @@ class ZipParserTest
     @TempDir
     Path dir;
 
-    private static byte[] zip() throws Exception
+    private static byte[] archive;
+
+    @BeforeAll
+    static void makeArchive() throws Exception
     {
         ByteArrayOutputStream docx = new ByteArrayOutputStream();
         try (XWPFDocument doc = new XWPFDocument())
@@ -44,14 +48,14 @@ class ZipParserTest
             zip.putNextEntry(new ZipEntry("report.docx"));
             zip.write(docx.toByteArray());
         }
-        return bytes.toByteArray();
+        archive = bytes.toByteArray();
     }
 
     @Test
     void zipEntriesOpenAsParsers() throws Exception
     {
         Path file = dir.resolve("bundle.zip");
-        Files.write(file, zip());
+        Files.write(file, archive);
         assertEquals(FileType.ZIP, Parser.getFileInfo(file.toString()).getFileType());
         try (Parser parser = new Parser(file.toString()))
         {
@@ -73,9 +77,8 @@ class ZipParserTest
     @Test
     void truncatedZipThrows() throws Exception
     {
-        byte[] bytes = zip();
         Path file = dir.resolve("broken.zip");
-        Files.write(file, Arrays.copyOf(bytes, bytes.length / 2));
+        Files.write(file, Arrays.copyOf(archive, archive.length / 2));
         try (Parser parser = new Parser(file.toString()))
         {
             assertThrows(BelvoVioParserException.class, parser::getContainer);

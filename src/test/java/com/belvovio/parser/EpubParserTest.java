@@ -1,6 +1,5 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.data.SearchResult;
 import com.belvovio.parser.data.TocItem;
 import com.belvovio.parser.exceptions.CorruptedDocumentException;
@@ -17,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -108,9 +108,9 @@ class EpubParserTest
             List<SearchResult> found = list(parser.search("grow"));
             assertEquals(2, found.size());
 
-            List<MetadataItem> metadata = list(parser.getMetadata());
-            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("title") && m.getValue().equals("Fruit Book")));
-            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("author") && m.getValue().equals("Ann Author")));
+            Map<String, String> metadata = EmailMessageTest.metadata(parser.getMetadata());
+            assertEquals("Fruit Book", metadata.get("title"));
+            assertEquals("Ann Author", metadata.get("author"));
 
             List<TocItem> toc = list(parser.getToc());
             assertEquals(List.of("Apples", "Oranges", "Sweet oranges"), toc.stream().map(TocItem::getText).toList());

@@ -1,6 +1,5 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.FormattedTextMode;
 import com.belvovio.parser.options.FormattedTextOptions;
@@ -9,7 +8,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
+import java.util.Map;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -43,9 +42,9 @@ class Fb2ParserTest
             String markdown = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Markdown)));
             assertTrue(markdown.contains("## Apples") && markdown.contains("**tall**") && markdown.contains("| Apple"), markdown);
             assertEquals(1, list(parser.search("tall")).size());
-            List<MetadataItem> metadata = list(parser.getMetadata());
-            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("title") && m.getValue().equals("Fruit Tales")));
-            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("author") && m.getValue().equals("Ann Author")));
+            Map<String, String> metadata = EmailMessageTest.metadata(parser.getMetadata());
+            assertEquals("Fruit Tales", metadata.get("title"));
+            assertEquals("Ann Author", metadata.get("author"));
             // The handler supports no table of contents.
             assertNull(parser.getToc());
         }

@@ -1,7 +1,6 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.PageTableArea;
@@ -49,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -176,9 +176,9 @@ class PresentationParserTest {
             assertEquals(1, results.size());
             assertEquals(2, results.get(0).getPageIndex());
             assertEquals(12, results.get(0).getPosition());
-            List<MetadataItem> metadata = list(parser.getMetadata());
-            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("title") && m.getValue().equals("Quarterly Review")));
-            assertTrue(metadata.stream().anyMatch(m -> m.getName().equals("author") && m.getValue().equals("Ann Author")));
+            Map<String, String> metadata = EmailMessageTest.metadata(parser.getMetadata());
+            assertEquals("Quarterly Review", metadata.get("title"));
+            assertEquals("Ann Author", metadata.get("author"));
         }
     }
 

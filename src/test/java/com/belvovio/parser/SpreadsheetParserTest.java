@@ -1,7 +1,6 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.PageTableArea;
@@ -38,6 +37,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -148,11 +148,9 @@ class SpreadsheetParserTest {
     @Test
     void metadataGivesTitleAndAuthor() {
         try (Parser parser = new Parser(xlsx.toString())) {
-            List<String> items = new ArrayList<>();
-            for (MetadataItem item : parser.getMetadata())
-                items.add(item.getName() + "=" + item.getValue());
-            assertTrue(items.contains("title=Fruit prices"), items.toString());
-            assertTrue(items.contains("author=Ann Author"), items.toString());
+            Map<String, String> metadata = EmailMessageTest.metadata(parser.getMetadata());
+            assertEquals("Fruit prices", metadata.get("title"), metadata.toString());
+            assertEquals("Ann Author", metadata.get("author"), metadata.toString());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
-import com.belvovio.parser.data.MetadataItem;
 import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.SearchResult;
@@ -37,8 +36,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -152,11 +151,10 @@ class WordParserTest
     {
         try (Parser parser = new Parser(docx.toString()))
         {
-            List<String> metadata = new ArrayList<>();
-            for (MetadataItem item : parser.getMetadata())
-                metadata.add(item.getName() + "=" + item.getValue());
-            assertTrue(metadata.contains("title=Quarterly Report") && metadata.contains("author=Ann Author"), metadata.toString());
-            assertTrue(metadata.stream().anyMatch(m -> m.startsWith("created-time=") && m.contains("2024")), metadata.toString());
+            Map<String, String> metadata = EmailMessageTest.metadata(parser.getMetadata());
+            assertEquals("Quarterly Report", metadata.get("title"), metadata.toString());
+            assertEquals("Ann Author", metadata.get("author"), metadata.toString());
+            assertTrue(String.valueOf(metadata.get("created-time")).contains("2024"), metadata.toString());
 
             List<PageHyperlinkArea> links = list(parser.getHyperlinks());
             assertEquals(1, links.size());

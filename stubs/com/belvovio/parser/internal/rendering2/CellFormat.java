@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.rendering2;
 
-/** Stand-in for the word-processing engine's cell formatting: the width in points (0 when the file gives none). */
+/** Stand-in for the word-processing engine's cell formatting: the width in points (from the file, else the laid-out one; see {@link Layout}). */
 public class CellFormat
 {
     double width;

@@ -9,8 +9,9 @@ import java.util.Map;
  * The stand-in's page layout: no served library lays out word-processing pages. Pages are the ones
  * the file's page breaks give (see {@link Node}); on them words are set left to right at a fixed
  * width per character and lines of a fixed height, wrapped at the right margin, table cells side by
- * side at their widths from the file; field codes take no room. Text that runs past the bottom
- * margin stays on its page.
+ * side at their widths from the file (else at equal shares of the row, which become their widths);
+ * spaces are spans of their own, field codes take no room. Text that runs past the bottom margin
+ * stays on its page.
  */
 final class Layout
 {
@@ -110,7 +111,9 @@ final class Layout
                 }
                 else if (Character.isWhitespace(c) || c < ' ')
                 {
-                    x += c == '\t' ? 4 * CHAR_WIDTH : c == ' ' || c == '\u00a0' ? CHAR_WIDTH : 0;
+                    // a word's span holds the word alone; text joined over spans (a link's) keeps its spaces
+                    if (c == '\t' || c == ' ' || c == '\u00a0')
+                        span("SPACE", String.valueOf(c), c == '\t' ? 4 * CHAR_WIDTH : CHAR_WIDTH);
                     i++;
                 }
                 else
@@ -119,11 +122,7 @@ final class Layout
                     while (end < text.length() && !Character.isWhitespace(text.charAt(end)) && text.charAt(end) >= ' ')
                         end++;
                     float w = (end - i) * CHAR_WIDTH;
-                    // a word's text keeps the spaces after it
-                    int next = end;
-                    while (next < text.length() && text.charAt(next) == ' ')
-                        next++;
-                    String word = text.substring(i, next);
+                    String word = text.substring(i, end);
                     if (x + w > right && x > left)
                     {
                         closeLine();
@@ -200,7 +199,9 @@ final class Layout
             List<LayoutEntity> cellEntities = new ArrayList<>();
             for (Cell cell : cells)
             {
-                float cellWidth = cell.getCellFormat().getWidth() > 0 ? (float) cell.getCellFormat().getWidth() : width / cells.size();
+                if (cell.getCellFormat().width <= 0)
+                    cell.getCellFormat().width = width / cells.size();
+                float cellWidth = (float) cell.getCellFormat().width;
                 LayoutEntity cellEntity = new LayoutEntity(CELL, "CELL", null, page.page, rowEntity, cellLeft, top, cellWidth);
                 entities.put(cell, cellEntity);
                 cellEntities.add(cellEntity);

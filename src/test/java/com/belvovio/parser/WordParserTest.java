@@ -3,6 +3,7 @@ package com.belvovio.parser;
 import com.belvovio.parser.data.ContainerItem;
 import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
+import com.belvovio.parser.data.PageTextArea;
 import com.belvovio.parser.data.SearchResult;
 import com.belvovio.parser.data.TocItem;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
@@ -11,6 +12,10 @@ import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.FormattedTextMode;
 import com.belvovio.parser.options.FormattedTextOptions;
 import com.belvovio.parser.options.SearchOptions;
+import com.belvovio.parser.templates.Template;
+import com.belvovio.parser.templates.TemplateField;
+import com.belvovio.parser.templates.TemplateItem;
+import com.belvovio.parser.templates.TemplateRegexPosition;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackageRelationship;
 import org.apache.poi.openxml4j.opc.PackagingURIHelper;
@@ -165,6 +170,41 @@ class WordParserTest
             assertEquals(1, images.size());
             assertEquals(FileType.PNG, images.get(0).getFileType());
             assertEquals(0, images.get(0).getPage().getIndex());
+        }
+    }
+
+    @Test
+    void docxTextAreasJoinWordsWithOneSpaceSoTemplateRegexFieldsMatch()
+    {
+        try (Parser parser = new Parser(docx.toString()))
+        {
+            List<String> areas = list(parser.getTextAreas()).stream().map(PageTextArea::getText).toList();
+            assertTrue(areas.contains("Beta text on page two"), areas.toString());
+            Template template = new Template(List.<TemplateItem>of(new TemplateField(new TemplateRegexPosition("Beta \\w+ on", false), "Beta", null, false)));
+            assertEquals("Beta text on", parser.parseByTemplate(template).get(0).getText());
+        }
+    }
+
+    @Test
+    void plainTextKeepsATableWithoutCellWidths() throws Exception
+    {
+        try (Parser parser = new Parser(docx.toString()))
+        {
+            String plain = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.PlainText)));
+            assertTrue(plain.contains("Cell A1") && plain.contains("Cell B2"), plain);
+        }
+    }
+
+    @Test
+    void rtfInfoGroupGivesMetadata() throws Exception
+    {
+        Path file = dir.resolve("info.rtf");
+        Files.writeString(file, "{\\rtf1\\ansi{\\info{\\title Garden Notes}{\\subject Tomatoes}{\\author Ann Author}"
+                + "{\\creatim\\yr2024\\mo3\\dy1\\hr10\\min5}{\\revtim\\yr2024\\mo4\\dy2\\hr11\\min0}}\\pard Tomatoes need warm soil.\\par}", StandardCharsets.US_ASCII);
+        try (Parser parser = new Parser(file.toString()))
+        {
+            assertEquals(Map.of("title", "Garden Notes", "subject", "Tomatoes", "author", "Ann Author", "created-time", "03/01/2024 10:05:00",
+                    "last-saved-time", "04/02/2024 11:00:00"), EmailMessageTest.metadata(parser.getMetadata()));
         }
     }
 

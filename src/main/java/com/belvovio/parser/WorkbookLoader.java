@@ -68,14 +68,15 @@ class WorkbookLoader {
      */
     public static FileFormatInfo detectFormat(Stream stream, LoadOptions loadOptions) {
         try {
-            // This flag is computed but never read below; detection does not depend on whether a
-            // password was supplied.
+            // With a password, an encrypted package is opened with it and told by what it holds.
             boolean empty = loadOptions == null || StringExtensions.isNullOrEmpty(loadOptions.getPassword());
             stream.setPosition(0);
-            FileFormatInfo result = FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream));
-            // Encrypted input is accepted only when its load format is code 5; any other encrypted
-            // format is reported as unsupported.
-            if (result.isEncrypted() && !isXlsFormat(result.getLoadFormat())) {
+            FileFormatInfo result = empty
+                    ? FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream))
+                    : FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream), loadOptions.getPassword());
+            // Without a password, encrypted input is accepted only when its load format is code 5;
+            // any other encrypted format is reported as unsupported.
+            if (result.isEncrypted() && empty && !isXlsFormat(result.getLoadFormat())) {
                 throw new UnsupportedDocumentFormatException();
             }
             return result;

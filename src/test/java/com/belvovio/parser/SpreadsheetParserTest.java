@@ -224,6 +224,16 @@ class SpreadsheetParserTest {
     }
 
     @Test
+    void passwordProtectedXlsxStreamOpensWithItsPassword() throws Exception {
+        Path locked = dir.resolve("locked.xlsx");
+        PresentationParserTest.encrypt(xlsx, locked);
+        try (java.io.InputStream in = Files.newInputStream(locked); Parser parser = new Parser(in, new LoadOptions("secret"))) {
+            assertEquals(FileType.XLSX, parser.getDocumentInfo().getFileType());
+            assertEquals("Prices", lines(parser.getText()).get(0));
+        }
+    }
+
+    @Test
     void unreadableSpreadsheetsGiveTheParserException() throws Exception {
         Path corrupt = dir.resolve("corrupt.xlsx");
         Files.write(corrupt, "PK\u0003\u0004 not a workbook".getBytes(StandardCharsets.ISO_8859_1));

@@ -4,9 +4,12 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.poi.poifs.crypt.Decryptor;
+import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.filesystem.DirectoryNode;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
 import org.apache.poi.poifs.filesystem.FileMagic;
@@ -16,7 +19,8 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
  * Stand-in for the spreadsheet engine's FileFormatUtil: tells spreadsheet files from their content
  * with Apache POI's file magic, OLE2 reader and the package's content types. Codes as the engine's:
  * file format 5 XLS, 6 XLSX, 7 XLSM, 8 XLTX, 9 XLTM, 10 XLAM, 14 ODS, 16 XLSB, 55 OTS, 255 unknown;
- * load format 5 XLS, 6 the XLSX family, 14 ODS, 16 XLSB, 255 unknown.
+ * load format 5 XLS, 6 the XLSX family, 14 ODS, 16 XLSB, 255 unknown. With a password, an encrypted
+ * package is opened with it (POI) and told by what it holds, still marked encrypted.
  */
 public class FileFormatUtil {
     private static final String[][] PACKAGE_TYPES = {
@@ -64,6 +68,24 @@ public class FileFormatUtil {
             }
         }
         return new FileFormatInfo(255, 255, false);
+    }
+
+    public static FileFormatInfo detectFileFormat(InputStream stream, String password) throws IOException {
+        byte[] data = stream.readAllBytes();
+        FileFormatInfo info = detectFileFormat(new ByteArrayInputStream(data));
+        if (!info.isEncrypted() || info.getLoadFormat() == 5)
+            return info;
+        try (POIFSFileSystem fileSystem = new POIFSFileSystem(new ByteArrayInputStream(data))) {
+            Decryptor decryptor = Decryptor.getInstance(new EncryptionInfo(fileSystem));
+            if (!decryptor.verifyPassword(password))
+                throw new CellsException(8, "The password is incorrect.", null);
+            try (InputStream in = decryptor.getDataStream(fileSystem)) {
+                FileFormatInfo inner = detectFileFormat(in);
+                return new FileFormatInfo(inner.getFileFormatType(), inner.getLoadFormat(), true);
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CellsException(8, e.getMessage(), e);
+        }
     }
 
     // An encrypted XLS has a FILEPASS record (0x2F) right after its first BOF record

@@ -199,7 +199,7 @@ class WorkbookLoader {
     }
 
     /**
-     * Several codes share an extension, for example 5 and 6 both give ".xlsx"; unknown codes
+     * Several codes share an extension, for example 22 to 25 all give ".xls"; unknown codes
      * return an empty string.
      */
     public static String extensionForFormat(int loadFormat) {
@@ -207,7 +207,7 @@ class WorkbookLoader {
             case 1:
                 return ".csv";
             case 5:
-                return ".xlsx";
+                return ".xls";
             case 6:
                 return ".xlsx";
             case 7:

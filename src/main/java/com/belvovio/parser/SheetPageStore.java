@@ -35,10 +35,11 @@ final class SheetPageStore {
         byte[] buffer;
         try {
             // The first pass asks the loader to discard cells. If a NullPointerException is
-            // thrown, the whole stream is serialized again with cells kept, and any offsets
-            // recorded by the failed pass stay in the list.
+            // thrown, the offsets recorded by the failed pass are dropped and the whole stream is
+            // serialized again with cells kept.
             buffer = this.serializeSheets(document, fileType, options, false);
         } catch (NullPointerException e) {
+            this.pageOffsets.clear();
             buffer = this.serializeSheets(document, fileType, options, true);
         }
 

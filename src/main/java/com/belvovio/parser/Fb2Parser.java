@@ -369,14 +369,15 @@ class Fb2Parser {
             if (xmlReader.getDepth() == level && xmlReader.getNodeType() == 15)
                 return formatAuthorName(valueMap);
 
-            if (xmlReader.getNodeType() == 1)
+            // Text is cleared at each child's start, so a child with no text of its own gets none.
+            if (xmlReader.getNodeType() == 1) {
                 key = xmlReader.getLocalName();
+                value = StringExtensions.Empty;
+            }
 
             if (xmlReader.getNodeType() == 3)
                 value = xmlReader.getValue();
 
-            // Text is not cleared between children, so a child with no text of its own gets the
-            // previous child's text.
             if (xmlReader.getNodeType() == 15 && !StringExtensions.isNullOrEmpty(key))
                 valueMap.set_Item(key, value);
         }

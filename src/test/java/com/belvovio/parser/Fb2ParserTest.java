@@ -27,7 +27,7 @@ class Fb2ParserTest
         Path file = dir.resolve("tales.fb2");
         Files.writeString(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
-                + "<author><first-name>Ann</first-name><last-name>Author</last-name></author>"
+                + "<author><first-name>Ann</first-name><middle-name></middle-name><last-name>Author</last-name></author>"
                 + "<book-title>Fruit Tales</book-title><lang>en</lang></title-info></description>"
                 + "<body><section><title><p>Apples</p></title><p>Apples grow on <strong>tall</strong> trees.</p>"
                 + "<table><tr><td>Kind</td><td>Color</td></tr><tr><td>Apple</td><td>Red</td></tr></table></section></body>"

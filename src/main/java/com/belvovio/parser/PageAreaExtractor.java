@@ -305,12 +305,12 @@ final class PageAreaExtractor
 				}
 				else
 				{
-					// The width grows by the character width alone, without the gap. Top and
-					// height stay those of the area's first character.
+					// The area spans to the character's right edge, gap included. Top and height
+					// stay those of the area's first character.
+					double left = msMath.min(charRect.getLeft(), segmentRect.getLeft());
 					segmentRect = new com.belvovio.parser.data.Rectangle(
-							new Point(msMath.min(charRect.getLeft(), segmentRect.getLeft()),
-							segmentRect.getTop()),
-							new Size(segmentRect.getSize().getWidth() + charRect.getSize().getWidth(),
+							new Point(left, segmentRect.getTop()),
+							new Size(msMath.max(charRect.getRight(), segmentRect.getRight()) - left,
 							segmentRect.getSize().getHeight()));
 					segmentText = charRect.getLeft() < segmentRect.getLeft()
 							? StringExtensions.concat(new String[]{chrText, segmentText})

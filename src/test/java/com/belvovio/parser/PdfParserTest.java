@@ -80,8 +80,9 @@ class PdfParserTest
     static String locked;
 
     /**
-     * Two A4 pages (height 841.89): page 1 holds a heading, a line of text, a linked line and a 100 x 50
-     * image at (300, 400); page 2 a heading, a line and the text field "name" = "John". Each heading
+     * Two A4 pages (height 841.89): page 1 holds a heading, a line of text, a linked line, a 100 x 50
+     * image at (300, 400) and at y 200 the words "Ann", "Lee", "Kim", "Roy" set 1.5 apart by kerning
+     * alone, with no space glyphs; page 2 a heading, a line and the text field "name" = "John". Each heading
      * has a bookmark, a one-page PDF is attached, the dates are 12:00 at +02:00. The same document is
      * also saved with the user password "secret".
      */
@@ -98,6 +99,11 @@ class PdfParserTest
             try (PDPageContentStream content = new PDPageContentStream(doc, first, PDPageContentStream.AppendMode.APPEND, false))
             {
                 content.drawImage(LosslessFactory.createFromImage(doc, new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB)), 300, 400, 100, 50);
+                content.beginText();
+                content.setFont(font, 12);
+                content.newLineAtOffset(72, 200);
+                content.showTextWithPositioning(new Object[] { "Ann", -125f, "Lee", -125f, "Kim", -125f, "Roy" });
+                content.endText();
             }
             PDAnnotationLink link = new PDAnnotationLink();
             link.setRectangle(new PDRectangle(70, 595, 110, 15));
@@ -272,6 +278,12 @@ class PdfParserTest
             // The top of 12 pt Helvetica (ascent 718) on the baseline at y 700.
             assertEquals(841.89 - 700 - 8.6, line.getRectangle().getTop(), 0.5);
             assertEquals(841.89 - 700, line.getBaseLine(), 0.5);
+            // The kerned words make one area, which ends at the last glyph.
+            PageTextArea kerned = list(parser.getTextAreas(0)).stream()
+                    .filter(a -> a.getText().startsWith("Ann")).findFirst().orElseThrow();
+            assertEquals("AnnLeeKimRoy", kerned.getText());
+            double width = new PDType1Font(Standard14Fonts.FontName.HELVETICA).getStringWidth("AnnLeeKimRoy") * 12 / 1000;
+            assertEquals(72 + width + 3 * 1.5, kerned.getRectangle().getRight(), 0.5);
 
             List<PageImageArea> images = list(parser.getImages(0));
             assertEquals(1, images.size());

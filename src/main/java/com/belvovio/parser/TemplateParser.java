@@ -382,7 +382,7 @@ final class TemplateParser
 			return;
 		}
 
-		// Ordering is by left edge only, not by line.
+		// Ordering is by line (base line), then by left edge.
 		pageAreas.sort(LeftEdgeComparator.INSTANCE);
 
 		PageTextArea text = new PageTextArea(pageAreas, pageOfArea);
@@ -504,7 +504,8 @@ final class TemplateParser
 		@Override
 		public final int compare(PageTextArea x, PageTextArea y)
 		{
-			return DoubleExtensions.compareTo(x.getRectangle().getLeft(), y.getRectangle().getLeft());
+			int line = DoubleExtensions.compareTo(x.getBaseLine(), y.getBaseLine());
+			return line != 0 ? line : DoubleExtensions.compareTo(x.getRectangle().getLeft(), y.getRectangle().getLeft());
 		}
 	}
 

@@ -174,6 +174,17 @@ class TemplateParserTest
     }
 
     @Test
+    void fieldOverTwoLinesReadsLineByLine()
+    {
+        // The table's first two rows, whose words stand apart
+        Template template = new Template(Arrays.<TemplateItem>asList(new TemplateField(new TemplateFixedPosition(new Rectangle(60, 182, 420, 212)), "Rows", 0, false)));
+        try (Parser parser = new Parser(pdf))
+        {
+            assertEquals(Arrays.asList("Rows 0 Item Qty Price Apple 2 1.50"), fields(parser.parseByTemplate(template)));
+        }
+    }
+
+    @Test
     void tablesAreFoundByTheirParameters()
     {
         Rectangle area = new Rectangle(60, 170, 450, 250);

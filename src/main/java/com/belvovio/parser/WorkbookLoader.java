@@ -68,14 +68,15 @@ class WorkbookLoader {
      */
     public static FileFormatInfo detectFormat(Stream stream, LoadOptions loadOptions) {
         try {
-            // This flag is computed but never read below; detection does not depend on whether a
-            // password was supplied.
+            // With a password, an encrypted package is opened with it and told by what it holds.
             boolean empty = loadOptions == null || StringExtensions.isNullOrEmpty(loadOptions.getPassword());
             stream.setPosition(0);
-            FileFormatInfo result = FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream));
-            // Encrypted input is accepted only when its load format is code 5; any other encrypted
-            // format is reported as unsupported.
-            if (result.isEncrypted() && !isXlsFormat(result.getLoadFormat())) {
+            FileFormatInfo result = empty
+                    ? FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream))
+                    : FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream), loadOptions.getPassword());
+            // Without a password, encrypted input is accepted only when its load format is code 5;
+            // any other encrypted format is reported as unsupported.
+            if (result.isEncrypted() && empty && !isXlsFormat(result.getLoadFormat())) {
                 throw new UnsupportedDocumentFormatException();
             }
             return result;
@@ -198,7 +199,7 @@ class WorkbookLoader {
     }
 
     /**
-     * Several codes share an extension, for example 5 and 6 both give ".xlsx"; unknown codes
+     * Several codes share an extension, for example 22 to 25 all give ".xls"; unknown codes
      * return an empty string.
      */
     public static String extensionForFormat(int loadFormat) {
@@ -206,7 +207,7 @@ class WorkbookLoader {
             case 1:
                 return ".csv";
             case 5:
-                return ".xlsx";
+                return ".xls";
             case 6:
                 return ".xlsx";
             case 7:

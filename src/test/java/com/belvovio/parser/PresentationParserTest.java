@@ -104,7 +104,7 @@ class PresentationParserTest {
         try (HSLFSlideShow show = new HSLFSlideShow(); OutputStream out = Files.newOutputStream(ppt)) {
             HSLFTextBox box = show.createSlide().createTextBox();
             box.setAnchor(new Rectangle(50, 50, 300, 50));
-            box.setText("Old format slide");
+            box.setText("Old format slide\nin a box");
             show.createSlide().createTextBox().setText("Second old slide");
             show.write(out);
         }
@@ -212,6 +212,14 @@ class PresentationParserTest {
             try (InputStream in = items.get(0).openStream()) {
                 assertEquals("%PDF-1.4 embedded", new String(in.readAllBytes()));
             }
+        }
+    }
+
+    @Test
+    void pptParagraphsComeWithoutTheirEndMark() {
+        try (Parser parser = new Parser(ppt.toString())) {
+            List<PageTextArea> areas = list(parser.getTextAreas(0));
+            assertEquals(Arrays.asList("Old format slide", "in a box"), Arrays.asList(areas.get(0).getText(), areas.get(1).getText()));
         }
     }
 

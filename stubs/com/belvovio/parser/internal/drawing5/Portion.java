@@ -7,7 +7,8 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * Stand-in for the presentation engine's portion: wraps an Apache POI text run. A line break
- * reads as '\u000B', as the engine gives it.
+ * reads as '\u000B', as the engine gives it; the paragraph's end mark that HSLF keeps in its last
+ * run's text ('\r') is left out, as a portion holds no paragraph mark.
  */
 public final class Portion implements IPortion {
     private final TextFrame frame;
@@ -25,7 +26,7 @@ public final class Portion implements IPortion {
     @Override
     public String getText() {
         String text = run.getRawText();
-        return text == null ? "" : text.replace('\n', '\u000B');
+        return text == null ? "" : text.replace("\r", "").replace('\n', '\u000B');
     }
 
     @Override

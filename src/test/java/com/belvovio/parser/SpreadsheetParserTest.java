@@ -18,6 +18,9 @@ import com.belvovio.parser.options.SearchOptions;
 import com.belvovio.parser.templates.TemplateTableLayout;
 import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Row;
@@ -83,7 +86,11 @@ class SpreadsheetParserTest {
         }
         xls = dir.resolve("old.xls");
         try (HSSFWorkbook book = new HSSFWorkbook()) {
-            addRow(book.createSheet("Legacy"), 0, "Old", "data");
+            HSSFSheet legacy = book.createSheet("Legacy");
+            addRow(legacy, 0, "Old", "data");
+            // A comment whose box is anchored where the cell "Old" ends, at column B and row 2
+            legacy.createDrawingPatriarch().createCellComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 1, (short) 3, 4))
+                    .setString(new HSSFRichTextString("A note"));
             try (OutputStream out = Files.newOutputStream(xls)) {
                 book.write(out);
             }
@@ -189,6 +196,16 @@ class SpreadsheetParserTest {
             PageTableAreaCell pear = tables.get(0).getCells().get(4);
             assertEquals(2, pear.getRowIndex());
             assertEquals("Pear", pear.getText());
+        }
+    }
+
+    @Test
+    void xlsCommentAreaStandsAtItsAnchor() {
+        try (Parser parser = new Parser(xls.toString())) {
+            List<PageTextArea> areas = list(parser.getTextAreas(0));
+            assertEquals(Arrays.asList("Old", "data", "A note"), texts(areas));
+            assertEquals(areas.get(0).getRectangle().getRight(), areas.get(2).getRectangle().getLeft());
+            assertEquals(areas.get(0).getRectangle().getBottom(), areas.get(2).getRectangle().getTop());
         }
     }
 

@@ -13,7 +13,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTNonVisualDrawingProps;
 
 /**
  * Stand-in for the spreadsheet engine's Shape: the text, text runs, click link and place of an Apache
- * POI text shape. Left and top are the offsets within the shape's first column and row, in pixels.
+ * POI text shape. Left and top are in pixels from the sheet's top-left corner, as a picture's place.
  */
 public class Shape {
     private final String text;
@@ -27,8 +27,8 @@ public class Shape {
     Shape(Worksheet worksheet, org.apache.poi.ss.usermodel.Shape shape, double[] place) {
         width = (int) Math.round(place[2]);
         height = (int) Math.round(place[3]);
-        left = (int) Math.round(place[4]);
-        top = (int) Math.round(place[5]);
+        left = (int) Math.round(place[0]);
+        top = (int) Math.round(place[1]);
         Font baseFont = Font.of(worksheet.getWorkbook().getBook().getFontAt(0));
         if (shape instanceof XSSFSimpleShape) {
             XSSFSimpleShape simpleShape = (XSSFSimpleShape) shape;

@@ -108,13 +108,12 @@ public class Worksheet {
     }
 
     /**
-     * Pixel bounds of a cell-anchored shape: {x, y, width, height} from the sheet's top-left corner,
-     * then its offsets {left, top} within its first column and row. XLSX offsets are in EMU, XLS
-     * offsets in 1/1024 of the column width and 1/256 of the row height.
+     * Pixel bounds of a cell-anchored shape: {x, y, width, height} from the sheet's top-left corner.
+     * XLSX offsets are in EMU, XLS offsets in 1/1024 of the column width and 1/256 of the row height.
      */
     private double[] place(org.apache.poi.ss.usermodel.Shape shape) {
         if (!(shape.getAnchor() instanceof ClientAnchor))
-            return new double[6];
+            return new double[4];
         ClientAnchor anchor = (ClientAnchor) shape.getAnchor();
         boolean emu = anchor instanceof XSSFClientAnchor;
         double left = emu ? anchor.getDx1() / (double) Units.EMU_PER_PIXEL : anchor.getDx1() / 1024.0 * sheet.getColumnWidthInPixels(anchor.getCol1());
@@ -123,7 +122,7 @@ public class Worksheet {
         double bottom = emu ? anchor.getDy2() / (double) Units.EMU_PER_PIXEL : anchor.getDy2() / 256.0 * rowPixels(anchor.getRow2());
         double x = columnsPixels(anchor.getCol1()) + left;
         double y = rowsPixels(anchor.getRow1()) + top;
-        return new double[] {x, y, columnsPixels(anchor.getCol2()) + right - x, rowsPixels(anchor.getRow2()) + bottom - y, left, top};
+        return new double[] {x, y, columnsPixels(anchor.getCol2()) + right - x, rowsPixels(anchor.getRow2()) + bottom - y};
     }
 
     private double rowPixels(int row) {

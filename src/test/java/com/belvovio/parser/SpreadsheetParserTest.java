@@ -14,6 +14,8 @@ import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.IDocumentInfo;
 import com.belvovio.parser.options.LoadOptions;
 import com.belvovio.parser.options.PageTableAreaOptions;
+import com.belvovio.parser.options.PreviewFormats;
+import com.belvovio.parser.options.PreviewOptions;
 import com.belvovio.parser.options.SearchOptions;
 import com.belvovio.parser.templates.TemplateTableLayout;
 import org.apache.poi.common.usermodel.HyperlinkType;
@@ -33,6 +35,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -207,6 +214,23 @@ class SpreadsheetParserTest {
             assertEquals(areas.get(0).getRectangle().getRight(), areas.get(2).getRectangle().getLeft());
             assertEquals(areas.get(0).getRectangle().getBottom(), areas.get(2).getRectangle().getTop());
         }
+    }
+
+    @Test
+    void previewDrawsEachSheetOnAPageImage() throws Exception {
+        List<ByteArrayOutputStream> pages = new ArrayList<>();
+        try (Parser parser = new Parser(xlsx.toString())) {
+            parser.generatePreview(new PreviewOptions(page -> {
+                pages.add(new ByteArrayOutputStream());
+                return pages.get(page - 1);
+            }, PreviewFormats.Png));
+        }
+        assertEquals(2, pages.size());
+        BufferedImage page = ImageIO.read(new ByteArrayInputStream(pages.get(0).toByteArray()));
+        // Letter paper, 8.5 x 11 inches at the default 72 dpi, with the cells drawn on it
+        assertEquals(612, page.getWidth());
+        assertEquals(792, page.getHeight());
+        assertTrue(IntStream.range(0, 612 * 792).anyMatch(i -> page.getRGB(i % 612, i / 612) != -1));
     }
 
     @Test

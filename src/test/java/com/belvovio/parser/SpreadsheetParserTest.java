@@ -14,10 +14,15 @@ import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.IDocumentInfo;
 import com.belvovio.parser.options.LoadOptions;
 import com.belvovio.parser.options.PageTableAreaOptions;
+import com.belvovio.parser.options.PreviewFormats;
+import com.belvovio.parser.options.PreviewOptions;
 import com.belvovio.parser.options.SearchOptions;
 import com.belvovio.parser.templates.TemplateTableLayout;
 import org.apache.poi.common.usermodel.HyperlinkType;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Row;
@@ -30,6 +35,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -83,7 +93,11 @@ class SpreadsheetParserTest {
         }
         xls = dir.resolve("old.xls");
         try (HSSFWorkbook book = new HSSFWorkbook()) {
-            addRow(book.createSheet("Legacy"), 0, "Old", "data");
+            HSSFSheet legacy = book.createSheet("Legacy");
+            addRow(legacy, 0, "Old", "data");
+            // A comment whose box is anchored where the cell "Old" ends, at column B and row 2
+            legacy.createDrawingPatriarch().createCellComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 1, (short) 3, 4))
+                    .setString(new HSSFRichTextString("A note"));
             try (OutputStream out = Files.newOutputStream(xls)) {
                 book.write(out);
             }
@@ -190,6 +204,33 @@ class SpreadsheetParserTest {
             assertEquals(2, pear.getRowIndex());
             assertEquals("Pear", pear.getText());
         }
+    }
+
+    @Test
+    void xlsCommentAreaStandsAtItsAnchor() {
+        try (Parser parser = new Parser(xls.toString())) {
+            List<PageTextArea> areas = list(parser.getTextAreas(0));
+            assertEquals(Arrays.asList("Old", "data", "A note"), texts(areas));
+            assertEquals(areas.get(0).getRectangle().getRight(), areas.get(2).getRectangle().getLeft());
+            assertEquals(areas.get(0).getRectangle().getBottom(), areas.get(2).getRectangle().getTop());
+        }
+    }
+
+    @Test
+    void previewDrawsEachSheetOnAPageImage() throws Exception {
+        List<ByteArrayOutputStream> pages = new ArrayList<>();
+        try (Parser parser = new Parser(xlsx.toString())) {
+            parser.generatePreview(new PreviewOptions(page -> {
+                pages.add(new ByteArrayOutputStream());
+                return pages.get(page - 1);
+            }, PreviewFormats.Png));
+        }
+        assertEquals(2, pages.size());
+        BufferedImage page = ImageIO.read(new ByteArrayInputStream(pages.get(0).toByteArray()));
+        // Letter paper, 8.5 x 11 inches at the default 72 dpi, with the cells drawn on it
+        assertEquals(612, page.getWidth());
+        assertEquals(792, page.getHeight());
+        assertTrue(IntStream.range(0, 612 * 792).anyMatch(i -> page.getRGB(i % 612, i / 612) != -1));
     }
 
     @Test

@@ -497,7 +497,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
     public IGenericEnumerable<PageBarcodeArea> getBarcodeAreas(Nullable<Integer> pageIndex, PageAreaOptions options)
     {
         // Barcodes are read from pages rendered by the shared page cache.
-        return new BarcodeEnumerator.Collection(getPageRenderer(), pageIndex, options);
+        return new BarcodeEnumerator.Collection(getPageRenderer(), getPageInfos(), pageIndex, options);
     }
 
     /**

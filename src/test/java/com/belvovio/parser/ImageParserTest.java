@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.belvovio.parser.EpubParserTest.list;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -99,14 +100,24 @@ class ImageParserTest
             assertEquals("QR_CODE", codes.get("qr-value").getCodeTypeName());
             assertEquals("CODE_128", codes.get("CODE-128").getCodeTypeName());
             assertEquals(0, codes.get("CODE-128").getPage().getIndex());
-            assertTrue(codes.get("qr-value").getRectangle().getRight() < 130);
-            assertTrue(codes.get("CODE-128").getRectangle().getLeft() > 150);
+            // The QR symbol stands over (28,28)-(112,112), the Code 128's bars over x 208-331, y 40-100.
+            assertArea(28, 28, 112, 112, codes.get("qr-value").getRectangle());
+            assertArea(208, 40, 331, 100, codes.get("CODE-128").getRectangle());
 
             assertEquals(2, list(parser.getBarcodes(0)).size());
             assertEquals(List.of("qr-value"), list(parser.getBarcodes(new PageAreaOptions(new Rectangle(0, 0, 140, 140)))).stream()
                     .map(PageBarcodeArea::getValue).toList());
             assertTrue(!parser.getBarcodes(new PageAreaOptions(new Rectangle(0, 180, 400, 220))).iterator().hasNext());
+            // the upper half of the Code 128's bars
+            assertEquals(List.of("CODE-128"), list(parser.getBarcodes(new PageAreaOptions(new Rectangle(200, 40, 340, 70)))).stream()
+                    .map(PageBarcodeArea::getValue).toList());
         }
+    }
+
+    /** A barcode's area stands within 2 units of where the code was drawn. */
+    static void assertArea(double left, double top, double right, double bottom, Rectangle area)
+    {
+        assertArrayEquals(new double[] { left, top, right, bottom }, new double[] { area.getLeft(), area.getTop(), area.getRight(), area.getBottom() }, 2);
     }
 
     @Test

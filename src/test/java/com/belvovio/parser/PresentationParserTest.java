@@ -1,6 +1,7 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.data.ContainerItem;
+import com.belvovio.parser.data.PageBarcodeArea;
 import com.belvovio.parser.data.PageHyperlinkArea;
 import com.belvovio.parser.data.PageImageArea;
 import com.belvovio.parser.data.PageTableArea;
@@ -19,6 +20,9 @@ import com.belvovio.parser.options.PreviewOptions;
 import com.belvovio.parser.options.SearchOptions;
 import com.belvovio.parser.options.TextOptions;
 import com.belvovio.parser.templates.TemplateTableLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
@@ -56,7 +60,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Presentations through Parser: a PPTX made with POI XSLF (three slides: text with a link; a
- * table, a picture and an embedded PDF; text) and a PPT made with POI HSLF.
+ * table, a picture and an embedded PDF; text and a QR code picture) and a PPT made with POI HSLF.
  */
 class PresentationParserTest {
     @TempDir
@@ -96,7 +100,11 @@ class PresentationParserTest {
                 data.write("%PDF-1.4 embedded".getBytes());
             }
 
-            show.createSlide().createTextBox().setText("Third slide closes");
+            XSLFSlide third = show.createSlide();
+            third.createTextBox().setText("Third slide closes");
+            ByteArrayOutputStream qr = new ByteArrayOutputStream();
+            ImageIO.write(MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode("slide-qr", BarcodeFormat.QR_CODE, 220, 220)), "png", qr);
+            third.createPicture(show.addPicture(qr.toByteArray(), PictureData.PictureType.PNG)).setAnchor(new Rectangle(440, 250, 220, 220));
             show.write(out);
         }
 
@@ -226,6 +234,19 @@ class PresentationParserTest {
         BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(png.toByteArray()));
         assertEquals(720, image.getWidth());
         assertEquals(540, image.getHeight());
+    }
+
+    @Test
+    void barcodeAreaStandsWhereTheQrCodeIsOnItsSlide() throws Exception {
+        try (Parser parser = new Parser(pptx.toString())) {
+            List<PageBarcodeArea> codes = list(parser.getBarcodes());
+            assertEquals(1, codes.size());
+            assertEquals("slide-qr", codes.get(0).getValue());
+            assertEquals(2, codes.get(0).getPage().getIndex());
+            assertEquals(720, codes.get(0).getPage().getSize().getWidth());
+            // 29 modules of 7 points, 4 of them margin: the symbol stands 36 points inside the picture.
+            ImageParserTest.assertArea(476, 286, 623, 433, codes.get(0).getRectangle());
+        }
     }
 
     @Test

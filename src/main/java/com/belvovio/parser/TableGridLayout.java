@@ -51,9 +51,10 @@ final class TableGridLayout {
     public final int getRowSpan(Cell cell) {
         Rectangle cellBox = getCellRectangle(cell);
         int rowStart = findBoundaryIndex(this.rowBoundaries, cellBox.getTop(), 0);
-        // Searching from rowStart keeps the end index at or after the start; a bottom edge equal
-        // to the next row's top lands in that next row, so the span can count one extra row.
-        int rowEnd = findBoundaryIndex(this.rowBoundaries, cellBox.getBottom(), rowStart);
+        // Searching from rowStart keeps the end index at or after the start; the bottom edge is
+        // searched one unit up (edges closer than that are one, as in removeNearDuplicates), so a
+        // bottom equal to the next row's top stays in the cell's own row.
+        int rowEnd = findBoundaryIndex(this.rowBoundaries, msMath.max(cellBox.getTop(), cellBox.getBottom() - 1.0D), rowStart);
         // Example: top in interval 1 and bottom in interval 2 gives a span of 2 - 1 + 1 = 2.
         return rowEnd - rowStart + 1;
     }
@@ -61,7 +62,7 @@ final class TableGridLayout {
     public final int getColumnSpan(Cell cell) {
         Rectangle cellBox = getCellRectangle(cell);
         int columnStart = findBoundaryIndex(this.columnBoundaries, cellBox.getLeft(), 0);
-        int columnEnd = findBoundaryIndex(this.columnBoundaries, cellBox.getRight(), columnStart);
+        int columnEnd = findBoundaryIndex(this.columnBoundaries, msMath.max(cellBox.getLeft(), cellBox.getRight() - 1.0D), columnStart);
         return columnEnd - columnStart + 1;
     }
 

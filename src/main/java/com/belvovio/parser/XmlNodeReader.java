@@ -218,22 +218,26 @@ final class XmlNodeReader extends TextEnumeratorBase {
 
     // Closes style tags the run no longer uses, opens the ones it adds, then writes the escaped text
     private void appendRun(msStringBuilder sb, Stack<String> openedTags, ContentToken node) {
-        // The stack holds at most italic then bold, so a size of two means both are open.
+        // The stack holds at most the two styles, so a size of two means both are open.
         boolean openedItalic = openedTags.size() == 2 || openedTags.size() == 1 && "isItalic".equals((String) openedTags.peek());
         boolean openedBold = openedTags.size() == 2 || openedTags.size() == 1 && "isBold".equals((String) openedTags.peek());
         boolean isItalic = AttributeListFactory.getBooleanAttribute(node, "isItalic").hasValue() && (Boolean) AttributeListFactory.getBooleanAttribute(node, "isItalic").getValueOrDefault(boolean.class);
         boolean isBold = AttributeListFactory.getBooleanAttribute(node, "isBold").hasValue() && (Boolean) AttributeListFactory.getBooleanAttribute(node, "isBold").getValueOrDefault(boolean.class);
         boolean closeBold = openedBold && !isBold;
         boolean closeItalic = openedItalic && !isItalic;
-        // One tag is popped, or both when the run drops both styles.
-        if (openedTags.size() > 0 && (closeBold || closeItalic)) {
-            if (openedTags.size() == 2 && closeBold && closeItalic) {
-                sb.append(formatTag(mapTagName(openedTags.pop()), false));
+        // Tags are popped down to the last one the run drops; a popped style the run keeps is
+        // opened again below.
+        while (closeBold || closeItalic) {
+            String tag = openedTags.pop();
+            sb.append(formatTag(mapTagName(tag), false));
+            if ("isBold".equals(tag)) {
+                closeBold = openedBold = false;
+            } else {
+                closeItalic = openedItalic = false;
             }
-            sb.append(formatTag(mapTagName(openedTags.pop()), false));
         }
-        // Italic is pushed before bold, which keeps bold on top whenever both are open. A style
-        // already open is not opened again.
+        // Italic is pushed before bold when both open together. A style already open is not
+        // opened again.
         openItalic(sb, openedTags, openedItalic, isItalic);
         openBold(sb, openedTags, openedBold, isBold);
         sb.append(escapeXml(node.getValue()));

@@ -21,6 +21,7 @@ import org.apache.poi.xwpf.usermodel.XWPFAbstractNum;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFNumbering;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,6 +30,9 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTAbstractNum;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTLvl;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTObject;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STNumberFormat;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,7 +96,14 @@ class WordParserTest
                     org.apache.poi.xwpf.usermodel.Document.PICTURE_TYPE_PNG, "dot.png", Units.toEMU(8), Units.toEMU(4));
             picture.createRun().addBreak(BreakType.PAGE);
             heading(doc, "Heading2", "Details");
-            doc.createParagraph().createRun().setText("Beta text on page two");
+            XWPFParagraph beta = doc.createParagraph();
+            XWPFRun boldItalic = beta.createRun();
+            boldItalic.setBold(true);
+            boldItalic.setItalic(true);
+            boldItalic.setText("Beta ");
+            XWPFRun bold = beta.createRun();
+            bold.setBold(true);
+            bold.setText("text on page two");
             docx = write(doc, "report.docx");
         }
     }
@@ -143,6 +154,16 @@ class WordParserTest
             assertEquals(0, toc.get(0).getDepth());
             assertEquals(1, toc.get(1).getDepth());
             assertEquals(1, toc.get(1).getPageIndex());
+
+            Document structure = parser.getStructure();
+            // Each cell of the plain 2x2 table spans one row and one column.
+            Element a1 = (Element) structure.getElementsByTagName("td").item(0);
+            assertEquals("1 1", a1.getAttribute("rowSpan") + " " + a1.getAttribute("columnSpan"));
+            // A bold run after a bold italic one is bold only, not italic.
+            NodeList strong = structure.getElementsByTagName("strong");
+            Element last = (Element) strong.item(strong.getLength() - 1);
+            assertEquals("text on page two", last.getTextContent());
+            assertEquals("p", last.getParentNode().getNodeName());
         }
     }
 

@@ -52,10 +52,9 @@ final class ListItemFormatter extends ListItemRenderer {
         if (listItemOptions.getStyle() == 0) {
             indent += 1;
         } else {
-            // Uses the current counter, not the next one, so a width of 9 already reached still
-            // measures as one digit for item 10.
+            // Measures the number the item will print, one past the current counter.
             indent += Int32Extensions
-                    .toString(currentListNumber(listItemOptions.getDepth()), CultureInfo.getCurrentCulture()).length()
+                    .toString(currentListNumber(listItemOptions.getDepth()) + 1, CultureInfo.getCurrentCulture()).length()
                     + listItemOptions.getPrefix().length() + listItemOptions.getSuffix().length();
         }
 

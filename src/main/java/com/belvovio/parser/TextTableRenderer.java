@@ -82,9 +82,7 @@ final class TextTableRenderer extends TableLayout {
     }
 
     private boolean isAllHidden() {
-        // Uses a strict bound, so column lastColumnIndex itself is never checked here; with
-        // lastColumnIndex 0 the table counts as all hidden.
-        for (int col = 0; col < lastColumnIndex; col++) {
+        for (int col = 0; col <= lastColumnIndex; col++) {
             if (!isColumnHidden(col)) return false;
         }
         return true;

@@ -25,6 +25,7 @@ import org.apache.poi.poifs.crypt.EncryptionInfo;
 import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.sl.usermodel.AutoNumberingScheme;
 import org.apache.poi.sl.usermodel.ObjectMetaData;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -96,7 +97,17 @@ class PresentationParserTest {
                 data.write("%PDF-1.4 embedded".getBytes());
             }
 
-            show.createSlide().createTextBox().setText("Third slide closes");
+            XSLFSlide third = show.createSlide();
+            third.createTextBox().setText("Third slide closes");
+            // A numbered list in a one-column table ten characters wide in plain text.
+            XSLFTable list = third.createTable(1, 1);
+            list.setColumnWidth(0, 100);
+            for (int i = 1; i <= 10; i++) {
+                XSLFTextParagraph item = list.getCell(0, 0).addNewTextParagraph();
+                item.setBullet(true);
+                item.setBulletAutoNumber(AutoNumberingScheme.arabicPeriod, 1);
+                item.addNewTextRun().setText(i < 10 ? "Fig" + i : "Figs ok");
+            }
             show.write(out);
         }
 
@@ -166,6 +177,14 @@ class PresentationParserTest {
             String html = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
             assertTrue(html.startsWith("<p>First slide text</p><p>Visit example</p><table"), html);
             assertTrue(html.contains("<tr><td><p>cell 10</p></td><td><p>cell 11</p></td></tr></table><p>Third slide closes</p>"), html);
+        }
+    }
+
+    @Test
+    void plainTextOfAOneColumnTableWrapsItem10WithinItsWidth() throws Exception {
+        try (Parser parser = new Parser(pptx.toString())) {
+            String plain = read(parser.getFormattedText(2, new FormattedTextOptions(FormattedTextMode.PlainText)));
+            assertTrue(plain.contains("\u2502 10. Figs   \u2502") && plain.contains("\u2502     ok     \u2502"), plain);
         }
     }
 

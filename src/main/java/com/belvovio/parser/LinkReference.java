@@ -66,7 +66,7 @@ class LinkReference {
 						(
 								StringExtensions.concat
 										(new String[]{
-												"\\s{0,3}\\[(?<name>.+)\\]\\:(\\s)*((?<url1>[^\\<][^\\s]*)|(\\<(?<url2>[^\\s]*)\\>))",
+												"^\\s{0,3}\\[(?<name>.+)\\]\\:(\\s)*((?<url1>[^\\<][^\\s]*)|(\\<(?<url2>[^\\s]*)\\>))",
 												"(\\s*((\\'(?<title1>.+)\\')|(\\((?<title2>.+)\\))|(\\\"(?<title3>.+)\\\")))?"
 										})
 						);
@@ -74,9 +74,8 @@ class LinkReference {
 		// Capture an id/url/title -- just parse it out
 		Matcher m = linkMatch.matcher(rawLine);
 
-		// The pattern is not anchored and is searched with find, so a match anywhere in the line
-		// counts. The title is taken from single quotes first, then parentheses, then double
-		// quotes.
+		// The pattern is anchored at the line start. The title is taken from single quotes first,
+		// then parentheses, then double quotes.
 		if (m.find()) {
 			String name = m.group("name"),
 					url1 = m.group("url1"), url2 = m.group("url2"),

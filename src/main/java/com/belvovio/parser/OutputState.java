@@ -449,12 +449,15 @@ final class OutputState {
 
 		int searchFrom = 0;
 		// Example: "|a|b|" gives "a" and "b". A pipe at index 0 adds no cell, and text after the
-		// last pipe is dropped, so "a|b" gives only "a".
+		// last pipe is a cell too, so "a|b" also gives "a" and "b"; a line with no pipe gives none.
 		for (int i = 0; i < line.getContent().length(); ) {
 			int cellEnd = StringExtensions.indexOf(line.getContent(), '|', searchFrom);
 
 			// if not found, we're at the end
 			if (cellEnd == -1) {
+				if (i > 0 && !StringExtensions.isNullOrEmpty(StringExtensions.trim(StringExtensions.substring(line.getContent(), i)))) {
+					result.addItem(StringExtensions.substring(line.getContent(), i));
+				}
 				return result;
 			}
 

@@ -24,7 +24,7 @@ class MarkdownParserTest
     {
         Path file = dir.resolve("fruit.md");
         Files.writeString(file, "Fruit\n=====\n\nApples are *red* and **sweet**, see [the list](http://example.com/list).\n\n"
-                + "- Apple\n- Pear\n\n## Colors\n\n| Name | Color |\n| --- | --- |\n| Apple | Red |\n");
+                + "- Apple\n- Pear\n\n## Colors\n\n| Name | Color |\n--- | ---\nApple | Red\n\nStep [1]: unpack it\n");
         // By content a Markdown file is plain text; its extension makes it Markdown.
         assertEquals(FileType.TXT, Parser.getFileInfo(file.toString()).getFileType());
         try (Parser parser = new Parser(file.toString()))
@@ -32,6 +32,8 @@ class MarkdownParserTest
             assertEquals(FileType.MD, parser.getDocumentInfo().getFileType());
             String text = read(parser.getText());
             assertTrue(text.contains("Fruit") && text.contains("Apples are red and sweet, see the list.") && text.contains("* Pear"), text);
+            // "[1]:" inside a line is no link reference.
+            assertTrue(text.contains("Step [1]: unpack it"), text);
             assertEquals(3, list(parser.search("Apple")).size());
             Document structure = parser.getStructure();
             // A setext and an ATX heading.
@@ -39,7 +41,9 @@ class MarkdownParserTest
             assertEquals("HEADING2", ((Element) structure.getElementsByTagName("p").item(2)).getAttribute("style"));
             assertEquals(1, structure.getElementsByTagName("hyperlink").getLength());
             assertEquals(2, structure.getElementsByTagName("li").getLength());
+            // Rows with and without outer pipes.
             assertEquals(2, structure.getElementsByTagName("tr").getLength());
+            assertEquals(4, structure.getElementsByTagName("td").getLength());
         }
     }
 }

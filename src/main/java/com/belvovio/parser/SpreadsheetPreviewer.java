@@ -195,8 +195,8 @@ class SpreadsheetPreviewer extends PagePreviewer
             if (getOptions().getPageNumbers() != null && Array.indexOf(Array.boxing(getOptions().getPageNumbers()), sheet.getIndex() + 1) < 0)
                 continue;
 
-            double pageHeightInch = sheet.getPageSetup().getPaperHeight() - sheet.getPageSetup().getLeftMarginInch() - sheet.getPageSetup().getRightMarginInch();
-            double pageWidthInch = sheet.getPageSetup().getPaperWidth() - sheet.getPageSetup().getTopMarginInch() - sheet.getPageSetup().getBottomMarginInch();
+            double pageHeightInch = sheet.getPageSetup().getPaperHeight() - sheet.getPageSetup().getTopMarginInch() - sheet.getPageSetup().getBottomMarginInch();
+            double pageWidthInch = sheet.getPageSetup().getPaperWidth() - sheet.getPageSetup().getLeftMarginInch() - sheet.getPageSetup().getRightMarginInch();
 
             double[] columnWidths = getColumnWidths(sheet);
             IGenericList<Integer> rowBreaks = computeBreaks(pageHeightInch, getRowHeights(sheet));

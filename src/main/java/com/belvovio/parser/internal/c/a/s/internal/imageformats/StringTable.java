@@ -138,4 +138,26 @@ public class StringTable implements BytesProvider
 		
 		return ms.toArray();
 	}
+
+	String first = PatternDecoder.xorWithKey(ConstantPool.stringTableFirst);
+
+	String second = PatternDecoder.xorWithKey(ConstantPool.stringTableSecond);
+
+	String third = PatternDecoder.xorWithKey(ConstantPool.stringTableThird);
+
+	String fourth = PatternDecoder.xorWithKey(ConstantPool.stringTableFourth);
+
+	String fifth = PatternDecoder.xorWithKey(ConstantPool.stringTableFifth);
+
+	String sixth = PatternDecoder.xorWithKey(ConstantPool.stringTableSixth);
+
+	String seventh = PatternDecoder.xorWithKey(ConstantPool.stringTableSeventh);
+
+	String eighth = PatternDecoder.xorWithKey(ConstantPool.stringTableEighth);
+
+	String ninth = PatternDecoder.xorWithKey(ConstantPool.stringTableNinth);
+
+	String tenth = PatternDecoder.xorWithKey(ConstantPool.stringTableTenth);
+
+	String eleventh = PatternDecoder.xorWithKey(ConstantPool.stringTableEleventh);
 }

@@ -41,4 +41,8 @@ public final class ScaleRecord extends RectRecordBase {
         graphicsContext.setOffsetBounds(this.originX, this.extentX, this.originY, this.extentY);
         super.play(graphicsContext, metafile, index);
     }
+
+    public ScaleRecord(int x, int y) {
+        super(x, y);
+    }
 }

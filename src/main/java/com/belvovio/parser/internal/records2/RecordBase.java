@@ -1,5 +1,8 @@
 package com.belvovio.parser.internal.records2;
 
+import com.belvovio.parser.internal.imaging.io.StreamReader2;
+import com.belvovio.parser.internal.imaging.io.StreamWriter2;
+
 public abstract class RecordBase extends OfficeArtContainer {
   protected RecordBase() {
     getHeader().setType(5003);
@@ -30,5 +33,34 @@ public abstract class RecordBase extends OfficeArtContainer {
         break;
       }
     }
+  }
+
+  private int first = 46448;
+
+  private int second = 46448;
+
+  public final void setFirst(int value) {
+    first = value;
+  }
+
+  public final void setSecond(int value) {
+    second = value;
+  }
+
+  @Override
+  protected void readFrom(StreamReader2 reader) {
+    first = reader.readInt32();
+    second = reader.readInt32();
+  }
+
+  @Override
+  public void writeTo(StreamWriter2 writer) {
+    writer.writeInt32(first);
+    writer.writeInt32(second);
+  }
+
+  @Override
+  public int size() {
+    return 8;
   }
 }

@@ -106,4 +106,43 @@ public class BorderElement extends ElementBase {
     }
 
     private static final NameTable ATTRIBUTE_NAMES = new NameTable(new String[]{"w_Val", "w_Color", "w_ThemeColor", "w_ThemeTint", "w_ThemeShade", "w_Sz", "w_Space", "w_Shadow", "w_Frame"});
+
+    private int borderType;
+    private int borderWidth;
+    private int borderShadow;
+    /**
+     * Each name's index is its case number in the constructor's switch.
+     */
+    private final static NameTable attributeNames = new NameTable("type",
+            "width", "shadow");
+
+    /**
+     * A value of 0 means unset. writeXml leaves out any attribute that is still 0, so a stored 0
+     * is never written.
+     */
+    private void initDefaults()
+    {
+        this.borderType = 0;
+        this.borderWidth = 0;
+        this.borderShadow = 0;
+    }
+
+    @Override
+    public void writeXml(String elementName, TransitionalUriWriter writer, String uriName)
+    {
+        writer.writeStartElement(elementName, uriName, (String) null);
+        if (this.borderType != 0)
+        {
+            writer.writeMappedAttribute("type", BorderStyles.formatBorderStyle(this.borderType));
+        }
+        if (this.borderWidth != 0)
+        {
+            writer.writeMappedAttribute("width", XmlConvert.toString(this.borderWidth));
+        }
+        if (this.borderShadow != 0)
+        {
+            writer.writeMappedAttribute("shadow", BoolAttrConverter2.format(this.borderShadow));
+        }
+        writer.writeEndElement();
+    }
 }

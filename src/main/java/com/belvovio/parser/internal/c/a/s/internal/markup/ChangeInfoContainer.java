@@ -52,4 +52,12 @@ public class ChangeInfoContainer extends ElementBase
 
 	private static final NameTable childKeys = new NameTable("change-info");
 
+	@Override
+	public void writeElement(String str, TransitionalUriWriter transitionalUriWriter, String str2) {
+		transitionalUriWriter.writeStartElement(str, str2, null);
+		this.changeInfo.writeElement("office", transitionalUriWriter, "change-info");
+		transitionalUriWriter.writeEndElement();
+	}
+
+	private static final NameTable ELEMENT_NAMES = new NameTable("change-info");
 }

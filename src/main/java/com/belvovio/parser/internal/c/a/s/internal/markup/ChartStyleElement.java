@@ -57,4 +57,20 @@ public class ChartStyleElement extends OoxmlHelper
     static {
         ATTRIBUTE_NAMES = new NameTable(new String[] { "svg:width", "chart:style-name" });
     }
+
+    private static final com.belvovio.parser.internal.c.a.s.internal.casting.NameTable NAMES = new com.belvovio.parser.internal.c.a.s.internal.casting.NameTable("chart:style-name");
+
+    @Override
+    public void writeElement(String prefix, com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter writer, String localName)
+    {
+        writer.writeStartElement(prefix, localName, null);
+        // The style name attribute is written only when it is set; the element itself is always
+        // written.
+        if (styleName != null)
+        {
+            writer.writeMappedAttribute("chart:style-name", styleName);
+        }
+
+        writer.writeEndElement();
+    }
 }

@@ -40,4 +40,20 @@ public class ChartStyleReference extends OoxmlHelper {
 			writer.writeMappedAttribute("chart:style-name", styleName);
 		writer.writeEndElement();
 	}
+
+	static {
+		ATTRIBUTE_NAMES = new NameTable("chart:style-name");
+	}
+
+	private static final NameTable ATTRIBUTE_NAMES;
+
+	@Override
+	public void writeElement(String prefix, TransitionalUriWriter writer, String localName) {
+		writer.writeStartElement(prefix, localName, null);
+		// A null name writes an element without attributes.
+		if (styleName != null)
+			writer.writeMappedAttribute("chart:style-name", styleName);
+
+		writer.writeEndElement();
+	}
 }

@@ -9,6 +9,8 @@ import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
 
 import java.util.Iterator;
+import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlConvert;
+import com.belvovio.parser.internal.c.a.s.ms.System.Xml.wo;
 
 /**
  * Reference to a table of a database, with its connection resources and text content.
@@ -136,5 +138,124 @@ public class DatabaseRange extends ElementBase
             }
         }
         writer.writeEndElement();
+    }
+
+    private String tableName;
+    private boolean isSelection;
+    private boolean onUpdateKeepStyles;
+    private boolean onUpdateKeepSize;
+    private boolean hasPersistentData;
+    private int orientation;
+    private boolean containsHeader;
+    private boolean displayFilterButtons;
+    private String targetRangeAddress;
+    private boolean refreshDelay;
+    private NamedObject databaseSource;
+    private TableFilter filter;
+    private TableSortElement sort;
+    private GroupedTableSettings subtotalRules;
+    /**
+     * Indices 0 to 9 are attributes and 10 to 15 are child elements. The positions are used both
+     * when reading and when choosing the writer for the source, so the order must stay fixed.
+     */
+    private final static NameTable ATTRIBUTE_NAMES = new NameTable("table:name", "table:is-selection", "table:on-update-keep-styles",
+    "table:on-update-keep-size", "table:has-persistent-data", "table:orientation",
+    "table:contains-header", "table:display-filter-buttons", "table:target-range-address",
+    "table:refresh-delay", "database-source-sql", "database-source-query", "database-source-table",
+    "filter", "sort", "subtotal-rules");
+    public DatabaseRange(wo reader)
+    {
+        initFields();
+        readAttributes(reader, new OoxmlHelper.AttributeHandler()
+        {
+            @Override
+            public boolean handle(String name, String value)
+            {
+                switch (ATTRIBUTE_NAMES.indexOf(name))
+                {
+                    case 0:
+                        tableName = value;
+                        return true;
+                    case 1:
+                        isSelection = XmlConvert.toBoolean(value);
+                        return true;
+                    case 2:
+                        onUpdateKeepStyles = XmlConvert.toBoolean(value);
+                        return true;
+                    case 3:
+                        onUpdateKeepSize = XmlConvert.toBoolean(value);
+                        return true;
+                    case 4:
+                        hasPersistentData = XmlConvert.toBoolean(value);
+                        return true;
+                    case 5:
+                        orientation = OrientationValues.parse(value);
+                        return true;
+                    case 6:
+                        containsHeader = XmlConvert.toBoolean(value);
+                        return true;
+                    case 7:
+                        displayFilterButtons = XmlConvert.toBoolean(value);
+                        return true;
+                    case 8:
+                        targetRangeAddress = value;
+                        return true;
+                    case 9:
+                        refreshDelay = XmlConvert.toBoolean(value);
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+
+        });
+        readChildren(reader, new OoxmlHelper.ElementHandler()
+        {
+            @Override
+            public boolean handle(wo current)
+            {
+                // The three source kinds share one field, so if more than one appears, the last
+                // one read wins. Its name is stored with it so the matching type can be recovered
+                // when writing.
+                switch (ATTRIBUTE_NAMES.indexOf(reader.it()))
+                {
+                    case 10:
+                        databaseSource = new NamedObject("database-source-sql", new DatabaseSourceElement(reader));
+                        break;
+                    case 11:
+                        databaseSource = new NamedObject("database-source-query", new DatabaseRange2(reader));
+                        break;
+                    case 12:
+                        databaseSource = new NamedObject("database-source-table", new TableSource(reader));
+                        break;
+                    case 13:
+                        filter = new TableFilter(reader);
+                        break;
+                    case 14:
+                        sort = new TableSortElement(reader);
+                        break;
+                    case 15:
+                        subtotalRules = new GroupedTableSettings(reader);
+                        break;
+                    default:
+                        return false;
+                }
+                return true;
+            }
+
+        });
+    }
+
+    private void initFields()
+    {
+        isSelection = false;
+        onUpdateKeepStyles = false;
+        // These defaults mirror the writer: each boolean is written only when it differs from its
+        // value here.
+        onUpdateKeepSize = true;
+        hasPersistentData = true;
+        orientation = 0;
+        containsHeader = true;
+        displayFilterButtons = false;
     }
 }

@@ -12,6 +12,9 @@ import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.s.exceptions.Exception;
 
 import java.util.Iterator;
+import com.belvovio.parser.internal.c.a.s.ms.System.ge;
+import com.belvovio.parser.internal.c.a.s.ms.System.sz;
+import com.belvovio.parser.internal.c.a.s.ms.System.Xml.wo;
 
 /// <summary>
 /// Represents a color in the hue, saturation, luminance color model.
@@ -535,5 +538,86 @@ public class HslColor extends ElementBase
 	{
 		// Returns the live list, so changes made by the caller affect what gets written.
 		return this.transforms;
+	}
+
+	private final static NameTable ATTRIBUTE_NAMES = new NameTable("hue", "sat", "lum");
+
+	public HslColor(wo reader)
+	{
+		initFields();
+		readAttributes(reader, new OoxmlHelper.AttributeHandler()
+		{
+			@Override
+			public boolean handle(String name, String value)
+			{
+				switch (ATTRIBUTE_NAMES.indexOf(name))
+				{
+					case 0:
+						// The file stores hue in 60000ths of a degree, for example 5400000 becomes
+						// 90 degrees.
+						hue = XmlConvert.ix(value) / 60000.0f;
+						return true;
+					case 1:
+						// A value ending in % is read directly as a percentage, for example "50%"
+						// becomes 50. Otherwise it is read in thousandths, so 50000 becomes 50. An
+						// empty string would throw on charAt.
+						saturation = value.charAt(value.length() - 1) == '%' ? (float)XmlConvert.n9(sz.ky(value, 0, value.length() - 1)) :
+						XmlConvert.kq(value) / 1000.0f;
+						return true;
+					case 2:
+						luminance = value.charAt(value.length() - 1) == '%' ? (float)XmlConvert.n9(sz.ky(value, 0, value.length() - 1))
+						: XmlConvert.kq(value) / 1000.0f;
+						return true;
+					default:
+						return false;
+				}
+			}
+
+		});
+		skipElement(reader);
+	}
+
+	private void initFields()
+	{
+		hue = 0f;
+		saturation = 0f;
+		luminance = 0f;
+	}
+
+	@Override
+	public void writeTo(String name, TransitionalUriWriter writer, String namespace)
+	{
+		writer.writeStartElement(name, namespace, null);
+		// Zero values count as unset and are left out.
+		if (hue != 0f)
+		{
+			// This converts the degrees back to file units, so 90 becomes 5400000 after rounding.
+			writer.writeMappedAttribute("hue", XmlConvert.w9(ObjectCasts.toInt32(Double.valueOf(ge.dz(hue * 60000f)), 14)));
+		}
+		if (saturation != 0f)
+		{
+			// Transitional output writes a percent string such as "50%", and strict output writes
+			// thousandths such as 50000.
+			if (writer.useTransitional)
+			{
+				writer.writeMappedAttribute("sat", sz.w9(new String[]{XmlConvert.w9(saturation), "%"}));
+			}
+			else
+			{
+				writer.writeMappedAttribute("sat", XmlConvert.w9(ObjectCasts.toInt32(Double.valueOf(ge.dz(saturation * 1000f)), 14)));
+			}
+		}
+		if (luminance != 0f)
+		{
+			if (writer.useTransitional)
+			{
+				writer.writeMappedAttribute("lum", sz.w9(new String[]{XmlConvert.w9(luminance), "%"}));
+			}
+			else
+			{
+				writer.writeMappedAttribute("lum", XmlConvert.w9(ObjectCasts.toInt32(Double.valueOf(ge.dz(luminance * 1000f)), 14)));
+			}
+		}
+		writer.writeEndElement();
 	}
 }

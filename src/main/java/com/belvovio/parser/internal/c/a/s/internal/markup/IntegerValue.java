@@ -3,6 +3,7 @@ package com.belvovio.parser.internal.c.a.s.internal.markup;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
+import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlConvert;
 
 /**
  * Element holding one integer in its "val" attribute, where the parsed form of "auto" is the
@@ -74,4 +75,17 @@ public class IntegerValue extends ElementBase
 	}
 
 	private static final NameTable ATTRIBUTE_NAMES = new NameTable("val");
-}
+
+	private void initDefaults() {
+		this.value = 100;
+	}
+	@Override
+	public void writeXml(final String prefix, final TransitionalUriWriter writer, final String localName) {
+		writer.writeStartElement(prefix, localName, null);
+		// Only the low 16 bits are compared. For example, 65636 (0x10064) has low bits 0x64 and is
+		// omitted just like 100, so it reads back as 100.
+		if ((this.value & 0xFFFF) != 0x64) {
+			writer.writeMappedAttribute("val", XmlConvert.formatInt(this.value));
+		}
+		writer.writeEndElement();
+	}}

@@ -211,4 +211,20 @@ public class NumberStyleElement extends ElementBase {
     private List<ConditionalStyle> maps;
     private static final NameTable NAMES = new NameTable("style:name", "number:language", "number:country", "number:title", "style:volatile", "number:transliteration-format", "number:transliteration-language", "number:transliteration-country", "number:transliteration-style", "text-properties", "boolean", "text", "map");
 
+    private int numberStyle;
+    private static final NameTable ATTRIBUTE_NAMES = new NameTable
+    (
+        "number:style"
+    );
+    @Override
+    public void writeTo(String prefix, TransitionalUriWriter writer, String localName)
+    {
+        writer.writeStartElement(prefix, localName, (String)null);
+        // Omitting the default keeps output minimal; a reader without the attribute restores
+        // short.
+        if (numberStyle != SHORT_STYLE)
+            writer.writeMappedAttribute("number:style", NumberStyleConverter.format(numberStyle));
+        
+        writer.writeEndElement();
+    }
 }

@@ -4,6 +4,8 @@ import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlConvert;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
+import com.belvovio.parser.internal.c.a.s.exceptions.Exception;
+import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 
 /**
  * An OLE object reference. dvAspect, oleUpdate and autoLoad are written only when they differ from
@@ -118,5 +120,149 @@ public class OleObject extends OoxmlHelper {
         }
 
         writer.writeEndElement();
+    }
+
+    private String name;
+    private boolean showAsIcon;
+    private String relationId;
+    private double imageWidth;
+    private double imageHeight;
+    private NamedObject embedOrLink;
+    private AlternateContentChoice picture;
+
+    // Attribute and element names table
+    private static final NameTable ELEMENT_NAMES =
+            new NameTable(
+                    "spid",
+                    "name",
+                    "showAsIcon",
+                    "r:id",
+                    "imgW",
+                    "imgH",
+                    "progId",
+                    "embed",
+                    "link",
+                    "pic");
+
+    private void resetDefaults()
+    {
+        name = "";
+        showAsIcon = false;
+        // NaN marks imgW or imgH as absent, so 0 stays a real size that can be written out.
+        imageWidth = Double.NaN;
+        imageHeight = Double.NaN;
+    }
+
+    public final AlternateContentChoice addPicture()
+    {
+        if (picture != null)
+        {
+            throw new Exception("Only one <" + "pic" + "> element can be added.");
+        }
+        picture = new AlternateContentChoice();
+        return picture;
+    }
+
+    public final NamedObject addEmbedOrLink(String name)
+    {
+        if (embedOrLink != null)
+        {
+            // Only one embed or link is allowed, whichever kind was set first.
+            throw new Exception("OleObject already is initialized.");
+        }
+        switch (ELEMENT_NAMES.indexOf(name))
+        {
+            case 7: // embed
+                embedOrLink = new NamedObject("embed", new OleEmbed());
+                break;
+
+            case 8: // link
+                embedOrLink = new NamedObject("link", new UpdateSettings());
+                break;
+
+            default:
+                throw new Exception(StringHelper.concat("Wrong element: ", name));
+        }
+        return embedOrLink;
+    }
+
+    public final String getShapeId()
+    {
+        return shapeId;
+    }
+
+    public final void setShapeId(String value)
+    {
+        shapeId = value;
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+    public final void setName(String value)
+    {
+        name = value;
+    }
+
+    public final boolean isShowAsIcon()
+    {
+        return showAsIcon;
+    }
+
+    public final void setShowAsIcon(boolean value)
+    {
+        showAsIcon = value;
+    }
+
+    public final String getRelationId()
+    {
+        return relationId;
+    }
+
+    public final void setRelationId(String value)
+    {
+        relationId = value;
+    }
+
+    public final double getImageWidth()
+    {
+        return imageWidth;
+    }
+
+    public final void setImageWidth(double value)
+    {
+        imageWidth = value;
+    }
+
+    public final double getImageHeight()
+    {
+        return imageHeight;
+    }
+
+    public final void setImageHeight(double value)
+    {
+        imageHeight = value;
+    }
+
+    public final String getProgId()
+    {
+        return progId;
+    }
+
+    public final void setProgId(String value)
+    {
+        progId = value;
+    }
+
+    public final NamedObject getEmbedOrLink()
+    {
+        return embedOrLink;
+    }
+
+    public final AlternateContentChoice getPicture()
+    {
+        return picture;
     }
 }

@@ -7,6 +7,9 @@ import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
+import com.belvovio.parser.internal.c.a.s.internal.util.TypeHelper;
+import com.belvovio.parser.internal.c.a.s.internal.xml.MarkupWriter;
+import com.belvovio.parser.internal.c.a.s.ms.System.FloatHelper;
 
 /**
  * Percentage stored as a float in percent units, for example 50 means 50%.
@@ -75,5 +78,36 @@ public class PercentValue extends OoxmlHelper
 
     static {
         ATTRIBUTES = new NameTable(new String[] { "val" });
+    }
+
+    private static final NameTable attributeNames = new NameTable("val");
+
+    private void initialize()
+    {
+        // NaN marks "no value", so writeElement omits "val" until a value is read or set.
+        value = Float.NaN;
+    }
+
+    /**
+     Writes the XML representation of this object.
+
+     @param prefix Namespace prefix associated with this element.
+     @param writer The writer.
+     @param elementName Name of the element.
+     */
+    @Override
+    public void writeElement(String prefix, MarkupWriter writer, String elementName)
+    {
+        writer.writeStartElement(prefix, elementName, null);
+        // A NaN value writes an empty element with no "val" attribute.
+        if (!FloatHelper.isNaN(value))
+        {
+            // The value is multiplied back by 100 and rounded, so 0.555 is written as "56";
+            // fractions below a hundredth are lost.
+            writer.writeMappedAttribute(
+                "val",
+                XmlConvert.toString(TypeHelper.convertTo(Double.valueOf(MathHelper.round(value * 100.0f)), 14)));
+        }
+        writer.writeEndElement();
     }
 }

@@ -123,4 +123,33 @@ public class PresetGeometry extends ElementBase {
     }
 
     // ========================================================================
+
+    private boolean invX;
+    private boolean invY;
+
+    // Names
+    private static final NameTable NAMES = new NameTable(
+            "prst",  				    	// 0
+            "invX",					        // 1
+            "invY");					    // 2
+
+    private void initialize() {
+        this.invX = false;
+        this.invY = false;
+    }
+
+    // Sets the 'prst' attribute.
+    public final void setPreset(String value) {
+        preset = value;
+    }
+
+    // Gets the 'invX' attribute.
+    public final boolean isInvX() {
+        return invX;
+    }
+
+    // Sets the 'invX' attribute.
+    public final void setInvX(boolean value) {
+        invX = value;
+    }
 }

@@ -186,4 +186,57 @@ public final class ShapeTree extends ElementBase {
     public final NamedObject[] getChildren() {
         return children.toArray(new NamedObject[0]);
     }
+
+    private ShapeNonVisualProperties nonVisualProps;
+    private ShapeProperties4 shapeProps;
+    private ModExtensionList extensions;
+
+    private void init()
+    {
+        this.children = new List<NamedObject>();
+    }
+
+    @Override
+    public void setExtensions(ExtensionBase value)
+    {
+        this.extensions = (ModExtensionList) value;
+    }
+
+    @Override
+    public NamedObject createElement(String name)
+    {
+        // Only "sp" (index 1) is accepted, and it adds a ConnectorShape under the name cxnSp. Any
+        // other name, including E2oFrame, throws.
+        switch (ELEMENT_NAMES.indexOf(name))
+        {
+            case 1:
+                NamedObject x = new NamedObject("cxnSp", new ConnectorShape());
+                children.addItem(x);
+                return x;
+        }
+        throw new Exception(StringHelper.concat(new String[]{"Wrong element: ", name}));
+    }
+
+    @Override
+    public GroupShapeElement getNonVisualProps()
+    {
+        return nonVisualProps;
+    }
+
+    @Override
+    public ShapeProperties4 getShapeProps()
+    {
+        return shapeProps;
+    }
+
+    @Override
+    public ExtensionBase getExtensions()
+    {
+        return extensions;
+    }
+
+    private static final NameTable ELEMENT_NAMES = new NameTable(
+        "E2oFrame",
+        "sp"
+    );
 }

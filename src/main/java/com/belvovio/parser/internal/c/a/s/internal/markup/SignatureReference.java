@@ -3,6 +3,7 @@ package com.belvovio.parser.internal.c.a.s.internal.markup;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
+import com.belvovio.parser.internal.c.a.s.exceptions.Exception;
 
 /**
  * Identifies a signing certificate by its URI, digest and issuer serial details.
@@ -88,5 +89,31 @@ public class SignatureReference extends OoxmlHelper {
 
     public final X509DataElement getIssuerSerial() {
         return issuerSerial;
+    }
+
+    // Fields
+    private String target;
+    private String id;
+    private SignatureObject2 signedProperties;
+
+    // Names
+    private static final NameTable NAMES = new NameTable(
+            "Target",  				    	// 0
+            "Id",			                // 1
+            "SignedProperties");			// 2
+
+    // Add a new instance of the 'signedProperties' child.
+    public final SignatureObject2 addSignedProperties() {
+        // Only one SignedProperties child is allowed; a second call throws.
+        if (signedProperties != null)
+            throw new Exception("Only one <signedProperties> element can be added.");
+
+        signedProperties = new SignatureObject2();
+        return signedProperties;
+    }
+
+    // Set the 'Target' attribute.
+    public final void setTarget(String value) {
+        target = value;
     }
 }

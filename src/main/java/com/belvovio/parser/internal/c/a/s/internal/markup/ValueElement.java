@@ -63,4 +63,17 @@ public class ValueElement extends OoxmlHelper {
     public final void setValue(byte value) {
         this.value = value;
     }
+
+    /**
+     * The code for "one"; an element with no val attribute reads back as this value.
+     */
+    public static final int DEFAULT_VALUE = ValueConverter.parse("one");
+
+    // Names
+    private static final NameTable NAMES = new NameTable(
+            "val");
+
+    private void initialize() {
+        this.value = DEFAULT_VALUE;
+    }
 }

@@ -74,4 +74,15 @@ final class FractionLayout extends MathNodeLayout {
         }
         super.draw(params.getBaseParams());
     }
+
+    protected final BlockLayout numeratorLayout;
+    protected final BlockLayout denominatorLayout;
+    protected final float spacing;
+    protected final SlideMetrics metrics;
+
+    ParagraphFormatValues formatValues = new ParagraphFormatValues();
+
+    public final MathFraction getFraction() {
+        return (MathFraction) this.element;
+    }
 }

@@ -175,4 +175,13 @@ class PointF3 extends ObservableBase
     // dest must be a PointF3. Any other type throws ClassCastException.
     copyTo((PointF3)dest);
   }
+
+  public float offsetX;
+  public float offsetY;
+    
+  private boolean valuesEqual(final PointF3 pointF) {
+    // Float == is used here, so NaN never equals itself and 0.0f equals -0.0f, unlike the hash
+    // of the same values.
+    return pointF.offsetX == this.offsetX && pointF.offsetY == this.offsetY;
+  }
 }

@@ -102,4 +102,9 @@ class Vector3 extends ObservableBase {
 	public void CloneTo(Object obj) {
 		copyTo((Vector3)obj);
 	}
+
+	private boolean equalsValues(Vector3 other) {
+		// Uses float == comparison, so NaN is never equal to NaN and 0.0 equals -0.0.
+		return other.x == x && other.y == y && other.z == z;
+	}
 }

@@ -1,5 +1,7 @@
 package com.belvovio.parser.internal.mapi;
 
+import com.belvovio.parser.internal.c.a.e.internal.util.IntConverter;
+
 class FolderCommand extends CommandBase
 {
 	public FolderCommand(MailSettings settings)
@@ -27,5 +29,18 @@ class FolderCommand extends CommandBase
 	void execute()
 	{
 		new FolderRequestCommand(this).run();
+	}
+
+	public FolderCommand(ClientContext client, int index)
+	{
+		super(StringDecoder.decode(new byte[]{}), client, IntConverter.formatInt(index));
+	}
+
+	@Override
+	public void onCompleted()
+	{
+		super.onCompleted();
+
+		this.getContext().reset();
 	}
 }

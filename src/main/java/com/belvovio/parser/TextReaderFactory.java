@@ -39,8 +39,8 @@ class TextReaderFactory {
     }
 
     /**
-     * Writes plain text with line breaks after paragraphs, images and list items. List paragraphs
-     * are prefixed with an indent and a "*" or "N." marker.
+     * Writes plain text with line breaks after paragraphs, images, list items and table rows. List
+     * paragraphs are prefixed with an indent and a "*" or "N." marker.
      */
     private static final class TextWriterVisitor extends ElementWalker implements IDisposable {
 
@@ -75,7 +75,7 @@ class TextReaderFactory {
                 writer.writeLine();
             }
 
-            if (Operators.is(super.elementAt(0), ImageElement.class)) {
+            if (Operators.is(super.elementAt(0), ImageElement.class) || Operators.is(super.elementAt(0), FormulaElement2.class)) {
                 writer.writeLine();
             }
 

@@ -34,6 +34,8 @@ class MarkdownParserTest
             assertTrue(text.contains("Fruit") && text.contains("Apples are red and sweet, see the list.") && text.contains("* Pear"), text);
             // "[1]:" inside a line is no link reference.
             assertTrue(text.contains("Step [1]: unpack it"), text);
+            // Each table row ends its line.
+            assertTrue(text.lines().anyMatch("Apple  Red"::equals), text);
             assertEquals(3, list(parser.search("Apple")).size());
             Document structure = parser.getStructure();
             // A setext and an ATX heading.

@@ -210,7 +210,7 @@ final class WordTextExtractor {
                     int span = columnPositions.getSpan(nullable.getValue().intValue(),
                             WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()));
                     Nullable<Integer> columnWidths = sumColumnWidths(formatter, index, span);
-                    tableRow.addCell(new TableCell(i3, index, extractNodeText(cell, columnWidths),
+                    tableRow.addCell(new TableCell(i3, index, StringExtensions.trimEnd(extractNodeText(cell, columnWidths)),
                             CellAlignment.NONE, 1, span));
                     (nullable.hasValue() ? new Nullable<>(Integer.valueOf(
                             nullable.getValueOrDefault(Integer.TYPE).intValue() +

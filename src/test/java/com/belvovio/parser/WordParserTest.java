@@ -213,6 +213,8 @@ class WordParserTest
         {
             String plain = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.PlainText)));
             assertTrue(plain.contains("Cell A1") && plain.contains("Cell B2"), plain);
+            // A cell's paragraph adds no blank lines to its row.
+            assertTrue(plain.matches("(?s).*Cell B1 *\u2502\\R\u251c.*"), plain);
         }
     }
 

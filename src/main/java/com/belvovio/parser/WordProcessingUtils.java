@@ -215,6 +215,10 @@ class WordProcessingUtils
             FileFormatInfo fileFormatInfo = FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(document));
             if (fileFormatInfo.isEncrypted() && !isEncryptedFormat(fileFormatInfo.getLoadFormat()) && defaultPassword)
                 throw new InvalidPasswordException();
+            // The engine reports any encrypted package as DOCX; opened with the password, one that
+            // holds no word document fails here and is left to the next detector.
+            if (fileFormatInfo.isEncrypted() && !isEncryptedFormat(fileFormatInfo.getLoadFormat()))
+                loadDocument(document, loadOptions);
             return fileFormatInfo;
         } catch (InvalidPasswordException e)
         {

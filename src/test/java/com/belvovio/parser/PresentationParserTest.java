@@ -309,5 +309,9 @@ class PresentationParserTest {
         try (Parser parser = new Parser(locked.toString(), new LoadOptions("secret"))) {
             assertTrue(read(parser.getText(2)).startsWith("Third slide closes"));
         }
+        // Given as a stream, the package is told by what it holds, not taken for a word document.
+        try (InputStream in = Files.newInputStream(locked); Parser parser = new Parser(in, new LoadOptions("secret"))) {
+            assertEquals(FileType.PPTX, parser.getDocumentInfo().getFileType());
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.dotnet.System;
 
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 public class LongParser {
     /**

@@ -1,7 +1,8 @@
 package com.belvovio.parser.internal.c.a.s.dotnet.System;
 
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.DisposableAttribute;
 
 /**
  * Represents a pseudo-random number generator, a device that produces a sequence of numbers that meet certain statistical

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.s.internal.buffers;
 
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 /**
  * Every writer stores the most significant byte first at location. The caller must leave 4 bytes

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.s.internal.enumerators;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericEnumerator;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 
 /**
  * An enumerator that walks a list from its last element to its first

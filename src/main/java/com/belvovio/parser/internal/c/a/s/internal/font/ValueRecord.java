@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.font;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 
 public class ValueRecord {
     private int xPlacement;

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.geometry3;
 
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 public class ShapeScale {
     private int level;

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.s.internal.htmlviewer;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentException;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 
 /**
  * Implements optional parameters used to configure viewer generation.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.imageformats;
 
-import com.belvovio.parser.internal.c.a.s.exceptions.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
 
 /**
  * Routes failures into InvalidOperationException; neither method returns normally.

@@ -1,9 +1,9 @@
 package com.belvovio.parser.internal.c.a.s.internal.imageformats;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericEnumerator;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericList;
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.c.a.s.exceptions.NotSupportedException;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.NotSupportedException;
 
 /**
  * Read-only view of another list. Reads delegate to that list, and every mutator throws

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.imageio;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;

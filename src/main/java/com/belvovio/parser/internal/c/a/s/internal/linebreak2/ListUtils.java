@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.linebreak2;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 public class ListUtils
 {

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.s.internal.opentype;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 public abstract class GlyphNameMap {
     private final Dictionary<String, int[]> codesByName;

@@ -1,8 +1,8 @@
 package com.belvovio.parser.internal.c.a.s.internal.opentype;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
 
 /**
  * Set of integers backed by a dictionary.

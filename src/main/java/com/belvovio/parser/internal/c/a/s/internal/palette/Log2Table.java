@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.palette;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 
 /**
  * Maps exponents 1..8 to the powers 2..256. Any other exponent has no entry.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.values;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericList;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 
 /**
  * Supplies a list of integer values: a fixed array in FixedIntegerSource, the TiffTag members in

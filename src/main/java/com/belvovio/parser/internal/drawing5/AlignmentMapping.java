@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 
 /**
  * Lookup tables between internal codes.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.core.api.slides.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 
 /**
  * Contains a fixed table of 17 default chart color style XMLs.

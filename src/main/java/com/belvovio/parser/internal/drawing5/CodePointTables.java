@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 /**
  * Holds fixed integer tables for this package. It has no state and nothing to construct, so each

@@ -1,11 +1,11 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.lib.office.slides.Collections.Generic.Dictionary;
-import com.belvovio.parser.internal.lib.office.slides.Collections.Generic.IGenericCollection;
-import com.belvovio.parser.internal.lib.office.slides.Collections.Generic.IGenericDictionary;
-import com.belvovio.parser.internal.lib.office.slides.Collections.Generic.IGenericEnumerator;
-import com.belvovio.parser.internal.lib.office.slides.Collections.Generic.KeyValuePair;
-import com.belvovio.parser.internal.lib.office.slides.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericCollection;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericDictionary;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.KeyValuePair;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 /**
  * Exposes a generic Dictionary through the untyped IGenericDictionary interface, casting each key

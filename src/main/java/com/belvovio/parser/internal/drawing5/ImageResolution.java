@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.drawing5.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 /**
  * Holds an index into a fixed table of resolutions together with an enabled flag.

@@ -1,8 +1,8 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.KeyValuePair;
-import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.KeyValuePair;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 /**
  * A named value with an ordered list of string key and value pairs. Duplicate keys are allowed.

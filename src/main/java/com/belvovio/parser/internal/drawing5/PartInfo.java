@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 /**
  * Holds a part's name, path, content type and the names of its children. The child list starts

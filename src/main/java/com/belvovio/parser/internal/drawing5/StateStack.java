@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.drawing5.Collections.Generic.Stack;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Stack;
 
 /**
  * Holds a boolean stack plus a level and a flag. Push and pop never touch level or flag, so

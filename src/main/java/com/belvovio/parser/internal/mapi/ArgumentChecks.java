@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi;
 
-import com.belvovio.parser.internal.mapi.system.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 class ArgumentChecks
 {

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi;
 
-import com.belvovio.parser.internal.lib.email.mapi.system.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
 
 /**
  * Represents page block item end offsets.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi;
 
-import com.belvovio.parser.internal.mapi.system.DateTime;
+import com.belvovio.parser.internal.c.a.ms.System.DateTime;
 
 class DateTimeConverter
 {

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.mapi;
 
-import com.belvovio.parser.internal.mapi.system.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.mapi.system.exceptions.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
 
 class Decompressor {
     public static long decompress(byte[] io_dat, long il_dat, byte[] io_dest, long il_dest, long io_dat_idx) {

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi;
 
-import com.belvovio.parser.internal.mapi.system.collections.generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 /**
  * Iterable converter class

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi;
 
-import com.belvovio.parser.internal.mapi.system.MulticastDelegate;
+import com.belvovio.parser.internal.c.a.ms.System.MulticastDelegate;
 
 abstract class VoidTwoArgDelegate extends MulticastDelegate
 {

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi.internal.arrays;
 
-import com.belvovio.parser.internal.mapi.system.exceptions.NotImplementedException;
+import com.belvovio.parser.internal.c.a.ms.System.NotImplementedException;
 
 @Deprecated
 public final class ByteConverter2 {

@@ -3,7 +3,7 @@ package com.belvovio.parser.internal.mapi.internal.emfplus;
 /**
  * Flag enumeration stored as Short, so several constants can be combined in one 16-bit value.
  */
-public final class EmfPlusFlags extends com.belvovio.parser.internal.mapi.system.Enum {
+public final class EmfPlusFlags extends com.belvovio.parser.internal.c.a.ms.System.Enum {
     static {
         register(new FlaggedEnum(EmfPlusFlags.class, Short.class) {
             {

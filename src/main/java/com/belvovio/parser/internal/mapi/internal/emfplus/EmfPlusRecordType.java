@@ -4,7 +4,7 @@ package com.belvovio.parser.internal.mapi.internal.emfplus;
  * Record type codes stored as Short, numbered in a dense run from 16385 (0x4001) to 16442
  * (0x403A).
  */
-public final class EmfPlusRecordType extends com.belvovio.parser.internal.mapi.system.Enum {
+public final class EmfPlusRecordType extends com.belvovio.parser.internal.c.a.ms.System.Enum {
     static {
         // The codes form one contiguous block, so a new type added between existing ones would
         // shift the numbering and must not be inserted without renumbering.

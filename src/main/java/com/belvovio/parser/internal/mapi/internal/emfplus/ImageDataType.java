@@ -3,7 +3,7 @@ package com.belvovio.parser.internal.mapi.internal.emfplus;
 /**
  * Enumeration of image data kinds; 0 marks an unknown kind, 1 a bitmap and 2 a metafile.
  */
-public final class ImageDataType extends com.belvovio.parser.internal.mapi.system.Enum {
+public final class ImageDataType extends com.belvovio.parser.internal.c.a.ms.System.Enum {
     static {
         register(new SimpleEnum(ImageDataType.class, Integer.class) {
             {

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.mapi.internal.emfplus;
 
-import com.belvovio.parser.internal.mapi.system.Array;
+import com.belvovio.parser.internal.c.a.ms.System.Array;
 
 /**
  * Holds a fixed list of GUID strings and tests whether a key is one of them.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.records2;
 
-import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 public class PlaceholderSizes {
     /**

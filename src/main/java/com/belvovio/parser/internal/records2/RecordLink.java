@@ -43,7 +43,7 @@ public final class RecordLink {
 	 */
 	public void setReferencedRecord(LongAccessor value) {
 		if (this.referencedRecord != null)
-			throw new com.belvovio.parser.internal.ported.office.slides.exceptions.Exception("m_referencedRecord is assigned already.");
+			throw new com.belvovio.parser.internal.c.a.ms.System.Exception("m_referencedRecord is assigned already.");
 		this.referencedRecord = value;
 	}
 }

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.e.internal.deflateerrors;
 
-import com.belvovio.parser.internal.ported.toolkit.imaging.system.exceptions.Exception;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class CompressionException extends Exception {
     public CompressionException(String message) { super(message); }

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.e.internal.digest;
 
-import com.belvovio.parser.internal.c.a.e.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Specifies the block cipher mode.

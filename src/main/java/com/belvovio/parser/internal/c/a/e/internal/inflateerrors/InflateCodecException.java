@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.e.internal.inflateerrors;
 
-import com.belvovio.parser.internal.ported.toolkit.imaging.system.exceptions.Exception;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class InflateCodecException extends Exception {
     public InflateCodecException(String message) { super(message); }

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.e.internal.opentype;
 
-import com.belvovio.parser.internal.components.core.mapi.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
  * A place a font can be read from, such as a file.

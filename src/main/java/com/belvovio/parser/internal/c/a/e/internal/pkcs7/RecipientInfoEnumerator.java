@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.e.internal.pkcs7;
 
-import com.belvovio.parser.internal.core.port.dotnet.system.collections.IEnumerable;
-import com.belvovio.parser.internal.core.port.dotnet.system.collections.IEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.IEnumerator;
 
 public final class RecipientInfoEnumerator implements IEnumerator
 {

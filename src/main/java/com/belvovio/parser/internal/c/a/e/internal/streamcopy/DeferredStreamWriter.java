@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.e.internal.streamcopy;
 
-import com.belvovio.parser.internal.vendor.shared.runtime.system.io.MemoryStream;
-import com.belvovio.parser.internal.vendor.shared.runtime.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 import java.io.OutputStream;
 

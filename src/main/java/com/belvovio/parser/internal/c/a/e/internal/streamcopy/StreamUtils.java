@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.e.internal.streamcopy;
 
-import com.belvovio.parser.internal.vendor.shared.runtime.system.io.MemoryStream;
-import com.belvovio.parser.internal.vendor.shared.runtime.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.MemoryStream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class StreamUtils
                 byteCount = srcStream.read(buffer, 0, buffer.length);
             } catch (IOException e)
             {
-                throw new com.belvovio.parser.internal.vendor.shared.runtime.system.exceptions.IOException("exception", e);
+                throw new com.belvovio.parser.exceptions.System.IO.IOException("exception", e);
             }
             if (byteCount <= 0)
             {
@@ -117,7 +117,7 @@ public class StreamUtils
             {
                 // Checked IOException from the OutputStream is rethrown as the runtime IOException
                 // type; on any exception the source position is not restored.
-                throw new com.belvovio.parser.internal.vendor.shared.runtime.system.exceptions.IOException("exception", e);
+                throw new com.belvovio.parser.exceptions.System.IO.IOException("exception", e);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.e.internal.streamwrap;
 
 import com.belvovio.parser.internal.c.a.e.internal.drawing.GeometryBase;
-import com.belvovio.parser.internal.vendor.dotnet.imaging.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
  * Wraps a {@link Stream}.

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.e.internal.tiling;
 
 import com.belvovio.parser.internal.c.a.e.internal.deflateerrors.CompressionException;
-import com.belvovio.parser.internal.ported.imaging.core.system.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 public class BlockPacker {
 

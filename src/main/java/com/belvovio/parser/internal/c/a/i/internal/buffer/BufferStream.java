@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.i.internal.buffer;
 
-import com.belvovio.parser.internal.vendor.media.imaging.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 import java.nio.ByteBuffer;
 

@@ -1,8 +1,8 @@
 package com.belvovio.parser.internal.c.a.i.internal.cdrreader;
 
-import com.belvovio.parser.internal.c.a.i.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.parser.internal.c.a.i.internal.Exceptions.NotImplementedException;
-import com.belvovio.parser.internal.c.a.i.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.NotImplementedException;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
  * A stream that allows moving on some chunk of base stream

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.i.internal.drawing;
 
-import com.belvovio.parser.internal.c.a.i.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 final class BrushStyle extends Enum {
     public static final int SOLID = 0;

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.i.internal.drawing;
 
-import com.belvovio.parser.internal.c.a.i.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Specifies how the source color is combined with the background color.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.i.internal.drawing;
 
-import com.belvovio.parser.internal.c.a.i.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 final class FillStyle extends Enum {
     /**

@@ -4,7 +4,7 @@ package com.belvovio.parser.internal.c.a.i.internal.geometry;
  * Read statuses.
  * 
  */
-public final class ReadStatus extends com.belvovio.parser.internal.shaded.core.imaging.system.Enum {
+public final class ReadStatus extends com.belvovio.parser.internal.c.a.ms.System.Enum {
     /**
      * Data read successfully.
      */

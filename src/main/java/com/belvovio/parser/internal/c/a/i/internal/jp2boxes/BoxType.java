@@ -4,9 +4,9 @@ package com.belvovio.parser.internal.c.a.i.internal.jp2boxes;
  * JP2 box type codes. Each value is the four ASCII characters of the box tag read as a big-endian
  * int.
  */
-public final class BoxType extends com.belvovio.parser.internal.c.a.i.system.Enum {
+public final class BoxType extends com.belvovio.parser.internal.c.a.ms.System.Enum {
     //region Static Initialization Block
-    static {com.belvovio.parser.internal.c.a.i.system.Enum.register(new BoxTypeNames());}
+    static {com.belvovio.parser.internal.c.a.ms.System.Enum.register(new BoxTypeNames());}
     private BoxType() {}
     //endregion
 
@@ -32,7 +32,7 @@ public final class BoxType extends com.belvovio.parser.internal.c.a.i.system.Enu
     public static final int UNKNOWN = 0x00000000;
     //endregion
 
-    private static final class BoxTypeNames extends com.belvovio.parser.internal.c.a.i.system.Enum.SimpleEnum {
+    private static final class BoxTypeNames extends com.belvovio.parser.internal.c.a.ms.System.Enum.SimpleEnum {
         BoxTypeNames() {
             super(BoxType.class, Integer.class);
             // Values are widened to unsigned long so that tags with the high bit set would keep

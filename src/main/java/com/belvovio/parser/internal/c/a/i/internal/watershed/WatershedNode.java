@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.i.internal.watershed;
 
-import com.belvovio.parser.internal.shared.core.imaging.system.collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.shared.core.imaging.system.collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 public class WatershedNode {
     /**

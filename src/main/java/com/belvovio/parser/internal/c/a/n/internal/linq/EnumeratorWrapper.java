@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.n.internal.linq;
 
-import com.belvovio.parser.internal.core.bridge.dotnet.system.collections.Generic.IGenericEnumerable;
-import com.belvovio.parser.internal.core.bridge.dotnet.system.collections.Generic.IGenericEnumerator;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerable;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericEnumerator;
 
 import java.util.Iterator;
 

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.n.internal.unsigned;
 
-import com.belvovio.parser.internal.core.compat.net.system.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.core.compat.net.system.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 /**
  * subtractive generator over seedArray[1..55]; index 0 is never used. Every value stays in

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.p.internal.imageenc;
 
-import com.belvovio.parser.internal.core.engine.pdf.internal.ms.System.IO.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
  * Gathers single bits into bytes and writes each byte once it holds 8 bits.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.c.a.b.internal.serialization;
 
-import com.belvovio.parser.internal.core.common.base.internal.io.StreamWriter;
+import com.belvovio.parser.internal.c.a.ms.System.IO.StreamWriter;
 import com.belvovio.parser.internal.records.Record;
 
 /**

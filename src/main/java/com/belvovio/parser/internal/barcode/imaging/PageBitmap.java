@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.barcode.imaging;
 
-import com.belvovio.parser.internal.external.library.barcode.internal.drawing.Size;
+import com.belvovio.parser.internal.c.a.ms.System.Drawing.Size;
 
 /**
  * Holds one rendered region as raw pixel bytes; pageIndex is the region index passed to

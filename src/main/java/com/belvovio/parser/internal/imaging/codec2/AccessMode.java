@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.imaging.codec2;
 
-import com.belvovio.parser.internal.common.api.imaging.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Access modes; readWrite is 3, the OR of readOnly 1 and writeOnly 2.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.imaging.codec2;
 
-import com.belvovio.parser.internal.core.api.imaging.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Specifies the type of the metafile.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.imaging.memory;
 
-import com.belvovio.parser.internal.imaging.core.shared.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;

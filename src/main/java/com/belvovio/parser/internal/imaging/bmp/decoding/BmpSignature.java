@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.imaging.bmp.decoding;
 
-import com.belvovio.parser.internal.vendor.graphics.imaging.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Two-byte signatures as read little-endian from the file start; Bitmap 0x4D42 is the bytes

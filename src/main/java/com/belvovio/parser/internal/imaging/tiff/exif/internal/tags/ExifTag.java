@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.imaging.tiff.exif.internal.tags;
 
-public final class ExifTag extends com.belvovio.parser.internal.imaging.tiff.exif.system.Enum {
+public final class ExifTag extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 
     /**
      * TIFF Attribute Information
@@ -158,7 +158,7 @@ public final class ExifTag extends com.belvovio.parser.internal.imaging.tiff.exi
     public static final int LensSpecification = 0xa432;
 
     static {
-        com.belvovio.parser.internal.imaging.tiff.exif.system.Enum.register(new SimpleEnum(ExifTag.class, Integer.class) {
+        com.belvovio.parser.internal.c.a.ms.System.Enum.register(new SimpleEnum(ExifTag.class, Integer.class) {
             {
                 addConstant("ImageWidth", ImageWidth);
                 addConstant("ImageLength", ImageLength);

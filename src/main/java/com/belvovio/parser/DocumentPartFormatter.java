@@ -1,5 +1,7 @@
 package com.belvovio.parser;
 
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+
 /**
  * Remembers the previous item and options so subclasses can format relative to what came just
  * before.

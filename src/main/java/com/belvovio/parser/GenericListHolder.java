@@ -1,6 +1,6 @@
 package com.belvovio.parser;
 
-import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 /**
  * Holds a generic list.

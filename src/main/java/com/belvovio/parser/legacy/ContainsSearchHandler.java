@@ -1,6 +1,6 @@
 package com.belvovio.parser.legacy;
 
-import com.belvovio.parser.exceptions.System.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
 
 /**
  * Represents a handler which allows to detect whether a search term is found in the document.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.legacy;
 
-import com.belvovio.parser.exceptions.System.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 /**
  * Specifies how to highlight search results.

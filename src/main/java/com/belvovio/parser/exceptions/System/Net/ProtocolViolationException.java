@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.System.Net;
 
-import com.belvovio.parser.exceptions.System.InvalidOperationException;
+import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
 
 /**
  * An invalid-operation error raised for a protocol violation.

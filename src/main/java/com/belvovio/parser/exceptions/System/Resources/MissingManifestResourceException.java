@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.System.Resources;
 
 import com.belvovio.parser.exceptions.System.SystemException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * A SystemException used when resources for the required culture are missing. The no-argument
@@ -37,8 +37,8 @@ public class MissingManifestResourceException extends SystemException {
      * @param inner
      *            Nested inner exception.
      */
-    public MissingManifestResourceException(String message, w inner) {
-        // Takes the library's own exception type w as the inner cause, not a general Throwable.
+    public MissingManifestResourceException(String message, Exception inner) {
+        // Takes the library's own exception type Exception as the inner cause, not a general Throwable.
         super(message, inner);
     }
 }

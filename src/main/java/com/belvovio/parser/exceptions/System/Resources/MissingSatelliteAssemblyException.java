@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.System.Resources;
 
 import com.belvovio.parser.exceptions.System.SystemException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * Carries the name of the culture whose satellite assembly was not found, but only when it is
@@ -53,7 +53,7 @@ public class MissingSatelliteAssemblyException extends SystemException {
      * @param inner
      *            Nested inner exception.
      */
-    public MissingSatelliteAssemblyException(String message, w inner) {
+    public MissingSatelliteAssemblyException(String message, Exception inner) {
         // The inner exception is chained; no culture name is recorded.
         super(message, inner);
     }

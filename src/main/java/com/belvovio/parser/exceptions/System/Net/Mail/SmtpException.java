@@ -1,12 +1,12 @@
 package com.belvovio.parser.exceptions.System.Net.Mail;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * An SmtpException is thrown when the SmtpClient is unable to successfully send
  * a message to the SMTP server for delivery.
  */
-public class SmtpException extends w {
+public class SmtpException extends Exception {
     /**
      * Holds the SMTP reply code this exception reports; -1 means no code was supplied.
      */

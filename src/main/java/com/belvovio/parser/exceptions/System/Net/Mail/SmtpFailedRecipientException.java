@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.System.Net.Mail;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * When an SMTP mail message is not sent successfully to all recipients, a
@@ -30,12 +30,12 @@ public class SmtpFailedRecipientException extends SmtpException {
         this.failedRecipient = failedRecipient;
     }
 
-    public SmtpFailedRecipientException(String message, w innerException) {
+    public SmtpFailedRecipientException(String message, Exception innerException) {
         super(message, innerException);
     }
 
     public SmtpFailedRecipientException(String message, String failedRecipient,
-                                        w innerException) {
+                                        Exception innerException) {
         super(message, innerException);
         this.failedRecipient = failedRecipient;
     }

@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.System.Net.Mail;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * The exception that is thrown when email delivery to a recipient fails.
@@ -39,7 +39,7 @@ public class SmtpFailedRecipientsException extends SmtpFailedRecipientException 
      * @param innerException
      *            The exception that is the cause of the current exception.
      */
-    public SmtpFailedRecipientsException(String message, w innerException) {
+    public SmtpFailedRecipientsException(String message, Exception innerException) {
         super(message, innerException);
 
         // Only a single recipient failure is promoted into the list. Any other cause, or null,

@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.bc.cms;
 
 import com.belvovio.parser.exceptions.System.IO.IOException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class CmsStreamException extends IOException {
     /**
@@ -15,9 +15,9 @@ public class CmsStreamException extends IOException {
     }
 
     /**
-     * The cause must be a w rather than any Throwable.
+     * The cause must be an Exception rather than any Throwable.
      */
-    public CmsStreamException(String name, w e) {
+    public CmsStreamException(String name, Exception e) {
         super(name, e);
     }
 }

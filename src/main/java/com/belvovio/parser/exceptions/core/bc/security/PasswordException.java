@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.bc.security;
 
 import com.belvovio.parser.exceptions.System.IO.IOException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * An IOException subtype rather than a GeneralSecurityException, so IO handlers catch it.
@@ -11,7 +11,7 @@ public class PasswordException extends IOException {
         super(message);
     }
 
-    public PasswordException(String message, w exception) {
+    public PasswordException(String message, Exception exception) {
         super(message, exception);
     }
 }

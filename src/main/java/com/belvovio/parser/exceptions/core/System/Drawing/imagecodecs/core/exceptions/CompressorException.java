@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * Base compressor exception
@@ -22,8 +22,8 @@ public class CompressorException extends FrameworkException {
 	 * @param message the exception message
 	 * @param innerException the inner exception
 	 */
-	public CompressorException(String message, w innerException) {
-		// The cause must be of type w; plain Throwable causes are accepted only from
+	public CompressorException(String message, Exception innerException) {
+		// The cause must be of type Exception; plain Throwable causes are accepted only from
 		// FrameworkException upward.
 		super(message, innerException);
 	}

@@ -1,11 +1,11 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * Base exception
  */
-public class FrameworkException extends w {
+public class FrameworkException extends Exception {
 
 	/**
 	 * Initializes a new instance of the <see cref="FrameworkException"/> class.
@@ -22,13 +22,13 @@ public class FrameworkException extends w {
 	 * @param message The exception message
 	 * @param innerException the inner exception
 	 */
-	public FrameworkException(String message, w innerException) {
+	public FrameworkException(String message, Exception innerException) {
 		super(message, innerException);
 
 	}
 	
 	/**
-	 * Overload for a cause that is any Throwable; a null cause is ambiguous against the w overload
+	 * Overload for a cause that is any Throwable; a null cause is ambiguous against the Exception overload
 	 * and needs a cast.
 	 */
 	public FrameworkException(String message, Throwable innerException) {

@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class ImageCreateException extends ImageException
 {
@@ -10,7 +10,7 @@ public class ImageCreateException extends ImageException
 		super(message);
 	}
 
-	public ImageCreateException(String message, w innerException) {
+	public ImageCreateException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 

@@ -1,11 +1,11 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * Base image exception
  */
-public class ImageException extends w {
+public class ImageException extends Exception {
 	
 	/**
 	 * Initializes a new instance of the <see cref="ImageException"/> class.
@@ -22,12 +22,12 @@ public class ImageException extends w {
 	 * @param message The exception message
 	 * @param innerException the inner exception
 	 */
-	public ImageException(String message, w innerException) {
+	public ImageException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 	
 	/**
-	 * Accepts any Throwable cause; subclasses expose only the w form.
+	 * Accepts any Throwable cause; subclasses expose only the Exception form.
 	 */
 	public ImageException(String message, Throwable innerException) {
 		super(message, innerException);

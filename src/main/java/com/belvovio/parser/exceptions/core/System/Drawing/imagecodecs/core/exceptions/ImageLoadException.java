@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class ImageLoadException extends ImageException
 {
@@ -9,7 +9,7 @@ public class ImageLoadException extends ImageException
 		super(message);
 	}
 
-	public ImageLoadException(String message, w innerException) {
+	public ImageLoadException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

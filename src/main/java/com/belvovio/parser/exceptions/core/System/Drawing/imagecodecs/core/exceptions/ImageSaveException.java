@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * Image save exception
@@ -20,7 +20,7 @@ public class ImageSaveException extends ImageException {
 	 * @param message The exception message
 	 * @param innerException the inner exception
 	 */
-	public ImageSaveException(String message, w innerException) {
+	public ImageSaveException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

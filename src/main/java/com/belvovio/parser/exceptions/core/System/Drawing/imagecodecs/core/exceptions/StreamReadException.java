@@ -1,6 +1,6 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * Exception that is throws when number of read bytes is not same as required
@@ -22,7 +22,7 @@ public class StreamReadException extends FrameworkException {
 	 * @param message the exception message
 	 * @param innerException the inner exception
 	 */
-	public StreamReadException(String message, w innerException) {
+	public StreamReadException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 
@@ -33,7 +33,7 @@ public class StreamReadException extends FrameworkException {
 	 * @param expectedReadCount expected read count
 	 * @param actualReadCount actual read count
 	 */
-	public StreamReadException(String message, w innerException, int expectedReadCount, int actualReadCount) {
+	public StreamReadException(String message, Exception innerException, int expectedReadCount, int actualReadCount) {
 		// Both counts are stored unchanged; no check that actual differs from expected or is
 		// non-negative.
 		super(message, innerException);

@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.compressors;
 
 import com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.CompressorException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * The Deflate compressor exception
@@ -14,7 +14,7 @@ public class DeflateCompressorException extends CompressorException {
 		super(message);
 	}
 
-	public DeflateCompressorException(String message, w innerException) {
+	public DeflateCompressorException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 

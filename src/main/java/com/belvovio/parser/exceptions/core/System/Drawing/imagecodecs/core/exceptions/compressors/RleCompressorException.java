@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.compressors;
 
 import com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.CompressorException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class RleCompressorException extends CompressorException {
 	/**
@@ -11,7 +11,7 @@ public class RleCompressorException extends CompressorException {
 		super(message);
 	}
 
-	public RleCompressorException(String message, w innerException) {
+	public RleCompressorException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.imageformats;
 
 import com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.ImageException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class BmpImageException extends ImageException {
 	/**
@@ -11,7 +11,7 @@ public class BmpImageException extends ImageException {
 		super(message);
 	}
 
-	public BmpImageException(String message, w innerException) {
+	public BmpImageException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

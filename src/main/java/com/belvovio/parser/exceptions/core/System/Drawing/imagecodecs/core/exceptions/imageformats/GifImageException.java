@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.imageformats;
 
 import com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.ImageException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 public class GifImageException extends ImageException {
 
@@ -12,7 +12,7 @@ public class GifImageException extends ImageException {
 		super(message);
 	}
 
-	public GifImageException(String message, w innerException) {
+	public GifImageException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

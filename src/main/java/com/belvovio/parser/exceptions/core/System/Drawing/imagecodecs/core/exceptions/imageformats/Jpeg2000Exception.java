@@ -1,7 +1,7 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.imageformats;
 
 import com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.ImageException;
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
  * The JPEG 2000 image exception
@@ -21,7 +21,7 @@ public class Jpeg2000Exception extends ImageException {
 	 * @param message the exception message
 	 * @param innerException the inner exception
 	 */
-	public Jpeg2000Exception(String message, w innerException) {
+	public Jpeg2000Exception(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

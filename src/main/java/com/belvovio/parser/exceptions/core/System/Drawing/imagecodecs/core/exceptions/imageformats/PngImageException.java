@@ -1,16 +1,16 @@
 package com.belvovio.parser.exceptions.core.System.Drawing.imagecodecs.core.exceptions.imageformats;
 
-import com.belvovio.parser.internal.c.a.ms.System.w;
+import com.belvovio.parser.internal.c.a.ms.System.Exception;
 
 /**
- * Extends w directly, so a catch of ImageException does not catch it.
+ * Extends Exception directly, so a catch of ImageException does not catch it.
  */
-public class PngImageException extends w {
+public class PngImageException extends Exception {
 	public PngImageException(String message) {
 		super(message);
 	}
 
-	public PngImageException(String message, w innerException) {
+	public PngImageException(String message, Exception innerException) {
 		super(message, innerException);
 	}
 }

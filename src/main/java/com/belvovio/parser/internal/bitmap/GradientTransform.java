@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.bitmap;
 
-import com.belvovio.parser.internal.ported.dotnet.framework.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Known color names and their ids.

@@ -4,7 +4,7 @@ package com.belvovio.parser.internal.bitmap;
  * Bit names for StringFormat2 format flags, used when formatting them as text; flagged, so a value
  * may combine several bits.
  */
-public final class StringFormatFlags extends com.belvovio.parser.internal.vendor.common.mapi.system.Enum
+public final class StringFormatFlags extends com.belvovio.parser.internal.c.a.ms.System.Enum
 {
 	static
 	{

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.codec2;
 
-import com.belvovio.parser.internal.core.base.runtime.system.exceptions.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 
 /**
  * Mutable cursor over one encode call; encoders advance charIndex and byteIndex in place.

@@ -3,11 +3,11 @@ package com.belvovio.parser.internal.drawing3;
 /**
  * Defines values that are used to specify a unit of measure.
  */
-public final class MeasureUnit extends com.belvovio.parser.internal.core.api.imaging.system.Enum {
+public final class MeasureUnit extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 	static {
 		// Registers a name for each int constant below so the enum helper can map names to values;
 		// each registered value must stay equal to its constant.
-		com.belvovio.parser.internal.core.api.imaging.system.Enum.register(new com.belvovio.parser.internal.core.api.imaging.system.Enum.SimpleEnum(MeasureUnit.class, Integer.class) {
+		com.belvovio.parser.internal.c.a.ms.System.Enum.register(new com.belvovio.parser.internal.c.a.ms.System.Enum.SimpleEnum(MeasureUnit.class, Integer.class) {
 		{
 			addConstant("World", 0L);
 			addConstant("Display", 1L);

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.fonts2;
 
-import com.belvovio.parser.internal.shared.platform.runtime.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 public final class NameId extends Enum
 {

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.crypto.numeric;
 
-public final class SecurityLevel extends com.belvovio.parser.internal.core.shared.platform.system.Enum {
+public final class SecurityLevel extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 	public static final int ExtraLow = 0;
 	public static final int Low = 1;
 	public static final int Medium = 2;
@@ -11,7 +11,7 @@ public final class SecurityLevel extends com.belvovio.parser.internal.core.share
 	static {
 		// The registered names and values must match the int constants above, or lookups by name
 		// and by value will disagree.
-		com.belvovio.parser.internal.core.shared.platform.system.Enum.register(new SimpleEnum(SecurityLevel.class, Integer.class) {
+		com.belvovio.parser.internal.c.a.ms.System.Enum.register(new SimpleEnum(SecurityLevel.class, Integer.class) {
 			{
 				addConstant("ExtraLow", (long) 0);
 				addConstant("Low", (long) 1);

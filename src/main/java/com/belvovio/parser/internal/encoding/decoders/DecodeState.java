@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.encoding.decoders;
 
-import com.belvovio.parser.internal.lib.core.common.system.exceptions.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 
 /**
  * Mutable cursor over one decode call; decoders read and advance these fields directly.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.bundled.imaging.core.internal.imageio;
 
-import com.belvovio.parser.internal.bundled.imaging.core.system.collections.generic.List;
+import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.List;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;

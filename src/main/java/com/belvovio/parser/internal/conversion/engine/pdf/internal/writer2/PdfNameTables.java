@@ -31,7 +31,7 @@ public class PdfNameTables {
      */
     private static <TKey, TValue> TValue getValue(Map<TKey, TValue> dictionary, TKey key) {
         if (!dictionary.containsKey(key)) {
-            throw new com.belvovio.parser.internal.conversion.engine.pdf.internal.ms.System.ArgumentException("sourceValue");
+            throw new com.belvovio.parser.internal.c.a.ms.System.ArgumentException("sourceValue");
         }
 
         return dictionary.get(key);

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.core.common.imaging.internal.drawing;
 
-import com.belvovio.parser.internal.core.common.imaging.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 final class TransparencyMode extends Enum {
     private TransparencyMode() { }

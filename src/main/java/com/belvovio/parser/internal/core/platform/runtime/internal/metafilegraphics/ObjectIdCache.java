@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.core.platform.runtime.internal.metafilegraphics;
 
-import com.belvovio.parser.internal.core.platform.runtime.Collections.Generic.Dictionary;
+import com.belvovio.parser.internal.core.api.ms.System.Collections.Generic.Dictionary;
 
 /**
  * Maps objects to one-byte ids in the range 0..63, handing out ids in order and recycling them

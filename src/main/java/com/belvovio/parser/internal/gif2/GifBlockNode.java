@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.gif2;
 
-import com.belvovio.parser.internal.thirdparty.imaging.engine.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
  * One GIF stream block that can serialize itself.

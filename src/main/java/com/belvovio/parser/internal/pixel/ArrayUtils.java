@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.pixel;
 
-import com.belvovio.parser.internal.vendor.imaging.core.system.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.vendor.imaging.core.system.exceptions.IndexOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.IndexOutOfRangeException;
 
 /**
  * Array utils

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.referencekeys;
 
-import com.belvovio.parser.internal.core.ported.mapi.system.exceptions.ArgumentException;
-import com.belvovio.parser.internal.core.ported.mapi.system.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 /**
  * ReferenceKey with a non-null target and a non-negative key and offset

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.referencekeys;
 
-import com.belvovio.parser.internal.core.ported.mapi.system.exceptions.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;

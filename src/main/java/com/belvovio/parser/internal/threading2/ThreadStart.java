@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.threading2;
 
-import com.belvovio.parser.internal.compat.dotnet.runtime.system.MulticastDelegate;
+import com.belvovio.parser.internal.c.a.ms.System.MulticastDelegate;
 
 /**
  * Work delegate executed on a ManagedThread.

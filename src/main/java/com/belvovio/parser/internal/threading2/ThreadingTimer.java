@@ -1,8 +1,8 @@
 package com.belvovio.parser.internal.threading2;
 
-import com.belvovio.parser.internal.compat.dotnet.runtime.system.IDisposable;
-import com.belvovio.parser.internal.compat.dotnet.runtime.system.exceptions.ArgumentNullException;
-import com.belvovio.parser.internal.compat.dotnet.runtime.system.exceptions.ArgumentOutOfRangeException;
+import com.belvovio.parser.internal.c.a.ms.System.IDisposable;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentOutOfRangeException;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -5,7 +5,7 @@ package com.belvovio.parser.internal.graphics.path;
  * 
  * 
  */
-public final class GradientAlignment extends com.belvovio.parser.internal.graphics.drawing.engine.system.Enum {
+public final class GradientAlignment extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 	/**
 	 * Centered
 	 */
@@ -30,7 +30,7 @@ public final class GradientAlignment extends com.belvovio.parser.internal.graphi
 	static {
 		// Registers the values so that Enum.isDefined and name lookups accept GradientAlignment
 		// values 0 through 4.
-		com.belvovio.parser.internal.graphics.drawing.engine.system.Enum.register(new com.belvovio.parser.internal.graphics.drawing.engine.system.Enum.SimpleEnum(GradientAlignment.class, Integer.class) {
+		com.belvovio.parser.internal.c.a.ms.System.Enum.register(new com.belvovio.parser.internal.c.a.ms.System.Enum.SimpleEnum(GradientAlignment.class, Integer.class) {
 			{
 				addConstant("Center", 0L);
 				addConstant("Inset", 1L);

@@ -4,7 +4,7 @@ package com.belvovio.parser.internal.graphics.path;
  * Specifies properties for points in a path.
  * 
  */
-public final class PathPointType extends com.belvovio.parser.internal.graphics.drawing.engine.system.Enum {
+public final class PathPointType extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 	/**
 	 * Specifies the starting point of a Path.
 	 */
@@ -41,7 +41,7 @@ public final class PathPointType extends com.belvovio.parser.internal.graphics.d
 	static {
 		// Registers the names with the Enum helper, so that name lookups and validity checks for
 		// this class can see the values.
-		com.belvovio.parser.internal.graphics.drawing.engine.system.Enum.register(new com.belvovio.parser.internal.graphics.drawing.engine.system.Enum.SimpleEnum(PathPointType.class, Integer.class) {
+		com.belvovio.parser.internal.c.a.ms.System.Enum.register(new com.belvovio.parser.internal.c.a.ms.System.Enum.SimpleEnum(PathPointType.class, Integer.class) {
 			{
 				addConstant("Bezier", 3L);
 				addConstant("Bezier3", 3L);

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.jpeg.options;
 
-import com.belvovio.parser.internal.shared.core.imaging.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Compression phase.

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.reflection.members;
 
-import com.belvovio.parser.internal.compat.runtime.net.system.exceptions.ArgumentException;
+import com.belvovio.parser.internal.c.a.ms.System.ArgumentException;
 
 /**
  * Fixed-size set of boolean flags; it must have at least one entry, and indexes outside the range

@@ -4,7 +4,7 @@ package com.belvovio.parser.internal.graphics.text.shapes;
  * The byte constants and the registered names must keep the same values 0 to 3. The registered
  * names differ from the field names.
  */
-public class TextRenderingMode extends com.belvovio.parser.internal.thirdparty.graphics.imaging.system.Enum {
+public class TextRenderingMode extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 
     public static final byte Undefined = 0;
     public static final byte Fill = 1;

@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.shared.engine.graphics.internal.fonts;
 
-import com.belvovio.parser.internal.shared.engine.graphics.system.io.Stream;
+import com.belvovio.parser.internal.c.a.ms.System.IO.Stream;
 
 /**
  * Mutable holder describing one font; every field starts as null, false or zero until a setter is

@@ -53,7 +53,7 @@ public class DeflateConfig {
 	 * Determines the kind of deflate to be used: {@link #STORE}, {@link #FAST}
 	 * or {@link #SLOW}.
 	 */
-	public static final class CompressionLevel extends com.belvovio.parser.internal.vendor.core.common.system.Enum {
+	public static final class CompressionLevel extends com.belvovio.parser.internal.c.a.ms.System.Enum {
 		public static final int STORE = 0;
 		public static final int FAST = 1;
 		public static final int SLOW = 2;
@@ -68,7 +68,7 @@ public class DeflateConfig {
 		}
 
 		static {
-			com.belvovio.parser.internal.vendor.core.common.system.Enum.register(new CompressionLevelValues());
+			com.belvovio.parser.internal.c.a.ms.System.Enum.register(new CompressionLevelValues());
 		}
 
 		private CompressionLevel() {

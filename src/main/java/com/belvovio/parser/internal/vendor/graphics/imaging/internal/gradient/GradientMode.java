@@ -1,6 +1,6 @@
 package com.belvovio.parser.internal.vendor.graphics.imaging.internal.gradient;
 
-import com.belvovio.parser.internal.vendor.graphics.imaging.system.Enum;
+import com.belvovio.parser.internal.c.a.ms.System.Enum;
 
 /**
  * Holds plain int constants rather than a Java enum, so any int can be passed where a mode is

@@ -62,16 +62,12 @@ public class SheetRender {
         String printArea = worksheet.getWorkbook().getBook().getPrintArea(worksheet.getIndex());
         CellRangeAddress area = printArea != null ? CellRangeAddress.valueOf(printArea.substring(printArea.lastIndexOf('!') + 1).split(",")[0])
                 : new CellRangeAddress(0, cells.getMaxRow(), 0, cells.getMaxColumn());
-        double x0 = 0, y0 = 0;
-        for (int c = 0; c < area.getFirstColumn(); c++)
-            x0 += worksheet.getSheet().getColumnWidthInPixels(c);
-        for (int r = 0; r < area.getFirstRow(); r++)
-            y0 += cells.rowHeightPoints(r) * 96.0 / 72;
+        double x0 = worksheet.columnsPixels(area.getFirstColumn()), y0 = worksheet.rowsPixels(area.getFirstRow());
         g.translate(-x0, -y0);
         g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 14));
         double y = y0;
         for (int r = area.getFirstRow(); r <= area.getLastRow(); r++) {
-            double x = x0, h = cells.rowHeightPoints(r) * 96.0 / 72;
+            double x = x0, h = worksheet.rowPixels(r);
             for (int c = area.getFirstColumn(); c <= area.getLastColumn(); c++) {
                 double w = worksheet.getSheet().getColumnWidthInPixels(c);
                 g.setColor(Color.LIGHT_GRAY);

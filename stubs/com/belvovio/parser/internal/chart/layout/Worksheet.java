@@ -125,18 +125,18 @@ public class Worksheet {
         return new double[] {x, y, columnsPixels(anchor.getCol2()) + right - x, rowsPixels(anchor.getRow2()) + bottom - y};
     }
 
-    private double rowPixels(int row) {
+    double rowPixels(int row) {
         return cells.rowHeightPoints(row) * 96.0 / 72.0;
     }
 
-    private double columnsPixels(int count) {
+    double columnsPixels(int count) {
         double result = 0;
         for (int i = 0; i < count; i++)
             result += sheet.getColumnWidthInPixels(i);
         return result;
     }
 
-    private double rowsPixels(int count) {
+    double rowsPixels(int count) {
         double result = 0;
         for (int i = 0; i < count; i++)
             result += rowPixels(i);

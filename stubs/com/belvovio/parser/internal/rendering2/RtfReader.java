@@ -22,6 +22,8 @@ final class RtfReader
 {
     private static final Pattern INFO = Pattern.compile("\\{\\\\(title|subject|author) ([^{}]*)\\}|\\{\\\\(creatim|revtim)([^{}]*)\\}");
     private static final Pattern TIME = Pattern.compile("\\\\(yr|mo|dy|hr|min|sec)(\\d+)"), HEX = Pattern.compile("\\\\'([0-9a-fA-F]{2})");
+    private static final List<String> TIME_UNITS = List.of("yr", "mo", "dy", "hr", "min", "sec");
+    private static final Charset ANSI = Charset.forName("windows-1252");
 
     static void read(NodeBuilder builder, byte[] data) throws Exception
     {
@@ -54,7 +56,7 @@ final class RtfReader
             {
                 // \'hh escapes are bytes of the ANSI code page
                 String value = HEX.matcher(m.group(2)).replaceAll(h -> Matcher.quoteReplacement(
-                        new String(new byte[] { (byte) Integer.parseInt(h.group(1), 16) }, Charset.forName("windows-1252"))));
+                        new String(new byte[] { (byte) Integer.parseInt(h.group(1), 16) }, ANSI)));
                 switch (m.group(1))
                 {
                     case "title": p.title = value; break;
@@ -66,7 +68,7 @@ final class RtfReader
             // \yr \mo \dy \hr \min \sec, in local time
             int[] t = { 1, 1, 1, 0, 0, 0 };
             for (Matcher d = TIME.matcher(m.group(4)); d.find(); )
-                t[List.of("yr", "mo", "dy", "hr", "min", "sec").indexOf(d.group(1))] = Integer.parseInt(d.group(2));
+                t[TIME_UNITS.indexOf(d.group(1))] = Integer.parseInt(d.group(2));
             Date date = Date.from(LocalDateTime.of(t[0], t[1], t[2], t[3], t[4], t[5]).atZone(ZoneId.systemDefault()).toInstant());
             if (m.group(3).equals("creatim"))
                 p.createdTime = date;

@@ -147,7 +147,7 @@ final class BarcodeEnumerator
             int module = Integer.MAX_VALUE;
             for (int x = box[0] + 1, start = -1; x <= box[2]; x++)
             {
-                if (dark(matrix, x - 1, y, x - 1, y) != dark(matrix, x, y, x, y))
+                if (matrix.get(x - 1, y) != matrix.get(x, y))
                 {
                     module = start < 0 ? module : Math.min(module, x - start);
                     start = x;

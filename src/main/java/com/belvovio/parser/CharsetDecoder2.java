@@ -229,7 +229,7 @@ final class CharsetDecoder2 {
         // Each step reads a lead byte plus the continuation bytes it implies, and advances i by
         // the same amount. Example: E2 82 AC gives count 2, and both following bytes lie in 0x80
         // to 0xBF.
-        int i = 1;
+        int i = 0;
         while (i < length) {
             int count = classifyUtf8Lead(stream.readByte());
             if (count == -1)

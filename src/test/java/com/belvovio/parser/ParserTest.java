@@ -10,11 +10,14 @@ import com.belvovio.parser.data.HighlightItem;
 import com.belvovio.parser.data.SearchResult;
 import com.belvovio.parser.exceptions.BelvoVioParserException;
 import com.belvovio.parser.exceptions.UnsupportedDocumentFormatException;
+import com.belvovio.parser.options.FileFormat;
 import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.FormattedTextMode;
 import com.belvovio.parser.options.FormattedTextOptions;
 import com.belvovio.parser.options.HighlightOptions;
+import com.belvovio.parser.options.LoadOptions;
 import com.belvovio.parser.options.SearchOptions;
+import com.belvovio.parser.options.TextDocumentInfo;
 import com.belvovio.parser.options.TextOptions;
 
 import java.io.FileInputStream;
@@ -112,6 +115,17 @@ class ParserTest
         Path unknown = dir.resolve("noise.bin");
         Files.write(unknown, new byte[] { 0, 1, 2, 3, (byte) 0xFE, 0, 7, 9, 0, 0, 5 });
         assertThrows(UnsupportedDocumentFormatException.class, () -> new Parser(unknown.toString()));
+    }
+
+    @Test
+    void aTextFileEndingInAnAnsiLetterGetsTheAnsiCharset() throws Exception
+    {
+        Path txt = dir.resolve("cafe.txt");
+        Files.write(txt, new byte[] { 'C', 'a', 'f', (byte) 0xE9 });
+        try (Parser parser = new Parser(txt.toString(), new LoadOptions(FileFormat.Unknown, null, StandardCharsets.ISO_8859_1)))
+        {
+            assertEquals(StandardCharsets.ISO_8859_1, ((TextDocumentInfo) parser.getDocumentInfo()).getCharset());
+        }
     }
 
     @Test

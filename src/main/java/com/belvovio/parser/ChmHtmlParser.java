@@ -38,11 +38,11 @@ final class ChmHtmlParser
 	private ChmHtmlParser.Tag parseTag()
 	{
 		// The pattern is compiled anew on every call. A leading '/' in the name marks a closing
-		// tag; attribute values may be double-quoted, single-quoted or bare up to whitespace.
+		// tag; attribute values may be double-quoted, single-quoted or bare up to whitespace or '>'.
 		java.util.regex.Matcher matchName = java.util.regex.Pattern
 				.compile(StringExtensions.concat(new String[]{
 						"\\<(?<name>[/a-zA-Z_][a-zA-Z0-9_]*)(\\s+(?<attrname>[a-zA-Z_][a-zA-Z0-9_]*)",
-						"\\s*\\=\\s*(?<attrvalue>(\\\"[^\\\"]*\\\")|(\\'[^\\']*\\')|([^\\s]*)))*\\s*\\>"})).matcher(this.string);
+						"\\s*\\=\\s*(?<attrvalue>(\\\"[^\\\"]*\\\")|(\\'[^\\']*\\')|([^\\s>]*)))*\\s*\\>"})).matcher(this.string);
 		int startIndex = 2;
 		// find starts at the cursor but may match a later '<', so the tag returned can lie past
 		// the one the cursor is on.
@@ -55,7 +55,7 @@ final class ChmHtmlParser
 
 			// Attributes are parsed again from the matched tag text alone, so no match can run
 			// into the following markup.
-			java.util.regex.Matcher matchAttr = java.util.regex.Pattern.compile("(?<attrname>[a-zA-Z_][a-zA-Z0-9_]*)\\s*\\=\\s*(?<attrvalue>(\\\"[^\\\"]*\\\")|(\\'[^\\']*\\')|([^\\s]*))").matcher(matchName.group(0));
+			java.util.regex.Matcher matchAttr = java.util.regex.Pattern.compile("(?<attrname>[a-zA-Z_][a-zA-Z0-9_]*)\\s*\\=\\s*(?<attrvalue>(\\\"[^\\\"]*\\\")|(\\'[^\\']*\\')|([^\\s>]*))").matcher(matchName.group(0));
 			startIndex = 0;
 			while (matchAttr.find(startIndex))
 			{

@@ -157,4 +157,20 @@ class ChmParserTest
             assertTrue(text.contains("Apples grow on trees.") && text.contains("Oranges grow in the sun.") && !text.contains("color"), text);
         }
     }
+
+    @Test
+    void chmTocWithBareAttributeValues() throws Exception
+    {
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("toc.hhc", "<UL><LI><OBJECT type=text/sitemap><param name=Name value=Apples><param name=Local value=apples.htm></OBJECT></UL>");
+        files.put("apples.htm", "<html><body><p>Apples grow on trees.</p></body></html>");
+        Path file = dir.resolve("bare.chm");
+        Files.write(file, chm(files));
+        try (Parser parser = new Parser(file.toString()))
+        {
+            List<TocItem> toc = list(parser.getToc());
+            assertEquals(List.of("Apples"), toc.stream().map(TocItem::getText).toList());
+            assertTrue(read(toc.get(0).extractText()).contains("Apples grow on trees."));
+        }
+    }
 }

@@ -465,7 +465,7 @@ class DateTimeFormatter
 			if (textAreas.get_Item(i).getRectangle().getSize().getWidth() < 1)
 			{
 				textAreas.removeAt(i);
-				i--;
+				i = Math.max(i - 1, 0);
 				continue;
 			}
 			// Both tests use a tolerance below 1 unit. For example, a first area from 10 to 30 and

@@ -259,7 +259,7 @@ public final class DbTableReader
             value = StringExtensions.replace(value, "\"", "\"\"");
         }
 
-        return StringExtensions.contains(value, ",") ? StringExtensions.format(StringExtensions.concat(new String[] { "\"", value, "\"" })) : value;
+        return StringExtensions.contains(value, ",") ? StringExtensions.concat(new String[] { "\"", value, "\"" }) : value;
     }
     
     // Past the evaluation limit rows are replaced: the first one with a notice, later ones are dropped

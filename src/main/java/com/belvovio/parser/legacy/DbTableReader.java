@@ -252,7 +252,7 @@ public final class DbTableReader
         }
         if (StringExtensions.contains(value, ","))
         {
-            value = StringExtensions.format(StringExtensions.concat(new String[] { "\"", value, "\"" }));
+            value = StringExtensions.concat(new String[] { "\"", value, "\"" });
         }
 
         return value;

@@ -233,6 +233,7 @@ final class DecoderState implements ICloneable
         copy.setRepOffset0(this.getRepOffset0());
         copy.setRepOffset1(this.getRepOffset1());
         copy.setRepOffset2(this.getRepOffset2());
+        copy.setFrameCounter(this.getFrameCounter());
         copy.setLengthTable(copyArray(this.getLengthTable()));
         copy.setLengthLengths(copyArray(this.getLengthLengths()));
         copy.setAlignedTable(copyArray(this.getAlignedTable()));

@@ -180,6 +180,8 @@ class DocumentFactory2
         FileType fileType = FormatDetector.instance.getFileTypeByExtension(fileName);
         // Detect document by stream if file extension is unknown.
         final FileStream fileStream = File.openRead(fileName);
+        try
+        {
         if (fileType != null && fileType.equals(FileType.Unknown))
         {
             // Detection reads the opened stream and may also use the load options.
@@ -191,6 +193,12 @@ class DocumentFactory2
         }
 
         return createParser(new DocumentSource(fileStream, fileName, fileType), options);
+        }
+        catch (RuntimeException e)
+        {
+            fileStream.close();
+            throw e;
+        }
     }
 
     /// <summary>

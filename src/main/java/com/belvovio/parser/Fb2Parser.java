@@ -613,15 +613,16 @@ class Fb2Parser {
     }
 
     private static void closeTableElement(XmlReader xmlReader, TableState tableState, msStringBuilder result) {
-        if (xmlReader.getNodeType() == 15) {
+        // A self-closing element has no end element, so it is closed where it starts.
+        if (xmlReader.getNodeType() == 15 || xmlReader.isEmptyElement()) {
             if ("tr".equals(xmlReader.getLocalName())) {
                 result.append(tableState.getFormatter().renderDefault(tableState.getCurrentRow()));
                 tableState.setCurrentRow(null);
             }
 
-            // readCellText has already moved the reader to this cell's end tag. Because
-            // closeTableElement runs in the same iteration, the cell is added immediately with the
-            // text just read.
+            // readCellText has already moved the reader to this cell's end tag (or left it on a
+            // self-closing cell). Because closeTableElement runs in the same iteration, the cell
+            // is added immediately with the text just read.
             if ("td".equals(xmlReader.getLocalName()) || "th".equals(xmlReader.getLocalName())) {
                 tableState.setColumnIndex(tableState.getColumnIndex() + 1);
                 TableCell cell = new TableCell(tableState.getRowIndex(), tableState.getColumnIndex(), tableState.getCellText());
@@ -658,6 +659,10 @@ class Fb2Parser {
         FormattedRun current = null;
         boolean strong = false;
         boolean emphasis = false;
+
+        // A self-closing element has no children and no end element to wait for.
+        if (xmlReader.isEmptyElement())
+            return null;
 
         while (xmlReader.read()) {
             if (xmlReader.getDepth() == level && xmlReader.getNodeType() == 15)

@@ -225,7 +225,7 @@ final class FontDescriptor implements IEquatable<FontDescriptor>
 
 	/**
 	 * 
-	 * Returns a hash code based on all font properties
+	 * Returns a hash code based on the font name and styles
 	 * 
 	 * @return A hash code for this descriptor
 	 * 
@@ -234,7 +234,8 @@ final class FontDescriptor implements IEquatable<FontDescriptor>
 	public int hashCode()
 	{
 		// Shifts bind tighter than XOR, so only the two style hashes are shifted, by 2 and 4 bits,
-		// before all four parts are combined.
-		return this.getName().hashCode() ^ DoubleExtensions.getHashCode(this.getSize()) ^ BooleanExtensions.getHashCode(this.isItalic()) << 2 ^ BooleanExtensions.getHashCode(this.isBold()) << 4;
+		// before all three parts are combined. The size is not hashed, since sizes that match
+		// within the tolerance must give the same hash code.
+		return this.getName().hashCode() ^ BooleanExtensions.getHashCode(this.isItalic()) << 2 ^ BooleanExtensions.getHashCode(this.isBold()) << 4;
 	}
 }

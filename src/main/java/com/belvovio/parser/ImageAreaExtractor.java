@@ -105,17 +105,18 @@ final class ImageAreaExtractor implements IDisposable
 
 	/**
 	 * Advances the reader until a binary element with a known image content type; other binary
-	 * elements return false at once, and the outer loop then resumes.
+	 * elements are passed over, and false is returned once the reader has nothing left.
 	 */
 	private static boolean isImageBinary(XmlReader reader)
 	{
 		do
 		{
-			if (reader.isStartElement("binary"))
+			if (reader.isStartElement("binary")
+					&& toFileType(reader.getAttribute("content-type")) != null)
 			{
 				// The reader is left on this element so parseImageArea can read its attribute and
 				// content.
-				return toFileType(reader.getAttribute("content-type")) != null;
+				return true;
 			}
 		} while (reader.read());
 

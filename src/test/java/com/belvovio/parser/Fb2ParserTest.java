@@ -8,12 +8,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Map;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class Fb2ParserTest
@@ -47,6 +49,24 @@ class Fb2ParserTest
             assertEquals("Ann Author", metadata.get("author"));
             // The handler supports no table of contents.
             assertNull(parser.getToc());
+        }
+    }
+
+    @Test
+    void fb2EmptyCellAndNonImageBinary() throws Exception
+    {
+        // A self-closing cell keeps its column; a binary that is no image is passed over.
+        Path file = dir.resolve("cells.fb2");
+        Files.writeString(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><body><section>"
+                + "<table><tr><td>Kind</td><td/><td>Color</td></tr></table></section></body>"
+                + "<binary id=\"a\" content-type=\"application/octet-stream\">AAAA</binary>"
+                + "<binary id=\"b\" content-type=\"image/png\">iVBORw0KGgo=</binary></FictionBook>");
+        try (Parser parser = new Parser(file.toString()))
+        {
+            String html = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Html)));
+            assertTrue(html.contains("<td>Kind</td><td/><td>Color</td>"), html);
+            assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> list(parser.getImages())).size());
         }
     }
 }

@@ -47,15 +47,15 @@ final class KeywordEnumerator implements IGenericEnumerator {
         // The search resumes after the previous match, so matches never overlap: "aa" in "aaaa"
         // hits 0 and 2.
         pos = StringExtensions.indexOf(this.text, (this.keyword), pos, (this.searchFlags));
+
+        // A rejected hit is skipped by the keyword length and the search is retried in a
+        // loop.
+        while (pos != -1 && options.isMatchWholeWord() && !DateTimeFormatter.isWholeWordAt(this.text, pos, this.keyword.length())) {
+            pos += keyword.length();
+            pos = StringExtensions.indexOf(this.text, (this.keyword), pos, (this.searchFlags));
+        }
         if (pos == -1) {
             return false;
-        }
-
-        // A rejected hit is skipped by the keyword length and the search is retried. Each
-        // rejection adds one recursive call.
-        if (options.isMatchWholeWord() && !DateTimeFormatter.isWholeWordAt(this.text, pos, this.keyword.length())) {
-            pos += keyword.length();
-            return hasNext();
         }
 
         this.match = new TextSegment(pos, this.keyword.length());

@@ -49,15 +49,13 @@ final class RegexKeywordEnumerator implements IGenericEnumerator {
         // clears it, so the search restarts at the text start.
         this.currentMatch = this.currentMatch == null ? Regex.match(this.text, this.keyword,
                 this.regexOptions) : this.currentMatch.nextMatch();
+        // Whole-word rejects are skipped in a loop.
+        while (this.currentMatch.getSuccess() && options.isMatchWholeWord()
+                && !DateTimeFormatter.isWholeWordAt(this.text, this.currentMatch.getIndex(), this.currentMatch.getLength())) {
+            this.currentMatch = this.currentMatch.nextMatch();
+        }
         if (!this.currentMatch.getSuccess()) {
             return false;
-        }
-
-        int index = this.currentMatch.getIndex();
-        int length = this.currentMatch.getLength();
-        // Whole-word rejects are skipped by recursing, one call deeper per rejected match.
-        if (options.isMatchWholeWord() && !DateTimeFormatter.isWholeWordAt(this.text, index, length)) {
-            return hasNext();
         }
         // The segment uses the regex match's index and length, so its length can differ from the
         // keyword's.

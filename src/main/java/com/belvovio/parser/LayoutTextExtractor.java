@@ -114,6 +114,14 @@ final class LayoutTextExtractor
 				// at -1 as an unset marker, and the first word sets both.
 				while (owner.enumerator.moveNext() && !"FIELDEND".equals(owner.enumerator.getKind()))
 				{
+					// A field that wraps onto the next page is cut before the first word there, so
+					// its area, right edge and page stay on the start page.
+					if (owner.enumerator.getPageIndex() != startPage)
+					{
+						owner.enumerator.movePrevious();
+						break;
+					}
+
 					Rectangle wordArea = WordProcessingUtils.getRectangle(owner.enumerator);
 					if ((top == -1) || (top > wordArea.getTop()))
 					{
@@ -123,14 +131,6 @@ final class LayoutTextExtractor
 					{
 						bottom = wordArea.getBottom();
 					}
-					// A field that wraps onto the next page is cut at the first word there, so its
-					// area stays on one page; that word's bounds are still counted but its text is
-					// not.
-					if (owner.enumerator.getPageIndex() != startPage)
-					{
-						break;
-					}
-
 					text.append(owner.enumerator.getText());
 				}
 

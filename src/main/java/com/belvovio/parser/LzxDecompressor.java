@@ -49,6 +49,7 @@ final class LzxDecompressor
     private final BitReader bitReader; // bit-wise reader
 
     private int contentLength;
+    private int blockStart; // position in the content where the current block starts
 
     /**
      * Initializes a new decompressor using the given stream and block information.
@@ -292,6 +293,7 @@ final class LzxDecompressor
         }
 
         final int start = getContentLength();
+        blockStart = start;
 
         // decode, undo E8 translation, and return number of bytes decoded
         decodeBlockData(end);
@@ -554,22 +556,15 @@ final class LzxDecompressor
     {
         if (state.getBlockLength() > 6 && state.isE8Enabled())
         {
-            long startPosition = state.getRemaining();
-            state.setRemaining(state.getRemaining() - state.getBlockLength());
-
-            translateE8(startPosition);
-        }
-        else
-        {
-            state.setRemaining(state.getRemaining() - state.getBlockLength());
+            translateE8(blockStart);
         }
     }
 
     private void translateE8(long position)
     {
         long length = position;
-        int endIndex = 0;
-        int limit = msMath.min(state.getBlockLength(), content.length) - 10;
+        int endIndex = (int) position;
+        int limit = getContentLength() - 10;
         while (endIndex < limit)
         {
             if ((content[endIndex] & 0xFF) != 0xE8)
@@ -578,7 +573,7 @@ final class LzxDecompressor
                 continue;
             }
 
-            long relativeOffset = BitConverter.toInt64(new byte [] { content[endIndex + 3], content[endIndex + 2], content[endIndex + 1], content[endIndex + 0] }, 0);
+            long relativeOffset = BitConverter.toInt32(content, endIndex);
             if (relativeOffset >= -length && relativeOffset < state.getFileSize())
             {
                 long absoluteOffset = relativeOffset >= 0 ? relativeOffset - length : relativeOffset + state.getFileSize();

@@ -37,8 +37,9 @@ class ChmParserTest
         return s.getBytes(StandardCharsets.US_ASCII);
     }
 
-    // A CHM holding the given files in its compressed section, stored as one uncompressed LZX block.
-    static byte[] chm(Map<String, String> files)
+    // A CHM holding the given files in its compressed section, stored as one uncompressed LZX block,
+    // or with split as two after an E8 header.
+    static byte[] chm(Map<String, String> files, boolean split)
     {
         Map<String, long[]> entries = new LinkedHashMap<>(); // name: section, offset, length
         ByteArrayOutputStream content = new ByteArrayOutputStream();
@@ -53,6 +54,20 @@ class ChmParserTest
         int header = (3 << 28) | (length << 4);
         ByteBuffer lzx = le(16 + length + 1).putShort((short) (header >>> 16)).putShort((short) header)
                 .putInt(1).putInt(1).putInt(1).put(content.toByteArray());
+        if (split)
+        {
+            // Intel flag 1 and file size 65536, block type 3 and length half, padding; then type 3 and the other length.
+            int half = length / 2 & ~1;
+            long first = (1L << 63) | (1L << 47) | (3L << 28) | ((long) half << 4);
+            int second = (3 << 29) | ((length - half) << 5);
+            lzx = le(40 + length + 1);
+            for (int shift = 48; shift >= 0; shift -= 16)
+            {
+                lzx.putShort((short) (first >>> shift));
+            }
+            lzx.putInt(1).putInt(1).putInt(1).put(content.toByteArray(), 0, half).putShort((short) (second >>> 16))
+                    .putShort((short) second).putInt(1).putInt(1).putInt(1).put(content.toByteArray(), half, length - half);
+        }
         ByteBuffer names = le(60).putShort((short) 30).putShort((short) 2);
         for (String name : new String[] { "Uncompressed", "MSCompressed" })
         {
@@ -109,6 +124,11 @@ class ChmParserTest
 
     private Path write(boolean withToc) throws Exception
     {
+        return write(withToc, false);
+    }
+
+    private Path write(boolean withToc, boolean split) throws Exception
+    {
         Map<String, String> files = new LinkedHashMap<>();
         if (withToc)
         {
@@ -120,7 +140,7 @@ class ChmParserTest
         files.put("oranges.htm", "<html><body><h1>Oranges</h1><p>Oranges grow in the sun.</p></body></html>");
         files.put("style.css", "p { color: red; }");
         Path file = dir.resolve("fruit.chm");
-        Files.write(file, chm(files));
+        Files.write(file, chm(files, split));
         return file;
     }
 
@@ -165,12 +185,22 @@ class ChmParserTest
         files.put("toc.hhc", "<UL><LI><OBJECT type=text/sitemap><param name=Name value=Apples><param name=Local value=apples.htm></OBJECT></UL>");
         files.put("apples.htm", "<html><body><p>Apples grow on trees.</p></body></html>");
         Path file = dir.resolve("bare.chm");
-        Files.write(file, chm(files));
+        Files.write(file, chm(files, false));
         try (Parser parser = new Parser(file.toString()))
         {
             List<TocItem> toc = list(parser.getToc());
             assertEquals(List.of("Apples"), toc.stream().map(TocItem::getText).toList());
             assertTrue(read(toc.get(0).extractText()).contains("Apples grow on trees."));
+        }
+    }
+
+    @Test
+    void chmWithAnE8HeaderReadsTheSecondBlock() throws Exception
+    {
+        try (Parser parser = new Parser(write(false, true).toString()))
+        {
+            String text = read(parser.getText());
+            assertTrue(text.contains("Apples grow on trees.") && text.contains("Oranges grow in the sun."), text);
         }
     }
 }

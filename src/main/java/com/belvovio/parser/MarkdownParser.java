@@ -126,11 +126,12 @@ class MarkdownParser {
         while (matcher.find()) {
             boolean extra = matcher.group("code") != null;
             // For a code match, the character captured before the backtick belongs to the plain
-            // text, hence the +1. In "a `x`" the match starts at 1, so the prefix taken is "a "
-            // (two chars).
-            if ((matcher.start() - prevIndex) > 0) {
+            // text, so the prefix runs up to the backtick. In "a `x`" the match starts at 1, so the
+            // prefix taken is "a " (two chars).
+            int prefixEnd = extra ? matcher.start("codetext") - 1 : matcher.start();
+            if ((prefixEnd - prevIndex) > 0) {
                 newSpan = newSpan.append(
-                        unescapeMarkdown(StringExtensions.substring(text, prevIndex, matcher.start() - prevIndex + (extra ? 1 : 0))),
+                        unescapeMarkdown(StringExtensions.substring(text, prevIndex, prefixEnd - prevIndex)),
                         style
                 );
             }

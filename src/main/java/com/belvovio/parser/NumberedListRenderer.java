@@ -20,6 +20,7 @@ final class NumberedListRenderer extends ListItemRenderer {
     @Override
     public String getLineEnd() {
         reset();
+        resetCounter();
         return Environment.get_NewLine();
     }
 

@@ -293,7 +293,7 @@ class WordParserTest
     {
         Path file = dir.resolve("page.html");
         Files.writeString(file, "<html><head><title>Page</title></head><body><h1>Welcome</h1><p>Some <b>bold</b> words and"
-                + " <a href=\"https://example.com/\">a link</a>.</p><ol><li>One</li><li>Two</li></ol>"
+                + " <a href=\"https://example.com/\">a link</a>.</p><ol><li>One</li><li>Two</li></ol><p>Mid</p><ol><li>Three</li></ol>"
                 + "<table><tr><td>X1</td><td>Y1</td></tr></table></body></html>", StandardCharsets.UTF_8);
         assertEquals(FileType.HTML, Parser.getFileInfo(file.toString()).getFileType());
         try (Parser parser = new Parser(file.toString()))
@@ -301,7 +301,9 @@ class WordParserTest
             String text = read(parser.getText());
             assertTrue(text.contains("Welcome") && text.contains("Some bold words and a link.") && text.contains("Y1"), text);
             String markdown = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.Markdown)));
-            assertTrue(markdown.contains("# Welcome") && markdown.contains("**bold**") && markdown.contains("1. One"), markdown);
+            // The second list starts again at 1.
+            assertTrue(markdown.contains("# Welcome") && markdown.contains("**bold**") && markdown.contains("1. One")
+                    && markdown.contains("1. Three"), markdown);
             SearchResult found = list(parser.search("words")).get(0);
             assertEquals(text.indexOf("words"), found.getPosition());
         }

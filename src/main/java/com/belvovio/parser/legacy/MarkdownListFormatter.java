@@ -18,6 +18,7 @@ public final class MarkdownListFormatter extends ListFormatter {
     public String closeList() {
         // Clears all counters so the next list starts numbering at 1.
         reset();
+        resetCounter();
         return Environment.get_NewLine();
     }
     

@@ -5,9 +5,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.IntStream;
 
 import static com.belvovio.parser.EpubParserTest.list;
 import static com.belvovio.parser.EpubParserTest.read;
@@ -46,6 +48,23 @@ class MarkdownParserTest
             // Rows with and without outer pipes.
             assertEquals(2, structure.getElementsByTagName("tr").getLength());
             assertEquals(4, structure.getElementsByTagName("td").getLength());
+        }
+    }
+
+    @Test
+    void codeSpansAndIndentedCodeInAndAfterAQuote() throws Exception
+    {
+        Path file = dir.resolve("keys.md");
+        Files.writeString(file, "Press `Ctrl`+`C` to copy\n\n> Quote\n>\n>     quoted code\n\nAfter\n\n    plain code\n");
+        try (Parser parser = new Parser(file.toString()))
+        {
+            // The "+" between two code spans stays.
+            assertTrue(read(parser.getText()).contains("Press Ctrl+C to copy"));
+            // Indented code is found by the indent after the quote marker inside a quote, by the
+            // leading indent after it.
+            NodeList sections = parser.getStructure().getElementsByTagName("section");
+            assertEquals(2, IntStream.range(0, sections.getLength())
+                    .filter(i -> "CODE".equals(((Element) sections.item(i)).getAttribute("style"))).count());
         }
     }
 }

@@ -259,9 +259,9 @@ class PdfUtils {
     private static boolean hasPdfEofMarker(byte[] eofBytes){
         //trim trailing new line and whitespace characters from end of the PDF stream
         int eofLastIndex = eofBytes.length - 1;
-        // If the trailing bytes are all newlines or spaces, the index runs below zero and throws;
-        // isPdfStream's catch turns that into false.
-        while (eofBytes[eofLastIndex] == '\n' || eofBytes[eofLastIndex] == ' ' || eofBytes[eofLastIndex] == '\r'){
+        // If too few bytes remain after trimming to hold the marker, no marker is reported and
+        // isPdfStream falls back to a full open.
+        while (eofLastIndex >= 0 && (eofBytes[eofLastIndex] == '\n' || eofBytes[eofLastIndex] == ' ' || eofBytes[eofLastIndex] == '\r')){
             eofLastIndex--;
         }
         //now, eofLastIndex points to last character of '%%EOF'
@@ -270,7 +270,7 @@ class PdfUtils {
         // Compares backwards and stops at j > 0, so the first '%' of the marker is never checked;
         // a "%EOF" ending also passes.
         for (i = eofLastIndex, j = expected.length - 1; j > 0; i--, j--){
-            if (eofBytes[i] != expected[j]){
+            if (i < 0 || eofBytes[i] != expected[j]){
                 return false;
             }
         }

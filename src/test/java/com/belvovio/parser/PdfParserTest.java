@@ -54,6 +54,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -199,6 +200,10 @@ class PdfParserTest
         assertEquals(FileType.PDF, info.getFileType());
         assertFalse(info.isEncrypted());
         assertTrue(Parser.getFileInfo(locked).isEncrypted());
+        // Blank lines after %%EOF
+        Path padded = dir.resolve("padded.pdf");
+        Files.write(padded, (Files.readString(Path.of(pdf), StandardCharsets.ISO_8859_1) + "\n".repeat(8)).getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(FileType.PDF, Parser.getFileInfo(padded.toString()).getFileType());
         try (Parser parser = new Parser(pdf))
         {
             IDocumentInfo documentInfo = parser.getDocumentInfo();

@@ -57,6 +57,7 @@ class RestClient {
 	 */
 	public String execute(String requestUrl, String method, Map<String,String> params, String postBody, Map<String,String> headers) throws ApiException {
 		String baseUrl = getBaseUrl();
+		Map<String,String> callerHeaders = headers;
 		if(baseUrl==null || baseUrl.length() == 0) {
 			throw new ApiException(1005, baseUrl);
 		}
@@ -103,6 +104,11 @@ class RestClient {
 			conn.setConnectTimeout(0);			
 			conn.setRequestProperty("Content-Type", "application/xml");
 			conn.setRequestProperty("User-agent", ClientInfo.getUserAgent());
+			if(callerHeaders!=null){
+				for (String key : callerHeaders.keySet()) {
+					conn.setRequestProperty(key, callerHeaders.get(key));
+				}
+			}
 			if(method.equals(methodGet)){				
 				conn.setRequestProperty("nonce", nonceHdr);
 				conn.setRequestMethod("GET");

@@ -148,6 +148,13 @@ class HttpApiClient
             connection.setRequestProperty("Content-Type","application/xml");
             
             connection.setRequestProperty("User-agent", VersionInfo.getVersion());
+            if (headerParams != null)
+            {
+                for (String key : headerParams.keySet())
+                {
+                    connection.setRequestProperty(key, headerParams.get(key));
+                }
+            }
       
             if (method.equals(httpGet)) 
             {

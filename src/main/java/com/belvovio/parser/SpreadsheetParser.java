@@ -86,8 +86,8 @@ final class SpreadsheetParser extends AbstractDocumentHandler
                     // Each page's size comes from the renderer, and both values are converted to
                     // integers before building the PageInfo.
                     float[] sizes = sheetRender.getPageSizeInch(i);
-                    result.addItem(new PageInfo(pageIndex, Operators.castToInt32(sizes[0], 13),
-                            Operators.castToInt32(sizes[1], 13)));
+                    result.addItem(new PageInfo(pageIndex, Operators.castToInt32(sizes[0] * 72, 13),
+                            Operators.castToInt32(sizes[1] * 72, 13)));
                     pageIndex++;
                 }
             }

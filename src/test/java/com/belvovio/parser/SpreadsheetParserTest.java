@@ -115,6 +115,9 @@ class SpreadsheetParserTest {
             assertEquals(FileType.XLSX, info.getFileType());
             assertEquals(2, info.getPageCount());
             assertEquals(2, info.getPages().size());
+            // Letter paper in points
+            assertEquals(612, info.getPages().get(0).getWidth());
+            assertEquals(792, info.getPages().get(0).getHeight());
         }
         try (Parser parser = new Parser(csv.toString())) {
             assertEquals(FileType.CSV, parser.getDocumentInfo().getFileType());

@@ -81,8 +81,8 @@ public final class TableAreaDetector {
             }
 
             detectorIndex++;
-        } while ((!parametersProvided || detectorIndex < tableAreaDetectorParameters.length)
-                && layout != null);
+        } while (parametersProvided ? detectorIndex < tableAreaDetectorParameters.length
+                : layout != null);
 
         return result;
     }

@@ -23,7 +23,7 @@ class TableLayoutBuilder
 
 	private TableLayoutBuilder(IGenericEnumerable<PageTextArea> textAreas, double width, double height, TemplateTableParameters parameters)
 	{
-		final boolean hasVerticalSpace = parameters.getMinVerticalSpace() != null;
+		final boolean hasVerticalSpace = parameters != null && parameters.getMinVerticalSpace() != null;
 		if (parameters != null && hasVerticalSpace)
 			TableSettings.DEFAULT.setMinWidth(parameters.getMinVerticalSpace());
 		this.parameters = parameters;
@@ -187,7 +187,7 @@ class TableLayoutBuilder
 			boolean startsAtOwnTop = true;
 			// A row whose gap to the previous row exceeds the same ratio used in buildLayout
 			// starts a new line at its own top.
-			if (i != 0)
+			if (i != firstRowIndex)
 				startsAtOwnTop = (areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2() > averageRowHeight * TableSettings.DEFAULT.getGapRatio()) ? true : false;
 			// Otherwise a line is added in the middle of the gap if the gap is
 			// larger than a certain threshold.
@@ -222,11 +222,11 @@ class TableLayoutBuilder
 			while (iterator.hasNext())
 			{
 				Rectangle area = (Rectangle) iterator.next();
-				boolean mergedCellsSpecified = parameters.hasMergedCells() != null;
-				boolean hasMergedCellsTrue = parameters.hasMergedCells() != null && parameters.hasMergedCells();
+				boolean mergedCellsSpecified = parameters != null && parameters.hasMergedCells() != null;
+				boolean hasMergedCellsTrue = mergedCellsSpecified && parameters.hasMergedCells();
 				// Column centres are collected only when merged cells are unset or false.
 				// Otherwise only the outer left and right edges remain.
-				if (parameters != null && (!mergedCellsSpecified || !hasMergedCellsTrue))
+				if (parameters == null || (!mergedCellsSpecified || !hasMergedCellsTrue))
 				{
 					// Only areas spanning from the first row to the last row are used.
 					if (area.getTop() > upper || area.getBottom() < lower)

@@ -56,7 +56,7 @@ class TableLayoutFinder
 				// once findLayout returns null.
 				layout = findLayout(hasParameters ? tableParameters[i] : null, result, areaList);
 			}
-		} while ((!hasParameters || ++i < tableParameters.length) && layout != null);
+		} while (hasParameters && ++i < tableParameters.length && layout != null);
 
 		//return result
 

@@ -32,7 +32,13 @@ abstract class TextEnumeratorBase extends TextReader
         if (segments == null && !loadNextChunk()) return -1;
         // Before the first read() the range has no current index, so peek reports the character at
         // index 0 without consuming it.
-        int start = !segments.getCurrent().hasValue() ? 0 : ((Integer) segments.getCurrent().getValue()).intValue();
+        int start = !segments.getCurrent().hasValue() ? 0 : ((Integer) segments.getCurrent().getValue()).intValue() + 1;
+        // Past the end of this chunk, the range is dropped and the next chunk is looked at.
+        if (start >= text.length())
+        {
+            segments = null;
+            return peek();
+        }
         return text.length() == 0 ? 0 : text.charAt(start);
     }
 

@@ -106,6 +106,9 @@ class TextReaderFactory {
 
         @Override
         protected void onParagraphElement(ParagraphElement2 element) {
+            if (indentStack.size() == 0) {
+                return;
+            }
             // Indents 4 spaces per enclosing list item beyond the first, e.g. 3 levels give 8
             // spaces.
             writer.write(StringExtensions.newString(' ', 4 * (indentStack.size() - 1)));

@@ -268,6 +268,7 @@ final class TextTableRenderer extends TableLayout {
 
     private void measureColumns(TableRow row) {
         if (row == null) return;
+        this.lastRowIndex = 0;
         for (int i = 0; i < row.getCount(); i++) {
             TableCell cell = row.getCell(i);
             if (cell == null) continue;

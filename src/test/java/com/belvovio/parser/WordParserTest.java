@@ -219,6 +219,25 @@ class WordParserTest
     }
 
     @Test
+    void plainTextRowAfterATallerRowGetsNoBlankLines() throws Exception
+    {
+        Path file;
+        try (XWPFDocument doc = new XWPFDocument())
+        {
+            XWPFTable table = doc.createTable(2, 1);
+            table.getRow(0).getCell(0).setText("One");
+            table.getRow(0).getCell(0).addParagraph().createRun().setText("Two");
+            table.getRow(1).getCell(0).setText("Three");
+            file = write(doc, "rows.docx");
+        }
+        try (Parser parser = new Parser(file.toString()))
+        {
+            String plain = read(parser.getFormattedText(new FormattedTextOptions(FormattedTextMode.PlainText)));
+            assertTrue(plain.matches("(?s).*Three *\u2502\\R\u2514.*"), plain);
+        }
+    }
+
+    @Test
     void rtfInfoGroupGivesMetadata() throws Exception
     {
         Path file = dir.resolve("info.rtf");

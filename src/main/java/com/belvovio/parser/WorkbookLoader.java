@@ -80,6 +80,8 @@ class WorkbookLoader {
                 throw new UnsupportedDocumentFormatException();
             }
             return result;
+        } catch (UnsupportedDocumentFormatException ex) {
+            throw ex;
         } catch (EndOfStreamException ex) {
             throw new UnsupportedDocumentFormatException();
         } catch (CellsException ex) {

@@ -162,6 +162,7 @@ final class XmlNodeReader extends TextEnumeratorBase {
         msStringBuilder sb = new msStringBuilder();
         ContentToken node = nodeSource.getContent();
         for (; node != null && !"shape".equals(node.getName()); node = nodeSource.getContent()) {
+            currentNode = node;
             sb.append(readCurrentNode());
         }
         sb.append(buildTag(node));

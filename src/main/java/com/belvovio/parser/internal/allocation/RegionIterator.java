@@ -28,9 +28,9 @@ class RegionIterator {
      * the source bottom.
      */
     public final boolean moveNext() {
-        // After a row is done, x restarts at 0 rather than at the source left edge.
+        // After a row is done, x restarts at the source left edge.
         if (this.nextX >= this.source.getRight()) {
-            this.nextX = 0;
+            this.nextX = this.source.getX();
             int inc = MathUtil.min(this.source.getBottom() - nextY, this.tileHeight);
             this.nextY += inc;
         }

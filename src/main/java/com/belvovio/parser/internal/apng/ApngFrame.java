@@ -83,8 +83,9 @@ public class ApngFrame extends CachedRasterImage implements FullFrameSource
 	public final int getFrameTime()
 	{
 		// Delay is stored as a 16-bit fraction of seconds; e.g. 1/10 gives 1 * 1000 / 10 = 100 ms.
-		// A zero denominator throws ArithmeticException here.
-		return (this.frameControl.getDelayNumerator() & 65535) * 1000 / (this.frameControl.getDelayDenominator() & 65535);
+		// A zero denominator is read as 100, as the format specifies.
+		int denominator = this.frameControl.getDelayDenominator() & 65535;
+		return (this.frameControl.getDelayNumerator() & 65535) * 1000 / (denominator == 0 ? 100 : denominator);
 	}
 
 	public final void setFrameDelay(int value)

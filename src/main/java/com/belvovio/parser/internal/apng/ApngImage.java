@@ -95,7 +95,7 @@ public final class ApngImage extends RasterImage3 implements MultiPageImage
 		this.frames = frames;
 		this.defaultPage = defaultPage;
 		// The loader holds this image only weakly so the image stays collectable.
-		this.setTag(new ApngImage.WeakDataLoader(this));
+		this.setDataLoader(new ApngImage.WeakDataLoader(this));
 		this.defaultFrameDelay = 10L;
 	}
 

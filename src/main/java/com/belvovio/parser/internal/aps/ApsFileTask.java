@@ -100,7 +100,7 @@ public class ApsFileTask implements PipeTask<PointNode> {
             PipeLog.log("started", this);
 
             // Open the stream
-            FileStream2 fileStream = StreamFactory.openRead(sourcePath.replace("src", StringHelper.EMPTY).replace("\\\\\\", "\\\\"));
+            FileStream2 fileStream = StreamFactory.openRead(sourcePath.replace("\\\\\\", "\\\\"));
             try {
                 // The ZIP check is case-insensitive on the original path.
                 if (!StringHelper.toLowerInvariant(sourcePath).endsWith(".zip")) {
@@ -256,7 +256,7 @@ public class ApsFileTask implements PipeTask<PointNode> {
             // and again for each entry read.
             int entries = countEntries(sourcePath);
             // Read a specific entry
-            if (entryIndex > 0 && entryIndex < entries) {
+            if (entryIndex > 0 && entryIndex <= entries) {
                 MemoryStream2 source = openEntry(sourcePath, entryIndex);
                 try {
                     data = readEntries(sourcePath, source);

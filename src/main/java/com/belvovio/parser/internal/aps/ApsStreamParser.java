@@ -161,8 +161,16 @@ class ApsStreamParser {
         if (reader.isEmptyElement()) // empty element
             return readEndElement(reader);
         // Resources were already consumed in the first pass, so their subtree is skipped here.
-        if (RESOURCES_TAG.equals(name))
-            reader.skip();
+        if (RESOURCES_TAG.equals(name)) {
+            int depth = 0;
+            while (reader.read()) {
+                if (reader.getNodeType() == 1 && !reader.isEmptyElement())
+                    depth++;
+                else if (reader.getNodeType() == 15 && depth-- == 0)
+                    break;
+            }
+            return readEndElement(reader);
+        }
         return name;
     }
 

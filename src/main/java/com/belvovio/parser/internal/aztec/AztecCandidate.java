@@ -82,9 +82,8 @@ public class AztecCandidate implements Comparable
         }
 
         width = endOffset - startOffset;
-        // Integer division happens before the float cast, so 7 over 1 gives 7.0 but 7 over 2 gives
-        // 3.0; endIdx equal to startIdx divides by zero.
-        setSize((float)(width / (endIdx - startIdx)));
+        // Size is the mean width over the endIdx - startIdx + 1 widths summed, kept as a float.
+        setSize((float)width / (endIdx - startIdx + 1));
 
         int dx = 1 + MathUtil.abs(region.getStart().getX() - region.getEnd().getX());
         int dy = 1 + MathUtil.abs(region.getStart().getY() - region.getEnd().getY());

@@ -210,9 +210,9 @@ public class ByteBitmap2 {
         Bitmap2 emgu = new Bitmap2(width, height);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                // The comparison is on the signed byte, so only values 1..127 count as positive; 0
-                // and all values from 128 up, including White (-1), take the else branch.
-                if (getPixel(x, y) > 0) {
+                // The comparison is on the byte masked to 0..255, so every nonzero value, including
+                // White (-1), counts as positive; only 0 takes the else branch.
+                if ((getPixel(x, y) & 0xFF) > 0) {
                     emgu.setPixel(x, y, DrawingColor.knownColor164());
                 } else {
                     emgu.setPixel(x, y, DrawingColor.knownColor35().copy());

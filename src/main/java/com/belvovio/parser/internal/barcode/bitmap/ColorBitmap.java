@@ -68,7 +68,7 @@ public class ColorBitmap {
     }
 
     public ColorBitmap(int newWidth, int newHeight, DrawingColor[][] aData) {
-        if (aData.length != newWidth * newHeight) {
+        if (aData.length != newWidth) {
             throw new ArgumentException2("Incorrect aData size in ColorBitmap initialization.");
         }
         this.width = newWidth;

@@ -60,9 +60,9 @@ public class DoubleBitmap {
     }
 
     public DoubleBitmap(int newWidth, int newHeight, double[][] aData) {
-        // The length checked is the outer dimension of aData, which must equal newWidth *
-        // newHeight, yet the loop below reads aData[x][y] as if it were column-major.
-        if (aData.length != newWidth * newHeight) {
+        // The length checked is the outer dimension of aData, which must equal newWidth,
+        // as the loop below reads aData[x][y] as if it were column-major.
+        if (aData.length != newWidth) {
             throw new ArgumentException2("Incorrect aData size in DoubleBitmap initialization.");
         }
         this.width = newWidth;

@@ -53,7 +53,7 @@ public class FloatBitmap
   public FloatBitmap(int width, int height, float[][] values)
   {
     // Same [x][y] layout rule as ShortBitmap: the outer array is indexed by column.
-    if (values.length != width * height) {
+    if (values.length != width) {
       throw new ArgumentException2("Incorrect aData size in FloatBitmap initialization.");
     }
     this.width = width;

@@ -69,9 +69,9 @@ public class ShortBitmap
   
   public ShortBitmap(int width, int height, short[][] values)
   {
-    // The check compares the outer length to width * height, yet the loop reads values[j][i] as
+    // The check compares the outer length to width, as the loop reads values[j][i] as
     // [x][y], so it needs width columns each at least height long.
-    if (values.length != width * height) {
+    if (values.length != width) {
       throw new ArgumentException2("Incorrect aData size in FloatBitmap initialization.");
     }
     this.width = width;

@@ -149,7 +149,7 @@ public class ChecksumCalculatorFactory {
 
     /**
      * Unlike the decode table, this one also covers AUSTRALIAN_POSTE_PARCEL, the stacked DataBar
-     * variants and the HIBC types. DATABAR_EXPANDED is absent and so throws.
+     * variants and the HIBC types.
      */
     private static ChecksumGenerator createEncodeCalculatorFor(BaseEncodeType encodeType, String value) {
         if (value == null || "".equals(StringUtils.trim(value))) {
@@ -223,6 +223,8 @@ public class ChecksumCalculatorFactory {
             return new DataBarOmniDirectionalChecksumCalculator(value);
         } else if (encodeType.equals(EncodeTypes.DATABAR_LIMITED)) {
             return new DataBarLimitedChecksumCalculator(value);
+        } else if (encodeType.equals(EncodeTypes.DATABAR_EXPANDED)) {
+            return new Gs1Mod10ChecksumE(value);
         } else if (encodeType.equals(EncodeTypes.DATABAR_STACKED)) {
             return new DataBarStackedChecksumCalculator(value);
         } else if (encodeType.equals(EncodeTypes.DATABAR_STACKED_OMNI_DIRECTIONAL)) {

@@ -70,8 +70,8 @@ class Code11Checksum implements ChecksumGenerator {
 			sum += digits[i] * weights[i];
 		}
 
-		// K uses mod 9, so only C can come out as 10 and be written as "-".
-		int checkSum = sum % ((truncateTen) ? 11 : 9);
+		// Both C and K use mod 11; a result of 10 is written as "-".
+		int checkSum = sum % 11;
 		String checkSumString;
 		if (checkSum == 10)
 			checkSumString = "-";

@@ -27,8 +27,12 @@ class Code39Mod43Checksum implements ChecksumGenerator {
 
 		int checkSum = 0;
 
-		for (int i = 0; i < inputString.length(); i++) 
-			checkSum += StringUtils.indexOfChar(dictionary, inputString.charAt(i));
+		for (int i = 0; i < inputString.length(); i++) {
+			int index = StringUtils.indexOfChar(dictionary, inputString.charAt(i));
+			if (index < 0)
+				return null;
+			checkSum += index;
+		}
 
 		return StringUtils.substring(dictionary, checkSum % 43, 1);
 	}

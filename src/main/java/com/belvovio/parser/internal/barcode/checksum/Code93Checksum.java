@@ -56,8 +56,8 @@ class Code93Checksum implements ChecksumGenerator {
 		// Convert to values
 		IntList values = new IntList();
 		String inputStringRaw = inputString;
-		// Each iteration must consume at least one char. A char matching no branch and not '(' is
-		// never removed, so the loop never ends.
+		// Each iteration must consume at least one char. A char matching no branch and not '('
+		// throws.
 		while (inputStringRaw.length() > 0) {
 			char c = inputStringRaw.charAt(0);
 
@@ -96,6 +96,8 @@ class Code93Checksum implements ChecksumGenerator {
 				}
 				}
 				inputStringRaw = StringUtils.removeRange(inputStringRaw, 0, 3);
+			} else {
+				throw new ArgumentException2(WRONG_CHARACTER);
 			}
 		}
 

@@ -79,11 +79,10 @@ class Code93Generator implements ChecksumGenerator {
         int indexCodeFrom0To46;
 
         for (int i = 0; i < length; i++) {
-            indexCodeFrom0To46 = 0;
+            indexCodeFrom0To46 = -1;
             charFromInput = input.charAt(i);
 
-            // A character found in no alphabet keeps value 0 and still adds to the sum without
-            // raising an error.
+            // A character found in no alphabet keeps value -1 and raises an error below.
             if (StringHelper.indexOf(regularAlphabet, Character.valueOf(charFromInput).toString(), (short) 4) > -1) {
                 indexCodeFrom0To46 = regularAlphabet.indexOf(charFromInput);
             }
@@ -112,6 +111,10 @@ class Code93Generator implements ChecksumGenerator {
                 if (substring.equals(escPlus)) {
                     indexCodeFrom0To46 = valueCodePlus;
                 }
+            }
+
+            if (indexCodeFrom0To46 < 0) {
+                throw new ArgumentException("Code93 - incorrect character in checksum calculation.");
             }
 
             sum += indexCodeFrom0To46 * weights[i];

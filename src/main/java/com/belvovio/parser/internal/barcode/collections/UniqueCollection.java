@@ -18,6 +18,17 @@ public final class UniqueCollection<T> implements Collection2<T>, Cursor<T>
 
 	private final ObjectList<T> items = new ObjectList<T>();
 
+	private Cursor<T> current;
+
+	private Cursor<T> currentCursor()
+	{
+		if (current == null)
+		{
+			current = items.listCursor();
+		}
+		return current;
+	}
+
 	/*
 		<summary>
 		Gets the number of elements contained in the collection.
@@ -81,25 +92,25 @@ public final class UniqueCollection<T> implements Collection2<T>, Cursor<T>
 	@Override
 	public boolean equals(Object obj)
 	{
-		return items.equals(obj);
+		return obj instanceof UniqueCollection ? items.equals(((UniqueCollection<?>) obj).items) : items.equals(obj);
 	}
 
 	@Override
 	public boolean hasNext()
 	{
-		return items.listCursor().hasNext();
+		return currentCursor().hasNext();
 	}
 
 	@Override
 	public void removeCurrent()
 	{
-		items.listCursor().removeCurrent();
+		currentCursor().removeCurrent();
 	}
 
 	@Override
 	public T next()
 	{
-		return items.listCursor().next();
+		return currentCursor().next();
 	}
 
 	@Override

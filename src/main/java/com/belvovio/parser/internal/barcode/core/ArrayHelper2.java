@@ -671,7 +671,9 @@ public final class ArrayHelper2 {
                     array[i] = Integer.valueOf(0);
                 } else if (nativeClass.equals(Long.class)) {
                     array[i] = Long.valueOf(0L);
-                } else {
+                } else if (nativeClass.equals(Short.class)) {
+                    array[i] = Short.valueOf((short) 0);
+                } else if (nativeClass.isAssignableFrom(Integer.class)) {
                     array[i] = Integer.valueOf(0);
                 }
             }

@@ -1024,16 +1024,43 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * source.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int i = 0; i < source.length; i++) {
-            System.arraycopy(source[i], indexSource, dest[i], indexDest, source[i].length);
+        copyRows(source, indexSource, dest, indexDest, length);
+    }
+
+    /**
+     * Copies length elements between two arrays of rows, treating each as its rows laid end to end.
+     */
+    private static void copyRows(Object[] source, int indexSource, Object[] dest, int indexDest, int length) {
+        int si = 0, di = 0;
+        while (length > 0) {
+            while (indexSource >= Array.getLength(source[si]))
+                indexSource -= Array.getLength(source[si++]);
+            while (indexDest >= Array.getLength(dest[di]))
+                indexDest -= Array.getLength(dest[di++]);
+            int n = Math.min(length, Math.min(Array.getLength(source[si]) - indexSource,
+                    Array.getLength(dest[di]) - indexDest));
+            System.arraycopy(source[si], indexSource, dest[di], indexDest, n);
+            indexSource += n;
+            indexDest += n;
+            length -= n;
         }
+    }
+
+    /**
+     * Counts the elements in all rows.
+     */
+    private static int elementCount(Object[] rows) {
+        int count = 0;
+        for (Object row : rows)
+            count += Array.getLength(row);
+        return count;
     }
 
     /**
@@ -1061,16 +1088,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -1117,16 +1142,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -1171,16 +1194,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -1226,16 +1247,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -1280,16 +1299,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -1334,16 +1351,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -1388,16 +1403,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > source.length * source.length - length)
+        if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
-        if (indexDest > dest.length * dest.length - length)
+        if (indexDest > elementCount(dest) - length)
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        for (int n = 0; n < source.length; n++) {
-            System.arraycopy(source[n], indexSource, dest[n], indexDest, source[n].length);
-        }
+        copyRows(source, indexSource, dest, indexDest, length);
     }
 
     /**
@@ -4402,11 +4415,12 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
             int[] idx = new int[1];
             idx[0] = first;
 
-            for (int dim = 0; dim < rank; dim++) {
+            for (int dim = rank - 1; dim >= 0; dim--) {
                 int count = array.getLength(dim);
-                // The flat start position is split into per-dimension indexes by repeated
-                // division, with the remainder passed on in idx.
-                indices[dim] = MathUtil.divMod(idx[0], count, idx);
+                // The flat start position is split into per-dimension indexes in row-major order,
+                // last dimension first, with the quotient passed on in idx.
+                indices[dim] = count == 0 ? 0 : idx[0] % count;
+                idx[0] = count == 0 ? 0 : idx[0] / count;
                 countInRank *= count;
             }
 
@@ -4414,7 +4428,7 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
 
             // The last index starts one before the first element, so the first hasNext() increment
             // lands on the first element.
-            indices[indices.length - 1] = idx[0] - 1;
+            indices[indices.length - 1]--;
             // An empty dimension anywhere, or an empty range, marks the enumerator ended before
             // the first hasNext call.
             ended = (countInRank * rank == 0) || (first > last);

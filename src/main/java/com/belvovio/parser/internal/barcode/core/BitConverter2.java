@@ -25,8 +25,8 @@ public class BitConverter2 {
 	}
 
 	public static int toInt32(byte[] data, int x) {
-		// Reads only 16 bits, so the result is a sign-extended short.
-		return BinaryConverter.readInt16(data, x << 3, BitConverter2.littleEndian);
+		// Reads all 32 bits as a signed int.
+		return BinaryConverter.readInt32(data, x << 3, BitConverter2.littleEndian);
 	}
 	public static int toInt32Unsigned(byte[] data, int x) {
 		return BinaryConverter.readInt32(data, x << 3, BitConverter2.littleEndian);
@@ -78,8 +78,8 @@ public class BitConverter2 {
 	}
 
 	public static byte[] getBytes(int value) {
-		// Keeps only the low 16 bits, so 0x12345678 yields the two bytes 78 56.
-		return getBytes((short) (value & 0xFFFF));
+		// Writes all 32 bits, so 0x12345678 yields the four bytes 78 56 34 12.
+		return BinaryConverter.getBytes(value, BitConverter2.littleEndian);
 	}
 
 	public static byte[] getBytesUInt32(int value) {

@@ -225,9 +225,8 @@ public class BlockCopy {
     public static void copyBlock(short[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
         validateArguments(src, srcOffset, dst, dstOffset, count);
 
-        // Writes src.length elements starting at srcOffset, not count bytes, so the buffer of
-        // count bytes must hold them all or an overflow exception follows.
-        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(src, srcOffset, src.length);
+        // Writes count/2 elements starting at srcOffset, filling the buffer of count bytes.
+        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(src, srcOffset, count / 2);
     }
 
 
@@ -236,18 +235,18 @@ public class BlockCopy {
         validateArguments(src, srcOffset, dst, dstOffset, count);
 
         // Chars are stored as two little-endian bytes each, e.g. 'A' becomes 41 00.
-        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asCharBuffer().put(src, srcOffset, src.length);
+        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asCharBuffer().put(src, srcOffset, count / 2);
     }
 
     public static void copyBlock(int[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
 
-        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().put(src, srcOffset, src.length);
+        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().put(src, srcOffset, count / 4);
     }
 
     public static void copyBlock(float[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
 
         validateArguments(src, srcOffset, dst, dstOffset, count);
-        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().put(src, srcOffset, src.length);
+        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().put(src, srcOffset, count / 4);
     }
 
     public static void copyBlock(long[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
@@ -255,12 +254,12 @@ public class BlockCopy {
         validateArguments(src, srcOffset, dst, dstOffset, count);
         // Each long takes 8 bytes, so count must be at least 8 times the number of elements
         // written.
-        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asLongBuffer().put(src, srcOffset, src.length);
+        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asLongBuffer().put(src, srcOffset, count / 8);
     }
 
     public static void copyBlock(double[] src, int srcOffset, byte[] dst, int dstOffset, int count) {
         validateArguments(src, srcOffset, dst, dstOffset, count);
 
-        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asDoubleBuffer().put(src, srcOffset, src.length);
+        ByteBuffer.wrap(dst, dstOffset, count).order(ByteOrder.LITTLE_ENDIAN).asDoubleBuffer().put(src, srcOffset, count / 8);
     }
 }

@@ -281,9 +281,8 @@ public class ConsoleHelper {
         StreamWriter streamWriter = new StreamWriter(ConsoleHelper.createOutputStream(), outputEncoding);
         streamWriter.setAutoFlush(true);
         out = TextWriter.synchronizedWriter(streamWriter);
-        // The error writer is built on createOutputStream, so it writes to System.out, not
-        // System.err.
-        streamWriter = new StreamWriter(ConsoleHelper.createOutputStream(), outputEncoding);
+        // The error writer is built on createErrorStream, so it writes to System.err.
+        streamWriter = new StreamWriter(ConsoleHelper.createErrorStream(), outputEncoding);
         streamWriter.setAutoFlush(true);
         error = TextWriter.synchronizedWriter(streamWriter);
         in = new StreamReader(ConsoleHelper.createInputStream(), inputEncoding);

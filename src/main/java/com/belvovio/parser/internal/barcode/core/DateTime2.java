@@ -1519,7 +1519,7 @@ public final class DateTime2 extends TypedWrapper implements StringFormatter, Co
     */
    private static boolean matchSlash(String str, int value, DateFormatInfo dfi, boolean exact, int[] charsConsumed) {
       charsConsumed[0] = -1;
-      if (exact && str.charAt(value) != '/') {
+      if (value >= str.length() || exact && str.charAt(value) != '/') {
          return false;
       } else if (matchTimeSeparator(str, value, dfi, exact, charsConsumed)) {
          return false;

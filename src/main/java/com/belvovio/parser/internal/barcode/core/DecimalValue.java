@@ -153,10 +153,10 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
         }
         BigDecimal v = new BigDecimal(value);
         // When the scale exceeds the digit count the value is a small fraction with leading zeros.
-        // It is only rounded if it carries more than 29 digits, and then the 28-place cap applies
+        // It is rounded if it carries more than 7 digits, and then the 28-place cap applies
         // as well.
         if (v.scale() > precision(v)) {
-            if (precision(v) > MAX_SCALE_EXTENDED) {
+            if (precision(v) > FLOAT_DIGITS) {
                 v = v.setScale(FLOAT_DIGITS - (precision(v) - v.scale()), 4);
                 if (v.scale() > 28) {
                     v = v.setScale(MAX_SCALE, 4);
@@ -178,7 +178,7 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
         }
         BigDecimal v = new BigDecimal(value);
         if (v.scale() > precision(v)) {
-            if (precision(v) > MAX_SCALE_EXTENDED) {
+            if (precision(v) > DOUBLE_DIGITS) {
                 v = v.setScale(DOUBLE_DIGITS - (precision(v) - v.scale()), 4);
                 if (v.scale() > 28) {
                     v = v.setScale(MAX_SCALE, 4);
@@ -355,29 +355,43 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
     }
 
     /**
-     * This changes the argument in place and returns a detached copy of the new value.
+     * This changes the argument in place, unless it is read-only, and returns a detached copy of
+     * the new value.
      */
     public static DecimalValue decrement(DecimalValue d) {
+        if (d.readOnly) {
+            return fromBigDecimal(d.value.subtract(BigDecimal.ONE));
+        }
         d.value = fromBigDecimal(d.value.subtract(BigDecimal.ONE)).value;
         return d.copy();
     }
 
     /**
-     * This returns a copy of the value before the change, then updates the argument in place.
+     * This returns a copy of the value before the change, then updates the argument in place
+     * unless it is read-only.
      */
     public static DecimalValue postDecrement(DecimalValue d) {
         DecimalValue temp = d.copy();
+        if (d.readOnly) {
+            return temp;
+        }
         d.value = fromBigDecimal(d.value.subtract(BigDecimal.ONE)).value;
         return temp;
     }
 
     public static DecimalValue increment(DecimalValue d) {
+        if (d.readOnly) {
+            return fromBigDecimal(d.value.add(BigDecimal.ONE));
+        }
         d.value = fromBigDecimal(d.value.add(BigDecimal.ONE)).value;
         return d.copy();
     }
 
     public static DecimalValue postIncrement(DecimalValue d) {
         DecimalValue temp = d.copy();
+        if (d.readOnly) {
+            return temp;
+        }
         d.value = fromBigDecimal(d.value.add(BigDecimal.ONE)).value;
         return temp;
     }
@@ -419,7 +433,7 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
     }
 
     public static short toInt16Raw(DecimalValue value) {
-        return (short) (lowLong(value) & 0xff);
+        return (short) lowLong(value);
     }
 
     @CastOptions

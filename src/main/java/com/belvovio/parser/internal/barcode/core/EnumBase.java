@@ -45,18 +45,20 @@ public abstract class EnumBase extends ValueCloneable<EnumBase> {
      */
     private static EnumPair getInfo(Class<?> enumType) {
         synchronized (registry) {
+            if (registry.containsKey(enumType)) {
+                return registry.get(enumType);
+            }
+        }
+        try {
+            // Loading the class runs its static initializer, which calls register(). This runs
+            // without holding the registry lock, so the initializer can take it.
+            Class.forName(enumType.getName());
+        } catch (Exception e) {
+            //ignore
+        }
+        synchronized (registry) {
             if (!registry.containsKey(enumType)) {
-                try {
-                    // Loading the class runs its static initializer, which calls register(). This
-                    // works under the held lock because Java monitors are reentrant on the same
-                    // thread.
-                    Class.forName(enumType.getName());
-                } catch (Exception e) {
-                    //ignore
-                }
-                if (!registry.containsKey(enumType)) {
-                    throw new IllegalStateException();
-                }
+                throw new IllegalStateException();
             }
             return registry.get(enumType);
         }
@@ -185,7 +187,7 @@ public abstract class EnumBase extends ValueCloneable<EnumBase> {
                 return formatName(enumType.getNativeClass(), result);
             case 'X':
             case 'x':
-                return formatHex(result);
+                return formatHex(toUnderlying(getUnderlyingType(enumType.getNativeClass()), result));
             case 'F':
             case 'f':
                 // 'F' always uses flag-style output. 'G' uses it only when the type registered a
@@ -204,6 +206,13 @@ public abstract class EnumBase extends ValueCloneable<EnumBase> {
 
     private static String formatNameBoxed(final Class<?> enumType, final Long value) {
         return getInfo(enumType).formatFlags(value);
+    }
+
+    private static Object toUnderlying(Class<? extends Number> type, long value) {
+        if (type == Byte.class || type == Byte.TYPE) return (byte) value;
+        if (type == Short.class || type == Short.TYPE) return (short) value;
+        if (type == Integer.class || type == Integer.TYPE) return (int) value;
+        return value;
     }
 
     private static String formatHex(Object value) {

@@ -92,13 +92,12 @@ public class NumericText {
     }
 
     /**
-     * The minus test always looks at s.charAt(0), whatever the cursor is, and charAt throws on an
-     * empty string.
+     * The minus test looks at the character at the cursor, when there is one.
      */
     private static int scanDigits(String s, int radix, int cursor) {
         int counter = cursor;
 
-        if (s.charAt(0) == '-') {
+        if (counter < s.length() && s.charAt(counter) == '-') {
             counter++;
         }
 

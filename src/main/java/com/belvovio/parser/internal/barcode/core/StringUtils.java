@@ -97,7 +97,7 @@ public final class StringUtils
         if (startIndex < 0)
             throw new ArgumentOutOfRangeException2("startIndex");
 
-        if (startIndex + length >= value.length)
+        if (startIndex + length > value.length)
             throw new ArgumentOutOfRangeException2("startIndex");
 
         return new String(value, startIndex, length);
@@ -129,7 +129,7 @@ public final class StringUtils
 
         byte[] array = {value};
 
-        if (startIndex + length >= array.length)
+        if (startIndex + length > array.length)
             throw new ArgumentOutOfRangeException2("startIndex");
 
         return new String(array, startIndex, length);
@@ -952,7 +952,7 @@ public final class StringUtils
             if (isFirst)
             {
                 isFirst = false;
-                str = copy(value[i]);
+                str = copy(rightStr);
             }
             else
             {
@@ -1259,8 +1259,11 @@ public final class StringUtils
 
                     String[] splitStrings = StringUtils.splitInternal(result[k - 1], separator, count - k, removeEmptyEntries);
 
+                    String[] merged = new String[k - 1 + splitStrings.length];
+                    ArrayUtils.copy(result, 0, merged, 0, k - 1);
                     for (int m = 0; m < splitStrings.length; m++)
-                        result[k - 1 + m] = splitStrings[0];
+                        merged[k - 1 + m] = splitStrings[m];
+                    result = merged;
                 }
 
                 return result;
@@ -1720,8 +1723,8 @@ public final class StringUtils
                 || length < 0)
             throw new ArgumentException2();
 
-        String subStrA = strA.substring(indexA, indexA + length);
-        String subStrB = strB.substring(indexB, indexB + length);
+        String subStrA = strA.substring(indexA, Math.min(indexA + length, strA.length()));
+        String subStrB = strB.substring(indexB, Math.min(indexB + length, strB.length()));
         return subStrA.compareToIgnoreCase(subStrB);
     }
 

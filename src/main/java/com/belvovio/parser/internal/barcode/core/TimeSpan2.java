@@ -72,9 +72,9 @@ public class TimeSpan2
 	 */
 	public long getTicks()
 	{
-		// The key becomes the high 32 bits and the offset is ORed into the low bits. A negative
-		// offset sign-extends and sets all the high bits.
-		return Long.valueOf((long)this.value.getKey()) << 32 | (long)this.value.getOffset();
+		// The key becomes the high 32 bits and the offset is ORed into the low bits. The offset
+		// is masked to 32 bits so that it does not sign-extend into the high bits.
+		return Long.valueOf((long)this.value.getKey()) << 32 | ((long)this.value.getOffset() & 0xFFFFFFFFL);
 	}
 
 	/**

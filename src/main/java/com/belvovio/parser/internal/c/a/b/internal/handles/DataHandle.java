@@ -59,7 +59,7 @@ public abstract class DataHandle {
      * 0x0000000300000010.
      */
     public static long pack(int key, int offset) {
-        return ((long) key) << 32 | offset;
+        return ((long) key) << 32 | (offset & 0xFFFFFFFFL);
     }
 
     /**

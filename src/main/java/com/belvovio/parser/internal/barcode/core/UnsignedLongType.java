@@ -309,7 +309,7 @@ public class UnsignedLongType extends Number implements Comparable {
 
 	public static boolean tryParse(String s, UnsignedLongType[] result)
 	{
-		return tryParse(s, 7, CultureProvider.getCurrent(), result);
+		return tryParse(s, 10, CultureProvider.getCurrent(), result);
 	}
 
 	public static boolean tryParse(String s, int styles, FormatProvider provider, UnsignedLongType[] result)
@@ -523,7 +523,7 @@ public class UnsignedLongType extends Number implements Comparable {
 
 		int position = buf.length - 1;
 
-		while ((position != 0) && !(base == 0)) {
+		while ((position != 0) && !(base == 0 && buf[position] <= '9')) {
 			buf[position] += base % 10;
 
 			if (buf[position] > '9')

@@ -160,6 +160,7 @@ public class UriBuilder {
 
     public void setPassword(String value) {
         this.password = value == null ? StringUtils.Empty : value;
+        this.modified = true;
     }
 
     public String getPath() {

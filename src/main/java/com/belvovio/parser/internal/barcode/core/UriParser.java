@@ -232,11 +232,11 @@ public class UriParser {
         } else  {
             switch (format) {
                 case UriFormat.URI_ESCAPED:
-                    return UriHelper.unescape(value, UriHelper.URI_ESCAPED);
+                    return UriHelper.escape(value, UriHelper.URI_ESCAPED);
                 case UriFormat.UNESCAPED:
                     return UriHelper.unescape(value, false);
                 case UriFormat.SAFE_UNESCAPED:
-                    return UriHelper.escape(value, true);
+                    return UriHelper.unescape(value, true);
                 default:
                     throw new ArgumentOutOfRangeException2("format");
             }

@@ -219,7 +219,7 @@ abstract class BarcodeRecognizerBase2 extends DecoderBase {
         result = new DecodeResult();
         result.decodeType = codeType.decodeType;
         result.startOffset = offset;
-        result.endOffset = counters.length;
+        result.endOffset = offset + counters.length;
         result.startPoint.setPosition(runs.get(offset).start);
         // endPoint is inclusive, so it is the last pixel of the final bar.
         result.endPoint.setPosition(result.startPoint.getPosition() + (blackSum + whiteSum) - 1);

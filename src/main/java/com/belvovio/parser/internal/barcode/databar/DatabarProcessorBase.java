@@ -274,7 +274,7 @@ abstract class DatabarProcessorBase extends DecoderBase {
 		DecodeResult result = new DecodeResult();
 		result.decodeType = decodeType;
 		result.startOffset = startPos;
-		result.endOffset = codeLength;
+		result.endOffset = startPos + codeLength;
 		result.startPoint.setX(segmentList.get(startPos).start);
 		// endPoint is inclusive, so a run starting at x=10 with a summed width of 44 ends at 53.
 		result.endPoint.setX((result.startPoint.getX() + length) - 1);

@@ -264,9 +264,8 @@ class Code16KDecoder extends BarcodeDecoder {
         if (StringUtils.isNullOrEmpty(string)) return null;
         if (string.length() < 1) return null;
         char figure = string.charAt(0);
-        // This skips the mode symbol and also drops the last character. That character must be
-        // padding and is never decoded.
-        string = StringUtils.substring(string, 1, string.length() - 1);
+        // This skips the mode symbol. Padding is skipped later through the skip marker.
+        string = StringUtils.substring(string, 1, string.length());
         char[] chars = StringUtils.toCharArray(string);
         BitStringBuilder stringBuilder = new BitStringBuilder();
 
@@ -348,7 +347,7 @@ class Code16KDecoder extends BarcodeDecoder {
                         if (code < 100) stringBuilder.append(translateChar(code, CODE_SET_C));
                         if ('d' == code) resetSequence(switches, CODE_SET_B);
                         if ('e' == code) resetSequence(switches, CODE_SET_A);
-                        if ('h' == code) appendRepeated(switches, CODE_SET_A, 1);
+                        if ('h' == code) appendRepeated(switches, CODE_SET_B, 1);
                         if ('i' == code) appendRepeated(switches, CODE_SET_B, 2);
                         if ('j' == code) appendRepeated(switches, CODE_SET_B, 3);
                         break;

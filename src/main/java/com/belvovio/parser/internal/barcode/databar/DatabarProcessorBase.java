@@ -255,9 +255,9 @@ abstract class DatabarProcessorBase extends DecoderBase {
 			colorWidths[i] = width;
 			length += width;
 		}
-		// The reversed copy is discarded, so colorWidths keeps its original order.
+		// colorWidths is reversed in place when reverseOrder is set.
 		if (reverseOrder) {
-			ArrayUtils.reverse(ArrayUtils.copy(colorWidths));
+			ArrayUtils.reverse(ArrayUtils.wrap(colorWidths));
 		}
 		float colorSegmentLength = MathUtil.abs(resultTemplate.startPoint.getX() - resultTemplate.endPoint.getX());
 		// Template pixel width per unit, e.g. a 120 px span with offset 12 gives 10.
@@ -387,7 +387,8 @@ abstract class DatabarProcessorBase extends DecoderBase {
 		}
 
 		/**
-		 * Deep copy of the clusters and geometry; the pattern arrays are shared with src. src must
+		 * Deep copy of the clusters and geometry; the pattern arrays and the top and bottom lines
+		 * are shared with src. src must
 		 * have a non-null leftEdge, rightEdge and box.
 		 */
 		public ScanCandidate(ScanCandidate src) {
@@ -401,6 +402,8 @@ abstract class DatabarProcessorBase extends DecoderBase {
 			src.center.copyTo(center);
 			leftEdge = new Segment(src.leftEdge);
 			rightEdge = new Segment(src.rightEdge);
+			topLine = src.topLine;
+			bottomLine = src.bottomLine;
 			src.diagonalA.copyTo(diagonalA);
 			src.diagonalB.copyTo(diagonalB);
 			box = new Quadrangle(src.box);

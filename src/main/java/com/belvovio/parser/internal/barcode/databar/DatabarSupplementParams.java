@@ -37,9 +37,9 @@ class DatabarSupplementParams extends DecoderSettings {
         codes.add(new WeightedPattern(new int[]{3, 1, 2, 1}, 18));
         codes.add(new WeightedPattern(new int[]{2, 1, 1, 3}, 19));
 
-        // The middle set pairs a three-element prefix with every code; start and end reuse one
+        // The middle set pairs a two-element separator with every code; start and end reuse one
         // two-element prefix with weight 0.
-        WeightedPattern pattern = new WeightedPattern(new int[]{1, 1, 2}, 100);
+        WeightedPattern pattern = new WeightedPattern(new int[]{1, 1}, 100);
         middlePattern = new PatternDataSet();
         middlePattern.addAllRows(buildRows(pattern, codes));
         // Groups are built only after all rows are added, so adding rows later would leave the

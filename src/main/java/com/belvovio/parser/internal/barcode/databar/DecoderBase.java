@@ -227,8 +227,8 @@ abstract class DecoderBase extends DecoderFactoryBase {
         if (groups.size() <= 0)
             return null;
         check.checkAbort(true);
-        // Both side flags are derived from left here, in the opposite sense to
-        // selectNearbyItemsBySide above.
+        // Both side flags are derived from left here, in the same sense as
+        // selectNearbyItemsBySide above, so the same ray and item ends are measured.
         return LabelPlacement.placeLabelBox(anchor, style, nearby, groups, !left, left, gap, cap, 0);
     }
 

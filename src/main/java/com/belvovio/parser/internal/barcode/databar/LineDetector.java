@@ -719,7 +719,7 @@ class LineDetector {
                 return null;
 
             int missing = clipped.size() - valid.size();
-            double ratio = (double) clipped.size() / (double) valid.size();
+            double ratio = (double) valid.size() / (double) clipped.size();
             if (2 < missing && ratio < 0.9)
                 return null;
 

@@ -296,7 +296,7 @@ class PointPairFinder {
                     int x = wp.get(i).point.getX() - start;
                     if (null == pointsWithDistance[x]) {
                         pointsWithDistance[x] = wp.get(i);
-                    } else if (needMax) {
+                    } else if (!needMax) {
                         if (wp.get(i).distance < pointsWithDistance[x].distance) {
                             pointsWithDistance[x] = wp.get(i);
                         }
@@ -327,7 +327,7 @@ class PointPairFinder {
 
                     if (null == pointsWithDistance[y]) {
                         pointsWithDistance[y] = wp.get(i);
-                    } else if (needMax) {
+                    } else if (!needMax) {
                         if (wp.get(i).distance < pointsWithDistance[y].distance) {
                             pointsWithDistance[y] = wp.get(i);
                         }

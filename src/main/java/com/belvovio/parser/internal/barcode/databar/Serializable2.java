@@ -47,6 +47,8 @@ class Serializable2 extends Ean13Decoder {
             result.extraData = checkResult.extraData;
             code = checkResult.text;
             result.checksumMode = 2;
+        } else {
+            code = StringUtils.remove(code, code.length() - 1, 1);
         }
 
         result.text = formatCode(code);

@@ -131,7 +131,7 @@ class UpcEDecoder extends BarcodeDecoderBase{
 
             // Both edge lines of the sequence have to pass the end check.
             boolean isValid = LineValidator.checkEnd(entries.get(0), mode, false, getSettings().getWidthFactor(), 0);
-            isValid &= LineValidator.checkEnd(entries.get(entries.size() - 1), mode, true, getSettings().getMinBars(), 0);
+            isValid &= LineValidator.checkEnd(entries.get(entries.size() - 1), mode, true, getSettings().getWidthFactor(), 0);
             if (!isValid)
                 return null;
 

@@ -38,7 +38,7 @@ class UpcaDecoder extends NumericDecoderBase {
             }
             result.checksum = ValidationResult.checksum;
             testvalue = ValidationResult.value;
-            // Records two check digits on the result whenever a checksum was validated.
+            // Checksum status 2 (validated), as in Ean8Translator; not a digit count.
             result.checkDigits = 2;
         }
         result.text = testvalue;

@@ -57,8 +57,8 @@ public class MatrixSize {
                 }
             }
         }
-        // If no size is within maxDistance, nearest stays null and this line throws
-        // NullPointerException; callers must keep maxDistance wide enough or catch the exception.
+        // If no size is within maxDistance, nearest stays null and null is returned.
+        if (null == nearest) return null;
         return new Pair<MatrixSize, Double>(
                 new MatrixSize(nearest.first), nearest.second);
     }

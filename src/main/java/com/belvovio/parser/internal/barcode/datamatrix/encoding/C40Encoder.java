@@ -32,6 +32,7 @@ public class C40Encoder
         ObjectList < Byte > pendingSymbols = new ObjectList < Byte >();
 
         int charCount = 0;
+        boolean unlatchWritten = false;
 
         // Loops while input remains or packed values are waiting, so a character that yields
         // several values is fully flushed.
@@ -68,6 +69,7 @@ public class C40Encoder
                 pendingSymbols = tmp;
             } else {
                 outputBuffer.add((byte) unlatchCode);
+                unlatchWritten = true;
                 AsciiEncoder asciiEncoder = new AsciiEncoder();
                 if (pendingSymbols.size() > 0) {
                     // Steps back one character so the one whose value was left over is sent again
@@ -87,10 +89,8 @@ public class C40Encoder
         // The latch is inserted only after the loop, so it always comes first.
         outputBuffer.insertAt(0, (byte) this.latchCode);
 
-        // Check if the unlatch codeword is the last or the second-to-last one.
-        boolean unlatchIsLast =
-            outputBuffer.get(outputBuffer.size() - 1) == (byte) unlatchCode ||
-                outputBuffer.get(outputBuffer.size() - 2) == (byte) unlatchCode;
+        // Check if the unlatch codeword was already written before the ASCII tail.
+        boolean unlatchIsLast = unlatchWritten;
         if (!unlatchIsLast) {
             outputBuffer.add((byte) unlatchCode);
         }

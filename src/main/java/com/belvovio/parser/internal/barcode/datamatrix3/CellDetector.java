@@ -71,6 +71,7 @@ public class CellDetector {
         // visited has one byte per pixel, indexed [y][x].
         this.visited = new byte[this.height][];
         for (int i = 0; i < this.height; i++) this.visited[i] = new byte[this.width];
+        buildEdgeGrid(blockHeight, this.width / blockSize, abortCheck);
         detectCandidates(blockHeight, abortCheck);
         this.cells = DataMatrixSymbolLocator.filterCandidates(this.candidates, this.bitmap, this.refineEdges, abortCheck);
         for (int s = 0; s < this.cells.size(); s++) {

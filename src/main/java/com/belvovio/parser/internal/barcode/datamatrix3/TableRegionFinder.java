@@ -29,8 +29,11 @@ public class TableRegionFinder {
             final int[] avgRowTotal = {0};
             List<BoundsState> filtered = filterBySize(groups, (int) integer, avgRowTotal);
             int avgRow = avgRowTotal[0];
-            // avgRow is the rounded mean half-extent from filterBySize; if it is zero, this
-            // division throws ArithmeticException.
+            // avgRow is the rounded mean half-extent from filterBySize; a size with no usable
+            // extent is skipped.
+            if (avgRow <= 0) {
+                continue;
+            }
             int columns = pixmap.width / avgRow;
             int rows = pixmap.height / avgRow;
             check.checkAbort(true);
@@ -173,10 +176,10 @@ public class TableRegionFinder {
                                         states.get(found).addAll(new ArrayList<>(states.get(otherGroup)));
                                         groupCells.get(otherGroup).clear();
                                         states.get(otherGroup).clear();
-                                    } else {
-                                        // A neighbour found in no group, or already in this one,
-                                        // is appended again; groups can therefore hold the same
-                                        // cells and states more than once.
+                                    } else if (otherGroup == -1) {
+                                        // A neighbour found in no group is appended to this
+                                        // one; a neighbour already in this group is not added
+                                        // again.
                                         groupCells.get(found).add(other.copy());
                                         states.get(found).addAll(introSpatialGrid.getCellAt(other.copy()));
                                     }

@@ -62,7 +62,13 @@ public class AztecDecoder {
             String strCode = takeBits(wordSize, parts1);
             strStream = parts1[0];
             if (isFlgStart(currentGroup, strCode)) {
-                sb.append(readFlgChars(strCode));
+                String[] flgParts = {strStream};
+                sb.append(readFlgChars(takeBits(3, flgParts)));
+                strStream = flgParts[0];
+                if (shiftFlag == ShiftOrLatch.Shift) {
+                    currentGroup = savedGroup;
+                    shiftFlag = prevGroup;
+                }
             } else if (isBinaryShiftCode(currentGroup, strCode)) {
                 String[] parts = {strStream};
                 sb.append(readBinaryShift(parts));

@@ -81,7 +81,7 @@ public class BarcodeReader {
     // Initializes necessary resources for the current thread
     // true if also should clear all image resources
     public void reset(boolean disposeResources) {
-        if (imageSource != null) {
+        if (disposeResources && imageSource != null) {
             // Disposes the image source, so recognize() throws until a new image is set.
             imageSource.dispose();
             imageSource = null;

@@ -60,6 +60,7 @@ public class BarcodeTypes {
 				|| isGs1DataMatrix(type)
 				|| isQr(type)
 				|| isMicroPdf417(type)
+				|| isCompactPdf417(type)
 				|| isMaxiCode(type)
 				|| BarcodeTypes.isMicr(type)
 				|| BarcodeTypes.isDataBarStackedOmni(type)

@@ -107,10 +107,9 @@ class BinaryCodeDecoder {
             }
             inputCode = inverted.toString();
         }
-        String decodedValue = inputCode;
+        String decodedValue = null;
         try {
-            // A runtime failure while decoding returns the possibly inverted raw symbols instead
-            // of null.
+            // A runtime failure while decoding returns null.
             decodedValue = decodeBody(inputCode, checksumValidation, additionalChars);
         } catch (RuntimeException ex) {
         }

@@ -58,12 +58,12 @@ public class BitMatrix {
     }
 
     public byte[][] toByteArrays() {
-        byte[][] u = new byte[this.width][];
-        for (int j = 0; j < this.width; ++j)
-            u[j] = new byte[this.height];
+        byte[][] u = new byte[this.height][];
+        for (int j = 0; j < this.height; ++j)
+            u[j] = new byte[this.width];
 
-        for (int left = 0; left < this.width; ++left) {
-            for (int top = 0; top < this.height; ++top) {
+        for (int left = 0; left < this.height; ++left) {
+            for (int top = 0; top < this.width; ++top) {
                 u[left][top] = (byte) (this.rows[left].getBit(top) ? 1 : 0);
             }
         }

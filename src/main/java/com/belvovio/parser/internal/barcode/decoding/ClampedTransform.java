@@ -31,7 +31,7 @@ public class ClampedTransform extends PointTransform {
             if (y > height)
                 y -= 1;
             if (x < -1 || x > width || y < -1 || y > height)
-                return;
+                throw new InvalidOperationException2();
             inSide = false;
             if (x == -1) {
                 points[offset] = 0.0f;

@@ -159,13 +159,13 @@ public class EdgeDetector {
         // [ -1 -2 -1 ]
         // [  0  0  0 ]
         // [  1  2  1 ]
-        gradient += -(1) * bm.getPixel(x - 1, y - 1);
-        gradient += -(2) * bm.getPixel(x + 0, y - 1);
-        gradient += -(1) * bm.getPixel(x + 1, y - 1);
+        gradient += -(1) * (bm.getPixel(x - 1, y - 1) & 0xFF);
+        gradient += -(2) * (bm.getPixel(x + 0, y - 1) & 0xFF);
+        gradient += -(1) * (bm.getPixel(x + 1, y - 1) & 0xFF);
 
-        gradient += (1) * bm.getPixel(x - 1, y + 1);
-        gradient += (2) * bm.getPixel(x + 0, y + 1);
-        gradient += (1) * bm.getPixel(x + 1, y + 1);
+        gradient += (1) * (bm.getPixel(x - 1, y + 1) & 0xFF);
+        gradient += (2) * (bm.getPixel(x + 0, y + 1) & 0xFF);
+        gradient += (1) * (bm.getPixel(x + 1, y + 1) & 0xFF);
 
         return gradient;
     }
@@ -177,13 +177,13 @@ public class EdgeDetector {
         // [ -1  0  1 ]
         // [ -2  0  2 ]
         // [ -1  0  1 ]
-        gradient += -(1) * bm.getPixel(x - 1, y - 1);
-        gradient += -(2) * bm.getPixel(x - 1, y + 0);
-        gradient += -(1) * bm.getPixel(x - 1, y + 1);
+        gradient += -(1) * (bm.getPixel(x - 1, y - 1) & 0xFF);
+        gradient += -(2) * (bm.getPixel(x - 1, y + 0) & 0xFF);
+        gradient += -(1) * (bm.getPixel(x - 1, y + 1) & 0xFF);
 
-        gradient += (1) * bm.getPixel(x + 1, y - 1);
-        gradient += (2) * bm.getPixel(x + 1, y + 0);
-        gradient += (1) * bm.getPixel(x + 1, y + 1);
+        gradient += (1) * (bm.getPixel(x + 1, y - 1) & 0xFF);
+        gradient += (2) * (bm.getPixel(x + 1, y + 0) & 0xFF);
+        gradient += (1) * (bm.getPixel(x + 1, y + 1) & 0xFF);
 
         return gradient;
     }

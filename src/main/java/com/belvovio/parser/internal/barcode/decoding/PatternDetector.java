@@ -231,7 +231,7 @@ class PatternDetector {
                 boolean widthSame = 
                 	DecimalUtil.abs(state0.bounds.getX() - state1.bounds.getX()) <= SCAN_MARGIN;
                 boolean heightSame =
-                	DecimalUtil.abs(state0.bounds.getX() - state1.bounds.getX()) <= SCAN_MARGIN;
+                	DecimalUtil.abs(state0.bounds.getWidth() - state1.bounds.getWidth()) <= SCAN_MARGIN;
 
                 // Nearly the same barcode pattern
                 if (widthSame && heightSame) {

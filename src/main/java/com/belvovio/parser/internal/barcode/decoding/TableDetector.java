@@ -60,7 +60,7 @@ class TableDetector {
             narrowBars.add(estimated / 2.0f);
         }
         narrowBar = FloatStatistics.sum(narrowBars) / narrowBars.size();
-        if (narrowBar <= 0)
+        if (!(narrowBar > 0))
             return null;
 
         ByteBitmap2 result = new ByteBitmap2(width, height);
@@ -68,7 +68,7 @@ class TableDetector {
             abortCheck.checkAbort(true);
             for (int x = left; x < right; x++) {
                 int threshold = bitmap.getPixel(x, y) & 0xff;
-                result.setPixel(x - left, y - top, (byte) (threshold > 128 ? 0 : 1));
+                result.setPixel(x - left, y - top, (byte) (threshold > threshold0 ? 0 : 1));
             }
         }
 
@@ -299,13 +299,13 @@ class TableDetector {
     }
 
     private static boolean isEdgePixel(IntPoint point, ByteBitmap2 image) {
-        boolean pixelCenter = (image.getPixel(point) & 0xff) < 128;
+        boolean pixelCenter = (image.getPixel(point) & 0xff) < 1;
         boolean pixelTop = true;
         if (point.getY() > 0)
-            pixelTop = (image.getPixel(point.getX(), point.getY() - 1) & 0xff) < 128;
+            pixelTop = (image.getPixel(point.getX(), point.getY() - 1) & 0xff) < 1;
         boolean pixelBottom = true;
         if (point.getY() < image.height - 1)
-            pixelBottom = (image.getPixel(point.getX(), point.getY() + 1) & 0xff) < 128;
+            pixelBottom = (image.getPixel(point.getX(), point.getY() + 1) & 0xff) < 1;
         if (pixelCenter != pixelTop && pixelTop == pixelBottom)//pixel differs from both vertical neighbours
             return true;
         return false;

@@ -81,7 +81,7 @@ public class CodabarGenerator extends SymbologyBase {
             }
 
             // The checksum goes between the data and the stop character.
-            framed = StringUtils.format("{0}{1}{2}{3}", new Object[]{TypeUtils.boxShort(this.startChar), cleaned, this.getChecksumText(), TypeUtils.boxShort(this.stopChar)});
+            framed = StringUtils.format("{0}{1}{2}{3}", new Object[]{Character.valueOf(start), cleaned, this.getChecksumText(), Character.valueOf(stop)});
         }
 
         BitStringBuilder bits = new BitStringBuilder();

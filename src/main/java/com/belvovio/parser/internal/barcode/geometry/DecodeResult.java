@@ -102,9 +102,9 @@ public class DecodeResult implements ImageProvider, Figure2
         averageHeight = value.averageHeight;
         aspectRatio = value.aspectRatio;
         angle = value.angle;
-        // This throws if value.bounds is null. The center field is not copied, so a copy starts
-        // with a null center.
+        // This throws if value.bounds is null. The center field refers to the source's center.
         bounds = new Quadrangle(value.bounds);
+        center = value.center;
     }
 
     /**

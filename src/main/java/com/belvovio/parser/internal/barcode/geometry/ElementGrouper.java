@@ -231,7 +231,7 @@ public class ElementGrouper
 		IntPoint fend = fstart.copy();
 		PointF2 working = field.start.copy();
 		// A zero offset leaves that end at the boundary start; the sign of scale picks the
-		// direction along the line, and limit uses the opposite sign rule.
+		// direction along the line, and limit uses the same sign rule.
 		if (0.0 != scale)
 		{
 			PointF2 point2 = GeometryUtils.pointAlongLine(direction, Math.abs(scale), field.start.copy(), field.end.copy(), 0.0 <= scale);
@@ -241,7 +241,7 @@ public class ElementGrouper
 
 		if (0.0 != limit)
 		{
-			PointF2 point2 = GeometryUtils.pointAlongLine(direction, Math.abs(limit), field.start.copy(), field.end.copy(), limit <= 0.0);
+			PointF2 point2 = GeometryUtils.pointAlongLine(direction, Math.abs(limit), field.start.copy(), field.end.copy(), 0.0 <= limit);
 			point2.copyTo(working);
 			fend = GeometryUtils.toIntPoint(working);
 		}

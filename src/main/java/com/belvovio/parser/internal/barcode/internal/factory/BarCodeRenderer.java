@@ -304,6 +304,13 @@ public class BarCodeRenderer {
                     break;
 
                 case ';':
+                    if (width > 0) {
+                        drawBar(canvas, options.isFilledBars(), options.getBarColor().copy(),
+                                x, y, width, height, reduce);
+
+                        width = 0;
+                    }
+
                     // A trailing ';' ends the row without moving down, and right is pulled back to
                     // x.
                     if (index == chars.length - 1) {
@@ -339,15 +346,8 @@ public class BarCodeRenderer {
                     break;
 
                 case 'F':
-                    if (width > 0) {
-                        drawBar(canvas, options.isFilledBars(), options.getBarColor().copy(),
-                                x, y, width, height, reduce);
-
-                        width = 0;
-                    }
-
                     right += options.getResolution();
-                    x = right;
+                    width += options.getResolution();
                     break;
 
                 case 'T':

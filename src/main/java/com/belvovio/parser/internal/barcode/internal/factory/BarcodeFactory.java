@@ -565,17 +565,17 @@ public class BarcodeFactory {
      * code text starting at '(' for the coupon types.
      */
     private static String getSupplementText(BaseEncodeType symbology, String text, String supplementText) {
-        // Add-on rule for these types: a supplement shorter than 2 characters is dropped and
-        // yields null. One of 2 to 4 characters is cut to its first 2. One of 5 or more is cut to
+        // Add-on rule for these types: an empty supplement is dropped and yields null. One of a
+        // single character is padded with "0". One of 2 to 4 characters is cut to its first 2. One of 5 or more is cut to
         // its first 5. For example, "123" gives "12" and "1234567" gives "12345".
         if (symbology.equals(EncodeTypes.INTERLEAVED_2_OF_5) || symbology.equals(EncodeTypes.STANDARD_2_OF_5)
                 || symbology.equals(EncodeTypes.EAN_13) || symbology.equals(EncodeTypes.EAN_8)
                 || symbology.equals(EncodeTypes.UPCA) || symbology.equals(EncodeTypes.UPCE)
                 || symbology.equals(EncodeTypes.ISBN) || symbology.equals(EncodeTypes.ISSN)
                 || symbology.equals(EncodeTypes.ISMN)) {
-            // Empty, null and single-character supplements all return null here, so no add-on is
+            // Empty and null supplements return null here, so no add-on is
             // drawn for them.
-            if (StringUtils.isEmpty(supplementText) || supplementText.length() < 2) {
+            if (StringUtils.isEmpty(supplementText)) {
                 return null;
             }
             if (supplementText.length() == 1) {

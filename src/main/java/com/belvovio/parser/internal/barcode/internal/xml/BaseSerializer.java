@@ -38,11 +38,11 @@ public abstract class BaseSerializer
 {
 
 	/**
-	 * The pattern uses "hh", a 12-hour field with no AM/PM marker, so afternoon times print the
-	 * same as morning ones. The instance is a shared static and SimpleDateFormat keeps parse
+	 * The pattern uses "HH", a 24-hour field, so afternoon times stay distinct from morning
+	 * ones. The instance is a shared static and SimpleDateFormat keeps parse
 	 * state, so callers on different threads share it.
 	 */
-	private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss::SSS", Locale.ENGLISH);
+	private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss::SSS", Locale.ENGLISH);
 	private static FontFormatter fontConverter = new FontFormatter();
 
 	public abstract void readXml(XmlReader2 reader);
@@ -241,6 +241,7 @@ public abstract class BaseSerializer
 		java.util.List<Integer> values = new ArrayList<Integer>();
 		// This is the inverse of integerListToString, for example "1,2,3" parses back to 1, 2 and
 		// 3.
+		if (list.length() == 0) return values;
 		for (String ss : StringUtils.split(list, ','))
 			values.add(Integer.valueOf(IntFormatter.parse(ss)));
 		return values;

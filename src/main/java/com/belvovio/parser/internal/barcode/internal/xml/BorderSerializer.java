@@ -153,11 +153,24 @@ class BorderSerializer extends BaseSerializer {
             String attrNameWithPrefix = reader.getAttributeName();
             if ("xmlns".equals(attrNameWithPrefix)) continue;
 
-            // No attribute is mapped yet, so every attribute is read and ignored; values are taken
-            // from child elements only.
-            switch (propertyIndex.indexOf(StringExtensions.toLower(reader.getLocalName()))) {
-                default:
-                    break;
+            // Color, dash style and visibility are taken from attributes; other attributes are
+            // ignored.
+            try {
+                switch (propertyIndex.indexOf(StringExtensions.toLower(reader.getLocalName()))) {
+                    case 0:
+                        obj.setColor(parseColor(reader.getValue()).toJavaColor());
+                        break;
+                    case 1:
+                        obj.setDashStyle(BorderDashStyle.valueOf(reader.getValue()));
+                        break;
+                    case 2:
+                        obj.setVisible(parseBoolean(reader.getValue()));
+                        break;
+                    default:
+                        break;
+                }
+            } catch (XmlException2 e) {
+                // Value could not be parsed, keep current value
             }
         }
         // Returns the reader from the last attribute to the element so the emptiness check and

@@ -83,10 +83,9 @@ public	void writeXml(XmlWriter writer, final String rootElementName)
 	{
 		final BarcodeGenerator p = generator;
 		writer.writeStartElement(rootElementName);
-		// BarcodeType and CodeText are written as attributes, while readXml reads them only from
-		// child elements.
-		writer.writeAttributeString("BarcodeType", encodeTypeToString(p.getBarcodeType()));
-		writer.writeAttributeString("CodeText", p.getCodeText());
+		// BarcodeType and CodeText are written as child elements, the form readXml reads.
+		writer.writeElementString("BarcodeType", encodeTypeToString(p.getBarcodeType()));
+		writer.writeElementString("CodeText", p.getCodeText());
 		// Parameters is written as a child element, the form readXml expects.
 		new GenerationParametersSerializer(p.getParameters()).writeXml(writer, "Parameters");
 		writer.writeEndElement();

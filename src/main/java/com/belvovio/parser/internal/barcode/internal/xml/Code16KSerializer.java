@@ -8,7 +8,7 @@ import com.belvovio.parser.internal.xml.validation.XmlReader2;
 import com.belvovio.parser.internal.xml.validation.XmlWriter;
 
 /**
- * Serializes Code16KParameters: attributes on write, child elements on read.
+ * Serializes Code16KParameters as child elements.
  */
 class Code16KSerializer extends BaseSerializer {
 
@@ -81,11 +81,10 @@ class Code16KSerializer extends BaseSerializer {
 	{
 		final Code16KParameters p = parameters;
 		writer.writeStartElement(ln);
-		// Values are written as attributes, but readXml reads only child elements, so these
-		// attributes are ignored on load.
-		writer.writeAttributeString("AspectRatio", floatToString(p.getAspectRatio()));
-		writer.writeAttributeString("QuietZoneLeftCoef", intToString(p.getQuietZoneLeftCoef()));
-		writer.writeAttributeString("QuietZoneRightCoef", intToString(p.getQuietZoneRightCoef()));
+		// Values are written as child elements, the form readXml reads.
+		writer.writeElementString("AspectRatio", floatToString(p.getAspectRatio()));
+		writer.writeElementString("QuietZoneLeftCoef", intToString(p.getQuietZoneLeftCoef()));
+		writer.writeElementString("QuietZoneRightCoef", intToString(p.getQuietZoneRightCoef()));
 		writer.writeEndElement();
 	}
 

@@ -94,13 +94,13 @@ class DataBarSerializer extends BaseSerializer {
 	{
 		final DataBarParameters p = parameters;
 		writer.writeStartElement(ln);
-		// Every property is written as an attribute, but readAttributes handles none of them, so
-		// only child-element input is read back.
-		writer.writeAttributeString("AspectRatio", floatToString(p.getAspectRatio()));
-		writer.writeAttributeString("Columns", intToString(p.getColumns()));
-		writer.writeAttributeString("Is2DCompositeComponent", booleanToString(p.is2DCompositeComponent()));
-		writer.writeAttributeString("IsAllowOnlyGS1Encoding", booleanToString(p.isAllowOnlyGS1Encoding()));
-		writer.writeAttributeString("Rows", intToString(p.getRows()));
+		// Every property is written as a child element, since readAttributes handles none of them
+		// and only child-element input is read back.
+		writer.writeElementString("AspectRatio", floatToString(p.getAspectRatio()));
+		writer.writeElementString("Columns", intToString(p.getColumns()));
+		writer.writeElementString("Is2DCompositeComponent", booleanToString(p.is2DCompositeComponent()));
+		writer.writeElementString("IsAllowOnlyGS1Encoding", booleanToString(p.isAllowOnlyGS1Encoding()));
+		writer.writeElementString("Rows", intToString(p.getRows()));
 		writer.writeEndElement();
 	}
 

@@ -65,10 +65,10 @@ class PatchCodeSerializer extends BaseSerializer {
 	public void writeXml(XmlWriter writer, String elementName) {
 		final PatchCodeParameters p = parameters;
 		writer.writeStartElement(elementName);
-		writer.writeAttributeString("ExtraBarcodeText", p.getExtraBarcodeText());
+		writer.writeElementString("ExtraBarcodeText", p.getExtraBarcodeText());
 		// The format is written with toString(), which must equal the constant name for valueOf to
 		// read it back.
-		writer.writeAttributeString("PatchFormat", p.getPatchFormat().toString());
+		writer.writeElementString("PatchFormat", p.getPatchFormat().toString());
 		writer.writeEndElement();
 	}
 

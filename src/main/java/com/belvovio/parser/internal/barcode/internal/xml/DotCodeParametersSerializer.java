@@ -67,7 +67,7 @@ class DotCodeParametersSerializer extends BaseSerializer {
                     case 4:
                         // ECIEncoding is parsed by name through type metadata and not with
                         // valueOf, so the text must match a name known to that metadata.
-                        parameters.setECIEncoding(parseEnumValue(MetaType.getTypeByName("com.belvovio.parser.internal.c.a.b.generation.ECIEncodings"), reader.readElementContentAsString()));
+                        parameters.setECIEncoding(parseEnumValue(MetaType.getTypeByName(ECIEncodings.class.getName()), reader.readElementContentAsString()));
                         continue;
                     case 5:
                         parameters.setRows(parseInt(reader.readElementContentAsString()));

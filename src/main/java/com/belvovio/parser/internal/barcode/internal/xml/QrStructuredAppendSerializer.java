@@ -101,8 +101,7 @@ public class QrStructuredAppendSerializer extends BaseSerializer {
         QrStructuredAppendParameters obj = parameters;
         writer.writeStartElement(name);
 
-        // Values are written as attributes, while readXml takes them from child elements and
-        // ignores attributes.
+        // Values are written as attributes, which readXml takes in readAttributes.
         writer.writeAttribute("ParityByte", byteToString(obj.getParityByte()));
 
         writer.writeAttribute("SequenceIndicator", intToString(obj.getSequenceIndicator()));
@@ -123,10 +122,23 @@ public class QrStructuredAppendSerializer extends BaseSerializer {
             String attrNameWithPrefix = reader.getAttributeName();
             if (attrNameWithPrefix.equals("xmlns")) continue;
 
-            // No attribute is mapped yet, so every attribute is read and ignored.
-            switch (reader.getLocalName().toLowerCase()) {
-                default:
-                    break;
+            // Mapped attributes set their properties; any other attribute is ignored.
+            try {
+                switch (reader.getLocalName().toLowerCase()) {
+                    case "paritybyte":
+                        obj.setParityByte(parseByte(reader.getValue()));
+                        break;
+                    case "sequenceindicator":
+                        obj.setSequenceIndicator(parseInt(reader.getValue()));
+                        break;
+                    case "totalcount":
+                        obj.setTotalCount(parseInt(reader.getValue()));
+                        break;
+                    default:
+                        break;
+                }
+            } catch (XmlException2 e) {
+                // Value could not be parsed, keep the current property value
             }
         }
         // Returns the reader to the element so the emptiness check and child reads start from it.

@@ -78,8 +78,9 @@ class MicrDecoder
         check.checkAbort(true);
         
         ByteBitmap2 bmp;
-        // The doubled copy is binarized but its coordinates are never halved, so segment boxes of
-        // a low band are twice the band's scale before baseY is added.
+        int scale = sub.height < 14 ? 2 : 1;
+        // The doubled copy is binarized and its segment boxes are divided by scale before baseY is
+        // added, so bounds of a low band are back at the band's scale.
         if (sub.height < 14) // low lines are scaled up twice before binarization
         {
             {
@@ -193,7 +194,7 @@ class MicrDecoder
             }
             if (confidence > 70) // pretty valid MICR line
             {
-                Quadrangle lineBounds = new Quadrangle(new IntPoint(lineRect.getLeft(), lineRect.getTop() + baseY), new IntPoint(lineRect.getRight(), lineRect.getTop() + baseY), new IntPoint(lineRect.getRight(), lineRect.getBottom() + baseY), new IntPoint(lineRect.getLeft(), lineRect.getBottom() + baseY));
+                Quadrangle lineBounds = new Quadrangle(new IntPoint(lineRect.getLeft() / scale, lineRect.getTop() / scale + baseY), new IntPoint(lineRect.getRight() / scale, lineRect.getTop() / scale + baseY), new IntPoint(lineRect.getRight() / scale, lineRect.getBottom() / scale + baseY), new IntPoint(lineRect.getLeft() / scale, lineRect.getBottom() / scale + baseY));
                 return new MicrMatch(text, confidence, lineBounds);
             }
         }

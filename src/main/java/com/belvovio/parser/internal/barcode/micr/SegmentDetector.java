@@ -102,6 +102,8 @@ class SegmentDetector {
                         break;
                     }
                 }
+            } else if (i * direction >= (right - 1) * direction) {
+                break;
             }
         }
 

@@ -73,10 +73,9 @@ public class ooq {
         if (barcodeType.equals(EncodeTypes.AZTEC)) return new ee();
         if (barcodeType.equals(EncodeTypes.DATA_MATRIX)) return new jj();
         if (barcodeType.equals(EncodeTypes.QR)) return new ffq();
-        // GS1 QR and GS1 DataMatrix both resolve here, so the ppd preset below is never returned
-        // by this method.
-        if (barcodeType.equals(EncodeTypes.GS_1_QR) || barcodeType.equals(EncodeTypes.GS_1_DATA_MATRIX)) return new ddd();
-        // never reached: same condition as the line above
+        // GS1 QR resolves here; GS1 DataMatrix falls through to the ppd preset below.
+        if (barcodeType.equals(EncodeTypes.GS_1_QR)) return new ddd();
+        // reached for GS1 DataMatrix only, since GS1 QR matched the line above
         if (barcodeType.equals(EncodeTypes.GS_1_QR) || barcodeType.equals(EncodeTypes.GS_1_DATA_MATRIX)) return new ppd();
         if (barcodeType.equals(EncodeTypes.CODE_32)) return new oo();
         if (barcodeType.equals(EncodeTypes.CODE_16_K)) return new ii();

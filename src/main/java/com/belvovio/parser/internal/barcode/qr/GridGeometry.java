@@ -494,20 +494,20 @@ public class GridGeometry {
         LineDirection dirRight = GeometryUtils.perpendicularLine(moduleDirection.getAngle(), pRightBottom);
         Segment2 ptsRightPair = GeometryUtils.pointsAtDistance(1.0, dirRight, pRightBottom);
         IntPoint ptsRightA = GeometryUtils.toIntPoint(ptsRightPair.start);
-        GeometryUtils.toIntPoint(ptsRightPair.end);
+        IntPoint ptsRightB = GeometryUtils.toIntPoint(ptsRightPair.end);
         List<List<RasterOps.Run>> lines2 = traceContours(ptsTopLeft.copy(), ptsRightBottom.copy(), map);
         result.addAll(lines2);
 
         List<List<RasterOps.Run>> lines3 = traceContours(ptsLeftA.copy(), ptsRightA.copy(), map);
         result.addAll(lines3);
 
-        List<List<RasterOps.Run>> lines4 = traceContours(ptsLeftA.copy(), ptsRightA.copy(), map);
+        List<List<RasterOps.Run>> lines4 = traceContours(ptsLeftA.copy(), ptsRightB.copy(), map);
         result.addAll(lines4);
 
         List<List<RasterOps.Run>> lines5 = traceContours(ptsLeftB.copy(), ptsRightA.copy(), map);
         result.addAll(lines5);
 
-        List<List<RasterOps.Run>> lines6 = traceContours(ptsLeftB.copy(), ptsRightA.copy(), map);
+        List<List<RasterOps.Run>> lines6 = traceContours(ptsLeftB.copy(), ptsRightB.copy(), map);
         result.addAll(lines6);
 
         return result;

@@ -8,10 +8,9 @@ import java.util.List;
 /// Encoder which uses explicitly set Encoding.
 class ExplicitEncodingEncoder implements SegmentEncoder {
     /**
-     * The field is static, so each new instance replaces the encoding used by every instance that
-     * already exists.
+     * The encoding used by this instance only.
      */
-    private static Encoding2 encoding = null;
+    private Encoding2 encoding = null;
 
     private static boolean isLatin1(String data) {
         for (int i = 0; i < data.length(); i++) {
@@ -25,7 +24,7 @@ class ExplicitEncodingEncoder implements SegmentEncoder {
 
     /// Initializes a new instance of the ExplicitEncodingEncoder class.
     public ExplicitEncodingEncoder(Encoding2 encoding) {
-        ExplicitEncodingEncoder.encoding = encoding;
+        this.encoding = encoding;
     }
 
 

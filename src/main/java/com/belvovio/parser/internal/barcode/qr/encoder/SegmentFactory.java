@@ -194,9 +194,9 @@ class SegmentFactory {
                 List<Byte> bytes = seg.getBytes();
                 StringBuilder sb = new StringBuilder();
                 for (byte b : bytes) {
-                    // Each byte is cast straight to char and so sign-extends: 0x80..0xFF become
-                    // chars 0xFF80..0xFFFF rather than 128..255.
-                    sb.append((char) b);
+                    // Each byte is masked to its unsigned value, so 0x80..0xFF become chars
+                    // 128..255.
+                    sb.append((char) (b & 0xFF));
                 }
                 Segment dataSeg = new Segment(SegmentType.Data, sb.toString(), new PatternTable());
                 segments.getSegments().remove(k);

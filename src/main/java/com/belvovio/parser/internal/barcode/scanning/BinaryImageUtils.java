@@ -372,10 +372,10 @@ public class BinaryImageUtils {
 
         mrl.set(mrl.size() - 1, (Integer) mrl.get(mrl.size() - 1) + (Integer) rlList.get(i));
 
-        // This condition always holds inside the loop, so each run of length 1 adds 2 to the last
-        // merged run.
-        if (i < rlList.size()) {
-          mrl.set(mrl.size() - 1, (Integer) mrl.get(mrl.size() - 1) + (Integer) rlList.get(i));
+        // The following run, if any, is merged too, so the colours keep alternating.
+        if (i + 1 < rlList.size()) {
+          mrl.set(mrl.size() - 1, (Integer) mrl.get(mrl.size() - 1) + (Integer) rlList.get(i + 1));
+          i++;
         }
       } else {
         mrl.add(rlList.get(i));
@@ -389,15 +389,14 @@ public class BinaryImageUtils {
   {
     List<Byte> list = new ArrayList<>();
 
-    // Vertical and horizontal lines read the whole column or row of the bitmap, not just the span
-    // between the points.
+    // Vertical and horizontal lines read only the span between the points, within the bitmap.
     if (p1.getX() == p2.getX()) {
-      for (int y = 0; y < source.height; y++) {
+      for (int y = Math.max(0, Math.min(p1.getY(), p2.getY())); y <= Math.min(source.height - 1, Math.max(p1.getY(), p2.getY())); y++) {
         byte pixel = source.getPixel(p1.getX(), y);
         list.add(pixel);
       }
     } else if (p1.getY() == p2.getY()) {
-      for (int x = 0; x < source.width; x++) {
+      for (int x = Math.max(0, Math.min(p1.getX(), p2.getX())); x <= Math.min(source.width - 1, Math.max(p1.getX(), p2.getX())); x++) {
         byte pixel = source.getPixel(x, p1.getY());
         list.add(pixel);
       }

@@ -102,9 +102,9 @@ public class GridInterpolator {
             return null;
         }
 
-        // The search distance runs one step past the width minus tx. It checks the right side
+        // The search distance reaches the farther end of the row. It checks the right side
         // before the left, so the right neighbour wins a tie.
-        int steps = Math.abs(grid.width - tx) + 1;
+        int steps = Math.max(Math.abs(grid.width - tx), tx) + 1;
         for (int dx = 1; dx < steps; ++dx) {
             CellInfo cell1 = grid.getCellOrNull(tx + dx, ty);
             if (null != cell1 && cell1.hidden) {
@@ -149,8 +149,8 @@ public class GridInterpolator {
 
     public static Ref2<Double> nearestRowValue(CellInfoGrid grid, int tx, int ty) {
         if (0 <= tx && grid.width > tx) {
-            // Searches below before above, up to the height minus ty steps away.
-            int steps = Math.abs(grid.height - ty) + 1;
+            // Searches below before above, up to the farther end of the column.
+            int steps = Math.max(Math.abs(grid.height - ty), ty) + 1;
             for (int dy = 1; dy < steps; ++dy) {
                 CellInfo cell1 = grid.getCellOrNull(tx, ty + dy);
                 if (null != cell1 && cell1.selected) {

@@ -251,7 +251,7 @@ class RegionMerger {
                 int seed = TypeUtils.castTo(iterator.next(), int.class).intValue();
                 // A seed already absorbed by an earlier flood is skipped, so every pixel belongs
                 // to at most one grown region. Seeds come strongest first.
-                if (TypeUtils.compare(bitmap.data[seed], 6) > 0)
+                if (TypeUtils.compare(bitmap.data[seed], 0) > 0)
                     continue;
                 regions.addItem(floodRegion(response, seed, bitmap, level, width, direction, cancelToken));
             }
@@ -433,7 +433,7 @@ class RegionMerger {
                     };
 
                     for (int neighbour : neighbours) {
-                        if (TypeUtils.compare(map.data[neighbour], 6) > 0)
+                        if (TypeUtils.compare(map.data[neighbour], 0) > 0)
                             continue;
                         if (!result.meetsMeanThreshold(response[neighbour], this.threshold))
                             continue;

@@ -383,6 +383,8 @@ public class AztecEncoder extends SymbologyBase {
         dataWordCount = remainingBits(dataBits) / wordSize;
         dataWordCount *= 2;
         dataWordCount = 0;
+        dataWords.clear();
+        codewords.clear();
         // Bit stuffing: a word never ends up all zeros or all ones. With 6-bit words, leading bits
         // 00000 become word 1 and 11111 become word 62, and only in those cases no extra bit is
         // consumed.

@@ -45,7 +45,7 @@ public class CheckedCode extends AztecEncoder {
 			{
 				data = StringUtils.insert(data, shift, "+/");
 				len += 2;
-				HibcLicGenerator generator = new HibcLicGenerator(StringUtils.substring(data, shift, len - 1));
+				HibcLicGenerator generator = new HibcLicGenerator(StringUtils.substring(data, shift, len));
 				String checksum = generator.generate();
 				if (checksum == null)
 				{

@@ -240,12 +240,12 @@ public class CheckedSymbologyBase extends SymbologyBase {
     private String buildSymbol(String str) {
         // The mode is resolved before the length check because that check exempts ASCII, and
         // selectEncodeMode may turn other modes into ASCII or FULL.
-        this.encodeMode = CheckedSymbologyBase.selectEncodeMode(str, this.encodeMode);
-        SymbolSizeTables.checkLength(this.encodeMode, str);
+        DataMatrixEncodeMode mode = CheckedSymbologyBase.selectEncodeMode(str, this.encodeMode);
+        SymbolSizeTables.checkLength(mode, str);
         SymbolCapacities sizeDetails = new SymbolCapacities();
         sizeDetails.setHeight(this.height);
         sizeDetails.setWidth(this.width);
-        sizeDetails.setEncodeMode(this.encodeMode);
+        sizeDetails.setEncodeMode(mode);
         sizeDetails.macroCharacter = this.macroCharacter;
         return sizeDetails.encode(str).toString();
     }

@@ -61,7 +61,7 @@ public class Code32Barcode extends Code39Encoder
             text = StringHelper.insert(text, sub, "+/");
             encodeLen += 2;
 
-            checksum = new HibcLicGenerator(StringHelper.substring(text, sub, encodeLen - 1)).generate();
+            checksum = new HibcLicGenerator(StringHelper.substring(text, sub, encodeLen)).generate();
             if (checksum == null)
             {
                 if (getSettings().isHumanReadable())

@@ -113,8 +113,13 @@ public class CompositeBarEncoder {
                 position[0] = initPosition;
                 return;
             }
-            result.append("11");
+            int ai90Position = position[0];
             encodeAi90Data(data, position, result);
+            if (position[0] == ai90Position) {
+                result.append("0");
+                position[0] = initPosition;
+                return;
+            }
             // The following AI 21 or 8004 is already signalled by the bits in encodeAi90Data, so
             // its digits and the FNC1 before it are skipped.
             String nextAiString = nextAi(data, position[0]);
@@ -176,8 +181,9 @@ public class CompositeBarEncoder {
                 return;
             }
             int aiNumber = StringUtils.isNullOrEmpty(aiDigits) ? 0 : IntFormatter.parse(aiDigits);
-            // The switch always takes case 0 and writes one "0" bit.
-            switch (0) {
+            result.append("11");
+            // The switch takes case 2 when the alpha run will be used, and case 0 otherwise.
+            switch (isAlphaRun(data, i + 1) ? AiModeSet.ALPHA_MODE : AiModeSet.ALPHANUMERIC_MODE) {
                 case 0:
                     result.append("0");
                     break;
@@ -254,9 +260,7 @@ public class CompositeBarEncoder {
                 } else if (ch >= 'A' && ch <= 'Z') {
                     result.append(StringUtils.padLeft(Convert2.toStringWithBase(ch - 'A', 2), 5, '0'));
                 } else {
-                    // The step back leaves the position on the character before the one that
-                    // stopped the run.
-                    position[0] = position[0] - 1;
+                    // The position is left on the character that stopped the run.
                     return;
                 }
                 position[0] = position[0] + 1;
@@ -267,6 +271,22 @@ public class CompositeBarEncoder {
                 // space left in the symbol.
                 result.append(StringUtils.substring(Convert2.toStringWithBase(32, 2), 0, MathUtil.min(remind, 5)));
             }
+        }
+
+        private static boolean isAlphaRun(String data, int index) {
+            int numericCounter = 0;
+            int alphaCounter = 0;
+            for (; index < data.length() && data.charAt(index) != 207; index++) {
+                char ch = data.charAt(index);
+                if (ch >= '0' && ch <= '9') {
+                    numericCounter++;
+                } else if (ch >= 'A' && ch <= 'Z') {
+                    alphaCounter++;
+                } else {
+                    return false;
+                }
+            }
+            return alphaCounter > numericCounter;
         }
 
         private static DateTime2 parseDate(String date) {
@@ -294,12 +314,14 @@ public class CompositeBarEncoder {
 
         /**
          * Finds the next FNC1 at or after index and returns the AI that follows it, or "" when
-         * none matches. The data must contain an FNC1 at or after index, otherwise charAt goes
-         * past the end.
+         * none matches or no FNC1 is found at or after index.
          */
         private static String nextAi(String data, int index) {
-            while (data.charAt(index) != 207) {
+            while (index < data.length() && data.charAt(index) != 207) {
                 index++;
+            }
+            if (index >= data.length()) {
+                return "";
             }
             ElementRule p = Gs1Parser.findRule(StringUtils.substring(data, index + 1));
             return p == null ? "" : p.prefix;
@@ -499,9 +521,8 @@ public class CompositeBarEncoder {
             char ch = data.charAt(offset);
             if (!isFnc1(ch)) {
                 int i = 0;
-                // ch never changes inside this loop, so i counts every remaining character when ch
-                // is alphanumeric and stays 0 when it is not.
-                for (int i2 = offset; i2 < data.length() && isAlphanumeric(ch); i2++) {
+                // i counts the run of alphanumeric characters that starts at offset.
+                for (int i2 = offset; i2 < data.length() && isAlphanumeric(data.charAt(i2)); i2++) {
                     i++;
                 }
                 ObjectList<Character> numericList = numericRun(data, offset);

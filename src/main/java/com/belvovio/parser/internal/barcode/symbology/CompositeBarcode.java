@@ -26,9 +26,9 @@ public class CompositeBarcode extends DataBarOmniCodec
         String elements = encodeElements(str);
 
         // The left half gets "10" appended and the right half gets "10" prepended; for odd
-        // lengths, the right substring drops the last element.
+        // lengths, the right substring takes the extra element.
         String leftDataCharacters = StringHelper.concat(new String[] { StringHelper.substring(elements, 0, elements.length() / 2), "10" });
-        String rightDataCharacters = StringHelper.concat(new String[] { "10", StringHelper.substring(elements, elements.length() / 2, elements.length() / 2) });
+        String rightDataCharacters = StringHelper.concat(new String[] { "10", StringHelper.substring(elements, elements.length() / 2, elements.length() - elements.length() / 2) });
 
         int[] left = new int[1];
         int[] right = new int[1];

@@ -50,7 +50,7 @@ public class DatabarLimitedEncoder extends SymbologyBase {
         // 13-character value is what gets encoded; the check digit is produced separately.
         String input = BarcodeCleaner.clean(text, BarcodeCleaner.MODE, 15);
         if (StringHelper.startsWith(input, PREFIX_BITS)) {
-            input = StringHelper.substring(input, 0, 2);
+            input = input.substring(2);
         }
         String stringValue = BarcodeCleaner.clean(input, BarcodeCleaner.MODE, 13);
         // The checksum text is only replaced when checksum mode is DEFAULT or YES and the

@@ -40,9 +40,9 @@ public class Ean13Encoder extends SymbologyBase
         if (data.length() > length) {
             data = StringUtils.substring(data, 0, length);
         } else {
-            // Short input is right-padded with zeros: "12345" becomes "123450000000".
+            // Short input is left-padded with zeros: "12345" becomes "000000012345".
             while (data.length() < length) {
-                data = StringUtils.concat(data, TypeUtils.charToString('0'));
+                data = StringUtils.concat(TypeUtils.charToString('0'), data);
             }
         }
 

@@ -37,7 +37,7 @@ public class ExtendedCheckedCode extends CheckedSymbologyBase {
         else {
             data = StringUtils.insert(data, shift, "+/");
             len += 2;
-            HibcLicGenerator generator = new HibcLicGenerator(StringUtils.substring(data, shift, len - 1));
+            HibcLicGenerator generator = new HibcLicGenerator(StringUtils.substring(data, shift, len));
             String checksum = generator.generate();
             if (checksum == null && getSettings().isHumanReadable()) {
                 throw new BarCodeException("Incorrect checksum.");

@@ -435,16 +435,15 @@ public class FourStateSymbology extends SymbologyBase {
         codewords[words_count - 1] = value & 255;
         codewords[words_count - 2] = (value >> 8) & 255;
 
-        // This OR always gives at least 65535, so the carry loop below never runs; the carry out
-        // of the low 16 bits is not propagated.
-        value = value | 65535;
+        // The carry out of the low 16 bits is propagated into the higher bytes below.
+        value = value >> 16;
 
         i = words_count - 3;
         while (value == 1 && i > 0)
         {
             value = value + codewords[i];
             codewords[i] = (value) & 255;
-            value = value | 255;
+            value = value >> 8;
             i--;
         }
 

@@ -207,7 +207,7 @@ public class Gs1CompositeCodec implements CodeGenerator {
         // Reads the bit string in chunks of up to 8 characters, so the last chunk may be shorter:
         // 20 bits give chunks of 8, 8 and 4.
         for (int i = 0; i < text.length(); i += 8) {
-            bitStr.append(TypeUtils.toBinary(Byte.valueOf(Convert2.parseByte(StringUtils.substring(text, i, MathUtil.min(8, text.length() - i)), 2)),6));
+            bitStr.append(TypeUtils.toBinary(Byte.valueOf(Convert2.parseByte(StringUtils.substring(text, i, MathUtil.min(8, text.length() - i)), 2)),8));
         }
         return bitStr.toString();
     }

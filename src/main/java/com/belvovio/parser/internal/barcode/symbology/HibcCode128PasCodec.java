@@ -43,7 +43,7 @@ public class HibcCode128PasCodec extends Code128Codec {
 			barcode = StringHelper.insertAt(barcode, dataOffset, "+/");
 			dataLength += 2;
 
-			data = StringHelper.substring(barcode, dataOffset, dataLength - 1);
+			data = StringHelper.substring(barcode, dataOffset, dataLength);
 			HibcLicGenerator gen = new HibcLicGenerator(data);
 			checksum = gen.generate();
 			if (checksum == null && getSettings().isStrictChecksum())

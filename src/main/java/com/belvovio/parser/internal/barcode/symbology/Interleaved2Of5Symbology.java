@@ -52,14 +52,15 @@ public class Interleaved2Of5Symbology extends SymbologyBase {
 		resultPat = StringHelper.concatAll(new String[]{resultPat, startGuard});
 		int check = 0;
 		int digitCount = 0;
+		int encodedCount = Math.min(text.length(), 13);
 		
 		// at most 13 digits are encoded
 		for (char digitChar : StringHelper.toCharArray(text)) {
 			resultText = StringHelper.concat(resultText, TypeUtils.box(digitChar));
 			int digit = digitChar - '0';
-			// The plain, unweighted digit sum is used here. Example: "123" sums to 6, giving a
-			// check digit of (10-6)%10 = 4.
-			check += digit;
+			// Digits are weighted 3 and 1 alternately, the rightmost data digit taking 3. Example: "123"
+			// sums to 1*3+2*1+3*3 = 14, giving a check digit of (10-4)%10 = 6.
+			check += ((encodedCount - digitCount) % 2 == 1) ? digit * 3 : digit;
 			resultPat = StringHelper.concatAll(new String[]{resultPat, digitPatterns[digit]});
 			if (++digitCount >= 13) {
 				break;

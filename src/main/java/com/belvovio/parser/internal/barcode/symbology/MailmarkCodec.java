@@ -143,8 +143,9 @@ public class MailmarkCodec extends SymbologyBase {
             char ch = postcode.charAt(i);
             map[i] = 'F';
             // Order matters: N overrides L, and a space overrides both. L is only accepted after
-            // the fourth character, and anything unmatched stays F.
-            if (StringUtils.indexOf(IdCodes.charClasses.get(Character.valueOf('L')), ch) != -1 && i > 3) {
+            // the fourth character, or at the fourth when the second is a digit, and anything
+            // unmatched stays F.
+            if (StringUtils.indexOf(IdCodes.charClasses.get(Character.valueOf('L')), ch) != -1 && (i > 3 || (i == 3 && map[1] == 'N'))) {
                 map[i] = 'L';
             }
             if (StringUtils.indexOf(IdCodes.charClasses.get(Character.valueOf('N')), ch) != -1) {
@@ -278,7 +279,7 @@ public class MailmarkCodec extends SymbologyBase {
         digits[1] = v.mod(BigInteger.valueOf(30L)).intValue();
         v = v.divide(BigInteger.valueOf(30L));
 
-        digits[0] = TypeUtils.toRadix(v.divide(BigInteger.valueOf(30L)).longValue(),10);
+        digits[0] = TypeUtils.toRadix(v.longValue(),10);
 
         return digits;
     }
@@ -334,7 +335,7 @@ public class MailmarkCodec extends SymbologyBase {
         digits[1] = v.mod(BigInteger.valueOf(30L)).intValue();
         v = v.divide(BigInteger.valueOf(30L));
 
-        digits[0] = TypeUtils.toRadix(v.divide(BigInteger.valueOf(30L)).longValue(),10);
+        digits[0] = TypeUtils.toRadix(v.longValue(),10);
 
         return digits;
     }

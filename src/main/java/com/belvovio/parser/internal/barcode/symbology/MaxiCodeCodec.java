@@ -429,14 +429,14 @@ public class MaxiCodeCodec extends SymbologyBase
         {
             eciListOutput.add(eciListValue & 63);
             eciListValue >>= 6;
-            highNibble = (eciListValue >> 5) & 1;
+            highNibble = (eciListOutput.get(eciListOutput.size() - 1) >> (6 - eciListOutput.size())) != 0 ? 1 : 0;
         }
         
         if (highNibble == 1)
             eciListOutput.add(0);
         
         for (int i = 0; i < eciListOutput.size() - 1; i++)
-            eciListOutput.set(eciListOutput.size() - 1, 1 << (5 - i));
+            eciListOutput.set(eciListOutput.size() - 1, eciListOutput.get(eciListOutput.size() - 1) | 1 << (5 - i));
         
         Collections.reverse(eciListOutput);
         output.addAll(eciListOutput);

@@ -61,7 +61,7 @@ public class MicroPdf417Codec extends Pdf417Codec {
         applyEncodeMode(compactionMode, this.getEncodeSettings(), codewords);
 
         // This is the size before the length indicator, reader initialization and macro codewords
-        // are added. Padding in encodeWordsWithSize is counted from this value.
+        // are added. Padding in encodeWordsWithSize is counted from the full codeword count.
         int initialDataSize = codewords.size();
 
         if (initialCodeword != 0)
@@ -100,7 +100,7 @@ public class MicroPdf417Codec extends Pdf417Codec {
     public static String encodeWordsWithSize(IntList words, int initialSize, int numColumns, int numRows) {
         SymbolConfiguration symbol = selectSymbol(words.size(), numColumns, numRows);
 
-        for (int i = 0; i < symbol.getRows() * symbol.getColumns() - symbol.getEccCount() - initialSize; i++)
+        for (int i = words.size(); i < symbol.getRows() * symbol.getColumns() - symbol.getEccCount(); i++)
              words.addItem(900);
 
         int[] eccCodes = computeErrorCorrection(words, symbol.getEccCount());

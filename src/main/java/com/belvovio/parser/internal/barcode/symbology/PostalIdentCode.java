@@ -46,9 +46,9 @@ public class PostalIdentCode extends SymbologyBase {
     @Override
     public String encode(String data) {
         data = normalize(data);
-        // Add 0 at the end if the length is even
+        // Add 0 at the start if the length is even
         if (data.length() % 2 == 0) {
-            data = StringUtils.concat(data, TypeUtils.charToString('0'));
+            data = StringUtils.concat(TypeUtils.charToString('0'), data);
         }
         if (getChecksumMode() == EnableChecksum.DEFAULT || getChecksumMode() == EnableChecksum.YES) {
             ChecksumGenerator checksumCalculator = new ChecksumCalculatorFactory().createEncodeCalculator(getSettings().getEncodeType(), data);

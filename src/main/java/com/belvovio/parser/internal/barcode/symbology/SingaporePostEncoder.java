@@ -160,8 +160,8 @@ public class SingaporePostEncoder extends SymbologyBase
         String el = encodeBars(code);
         if (CharClassUtils.isNullOrEmpty(el))
             throw new BarCodeException("Singapore Post Encode Error - nothing to encode.");
-        // Checks the encoded length is a multiple of 3.
-        if (el.length() % 3 != 0)
+        // Checks the encoded length is a multiple of 4.
+        if (el.length() % 4 != 0)
             throw new BarCodeException("Singapore Post Encode Error - abnormal length of encoded value.");
 
         String left = ONE;

@@ -190,16 +190,16 @@ public class RotatedRegionDetector extends AztecBarcodeDecoder
 				{
 					DecodeContext ca = FilterParams.createContext( small, FilterParams.outerQuad( skewed ), FilterParams.innerQuad( skewed ) );
 
-					for ( DecodeResult res : new AztecFastDecoder( ca.getColorSpace(), progress, decodeTypes ).decode( new Code39Decoder( small, GridConstants.KIND_E ) ) )
+					for ( DecodeResult res : new AztecFastDecoder( ca.getColorSpace(), progress, decodeTypes ).decode( new Code39Decoder( ca.getColorSpace(), GridConstants.KIND_E ) ) )
 					{
 						PointList point = new PointList();
 
-						// These points are mapped through the transform here and again in the loop
-						// below, since every local result goes through that loop.
-						point.containsPoint(transform.transform(res.point.getPoint(0)));
-						point.containsPoint(transform.transform(res.point.getPoint(1)));
-						point.containsPoint(transform.transform(res.point.getPoint(2)));
-						point.containsPoint(transform.transform(res.point.getPoint(3)));
+						// These points are mapped through the transform only in the loop below,
+						// since every local result goes through that loop.
+						point.containsPoint(res.point.getPoint(0));
+						point.containsPoint(res.point.getPoint(1));
+						point.containsPoint(res.point.getPoint(2));
+						point.containsPoint(res.point.getPoint(3));
 
 						// Scale the points from the re-centered image to the area's size
 						float scaleX = (float)area.getColorSpace().width / small.width;

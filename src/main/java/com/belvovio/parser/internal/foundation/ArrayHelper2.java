@@ -236,14 +236,11 @@ public class ArrayHelper2 {
       }
    }
 
-   /**
-    * Only array1 - array2 is tested, so a value of array2 much larger than array1 passes.
-    */
    public static void assertFloatArraysWithin(float[] array1, float[] array2, float delta) {
       int l = FloatMath.min(array1.length, array2.length);
 
       for(int i = 0; i < l; ++i) {
-         if (array1[i] - array2[i] > delta) {
+         if (Math.abs(array1[i] - array2[i]) > delta) {
             throw new InvalidOperationException(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[]{i, array1[i], array2[i], delta}));
          }
       }

@@ -246,7 +246,7 @@ public final class ArrayHelper2
 		
 		for (int i = 0; i < len; i++)
 		{
-			if (a[i] - b[i] > delta)
+			if (Math.abs(a[i] - b[i]) > delta)
 			{
 				throw new InvalidOperationException(StringUtils.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", i, a[i], b[i], delta));
 			}

@@ -181,7 +181,7 @@ public class ArrayHelper2 {
     public static void assertArrayEquals(float[] a1, float[] a2, float delta) {
         int length01 = MathHelper.min(a1.length, a2.length);
         for (int i = 0; i < length01; i++) {
-            if (a1[i] - a2[i] > delta) {
+            if (Math.abs(a1[i] - a2[i]) > delta) {
                 throw new ArgumentException2(StringHelper.format("Array values are different at position {0}: {1} vs. {2} with delta {3}.", new Object[]{i, a1[i], a2[i], delta}));
             }
         }

@@ -21,7 +21,7 @@ public class BitmapDataReader extends RecordReader {
             result.setPalette((PaletteRecord)new EntryReader().read(dataStream));
         }
 
-        final int widthBytes = PixelFormatHelper.getBitsPerPixel(this.bitmapInfo.getPixelFormat())* this.bitmapInfo.getWidth() / 8;
+        final int widthBytes = (PixelFormatHelper.getBitsPerPixel(this.bitmapInfo.getPixelFormat())* this.bitmapInfo.getWidth() + 7) / 8;
         final int stride = this.bitmapInfo.getStride();
         final int padding = stride - widthBytes;
 

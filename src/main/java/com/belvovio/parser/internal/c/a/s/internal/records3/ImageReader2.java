@@ -48,7 +48,7 @@ class ImageReader2 {
     }
 
     private void checkPixelSize(int available) {
-        long scan = (long) PixelFormats.getBitsPerPixel(imageSource.getGeneration()) * imageSource.getFlags() / 8;
+        long scan = ((long) PixelFormats.getBitsPerPixel(imageSource.getGeneration()) * imageSource.getFlags() + 7) / 8;
         long rows = imageSource.getObjectNumber();
         if (scan < 0 || rows < 0 || scan > Integer.MAX_VALUE
                 || (rows > 0 && scan * rows > available)) {
@@ -63,7 +63,7 @@ class ImageReader2 {
             result.setRecord(ElementBase.read(reader));
         }
 
-        int scanSize = (int) ((long) PixelFormats.getBitsPerPixel(imageSource.getGeneration()) * imageSource.getFlags() / 8);
+        int scanSize = (int) (((long) PixelFormats.getBitsPerPixel(imageSource.getGeneration()) * imageSource.getFlags() + 7) / 8);
         int skipSize = imageSource.getOffset() - scanSize;
         byte[] pixels = new byte[imageSource.getObjectNumber() * scanSize];
         int index = 0;

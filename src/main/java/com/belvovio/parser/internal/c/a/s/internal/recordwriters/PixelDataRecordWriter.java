@@ -23,10 +23,10 @@ public class PixelDataRecordWriter extends RecordWriter {
             new PaletteRecordWriter().write(obj.getBitmapHeader(), output);
         }
 
-        // Unpadded row length in bytes, rounded down. For example, 24 bits per pixel at width 10
+        // Unpadded row length in bytes, rounded up. For example, 24 bits per pixel at width 10
         // gives 240 / 8 = 30 bytes.
-        int bytesPerRow = (PixelFormatHelper.getBitsPerPixel(bitmapData.getPixelFormat()) * bitmapData.getWidth())
-                / 8;
+        int bytesPerRow = (PixelFormatHelper.getBitsPerPixel(bitmapData.getPixelFormat()) * bitmapData.getWidth()
+                + 7) / 8;
         int stride = bitmapData.getStride();
         // Bytes between the end of a row's data and the next row's start. A stride of 32 with 30
         // data bytes gives 2.

@@ -29,7 +29,7 @@ public class FlagsReader extends RecordReader {
         BlendData[] patterns = new BlendData[2];
         // Bit 8 alone gives one pattern in slot 1; bits 8 and 16 give two patterns. Bit 4 alone
         // gives blend brush data in slot 0; bits 4 and 16 give one pattern in slot 0. Bits 4 and 8
-        // together read nothing.
+        // together read nothing. Bit 16 alone gives one pattern in slot 0.
         if ((this.flags & 4L) == 0L) {
             if ((this.flags & 8L) != 0L) {
                 if ((this.flags & 16L) == 0L) {
@@ -38,6 +38,8 @@ public class FlagsReader extends RecordReader {
                     patterns[0] = (BlendPattern) new PairReader().read(reader);
                     patterns[1] = (BlendPattern) new PairReader().read(reader);
                 }
+            } else if ((this.flags & 16L) != 0L) {
+                patterns[0] = (BlendPattern) new PairReader().read(reader);
             }
         } else if ((this.flags & 8L) == 0L) {
             if ((this.flags & 16L) == 0L) {

@@ -29,6 +29,8 @@ public class ExtentFlagRecordWriter extends GeometryRect {
                     new BlendDataRecordWriter().write(flag.getBlendPattern()[0], writer);
                     new BlendDataRecordWriter().write(flag.getBlendPattern()[1], writer);
                 }
+            } else if ((this.flags & 16) != 0) {
+                new BlendDataRecordWriter().write(flag.getBlendPattern()[0], writer);
             }
         } else if ((this.flags & 8) == 0) {
             if ((this.flags & 16) == 0) {

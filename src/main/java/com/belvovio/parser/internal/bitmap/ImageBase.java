@@ -206,7 +206,7 @@ public abstract class ImageBase implements DeepCloneable, IDisposable {
         ImageEncoder encoder = ImageCodec.findEncoder(ImageCodec.forColorSpace(colorSpaces).getId());
         // The encoder's format is compared against a codec id; a mismatch is reported as
         // ArgumentNullException with the codec name and description.
-        if (stripMetadata && encoder != null && !encoder.getFormat().equals(ImageCodec.forColorSpace(colorSpaces).getId())) {
+        if (stripMetadata && encoder != null && !java.util.Objects.equals(encoder.getFormat().getId(), ImageCodec.forColorSpace(colorSpaces).getId())) {
             throw new ArgumentNullException("codec not found (" + colorSpaces.getName().toString() + ") codec=" + encoder.getName() + ":" + encoder.getDescription());
         }
 

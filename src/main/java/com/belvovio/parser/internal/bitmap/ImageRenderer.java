@@ -44,7 +44,7 @@ class ImageRenderer {
     }
 
     public void drawImage(ImageBase image, Point2 location) {
-        drawImageQuad(image, location.getX(), location.getY());
+        drawImageAt(image, location.getX(), location.getY());
     }
 
     /**

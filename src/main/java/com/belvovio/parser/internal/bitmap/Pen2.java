@@ -232,7 +232,7 @@ public final class Pen2 implements com.belvovio.parser.internal.c.a.e.internal.u
         }
 
         dashArray = new float[value.length];
-        Array.copy(Array.boxing(value), 0, Array.boxing(dashArray), 0, value.length);
+        System.arraycopy(value, 0, dashArray, 0, value.length);
     }
 
     private com.belvovio.parser.internal.c.a.e.internal.gradient2.CustomLineCap copyCustomStartCap() {

@@ -404,8 +404,11 @@ public final class RasterBitmap extends ImageBase {
                 RasterBitmap stub = new RasterBitmap(frame);
                 ColorModel2 sourceRegion = stub.lockRegion(ClipRect.fromRectangle(rectangle), 1, pixelFormat);
                 RasterBitmap drain = new RasterBitmap((int) rectangle.getWidth(), (int) rectangle.getHeight(), pixelFormat);
-                drain.lockRegion(ClipRect.fromRectangle(rectangle), 1, pixelFormat);
-                drain.unlockRegion(sourceRegion);
+                ColorModel2 targetRegion = drain.lockRegion(new ClipRect(0, 0, (int) rectangle.getWidth(), (int) rectangle.getHeight()), 1, pixelFormat);
+                byte[] sourceData = (byte[]) sourceRegion.getRegion().getFrame().getImage();
+                byte[] targetData = (byte[]) targetRegion.getRegion().getFrame().getImage();
+                System.arraycopy(sourceData, 0, targetData, 0, Math.min(sourceData.length, targetData.length));
+                drain.unlockRegion(targetRegion);
                 cropped = drain.getState().getFrame();
             }
 

@@ -628,7 +628,7 @@ public final class Bitmap2 extends RasterImage2 {
                 Bitmap2 src = new Bitmap2(frame);
                 BitmapLock srcData = src.lockRegion(Rectangle2.fromRectangleF(rectangle), 1, pixelFormat);
                 Bitmap2 dst = new Bitmap2((int) rectangle.getWidth(), (int) rectangle.getHeight(), pixelFormat);
-                dst.lockRegion(Rectangle2.fromRectangleF(rectangle), 1, pixelFormat);
+                dst.lockRegion(new Rectangle2(0, 0, (int) rectangle.getWidth(), (int) rectangle.getHeight()), 1, pixelFormat);
                 dst.unlockRegion(srcData);
                 possiblyTransformed = dst.getImageData().getActiveFrame();
             }

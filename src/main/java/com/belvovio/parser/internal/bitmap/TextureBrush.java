@@ -111,9 +111,8 @@ public final class TextureBrush extends TransformablePaint
 			throw new InvalidEnumArgumentException("wrapMode");
 		}
 
-		// This copies this.bounds into the argument, so the field stays the empty default;
-		// applyWrapMode then gets a zero-size rectangle.
-		bounds.copyFrom(this.bounds);
+		// This copies the argument into this.bounds, so applyWrapMode gets the tile size.
+		bounds.copyTo(this.bounds);
 		if (image instanceof RasterBitmap) {
 			RasterBitmap src = (RasterBitmap)image;
 			// setState false keeps the image uncropped; the offscreen brush in createTiledContext

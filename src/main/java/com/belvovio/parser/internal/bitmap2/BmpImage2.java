@@ -138,7 +138,7 @@ public final class BmpImage2 {
                 writeFileHeader(imageDataOffset);
 
                 // create DIB header
-                writeInfoHeader(40, 0, format, dataSize, 0, 0);
+                writeInfoHeader(40, bits, format, dataSize, 0, 0);
 
                 // copy image data
                 int ind = 14 + 40;
@@ -166,7 +166,7 @@ public final class BmpImage2 {
                             b = 0;
                             q = 0;
                         }
-                        b = (byte) (b | (ci << q));
+                        b = (byte) (b | (ci << (8 - bits - q)));
                         q += bits;
                     }
 
@@ -295,7 +295,7 @@ public final class BmpImage2 {
                             b = 0;
                             q = 0;
                         }
-                        b = (byte) (b | (ci << q));
+                        b = (byte) (b | (ci << (8 - bits - q)));
                         q += bits;
                     }
 
@@ -439,9 +439,13 @@ public final class BmpImage2 {
     }
 
     private void writeInfoHeader(int headerType, int bits, int format, int dataSize, int xPixelsPerM, int yPixelsPerM) {
+        writeInfoHeader(headerType, image.getWidth(), image.getHeight(), bits, format, dataSize, xPixelsPerM, yPixelsPerM);
+    }
+
+    private void writeInfoHeader(int headerType, int width, int height, int bits, int format, int dataSize, int xPixelsPerM, int yPixelsPerM) {
         ByteConverter2.writeInt(data, FILE_HEADER_SIZE, headerType); // header size
-        ByteConverter2.writeInt(data, FILE_HEADER_SIZE + 4, image.getWidth()); // width in pixels
-        ByteConverter2.writeInt(data, FILE_HEADER_SIZE + 8, -image.getHeight()); // height in pixels, top down
+        ByteConverter2.writeInt(data, FILE_HEADER_SIZE + 4, width); // width in pixels
+        ByteConverter2.writeInt(data, FILE_HEADER_SIZE + 8, -height); // height in pixels, top down
         ByteConverter2.writeShort(data, FILE_HEADER_SIZE + 12, (short) 1); // planes
         ByteConverter2.writeShort(data, FILE_HEADER_SIZE + 14, (short) bits); // bits per pixel
         ByteConverter2.writeInt(data, FILE_HEADER_SIZE + 16, format);
@@ -559,7 +563,7 @@ public final class BmpImage2 {
                 int colorCount = 1 << bits;
                 int[] colors = new int[colorCount];
                 for (int i = 0; i < colorCount; i++) {
-                    int cc = (int) (i * 255.0 / colorCount + 0.5);
+                    int cc = (int) (i * 255.0 / (colorCount - 1) + 0.5);
                     colors[i] = (cc) | (cc << 8) | (cc << 16);
                 }
 
@@ -602,10 +606,11 @@ public final class BmpImage2 {
             case 24:
             case 32: {
                 for (int y = 0; y < height; y++) {
+                    int k = start;
                     for (int x = 0; x < width; x++) {
-                        int rgb = ByteConverter2.readInt(bitmapData, start);
+                        int rgb = ByteConverter2.readInt(bitmapData, k);
                         bufImage.setRGB(x, y, rgb & 0x00FFFFFF);
-                        start += bytesPerPixels;
+                        k += bytesPerPixels;
                     }
 
                     start += size;
@@ -654,7 +659,7 @@ public final class BmpImage2 {
 
         start++;
 
-        byte bits = buffer[start];
+        byte bits = buffer[start++];
         int size = (bits * width + 15) / 16 * 2;
         if (width < 0 || height < 0 || bits < 0 || (long) size * height > bmpSize - start) {
             throw new ImageException2("Error reading bitmap.");
@@ -662,7 +667,7 @@ public final class BmpImage2 {
 
         int bytesPerRow = (bits * width + 31) / 32 * 4;
         int numberOfColors = (bits < 16)
-                ? 2 << bits
+                ? 1 << bits
                 : 0;
 
         int imageDataOffset = 14 + 40 + numberOfColors * 4;
@@ -676,10 +681,18 @@ public final class BmpImage2 {
         writeFileHeader(imageDataOffset);
 
         // create DIB header
-        writeInfoHeader(40, bits, BI_RGB, dataSize, 0, 0);
+        writeInfoHeader(40, width, height, bits, BI_RGB, dataSize, 0, 0);
+
+        // gray palette
+        for (int i = 0; i < numberOfColors; i++) {
+            byte c = (byte) (i * 255 / Math.max(1, numberOfColors - 1));
+            data[14 + 40 + i * 4] = c;
+            data[14 + 40 + i * 4 + 1] = c;
+            data[14 + 40 + i * 4 + 2] = c;
+        }
 
         // copy image data
-        int rows = image.getHeight();
+        int rows = height;
         for (int y = 0; y < rows; y++) {
             System.arraycopy(
                     buffer, // src
@@ -769,7 +782,7 @@ public final class BmpImage2 {
                         colorTableValues[ind++] = imageData[food + 0]; // b
                     }
                     cm = new IndexColorModel(bits, 2, colorTableValues, 0, false);
-                    image = createPaletteImage(cm, width, heightAbs, imageData, offset, bits, bytesPerRow);
+                    image = createPaletteImage(cm, width, height, imageData, offset, bits, bytesPerRow);
                 } else if (bits <= 8) {
                     int colorTableSize = (offset - infoStart - infoHeaderSize) / 4;
                     byte[] colorTableValues = new byte[colorTableSize * 3 + 3];
@@ -780,7 +793,7 @@ public final class BmpImage2 {
                         colorTableValues[ind++] = imageData[food + 0]; // b
                     }
                     cm = new IndexColorModel(bits, colorTableSize, colorTableValues, 0, false);
-                    image = createPaletteImage(cm, width, heightAbs, imageData, offset, bits, bytesPerRow);
+                    image = createPaletteImage(cm, width, height, imageData, offset, bits, bytesPerRow);
                 } else if (bits == 16) {
                     return normalizeImage(
                             createDirectImage(width, height, imageData, offset, bits,
@@ -789,21 +802,22 @@ public final class BmpImage2 {
                                     0x001F, alphaMask, bytesPerRow));
                 } else if (bits == 24) {
                     cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    image = createPaletteImage(cm, width, height, imageData, offset, bits, bytesPerRow);
                 } else {
                     return normalizeImage(
-                            createDirectImage(width, heightAbs, imageData, offset, bits,
-                                    0xFF << 0,
+                            createDirectImage(width, height, imageData, offset, bits,
+                                    0xFF << 16,
                                     0xFF << 8,
-                                    0xFF << 16, 0, bytesPerRow));
+                                    0xFF << 0, 0, bytesPerRow));
                 }
                 break;
             case BI_BITFIELDS:
-                if (!hasPixelData(imageData, offset, ((long) width * bits * 4 + 31) / 32, width, heightAbs, bits)) {
+                if (!hasPixelData(imageData, offset, ((long) width * bits + 31) / 32 * 4, width, heightAbs, bits)) {
                     return null;
                 }
-                bytesPerRow = ((width * bits * 4 + 31) / 32);
+                bytesPerRow = ((width * bits + 31) / 32 * 4);
                 return normalizeImage(
-                        createDirectImage(width, heightAbs,
+                        createDirectImage(width, height,
                                 imageData, offset, bits, redMask, greenMask, blueMask,
                                 alphaMask, bytesPerRow));
             case BI_JPEG:
@@ -1099,7 +1113,7 @@ public final class BmpImage2 {
         for (int i = 0; i < height; i++) {
             System.arraycopy(data, start + i * bytesPerRow, dest, destPos + i * size, size);
         }
-        return destPos;
+        return destPos + height * size;
     }
 
     @Override

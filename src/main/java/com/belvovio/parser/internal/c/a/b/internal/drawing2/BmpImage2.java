@@ -207,7 +207,7 @@ public final class BmpImage2
 				data = new byte[fileHeaderSize + infoHeaderSize + colors * 4 + imageDataSize];
 				
 				writeFileHeader(fileHeaderSize + infoHeaderSize + colors * 4);
-				writeInfoHeader(infoHeaderSize, 0, type2, imageDataSize, 0, 0);
+				writeInfoHeader(infoHeaderSize, pixelSize, type2, imageDataSize, 0, 0);
 	
 				int p = fileHeaderSize + infoHeaderSize;
 				
@@ -249,7 +249,7 @@ public final class BmpImage2
 							bx = 0;
 						}
 							
-						b |= p2 << bx;
+						b |= p2 << (8 - pixelSize - bx);
 	
 						bx += pixelSize;
 							
@@ -384,7 +384,7 @@ public final class BmpImage2
 							bx = 0;
 						}
 							
-						b |= p2 << bx;
+						b |= p2 << (8 - pixelSize - bx);
 	
 						bx += pixelSize;
 							
@@ -579,9 +579,21 @@ public final class BmpImage2
 			                     int  width4m, 
 			                     int  height4m)
 	{
+		writeInfoHeader(headerSize, image.getWidth(), image.getHeight(), bpp, type2, imageSize, width4m, height4m);
+	}
+
+	private void writeInfoHeader(int  headerSize, 
+			                     int  width,
+			                     int  height,
+			                     int  bpp, 
+			                     int  type2,
+			                     int  imageSize,
+			                     int  width4m, 
+			                     int  height4m)
+	{
 		ByteConverter2.writeInt(data, 14, headerSize);
-		ByteConverter2.writeInt(data, 18, image.getWidth());
-		ByteConverter2.writeInt(data, 22, -image.getHeight());
+		ByteConverter2.writeInt(data, 18, width);
+		ByteConverter2.writeInt(data, 22, -height);
 		ByteConverter2.writeShort(data, 26, (short)0x01);
 		
 		ByteConverter2.writeShort(data, 28, (short)bpp);
@@ -721,7 +733,7 @@ public final class BmpImage2
 				
 				for (int i = 0; i < nelts; i++)
 				{
-					int clr = (int)(255.0 * i / nelts + 0.5);
+					int clr = (int)(255.0 * i / (nelts - 1) + 0.5);
 					
 					clrs[i] = clr | (clr << 8) | (clr << 16);
 				}
@@ -817,13 +829,12 @@ public final class BmpImage2
 					
 					while (x < width)
 					{
-						int v = ByteConverter2.readInt(b, bitmapOffset);
+						int v = ByteConverter2.readInt(b, p);
 		
 						bitmap.setRGB(x, y, v & 0x00ffffff);
 		
-						bitmapOffset += l;
 						x++;
-						p+=2;
+						p+=l;
 					}
 		
 					bitmapOffset += lineSize;
@@ -872,7 +883,7 @@ public final class BmpImage2
 
 		headerOffset++;
 		
-		byte bpp = b[headerOffset];
+		byte bpp = b[headerOffset++];
 		
 		int lineSize1 = (((bpp * width1) + 0xf) / 0x10) * 2;
 		int lineSize2 = (((bpp * width1) + 0x1f) / 0x20) * 4;
@@ -887,7 +898,7 @@ public final class BmpImage2
 		
 		if (bpp < 16)
 		{
-			colorsUsed = 2 << bpp;
+			colorsUsed = 1 << bpp;
 		}
 		
 		int headerSize  = 40 + 14 + colorsUsed * 4;
@@ -897,9 +908,19 @@ public final class BmpImage2
 		size = data.length - fileHeaderSize;
 		
 		writeFileHeader(headerSize);
-		writeInfoHeader(40, bpp, rgbCompression, imageSize, 0, 0);
+		writeInfoHeader(40, width1, height1, bpp, rgbCompression, imageSize, 0, 0);
 		
-		for (int y = 0; y < image.getHeight(); y++)
+		// gray palette
+		for (int i = 0; i < colorsUsed; i++)
+		{
+			byte j = (byte)(255 * i / Math.max(1, colorsUsed - 1));
+			
+			data[54 + i * 4    ] = j;
+			data[54 + i * 4 + 1] = j;
+			data[54 + i * 4 + 2] = j;
+		}
+		
+		for (int y = 0; y < height1; y++)
 		{
 			System.arraycopy(b, 
 					         headerOffset + lineSize1 * y, 
@@ -1009,7 +1030,7 @@ public final class BmpImage2
 					
 					cm = new IndexColorModel(bpp, clrsUsed, palette, 0, false);
 					
-					image = createIndexedImage(cm, width, h, imageBytes, headerSize, bpp, pixelWidth4);
+					image = createIndexedImage(cm, width, height, imageBytes, headerSize, bpp, pixelWidth4);
 				}
 				else if (bpp <= 8)
 				{
@@ -1035,7 +1056,7 @@ public final class BmpImage2
 					
 					cm = new IndexColorModel(bpp, clrsUsed, palette, 0, false);
 					
-					image = createIndexedImage(cm, width, h, imageBytes, headerSize, bpp, pixelWidth4);
+					image = createIndexedImage(cm, width, height, imageBytes, headerSize, bpp, pixelWidth4);
 				}
 				else if (bpp == 16)
 				{
@@ -1051,11 +1072,13 @@ public final class BmpImage2
 					cm = new ComponentColorModel
 						(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
 							ComponentColorModel.OPAQUE, DataBuffer.TYPE_BYTE);
+					
+					image = createIndexedImage(cm, width, height, imageBytes, headerSize, bpp, pixelWidth4);
 				}
 				else 
 				{
-					image = createDirectImage(width, h, imageBytes, headerSize, bpp, 
-			                  		  		  0x000000ff, 0x0000ff00, 0x00ff0000, 0x00000000, pixelWidth4);
+					image = createDirectImage(width, height, imageBytes, headerSize, bpp, 
+			                  		  		  0x00ff0000, 0x0000ff00, 0x000000ff, 0x00000000, pixelWidth4);
 					image = toPngImage(image);
 					
 					return image;
@@ -1064,14 +1087,14 @@ public final class BmpImage2
 				
 			case bitfieldsCompression:
 					
-				int dataSize = (width * bpp * 4 + 31) / 32; 
+				int dataSize = (width * bpp + 31) / 32 * 4; 
 				
 				if (!pixelDataFits(imageBytes, headerSize, width, h, bpp, dataSize))
 				{
 					return null;
 				}
 					
-				image = createDirectImage(width, h, imageBytes, headerSize, bpp, 
+				image = createDirectImage(width, height, imageBytes, headerSize, bpp, 
 										  redMask, greenMask, blueMask, alphaMask, dataSize);
 					
 				image = toPngImage(image);
@@ -1495,7 +1518,7 @@ public final class BmpImage2
 						         lineSize);
 			}
 
-	    return offset;
+	    return offset + lineSize * image.getHeight();
 	}
 
 	/* (non-Javadoc)

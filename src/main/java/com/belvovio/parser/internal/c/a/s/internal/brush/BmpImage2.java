@@ -58,7 +58,7 @@ public final class BmpImage2 {
                 data = new byte[pixelOffset + pixelSize];
                 writeFileHeader(pixelOffset);
 
-                writeInfoHeader(40, 0, codec, pixelSize, 0, 0);
+                writeInfoHeader(40, bits, codec, pixelSize, 0, 0);
 
                 // palette entries keep their alpha
                 int dataPos = 14 + 40;
@@ -84,7 +84,7 @@ public final class BmpImage2 {
                             pixelByte = 0;
                             shift = 0;
                         }
-                        pixelByte |= sample << shift;
+                        pixelByte |= sample << (8 - bits - shift);
                         shift += bits;
                     }
                     if (shift > 0) {
@@ -192,7 +192,7 @@ public final class BmpImage2 {
                             pixelByte = 0;
                             shift = 0;
                         }
-                        pixelByte |= sample << shift;
+                        pixelByte |= sample << (8 - bits - shift);
                         shift += bits;
                     }
                     if (shift > 0) {
@@ -327,9 +327,13 @@ public final class BmpImage2 {
     }
 
     private void writeInfoHeader(int headerSize, int pixelSize, int codec, int pixelSize2, int hResolution, int vResolution) {
+        writeInfoHeader(headerSize, image.getWidth(), image.getHeight(), pixelSize, codec, pixelSize2, hResolution, vResolution);
+    }
+
+    private void writeInfoHeader(int headerSize, int width, int height, int pixelSize, int codec, int pixelSize2, int hResolution, int vResolution) {
         ByteReader.writeInt(data, 14 + 0, headerSize);
-        ByteReader.writeInt(data, 14 + 4, image.getWidth());
-        ByteReader.writeInt(data, 14 + 8, -image.getHeight()); // top-down
+        ByteReader.writeInt(data, 14 + 4, width);
+        ByteReader.writeInt(data, 14 + 8, -height); // top-down
         ByteReader.writeShort(data, 14 + 12, (short) 1);
         ByteReader.writeShort(data, 14 + 14, (short) pixelSize);
         ByteReader.writeInt(data, 14 + 16, codec);
@@ -410,7 +414,7 @@ public final class BmpImage2 {
         index += 2;
 
         index++;
-        int nbits = bitmapData[index];
+        int nbits = bitmapData[index++];
 
         int srcPitch = (width * nbits + 15) / 16 * 2;
         if (width < 0 || height < 0 || nbits < 0
@@ -421,16 +425,24 @@ public final class BmpImage2 {
             return 0;
         }
         int dstPitch = (width * nbits + 31) / 32 * 4;
-        int colors = nbits < 16 ? (0x0002 << nbits) : 0;
+        int colors = nbits < 16 ? (0x0001 << nbits) : 0;
         int dstTotalChars = colors * 4 + 14 + 40;
         int sizeNoHdr = dstPitch * height;
 
         data = new byte[dstTotalChars + sizeNoHdr];
         dataSize = data.length - 14;
         writeFileHeader(dstTotalChars);
-        writeInfoHeader(40, nbits, 0, sizeNoHdr, 0, 0);
+        writeInfoHeader(40, width, height, nbits, 0, sizeNoHdr, 0, 0);
 
-        for (int y = 0; y < image.getHeight(); y++) {
+        // gray palette
+        for (int i = 0; i < colors; i++) {
+            byte clrValue = (byte) (0xFF * i / Math.max(1, colors - 1));
+            data[14 + 40 + i * 4] = clrValue;
+            data[14 + 40 + i * 4 + 1] = clrValue;
+            data[14 + 40 + i * 4 + 2] = clrValue;
+        }
+
+        for (int y = 0; y < height; y++) {
             int srcLine = y * srcPitch;
             int dstLine = y * dstPitch;
             System.arraycopy(bitmapData, index + srcLine, data, dstTotalChars + dstLine, srcPitch);
@@ -479,8 +491,6 @@ public final class BmpImage2 {
             }
         }
 
-        int imageHeight = Math.abs(height);
-
         if (rawCodec != null) rawCodec[0] = codec;
         switch (codec) {
             case 0: // BI_RGB
@@ -497,7 +507,7 @@ public final class BmpImage2 {
                         rgb[di++] = data[si + 0]; // blue
                     }
                     colorModel = new IndexColorModel(depth, nColors, rgb, 0, false);
-                    result = createIndexedImage(colorModel, width, imageHeight, data, bitmapOffset, depth, pitch);
+                    result = createIndexedImage(colorModel, width, height, data, bitmapOffset, depth, pitch);
                 } else if (depth <= 8) {
                     int nColors = (bitmapOffset - headerOffset - headerSize) / 4;
                     byte[] rgb = new byte[nColors * 3 + 3];
@@ -510,7 +520,7 @@ public final class BmpImage2 {
                         rgb[di++] = data[si + 0]; // blue
                     }
                     colorModel = new IndexColorModel(depth, nColors, rgb, 0, false);
-                    result = createIndexedImage(colorModel, width, imageHeight, data, bitmapOffset, depth, pitch);
+                    result = createIndexedImage(colorModel, width, height, data, bitmapOffset, depth, pitch);
                 } else if (depth == 16) {
                     redMask = (0xFFFF >> 1) & 0xFC00;
                     greenMask = (0xFFFF >> 1) & 0x03E0;
@@ -519,19 +529,20 @@ public final class BmpImage2 {
                     result = normalizePng(result);
                 } else if (depth == 24) {
                     colorModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+                    result = createIndexedImage(colorModel, width, height, data, bitmapOffset, depth, pitch);
                 } else {
-                    redMask = (0xFFFFFFFF >> 8) & 0x000000FF;
+                    redMask = (0xFFFFFFFF >> 8) & 0x00FF0000;
                     greenMask = (0xFFFFFFFF >> 8) & 0x0000FF00;
-                    blueMask = (0xFFFFFFFF >> 8) & 0x00FF0000;
-                    result = createDirectImage(width, imageHeight, data, bitmapOffset, depth, redMask, greenMask, blueMask, 0, pitch);
+                    blueMask = (0xFFFFFFFF >> 8) & 0x000000FF;
+                    result = createDirectImage(width, height, data, bitmapOffset, depth, redMask, greenMask, blueMask, 0, pitch);
                     result = normalizePng(result);
                 }
                 break;
             }
             case 3: // BI_BITFIELDS
             {
-                int pitch = ((width * depth * 4 + 31) / 32);
-                result = createDirectImage(width, imageHeight, data, bitmapOffset, depth, redMask, greenMask, blueMask, alphaMask, pitch);
+                int pitch = ((width * depth + 31) / 32 * 4);
+                result = createDirectImage(width, height, data, bitmapOffset, depth, redMask, greenMask, blueMask, alphaMask, pitch);
                 result = normalizePng(result);
                 break;
             }

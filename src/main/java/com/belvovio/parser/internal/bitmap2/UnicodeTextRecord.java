@@ -1,6 +1,7 @@
 package com.belvovio.parser.internal.bitmap2;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import com.belvovio.parser.internal.c.a.i.internal.exceptions.ImageException2;
 import com.belvovio.parser.internal.c.a.i.internal.converters.ByteConverter2;
 
@@ -55,6 +56,7 @@ public final class UnicodeTextRecord extends RecordBase
 		else
 		{
 			this.textBytes = readBytes(stream, stringBuffer, length);
+			this.text = new String(stream, stringBuffer, length, StandardCharsets.ISO_8859_1);
 		}
 		
 		if (unk_stringBuffer > 0)

@@ -3,6 +3,7 @@ package com.belvovio.parser.internal.c.a.b.internal.drawing2;
 import com.belvovio.parser.internal.thirdparty.imaging.engine.internal.conversion.ByteConverter2;
 import com.belvovio.parser.internal.thirdparty.imaging.engine.internal.errors.DataFormatException2;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Contains the information specifying Unicode or single-byte text
@@ -60,6 +61,7 @@ public final class UnicodeStringRecord extends RecordBase {
             }
         } else {
             data = copyRange(bytes, position, strcnt);
+            text = new String(bytes, position, strcnt, StandardCharsets.ISO_8859_1);
         }
 
         if (idxtomb > 0) {

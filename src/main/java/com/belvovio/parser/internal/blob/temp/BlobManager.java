@@ -76,8 +76,8 @@ public final class BlobManager implements IDisposable {
             });
             this.blobsByEntry.addItem(zipEntry, blob);
             // Decoding is skipped only when forceLazyLoad is true and the options have lazy
-            // loading disabled; in every other case the entry is decoded at once.
-            if (!forceLazyLoad || this.options.getLazyLoadEnabled()) {
+            // loading enabled; in every other case the entry is decoded at once.
+            if (!forceLazyLoad || !this.options.getLazyLoadEnabled()) {
                 blob.decode();
             }
 
@@ -113,7 +113,7 @@ public final class BlobManager implements IDisposable {
                         return BlobManager.this.hasRoomFor(blob, size);
                     }
                 });
-                if (!forceLazyLoad || this.options.getLazyLoadEnabled()) {
+                if (!forceLazyLoad || !this.options.getLazyLoadEnabled()) {
                     ((DecodingSource) blob).resolve();
                 }
             } else {
@@ -244,7 +244,7 @@ public final class BlobManager implements IDisposable {
     }
 
     /**
-     * Calls decode on every entry for which isDecoded returns true.
+     * Calls decode on every entry for which needsDecoding returns true.
      */
     public final void loadPendingZipEntries() {
         Iterator iterator = this.blobsByEntry.iterator();
@@ -252,7 +252,7 @@ public final class BlobManager implements IDisposable {
         try {
             while (iterator.hasNext()) {
                 KeyValuePair entry = (KeyValuePair) iterator.next();
-                if (((ZipEntrySource) entry.getValue()).isDecoded()) {
+                if (((ZipEntrySource) entry.getValue()).needsDecoding()) {
                     ((ZipEntrySource) entry.getValue()).decode();
                 }
             }

@@ -502,7 +502,7 @@ public final class BmpImage2 {
         int ihSize = ByteConverter2.readInt(buffer, start); // info header size
         int bits = ByteConverter2.readShort(buffer, start + 14);
         int colorsUsed = ByteConverter2.readInt(buffer, start + 32);
-        colorsUsed = (colorsUsed == 0) ? 1 << bits : colorsUsed;
+        colorsUsed = (colorsUsed == 0 && bits <= 8) ? 1 << bits : colorsUsed;
         colorsUsed = ((includColorTable && bits > 8) || bits > 16) ? 0 : colorsUsed;
 
         ByteConverter2.writeInt(data, 10, FILE_HEADER_SIZE + ihSize + colorsUsed * (includColorTable ? 2 : 4));

@@ -200,7 +200,7 @@ public final class BmpImageCodec {
                             data = 0;
                             bits = 0;
                         }
-                        data = (byte) (data | (c << bits));
+                        data = (byte) (data | (c << (8 - pixelSize - bits)));
                         bits += pixelSize;
                     }
                     if (bits > 0) {
@@ -324,7 +324,7 @@ public final class BmpImageCodec {
                             data = 0;
                             bits = 0;
                         }
-                        data = (byte) (data | (c << bits));
+                        data = (byte) (data | (c << (8 - pixelSize - bits)));
                         bits += pixelSize;
                     }
                     if (bits > 0) {
@@ -403,11 +403,11 @@ public final class BmpImageCodec {
         BinaryReader.writeInt(this.data, 14, length);
 
         // Specifies the width of the bitmap, in pixels.
-        BinaryReader.writeInt(this.data, 18, this.image.getWidth());
+        BinaryReader.writeInt(this.data, 18, this.image == null ? 0 : this.image.getWidth());
 
         // Specifies the height of the bitmap, in pixels. A negative value
         // marks a top-down bitmap whose origin is the upper-left corner.
-        BinaryReader.writeInt(this.data, 22, -this.image.getHeight());
+        BinaryReader.writeInt(this.data, 22, this.image == null ? 0 : -this.image.getHeight());
 
         // Specifies the number of planes for the target device. This value must be set to 1.
         BinaryReader.writeShort(this.data, 26, (short) 1);
@@ -615,7 +615,7 @@ public final class BmpImageCodec {
 
         // ClrUsed of the DIB to find offset
         int biColorsUsed = BinaryReader.readInt(imageData, offset + 32);
-        if (biColorsUsed == 0) {
+        if (biColorsUsed == 0 && biBitCount <= 8) {
             biColorsUsed = 1 << biBitCount;
         }
 
@@ -665,7 +665,7 @@ public final class BmpImageCodec {
         index++;
 
         // single byte
-        byte biBitCount = imageData[index];
+        byte biBitCount = imageData[index++];
 
         // number of bytes per input row, padded to 2 bytes
         int rowByteInput = (biBitCount * biWidth + 15) / 16 * 2;
@@ -685,7 +685,7 @@ public final class BmpImageCodec {
         // setting colors number
         int colorsUsed = 0;
         if (biBitCount < 16) {
-            colorsUsed = 2 << biBitCount;
+            colorsUsed = 1 << biBitCount;
         }
 
         // getting data offset
@@ -703,8 +703,20 @@ public final class BmpImageCodec {
         // write a bitmap info header
         this.writeInfoHeader(40, biBitCount, 0, rowByte * biHeight, 0, 0);
 
+        // width and height come from the raw header
+        BinaryReader.writeInt(this.data, 18, biWidth);
+        BinaryReader.writeInt(this.data, 22, -biHeight);
+
+        // gray palette
+        for (int i = 0; i < colorsUsed; i++) {
+            byte c = (byte) (i * 255 / Math.max(1, colorsUsed - 1));
+            this.data[54 + i * 4] = c;
+            this.data[54 + i * 4 + 1] = c;
+            this.data[54 + i * 4 + 2] = c;
+        }
+
         // copy each row into the 4-byte aligned layout
-        for (int i = 0; i < this.image.getHeight(); i++) {
+        for (int i = 0; i < biHeight; i++) {
             System.arraycopy(imageData, index + i * rowByteInput, this.data, dataOffset + i * rowByte, rowByteInput);
         }
 
@@ -829,7 +841,7 @@ public final class BmpImageCodec {
                     cm = new IndexColorModel(bitsPerPixel, colorCount, rgb, 0, false);
 
                     // getting buffered image
-                    image = createIndexedImage(cm, imageWidth, absHeight, data, offset, bitsPerPixel, rowSize);
+                    image = createIndexedImage(cm, imageWidth, imageHeight, data, offset, bitsPerPixel, rowSize);
                     break;
                 }
 
@@ -858,7 +870,7 @@ public final class BmpImageCodec {
                     cm = new IndexColorModel(bitsPerPixel, colorCount, rgb, 0, false);
 
                     // getting buffered image
-                    image = createIndexedImage(cm, imageWidth, absHeight, data, offset, bitsPerPixel, rowSize);
+                    image = createIndexedImage(cm, imageWidth, imageHeight, data, offset, bitsPerPixel, rowSize);
                     break;
                 }
 
@@ -872,16 +884,17 @@ public final class BmpImageCodec {
                     // RGB no alpha
                     cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE,
                             DataBuffer.TYPE_BYTE);
-                    break;
+                    return toPng(createDirectImage(imageWidth, imageHeight, data, offset, bitsPerPixel, 0xFF0000, 0xFF00, 0xFF,
+                            0, rowSize));
                 }
 
-                return toPng(createDirectImage(imageWidth, absHeight, data, offset, bitsPerPixel, 0xFF, 0xFF00, 0xFF0000,
+                return toPng(createDirectImage(imageWidth, imageHeight, data, offset, bitsPerPixel, 0xFF0000, 0xFF00, 0xFF,
                         0, rowSize));
             }
             case 3:
                 // bit fields
-                return toPng(createDirectImage(imageWidth, absHeight, data, offset, bitsPerPixel, bitMaskRead, bitMaskGreen,
-                        bitMaskBlue, bitMaskAlpha, (imageWidth * bitsPerPixel * 4 + 31) / 32));
+                return toPng(createDirectImage(imageWidth, imageHeight, data, offset, bitsPerPixel, bitMaskRead, bitMaskGreen,
+                        bitMaskBlue, bitMaskAlpha, ((imageWidth * bitsPerPixel + 31) / 32) * 4));
             case 4:
             case 5:
                 // embedded JPEG or PNG

@@ -668,7 +668,7 @@ public final class BmpImage2
 
 		int colorsUsed = ByteConverter2.readInt(b, start + 32);
 		
-		if (colorsUsed == 0)
+		if (colorsUsed == 0 && pixelFormat <= 8)
 		{
 			colorsUsed = 1 << pixelFormat;
 		}

@@ -384,7 +384,7 @@ public final class BmpImage2 {
         short nbit = ByteReader.readShort(imageBytes, dibOffset + 14);
 
         int nColors = ByteReader.readInt(imageBytes, dibOffset + 8 * 4);
-        if (nColors == 0) nColors = 1 << nbit;
+        if (nColors == 0 && nbit <= 8) nColors = 1 << nbit;
 
         if (removeLastColor && nbit > 8 || nbit > 16) {
             nColors = 0;

@@ -408,10 +408,10 @@ public class CellMargins {
 			if (borders[SIDE_LEFT] == null) {
 				borders[SIDE_LEFT] = defaultBorder;
 			}
-			borders[SIDE_TOP].spec = bs;
-			borders[SIDE_RIGHT].spec = bs;
-			borders[SIDE_BOTTOM].spec = bs;
-			borders[SIDE_LEFT].spec = bs;
+			borders[SIDE_TOP] = withSpec(borders[SIDE_TOP], bs);
+			borders[SIDE_RIGHT] = withSpec(borders[SIDE_RIGHT], bs);
+			borders[SIDE_BOTTOM] = withSpec(borders[SIDE_BOTTOM], bs);
+			borders[SIDE_LEFT] = withSpec(borders[SIDE_LEFT], bs);
 		}
 
 	}
@@ -489,6 +489,14 @@ public class CellMargins {
 
 	private void setBorder(BorderSide2 info, int side) {
 		borders[side] = info;
+	}
+
+	private static BorderSide2 withSpec(BorderSide2 side, BorderFiller spec) {
+		BorderSide2 copy = new BorderSide2(side.style, side.length, side.getColors());
+		copy.offset = side.offset;
+		copy.width = side.width;
+		copy.spec = spec;
+		return copy;
 	}
 
 	public BorderSide2 getBorder(int side) {
@@ -736,6 +744,10 @@ public class CellMargins {
 			return false;
 		}
 		return this.styleId == other.styleId
+				&& this.isHidden == other.isHidden && this.isInset == other.isInset
+				&& this.isOutset == other.isOutset && this.hasWidth == other.hasWidth
+				&& EqualityHelper.areEqual(startLength, other.startLength)
+				&& EqualityHelper.areEqual(endLength, other.endLength)
 				&& EqualityHelper.areEqual(TypeHelper.box(colorSet),
 						TypeHelper.box(other.colorSet))
 				&& EqualityHelper.areEqual(color, other.color)
@@ -972,11 +984,11 @@ public class CellMargins {
 
 			// The last offset is fixed before the gap loop, so the inner search for the next known
 			// offset always finds one.
-			if (normalized.get_Item(0).getOffset() == null) {
+			if (normalized.size() > 0 && normalized.get_Item(0).getOffset() == null) {
 				normalized.get_Item(0).setOffset(0f);
 			}
 
-			if (normalized.get_Item(stops.size() - 1).getOffset() == null) {
+			if (normalized.size() > 0 && normalized.get_Item(stops.size() - 1).getOffset() == null) {
 				normalized.get_Item(stops.size() - 1).setOffset(1f);
 			}
 
@@ -1004,7 +1016,7 @@ public class CellMargins {
 
 			// When the stops do not start at 0 or end at 1, a transparent white stop is added so
 			// the brush always spans 0 to 1.
-			if (normalized.get_Item(0).getOffset() != 0) {
+			if (normalized.size() == 0 || normalized.get_Item(0).getOffset() != 0) {
 				GradientStop startStop = new GradientStop();
 				startStop.setColor(new DrawingColor(0, 255, 255, 255));
 				startStop.setOffset(0f);

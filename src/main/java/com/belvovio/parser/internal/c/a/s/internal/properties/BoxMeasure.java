@@ -150,19 +150,19 @@ public class BoxMeasure
         readBorder(e, 3, 33, 35, 36, 174);
 
         // When the spacing condition has values, every edge gets a BorderInfo so the condition can
-        // be attached. Edges without their own border use defaultBorder.
+        // be attached. Edges without their own border use a copy of defaultBorder.
         BoxSpacing cond = new BoxSpacing();
         cond.load(e);
         if (cond.hasValues())
         {
             if (borders[0] == null)
-                borders[0] = defaultBorder;
+                borders[0] = BorderInfo.create(defaultBorder.style, defaultBorder.length, defaultBorder.getColor());
             if (borders[1] == null)
-                borders[1] = defaultBorder;
+                borders[1] = BorderInfo.create(defaultBorder.style, defaultBorder.length, defaultBorder.getColor());
             if (borders[2] == null)
-                borders[2] = defaultBorder;
+                borders[2] = BorderInfo.create(defaultBorder.style, defaultBorder.length, defaultBorder.getColor());
             if (borders[3] == null)
-                borders[3] = defaultBorder;
+                borders[3] = BorderInfo.create(defaultBorder.style, defaultBorder.length, defaultBorder.getColor());
 
             borders[0].condition = cond;
             borders[1].condition = cond;
@@ -803,11 +803,11 @@ public class BoxMeasure
                     ((IDisposable) iterator).dispose();
             }
 
-            // This assumes at least one stop. A first stop without a position is pinned to 0 and a
-            // last one to 1, so interpolation always has both ends.
-            if (!parsedStops.get_Item(0).getPosition().getHasValue())
+            // A first stop without a position is pinned to 0 and a last one to 1, so interpolation
+            // always has both ends.
+            if (parsedStops.size() > 0 && !parsedStops.get_Item(0).getPosition().getHasValue())
                 parsedStops.get_Item(0).setPosition(new Nullable2<Float>(Float.valueOf(0)));
-            if (!parsedStops.get_Item(stops.size() - 1).getPosition().getHasValue())
+            if (parsedStops.size() > 0 && !parsedStops.get_Item(stops.size() - 1).getPosition().getHasValue())
                 parsedStops.get_Item(stops.size() - 1).setPosition(new Nullable2<Float>(Float.valueOf(1)));
             // Missing positions between two known ones are spread evenly. For positions 0, none,
             // none, 0.9: prev 0, end 0.9, cs 2, diff 0.9/3 = 0.3, which gives 0.3 and 0.6. The
@@ -838,7 +838,7 @@ public class BoxMeasure
                 }
             }
             //add transparent stops to start and end if needed
-            if (parsedStops.get_Item(0).getPosition().getValue() != 0)
+            if (parsedStops.size() == 0 || parsedStops.get_Item(0).getPosition().getValue() != 0)
             {
                 LinearGradient.ColorStop start = new LinearGradient.ColorStop();
                 start.setColor(new ArgbColor(0, 255, 255, 255));

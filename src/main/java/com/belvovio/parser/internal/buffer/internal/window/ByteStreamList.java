@@ -149,10 +149,16 @@ public class ByteStreamList implements BufferCollection {
         if (numItems == 0)
             return;
 
-        // Positioning and copying here are not wrapped in runAtPosition, so a synchronized stream
-        // is not locked across these two steps.
-        stream.setPosition(offset + srcOffset);
-        accessor.copyStream(stream, dstStream, numItems);
+        // Positioning and copying here are wrapped in runAtPosition, so a synchronized stream
+        // is locked across these two steps.
+        final Stream dst = dstStream;
+        final long count = numItems;
+        ByteStreamAccessor.runAtPosition(stream, offset + srcOffset, new Actions.Callback() {
+            @Override
+            public void invoke() {
+                ByteStreamAccessor.copyStream(stream, dst, count);
+            }
+        });
     }
 
     @Override
@@ -169,10 +175,18 @@ public class ByteStreamList implements BufferCollection {
         if (numItems == 0)
             return 0;
 
-        stream.setPosition(offset + dstOffset);
+        final Stream src = srcStream;
+        final long count = numItems;
+        final int[] copied = new int[]{0};
+        ByteStreamAccessor.runAtPosition(stream, offset + dstOffset, new Actions.Callback() {
+            @Override
+            public void invoke() {
+                copied[0] = ByteStreamAccessor.copyStream(src, stream, count);
+            }
+        });
         // The return value is the number of bytes actually copied, which can be below numItems if
         // the source ends early.
-        return accessor.copyStream(srcStream, stream, numItems);
+        return copied[0];
     }
 
     private void checkIndex(long index) {

@@ -32,9 +32,15 @@ public class FixedSizeObjectList<T> implements ArrayLike<T> {
             throw new ArgumentOutOfRangeException("count", "count value must be positive");
 
         this.length = n;
-        // The fill value is not passed on; writeRange gets a null source and the serializer
-        // decides what n records starting at offset look like.
+        // writeRange gets a null source and lays out n records starting at offset; each record
+        // is then written with the fill value.
         serializer.writeRange(null, 0, n, stream, offset);
+        long _position = offset;
+        for (long i = 0; i < n; i++)
+        {
+            serializer.write(value, stream, _position);
+            _position += serializer.getSize();
+        }
     }
 
     public FixedSizeObjectList(Class<T> type, ArrayLike<T> collection, int offset, int count, Stream stream, long position)

@@ -122,16 +122,16 @@ public class FixedSizeObjectList<T> implements ArrayLike<T> {
     public final T getItem(int i)
     {
         checkIndex(i);
-        // The int index is multiplied in int before it is widened, so very large indexes or record
-        // sizes can overflow before the offset is added.
-        return serializer.read(stream, offset + i * serializer.getSize());
+        // i is widened to long before the multiply, so the byte offset of a large index stays
+        // exact.
+        return serializer.read(stream, offset + (long) i * serializer.getSize());
     }
 
     @Override
     public final void setItem(int i, T value)
     {
         checkIndex(i);
-        serializer.write(value, stream, offset + i * serializer.getSize());
+        serializer.write(value, stream, offset + (long) i * serializer.getSize());
     }
 
     @Override

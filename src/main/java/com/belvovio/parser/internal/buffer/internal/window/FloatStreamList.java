@@ -112,14 +112,15 @@ public class FloatStreamList implements FloatArrayReader {
     @Override
     public final float getFloat(int i) {
         checkIndex(i);
-        // i * size is computed in int before being widened to long.
-        return accessor.readFloat(stream, offset + i * accessor.getSize());
+        // i is widened to long before the multiply, so the byte offset of a large index stays
+        // exact.
+        return accessor.readFloat(stream, offset + (long) i * accessor.getSize());
     }
 
     @Override
     public final void setFloat(int i, float value) {
         checkIndex(i);
-        accessor.writeFloat(value, stream, offset + i * accessor.getSize());
+        accessor.writeFloat(value, stream, offset + (long) i * accessor.getSize());
     }
 
     @Override

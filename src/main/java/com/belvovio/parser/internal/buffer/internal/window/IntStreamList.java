@@ -110,15 +110,15 @@ public class IntStreamList implements PixelBuffer {
     @Override
     public final int getInt(int i) {
         checkIndex(i);
-        // i * 4 is worked out in int, so an index above about 536 million overflows before it is
-        // widened.
-        return accessor.readInt(stream, offset + i * accessor.getSize());
+        // i is widened to long before the multiply, so the byte offset of a large index stays
+        // exact.
+        return accessor.readInt(stream, offset + (long) i * accessor.getSize());
     }
 
     @Override
     public final void setInt(int i, int value) {
         checkIndex(i);
-        accessor.writeInt(value, stream, offset + i * accessor.getSize());
+        accessor.writeInt(value, stream, offset + (long) i * accessor.getSize());
     }
 
     @Override

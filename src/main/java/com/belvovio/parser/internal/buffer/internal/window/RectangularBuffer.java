@@ -274,6 +274,7 @@ public class RectangularBuffer<T> extends BufferBase<T> implements ArrayLike<T> 
             if (this.buffer != null && this.buffer.isAllocated()) {
                 ArrayLike newBuffer = ArrayBase.create(elementType, elementCount, fillValue, createStorage(newSize));
                 CollectionCopier.copy(this.buffer, newBuffer, elementCount);
+                CollectionCopier.release(this.buffer);
 
                 this.buffer = newBuffer;
             }

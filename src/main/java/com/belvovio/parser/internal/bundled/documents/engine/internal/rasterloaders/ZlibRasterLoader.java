@@ -163,9 +163,11 @@ public class ZlibRasterLoader extends RasterPacker
 		@Override
 		public final void flush()
 		{
-			// Passing the full chunk size only reaches zero when no rows of the chunk have been
-			// counted yet.
-			this.onBytesWritten(this.currentChunk);
+			// Passing the rows still outstanding brings the countdown exactly to zero.
+			if (this.chunkCountdown > 0)
+			{
+				this.onBytesWritten(this.chunkCountdown);
+			}
 		}
 
 		@Override

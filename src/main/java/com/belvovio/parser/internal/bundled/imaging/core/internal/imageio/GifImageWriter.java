@@ -450,15 +450,15 @@ public class GifImageWriter extends ImageWriter {
     }
 
     /**
-     * Conversion is needed unless the image has one band with at most 8 bits per sample. For
-     * example, 3-band RGB or 16-bit grey both need it.
+     * Conversion is needed unless the image has one band with at most 8 bits per sample and an
+     * indexed colour model. For example, 3-band RGB or 16-bit grey both need it.
      */
     private boolean needsConversion(RenderedImage image) {
         SampleModel sm = image.getSampleModel();
         ColorModel cm = image.getColorModel();
 
         return (sm.getNumBands() != 1 || sm.getSampleSize()[0] > 8 ||
-                cm.getComponentSize()[0] > 8);
+                cm.getComponentSize()[0] > 8 || !(cm instanceof IndexColorModel));
     }
 
     /// <summary>

@@ -424,7 +424,7 @@ public class PageImageWriter extends ImageWriter
 		SampleModel sm = img.getSampleModel();
 		ColorModel cm = img.getColorModel();
 		// Uses only the first band and component sizes.
-		return (sm.getNumBands() != 1) || (sm.getSampleSize()[0] > 8) || (cm.getComponentSize()[0] > 8);
+		return (sm.getNumBands() != 1) || (sm.getSampleSize()[0] > 8) || (cm.getComponentSize()[0] > 8) || !(cm instanceof IndexColorModel);
 	}
 
 	private static class PaletteInfo

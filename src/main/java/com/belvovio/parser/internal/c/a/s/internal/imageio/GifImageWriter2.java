@@ -238,9 +238,9 @@ public class GifImageWriter2 extends ImageWriter {
     private boolean needsQuantization(RenderedImage image) {
         SampleModel sm = image.getSampleModel();
         ColorModel cm = image.getColorModel();
-        // An image counts as indexed only with one band and samples and components of at most 8
-        // bits.
-        return sm.getNumBands() != 1 || sm.getSampleSize()[0] > 8 || cm.getComponentSize()[0] > 8;
+        // An image counts as indexed only with one band, samples and components of at most 8
+        // bits and an indexed colour model.
+        return sm.getNumBands() != 1 || sm.getSampleSize()[0] > 8 || cm.getComponentSize()[0] > 8 || !(cm instanceof IndexColorModel);
     }
 
     private IndexMap buildPalette(RenderedImage image, GifFrameMetadata imageMetadata) {

@@ -375,13 +375,13 @@ public class GifImageWriter extends ImageWriter {
     }
 
     /**
-     * Indexing is needed unless the image has a single band of at most 8 bits. Only the first
-     * color component size is checked.
+     * Indexing is needed unless the image has a single band of at most 8 bits and an indexed
+     * color model. Only the first color component size is checked.
      */
     private boolean needToCreateIndex(RenderedImage image) {
         SampleModel sampleModel = image.getSampleModel();
         ColorModel colorModel = image.getColorModel();
-        return ((sampleModel.getNumBands() != 1) || (sampleModel.getSampleSize()[0] > 8) || (colorModel.getComponentSize()[0] > 8));
+        return ((sampleModel.getNumBands() != 1) || (sampleModel.getSampleSize()[0] > 8) || (colorModel.getComponentSize()[0] > 8) || !(colorModel instanceof IndexColorModel));
     }
 
     /**

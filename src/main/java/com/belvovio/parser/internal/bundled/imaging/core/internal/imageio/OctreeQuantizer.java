@@ -162,7 +162,7 @@ public class OctreeQuantizer {
 
     protected int getPaletteIndex(OctreeNode node, Color color) {
         // With transparency, any pixel that is not fully opaque maps to index 0, the slot that
-        // createPalette reserves for BITMASK models.
+        // createPalette reserves for non-opaque models.
         if ((transparency != IndexColorModel.OPAQUE) && (color.getAlpha() != 255)) {
             return 0;
         }
@@ -273,19 +273,19 @@ public class OctreeQuantizer {
     }
 
     /**
-     * For BITMASK models, entry 0 is the transparent colour with zero RGB, and leaves start at
-     * index 1. Other models get one entry per leaf.
+     * For non-opaque models, entry 0 is the transparent colour with zero RGB, and leaves start at
+     * index 1. Opaque models get one entry per leaf.
      */
     protected IndexColorModel createPalette() {
         int paletteIndex = 0;
-        final int paletteLength = (transparency == IndexColorModel.BITMASK) ? leafCount + 1 : leafCount;
+        final int paletteLength = (transparency != IndexColorModel.OPAQUE) ? leafCount + 1 : leafCount;
         final byte[] rgbR = new byte[paletteLength]; //Red
         final byte[] rgbG = new byte[paletteLength]; //Green
         final byte[] rgbB = new byte[paletteLength]; //Blue
 
         paletteNodes = new OctreeNode[paletteLength];
 
-        if (transparency == IndexColorModel.BITMASK) {
+        if (transparency != IndexColorModel.OPAQUE) {
             paletteIndex++;
         }
 
@@ -293,7 +293,7 @@ public class OctreeQuantizer {
 
         IndexColorModel cm;
 
-        if (transparency == IndexColorModel.BITMASK) {
+        if (transparency != IndexColorModel.OPAQUE) {
             cm = new IndexColorModel(8, paletteLength, rgbR, rgbG, rgbB, 0);
         } else {
             cm = new IndexColorModel(8, leafCount, rgbR, rgbG, rgbB);

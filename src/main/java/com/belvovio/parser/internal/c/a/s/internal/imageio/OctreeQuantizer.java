@@ -228,7 +228,7 @@ public class OctreeQuantizer {
         int paletteSize = this.leafCount;
         // only need a reserved transparent color if there is transparency in
         // the image
-        if (this.transparency == java.awt.Transparency.BITMASK)
+        if (this.transparency != java.awt.Transparency.OPAQUE)
             paletteSize++;
 
         byte[] reds = new byte[paletteSize];
@@ -239,14 +239,14 @@ public class OctreeQuantizer {
         int index = 0;
 
         paletteNodes = new OctreeNode[paletteSize];
-        if (transparency == java.awt.Transparency.BITMASK) {
+        if (transparency != java.awt.Transparency.OPAQUE) {
             // if there is transparency, the transparent node is always
             // at index 0.
             index++;
         }
 
         fillPalette(root, index, reds, greens, blues);
-        if (transparency == java.awt.Transparency.BITMASK)
+        if (transparency != java.awt.Transparency.OPAQUE)
             colorModel = new IndexColorModel(8, paletteSize, reds, greens,
                     blues, 0 /* transparent index */);
         else

@@ -146,7 +146,10 @@ public class DeflatePixelPacker extends TiffPixelPacker
 
 		public void flush()
 		{
-			writeValue(rowsPerStrip);
+			if (stripRows > 0)
+			{
+				writeValue(stripRows);
+			}
 		}
 
 		public void writeValue(int value)

@@ -172,7 +172,10 @@ public class PackBitsPixelPacker extends TiffPixelPacker
 
 		public void flush()
 		{
-			writeValue(rowsPerStrip);
+			if (stripRows > 0)
+			{
+				writeValue(stripRows);
+			}
 		}
 
 		public void writeValue(int value)

@@ -48,9 +48,14 @@ public class MaxiCodeExtendedParameters extends BaseExtendedParameters {
         return isEqualParameters(this, (MaxiCodeExtendedParameters) value);
     }
 
+    @Override
+    public int hashCode() {
+        return getHashCode();
+    }
+
     /**
-     * Not an override of hashCode, so hash-based collections still use identity hashing even
-     * though equals is overridden.
+     * Not an override of hashCode itself; hashCode delegates here so that hash-based collections
+     * agree with equals.
      */
     public int getHashCode() {
         // Every empty instance hashes alike, matching equals, which ignores the fields when both

@@ -32,7 +32,6 @@ final class OutputState {
 
 	public OutputState(final ElementWalker writer, final ResourceLocator referenceSource) {
 		this.referenceSource = referenceSource;
-		this.setIndentMode(0);
 		this.setListStack(new Stack<Integer>());
 		this.setPendingLines(new Queue<MarkdownLine>());
 		this.setWriter(writer);
@@ -41,17 +40,6 @@ final class OutputState {
 	private int queuedLines;
 	private final ResourceLocator referenceSource;
 	private boolean inCodeBlock;
-
-	// The current block quote level, or zero if no block quotes are active.
-	private int indentMode;
-
-	public final int getIndentMode() {
-		return indentMode;
-	}
-
-	private void setIndentMode(int indentMode) {
-		this.indentMode = indentMode;
-	}
 
 	private Stack<Integer> listStack;
 

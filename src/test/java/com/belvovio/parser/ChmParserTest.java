@@ -50,10 +50,7 @@ class ChmParserTest
             content.writeBytes(bytes);
         }
         int length = content.size();
-        // LZX: intel flag 0, block type 3 (uncompressed), 24-bit length, padding to 16 bits, then R0, R1, R2 and the bytes.
-        int header = (3 << 28) | (length << 4);
-        ByteBuffer lzx = le(16 + length + 1).putShort((short) (header >>> 16)).putShort((short) header)
-                .putInt(1).putInt(1).putInt(1).put(content.toByteArray());
+        ByteBuffer lzx;
         if (split)
         {
             // Intel flag 1 and file size 65536, block type 3 and length half, padding; then type 3 and the other length.
@@ -67,6 +64,13 @@ class ChmParserTest
             }
             lzx.putInt(1).putInt(1).putInt(1).put(content.toByteArray(), 0, half).putShort((short) (second >>> 16))
                     .putShort((short) second).putInt(1).putInt(1).putInt(1).put(content.toByteArray(), half, length - half);
+        }
+        else
+        {
+            // LZX: intel flag 0, block type 3 (uncompressed), 24-bit length, padding to 16 bits, then R0, R1, R2 and the bytes.
+            int header = (3 << 28) | (length << 4);
+            lzx = le(16 + length + 1).putShort((short) (header >>> 16)).putShort((short) header)
+                    .putInt(1).putInt(1).putInt(1).put(content.toByteArray());
         }
         ByteBuffer names = le(60).putShort((short) 30).putShort((short) 2);
         for (String name : new String[] { "Uncompressed", "MSCompressed" })

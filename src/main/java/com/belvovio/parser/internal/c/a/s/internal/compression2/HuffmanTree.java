@@ -66,7 +66,10 @@ public class HuffmanTree
 		if (this.extraBits != 0)
 		{
 			adjustWeight(this.symbolNodes[256]);
-			adjustWeight(this.symbolNodes[257]);
+			if (numSymbols > 257)
+			{
+				adjustWeight(this.symbolNodes[257]);
+			}
 			for (int i = 0; i < 12; i++)
 			{
 				adjustWeight(this.symbolNodes[numSymbols - 3]);

@@ -64,7 +64,9 @@ class HuffmanTree {
             // The extended tree biases symbols 256 and 257 once, size-3 twelve times and size-2
             // six times; other trees add 2 to every symbol.
             incrementWeight(symbols[256]);
-            incrementWeight(symbols[257]);
+            if (size > 257) {
+                incrementWeight(symbols[257]);
+            }
 
             for (int i = 0; i < 12; i++) {
                 incrementWeight(symbols[size - 3]);

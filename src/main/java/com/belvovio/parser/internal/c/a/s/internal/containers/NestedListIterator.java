@@ -67,7 +67,7 @@ public class NestedListIterator implements ExceptionalIterator
 		if (data instanceof DataNode)
 		{
 			DataNode nested = (DataNode)data;
-			if (nested.getChildren() != null)
+			if (nested.getChildren() != null && !nested.getChildren().isEmpty())
 			{
 				enterNested(nested);
 				return readNested();

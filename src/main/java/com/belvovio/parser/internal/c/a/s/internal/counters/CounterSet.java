@@ -16,8 +16,7 @@ import java.util.Iterator;
 public class CounterSet implements ICounterSet {
 
     /**
-     * Keyed by the normalized counter name, except that tryGetCounter and getOwnerOf look up the
-     * name exactly as given.
+     * Keyed by the normalized counter name.
      */
     private Dictionary<String, CounterEntry> entries;
     private Property node;
@@ -102,6 +101,9 @@ public class CounterSet implements ICounterSet {
      @return Returns true if counter can found, otherwise returns false.
      */
     public final boolean tryGetCounter(String counter, int[] value) {
+        counter = StringHelper
+                .normalize(counter);
+
         if (entries.containsKey(counter)) {
             // getValue follows the parentEntry chain, so for an inherited counter this returns the
             // ancestor's base value and not this set's own value.
@@ -212,6 +214,9 @@ public class CounterSet implements ICounterSet {
      @return Returns the owner counter set.
      */
     public final CounterSet getOwnerOf(String counter) {
+        counter = StringHelper
+                .normalize(counter);
+
         // A missing counter makes this set its own owner; an inherited counter reports the scope
         // of the set it came from.
         if (entries.containsKey(counter)) {

@@ -65,6 +65,8 @@ public abstract class CssDeclarationBlock
 
     @Override
     public void setCssText(String value) {
+        declarations = new List<Declaration>(getStyleSheet().getPropertyCount());
+        indexByName = new KeyedCache<Integer, Integer>(Integer.class, Integer.class, -1);
         if (!StringExtensions.isNullOrEmpty(value)) {
             CssDeclarationBlock newDeclarations = parseDeclarations(value);
             if (newDeclarations.getLength() != 0) {
@@ -123,6 +125,9 @@ public abstract class CssDeclarationBlock
         String value = declarations.get_Item(index).getValue().getText();
         declarations.removeAt(index);
         indexByName.remove(nameId);
+        for (int i = index; i < declarations.size(); i++) {
+            indexByName.put(declarations.get_Item(i).getNameIndex(), i);
+        }
         return value;
     }
 
@@ -157,6 +162,8 @@ public abstract class CssDeclarationBlock
 
         if (priority == null) {
             priority = StringExtensions.EMPTY;
+        } else if ("important".equals(priority)) {
+            priority = "!important";
         }
 
         CssDeclarationBlock declarations =
@@ -195,11 +202,10 @@ public abstract class CssDeclarationBlock
 
     @Override
     public final String getPropertyName(int index) {
-        int nameId = indexByName.get(index);
-        if (nameId == -1) {
+        if (index < 0 || index >= getLength()) {
             return null;
         } else {
-            return declarations.get_Item(nameId).getValue().getText();
+            return getStyleSheet().getPropertyName(declarations.get_Item(index).getNameIndex());
         }
     }
 

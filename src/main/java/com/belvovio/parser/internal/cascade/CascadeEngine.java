@@ -572,9 +572,8 @@ public class CascadeEngine implements CssSelectorNode
 			matchingRules = this.collectMatchingRules(sheet.getStyleSheets(), node, propertyName);
 		}
 
-		// The sheet is dereferenced here without a null check, so an element with no owning
-		// CssDocument fails at this point even though the rule collection above allows null.
-		DeclarationBlock inlineDeclarations = (DeclarationBlock)sheet.getOverrideStyle(node, propertyName);
+		// Without an owning CssDocument there are no override declarations.
+		DeclarationBlock inlineDeclarations = sheet != null ? (DeclarationBlock)sheet.getOverrideStyle(node, propertyName) : null;
 		DeclarationBlock styleDeclarations = (DeclarationBlock)style.getStyle();
 
 		// Normal declarations are applied in this order: the before sheet, the after sheet, UA
@@ -608,11 +607,12 @@ public class CascadeEngine implements CssSelectorNode
 			applyDeclarations(computedRules, matchingRules, false);
 		}
 
-		// For any pseudo-element pass, counter-reset is removed from the element's own style block
-		// before it is copied. This changes the shared declaration block, not only this result.
+		// For any pseudo-element pass, counter-reset of the element's own style block is skipped
+		// while it is copied; the shared declaration block itself is left unchanged.
+		int skipIndex = -1;
 		if (propertyName != null)
 		{
-			styleDeclarations.removeProperty("counter-reset");
+			skipIndex = this.getIndexByKey(PropertyKey.COUNTER_RESET);
 		}
 
 		int declarationCount;
@@ -625,6 +625,11 @@ public class CascadeEngine implements CssSelectorNode
 			for (declarationIndex = 0; declarationIndex < declarationCount; declarationIndex++)
 			{
 				index = styleDeclarations.getPropertyIndex(declarationIndex);
+				if (index == skipIndex)
+				{
+					continue;
+				}
+
 				computedRules.setValue(index, styleDeclarations.getValue(declarationIndex));
 				computedRules.setImportant(index, styleDeclarations.isImportant(declarationIndex));
 			}
@@ -632,7 +637,7 @@ public class CascadeEngine implements CssSelectorNode
 
 		// Only important inline declarations are taken here. Normal inline values do not enter
 		// this result.
-		declarationCount = inlineDeclarations.getLength();
+		declarationCount = inlineDeclarations != null ? inlineDeclarations.getLength() : 0;
 		for (declarationIndex = 0; declarationIndex < declarationCount; declarationIndex++)
 		{
 			if (inlineDeclarations.isImportant(declarationIndex))
@@ -741,10 +746,10 @@ public class CascadeEngine implements CssSelectorNode
 									while (iterator3.hasNext())
 									{
 										Selector selector = (Selector)iterator3.next();
-										// Inside grouping rules, any named pass keeps only
-										// pseudo-element selectors. This filter is broader than
-										// the one used for top-level rules.
-										if (pseudoElement != null && !selector.isPseudoElement())
+										// Inside grouping rules, a pass without a name skips
+										// pseudo-element selectors, and any named pass keeps only
+										// pseudo-element selectors.
+										if (pseudoElement == null && selector.isPseudoElement() || pseudoElement != null && !selector.isPseudoElement())
 										{
 											continue;
 										}
@@ -915,7 +920,8 @@ public class CascadeEngine implements CssSelectorNode
 
 					CssValue value = declarations.getValue(i);
 					// Relative URLs are resolved against the folder of the style sheet that declares them
-					if (TypeUtils.is(value, UrlValue.class) && ruleEntry.getRule().getParentStyleSheet().getHref() != null)
+					if (TypeUtils.is(value, UrlValue.class) && ruleEntry.getRule().getParentStyleSheet().getHref() != null
+							&& !isAbsoluteUrl(TypeUtils.as(value, UrlValue.class).getUrl()))
 					{
 						UrlValue urlValue = TypeUtils.as(value, UrlValue.class);
 						// The base is everything up to and including the last '/'. Example: href
@@ -942,6 +948,18 @@ public class CascadeEngine implements CssSelectorNode
 				((IDisposable)iterator).dispose();
 			}
 		}
+	}
+
+	private static boolean isAbsoluteUrl(String url)
+	{
+		if (url == null)
+		{
+			return false;
+		}
+
+		int colon = url.indexOf(':');
+		int slash = url.indexOf('/');
+		return url.startsWith("/") || colon > 0 && (slash < 0 || colon < slash);
 	}
 
 	private ComputedRuleSet buildNamedStyle(String pseudoElement)

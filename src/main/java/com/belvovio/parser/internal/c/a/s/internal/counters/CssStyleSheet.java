@@ -280,9 +280,8 @@ public class CssStyleSheet implements ICssEngine
 			paperList = matchRuleSets(paperSheet.getRuleSets(), property, pseudoElement);
 		}
 
-		// This dereferences paperSheet even though the branch above checks it for null, so a null
-		// owner fails here.
-		CssStyleDeclaration paperDeclarations = (CssStyleDeclaration) paperSheet.getDeclarations(property, pseudoElement);
+		// Without an owner sheet there are no document declarations.
+		CssStyleDeclaration paperDeclarations = paperSheet != null ? (CssStyleDeclaration) paperSheet.getDeclarations(property, pseudoElement) : null;
 		CssStyleDeclaration inlineStyles = (CssStyleDeclaration) owner.getInlineStyle();
 
 
@@ -319,10 +318,12 @@ public class CssStyleSheet implements ICssEngine
 			applyRules(block, paperList, false);
 		}
 
+		int skipIndex = -1;
+
 		if (pseudoElement != null)
 		{
 			// Pseudo-elements don't take the element's inline counter-reset
-			inlineStyles.removeProperty("counter-reset");
+			skipIndex = this.indexByPriority(85);
 		}
 
 		if (inlineStyles.getLength() != 0)
@@ -332,6 +333,12 @@ public class CssStyleSheet implements ICssEngine
 			for (int j = 0; j < count; j++)
 			{
 				int propIndex = inlineStyles.getNameIndexAt(j);
+
+				if (propIndex == skipIndex)
+				{
+					continue;
+				}
+
 				block.setValue(propIndex, inlineStyles.getValueAt(j));
 				block.setImportant(propIndex, inlineStyles.isImportantAt(j));
 			}
@@ -339,7 +346,7 @@ public class CssStyleSheet implements ICssEngine
 
 		// Important declarations are applied in the reverse cascading order.
 
-		for (int k = 0; k < paperDeclarations.getLength(); k++)
+		for (int k = 0; paperDeclarations != null && k < paperDeclarations.getLength(); k++)
 		{
 			if (paperDeclarations.isImportantAt(k))
 			{
@@ -418,7 +425,7 @@ public class CssStyleSheet implements ICssEngine
 				else
 				{
 					block.setFlagged(propertyIndex, true);
-					result = computeValue(baseOwner, pseudoElement, propertyIndex);
+					result = computeValue(baseOwner, baseOwner == owner ? null : pseudoElement, propertyIndex);
 				}
 			}
 			else
@@ -599,10 +606,11 @@ public class CssStyleSheet implements ICssEngine
 									{
 										SelectorBase2 selector = (SelectorBase2)selectorIterator.next();
 
-										// Inside media rules the filter is looser than at top
-										// level: a null pseudo-element does not exclude
-										// pseudo-element selectors.
-										if (pseudoElement != null && !selector.isPseudoElement() || !selector.matches(element, pseudoElement))
+										// Without a pseudo-element, pseudo-element selectors are
+										// skipped; with any pseudo-element, only pseudo-element
+										// selectors count.
+										if (pseudoElement == null && selector.isPseudoElement()
+												|| pseudoElement != null && !selector.isPseudoElement() || !selector.matches(element, pseudoElement))
 										{
 											continue;
 										}
@@ -903,7 +911,8 @@ public class CssStyleSheet implements ICssEngine
 					Value value = declarations.getValueAt(i);
 
 					// Relative URLs are resolved against the style sheet's location.
-					if (ObjectCasts.isInstanceOf(value, UrlValue.class) && entry.getRule().getStyleSheet().getUrl() != null)
+					if (ObjectCasts.isInstanceOf(value, UrlValue.class) && entry.getRule().getStyleSheet().getUrl() != null
+							&& !isAbsoluteUrl(ObjectCasts.castTo(value, UrlValue.class).getUrl()))
 					{
 						UrlValue urlValue = ObjectCasts.castTo(value, UrlValue.class);
 						// Everything up to and including the last '/' of the sheet URL is kept and
@@ -927,6 +936,18 @@ public class CssStyleSheet implements ICssEngine
 				((IDisposable) iterator).dispose();
 			}
 		}
+	}
+
+	private static boolean isAbsoluteUrl(String url)
+	{
+		if (url == null)
+		{
+			return false;
+		}
+
+		int colon = url.indexOf(':');
+		int slash = url.indexOf('/');
+		return url.startsWith("/") || colon > 0 && (slash < 0 || colon < slash);
 	}
 
 	private DeclarationBlock collectDeclarations(String pseudoClass)

@@ -382,7 +382,7 @@ public class StyleResolver implements StyleEngine {
         }
         // The document's resolved properties and the element's own properties are read before any
         // writes. They are applied later, after the normal rules, so they override those rules.
-        PropertyList domPropertyList = (PropertyList)((Object)rcStyleSheet.resolveProperties(node, pseudoElement));
+        PropertyList domPropertyList = rcStyleSheet != null ? (PropertyList)((Object)rcStyleSheet.resolveProperties(node, pseudoElement)) : null;
         PropertyList elemPropertyList = (PropertyList)((Object)cssElem.getProperties());
         // Writes happen in increasing precedence and later writes overwrite earlier ones. The
         // normal order is page, user, cascaded values (main element only), root-sheet rules,
@@ -404,21 +404,20 @@ public class StyleResolver implements StyleEngine {
         if (rootMatchedRules != null && rootMatchedRules.size() != 0) {
             StyleResolver.applyRules(computedStyles2, rootMatchedRules, false);
         }
-        // For a pseudo-element, counter-reset is removed from the element's own property list
-        // before it is copied. This keeps the host element's counter-reset out of the before/after
-        // styles. The removal acts on the list returned by getProperties itself.
-        if (pseudoElement != null) {
-            elemPropertyList.removeProperty("counter-reset");
-        }
+        // For a pseudo-element, counter-reset of the element's own property list is skipped while
+        // it is copied. This keeps the host element's counter-reset out of the before/after
+        // styles without changing the list returned by getProperties.
+        int skipIndex = pseudoElement != null ? this.getPropertyIndex("counter-reset") : -1;
         if (elemPropertyList.size() != 0) {
             int count = elemPropertyList.size();
             for (int index = 0; index < count; ++index) {
                 int key = elemPropertyList.getPropertyId(index);
+                if (key == skipIndex) continue;
                 computedStyles2.setValue(key, elemPropertyList.getValue(index));
                 computedStyles2.setInherited(key, elemPropertyList.isInherited(index));
             }
         }
-        int count = domPropertyList.size();
+        int count = domPropertyList != null ? domPropertyList.size() : 0;
         for (int index = 0; index < count; ++index) {
             // Only inherited-flagged document properties are copied, and each is marked inherited
             // so the important passes below treat it the same way.
@@ -491,9 +490,9 @@ public class StyleResolver implements StyleEngine {
                             while (selectorIterator.hasNext()) {
                                 Selector selector = (Selector)((Object)selectorIterator.next());
                                 // Inside supports blocks, a pseudo-element request keeps only
-                                // pseudo-element selectors. With no pseudo-element, every matching
-                                // selector is kept.
-                                if (pseudoElement != null && !selector.isPseudoElement() || !selector.matches(node, pseudoElement)) continue;
+                                // pseudo-element selectors. With no pseudo-element, pseudo-element
+                                // selectors are skipped.
+                                if (pseudoElement == null && selector.isPseudoElement() || pseudoElement != null && !selector.isPseudoElement() || !selector.matches(node, pseudoElement)) continue;
                                 result2.add(new MatchedRule(selector, (StyleComponent)((Object)selectorGroup)));
                             }
                         }
@@ -626,7 +625,8 @@ public class StyleResolver implements StyleEngine {
                     if (important != propertyList.isInherited(index)) continue;
                     Color2 value = propertyList.getValue(index);
                     // String values are prefixed with the directory part of the owning sheet's location
-                    if (TypeUtils.isInstance(value, StringValue.class) && rule.getRule().getParentStyleSheet().getHref() != null) {
+                    if (TypeUtils.isInstance(value, StringValue.class) && rule.getRule().getParentStyleSheet().getHref() != null
+                            && !isAbsoluteUrl(((StringValue)TypeUtils.as(value, StringValue.class)).getValue())) {
                         StringValue str = (StringValue)TypeUtils.as(value, StringValue.class);
                         String location = rule.getRule().getParentStyleSheet().getHref();
                         // Example: an href of "styles/main.css" gives the prefix "styles/", so
@@ -647,6 +647,15 @@ public class StyleResolver implements StyleEngine {
                 ((Disposable)((Object)ruleIterator)).dispose();
             }
         }
+    }
+
+    private static boolean isAbsoluteUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        int colon = url.indexOf(':');
+        int slash = url.indexOf('/');
+        return url.startsWith("/") || colon > 0 && (slash < 0 || colon < slash);
     }
 
     /**

@@ -54,7 +54,11 @@ public class AdditiveCounter extends CounterStyleConverter
         while (currentValue > 0 && iter.hasNext())
         {
             StyleDefinition.Entry entry = iter.next();
-            // A code-0 entry reached here would divide by zero.
+            // A code-0 entry adds nothing to a nonzero value and is skipped.
+            if (entry.getCode() == 0)
+            {
+                continue;
+            }
             int iterationField = currentValue / entry.getCode();
             // More than three repeats of one glyph falls back to the value type, e.g. 4 with codes
             // {5,1}.

@@ -22,9 +22,9 @@ public class PositionalCounter extends CounterStyleConverter
         TextBuilder2 builder = new TextBuilder2();
 
         int size = getCounterStyle().getKeywords().size();
-        // Keyword index is value mod size and the keyword repeats (value-1)/size+1 times. With 3
-        // keywords, value 5 gives keyword 2 twice.
-        int position = value % size;
+        // Keyword index is (value-1) mod size and the keyword repeats (value-1)/size+1 times. With 3
+        // keywords, value 5 gives keyword 1 twice.
+        int position = (value - 1) % size;
         int count = (value - 1) / size;
         do
         {

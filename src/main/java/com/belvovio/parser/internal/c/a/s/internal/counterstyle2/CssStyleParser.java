@@ -493,7 +493,7 @@ public class CssStyleParser implements ICssParser {
             try {
                 // The imported sheet is parsed by a separate parser that shares the same document.
                 // Its rule is tagged with the import URL and added as a child of the import rule.
-                CssContext rule = (CssContext) (new CssStyleParser(document)).parseRuleSet(memoryStream);
+                CssContext rule = (CssContext) (new CssStyleParser(document, resources)).parseRuleSet(memoryStream);
                 rule.setSelector(baseUrl);
                 rules.addNode(rule);
             } finally {

@@ -31,12 +31,12 @@ public class BackgroundClipProperty extends KeywordProperty {
     }
 
     /**
-     * Reported as inherited, so a descriptor check on isInherited treats this property as flowing
-     * from parent to child.
+     * Not inherited: a child without its own value takes the initial border-box, not the
+     * parent's clip box.
      */
     @Override
     public boolean isInherited() {
-        return true;
+        return false;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BackgroundClipProperty extends ParserBase
     @Override
     public boolean isInherited()
     {
-        return true;
+        return false;
     }
 
     @Override

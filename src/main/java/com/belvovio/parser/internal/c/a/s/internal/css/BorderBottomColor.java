@@ -39,13 +39,13 @@ public class BorderBottomColor extends CssColorParser
 	@Override
 	public Value computeColor(AttachedValue attachedValue, CssStyleSheet stylesheet, String propertyName, StyleDeclaration declarations, Value colorValue, int options)
 	{
-		// Unlike column-rule-color, transparent is also resolved through the keyword with id 72
-		// here instead of being computed as a color.
-		if (colorValue != null && CssKeywordConstants.CURRENT_COLOR != colorValue && CssKeywordConstants.TRANSPARENT != colorValue)
+		// As with column-rule-color, transparent is computed as a color; only currentColor
+		// is resolved through the keyword with id 72.
+		if (colorValue != null && CssKeywordConstants.CURRENT_COLOR != colorValue)
 		{
 			return super.computeColor(attachedValue, stylesheet, propertyName, declarations, colorValue, options);
 		}
-		// currentColor, transparent (or no value) resolve to the value of the "color" property
+		// currentColor (or no value) resolves to the value of the "color" property
 		return stylesheet.resolve(attachedValue, propertyName, stylesheet.getKeyword(72));
 	}
 }

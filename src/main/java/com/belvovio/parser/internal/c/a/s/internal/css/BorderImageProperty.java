@@ -53,7 +53,7 @@ public class BorderImageProperty extends ReadOnlyValueParser {
         List<ComponentValue> outsetValues = new List<ComponentValue>();
         List<ComponentValue> repeatValues = new List<ComponentValue>();
 
-        // Numeric tokens are assigned to a longhand by their position in the value
+        // Numeric tokens are assigned to a longhand by the number of slashes before them
         int numOfSlashes = 1;
         IGenericEnumerator<ComponentValue> it = ComponentValueSplitter.split(values).iterator();
         while (it.hasNext()) {
@@ -72,11 +72,11 @@ public class BorderImageProperty extends ReadOnlyValueParser {
                 case 21:
                 case 22:
                 case 23:
-                    if (numOfSlashes == 2) {
+                    if (numOfSlashes == 1) {
                         sliceValues.addItem(el);
-                    } else if (numOfSlashes == 3) {
+                    } else if (numOfSlashes == 2) {
                         widthValues.addItem(el);
-                    } else if (numOfSlashes == 4) {
+                    } else if (numOfSlashes == 3) {
                         outsetValues.addItem(el);
                     }
                     break;
@@ -106,6 +106,7 @@ public class BorderImageProperty extends ReadOnlyValueParser {
                             widthValues.addItem(el);
                             break;
                     }
+                    numOfSlashes++;
                     break;
                 case 35:
                     // Keywords are matched in lower case, so table lookups ignore the author's
@@ -140,7 +141,6 @@ public class BorderImageProperty extends ReadOnlyValueParser {
                     imageValues.addItem(el);
                     break;
             }
-            numOfSlashes++;
         }
 
         // Every longhand is written, even one whose list stayed empty. How an empty list is

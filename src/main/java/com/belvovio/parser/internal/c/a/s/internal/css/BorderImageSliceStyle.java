@@ -40,7 +40,7 @@ public class BorderImageSliceStyle extends KeywordValueParser
 	@Override
 	public boolean isInherited()
 	{
-		return true;
+		return false;
 	}
 
 	@Override

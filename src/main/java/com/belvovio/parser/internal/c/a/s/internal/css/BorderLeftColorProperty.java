@@ -8,7 +8,7 @@ import com.belvovio.parser.internal.vendor.port.runtime.internal.css.Value;
 import com.belvovio.parser.internal.c.a.s.internal.values.ValueConstants;
 
 /**
- * Parser for border-left-color; a missing, currentColor or transparent value is replaced by the
+ * Parser for border-left-color; a missing or currentColor value is replaced by the
  * resolved value of property 72.
  */
 public class BorderLeftColorProperty extends CssColorParser {
@@ -36,7 +36,7 @@ public class BorderLeftColorProperty extends CssColorParser {
 	@Override
 	public Value computeColor(AttachedValue currentNode, CssStyleSheet styleSheet, String name, DeclarationBlock block, Value fromValue, int decoration) {
 		// The keyword checks use identity, so only the shared constants match, not equal copies.
-		if(fromValue == null || ValueConstants.Keywords.CURRENT_COLOR == fromValue || ValueConstants.Keywords.TRANSPARENT == fromValue) {
+		if(fromValue == null || ValueConstants.Keywords.CURRENT_COLOR == fromValue) {
 			// fall back to the value of property 72
 			Value value = styleSheet.getPropertyValue(72);
 			// The base computeColor is skipped on this path, so decoration and block are not used.

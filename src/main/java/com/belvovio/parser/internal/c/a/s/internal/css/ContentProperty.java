@@ -109,7 +109,7 @@ public class ContentProperty extends ParserBase {
                                             // attr() takes exactly one argument. That argument is
                                             // stored with type code 22, so resolveStyle can look
                                             // up the attribute.
-                                            if (token.getFirstChild().next() != null) {
+                                            if (token.getFirstChild() == null || token.getFirstChild().next() != null) {
                                                 throw this.unexpectedFunction(token.getFunctionName());
                                             }
 
@@ -177,12 +177,12 @@ public class ContentProperty extends ParserBase {
                                             // counters() needs a name, then a separator token,
                                             // then a type-36 token for the separator string. An
                                             // optional list-style name may follow.
-                                            if (funcName.getType() != 0) {
+                                            if (funcName == null || funcName.getType() != 0) {
                                                 throw this.unexpectedFunction(token.getFunctionName());
                                             }
 
                                             funcName = funcName.next();
-                                            if (funcName.getType() != 36) {
+                                            if (funcName == null || funcName.getType() != 36) {
                                                 throw this.unexpectedFunction(token.getFunctionName());
                                             }
 
@@ -285,6 +285,9 @@ public class ContentProperty extends ParserBase {
                             do {
                                 Element2 parent = p.getNode().getParent();
                                 AttachedValue parentNode = ObjectCasts.castTo(parent, AttachedValue.class);
+                                if (parentNode == null) {
+                                    break;
+                                }
                                 p = (CounterSet)parentNode.getCounters();
                                 // The one-element array receives the out value from tryGetCounter.
                                 // If the lookup fails, item2 keeps the previous level's value.

@@ -127,7 +127,7 @@ public class ContentPropertyHandler extends PropertyHandler {
                         case 0:
                             // attr() allows exactly one argument token. Its string is kept as a
                             // type 24 item, the same type resolveContent treats as a url.
-                            if (token.getArguments().getNext() != null)
+                            if (token.getArguments() == null || token.getArguments().getNext() != null)
                                 throw invalidFunction(token.getFunctionName());
 
                             list.add(new ValueItem(token.getArguments().getStringValue(), (short) 24));
@@ -178,8 +178,8 @@ public class ContentPropertyHandler extends PropertyHandler {
                             break;
 
                         // counters() needs a name, a Delim and a string separator, plus an
-                        // optional style after one more Delim. The checks after the name do not
-                        // test for null, so "counters(c)" also fails with an exception.
+                        // optional style after one more Delim. A missing Delim or separator is
+                        // rejected, so "counters(c)" fails with invalidFunction.
                         case 2:
                             argument = token.getArguments();
                             if (argument == null)
@@ -190,11 +190,11 @@ public class ContentPropertyHandler extends PropertyHandler {
 
                             name = ValueItem.ofIdent(argument.getStringValue());
                             argument = argument.getNext();
-                            if (argument.getType() != 0x00 /* TokenType.Delim */)
+                            if (argument == null || argument.getType() != 0x00 /* TokenType.Delim */)
                                 throw invalidFunction(token.getFunctionName());
 
                             argument = argument.getNext();
-                            if (argument.getType() != 0x24 /* TokenType.String */)
+                            if (argument == null || argument.getType() != 0x24 /* TokenType.String */)
                                 throw invalidFunction(token.getFunctionName());
 
                             ValueItem separator = ValueItem.ofIdent(argument.getStringValue());

@@ -54,8 +54,8 @@ public class CounterReset extends KeywordValueParser
   public Value parse(ComponentValue seq, CssStyleSheet sheet)
   {
     ValueList list = new ValueList();
-    // Walks backwards through getPrevious links until null, so a null seq yields an empty list.
-    for (; seq!=null; seq = seq.getPrevious())
+    // Walks forwards through getNext links until null, so a null seq yields an empty list.
+    for (; seq!=null; seq = seq.getNext())
     {
       switch (seq.getType())
       {

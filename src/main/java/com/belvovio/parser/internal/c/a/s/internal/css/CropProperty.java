@@ -118,7 +118,7 @@ public class CropProperty extends NumericParser
             {
                 // The function token must start with "inset-rect(", so other function names are
                 // rejected before their arguments are read.
-                if (!StringHelper.startsWith(m.getNextSibling(), "inset-rect(", (short) 3))
+                if (!StringHelper.startsWith(m.getFunctionName(), "inset-rect(", (short) 3))
                     throw toTokenValue(m);
 
                 // Same four-part layout as rect, but the result is an inset rectangle.

@@ -27,7 +27,7 @@ public class FillProperty extends PaintPropertyBase {
 
     @Override
     public boolean isInherited() {
-        return false;
+        return true;
     }
 
     @Override

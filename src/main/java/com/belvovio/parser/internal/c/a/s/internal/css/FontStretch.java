@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.c.a.s.internal.valueparsers.ParserBase;
 import com.belvovio.parser.internal.page.KeywordMap;
 
 /**
- * Parses font-stretch from eight keywords ordered from most condensed to most expanded.
+ * Parses font-stretch from nine keywords ordered from most condensed to most expanded.
  */
 public class FontStretch extends ParserBase {
     private static final KeywordMap<Value> valueKeywords = new KeywordMap<Value>();
@@ -16,6 +16,7 @@ public class FontStretch extends ParserBase {
         valueKeywords.add("extra-condensed", CssKeywordConstants.EXTRA_CONDENSED);
         valueKeywords.add("condensed", CssKeywordConstants.CONDENSED);
         valueKeywords.add("semi-condensed", CssKeywordConstants.SEMI_CONDENSED);
+        valueKeywords.add("normal", CssKeywordConstants.NORMAL);
         valueKeywords.add("semi-expanded", CssKeywordConstants.SEMI_EXPANDED);
         valueKeywords.add("expanded", CssKeywordConstants.EXPANDED);
         valueKeywords.add("extra-expanded", CssKeywordConstants.EXTRA_EXPANDED);
@@ -40,7 +41,7 @@ public class FontStretch extends ParserBase {
 
     @Override
     public Value getDefaultValue() {
-        // The default, normal, is not in the keyword table, so typing "normal" is not matched by
+        // The default, normal, is also in the keyword table, so typing "normal" is matched by
         // this table.
         return CssKeywordConstants.NORMAL;
     }

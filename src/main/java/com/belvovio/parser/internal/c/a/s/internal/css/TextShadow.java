@@ -26,7 +26,7 @@ public class TextShadow extends NumericParser {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return true;
     }
 
     @Override

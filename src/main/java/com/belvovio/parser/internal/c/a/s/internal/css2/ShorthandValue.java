@@ -29,36 +29,35 @@ public class ShorthandValue extends CssValue {
         int j = 0;
         IGenericEnumerator<Value> enumerator = ((ValueList) value).iterator();
         while (enumerator.hasNext()) {
-            // Each call to next() moves the iterator, so this check and the reads in the switch
-            // below each consume a separate list item.
-            if (enumerator.next() == CssKeywords.CssKeywordConstants.NONE) {
+            // Each pass reads one list item, used by this check and by the switch below.
+            Value item = enumerator.next();
+            if (item == CssKeywords.CssKeywordConstants.NONE) {
                 isNone = true;
                 return;
             }
 
-            // j counts loop passes, not items read; any pass with j above 3 only compares one item
-            // against NONE.
+            // j counts items read; any pass with j above 3 only compares its item against NONE.
             switch (j) {
                 case 0:
-                    first = LengthValue3.ofValue(enumerator.next());
+                    first = LengthValue3.ofValue(item);
                     break;
 
                 case 1:
-                    second = LengthValue3.ofValue(enumerator.next());
+                    second = LengthValue3.ofValue(item);
                     break;
 
                 case 2:
-                    if (ObjectCasts.isInstanceOf(enumerator.next(), CssFunction.class)
-                            || ObjectCasts.isInstanceOf(enumerator.next(), UnitValue.class)) {
-                        third = LengthValue3.ofValue(enumerator.next());
+                    if (ObjectCasts.isInstanceOf(item, CssFunction.class)
+                            || ObjectCasts.isInstanceOf(item, UnitValue.class)) {
+                        third = LengthValue3.ofValue(item);
                     } else {
                         this.items = new Nullable2<>(
-                                ((TypedValue) enumerator.next()).getMetrics().toRectangle().toColor());
+                                ((TypedValue) item).getMetrics().toRectangle().toColor());
                     }
                     break;
 
                 case 3:
-                    this.items = new Nullable2<>(((TypedValue) enumerator.next()).getMetrics().toRectangle().toColor());
+                    this.items = new Nullable2<>(((TypedValue) item).getMetrics().toRectangle().toColor());
                     break;
             }
             j++;

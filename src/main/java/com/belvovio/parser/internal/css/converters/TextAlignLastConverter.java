@@ -15,7 +15,7 @@ class TextAlignLastConverter
      * tryParse indexes this table, so index 6 maps to START and index 1 to CENTER.
      */
     private final static ElementTypeTable keywords =
-            new ElementTypeTable("auto", "center", "end", "justify", "left", "right", "Start");
+            new ElementTypeTable("auto", "center", "end", "justify", "left", "right", "start");
 
     /**
      * Value 1 formats as "start" and 5 as "center". Values outside 0..6 throw ArgumentException.

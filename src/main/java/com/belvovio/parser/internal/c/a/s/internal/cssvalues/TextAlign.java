@@ -19,7 +19,7 @@ public class TextAlign extends CssKeywordMapper {
             "justify",
             "left",
             "right",
-            "Start");
+            "start");
 
     /**
      * Converts an integer to its keyword representation.

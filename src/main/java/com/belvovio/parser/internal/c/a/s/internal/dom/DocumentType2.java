@@ -87,9 +87,9 @@ public class DocumentType2 extends XmlNode implements DocumentTypeNode {
         if (!StringExtensions.isNullOrEmpty(publicId))
             sb.appendFormat(" PUBLIC \"{0}\"", new Object[]{publicId});
 
-        // If both ids are set, both keywords are written, giving PUBLIC "p" SYSTEM "s".
+        // If both ids are set, the system id follows the public id with no keyword, giving PUBLIC "p" "s".
         if (!StringExtensions.isNullOrEmpty(systemId))
-            sb.appendFormat(" SYSTEM \"{0}\"", new Object[]{systemId});
+            sb.appendFormat(StringExtensions.isNullOrEmpty(publicId) ? " SYSTEM \"{0}\"" : " \"{0}\"", new Object[]{systemId});
 
         sb.append(">");
 

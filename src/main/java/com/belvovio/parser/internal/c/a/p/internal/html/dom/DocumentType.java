@@ -60,14 +60,14 @@ public class DocumentType extends Node {
 	public String toString() {
 		// Null or empty identifiers are left out. For example, name "html", an empty publicId and
 		// systemId "about:legacy-compat" give <!DOCTYPE html SYSTEM "about:legacy-compat">. When
-		// both identifiers are set, PUBLIC comes before SYSTEM.
+		// both identifiers are set, the system id follows the public id with no keyword.
 		TextBuilder2 textBuilder = new TextBuilder2();
 		textBuilder.appendFormat("<!DOCTYPE {0}", new Object[] { this.name });
 		if (!StringHelper.isNullOrEmpty(this.publicId)) {
 			textBuilder.appendFormat(" PUBLIC \"{0}\"", new Object[] { this.publicId });
 		}
 		if (!StringHelper.isNullOrEmpty(this.systemId)) {
-			textBuilder.appendFormat(" SYSTEM \"{0}\"", new Object[] { this.systemId });
+			textBuilder.appendFormat(StringHelper.isNullOrEmpty(this.publicId) ? " SYSTEM \"{0}\"" : " \"{0}\"", new Object[] { this.systemId });
 		}
 		textBuilder.append(">");
 		return textBuilder.toString();

@@ -34,7 +34,7 @@ public class TextNode2 extends XmlNode implements EntityReference {
 
     @Override
     public Element2 setEnabled(boolean deep) {
-        // Copying creates a comment node from the same text, and deep is ignored.
-        return getOwnerDocument().createComment(text);
+        // Copying creates a new entity reference node from the same text, and deep is ignored.
+        return new TextNode2(text, getOwnerDocument());
     }
 }

@@ -84,8 +84,8 @@ public class XmlDeclaration extends XmlNode {
      */
     @Override
     public byte getNodeType() {
-        // 13 is the node type value this class reports for declarations.
-        return 13;
+        // 17 is the node type value this class reports for declarations.
+        return 17;
     }
 
     /**

@@ -98,9 +98,9 @@ public class XmlDocument2 extends XmlNode implements ElementStore {
 
         this.xmlnsPrefix = this.nodeFactory.intern("xmlns");
         this.xmlPrefix = this.nodeFactory.intern("xml");
-        // The string is interned exactly as written, including its leading space, so a lookup must
+        // The string is interned exactly as written, so a lookup must
         // use the same spelling to match it.
-        this.xmlnsNamespace = this.nodeFactory.intern(" http://www.w3.org/2000/xmlns/");
+        this.xmlnsNamespace = this.nodeFactory.intern("http://www.w3.org/2000/xmlns/");
         this.xmlNamespace = this.nodeFactory.intern("http://www.w3.org/XML/1998/namespace");
         this.xhtmlNamespace = this.nodeFactory.intern("http://www.w3.org/1999/xhtml");
         // The empty prefix starts bound to the XHTML namespace, so unprefixed names resolve there
@@ -291,11 +291,11 @@ public class XmlDocument2 extends XmlNode implements ElementStore {
     }
 
     public final Element2 attachToDocument(Element2 element2, boolean z) {
-        // The value returned by cloneNode is discarded, so the same element instance is reparented
-        // and returned.
-        element2.cloneNode(z);
-        ((XmlNode) element2).setParent(this);
-        return element2;
+        // The clone returned by cloneNode is reparented and returned; the original element is left
+        // where it is.
+        Element2 clone = element2.cloneNode(z);
+        ((XmlNode) clone).setParent(this);
+        return clone;
     }
 
     @Override
@@ -373,9 +373,9 @@ public class XmlDocument2 extends XmlNode implements ElementStore {
     public final boolean isXmlStandalone() {
         XmlDeclaration d2 = getXmlDeclaration();
         if (d2 != null) {
-            // The standalone flag is read from and written to the declaration's encoding accessor;
+            // The standalone flag is read from and written to the declaration's standalone accessor;
             // with no declaration this returns false, and the setter does nothing.
-            return "yes".equals(d2.getEncoding());
+            return "yes".equals(d2.getStandalone());
         }
         return false;
     }
@@ -383,16 +383,16 @@ public class XmlDocument2 extends XmlNode implements ElementStore {
     public final void setXmlStandalone(boolean value) {
         XmlDeclaration d2 = getXmlDeclaration();
         if (d2 != null) {
-            d2.setEncoding(value ? "yes" : "no");
+            d2.setStandalone(value ? "yes" : "no");
         }
     }
 
     public final String getXmlEncoding() {
         XmlDeclaration d2 = getXmlDeclaration();
         if (d2 != null) {
-            // The encoding is read from and written to the declaration's standalone accessor; with
+            // The encoding is read from and written to the declaration's encoding accessor; with
             // no declaration the getter returns null, and the setter does nothing.
-            return d2.getStandalone();
+            return d2.getEncoding();
         }
         return null;
     }
@@ -400,7 +400,7 @@ public class XmlDocument2 extends XmlNode implements ElementStore {
     public final void setXmlEncoding(String value) {
         XmlDeclaration d2 = getXmlDeclaration();
         if (d2 != null) {
-            d2.setStandalone(value);
+            d2.setEncoding(value);
         }
     }
 

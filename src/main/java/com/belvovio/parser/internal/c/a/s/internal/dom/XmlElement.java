@@ -87,8 +87,8 @@ public class XmlElement extends XmlNode implements Property {
     }
 
     public final void setLocalName(String value) {
-        // The lookup result is discarded, so this call does not change the local name.
-        attributes.getNamedItem(value);
+        // The new local name is interned through the document factory, as setNamespace does for the prefix.
+        ownerDocumentRef = new XmlQualifiedName(getPrefix(), getOwnerDocument().getFactory().intern(value), getNamespace(), ownerDocumentRef.getDocument());
     }
 
     public final Attr2 getAttributeNode(String name) {

@@ -81,13 +81,16 @@ public class ElementProxy extends ScriptEngineHost {
                 xmlElement.setAttribute(args[0].toString(), args[1].toString());
                 break;
             }
-            // Position 3 is "removeAttribute" in the table, but this case sets the local name from
-            // its one argument.
+            // Position 3 is "removeAttribute" in the table; this case removes the named attribute
+            // if it is present.
             case 3: {
                 if (args.length != 1) {
                     throw new ScriptException("invalid arguments count.");
                 }
-                xmlElement.setLocalName(args[0].toString());
+                final Object attributeNode = xmlElement.getAttributeNode(args[0].toString());
+                if (attributeNode != null) {
+                    xmlElement.removeAttributeNode((AttributeNode) attributeNode);
+                }
                 break;
             }
             case 4: {
@@ -146,9 +149,9 @@ public class ElementProxy extends ScriptEngineHost {
                 if (args.length != 1) {
                     throw new ScriptException("invalid arguments count.");
                 }
-                // Position 12 is "setAttributeNodeNS", but this case hands its argument to
-                // detachAttribute.
-                return this.wrapTyped(xmlElement.detachAttribute((AttributeNode) (Attr2) args[0].getValue()), ObjectCasts.typeOf(Attr2.class));
+                // Position 12 is "setAttributeNodeNS"; the node carries its own namespace, so
+                // setAttributeNode sets it.
+                return this.wrapTyped(xmlElement.setAttributeNode((AttributeNode) (Attr2) args[0].getValue()), ObjectCasts.typeOf(Attr2.class));
             }
             case 13: {
                 if (args.length != 2) {

@@ -74,6 +74,6 @@ public class NamedNodeMapProxy extends ScriptEngineHost {
     static {
         namedNodeMapType = ObjectCasts.typeOf(NamespaceCollection.class);
         // The position of a name in this table selects its case in executeScript.
-        functionNames = new NameTable("getName", "getNamespaceURI", "get_Length", "contains", "containsNS");
+        functionNames = new NameTable("getName", "getNamespaceURI", "get_length", "contains", "containsNS");
     }
 }

@@ -14,12 +14,12 @@ import com.belvovio.parser.internal.c.a.s.internal.stringfunctions.ScriptValue;
 public class TypeInfoProxy extends ScriptEngineHost {
     private final static RuntimeType classRef = ObjectCasts.typeOf(DomTypeInfo.class);
     /**
-     * Names here start with capitals while execute registers lower-case property names; the switch
+     * Names here use the same lower-case property names that execute registers; the switch
      * matches only these exact strings.
      */
     private final static NameTable memberNames = new NameTable(
-            "get_TypeName",
-            "get_TypeNamespace",
+            "get_typeName",
+            "get_typeNamespace",
             "isDerivedFrom"
     );
 

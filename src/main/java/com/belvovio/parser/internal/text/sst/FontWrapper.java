@@ -484,8 +484,8 @@ public final class FontWrapper implements Disposable, DeepCloneable, Cloneable {
         FontWrapper result = (FontWrapper)font.deepClone();
         result.size = size;
         result.unit = unit;
-        // The new size is passed to the AWT font as-is, whatever the unit is.
-        result.font = font.font.deriveFont(size);
+        // The AWT font size is in unit 2, as in initialize; other units are converted.
+        result.font = font.font.deriveFont(unit == 2 ? size : (float) DefaultsProvider.convert(unit, 2, size));
         return result;
     }
 

@@ -416,7 +416,7 @@ public final class FontSpec implements IDisposable, ErrorLogger, Cloneable {
         result.unit = unit;
         // Reads the field directly, so a disposed source gives a NullPointerException rather than
         // ArgumentException.
-        result.font = fontSpec.font.deriveFont(emSize);
+        result.font = fontSpec.font.deriveFont(unit == 2 ? emSize : (float) BrushFactory.convertSize(unit, 2, emSize));
         return result;
     }
 

@@ -843,7 +843,7 @@ public final class Pen2 implements DeepCloneable, Disposable,
             scaleY = 1.0 / (getWidth() * scaleY);
         }
         float[] elements = matrix.toFloatArray();
-        return new Matrix2((float) scaleY, elements[1], elements[2], (float) scaleX, elements[4], elements[5]);
+        return new Matrix2((float) scaleX, elements[1], elements[2], (float) scaleY, elements[4], elements[5]);
     }
 
     @Override

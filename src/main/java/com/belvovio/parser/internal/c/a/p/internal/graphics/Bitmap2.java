@@ -729,7 +729,7 @@ public final class Bitmap2 implements Disposable, DeepCloneable, Stroke, Cloneab
             scaleY = 1.0 / (this.getWidth() * scaleY);
         }
         final float[] elements = matrix.getElements();
-        return new Matrix2((float)scaleY, elements[1], elements[2], (float)scaleX, elements[4], elements[5]);
+        return new Matrix2((float)scaleX, elements[1], elements[2], (float)scaleY, elements[4], elements[5]);
     }
 
     @Override

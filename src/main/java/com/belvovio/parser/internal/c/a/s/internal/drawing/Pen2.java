@@ -814,7 +814,7 @@ public final class Pen2 implements IDisposable, ErrorLogger, Stroke, Cloneable
         }
 
         float[] result = matrix2.toArray();
-        // The new matrix is built with sy in the first position and sx in the fourth.
-        return new Matrix2( (float) sy, result[ 1 ], result[ 2 ], (float) sx, result[ 4 ], result[ 5 ] );
+        // The new matrix is built with sx in the first position and sy in the fourth.
+        return new Matrix2( (float) sx, result[ 1 ], result[ 2 ], (float) sy, result[ 4 ], result[ 5 ] );
     }
 }

@@ -677,9 +677,8 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                 array[j * elementsPerColor + 3] = color.getA();
             }
         }
-        // The new model's size is the palette length, while the byte array is sized from the old
-        // map.
-        IndexColorModel indexColorModel = new IndexColorModel(model.getPixelSize(), palette.getEntries().length, array, 0, addTransparent || model.hasAlpha());
+        // The new model's size is the old map size, the same size the byte array is built for.
+        IndexColorModel indexColorModel = new IndexColorModel(model.getPixelSize(), paletteSize, array, 0, addTransparent || model.hasAlpha());
         replaceModel(image, indexColorModel);
     }
 

@@ -763,9 +763,9 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                 array[i * n + 3] = color2.getAlpha();
             }
         }
-        // The new model's size is the palette length, while the byte array covers the old map
-        // size. Alpha is enabled if either the palette or the old model has it.
-        this.rebuildImage(bufferedImage, new IndexColorModel(indexColorModel.getPixelSize(), colorPalette2.getEntries().length, array, 0, hasTransparentEntry || indexColorModel.hasAlpha()));
+        // The new model's size is the old map size, which the byte array covers. Alpha is enabled
+        // if either the palette or the old model has it.
+        this.rebuildImage(bufferedImage, new IndexColorModel(indexColorModel.getPixelSize(), indexColorModel.getMapSize(), array, 0, hasTransparentEntry || indexColorModel.hasAlpha()));
     }
 
     /**

@@ -299,7 +299,7 @@ public abstract class RasterImage2 implements IDisposable, ErrorLogger {
 		// This check only runs for the public save path; saveAs passes false and skips it.
 		if (search_in_user_first
 				&& codec != null
-				&& !codec.getFormatId()
+				&& !codec.getClsid()
 						.equals(ImageCodec.findByFormat(file_format).getClsid())) {
 			throw new ArgumentNullException("codec not found (" + file_format
 					.getGuid().toString() + ") codec="
@@ -586,7 +586,7 @@ public abstract class RasterImage2 implements IDisposable, ErrorLogger {
 			}
 		}
 		this.replaceImage(image,
-				new IndexColorModel(cmodel.getPixelSize(), palette.getEntries().length, raw, 0, transparent || cmodel.hasAlpha()));
+				new IndexColorModel(cmodel.getPixelSize(), cmodel.getMapSize(), raw, 0, transparent || cmodel.hasAlpha()));
 	}
 
 	private void replaceImage(BufferedImage image, IndexColorModel cmodel) {

@@ -78,11 +78,11 @@ public class Rectangle extends Struct<Rectangle>
     public static Rectangle intersect(Rectangle a, Rectangle b)
     {
         // The inclusive test admits rectangles that only share an edge, so (0,0,5,5) and (5,0,5,5)
-        // give (5,0,0,5) rather than Empty; when they do not touch at all, the shared Empty
-        // instance itself is returned, not a copy.
+        // give (5,0,0,5) rather than Empty; when they do not touch at all, a copy of the shared
+        // Empty instance is returned.
         if (!a.intersectsWithInclusive(b.Clone()))
         {
-            return Empty;
+            return Empty.Clone();
         }
 
         return Rectangle.fromLTRB(Math.max(a.getLeft(), b.getLeft()),

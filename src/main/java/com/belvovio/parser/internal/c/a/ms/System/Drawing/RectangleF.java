@@ -56,8 +56,8 @@ public class RectangleF extends Struct<RectangleF>
     {
         if (!a.intersectsWithInclusive(b.Clone()))
         {
-            // Returns the shared Empty instance itself, not a copy.
-            return Empty;
+            // Returns a copy of the shared Empty instance, so callers cannot change Empty.
+            return Empty.Clone();
         }
 
         return RectangleF.fromLTRB(Math.max(a.getLeft(), b.getLeft()),

@@ -114,7 +114,7 @@ public class RectangleF2 extends ObservableBase
         // Rectangles that only touch still intersect here, and the result is a zero-width or
         // zero-height rectangle rather than empty.
         if (!a.intersectsInclusive(b.copy()))
-            return RectangleF2.empty;
+            return RectangleF2.empty.copy();
 
         return RectangleF2.fromLTRB(
             Math.max(a.getLeft(), b.getLeft()),
@@ -538,8 +538,8 @@ public class RectangleF2 extends ObservableBase
 	}
 
     /**
-     * This is a mutable public static field shared by all callers, and intersect returns this
-     * exact instance.
+     * This is a mutable public static field shared by all callers, and intersect returns a
+     * copy of it.
      */
     public static RectangleF2 empty = new RectangleF2();
 }

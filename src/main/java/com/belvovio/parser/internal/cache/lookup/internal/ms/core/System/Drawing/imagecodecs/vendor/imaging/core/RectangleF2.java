@@ -168,9 +168,9 @@ public class RectangleF2 extends TypedWrapper {
         if (right >= left && bottom >= top) {
             return new RectangleF2(left, top, right - left, bottom - top);
         } else {
-            // The shared EMPTY instance is returned here, so a caller that mutates this result
-            // changes what getEmpty returns everywhere.
-            return EMPTY;
+            // A copy of the shared EMPTY instance is returned, so a caller that mutates this
+            // result does not change what getEmpty returns.
+            return EMPTY.copy();
         }
     }
 

@@ -197,11 +197,10 @@ final class RegionScanner
                             // The rectangle grows by one line and its key moves down one line.
                             rects[ index ].setHeight( rects[ index ].getHeight() + 1 );
                             hash.remove( key );
-                            // The new key puts width + height in the middle field, which is unlike
-                            // the x:width:bottom form used for new rects.
+                            // The new key uses the same x:width:bottom form as new rects.
                             hash.put(
-                                    (int) rects[ index ].getX() + ":" + (int) rects[ index ].getY()
-                                    + ":" + (int) ( rects[ index ].getWidth() + rects[ index ].getHeight() ),
+                                    (int) rects[ index ].getX() + ":" + (int) rects[ index ].getWidth()
+                                    + ":" + (int) ( rects[ index ].getY() + rects[ index ].getHeight() ),
                                     index );
                         }
                     }

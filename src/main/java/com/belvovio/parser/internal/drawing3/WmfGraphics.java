@@ -1210,10 +1210,13 @@ class WmfGraphics extends Graphics2 {
   }
 
   /**
-   * Returns the union of all clip rectangles and expects the list to hold at least one.
+   * Returns the union of all clip rectangles, or empty bounds when none is left.
    */
   @Override
   public RectangleF2 getClipBounds() {
+    if (this.clipRects.size() == 0) {
+      return new RectangleF2(0, 0, 0, 0);
+    }
     RectangleF2 rect = RectangleF2.fromRectangle(this.clipRects.get_Item(0));
     for (int i = 1; i < this.clipRects.size(); i++) {
       rect = RectangleF2.union(rect, RectangleF2.fromRectangle(this.clipRects.get_Item(i)));
@@ -1375,6 +1378,9 @@ class WmfGraphics extends Graphics2 {
 
   @Override
   public RectangleF2 getVisibleClipBounds() {
+    if (this.clipRects.size() == 0) {
+      return new RectangleF2(0, 0, 0, 0);
+    }
     RectangleF2 rect = RectangleF2.fromRectangle(this.clipRects.get_Item(0));
     for (int i = 1; i < this.clipRects.size(); i++) {
       rect = RectangleF2.union(rect, RectangleF2.fromRectangle(this.clipRects.get_Item(i)));

@@ -794,12 +794,15 @@ class WmfGraphics extends GraphicsContext {
     }
 
     /**
-     * Returns the bounding box of all clip rectangles. It assumes the list is not empty, which
-     * holds after construction and after modes 0 and 2, but may fail after an intersect or
-     * subtract that leaves nothing.
+     * Returns the bounding box of all clip rectangles, or empty bounds when an intersect or
+     * subtract has left no clip rectangle.
      */
     @Override
     public RectangleF2 getRect() {
+        if (this.clipRects.size() == 0) {
+            return new RectangleF2(0, 0, 0, 0);
+        }
+
         RectangleF2 bounds = RectangleF2.fromRectangle(this.clipRects.get_Item(0));
 
         for (int i = 1; i < this.clipRects.size(); ++i) {
@@ -951,10 +954,14 @@ class WmfGraphics extends GraphicsContext {
     }
 
     /**
-     * Same bounding-box union as getRect, with the same need for at least one clip rectangle.
+     * Same bounding-box union as getRect, with the same empty bounds when no clip rectangle is left.
      */
     @Override
     public RectangleF2 getFont() {
+        if (this.clipRects.size() == 0) {
+            return new RectangleF2(0, 0, 0, 0);
+        }
+
         RectangleF2 bounds = RectangleF2.fromRectangle(this.clipRects.get_Item(0));
 
         for (int i = 1; i < this.clipRects.size(); ++i) {

@@ -76,10 +76,10 @@ public class ItemTable {
         if (colorPalette2 == null) {
             return null;
         }
-        // The palette's getFlags value is used as the entry count. All flags stay zero.
-        Color2[] colors = (Color2[]) ArrayHelper2.asArray(ArrayHelper2.newArray(ObjectCasts.typeOf(Color2.class), colorPalette2.getFlags()));
-        byte[] flags = new byte[colorPalette2.getFlags()];
-        for (int i = 0; i < (65535 & colorPalette2.getFlags()); i++) {
+        // The palette's entries array length is used as the entry count. All flags stay zero.
+        Color2[] colors = (Color2[]) ArrayHelper2.asArray(ArrayHelper2.newArray(ObjectCasts.typeOf(Color2.class), colorPalette2.getEntries().length));
+        byte[] flags = new byte[colorPalette2.getEntries().length];
+        for (int i = 0; i < colorPalette2.getEntries().length; i++) {
             Color2.fromColor(colorPalette2.getEntries()[i].getColor()).copyTo(colors[i]);
         }
         return new ItemTable(colors);

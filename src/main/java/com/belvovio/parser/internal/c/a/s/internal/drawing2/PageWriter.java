@@ -443,7 +443,7 @@ public class PageWriter {
         DibImage image = new DibImage();
         byte[] readPixels = readPixels(bitmap2);
         BitmapInfoHeader2 bitmapInfoHeader2 = new BitmapInfoHeader2();
-        bitmapInfoHeader2.setCompression(24);
+        bitmapInfoHeader2.setBitCount(24);
         bitmapInfoHeader2.setSize(40L);
         bitmapInfoHeader2.setPlanes(1);
         bitmapInfoHeader2.setWidth(bitmap2.getWidth());

@@ -72,8 +72,13 @@ public class RgbColor {
         if (ObjectUtils.getType(obj) != ObjectUtils.getType(this)) {
             return false;
         }
-        // hashCode is not overridden, so equal colors may hash differently in hash-based
+        // hashCode uses the same three channels, so equal colors hash alike in hash-based
         // collections.
         return equalsRgb((RgbColor) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return ((this.red & 255) << 16) | ((this.green & 255) << 8) | (this.blue & 255);
     }
 }

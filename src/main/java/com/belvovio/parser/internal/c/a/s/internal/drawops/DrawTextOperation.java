@@ -157,7 +157,7 @@ public class DrawTextOperation extends OperatorBase
 		// handled as the 8 case.
 		if ((state.getTextAlign() & 0xFFFF & 24) == 24)
 		{
-			y -= otf.toPoints((float) otf.getDescent(), spec.getSize());
+			y -= otf.toPoints((float) otf.getAscent(), spec.getSize());
 		}
 		else if ((state.getTextAlign() & 0xFFFF & 8) == 8)
 		{

@@ -41,7 +41,10 @@ public class TextShowOperator2 extends RecordHandler {
         RectangleF2 textBounds = computeTextBounds(baselineOrigin.copy(), text, font, fontSpec, state);
         RectangleF2 alignedBounds = textBounds.copy();
         float leftSideBearing = 0.0f;
-        // Reads the first character's bearing, so an empty text throws here.
+        // An empty text has no bounds; otherwise the first character's bearing is read.
+        if (text.isEmpty()) {
+            return RectangleHolder.empty();
+        }
         float glyphLsb = (float) font.getGlyphMetrics().getGlyph(text.charAt(0)).getLeftSideBearing();
         float lsbPoints = font.toPoints(glyphLsb, fontSpec.getSize());
         float pad = lsbPoints * DrawTextOperation.getScale(state);

@@ -148,6 +148,7 @@ public class LayoutBuilder extends NodeWriterBase {
         // The registry is reset even when creating or starting the renderer throws.
         try {
             if (operation.getTarget() != null) {
+                finishOperation((RenderResult) null);
                 Renderer renderer = getPainter().createRenderer(this, operation);
                 renderer.start();
                 // The renderer is kept open until finishOperation runs in visitEnd.

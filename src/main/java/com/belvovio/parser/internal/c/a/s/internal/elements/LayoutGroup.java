@@ -140,8 +140,8 @@ public class LayoutGroup extends ContentNode
             return ret;
         }
 
-        ret.setWidth(ret.getWidth() + getStartEdge());
-        ret.setWidth(ret.getWidth() + getEndEdge());
+        ret.setHeight(ret.getHeight() + getStartEdge());
+        ret.setHeight(ret.getHeight() + getEndEdge());
 
         return ret;
     }

@@ -80,12 +80,14 @@ public class TargetRegistry
 
         pending.removeItem(name);
 
-        // targets.get_Item may throw when nothing was registered under the name.
-        List<LayoutTarget> allTargets = (List<LayoutTarget>) ObjectCasts.as(targets.get_Item(name), List.class);
-        List<ChartModel> modelList = (List<ChartModel>) ObjectCasts.as(listeners.get_Item(name), List.class);
+        List[] modelRef = new List[]{null};
+        listeners.tryGetValue(name, modelRef);
+        List<ChartModel> modelList = modelRef[0];
 
         if (modelList != null)
         {
+            // targets.get_Item may throw when nothing was registered under the name.
+            List<LayoutTarget> allTargets = (List<LayoutTarget>) ObjectCasts.as(targets.get_Item(name), List.class);
             Iterator<ChartModel> iterator = modelList.iterator();
             try
             {

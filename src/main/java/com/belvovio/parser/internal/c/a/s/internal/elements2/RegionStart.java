@@ -41,7 +41,7 @@ public class RegionStart extends EdgeRegion
                 break;
         }
 
-        applyMargins(rectangleF.copy(), LayoutDefaults.getFlowDirection(), marginBase);
+        applyMargins(rectangleF, LayoutDefaults.getFlowDirection(), marginBase);
         return rectangleF;
     }
 

@@ -286,9 +286,9 @@ public class PenObject extends GdiObject implements Cloneable
 			}
 		}
 
-		// The miter limit is passed to setDashCap; it is applied after all bit groups so it is
+		// The miter limit is passed to setMiterLimit; it is applied after all bit groups so it is
 		// always set.
-		pen.setDashCap(state.getMiterLimit());
+		pen.setMiterLimit(state.getMiterLimit());
 
 		return pen;
 	}

@@ -18,6 +18,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.MathHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.EnumHelper;
+import java.util.Arrays;
 
 /**
  * Pen object built from EMF pen fields and turned into a drawing pen for the current graphics
@@ -149,9 +150,8 @@ public class PenObject2 extends GdiObject implements Cloneable {
             result = (result * 397) ^ (this.getColorRef() != null ? this.getColorRef().hashCode() : 0);
             result = (result * 397) ^ (int) this.getBrushHatch();
             result = (result * 397) ^ (int) this.getNumStyleEntities();
-            // The cloned array gives a hash that is not based on contents, while equality compares
-            // contents.
-            result = (result * 397) ^ (this.getStyleEntries() != null ? ArrayHelper.clone(this.getStyleEntries()).hashCode() : 0);
+            // The array hash is based on contents, as equality compares contents.
+            result = (result * 397) ^ (this.getStyleEntries() != null ? Arrays.hashCode(this.getStyleEntries()) : 0);
             result = (result * 397) ^ (this.getBrushDibPattern() != null ? this.getBrushDibPattern().hashCode() : 0);
             return result;
         }

@@ -82,9 +82,8 @@ public class VariationAxes extends FontRecordBase {
     public int hashCode() {
         {
             int result = (int) this.getNumAxes();
-            // The array is cloned before hashing, so two arrays with equal contents can still give
-            // different hashes while equality compares contents.
-            result = (result * 397) ^ (this.getValues() != null ? ArrayHelper.clone(this.getValues()).hashCode() : 0);
+            // The array is hashed by its contents, matching the content comparison used for equality.
+            result = (result * 397) ^ (this.getValues() != null ? java.util.Arrays.hashCode(this.getValues()) : 0);
             return result;
         }
     }

@@ -87,9 +87,7 @@ public class PenConverter {
         // Type 0 is a custom cap built from paths; type 1 is an arrow cap. Any other type throws.
         switch (data.getType()) {
             case 1:
-                // the converted arrow cap is not returned, so this type ends in the exception below
-                toLineCap((AdjustableArrowCapData) data.getData());
-                break;
+                return toLineCap((AdjustableArrowCapData) data.getData());
             case 0:
                 return toCustomCap((AsciiString) data.getData());
         }

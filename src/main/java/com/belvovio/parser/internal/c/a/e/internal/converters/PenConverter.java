@@ -80,17 +80,15 @@ public class PenConverter {
     }
 
     /**
-     * Kind 0 returns a CustomLineCap built from a PenRecord. Kind 1 and every other kind end at
-     * the IllegalArgumentException below.
+     * Kind 0 returns a CustomLineCap built from a PenRecord. Kind 1 returns an adjustable arrow
+     * cap. Every other kind ends at the IllegalArgumentException below.
      */
     private static CustomLineCap toLineCap(Detail detail) {
         switch (detail.getKind()) {
             case 0:
                 return toCustomLineCap((PenRecord) detail.getTag());
             case 1:
-                // Arrow caps are converted, but the result is not returned
-                toAdjustableArrowCap((PathSegment) detail.getTag());
-                break;
+                return toAdjustableArrowCap((PathSegment) detail.getTag());
             default:
                 break;
         }

@@ -70,8 +70,7 @@ public class PenConverter
     }
 
     /**
-     * Kind 0 is a custom path cap. Kind 1 is built as an adjustable cap, but that result is
-     * discarded, so kind 1 still reaches the throw, as does any other kind.
+     * Kind 0 is a custom path cap. Kind 1 is an adjustable cap. Any other kind reaches the throw.
      */
     private static n toLineCap(final y lineCap) {
         switch (lineCap.a()) {
@@ -79,8 +78,7 @@ public class PenConverter
                 return toCustomLineCap((A)lineCap.b());
             }
             case 1: {
-                toAdjustableLineCap((z)lineCap.b());
-                break;
+                return toAdjustableLineCap((z)lineCap.b());
             }
             default: {
                 break;

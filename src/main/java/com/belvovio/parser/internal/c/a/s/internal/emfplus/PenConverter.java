@@ -101,8 +101,8 @@ public class PenConverter
     }
 
     /**
-     * Type 0 yields a custom cap; type 1 is converted as an arrow but still falls through to the
-     * exception, as does any other type.
+     * Type 0 yields a custom cap; type 1 yields an adjustable arrow cap; any other type
+     * throws an exception.
      */
     private static FillStrokePath convertLineCap(CapRecord format)
     {
@@ -116,8 +116,7 @@ public class PenConverter
             case 1:
             {
                 BorderStyle2 ag2 = (BorderStyle2) format.getData();
-                convertAdjustableCap(ag2);
-                break;
+                return convertAdjustableCap(ag2);
             }
             default:
                 break;

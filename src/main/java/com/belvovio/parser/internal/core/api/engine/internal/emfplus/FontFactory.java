@@ -90,14 +90,13 @@ public class FontFactory {
     }
 
     private static ShapeOutline toShapeOutline(ReferenceRecord capRecord) {
-        // Index 0 produces a basic outline. Every other index, including 1, ends at the throw
-        // below, because the result built for index 1 is discarded.
+        // Index 0 produces a basic outline and index 1 an extended one. Every other index ends at
+        // the throw below.
         switch (capRecord.getIndex()) {
             case 0:
                 return toShapeOutline((Placement) capRecord.getTarget());
             case 1:
-                toExtendedShapeOutline((PageSetupRecord) capRecord.getTarget());
-                break;
+                return toExtendedShapeOutline((PageSetupRecord) capRecord.getTarget());
             default:
                 break;
         }

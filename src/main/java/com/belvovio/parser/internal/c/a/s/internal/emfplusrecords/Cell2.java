@@ -134,8 +134,8 @@ public class Cell2 extends PolyRecordBase {
     public String toString() {
         TextBuilder2 builder = new TextBuilder2();
         builder.append("[");
-        PathHolder[] array = this.getPointData();
-        // This loop has no null check, so toString throws when the point data was never set.
+        PathHolder[] array = this.getPointData() != null ? this.getPointData() : new PathHolder[0];
+        // When the point data was never set, this loop runs over an empty array.
         for (PathHolder path : array) {
             builder.append(path);
             builder.append(", ");

@@ -85,8 +85,8 @@ public class ValueBuffer extends PolyRecordBase {
     public String toString() {
         TextBuilder2 builder = new TextBuilder2();
         builder.append("[");
-        PathHolder[] array = this.getPointData();
-        // A null points array makes toString throw, because it is not checked here.
+        PathHolder[] array = this.getPointData() != null ? this.getPointData() : new PathHolder[0];
+        // When the points array was never set, this loop runs over an empty array.
         for (PathHolder path : array) {
             builder.append(path);
             builder.append(", ");

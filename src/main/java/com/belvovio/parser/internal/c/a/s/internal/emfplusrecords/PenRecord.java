@@ -305,9 +305,8 @@ public class PenRecord extends ExtendedRecordBase {
         // folding in.
         result = (result * 397) ^ ShortHexFormatter.format(getMiterLimit());
         result = (result * 397) ^ ShortHexFormatter.format(getAlignment());
-        // The 32-bit style flags go through the Int16 helper before folding, as in the lines
-        // above.
-        result = (result * 397) ^ Int16Helper.validate(getStyleFlags());
+        // The 32-bit style flags are already an int and are folded in directly.
+        result = (result * 397) ^ getStyleFlags();
         result = (result * 397) ^ getDashStyle() & 0xff;
         result = (result * 397) ^ getPenAlignment() & 0xff;
         result = (result * 397) ^ (getPattern() != null ? getPattern().hashCode() : 0);

@@ -7,6 +7,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.FloatHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
+import java.util.Arrays;
 
 public class PolyBezierRecord extends PolyRecordBase {
     private int offset;
@@ -113,7 +114,7 @@ public class PolyBezierRecord extends PolyRecordBase {
         // This mixes the same fields that equalsBody compares, in the same order, using the 397
         // multiplier.
         int result = ((((((offset * 397)) ^ numSegments) * 397) ^ FloatHelper.getHashCode(tension)) * 397) ^ count;
-        return (result * 397) ^ (pointData != null ? ArrayHelper2.asArray((Object) pointData).hashCode() : 0);
+        return (result * 397) ^ (pointData != null ? Arrays.hashCode(pointData) : 0);
     }
 
     @Override

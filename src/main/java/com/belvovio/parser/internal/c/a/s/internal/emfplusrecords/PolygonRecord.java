@@ -4,6 +4,7 @@ import com.belvovio.parser.internal.c.a.s.internal.drawing.Rectangle2;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
 import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
+import java.util.Arrays;
 
 public class PolygonRecord extends ExtendedRecordBase {
 
@@ -63,7 +64,7 @@ public class PolygonRecord extends ExtendedRecordBase {
     public int hashCode() {
         int result = super.hashCode();
         // A null segments array hashes as 0, in line with equal records having equal hashes.
-        result = (result * 397) ^ (getSegments() != null ? ArrayHelper2.asArray((Object) getSegments()).hashCode() : 0);
+        result = (result * 397) ^ (getSegments() != null ? Arrays.hashCode(getSegments()) : 0);
         return result;
     }
 }

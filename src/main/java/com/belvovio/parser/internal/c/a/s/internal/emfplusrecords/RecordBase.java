@@ -246,11 +246,10 @@ public class RecordBase  extends  Item {
      */
     @Override
     public int hashCode() {
-        int result = this.handle != null ? this.handle.hashCode() : 0;
+        int result = 0;
         result = (result * 397) ^ this.recordType;
-        // The flags go into the hash through ShortHexFormatter. The handle is also hashed although
-        // equality ignores it, so records that are equal but have different handles can hash
-        // differently.
+        // The flags go into the hash through ShortHexFormatter. The handle is left out because
+        // equality ignores it.
         result = (result * 397) ^ ShortHexFormatter.format(this.flags);
         result = (result * 397) ^ this.size;
         result = (result * 397) ^ this.dataSize;

@@ -11,7 +11,7 @@ public class CodecRecordReader {
         record.setCodePage(reader.readUInt32());
         // two bytes per character
         byte[] textBytes = (reader.readBytes((int) (record.getCodePage()) * 2));
-        record.setText(com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding.getInstance().decode(textBytes));
+        record.setText(new String(textBytes, java.nio.charset.StandardCharsets.UTF_16LE));
         records[0] = record;
         return true;
     }

@@ -31,9 +31,9 @@ public class ExtTextRecordReader
         reference.setCharSpacing((float) (reader.readUInt32() & 0xFFFFFFFFL));
         reference.setWordSpacing((float) (reader.readUInt32() & 0xFFFFFFFFL));
 
-        // The bounds rectangle is present unless the end offset equals 0x0100, so this test
+        // The bounds rectangle is present unless the end offset has the 0x0100 bit set, so this test
         // decides how many bytes come before the text.
-        if (data != 0x0100)
+        if ((data & 0x0100) == 0)
         {
             reference.setTextBounds((Rectangle) (new ObjectFactory2()).read(reader));
         }

@@ -60,7 +60,8 @@ public class LogPenRecordReader {
         layoutRecord.setLength(reader.readUInt32());
         layoutRecord.setBase(reader.readUInt32());
 
-        layoutRecord.setSize(reader.readUInt32());
+        // Bitmap byte count; the record size from the header is kept.
+        layoutRecord.setDataSize(reader.readUInt32());
         layoutRecord.setRowBytes(reader.readInt32());
         layoutRecord.setBitCount(reader.readInt32());
         layoutRecord.setCount(reader.readUInt32() & 0xFFFFFFFFL);

@@ -11,13 +11,14 @@ public class TableRecordReader {
         record.setBounds((Rectangle2) new com.belvovio.parser.internal.wmf.records.ObjectFactory2().read(reader));
         long count = (reader.readUInt32());
         record.setBitsSize(count);
-        record.setColors(new RectL[(int) (count & 0xffffffffL)]);
+        java.util.List<RectL> colors = new java.util.ArrayList<RectL>();
         long totalSize = 0;
-        for (int i = 0; i < (count & 0xffffffffL); i++) {
+        for (long i = 0; i < (count & 0xffffffffL); i++) {
             RectL entry = (RectL) new com.belvovio.parser.internal.imagereaders.EntryReader().read(reader);
             totalSize = ((totalSize & 0xffffffffL) + (entry.getTop() & 0xffffffffL) & 0xffffffffL);
-            record.getColors()[i] = entry;
+            colors.add(entry);
         }
+        record.setColors(colors.toArray(new RectL[0]));
         record.setBits(reader.readBytes((int) (totalSize)));
         records[0] = record;
         return true;

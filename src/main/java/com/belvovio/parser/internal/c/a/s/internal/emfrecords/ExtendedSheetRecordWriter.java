@@ -9,6 +9,7 @@ import com.belvovio.parser.internal.c.a.s.internal.emfwriting.RecordWriter;
 import com.belvovio.parser.internal.c.a.s.internal.exceptions.WriterException;
 import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Serializes the header record; returns false instead of throwing when any step raises a
@@ -84,7 +85,7 @@ public class ExtendedSheetRecordWriter extends RecordWriter {
                     // The description is written at an absolute offset from the record start,
                     // which may be past the fields already written.
                     writer.seek((int) (_position + (emfHeaderRecord.getHeader().getDescriptionOffset() & 0xffffffffL)), 0);
-                    writer.writeBytes(AsciiEncoding.getInstance().getBytes(emfHeaderRecord.getDescription()));
+                    writer.writeBytes(emfHeaderRecord.getDescription().getBytes(StandardCharsets.UTF_16LE));
                 }
 
                 // skip forward to the end of the declared record size

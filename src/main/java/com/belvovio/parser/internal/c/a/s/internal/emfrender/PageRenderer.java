@@ -46,9 +46,8 @@ public class PageRenderer extends RecordRenderer
         float pointsPerMeter_y = pageSizeMm.getHeight() / requestedViewportRectMm.getHeight();
         transform.scale((float)pointsPerMeter_x, (float)pointsPerMeter_y);
 
-        // The translate is applied after the scale, and it shifts by the image's pixel width and
-        // height.
-        transform.translate(-this.getImage().getPixelWidth(), -this.getImage().getPixelHeight(), 0);
+        // The translate is applied after the scale, and it shifts by the viewport origin.
+        transform.translate(-requestedViewportRectMm.getX(), -requestedViewportRectMm.getY(), 0);
 
         page.setOrigin(GeometryConverter.fromMatrixParts(transform));
         BlockElement content=new BlockElement();

@@ -173,7 +173,7 @@ public class StandardEncryptionHandler extends PdfObject {
         this.permissions |= (this.revision == 3 || this.revision == 4) ? -3904 : -64;
         this.permissions &= -4;
         byte[] userPassword = ListHelper.isNotEmpty(encryptionParams.userPassword()) ? AsciiEncoding.getInstance().getBytes(encryptionParams.userPassword()) : ArrayUtil.EMPTY_BYTES;
-        computeOwnerKey(userPassword, ListHelper.isNotEmpty(encryptionParams.ownerPassword()) ? AsciiEncoding.getInstance().getBytes(encryptionParams.ownerPassword()) : documentId);
+        computeOwnerKey(userPassword, ListHelper.isNotEmpty(encryptionParams.ownerPassword()) ? AsciiEncoding.getInstance().getBytes(encryptionParams.ownerPassword()) : ArrayUtil.EMPTY_BYTES);
         computeEncryptionKey(documentId, userPassword);
         computeUserKey(documentId);
     }

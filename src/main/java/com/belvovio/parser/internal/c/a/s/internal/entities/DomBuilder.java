@@ -136,8 +136,8 @@ public class DomBuilder {
         }
         // A previous node with flags 3 is treated as a Resource and receives the text, so no new
         // text node is created.
-        if (location.getFirst().getPrevious() != null && location.getFirst().getPrevious().getFlags() == 3) {
-            ((Resource) location.getFirst().getPrevious()).appendText(characters.getText());
+        if (location.getSecond() == null ? location.getFirst().getLastChild() != null && location.getFirst().getLastChild().getFlags() == 3 : location.getSecond().getPrevious() != null && location.getSecond().getPrevious().getFlags() == 3) {
+            ((Resource) (location.getSecond() == null ? location.getFirst().getLastChild() : location.getSecond().getPrevious())).appendText(characters.getText());
         } else {
             Resource resource = this.document.getResource(characters.getText());
             if (location.getSecond() == null) {
@@ -528,6 +528,7 @@ public class DomBuilder {
                         Attribute newAttr = elt.getOwnerDocument().createAttribute(attr.getName());
                         newAttr.setValue(attr.getValue());
                         newElement.getDocument().adoptNode(newAttr);
+                        ((XmlElement) newElement).setAttributeNode(newAttr);
                     }
                 } finally {
                     if (ObjectCasts.isDisposable(iterator, IDisposable.class)) {
@@ -768,6 +769,9 @@ public class DomBuilder {
                 }
                 if (!containsActiveFormatting(node)) {
                     getOpenElements().remove(node);
+                    // lastNode sits directly above the removed slot, so the next step continues
+                    // from the element that was below the removed node.
+                    node = lastNode;
                     continue;
                 }
                 // A node still in the list is replaced by a fresh copy with the same attributes.

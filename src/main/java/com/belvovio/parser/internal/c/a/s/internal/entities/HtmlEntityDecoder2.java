@@ -12,7 +12,8 @@ public final class HtmlEntityDecoder2 {
         // handle the reader position themselves.
         switch (dataStream.read()) {
             // Case labels are character codes: 68 is 'D', 59 is ';', and lowercase letters run
-            // from 97 ('a') to 122 ('z'). Only names that end in ';' produce a value.
+            // from 97 ('a') to 122 ('z'). Apart from a few legacy names, only names that end in
+            // ';' produce a value.
             case 68: {
                 switch (dataStream.read()) {
                     case 68: {
@@ -52,11 +53,11 @@ public final class HtmlEntityDecoder2 {
                                         break;
                                     }
                                 }
-                                // The inner switch already set result[0] when ';' was read, so
-                                // this test holds only on that path and stores the same single
-                                // character again. A name with no ';' after it still leaves null,
-                                // so unterminated forms are not accepted here.
-                                if (result[0] != null) {
+                                // The inner switch sets result[0] only when ';' was read, so
+                                // this test holds only when ';' is missing and stores the same
+                                // single character. A name with no ';' after it still yields a
+                                // value, so the unterminated legacy form is accepted here.
+                                if (result[0] == null) {
                                     result[0] = new char[]{'¯'};
                                     break;
                                 }
@@ -410,9 +411,9 @@ public final class HtmlEntityDecoder2 {
                                             }
                                         }
                                         // As in the "acr" branch, this test is true only when ';'
-                                        // matched just before, and it stores the same character
-                                        // again. A missing ';' leaves null.
-                                        if (result[0] != null) {
+                                        // did not match just before, and it stores the same
+                                        // character. A missing ';' still yields a value.
+                                        if (result[0] == null) {
                                             result[0] = new char[]{'\u00b5'};
                                             break;
                                         }
@@ -481,9 +482,9 @@ public final class HtmlEntityDecoder2 {
                                                         break;
                                                     }
                                                 }
-                                                // This repeats the ';'-only pattern above: only the
-                                                // terminated "iddot;" yields a value.
-                                                if (result[0] != null) {
+                                                // This repeats the fallback pattern above: "iddot"
+                                                // yields a value with or without the ';'.
+                                                if (result[0] == null) {
                                                     result[0] = new char[]{'·'};
                                                     break;
                                                 }

@@ -3,7 +3,7 @@ package com.belvovio.parser.internal.c.a.s.internal.entities;
 /**
  * Resolves a named character reference by reading one character at a time from the reader and
  * walking a fixed tree of switch statements. Each level matches the next expected character, and
- * only a full path ending in ';' writes a result.
+ * only a full path ending in ';' writes a result, apart from three legacy fraction names.
  */
 public final class NamedEntityTableA {
     /**
@@ -12,7 +12,7 @@ public final class NamedEntityTableA {
      * one that fails to match, and it is not rewound here.
      */
     public static void resolve(NamedEntityParser.CharReader reader, char[][] output) {
-        // Cleared first so that every path that falls out of the tree without a terminating ';'
+        // Cleared first so that every path that falls out of the tree without a result
         // leaves null. A result from an earlier call must never leak into this one.
         output[0] = null;
         // Each nested switch consumes exactly one character. A character with no matching case
@@ -460,10 +460,10 @@ public final class NamedEntityTableA {
                                                         break;
                                                 }
                                                 // This only runs after the inner switch. It
-                                                // reassigns the same value when the ';' case already
-                                                // matched, and leaves null otherwise. The outcome is
-                                                // therefore the same as without it.
-                                                if (output[0] != null) {
+                                                // supplies the legacy result when no ';' followed,
+                                                // and keeps the value the ';' case already set
+                                                // otherwise.
+                                                if (output[0] == null) {
                                                     output[0] = new char[] {'\u00BD'};
                                                 }
                                                 break;
@@ -483,9 +483,9 @@ public final class NamedEntityTableA {
                                                         break;
                                                 }
                                                 // Same post-check as for "rac12": it fires only when
-                                                // the preceding ';' case set a result, and writes
+                                                // the preceding ';' case set no result, and writes
                                                 // the identical value.
-                                                if (output[0] != null) {
+                                                if (output[0] == null) {
                                                     output[0] = new char[] {'\u00BC'};
                                                 }
                                                 break;
@@ -546,9 +546,9 @@ public final class NamedEntityTableA {
                                                         output[0] = new char[] {'\u00BE'};
                                                         break;
                                                 }
-                                                // Same post-check again: the value is rewritten only
-                                                // if the ';' case already produced it.
-                                                if (output[0] != null) {
+                                                // Same post-check again: the value is written only
+                                                // if the ';' case did not already produce it.
+                                                if (output[0] == null) {
                                                     output[0] = new char[] {'\u00BE'};
                                                 }
                                                 break;

@@ -3,6 +3,7 @@ package com.belvovio.parser.internal.c.a.s.internal.entities;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObservableBase;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Element2;
+import java.util.Objects;
 
 /// <summary>
 /// A pair of elements; the second one may be absent.
@@ -144,6 +145,17 @@ public class RangePair extends ObservableBase {
             return false;
         }
         return equalsFields((RangePair) obj);
+    }
+
+    /// <summary>
+    /// Returns a hash code consistent with <see cref="equals"/>.
+    /// </summary>
+    /// <returns>
+    /// The hash code.
+    /// </returns>
+    @Override
+    public int hashCode() {
+        return Objects.hash(first, second);
     }
 
     /// <summary>

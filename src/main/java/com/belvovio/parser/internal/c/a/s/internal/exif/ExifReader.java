@@ -152,7 +152,7 @@ public class ExifReader {
             }
             else // little endian
             {
-                magic = (short) BitConverter2.ToInt32(header, 2);
+                magic = (short) ((header[2] & 0xff) | ((header[3] & 0xff) << 8));
             }
 
             boolean validTiff = true;

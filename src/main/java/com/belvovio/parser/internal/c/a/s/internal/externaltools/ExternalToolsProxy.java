@@ -142,7 +142,11 @@ public class ExternalToolsProxy implements ExternalTools {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new RuntimeException(cause);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }

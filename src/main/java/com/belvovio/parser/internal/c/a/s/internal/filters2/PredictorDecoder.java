@@ -128,7 +128,7 @@ public class PredictorDecoder {
                     break;
             }
 
-            ArrayHelper2.arrayCopy(ArrayHelper2.cloneArray(row), 0, ArrayHelper2.cloneArray(previousRow), 0, rowLength);
+            ArrayHelper2.arrayCopy(row, 0, previousRow, 0, rowLength);
 
             output.write(row, 0, row.length);
         }

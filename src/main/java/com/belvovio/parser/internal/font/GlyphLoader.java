@@ -74,7 +74,7 @@ public class GlyphLoader
 	
 	private void loadGlyph(int glyphIndex, TableDirectoryEntry glyf, UnitScale unit)   
 	{
-		if (glyphIndex < 0 || glyphIndex >= offsets.length || !activeGlyphs.add(glyphIndex))
+		if (glyphIndex < 0 || glyphIndex + 1 >= offsets.length || offsets[glyphIndex + 1] == offsets[glyphIndex] || !activeGlyphs.add(glyphIndex))
 		{
 			return;
 		}

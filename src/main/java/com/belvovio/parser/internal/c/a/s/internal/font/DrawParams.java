@@ -86,7 +86,7 @@ public class DrawParams {
 
     private void readGlyph(int index, ValueReaderBase glyfRecord, GlyphClass glyph, float scaleX, float scaleY) {
         // A glyph that refers to itself through its components is read only once per path.
-        if (index < 0 || index >= glyphOffsets.length || !activeGlyphs.add(Integer.valueOf(index))) {
+        if (index < 0 || index + 1 >= glyphOffsets.length || glyphOffsets[index + 1] == glyphOffsets[index] || !activeGlyphs.add(Integer.valueOf(index))) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class DrawParams {
             }
 
             if ((flags & 8) != 0) {
-                readF2Dot14();
+                scaleX = scaleY = readF2Dot14();
             } else if ((flags & 64) != 0) {
                 scaleX = readF2Dot14();
                 scaleY = readF2Dot14();

@@ -16,7 +16,7 @@ public class FontCache {
     private final static Object cacheLock = new Object();
     /**
      * Font entries keyed by normalized file path; every static map here is read and written only
-     * under cacheLock, except in findFont.
+     * under cacheLock.
      */
     private final static Dictionary<String, com.belvovio.parser.internal.core.base.shared.internal.fonts3.FontCacheEntry> loadedFonts = new Dictionary<String, com.belvovio.parser.internal.core.base.shared.internal.fonts3.FontCacheEntry>();
     /**
@@ -205,7 +205,8 @@ public class FontCache {
     /// </summary>
     /// <param name="pf">The pf font descriptor</param>
     public static com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 findFont(OpenTypeFont pf) {
-        // Reads loadedFonts without taking cacheLock.
+        // Reads loadedFonts under cacheLock.
+        synchronized (cacheLock) {
         if (!com.belvovio.parser.internal.core.base.shared.ms.System.StringHelper.isNullOrEmpty(pf.getDisplayFileName()) && loadedFonts.containsKey(pf.getDisplayFileName())) {
             com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 res = null;
 
@@ -231,6 +232,7 @@ public class FontCache {
         }
 
         return null;
+        }
     }
 
     public static Dictionary<String, List<com.belvovio.parser.internal.c.a.s.internal.drawing.Font2>> collectFonts(String from, boolean addSubDirs) {

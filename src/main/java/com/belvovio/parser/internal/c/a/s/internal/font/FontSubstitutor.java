@@ -398,6 +398,7 @@ public class FontSubstitutor
 	public final FontEntry[] getFontDescriptors()
 	{
 		List<FontEntry> fontFiles = new List<FontEntry>(fontEntriesByName.size());
+		java.util.Set<FontEntry2> seenEntries = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<FontEntry2, Boolean>());
 		Iterator valuesIterator = fontEntriesByName.getValues().iterator();
 		try
 		{
@@ -409,7 +410,10 @@ public class FontSubstitutor
 					while (entriesIterator.hasNext())
 					{
 						FontEntry2 entry = (FontEntry2) entriesIterator.next();
-						fontFiles.addItem(new FontEntry(entry.getName(), ((entry.getSource() != null) ? entry.getSource().path : null)));
+						if (seenEntries.add(entry))
+						{
+							fontFiles.addItem(new FontEntry(entry.getName(), ((entry.getSource() != null) ? entry.getSource().path : null)));
+						}
 					}
 				}
 				finally

@@ -106,7 +106,7 @@ public class GlyphCollection {
             while (iterator.hasNext())
             {
                 Bounds glyph = iterator.next();
-                if (glyph.getTop() == (char)ch)
+                if (glyph.getLeft() == (char)ch)
                 {
                     return glyph;
                 }

@@ -345,12 +345,13 @@ public class OpenTypeFont
     }
 
     /**
-     * Divides by ascent over emSize, so the result scales as emSize over ascent. With ascent 2048
-     * and emSize 12, a width of 1024 gives 6. An ascent of 0 gives an infinite or NaN result.
+     * Divides by unitsPerEm over emSize, so the result scales as emSize over unitsPerEm. With
+     * unitsPerEm 2048 and emSize 12, a width of 1024 gives 6. A unitsPerEm of 0 gives an infinite
+     * or NaN result.
      */
     public final float toPoints(float val, float emSize)
     {
-        return val / (getAscent() / emSize);
+        return val / ((float) getUnitsPerEm() / emSize);
     }
 
     /**

@@ -74,9 +74,9 @@ public class FontFallback {
      */
     public static float getLineHeight(FontSpec fontSpec, int fontStyle) {
         Font2 f = fontSpec.getFamily();
-        // This is line gap minus ascent minus descent, so the result's sign depends on the sign
-        // convention Font2 uses for ascent and descent.
-        return scaleMetric(f, fontSpec, fontStyle, f.getLineGap(fontStyle) - f.getAscent(fontStyle) - f.getDescent(fontStyle));
+        // This is ascent plus descent plus line gap, with ascent and descent taken as positive
+        // values.
+        return scaleMetric(f, fontSpec, fontStyle, f.getAscent(fontStyle) + f.getDescent(fontStyle) + f.getLineGap(fontStyle));
     }
 
     /**

@@ -57,7 +57,7 @@ public class ScriptFontRegistry {
 
         // The position of each row must match UnicodeScript.ordinal(), because loadFonts indexes
         // by ordinal. The fallback row must stay last, because loadFonts(null) reads the final
-        // row. Surrogates come before Hangul syllables here, but the order is reversed in
+        // row. Hangul syllables come before surrogates here, in the same order as in
         // buildFonts.
         this.fontNames = new String[][]{getCjkFontNames(), getArabicFontNames(),
                 getThaiFontNames(), getHindiFontNames(), getTamilFontNames(),
@@ -69,8 +69,8 @@ public class ScriptFontRegistry {
                 getYiFontNames(), getCherokeeFontNames(), getCanadianAboriginalFontNames(),
                 getHangulJamoFontNames(), getFullwidthFontNames(), getBengaliFontNames(),
                 getGujaratiFontNames(), getKannadaFontNames(), getMalayalamFontNames(),
-                getOriyaFontNames(), getSinhalaFontNames(), getHighAndLowSurrogatesFontNames(),
-                getHangulSyllablesFontNames(), getMathematicalOperatorsFontNames(),
+                getOriyaFontNames(), getSinhalaFontNames(), getHangulSyllablesFontNames(),
+                getHighAndLowSurrogatesFontNames(), getMathematicalOperatorsFontNames(),
                 getLatinFontNames(), getFallbackFontNames()};
 
         return fontNames;

@@ -51,6 +51,7 @@ public abstract class FontMetrics2 implements TextMeasurer2 {
                         break;
                     }
                 }
+                fontFace = this.fontInfo.getFontFace();
             }
         }
     }

@@ -132,13 +132,12 @@ public class TextStyle {
         }
         boolean hasFill = false;
         boolean hasStroke = false;
-        // A direct stroke attribute of "none" counts as absent, so the lookup falls through to the
-        // class rules below.
+        // A stroke of "none", set directly or by a class rule, leaves the text unstroked.
         boolean hasStrokeAttributeValue = attributes.tryGetAttribute("stroke", argvalue) && !"none".equals(argvalue[0]);
         if (hasStrokeAttributeValue) {
             hasStroke = true;
             SvgPaint.parse(argvalue[0]).getColor().setColor(this.strokeColor);
-        } else if (tryGetProperty(attributes, classRules, "stroke", argvalue)) {
+        } else if (tryGetProperty(attributes, classRules, "stroke", argvalue) && !"none".equals(argvalue[0])) {
             hasStroke = true;
             // A paint server reference such as url(#g) still marks the text as stroked, but leaves
             // strokeColor at its previous value.
@@ -150,7 +149,7 @@ public class TextStyle {
         if (hasFillAttributeValue) {
             hasFill = true;
             SvgPaint.parse(argvalue[0]).getColor().setColor(this.fillColor);
-        } else if (tryGetProperty(attributes, classRules, "fill", argvalue)) {
+        } else if (tryGetProperty(attributes, classRules, "fill", argvalue) && !"none".equals(argvalue[0])) {
             hasFill = true;
             if (!StringHelper.startsWith(argvalue[0], "url")) {
                 SvgPaint.parse(argvalue[0]).getColor().setColor(this.fillColor);

@@ -98,8 +98,9 @@ public class FontKey {
         if (ObjectUtils.isSameReference(this, other))
             return true;
 
-        // Two keys are equal when the hashes of their key strings match.
-        return Int32.areEqual(this.hashCode(), other.hashCode());
+        // Two keys are equal when their key strings match.
+        return Int32.areEqual(this.hashCode(), other.hashCode())
+                && this.buildKeyString().equals(other.buildKeyString());
     }
 
     @Override

@@ -518,7 +518,7 @@ public final class BitmapData2 {
 
     /**
      * Steps one pixel along the longer axis, so there are no gaps. When both ends are equal, p is
-     * 0/0 = NaN for the single pixel drawn.
+     * 0 for the single pixel drawn.
      */
     private void drawLine(int x1, int y1, int x2, int y2, long color) {
         int step;
@@ -538,7 +538,7 @@ public final class BitmapData2 {
             }
 
             for (step = x1; step <= x2; ++step) {
-                float p = (step - x1) / (float) (x2 - x1);
+                float p = (x2 == x1) ? 0f : (step - x1) / (float) (x2 - x1);
                 setPixel(step, ObjectCasts.toInt32(Float.valueOf(y1 * (1 - p) + y2 * p), 13), color);
             }
         } else {

@@ -171,15 +171,20 @@ final class ConstrainedTriangulator {
     }
 
     private Vertex matchEndpoint(Edge edge, Vertex vertex) {
-        // Endpoints are matched by Z only, with a tolerance of 1e-07; a crossing whose Z lies
-        // within 1e-07 of an endpoint's Z counts as that endpoint.
-        if (!(edge == null || vertex == null || !InCircleTest.isEqualWithin(edge.getVertices()[0].getPoint().getZ(), vertex.getPoint().getZ(), 1e-07))) {
+        // Endpoints are matched by X and Y, with a tolerance of 1e-07; a crossing whose X and Y lie
+        // within 1e-07 of an endpoint's X and Y counts as that endpoint.
+        if (!(edge == null || vertex == null || !isNear(edge.getVertices()[0], vertex))) {
             return edge.getVertices()[0];
         }
-        if (edge == null || vertex == null || !InCircleTest.isEqualWithin(edge.getVertices()[1].getPoint().getZ(), vertex.getPoint().getZ(), 1e-07)) {
+        if (edge == null || vertex == null || !isNear(edge.getVertices()[1], vertex)) {
             return null;
         }
         return edge.getVertices()[1];
+    }
+
+    private boolean isNear(Vertex a, Vertex b) {
+        return InCircleTest.isEqualWithin(a.getPoint().getX(), b.getPoint().getX(), 1e-07)
+                && InCircleTest.isEqualWithin(a.getPoint().getY(), b.getPoint().getY(), 1e-07);
     }
 
     private PointHolderImpl closeFanAtVertex(TriangleFan triangleFan, Vertex vertex, MeshBuilder meshBuilder) {

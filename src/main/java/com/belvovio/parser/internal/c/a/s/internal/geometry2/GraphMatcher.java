@@ -216,7 +216,8 @@ public final class GraphMatcher
         {
             // Edges with both sides outside level 0 are deferred to level 1; the others border
             // level 0.
-            if (selectedFaces.get(i).getTriangles()[0].getMarker() != 0 && selectedFaces.get(i).getTriangles()[1].getMarker() != 0)
+            if ((selectedFaces.get(i).getTriangles()[0] == null || selectedFaces.get(i).getTriangles()[0].getMarker() != 0)
+                && (selectedFaces.get(i).getTriangles()[1] == null || selectedFaces.get(i).getTriangles()[1].getMarker() != 0))
             {
                 unvisited.get(1).add(selectedFaces.get(i));
             }
@@ -249,7 +250,8 @@ public final class GraphMatcher
             unvisited.add(new EdgeList());
             for (int i = 0; i < nextLevel.getCount(); i++)
             {
-                if (nextLevel.get(i).getTriangles()[0].getMarker() == level + 1 || nextLevel.get(i).getTriangles()[1].getMarker() == level + 1)
+                if ((nextLevel.get(i).getTriangles()[0] != null && nextLevel.get(i).getTriangles()[0].getMarker() == level + 1)
+                    || (nextLevel.get(i).getTriangles()[1] != null && nextLevel.get(i).getTriangles()[1].getMarker() == level + 1))
                 {
                     unvisited.get(level + 1).add(nextLevel.get(i));
                 }
@@ -267,11 +269,11 @@ public final class GraphMatcher
     {
         Triangle vertex = null;
         // If both sides are unlabelled, the second triangle is preferred.
-        if (unvisited.get(level).get(index).getTriangles()[0].getMarker() == -1)
+        if (unvisited.get(level).get(index).getTriangles()[0] != null && unvisited.get(level).get(index).getTriangles()[0].getMarker() == -1)
         {
             vertex = unvisited.get(level).get(index).getTriangles()[0];
         }
-        if (unvisited.get(level).get(index).getTriangles()[1].getMarker() == -1)
+        if (unvisited.get(level).get(index).getTriangles()[1] != null && unvisited.get(level).get(index).getTriangles()[1].getMarker() == -1)
         {
             vertex = unvisited.get(level).get(index).getTriangles()[1];
         }

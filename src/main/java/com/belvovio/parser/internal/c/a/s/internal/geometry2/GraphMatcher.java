@@ -349,11 +349,11 @@ public final class GraphMatcher
             {
                 if (edge.getTriangles()[0].getMarker() % 2 == 0)
                 {
-                    NodeDetacher.detachTriangle(graph, edge.getTriangles()[0], true);
+                    NodeDetacher.detach(graph, edge.getTriangles()[0], true);
                 }
                 else if (edge.getTriangles()[1].getMarker() % 2 == 0)
                 {
-                    NodeDetacher.detachTriangle(graph, edge.getTriangles()[1], true);
+                    NodeDetacher.detach(graph, edge.getTriangles()[1], true);
                 }
             }
         }

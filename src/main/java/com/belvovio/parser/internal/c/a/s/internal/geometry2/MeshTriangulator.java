@@ -101,7 +101,7 @@ final class MeshTriangulator {
                         boundaryEdges.set(i, neighbor.nextEdge(boundaryEdges.get(i)));
                         boundaryEdges.insert(i + 1, neighbor.nextEdge(boundaryEdges.get(i)));
                         located = null;
-                        NodeDetacher.detachEdge(this.mesh, tmpEdge, true);
+                        NodeDetacher.detach(this.mesh, tmpEdge, true);
                         // Repeats the same index so the newly inserted edges are tested as well.
                         i--;
                     }
@@ -111,7 +111,7 @@ final class MeshTriangulator {
             // A triangle was only removed through edge detaching if the cavity grew, so an
             // unchanged cavity needs its triangle removed explicitly.
             if (boundaryEdges.getCount() == 3) {
-                NodeDetacher.detachTriangle(this.mesh, located, true);
+                NodeDetacher.detach(this.mesh, located, true);
             }
         }
         return success;

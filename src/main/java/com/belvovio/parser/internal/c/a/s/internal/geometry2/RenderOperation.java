@@ -192,9 +192,8 @@ public abstract class RenderOperation {
         public Vector3 pivot = new Vector3();
 
         public void copyFrom(RenderState right) {
-            // The transform is copied from the argument into this instance, while the other three
-            // fields are copied from this instance into the argument.
-            this.transform.copyFrom(right.transform);
+            // All four fields are copied from this instance into the argument.
+            this.transform.copyTo(right.transform);
             this.position.copyTo(right.position);
             this.orientation.copyTo(right.orientation);
             this.pivot.copyTo(right.pivot);

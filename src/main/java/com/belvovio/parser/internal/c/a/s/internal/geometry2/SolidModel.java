@@ -133,11 +133,13 @@ public class SolidModel {
         }
 
         // edges
-        that.normals = new EdgeList(normals.getCapacity());
-        for (int index = 0; index < normals.getCount(); index++) {
-            Edge relateTo = new Edge(normals.get(index).getVertices()[0].getNeighbors()[0], normals.get(index).getVertices()[1].getNeighbors()[0]);
-            normals.get(index).setLink(relateTo);
-            that.normals.add(relateTo);
+        if (normals != null) {
+            that.normals = new EdgeList(normals.getCapacity());
+            for (int index = 0; index < normals.getCount(); index++) {
+                Edge relateTo = new Edge(normals.get(index).getVertices()[0].getNeighbors()[0], normals.get(index).getVertices()[1].getNeighbors()[0]);
+                normals.get(index).setLink(relateTo);
+                that.normals.add(relateTo);
+            }
         }
 
         // triangles

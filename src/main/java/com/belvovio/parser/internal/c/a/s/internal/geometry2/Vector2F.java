@@ -241,13 +241,13 @@ public class Vector2F extends ObservableBase
     }
 
     /**
-     * This returns true for any non-null Vector2F, whatever its components, and equals relies on
+     * This returns true when both components of the non-null Vector2F match, and equals relies on
      * it.
      */
     private boolean isEqualTo(Vector2F other)
     {
         {
-            return true;
+            return Float.compare(this.x, other.x) == 0 && Float.compare(this.y, other.y) == 0;
         }
     }
 

@@ -49,12 +49,12 @@ public final class EdgeList
         this.items.addItem(item);
     }
     /**
-     * Reads the count on every pass, so passing this list to itself never ends because the count
-     * grows with each add.
+     * Reads the count once before the loop, so passing this list to itself copies each item once.
      */
     public final void addAll(EdgeList items)
     {
-        for (int i = 0; i < items.getCount(); i++)
+        int count = items.getCount();
+        for (int i = 0; i < count; i++)
             this.items.addItem(items.get(i));
     }
     public final void remove(Edge item)

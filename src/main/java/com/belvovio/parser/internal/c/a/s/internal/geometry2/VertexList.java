@@ -38,12 +38,12 @@ public final class VertexList
         this.items.addItem(item);
     }
     /**
-     * Reads the count on every pass, so adding a list to itself never ends because the count grows
-     * with each add.
+     * Reads the count once before the loop, so adding a list to itself copies each item once.
      */
     public final void addAll(VertexList items)
     {
-        for (int i = 0; i < items.getCount(); i++)
+        int count = items.getCount();
+        for (int i = 0; i < count; i++)
             this.items.addItem(items.get(i));
     }
     public final void addRange(IGenericEnumerable<Vertex> collection)

@@ -50,9 +50,8 @@ final class ArcSegment extends PathSegment {
         if (this.startAngle == 0.0D && this.swingAngle == 0.0D) {
             return new PointD2(point.getX(), point.getY());
         } else {
-            // The stretch values are stored in 60000ths and scaled to plain factors here. Each arc
-            // also closes the current figure.
-            PointF2 val = builder.AddArc(point.getX(), point.getY(), startAngle, swingAngle, stretchX / 60000.0D, stretchY / 60000.0D).CloseFigure();
+            // The stretch values are stored in 60000ths and scaled to plain factors here.
+            PointF2 val = builder.addArc(point.getX(), point.getY(), startAngle, swingAngle, stretchX / 60000.0D, stretchY / 60000.0D);
             return new PointD2(val.getX(), val.getY());
         }
     }

@@ -26,7 +26,7 @@ public class BevelShape extends PresetGeometry
         double tailY = addSubtract(getContext().getSize().getHeight() / 2.0, tailDy, 0.0);
         double scaledDx = multiplyDivide(tailDx, getContext().getSize().getHeight(), getContext().getSize().getWidth());
         // positive when the tail points mostly vertically
-        double direction = addSubtract(MathHelper.sqrt(tailDy), 0.0, MathHelper.sqrt(scaledDx));
+        double direction = addSubtract(Math.abs(tailDy), 0.0, Math.abs(scaledDx));
         // These pick the notch edge positions, at 7/12 or 10/12 of the width when the tail points
         // to the positive side and 2/12 or 5/12 otherwise.
         double xFactor1 = selectIfPositive(tailDx, 7.0, 2.0);
@@ -72,6 +72,7 @@ public class BevelShape extends PresetGeometry
         path.lineTo(x2, getContext().getSize().getHeight());
         path.lineTo(bottomX, bottomY);
         path.lineTo(x1, getContext().getSize().getHeight());
+        path.lineTo(radius, getContext().getSize().getHeight());
         path.arcTo(radius, radius, 5400000.0, 5400000.0);
         path.lineTo(0.0, y2);
         path.lineTo(leftX, leftY);

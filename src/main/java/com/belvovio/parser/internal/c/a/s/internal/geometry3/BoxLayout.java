@@ -74,14 +74,14 @@ public abstract class BoxLayout extends TextWarpShape
                 Rectangle2 b = box[i].copy();
                 double dw = maxWidth - b.getWidth();
                 double dh = maxRatio * arcLength[i] - b.getHeight();
-                // Here dh is applied horizontally and dw vertically. Index 1 grows evenly on both
+                // Here dw is applied horizontally and dh vertically. Index 1 grows evenly on both
                 // sides, index 2 grows to the left, and any other index grows to the right.
                 if (lines[i].getIndex() == 1)
-                    box[i] = new Rectangle2(b.getLeft() - dh / 2, b.getTop() - dw / 2, b.getRight() + dh / 2, b.getBottom() + dw / 2);
+                    box[i] = new Rectangle2(b.getLeft() - dw / 2, b.getTop() - dh / 2, b.getRight() + dw / 2, b.getBottom() + dh / 2);
                 else if (lines[i].getIndex() == 2)
-                    box[i] = new Rectangle2(b.getLeft() - dh, b.getTop() - dw / 2, b.getRight(), b.getBottom() + dw / 2);
+                    box[i] = new Rectangle2(b.getLeft() - dw, b.getTop() - dh / 2, b.getRight(), b.getBottom() + dh / 2);
                 else
-                    box[i] = new Rectangle2(b.getLeft(), b.getTop() - dw / 2, b.getRight() + dh, b.getBottom() + dw / 2);
+                    box[i] = new Rectangle2(b.getLeft(), b.getTop() - dh / 2, b.getRight() + dw, b.getBottom() + dh / 2);
             }
         }
         TextBox[] bounds = new TextBox[box.length];

@@ -12,15 +12,15 @@ public class FlowerShape extends PresetGeometry {
 
     @Override
     public GeometryPath createPath() {
-        // The pictogram is scaled from the hypot of height and width. y2, y3 and x2, x3 are its
+        // The pictogram is scaled from the shorter of height and width. y2, y3 and x2, x3 are its
         // edges, each x1 from the centre.
-        double M = MathHelper.hypot(getOwner().getSize().getHeight(), getOwner().getSize().getWidth());
+        double M = Math.min(getOwner().getSize().getHeight(), getOwner().getSize().getWidth());
         double x1 = multiplyDivide(M, 3, 8);
         double y2 = addSubtract(getOwner().getSize().getHeight() / 2.0, 0, x1);
         double y3 = addSubtract(getOwner().getSize().getHeight() / 2.0, x1, 0);
         double x2 = addSubtract(getOwner().getSize().getWidth() / 2.0, 0, x1);
         double x3 = addSubtract(getOwner().getSize().getWidth() / 2.0, x1, 0);
-        M = MathHelper.hypot(getOwner().getSize().getHeight(), getOwner().getSize().getWidth());
+        M = Math.min(getOwner().getSize().getHeight(), getOwner().getSize().getWidth());
         // xB..xN are sixteenths of x = 3/4 of M. Example: x = 160 gives xB 10, xC 20, xE 30, xF
         // 50, xG 70, xH 90, xI 110, xK 120, xM 130, xN 140.
         double x = multiplyDivide(M, 3, 4);

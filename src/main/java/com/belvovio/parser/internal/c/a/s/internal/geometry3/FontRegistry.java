@@ -18,7 +18,7 @@ public final class FontRegistry {
 
     /**
      * Lazily creates the process-wide instance with double-checked locking, so only one is ever
-     * created. The field is not volatile.
+     * created. The field is volatile.
      */
     public static FontRegistry getInstance() {
         FontRegistry _instance = instance;
@@ -33,7 +33,7 @@ public final class FontRegistry {
         return _instance;
     }
 
-    private static FontRegistry instance;
+    private static volatile FontRegistry instance;
     private static final Object lock = new Object();
 
     private FontRegistry() {
@@ -61,7 +61,7 @@ public final class FontRegistry {
      *
      * @param source The source.
      */
-    public final void addSource(FontSource source) {
+    public final synchronized void addSource(FontSource source) {
         if (source == null)
             throw new ArgumentNullException("source");
         this.sources.addItem(new FontSourceCache(source));
@@ -72,7 +72,7 @@ public final class FontRegistry {
      *
      * @param font The font.
      */
-    public final void addFont(FontFace font) {
+    public final synchronized void addFont(FontFace font) {
         if (font == null)
             throw new ArgumentNullException("font");
         this.fonts.addItem(font);
@@ -81,7 +81,7 @@ public final class FontRegistry {
     /**
      * <para >Clears this instance.</para>
      */
-    public final void clear() {
+    public final synchronized void clear() {
         this.sources.clear();
         this.fonts.clear();
     }
@@ -109,7 +109,7 @@ public final class FontRegistry {
      * added first. The lookup order is: the cached sources by the styled name, then registered
      * fonts by case-insensitive name, then "Arial" from the sources. The result can be null.
      */
-    final FontFace findFont(String familyName, boolean bold, boolean italic) {
+    final synchronized FontFace findFont(String familyName, boolean bold, boolean italic) {
         if (this.sources.size() == 0) {
             this.addSourceDirectory(PathUtil.combine(FileUtils.getParent(NewLine.getFolderPath(37)).getFullName(), "Fonts"));
         }

@@ -12,9 +12,9 @@ public class FrameShape2 extends PresetGeometry {
 
     @Override
     public GeometryPath createPath() {
-        // x1 is 3/8 of the hypot of height and width. The triangle is centred, with x2 and x3 at
+        // x1 is 3/8 of the shorter of height and width. The triangle is centred, with x2 and x3 at
         // width / 2 ∓ x1 and y2 and y3 at height / 2 ∓ x1.
-        double x1 = multiplyDivide(MathHelper.hypot(getOwner().getSize().getHeight(), getOwner().getSize().getWidth()), 3, 8);
+        double x1 = multiplyDivide(Math.min(getOwner().getSize().getHeight(), getOwner().getSize().getWidth()), 3, 8);
         double y2 = addSubtract(getOwner().getSize().getHeight() / 2.0, 0, x1);
         double y3 = addSubtract(getOwner().getSize().getHeight() / 2.0, x1, 0);
         double x2 = addSubtract(getOwner().getSize().getWidth() / 2.0, 0, x1);

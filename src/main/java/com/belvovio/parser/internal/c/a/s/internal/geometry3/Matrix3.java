@@ -31,8 +31,10 @@ public final class Matrix3 implements IGenericCloneable {
     }
 
     private Matrix3(Matrix3 src) {
-        // A null base style makes the copy throw; level styles may be null and stay null.
-        this.baseStyle = src.baseStyle.copy();
+        // A null base style and null level styles stay null.
+        if (null != src.baseStyle) {
+            this.baseStyle = src.baseStyle.copy();
+        }
         for (int level = 0; level < this.levelStyles.length; level++) {
             StyleRun style = src.levelStyles[level];
             if (null != style) {

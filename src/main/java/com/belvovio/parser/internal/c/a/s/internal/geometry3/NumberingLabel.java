@@ -47,7 +47,7 @@ final class NumberingLabel extends TextElement {
         NumberedShape shape = (NumberedShape) getShape();
         int value = shape.getNumber().getValue();
         String result;
-        // Groups 0-5 use lower-case letters, 10-12 decimals, 29-31 lower-case Roman and 32-34
+        // Groups 0-2 use lower-case letters, 3-5 upper-case letters, 10-12 decimals, 29-31 lower-case Roman and 32-34
         // upper-case Roman, each as "(n)", "n)" or "n.". Any other scheme code throws.
         switch (shape.getScheme()) {
             case 0:
@@ -60,13 +60,13 @@ final class NumberingLabel extends TextElement {
                 result = StringHelper.format("{0}.", new Object[]{StringHelper.toLower(toColumnName(value))});
                 break;
             case 3:
-                result = StringHelper.format("({0})", new Object[]{StringHelper.toLower(toColumnName(value))});
+                result = StringHelper.format("({0})", new Object[]{toColumnName(value)});
                 break;
             case 4:
-                result = StringHelper.format("{0})", new Object[]{StringHelper.toLower(toColumnName(value))});
+                result = StringHelper.format("{0})", new Object[]{toColumnName(value)});
                 break;
             case 5:
-                result = StringHelper.format("{0}.", new Object[]{StringHelper.toLower(toColumnName(value))});
+                result = StringHelper.format("{0}.", new Object[]{toColumnName(value)});
                 break;
             case 10:
                 result = StringHelper.format("({0})", new Object[]{Integer.valueOf(value)});

@@ -173,7 +173,7 @@ class ParametricCurve extends Curve
         double lastSegmentLength = segmentLengths[points.length - 1];
         points[points.length - 2].copyTo(start[0]);
         points[points.length - 1].copyTo(end[0]);
-        double d1 = length - lastSegmentLength;
+        double d1 = cumDist;
         proportionLength[0] = (lastSegmentLength != 0 ? (lastSegmentLength - (d1 - dist)) / lastSegmentLength : 0.0);
     }
 

@@ -376,10 +376,11 @@ public class PathBuilder2 {
             this.pointTypes.addItem(3);
         }
         this.points.addItem(new PointF2((float) (lastPoint.getX() + offsetX), (float) (lastPoint.getY() + offsetY)));
-        // A full sweep of 360 degrees or more closes the figure with type 131, but figureStarted
-        // stays set.
+        // A full sweep of 360 degrees or more closes the figure with type 131 and clears
+        // figureStarted.
         if (MathHelper.abs(sweepAngle) >= 360.0d) {
             this.pointTypes.addItem(131);
+            this.figureStarted = false;
         } else {
             this.pointTypes.addItem(3);
         }

@@ -8,9 +8,9 @@ import com.belvovio.parser.internal.c.a.s.exceptions.NotImplementedException;
  */
 public final class PathFillerAdapter extends ShapeBinding {
     final void drawPath(ShapeBinding shape) {
-        // The shape is drawn first, and the method then always throws, so drawing work done by the
+        // The shape is added first, and the method then always throws, so drawing work done by the
         // renderer takes place before the exception.
-        this.m_pathBuilder.draw(shape);
+        this.m_pathBuilder.add(shape);
 
         notSupported();
     }

@@ -54,11 +54,11 @@ public class Rectangle2 extends ObservableBase {
     }
 
     /**
-     * The center starts from left/top and adds half the absolute span. With reversed edges it lies
-     * outside the box: left 10, right 4 gives x 13, not 7.
+     * The center is the midpoint of the edges. With reversed edges it stays inside the box: left 10,
+     * right 4 gives x 7.
      */
     public PointD2 getCenter() {
-        return new PointD2(this.left + (MathHelper.abs(this.right - this.left) / 2.0D), this.top + (MathHelper.abs(this.bottom - this.top) / 2.0D));
+        return new PointD2((this.left + this.right) / 2.0D, (this.top + this.bottom) / 2.0D);
     }
 
     /**

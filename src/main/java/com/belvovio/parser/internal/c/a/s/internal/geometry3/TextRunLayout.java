@@ -69,9 +69,9 @@ final class TextRunLayout extends ShapeContainer {
 
         GlyphPath gp = new GlyphPath(c, getOwner(), this.font);
         double w = gp.getFrame().getX();
-        // The rotation value is added to the width for each appended character, but removeLastChar
-        // never subtracts it. After an append and a remove, the width is not restored.
-        width += w + getOwner().getRotation();
+        // Only the frame width is added for each appended character, matching removeLastChar and
+        // the placement in draw.
+        width += w;
         text = StringHelper.concat(new Object[]{text, c});
     }
 

@@ -45,8 +45,8 @@ public class ImageDescriptor extends ObservableBase
 	}
 
 	/**
-	 * Maps a color table size to its packed code: zero gives 0, otherwise 0x80 plus bit length
-	 * minus one, e.g. 256 gives 0x80|0x08&7 = 0x80, and 16 gives 0x84.
+	 * Maps a color table size to its packed code: zero gives 0, otherwise 0x80 plus the bit length
+	 * of (size minus one) minus one, e.g. 256 gives 0x87, and 16 gives 0x83.
 	 */
 	public static byte sizeCode(int colorTableSize)
 	{
@@ -59,7 +59,7 @@ public class ImageDescriptor extends ObservableBase
 		byte code = 0;
 		if (colorTableSize > 0)
 		{
-			code |= (byte)((BitUtils.bitLength(colorTableSize) - 1) & 7);
+			code |= (byte)((BitUtils.bitLength(Math.max(colorTableSize, 2) - 1) - 1) & 7);
 			code |= 0x80;
 		}
 		return code;

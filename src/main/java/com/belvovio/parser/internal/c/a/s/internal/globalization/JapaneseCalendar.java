@@ -9,7 +9,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.DisposableAttribute;
 @DisposableAttribute
 public class JapaneseCalendar extends CalendarBase {
     /**
-     * Returned by getMaxSupportedDate, not used as a minimum.
+     * Returned by getMinSupportedDate as the earliest supported date.
      */
     static final DateTime2 MIN_DATE = new DateTime2(1868, 9, 8);
     CalendarRules yearCalendar = new CalendarRules(this, CalendarTables.getJapaneseData());
@@ -21,12 +21,12 @@ public class JapaneseCalendar extends CalendarBase {
 
     @Override
     public DateTime2 getMinSupportedDate() {
-        return DateTime2.MIN_VALUE.copy();
+        return MIN_DATE.copy();
     }
 
     @Override
     public DateTime2 getMaxSupportedDate() {
-        return MIN_DATE;
+        return DateTime2.MAX_VALUE.copy();
     }
 
     @Override

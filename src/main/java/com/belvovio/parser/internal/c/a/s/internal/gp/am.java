@@ -18,9 +18,8 @@ public class am extends com.belvovio.parser.internal.c.a.s.internal.ih.dz
         matrix.w9(dst);
 
         // Draws only when the transformed point falls inside the target: the first coordinate must
-        // be below the ix() bound, the second within [0, eb()). The first coordinate has no
-        // lower-bound check, so negative values pass.
-        if (dst[0].ky() < context.me().ix() && dst[0].ut() < context.me().eb() && dst[0].ut() >= 0.0F)
+        // be within [0, ix()), the second within [0, eb()).
+        if (dst[0].ky() >= 0.0F && dst[0].ky() < context.me().ix() && dst[0].ut() < context.me().eb() && dst[0].ut() >= 0.0F)
         {
             // Both coordinates are converted through fv.ut.dz with argument 13 before use; the
             // first coordinate is passed first.

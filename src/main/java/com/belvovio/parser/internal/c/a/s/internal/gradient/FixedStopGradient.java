@@ -23,14 +23,14 @@ public abstract class FixedStopGradient<T extends Edge> extends BaseGradient<T> 
 			float lower = inputs[vi - 1];
 			float higher = inputs[vi];
 			// Swapping the bounds only orders the range test, and the fraction is then measured
-			// from the smaller position.
+			// from the segment's first stop.
 			if (lower > higher) {
 				float t2 = lower;
 				lower = higher;
 				higher = t2;
 			}
 			if (lower <= t && t <= higher) {
-				double fraction =  rangeFraction(t, lower, higher);
+				double fraction =  rangeFraction(t, inputs[vi - 1], inputs[vi]);
 				return pickByFraction(segments.get(i), fraction);
 			}
 		}

@@ -52,7 +52,7 @@ public class LinearGradient extends CssPositionBase {
                         angleDegrees = this.getAngle().getValue().getNumber();
                         break;
                     case 12:
-                        angleDegrees = (float) (this.getAngle().getValue().getNumber() / 0.9);
+                        angleDegrees = (float) (this.getAngle().getValue().getNumber() * 0.9);
                         break;
                     case 11:
                         angleDegrees = (float) (this.getAngle().getValue().getNumber() * 180.0 / 3.141592653589793);

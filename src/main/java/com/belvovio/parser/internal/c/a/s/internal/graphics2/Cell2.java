@@ -24,6 +24,7 @@ public final class Cell2 extends GraphicsObject
     private int mode;
     private Clipping clip;
     private int state;
+    private boolean ownsImage = true;
 
     /**
      * Used only by deepClone, which fills every field itself.
@@ -173,6 +174,7 @@ public final class Cell2 extends GraphicsObject
         Cell2 clonedCell = new Cell2();
 
         clonedCell.image = this.image;
+        clonedCell.ownsImage = false;
         clonedCell.mode = this.mode;
         clonedCell.clip = this.clip;
         this.clipRect.copyTo(clonedCell.clipRect);
@@ -185,7 +187,10 @@ public final class Cell2 extends GraphicsObject
     @Override
     public void dispose() 
     {
-        this.image.dispose();
+        if (this.ownsImage) 
+        {
+            this.image.dispose();
+        }
     }
 
     /**

@@ -56,7 +56,7 @@ public final class BoundsWrapper extends GraphicsObject
 	 * @return the brush
 	 */
 	@Override
-	public Paint2 getNativePaint()
+	public Paint2 getPaintSource()
 	{
 		return this.geometry;
 	}

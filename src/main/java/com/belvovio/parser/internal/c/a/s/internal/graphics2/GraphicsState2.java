@@ -33,9 +33,9 @@ public final class GraphicsState2 implements IDisposable, ErrorLogger
 	public GraphicsState2(GraphicsObject clipObject)
 	{
 		this.clip = clipObject;
-		// The pen is built from the brush's native paint. The brush is kept as clip, so the state
+		// The pen is built from the brush's paint source. The brush is kept as clip, so the state
 		// holds both.
-		this.matrix = new Pen2(clipObject.getNativePaint());
+		this.matrix = new Pen2(clipObject.getPaintSource());
 	}
 
 	public GraphicsState2(Color2 paint)

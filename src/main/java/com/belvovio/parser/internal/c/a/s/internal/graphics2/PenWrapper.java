@@ -124,7 +124,7 @@ public final class PenWrapper extends GraphicsObject
 	 * @return the brush
 	 */
 	@Override
-	public Paint2 getNativePaint()
+	public Paint2 getPaintSource()
 	{
 		return this.pen;
 	}

@@ -459,7 +459,7 @@ public final class DrawParams extends Paint2 {
         drawParams.focus = this.focus;
         drawParams.interpolationColorsSet = this.interpolationColorsSet;
         drawParams.blendSet = this.blendSet;
-        drawParams.focusScales = this.focusScales;
+        drawParams.focusScales = this.focusScales.copy();
         drawParams.wrapMode = this.wrapMode;
         return drawParams;
     }

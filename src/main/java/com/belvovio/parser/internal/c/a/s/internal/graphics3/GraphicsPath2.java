@@ -1187,8 +1187,8 @@ public final class GraphicsPath2 extends PathBase implements ErrorLogger
 
     public boolean hasMultipleFigures()
     {
-        if (!this.getPath().isEmpty())
-            return true;
+        if (this.getPath().isEmpty())
+            return false;
 
         byte[] pointTypes = this.getPointTypes();
 
@@ -1207,7 +1207,7 @@ public final class GraphicsPath2 extends PathBase implements ErrorLogger
             return false;
 
         if (this.getPath().isEmpty())
-            return true;
+            return false;
 
         byte[] pointTypes = this.getPointTypes();
 
@@ -1222,7 +1222,7 @@ public final class GraphicsPath2 extends PathBase implements ErrorLogger
 
     boolean hasCurveOutsideTolerance()
     {
-        if (!this.getPath().isEmpty())
+        if (this.getPath().isEmpty())
             return false;
 
         byte[] types = this.getPointTypes();

@@ -1214,6 +1214,9 @@ public final class LinearGradientBrush extends TransformablePaint {
             positionSize = 2; // reset array size
         }
         // check if arrays size is les than needs
+        if (presetBlend == null) {
+            initPreset();
+        }
         if (getPresetBlend().getFirst().length != positionSize) {
             // create new position array
             positions = new float[positionSize];
@@ -1237,7 +1240,7 @@ public final class LinearGradientBrush extends TransformablePaint {
         }
         // disable colorBlend, use presetBlend since colorBlend supports only
         // one possition factor
-        if (colorBlend.getColors().length != 0) {
+        if (colorBlend.getColors() != null && colorBlend.getColors().length != 0) {
             colorBlend.setColors((DrawingColor[]) null);
             colorBlend.setValues((float[]) null);
             blendSet = false;
@@ -1441,6 +1444,9 @@ public final class LinearGradientBrush extends TransformablePaint {
             newPosCount = 256; // reset array size
         }
         // check it
+        if (presetBlend == null) {
+            initPreset();
+        }
         if (getPresetBlend().getFirst().length != newPosCount) {
             // create new position array
             positions = new float[newPosCount];
@@ -1463,7 +1469,7 @@ public final class LinearGradientBrush extends TransformablePaint {
         }
         // disable colorBlend, use presetBlend since colorBlend supports only
         // one possition factor
-        if (colorBlend.getColors().length != 0) {
+        if (colorBlend.getColors() != null && colorBlend.getColors().length != 0) {
             colorBlend.setColors((DrawingColor[]) null);
             colorBlend.setValues((float[]) null);
             blendSet = false;

@@ -1113,6 +1113,9 @@ public final class LinearGradientBrush extends com.belvovio.parser.internal.c.a.
 
 		// The arrays are replaced only when the size changes. Otherwise the existing arrays are
 		// overwritten in place.
+		if (blendFactors == null) {
+			initBlendFactors();
+		}
 		if (getBlendFactors().getPrimary().length != size) {
 			factors = new float[size];
 			if (factors == null) {
@@ -1133,7 +1136,7 @@ public final class LinearGradientBrush extends com.belvovio.parser.internal.c.a.
 
 		// A bell table and an explicit blend cannot both apply, so setting focus scales clears the
 		// color blend and the interpolation flag.
-		if (colorBlend.getItems().length != 0) {
+		if (colorBlend.getItems() != null && colorBlend.getItems().length != 0) {
 			colorBlend.setItems((Color2[]) null);
 			colorBlend.setValues((float[]) null);
 			interpolationSet = false;

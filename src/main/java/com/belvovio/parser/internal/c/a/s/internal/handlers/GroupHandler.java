@@ -30,7 +30,7 @@ public class GroupHandler extends SizeRecordPlayer {
         // past the array.
         PointF[] points = (PointF[]) ArrayHelper.toArray(ArrayHelper.newArray(TypeHelper.typeOf(PointF.class), emfPlusPoint.getCount()));
         for (int i = 0; i < emfPlusPoint.getPoints().length; i++) {
-            emfPlusPoint.getPoints()[i].getPoint().setValue(points[i]);
+            emfPlusPoint.getPoints()[i].getPoint().copyTo(points[i]);
         }
 
         // The polyline carries only a stroke; no fill is set here.

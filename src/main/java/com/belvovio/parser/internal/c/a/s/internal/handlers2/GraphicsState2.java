@@ -1426,7 +1426,7 @@ public class GraphicsState2 {
         final float LOMETREC_SCALE = 25.4f;
 
         // Calculate X and Y scale factors
-        switch (((int) this.getLineCap())) {
+        switch (((int) this.getMapMode())) {
             case 0x0001: {
                 // Pixel units
                 scaleX = 1;

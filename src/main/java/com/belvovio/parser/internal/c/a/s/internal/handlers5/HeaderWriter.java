@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.imaging.io.StreamWriter2;
 import com.belvovio.parser.internal.c.a.s.internal.records5.ConfigRecord;
 
 /**
- * Writes a header in a fixed layout: key, mode, extent data, a 16-bit extent, one zero byte, then
+ * Writes a header in a fixed layout: key, mode, extent data, a 16-bit extent, a 32-bit zero field, then
  * the tag.
  */
 public class HeaderWriter {
@@ -28,9 +28,12 @@ public class HeaderWriter {
 
         new ExtentWriter().write(sw, rec.getStyle());
 
-        // The mask keeps the low 16 bits, and the zero byte written next takes a fixed slot.
+        // The mask keeps the low 16 bits, and the zero field written next takes a fixed slot.
         sw.write(rec.getExtent() & 0xFFFF);
         // reserved field
+        sw.writeByte(0);
+        sw.writeByte(0);
+        sw.writeByte(0);
         sw.writeByte(0);
 
         sw.write(rec.getTag());

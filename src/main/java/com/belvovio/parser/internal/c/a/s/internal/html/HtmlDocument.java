@@ -58,9 +58,8 @@ public class HtmlDocument extends ScriptEngineHost {
         com.belvovio.parser.internal.c.a.s.internal.html2.HtmlDocument document = (com.belvovio.parser.internal.c.a.s.internal.html2.HtmlDocument)thisValue.getObject();
         switch(propertyNames.indexOf(name)) {
         case 0:
-            // The title getter returns whatever findTitleElement yields, after it is converted to
-            // a script value.
-            return this.toScriptValue(document.findTitleElement());
+            // The title getter returns the title text, after it is converted to a script value.
+            return this.toScriptValue(document.getTitle());
         case 1:
             document.setTitle(args[0].toString());
             break;

@@ -42,10 +42,9 @@ public class HtmlFormElement extends com.belvovio.parser.internal.c.a.s.internal
     @Override
     public void defineMembers()
     {
-        // Submit and Reset are registered by capitalised name while the table holds lowercase
-        // submit and reset, so dispatch depends on how the base class matches these names.
-        print("Submit");
-        print("Reset");
+        // submit and reset are registered by the same lowercase names the table holds.
+        print("submit");
+        print("reset");
         // Mode 1 is used for the read-only elements and length, mode 3 for properties that have
         // both get_ and set_ entries.
         setIntProperty("elements", 1);

@@ -31,10 +31,10 @@ public class ColorPalette2 extends ScriptEngineHost
 	@Override
 	public void registerMembers()
 	{
-		print("Blur");
-		print("Focus");
-		print("Select");
-		print("Click");
+		print("blur");
+		print("focus");
+		print("select");
+		print("click");
 		setIntProperty("defaultValue", 3);
 		setIntProperty("defaultChecked", 3);
 		setIntProperty("form", 1);

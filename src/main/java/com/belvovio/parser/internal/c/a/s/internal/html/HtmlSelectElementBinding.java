@@ -24,10 +24,10 @@ public class HtmlSelectElementBinding extends ScriptEngineHost
 	@Override
 	public void registerMembers()
 	{
-		print("Add");
-		print("Remove");
-		print("Blur");
-		print("Focus");
+		print("add");
+		print("remove");
+		print("blur");
+		print("focus");
 		// type, form and options get 1 and have no setter in the name table; the other properties
 		// get 3 and have both getter and setter.
 		setIntProperty("type", 1);

@@ -37,9 +37,9 @@ public class TextAreaElement extends ScriptEngineHost
 	@Override
 	public void defineMembers() 
 	{
-		print("Blur");
-		print("Focus");
-		print("Select");
+		print("blur");
+		print("focus");
+		print("select");
 		// 1: getter only, 3: getter and setter
 		setIntProperty("defaultValue", 3);
 		setIntProperty("form", 1);

@@ -24,9 +24,9 @@ public class OptionCollectionBinding extends ScriptEngineHost {
 
   @Override
   public void registerMembers() {
-    // The registered names are capitalised differently from the table entries, and lookup goes by
+    // The registered names match the table entries exactly, and lookup goes by
     // the table.
-    print("NamedItem");
+    print("namedItem");
     print("Item");
     setIntProperty("length", 1);
   }

@@ -62,12 +62,12 @@ public class LabelElement extends StyledElement implements HtmlFormControl {
      @return The id of the object being labeled.
      */
     public final String getHtmlFor() {
-        // Reads the attribute named "htmlfor", not "for".
-        return getAttribute("htmlfor", StringExtensions.Empty);
+        // Reads the attribute named "for".
+        return getAttribute("for", StringExtensions.Empty);
     }
 
     public final void setHtmlFor(String value) {
-        setAttribute("htmlfor", value);
+        setAttribute("for", value);
     }
 
     @Override

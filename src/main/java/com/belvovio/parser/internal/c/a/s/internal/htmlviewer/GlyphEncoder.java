@@ -109,14 +109,14 @@ public class GlyphEncoder {
 	}
 
 	public final short getAscent() {
-		return this.scaleValue(this.font.getDescent(), (float) 1024);
+		return this.scaleValue(this.font.getAscent(), (float) 1024);
 	}
 
 	public final short getDescent() {
-		return this.scaleValue(this.font.getLineGap(), (float) 1024);
+		return this.scaleValue(this.font.getDescent(), (float) 1024);
 	}
 
 	public final short getLineHeight() {
-		return getDescent();
+		return this.scaleValue(this.font.getLineGap(), (float) 1024);
 	}
 }

@@ -5,6 +5,7 @@ import com.belvovio.parser.internal.c.a.s.internal.brushes.Matrix2;
 import com.belvovio.parser.internal.c.a.s.internal.layout.TextRun;
 import com.belvovio.parser.internal.core.api.shared.internal.util.MathHelper;
 import com.belvovio.parser.internal.core.api.shared.dotnet.System.CharHelper;
+import java.util.Arrays;
 
 /// <summary>
 /// Provides a method for writing a glyph run tag.
@@ -47,6 +48,7 @@ public class GlyphRunWriter extends BaseWriter {
 		int[] glyphAdvance = new int[text.getText().length()];
 
 		int i = 0;
+		int count = 0;
 		while (i < text.getText().length()) {
 			boolean isLead = CharHelper.isHighSurrogate(text.getText()
 					.charAt(i));
@@ -61,9 +63,10 @@ public class GlyphRunWriter extends BaseWriter {
 								.charAt(i + 1));
 			}
 
-			glyphIndices[i] = encoder.findIndex(scaledAdvance);
-			glyphAdvance[i] = encoder.scaleTo(scaledAdvance, text.getFont()
+			glyphIndices[count] = encoder.findIndex(scaledAdvance);
+			glyphAdvance[count] = encoder.scaleTo(scaledAdvance, text.getFont()
 					.getFontSize());
+			count++;
 
 			// Advance another char only if we have processed
 			// two chars for code table
@@ -73,6 +76,9 @@ public class GlyphRunWriter extends BaseWriter {
 
 			i += 1;
 		}
+
+		glyphIndices = Arrays.copyOf(glyphIndices, count);
+		glyphAdvance = Arrays.copyOf(glyphAdvance, count);
 
 		// number of bits to store each glyph index of this text record
 		int indexBits = BitCounter.countBits(glyphIndices);

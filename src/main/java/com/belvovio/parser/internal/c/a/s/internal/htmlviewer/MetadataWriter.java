@@ -44,7 +44,7 @@ public class MetadataWriter extends BaseWriter
             xmlWriter.writeAttributeString("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
             xmlWriter.writeStartElement("rdf:Description");
             xmlWriter.writeAttributeString("rdf:about", StringHelper.EMPTY);
-            xmlWriter.writeAttributeString("xmlns:dc", "http://purl.org/dc/elements/1.1");                 		    
+            xmlWriter.writeAttributeString("xmlns:dc", "http://purl.org/dc/elements/1.1/");                 		    
             xmlWriter.writeElementString("dc:format", "application/x-shockwave-flash");
             xmlWriter.writeElementString("dc:title", documentInfo.getTitle());
             xmlWriter.writeElementString("dc:description", documentInfo.getDescription());
@@ -54,8 +54,8 @@ public class MetadataWriter extends BaseWriter
             xmlWriter.writeElementString("dc:date", documentInfo.getDate().toDateString());
             xmlWriter.writeEndElement();
             xmlWriter.writeEndDocument();
-            // The buffer may hold unused bytes past the stream length, and those are decoded too.
-            return encoding.getString(stream.getBuffer());
+            // The buffer may hold unused bytes past the stream length, so only the written bytes are decoded.
+            return encoding.getString(stream.getBuffer(), 0, (int) stream.getLength());
         }
         finally
         {

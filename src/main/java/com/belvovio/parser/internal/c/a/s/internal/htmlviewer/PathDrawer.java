@@ -75,6 +75,8 @@ public class PathDrawer extends ElementVisitor {
                     endFrame(dashPoints.get_Item(i).copy());
                 }
             }
+
+            dashPoints.clear();
         }
     }
 
@@ -90,13 +92,13 @@ public class PathDrawer extends ElementVisitor {
             penScale = (double)(((TextPath)polyline.getContainer().getFrame()).getPen().getScale());
             dashPattern = ((TextPath)polyline.getContainer().getFrame()).getPen().getDashPattern();
             for (int i = 0; i < polyline.getPoints().size() - 1; i++) {
-                // The inner i++ advances the loop as well, so the argument array repeats points
-                // rather than spanning four distinct ones.
+                // The argument array repeats points rather than spanning four distinct ones, so
+                // each segment is sampled as a straight line.
                 addDashPoints(new PointF2[] {
                         (PointF2)polyline.getPoints().get_Item(i),
-                        (PointF2)polyline.getPoints().get_Item(i++),
                         (PointF2)polyline.getPoints().get_Item(i),
-                        (PointF2)polyline.getPoints().get_Item(i)
+                        (PointF2)polyline.getPoints().get_Item(i + 1),
+                        (PointF2)polyline.getPoints().get_Item(i + 1)
                 });
             }
         } else {

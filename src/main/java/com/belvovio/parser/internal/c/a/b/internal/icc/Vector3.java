@@ -71,7 +71,12 @@ public class Vector3 extends TypedWrapper
 		@Override
 		public int hashCode() 
 		{
-			return super.hashCode();
+			return 31 * (31 * hashOf(x) + hashOf(y)) + hashOf(z);
+		}
+
+		private static int hashOf(float f) 
+		{
+			return f == 0.0f ? 0 : Float.floatToIntBits(f);
 		}
 
 		

@@ -54,9 +54,11 @@ class CieXyzValue extends Struct {
 
     @Override
     public int hashCode() {
-        // The hash is not derived from the fields, so equal values may hash differently in
-        // hash-based collections.
-        return super.hashCode();
+        return 31 * (31 * hashOf(xValue) + hashOf(yValue)) + hashOf(zValue);
+    }
+
+    private static int hashOf(float f) {
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
     }
 
     /// Returns string that describe CieXyzValue.

@@ -31,9 +31,12 @@ public class XyzValue extends ObservableBase {
 
     @Override
     public int hashCode() {
-        // hashCode keeps the inherited version, so values that compare equal need not share a hash
-        // code.
-        return super.hashCode();
+        // hashCode is derived from X, Y and Z, so values that compare equal share a hash code.
+        return 31 * (31 * hashOf(x) + hashOf(y)) + hashOf(z);
+    }
+
+    private static int hashOf(float f) {
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
     }
 
     public float y;

@@ -24,7 +24,11 @@ class XyzValue extends ObservableBase {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * hashOf(x) + hashOf(y)) + hashOf(z);
+    }
+
+    private static int hashOf(float f) {
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
     }
 
     @Override

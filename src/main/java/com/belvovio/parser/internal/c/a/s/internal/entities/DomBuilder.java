@@ -17,6 +17,7 @@ import com.belvovio.parser.internal.c.a.s.internal.dom.XmlElement;
 import com.belvovio.parser.internal.c.a.s.internal.dom.XmlNode;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Attribute;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Comment;
+import com.belvovio.parser.internal.c.a.s.internal.dom3.Element2;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.ElementStore;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.ErrorHandler;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Node2;
@@ -136,8 +137,9 @@ public class DomBuilder {
         }
         // A previous node with flags 3 is treated as a Resource and receives the text, so no new
         // text node is created.
-        if (location.getSecond() == null ? location.getFirst().getLastChild() != null && location.getFirst().getLastChild().getFlags() == 3 : location.getSecond().getPrevious() != null && location.getSecond().getPrevious().getFlags() == 3) {
-            ((Resource) (location.getSecond() == null ? location.getFirst().getLastChild() : location.getSecond().getPrevious())).appendText(characters.getText());
+        Element2 previous = location.getSecond() == null ? location.getFirst().getLast() : location.getSecond().getPrevious();
+        if (previous != null && previous.getFlags() == 3) {
+            ((Resource) previous).appendText(characters.getText());
         } else {
             Resource resource = this.document.getResource(characters.getText());
             if (location.getSecond() == null) {

@@ -85,10 +85,10 @@ public class Os2Table {
         this.sFamilyClass = reader.readInt16();
         this.panose = reader.readBytes(10);
         // Each of the four range fields takes 4 bytes here.
-        this.ulUnicodeRange1 = readUInt32(reader);
-        this.ulUnicodeRange2 = readUInt32(reader);
-        this.ulUnicodeRange3 = readUInt32(reader);
-        this.ulUnicodeRange4 = readUInt32(reader);
+        this.ulUnicodeRange1 = reader.readUInt32();
+        this.ulUnicodeRange2 = reader.readUInt32();
+        this.ulUnicodeRange3 = reader.readUInt32();
+        this.ulUnicodeRange4 = reader.readUInt32();
         this.achVendId = reader.readBytes(4);
         this.fsSelection = reader.readUInt16();
         this.usFirstCharIndex = reader.readUInt16();
@@ -101,8 +101,8 @@ public class Os2Table {
         // Code page ranges are read only for version 1 or later. Older tables leave them at zero,
         // and the reader is not advanced.
         if (this.version >= 1) {
-            this.ulCodePageRange1 = readUInt32(reader);
-            this.ulCodePageRange2 = readUInt32(reader);
+            this.ulCodePageRange1 = reader.readUInt32();
+            this.ulCodePageRange2 = reader.readUInt32();
         } else {
             this.ulCodePageRange2 = 0;
             this.ulCodePageRange1 = 0;
@@ -116,10 +116,5 @@ public class Os2Table {
             this.usBreakChar = reader.readUInt16();
             this.usMaxContext = reader.readUInt16();
         }
-    }
-
-    private static long readUInt32(BinaryReader reader) {
-        byte[] b = reader.readBytes(4);
-        return ((b[0] & 0xFFL) << 24) | ((b[1] & 0xFFL) << 16) | ((b[2] & 0xFFL) << 8) | (b[3] & 0xFFL);
     }
 }

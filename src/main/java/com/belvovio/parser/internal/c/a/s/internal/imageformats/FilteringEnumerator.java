@@ -22,7 +22,8 @@ public class FilteringEnumerator<T> implements IGenericEnumerator<T> {
 
     public final void reset() {
         inner.reset();
-        // needsAdvance is not reset here, so after a reset the next call still advances.
+        // needsAdvance is set here, so after a reset the next call advances.
+        needsAdvance = true;
         current = null;
     }
 

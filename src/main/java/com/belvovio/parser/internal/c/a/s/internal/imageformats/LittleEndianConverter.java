@@ -151,8 +151,8 @@ public class LittleEndianConverter {
     }
 
     public static double fixedToDouble(long i) {
-        // The fraction is divided by 65535, not 65536, so 0xFFFF maps to exactly 1.0.
-        double fraction = ((i & 0xffffffffL) & 0xffff & 0xffffffffL) / 65535.0;
+        // The fraction is divided by 65536, so 0xFFFF maps to just below 1.0.
+        double fraction = ((i & 0xffffffffL) & 0xffff & 0xffffffffL) / 65536.0;
 
         int integer = (int) (((i & 0xffffffffL) >> 16) & 0xffffffffL & 0xffff);
         // The top 16 bits are a signed integer part. For example, 0xFFFF8000 gives -1 + 0.5 =

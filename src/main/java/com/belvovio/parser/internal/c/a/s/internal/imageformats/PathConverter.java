@@ -236,9 +236,6 @@ public class PathConverter {
                 // A start-type point after the first point of the figure begins the next figure.
                 // The loop stops without consuming it, so the outer loop starts there next time.
                 if ((types[index] & 255 & 31) == 0 && index > start) {
-                    if ((types[index] & 255) == 0) {
-                        closed = true;
-                    }
                     break;
                 }
 

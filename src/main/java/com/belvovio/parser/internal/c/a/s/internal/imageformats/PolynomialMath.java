@@ -125,7 +125,7 @@ public class PolynomialMath {
             poly = java.util.Arrays.copyOfRange(poly, 0, n);
         }
 
-        double[][] seq = new double[n][];
+        double[][] seq = new double[Math.max(n, 1)][];
 
         seq[0] = poly;
 
@@ -219,7 +219,7 @@ public class PolynomialMath {
         double[] remPoly = null;
 
 
-        while (evaluate(poly, a) == 0) {
+        while (degree(poly) > 0 && evaluate(poly, a) == 0) {
             double[][] remHolder0 = new double[1][];
             remHolder0[0] = remPoly;
             poly = divideWithRemainder(poly, new double[]{-a, 1}, remHolder0);
@@ -228,7 +228,7 @@ public class PolynomialMath {
             list.addItem(a);
         }
 
-        while (evaluate(poly, b) == 0) {
+        while (degree(poly) > 0 && evaluate(poly, b) == 0) {
             double[][] remHolder0 = new double[1][];
             remHolder0[0] = remPoly;
             poly = divideWithRemainder(poly, new double[]{-b, 1}, remHolder0);
@@ -278,7 +278,7 @@ public class PolynomialMath {
                         list.addItem(estimate);
                     }
                 }
-                while (com.belvovio.parser.internal.c.a.s.ms.System.MathHelper.abs(evaluate(poly, estimate)) < polyEps);
+                while (degree(poly) > 1 && com.belvovio.parser.internal.c.a.s.ms.System.MathHelper.abs(evaluate(poly, estimate)) < polyEps);
 
                 // The Sturm sequence is rebuilt after deflation because the polynomial changed.
                 sturm = sturmSequence(poly);

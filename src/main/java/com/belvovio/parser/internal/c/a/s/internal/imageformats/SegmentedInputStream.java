@@ -59,6 +59,7 @@ public class SegmentedInputStream extends CharReader
 		absolutePos = 0;
 
 		CharSpan firstSegment = this.segments[0];
+		segmentPos = firstSegment.start;
 
 		// Skips source characters that come before the first segment. If the source runs dry
 		// early, every read then reports end of input.
@@ -173,7 +174,7 @@ public class SegmentedInputStream extends CharReader
 
 			for (int i = 0; i < bytesFromSegment; ++i)
 			{
-				// The index does not add segment.start, unlike fillBuffer.
+				// The index does not add segment.start, as in fillBuffer.
 				target[offset + i] = segment.data[segmentPos + i];
 			}
 
@@ -208,7 +209,7 @@ public class SegmentedInputStream extends CharReader
 				// The trivial case -- just assign buffer to data
 				buffer = segment.data;
 
-				bufferPos = segment.start + segmentPos;
+				bufferPos = segmentPos;
 				bufferEnd = segment.end;
 				segmentPos = segment.end;
 			}

@@ -63,7 +63,7 @@ public class StringTable implements BytesProvider
 						str.append(Encoding.getEncoding(this.codePage & 0x0000FFFF).getString(new byte[]{data[index + i]}));
 					}
 				}
-				while (str.charAt(str.length() - 1) == '\0')
+				while (str.length() > 0 && str.charAt(str.length() - 1) == '\0')
 				{
 					str.setLength(str.length() - 1);
 				}

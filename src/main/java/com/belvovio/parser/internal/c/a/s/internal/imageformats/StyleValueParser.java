@@ -110,9 +110,9 @@ public final class StyleValueParser {
                 {
                     tc.setColorType(0);
                     // Missing channels default to 0.
-                    tc.setR(args.length >= 1 ? XmlConvert.toByte(args[0]) : (byte) 0);
-                    tc.setG(args.length >= 2 ? XmlConvert.toByte(args[1]) : (byte) 0);
-                    tc.setB(args.length >= 3 ? XmlConvert.toByte(args[2]) : (byte) 0);
+                    tc.setR(args != null && args.length >= 1 ? XmlConvert.toByte(args[0]) : (byte) 0);
+                    tc.setG(args != null && args.length >= 2 ? XmlConvert.toByte(args[1]) : (byte) 0);
+                    tc.setB(args != null && args.length >= 3 ? XmlConvert.toByte(args[2]) : (byte) 0);
                     break;
                 }
 
@@ -379,7 +379,7 @@ public final class StyleValueParser {
             String name = StringHelper.toLower(readIdentifier());
             String[] args = readArgs();
             if (name.length() > 0)
-                applyFunction(tc, name, args.length > 0 ? args[0] : null);
+                applyFunction(tc, name, args != null && args.length > 0 ? args[0] : null);
         }
     }
 
@@ -404,12 +404,14 @@ public final class StyleValueParser {
 
                 int e = pos;
                 // Trims trailing characters below '0' so that "10 ," yields "10".
-                while (st < e && (text.charAt(e - 1) < '0' || text.charAt(e) == ',' || text.charAt(e) == ')'))
+                while (st < e && (text.charAt(e - 1) < '0' || e >= end || text.charAt(e) == ',' || text.charAt(e) == ')'))
                     e--;
 
                 lst.addItem(StringHelper.substring(text, st, e - st + 1));
             }
 
+            if (pos < end)
+                pos++;
             return lst.toArray(new String[0]);
         } else
             return null;

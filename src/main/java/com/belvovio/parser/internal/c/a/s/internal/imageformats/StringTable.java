@@ -127,11 +127,11 @@ public class StringTable implements BytesProvider
 				((IDisposable) iterator).dispose();
 			}
 		}
-		// Pad by the length remainder modulo 4
+		// Pad to a multiple of 4
 		final int padding = (int)ms.getLength() % 4;
 		if (padding > 0)
 		{
-			writer.write(new byte[padding]);
+			writer.write(new byte[4 - padding]);
 		}
 		
 		writer.close();

@@ -175,7 +175,7 @@ public class Variant implements BytesProvider {
     private void padToFourBytes(MemoryStream2 memoryStream, StreamWriter2 streamWriter) {
         int remain = (int) memoryStream.getLength() % 4;
         if (remain > 0) {
-            streamWriter.write(new byte[remain]);
+            streamWriter.write(new byte[4 - remain]);
         }
     }
 

@@ -81,6 +81,11 @@ public class PageImageReader extends ImageReader
 		// The whole input is buffered here so metadata can later hand out the original bytes
 		// unchanged.
 		this.streamData = this.stream.toArray();
+		this.initialized = false;
+		this.frameCount = 0;
+		this.multiFrame = false;
+		this.flattened = false;
+		this.transparentIndices = new HashMap<>();
 	}
 
 	@Override

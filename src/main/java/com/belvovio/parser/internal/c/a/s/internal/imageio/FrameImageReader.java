@@ -70,6 +70,11 @@ public class FrameImageReader extends ImageReader {
         }
 
         rawBytes = data.toArray();
+        initialized = false;
+        pageCount = 0;
+        multiPage = false;
+        hasSubImages = false;
+        transparentIndices = new HashMap<>();
     }
 
     @Override

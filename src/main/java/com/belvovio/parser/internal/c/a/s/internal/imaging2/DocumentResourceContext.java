@@ -180,13 +180,16 @@ public abstract class DocumentResourceContext {
                 FontDefinition fontDef = null;
                 try {
                     // The last definition whose family name matches the PostScript name wins; if
-                    // none matches, fontDef stays null.
+                    // none matches, the first font in the data is used.
                     for (FontDefinition fd : fontCollection.loadFonts()) {
                         if (StringHelper.equalsIgnoreCase(font.getPostScriptName(), fd.getFamilyName())) {
                             fontDef = fd;
                         }
                     }
                 } catch (RuntimeException ex) {
+                    fontDef = new FontDefinition(0, new ByteArrayStream(data));
+                }
+                if (fontDef == null) {
                     fontDef = new FontDefinition(0, new ByteArrayStream(data));
                 }
 
@@ -218,12 +221,15 @@ public abstract class DocumentResourceContext {
         String fontName = cached[0];
         if (missing) {
 
-            // The file name is a GUID built from the family name hash and the units per em.
+            // The file name is a GUID built from the family name hash, the units per em and the
+            // PostScript name hash.
             byte[] guidBytes = new byte[16];
-            // Bytes 0..3 hold the family name hash and bytes 4..7 the units per em; bytes 8..15
-            // stay zero, so fonts that agree on both values get the same name.
+            // Bytes 0..3 hold the family name hash, bytes 4..7 the units per em and bytes 8..11
+            // the PostScript name hash; bytes 12..15 stay zero, so fonts that agree on all three
+            // values get the same name.
             ListHelper.writeInt32(computeHash(font.getFamilyName()), guidBytes, 0);
             ListHelper.writeInt32(font.getUnitsPerEm(), guidBytes, 4);
+            ListHelper.writeInt32(computeHash(font.getPostScriptName()), guidBytes, 8);
 
             Guid guidValue = new Guid(guidBytes);
             String extension = "odttf";

@@ -183,11 +183,12 @@ public abstract class XpsPackageBase {
         // Keyed by the font's name source, so the part name is computed once per source.
         String fontUri = TypeUtils.cast(this.partNameCache.get(font.getNameSource()), String.class);
         if (fontUri == null) {
-            // Only the first 8 bytes are filled: the family-name hash goes in bytes 0 to 3 and the
-            // revision in bytes 4 to 7. The rest stay zero.
+            // Only the first 12 bytes are filled: the family-name hash goes in bytes 0 to 3, the
+            // revision in bytes 4 to 7 and the full-name hash in bytes 8 to 11. The rest stay zero.
             byte[] objbtId = new byte[16];
             ArgumentValidator.writeInt(computeHash(font.getFamilyName()), objbtId, 0);
             ArgumentValidator.writeInt(font.getRevision(), objbtId, 4);
+            ArgumentValidator.writeInt(computeHash(font.getFullName()), objbtId, 8);
             Guid objggId = new Guid(objbtId);
             // Yields a name such as "<guid in D format>.odttf", combined with the base URI.
             fontUri = toPartUri(StringUtils.format("{0}.{1}", new Object[]{objggId.format("D"), "odttf"}));

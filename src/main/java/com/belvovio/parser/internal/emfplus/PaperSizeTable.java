@@ -90,7 +90,7 @@ public class PaperSizeTable {
         sizeNames.put("psk:NorthAmericaNumber12Envelope", new SizeF2((float) 342f, (float )792f));
         sizeNames.put("psk:NorthAmerica4x6", new SizeF2((float) 288f, (float) 432f));
         sizeNames.put("psk:NorthAmerica4x8", new SizeF2((float) 288f, (float) 576f));
-        sizeNames.put("psk:NorthAmericaMonarchEnvelope", new SizeF2((float) 279f, (float )504f));
+        sizeNames.put("psk:NorthAmericaMonarchEnvelope", new SizeF2((float) 279f, (float )540f));
         sizeNames.put("psk:NorthAmerica10x11", new SizeF2((float) 720f, (float )792f));
         sizeNames.put("psk:NorthAmericaPersonalEnvelope", new SizeF2((float) 261f, (float )468f));
         sizeNames.put("psk:NorthAmericaQuarto", new SizeF2((float) 609.45, (float) 779.53));

@@ -90,7 +90,7 @@ public class PaperSizes {
         sizesByName.addItem("psk:NorthAmericaNumber12Envelope", new SizeF2(342f, 792f));
         sizesByName.addItem("psk:NorthAmerica4x6", new SizeF2(288f, 432f));
         sizesByName.addItem("psk:NorthAmerica4x8", new SizeF2(288f, 576f));
-        sizesByName.addItem("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 504f));
+        sizesByName.addItem("psk:NorthAmericaMonarchEnvelope", new SizeF2(279f, 540f));
         sizesByName.addItem("psk:NorthAmerica10x11", new SizeF2(720f, 792f));
         sizesByName.addItem("psk:NorthAmericaPersonalEnvelope", new SizeF2(261f, 468f));
         sizesByName.addItem("psk:NorthAmericaQuarto", new SizeF2(609.45f, 779.53f));

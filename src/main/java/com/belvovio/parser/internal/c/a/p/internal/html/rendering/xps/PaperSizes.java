@@ -199,7 +199,7 @@ public class PaperSizes {
         recordsList.add("psk:NorthAmerica4x8", new SizeF2(288.0f, 576.0f));
 
         // 57
-        recordsList.add("psk:NorthAmericaMonarchEnvelope", new SizeF2(279.0f, 504.0f));
+        recordsList.add("psk:NorthAmericaMonarchEnvelope", new SizeF2(279.0f, 540.0f));
 
         // 58
         recordsList.add("psk:NorthAmerica10x11", new SizeF2(720.0f, 792.0f));

@@ -261,7 +261,7 @@ public class ShapeRenderer
 			TextRun run = new TextRun(item.getFont(), accentColor, accentColor, new PointF2(0, 0), item.getText(), location.getStyle().getFont(), 0);
 			SizeF2 textSize = item.getFont().measure(item.getText()).getSize();
 			PointF2 textCenter = new PointF2(textSize.getWidth() / 2, textSize.getHeight() / 2);
-			PointF2 centerPos = new PointF2(item.getSize().getWidth() / 2, item.getSize().getHeight() / 2);
+			PointF2 centerPos = new PointF2(location.getLocation().getX() + item.getSize().getWidth() / 2, location.getLocation().getY() + item.getSize().getHeight() / 2);
 			// Centers the text in the cell; the y term adds half the text height because the run
 			// is positioned by its baseline.
 			run.setTransform(new Matrix2(1, 0, 0, 1, centerPos.getX() - textCenter.getX(), centerPos.getY() + textCenter.getY()));

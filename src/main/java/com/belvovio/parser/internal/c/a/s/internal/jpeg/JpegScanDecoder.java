@@ -128,7 +128,7 @@ public final class JpegScanDecoder extends JpegDecoderBase {
                 for (int y = 0; y < rect.getHeight(); y++) {
                     for (int x = 0; x < rect.getWidth(); x++) {
                         short s = samples[rowStart + x];
-                        bytes[outIndex++] = (byte) (s * byteMax / maxValue);
+                        bytes[outIndex++] = (byte) ((s & 0xffff) * byteMax / maxValue);
                     }
                     rowStart += blockCols;
                 }
@@ -159,7 +159,7 @@ public final class JpegScanDecoder extends JpegDecoderBase {
             samples[i] = value;
         }
 
-        coefficients[0] = samples;
+        coefficients[findComponentIndex(context.getRenderer().componentIds[0])] = samples;
     }
 
     private void decodeMultiComponent() {

@@ -687,7 +687,7 @@ public class JpegScanDecoder2 extends JpegDecoderBase {
                                 }
                             } else {
                                 int rowIx = (y0 <= varSkipMinRows[iter1] ? varRenderMinColumns[iter1] : varSkipMaxRows[iter1]);
-                                int rowOffs = y0 <= varSkipMinRows[iter1] ? (y0 - rowIx) : ((y0 - rowIx) + varSkipMinRows[iter1]);
+                                int rowOffs = y0 <= varSkipMinRows[iter1] ? (y0 - rowIx) : ((y0 - rowIx) + varRenderMinRows[iter1]);
 
                                 short[] savedBlock = prevRenderBuffer[rowOffs][x0];
                                 if (savedBlock != null) {
@@ -778,9 +778,10 @@ public class JpegScanDecoder2 extends JpegDecoderBase {
                                 x0++;
                             } else {
                                 int rowIx = (y0 <= varSkipMinRows[iter1] ? varRenderMinColumns[iter1] : varSkipMaxRows[iter1]);
-                                int rowOffs = y0 <= varSkipMinRows[iter1] ? (y0 - rowIx) : ((y0 - rowIx) + varSkipMinRows[iter1]);
+                                int rowOffs = y0 <= varSkipMinRows[iter1] ? (y0 - rowIx) : ((y0 - rowIx) + varRenderMinRows[iter1]);
                                 prevRenderBuffer[rowOffs][x0] = cachedBlock;
                                 prevRenderBufferFlags[rowOffs].set_Item(x0, wasPacked);
+                                x0++;
                             }
                         }
                         y0++;
@@ -863,7 +864,7 @@ public class JpegScanDecoder2 extends JpegDecoderBase {
                     }
                 } else {
                     int rowIx = (y0 <= varSkipMinRows ? 0 : varSkipMaxRows);
-                    int rowOffs = y0 <= varSkipMinRows ? (y0 - rowIx) : ((y0 - rowIx) + varSkipMinRows);
+                    int rowOffs = y0 <= varSkipMinRows ? (y0 - rowIx) : ((y0 - rowIx) + varRenderMinRows[varDecRequiredPred]);
                     short[] savedBlock = leftRenderBuffer[rowOffs][x0];
                     if (savedBlock != null) {
                         if (leftRenderBufferFlags[rowOffs].get_Item(x0)) {
@@ -930,7 +931,7 @@ public class JpegScanDecoder2 extends JpegDecoderBase {
                     }
                 } else {
                     int rowIx = (y0 <= varSkipMinRows ? 0 : varSkipMaxRows);
-                    int rowOffs = y0 <= varSkipMinRows ? (y0 - rowIx) : ((y0 - rowIx) + varSkipMinRows);
+                    int rowOffs = y0 <= varSkipMinRows ? (y0 - rowIx) : ((y0 - rowIx) + varRenderMinRows[varDecRequiredPred]);
                     leftRenderBuffer[rowOffs][x0] = currentBlock;
                     leftRenderBufferFlags[rowOffs].set_Item(x0, wasPacked);
                 }

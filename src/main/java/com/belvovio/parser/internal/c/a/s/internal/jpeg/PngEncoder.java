@@ -97,8 +97,8 @@ public class PngEncoder extends DisposableObject2
             JpegScanHeader.write(deflateStreams.get_Item(state.scanIndex), state.getFilter(), scan);
             if (interleaved)
             {
-                // Rows use restart interval (width) over samplingX, and columns use samplingY
-                // (height) over numLines, the same pairing as in buildHuffmanTables; both loops
+                // Rows use restart interval (height) over samplingX, and columns use samplingY
+                // (width) over numLines, the same pairing as in buildHuffmanTables; both loops
                 // must walk MCUs in the same order or the gathered statistics will not match what
                 // is encoded.
                 int mcuRows = IntMath.ceilDiv(state.getFilter().getRestartInterval() & 65535, state.getFilter().getSamplingX());
@@ -187,10 +187,10 @@ public class PngEncoder extends DisposableObject2
         }
 
         state.getFilter().setPrecision(state.getSampler().getBitsPerSample());
-        // Height is stored in samplingY and width in restartInterval, each masked to 16 bits, so
+        // Width is stored in samplingY and height in restartInterval, each masked to 16 bits, so
         // dimensions above 65535 wrap.
-        state.getFilter().setSamplingY(65535 & bounds.getHeight());
-        state.getFilter().setRestartInterval(65535 & bounds.getWidth());
+        state.getFilter().setSamplingY(65535 & bounds.getWidth());
+        state.getFilter().setRestartInterval(65535 & bounds.getHeight());
         // numLines ends up as the largest horizontal sampling factor and samplingX as the largest
         // vertical one over all components.
         for (DecodeParams component : state.getFilter().getTables())

@@ -157,9 +157,10 @@ public class JpegOutputStream extends BufferedStreamReader {
             startBuff[0] = new byte[(int) startBuffSize[0]];
             mp.w9(this.encoder.getBuffer(), this.encoder.getBufferOffset(), startBuff[0], 0, (int) startBuffSize[0]);
         }
-        // The offset is cleared after the block is taken so the same bytes are not handed out
-        // again.
+        // The offset and block length are cleared after the block is taken so the same bytes are
+        // not handed out again.
         this.encoder.setBufferOffset(0);
+        this.encoder.setBlockLength(0);
         if (this.encoder.getRemainingBytes() == 0) {
             // In scan mode 2, more restart intervals are pending until the written count reaches
             // the expected count. Scan mode 3 ends the image after the first block that drains.

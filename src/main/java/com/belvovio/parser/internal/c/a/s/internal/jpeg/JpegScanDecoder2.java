@@ -207,6 +207,10 @@ public class JpegScanDecoder2 extends JpegDecoderBase {
                     if (!initialized) {
                         context.setFilter(FrameHeader.readFrameHeader(context.getContext(), (byte) 0xc0));
                         context.setDirty(false);
+                    } else {
+                        int[] lengthHolder = {0};
+                        getContext().getContext().readUInt16(lengthHolder);
+                        getContext().getContext().skip(lengthHolder[0] - 2);
                     }
                     prepareFrame(context);
                     break;
@@ -216,6 +220,10 @@ public class JpegScanDecoder2 extends JpegDecoderBase {
                     if (!initialized) {
                         context.setFilter(FrameHeader.readFrameHeader(context.getContext(), (byte) 0xc2));
                         context.setDirty(true);
+                    } else {
+                        int[] lengthHolder = {0};
+                        getContext().getContext().readUInt16(lengthHolder);
+                        getContext().getContext().skip(lengthHolder[0] - 2);
                     }
                     prepareFrame(context);
                     break;

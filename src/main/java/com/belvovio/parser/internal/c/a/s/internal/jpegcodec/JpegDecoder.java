@@ -198,12 +198,16 @@ public class JpegDecoder extends JpegDecoderBase {
                 case -63:
                     // The frame header is parsed only once per decoder. After startFrame sets
                     // tablesLoaded, a repeated SOF marker only rebuilds the block reader and the
-                    // block arrays. Note that it does not re-read the header bytes.
+                    // block arrays. Its header bytes are skipped by their length field, not parsed.
                     if (!tablesLoaded) {
                         // SOF1 is also read as SOF0 (-64), so extended sequential frames take the
                         // baseline layout.
                         context.setFilter(FrameHeader.readFrameHeader(context.getContext(), (byte) -64));
                         context.setDirty(false);
+                    } else {
+                        int[] lengthOut = {0};
+                        getContext().getContext().readUInt16(lengthOut);
+                        getContext().getContext().skip(lengthOut[0] - 2);
                     }
 
                     startFrame(context);
@@ -225,6 +229,10 @@ public class JpegDecoder extends JpegDecoderBase {
                     if (!tablesLoaded) {
                         context.setFilter(FrameHeader.readFrameHeader(context.getContext(), (byte) -62));
                         context.setDirty(true);
+                    } else {
+                        int[] lengthOut = {0};
+                        getContext().getContext().readUInt16(lengthOut);
+                        getContext().getContext().skip(lengthOut[0] - 2);
                     }
 
                     startFrame(context);
@@ -706,7 +714,7 @@ public class JpegDecoder extends JpegDecoderBase {
                                 // are shifted down past the window, so previous holds the rows
                                 // outside the window without gaps.
                                 int index = currentOffset <= lfirst[i] ? loff[i] : lend[i];
-                                int diff = currentOffset <= lfirst[i] ? currentOffset - index : currentOffset - index + lfirst[i];
+                                int diff = currentOffset <= lfirst[i] ? currentOffset - index : currentOffset - index + affected[i];
                                 short[] item = previous[diff][offset];
                                 if (item != null) {
                                     if (previousFlags[diff].get_Item(offset)) {
@@ -767,7 +775,7 @@ public class JpegDecoder extends JpegDecoderBase {
 
                             if (currentOffset < startRow || currentOffset > endRow) {
                                 int index = currentOffset <= lfirst[i] ? loff[i] : lend[i];
-                                int diff = currentOffset <= lfirst[i] ? currentOffset - index : currentOffset - index + lfirst[i];
+                                int diff = currentOffset <= lfirst[i] ? currentOffset - index : currentOffset - index + affected[i];
                                 previous[diff][offset] = sb;
                                 previousFlags[diff].set_Item(offset, isBaseline);
                             } else {
@@ -922,7 +930,7 @@ public class JpegDecoder extends JpegDecoderBase {
                 int nexth = h;
                 if (next < poffset[pflags] || next > value) {
                     int i1 = next <= lfirst ? index2 : lend;
-                    int d1 = next <= lfirst ? next - i1 : next - i1 + lfirst;
+                    int d1 = next <= lfirst ? next - i1 : next - i1 + poffset[pflags];
                     short[] item = previous[d1][nexth];
                     if (item != null) {
                         if (previousFlags[d1].get_Item(nexth)) {
@@ -951,7 +959,7 @@ public class JpegDecoder extends JpegDecoderBase {
 
                 if (next < poffset[pflags] || next > value) {
                     int i1 = next <= lfirst ? index2 : lend;
-                    int d1 = next <= lfirst ? next - i1 : next - i1 + lfirst;
+                    int d1 = next <= lfirst ? next - i1 : next - i1 + poffset[pflags];
                     previous[d1][nexth] = br;
                     previousFlags[d1].set_Item(nexth, isBaseline);
                     continue;

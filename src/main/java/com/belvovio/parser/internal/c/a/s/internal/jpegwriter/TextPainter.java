@@ -87,7 +87,7 @@ public abstract class TextPainter extends TextRenderer
 		// The rectangle stays in its own coordinates and the combined matrix is set as its
 		// transform instead.
 		path.setTransform(GeometryConverter.fromMatrixParts(graphicsState.getCombinedMatrix()));
-		path.setFill(GeometryConverter.createDrawingObject(graphicsState.getBrush()));
+		path.setFill(GeometryConverter.createDrawingObject(pen));
 		((ContainerNode)graphicsState.getSurface()).addChild(path);
 	}
 
@@ -111,8 +111,7 @@ public abstract class TextPainter extends TextRenderer
 	@Override
 	protected void drawGlyphsAt(String text, FontSpec fontEntry, Paint2 fontBrush, PointF2 location, StringFormat2 alignment, byte textOptions, long dxAddr, GraphicsState2 graphicsState, boolean hasDirectBrush)
 	{
-		// The font is created from the name, size and style of the entry; measureText uses the
-		// line height instead of the size.
+		// The font is created from the name, size and style of the entry, as in measureText.
 		ChartSeries systemFont = FontSettings.getInstance().createFontForName(fontEntry.getName(), fontEntry.getSize(), fontEntry.getStyle());
 		DrawingBrush brush = GeometryConverter.createDrawingObject(fontBrush);
 		TextRun textElement = new TextRun(systemFont, brush, null, location.copy(), text, new SizeF2(), 0);
@@ -166,9 +165,8 @@ public abstract class TextPainter extends TextRenderer
 	@Override
 	protected SizeF2 measureText(String text, FontSpec fontEntry, PointF2 location, StringFormat2 alignment, GraphicsState2 graphicsState)
 	{
-		// Measuring uses the line height of the font entry, not its size as the drawing methods
-		// do.
-		ChartSeries systemFont = FontSettings.getInstance().createFontForName(fontEntry.getName(), fontEntry.getLineHeight(), fontEntry.getStyle());
+		// Measuring uses the size of the font entry, as the drawing methods do.
+		ChartSeries systemFont = FontSettings.getInstance().createFontForName(fontEntry.getName(), fontEntry.getSize(), fontEntry.getStyle());
 		return systemFont.measure(text);
 	}
 

@@ -28,7 +28,7 @@ public class BezierPath extends BaseItem implements Curve2, BinaryRecordBase
 
 	public BezierPath(BezierCurve curve, ArgbColor style)
 	{
-		this(curve.Clone());
+		this(curve);
 		this.style = style;
 	}
 
@@ -87,7 +87,7 @@ public class BezierPath extends BaseItem implements Curve2, BinaryRecordBase
 			this.curve.getControl1().getY()));
 		curve.setControl2(new PointF2(this.curve.getControl2().getX(),
 			this.curve.getControl2().getY()));
-		BezierPath cloned = new BezierPath(curve.Clone(), style);
+		BezierPath cloned = new BezierPath(curve, style);
 		// The constructor already copied the curve; this copies it again into the clone's field.
 		curve.CloneTo(cloned.curve);
 		return cloned;

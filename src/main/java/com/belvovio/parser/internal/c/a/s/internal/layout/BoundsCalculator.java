@@ -37,7 +37,7 @@ public class BoundsCalculator extends ElementVisitor
 	{
 		if (block.getBorder() != null)
 		{
-			visitBorder(block.getBorder());
+			visitBox(block.getBorder());
 		}
 
 		if (block.getBounds() != null)

@@ -239,11 +239,14 @@ public class GraphicsState2 extends BaseItem implements Cloneable {
 
     /**
      * Produces a shallow clone: the data array and other reference fields are shared with the
-     * original.
+     * original, except the position and size, which the clone holds as its own copies.
      */
     protected Object cloneState() {
         try {
-            return clone();
+            GraphicsState2 copy = (GraphicsState2) clone();
+            copy.matrix = this.matrix.copy();
+            copy.clipPath = this.clipPath.copy();
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }

@@ -105,9 +105,9 @@ public class PathData
 		{
 			byte kind = 0;
 
-			// x is kept only when positive, while y and z are kept when non-zero; a reader must
+			// x, y and z are each kept only when non-zero; a reader must
 			// skip a value whose bit is clear.
-			if (x > 0)
+			if (x != 0)
 			{
 				xValues.addItem(x);
 				kind |= 1;

@@ -205,7 +205,7 @@ public class ElementLayout {
         int fittedHeight = applyOffsets(size.getHeight(), this.container.getHeightRange(), this.container.getHeight());
         // Scale mode 154 keeps the aspect ratio by using the smaller ratio for both sides. For
         // example, 200x100 clamped to 100x100 gives ratios 0.5 and 1.0, so the result is 100x50.
-        // Equal ratios keep the original size. A zero size makes the ratio divide by zero in
+        // Equal ratios take both fitted sides. A zero size makes the ratio divide by zero in
         // floating point.
         if (this.container.getScaleMode() == 154) {
             double ratioW = (double) fittedWidth / size.getWidth();
@@ -215,6 +215,9 @@ public class ElementLayout {
                 scaled.setHeight(ObjectCasts.toInt32(ratioW * size.getHeight(), 14));
             } else if (ratioW > ratioH) {
                 scaled.setWidth(ObjectCasts.toInt32(ratioH * size.getWidth(), 14));
+                scaled.setHeight(fittedHeight);
+            } else {
+                scaled.setWidth(fittedWidth);
                 scaled.setHeight(fittedHeight);
             }
         } else {

@@ -184,7 +184,7 @@ public class LayoutPipeline extends ZebraPatternTable {
         group = rec.getGroup();
         ListIterator2 inums = new ListCursor<>(group, group.size());
         while (inums.hasPrevious() && item == null) {
-          InlineElement all = (InlineElement) ((LayoutRecordBase) inums.previous()).getElement();
+          InlineElement all = (InlineElement) inums.previous();
           // Placeholders are skipped unless the item is the empty-line marker, which is accepted
           // even though it is a placeholder.
           if (ObjectCasts.isInstanceOf(all, TextItem.class) && !all.isPlaceholder() || all == lastMarker) {

@@ -330,7 +330,7 @@ public class LineLayout2 extends ZebraPatternTable implements LayoutContainer
 					LineBounds bounds = ((Contour)node).getBounds();
 					if (bounds != null)
 					{
-						rightWidth = bounds.getMaximum();
+						rightWidth += bounds.getMaximum();
 					}
 				}
 				else if (ObjectCasts.isInstanceOf(node, LayoutElement.class))
@@ -1125,7 +1125,7 @@ public class LineLayout2 extends ZebraPatternTable implements LayoutContainer
 			if (range1.element.needsSplit(range))
 			{
 				List list1 = range1.element.split(range, textDirection);
-				builder.getRange(startIdx + shift, endIdx + shift).clear();
+				builder.getRange(startIdx + shift, endIdx - startIdx).clear();
 				builder.insertRange(startIdx + shift, list1);
 				// Running offset between the recorded range starts and the builder's current
 				// indices; each split that grows or shrinks a range moves every later range by

@@ -490,7 +490,9 @@ public class ParagraphBreaker extends LayoutBase {
                 if (row1 != null) {
                     LineBounds row2 = childContext.getBounds();
                     // The result's minimum and maximum are widened to include the child's bounds.
-                    row1 = row1.unionMin(row2.getMin()).unionMax(row2.getMax());
+                    if (row2 != null) {
+                        row1 = row1.unionMin(row2.getMin()).unionMax(row2.getMax());
+                    }
                 } else {
                     row1 = childContext.getBounds();
                 }

@@ -309,7 +309,7 @@ public class ParagraphLayout extends ZebraPatternTable {
             // check whenever boxSpacing is set.
             if (!ObjectCasts.isInstance(item, LayoutHost.class)) {
                 if (boxSpacing != null) {
-                    int availableWidth = childContext.getAvailableWidth() -
+                    int availableWidth = context.getAvailableWidth() -
                             boxSpacing.getStart(lastLaidOutItem != null, this) -
                             boxSpacing.getStart(lastLaidOutItem != null) -
                             boxSpacing.getEnd(hasNextChild(), this) -

@@ -203,7 +203,7 @@ public class InlineLayout extends ContainerBox {
 
             // A line end goes between consecutive elements, but not after the first one, and not
             // when the collected items end right-to-left.
-            if (lastElement != null && !LineUtils.endsRightToLeft(elementList))
+            if (lastElement != null && elementContent.size() != 0 && !LineUtils.endsRightToLeft(elementList))
                 appendLineEnd(elementList, layoutContext, elementLayout);
 
             ListUtils.addRange(elementList, elementContent);

@@ -161,7 +161,7 @@ public class LineLayoutEngine implements CssLength
         // Slot rule shared with distributeSpan: with no border width the span is recorded only the
         // first time a column is seen. With a border it is recorded again only on the last column
         // of the run, when it is wider than the borders. The method returns true only when that
-        // new span equals the one already stored.
+        // new span differs from the one already stored.
         if (borderWidth == 0)
         {
             if (value == null)
@@ -178,7 +178,7 @@ public class LineLayoutEngine implements CssLength
             column.positions.set_Item(containerLayout.getKey(), span);
             // True makes processList report a change, and layoutPages then lays the pages out
             // again.
-            return ObjectCasts.unboxTo(value, int.class).intValue() == span;
+            return ObjectCasts.unboxTo(value, int.class).intValue() != span;
         }
         else if (value == null)
         {
@@ -341,10 +341,11 @@ public class LineLayoutEngine implements CssLength
                 boolean spreadAdjusted = false;
                 for (int part = 0; part < 3; part++)
                 {
+                    int mode = modes[part];
                     if (excludeSplit != 0 && spannedColumn.canSplit)
-                        modes[part] = 0;
+                        mode = 0;
 
-                    switch (modes[part])
+                    switch (mode)
                     {
                         case 0: 
                             result[part] = current[part];

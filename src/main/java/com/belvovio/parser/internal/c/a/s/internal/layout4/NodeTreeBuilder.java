@@ -168,8 +168,8 @@ public class NodeTreeBuilder {
             GroupElement innermost = groups.get_Item(0);
             GroupElement top = (GroupElement) this.sourceGroups.peek();
 
-            // Groups stay open when the nearest group is the top open group or a direct child of
-            // it; any other group means the open nesting no longer applies.
+            // Groups stay open when the nearest group is the top open group or nested inside it;
+            // any other group means the open nesting no longer applies.
             if (innermost != top && !isChildOf(innermost, top)) {
 
                 return true;
@@ -670,7 +670,18 @@ public class NodeTreeBuilder {
 
     private static boolean isChildOf(GroupElement group, GroupElement parent) {
 
-        // Only the direct parent counts; deeper descendants do not.
-        return group.getParent() == parent;
+        // Any ancestor counts, not only the direct parent.
+        LayoutNode node = group.getParent();
+
+        while (node != null) {
+
+            if (node == parent) {
+                return true;
+            }
+
+            node = ObjectCasts.isInstanceOf(node, LayoutElement.class) ? ((LayoutElement) node).getParent() : (LayoutNode) null;
+        }
+
+        return false;
     }
 }

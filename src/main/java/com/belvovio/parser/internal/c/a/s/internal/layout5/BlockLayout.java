@@ -289,10 +289,12 @@ public class BlockLayout extends LayoutBase implements FloatContainer {
                     mergeBuffer.addRange(lines);
                 }
 
-                // An empty child result skips the advance, so current stays unchanged and the same
-                // child is laid out again on the next pass.
-                if (lines.size() == 0)
+                // An empty child result moves on to the next child without updating lastChild or
+                // the end position.
+                if (lines.size() == 0) {
+                    current = nextChild();
                     continue;
+                }
 
                 lastChild = current;
                 context.set(cs.getEndPosition());
@@ -457,7 +459,7 @@ public class BlockLayout extends LayoutBase implements FloatContainer {
 
         // A set start edge gives the top directly when it is absolute or the parent cursor is
         // positive; otherwise the top is measured from the available space or from the marker box.
-        if (startEdge.getUnit() != 9 && (startEdge.isAbsolute() || currentFlow.getCursor2() > 0)) {
+        if (startEdge.getUnit() != 9 && (startEdge.isAbsolute() || currentFlow != null && currentFlow.getCursor2() > 0)) {
             ioy = startEdge.resolve(topRef) + measureOffset();
         } else {
             // Compute vertical offset, depends on availableSpace

@@ -153,7 +153,8 @@ public class BreakCursor {
 
         // Appends entries until the cache reaches itemIndex.
         while (itemIndex >= this.items.size()) {
-            this.createElement(index, rtl, isMarked, this.reversed);
+            int own = this.items2 + this.items.size();
+            this.createElement(own, rtl, this.markIndex >= 0 && own == this.markIndex, this.reversed);
         }
 
         boolean replace = false;

@@ -841,7 +841,7 @@ public abstract class LayoutBox extends LayoutBase implements Adjuster
 			// removed instead.
 			if (part != this)
 			{
-				Iterator nodeItems = part.collectEntries(items.getRange(mark, items.size() - mark + 1), pass).iterator();
+				Iterator nodeItems = part.collectEntries(items.getRange(mark, items.size() - mark), pass).iterator();
 				try
 				{
 					while (nodeItems.hasNext())

@@ -640,7 +640,7 @@ public abstract class ContainerBox extends LayoutBase implements ColorPalette2 {
         if (record != null) {
             Element2 owner = record.getOwner();
             if (owner != this) {
-                Iterator resolved = owner.resolveChildren(items.getRange(start, items.size() - start + 1), level).iterator();
+                Iterator resolved = owner.resolveChildren(items.getRange(start, items.size() - start), level).iterator();
                 try {
                     while (resolved.hasNext()) {
                         range.addItem((LayoutRecordBase) resolved.next());

@@ -86,7 +86,7 @@ public class DocumentLayout extends LayoutBase
         if (context.isDebug())
             logger.log(context.getDebugMessage());
         // The range is inclusive. For example, start 3 and end 7 give a count of 5.
-        context.getState().setRange(endIndex, endIndex - startIndex + 1);
+        context.getState().setRange(startIndex, endIndex - startIndex + 1);
         processor.complete(context, endIndex - startIndex + 1);
 
         // Options are updated before the name is read, so the style lookup uses the updated name.

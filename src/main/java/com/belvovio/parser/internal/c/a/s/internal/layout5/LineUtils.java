@@ -48,12 +48,14 @@ public class LineUtils {
                         listCursor.previous();
                     }
 
-                    LayoutNode nodeBefore = (LayoutNode) listCursor.previous();
-                    listCursor.next();
-                    if (nodeBefore.isLeaf()) {
-                        // Inserts a zero-width break with penalty 1000 between a leaf and the box
-                        // after it.
-                        listCursor.add(new LineBreak(0, 1000, false, null, false));
+                    if (listCursor.hasPrevious()) {
+                        LayoutNode nodeBefore = ((ListItem) listCursor.previous()).getNode();
+                        listCursor.next();
+                        if (nodeBefore.isLeaf()) {
+                            // Inserts a zero-width break with penalty 1000 between a leaf and the box
+                            // after it.
+                            listCursor.add(new LineBreak(0, 1000, false, null, false));
+                        }
                     }
 
                     // Steps past the inserted item so the forward walk does not visit the box
@@ -126,7 +128,7 @@ public class LineUtils {
     }
 
     public static boolean endsWithShortRun(List<ListItem> line) {
-        LayoutNode node = (LayoutNode) ListUtils.getLast(line);
+        LayoutNode node = ListUtils.getLast(line).getNode();
         return (node.isGlue() && ((LineBreak) node).getPenalty() < 1000
                 || (ObjectCasts.isInstanceOf(node, Space.class) && ((Space) node).getStretch() < 1000));
     }
@@ -135,7 +137,7 @@ public class LineUtils {
         int num;
         // Returns -1 when no glue with penalty below 1000 lies before position.
         for (num = position - 1; num >= 0; --num) {
-            LayoutElement element = (LayoutElement) line.get_Item(num);
+            LayoutElement element = (LayoutElement) line.get_Item(num).getNode();
             if (element.isGlue() && element.getPenalty() < 1000) {
                 break;
             }

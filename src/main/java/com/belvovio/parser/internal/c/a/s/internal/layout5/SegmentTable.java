@@ -249,7 +249,7 @@ public class SegmentTable
             }
 
             // Optimize through saved height information
-            while (lineOffsets.get_Item(segmentIndex) - startCursor.position <= targetOffset) {
+            while (segmentIndex < lines.size() - 1 && lineOffsets.get_Item(segmentIndex) - startCursor.position <= targetOffset) {
                 lineHeight = lineOffsets.get_Item(segmentIndex) - startCursor.position;
                 lineHeightSoFar = 1;
                 segmentIndex++;
@@ -264,7 +264,7 @@ public class SegmentTable
 		int innerBreakIndex = -1;
         // The first pass always runs. Each later pass first records the last height that still fit
         // and its break index before scanning on to the next break opportunity.
-        while (lineHeightSoFar == 0 || lineHeight <= targetOffset) {
+        while (lineHeightSoFar == 0 || (lineHeight <= targetOffset && items.hasNext())) {
             if (lineHeightSoFar == 0) {
                 // Remember we're potentially finishing the buffered offset
                 lineHeightSoFar++;
@@ -389,7 +389,8 @@ public class SegmentTable
                 // Continue seeking
                 rowPart -= lineOffsets.get_Item(cursor.segment) - cursor.position;
                 cursor.position = lineOffsets.get_Item(cursor.segment);
-                cursor.index = this.lines.get_Item(cursor.segment).size() - 1;
+                cursor.segment++;
+                cursor.index = -1;
                 continue;
             }
             else {
@@ -432,7 +433,7 @@ public class SegmentTable
         while (cursor.position < getTotalLength()) {
             // This reads the offset of the next line, so a cursor already on the last line would
             // read past the end of lineOffsets.
-            if (lineOffsets.get_Item(cursor.segment + 1) - cursor.position <= nextPart) {
+            if (lineOffsets.get_Item(cursor.segment + 1) - cursor.position <= nextPart || nextPart == height) {
                 cursor.segment++;
                 nextPart -= lineOffsets.get_Item(cursor.segment) - cursor.position;
                 cursor.position = lineOffsets.get_Item(cursor.segment);

@@ -25,7 +25,7 @@ public class Bibliography extends OoxmlHelper
 			public boolean handle(XmlReader2 node) {
 				// The switch reads the outer reader, not node; children not in TEMPLATE_KEYS
 				// return false and are left to readChildren.
-				switch (TEMPLATE_KEYS.indexOf(reader.getName())) {
+				switch (TEMPLATE_KEYS.indexOf(reader.getLocalName())) {
 
 					case 0:
 						indexTitle = new TextStyleProperties(reader);

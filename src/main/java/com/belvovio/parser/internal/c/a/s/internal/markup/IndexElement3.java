@@ -63,7 +63,7 @@ public class IndexElement3 extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // Child indexes continue from the attributes at 7, so attribute names appearing as
                 // children are not matched.
-                switch (KEYS.indexOf(reader.getName())) {
+                switch (KEYS.indexOf(reader.getLocalName())) {
                     case 7: {
                         indexTitleTemplate = new TextStyleProperties(reader);
                         break;

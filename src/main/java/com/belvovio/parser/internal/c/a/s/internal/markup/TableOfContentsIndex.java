@@ -65,7 +65,7 @@ public class TableOfContentsIndex extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // The switch reads the name from the outer reader rather than childReader, so the
                 // child is parsed from that same reader.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 5: {
                         TableOfContentsIndex.this.indexTitleTemplate = new TextStyleProperties(reader);
                         break;

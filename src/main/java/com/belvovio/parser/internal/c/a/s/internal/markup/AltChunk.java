@@ -49,11 +49,13 @@ public final class AltChunk extends OoxmlHelper {
             if (reader.getNodeType() == 1) {
                 switch (attributeNames.indexOf(reader.getLocalName())) {
                     default:
-                        // Every child element becomes an item, whatever its name; the constructor
-                        // returns after the first one, so at most one item is read.
+                        // Every child element becomes an item, whatever its name; reading
+                        // continues until the end tag, so all items are read. The item has
+                        // already moved the reader on, so the next read is skipped.
                         AltChunkItem item = new AltChunkItem(reader);
                         children.addItem(item);
-                        return;
+                        pendingQuit = true;
+                        break;
                 }
             }
         }

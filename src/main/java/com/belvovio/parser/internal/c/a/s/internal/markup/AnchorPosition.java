@@ -11,7 +11,7 @@ public class AnchorPosition {
      * Anchor position names.
      */
     private static final StringIndexTable positions = new StringIndexTable(1, new String[] { "top-left",   "top",       "top-right", "left", 
-        "center",    "right",     "bottom-left", "bottom-right" });
+        "center",    "right",     "bottom-left", "bottom",    "bottom-right" });
 
     public static int parsePosition(String value) {
         // An unknown or unlisted name falls back to 0 instead of being rejected.

@@ -145,8 +145,10 @@ public class AnimationNode extends ElementBase {
         if (animId != null) {
             writer.writeMappedAttribute("anim:id", animId);
         }
-        // anim:command is written with no null check, unlike the other attributes.
-        writer.writeMappedAttribute("anim:command", command);
+        // anim:command is written only when set, like the other attributes.
+        if (command != null) {
+            writer.writeMappedAttribute("anim:command", command);
+        }
         if (smilBegin != null) {
             writer.writeMappedAttribute("smil:begin", smilBegin);
         }

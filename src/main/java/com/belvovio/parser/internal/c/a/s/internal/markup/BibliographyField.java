@@ -29,7 +29,7 @@ public class BibliographyField extends OoxmlHelper
                         styleName = value;
                         return true;
                     case 1:
-                        dataField = BibliographyFieldConverter.parse(value);
+                        dataField = BibliographyFieldConverter.parseField(value);
                         return true;
                     default:
                         return false;
@@ -61,7 +61,7 @@ public class BibliographyField extends OoxmlHelper
                 writer.writeMappedAttribute("text:style-name", this.styleName);
             }
             // Written even if the attribute was missing, using the default 0.
-            writer.writeMappedAttribute("text:bibliography-data-field", BibliographyFieldConverter.format(this.dataField));
+            writer.writeMappedAttribute("text:bibliography-data-field", BibliographyFieldConverter.formatField(this.dataField));
         }
         writer.writeEndElement();
     }

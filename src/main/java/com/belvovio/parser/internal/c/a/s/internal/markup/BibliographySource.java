@@ -338,10 +338,15 @@ public class BibliographySource extends OoxmlHelper
 			writer.writeMappedAttribute("text:isbn", isbn);
 		if (issn != null)
 			writer.writeMappedAttribute("text:issn", issn);
-		// Collected text is written raw, without escaping, after the attributes.
+		// Collected text is written escaped, after the attributes.
 		if (extraContent != null)
-			writer.writeRaw(extraContent);
+			writer.writeRaw(escapeText(extraContent));
 		writer.writeEndElement();
+	}
+
+	private static String escapeText(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 }

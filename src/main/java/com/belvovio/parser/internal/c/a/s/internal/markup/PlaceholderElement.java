@@ -81,7 +81,7 @@ public class PlaceholderElement extends OoxmlHelper {
 			writer.writeMappedAttribute("text:description", description);
 		}
 		if (extraContent != null) {
-			writer.writeRaw(extraContent);
+			writer.writeString(extraContent);
 		}
 		writer.writeEndElement();
 	}

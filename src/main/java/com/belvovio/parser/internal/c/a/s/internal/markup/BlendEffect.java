@@ -59,7 +59,9 @@ public class BlendEffect extends OoxmlHelper {
         writer.writeStartElement(tnamspace, tname, null);
         // The blend attribute is written every time, whether or not one was read.
         writer.writeMappedAttribute("blend", BlendModeConverter.format(blendMode));
-        container.writeContent("a", writer, "cont");
+        if (container != null) {
+            container.writeContent("a", writer, "cont");
+        }
         writer.writeEndElement();
     }
 

@@ -12,6 +12,7 @@ public class BlipContainer extends OoxmlHelper {
     private static final NameTable ATTRIBUTE_NAMES = new NameTable("blip");
 
     public BlipContainer(XmlReader2 xmlReader2) {
+        this.blip = new Blip2();
         readChildren(xmlReader2, new OoxmlHelper.ElementHandler() { // from class: com.belvovio.parser.internal.c.a.s.internal.markup.BlipContainer.1
             @Override // com.belvovio.parser.internal.c.a.s.internal.markup.OoxmlHelper.ElementHandler
             public boolean handle(XmlReader2 xmlReader2Param) {
@@ -35,7 +36,7 @@ public class BlipContainer extends OoxmlHelper {
     @Override // com.belvovio.parser.internal.c.a.s.internal.markup.OoxmlHelper
     public void writeTo(String prefix, TransitionalUriWriter writer, String name) {
         writer.writeStartElement(prefix, name, null);
-        // Read input with no blip child leaves blip null, and this call then throws.
+        // Both constructors set blip, so read input with no blip child still writes one.
         this.blip.writeTo("a", writer, "blip");
         writer.writeEndElement();
     }

@@ -45,7 +45,7 @@ public final class ActiveXControl2 extends OoxmlHelper {
         while (reader.moveToNextAttribute()) {
             // Namespace declarations are attributes to the reader; skipping them keeps the default
             // branch from rejecting them as unknown.
-            if ("xmlns".equals(reader.getPrefix()))
+            if ("xmlns".equals(reader.getPrefix()) || "xmlns".equals(reader.getName()))
                 continue;
 
             // Attributes in the element's own namespace are matched by local name.

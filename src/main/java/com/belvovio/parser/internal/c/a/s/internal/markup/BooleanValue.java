@@ -30,7 +30,7 @@ public final class BooleanValue extends ElementBase {
         // read attributes
         while (reader.moveToNextAttribute()) {
             // Namespace declarations are skipped so they are not reported as unknown attributes.
-            if ("xmlns".equals(reader.getPrefix())) {
+            if ("xmlns".equals(reader.getPrefix()) || "xmlns".equals(reader.getName())) {
                 continue;
             }
 

@@ -101,7 +101,7 @@ public final class CustomProperty extends ElementBase
         while (reader.moveToNextAttribute())
         {
             // Namespace declarations are attributes to the reader but carry no property data.
-            if ("xmlns".equals(reader.getPrefix())) continue;
+            if ("xmlns".equals(reader.getPrefix()) || "xmlns".equals(reader.getName())) continue;
             // Attributes in the element's own namespace match by local name, others by qualified
             // name, so a prefixed foreign attribute falls through to the throw.
             switch (attributeNames.indexOf(StringExtensions.areEqual(reader.lookupNamespace(reader.getPrefix()), cpNS) ? reader.getLocalName() : reader.getName()))

@@ -61,7 +61,7 @@ public final class GraphicData2 extends OoxmlHelper {
         String namespaceUri = reader.getNamespaceUri();
         while (reader.moveToNextAttribute()) {
             // Namespace declarations are skipped, so they never reach the attribute check.
-            if ("xmlns".equals(reader.getPrefix()))
+            if ("xmlns".equals(reader.getPrefix()) || "xmlns".equals(reader.getName()))
                 continue;
 
             String ns = reader.lookupNamespace(reader.getPrefix());

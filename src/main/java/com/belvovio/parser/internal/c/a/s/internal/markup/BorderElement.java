@@ -105,7 +105,7 @@ public class BorderElement extends ElementBase {
         writer.writeEndElement();
     }
 
-    private static final NameTable ATTRIBUTE_NAMES = new NameTable(new String[]{"w_Val", "w_Color", "w_ThemeColor", "w_ThemeTint", "w_ThemeShade", "w_Sz", "w_Space", "w_Shadow", "w_Frame"});
+    private static final NameTable ATTRIBUTE_NAMES = new NameTable(new String[]{"w:val", "w:color", "w:themeColor", "w:themeTint", "w:themeShade", "w:sz", "w:space", "w:shadow", "w:frame"});
 
     private int borderType;
     private int borderWidth;

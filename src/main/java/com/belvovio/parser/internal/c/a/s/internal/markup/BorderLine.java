@@ -63,7 +63,7 @@ public class BorderLine extends OoxmlHelper {
     public void writeElement(String prefix, TransitionalUriWriter writer, String localName) {
         writer.writeStartElement(prefix, localName, null);
         if (style != DEFAULT_STYLE)
-            writer.writeMappedAttribute("style", BorderStyleConverter.format(style));
+            writer.writeMappedAttribute("style", BorderStyleConverter.toName(style));
 
         if (color != null)
             color.writeElement("ssml", writer, "color");

@@ -96,7 +96,7 @@ public class CellBooleanElement extends OoxmlHelper {
         String rootName = reader.getName();
         boolean skipped = false;
         // Collects the text content up to the matching end element; child elements are skipped
-        while ((skipped && !reader.isEndElement() || reader.read())
+        while ((skipped || reader.read())
                 && (reader.getNodeType() != 15 || !StringHelper.areEqual(reader.getName(), rootName))) {
             skipped = false;
             // Node type 1 is an element; every child element is skipped whole, because the switch

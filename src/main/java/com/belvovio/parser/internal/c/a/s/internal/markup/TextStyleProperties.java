@@ -43,7 +43,7 @@ public class TextStyleProperties extends OoxmlHelper
         boolean skipped = false;
         // Collect text content up to the matching end element; child elements are skipped,
         // and after a skip the reader already stands on the next node.
-        while ((skipped && !reader.isEndElement() || reader.read())
+        while ((skipped || reader.read())
                 && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), str))) {
             skipped = false;
             if (reader.getNodeType() == 1) {

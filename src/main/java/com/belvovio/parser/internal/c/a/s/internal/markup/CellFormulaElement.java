@@ -101,7 +101,7 @@ public class CellFormulaElement extends OoxmlHelper
 		final String rootName = reader.getName();
 		boolean skipped = false;
 		// Collects the text content up to the matching end element; child elements are skipped
-		while ((skipped && !reader.isEndElement() || reader.read())
+		while ((skipped || reader.read())
 				&& (reader.getNodeType() != 15 || !StringHelper.areEqual(reader.getName(), rootName))) {
 			skipped = false;
 			if (reader.getNodeType() != 1) {

@@ -129,6 +129,10 @@ public class CellValueElement extends ElementBase
     }
   }
 
+  private static String escapeText(final String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
   private void initDefaults() {
     this.valueType = 0;
     // NaN marks "no value", so office:value is written only when a number was actually parsed.
@@ -179,9 +183,9 @@ public class CellValueElement extends ElementBase
       transitionalUriWriter.writeMappedAttribute("style:data-style-name", this.dataStyleName);
     }
     if (this.extraContent != null) {
-      // The collected text is written without escaping, so any markup characters it contains go
-      // straight into the output.
-      transitionalUriWriter.writeRaw(this.extraContent);
+      // The collected text is escaped before it is written, so markup characters it contains stay
+      // text in the output.
+      transitionalUriWriter.writeRaw(escapeText(this.extraContent));
     }
     transitionalUriWriter.writeEndElement();
   }

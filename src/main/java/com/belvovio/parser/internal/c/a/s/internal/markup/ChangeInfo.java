@@ -296,7 +296,10 @@ public class ChangeInfo extends ElementBase
         writer.writeStartElement(elemPrefix, elemLocalName, null);
         // The header goes out with a fixed "office" prefix and name, whatever prefix this element
         // itself uses.
-        this.header.writeContent("office", writer, "change-info");
+        if (this.header != null)
+        {
+            this.header.writeContent("office", writer, "change-info");
+        }
         Iterator iterator = this.items.iterator();
         try
         {

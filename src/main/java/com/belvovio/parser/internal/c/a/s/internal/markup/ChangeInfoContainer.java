@@ -12,7 +12,7 @@ public class ChangeInfoContainer extends ElementBase
 	private CoreProperties changeInfo;
 
 	/**
-	 * If no change-info child is present, changeInfo stays null and writeTo will fail on it.
+	 * If no change-info child is present, changeInfo gets empty core properties, as in the default constructor.
 	 */
 	public ChangeInfoContainer(XmlReader2 reader)
 	{
@@ -31,6 +31,10 @@ public class ChangeInfoContainer extends ElementBase
 					return false;
 				}
 			});
+		if (this.changeInfo == null)
+		{
+			this.changeInfo = new CoreProperties();
+		}
 	}
 
 	public ChangeInfoContainer()

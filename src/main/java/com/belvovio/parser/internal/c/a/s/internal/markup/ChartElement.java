@@ -24,7 +24,7 @@ public class ChartElement extends ElementBase {
             public boolean handle(XmlReader2 childReader) {
                 // Children not in the table return false, leaving them to readChildren's default
                 // handling.
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 0:
                         layout = new ChartLayout(reader);
                         break;

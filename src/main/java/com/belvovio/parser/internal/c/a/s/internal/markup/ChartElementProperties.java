@@ -21,7 +21,7 @@ public class ChartElementProperties extends OoxmlHelper {
             public boolean handle(XmlReader2 xmlReader2Param) {
                 // A repeated child while reading replaces the earlier one. Only the add* methods
                 // reject duplicates.
-                switch (ChartElementProperties.CHILD_NAMES.indexOf(xmlReader2.getName())) {
+                switch (ChartElementProperties.CHILD_NAMES.indexOf(xmlReader2.getLocalName())) {
                     case 0:
                         ChartElementProperties.this.text = new ChartContent(xmlReader2);
                         break;

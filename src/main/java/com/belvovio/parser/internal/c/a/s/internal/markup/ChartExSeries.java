@@ -89,7 +89,7 @@ public final class ChartExSeries extends OoxmlHelper {
             public boolean handle(XmlReader childReader) {
                 // The name is read from the outer reader, not childReader, and each child
                 // constructor below also receives the outer reader.
-                switch (ATTRIBUTES.indexOf(reader.getName())) {
+                switch (ATTRIBUTES.indexOf(reader.getLocalName())) {
                     case 5:
                         tx = new ChartContent(reader);
                         break;
@@ -231,7 +231,7 @@ public final class ChartExSeries extends OoxmlHelper {
                 // axisId takes the caller's prefix, while every other child here uses the fixed
                 // "cx" prefix.
                 writer.writeStartElement(prefix, "axisId", null);
-                writer.writeMappedAttribute("val", UInt32Helper.toString(item));
+                writer.writeString(UInt32Helper.toString(item));
                 writer.writeEndElement();
             }
         } finally {

@@ -22,7 +22,7 @@ public class ChartMarker extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // Children are read from the outer reader; a repeated child overwrites the earlier
                 // one rather than raising an error.
-                switch (CHILD_NAMES.indexOf(reader.getName())) {
+                switch (CHILD_NAMES.indexOf(reader.getLocalName())) {
                     case 0: {
                         ChartMarker.this.symbol = new RotationValue(reader);
                         break;

@@ -38,6 +38,8 @@ public final class ChartReference extends ElementBase
         if (reader.isEmptyElement())
             return;
 
+        reader.read();
+
         // safeRead is set after reader.skip() has already moved to the next node. It lets the loop
         // continue on that node even when it is not a start element, unless it is an end element.
         boolean safeRead = false;
@@ -80,7 +82,7 @@ public final class ChartReference extends ElementBase
             if ("xmlns".equals(reader.getPrefix()))
                 continue;
 
-            switch (ChartReference.attributeNames.indexOf(reader.getName()))
+            switch (ChartReference.attributeNames.indexOf(reader.getLocalName()))
             {
                 case 0:
                     // The id is accepted only when it is in the relationships namespace; an

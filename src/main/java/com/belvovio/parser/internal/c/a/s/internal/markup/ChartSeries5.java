@@ -41,7 +41,7 @@ public class ChartSeries5 extends ElementBase2 implements ISeriesBuilder, IChart
 		boolean reading = true;
 
 		// Advance unless the last child already moved the reader; stop at the matching end element (node type 15).
-		while ((!reading && !reader.atEndOfDocument() || reader.isStartElement())
+		while ((!reading && !reader.atEndOfDocument() || reading && reader.read())
 			&& (reader.getNodeType() != 15 || !StringHelper.equals(reader.getLocalName(), startName)))
 		{
 			// Reset each pass; only children that leave the reader already advanced clear it

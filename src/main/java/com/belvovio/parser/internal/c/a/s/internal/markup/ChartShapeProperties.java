@@ -18,7 +18,7 @@ public class ChartShapeProperties extends OoxmlHelper
             @Override
             public boolean handle(XmlReader2 childReader)
             {
-                switch (elementNames.indexOf(reader.getName()))
+                switch (elementNames.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         // A second spPr while reading replaces the first, unlike

@@ -34,9 +34,9 @@ public class ChartStyle2 extends ElementBase
 	}
 
 	ChartStyle2(XmlReader2 reader) {
-		// Reads as c14 only when that chart namespace is known and the reader reports "c14";
+		// Reads as c14 only when that chart namespace is known and the reader reports that namespace;
 		// otherwise the input becomes the plain style.
-		if ((OoxmlNamespaces.knownNamespaces.contains("http://schemas.microsoft.com/office/drawing/2007/8/2/chart")) && ("c14".equals(reader.getNamespaceUri()))) {
+		if ((OoxmlNamespaces.knownNamespaces.contains("http://schemas.microsoft.com/office/drawing/2007/8/2/chart")) && ("http://schemas.microsoft.com/office/drawing/2007/8/2/chart".equals(reader.getNamespaceUri()))) {
 			c14Style = new ByteValue2(reader);
 		}
 		else

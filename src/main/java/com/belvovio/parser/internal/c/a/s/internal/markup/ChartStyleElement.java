@@ -66,6 +66,10 @@ public class ChartStyleElement extends OoxmlHelper
         writer.writeStartElement(prefix, localName, null);
         // The style name attribute is written only when it is set; the element itself is always
         // written.
+        if (width != null)
+        {
+            writer.writeMappedAttribute("svg:width", width);
+        }
         if (styleName != null)
         {
             writer.writeMappedAttribute("chart:style-name", styleName);

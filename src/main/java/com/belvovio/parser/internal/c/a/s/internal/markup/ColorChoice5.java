@@ -34,7 +34,7 @@ public class ColorChoice5 extends MarkupElement
         // The colors are mutually exclusive. If several appear, the last one read replaces the
         // earlier ones.
         this.readChildren(reader, childReader -> {
-            switch (ColorChoice5.childNames.indexOf(reader.getName())) {
+            switch (ColorChoice5.childNames.indexOf(reader.getLocalName())) {
                 case 1: {
                     this.colorChoice = new NamedObject("scrgbClr", new ColorTransform3(reader));
                     break;

@@ -32,7 +32,7 @@ public class ColorChoice9 extends OoxmlHelper
             {
                 // Only one colour is held; if several choice children appear, the last one read
                 // wins.
-                switch (childNames.indexOf(reader.getName()))
+                switch (childNames.indexOf(reader.getLocalName()))
                 {
                     case 0: { color = new NamedObject("scrgbClr", new ColorTransform3(reader)); break; }
                     case 1: { color = new NamedObject("srgbClr", new ColorModifiers(reader)); break; }

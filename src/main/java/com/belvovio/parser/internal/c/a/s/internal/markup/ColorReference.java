@@ -41,7 +41,7 @@ public class ColorReference extends ElementBase {
 
             @Override
             public boolean handle(XmlReader2 childReader) {
-                switch (ELEMENT_NAMES.indexOf(reader.getName())) {
+                switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
                     // Each of these stores into the same field, so only the last color choice read
                     // is kept.
                     case 2:

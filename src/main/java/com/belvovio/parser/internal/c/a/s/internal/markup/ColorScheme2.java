@@ -79,7 +79,7 @@ public class ColorScheme2 extends OoxmlHelper {
                 // This looks up reader.getName() rather than child, so it depends on child and
                 // reader being positioned on the same node. Only index 12, extLst, is accepted
                 // here as a child element.
-                switch (colorNames.indexOf(reader.getName())) {
+                switch (colorNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
                     case 12:
                         // A second extLst element replaces the first; only the last one read is
                         // kept.

@@ -57,7 +57,7 @@ public class ColorStyleElement extends OoxmlHelper
 		readChildren(reader, element ->
 		{
 			{
-				switch (ATTRIBUTES.indexOf(reader.getName()))
+				switch (ATTRIBUTES.indexOf(reader.getLocalName()))
 				{
 					case 2:
 					{

@@ -21,7 +21,7 @@ public class Columns extends ElementBase {
      * One table serves both lookups. The attribute handler accepts only indices 0 and 1, and the
      * child handler accepts only 2 and 3.
      */
-    private static final NameTable NAMES = new NameTable(new String[]{"fo:column-count", "fo:column-gap", "column-sep", "column"});
+    private static final NameTable NAMES = new NameTable(new String[]{"fo:column-count", "fo:column-gap", "style:column-sep", "style:column"});
 
     public Columns(final XmlReader2 xmlReader2) {
         this.initialize();

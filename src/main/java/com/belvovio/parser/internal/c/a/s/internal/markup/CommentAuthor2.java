@@ -98,7 +98,7 @@ public class CommentAuthor2 extends ElementBase {
             public boolean handle(XmlReader2 element) {
                 // extLst is at index 5 of the same table as the attributes, so adding an attribute
                 // name before it shifts that index.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 5 /*"extLst"*/:
                         CommentAuthor2.this.extensionList = new ExtensionList3(reader);
                         return true;

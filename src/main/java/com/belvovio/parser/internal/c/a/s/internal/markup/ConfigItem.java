@@ -51,7 +51,7 @@ public class ConfigItem extends OoxmlHelper
 		boolean skipped = false;
 		
 		// after a skip the reader already stands on the next node, so no read is needed
-		while ((skipped && !reader.isEndOfElement()) || reader.read())
+		while ((skipped && !reader.isEndOfElement()) || (!skipped && reader.read()))
 		{
 			skipped = false;
 			

@@ -39,7 +39,7 @@ public class ConfigItemSet extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // Only index 1 is a child element. Index 0 is the attribute name and is handled
                 // only in readAttributes.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 1: {
                         ConfigItems configItems = new ConfigItems(reader);
                         ConfigItemSet.this.items.addItem(configItems);

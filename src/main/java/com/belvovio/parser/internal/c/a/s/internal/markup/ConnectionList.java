@@ -22,7 +22,7 @@ public class ConnectionList extends ElementBase {
 			public boolean handle(XmlReader2 element) {
 				// Only cxn children are taken; anything else is left to readChildren's default
 				// handling.
-				switch (names.indexOf(reader.getName())) {
+				switch (names.indexOf(reader.getLocalName())) {
 	                case 0:
 	                   // Each cxn is read as a GradientPosition and added in document order;
 	                   // duplicates are kept.

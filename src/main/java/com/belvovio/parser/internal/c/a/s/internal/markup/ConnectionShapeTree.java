@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
 
 /**
- * Group of connector shapes; only sp children are recognised and all are stored under the cxnSp
+ * Group of connector shapes; only cxnSp children are recognised and all are stored under the cxnSp
  * name.
  */
 public final class ConnectionShapeTree extends ContainerElement
@@ -16,7 +16,7 @@ public final class ConnectionShapeTree extends ContainerElement
     private ShapeProperties4 shapeProps;
     private List<NamedObject> children = new List<NamedObject>();
     private ModExtensionList extensionList;
-    private static final NameTable NAMES = new NameTable("sp");
+    private static final NameTable NAMES = new NameTable("cxnSp");
 
     public ConnectionShapeTree(final XmlReader2 reader)
     {
@@ -24,8 +24,8 @@ public final class ConnectionShapeTree extends ContainerElement
         this.readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(final XmlReader2 child) {
-                // Matches the reader's name against sp, yet stores the child as cxnSp, so read and
-                // stored names differ.
+                // Matches the reader's name against cxnSp and stores the child under the same
+                // name.
                 switch (ConnectionShapeTree.NAMES.lookupIndex(reader.getName())) {
                     case 0: {
                         final ConnectorShape connector = new ConnectorShape(reader);
@@ -64,7 +64,7 @@ public final class ConnectionShapeTree extends ContainerElement
 
     @Override
     public NamedObject createChild(final String name) {
-        // Accepts only sp, mirroring the reader; any other name throws with the offending name in
+        // Accepts only cxnSp, mirroring the reader; any other name throws with the offending name in
         // the message.
         switch (ConnectionShapeTree.NAMES.lookupIndex(name)) {
             case 0: {

@@ -60,7 +60,7 @@ public class ContentSectionWriter extends OoxmlHelper
             {
                 // The switch reads the name from the captured outer reader rather than the handler
                 // argument, so both must refer to the same current node.
-                switch (childNames.indexOf(reader.getName()))
+                switch (childNames.indexOf(reader.getLocalName()))
                 {
                     case 0: { variableDecls = new VariableDeclarations(reader); break; }
                     case 1: { sequenceDecls = new SequenceDeclList(reader); break; }

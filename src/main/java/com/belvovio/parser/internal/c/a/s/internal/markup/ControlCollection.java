@@ -63,7 +63,7 @@ public class ControlCollection extends OoxmlHelper
      * Writes to the stream.
      */
     @Override
-    public void writeElement(String prefix, TransitionalUriWriter writer, String localName)
+    public void writeTo(String prefix, TransitionalUriWriter writer, String localName)
     {
         writer.writeStartElement(prefix, localName, null);
 
@@ -75,7 +75,7 @@ public class ControlCollection extends OoxmlHelper
             while (controlIterator.hasNext())
             {
                 ControlAlternateElement control = controlIterator.next();
-                control.writeElement("p", writer, "control");
+                control.writeTo("p", writer, "control");
             }
         }
         finally

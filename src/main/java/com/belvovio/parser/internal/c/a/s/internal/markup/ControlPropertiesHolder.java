@@ -17,7 +17,7 @@ public class ControlPropertiesHolder extends ElementBase {
         this.readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 element) {
-                switch (nameTable.indexOf(reader.getName())) {
+                switch (nameTable.indexOf(reader.getLocalName())) {
                     case 0:
                         // A second ctrlPr child replaces the first; reading does not enforce the
                         // one-element rule that createControlProperties does.

@@ -64,8 +64,8 @@ public class CustomMark extends ElementBase {
     }
 
     /**
-     * These table names differ from the emitted attribute names "w:customMarkFollows" and "w:id",
-     * so reading matches only input whose local names equal these entries.
+     * These table names equal the emitted attribute names "w:customMarkFollows" and "w:id", the
+     * qualified names that readAttributes passes to the handler.
      */
-    private static final NameTable nameTable = new NameTable("w_CustomMarkFollows", "w_Id");
+    private static final NameTable nameTable = new NameTable("w:customMarkFollows", "w:id");
 }

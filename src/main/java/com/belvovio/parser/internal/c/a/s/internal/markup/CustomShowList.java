@@ -35,7 +35,7 @@ public class CustomShowList extends ElementBase
             @Override
             public boolean handle(XmlReader2 element)
             {
-                switch (CustomShowList.attributeNames.indexOf(reader.getName()))
+                switch (CustomShowList.attributeNames.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         SlideListEntry show = new SlideListEntry(reader);

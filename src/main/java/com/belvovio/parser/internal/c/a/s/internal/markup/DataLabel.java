@@ -93,7 +93,7 @@ public class DataLabel extends OoxmlHelper
 					case 6: // separator
 						// The separator text can arrive in several pieces; each piece read before
 						// the end element is appended to the text collected so far.
-						separator = reader.readElementString();
+						separator = reader.readString();
 						// An empty separator element has no content and no end element, so reading
 						// on would consume nodes that belong to the parent.
 						if (reader.isEmptyElement())
@@ -103,7 +103,7 @@ public class DataLabel extends OoxmlHelper
 						while (reader.getNodeType() != 15)
 						{
 							reader.read();
-							separator = StringHelper.concat(separator, reader.readElementString());
+							separator = StringHelper.concat(separator, reader.readString());
 						}
 
 						break;

@@ -62,13 +62,12 @@ public class DataLabelEntries extends ElementBase {
 
     @Override
     public void writeTo(String prefix, TransitionalUriWriter writer, String localName) {
-        // The prefix argument is ignored: the element is always written with prefix "c" in a
+        // The prefix argument is ignored: the element is always written with prefix "c15" in a
         // different namespace from its children.
-        writer.writeStartElement("c", localName, "http://schemas.microsoft.com/office/drawing/2012/chart");
+        writer.writeStartElement("c15", localName, "http://schemas.microsoft.com/office/drawing/2012/chart");
 
         // Children use prefix "c" for the 2006 chart namespace, so the element declares that
-        // binding itself when the writer has none in scope; otherwise "c" would resolve to the
-        // element's own namespace.
+        // binding itself when the writer has none in scope; otherwise "c" would be unbound.
         if (writer.lookupPrefix("http://schemas.openxmlformats.org/drawingml/2006/chart") == null) {
             writer.writeQualifiedAttribute("xmlns", "c", null, "http://schemas.openxmlformats.org/drawingml/2006/chart");
         }

@@ -462,7 +462,7 @@ public class DataLabels2 extends ElementBase
         {
             case 1:
                 delete = new com.belvovio.parser.internal.c.a.s.internal.
-                    com.belvovio.parser.internal.c.a.s.internal.markup.NamedObject("delete", new BooleanValue());
+                    markup.NamedObject("delete", new BooleanValue());
                 break;
             default:
                 throw new Exception(StringHelper.concatAll

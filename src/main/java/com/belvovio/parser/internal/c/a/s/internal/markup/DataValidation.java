@@ -73,24 +73,24 @@ public class DataValidation extends ElementBase {
                 // and is rejected.
                 switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 13:
-                        formula1 = reader.readElementString();
+                        formula1 = reader.readString();
                         if (reader.isEmptyElement()) {
                             break;
                         }
                         // Append the text of the following nodes to the formula
                         while (reader.getNodeType() != 15) {
                             reader.read();
-                            formula1 = StringHelper.concat(formula1, reader.readElementString());
+                            formula1 = StringHelper.concat(formula1, reader.readString());
                         }
                         break;
                     case 14:
-                        formula2 = reader.readElementString();
+                        formula2 = reader.readString();
                         if (reader.isEmptyElement()) {
                             break;
                         }
                         while (reader.getNodeType() != 15) {
                             reader.read();
-                            formula2 = StringHelper.concat(formula2, reader.readElementString());
+                            formula2 = StringHelper.concat(formula2, reader.readString());
                         }
                         break;
                     default:

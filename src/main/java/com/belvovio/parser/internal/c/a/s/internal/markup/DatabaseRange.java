@@ -61,7 +61,7 @@ public class DatabaseRange extends ElementBase
         String elementName = reader.getName();
         boolean skipRead = false;
         // Reads child elements and text until the end tag of this element.
-        while ((skipRead && !reader.hasValue() || reader.read())
+        while ((skipRead || reader.read())
                 && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), elementName)))
         {
             skipRead = false;
@@ -248,6 +248,7 @@ public class DatabaseRange extends ElementBase
 
     private void initFields()
     {
+        columns = new List<NamedObject>();
         isSelection = false;
         onUpdateKeepStyles = false;
         // These defaults mirror the writer: each boolean is written only when it differs from its

@@ -138,9 +138,9 @@ public class DateField4 extends ElementBase
             writer.writeMappedAttribute("text:date-adjust",
                 parseLong(dateAdjust.copy()));
 
-        // The collected text is passed to writeAttributes, not written as a text node.
+        // The collected text is written as a text node.
         if (content != null)
-            writer.writeAttributes(content);
+            writer.writeString(content);
 
         writer.writeEndElement();
     }

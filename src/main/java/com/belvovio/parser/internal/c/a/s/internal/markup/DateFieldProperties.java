@@ -132,8 +132,8 @@ public class DateFieldProperties extends OoxmlHelper
 
 		if (text != null)
 		{
-			// The text is written raw, without escaping.
-			writer.writeRaw(text);
+			// The text is written escaped, as a text node.
+			writer.writeString(text);
 		}
 		writer.writeEndElement();
 	}

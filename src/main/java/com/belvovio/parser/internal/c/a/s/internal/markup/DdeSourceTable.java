@@ -32,7 +32,7 @@ public class DdeSourceTable extends ElementBase
 			@Override
 			public boolean handle(XmlReader2 element)
 			{
-				switch (elementNames.indexOf(reader.getName()))
+				switch (elementNames.indexOf(reader.getLocalName()))
 				{
 					case 0:
 						source = new DdeSettings(reader);

@@ -30,7 +30,7 @@ public class DiagramData2 extends ElementBase
 		{
 			public boolean handle(XmlReader2 childReader)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 0: 
 						pointList = new PointList(reader);

@@ -80,7 +80,7 @@ public class DistanceSpacing extends ElementBase {
      * @param elementName Element name.
      */
     @Override
-    public void writeContent(String elementPrefix, TransitionalUriWriter uriWriter, String elementName) {
+    public void writeElement(String elementPrefix, TransitionalUriWriter uriWriter, String elementName) {
         uriWriter.writeStartElement(elementPrefix, elementName, null);
 
         // Transitional output writes the percentage form, such as "25.5%"; strict output writes

@@ -47,8 +47,8 @@ public class DocPartContainer extends OoxmlHelper
      */
     public DocPartContainer()
     {
-        // The empty constructor creates a docPart so that writeElement can call it without a null
-        // check. The reader constructor leaves it null when the child is missing.
+        // The empty constructor creates a docPart so that writeElement always writes one.
+        // The reader constructor leaves it null when the child is missing.
         docPart = new WordValueElement();
     }
 
@@ -62,7 +62,10 @@ public class DocPartContainer extends OoxmlHelper
 
         // The docPart child is always written with the "w" prefix, whatever prefix this element
         // uses.
-        docPart.writeElement("w", writer, "docPart");
+        if (docPart != null)
+        {
+            docPart.writeElement("w", writer, "docPart");
+        }
 
         writer.writeEndElement();
     }

@@ -17,7 +17,7 @@ public class DrawFrame2 extends OoxmlHelper
 		});
 	
 	/**
-	 * If the input has no frame child, frame stays null and write will fail.
+	 * If the input has no frame child, frame stays null and write emits no frame.
 	 */
 	public DrawFrame2(final XmlReader2 reader)
 	{
@@ -45,7 +45,9 @@ public class DrawFrame2 extends OoxmlHelper
 	@Override
 	public void write(String prefix, TransitionalUriWriter writer, String localName) {
 		writer.writeStartElement(prefix, localName, null);
-		frame.write("draw", writer, "frame");
+		if (frame != null) {
+			frame.write("draw", writer, "frame");
+		}
 		writer.writeEndElement();
 	}
 }

@@ -25,9 +25,9 @@ public class DrawFrame4 extends ElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 child) {
-                // The switch uses reader.getName() rather than the child argument, so it depends
+                // The switch uses reader.getLocalName() rather than the child argument, so it depends
                 // on the captured reader being positioned on the child element.
-                switch (childNames.indexOf(reader.getName())) {
+                switch (childNames.indexOf(reader.getLocalName())) {
                     case 0: {
                         placeholder = new WordValueElement(reader);
                         break;

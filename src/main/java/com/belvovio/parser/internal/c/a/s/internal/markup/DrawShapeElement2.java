@@ -41,7 +41,7 @@ public class DrawShapeElement2 extends ElementBase {
     private static final NameTable attributeKeys = new NameTable(
         "draw:shape-id",
         "draw:color",
-        "sound");
+        "presentation:sound");
 
     public DrawShapeElement2() {}
 

@@ -16,11 +16,11 @@ public class DrawingCommandExtension extends ElementBase
 		if (writer.getPrefix("http://schemas.microsoft.com/office/powerpoint/2013/main/command") == null) {
 			writer.writeQualifiedAttribute("xmlns", "pc", null, "http://schemas.microsoft.com/office/powerpoint/2013/main/command");
 		}
-		// All three marker fields must be non-null here; the parsing constructor leaves any group
-		// absent from the input as null.
-		docMarkers.writeXml("ac", writer, "docMk");
-		slideMarkers.writeXml("ac", writer, "sldMk");
-		shapeMarkers.writeXml("ac", writer, "spMk");
+		// The parsing constructor leaves any group absent from the input as null; such groups
+		// are not written.
+		if (docMarkers != null) docMarkers.writeXml("ac", writer, "docMk");
+		if (slideMarkers != null) slideMarkers.writeXml("ac", writer, "sldMk");
+		if (shapeMarkers != null) shapeMarkers.writeXml("ac", writer, "spMk");
 		writer.writeEndElement();
 	}
 
@@ -50,8 +50,7 @@ public class DrawingCommandExtension extends ElementBase
 	}
 
 	/**
-	 * Builds an empty extension whose three marker groups all exist, so writeXml can run without
-	 * null checks.
+	 * Builds an empty extension whose three marker groups all exist, so writeXml writes all three.
 	 */
 	public DrawingCommandExtension() {
 		docMarkers = new DocMarkers();

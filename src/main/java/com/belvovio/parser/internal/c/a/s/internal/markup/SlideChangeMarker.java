@@ -42,8 +42,8 @@ public class SlideChangeMarker extends com.belvovio.parser.internal.c.a.s.intern
     }
 
     /**
-     * The no-argument constructor builds both markers because writeTo uses them without null
-     * checks; reading leaves a marker null if its element is absent.
+     * The no-argument constructor builds both markers; reading leaves a marker null if its
+     * element is absent, and writeTo then leaves it out.
      */
     public SlideChangeMarker()
     {
@@ -56,8 +56,8 @@ public class SlideChangeMarker extends com.belvovio.parser.internal.c.a.s.intern
     {
         // Ignores the prefix passed in and always writes the "pc" prefix and its own namespace.
         writer.writeStartElement("pc", elementName, "http://schemas.microsoft.com/office/powerpoint/2013/main/command");
-        docMarker.writeTo("pc", writer, "docMk");
-        sldMarker.writeTo("pc", writer, "sldMk");
+        if (docMarker != null) docMarker.writeTo("pc", writer, "docMk");
+        if (sldMarker != null) sldMarker.writeTo("pc", writer, "sldMk");
         writer.writeEndElement();
     }
 

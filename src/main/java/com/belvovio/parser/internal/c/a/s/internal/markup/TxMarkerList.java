@@ -87,10 +87,10 @@ public class TxMarkerList extends ElementBase {
 
 
         // Children are written in this fixed order, whatever order they were read in.
-        docMarker.writeTo("ac", writer, "docMk");
-        sldMarker.writeTo("ac",writer, "sldMk");
-        spMarker.writeTo("ac", writer, "spMk");
-        txMarker.writeTo("ac",writer, "txMk");
+        if (docMarker != null) docMarker.writeTo("ac", writer, "docMk");
+        if (sldMarker != null) sldMarker.writeTo("ac",writer, "sldMk");
+        if (spMarker != null) spMarker.writeTo("ac", writer, "spMk");
+        if (txMarker != null) txMarker.writeTo("ac",writer, "txMk");
         writer.writeEndElement();
     }
 

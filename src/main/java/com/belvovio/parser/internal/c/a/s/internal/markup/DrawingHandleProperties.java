@@ -94,7 +94,7 @@ public class DrawingHandleProperties extends ElementBase
 	}
 	
 	@Override
-	public void writeTo(String prefix, TransitionalUriWriter writer, String name)
+	public void writeElement(String prefix, TransitionalUriWriter writer, String name)
 	{
 		writer.writeStartElement(prefix, name, null);
 		

@@ -90,7 +90,7 @@ public class DrawingObjectProperties extends OoxmlHelper {
         OoxmlHelper.ElementHandler ElementHandler = new OoxmlHelper.ElementHandler() {
             @Override
             public boolean handle(XmlReader2 childReader) {
-                switch(ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch(ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 3:
                     // readString reads the element's text content and stops at the first child
                     // element, so the loop below moves past each child and appends the text that

@@ -47,7 +47,7 @@ public class DrawingPath extends ElementBase {
     }
 
     @Override
-    public void writeContent(String nsPrefix, TransitionalUriWriter writer, String localName) {
+    public void writeElement(String nsPrefix, TransitionalUriWriter writer, String localName) {
         writer.writeStartElement(nsPrefix, localName, null);
         // name, viewBox and pathData are written with no null check, unlike displayName, so a
         // default-constructed instance passes nulls to the writer.

@@ -17,7 +17,7 @@ public class EdgeInsets extends ElementBase
     
     /**
      * Only the sides present in the input are set; a missing side stays null, and writeElement
-     * will then fail on it.
+     * will then leave it out.
      */
     public EdgeInsets(XmlReader2 reader)
     {
@@ -46,7 +46,7 @@ public class EdgeInsets extends ElementBase
     }
     
     /**
-     * All four sides are created so that writeElement can write them unconditionally.
+     * All four sides are created so that writeElement writes every one of them.
      */
     public EdgeInsets()
     {
@@ -61,10 +61,10 @@ public class EdgeInsets extends ElementBase
     {
         writer.startElement(prefix, localName, null);
         // The write order is l, t, r, b, whatever order the sides were read in.
-        this.left.writeElement("a", writer, "l");
-        this.top.writeElement("a", writer, "t");
-        this.right.writeElement("a", writer, "r");
-        this.bottom.writeElement("a", writer, "b");
+        if (this.left != null) this.left.writeElement("a", writer, "l");
+        if (this.top != null) this.top.writeElement("a", writer, "t");
+        if (this.right != null) this.right.writeElement("a", writer, "r");
+        if (this.bottom != null) this.bottom.writeElement("a", writer, "b");
         writer.endElement();
     }
     

@@ -28,7 +28,7 @@ public class EffectStyleList extends OoxmlHelper
             @Override
             public boolean handle(XmlReader2 element)
             {
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         EffectProperties2 properties = new EffectProperties2(reader);

@@ -52,7 +52,7 @@ public abstract class ElementBase
 
     protected static void readAttributes(XmlReader2 reader, AttributeHandler handler)
     {
-        while (reader.read())
+        while (reader.moveToNextAttribute())
         {
             // An attribute is tried first under its raw name, then under the prefix-mapped
             // qualified name; namespace declarations are never passed to the handler. Unhandled
@@ -66,7 +66,7 @@ public abstract class ElementBase
 
         // Runs after all attributes are consumed, leaving the reader positioned for readChildren
         // or skipElement.
-        reader.readEndElement();
+        reader.moveToElement();
 
     }
 
@@ -237,7 +237,7 @@ public abstract class ElementBase
         {
             float extraMillis = parseDurationMillis(value, 0.0f);
             if (extraMillis > 0.0f)
-                TimeSpan2.fromSeconds(extraMillis).plus(result);
+                result = TimeSpan2.add(result, TimeSpan2.fromSeconds(extraMillis));
         }
 
         return result;

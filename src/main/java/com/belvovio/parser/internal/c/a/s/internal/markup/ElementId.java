@@ -6,12 +6,12 @@ import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
 
 /**
- * Reads the "w_Id" attribute and writes it back as "w:id"; the two attribute names differ.
+ * Reads the "w:id" attribute and writes it back under the same name.
  */
 public class ElementId extends ElementBase {
     private int elementId;
     
-    private static final NameTable attributeNames = new NameTable("w_Id");
+    private static final NameTable attributeNames = new NameTable("w:id");
 
     public ElementId(XmlReader2 reader) {
         readAttributes(reader, new AttributeHandler() {

@@ -36,8 +36,8 @@ public class EmbeddedObject extends OoxmlHelper
 		// set when a child constructor has already moved the reader forward
 		boolean advanced = false;
 		// After AltChunkItem has consumed its element, the reader already sits on the next node,
-		// so read() is skipped once unless that node is an end tag.
-		while ((advanced && !reader.isEndElement()) || reader.read())
+		// so read() is skipped once, even when that node is an end tag.
+		while (advanced || reader.read())
 		{
 			advanced = false;
 			// Node type 15 is an end element and 1 is a start element; only the end tag with the

@@ -50,8 +50,8 @@ public class FixedTextField5 extends OoxmlHelper
         boolean skip = false;
 
         // After skipCurrent the reader already sits past the skipped element, so the loop does not
-        // advance again unless that position is an end element.
-        while ((skip && !reader.isEndElement()) || reader.hasMoreNodes())
+        // advance again, even when that position is an end element.
+        while (skip || reader.hasMoreNodes())
         {
             skip = false;
 

@@ -50,7 +50,7 @@ public class SurfaceChart extends OfficeElement implements ISurfaceChart, IChart
 		boolean advanced = false;
 		// When the previous step already moved the reader, read() is skipped once so the current
 		// node is not lost.
-		while ((advanced && !reader.isEndElement()) || reader.read())
+		while (advanced || reader.read())
 		{
 			advanced = false;
 			if (reader.getNodeType() == 15 && StringHelper.areEqual(reader.getName(), startName))

@@ -34,8 +34,8 @@ public class TextFixed4 extends OoxmlHelper {
         String startName = reader.getName();
         boolean skipped = false;
         // After reader.skip() the reader is already on the next node, so read() is not called
-        // again unless that node is an end element; otherwise a node would be lost.
-        while ((skipped && !reader.isEndElement()) || reader.read()) {
+        // again, even when that node is an end element; otherwise a node would be lost.
+        while (skipped || reader.read()) {
             // 15: end element
             if ((reader.getNodeType() == 15) && StringHelper.areEqual(reader.getName(), startName)) {
                 break;

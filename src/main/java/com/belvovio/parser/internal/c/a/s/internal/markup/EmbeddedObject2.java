@@ -166,6 +166,6 @@ public class EmbeddedObject2 extends OoxmlHelper
         // Must be set before any instance exists, because both the default and the omit check
         // compare against it.
         SIMPLE_TYPE = LinkTypeConverter.parse("simple");
-        attributeNames = new NameTable(new String[] { "draw:class-id", "xlink:href", "xlink:type", "xlink:show", "xlink:actuate", "binary-data" });
+        attributeNames = new NameTable(new String[] { "draw:class-id", "xlink:href", "xlink:type", "xlink:show", "xlink:actuate", "office:binary-data" });
     }
 }

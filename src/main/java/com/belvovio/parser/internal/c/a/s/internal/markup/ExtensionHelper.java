@@ -228,7 +228,7 @@ public class ExtensionHelper
 		{
 			writer.writeStartElement("a", "snd", null);
 
-            writer.writeAttributeString("r", "embed", hyperlink.getSound().getEmbed());
+            writer.writeQualifiedAttribute("r", "embed", null, hyperlink.getSound().getEmbed());
 
 			if (!"".equals(hyperlink.getSound().getName()))
 			{

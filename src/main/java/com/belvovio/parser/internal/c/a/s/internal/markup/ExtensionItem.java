@@ -69,8 +69,10 @@ public class ExtensionItem extends OoxmlHelper {
         }
 
         // content is set by the default constructor, but an element parsed with no child leaves it
-        // null, which writeTo does not check.
-        content.writeTo("", writer, "");
+        // null, in which case no content is written.
+        if (content != null) {
+            content.writeTo("", writer, "");
+        }
         writer.writeEndElement();
     }
 

@@ -37,7 +37,7 @@ public class FillPath extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // The child handler looks the element name up in the attribute table, so only
                 // index 1 matches here; a second fillToRect element replaces the first.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 1:
                         fillToRect = new RectangleMargins(reader);
                         return true;

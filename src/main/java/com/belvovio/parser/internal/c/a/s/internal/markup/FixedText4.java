@@ -36,9 +36,9 @@ public class FixedText4 extends OoxmlHelper {
         // cannot end the loop early.
         String endName = reader.getName();
         boolean skipped = false;
-        // After skipNode the reader is already on the next node; if no node is pending, a new read
-        // is needed to continue.
-        while ((skipped && !reader.hasPendingNode()) || reader.read()) {
+        // After skipNode the reader is already on the next node, so no new read is needed unless
+        // the end was reached.
+        while ((skipped && !reader.isAtEnd()) || reader.read()) {
             skipped = false;
             if (reader.getNodeType() == 15 && StringHelper.equals(reader.getName(), endName)) {
                 break;

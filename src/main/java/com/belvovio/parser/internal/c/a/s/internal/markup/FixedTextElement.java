@@ -49,9 +49,9 @@ public class FixedTextElement extends OoxmlHelper
         String elementName = reader.getLocalName();
         boolean skip = false;
 
-        // After skipCurrent the reader already sits past the skipped element, so the loop does not
-        // advance again unless that position is an end element.
-        while ((skip && !reader.isEndElement()) || reader.hasMoreNodes())
+        // After skipCurrent the reader already sits past the skipped element, so the loop examines
+        // that position before advancing again.
+        while (skip || reader.hasMoreNodes())
         {
             skip = false;
 

@@ -161,7 +161,7 @@ public class FormControl extends ElementBase {
     // 4294967295 (unsigned int maximum) means "not set"
     private long stepSize;
     private long pageStepSize;
-    private TimeSpan2 delayForRepeat;
+    private TimeSpan2 delayForRepeat = DEFAULT_DELAY_FOR_REPEAT.copy();
     private int orientation;
     // endregion
 

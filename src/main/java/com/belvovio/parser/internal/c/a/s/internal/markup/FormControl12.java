@@ -150,11 +150,15 @@ public class FormControl12 extends ElementBase {
     public void writeTo(String prefix, TransitionalUriWriter writer, String lName) {
         writer.writeStartElement(prefix, lName, null);
 
-        // The four numeric values are always written, including NaN when they were never set.
-        writer.writeMappedAttribute("form:value", XmlConvert.formatDouble(this.value));
-        writer.writeMappedAttribute("form:current-value", XmlConvert.formatDouble(this.currentValue));
-        writer.writeMappedAttribute("form:min-value", XmlConvert.formatDouble(this.minValue));
-        writer.writeMappedAttribute("form:max-value", XmlConvert.formatDouble(this.maxValue));
+        // The four numeric values are written only when they were set (not NaN).
+        if (!Double.isNaN(this.value))
+            writer.writeMappedAttribute("form:value", XmlConvert.formatDouble(this.value));
+        if (!Double.isNaN(this.currentValue))
+            writer.writeMappedAttribute("form:current-value", XmlConvert.formatDouble(this.currentValue));
+        if (!Double.isNaN(this.minValue))
+            writer.writeMappedAttribute("form:min-value", XmlConvert.formatDouble(this.minValue));
+        if (!Double.isNaN(this.maxValue))
+            writer.writeMappedAttribute("form:max-value", XmlConvert.formatDouble(this.maxValue));
         if (this.controlName != null)
             writer.writeMappedAttribute("form:name", this.controlName);
         if (this.controlImplementation != null)

@@ -152,7 +152,7 @@ public class TextFormControl extends OoxmlHelper
 			{
 				// Matches on the outer reader's current element name; unknown children return
 				// false.
-				switch (NAMES.indexOf(reader.getName()))
+				switch (NAMES.indexOf(reader.getLocalName()))
 				{
 					case 18:
 						properties = new CustomProperties(reader);

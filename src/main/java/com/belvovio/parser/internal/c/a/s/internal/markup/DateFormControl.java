@@ -158,7 +158,7 @@ public class DateFormControl extends OoxmlHelper
 			{
 				// Matches on the outer reader's current element name; an unknown child returns
 				// false and is left to readChildren.
-				switch (NAMES.indexOf(reader.getName()))
+				switch (NAMES.indexOf(reader.getLocalName()))
 				{
 					case 17:
 						properties = new CustomProperties(reader);

@@ -75,7 +75,7 @@ public class FormControl extends ElementBase {
 			public boolean handle(XmlReader2 element) {
 				// Indexes 9 to 11 are child names; the attribute handler above only covers 0 to 8,
 				// so both callbacks share one name table.
-				switch (names.indexOf(reader.getName())) {
+				switch (names.indexOf(reader.getLocalName())) {
 	                case 9:
 	                    FormControl.this.properties = new CustomProperties(reader);
 	                    break;

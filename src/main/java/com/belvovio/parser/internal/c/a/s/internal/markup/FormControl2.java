@@ -108,7 +108,8 @@ public class FormControl2 extends OoxmlHelper {
                             @Override
                             public boolean handle(XmlReader2 childReader) {
                                 // The child element name is read from the outer reader.
-                                switch (FormControl2.attributeNames.indexOf(reader.getName())) {
+                                String childName = reader.getName();
+                                switch (FormControl2.attributeNames.indexOf(childName.substring(childName.indexOf(':') + 1))) {
                                     case 10: {
                                         properties = new CustomProperties(reader);
                                         return true;

@@ -145,7 +145,7 @@ public class FormControl8 extends OoxmlHelper
 			{
 				// Matches against the outer reader's name, so indices 0 to 12 fall through to
 				// default and are reported as unhandled.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 13:
 						{

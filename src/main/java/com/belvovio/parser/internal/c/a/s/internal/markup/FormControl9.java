@@ -122,7 +122,7 @@ public class FormControl9 extends ElementBase
             {
                 // Children are matched by the outer reader's name against the attribute table,
                 // using only positions 18 and 19.
-                switch (attributeNames.indexOf(reader.getName()))
+                switch (attributeNames.indexOf(reader.getLocalName()))
                 {
 
                     case propertiesKey:

@@ -102,9 +102,13 @@ public class FormControlElement2 extends OoxmlHelper {
 		writer.writeMappedAttribute("form:value", value);
 
 		if (extraContent != null) {
-			writer.writeRaw(extraContent);
+			writer.writeRaw(escapeText(extraContent));
 		}
 
 		writer.writeEndElement();
+	}
+
+	private static String escapeText(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -57,7 +57,7 @@ public class GeoElement extends ElementBase {
         @Override
         public boolean handle(XmlReader2 current) {
             // The child name is taken from the outer reader, not from the handler's argument.
-            switch(names.indexOf(reader.getName()))
+            switch(names.indexOf(reader.getLocalName()))
         {
             case 6:
                 geoPolygons = new PolygonGeometry(reader);

@@ -28,7 +28,7 @@ public class GeometryAdjustList extends OoxmlHelper {
 			public boolean handle(XmlReader2 current) {
 				// Only adj children are kept; other names return false and are left to
 				// readChildren.
-				switch (adjNames.indexOf(reader.getName())) {
+				switch (adjNames.indexOf(reader.getLocalName())) {
 				case 0: {
 					IndexValueElement adjustment = new IndexValueElement(reader);
 					adjustments.addItem(adjustment);

@@ -45,7 +45,7 @@ public class GradientDirection extends OoxmlHelper {
     }
 
     @Override
-    public void writeXml(String prefix, TransitionalUriWriter writer, String localName) {
+    public void writeTo(String prefix, TransitionalUriWriter writer, String localName) {
         writer.writeStartElement(prefix, localName, null);
         if (!FloatHelper.isNaN(angle)) {
             // Inverse of the read conversion with rounding, e.g. 90.0 gives "5400000".

@@ -110,7 +110,7 @@ public class DrawGradient extends ElementBase
 			{
 				// The child name is read from the outer reader, not the handler argument; only
 				// "stop" (index 10) is consumed, and other children are left to readChildren.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 10:
 						GradientStop stop = new GradientStop(reader);

@@ -79,7 +79,7 @@ public class GradientFill extends OoxmlHelper {
 			public boolean handle(XmlReader2 childReader) {
 				// Index 9 in the shared table is "stop"; any other child name falls to default and
 				// is reported unhandled.
-				switch (attributeNames.indexOf(reader.getName())) {
+				switch (attributeNames.indexOf(reader.getLocalName())) {
 				case 9: // stop
 					GradientStop stop = new GradientStop(reader);
 					stops.addItem(stop);

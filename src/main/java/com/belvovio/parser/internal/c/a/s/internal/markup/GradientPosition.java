@@ -38,7 +38,7 @@ public class GradientPosition extends OoxmlHelper {
 
     public GradientPosition() {
         // Only this constructor creates a default position; the reading one leaves it null unless
-        // a pos child is present, and then writeXml throws.
+        // a pos child is present, and then writeXml omits it.
         position = new Point2();
     }
 
@@ -47,7 +47,9 @@ public class GradientPosition extends OoxmlHelper {
         writer.writeStartElement(prefix, localName, null);
         // Written even when angle is null.
         writer.writeMappedAttribute("ang", angle);
-        position.writeXml("a", writer, "pos");
+        if (position != null) {
+            position.writeXml("a", writer, "pos");
+        }
         writer.writeEndElement();
     }
 

@@ -346,7 +346,7 @@ public class GifImageWriter extends ImageWriter {
     }
 
     /**
-     * -1 means the colour model has no transparent entry.
+     * -1 means the colour model has no transparent entry, or that entry is 255.
      */
     private byte getTransparentIndex(RenderedImage image) {
         return (byte) ((java.awt.image.IndexColorModel) image.getColorModel()).getTransparentPixel();
@@ -404,10 +404,11 @@ public class GifImageWriter extends ImageWriter {
             frame.write(slice.getBaseStream());
         } else {
             byte transparentIndex = getTransparentIndex(image);
+            boolean hasTransparency = ((java.awt.image.IndexColorModel) image.getColorModel()).getTransparentPixel() >= 0;
 
             // Write graphic control block for each image
             GifGraphicControlExtension gcb =
-                    new GifGraphicControlExtension(0, transparentIndex != -1, transparentIndex, false, transparentIndex >= 0 ? 2 : 0);
+                    new GifGraphicControlExtension(0, hasTransparency, transparentIndex, false, hasTransparency ? 2 : 0);
 
             gcb.write(slice.getBaseStream());
 

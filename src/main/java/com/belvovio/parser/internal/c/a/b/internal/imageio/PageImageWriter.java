@@ -371,10 +371,11 @@ public class PageImageWriter extends ImageWriter
 		else
 		{
 			byte transparentColorIndex = getTransparentIndex(img);
+			boolean hasTransparency = ((IndexColorModel) img.getColorModel()).getTransparentPixel() >= 0;
 
-			// The last argument is 2 only when the transparent index is non-negative as a byte.
-			GraphicControlExtension gce = new GraphicControlExtension(DISPOSAL_NONE, transparentColorIndex != -1,
-					transparentColorIndex, false, transparentColorIndex >= 0 ? 2 : 0);
+			// The last argument is 2 only when the colour model has a transparent index.
+			GraphicControlExtension gce = new GraphicControlExtension(DISPOSAL_NONE, hasTransparency,
+					transparentColorIndex, false, hasTransparency ? 2 : 0);
 			gce.writeTo(writer.getInnerStream());
 
 			int[] rgb = PixelArrays.toArgbArray((BufferedImage) img);

@@ -264,8 +264,8 @@ public class GifImageWriter2 extends ImageWriter {
     }
 
     private byte getTransparentIndex(RenderedImage image) {
-        // A colour model without a transparent pixel yields -1, which callers treat as "no
-        // transparency".
+        // A colour model without a transparent pixel yields -1, and so does index 255, so callers
+        // read from the colour model whether there is transparency.
         return (byte) ((IndexColorModel) image.getColorModel()).getTransparentPixel();
     }
 
@@ -302,9 +302,9 @@ public class GifImageWriter2 extends ImageWriter {
             currentFrame.writeBody(writer.getStream());
         } else {
             byte transparentIndex = this.getTransparentIndex(image);
-            // Transparency is flagged only when an index exists; the last argument is 2 only for
-            // an index of 0 or more.
-            GraphicControlExtension gce = new GraphicControlExtension(0, transparentIndex != -1, transparentIndex, false, transparentIndex >= 0 ? 2 : 0);
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() >= 0;
+            // Transparency is flagged only when an index exists; the last argument is 2 only then.
+            GraphicControlExtension gce = new GraphicControlExtension(0, hasTransparency, transparentIndex, false, hasTransparency ? 2 : 0);
             gce.writeTo(writer.getStream());
 
             int[] imageData = PixelUtils.getPixels((BufferedImage) image);

@@ -337,11 +337,11 @@ public class GifImageWriter extends ImageWriter {
         }
         else {
             byte transparentIndex = this.getTransparentIndex(image);
+            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() >= 0;
 
-            // Transparency is flagged when the byte is not -1, but the disposal value 2 is used
-            // only when it is non-negative. An index from 128 to 254 is therefore marked
-            // transparent with disposal 0.
-            GifGraphicsControlBlock globalControlBlock = new GifGraphicsControlBlock(0, transparentIndex != -1, transparentIndex, false, (transparentIndex >= 0) ? 2 : 0);
+            // Transparency and the disposal value 2 are used only when the colour model has a
+            // transparent index, read as an int so that indices from 128 to 255 count.
+            GifGraphicsControlBlock globalControlBlock = new GifGraphicsControlBlock(0, hasTransparency, transparentIndex, false, hasTransparency ? 2 : 0);
             globalControlBlock.save(streamContainer.getStream());
 
             // The frame's bit depth comes from the same PaletteProcessor rounding as the written

@@ -49,7 +49,6 @@ final class LzxDecompressor
     private final BitReader bitReader; // bit-wise reader
 
     private int contentLength;
-    private int blockStart; // position in the content where the current block starts
 
     /**
      * Initializes a new decompressor using the given stream and block information.
@@ -293,14 +292,13 @@ final class LzxDecompressor
         }
 
         final int start = getContentLength();
-        blockStart = start;
 
         // decode, undo E8 translation, and return number of bytes decoded
         decodeBlockData(end);
         state.setFrameCounter(state.getFrameCounter() + 1);
         if (state.getFrameCounter() <= 32767 && state.getFileSize() != 0)
         {
-            fixE8Calls();
+            fixE8Calls(start);
         }
 
         return getContentLength() - start;
@@ -550,13 +548,13 @@ final class LzxDecompressor
     }
 
     /**
-     * Undoes the effects of Intel x86 CALL instruction translation.
+     * Undoes the effects of Intel x86 CALL instruction translation in the block that starts at start.
      */
-    private void fixE8Calls()
+    private void fixE8Calls(int start)
     {
         if (state.getBlockLength() > 6 && state.isE8Enabled())
         {
-            translateE8(blockStart);
+            translateE8(start);
         }
     }
 

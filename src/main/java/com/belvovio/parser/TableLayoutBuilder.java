@@ -24,7 +24,7 @@ class TableLayoutBuilder
 	private TableLayoutBuilder(IGenericEnumerable<PageTextArea> textAreas, double width, double height, TemplateTableParameters parameters)
 	{
 		final boolean hasVerticalSpace = parameters != null && parameters.getMinVerticalSpace() != null;
-		if (parameters != null && hasVerticalSpace)
+		if (hasVerticalSpace)
 			TableSettings.DEFAULT.setMinWidth(parameters.getMinVerticalSpace());
 		this.parameters = parameters;
 		this.areaGrid = new TextAreaGrid(width, height);
@@ -226,7 +226,7 @@ class TableLayoutBuilder
 				boolean hasMergedCellsTrue = mergedCellsSpecified && parameters.hasMergedCells();
 				// Column centres are collected only when merged cells are unset or false.
 				// Otherwise only the outer left and right edges remain.
-				if (parameters == null || (!mergedCellsSpecified || !hasMergedCellsTrue))
+				if (!hasMergedCellsTrue)
 				{
 					// Only areas spanning from the first row to the last row are used.
 					if (area.getTop() > upper || area.getBottom() < lower)

@@ -460,7 +460,7 @@ class DateTimeFormatter
 		}
 		Page page = textAreas.get_Item(0).getPage();
 		int i = 0;
-		while (i >= 0 && i < textAreas.size() - 1)
+		while (i < textAreas.size() - 1)
 		{
 			if (textAreas.get_Item(i).getRectangle().getSize().getWidth() < 1)
 			{

@@ -39,7 +39,7 @@ abstract class TextEnumeratorBase extends TextReader
             segments = null;
             return peek();
         }
-        return text.length() == 0 ? 0 : text.charAt(start);
+        return text.charAt(start);
     }
 
     /**

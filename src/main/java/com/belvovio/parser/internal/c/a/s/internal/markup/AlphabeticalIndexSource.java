@@ -121,7 +121,7 @@ public class AlphabeticalIndexSource extends ElementBase
             {
                 // The name is read from the outer reader rather than from the current parameter,
                 // so both must point at the same node.
-                switch (attributeNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+                switch (attributeNames.indexOf(reader.getLocalName()))
                 {
 
                     case indexTitleTemplateKey:

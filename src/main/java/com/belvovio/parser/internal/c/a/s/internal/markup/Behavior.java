@@ -66,7 +66,7 @@ public class Behavior extends OoxmlHelper {
                 // The switch indexes the shared name table, so children must use indexes 8 to 10;
                 // indexes 0 to 7 are attribute names and fall through to false here. It reads the
                 // name from the outer reader, not from the child argument.
-                switch (Behavior.ATTRIBUTE_NAMES.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (Behavior.ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 8:
                         cTn = new TimeNode(reader);
                         break;

@@ -56,7 +56,7 @@ public class CellPadding extends OoxmlHelper
             public boolean handle(final XmlReader2 xmlReader2) {
                 // Child names are looked up in the same table as attributes, so only index 2
                 // ("context") is accepted here; a repeated context child replaces the earlier one.
-                switch (CellPadding.attributeNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (CellPadding.attributeNames.indexOf(reader.getLocalName())) {
                     case 2: {
                         CellPadding.this.context = new CellContext(reader);
                         return true;

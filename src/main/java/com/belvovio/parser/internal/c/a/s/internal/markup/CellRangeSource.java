@@ -51,7 +51,7 @@ public class CellRangeSource extends ElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 current) {
-                switch (attributeNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 4:
                         /*p*/
                         CellRangeSource.this.paragraph = new Paragraph2(reader);

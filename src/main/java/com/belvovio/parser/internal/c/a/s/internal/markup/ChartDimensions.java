@@ -49,7 +49,7 @@ public class ChartDimensions extends OoxmlHelper
             @Override
             public boolean handle(XmlReader2 childReader)
             {
-                switch (elementNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+                switch (elementNames.indexOf(reader.getLocalName()))
                 {
                     //  cx:numDim
                     case 1:

@@ -38,7 +38,7 @@ public class ChartExtensionRef extends ElementBase {
             public boolean handle(XmlReader2 childReader) {
                 // The lookup uses the outer reader rather than childReader, so child dispatch
                 // depends on both naming the same current node.
-                switch (attributes.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (attributes.indexOf(reader.getLocalName())) {
                     case 1:
                         extensionList = new ExtensionListElement(reader);
                         return true;

@@ -39,7 +39,7 @@ public class ChartSeries6 extends ElementBase2 implements IChartSeries
 			{
 				// Repeated single-valued children overwrite earlier ones. Only dPt accumulates
 				// into the list.
-				switch (ELEMENTS.get(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+				switch (ELEMENTS.get(reader.getLocalName()))
 				{
 					case 0:
 						ChartSeries6.this.index = new LongValue(reader);

@@ -17,7 +17,7 @@ public class ColorChoice3 extends OoxmlHelper {
             @Override
             public boolean handle(XmlReader2 child) {
                 // If several color children appear, the last one read replaces the others.
-                switch (colorNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (colorNames.indexOf(reader.getLocalName())) {
                     case 0:
                         color = new NamedObject("scrgbClr", new ColorTransform3(reader));
                         return true;

@@ -49,7 +49,7 @@ public class ColorScheme extends OoxmlHelper
 			public boolean handle(XmlReader2 node) {
 				// Children read from a file can leave some slots null; writeElement would then
 				// throw on the first missing one.
-				switch (ELEMENT_NAMES.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+				switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
 
 					case 1:
 						dark1 = new ColorChoice8(reader);

@@ -76,10 +76,10 @@ public class ColorScheme2 extends OoxmlHelper {
         readChildren(reader, new OoxmlHelper.ElementHandler() {
             @Override
             public boolean handle(XmlReader2 child) {
-                // This looks up reader.getName() rather than child, so it depends on child and
+                // This looks up the name on reader rather than child, so it depends on child and
                 // reader being positioned on the same node. Only index 12, extLst, is accepted
                 // here as a child element.
-                switch (colorNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (colorNames.indexOf(reader.getLocalName())) {
                     case 12:
                         // A second extLst element replaces the first; only the last one read is
                         // kept.

@@ -24,7 +24,7 @@ public class ControlProperties extends ElementBase
 				{
 					// The switch reads the name from the outer reader, not from childReader; both
 					// are assumed to sit on the same child element.
-					switch (ELEMENT_NAMES.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+					switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 					{
 
 						case 0:

@@ -22,7 +22,7 @@ public class ControlPropsHolder extends OoxmlHelper
             @Override
             public boolean handle(final XmlReader2 element)
             {
-                switch (ControlPropsHolder.ATTRIBUTE_NAMES.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+                switch (ControlPropsHolder.ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         // A repeated ctrlPr in the input replaces the earlier one; only addCtrlPr

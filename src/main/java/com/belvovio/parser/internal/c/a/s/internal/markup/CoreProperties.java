@@ -27,7 +27,7 @@ public class CoreProperties extends ElementBase
             @Override
             public boolean handle(final XmlReader2 child) {
                 // The lookup index follows the NameTable order: 0 is creator, 1 is date, 2 is p.
-                switch (CoreProperties.elementNames.lookup(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (CoreProperties.elementNames.lookup(reader.getLocalName())) {
                     case 0: {
                         CoreProperties.this.creator = reader.readString();
                         // An empty element has no content or end tag to consume, so the loop must

@@ -34,7 +34,7 @@ public class DiagramDefinition extends OoxmlHelper {
             public boolean handle(XmlReader2 xmlReader2Param) {
                 // Index 1 is the dataModel child element. An attribute named "dataModel" would
                 // reach the attribute handler, return false there and be ignored.
-                switch (DiagramDefinition.ATTRIBUTE_NAMES.indexOf(xmlReader2.getName().substring(xmlReader2.getName().indexOf(':') + 1))) {
+                switch (DiagramDefinition.ATTRIBUTE_NAMES.indexOf(xmlReader2.getLocalName())) {
                     case 1:
                         DiagramDefinition.this.dataModel = new DiagramData(xmlReader2);
                         return true;

@@ -198,7 +198,7 @@ public class DiagramRule extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // extLst is looked up in the shared table at index 11; attribute indexes 0 to 10
                 // never match child elements.
-                switch(ATTRIBUTE_NAMES.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch(ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 11:
                     extLst = new ExtensionList2(reader);
                     return true;

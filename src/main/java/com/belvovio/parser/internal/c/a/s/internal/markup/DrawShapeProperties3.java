@@ -131,7 +131,7 @@ public class DrawShapeProperties3 extends ElementBase
 		{
 			public boolean handle(XmlReader2 childReader)
 			{
-				switch (attributeNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					// Indexes 24 and 25 are child elements found through the shared name table;
 					// the attribute handler stops at index 23.

@@ -40,7 +40,7 @@ public class FieldChar extends ElementBase {
             public boolean handle(XmlReader2 XmlReader) {
                 // Names 0-2 are attribute keys and 3-5 are child element names, all in one table.
                 // If more than one data child appears, only the last one read is kept.
-                switch (FieldChar.attributeNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (FieldChar.attributeNames.indexOf(reader.getLocalName())) {
                     case 3:
                         FieldChar.this.fieldData = new NamedObject("fldData", new WhitespaceSetting(reader));
                         return true;

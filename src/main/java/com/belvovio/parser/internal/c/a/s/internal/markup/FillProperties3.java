@@ -25,7 +25,7 @@ public class FillProperties3
 			{
 				// Several fill children may be read. Each one replaces the previous, so only the
 				// last one is kept.
-				switch (fillNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1)))
+				switch (fillNames.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

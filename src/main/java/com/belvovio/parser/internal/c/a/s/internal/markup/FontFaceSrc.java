@@ -50,8 +50,7 @@ public class FontFaceSrc extends OoxmlHelper {
             public boolean handle(XmlReader2 child) {
                 // Attribute and child names share one table; only index 3, font-face-format, is a
                 // child, and each occurrence is appended in document order.
-                String childName = reader.getName();
-                switch (attributeNames.indexOf(childName.substring(childName.indexOf(':') + 1))) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 3:
                         SvgString svgString = new SvgString(reader);
                         fontFaceSrcs.addItem(svgString);

@@ -104,7 +104,7 @@ public class FormControl15 extends OoxmlHelper {
             public boolean handle(XmlReader2 currentReader) {
                 // This looks up the name on the outer xmlReader, not on currentReader, so both
                 // must be positioned on the same node.
-                switch (FormControl15.NAMES.indexOf(xmlReader.getName().substring(xmlReader.getName().indexOf(':') + 1))) {
+                switch (FormControl15.NAMES.indexOf(xmlReader.getLocalName())) {
                     case 15:
                         FormControl15.this.properties = new CustomProperties(xmlReader);
                         return true;

@@ -108,8 +108,7 @@ public class FormControl2 extends OoxmlHelper {
                             @Override
                             public boolean handle(XmlReader2 childReader) {
                                 // The child element name is read from the outer reader.
-                                String childName = reader.getName();
-                                switch (FormControl2.attributeNames.indexOf(childName.substring(childName.indexOf(':') + 1))) {
+                                switch (FormControl2.attributeNames.indexOf(reader.getLocalName())) {
                                     case 10: {
                                         properties = new CustomProperties(reader);
                                         return true;

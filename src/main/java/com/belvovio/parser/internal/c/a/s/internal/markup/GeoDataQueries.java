@@ -17,7 +17,7 @@ public class GeoDataQueries extends ElementBase {
             @Override
             public boolean handle(final XmlReader2 child) {
                 // A repeated child replaces the earlier one, so only the last occurrence is kept.
-                switch (GeoDataQueries.queryNames.indexOf(reader.getName().substring(reader.getName().indexOf(':') + 1))) {
+                switch (GeoDataQueries.queryNames.indexOf(reader.getLocalName())) {
                     case 0: {
                         GeoDataQueries.this.dataPointQuery = new GeoLocationElement(reader);
                         break;

@@ -340,13 +340,8 @@ public class BibliographySource extends OoxmlHelper
 			writer.writeMappedAttribute("text:issn", issn);
 		// Collected text is written escaped, after the attributes.
 		if (extraContent != null)
-			writer.writeRaw(escapeText(extraContent));
+			writer.writeRaw(FixedText2.escapeText(extraContent));
 		writer.writeEndElement();
-	}
-
-	private static String escapeText(String text)
-	{
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 }

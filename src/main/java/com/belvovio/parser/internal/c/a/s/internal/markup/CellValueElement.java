@@ -129,10 +129,6 @@ public class CellValueElement extends ElementBase
     }
   }
 
-  private static String escapeText(final String text) {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-  }
-
   private void initDefaults() {
     this.valueType = 0;
     // NaN marks "no value", so office:value is written only when a number was actually parsed.
@@ -185,7 +181,7 @@ public class CellValueElement extends ElementBase
     if (this.extraContent != null) {
       // The collected text is escaped before it is written, so markup characters it contains stay
       // text in the output.
-      transitionalUriWriter.writeRaw(escapeText(this.extraContent));
+      transitionalUriWriter.writeRaw(FixedText2.escapeText(this.extraContent));
     }
     transitionalUriWriter.writeEndElement();
   }

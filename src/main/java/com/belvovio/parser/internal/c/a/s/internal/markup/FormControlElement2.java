@@ -102,13 +102,9 @@ public class FormControlElement2 extends OoxmlHelper {
 		writer.writeMappedAttribute("form:value", value);
 
 		if (extraContent != null) {
-			writer.writeRaw(escapeText(extraContent));
+			writer.writeRaw(FixedText2.escapeText(extraContent));
 		}
 
 		writer.writeEndElement();
-	}
-
-	private static String escapeText(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -105,23 +105,6 @@ public class FormulaElement2 extends ElementBase
 		display = 0;
 	}
 
-	private static String escapeText(final String text)
-	{
-		StringBuilder sb = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++)
-		{
-			char c = text.charAt(i);
-			switch (c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				default: sb.append(c); break;
-			}
-		}
-		return sb.toString();
-	}
-
 	@Override
 	public void write(final String prefix, final TransitionalUriWriter writer, final String name)
 	{
@@ -147,7 +130,7 @@ public class FormulaElement2 extends ElementBase
 		{
 			// Content is written raw, so it is XML-escaped first; writing unescaped text
 			// here would produce broken markup.
-			writer.writeRaw(escapeText(contentText));
+			writer.writeRaw(FixedText2.escapeText(contentText));
 		}
 
 		writer.writeEndElement();

@@ -63,18 +63,6 @@ public class ChartStyleElement extends OoxmlHelper
     @Override
     public void writeElement(String prefix, com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter writer, String localName)
     {
-        writer.writeStartElement(prefix, localName, null);
-        // The style name attribute is written only when it is set; the element itself is always
-        // written.
-        if (width != null)
-        {
-            writer.writeMappedAttribute("svg:width", width);
-        }
-        if (styleName != null)
-        {
-            writer.writeMappedAttribute("chart:style-name", styleName);
-        }
-
-        writer.writeEndElement();
+        writeTo(prefix, writer, localName);
     }
 }

@@ -461,8 +461,7 @@ public class DataLabels2 extends ElementBase
         switch (elementNames.indexOf(s))
         {
             case 1:
-                delete = new com.belvovio.parser.internal.c.a.s.internal.
-                    markup.NamedObject("delete", new BooleanValue());
+                delete = new NamedObject("delete", new BooleanValue());
                 break;
             default:
                 throw new Exception(StringHelper.concatAll

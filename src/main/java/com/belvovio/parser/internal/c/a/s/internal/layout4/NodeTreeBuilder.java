@@ -170,7 +170,7 @@ public class NodeTreeBuilder {
 
             // Groups stay open when the nearest group is the top open group or nested inside it;
             // any other group means the open nesting no longer applies.
-            if (innermost != top && !isChildOf(innermost, top)) {
+            if (!innermost.isSelfOrAncestor(top)) {
 
                 return true;
             }
@@ -666,22 +666,5 @@ public class NodeTreeBuilder {
         }
 
         return groups;
-    }
-
-    private static boolean isChildOf(GroupElement group, GroupElement parent) {
-
-        // Any ancestor counts, not only the direct parent.
-        LayoutNode node = group.getParent();
-
-        while (node != null) {
-
-            if (node == parent) {
-                return true;
-            }
-
-            node = ObjectCasts.isInstanceOf(node, LayoutElement.class) ? ((LayoutElement) node).getParent() : (LayoutNode) null;
-        }
-
-        return false;
     }
 }

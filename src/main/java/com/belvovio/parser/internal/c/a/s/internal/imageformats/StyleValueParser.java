@@ -102,17 +102,16 @@ public final class StyleValueParser {
             }
         } else {
             String name = StringHelper.toLower(readIdentifier());
-            // Null when no "(" follows, so the null checks in the "rgb" branch depend on the
-            // argument count only if parentheses are present.
+            // Empty when no "(" follows, so "rgb" then sets every channel to 0.
             String[] args = readArgs();
             switch (KEYWORDS.indexOf(name)) {
                 case 0: // "rgb"
                 {
                     tc.setColorType(0);
                     // Missing channels default to 0.
-                    tc.setR(args != null && args.length >= 1 ? XmlConvert.toByte(args[0]) : (byte) 0);
-                    tc.setG(args != null && args.length >= 2 ? XmlConvert.toByte(args[1]) : (byte) 0);
-                    tc.setB(args != null && args.length >= 3 ? XmlConvert.toByte(args[2]) : (byte) 0);
+                    tc.setR(args.length >= 1 ? XmlConvert.toByte(args[0]) : (byte) 0);
+                    tc.setG(args.length >= 2 ? XmlConvert.toByte(args[1]) : (byte) 0);
+                    tc.setB(args.length >= 3 ? XmlConvert.toByte(args[2]) : (byte) 0);
                     break;
                 }
 
@@ -379,13 +378,13 @@ public final class StyleValueParser {
             String name = StringHelper.toLower(readIdentifier());
             String[] args = readArgs();
             if (name.length() > 0)
-                applyFunction(tc, name, args != null && args.length > 0 ? args[0] : null);
+                applyFunction(tc, name, args.length > 0 ? args[0] : null);
         }
     }
 
     /**
-     * Returns null when the text does not open with "(", and an array of trimmed argument strings
-     * otherwise.
+     * Returns an empty array when the text does not open with "(", and an array of trimmed
+     * argument strings otherwise.
      */
     private String[] readArgs() {
         while (pos < end && text.charAt(pos) <= ' ')
@@ -414,7 +413,7 @@ public final class StyleValueParser {
                 pos++;
             return lst.toArray(new String[0]);
         } else
-            return null;
+            return new String[0];
     }
 
     /**

@@ -346,13 +346,6 @@ public class GifImageWriter extends ImageWriter {
     }
 
     /**
-     * -1 means the colour model has no transparent entry, or that entry is 255.
-     */
-    private byte getTransparentIndex(RenderedImage image) {
-        return (byte) ((java.awt.image.IndexColorModel) image.getColorModel()).getTransparentPixel();
-    }
-
-    /**
      * Returns the bit count of the normalized palette, never below 2. For example, 5 entries give
      * 3 bits and 2 entries give 2 bits.
      */
@@ -403,12 +396,12 @@ public class GifImageWriter extends ImageWriter {
 
             frame.write(slice.getBaseStream());
         } else {
-            byte transparentIndex = getTransparentIndex(image);
-            boolean hasTransparency = ((java.awt.image.IndexColorModel) image.getColorModel()).getTransparentPixel() >= 0;
+            int transparentIndex = ((java.awt.image.IndexColorModel) image.getColorModel()).getTransparentPixel();
+            boolean hasTransparency = transparentIndex >= 0;
 
             // Write graphic control block for each image
             GifGraphicControlExtension gcb =
-                    new GifGraphicControlExtension(0, hasTransparency, transparentIndex, false, hasTransparency ? 2 : 0);
+                    new GifGraphicControlExtension(0, hasTransparency, (byte) transparentIndex, false, hasTransparency ? 2 : 0);
 
             gcb.write(slice.getBaseStream());
 

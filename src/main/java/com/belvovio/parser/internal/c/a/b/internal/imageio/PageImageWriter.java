@@ -312,14 +312,6 @@ public class PageImageWriter extends ImageWriter
 		return new PaletteInfo((byte) 0, palette).normalize().getPalette();
 	}
 
-	private byte getTransparentIndex(RenderedImage img)
-	{
-		IndexColorModel colorModel = (IndexColorModel) img.getColorModel();
-		// getTransparentPixel returns -1 when there is none; the cast keeps it as -1, but indices
-		// above 127 become negative bytes.
-		return (byte) colorModel.getTransparentPixel();
-	}
-
 	private byte getBitDepth(IndexedPalette palette)
 	{
 		return new PaletteInfo((byte) 0, palette).normalize().getBitDepth();
@@ -370,12 +362,12 @@ public class PageImageWriter extends ImageWriter
 		}
 		else
 		{
-			byte transparentColorIndex = getTransparentIndex(img);
-			boolean hasTransparency = ((IndexColorModel) img.getColorModel()).getTransparentPixel() >= 0;
+			int transparentColorIndex = ((IndexColorModel) img.getColorModel()).getTransparentPixel();
+			boolean hasTransparency = transparentColorIndex >= 0;
 
 			// The last argument is 2 only when the colour model has a transparent index.
 			GraphicControlExtension gce = new GraphicControlExtension(DISPOSAL_NONE, hasTransparency,
-					transparentColorIndex, false, hasTransparency ? 2 : 0);
+					(byte) transparentColorIndex, false, hasTransparency ? 2 : 0);
 			gce.writeTo(writer.getInnerStream());
 
 			int[] rgb = PixelArrays.toArgbArray((BufferedImage) img);

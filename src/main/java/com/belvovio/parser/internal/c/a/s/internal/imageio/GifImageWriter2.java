@@ -263,12 +263,6 @@ public class GifImageWriter2 extends ImageWriter {
         return new PaletteInfo((byte) 0, globalPaletteEntries).normalize().getPalette();
     }
 
-    private byte getTransparentIndex(RenderedImage image) {
-        // A colour model without a transparent pixel yields -1, and so does index 255, so callers
-        // read from the colour model whether there is transparency.
-        return (byte) ((IndexColorModel) image.getColorModel()).getTransparentPixel();
-    }
-
     private byte getPaletteBits(IndexMap globalPaletteEntries) {
         return new PaletteInfo((byte) 0, globalPaletteEntries).normalize().getBitDepth();
     }
@@ -301,10 +295,10 @@ public class GifImageWriter2 extends ImageWriter {
                 gce.writeTo(writer.getStream());
             currentFrame.writeBody(writer.getStream());
         } else {
-            byte transparentIndex = this.getTransparentIndex(image);
-            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() >= 0;
+            int transparentIndex = ((IndexColorModel) image.getColorModel()).getTransparentPixel();
+            boolean hasTransparency = transparentIndex >= 0;
             // Transparency is flagged only when an index exists; the last argument is 2 only then.
-            GraphicControlExtension gce = new GraphicControlExtension(0, hasTransparency, transparentIndex, false, hasTransparency ? 2 : 0);
+            GraphicControlExtension gce = new GraphicControlExtension(0, hasTransparency, (byte) transparentIndex, false, hasTransparency ? 2 : 0);
             gce.writeTo(writer.getStream());
 
             int[] imageData = PixelUtils.getPixels((BufferedImage) image);

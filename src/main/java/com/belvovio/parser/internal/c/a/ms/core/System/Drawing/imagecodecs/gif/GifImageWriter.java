@@ -284,13 +284,6 @@ public class GifImageWriter extends ImageWriter {
         return new PaletteProcessor((byte) 0, palette).invoke().getPalette();
     }
 
-    private byte getTransparentIndex(RenderedImage image) {
-        IndexColorModel indexColorModel = (IndexColorModel) image.getColorModel();
-        // getTransparentPixel returns -1 when there is no transparent index, which casts to byte
-        // -1. Indices from 128 to 255 also become negative bytes here.
-        return (byte) (indexColorModel.getTransparentPixel());
-    }
-
     private byte getBits(IColorPalette palette) {
         PaletteProcessor processor = new PaletteProcessor((byte) 0, palette).invoke();
         return processor.getBits();
@@ -336,12 +329,12 @@ public class GifImageWriter extends ImageWriter {
             currentFrame.save(streamContainer.getStream());
         }
         else {
-            byte transparentIndex = this.getTransparentIndex(image);
-            boolean hasTransparency = ((IndexColorModel) image.getColorModel()).getTransparentPixel() >= 0;
+            int transparentIndex = ((IndexColorModel) image.getColorModel()).getTransparentPixel();
+            boolean hasTransparency = transparentIndex >= 0;
 
             // Transparency and the disposal value 2 are used only when the colour model has a
             // transparent index, read as an int so that indices from 128 to 255 count.
-            GifGraphicsControlBlock globalControlBlock = new GifGraphicsControlBlock(0, hasTransparency, transparentIndex, false, hasTransparency ? 2 : 0);
+            GifGraphicsControlBlock globalControlBlock = new GifGraphicsControlBlock(0, hasTransparency, (byte) transparentIndex, false, hasTransparency ? 2 : 0);
             globalControlBlock.save(streamContainer.getStream());
 
             // The frame's bit depth comes from the same PaletteProcessor rounding as the written

@@ -289,16 +289,12 @@ public class BlockLayout extends LayoutBase implements FloatContainer {
                     mergeBuffer.addRange(lines);
                 }
 
-                // An empty child result moves on to the next child without updating lastChild or
-                // the end position.
-                if (lines.size() == 0) {
-                    current = nextChild();
-                    continue;
+                // An empty child result leaves lastChild and the end position unchanged.
+                if (lines.size() != 0) {
+                    lastChild = current;
+                    context.set(cs.getEndPosition());
+                    cs.reset();
                 }
-
-                lastChild = current;
-                context.set(cs.getEndPosition());
-                cs.reset();
 
                 current = nextChild();
             }

@@ -1378,14 +1378,7 @@ class WmfGraphics extends Graphics2 {
 
   @Override
   public RectangleF2 getVisibleClipBounds() {
-    if (this.clipRects.size() == 0) {
-      return new RectangleF2(0, 0, 0, 0);
-    }
-    RectangleF2 rect = RectangleF2.fromRectangle(this.clipRects.get_Item(0));
-    for (int i = 1; i < this.clipRects.size(); i++) {
-      rect = RectangleF2.union(rect, RectangleF2.fromRectangle(this.clipRects.get_Item(i)));
-    }
-    return rect;
+    return getClipBounds();
   }
 
   @Override

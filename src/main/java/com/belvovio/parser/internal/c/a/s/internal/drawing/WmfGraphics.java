@@ -954,21 +954,11 @@ class WmfGraphics extends GraphicsContext {
     }
 
     /**
-     * Same bounding-box union as getRect, with the same empty bounds when no clip rectangle is left.
+     * Same bounding box as getRect.
      */
     @Override
     public RectangleF2 getFont() {
-        if (this.clipRects.size() == 0) {
-            return new RectangleF2(0, 0, 0, 0);
-        }
-
-        RectangleF2 bounds = RectangleF2.fromRectangle(this.clipRects.get_Item(0));
-
-        for (int i = 1; i < this.clipRects.size(); ++i) {
-            bounds = RectangleF2.union(bounds, RectangleF2.fromRectangle(this.clipRects.get_Item(i)));
-        }
-
-        return bounds;
+        return getRect();
     }
 
     @Override

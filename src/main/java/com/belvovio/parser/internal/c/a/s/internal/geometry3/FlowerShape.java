@@ -20,7 +20,6 @@ public class FlowerShape extends PresetGeometry {
         double y3 = addSubtract(getOwner().getSize().getHeight() / 2.0, x1, 0);
         double x2 = addSubtract(getOwner().getSize().getWidth() / 2.0, 0, x1);
         double x3 = addSubtract(getOwner().getSize().getWidth() / 2.0, x1, 0);
-        M = Math.min(getOwner().getSize().getHeight(), getOwner().getSize().getWidth());
         // xB..xN are sixteenths of x = 3/4 of M. Example: x = 160 gives xB 10, xC 20, xE 30, xF
         // 50, xG 70, xH 90, xI 110, xK 120, xM 130, xN 140.
         double x = multiplyDivide(M, 3, 4);

@@ -265,7 +265,7 @@ class Code16KDecoder extends BarcodeDecoder {
         if (string.length() < 1) return null;
         char figure = string.charAt(0);
         // This skips the mode symbol. Padding is skipped later through the skip marker.
-        string = StringUtils.substring(string, 1, string.length());
+        string = StringUtils.substring(string, 1);
         char[] chars = StringUtils.toCharArray(string);
         BitStringBuilder stringBuilder = new BitStringBuilder();
 

@@ -90,8 +90,7 @@ public class C40Encoder
         outputBuffer.insertAt(0, (byte) this.latchCode);
 
         // Check if the unlatch codeword was already written before the ASCII tail.
-        boolean unlatchIsLast = unlatchWritten;
-        if (!unlatchIsLast) {
+        if (!unlatchWritten) {
             outputBuffer.add((byte) unlatchCode);
         }
 

@@ -75,8 +75,7 @@ public class ooq {
         if (barcodeType.equals(EncodeTypes.QR)) return new ffq();
         // GS1 QR resolves here; GS1 DataMatrix falls through to the ppd preset below.
         if (barcodeType.equals(EncodeTypes.GS_1_QR)) return new ddd();
-        // reached for GS1 DataMatrix only, since GS1 QR matched the line above
-        if (barcodeType.equals(EncodeTypes.GS_1_QR) || barcodeType.equals(EncodeTypes.GS_1_DATA_MATRIX)) return new ppd();
+        if (barcodeType.equals(EncodeTypes.GS_1_DATA_MATRIX)) return new ppd();
         if (barcodeType.equals(EncodeTypes.CODE_32)) return new oo();
         if (barcodeType.equals(EncodeTypes.CODE_16_K)) return new ii();
         if (barcodeType.equals(EncodeTypes.CODABLOCK_F)) return new tt();

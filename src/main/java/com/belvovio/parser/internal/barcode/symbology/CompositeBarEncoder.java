@@ -231,25 +231,7 @@ public class CompositeBarEncoder {
          * nothing written.
          */
         private void encodeAlphaRun(String data, int[] position, StringBuilder result) {
-            int numericCounter = 0;
-            int alphanumericCounter = 0;
-            int counterPosition = position[0];
-            while (true) {
-                if (counterPosition >= data.length()) {
-                    break;
-                } else if (data.charAt(counterPosition) == 207) {
-                    break;
-                } else if (data.charAt(counterPosition) >= '0' && data.charAt(counterPosition) <= '9') {
-                    numericCounter++;
-                    counterPosition++;
-                } else if (data.charAt(counterPosition) >= 'A' && data.charAt(counterPosition) <= 'Z') {
-                    alphanumericCounter++;
-                    counterPosition++;
-                } else {
-                    return;
-                }
-            }
-            if (numericCounter >= alphanumericCounter) {
+            if (!isAlphaRun(data, position[0])) {
                 return;
             }
             while (position[0] < data.length()) {

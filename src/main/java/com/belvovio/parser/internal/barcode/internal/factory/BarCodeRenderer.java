@@ -274,6 +274,7 @@ public class BarCodeRenderer {
                     break;
 
                 case '1':
+                case 'F':
                     right += options.getResolution();
                     width += options.getResolution();
                     break;
@@ -343,11 +344,6 @@ public class BarCodeRenderer {
                             computeNarrowWidth(height), reduce);
                     right += options.getResolution();
                     x = right;
-                    break;
-
-                case 'F':
-                    right += options.getResolution();
-                    width += options.getResolution();
                     break;
 
                 case 'T':

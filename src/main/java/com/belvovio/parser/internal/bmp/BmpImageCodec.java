@@ -1,10 +1,7 @@
 package com.belvovio.parser.internal.bmp;
 
-import java.awt.Transparency;
-import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
-import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferInt;
@@ -878,14 +875,6 @@ public final class BmpImageCodec {
                     // creating buffered image
                     return toPng(createDirectImage(imageWidth, imageHeight, data, offset, bitsPerPixel, 0x7C00, 0x3E0, 0x1F,
                             bitMaskAlpha, rowSize));
-                }
-
-                if (bitsPerPixel == 24) {
-                    // RGB no alpha
-                    cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE,
-                            DataBuffer.TYPE_BYTE);
-                    return toPng(createDirectImage(imageWidth, imageHeight, data, offset, bitsPerPixel, 0xFF0000, 0xFF00, 0xFF,
-                            0, rowSize));
                 }
 
                 return toPng(createDirectImage(imageWidth, imageHeight, data, offset, bitsPerPixel, 0xFF0000, 0xFF00, 0xFF,

@@ -385,26 +385,32 @@ public final class BmpImageCodec {
         BinaryReader.writeInt(this.data, 10, firstByteIndex);
     }
 
+    private void writeInfoHeader(int length, int bitCount, int compression, int dwSizeImage, int xPelsPerMeter, int yPelsPerMeter) {
+        this.writeInfoHeader(length, this.image.getWidth(), this.image.getHeight(), bitCount, compression, dwSizeImage, xPelsPerMeter, yPelsPerMeter);
+    }
+
     /**
      * Method that writes the information header of the Bitmap file.
      *
      * @param length        Size of the information header in bytes.
+     * @param width         Width of the bitmap, in pixels.
+     * @param height        Height of the bitmap, in pixels.
      * @param bitCount      Number of bits per pixel.
      * @param compression   Type of compression.
      * @param dwSizeImage   Specifies the size, in bytes, of the image.
      * @param xPelsPerMeter Horizontal resolution, in pixels per meter.
      * @param yPelsPerMeter Vertical resolution, in pixels per meter.
      */
-    private void writeInfoHeader(int length, int bitCount, int compression, int dwSizeImage, int xPelsPerMeter, int yPelsPerMeter) {
+    private void writeInfoHeader(int length, int width, int height, int bitCount, int compression, int dwSizeImage, int xPelsPerMeter, int yPelsPerMeter) {
         // Specifies the number of bytes required by the struct.
         BinaryReader.writeInt(this.data, 14, length);
 
         // Specifies the width of the bitmap, in pixels.
-        BinaryReader.writeInt(this.data, 18, this.image == null ? 0 : this.image.getWidth());
+        BinaryReader.writeInt(this.data, 18, width);
 
         // Specifies the height of the bitmap, in pixels. A negative value
         // marks a top-down bitmap whose origin is the upper-left corner.
-        BinaryReader.writeInt(this.data, 22, this.image == null ? 0 : -this.image.getHeight());
+        BinaryReader.writeInt(this.data, 22, -height);
 
         // Specifies the number of planes for the target device. This value must be set to 1.
         BinaryReader.writeShort(this.data, 26, (short) 1);
@@ -698,11 +704,7 @@ public final class BmpImageCodec {
         this.writeFileHeader(dataOffset);
 
         // write a bitmap info header
-        this.writeInfoHeader(40, biBitCount, 0, rowByte * biHeight, 0, 0);
-
-        // width and height come from the raw header
-        BinaryReader.writeInt(this.data, 18, biWidth);
-        BinaryReader.writeInt(this.data, 22, -biHeight);
+        this.writeInfoHeader(40, biWidth, biHeight, biBitCount, 0, rowByte * biHeight, 0, 0);
 
         // gray palette
         for (int i = 0; i < colorsUsed; i++) {

@@ -394,24 +394,10 @@ public class CellMargins {
 		bs.load(props);
 
 		if (bs.isSet()){
-			if (borders[SIDE_TOP] == null) {
-				borders[SIDE_TOP] = defaultBorder;
-			}
-			if (borders[SIDE_RIGHT] == null) {
-				borders[SIDE_RIGHT] = defaultBorder;
-			}
-
-			if (borders[SIDE_BOTTOM] == null) {
-				borders[SIDE_BOTTOM] = defaultBorder;
-			}
-
-			if (borders[SIDE_LEFT] == null) {
-				borders[SIDE_LEFT] = defaultBorder;
-			}
-			borders[SIDE_TOP] = withSpec(borders[SIDE_TOP], bs);
-			borders[SIDE_RIGHT] = withSpec(borders[SIDE_RIGHT], bs);
-			borders[SIDE_BOTTOM] = withSpec(borders[SIDE_BOTTOM], bs);
-			borders[SIDE_LEFT] = withSpec(borders[SIDE_LEFT], bs);
+			borders[SIDE_TOP] = withSpec(getBorder(SIDE_TOP), bs);
+			borders[SIDE_RIGHT] = withSpec(getBorder(SIDE_RIGHT), bs);
+			borders[SIDE_BOTTOM] = withSpec(getBorder(SIDE_BOTTOM), bs);
+			borders[SIDE_LEFT] = withSpec(getBorder(SIDE_LEFT), bs);
 		}
 
 	}

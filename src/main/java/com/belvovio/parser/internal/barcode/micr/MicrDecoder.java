@@ -81,7 +81,7 @@ class MicrDecoder
         int scale = sub.height < 14 ? 2 : 1;
         // The doubled copy is binarized and its segment boxes are divided by scale before baseY is
         // added, so bounds of a low band are back at the band's scale.
-        if (sub.height < 14) // low lines are scaled up twice before binarization
+        if (scale == 2) // low lines are scaled up twice before binarization
         {
             {
             	check.checkAbort(true);

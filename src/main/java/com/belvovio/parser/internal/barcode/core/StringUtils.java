@@ -1261,8 +1261,7 @@ public final class StringUtils
 
                     String[] merged = new String[k - 1 + splitStrings.length];
                     ArrayUtils.copy(result, 0, merged, 0, k - 1);
-                    for (int m = 0; m < splitStrings.length; m++)
-                        merged[k - 1 + m] = splitStrings[m];
+                    ArrayUtils.copy(splitStrings, 0, merged, k - 1, splitStrings.length);
                     result = merged;
                 }
 

@@ -152,18 +152,14 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
             throw new ArithmeticOverflowException(StringUtils.format("Value {0} is greater than Decimal.MaxValue or less than Decimal.MinValue", new Object[]{Float.valueOf(value)}));
         }
         BigDecimal v = new BigDecimal(value);
-        // When the scale exceeds the digit count the value is a small fraction with leading zeros.
-        // It is rounded if it carries more than 7 digits, and then the 28-place cap applies
-        // as well.
-        if (v.scale() > precision(v)) {
-            if (precision(v) > FLOAT_DIGITS) {
-                v = v.setScale(FLOAT_DIGITS - (precision(v) - v.scale()), 4);
-                if (v.scale() > 28) {
-                    v = v.setScale(MAX_SCALE, 4);
-                }
-            }
-        } else if (precision(v) > FLOAT_DIGITS) {
+        // A value carrying more than 7 digits is rounded to 7, and then the 28-place cap applies
+        // as well. Only a small fraction with leading zeros, whose scale exceeds its digit count,
+        // can still be past 28 places.
+        if (precision(v) > FLOAT_DIGITS) {
             v = v.setScale(FLOAT_DIGITS - (precision(v) - v.scale()), 4);
+            if (v.scale() > 28) {
+                v = v.setScale(MAX_SCALE, 4);
+            }
         }
         return normalize(new DecimalValue(v));
     }
@@ -177,15 +173,11 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
             throw new ArithmeticOverflowException(StringUtils.format("Value {0} is greater than Decimal.MaxValue or less than Decimal.MinValue", new Object[]{Double.valueOf(value)}));
         }
         BigDecimal v = new BigDecimal(value);
-        if (v.scale() > precision(v)) {
-            if (precision(v) > DOUBLE_DIGITS) {
-                v = v.setScale(DOUBLE_DIGITS - (precision(v) - v.scale()), 4);
-                if (v.scale() > 28) {
-                    v = v.setScale(MAX_SCALE, 4);
-                }
-            }
-        } else if (precision(v) > DOUBLE_DIGITS) {
+        if (precision(v) > DOUBLE_DIGITS) {
             v = v.setScale(DOUBLE_DIGITS - (precision(v) - v.scale()), 4);
+            if (v.scale() > 28) {
+                v = v.setScale(MAX_SCALE, 4);
+            }
         }
         if (v.compareTo(MAX_VALUE.value) > 0 || v.compareTo(MIN_VALUE.value) < 0) {
             throw new ArithmeticOverflowException();

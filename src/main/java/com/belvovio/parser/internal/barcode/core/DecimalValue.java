@@ -351,11 +351,11 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
      * the new value.
      */
     public static DecimalValue decrement(DecimalValue d) {
-        if (d.readOnly) {
-            return fromBigDecimal(d.value.subtract(BigDecimal.ONE));
+        DecimalValue r = fromBigDecimal(d.value.subtract(BigDecimal.ONE));
+        if (!d.readOnly) {
+            d.value = r.value;
         }
-        d.value = fromBigDecimal(d.value.subtract(BigDecimal.ONE)).value;
-        return d.copy();
+        return r;
     }
 
     /**
@@ -372,11 +372,11 @@ public class DecimalValue extends TypedWrapper implements ValueReader, StringFor
     }
 
     public static DecimalValue increment(DecimalValue d) {
-        if (d.readOnly) {
-            return fromBigDecimal(d.value.add(BigDecimal.ONE));
+        DecimalValue r = fromBigDecimal(d.value.add(BigDecimal.ONE));
+        if (!d.readOnly) {
+            d.value = r.value;
         }
-        d.value = fromBigDecimal(d.value.add(BigDecimal.ONE)).value;
-        return d.copy();
+        return r;
     }
 
     public static DecimalValue postIncrement(DecimalValue d) {

@@ -4412,15 +4412,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
 
             int countInRank = 1;
             int rank = array.getRank();
-            int[] idx = new int[1];
-            idx[0] = first;
+            int rest = first;
 
             for (int dim = rank - 1; dim >= 0; dim--) {
                 int count = array.getLength(dim);
                 // The flat start position is split into per-dimension indexes in row-major order,
-                // last dimension first, with the quotient passed on in idx.
-                indices[dim] = count == 0 ? 0 : idx[0] % count;
-                idx[0] = count == 0 ? 0 : idx[0] / count;
+                // last dimension first, with the quotient passed on in rest.
+                indices[dim] = count == 0 ? 0 : rest % count;
+                rest = count == 0 ? 0 : rest / count;
                 countInRank *= count;
             }
 

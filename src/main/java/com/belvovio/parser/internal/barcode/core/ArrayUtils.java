@@ -1024,6 +1024,14 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
+        copyRows(source, indexSource, dest, indexDest, length);
+    }
+
+    /**
+     * Checks that both ranges fit, then copies length elements between two arrays of rows, treating
+     * each as its rows laid end to end.
+     */
+    private static void copyRows(Object[] source, int indexSource, Object[] dest, int indexDest, int length) {
         if (indexSource > elementCount(source) - length)
             throw new ArgumentException2("length");
 
@@ -1031,13 +1039,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
             throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
                     "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
-        copyRows(source, indexSource, dest, indexDest, length);
-    }
-
-    /**
-     * Copies length elements between two arrays of rows, treating each as its rows laid end to end.
-     */
-    private static void copyRows(Object[] source, int indexSource, Object[] dest, int indexDest, int length) {
         int si = 0, di = 0;
         while (length > 0) {
             while (indexSource >= Array.getLength(source[si]))
@@ -1088,13 +1089,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
-
         copyRows(source, indexSource, dest, indexDest, length);
     }
 
@@ -1142,13 +1136,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
-
         copyRows(source, indexSource, dest, indexDest, length);
     }
 
@@ -1193,13 +1180,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
 
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
-
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
         copyRows(source, indexSource, dest, indexDest, length);
     }
@@ -1247,13 +1227,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
-
         copyRows(source, indexSource, dest, indexDest, length);
     }
 
@@ -1298,13 +1271,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
 
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
-
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
         copyRows(source, indexSource, dest, indexDest, length);
     }
@@ -1351,13 +1317,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
 
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
-
         copyRows(source, indexSource, dest, indexDest, length);
     }
 
@@ -1402,13 +1361,6 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
 
         if (indexDest < 0)
             throw new ArgumentOutOfRangeException2("destinationIndex", "Non-negative number required.");
-
-        if (indexSource > elementCount(source) - length)
-            throw new ArgumentException2("length");
-
-        if (indexDest > elementCount(dest) - length)
-            throw new ArgumentException2(StringUtils.concat(new String[]{"Destination array was not long enough. Check ",
-                    "destIndex and length, and the array's lower bounds"}), StringUtils.DESTINATION_ARRAY);
 
         copyRows(source, indexSource, dest, indexDest, length);
     }

@@ -44,7 +44,7 @@ public class CharacterDataProxy extends ScriptEngineHost {
             case 1:
                 // The setter does not check the argument count, so an empty argument array throws
                 // ArrayIndexOutOfBoundsException instead of a ScriptException.
-                textBuffer.replace(0, textBuffer.getLength(), args[0].toString());
+                textBuffer.setData(args[0].toString());
                 break;
             case 2:
                 return wrapNumber(textBuffer.getLength());

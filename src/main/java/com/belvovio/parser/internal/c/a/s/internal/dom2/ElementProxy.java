@@ -87,9 +87,9 @@ public class ElementProxy extends ScriptEngineHost {
                 if (args.length != 1) {
                     throw new ScriptException("invalid arguments count.");
                 }
-                final Object attributeNode = xmlElement.getAttributeNode(args[0].toString());
+                final Attr2 attributeNode = xmlElement.getAttributeNode(args[0].toString());
                 if (attributeNode != null) {
-                    xmlElement.removeAttributeNode((AttributeNode) attributeNode);
+                    xmlElement.removeAttributeNode(attributeNode);
                 }
                 break;
             }

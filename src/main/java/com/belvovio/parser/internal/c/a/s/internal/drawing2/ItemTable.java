@@ -78,7 +78,6 @@ public class ItemTable {
         }
         // The palette's entries array length is used as the entry count. All flags stay zero.
         Color2[] colors = (Color2[]) ArrayHelper2.asArray(ArrayHelper2.newArray(ObjectCasts.typeOf(Color2.class), colorPalette2.getEntries().length));
-        byte[] flags = new byte[colorPalette2.getEntries().length];
         for (int i = 0; i < colorPalette2.getEntries().length; i++) {
             Color2.fromColor(colorPalette2.getEntries()[i].getColor()).copyTo(colors[i]);
         }

@@ -47,7 +47,7 @@ public class HeadTable extends FontTable
     flags = s.readInt16();
     // Reads are in the table's field order, so each field's read width sets the position for the
     // next; changing one width misaligns every later field.
-    checksumAdjustment = (s.readUInt16() << 16) | s.readUInt16();
+    checksumAdjustment = s.readInt32();
     unitsPerEm = s.readInt16();
     boundsXMin = s.readInt16();
     boundsYMin = s.readInt16();

@@ -20,16 +20,9 @@ public abstract class FixedStopGradient<T extends Edge> extends BaseGradient<T> 
 		// The segment index i walks down alongside vi, so segments must hold inputs.length - 1
 		// ramps.
 		for (int i = segments.size() - 1, vi = inputs.length - 1; vi > 0; vi--, i--) {
-			float lower = inputs[vi - 1];
-			float higher = inputs[vi];
-			// Swapping the bounds only orders the range test, and the fraction is then measured
+			// The range test takes the two stops in either order, and the fraction is measured
 			// from the segment's first stop.
-			if (lower > higher) {
-				float t2 = lower;
-				lower = higher;
-				higher = t2;
-			}
-			if (lower <= t && t <= higher) {
+			if (Math.min(inputs[vi - 1], inputs[vi]) <= t && t <= Math.max(inputs[vi - 1], inputs[vi])) {
 				double fraction =  rangeFraction(t, inputs[vi - 1], inputs[vi]);
 				return pickByFraction(segments.get(i), fraction);
 			}

@@ -47,20 +47,11 @@ public final class HtmlEntityDecoder2 {
                     case 99: {
                         switch (dataStream.read()) {
                             case 114: {
-                                switch (dataStream.read()) {
-                                    case 59: {
-                                        result[0] = new char[]{'¯'};
-                                        break;
-                                    }
-                                }
-                                // The inner switch sets result[0] only when ';' was read, so
-                                // this test holds only when ';' is missing and stores the same
-                                // single character. A name with no ';' after it still yields a
-                                // value, so the unterminated legacy form is accepted here.
-                                if (result[0] == null) {
-                                    result[0] = new char[]{'¯'};
-                                    break;
-                                }
+                                // The next character is read whether or not it is ';', and
+                                // the value is the same either way, so the unterminated legacy
+                                // form is accepted here.
+                                dataStream.read();
+                                result[0] = new char[]{'¯'};
                                 break;
                             }
                         }
@@ -404,19 +395,10 @@ public final class HtmlEntityDecoder2 {
                             case 114: {
                                 switch (dataStream.read()) {
                                     case 111: {
-                                        switch (dataStream.read()) {
-                                            case 59: {
-                                                result[0] = new char[]{'\u00b5'};
-                                                break;
-                                            }
-                                        }
-                                        // As in the "acr" branch, this test is true only when ';'
-                                        // did not match just before, and it stores the same
-                                        // character. A missing ';' still yields a value.
-                                        if (result[0] == null) {
-                                            result[0] = new char[]{'\u00b5'};
-                                            break;
-                                        }
+                                        // As in the "acr" branch, the next character is read
+                                        // and the value is the same with or without a ';'.
+                                        dataStream.read();
+                                        result[0] = new char[]{'\u00b5'};
                                         break;
                                     }
                                 }
@@ -476,18 +458,10 @@ public final class HtmlEntityDecoder2 {
                                     case 111: {
                                         switch (dataStream.read()) {
                                             case 116: {
-                                                switch (dataStream.read()) {
-                                                    case 59: {
-                                                        result[0] = new char[]{'·'};
-                                                        break;
-                                                    }
-                                                }
-                                                // This repeats the fallback pattern above: "iddot"
+                                                // This repeats the pattern above: "iddot"
                                                 // yields a value with or without the ';'.
-                                                if (result[0] == null) {
-                                                    result[0] = new char[]{'·'};
-                                                    break;
-                                                }
+                                                dataStream.read();
+                                                result[0] = new char[]{'·'};
                                                 break;
                                             }
                                         }

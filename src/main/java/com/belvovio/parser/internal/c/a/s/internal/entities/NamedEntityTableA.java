@@ -453,19 +453,11 @@ public final class NamedEntityTableA {
                                         switch (reader.next())
                                         {
                                             case 50: // '2'
-                                                switch (reader.next())
-                                                {
-                                                    case 59: // ';'
-                                                        output[0] = new char[] {'\u00BD'};
-                                                        break;
-                                                }
-                                                // This only runs after the inner switch. It
-                                                // supplies the legacy result when no ';' followed,
-                                                // and keeps the value the ';' case already set
-                                                // otherwise.
-                                                if (output[0] == null) {
-                                                    output[0] = new char[] {'\u00BD'};
-                                                }
+                                                // The next character is read whether or not it is
+                                                // ';', and this legacy name yields the same value
+                                                // either way.
+                                                reader.next();
+                                                output[0] = new char[] {'\u00BD'};
                                                 break;
                                             case 51: // '3'
                                                 switch (reader.next())
@@ -476,18 +468,10 @@ public final class NamedEntityTableA {
                                                 }
                                                 break;
                                             case 52: // '4'
-                                                switch (reader.next())
-                                                {
-                                                    case 59: // ';'
-                                                        output[0] = new char[] {'\u00BC'};
-                                                        break;
-                                                }
-                                                // Same post-check as for "rac12": it fires only when
-                                                // the preceding ';' case set no result, and writes
-                                                // the identical value.
-                                                if (output[0] == null) {
-                                                    output[0] = new char[] {'\u00BC'};
-                                                }
+                                                // As for "rac12": the value does not depend on the
+                                                // ';'.
+                                                reader.next();
+                                                output[0] = new char[] {'\u00BC'};
                                                 break;
                                             case 53: // '5'
                                                 switch (reader.next())
@@ -540,17 +524,10 @@ public final class NamedEntityTableA {
                                         switch (reader.next())
                                         {
                                             case 52: // '4'
-                                                switch (reader.next())
-                                                {
-                                                    case 59: // ';'
-                                                        output[0] = new char[] {'\u00BE'};
-                                                        break;
-                                                }
-                                                // Same post-check again: the value is written only
-                                                // if the ';' case did not already produce it.
-                                                if (output[0] == null) {
-                                                    output[0] = new char[] {'\u00BE'};
-                                                }
+                                                // As for "rac12": the value does not depend on the
+                                                // ';'.
+                                                reader.next();
+                                                output[0] = new char[] {'\u00BE'};
                                                 break;
                                             case 53: // '5'
                                                 switch (reader.next())

@@ -151,12 +151,10 @@ public class ByteStreamList implements BufferCollection {
 
         // Positioning and copying here are wrapped in runAtPosition, so a synchronized stream
         // is locked across these two steps.
-        final Stream dst = dstStream;
-        final long count = numItems;
         ByteStreamAccessor.runAtPosition(stream, offset + srcOffset, new Actions.Callback() {
             @Override
             public void invoke() {
-                ByteStreamAccessor.copyStream(stream, dst, count);
+                ByteStreamAccessor.copyStream(stream, dstStream, numItems);
             }
         });
     }
@@ -175,13 +173,11 @@ public class ByteStreamList implements BufferCollection {
         if (numItems == 0)
             return 0;
 
-        final Stream src = srcStream;
-        final long count = numItems;
         final int[] copied = new int[]{0};
         ByteStreamAccessor.runAtPosition(stream, offset + dstOffset, new Actions.Callback() {
             @Override
             public void invoke() {
-                copied[0] = ByteStreamAccessor.copyStream(src, stream, count);
+                copied[0] = ByteStreamAccessor.copyStream(srcStream, stream, numItems);
             }
         });
         // The return value is the number of bytes actually copied, which can be below numItems if

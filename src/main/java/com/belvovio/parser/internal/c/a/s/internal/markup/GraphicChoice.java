@@ -22,7 +22,7 @@ public class GraphicChoice extends ElementBase {
                          @Override
                          public boolean handle(XmlReader2 element) {
                              // When both children are present, the last one read wins.
-                             switch (ELEMENT_NAMES.indexOf(reader.getName())) {
+                             switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
                                  case 0:
                                      choice = new NamedObject("dgm", new BuildParagraph(reader));
                                      break;

@@ -28,7 +28,7 @@ public class DrawingShape extends FontInfo
         {
             public boolean handle(XmlReader2 childReader)
             {
-                switch (attributeKeys.indexOf(reader.getName()))
+                switch (attributeKeys.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         nonVisualProps = new NonVisualDrawingProps2(reader);

@@ -29,7 +29,7 @@ public class GroupDrawing extends GroupShapeElement
         {
             public boolean handle(XmlReader2 childReader)
             {
-                switch (attributeKeys.indexOf(reader.getName()))
+                switch (attributeKeys.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         nonVisualProps = new NonVisualDrawingProps2(reader);

@@ -52,7 +52,7 @@ public class HeaderFooter3 extends ElementBase
       @Override
       public boolean handle(XmlReader2 child)
       {
-        switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+        switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
         {
           case 4:
             extLst = new ModExtensionList(reader);

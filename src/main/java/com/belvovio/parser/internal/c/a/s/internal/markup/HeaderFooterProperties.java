@@ -22,7 +22,7 @@ public class HeaderFooterProperties extends OoxmlHelper
             {
                 // Children are matched by the reader's current name; the element argument is not
                 // consulted. A repeated child replaces the earlier one.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         styleProperties = new HeaderFooterProperties2(reader);

@@ -384,8 +384,9 @@ public class HeaderFooterProperties2 extends OoxmlHelper
         if(svgHeight != null)
             writer.writeMappedAttribute("svg:height", svgHeight);
 
-        // fo:min-height is always written.
-        writer.writeMappedAttribute("fo:min-height", minHeight);
+        // fo:min-height is written only when it was set.
+        if(minHeight != null)
+            writer.writeMappedAttribute("fo:min-height", minHeight);
 
         if(marginLeft != null)
             writer.writeMappedAttribute("fo:margin-left", marginLeft);

@@ -16,7 +16,7 @@ public class HeaderFooterStyle extends OoxmlHelper {
             @Override
             public boolean handle(XmlReader2 childReader) {
                 // A repeated child replaces the earlier one, so only the last occurrence is kept.
-                switch (CHILD_NAMES.indexOf(reader.getName())) {
+                switch (CHILD_NAMES.indexOf(reader.getLocalName())) {
                     case 0: {
                         HeaderFooterStyle.this.properties = new HeaderFooterProperties2(reader);
                         return true;

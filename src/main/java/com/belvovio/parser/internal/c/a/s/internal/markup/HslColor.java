@@ -582,6 +582,7 @@ public class HslColor extends ElementBase
 		hue = 0f;
 		saturation = 0f;
 		luminance = 0f;
+		transforms = new List<NamedObject>();
 	}
 
 	@Override

@@ -484,11 +484,14 @@ public class Hyperlink5 extends OoxmlHelper {
                   this.children.addItem(new NamedObject(StringHelper.concat(new String[]{"text:", "template-name"}), templateName));
                   break;
                case 68:
-                  // Unlike the other cases, no object is built. The next node is read and its
-                  // value is kept as a plain String, so the stored value is whatever that node
-                  // holds, for example a text node's content.
-                  reader.read();
-                  String sheetName = reader.getValue();
+                  // Unlike the other cases, no object is built. Unless the element is empty, the
+                  // next node is read and its value is kept as a plain String, so the stored value
+                  // is whatever that node holds, for example a text node's content.
+                  String sheetName = StringHelper.EMPTY;
+                  if (!reader.isEmptyElement()) {
+                     reader.read();
+                     sheetName = reader.getValue();
+                  }
                   this.children.addItem(new NamedObject(StringHelper.concat(new String[]{"text:", "sheet-name"}), sheetName));
                   break;
                case 69:

@@ -487,11 +487,15 @@ public class TextSpan extends ElementBase
 							new NamedObject(StringHelper.concat(new String[] { "text:", "template-name" }), textDisplayElement));
 					continue;
 				case 60:
-					// This is kept as a plain string instead of an object. The value is taken from
-					// the single node after the start tag, and the reader is left on that node, so
-					// the next loop read moves on from there.
-					reader.read();
-					String stringValue = reader.getValue();
+					// This is kept as a plain string instead of an object. Unless the element is
+					// self-closing, the value is taken from the single node after the start tag, and
+					// the reader is left on that node, so the next loop read moves on from there.
+					String stringValue = StringHelper.emptyText;
+					if (!reader.isEmptyElement())
+					{
+						reader.read();
+						stringValue = reader.getValue();
+					}
 					children.addItem(new NamedObject(StringHelper.concat(new String[] { "text:", "sheet-name" }), stringValue));
 					continue;
 				case 61:

@@ -106,8 +106,7 @@ public class HyperlinkElement extends OoxmlHelper
     }
 
     /**
-     * Creates an empty frame so that writeContent, which writes the frame without a null check,
-     * does not fail.
+     * Creates an empty frame so that writeContent writes a frame child.
      */
     public HyperlinkElement()
     {
@@ -150,8 +149,10 @@ public class HyperlinkElement extends OoxmlHelper
         if (this.serverMap) {
             xmlWriter.writeMappedAttribute("office:server-map", this.serverMap ? "true" : "false");
         }
-        // frame must not be null; if the parsed XML had no frame child, this call fails.
-        this.frame.write("draw", xmlWriter, "frame");
+        // frame is null when the parsed XML had no frame child; then no frame is written.
+        if (this.frame != null) {
+            this.frame.write("draw", xmlWriter, "frame");
+        }
         xmlWriter.writeEndElement();
     }
 

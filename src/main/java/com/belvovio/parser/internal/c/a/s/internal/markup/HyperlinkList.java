@@ -29,7 +29,7 @@ public class HyperlinkList extends OoxmlHelper
             public boolean handle(XmlReader2 child)
             {
                 // Only hyperlink children are taken; any other child is reported as unhandled.
-                switch (hyperlinkNames.indexOf(reader.getName()))
+                switch (hyperlinkNames.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         Hyperlink4 item = new Hyperlink4(reader);

@@ -97,8 +97,7 @@ public class ImageCountElement extends ElementBase {
             writer.writeMappedAttribute("style:num-letter-sync", letterSync == 1 ? "true" : "false");
         }
         if (text != null) {
-            // The text is written raw, with no escaping.
-            writer.writeRaw(text);
+            writer.writeString(text);
         }
         writer.writeEndElement();
     }

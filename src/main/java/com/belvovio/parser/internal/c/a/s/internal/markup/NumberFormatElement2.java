@@ -103,7 +103,7 @@ public class NumberFormatElement2 extends OoxmlHelper
 			writer.writeMappedAttribute("style:num-letter-sync", this.numLetterSync == 1 ? "true" : "false");
 
 		if (this.content != null)
-			writer.writeRaw(this.content);
+			writer.writeString(this.content);
 
 		writer.writeEndElement();
 	}

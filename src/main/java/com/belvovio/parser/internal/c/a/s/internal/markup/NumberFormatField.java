@@ -105,8 +105,7 @@ public class NumberFormatField extends OoxmlHelper
 		}
 		if (content != null)
 		{
-			// The content is written raw, without escaping, exactly as it was collected.
-			writer.writeRaw(content);
+			writer.writeString(content);
 		}
 		writer.writeEndElement();
 	}

@@ -46,7 +46,7 @@ public class ImageWrap extends ElementBase
       @Override
       public boolean handle(XmlReader2 child)
       {
-        switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+        switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
         {
           case 3:
             wrapPolygon = new GeometryPath(reader);

@@ -52,7 +52,7 @@ public class IndexValueElement extends ElementBase
 	}
 	
 	@Override
-	public void writeXml(String prefix, TransitionalUriWriter writer, String localName) { 
+	public void writeTo(String prefix, TransitionalUriWriter writer, String localName) { 
 		writer.writeStartElement(prefix, localName, null);
 		// Both attributes are always written; when "val" was never read, the NaN default is passed
 		// to XmlConvert.toString.

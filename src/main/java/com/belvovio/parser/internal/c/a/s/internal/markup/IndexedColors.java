@@ -33,7 +33,7 @@ public class IndexedColors extends ElementBase {
         readChildren(reader, new ElementHandler() {
                          @Override
                          public boolean handle(XmlReader2 element) {
-                             switch (ELEMENT_NAMES.indexOf(reader.getName())) {
+                             switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
                                  case 0:
                                      RgbColorValue item = new RgbColorValue(reader);
                                      // A duplicate color is still added, since each entry keeps

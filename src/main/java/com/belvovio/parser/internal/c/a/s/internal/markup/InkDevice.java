@@ -86,9 +86,9 @@ public class InkDevice extends OoxmlHelper {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 child) {
-                // The switch matches on the outer reader's current name. Element names at indexes
-                // 0 to 5 are not handled here.
-                switch (nameTable.indexOf(reader.getName())) {
+                // The switch matches on the outer reader's current local name. Element names at
+                // indexes 0 to 5 are not handled here.
+                switch (nameTable.indexOf(reader.getLocalName())) {
                     case 6:
                         InkDevice.this.traceFormat = new InkContext2(reader);
                         return true;

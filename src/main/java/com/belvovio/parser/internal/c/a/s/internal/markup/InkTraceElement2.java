@@ -56,7 +56,7 @@ public class InkTraceElement2 extends OoxmlHelper
 		@Override
 		public boolean handle(XmlReader2 xml) {
 			// The child name is looked up in the attribute table, where "mapping" sits at index 2.
-			switch (attributeNames.indexOf(reader.getName()))
+			switch (attributeNames.indexOf(reader.getLocalName()))
 			{
 				case 2: InkTraceElement2.this.mapping = new XmlMapping2(reader); return true;
 				default: return false;
@@ -77,7 +77,8 @@ public class InkTraceElement2 extends OoxmlHelper
 			writer.writeMappedAttribute("invertible", this.invertible ? "1" : "0");
 
 		// write elements
-		this.mapping.writeElement ("inkml", writer, "mapping");
+		if (this.mapping != null)
+			this.mapping.writeElement ("inkml", writer, "mapping");
 
 		writer.writeEndElement();
 	}

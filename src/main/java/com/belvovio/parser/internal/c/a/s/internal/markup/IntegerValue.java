@@ -82,9 +82,9 @@ public class IntegerValue extends ElementBase
 	@Override
 	public void writeXml(final String prefix, final TransitionalUriWriter writer, final String localName) {
 		writer.writeStartElement(prefix, localName, null);
-		// Only the low 16 bits are compared. For example, 65636 (0x10064) has low bits 0x64 and is
-		// omitted just like 100, so it reads back as 100.
-		if ((this.value & 0xFFFF) != 0x64) {
+		// The attribute is left out only while the value equals the auto default, which is what a
+		// missing attribute reads back as.
+		if (this.value != autoValue) {
 			writer.writeMappedAttribute("val", XmlConvert.formatInt(this.value));
 		}
 		writer.writeEndElement();

@@ -110,7 +110,7 @@ public class LayoutDefinition2 extends OoxmlHelper
 		{
 			// The switch reads the name from the outer reader rather than from current, so both
 			// are expected to be on the same node.
-			switch (attributeNames.indexOf(reader.getName()))
+			switch (attributeNames.indexOf(reader.getLocalName()))
 			{
 				case 11: // alg
 				{

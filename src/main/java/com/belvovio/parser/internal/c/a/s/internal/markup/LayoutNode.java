@@ -42,7 +42,7 @@ public class LayoutNode extends OoxmlHelper
 			public boolean handle(XmlReader2 node) {
 				// Each recognised child is stored with its element name, and writeElement later
 				// maps that name back to a cast, so the two switches must stay in step.
-				switch (ELEMENT_NAMES.indexOf(reader.getName())) {
+				switch (ELEMENT_NAMES.indexOf(reader.getLocalName())) {
 
 					case 1:
 						Algorithm algorithm = new Algorithm(reader);

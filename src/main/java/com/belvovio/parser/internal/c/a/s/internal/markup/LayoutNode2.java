@@ -66,7 +66,7 @@ public class LayoutNode2 extends ElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader current) {
-                switch (elementNames.indexOf(reader.getName())) {
+                switch (elementNames.indexOf(reader.getLocalName())) {
                     case 8:
                         Algorithm alg = new Algorithm(reader);
                         children.addItem(new NamedElement("alg", alg));

@@ -117,7 +117,7 @@ public class LayoutProperties extends ElementBase
 			@Override
 			public boolean handle(XmlReader2 element)
 			{
-				switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+				switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
 				{
 					case 0 /*"parentLabelLayout"*/:
 						LayoutProperties.this.parentLabelLayout = new IntValueElement10(reader);

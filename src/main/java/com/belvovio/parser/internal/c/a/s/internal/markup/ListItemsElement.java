@@ -25,9 +25,8 @@ public class ListItemsElement extends OoxmlHelper {
             public boolean handle(String name, String value) {
                 switch (KEYS.indexOf(name)) {
                     case 0: {
-                        // The lookup key is "w_LastValue" but the value is written as
-                        // "w:lastValue", so reading only matches names that use the underscore
-                        // form.
+                        // The lookup key is "w:lastValue", the same form in which the value is
+                        // written.
                         lastValue = value;
                         break;
                     }
@@ -43,7 +42,7 @@ public class ListItemsElement extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // Child matching starts at index 1, so only "listItem" children are collected, in
                 // document order.
-                switch (KEYS.indexOf(reader.getName())) {
+                switch (KEYS.indexOf(reader.getLocalName())) {
                     case 1: {
                         final DisplayValueElement displayValueElement = new DisplayValueElement(reader);
                         listItems.addItem(displayValueElement);
@@ -97,6 +96,6 @@ public class ListItemsElement extends OoxmlHelper {
     private List<DisplayValueElement> listItems;
 
     private static final NameTable KEYS = new NameTable(
-            "w_LastValue",
+            "w:lastValue",
             "listItem");
 }

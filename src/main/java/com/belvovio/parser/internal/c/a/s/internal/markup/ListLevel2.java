@@ -82,7 +82,7 @@ public class ListLevel2 extends ElementBase
             @Override
             public boolean handle(XmlReader2 current)
             {
-                switch (attributes.indexOf(reader.getName()))
+                switch (attributes.indexOf(reader.getLocalName()))
                 {
                     case 8:
                         listLevelProperties = new ListLevelStyle(reader);

@@ -91,7 +91,7 @@ public class ListLevelProperties extends ElementBase
 				{
 					// Attribute names will not match children here, because only cases 8 and 9 are
 					// handled.
-					switch (NAMES.indexOf(reader.getName()))
+					switch (NAMES.indexOf(reader.getLocalName()))
 					{
 
 						case 8:

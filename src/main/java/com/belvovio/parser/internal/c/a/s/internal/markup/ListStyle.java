@@ -62,7 +62,7 @@ public class ListStyle extends OoxmlHelper {
 			public boolean handle(XmlReader2 current) {
 				// Unknown children return false so readChildren handles them; they are not kept
 				// and will not be written.
-				switch (levelNames.indexOf(reader.getName())) {
+				switch (levelNames.indexOf(reader.getLocalName())) {
 				case 3: {
 					// list-level-style-number
 					ListLevelProperties numberLevel = new ListLevelProperties(reader);

@@ -25,11 +25,10 @@ public class ListValues extends ElementBase
 	private List<DisplayValueElement> items;
 	
 	/**
-	 * The attribute is matched as "w_LastValue" but written as "w:lastValue", so a written file
-	 * may not read the value back.
+	 * The attribute is matched and written as "w:lastValue".
 	 */
 	private static final NameTable attributeNames = new NameTable(
-		"w_LastValue",
+		"w:lastValue",
 		"listItem"
 		);
 

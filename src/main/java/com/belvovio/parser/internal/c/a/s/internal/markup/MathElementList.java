@@ -29,7 +29,7 @@ public class MathElementList extends ElementBase
 			@Override
 			public boolean handle(XmlReader2 current)
 			{
-				switch (ELEMENT_NAMES.indexOf(reader.getName()))
+				switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

@@ -28,7 +28,7 @@ public class MathFunction extends ElementBase
 			{
 				// A repeated fName or e element replaces the earlier one. If either is missing
 				// from the input, it stays null and writeTo fails.
-				switch (ELEMENT_NAMES.indexOf(reader.getName()))
+				switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

@@ -38,7 +38,7 @@ public class MathProperties2 extends ElementBase
 			@Override
 			public boolean handle(XmlReader2 element)
 			{
-				switch (elementNames.indexOf(reader.getName()))
+				switch (elementNames.indexOf(reader.getLocalName()))
 				{
 					case 0:
 						show = new MathValue5(reader);

@@ -39,7 +39,7 @@ public class MathProperties5 extends ElementBase {
             @Override
             public boolean handle(XmlReader2 childReader) {
                 // The name comes from the outer reader, which the children read from as well.
-                switch (NAMES.indexOf(reader.getName())) {
+                switch (NAMES.indexOf(reader.getLocalName())) {
                     case 0: baseJc = new MathValue2(reader); break; // m:baseJc
                     case 1: plcHide = new MathValue5(reader); break; // m:plcHide
                     case 2: rSpRule = new MathValue6(reader); break; // m:rSpRule

@@ -18,7 +18,7 @@ public class MathSubSuperscript extends OoxmlHelper {
         readChildren(xmlReader2, new OoxmlHelper.ElementHandler() { // from class: com.belvovio.parser.internal.c.a.s.internal.markup.MathSubSuperscript.1
             @Override // com.belvovio.parser.internal.c.a.s.internal.markup.OoxmlHelper.ElementHandler
             public boolean handle(XmlReader2 xmlReader2Param) {
-                switch (MathSubSuperscript.ATTRIBUTE_NAMES.indexOf(xmlReader2.getName())) {
+                switch (MathSubSuperscript.ATTRIBUTE_NAMES.indexOf(xmlReader2.getLocalName())) {
                     case 0:
                         MathSubSuperscript.this.properties = new ControlPropertiesHolder(xmlReader2);
                         break;

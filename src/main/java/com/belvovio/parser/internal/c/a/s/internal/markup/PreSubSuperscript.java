@@ -23,7 +23,7 @@ public class PreSubSuperscript extends ElementBase {
             @Override
             public boolean handle(final XmlReader2 currentReader) {
                 // A repeated child replaces the one read earlier.
-                switch (PreSubSuperscript.NAMES.indexOf(xmlReader2.getName())) {
+                switch (PreSubSuperscript.NAMES.indexOf(xmlReader2.getLocalName())) {
                     case 0: {
                         PreSubSuperscript.this.prePr = new ControlPropsElement(xmlReader2);
                         break;

@@ -26,7 +26,7 @@ public class McPrContainerElement extends OoxmlHelper
                          {
                              // The element name is taken from the outer reader, not from the
                              // handler's argument.
-                             final String elementName = reader.getName();
+                             final String elementName = reader.getLocalName();
                              
                              switch (attributeNames.indexOf(elementName))
                              {

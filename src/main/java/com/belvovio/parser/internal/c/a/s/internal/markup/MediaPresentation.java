@@ -30,7 +30,7 @@ public class MediaPresentation extends ElementBase
         this.readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(final XmlReader2 childReader) {
-                if (MediaPresentation.attributeNames.indexOf(reader.name()) != 1) {
+                if (MediaPresentation.attributeNames.indexOf(reader.getLocalName()) != 1) {
                     return false;
                 }
                 // A repeated child replaces the earlier one, so only the last is kept.

@@ -71,7 +71,7 @@ public class MotionPathElement extends ElementBase {
         readChildren(reader,new ElementHandler(){
         @Override
         public boolean handle(XmlReader2 current) {
-            switch(names.indexOf(reader.getName()))
+            switch(names.indexOf(reader.getLocalName()))
         {
             case 6:
                 // The reading constructor leaves cBhvr null unless a cBhvr child appears, and

@@ -41,7 +41,7 @@ public class TimingCommand extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // Index 2 in the name table is a child element, not an attribute, so it is only
                 // matched here.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 2: {
                         TimingCommand.this.behavior = new AnimationBehavior(reader);
                         return true;

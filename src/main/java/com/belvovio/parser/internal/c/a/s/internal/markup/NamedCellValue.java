@@ -108,8 +108,8 @@ public class NamedCellValue extends OoxmlHelper
             xmlWriter.writeMappedAttribute("style:data-style-name", this.dataStyleName);
         }
         if (this.textContent != null) {
-            // Collected text is written raw, not escaped.
-            xmlWriter.writeRawAttributes(this.textContent);
+            // Collected text is written escaped.
+            xmlWriter.writeString(this.textContent);
         }
         xmlWriter.writeEndElement();
     }

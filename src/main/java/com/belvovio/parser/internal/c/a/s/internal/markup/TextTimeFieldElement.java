@@ -114,8 +114,8 @@ public class TextTimeFieldElement extends ElementBase
 		}
 		if (this.text != null)
 		{
-			// The text is written raw, without escaping.
-			writer.writeRaw(this.text);
+			// The text is written escaped.
+			writer.writeString(this.text);
 		}
 		writer.writeEndElement();
 	}

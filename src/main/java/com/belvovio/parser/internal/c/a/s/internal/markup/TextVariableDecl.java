@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 
 /**
  * Variable declaration element; along with its attributes it keeps its direct text, which is
- * written back raw.
+ * written back escaped.
  */
 public class TextVariableDecl extends ElementBase {
     private String name;
@@ -94,9 +94,8 @@ public class TextVariableDecl extends ElementBase {
             writer.writeMappedAttribute("style:data-style-name", dataStyleName);
         }
         if (content != null) {
-            // Content is written unescaped, so any markup characters in the read text go out as
-            // they are.
-            writer.writeRaw(content);
+            // Content is written escaped, so markup characters in the read text stay text.
+            writer.writeString(content);
         }
         writer.writeEndElement();
     }

@@ -9,7 +9,7 @@ import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriW
 /**
  * Time field element. Known attributes are kept as typed values, child elements are skipped, and
  * text, whitespace and significant whitespace nodes are joined into extraText and written back
- * raw.
+ * escaped.
  */
 public class TimeFieldElement extends OoxmlHelper
 {
@@ -135,7 +135,7 @@ public class TimeFieldElement extends OoxmlHelper
 		}
 		if (extraText != null)
 		{
-			writer.writeRaw(extraText);
+			writer.writeString(extraText);
 		}
 		writer.writeEndElement();
 	}

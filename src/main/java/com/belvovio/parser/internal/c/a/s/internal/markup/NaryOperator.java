@@ -22,7 +22,7 @@ public class NaryOperator extends ElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 current) {
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 0:
                         /*naryPr*/
                         NaryOperator.this.naryPr = new NaryProperties(reader);

@@ -31,7 +31,7 @@ public class NaryProperties extends OoxmlHelper {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 element) {
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
 
 
                     case 0:

@@ -19,7 +19,7 @@ public class NonVisualShape extends NonVisualShapeBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader current) {
-                switch (elementNames.indexOf(reader.getName())) {
+                switch (elementNames.indexOf(reader.getLocalName())) {
                     case 0:
                         drawingProps = new NonVisualDrawingProps2(reader);
                         break;

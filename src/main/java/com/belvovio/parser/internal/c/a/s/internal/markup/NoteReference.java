@@ -93,8 +93,8 @@ public class NoteReference extends ElementBase {
         }
 
         if (text != null) {
-            // Written raw, not escaped, so the text goes out exactly as collected.
-            writer.writeRaw(text);
+            // Written escaped, so the text goes out as character data.
+            writer.writeString(text);
         }
 
         writer.writeEndElement();

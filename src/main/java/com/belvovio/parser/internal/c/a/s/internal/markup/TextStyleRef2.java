@@ -70,7 +70,7 @@ public class TextStyleRef2 extends OoxmlHelper
 		if (styleName != null)
 			writer.writeMappedAttribute("text:style-name", styleName);
 		if (text != null)
-			writer.writeRaw(text);
+			writer.writeString(text);
 		writer.writeEndElement();
 	}
 }

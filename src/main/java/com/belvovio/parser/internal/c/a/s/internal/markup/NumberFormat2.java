@@ -55,7 +55,7 @@ public class NumberFormat2 extends ElementBase {
         boolean flag = false;
         // flag avoids an extra readNext after skipSubtree has already moved forward. The scan ends
         // at this element's own end tag (node type 15).
-        while ((flag && !reader.atEndOfElement() || reader.readNext()) && (reader.getNodeType() != 15 || !StringHelper.isEqual(reader.getLocalName(), elementName))) {
+        while ((flag || reader.readNext()) && (reader.getNodeType() != 15 || !StringHelper.isEqual(reader.getLocalName(), elementName))) {
             flag = false;
             if (reader.getNodeType() == 1) {
                 switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {

@@ -38,8 +38,8 @@ public class MathElement2 extends OoxmlHelper
         // set once a child element was consumed, as the reader then already stands on the next node
         int alreadyAdvanced = 0;
         // Keep going while the reader is still inside the element. After a child element is read,
-        // the reader has already moved on, so isStart no longer applies.
-        while ((alreadyAdvanced != 0 && !reader.atEnd()) || reader.isStart()) {
+        // the reader already stands on the following node.
+        while ((alreadyAdvanced != 0 && !reader.atEnd()) || reader.read()) {
             // node types: 15 end element, 1 element, 3 text, 13 whitespace, 14 significant whitespace
             if (reader.getNodeType() == 15 && StringHelper.equals(reader.getLocalName(), localName)) {
                 break;

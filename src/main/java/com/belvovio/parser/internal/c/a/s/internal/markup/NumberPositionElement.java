@@ -37,7 +37,7 @@ public class NumberPositionElement extends OoxmlHelper
         int alreadyAdvanced = 0;
         // Keep reading while inside the element. After a skipped child, the reader already stands
         // on the following node.
-        while ((alreadyAdvanced != 0 && !reader.atEnd()) || reader.isStart()) {
+        while ((alreadyAdvanced != 0 && !reader.atEnd()) || reader.read()) {
             // node types: 15 end element, 1 element, 3 text, 13 whitespace, 14 significant whitespace
             if (reader.getNodeType() == 15 && StringHelper.equals(reader.getLocalName(), localName)) {
                 break;

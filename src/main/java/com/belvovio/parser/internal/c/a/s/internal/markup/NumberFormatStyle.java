@@ -17,7 +17,7 @@ public class NumberFormatStyle extends ElementBase {
     private byte letterSync;
     /**
      * Text, CDATA and whitespace found inside the element are accumulated here. Write emits them
-     * raw, so they survive a round trip.
+     * escaped, so they survive a round trip.
      */
     private String extraAttributes;
     private static final NameTable attrNames = new NameTable("style:num-format", "style:num-letter-sync");
@@ -99,7 +99,7 @@ public class NumberFormatStyle extends ElementBase {
         if (formatNum != null) writer.writeMappedAttribute("style:num-format", formatNum);
         if (letterSync != (byte) -1)
             writer.writeMappedAttribute("style:num-letter-sync", letterSync == 1 ? "true" : "false");
-        if (extraAttributes != null) writer.writeRaw(extraAttributes);
+        if (extraAttributes != null) writer.writeString(extraAttributes);
         writer.writeEndElement();
     }
 

@@ -6,8 +6,8 @@ import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 
 /**
- * Sequence declaration whose attributes keep their prefixed names, such as "text:name", with text
- * content gathered as raw markup.
+ * Sequence declaration whose attributes keep their prefixed names, such as "text:name", with its
+ * text content.
  */
 public class NumberSequenceDecl extends ElementBase
 {
@@ -120,8 +120,8 @@ public class NumberSequenceDecl extends ElementBase
             transitionalUriWriter.writeMappedAttribute("text:ref-name", this.refName);
         }
         if (this.content != null) {
-            // Content is written raw, with no escaping.
-            transitionalUriWriter.writeRaw(this.content);
+            // Content is written escaped.
+            transitionalUriWriter.writeString(this.content);
         }
         transitionalUriWriter.writeEndElement();
     }

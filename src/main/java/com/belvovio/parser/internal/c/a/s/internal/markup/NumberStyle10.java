@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriW
 
 /**
  * Number-style element with an optional format code, a tri-state letter-sync flag and free text
- * content, which is written back raw.
+ * content, which is written back escaped.
  */
 public class NumberStyle10 extends ElementBase {
     private String formatCode;
@@ -90,9 +90,9 @@ public class NumberStyle10 extends ElementBase {
         if (letterSync != -1)
             writer.writeMappedAttribute("style:num-letter-sync", letterSync == 1 ? "true" : "false");
 
-        // writeRaw writes the text without escaping, so it goes out exactly as it was collected.
+        // writeString escapes the decoded text again.
         if (text != null)
-            writer.writeRaw(text);
+            writer.writeString(text);
 
         writer.writeEndElement();
     }

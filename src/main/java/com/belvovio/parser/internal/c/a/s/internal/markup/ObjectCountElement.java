@@ -60,7 +60,7 @@ public class ObjectCountElement extends ElementBase {
                 continue;
             }
             // Text pieces are appended in order. The field stays null until the first piece
-            // arrives and is written raw, without escaping again.
+            // arrives and is escaped again on write.
             this.extras = StringHelper.concat(this.extras, xmlReader2.readElementString());
         }
     }
@@ -84,7 +84,7 @@ public class ObjectCountElement extends ElementBase {
             transitionalUriWriter.writeMappedAttribute("style:num-letter-sync", (this.letterSync == 1) ? "true" : "false");
         }
         if (this.extras != null) {
-            transitionalUriWriter.writeRaw(this.extras);
+            transitionalUriWriter.writeString(this.extras);
         }
         transitionalUriWriter.writeEndElement();
     }

@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 
 /**
- * Page number field with its page selector, an optional string value and raw text content.
+ * Page number field with its page selector, an optional string value and text content.
  */
 public class PageNumberField extends ElementBase
 {
@@ -92,8 +92,7 @@ public class PageNumberField extends ElementBase
             transitionalUriWriter.writeMappedAttribute("text:string-value", this.stringValue);
         }
         if (this.content != null) {
-            // Content is written raw, with no escaping.
-            transitionalUriWriter.writeRaw(this.content);
+            transitionalUriWriter.writeString(this.content);
         }
         transitionalUriWriter.writeEndElement();
     }

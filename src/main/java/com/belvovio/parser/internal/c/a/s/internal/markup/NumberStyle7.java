@@ -99,7 +99,7 @@ public class NumberStyle7 extends ElementBase
       {
         // The name is matched on the outer reader, not on the child parameter, so every
         // sub-element is built from that same reader.
-        switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+        switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
         {
           case 11:
             textProperties = new TextProperties(reader);

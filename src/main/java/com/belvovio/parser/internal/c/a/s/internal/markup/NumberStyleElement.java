@@ -93,6 +93,7 @@ public class NumberStyleElement extends ElementBase {
         // still hold them.
         transliterationFormat = "1";
         transliterationStyle = SHORT_STYLE;
+        numberStyle = SHORT_STYLE;
         children = new List<NamedObject>();
         maps = new List<ConditionalStyle>();
     }

@@ -61,7 +61,7 @@ public class ObjectCountElement extends ElementBase {
             }
             // Text pieces are appended in order. The field stays null until the first piece
             // arrives and is escaped again on write.
-            this.extras = StringHelper.concat(this.extras, xmlReader2.readElementString());
+            this.extras = StringHelper.concat(this.extras, xmlReader2.getValue());
         }
     }
 

@@ -86,7 +86,7 @@ public class ObjectLinkElement extends ElementBase {
             public boolean handle(XmlReader2 element) {
                 // Only one child is kept. A later "document" or "math" element replaces an earlier
                 // one.
-                switch (ATTRIBUTES.indexOf(reader.getName())) {
+                switch (ATTRIBUTES.indexOf(reader.getLocalName())) {
 
                     case 5:
                         ObjectLinkElement.this.child = new Rgba("document", new DocumentRootElement(reader));

@@ -59,8 +59,8 @@ public class OffsetElement extends ElementBase {
             writer.writeStartElement(prefix, name, null);
         }
 
-        writer.writeMappedAttribute("x", XmlConvert.toInt64String(ObjectCasts.toInt64(Double.valueOf(MathHelper.Sqrt(positionX * 12700.0D)), 14)));
-        writer.writeMappedAttribute("y", XmlConvert.toInt64String(ObjectCasts.toInt64(Double.valueOf(MathHelper.Sqrt(positionY * 12700.0D)), 14)));
+        writer.writeMappedAttribute("x", XmlConvert.toInt64String(ObjectCasts.toInt64(Double.valueOf(MathHelper.round(positionX * 12700.0D)), 14)));
+        writer.writeMappedAttribute("y", XmlConvert.toInt64String(ObjectCasts.toInt64(Double.valueOf(MathHelper.round(positionY * 12700.0D)), 14)));
         writer.writeEndElement();
     }
 

@@ -188,12 +188,12 @@ public class OleObject extends OoxmlHelper {
 
     public final String getShapeId()
     {
-        return shapeId;
+        return XmlConvert.toXmlString(shapeId);
     }
 
     public final void setShapeId(String value)
     {
-        shapeId = value;
+        shapeId = OoxmlHelper.parseUnsignedInt(value);
     }
 
     public final String getName()

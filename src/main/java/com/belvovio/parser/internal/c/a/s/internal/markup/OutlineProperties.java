@@ -50,7 +50,7 @@ public class OutlineProperties extends OoxmlHelper {
 
     private void initDefaults() {
         this.applyStyles = false;
-        // Three flags default to true and one to false, and writeXml tests each against its own
+        // Three flags default to true and one to false, and writeTo tests each against its own
         // default, so this block and those checks must change together.
         this.summaryBelow = true;
         this.summaryRight = true;
@@ -58,7 +58,7 @@ public class OutlineProperties extends OoxmlHelper {
     }
 
     @Override
-    public void writeXml(String str, TransitionalUriWriter transitionalUriWriter, String str2) {
+    public void writeTo(String str, TransitionalUriWriter transitionalUriWriter, String str2) {
         transitionalUriWriter.writeStartElement(str, str2, null);
         if (this.applyStyles) {
             // Only reached when true, so this always writes "1"; the ternary only keeps the format

@@ -26,7 +26,7 @@ public class OutlineStyleList extends OoxmlHelper
             {
                 // Only text:outline-level-style children are collected; any other child is
                 // reported as not handled.
-                switch (outlineLevelStyleName.indexOf(reader.getName()))
+                switch (outlineLevelStyleName.indexOf(reader.getLocalName()))
                 {
                     //  text:outline-level-style
                     case 0:

@@ -16,7 +16,7 @@ public class PageBreaks extends OoxmlHelper {
         readChildren(reader, new OoxmlHelper.ElementHandler() {
             @Override
             public boolean handle(XmlReader2 current) {
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 0:
                         softPageBreak = new SoftPageBreakElement(reader);
                         break;

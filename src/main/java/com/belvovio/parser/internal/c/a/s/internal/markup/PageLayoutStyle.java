@@ -36,7 +36,7 @@ public class PageLayoutStyle extends OoxmlHelper
 	/**
 	 * Footer.
 	 */
-	private HeaderFooterProperties footerStyle;
+	private HeaderFooterStyle footerStyle;
 
 	/**
 	 * Indexes 0 and 1 are attributes and 2 to 4 are child elements; the case numbers used in
@@ -79,7 +79,7 @@ public class PageLayoutStyle extends OoxmlHelper
 		@Override
 		public boolean handle(XmlReader2 current)
 		{
-			switch (attributeNames.indexOf(reader.getName()))
+			switch (attributeNames.indexOf(reader.getLocalName()))
 			{
 				case 2: // page-layout-properties
 					// When a child element is repeated, the last one read replaces the earlier
@@ -90,7 +90,7 @@ public class PageLayoutStyle extends OoxmlHelper
 					PageLayoutStyle.this.headerStyle = new HeaderFooterStyle(reader);
 					break;
 				case 4: // footer-style
-					PageLayoutStyle.this.footerStyle = new HeaderFooterProperties(reader);
+					PageLayoutStyle.this.footerStyle = new HeaderFooterStyle(reader);
 					break;
 				default:
 					return false;
@@ -135,7 +135,7 @@ public class PageLayoutStyle extends OoxmlHelper
 
 		if (footerStyle != null)
 		{
-			footerStyle.write("style", writer, "footer-style");
+			footerStyle.writeElement("style", writer, "footer-style");
 		}
 		writer.writeEndElement();
 	}

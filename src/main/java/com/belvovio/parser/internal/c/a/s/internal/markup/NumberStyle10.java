@@ -43,8 +43,9 @@ public class NumberStyle10 extends ElementBase {
         // skip nested elements and collect the text content up to this element's end
         String elementName = reader.getName();
         boolean skip = false;
-        // After reader.skip() the reader is already on the next node, so skip prevents an extra
-        // read() that would jump over that node; it also stops the loop if the reader finishes.
+        // After reader.skip() or readContent() the reader is already on the next node, so skip
+        // prevents an extra read() that would jump over that node; it also stops the loop if the
+        // reader finishes.
         while ((skip && !reader.isDone()) || reader.read()) {
             if (reader.getNodeType() == 15
                     && StringHelper.isEqual(reader.getName(), elementName))
@@ -69,6 +70,7 @@ public class NumberStyle10 extends ElementBase {
                     || reader.getNodeType() == 14) {
                 // text begins as null, so concat has to accept a null first argument.
                 text = StringHelper.concat(text, reader.readContent());
+                skip = true;
             }
         }
     }

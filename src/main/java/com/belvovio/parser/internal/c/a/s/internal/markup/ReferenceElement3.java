@@ -34,7 +34,8 @@ public class ReferenceElement3 extends OoxmlHelper {
         if (!reader.isEmptyElement()) {
             String elementName = reader.localName();
 
-            // After a skip the reader already stands on the next node, so it is not advanced again.
+            // After a skip or readContent() the reader already stands on the next node, so it is
+            // not advanced again.
             boolean skipped = false;
             // Stops at the end of input or at the closing tag with this element's name.
             while ((skipped && !reader.atEnd() || reader.read()) && (reader.nodeType() != 15 || !StringHelper.isEqual(reader.localName(), elementName))) {
@@ -54,6 +55,7 @@ public class ReferenceElement3 extends OoxmlHelper {
                 if (reader.nodeType() == 3 || reader.nodeType() == 13 || reader.nodeType() == 14) {
                     // text starts null, so the first piece is joined onto a null value.
                     this.text = StringHelper.concat(this.text, reader.readContent());
+                    skipped = true;
                 }
             }
         }

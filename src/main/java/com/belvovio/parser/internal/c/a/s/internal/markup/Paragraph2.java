@@ -385,11 +385,15 @@ public class Paragraph2 extends OoxmlHelper
                         children.addItem(new NamedObject(StringHelper.concat(new String[]{"text:", "template-name"}), textDisplayElement));
                         continue;
                     case 62:
-                        // The sheet name is kept as a bare string, not an object. One read() moves
-                        // onto the content node and its value is stored. The later continue then
-                        // reads past the end tag.
-                        reader.read();
-                        String sheetName = reader.getValue();
+                        // The sheet name is kept as a bare string, not an object. Unless the element
+                        // is self-closing, one read() moves onto the content node and its value is
+                        // stored. The later continue then reads past the end tag.
+                        String sheetName = StringHelper.DEFAULT_VALUE;
+                        if (!reader.isEmptyElement())
+                        {
+                            reader.read();
+                            sheetName = reader.getValue();
+                        }
                         children.addItem(new NamedObject(StringHelper.concat(new String[]{"text:", "sheet-name"}), sheetName));
                         continue;
                     case 63:

@@ -31,7 +31,7 @@ public class PathCollection extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // Only "path" children are collected, in document order. Any other name returns
                 // false.
-                switch (attributeKeys.indexOf(reader.getName()))
+                switch (attributeKeys.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         PathGeometry pathGeometry = new PathGeometry(reader);

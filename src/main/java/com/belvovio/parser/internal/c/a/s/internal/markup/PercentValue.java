@@ -102,11 +102,11 @@ public class PercentValue extends OoxmlHelper
         // A NaN value writes an empty element with no "val" attribute.
         if (!FloatHelper.isNaN(value))
         {
-            // The value is multiplied back by 100 and rounded, so 0.555 is written as "56";
-            // fractions below a hundredth are lost.
+            // The value is multiplied back by 1000 and rounded, so 0.5555 is written as "556";
+            // fractions below a thousandth are lost.
             writer.writeMappedAttribute(
                 "val",
-                XmlConvert.toString(TypeHelper.convertTo(Double.valueOf(MathHelper.round(value * 100.0f)), 14)));
+                XmlConvert.toString(TypeHelper.convertTo(Double.valueOf(MathHelper.round(value * 1000.0f)), 14)));
         }
         writer.writeEndElement();
     }

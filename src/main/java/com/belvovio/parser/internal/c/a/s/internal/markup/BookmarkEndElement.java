@@ -10,7 +10,7 @@ import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriW
 public class BookmarkEndElement extends OoxmlHelper {
     private String id;
     private int displacedByCustomXml;
-    private static final NameTable ATTRIBUTE_NAMES = new NameTable("w_Id", "w_DisplacedByCustomXml");
+    private static final NameTable ATTRIBUTE_NAMES = new NameTable("w:id", "w:displacedByCustomXml");
 
     public BookmarkEndElement(XmlReader2 reader) {
         this.initFields();
@@ -44,7 +44,7 @@ public class BookmarkEndElement extends OoxmlHelper {
     @Override
     public void writeTo(String prefix, TransitionalUriWriter writer, String localName) {
         writer.writeStartElement(prefix, localName, null);
-        // The id is written unconditionally, even when no w_Id attribute was read.
+        // The id is written unconditionally, even when no w:id attribute was read.
         writer.writeMappedAttribute("w:id", this.id);
         // Only a non-zero code produces the attribute.
         if (this.displacedByCustomXml != 0) {

@@ -82,11 +82,11 @@ public class PermissionRange extends OoxmlHelper {
         writer.writeEndElement();
     }
 
-    private static final NameTable attributeNames = new NameTable("w_EdGrp",
-            "w_Ed",
-            "w_ColFirst",
-            "w_ColLast",
-            "w_Id",
-            "w_DisplacedByCustomXml");
+    private static final NameTable attributeNames = new NameTable("w:edGrp",
+            "w:ed",
+            "w:colFirst",
+            "w:colLast",
+            "w:id",
+            "w:displacedByCustomXml");
 
 }

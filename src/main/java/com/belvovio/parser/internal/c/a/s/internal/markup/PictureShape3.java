@@ -49,7 +49,7 @@ public class PictureShape3 extends PictureBase
 			{
 				// Attribute and child names share one table; indexes 0 and 1 belong to attributes
 				// and are not handled as children.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 2: 
 						nonVisualProps = new PictureNonVisualElement(reader); break;

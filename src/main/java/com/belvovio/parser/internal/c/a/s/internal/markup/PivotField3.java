@@ -96,7 +96,7 @@ public class PivotField3 extends ElementBase
             @Override
             public boolean handle(final XmlReader2 child) {
                 // Attribute and child names share one table; children use indices 12 and 13 only.
-                switch (PivotField3.NAMES.lookupIndex(reader.getName())) {
+                switch (PivotField3.NAMES.lookupIndex(reader.getLocalName())) {
                     case 12: {
                         PivotField3.this.references = new ReferenceList(reader);
                         break;

@@ -59,7 +59,7 @@ public class PivotTable extends ElementBase
             {
                 // Indexes 1 to 5 are the child elements; index 0 here falls through to default and
                 // is not treated as a child.
-                switch (attributes.indexOf(reader.getName()))
+                switch (attributes.indexOf(reader.getLocalName()))
                 {
                     case 1:
                         subtotals = new DataPilotSubtotals(reader);

@@ -18,8 +18,8 @@ public class PivotTableElement extends OoxmlHelper
 	private String name;
 	private List<TableSource3> members;
 	/**
-	 * Index 0 is the only attribute and index 1 the only child read. The child is matched by the
-	 * name "data-pilot-group-member" with no prefix.
+	 * Index 0 is the only attribute and index 1 the only child read. The child is matched by its
+	 * local name "data-pilot-group-member".
 	 */
 	private static final NameTable ATTRIBUTES = new NameTable("table:name", "data-pilot-group-member");
 	
@@ -45,7 +45,7 @@ public class PivotTableElement extends OoxmlHelper
 		readChildren(reader, element ->
 		{
 			{
-				switch (ATTRIBUTES.indexOf(reader.getName()))
+				switch (ATTRIBUTES.indexOf(reader.getLocalName()))
 				{
 					case 1:
 					{

@@ -13,6 +13,7 @@ public class PivotViewSelection extends OoxmlHelper {
 	 */
 	public PivotViewSelection(final XmlReader2 reader) {
 		this.initializeFields();
+		this.pivotArea = new PivotField3();
 		this.readAttributes(reader, new AttributeHandler() {
 			@Override
 			public boolean handle(String name, String value) {
@@ -97,7 +98,7 @@ public class PivotViewSelection extends OoxmlHelper {
 	public PivotViewSelection() {
 		this.initializeFields();
 		// The no-argument constructor creates an empty pivotArea; when read from XML without a
-		// pivotArea child, the field stays null and writeElement would call a method on null.
+		// pivotArea child, the empty one set before parsing is kept and written.
 		this.pivotArea = new PivotField3();
 	}
 

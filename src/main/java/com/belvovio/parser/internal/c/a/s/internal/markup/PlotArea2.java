@@ -32,7 +32,7 @@ public class PlotArea2 extends ElementBase
 			@Override
 			public boolean handle(XmlReader2 current)
 			{
-				switch (ELEMENT_NAMES.indexOf(reader.getName()))
+				switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

@@ -14,14 +14,13 @@ public class PositionalTabElement extends ElementBase {
     private int leader;
 
     /**
-     * Read names use the "w_" form, while write() emits "w:alignment" and the like. Reading
-     * therefore relies on attribute names arriving in that underscore form, and a change to either
-     * side breaks the round trip.
+     * Read names are the qualified names readAttributes passes, the same "w:alignment" and the
+     * like that write() emits.
      */
     private static final NameTable NAMES = new NameTable(
-            "w_Alignment",
-            "w_RelativeTo",
-            "w_Leader");
+            "w:alignment",
+            "w:relativeTo",
+            "w:leader");
 
     public PositionalTabElement(final XmlReader2 reader) {
         init();

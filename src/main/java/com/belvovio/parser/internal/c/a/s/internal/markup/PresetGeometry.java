@@ -40,7 +40,7 @@ public class PresetGeometry extends ElementBase {
             public boolean handle(String localName, String value) {
                 switch (presetAttributes.indexOf(localName)) {
                     case 0:
-                        preset = TextWarpPresets.parseTextWarpPresetsValues(value);
+                        preset = TextWarpPresets.toCode(value);
                         break;
 
                     default:
@@ -140,7 +140,7 @@ public class PresetGeometry extends ElementBase {
 
     // Sets the 'prst' attribute.
     public final void setPreset(String value) {
-        preset = value;
+        preset = TextWarpPresets.toCode(value);
     }
 
     // Gets the 'invX' attribute.

@@ -31,7 +31,7 @@ public class PresetGeometry2 extends MarkupElement
             }
         });
         this.readChildren(reader, childReader -> {
-            switch (PresetGeometry2.childNames.indexOf(reader.getName())) {
+            switch (PresetGeometry2.childNames.indexOf(reader.getLocalName())) {
                 case 1: {
                     this.adjustValues = new GuideList(reader);
                     break;

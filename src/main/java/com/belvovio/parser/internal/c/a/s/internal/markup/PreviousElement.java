@@ -43,7 +43,7 @@ public class PreviousElement extends ElementBase {
                          public boolean handle(XmlReader2 element) {
                              // Child tags are matched against the same table, so only index 1 is
                              // taken as a child.
-                             switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                             switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                                  case 1:
                                      changeTrackTableCell = new TableCellElement(reader);
                                      return true;

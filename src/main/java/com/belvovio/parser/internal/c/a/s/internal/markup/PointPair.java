@@ -22,7 +22,7 @@ public class PointPair extends ElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(final XmlReader2 element) {
-                switch (ATTRIBUTES.indexOf(reader.getName())) {
+                switch (ATTRIBUTES.indexOf(reader.getLocalName())) {
                     case 0:
                         Point2 item = new Point2(reader);
                         items.addItem(item);

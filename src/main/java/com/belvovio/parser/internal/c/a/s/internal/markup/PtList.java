@@ -23,7 +23,7 @@ public class PtList
 			@Override
 			public boolean handle(XmlReader2 current)
 			{
-				switch (ptName.indexOf(reader.getName()))
+				switch (ptName.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

@@ -136,7 +136,7 @@ public class RadialPosition extends ElementBase
             {
                 // Uses the outer reader's current name instead of the current parameter; the two
                 // are expected to refer to the same node.
-                switch (attributeNames.indexOf(reader.getName()))
+                switch (attributeNames.indexOf(reader.getLocalName()))
                 {
 
                     case positionKey:

@@ -69,7 +69,7 @@ public class RecordHandler extends ElementBase {
 
             // node types 3, 13 and 14 carry text
             if (reader.getNodeType() == 3  ||  reader.getNodeType() == 13  || reader.getNodeType() == 14) {
-                // Text, CDATA and whitespace nodes are appended in order; content stays null when
+                // Text and whitespace nodes are appended in order; content stays null when
                 // none occur, and then nothing is written.
                 this.content = StringHelper.concat(this.content, reader.getValue());
             }

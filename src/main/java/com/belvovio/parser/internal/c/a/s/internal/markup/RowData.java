@@ -76,7 +76,7 @@ public class RowData extends OoxmlHelper
             @Override
             public boolean handle(final XmlReader2 element)
             {
-                switch (RowData.ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (RowData.ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 7:
                         RowData.this.extLst = new ExtensionList2(reader);

@@ -33,7 +33,7 @@ public class RubyElement2 extends OoxmlHelper {
         readChildren(xmlReader2, new OoxmlHelper.ElementHandler() { // from class: com.belvovio.parser.internal.c.a.s.internal.markup.RubyElement2.2
             @Override // com.belvovio.parser.internal.c.a.s.internal.markup.OoxmlHelper.ElementHandler
             public boolean handle(XmlReader2 xmlReader2Param) {
-                switch (RubyElement2.ATTRIBUTE_NAMES.indexOf(xmlReader2.getName())) {
+                switch (RubyElement2.ATTRIBUTE_NAMES.indexOf(xmlReader2.getLocalName())) {
                     case 1:
                         RubyElement2.this.rubyBase = new RubyBaseElement(xmlReader2);
                         break;

@@ -42,7 +42,7 @@ public class RunContent extends ElementBase {
         String endName = reader.getLocalName();
         int skipped = 0;
         // after a skip the reader already stands on the next node, so it is not advanced again
-        while (skipped != 0 && !reader.isEndOfElement() || reader.isStartElement()) {
+        while (skipped != 0 && !reader.isEndOfElement() || reader.read()) {
             // Node type 15 is the end-element node. Reaching the run's own end tag finishes the
             // read.
             if (reader.getNodeType() == 15 && StringHelper.equals(reader.getLocalName(), endName)) {

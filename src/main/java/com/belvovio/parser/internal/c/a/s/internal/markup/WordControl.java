@@ -48,7 +48,7 @@ public class WordControl extends ElementBase
 		boolean reading = true;
 
 		// Advance unless the last child already moved the reader; stop at the matching end element (node type 15).
-		while ((!reading && !reader.atEndOfDocument() || reader.isStartElement())
+		while ((!reading && !reader.atEndOfDocument() || reader.read())
 			&& (reader.getNodeType() != 15 || !StringHelper.equals(reader.getLocalName(), startName)))
 		{
 			reading = true;

@@ -25,7 +25,7 @@ public class RunPropertiesElement extends OoxmlHelper
                          @Override
                          public boolean handle(XmlReader2 reader1)
                          {
-                             final String elementName = reader.getName();
+                             final String elementName = reader.getLocalName();
                              
                              switch (attributeNames.indexOf(elementName))
                              {

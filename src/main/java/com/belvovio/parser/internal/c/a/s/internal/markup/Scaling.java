@@ -32,7 +32,7 @@ public class Scaling extends ElementBase
 			public boolean handle(XmlReader2 element)
 			{
 				// A repeated sx or sy child replaces the earlier value.
-				switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+				switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
 				{
 					case 0 /*"sx"*/:
 						Scaling.this.scaleX = new Fraction(reader);

@@ -46,7 +46,7 @@ public class SceneRig3D extends ElementBase {
         });
         readChildren(reader, new ElementHandler() {
             public boolean handle(XmlReader2 child) {
-                switch (CHILD_ELEMENTS.indexOf(reader.getName())) {
+                switch (CHILD_ELEMENTS.indexOf(reader.getLocalName())) {
                     case 2: {
                         rot = new GeoLocation(reader);
                         return true;

@@ -34,7 +34,7 @@ public class SectionProperties extends OoxmlHelper {
             public boolean handle(XmlReader2 child) {
                 // The switch reads the name from the outer reader, not from child, so both must
                 // point at the same node.
-                switch (nameIndex.indexOf(reader.getName())) {
+                switch (nameIndex.indexOf(reader.getLocalName())) {
                 case 1:
                     zoomProperties = new PictureShape2(reader);
                     return true;

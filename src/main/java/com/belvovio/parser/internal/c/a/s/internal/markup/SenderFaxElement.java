@@ -52,10 +52,10 @@ public class SenderFaxElement extends ElementBase
 
         String elementName = reader.getLocalName();
         // After skip() the reader is already on the next node; this flag stops read() from being
-        // called again and jumping over that node. An end tag reached by skip() still goes through
-        // read().
+        // called again and jumping over that node. An end tag reached by skip() is checked like any
+        // other node.
         boolean nextAdvanced = false;
-        while ((nextAdvanced && !reader.getIsEndElement()) || reader.read())
+        while (nextAdvanced || reader.read())
         {
             nextAdvanced = false;
             // Node type 15 is an end element; stopping on the matching local name leaves the

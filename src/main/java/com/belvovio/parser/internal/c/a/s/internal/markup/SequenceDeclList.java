@@ -28,7 +28,7 @@ public class SequenceDeclList extends OoxmlHelper
 			{
 				// Only sequence-decl children are taken. Others return false and are left to
 				// readChildren.
-				switch (ELEMENTS.get(reader.getName()))
+				switch (ELEMENTS.get(reader.getLocalName()))
 				{
 					case 0:
 						OutlineNumbering outlineNumbering = new OutlineNumbering(reader);

@@ -116,9 +116,10 @@ public  class Comment4 extends OoxmlHelper
 				case 4:
 				{
 					// Text split across several nodes is joined by reading and concatenating until
-					// the end element is reached; the loop is skipped at end of input.
+					// the end element is reached; the loop is skipped for an empty element and at
+					// end of input.
 					text = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						// node type 15 is the end element
 						while (reader.getNodeType() != 15)

@@ -162,7 +162,7 @@ public class GroupShape3 extends ElementBase {
                         // mixed content is not truncated.
                         title = reader.readString();
 
-                        if (!reader.isEof()) {
+                        if (!reader.isEmptyElement() && !reader.isEof()) {
                             while (reader.getNodeType() != 15) {
                                 reader.read();
                                 title = StringHelper.concat(title,
@@ -173,7 +173,7 @@ public class GroupShape3 extends ElementBase {
                     case 16: // desc
                         desc = reader.readString();
 
-                        if (!reader.isEof()) {
+                        if (!reader.isEmptyElement() && !reader.isEof()) {
                             while (reader.getNodeType() != 15) {
                                 reader.read();
                                 desc = StringHelper.concat(desc,

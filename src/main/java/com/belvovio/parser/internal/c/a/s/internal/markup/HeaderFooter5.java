@@ -113,7 +113,7 @@ public  class HeaderFooter5 extends OoxmlHelper
 					// Each text case joins text nodes until the end element, so content broken
 					// into several nodes comes back as one string.
 					oddHeader = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						while (reader.getNodeType() != 15)
 						{
@@ -127,7 +127,7 @@ public  class HeaderFooter5 extends OoxmlHelper
 				case 4:
 				{
 					oddFooter = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						while (reader.getNodeType() != 15)
 						{
@@ -141,7 +141,7 @@ public  class HeaderFooter5 extends OoxmlHelper
 				case 5:
 				{
 					evenHeader = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						while (reader.getNodeType() != 15)
 						{
@@ -155,7 +155,7 @@ public  class HeaderFooter5 extends OoxmlHelper
 				case 6:
 				{
 					evenFooter = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						while (reader.getNodeType() != 15)
 						{
@@ -169,7 +169,7 @@ public  class HeaderFooter5 extends OoxmlHelper
 				case 7:
 				{
 					firstHeader = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						while (reader.getNodeType() != 15)
 						{
@@ -183,7 +183,7 @@ public  class HeaderFooter5 extends OoxmlHelper
 				case 8:
 				{
 					firstFooter = reader.readString();
-					if (!reader.isEof())
+					if (!reader.isEmptyElement() && !reader.isEof())
 					{
 						while (reader.getNodeType() != 15)
 						{

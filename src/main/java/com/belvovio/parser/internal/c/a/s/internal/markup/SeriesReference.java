@@ -28,9 +28,10 @@ public class SeriesReference extends ElementBase {
                         // Text is collected up to node type 15, which is EndElement in the
                         // XmlNodeType numbering, so a formula split by interleaved nodes is
                         // concatenated.
+                        boolean isEmpty = reader.isEmptyElement();
                         formula = reader.readString();
 
-                        if (!reader.isEof()) {
+                        if (!isEmpty && !reader.isEof()) {
                             while (reader.getNodeType() != 15) {
                                 reader.read();
                                 formula = StringHelper.concat(formula,

@@ -28,7 +28,7 @@ public final class SeriesText extends OoxmlHelper {
                     public boolean handle(XmlReader2 child) {
                         // Table index 0 is the reference element and 1 the literal value; writeTo
                         // and parseLong use the same indexes.
-                        switch (attributeKeys.indexOf(reader.getName())) {
+                        switch (attributeKeys.indexOf(reader.getLocalName())) {
                             case 0:
                                 SeriesText.this.text = new NamedObject("strRef", new SeriesNameReference(reader));
                                 break;

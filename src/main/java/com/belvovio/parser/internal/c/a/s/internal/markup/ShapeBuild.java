@@ -47,7 +47,7 @@ public class ShapeBuild extends ElementBase {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 current) {
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 3:
                         /*bldAsOne*/
                         ShapeBuild.this.build = new NamedObject("bldAsOne", new AllSlides(reader));

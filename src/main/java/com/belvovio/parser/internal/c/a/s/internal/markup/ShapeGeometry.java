@@ -22,8 +22,8 @@ public class ShapeGeometry extends ElementBase
 
 	public ShapeGeometry(XmlReader2 reader)
 	{
-		// The read constructor leaves pathList null when the source has no pathLst, and
-		// writeElement then fails on it.
+		// When the source has no pathLst, the read constructor makes an empty pathList so
+		// writeElement can always write it.
 		readChildren(reader, new ElementHandler()
 		{
 			@Override
@@ -57,11 +57,13 @@ public class ShapeGeometry extends ElementBase
 				return true;
 			}
 		});
+		if (pathList == null)
+			pathList = new PathList();
 	}
 
 	public ShapeGeometry()
 	{
-		// Only this constructor makes a path list, so an empty pathLst is written for new shapes.
+		// This constructor makes an empty path list, so an empty pathLst is written for new shapes.
 		pathList = new PathList();
 	}
 

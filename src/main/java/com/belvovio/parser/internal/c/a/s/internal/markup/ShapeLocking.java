@@ -82,7 +82,7 @@ public class ShapeLocking extends OoxmlHelper
             {
                 // The child name is looked up in the same table as the attributes, so extLst must
                 // stay at position 10 after the ten flag names.
-                switch (attributeNames.indexOf(reader.getName()))
+                switch (attributeNames.indexOf(reader.getLocalName()))
                 {
                     case 10:
                         extensionList = new ExtensionList2(reader);

@@ -73,7 +73,7 @@ public class GroupShapeLocks2 extends OoxmlHelper
 				// The child name is read from the outer reader rather than the child parameter;
 				// only "extLst" at index 6 is taken, and any other child makes the handler return
 				// false.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 6:
 						extLst = new ExtensionList2(reader);

@@ -97,7 +97,7 @@ public class ShapeLocks3 extends OoxmlHelper
 			{
 				// The element name is taken from the outer reader; any child other than extLst
 				// makes the handler return false.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 11:
 						extLst = new ExtensionList2(reader);

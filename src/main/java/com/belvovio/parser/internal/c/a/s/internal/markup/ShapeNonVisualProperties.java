@@ -22,7 +22,7 @@ public class ShapeNonVisualProperties extends GroupShapeElement
             @Override
             public boolean handle(XmlReader2 element)
             {
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         nonVisualDrawingProps = new NonVisualDrawingProps2(reader);

@@ -50,7 +50,7 @@ public class ShapeProperties2 extends OoxmlHelper {
         });
         this.readChildren(reader, new ElementHandler() {
             public boolean handle(XmlReader2 childReader) {
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 1: {
                         // If the input has several fill elements, the last one wins. The same
                         // applies to effects.

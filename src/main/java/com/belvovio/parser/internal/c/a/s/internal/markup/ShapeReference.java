@@ -14,8 +14,8 @@ public class ShapeReference extends OoxmlHelper {
     private String relationId;
 
     private static final NameTable attributeNames = new NameTable(
-            "w_Name", //$NON-NLS-1$
-            "w_Shapeid",
+            "w:name", //$NON-NLS-1$
+            "w:shapeid", //$NON-NLS-1$
             "r:id"
     );
 

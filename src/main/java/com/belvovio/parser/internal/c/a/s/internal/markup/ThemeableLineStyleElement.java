@@ -27,7 +27,7 @@ public class ThemeableLineStyleElement extends ElementBase
 			{
 				// The switch reads the name from the outer reader, not the current parameter. A
 				// later child of either kind replaces an earlier one.
-				switch (ELEMENT_NAMES.indexOf(reader.getName()))
+				switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

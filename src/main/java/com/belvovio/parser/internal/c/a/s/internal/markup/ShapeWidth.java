@@ -70,7 +70,7 @@ public class ShapeWidth extends OoxmlHelper
 			@Override
 			public boolean handle(XmlReader2 childReader)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 1:
 						{

@@ -22,7 +22,7 @@ public class CommitmentType extends ElementBase
 				@Override
 				public boolean handle(XmlReader2 childReader)
 				{
-					switch (ELEMENT_NAMES.indexOf(reader.getName()))
+					switch (ELEMENT_NAMES.indexOf(reader.getLocalName()))
 					{
 
 						case 0:

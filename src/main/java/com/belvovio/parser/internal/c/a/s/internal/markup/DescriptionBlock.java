@@ -16,7 +16,7 @@ public class DescriptionBlock extends OoxmlHelper {
 		readChildren(reader, new ElementHandler() {
 			@Override
 			public boolean handle(XmlReader2 childReader) {
-				switch (elementNames.indexOf(reader.getName())) {
+				switch (elementNames.indexOf(reader.getLocalName())) {
 				case 0: // Identifier
 					// readContent may stop at nested markup, so further pieces are appended until
 					// the end element is reached.

@@ -22,7 +22,7 @@ public class SignatureCertificates extends ElementBase {
             @Override
             public boolean handle(final XmlReader2 currentReader) {
                 // Children other than Cert are reported as unhandled by returning false.
-                switch (SignatureCertificates.CERT_TAG.indexOf(xmlReader2.getName())) {
+                switch (SignatureCertificates.CERT_TAG.indexOf(xmlReader2.getLocalName())) {
                     case 0: {
                         SignatureCertificates.this.certs.addItem(new SignatureReference(xmlReader2));
                         return true;

@@ -30,7 +30,7 @@ public class SignatureObject extends ElementBase {
 			public boolean handle(XmlReader2 element) {
 				// Indexes 1 to 3 are child names; index 0 is handled only as the Id attribute in
 				// the attribute handler.
-				switch (names.indexOf(reader.getName())) {
+				switch (names.indexOf(reader.getLocalName())) {
 	                case 1:
 	                    // A repeated Manifest child replaces the earlier one, since reading does
 	                    // not enforce the single-element check used by createManifest.

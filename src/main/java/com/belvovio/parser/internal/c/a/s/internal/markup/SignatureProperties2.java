@@ -48,7 +48,7 @@ public class SignatureProperties2 extends OoxmlHelper
             {
                 // Index 1 is "SignatureProperty" in the shared name table; index 0 is the
                 // attribute name and is not matched as a child.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName()))
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName()))
                 {
                     case 1:
                     {

@@ -27,7 +27,7 @@ public class SlideIdList2 extends OoxmlHelper {
                 // The handler reads from the captured reader, not the "current" argument; only
                 // "sldId" children are kept, and returning false for others leaves them to
                 // readChildren's default handling.
-                switch (sldIdKey.indexOf(reader.getName())) {
+                switch (sldIdKey.indexOf(reader.getLocalName())) {
                     case 0: {
                         final RelationIdRef slideId = new RelationIdRef(reader);
                         slideIds.addItem(slideId);

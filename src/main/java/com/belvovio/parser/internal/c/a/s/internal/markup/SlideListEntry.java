@@ -51,7 +51,7 @@ public class SlideListEntry extends OoxmlHelper {
             public boolean handle(XmlReader2 child) {
                 // Dispatch uses the shared reader's current name rather than the child argument;
                 // both point at the same node here.
-                switch (attributeKeys.indexOf(reader.getName())) {
+                switch (attributeKeys.indexOf(reader.getLocalName())) {
                     case 2:
                         slideList = new SlideList(reader);
                         break;

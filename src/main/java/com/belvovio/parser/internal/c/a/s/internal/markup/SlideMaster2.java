@@ -80,7 +80,7 @@ public class SlideMaster2 extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // Indexes 0 to 5 are attribute names; only 6 to 11 are valid child elements.
                 // Returning false for other names hands them back to readChildren.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 6: { // cSld
                         cSld = new CommonSlideData(reader);
                         break;

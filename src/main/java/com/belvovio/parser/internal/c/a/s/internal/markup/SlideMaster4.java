@@ -44,7 +44,7 @@ public class SlideMaster4 extends ElementBase {
             public boolean handle(final XmlReader2 child) {
                 // Attribute and child names share one table; index 0 is the preserve attribute and
                 // 1 to 8 are child elements.
-                switch (SlideMaster4.elementNames.indexOf(reader.getName())) {
+                switch (SlideMaster4.elementNames.indexOf(reader.getLocalName())) {
                     case 1: {
                         SlideMaster4.this.commonSlideData = new CommonSlideData(reader);
                         break;

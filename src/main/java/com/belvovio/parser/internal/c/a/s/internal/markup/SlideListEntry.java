@@ -64,6 +64,9 @@ public class SlideListEntry extends OoxmlHelper {
                 return true;
             }
         });
+        if (this.slideList == null) {
+            this.slideList = new SlideList();
+        }
     }
 
 
@@ -81,8 +84,7 @@ public class SlideListEntry extends OoxmlHelper {
         writer.writeStartElement(prefix, elementName, null);
         writer.writeMappedAttribute("name", this.name);
         writer.writeMappedAttribute("id", XmlConvert.toXmlString(this.id));
-        // The slide list is written unconditionally; an entry read from XML without a sldLst child
-        // leaves it null and fails here.
+        // The slide list is written unconditionally; both constructors make sure it is set.
         this.slideList.writeTo("p", writer, "sldLst");
         if (this.extList != null) {
             this.extList.writeTo("p", writer, "extLst");

@@ -65,11 +65,14 @@ public class SlideMasterRef extends OoxmlHelper {
                 return true;
             }
         });
+        if (this.slideIdList == null) {
+            this.slideIdList = new SlideIdList2();
+        }
     }
 
     /**
-     * Unlike the reading constructor, this one always creates an empty slide id list, so writeTo
-     * can call it without a null check.
+     * Like the reading constructor when no sldIdLst child is read, this one creates an empty slide
+     * id list, so writeTo can call it without a null check.
      */
     public SlideMasterRef() {
         initFields();
@@ -96,8 +99,6 @@ public class SlideMasterRef extends OoxmlHelper {
         if (Guid.notEquals(this.id, defaultId)) {
             writer.writeMappedAttribute("id", StringHelper.concat(new String[]{"{", StringHelper.toUpper(XmlConvert.toString(this.id.getValue())), "}"}));
         }
-        // slideIdList is not null-checked; an instance read from XML with no sldIdLst child leaves
-        // it null, so writing such an instance throws.
         this.slideIdList.writeTo("p14", writer, "sldIdLst");
         if (this.extensionList != null) {
             this.extensionList.writeTo("p14", writer, "extLst");

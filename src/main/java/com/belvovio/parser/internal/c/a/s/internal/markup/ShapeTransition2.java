@@ -70,7 +70,7 @@ public class ShapeTransition2 extends ElementBase
 			{
 				// Child names are looked up in the same table as the attributes, so only "sound"
 				// at index 7 can match here; the other names fall through to false.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 7: 
 						sound = new Hyperlink2(reader); return true;

@@ -94,7 +94,7 @@ public class SlideTransitionElement extends OoxmlHelper
                          @Override
                          public boolean handle(XmlReader2 reader1)
                          {
-                             final String elementName = reader.getName();
+                             final String elementName = reader.getLocalName();
                              
                              // Index 7 ("sound") is only matched as a child element, never as an
                              // attribute.

@@ -39,10 +39,9 @@ public final class SlideViewProperties2 extends OoxmlHelper
 	            {
 	                
 	                case 0:
-	                    // This case returns false after reading cViewPr, unlike the other cases,
-	                    // which return true.
+	                    // This case returns true after reading cViewPr, like the other cases.
 	                    cViewPr = new ChartScale(reader);
-	                    return false;
+	                    return true;
 	                case 1:
 	                    sldLst = new SlideList2(reader);
 	                    return true;

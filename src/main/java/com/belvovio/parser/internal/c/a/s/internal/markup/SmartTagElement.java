@@ -51,7 +51,7 @@ public class SmartTagElement extends ElementBase {
         readChildren(reader,new ElementHandler(){
             @Override
             public boolean handle(XmlReader2 current) {
-            switch(names.indexOf(reader.getName()))
+            switch(names.indexOf(reader.getLocalName()))
         {
             case 3:
                 // Every cellSmartTagPr child is appended, so duplicates are kept in document

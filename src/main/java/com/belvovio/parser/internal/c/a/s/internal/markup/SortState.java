@@ -50,7 +50,7 @@ public class SortState extends OoxmlHelper {
         readElements(xmlReader, new OoxmlHelper.ElementHandler() {
             @Override
             public boolean handle(XmlReader2 currentReader) {
-                switch (SortState.NAMES.indexOf(xmlReader.getName())) {
+                switch (SortState.NAMES.indexOf(xmlReader.getLocalName())) {
                     case 4:
                         SortCondition sortCondition = new SortCondition(xmlReader);
                         SortState.this.sortConditions.addItem(sortCondition);

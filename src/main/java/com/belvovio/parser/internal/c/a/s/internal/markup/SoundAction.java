@@ -18,7 +18,7 @@ public class SoundAction extends OoxmlHelper {
             @Override
             public boolean handle(XmlReader2 childReader) {
                 // The child is identified by name; a later matching child replaces an earlier one.
-                switch(ELEMENT_NAMES.indexOf(reader.getName())) {
+                switch(ELEMENT_NAMES.indexOf(reader.getLocalName())) {
                 case 0:
                     action = new NamedObject("stSnd", new SoundSettings(reader));
                     break;

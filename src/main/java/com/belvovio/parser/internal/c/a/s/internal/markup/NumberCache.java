@@ -26,7 +26,7 @@ public class NumberCache extends ElementBase {
 			public boolean handle(XmlReader2 element) {
 				// The switch tests the outer reader's current name, not the element argument; both
 				// are expected to refer to the same node.
-				switch (names.indexOf(reader.getName())) {
+				switch (names.indexOf(reader.getLocalName())) {
 	                case 0:
 	                    NumberCache.this.formatCode = reader.readElementString();
 	                    // For an empty formatCode element there is no end-element node to seek, so

@@ -41,7 +41,7 @@ public class StringCache extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // The outer reader is used here, so each child constructor consumes the element
                 // where that reader currently is.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 0: {
                         StringCache.this.pointCount = new LongValue(reader);
                         return true;

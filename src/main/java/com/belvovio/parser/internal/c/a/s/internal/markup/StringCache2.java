@@ -61,7 +61,7 @@ public class StringCache2 extends OoxmlHelper
 			@Override
 			public boolean handle(XmlReader2 child)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 3:
 						IndexReference2 point = new IndexReference2(reader);

@@ -10,7 +10,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader;
 public class IntValueElement extends OoxmlHelper
 {
 	private int value;
-	private static final NameTable attributeNames = new NameTable("w_Val");
+	private static final NameTable attributeNames = new NameTable("w:val");
 	
 	public IntValueElement(final XmlReader reader)
 	{

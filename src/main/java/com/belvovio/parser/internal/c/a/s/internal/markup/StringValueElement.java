@@ -18,7 +18,7 @@ public class StringValueElement extends ElementBase
 	/// <summary>
 	/// Names of the attributes.
 	/// </summary>
-	private static final NameTable attributeNames = new NameTable("w_Val");
+	private static final NameTable attributeNames = new NameTable("w:val");
 
 	/// <summary>
 	/// Initializes a new instance of the StringValueElement class.
@@ -26,7 +26,7 @@ public class StringValueElement extends ElementBase
 	/// <param name="reader">The reader to read XML serialization.</param>
 	public StringValueElement(XmlReader2 reader)
 	{
-		// The attribute is matched by the name "w_Val", while writeXml emits "w:val".
+		// The attribute is matched as "w:val", the same name writeXml emits.
 		readAttributes(reader, new AttributeHandler() {
 
 			@Override

@@ -9,9 +9,9 @@ public class TypeValue extends ElementBase {
 	private String value;
 
 	/**
-	 * Attribute names as the reader reports them, underscore form, while writeTo uses the w: form.
+	 * Attribute names as the reader reports them, the same w: form that writeTo uses.
 	 */
-	private static final NameTable NAMES = new NameTable(new String[]{"w_Type", "w_Val"});
+	private static final NameTable NAMES = new NameTable(new String[]{"w:type", "w:val"});
 
 	public TypeValue(XmlReader2 reader) {initType();
 

@@ -12,7 +12,7 @@ public class WordTypeValue extends ElementBase {
     private int type;
     private String value;
 
-    private static final NameTable attributes = new NameTable("w_Type", "w_Val");
+    private static final NameTable attributes = new NameTable("w:type", "w:val");
 
     public WordTypeValue(final XmlReader2 reader) {
         resetFields();

@@ -16,9 +16,8 @@ public class WordValueElement2 extends OoxmlHelper
 	
 	static
 	{
-		// The lookup key is "w_Val" while the writer emits "w:val", so the reader only matches
-		// attribute names that appear in the "w_Val" form.
-		ATTRIBUTE_NAMES = new NameTable(new String[] { "w_Val" });
+		// The lookup key is "w:val", the same name the writer emits.
+		ATTRIBUTE_NAMES = new NameTable(new String[] { "w:val" });
 	}
 	
 	public WordValueElement2(final XmlReader2 reader)

@@ -59,6 +59,7 @@ public class FixedTextField3 extends ElementBase
                     }
                 }
                 this.text = StringHelper.concat(this.text, reader.readString());
+                skipped = true;
             }
         }
     }

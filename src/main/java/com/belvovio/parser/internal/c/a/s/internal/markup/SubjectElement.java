@@ -68,6 +68,7 @@ public class SubjectElement extends ElementBase
 				// Text nodes are appended in document order; concat is expected to handle the
 				// initial null text.
 				this.text = StringHelper.concat(this.text, reader.readString());
+				skip = true;
 			}
 		}
 	}

@@ -57,6 +57,7 @@ public class TextFixed4 extends OoxmlHelper {
             if ((reader.getNodeType() == 3) || (reader.getNodeType() == 13) || (reader.getNodeType() == 14)) {
                 // Text and whitespace runs are joined in order; text stays null if there are none.
                 text = StringHelper.concat(text, reader.readString());
+                skipped = true;
             }
         }
     }

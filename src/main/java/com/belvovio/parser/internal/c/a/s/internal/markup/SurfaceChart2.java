@@ -63,8 +63,7 @@ public class SurfaceChart2 extends OfficeElement implements ISurfaceChart
 	public SurfaceChart2()
 	{
 		initLists();
-		// A new chart holds three axis ids, because writeXml and the getters always index 0, 1 and
-		// 2.
+		// A new chart holds three axis ids, because the getters always index 0, 1 and 2.
 		axisIds.addItem(new IntValueElement9());
 		axisIds.addItem(new IntValueElement9());
 		axisIds.addItem(new IntValueElement9());
@@ -96,11 +95,11 @@ public class SurfaceChart2 extends OfficeElement implements ISurfaceChart
 		if (bandFormats != null) {
 			bandFormats.writeXml("c", writer, "bandFmts");
 		}
-		// A parsed chart with fewer than three axId children fails here; extra ones are never
-		// written.
-		getFirstAxisId().writeXml("c", writer, "axId");
-		getSecondAxisId().writeXml("c", writer, "axId");
-		getThirdAxisId().writeXml("c", writer, "axId");
+		// Every axId child held is written, so a parsed chart keeps the count it was read with.
+		Iterator axisIterator = axisIds.iterator();
+		while (axisIterator.hasNext()) {
+			((IntValueElement9) axisIterator.next()).writeXml("c", writer, "axId");
+		}
 		if (extensionList != null) {
 			extensionList.writeXml("c", writer, "extLst");
 		}

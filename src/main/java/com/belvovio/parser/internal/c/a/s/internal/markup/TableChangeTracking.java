@@ -115,7 +115,7 @@ public class TableChangeTracking extends OoxmlHelper {
             public boolean handle(XmlReader2 childReader) {
                 // Child elements share the attribute name table; only indexes 7 to 9 are element
                 // names.
-                switch(ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch(ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                 case 7:
                     changeInfo = new CoreProperties(reader);
                     break;

@@ -66,7 +66,7 @@ public class TrackedChange
 			{
 				// Child names share the attributeNames table, so only indices 3 to 7 are
 				// meaningful here. Index 0 to 2 fall into default and return false.
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 3:
 					{

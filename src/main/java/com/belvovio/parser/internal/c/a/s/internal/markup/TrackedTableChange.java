@@ -92,7 +92,7 @@ public class TrackedTableChange extends ElementBase {
                 // Child names are looked up in the same table as attributes, so only indexes 7 to
                 // 10 are accepted here; an attribute name used as a child falls to the default
                 // branch.
-                switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+                switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
                     case 7: {
                         // A repeated child element replaces the earlier one, so only the last
                         // occurrence is kept.

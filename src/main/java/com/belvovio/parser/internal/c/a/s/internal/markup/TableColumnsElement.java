@@ -27,7 +27,7 @@ public class TableColumnsElement extends ElementBase
 			public boolean handle(XmlReader2 current) {
 				// Matches on the reader's current element name; any other child makes the handler
 				// return false.
-				switch (COLUMN_TAG.indexOf(reader.getName())) {
+				switch (COLUMN_TAG.indexOf(reader.getLocalName())) {
 					case 0: {
 						TableColumnElement tableColumn = new TableColumnElement(reader);
 						columns.addItem(tableColumn);

@@ -86,8 +86,8 @@ public class TableConditionalFormats extends ElementBase {
     }
 
     public TableConditionalFormats() {
-        // Only the four alternating slots get empty defaults, because writeTo writes them without
-        // null checks. The other slots stay null and are left out.
+        // Only the four alternating slots get empty defaults, so they are always written for a new
+        // template. The other slots stay null and are left out.
         evenRows = new StyleNameElement();
         oddRows = new TableCellStyleNames();
         evenColumns = new TableStyleNames();
@@ -123,12 +123,20 @@ public class TableConditionalFormats extends ElementBase {
                     break;
             }
         }
-        // These four are written unconditionally. An instance built by the reading constructor
-        // from markup that lacks one of these children leaves it null, and this line then throws.
-        evenRows.writeTo("table", writer, "even-rows");
-        oddRows.writeTo("table", writer, "odd-rows");
-        evenColumns.writeTo("table", writer, "even-columns");
-        oddColumns.writeTo("table", writer, "odd-columns");
+        // These four are written when set. An instance built by the reading constructor from
+        // markup that lacks one of these children leaves it null, and it is then left out.
+        if (evenRows != null) {
+            evenRows.writeTo("table", writer, "even-rows");
+        }
+        if (oddRows != null) {
+            oddRows.writeTo("table", writer, "odd-rows");
+        }
+        if (evenColumns != null) {
+            evenColumns.writeTo("table", writer, "even-columns");
+        }
+        if (oddColumns != null) {
+            oddColumns.writeTo("table", writer, "odd-columns");
+        }
         writer.writeEndElement();
     }
 

@@ -48,7 +48,7 @@ public class TableContent extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // A repeated child kind replaces the earlier one, so only the last occurrence is
                 // kept.
-                switch (attributeKeys.indexOf(reader.getName()))
+                switch (attributeKeys.indexOf(reader.getLocalName()))
                 {
                     case 0:
                         variableDecls = new VariableDeclarations(reader);
@@ -139,8 +139,9 @@ public class TableContent extends OoxmlHelper {
         if (labelRanges != null)
             labelRanges.writeContent("table", writer, "label-ranges");
 
-        // Unlike its neighbours, chart is written without a null check.
-        chart.writeContent("chart", writer, "chart");
+        // Like its neighbours, chart is written only when present.
+        if (chart != null)
+            chart.writeContent("chart", writer, "chart");
         if (namedExpressions != null)
             namedExpressions.writeContent("table", writer,
                 "named-expressions");

@@ -55,7 +55,7 @@ public class TableElement3 extends OoxmlHelper {
             public boolean handle(XmlReader2 current) {
                 // The same key table serves attributes and children; child indexes start at 5, so
                 // an attribute name found as a child element is ignored.
-                switch (KEYS.indexOf(reader.getName())) {
+                switch (KEYS.indexOf(reader.getLocalName())) {
                     case 5: {
                         helpMessage = new OdfTable2(reader);
                         break;
@@ -89,7 +89,7 @@ public class TableElement3 extends OoxmlHelper {
     public TableElement3() {
         initDefaults();
         // Only this constructor creates a default macro; when the reader finds no error-macro
-        // child the field stays null and writeTo would fail.
+        // child the field stays null and writeTo leaves the element out.
         errorMacro = new ExecutableTable();
     }
 
@@ -132,7 +132,9 @@ public class TableElement3 extends OoxmlHelper {
                 }
             }
         }
-        errorMacro.writeElement("table", writer, "error-macro");
+        if (errorMacro != null) {
+            errorMacro.writeElement("table", writer, "error-macro");
+        }
         if (eventListeners != null) {
             eventListeners.writeElement("office", writer, "event-listeners");
         }

@@ -49,7 +49,7 @@ public class TableFilter extends OoxmlHelper {
             public boolean handle(XmlReader2 child) {
                 // Indexes 4 to 6 choose the filter child. A later filter child replaces an earlier
                 // one, so only the last is kept.
-                switch (attributeNames.indexOf(reader.getName())) {
+                switch (attributeNames.indexOf(reader.getLocalName())) {
                     case 4:
                         filter = new NamedObject("filter-condition", new DatabaseFilterCondition(reader));
                         return true;

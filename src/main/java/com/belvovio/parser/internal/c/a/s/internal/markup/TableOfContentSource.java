@@ -52,7 +52,7 @@ public class TableOfContentSource extends ElementBase {
             public boolean handle(final XmlReader2 child) {
                 // Child element names share the attribute table; indexes 4 and 5 are the two child
                 // elements.
-                switch (TableOfContentSource.attributeKeys.indexOf(reader.getName())) {
+                switch (TableOfContentSource.attributeKeys.indexOf(reader.getLocalName())) {
                     case 4: {
                         TableOfContentSource.this.tableIndexSource = new TableOfContentsIndex(reader);
                         break;
@@ -72,7 +72,7 @@ public class TableOfContentSource extends ElementBase {
 
     public TableOfContentSource() {
         this.resetProtected();
-        // Both children are created up front because writeElement calls them without a null check.
+        // Both children are created up front, so a new instance writes both.
         this.tableIndexSource = new TableOfContentsIndex();
         this.indexBody = new ContentItems();
     }
@@ -97,10 +97,14 @@ public class TableOfContentSource extends ElementBase {
         if (this.protectionKey != null) {
             writer.writeMappedAttribute("text:protection-key", this.protectionKey);
         }
-        // A reader-built instance with either child missing leaves that field null, and writing it
-        // then fails here.
-        this.tableIndexSource.writeElement("text", writer, "table-index-source");
-        this.indexBody.writeElement("text", writer, "index-body");
+        // A reader-built instance with either child missing leaves that field null, and that child
+        // is then not written.
+        if (this.tableIndexSource != null) {
+            this.tableIndexSource.writeElement("text", writer, "table-index-source");
+        }
+        if (this.indexBody != null) {
+            this.indexBody.writeElement("text", writer, "index-body");
+        }
         writer.writeEndElement();
     }
 

@@ -65,7 +65,7 @@ public class TableOfContents2 extends ElementBase
             {
                 // Uses the captured outer reader rather than the handler argument; the child
                 // constructors consume the element from that same reader.
-                switch (TableOfContents2.attributes.indexOf(reader.getName()))
+                switch (TableOfContents2.attributes.indexOf(reader.getLocalName()))
                 {
                     case 4:
                         TableOfContents2.this.tocSource = new TableOfContents(reader);

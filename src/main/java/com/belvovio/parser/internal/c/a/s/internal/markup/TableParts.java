@@ -39,7 +39,7 @@ public class TableParts extends ElementBase {
         this.readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(final XmlReader2 child) {
-                switch (TableParts.attributeKeys.indexOf(reader.getName())) {
+                switch (TableParts.attributeKeys.indexOf(reader.getLocalName())) {
                     case 1: {
                         final RelationshipElement value = new RelationshipElement(reader);
                         TableParts.this.tableParts.addItem(value);

@@ -225,7 +225,7 @@ public class CellStyle2 extends OoxmlHelper {
             if (reader.getNodeType() == 1) {
                 // Only index 33 of the attribute table is an element name; every other child
                 // element is kept as an opaque item so it can be written back unchanged.
-                switch (attributeKeys.indexOf(reader.getName())) {
+                switch (attributeKeys.indexOf(reader.getLocalName())) {
                     case 33:
                         // After a background image is read, added stays false, so the next pass
                         // calls read() to advance.

@@ -80,7 +80,7 @@ public class RowStyle extends ElementBase {
             if (reader.getNodeType() == 1) {
                 // Only background-image is recognized; every other element, whatever its name, is
                 // wrapped as an AltChunkItem.
-                switch (propertyNames.indexOf(reader.getName())) {
+                switch (propertyNames.indexOf(reader.getLocalName())) {
                     case 7:
                         backgroundImage = new ImageFillStyle(reader);
                         break;

@@ -165,7 +165,7 @@ public class TableProperties extends ElementBase {
 
             // node type 1: start of an element
             if (reader.getNodeType() == 1) {
-                switch (ATTRIBUTES.indexOf(reader.getName())) {
+                switch (ATTRIBUTES.indexOf(reader.getLocalName())) {
                     case 18:
                         backgroundImage = new ImageFillStyle(reader);
                         break;

@@ -88,7 +88,7 @@ public class TableSettings extends OoxmlHelper
 			@Override
 			public boolean handle(XmlReader2 childReader)
 			{
-				switch (attributeNames.indexOf(reader.getName()))
+				switch (attributeNames.indexOf(reader.getLocalName()))
 				{
 					case 6:
 						{

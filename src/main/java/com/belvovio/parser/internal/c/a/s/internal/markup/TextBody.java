@@ -45,12 +45,14 @@ public class TextBody extends ElementBase {
                         return true;
                     }
                 });
+        if (this.bodyProperties == null)
+            this.bodyProperties = new TextBodyProperties();
     }
 
     public TextBody() {
         initParagraphs();
-        // The parsing constructor does not create bodyProperties, so writeTo throws if the parsed
-        // XML had no bodyPr. This constructor always creates one.
+        // The parsing constructor creates bodyProperties when the parsed XML had no bodyPr.
+        // This constructor always creates one.
         this.bodyProperties = new TextBodyProperties();
     }
 

@@ -26,15 +26,15 @@ public class TextColor extends OoxmlHelper
 	 */
 	private static final NameTable ATTRIBUTES = new NameTable
 	(
-		"w_Val",
-		"w_Color",
-		"w_ThemeColor",
-		"w_ThemeTint",
-		"w_ThemeShade",
-		"w_Fill",
-		"w_ThemeFill",
-		"w_ThemeFillTint",
-		"w_ThemeFillShade"
+		"w:val",
+		"w:color",
+		"w:themeColor",
+		"w:themeTint",
+		"w:themeShade",
+		"w:fill",
+		"w:themeFill",
+		"w:themeFillTint",
+		"w:themeFillShade"
 	);
 	
 	public TextColor(XmlReader2 reader)

@@ -26,16 +26,16 @@ public class WordColor extends ElementBase
 			{
 				switch (ATTRIBUTE_NAMES.indexOf(name))
 				{
-					case 0 /*"w_Val"*/:
+					case 0 /*"w:val"*/:
 						WordColor.this.value = value;
 						return true;
-					case 1 /*"w_ThemeColor"*/:
+					case 1 /*"w:themeColor"*/:
 						WordColor.this.themeColor = ThemeColorType.parse(value);
 						return true;
-					case 2 /*"w_ThemeTint"*/:
+					case 2 /*"w:themeTint"*/:
 						WordColor.this.themeTint = value;
 						return true;
-					case 3 /*"w_ThemeShade"*/:
+					case 3 /*"w:themeShade"*/:
 						WordColor.this.themeShade = value;
 						return true;
 					default:
@@ -81,10 +81,10 @@ public class WordColor extends ElementBase
 	// region Static Fields
 	private static final NameTable ATTRIBUTE_NAMES = new NameTable
 	(
-		"w_Val",
-		"w_ThemeColor",
-		"w_ThemeTint",
-		"w_ThemeShade"
+		"w:val",
+		"w:themeColor",
+		"w:themeTint",
+		"w:themeShade"
 	);
 	// endregion
 }

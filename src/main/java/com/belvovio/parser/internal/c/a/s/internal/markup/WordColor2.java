@@ -103,11 +103,11 @@ public class WordColor2 extends OoxmlHelper
 	}
 
 	/**
-	 * Entries use '_' where the written attribute names use ':'. Indexes 0 to 4 must match the
-	 * switch cases.
+	 * Entries are the attribute names that writeTo writes. Indexes 0 to 4 must match the switch
+	 * cases.
 	 */
 	private static final NameTable ATTRIBUTES = new NameTable(
-		"w_Val", "w_Color", "w_ThemeColor",
-		"w_ThemeTint", "w_ThemeShade"
+		"w:val", "w:color", "w:themeColor",
+		"w:themeTint", "w:themeShade"
 	);
 }

@@ -88,7 +88,7 @@ public class TextCondition2 extends ElementBase {
         }
 
         if (text != null) {
-            writer.writeRaw(text);
+            writer.writeString(text);
         }
 
         writer.writeEndElement();

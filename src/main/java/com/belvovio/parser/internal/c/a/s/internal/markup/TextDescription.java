@@ -36,8 +36,8 @@ public class TextDescription extends OoxmlHelper {
         String localName = reader.getLocalName();
 
         boolean isLoaded = false;
-        // After skip() the reader already sits on the next node, so isLoaded stops the loop from
-        // calling read() again and skipping that node.
+        // After skip() or readContent() the reader already sits on the next node, so isLoaded stops
+        // the loop from calling read() again and skipping that node.
         while ((isLoaded && !reader.isEof()) || reader.read()) {
             // 15 = end element
             if (reader.getNodeType() == 15 && StringHelper.equals(reader.getLocalName(), localName)) {
@@ -57,6 +57,7 @@ public class TextDescription extends OoxmlHelper {
                     // Text and whitespace nodes are appended in document order. content stays null
                     // when the element has no text.
                     this.content = StringHelper.concat(this.content, reader.readContent());
+                    isLoaded = true;
                 }
             }
         }

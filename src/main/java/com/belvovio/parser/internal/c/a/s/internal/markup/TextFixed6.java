@@ -62,7 +62,10 @@ public class TextFixed6 extends OoxmlHelper
 			}
 			// Node types 3, 13 and 14 are accumulated; content stays null when none occur.
 			if (reader.getNodeType() == 3 || reader.getNodeType() == 13 || reader.getNodeType() == 14)
+			{
 				content = StringHelper.concat(content, reader.readContent());
+				skipping = true;
+			}
 		}
 	}
 	

@@ -6,7 +6,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 
 /**
- * Duration field: tri-state fixed flag, data style, a duration, and the raw text content.
+ * Duration field: tri-state fixed flag, data style, a duration, and the text content.
  */
 public class TextDurationField extends ElementBase {
     private byte fixed;
@@ -107,7 +107,7 @@ public class TextDurationField extends ElementBase {
             writer.writeMappedAttribute("text:duration", formatDuration(duration.copy()));
         }
         if (content != null) {
-            writer.writeRaw(content);
+            writer.writeString(content);
         }
         writer.writeEndElement();
     }

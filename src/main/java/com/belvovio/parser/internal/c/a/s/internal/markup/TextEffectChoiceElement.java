@@ -17,7 +17,7 @@ public class TextEffectChoiceElement extends OoxmlHelper
 		readChildren(reader, element ->
 		{
 			{
-				switch (ATTRIBUTES.indexOf(reader.getName()))
+				switch (ATTRIBUTES.indexOf(reader.getLocalName()))
 				{
 					case 0:
 					{

@@ -79,8 +79,8 @@ public class TextFixed extends OoxmlHelper {
             writer.writeMappedAttribute("text:fixed", this.textFixed == 1 ? "true" : "false");
         }
         if (this.content != null) {
-            // Written raw, so the collected text is not escaped again.
-            writer.writeRaw(this.content);
+            // The collected text is decoded, so it is written escaped.
+            writer.writeString(this.content);
         }
         writer.writeEndElement();
     }

@@ -79,7 +79,7 @@ public class ConditionalText extends ElementBase
             boolean afterElement = false;
 
             // 15 = EndElement
-            while ((afterElement && !reader.isEndOfElement() || reader.hasMoreNodes())
+            while ((afterElement || reader.hasMoreNodes())
                 && (reader.nodeType() != 15 || !StringHelper.equals(reader.getName(), elementName)))
             {
                 afterElement = false;

@@ -43,7 +43,7 @@ public class DataStyleLocale extends MarkupElement
         // After reader.skip() the reader already sits on the next node. The skipped flag stops one
         // extra read() that would lose that node. The loop ends at the end tag (type 15) with this
         // element's name.
-        while ((skipped && !reader.isEndOfElement() || reader.read()) && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), name))) {
+        while ((skipped || reader.read()) && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), name))) {
             skipped = false;
             if (reader.getNodeType() == 1) {
                 // The name table holds no child names, so every child element is skipped whole.

@@ -36,7 +36,7 @@ public class FixedTextField extends ElementBase {
         // After skipSubtree the reader already sits on the next node, so flag skips one readNext
         // and keeps that node from being lost. The loop stops at the end tag whose name matches
         // this element (node type 15).
-        while ((flag && !reader.atEndOfElement() || reader.readNext()) && (reader.getNodeType() != 15 || !StringHelper.isEqual(reader.getLocalName(), elementName))) {
+        while ((flag || reader.readNext()) && (reader.getNodeType() != 15 || !StringHelper.isEqual(reader.getLocalName(), elementName))) {
             flag = false;
             if (reader.getNodeType() == 1) {
                 switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {

@@ -47,7 +47,7 @@ public class FixedTextField2 extends OoxmlHelper
         boolean skipped = false;
         // After skipCurrent the reader already sits on the next node, so readNext is bypassed once
         // to keep that node from being lost.
-        while ((skipped && !reader.isEndOfElement()) || (reader.readNext()))
+        while (skipped || (reader.readNext()))
         {
             if ((reader.getNodeType() == 15) && StringHelper.equals(reader.getName(), endName))
             {

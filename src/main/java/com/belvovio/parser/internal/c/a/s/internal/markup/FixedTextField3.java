@@ -39,7 +39,7 @@ public class FixedTextField3 extends ElementBase
         final String elementName = reader.getName();
         boolean skipped = false;
         // Collect text content up to the matching end element; child elements are skipped
-        while ((skipped && !reader.isEndOfElement() || reader.read()) && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), elementName))) {
+        while ((skipped || reader.read()) && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), elementName))) {
             skipped = false;
             if (reader.getNodeType() == 1) {
                 switch (FixedTextField3.NAMES.lookupIndex(reader.getName())) {

@@ -39,7 +39,7 @@ public class FixedTextField4 extends ElementBase {
         final String elementName = reader.getName();
         boolean flag = false;
         // Collect text nodes until the matching end element; a skipped child leaves the reader already advanced.
-        while ((flag && !reader.isElementEnd() || reader.hasMoreNodes())
+        while ((flag || reader.hasMoreNodes())
                 && (reader.getNodeType() != 15 || !StringHelper.equals(reader.getName(), elementName))) {
             flag = false;
             // The attribute table holds no element names, so every child element falls to default

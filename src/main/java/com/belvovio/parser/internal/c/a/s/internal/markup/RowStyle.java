@@ -74,7 +74,7 @@ public class RowStyle extends ElementBase {
         boolean itemAdded = false;
 
         // node types: 1 = element, 15 = end element
-        while (((itemAdded && !reader.isAtEndOfElement()) || reader.read()) && !(reader.getNodeType() == 15 && StringHelper.isEqual(reader.getName(), startName))) {
+        while ((itemAdded || reader.read()) && !(reader.getNodeType() == 15 && StringHelper.isEqual(reader.getName(), startName))) {
             itemAdded = false;
 
             if (reader.getNodeType() == 1) {

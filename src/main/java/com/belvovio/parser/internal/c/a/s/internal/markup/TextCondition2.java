@@ -47,7 +47,7 @@ public class TextCondition2 extends ElementBase {
         boolean itemAdded = false;
 
         // node types: 1 = element, 3 = text, 13 = whitespace, 14 = significant whitespace, 15 = end element
-        while (((itemAdded && !reader.isAtEndOfElement()) || reader.read()) && !(reader.getNodeType() == 15 && StringHelper.isEqual(reader.getName(), startName))) {
+        while ((itemAdded || reader.read()) && !(reader.getNodeType() == 15 && StringHelper.isEqual(reader.getName(), startName))) {
             itemAdded = false;
 
             if (reader.getNodeType() == 1) {

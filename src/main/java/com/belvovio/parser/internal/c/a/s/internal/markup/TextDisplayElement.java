@@ -48,9 +48,9 @@ public class TextDisplayElement extends ElementBase
 
 		String elementName = reader.getLocalName();
 
-		// After advance() the reader already sits on the next node, so the loop goes on while the
-		// element is still open, even if hasMoreNodes() would not move again.
-		for (boolean readerMoved = false; (readerMoved && !reader.atEndOfElement()) || reader.hasMoreNodes(); )
+		// After advance() the reader already sits on the next node, so the loop goes on with that
+		// node without calling hasMoreNodes() again.
+		for (boolean readerMoved = false; readerMoved || reader.hasMoreNodes(); )
 		{
 			readerMoved = false;
 

@@ -46,7 +46,7 @@ public class TextFixed5 extends OoxmlHelper
 		boolean skipped = false;
 		
 		// after a skip the reader already stands on the next node, so no read is needed
-		while ((skipped && !reader.isEndOfElement()) || reader.read())
+		while (skipped || reader.read())
 		{
 			skipped = false;
 			

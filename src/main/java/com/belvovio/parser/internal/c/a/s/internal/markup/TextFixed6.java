@@ -44,7 +44,7 @@ public class TextFixed6 extends OoxmlHelper
 		String startName = reader.getName();
 		boolean skipping = false;
 		// Collect text nodes up to the matching end element, skipping child elements
-		while ((skipping && !reader.hasNext() || reader.read()) && (reader.getNodeType() != 15 || !StringHelper.isEqual(reader.getName(), startName)))
+		while ((skipping || reader.read()) && (reader.getNodeType() != 15 || !StringHelper.isEqual(reader.getName(), startName)))
 		{
 			skipping = false;
 			if (reader.getNodeType() == 1)

@@ -36,7 +36,7 @@ public class TextFixedElement extends OoxmlHelper {
         String elementName = reader.getLocalName();
         boolean skip = false;
         // Collect the text content up to the closing tag, skipping any child elements.
-        while ((skip && !reader.isEndOfElement()) || reader.read()) {
+        while (skip || reader.read()) {
             // Stops at the matching close tag; node type 15 is an end element in the XmlNodeType
             // numbering.
             if (reader.getNodeType() == 15 && StringHelper.isEqual(reader.getLocalName(), elementName))

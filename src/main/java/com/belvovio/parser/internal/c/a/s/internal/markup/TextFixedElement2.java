@@ -73,8 +73,8 @@ public class TextFixedElement2 extends OoxmlHelper {
 			writer.writeMappedAttribute("text:fixed", fixed == 1 ? "true" : "false");
 		}
 		if (text != null) {
-			// Written raw, so text from the parsed input is not escaped again.
-			writer.writeRaw(text);
+			// Written as escaped text content.
+			writer.writeString(text);
 		}
 		writer.writeEndElement();
 	}

@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriW
 
 /**
  * Keeps an optional tri-state "text:fixed" flag and the element's text content, which is written
- * back unescaped.
+ * back escaped.
  */
 public class TextFixedElement3 extends OoxmlHelper {
     /**
@@ -81,8 +81,8 @@ public class TextFixedElement3 extends OoxmlHelper {
             writer.writeMappedAttribute("text:fixed", fixed == 1 ? "true" : "false");
         }
         if (content != null) {
-            // Raw output keeps the content exactly as read, so characters are not escaped again.
-            writer.writeRaw(content);
+            // The content holds decoded text, so markup characters are escaped on output.
+            writer.writeString(content);
         }
         writer.writeEndElement();
     }

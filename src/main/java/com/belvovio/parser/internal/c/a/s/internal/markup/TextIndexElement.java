@@ -46,7 +46,7 @@ public class TextIndexElement extends ElementBase
 		readChildren(reader, new ElementHandler() {
 			@Override
 			public boolean handle(XmlReader2 current) {
-				switch (ATTRIBUTE_NAMES.indexOf(reader.getName())) {
+				switch (ATTRIBUTE_NAMES.indexOf(reader.getLocalName())) {
 					case 4:
 						userIndexSource = new TableOfContentsIndex2(reader);
 						break;

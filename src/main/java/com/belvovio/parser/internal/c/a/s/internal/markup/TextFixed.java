@@ -38,9 +38,8 @@ public class TextFixed extends OoxmlHelper {
         String text = xmlReader2.getName();
         boolean isQualified = false;
         // isQualified is set after skip(), which may leave the reader on the next node without
-        // further reading. The loop then continues on that node instead of calling hasContent
-        // again.
-        while (isQualified || xmlReader2.hasContent()) {
+        // further reading. The loop then continues on that node instead of calling read() again.
+        while (isQualified || xmlReader2.read()) {
             // Node type 15 with the same name is this element's end tag and stops reading.
             if (xmlReader2.getNodeType() != 15 || !StringHelper.areEqual(xmlReader2.getName(), text)) {
                 isQualified = false;

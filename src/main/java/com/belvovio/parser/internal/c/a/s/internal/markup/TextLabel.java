@@ -51,7 +51,7 @@ public class TextLabel extends ElementBase
 
 		// Collect the text content up to the matching end element; node types:
 		// 1 element, 3 text, 13 whitespace, 14 significant whitespace, 15 end element
-		while ((skipReading && !reader.isEof()) || reader.hasContent())
+		while ((skipReading && !reader.isEof()) || reader.read())
 		{
 			skipReading = false;
 

@@ -12,8 +12,8 @@ public class TextLanguage extends OoxmlHelper {
         this.readAttributes(reader, new AttributeHandler() {
             @Override
             public boolean handle(String name, String value) {
-                // The table matches the names w_Val, w_EastAsia and w_Bidi, while writeTo emits
-                // w:val, w:eastAsia and w:bidi.
+                // The table matches the names w:val, w:eastAsia and w:bidi, the same names that
+                // writeTo emits.
                 switch (nameTable.indexOf(name)) {
                     case 0: {
                         TextLanguage.this.value = value;
@@ -53,8 +53,8 @@ public class TextLanguage extends OoxmlHelper {
         writer.writeEndElement();
     }
 
-    private static final NameTable nameTable = new NameTable("w_Val",
-            "w_EastAsia", "w_Bidi");
+    private static final NameTable nameTable = new NameTable("w:val",
+            "w:eastAsia", "w:bidi");
     private String value;
     private String eastAsia;
     private String bidi;

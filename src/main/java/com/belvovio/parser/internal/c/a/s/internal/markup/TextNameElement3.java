@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriW
 
 /**
  * Holds a name, a display mode and a data style, plus the element's text content, which is written
- * back raw.
+ * back escaped.
  */
 public class TextNameElement3 extends OoxmlHelper {
     /**
@@ -93,7 +93,7 @@ public class TextNameElement3 extends OoxmlHelper {
             writer.writeMappedAttribute("style:data-style-name", dataStyleName);
         }
         if (content != null) {
-            writer.writeRaw(content);
+            writer.writeString(content);
         }
         writer.writeEndElement();
     }

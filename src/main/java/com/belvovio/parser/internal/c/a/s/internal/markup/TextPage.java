@@ -90,7 +90,7 @@ public class TextPage extends ElementBase {
             writer.writeMappedAttribute("text:page-adjust", XmlConvert.formatInt32(this.pageAdjust));
 
         if (this.content != null)
-            writer.writeRaw(this.content);
+            writer.writeString(this.content);
 
         writer.writeEndElement();
     }

@@ -98,7 +98,7 @@ public class TextReference extends OfficeElement
 			writer.writeMappedAttribute("text:reference-format", ReferenceFormat.format(referenceFormat));
 
 		if (text != null)
-			writer.writeRaw(text);
+			writer.writeString(text);
 
 		writer.writeEndElement();
 	}

@@ -17,7 +17,7 @@ public class TextSpacingElement extends OoxmlHelper {
         readElements(xmlReader, new OoxmlHelper.ElementHandler() {
             @Override
             public boolean handle(XmlReader2 currentReader) {
-                switch (TextSpacingElement.NAMES.indexOf(xmlReader.getName())) {
+                switch (TextSpacingElement.NAMES.indexOf(xmlReader.getLocalName())) {
                     case 0:
                         // If both children appear, the later one replaces the earlier one.
                         TextSpacingElement.this.spacing = new NamedObject("spcPct", new PercentValue(xmlReader));

@@ -42,7 +42,8 @@ public class PageNumberField extends ElementBase
         }
         // collect text content up to the element's end tag, skipping child elements
         final String localName = reader.getLocalName();
-        // b means skip() or readContent() has already advanced the reader, so the loop must not call read() again.
+        // b means skip() or readContent() has already advanced the reader, so the loop must not
+        // call read() again.
         boolean b = false;
         while (true) {
             if (!b || reader.isEndOfDocument()) {

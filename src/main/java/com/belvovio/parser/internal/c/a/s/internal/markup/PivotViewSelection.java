@@ -13,7 +13,6 @@ public class PivotViewSelection extends OoxmlHelper {
 	 */
 	public PivotViewSelection(final XmlReader2 reader) {
 		this.initializeFields();
-		this.pivotArea = new PivotField3();
 		this.readAttributes(reader, new AttributeHandler() {
 			@Override
 			public boolean handle(String name, String value) {
@@ -97,12 +96,12 @@ public class PivotViewSelection extends OoxmlHelper {
 
 	public PivotViewSelection() {
 		this.initializeFields();
-		// The no-argument constructor creates an empty pivotArea; when read from XML without a
-		// pivotArea child, the empty one set before parsing is kept and written.
-		this.pivotArea = new PivotField3();
 	}
 
 	private void initializeFields() {
+		// Both constructors start with an empty pivotArea; when read from XML without a pivotArea
+		// child, that empty one is kept and written.
+		this.pivotArea = new PivotField3();
 		this.pane = PivotViewSelection.topLeftPane;
 		this.showHeader = false;
 		this.label = false;

@@ -28,10 +28,9 @@ public class SeriesReference extends ElementBase {
                         // Text is collected up to node type 15, which is EndElement in the
                         // XmlNodeType numbering, so a formula split by interleaved nodes is
                         // concatenated.
-                        boolean isEmpty = reader.isEmptyElement();
                         formula = reader.readString();
 
-                        if (!isEmpty && !reader.isEof()) {
+                        if (!reader.isEmptyElement() && !reader.isEof()) {
                             while (reader.getNodeType() != 15) {
                                 reader.read();
                                 formula = StringHelper.concat(formula,

@@ -45,7 +45,7 @@ public class TrackChanges extends OoxmlHelper {
         readChildren(reader, new ElementHandler() {
             @Override
             public boolean handle(XmlReader2 childReader) {
-                switch (CHILD_NAMES.indexOf(reader.getName())) {
+                switch (CHILD_NAMES.indexOf(reader.getLocalName())) {
                     case 1: {
                         TableChange tableChange = new TableChange(reader);
                         // The stored name must be one of the table entries; a name that is not

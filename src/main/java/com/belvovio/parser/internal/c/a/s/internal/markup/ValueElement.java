@@ -74,6 +74,6 @@ public class ValueElement extends OoxmlHelper {
             "val");
 
     private void initialize() {
-        this.value = DEFAULT_VALUE;
+        this.value = (byte) DEFAULT_VALUE;
     }
 }

@@ -30,7 +30,7 @@ public final class ValueIndexList extends ElementBase
 			@Override
 			public boolean handle(XmlReader2 element)
 			{
-				switch (elementNames.indexOf(reader.getName()))
+				switch (elementNames.indexOf(reader.getLocalName()))
 				{
 					case 0:
 						// the value is an unsigned 32-bit integer

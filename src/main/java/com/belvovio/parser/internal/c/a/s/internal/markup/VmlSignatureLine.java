@@ -140,12 +140,12 @@ public class VmlSignatureLine extends OoxmlHelper
         {
             writer.writeMappedAttribute("issignatureline", IntAttrConverter.format(this.signatureLine));
         }
-        if (Guid.equals(this.shapeId, VmlSignatureLine.emptyShapeId))
+        if (!Guid.equals(this.shapeId, VmlSignatureLine.emptyShapeId))
         {
             // Wraps the Guid text in braces, giving "{" + guid + "}".
             writer.writeMappedAttribute("id", StringHelper.concat(new String[] {"{", StringHelper.format(XmlConvert.toString(this.shapeId.copy())), "}"}));
         }
-        if (Guid.equals(this.providerId, VmlSignatureLine.emptyProviderId))
+        if (!Guid.equals(this.providerId, VmlSignatureLine.emptyProviderId))
         {
             writer.writeMappedAttribute("provid", StringHelper.concat(new String[] {"{", StringHelper.format(XmlConvert.toString(this.providerId.copy())), "}"}));
         }

@@ -75,17 +75,17 @@ public class WordRun extends ElementBase {
                 // returning true marks it consumed.
                 switch (WordRun.elementNames.getIndex(name)) {
                     case 0: {
-                        // Int32.parse takes the value as decimal; a non-numeric value makes
+                        // The value is read as hexadecimal; a non-hexadecimal value makes
                         // construction fail rather than being skipped.
-                        WordRun.this.rsidRPr = Int32.parse(value);
+                        WordRun.this.rsidRPr = Integer.parseUnsignedInt(value, 16);
                         break;
                     }
                     case 1: {
-                        WordRun.this.rsidDel = Int32.parse(value);
+                        WordRun.this.rsidDel = Integer.parseUnsignedInt(value, 16);
                         break;
                     }
                     case 2: {
-                        WordRun.this.rsidR = Int32.parse(value);
+                        WordRun.this.rsidR = Integer.parseUnsignedInt(value, 16);
                         break;
                     }
                     default: {
@@ -310,13 +310,13 @@ public class WordRun extends ElementBase {
         // added, whatever the original position of rPr was.
         writer.writeStartElement(prefix, localName, null);
         if (this.rsidRPr != 0) {
-            writer.writeMappedAttribute("w:rsidRPr", XmlConvert.toString(this.rsidRPr));
+            writer.writeMappedAttribute("w:rsidRPr", String.format("%08X", this.rsidRPr));
         }
         if (this.rsidDel != 0) {
-            writer.writeMappedAttribute("w:rsidDel", XmlConvert.toString(this.rsidDel));
+            writer.writeMappedAttribute("w:rsidDel", String.format("%08X", this.rsidDel));
         }
         if (this.rsidR != 0) {
-            writer.writeMappedAttribute("w:rsidR", XmlConvert.toString(this.rsidR));
+            writer.writeMappedAttribute("w:rsidR", String.format("%08X", this.rsidR));
         }
         if (this.runProperties != null) {
             this.runProperties.writeTo("w", writer, "rPr");

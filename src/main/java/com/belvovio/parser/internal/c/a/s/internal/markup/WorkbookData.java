@@ -174,8 +174,10 @@ public class WorkbookData extends ElementBase {
             writer.writeMappedAttribute("table:structure-protected",
                     structureProtected ? "true" : "false");
         }
-        // The protection key is written unconditionally, even when it is null.
-        writer.writeMappedAttribute("table:protection-key", protectionKey);
+        // The protection key is written only when it is set.
+        if (protectionKey != null) {
+            writer.writeMappedAttribute("table:protection-key", protectionKey);
+        }
         
         // Children are written in this fixed sequence, with tables between label-ranges and
         // named-expressions. Declaration blocks use the "text" prefix and the rest use "table".

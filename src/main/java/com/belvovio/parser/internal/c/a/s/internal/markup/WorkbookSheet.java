@@ -17,7 +17,7 @@ public class WorkbookSheet extends OoxmlHelper {
 		
 		readAttributes(reader, new AttributeHandler() {
 			@Override
-			public boolean run(String name, String value) {
+			public boolean handle(String name, String value) {
 				switch (ATTRIBUTE_NAMES.indexOf(name)) {
 					case 0: // name
 						WorkbookSheet.this.name = value;

@@ -54,6 +54,6 @@ public class WhitespaceSetting extends OoxmlHelper {
     private int space;
     private String text;
     private static final NameTable attributeNames = new NameTable(
-        "xml_Space"
+        "xml:space"
     );
 }

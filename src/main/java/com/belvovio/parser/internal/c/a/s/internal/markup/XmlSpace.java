@@ -55,7 +55,7 @@ public class XmlSpace extends OoxmlHelper {
     }
 
 
-    private static final NameTable attributeNames = new NameTable("xml_Space");
+    private static final NameTable attributeNames = new NameTable("xml:space");
 
 
     public final int getSpace() {

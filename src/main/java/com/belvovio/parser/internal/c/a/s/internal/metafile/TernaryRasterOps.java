@@ -974,7 +974,7 @@ public class TernaryRasterOps {
             // source's pixel format and row length.
             int pixelSize = MathHelper.stride(lockedSource.getPixelFormat());
 
-            int bLength = pixelSize;
+            int bLength = dest.getWidth() * pixelSize;
             sourceLine = new byte[bLength];
             destLine = new byte[bLength];
             patternLine = new byte[bLength];

@@ -141,6 +141,7 @@ public class DeviceContext implements Cloneable
     public final DeviceContext copy()
     {
         DeviceContext copy = (DeviceContext)this.cloneObject();
+        copy.textExtent = new SizeF(textExtent.getWidth(), textExtent.getHeight());
         
         if (windowOrigin != null)
         {

@@ -191,7 +191,7 @@ public abstract class Metafile2 {
      */
     private void initDefaultObjects() {
         addBrush(ArgbColor.WHITE);                          // WHITE_BRUSH = 0,
-        addBrush(ArgbColor.BLACK);                          // LTGRAY_BRUSH = 1,
+        addBrush(new ArgbColor(192, 192, 192));             // LTGRAY_BRUSH = 1,
         addBrush(ArgbColor.GRAY);                           // GRAY_BRUSH = 2,
         addBrush(new ArgbColor(64, 64, 64));                // DKGRAY_BRUSH = 3,
         addBrush(ArgbColor.BLACK);                          // BLACK_BRUSH = 4,

@@ -395,6 +395,10 @@ public class MetafileRecordPlayer extends Metafile2 {
     }
 
     private void drawStringRecord() {
+        drawBlockRecord(true);
+    }
+
+    private void drawBlockRecord(boolean stretched) {
         reader.readRectangle();
         int destLeft = reader.readInt32();
         int destTop = reader.readInt32();
@@ -425,8 +429,8 @@ public class MetafileRecordPlayer extends Metafile2 {
             }
             return;
         }
-        int srcWidth = reader.readInt32();
-        int srcHeight = reader.readInt32();
+        int srcWidth = stretched ? reader.readInt32() : destWidth;
+        int srcHeight = stretched ? reader.readInt32() : destHeight;
         byte[] bs = ImageCodec.readBitmap(reader, dataOffset, dataLength);
         if (bs.length == 0) {
             return;
@@ -436,7 +440,7 @@ public class MetafileRecordPlayer extends Metafile2 {
     }
 
     private void drawTextRecord() {
-        drawStringRecord();
+        drawBlockRecord(false);
     }
 
     private void selectObjectRecord() {

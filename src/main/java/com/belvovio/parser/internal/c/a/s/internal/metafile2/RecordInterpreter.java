@@ -34,9 +34,12 @@ public class RecordInterpreter extends Metafile2 {
             ptr = (int) output.getPosition();
 
             // Converts the word count to the payload byte count; a record of 5 words gives 10 - 6
-            // = 4 payload bytes. A size of zero or one gives a negative payload, so the position
-            // check below seeks backwards.
+            // = 4 payload bytes. A size of zero or one gives a negative payload, which ends
+            // processing.
             size = size * 2 - 6; // size is in words and includes the 6-byte header
+            if (size < 0) {
+                break;
+            }
             // Stops reading when the handler returns false, which only the type 0 record does.
             if (!dispatchRecord(type, size)) {
                 break;
@@ -313,8 +316,8 @@ public class RecordInterpreter extends Metafile2 {
         RectangleF2 rect = this.reader.readRectangleReversed().copy();
 
         canvas.drawArc(rect.copy(),
-                targetStartPoint.copy(),
-                targetSize.copy());
+                targetSize.copy(),
+                targetStartPoint.copy());
     }
 
     private void fillObjectSlots() {

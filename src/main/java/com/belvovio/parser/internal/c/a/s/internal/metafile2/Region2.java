@@ -29,7 +29,7 @@ public class Region2 implements GdiObject {
 			int count = reader.readUInt16() & 0xffff;
 			int bottom = reader.readUInt16() & 0xffff;
 			int top = reader.readUInt16() & 0xffff;
-			for (int y = 0; y < count; y++)
+			for (int y = 0; y < count / 2; y++)
 			{
 				int left = reader.readUInt16() & 0xffff;
 				int right = reader.readUInt16() & 0xffff;

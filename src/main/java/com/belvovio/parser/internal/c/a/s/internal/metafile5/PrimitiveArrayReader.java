@@ -111,8 +111,8 @@ public class PrimitiveArrayReader {
     }
 
     public static String decodeUtf16(byte[] bytes) {
-        // Without a double-zero pair, end stays at length minus one, leaving out the final byte.
-        int end = bytes.length - 1;
+        // Without a double-zero pair, end stays at the full length, keeping every byte.
+        int end = bytes.length;
         // Only even offsets are checked, so a zero pair spanning two code units is not taken as
         // the terminator.
         for (int i = 0; i < bytes.length - 1; i += 2) {

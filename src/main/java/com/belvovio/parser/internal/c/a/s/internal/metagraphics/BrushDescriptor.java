@@ -28,9 +28,6 @@ public class BrushDescriptor {
         if (other == null || !(other instanceof BrushDescriptor)) return false;
         BrushDescriptor b = (BrushDescriptor) other;
         if (this.kind != b.kind) return false;
-        // This test compares references, so two equal colours held in separate Color objects still
-        // count as unequal here.
-        if (this.color != b.color) return false;
         if (this.color == null || !this.color.equals(b.color)) return false;
         if (this.alpha != b.alpha) return false;
         return true;

@@ -204,7 +204,7 @@ public final class StyledFont implements com.belvovio.parser.internal.c.a.s.ms.S
         if (java.lang.Math.abs(delta) > 0.05) {
             // The rotated variant applies the orientation minus the escapement to each glyph; a
             // difference within 0.05 reuses the plain font.
-            java.awt.geom.AffineTransform transform = java.awt.geom.AffineTransform.getRotateInstance(delta);
+            java.awt.geom.AffineTransform transform = java.awt.geom.AffineTransform.getRotateInstance(java.lang.Math.toRadians(delta));
             this.rotatedFont = font.deriveFont(transform);
         } else {
             this.rotatedFont = this.font;

@@ -41,8 +41,8 @@ public class NodeIndex implements NavigatorSource {
 			// Names are normalized before storage so lookups from findElement, which normalizes
 			// the node name the same way, can match.
 			name = StringHelper.normalizeKey(name);
-			// addEntry adds to both maps; two elements resolving to the same normalized name go to
-			// the same key in entriesByName.
+			// addEntry adds to both maps; when two elements resolve to the same normalized name, the
+			// first one keeps the key in entriesByName.
 			this.addEntry(new NameEntry(name, element));
 			return name;
 		}
@@ -132,7 +132,10 @@ public class NodeIndex implements NavigatorSource {
     private void addEntry(NameEntry item)
     {
         this.entriesByElement.addItem(item.getElement(), item);
-        this.entriesByName.addItem(item.getName(), item);
+        if (!this.entriesByName.containsKey(item.getName()))
+        {
+            this.entriesByName.addItem(item.getName(), item);
+        }
     }
 
     private NameEntry findEntryByName(String name)

@@ -191,10 +191,10 @@ class ContentTypesHelper {
             for (RelatedPart relatedPart2 : opcPackage.getParts()) {
                 String partName = relatedPart2.getKey();
                 int dotIndex = StringHelper.lastIndexOf(partName, '.');
-                // A part without a dot is compared against application/xml. Conflicting extensions
-                // map to "", so every part with such an extension, ".xml" included, gets an
-                // Override.
-                String defaultType = dotIndex < 0 ? "application/xml" : (String) dictionary.get_Item(StringHelper.toLowerCase(StringHelper.substring(partName, dotIndex)));
+                // A part without a dot has no Default and always gets an Override. Conflicting
+                // extensions map to "", so every part with such an extension, ".xml" included,
+                // gets an Override.
+                String defaultType = dotIndex < 0 ? "" : (String) dictionary.get_Item(StringHelper.toLowerCase(StringHelper.substring(partName, dotIndex)));
                 if (!StringHelper.equals(defaultType, relatedPart2.getContentType().getValue())) {
                     writer.writeStartElement("Override");
                     writer.writeAttribute("PartName", partName);

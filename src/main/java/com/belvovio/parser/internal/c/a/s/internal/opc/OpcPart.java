@@ -141,6 +141,7 @@ public abstract class OpcPart {
 
     public final void setContent(ByteContent content) {
         this.content = content;
+        this.hash = Long.MIN_VALUE;
     }
 
     final void setOwner(DocumentLoader owner) {

@@ -188,7 +188,7 @@ public abstract class PartParser implements IDisposable {
             modifiedContent.replace(ns.getKey(), ns.getValue());
         }
 
-        // Encoded back as ASCII, the same encoding the writers in this package use.
-        return new MemoryStream2(AsciiEncoding.getInstance().getBytes(modifiedContent.toString()));
+        // Encoded back as UTF-8 so characters outside ASCII are kept.
+        return new MemoryStream2(AsciiEncoding.getUtf8().getBytes(modifiedContent.toString()));
     }
 }

@@ -96,14 +96,14 @@ public class BigEndianReader implements IDisposable {
     }
 
     /**
-     * The value is added as ticks to 1904-01-01. In lenient mode an out-of-range result falls back
+     * The value is added as seconds to 1904-01-01. In lenient mode an out-of-range result falls back
      * to that base date instead of throwing.
      */
     public final DateTime2 readMacDate(boolean lenient) {
         long readInt64 = readInt64();
         DateTime2 dateTime2 = new DateTime2(1904, 1, 1);
         try {
-            dateTime2.addTicks(readInt64).copyTo(dateTime2);
+            dateTime2.addSeconds(readInt64).copyTo(dateTime2);
         } catch (ArgumentOutOfRangeException e) {
             if (!lenient) {
                 throw e;

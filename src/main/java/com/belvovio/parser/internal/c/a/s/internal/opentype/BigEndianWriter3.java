@@ -47,7 +47,7 @@ class BigEndianWriter3 implements IDisposable
     {
         for (int i = count; i-- > 0; )
         {
-            stream.writeByte((byte)(src >> (8 * (i + 1))));
+            stream.writeByte((byte)(src >> (8 * i)));
         }
     }
 

@@ -6,11 +6,11 @@ import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEn
 public class ByteArrays
 {
     /**
-     * Returns false unless both arrays have equal length, so a match can only happen at index 0.
+     * Returns false when the pattern is longer than the array; otherwise tests every index for a match.
      */
     public static boolean contains(byte[] array, byte[] pattern)
     {
-        if (array.length != pattern.length)
+        if (pattern.length > array.length)
         {
             return false;
         }

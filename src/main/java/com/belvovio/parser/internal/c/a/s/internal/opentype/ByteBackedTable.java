@@ -34,7 +34,7 @@ public class ByteBackedTable extends LazyTableData {
         try {
             this.shortData = new short[this.rawData.length / 2];
             int idx = 0;
-            while (shortDataReader.getPosition() < this.rawData.length - 2) {
+            while (shortDataReader.getPosition() <= this.rawData.length - 2) {
                 this.shortData[idx++] = shortDataReader.readFWord();
             }
         } finally {

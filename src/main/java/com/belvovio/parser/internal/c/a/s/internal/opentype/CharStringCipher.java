@@ -25,12 +25,12 @@ class CharStringCipher
 
 	public final byte encrypt(byte plain)
 	{
-		// Each step XORs with the key's high byte, then feeds the plain byte back into the key:
-		// key = ((plain + key) * 52845 + 22719) mod 65536. The order of calls therefore matters,
+		// Each step XORs with the key's high byte, then feeds the cipher byte back into the key:
+		// key = ((cipher + key) * 52845 + 22719) mod 65536. The order of calls therefore matters,
 		// and one instance serves only one stream.
 		byte keyByte = (byte) (key >> 8);
 		byte cipher = (byte) (ObjectExtensions.toInt32(Byte.valueOf(plain), 6) ^ ObjectExtensions.toInt32(Byte.valueOf(keyByte), 6));
-		key = ((ObjectExtensions.toInt32(Byte.valueOf(plain), 6) + key) * 52845 + 22719) & 0xFFFF;
+		key = ((ObjectExtensions.toInt32(Byte.valueOf(cipher), 6) + key) * 52845 + 22719) & 0xFFFF;
 		return cipher;
 	}
 
@@ -38,9 +38,9 @@ class CharStringCipher
 	{
 		byte keyByte = (byte) (key >> 8);
 		byte plain = (byte) (ObjectExtensions.toInt32(Byte.valueOf(cipher), 6) ^ ObjectExtensions.toInt32(Byte.valueOf(keyByte), 6));
-		// Decryption updates the key from the recovered plain byte, the same value encrypt uses,
+		// Decryption updates the key from the cipher byte, the same value encrypt uses,
 		// so the two stay in step.
-		key = ((ObjectExtensions.toInt32(Byte.valueOf(plain), 6) + key) * 52845 + 22719) & 0xFFFF;
+		key = ((ObjectExtensions.toInt32(Byte.valueOf(cipher), 6) + key) * 52845 + 22719) & 0xFFFF;
 		return plain;
 	}
 

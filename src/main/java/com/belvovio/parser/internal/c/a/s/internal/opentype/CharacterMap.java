@@ -9,7 +9,7 @@ import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
  */
 public class CharacterMap implements GlyphInfo
 {
-	private NameIndexTable glyphNames;
+	private volatile NameIndexTable glyphNames;
 	private FontProgram source;
 	private NumberConverter glyphList;
 	private FallbackMap fallback = null;
@@ -113,17 +113,18 @@ public class CharacterMap implements GlyphInfo
 			{
 				if (glyphNames == null)
 				{
-					glyphNames = new NameIndexTable();
+					NameIndexTable table = new NameIndexTable();
 					for (int i = 0; i < 256; i++)
 					{
 						if (getGlyphNames().getNameAt(i) != null)
 						{
-							if (!glyphNames.hasValue(getGlyphNames().getNameAt(i)))
+							if (!table.hasValue(getGlyphNames().getNameAt(i)))
 							{
-								glyphNames.addValue(getGlyphNames().getNameAt(i), i);
+								table.addValue(getGlyphNames().getNameAt(i), i);
 							}
 						}
 					}
+					glyphNames = table;
 				}
 			}
 		}

@@ -83,8 +83,8 @@ class ClassPairAdjustment implements PositionAdjuster {
 		// apply second value if it contains some data
 		if (ObjectCasts.toUInt16(Integer.valueOf(this.layoutTable
 				.getValueFormat2()), 8) != 0) {
-			// Both value records are applied to the first glyph's position.
-			OpenTypeUtils.applyValueRecord(pair.getValue2(), run.getRun(i[0]).getPosition(),
+			// The second value record is applied to the second glyph's position.
+			OpenTypeUtils.applyValueRecord(pair.getValue2(), run.getRun(nextValid).getPosition(),
 					run);
 
 			if (!changed)

@@ -108,7 +108,7 @@ public class Format2Subtable extends CmapSubtable {
                 && (low & 255) < (subHeader.firstCode & 65535) + (subHeader.entryCount & 65535)) {
             int glyphIndexOffSet = (int) ((subHeader.glyphIndexOffset + (subHeader.idRangeOffset & 65535) - baseOffset) / 2 + ((low & 255) - (subHeader.firstCode & 65535)));
             glyphIndex = glyphIndexArray[glyphIndexOffSet] & 65535;
-            if (--glyphIndex != 0) {
+            if (glyphIndex != 0) {
                 glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
             }
         }

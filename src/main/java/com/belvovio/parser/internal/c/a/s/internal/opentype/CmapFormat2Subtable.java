@@ -98,7 +98,7 @@ public class CmapFormat2Subtable extends CmapSubtable2 {
 				return 0;
 			}
 			int GlyphCode = this.glyphIdArray[(int) glyphPos] & 0xffff;
-			if (--GlyphCode != 0) {
+			if (GlyphCode != 0) {
 				GlyphCode = (GlyphCode + s.idDelta) % 65536;
 			}
 			return GlyphCode;

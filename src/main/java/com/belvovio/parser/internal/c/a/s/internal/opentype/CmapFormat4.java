@@ -200,7 +200,7 @@ public class CmapFormat4 extends CmapSubtable2
 
 				// The written position is returned to the caller in updatedOffsets[0].
 				updatedOffsets[0] = ((int) stream.getPosition() & 65535);
-				writer.writeInt64(2L);
+				stream.setPosition(2L);
 				writer.writeUInt16((int) (updatedOffsets[0] & 65535L));
 			}
 			finally

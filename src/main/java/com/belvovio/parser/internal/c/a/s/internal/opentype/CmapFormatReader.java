@@ -51,13 +51,13 @@ class CmapFormatReader
 				case 0x00:
 				{
 					byte bCnt = reader.readSByte();
-					for (byte i = 1; ObjectCasts.toInt32(Byte.valueOf(i), 6) <= ObjectCasts.toInt32(Byte.valueOf(bCnt), 6); i++)
+					for (int i = 1; i <= ObjectCasts.toInt32(Byte.valueOf(bCnt), 6); i++)
 					{
 						byte code = reader.readSByte();
-						if (ObjectCasts.toInt32(Byte.valueOf(i), 6) < numGlyphs)
+						if (ObjectCasts.toInt32(Byte.valueOf((byte) i), 6) < numGlyphs)
 						{
-							encoding.indexByCode[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = ObjectCasts.toUInt16(Byte.valueOf(i), 6);
-							encoding.codeByIndex[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = font.getCmap().getGlyphIndex().getIndices()[ObjectCasts.toInt32(Byte.valueOf(i), 6)];
+							encoding.indexByCode[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = ObjectCasts.toUInt16(Byte.valueOf((byte) i), 6);
+							encoding.codeByIndex[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = font.getCmap().getGlyphIndex().getIndices()[ObjectCasts.toInt32(Byte.valueOf((byte) i), 6)];
 						}
 					}
 					break;

@@ -47,6 +47,7 @@ public class ContextLookupSubtable implements PositionAdjuster {
 
 	private boolean matchRule(TextRun run, int[] startOffset, ChainContextSubtable rule) {
 		int glyphsMatched = 0;
+		int limit = startOffset[0] + rule.getInputCount();
 		while (glyphsMatched < rule.getInputCount() && startOffset[0] < run.getRunCount()) {
 
 			while (OpenTypeUtils.passesLookupFilter(run.getRun(startOffset[0]).getGlyph(), run.getFont().getFont().getGlyphDefinitions(), filterSet)) {
@@ -59,7 +60,7 @@ public class ContextLookupSubtable implements PositionAdjuster {
 
 			int prev = startOffset[0];
 			if (!scriptList.getProcessor(lookupListIndex, rule.getRecord(glyphsMatched).getLookupIndex() & 0xffff)
-					.applyUntil(run, startOffset, startOffset[0] + rule.getInputCount())) {
+					.applyUntil(run, startOffset, limit)) {
 				startOffset[0]++;
 				glyphsMatched = glyphsMatched + 1;
 			} else {

@@ -706,7 +706,7 @@ public class DrawContext
         int value = ObjectCasts.toInt32(this.graphicsState.cache.pop(), 14);
         int pt = ObjectCasts.toInt32(this.graphicsState.cache.pop(), 14);
         double currentLength = this.graphicsState.projectionFunction.interpolate(this.graphicsState.zone2.getCurrent().xs[pt] - this.graphicsState.zone0.getCurrent().xs[this.graphicsState.referencePoint0], this.graphicsState.zone2.getCurrent().ys[pt] - this.graphicsState.zone0.getCurrent().ys[this.graphicsState.referencePoint0]);
-        this.graphicsState.moveFunction.apply(this.graphicsState.zone2.getCurrent(), pt, value / 64 - currentLength);
+        this.graphicsState.moveFunction.apply(this.graphicsState.zone2.getCurrent(), pt, value / 64.0 - currentLength);
         this.graphicsState.referencePoint1 = this.graphicsState.referencePoint0;
         this.graphicsState.referencePoint2 = pt;
         if((opcode & 1) != 0)

@@ -46,10 +46,10 @@ public class EotHeader {
     private java.lang.String familyName;
 
     /**
-     * Returns the font data size, not the value passed to setEotSize.
+     * Returns the value passed to setEotSize.
      */
     public final long getEotSize() {
-        return fontDataSize;
+        return eotSize;
     }
 
     public final void setEotSize(long value) {

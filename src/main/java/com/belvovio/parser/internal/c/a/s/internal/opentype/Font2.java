@@ -166,8 +166,10 @@ public abstract class Font2 implements GlyphSource {
         for (int k = 0; k < unicode.length(); k++) {
             int codePoint;
 
-            if (CharHelper.isHighSurrogate(unicode.charAt(k))) {
+            if (CharHelper.isHighSurrogate(unicode.charAt(k)) && k + 1 < unicode.length()
+                    && Character.isLowSurrogate(unicode.charAt(k + 1))) {
                 codePoint = CharHelper.toUtf32(unicode.charAt(k), unicode.charAt(k + 1));
+                k++;
             } else {
                 codePoint = unicode.charAt(k);
             }

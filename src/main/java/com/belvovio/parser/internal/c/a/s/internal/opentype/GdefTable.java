@@ -69,7 +69,7 @@ public class GdefTable extends LazyTableData {
         int ligCaretListOffset = reader.readUnsignedShort();
         reader.readUnsignedShort(); // not used
         int markAttachDefOffset = reader.readUnsignedShort();
-        int markGlyphSetDefOffset = version == 1.2f ? reader.readUnsignedShort() : 0;
+        int markGlyphSetDefOffset = version >= 1.0f + 2.0f / 65536.0f ? reader.readUnsignedShort() : 0;
 
         reader.getPosition();
 

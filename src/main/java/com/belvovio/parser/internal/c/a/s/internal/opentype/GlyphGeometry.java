@@ -172,7 +172,7 @@ public class GlyphGeometry {
         if (maxX == -Double.MAX_VALUE) {
             synchronized (maxXLock) {
                 if (maxX == -Double.MAX_VALUE) {
-                    maxX = getBounds().getBottom();
+                    maxX = getBounds().getRight();
                 }
             }
         }

@@ -49,9 +49,9 @@ public class GlyphPath extends OutlineBase {
         path.startFlags = new boolean[this.startFlags.length];
         path.endFlags = new boolean[this.endFlags.length];
 
-        // blockCopy counts bytes, and the 2 bytes per int copy only the first half of contourEnds.
+        // blockCopy counts bytes, so each int of contourEnds takes 4 bytes.
         // segmentKinds is allocated but not copied.
-        BlockCopy.blockCopy(ArrayHelper2.wrap(this.contourEnds), 0, ArrayHelper2.wrap(path.contourEnds), 0, this.contourEnds.length * 2);
+        BlockCopy.blockCopy(ArrayHelper2.wrap(this.contourEnds), 0, ArrayHelper2.wrap(path.contourEnds), 0, this.contourEnds.length * 4);
         BlockCopy.blockCopy(ArrayHelper2.wrap(this.onCurveFlags), 0, ArrayHelper2.wrap(path.onCurveFlags), 0, this.onCurveFlags.length);
         BlockCopy.blockCopy(ArrayHelper2.wrap(this.xs), 0, ArrayHelper2.wrap(path.xs), 0, this.xs.length * 8);
         BlockCopy.blockCopy(ArrayHelper2.wrap(this.ys), 0, ArrayHelper2.wrap(path.ys), 0, this.ys.length * 8);
@@ -140,13 +140,20 @@ public class GlyphPath extends OutlineBase {
                                 result.getSegments().add(new BezierSegment(xlast, ylast, ptx1, pty1, xcurrent, ycurrent));
                                 break;
                             case 2:
-                                // Two off-curve points are taken as cubic controls derived from
-                                // them, so the curve passes through both of them.
-                                xlast = (-this.xs[pprev] + 4.0 * this.xs[pfirst + 1]) / 3.0;
-                                ylast = (-this.ys[pprev] + 4.0 * this.ys[pfirst + 1]) / 3.0;
-                                ptx1 = (4.0 * this.xs[pfirst + 2] - this.xs[plast]) / 3.0;
-                                pty1 = (4.0 * this.ys[pfirst + 2] - this.ys[plast]) / 3.0;
-                                result.getSegments().add(new BezierSegment(xlast, ylast, ptx1, pty1, this.xs[plast], this.ys[plast]));
+                                // Two off-curve points are split into two pieces that join at
+                                // the midpoint between them.
+                                xlast = (this.xs[pprev] + 2.0 * this.xs[pfirst + 1]) / 3.0;
+                                ylast = (this.ys[pprev] + 2.0 * this.ys[pfirst + 1]) / 3.0;
+                                ptx1 = (5.0 * this.xs[pfirst + 1] + this.xs[pfirst + 2]) / 6.0;
+                                pty1 = (5.0 * this.ys[pfirst + 1] + this.ys[pfirst + 2]) / 6.0;
+                                ptx2 = (this.xs[pfirst + 1] + this.xs[pfirst + 2]) / 2.0;
+                                pty2 = (this.ys[pfirst + 1] + this.ys[pfirst + 2]) / 2.0;
+                                result.getSegments().add(new BezierSegment(xlast, ylast, ptx1, pty1, ptx2, pty2));
+                                xcurrent = (this.xs[pfirst + 1] + 5.0 * this.xs[pfirst + 2]) / 6.0;
+                                ycurrent = (this.ys[pfirst + 1] + 5.0 * this.ys[pfirst + 2]) / 6.0;
+                                ptx1 = (2.0 * this.xs[pfirst + 2] + this.xs[plast]) / 3.0;
+                                pty1 = (2.0 * this.ys[pfirst + 2] + this.ys[plast]) / 3.0;
+                                result.getSegments().add(new BezierSegment(xcurrent, ycurrent, ptx1, pty1, this.xs[plast], this.ys[plast]));
                                 break;
                             case 3:
                                 // Three or more off-curve points are split into pieces that join

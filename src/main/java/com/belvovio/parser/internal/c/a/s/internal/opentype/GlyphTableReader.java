@@ -50,14 +50,14 @@ public class GlyphTableReader {
         boolean useLongLoca = false;
 
         for(int i = 0; i < glyphCount; ++i) {
+            // Rounds the glyph size up to a multiple of 4, e.g. size 13 gives 16; the mask keeps
+            // the sum within 32 bits.
+            offset = offset + (glyphs[i].size() + 4 - 1 & ~3 & 0xffffffffL) & 0xffffffffL;
             // Short loca entries hold half the offset in 16 bits
             if(offset / 2L > 65535L) {
                 useLongLoca = true;
                 break;
             }
-            // Rounds the glyph size up to a multiple of 4, e.g. size 13 gives 16; the mask keeps
-            // the sum within 32 bits.
-            offset = offset + (glyphs[i].size() + 4 - 1 & ~3 & 0xffffffffL) & 0xffffffffL;
         }
         return this.buildGlyphData(glyphs, useLongLoca, metrics);
     }
@@ -117,8 +117,10 @@ public class GlyphTableReader {
             }
 
             if(com.belvovio.parser.internal.c.a.s.internal.fv.ut.ky(glyph, GlyphTableReader.CompositeGlyph.class)) {
-                // This keeps the component count of the last composite glyph, not the largest.
-                data.maxComponents = ((GlyphTableReader.CompositeGlyph)glyph).componentCount;
+                // This keeps the largest component count of any composite glyph.
+                if(((GlyphTableReader.CompositeGlyph)glyph).componentCount > data.maxComponents) {
+                    data.maxComponents = ((GlyphTableReader.CompositeGlyph)glyph).componentCount;
+                }
             }
 
             short newMinLsb = metrics.getLeftSideBearing(i);
@@ -241,10 +243,12 @@ public class GlyphTableReader {
         glyph.xMax = this.glyphReader.readInt16();
         glyph.yMax = this.glyphReader.readInt16();
         int start = this.glyphReader.getPosition();
+        boolean hasInstructions = false;
 
         do {
             ++glyph.componentCount;
             int flags = this.glyphReader.readUInt16();
+            hasInstructions |= (flags & 256) == 256;
             this.glyphReader.setPosition(this.glyphReader.getPosition() + 2);
             if((flags & 1) == 1) {
                 this.glyphReader.setPosition(this.glyphReader.getPosition() + 4);
@@ -264,11 +268,11 @@ public class GlyphTableReader {
             }
 
             if((flags & 32) != 32) {
-                // Only the last component carries the instruction flag 256 that is checked below.
+                // The instruction flag 256 on any component means instructions follow.
                 glyph.glyphData = new byte[this.glyphReader.getPosition() - start];
                 com.belvovio.parser.internal.c.a.s.ms.System.mp.w9(com.belvovio.parser.internal.c.a.s.ms.System.dz.w9(this.glyphBytes), start,
                         com.belvovio.parser.internal.c.a.s.ms.System.dz.w9(glyph.glyphData), 0, glyph.glyphData.length);
-                if((flags & 256) == 256) {
+                if(hasInstructions) {
                     this.readGlyphInstructions(glyph);
                 }
 
@@ -425,7 +429,7 @@ public class GlyphTableReader {
         List result = new List(pushData.length * 2);
 
         // Values in 0..255 are pushed as bytes, others as words; a run holds one kind only
-        while(index[0] < pushData.length) {
+        while(index[0] < pushData.length && index[0] - startIndex < 255) {
             if(!useWords) {
                 if(pushData[index[0]] >= 0 && pushData[index[0]] <= 255) {
                     addByte(result, (byte)pushData[index[0]]);
@@ -450,7 +454,7 @@ public class GlyphTableReader {
             index[0]++;
         }
 
-        // The count is held in one byte, so a run longer than 255 values would wrap.
+        // The count is held in one byte, so a run is limited to 255 values.
         byte count = (byte)(index[0] - startIndex);
         byte marker;
         if(useWords) {

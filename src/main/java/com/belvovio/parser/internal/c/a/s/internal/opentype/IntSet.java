@@ -30,7 +30,10 @@ public class IntSet implements IGenericEnumerable<Integer>
 	 */
 	public final void add(int i)
 	{
-		this.items.addItem(Integer.valueOf(i), Integer.valueOf(i));
+		if (!this.items.containsKey(Integer.valueOf(i)))
+		{
+			this.items.addItem(Integer.valueOf(i), Integer.valueOf(i));
+		}
 	}
 	
 	/**

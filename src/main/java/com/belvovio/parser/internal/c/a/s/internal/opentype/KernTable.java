@@ -62,17 +62,18 @@ public class KernTable extends LazyTableData {
         source.seek(0xFFFFFFFFL & getLength());
         int version = source.readUnsignedShort();
         int nTables = source.readUnsignedShort();
-        // Subtable version and length are read but not used; the loop moves through the data by
+        // Subtable version is read but not used; the loop moves through the data by
         // reading each header in turn.
         for (int a = 0; a < (nTables & 0xffff); a++) {
             int subTableVersion = source.readUnsignedShort();
             int subTableLength = source.readUnsignedShort();
 
             int info = source.readUnsignedShort();
-            // The check sits before the pair header is read, so a skipped subtable's pairs are not
-            // consumed and the next loop pass begins wherever the reader stands.
+            // The check sits before the pair header is read, so a skipped subtable's remaining
+            // bytes are consumed here before the next loop pass reads the following header.
             if ((info & 0xffff & 0xff00) >> 8 != 0) {
                 // Only subtables whose high byte of the coverage field is 0 are read.
+                source.seek(source.getPosition() + (subTableLength & 0xffff) - 6);
                 continue;
             }
             int nKerningPairs = source.readUnsignedShort();

@@ -10,7 +10,7 @@ public class LazyTableData {
     private FontTables source;
     private ParseNode tableRecord;
     private boolean ownsSource = true;
-    private boolean loaded;
+    private volatile boolean loaded;
     private long offset;
     private long length;
     private long limit;

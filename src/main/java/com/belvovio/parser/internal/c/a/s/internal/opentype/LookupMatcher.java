@@ -24,7 +24,7 @@ public class LookupMatcher implements PositionAdjuster {
                 runs.set_Item(index[0], new ObjectCursor(substitute.getCoverage()));
                 // In a reversed run the removal starts before the index, otherwise after it; count
                 // - 1 elements go because the first element was replaced.
-                runs.removeRange(run.isReversed() ? (index[0] - 1) : (index[0] + 1), (substitute.getCount() - 1));
+                runs.removeRange(run.isReversed() ? (index[0] - (substitute.getCount() - 1)) : (index[0] + 1), (substitute.getCount() - 1));
 
                 run.advance(index);
                 return true;

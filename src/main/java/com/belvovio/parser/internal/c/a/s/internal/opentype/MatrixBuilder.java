@@ -2,6 +2,7 @@ package com.belvovio.parser.internal.c.a.s.internal.opentype;
 
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.ms.System.MathHelper;
+import java.util.Arrays;
 
 class MatrixBuilder {
     private boolean started;
@@ -38,22 +39,34 @@ class MatrixBuilder {
         } else if (this.remainingFirst > 0) {
             // The row index counts up from 0 as rows finish. The absolute value is stored because
             // the sign only marks the end of a row.
-            this.firstMatrix[this.firstMatrix.length - this.remainingFirst][this.columnIndex] = MathHelper.abs(fractionValue);
+            int row = this.firstMatrix.length - this.remainingFirst;
+            this.firstMatrix[row] = appendValue(this.firstMatrix[row], this.columnIndex, MathHelper.abs(fractionValue));
             if (fractionValue < 0.0D) {
                 --this.remainingFirst;
                 this.columnIndex = 0;
+            } else {
+                ++this.columnIndex;
             }
         } else if (this.secondMatrix == null) {
             this.remainingSecond = ObjectCasts.toInt32(Double.valueOf(fractionValue), 14);
             this.secondMatrix = new double[this.remainingSecond][];
         } else if (this.remainingSecond > 0) {
             // Rows fill the same way as in the first matrix.
-            this.secondMatrix[this.secondMatrix.length - this.remainingSecond][this.columnIndex] = MathHelper.abs(fractionValue);
+            int row = this.secondMatrix.length - this.remainingSecond;
+            this.secondMatrix[row] = appendValue(this.secondMatrix[row], this.columnIndex, MathHelper.abs(fractionValue));
             if (fractionValue < 0.0D) {
                 --this.remainingSecond;
                 this.columnIndex = 0;
+            } else {
+                ++this.columnIndex;
             }
         }
 
+    }
+
+    private static double[] appendValue(double[] row, int index, double value) {
+        double[] result = row == null ? new double[index + 1] : Arrays.copyOf(row, index + 1);
+        result[index] = value;
+        return result;
     }
 }

@@ -41,9 +41,9 @@ class OS2Table2 extends FontTable2
 
 	public final void setTypoLineGap(short value)
 	{
-		// Byte offset 70 is where typoLineGap sits in the table, after 68 bytes of earlier fields,
+		// Byte offset 72 is where typoLineGap sits in the table, after 72 bytes of earlier fields,
 		// so the raw data and the cached field stay in step.
-		writeField(70, value);
+		writeField(72, value);
 		typoLineGap = value;
 	}
 
@@ -107,8 +107,8 @@ class OS2Table2 extends FontTable2
 		firstCharIndex = reader.readUInt16();
 		lastCharIndex = reader.readUInt16();
 		typoAscender = reader.readInt16();
-		typoLineGap = reader.readInt16();
 		typoDescender = reader.readInt16();
+		typoLineGap = reader.readInt16();
 		winAscent = reader.readUInt16();
 		winDescent = reader.readUInt16();
 

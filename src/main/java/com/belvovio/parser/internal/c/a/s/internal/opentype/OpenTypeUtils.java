@@ -154,21 +154,21 @@ public class OpenTypeUtils
     {
         if ((record.getValueFormat() & 0xFFFF & 1) != 0)
         {
-            // The record value is masked to 16 bits, so a negative stored short is added as a
-            // large positive number.
-            state.setXPlacement(state.getXPlacement() + (record.getXPlacement() & 0xFFFF));
+            // The record value is read as a signed 16-bit number, so a negative stored short
+            // moves the glyph back.
+            state.setXPlacement(state.getXPlacement() + (short)record.getXPlacement());
         }
         if ((record.getValueFormat() & 0xFFFF & 2) != 0)
         {
-            state.setYPlacement(state.getYPlacement() + (record.getYPlacement() & 0xFFFF));
+            state.setYPlacement(state.getYPlacement() + (short)record.getYPlacement());
         }
         if ((record.getValueFormat() & 0xFFFF & 4) != 0)
         {
-            state.setXAdvance(state.getXAdvance() + (record.getXAdvance() & 0xFFFF));
+            state.setXAdvance(state.getXAdvance() + (short)record.getXAdvance());
         }
         if ((record.getValueFormat() & 0xFFFF & 8) != 0)
         {
-            state.setYAdvance(state.getYAdvance() + (record.getYAdvance() & 0xFFFF));
+            state.setYAdvance(state.getYAdvance() + (short)record.getYAdvance());
         }
         if ((record.getValueFormat() & 0xFFFF & 0x10) != 0)
         {
@@ -203,9 +203,11 @@ public class OpenTypeUtils
 
     public static boolean matchesSequenceByClass(TextRun run, int pos, int[] seq, ClassDefTable classDef, boolean forward)
     {
-        // The room check's result is ignored here, so a sequence that runs past the run's ends
-        // reaches get_Item with an out-of-range index.
-        OpenTypeUtils.hasSequenceRoom(run, pos, seq, forward);
+        // A sequence that runs past the run's ends does not match.
+        if (!OpenTypeUtils.hasSequenceRoom(run, pos, seq, forward))
+        {
+            return false;
+        }
         for (int i = 0; i < seq.length; i++)
         {
             int gl_class = classDef.getGlyphClass(

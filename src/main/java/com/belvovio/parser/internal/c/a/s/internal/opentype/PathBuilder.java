@@ -88,7 +88,8 @@ class PathBuilder {
     }
 
     public final void newPath() {
-        this.getCanvas().getTransformState().add(this.segments);
+        if (this.segments != null)
+            this.getCanvas().getTransformState().add(this.segments);
         this.segments = new OperandList();
     }
 

@@ -11,7 +11,6 @@ class SubtableWriter {
 
 	// Writes the count, then the offset size, offsets and data when not empty.
 	final void writeSubtable(OutlineData glyphData, long offset) {
-		output.write(offset);
 		output.write(ObjectCasts.toUInt16(Integer.valueOf(glyphData.getCount()),
 				9));
 		if (glyphData.getCount() > 0) {

@@ -422,7 +422,7 @@ public class TrueTypeFont extends Font2
                 // offset equal to the last offset plus the glyph's byte length, so a glyph of 120
                 // bytes after an end offset of 400 adds 520.
                 if (getFont().getGlyf().getOffsets().size() == 0)
-                    getFont().getGlyf().getOffsets().setSize(0);
+                    getFont().getGlyf().getOffsets().add(0L);
 
                 if (added) {
                     long last = getFont().getGlyf().getOffsets().get(getFont().getGlyf().getOffsets().size() - 1);

@@ -107,10 +107,10 @@ public class TrueTypeFontBuilder {
             tables[locaIndex] = new FontTable("loca", loadGlyphs.locaTable);
             tables[glyfIndex] = new FontTable("glyf", loadGlyphs.glyphTable);
             headTable.setIndexToLocFormat(loadGlyphs.useLongLoca ? (short) 1 : (short) 0);
-            headTable.setXMax(loadGlyphs.xMin);
-            headTable.setYMax(loadGlyphs.xMax);
-            headTable.setXMin(loadGlyphs.yMin);
-            headTable.setYMin(loadGlyphs.yMax);
+            headTable.setXMax(loadGlyphs.xMax);
+            headTable.setYMax(loadGlyphs.yMax);
+            headTable.setXMin(loadGlyphs.xMin);
+            headTable.setYMin(loadGlyphs.yMin);
             maxpTable.setMaxComponentElements(loadGlyphs.maxComponents);
             maxpTable.setMaxSizeOfInstructions(loadGlyphs.maxInstructions);
             hheaTable.setAdvanceWidthMax(loadGlyphs.advanceWidth);
@@ -120,8 +120,8 @@ public class TrueTypeFontBuilder {
             if (hheaTable.getAdvanceWidthMax() > loadGlyphs.xMax) {
                 hheaTable.setAdvanceWidthMax(loadGlyphs.xMax);
             }
-            if (hheaTable.getDescender() < loadGlyphs.yMax) {
-                hheaTable.setDescender(loadGlyphs.yMax);
+            if (hheaTable.getDescender() < loadGlyphs.yMin) {
+                hheaTable.setDescender(loadGlyphs.yMin);
             }
         }
         // os2Table is dereferenced without a check, so an input with no OS/2 table throws here.
@@ -221,10 +221,10 @@ public class TrueTypeFontBuilder {
         try {
             while (iterator.hasNext()) {
                 FontTable fontTable4 = (FontTable) sortedList.get_Item(ObjectCasts.requireNonNull(iterator.next(), long.class).longValue());
-                bigEndianWriter.writeInt64(TagKeys.keyOf(fontTable4.cell.tag));
-                bigEndianWriter.writeInt64(fontTable4.cell.checksum);
-                bigEndianWriter.writeInt64(fontTable4.cell.offset);
-                bigEndianWriter.writeInt64(fontTable4.cell.length);
+                bigEndianWriter.writeUInt32(TagKeys.keyOf(fontTable4.cell.tag));
+                bigEndianWriter.writeUInt32(fontTable4.cell.checksum);
+                bigEndianWriter.writeUInt32(fontTable4.cell.offset);
+                bigEndianWriter.writeUInt32(fontTable4.cell.length);
                 if ("head".equals(fontTable4.cell.tag)) {
                     headTable = (HeadTable) fontTable4;
                 }
@@ -238,7 +238,7 @@ public class TrueTypeFontBuilder {
         bigEndianWriter.setPosition((int) ((headTable.cell.offset & 0xFFFFFFFFL) + 8));
         byteReader.setPosition(0);
         long checksumMagic = 2981146554L;
-        bigEndianWriter.writeInt64((2981146554L - (checksum(byteReader, byteReader.getLength()) & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
+        bigEndianWriter.writeUInt32((2981146554L - (checksum(byteReader, byteReader.getLength()) & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
         return fontBytes;
     }
 

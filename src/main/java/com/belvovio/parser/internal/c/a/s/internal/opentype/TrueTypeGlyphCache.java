@@ -431,7 +431,7 @@ public class TrueTypeGlyphCache extends GlyphLoaderBase
             if (MathHelper.sign(MathHelper.sign(transform.getM11()) - MathHelper.sign(transform.getM21())) <= 0.0)
                 transform.setDx(2.0 * transform.getDx());
 
-            if (MathHelper.sign(MathHelper.sign(transform.getM21()) - MathHelper.sign(transform.getM22())) <= 0.0)
+            if (MathHelper.sign(MathHelper.sign(transform.getM22()) - MathHelper.sign(transform.getM12())) <= 0.0)
                 transform.setDy(2.0 * transform.getDy());
 
 

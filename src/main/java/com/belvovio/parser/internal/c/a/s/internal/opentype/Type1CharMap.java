@@ -13,11 +13,12 @@ public class Type1CharMap implements GlyphInfo {
     /**
      * Lazily built lookups, each created on first use under its own lock object below.
      */
-    private NameIndexTable glyphIndex;
-    private NameIndexTable nameIndex;
+    private volatile NameIndexTable glyphIndex;
+    private volatile NameIndexTable nameIndex;
     private GlyphFont font;
     private List<Type1CharMap> children;
     private String[] standardNames;
+    private volatile boolean standardNamesReady;
     private Object standardNamesLock = new Object();
     private Object glyphIndexLock = new Object();
     private Object nameIndexLock = new Object();
@@ -105,7 +106,7 @@ public class Type1CharMap implements GlyphInfo {
         if (nameIndex == null) {
             synchronized(nameIndexLock) {
                 if (nameIndex == null) {
-                    nameIndex = new NameIndexTable();
+                    NameIndexTable table = new NameIndexTable();
                     // Covers the 256 single-byte codes 0..255. Each entry of names is a glyph
                     // index, read as unsigned 16 bits and turned into a name by getGlyphName.
                     for (int i = 0; i < 256; i++) {
@@ -113,9 +114,10 @@ public class Type1CharMap implements GlyphInfo {
                         // When several codes share a glyph name, the lowest code keeps it because
                         // later ones are skipped. For example, if codes 32 and 160 both name
                         // "space", the index maps "space" to 32.
-                        if (!nameIndex.hasValue(name))
-                            nameIndex.addValue(name, i);
+                        if (!table.hasValue(name))
+                            table.addValue(name, i);
                     }
+                    nameIndex = table;
                 }
             }
         }
@@ -132,7 +134,7 @@ public class Type1CharMap implements GlyphInfo {
         if (glyphIndex == null) {
             synchronized(glyphIndexLock) {
                 if (glyphIndex == null) {
-                    glyphIndex = new NameIndexTable();
+                    NameIndexTable table = new NameIndexTable();
                     // The bound is inclusive, so it covers standard indices 0..390 plus one index
                     // per custom name. With 5 custom names this runs i = 0..395, which is 396
                     // entries.
@@ -140,8 +142,9 @@ public class Type1CharMap implements GlyphInfo {
                         String name = getGlyphName(i);
                         // Unlike the name index, there is no hasValue check here, and every index
                         // is written with setValue.
-                        glyphIndex.setValue(name, i);
+                        table.setValue(name, i);
                     }
+                    glyphIndex = table;
                 }
             }
         }
@@ -186,7 +189,7 @@ public class Type1CharMap implements GlyphInfo {
     protected final String[] getStandardNames() {
         // Built once on first use under its own lock, with the same double check as the index
         // tables.
-        if (standardNames == null) {
+        if (!standardNamesReady) {
             synchronized(standardNamesLock) {
                 if (standardNames == null) {
                     // Length 391 matches indices 0..390 and the i > 390 split in getGlyphName. The
@@ -194,6 +197,7 @@ public class Type1CharMap implements GlyphInfo {
                     standardNames = new String[391];
                     initStandardNames();
                 }
+                standardNamesReady = true;
             }
         }
         return standardNames;
@@ -361,7 +365,7 @@ public class Type1CharMap implements GlyphInfo {
         standardNames[153] = "trademark";
         standardNames[154] = "Eth";
         standardNames[155] = "onehalf";
-        standardNames[156] = "plusminus ";
+        standardNames[156] = "plusminus";
         standardNames[157] = "Thorn";
         standardNames[158] = "onequarter";
         standardNames[159] = "divide";

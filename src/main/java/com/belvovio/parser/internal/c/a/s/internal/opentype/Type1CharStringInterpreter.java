@@ -162,7 +162,7 @@ public class Type1CharStringInterpreter extends ForwardingFontHandler {
             double accentY = 0.0d;
             if (accentGlyph != null) {
                 accentX = (getGlyph().getMinX() + deltaX1) - deltaX2;
-                accentY = getGlyph().getMaxX() + deltaY1;
+                accentY = deltaY1;
             }
             if (baseGlyph != null) {
                 this.path.addTransformed(baseGlyph.getSegments(), accentX, accentY);

@@ -89,7 +89,7 @@ public class Type1EncryptedSection extends ParserBase implements ParserCallback
 	@Override
 	protected void onStep(int index)
 	{
-		byte b = eexecState.encrypt(buffer[index]);
+		byte b = eexecState.decrypt(buffer[index]);
 		decryptor.writeByte(b);
 		super.onStep(index);
 	}

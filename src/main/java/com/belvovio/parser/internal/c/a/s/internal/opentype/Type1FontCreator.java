@@ -730,9 +730,6 @@ public class Type1FontCreator extends Pcl6PdfComposer implements ParsedObjectHan
 			break;
 		case 51:
 			rr1.getGlyphs().getPrivateData().setLenIV(readInt(oo1));
-			// Changing lenIV changes the encryption key, so the shared stream state is given the
-			// new key for the data that is read after it.
-			charStringParams.setBuffer(rr1.getGlyphs().getPrivateData().getEncryptionKey());
 			break;
 		case 52:
 			rr1.getGlyphs().getPrivateData().setMinFeature(readString(oo1));

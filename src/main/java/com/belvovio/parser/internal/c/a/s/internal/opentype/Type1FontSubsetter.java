@@ -124,8 +124,8 @@ public class Type1FontSubsetter extends FontSaver {
                                         }
 
                                         // A glyph is kept when its name text contains any of the
-                                        // required font names as a substring.
-                                        boolean isUsed = containsName(CharString.toString(), fontDocument.getFontNames());
+                                        // required glyph names as a substring.
+                                        boolean isUsed = containsName(CharString.toString(), fontDocument.getRequiredGlyphNames());
 
                                         // Skips the encrypted body up to the closing operator
                                         // followed by a line break; bytes are buffered only for

@@ -164,12 +164,12 @@ public class Type1Interpreter extends ParserBase implements StackProvider {
             }
             else if ((arrayToken = ObjectCasts.castTo(output, PostScriptArrayParser.class)) != null)
             {
-                this.operandEntry.setName(arrayToken.linkChildren());
+                this.operandEntry.setValue(arrayToken.linkChildren());
                 this.operandEntry.setType(4);
             }
             else if ((dictionaryResult = ObjectCasts.castTo(output, Type1Dictionary.class)) != null)
             {
-                this.operandEntry.setName(dictionaryResult.linkChildren());
+                this.operandEntry.setValue(dictionaryResult.linkChildren());
                 this.operandEntry.setType(3);
             }
             else if ((eexecResult = ObjectCasts.castTo(output, Type1EexecSection.class)) != null)

@@ -21,7 +21,7 @@ public class GrayColorOperator implements ContentOperator {
     }
 
     @Override
-    public final void apply(Operator2 operator, List<PdfObject> operands) {
+    public final void execute(Operator2 operator, List<PdfObject> operands) {
         // Without at least one operand the state is left untouched.
         if (operands == null || operands.size() < 1) {
             return;

@@ -43,7 +43,7 @@ public class ResourceOperator implements ContentOperator {
     }
 
     @Override
-    public final void apply(Operator2 operator, List<PdfObject> operands) {
+    public final void execute(Operator2 operator, List<PdfObject> operands) {
         ContentOperator contentOperator = null;
         GraphicsState2 graphicsState = this.contextProvider.getTransform();
         // Precondition: the resource stack must not be empty, since peek reads its top entry.
@@ -107,7 +107,7 @@ public class ResourceOperator implements ContentOperator {
 
                 // The chosen operator receives the same operator and operand list unchanged.
                 if (contentOperator != null) {
-                    contentOperator.apply(operator, operands);
+                    contentOperator.execute(operator, operands);
                 }
             }
         }

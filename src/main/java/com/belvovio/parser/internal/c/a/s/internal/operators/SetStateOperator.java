@@ -20,7 +20,7 @@ public class SetStateOperator implements ContentOperator {
     }
 
     @Override
-    public final void apply(Operator2 operator, List<PdfObject> operands) {
+    public final void execute(Operator2 operator, List<PdfObject> operands) {
         if (operands != null && operands.size() > 0) {
             // Only the last operand is read; if it is not a number the state is not changed.
             PdfObject operand = (PdfObject) operands.get_Item(operands.size() - 1);

@@ -45,9 +45,9 @@ public class ShowTextArrayOperator implements ContentOperator {
 
         // Each entry is divided by the current miter limit, so the dash array is computed before
         // the array variable can be replaced below.
-        float[] dashArray = new float[array.size()];
+        float[] dashArray = array.toFloatArray();
         for (int i = 0; i < dashArray.length; i++) {
-            dashArray[i] = array.getInt(i) / transform.getMiterLimit();
+            dashArray[i] = dashArray[i] / transform.getMiterLimit();
         }
 
         // A non-numeric entry replaces the array with an empty one; scanning stops at the first non-zero number.

@@ -230,9 +230,9 @@ public class TextDrawOperator implements ContentOperator {
         float textWidth = MathHelper.abs(points[1].getX() - points[0].getX());
         float textHeight = MathHelper.abs(points[1].getY() - points[0].getY());
         SizeF2 textSize = new SizeF2(textWidth, textHeight);
-        // The rectangle is built from the position and the height only; its centre is what is
+        // The rectangle is built from the position and the size; its centre is what is
         // passed to the renderer.
-        RectangleF2 textRect = new RectangleF2(textPosition.toPointF(), textSize.getHeight());
+        RectangleF2 textRect = new RectangleF2(textPosition.toPointF(), textSize);
         // The renderer receives the opposite angle in degrees, which reverses the rotation applied
         // above.
         float angle = (float) (-alpha * 180f / Math.PI);

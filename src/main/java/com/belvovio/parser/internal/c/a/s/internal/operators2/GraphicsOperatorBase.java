@@ -180,7 +180,7 @@ public abstract class GraphicsOperatorBase extends TextRenderer
 			if (width <= 0 || height <= 0) return;
 			
 			LockedBitmap oldLockedData = srcImage.lockRegion(new Rectangle2(x, y, width, height), 1, 2498570);
-			int pixelFormat = oldLockedData.getPixelFormat();
+			int pixelFormat = oldLockedData.getStride();
 			oldPixels = new int[width * height];
 			// Rows are addressed by the stride returned from the lock and columns by 4 bytes, so
 			// the lock must give 32-bit pixels.

@@ -84,15 +84,15 @@ public class ShowTextHandler implements OperatorHandler {
      */
     private void applyPositionAdjust(GraphicsContext dc, FontSpec font, boolean vertical,
                                      TextStyle state, StringFormat2 fmt, RectangleF2 cliprect) {
-        // The computed advance is not applied; the rectangle is offset by zero.
+        // The computed advance offsets the rectangle along the text direction.
         float advance = 0f;
         if (state != null) {
             boolean trailing = fmt != null && fmt.hasFormatFlag();
-            // The returned value is discarded, so advance stays 0 and the rectangle does not move.
-            computeAdvance(dc, font, state.getScale(), trailing);
+            // The returned value becomes the advance applied to the rectangle.
+            advance = computeAdvance(dc, font, state.getScale(), trailing);
         } else {
             // With no text state the scale defaults to 0, which gives an adjusted value of -1/6.
-            computeAdvance(dc, font, 0f, false);
+            advance = computeAdvance(dc, font, 0f, false);
         }
         if (vertical) {
             cliprect.setY(cliprect.getY() + advance);

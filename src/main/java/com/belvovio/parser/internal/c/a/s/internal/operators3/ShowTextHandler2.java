@@ -23,6 +23,7 @@ import com.belvovio.parser.internal.c.a.s.internal.render5.MetafileRecorder;
 
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
+import java.nio.charset.StandardCharsets;
 
 public class ShowTextHandler2 extends ShowTextHandler {
 
@@ -147,9 +148,8 @@ public class ShowTextHandler2 extends ShowTextHandler {
     }
 
     private int[] toCharCodes(String text) {
-        // getBytes uses the platform default charset, so characters that encode to several bytes
-        // throw off the one-byte-per-character indexing.
-        byte[] bytes = text.getBytes();
+        // getBytes uses a single-byte charset, so each character maps to exactly one byte.
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         int[] glyphs = new int[text.length()];
         for (int i = 0; i < text.length(); i++) {
             // Masking keeps codes in 0..255; for example, byte -23 becomes code 233.

@@ -11,9 +11,9 @@ import com.belvovio.parser.internal.c.a.s.internal.drawing.Color2;
  */
 class ColorBucket implements Equatable<ColorBucket>, Comparable
 {
-    private int sumRed;
-    private int sumGreen;
-    private int sumBlue;
+    private long sumRed;
+    private long sumGreen;
+    private long sumBlue;
     private int sumAlpha;
 
     private int count;
@@ -27,9 +27,9 @@ class ColorBucket implements Equatable<ColorBucket>, Comparable
     {
         // count is at least 1 because the constructor always accumulates one color. The averaged
         // alpha is dropped and the result is opaque.
-        int r = sumRed / count;
-        int g = sumGreen / count;
-        int b = sumBlue / count;
+        int r = (int) (sumRed / count);
+        int g = (int) (sumGreen / count);
+        int b = (int) (sumBlue / count);
         if (r < 0)
         {
             r = 0;

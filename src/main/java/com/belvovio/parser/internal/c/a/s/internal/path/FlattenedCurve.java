@@ -99,9 +99,9 @@ public class FlattenedCurve
 
         for (int i = 0; i < 21; ++i)
         {
-            // Samples run from 0 to t1 - t0, not from t0 to t1; with domain 0.2 to 1 the last
-            // sample is 0.8.
-            parametersSample[i] = i * step;
+            // Samples run from t0 to t1; with domain 0.2 to 1 the last
+            // sample is 1.
+            parametersSample[i] = t0 + i * step;
         }
 
         List<Color2> samplePoints = FunctionSampler.sample(parametersSample, func); /*sampling pattern*/

@@ -193,7 +193,7 @@ public class FontInfo
 		if (result.length() > 0)
 		{
 			// Input with no matches returns the empty string, not null.
-			result = StringHelper.substring(result, result.length() - 1, 1);
+			result = StringHelper.substring(result, 0, result.length() - 1);
 		}
 
 		return result;

@@ -95,9 +95,9 @@ public class RadialShading
 		float[] offsets = new float[count];
 		for (int i = 0; i < count; i++)
 		{
-			// Offsets start at 0, not at start1. For a domain of 2 to 4 they run 0, 0.1, ... 2,
+			// Offsets start at start1. For a domain of 2 to 4 they run 2, 2.1, ... 4,
 			// and the function is evaluated at those values.
-			offsets[i] = i * step;
+			offsets[i] = start1 + i * step;
 		}
 		
 		List<Color2> colors = ShadingFactory.buildColorStops(offsets, function);

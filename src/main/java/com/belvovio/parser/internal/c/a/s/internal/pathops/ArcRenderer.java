@@ -26,7 +26,7 @@ public abstract class ArcRenderer extends DelegatingPaintOperation {
     @Override
     public void execute(EmfRecord2 record, GraphicsState2 state) {
         PenRecord2 pie = (PenRecord2) record;
-        if (state.getPen() != null) {
+        if (state.getPen() != null || state.hasClipRegion()) {
             // The bounding square is centred on the brush point with side 2*style, e.g. centre
             // (50,40) and radius 10 give the square (40,30,20,20).
             Rectangle2 arc = new Rectangle2(

@@ -19,7 +19,7 @@ public abstract class PointArrayOperation2 extends DelegatingPaintOperation {
         PolylineRecord modify1 = (PolylineRecord) record;
 
         Point2[] points = (Point2[]) ArrayHelper2.toJavaArray(ArrayHelper2.createInstance(ObjectCasts.typeOf(Point2.class), (int)
-                modify1.getCount()));
+                Math.max(0, Math.min(modify1.getCount(), modify1.getPoints().length))));
 
         for (int i = 0; i < points.length; i++) {
             modify1.getPoints()[i].toPoint().copyTo(points[i]);

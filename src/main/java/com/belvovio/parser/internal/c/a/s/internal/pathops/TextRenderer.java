@@ -47,14 +47,14 @@ public abstract class TextRenderer extends DelegatingPaintOperation {
 
     /**
      * font may be null when the resource table has no LogFont for the current font id; every use
-     * after the code-page step checks for null, so only that step needs a font.
+     * of it checks for null.
      */
     protected final void paintText(long layoutMode, Pen2 pen, GraphicsState2 state) {
         LogFont font = ObjectCasts.castTo(state.getResourceTable().getObject(state.getFontId()), LogFont.class);
         FontSpec _font = state.getFont();
-        // A record already marked with code page 1200 keeps it; any other code page is replaced by
-        // one derived from the font's char set.
-        if (pen.getTextCodePage() != 1200)
+        // A record already marked with code page 1200 keeps it; when a font is present, any other
+        // code page is replaced by one derived from the font's char set.
+        if (font != null && pen.getTextCodePage() != 1200)
             pen.setTextCodePage(getCodePage(font.getCharSet()));
         SolidBrush2 backBrush = new SolidBrush2(state.getBackgroundColor().toColor());
         float startX = pen.getReference().getX();

@@ -250,6 +250,11 @@ public class PathConverter {
         if (PointF2.areEqual(start, end)) {
             return;
         }
+        // A zero radius draws a straight line to the end point, as SVG specifies.
+        if (rx == 0.0f || ry == 0.0f) {
+            path.addLine(start.copy(), end.copy());
+            return;
+        }
         double sinPhi = MathHelper.sin(rotation * 0.017453292519943295);
         double cosPhi = MathHelper.cos(rotation * 0.017453292519943295);
         double x1p = cosPhi * (start.getX() - end.getX()) / 2.0 + sinPhi * (start.getY() - end.getY()) / 2.0;

@@ -173,7 +173,16 @@ public class SvgRenderer {
 	    Brush2 savedRegion = null;
 	    Brush2 savedBrush = null;
 	    if (ObjectCasts.isInstanceOf(node, SvgElement.class) == true) {
-	        final Brush2 clip = SvgStyleUtils.createClipPath(this, (SvgElement)node, size.copy(), node);
+	        final Brush2 clip;
+	        try {
+	            clip = SvgStyleUtils.createClipPath(this, (SvgElement)node, size.copy(), node);
+	        }
+	        catch (final RuntimeException exc) {
+	            if (hasTransform) {
+	                popTransform();
+	            }
+	            throw exc;
+	        }
 	        if (clip != null) {
 	            // Without a group brush, the clip goes straight onto the canvas and the old region
 	            // is restored afterwards. With a brush, it is intersected into that brush.

@@ -36,8 +36,7 @@ public class PathBuilder implements PathConsumer {
         if (AngleCalculator.isNear(currentPoint, new PointF2(x, y), 1e-06F)) {
             return;
         }
-        // The current point is updated only on moves and lines; quad and cubic items leave it at
-        // the previous point.
+        // The current point is updated on moves, lines and curves.
         path.append(PathItem.lineTo(x, y));
         currentPoint.setX(x);
         currentPoint.setY(y);
@@ -45,14 +44,18 @@ public class PathBuilder implements PathConsumer {
 
     @Override
     public void quadTo4(float controlX, float controlY, float endX, float endY) {
-        // Does not advance currentPoint, so a lineTo right after a curve is compared against the
-        // point before the curve.
+        // Advances currentPoint to the curve end, so a lineTo right after a curve is compared
+        // against the end of the curve.
         path.append(PathItem.quadTo(controlX, controlY, endX, endY));
+        currentPoint.setX(endX);
+        currentPoint.setY(endY);
     }
 
     @Override
     public void curveTo4(float controlX1, float controlY1, float controlX2, float controlY2, float endX, float endY) {
         path.append(PathItem.cubicTo(controlX1, controlY1, controlX2, controlY2, endX, endY));
+        currentPoint.setX(endX);
+        currentPoint.setY(endY);
     }
 
     @Override

@@ -91,9 +91,9 @@ public class PathConverter {
             // Throws if the source gave no drawing items, because reverseIterator has nothing to
             // return.
             PointF2 endPoint = iterator.next().getEndPoint();
-            // If the last item already ends at the start, that item is dropped too and the loop
+            // If the last item already ends at the start, that item is moved to the front and the loop
             // begins at the previous end point. For example, start 0,0 with lines to 5,0 then 0,0
-            // gives the loop moveTo 5,0, lineTo 0,0, close.
+            // gives the loop moveTo 5,0, lineTo 0,0, lineTo 5,0, close.
             if (iterator.hasNext() && AngleCalculator.isNear(endPoint, startPoint, pointTolerance)) {
                 removeCount++;
                 endPoint = iterator.next().getEndPoint();
@@ -104,13 +104,14 @@ public class PathConverter {
                 endPoint = startPoint;
             }
             iterator = path.reverseIterator();
-            // Removes one or two trailing items; they are replaced by the moveTo and lineTo
-            // prepended below.
-            for (int i = 0; i < removeCount; i++) {
-                iterator.next();
+            // Moves the last item to the front when it ends at the start; otherwise a lineTo to the
+            // start is prepended. Every original item keeps its own shape.
+            PathItem first = PathItem.lineTo(startPoint.getX(), startPoint.getY());
+            for (int i = 1; i < removeCount; i++) {
+                first = iterator.next();
                 iterator.remove();
             }
-            path.prepend(PathItem.lineTo(startPoint.getX(), startPoint.getY()));
+            path.prepend(first);
             path.prepend(PathItem.moveTo(endPoint.getX(), endPoint.getY()));
             path.append(PathItem.close());
             return path;

@@ -81,46 +81,27 @@ public class PdfStream extends PdfDictionary implements IDisposable {
     }
 
     private List<FilterEntry> buildFilterChain(PdfArray filters) {
-        // With several filters, a FlateDecode filter is applied first.
-        if (filters.size() > 1) {
-            // Only the first FlateDecode found is moved to the front; a one-element array keeps
-            // its order.
-            int flateIndex = indexOfFlate(filters);
-            if (flateIndex != -1) {
-                return orderFilters(filters, flateIndex);
-            }
-        }
+        // Filters are applied in array order, whether or not a FlateDecode filter is present.
         return orderFilters(filters, 0);
     }
 
     /**
-     * Each filter reads from the untouched source, not from the previous filter's output, and
-     * replaces the cached buffer, so only the last filter applied determines what decode returns.
+     * Each filter reads from the previous filter's output, starting from the unfiltered copy of the
+     * source, and replaces the cached buffer, so decode returns the result of the whole chain.
      */
     private FilterEntry applyFilter(PdfArray2 filter, int index) {
         Debug.assertTrue(filter != null);
         DecodeFilter decoder = new FilterFactory().create(filter);
-        if (decoded != null) {
-            // Releases the previous buffer before it is replaced; otherwise it would stay open
-            // with nothing referring to it.
-            decoded.dispose();
-        }
+        SeekableStream input = decoded != null ? decoded : source;
         decoded = new MemoryStream2();
-        source.seek(0L, 0);
-        return decoder.apply(source, decoded, this, index);
-    }
-
-    /**
-     * Matches by reference identity with the shared FlateDecode constant, not by name text.
-     */
-    private int indexOfFlate(PdfArray filters) {
-        for (int i = 0; i < filters.size(); ++i) {
-            PdfArray2 filter = (PdfArray2) filters.getOrNull(i);
-            if (filter == PdfArray2.FLATE_DECODE) {
-                return i;
-            }
+        input.seek(0L, 0);
+        FilterEntry entry = decoder.apply(input, decoded, this, index);
+        if (input != source) {
+            // Releases the previous buffer once it has been read; otherwise it would stay open
+            // with nothing referring to it.
+            input.dispose();
         }
-        return -1;
+        return entry;
     }
 
     /**

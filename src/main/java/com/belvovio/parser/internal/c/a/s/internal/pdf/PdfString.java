@@ -60,10 +60,10 @@ public class PdfString extends PdfObject
 
 	private void encodeUnicode(String value)
 	{
-		// Each concat builds a new array; the two calls append the same byte twice before the
+		// Each concat builds a new array; the two calls append the byte-order mark before the
 		// encoded text.
 		bytesField = toPrimitive(ArrayOperations.<Byte>concat(Byte.class, ListExtensions.toObjectArray(bytesField), Byte.valueOf((byte) 0xfe)));
-		bytesField = toPrimitive(ArrayOperations.<Byte>concat(Byte.class, ListExtensions.toObjectArray(bytesField), Byte.valueOf((byte) 0xfe)));
+		bytesField = toPrimitive(ArrayOperations.<Byte>concat(Byte.class, ListExtensions.toObjectArray(bytesField), Byte.valueOf((byte) 0xff)));
 		byte[] data = AsciiEncoding.getUnicode().getBytes(value);
 		bytesField = toPrimitive(ArrayOperations.<Byte>concat(Byte.class, ListExtensions.toObjectArray(bytesField), ListExtensions.toObjectArray(data)));
 	}
@@ -96,8 +96,8 @@ public class PdfString extends PdfObject
 		hex = StringExtensions.trim(hex);
 		if (hex.length() % 2 != 0)
 		{
-			// An odd-length string is padded on the left so the digits split into pairs.
-			hex = StringExtensions.padLeft(hex, '0');
+			// An odd-length string is padded with a trailing zero so the digits split into pairs.
+			hex = hex + "0";
 		}
 
 		for (int pos = 0, length = hex.length(); pos < length; pos += 2)
@@ -110,7 +110,7 @@ public class PdfString extends PdfObject
 			{
 				// A pair that cannot be parsed still adds a byte, so the result keeps one byte per
 				// pair.
-				bytes.addItem(EnumExtensions.parse("?", 16));
+				bytes.addItem(Byte.valueOf((byte) '?'));
 			}
 
 		}

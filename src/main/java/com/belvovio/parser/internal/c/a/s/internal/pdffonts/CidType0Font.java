@@ -161,9 +161,8 @@ public class CidType0Font extends PdfFont {
             int glyphId = glyphEncoder.getGlyphId(i);
             if (glyphId >= 0) {
                 if (j > 0) {
-                    // Every glyph after the first starts from the run size as its advance; kerning
-                    // is then added.
-                    advance = size;
+                    // Every glyph after the first starts from a zero advance; kerning is then added.
+                    advance = 0.0;
                 }
 
                 if (this.openTypeFont.getKerningTable() != null) {
@@ -358,7 +357,7 @@ public class CidType0Font extends PdfFont {
         TextBuilder2 builder = new TextBuilder2();
         builder.append("[");
         for (int i = 0; i < this.glyphEncoder.getUsedGlyphs().getCount(); i++) {
-            char code = (char) this.glyphEncoder.getUsedGlyphs().getKeyAt(i);
+            int code = this.glyphEncoder.getUsedGlyphs().getKeyAt(i);
             int glyphId = ObjectCasts.castTo(this.glyphEncoder.getUsedGlyphs().getValueAt(i), int.class).intValue();
             int w = getGlyphWidth(this.openTypeFont.getCmap().lookup(code).getGlyphIndex());
             // Widths equal to the default, or too large for a short, are left out so readers use

@@ -52,6 +52,7 @@ public class PdfImageObject extends PdfObject {
     public PdfImageObject(PdfContext context, byte[] sourceData, DecoderFactory decoderFactory, ColorKeyMask mask) {
         super(context);
         this.sourceData = sourceData;
+        this.decoderFactory = decoderFactory;
         DecodedImage rawImage = null;
 
         Integer recompressedSourceDataFilter = null;
@@ -88,7 +89,6 @@ public class PdfImageObject extends PdfObject {
             rawImage = null;
         }
 
-        this.decoderFactory = decoderFactory;
         this.filterType = this.context.getOptions().getDefaultImageFilter();
         this.mask = mask;
 
@@ -209,12 +209,12 @@ public class PdfImageObject extends PdfObject {
                 Stream stream = filter.createEncodingStream(buffer);
                 try {
                     stream.write(sourceData, 0, sourceData.length);
-                    return stream.getLength();
                 } finally {
                     if (stream != null) {
                         stream.dispose();
                     }
                 }
+                return buffer.toArray().length;
             } finally {
                 if (buffer != null) {
                     buffer.dispose();

@@ -22,7 +22,7 @@ public class Argb32Locker extends RgbaImageDecoder {
         byte[] data = ((DataBufferByte) getDataBuffer()).getData();
 
         // The fast path covers the whole image in a single copyRow call of width*height pixels.
-        if (offsetX == 0 && offsetY == 0 && width == this.getBufferedImage().getWidth() && height == getBufferedImage().getHeight()) {
+        if (padding == 0 && offsetX == 0 && offsetY == 0 && width == this.getBufferedImage().getWidth() && height == getBufferedImage().getHeight()) {
             copyRow(chunky, data, 0, 0, width * height);
         } else  {
             // Rows are 4 bytes per pixel; the source stride is the full bitmap width times 4.

@@ -19,9 +19,9 @@ public class ArgbRasterWriter extends ArgbImageDecoder {
     @Override
     protected void fillBuffer(byte[] buffer) {
         byte[] data = ((DataBufferByte)getDataBuffer()).getData();
-        // The whole-image path ignores rowSkip and treats the buffer as one continuous run of
+        // The whole-image path, taken only when rowSkip is zero, treats the buffer as one continuous run of
         // width*height pixels.
-        if (offsetX == 0 && offsetY == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        if (offsetX == 0 && offsetY == 0 && width == getImage().getWidth() && height == getImage().getHeight() && rowSkip == 0) {
             reorderChannels(data, buffer, 0, 0, width * height);
         }
         else {

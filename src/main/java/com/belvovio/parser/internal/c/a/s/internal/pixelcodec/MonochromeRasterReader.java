@@ -77,7 +77,8 @@ public class MonochromeRasterReader extends RasterReader {
                 System.arraycopy(data, srcOffset, destData, destOffset, srcFullBytes);
 
                 // Keep only the bits of the last byte that lie inside the region.
-                int b = data[srcOffset + srcFullBytes] & ((0xFF << 8 - rightScarfSize) & 0xFF);
+                int mask = (0xFF << 8 - rightScarfSize) & 0xFF;
+                int b = (data[srcOffset + srcFullBytes] & mask) | (destData[destOffset + srcFullBytes] & ~mask & 0xFF);
                 destData[destOffset + srcFullBytes] = (byte) b;
             }
 

@@ -57,8 +57,8 @@ public class PaletteNibbleDecoder extends RasterReader {
             if (odd && !endOfLine) {
                 System.arraycopy(data, index, buffer, pos, scanline - 1);
                 // The high nibble is ORed in so that the neighbouring pixel in the low nibble is
-                // kept; this also assumes the high nibble was previously zero.
-                buffer[pos + scanline - 1] |= (byte) (data[index + scanline - 1] & (byte) 0xf0);
+                // kept; the old high nibble is cleared first.
+                buffer[pos + scanline - 1] = (byte) ((buffer[pos + scanline - 1] & 0x0f) | (data[index + scanline - 1] & 0xf0));
             }
             else {
                 System.arraycopy(data, index, buffer, pos, scanline);

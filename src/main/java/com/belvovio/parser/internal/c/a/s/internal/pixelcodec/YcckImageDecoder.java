@@ -65,8 +65,8 @@ public class YcckImageDecoder extends ColorPixelDecoder {
         float cb = (cursor.readByte() & 0xff) / 255f;
         float cr = (cursor.readByte() & 0xff) / 255f;
         float k = (cursor.readByte() & 0xff) / 255f;
-        // The component order passed here is cr, cb, cr, k, so the y value read above is not used.
-        float[] cmyk = colorSpace.toRGB(new float[]{cr, cb, cr, k});
+        // The component order passed here is y, cb, cr, k.
+        float[] cmyk = colorSpace.toRGB(new float[]{y, cb, cr, k});
         int r = (int)(cmyk[0] * 255);
         int g = (int)(cmyk[1] * 255);
         int b = (int)(cmyk[2] * 255);

@@ -234,9 +234,8 @@ public abstract class ColorConverter
         // convertLine can be reused.
         byte[] buffer = new byte[this.sourceLineSize * height];
         int planeIndex = dataOffset + rectangle.getTop() * planeWidth;
-        // The offset is scaled by the channel count because each buffer pixel holds one byte per
-        // channel.
-        int rowStart = dataOffset * componentNumber;
+        // The temporary buffer holds only the converted rows, so its first row starts at index 0.
+        int rowStart = 0;
         for (int y = 0; y < height; ++y)
         {
             int bufferIndex = rowStart;
@@ -248,7 +247,7 @@ public abstract class ColorConverter
             planeIndex += planeWidth;
             rowStart += this.sourceLineSize;
         }
-        this.convertLine(buffer, dataOffset, dataIndex, width, height, outputData, outputDataOffset, outputLineSize);
+        this.convertLine(buffer, 0, dataIndex, width, height, outputData, outputDataOffset, outputLineSize);
     }
 
     /// <summary>

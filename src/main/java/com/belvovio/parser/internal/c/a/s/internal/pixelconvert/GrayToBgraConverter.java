@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.s.internal.pixelconvert;
 
 /**
- * Copies each gray byte into all four BGRA slots, so alpha also equals the gray value.
+ * Copies each gray byte into the blue, green and red slots and sets alpha to fully opaque.
  */
 public class GrayToBgraConverter extends ColorConverter {
     @Override
@@ -15,7 +15,7 @@ public class GrayToBgraConverter extends ColorConverter {
                 destination[outputIndex++] = v;
                 destination[outputIndex++] = v;
                 destination[outputIndex++] = v;
-                destination[outputIndex++] = v;
+                destination[outputIndex++] = (byte) 0xFF;
             }
         }
     }

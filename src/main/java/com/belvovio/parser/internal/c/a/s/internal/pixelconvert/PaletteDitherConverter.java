@@ -98,6 +98,7 @@ public class PaletteDitherConverter extends YCbCrConverter {
 
         for (int y = 0; y < region.getHeight(); ++y) {
             int shift = shiftBase;
+            outputIndex = outIndex + outStride * y;
 
             for (int x = region.getLeft(); x < region.getRight(); ++x) {
                 byte luma = lumaPlane[sourceIndex];
@@ -112,12 +113,11 @@ public class PaletteDitherConverter extends YCbCrConverter {
 
                 pending = (byte) (pending & 255 | (byte) (paletteIndex << shift) & 255);
                 shift -= bitsPerPixel;
-                // Compares against the width argument while x runs from region.getLeft(), so the
-                // end-of-row flush only matches when the two agree.
-                if (shift < 0 || x + 1 == width) {
+                // Compares against the region's right edge, matching the range x runs over, so
+                // the end-of-row flush fires at the last pixel of each row.
+                if (shift < 0 || x + 1 == region.getRight()) {
                     shift = unusedBits;
-                    // Output starts at index 0, ignoring outIndex and outStride; rows are packed
-                    // back to back.
+                    // Each row starts at outIndex plus outStride times the row number.
                     output[outputIndex++] = pending;
                     pending = 0;
                 }

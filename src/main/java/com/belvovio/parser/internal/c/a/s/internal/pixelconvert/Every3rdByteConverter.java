@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.c.a.s.internal.pixelconvert;
 
 /// <summary>
-/// Copies every third byte of the whole source data.
+/// Copies every third byte of the source data.
 /// </summary>
 public class Every3rdByteConverter extends ColorConverter
 {
@@ -9,15 +9,17 @@ public class Every3rdByteConverter extends ColorConverter
     protected void convertLine(byte[] src, int srcOffset, int xIndex, int count, int line, byte[] dest, int outOffset,
                                int lineSize)
     {
-        // Walks the whole source array from index 0 and ignores the offsets, width and row count
-        // passed in.
-        int destIndex = 0;
-        for (int srcIndex = 0; srcIndex < src.length; ++srcIndex)
+        // Walks count pixels of each of the line rows, from srcOffset into dest at outOffset.
+        for (int y = 0; y < line; ++y)
         {
-            dest[destIndex++] = src[srcIndex];
-            // Together with the loop step this moves 3 bytes per pass, so indices 0, 3, 6 are
-            // copied.
-            srcIndex += 2;
+            int destIndex = outOffset + lineSize * y;
+            for (int srcIndex = srcOffset + sourceLineSize * y, end = srcIndex + count * 3; srcIndex < end; ++srcIndex)
+            {
+                dest[destIndex++] = src[srcIndex];
+                // Together with the loop step this moves 3 bytes per pass, so indices 0, 3, 6 are
+                // copied.
+                srcIndex += 2;
+            }
         }
     }
 }

@@ -336,13 +336,13 @@ public class TextNode extends TreeNode implements CharSource {
                 while (!found && currItem.previousTextNode != null) {
                     currItem = currItem.previousTextNode;
                     // Maps the negative global index into the tail of the earlier node, e.g. index
-                    // -2 in a node of length 5 gives 5 - 2 - 1 = 2.
-                    int itemIndex = globalIndex + currItem.length4() - 1;
+                    // -2 in a node of length 5 gives 5 - 2 = 3.
+                    int itemIndex = globalIndex + currItem.length4();
                     if (itemIndex >= 0) {
                         result = currItem.charAt(itemIndex);
                         found = true;
                     } else
-                        globalIndex += itemIndex;
+                        globalIndex = itemIndex;
                 }
                 return result;
             }

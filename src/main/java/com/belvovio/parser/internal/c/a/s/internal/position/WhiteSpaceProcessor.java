@@ -54,7 +54,8 @@ public class WhiteSpaceProcessor {
 
 			if (ancestor.getNodeType() == 3) {
 				block = (BlockElement) ancestor;
-				elementStack.push(block);
+				if (elementStack.size() == 0 || block != elementStack.peek())
+					elementStack.push(block);
 			}
 
 			break;
@@ -149,7 +150,7 @@ public class WhiteSpaceProcessor {
 				if (inSpace)
 					addPending(node);
 			} else {
-				if (elementStack.size() != 0)
+				if (elementStack.size() != 0 && elementStack.peek() == block)
 					elementStack.pop();
 
 				// Do not keep cursor after popping any block

@@ -127,13 +127,17 @@ public abstract class XmlElementWriter extends TreeNode implements LineBreakTarg
                 String lname = StringHelper.substring(value, index + 1);
                 // An xmlns:p attribute only records the prefix p in the shared map and is not
                 // written to the element.
-                if (StringHelper.equals(prefix, "xmlns"))
-                    namespaceUris.addItem(lname, key);
-                else {
+                if (StringHelper.equals(prefix, "xmlns")) {
+                    synchronized (namespaceUris) {
+                        namespaceUris.set_Item(lname, key);
+                    }
+                } else {
                     String[] result = {null};
                     // An unknown prefix leaves result[0] null, so the attribute is set with a null
                     // namespace URI.
-                    namespaceUris.tryGetValue(prefix, result);
+                    synchronized (namespaceUris) {
+                        namespaceUris.tryGetValue(prefix, result);
+                    }
                     element.setAttributeNs(lname, result[0], key);
                 }
             }

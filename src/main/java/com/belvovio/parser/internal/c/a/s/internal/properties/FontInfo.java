@@ -63,7 +63,7 @@ public class FontInfo {
                 result = 8722;
                 source = metrics.getCharSetSource();
                 charSet = ObjectCasts.castTo(source, CharSetNode.class);
-                available = source != null && !StringHelper.equals(charSet.render(), "SymbolEncoding");
+                available = charSet != null && !StringHelper.equals(charSet.render(), "SymbolEncoding");
             } else {
                 result = ' ';
                 source = metrics.getCharSetSource();

@@ -28,7 +28,7 @@ public class PercentValue extends Value {
 
     @Override
     public boolean isPercentage() {
-        return false;
+        return true;
     }
 
     @Override

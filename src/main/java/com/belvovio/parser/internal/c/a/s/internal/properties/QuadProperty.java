@@ -60,11 +60,11 @@ public class QuadProperty extends RuleBase {
             Expression expression4 = elementNode.getPropertyValue(selectValue3).toExpression();
             Expression expression3 = DrawContext.ZERO;
             if (!elementNode.getOwner().isRoot()) {
-                expression3 = ExpressionMath.combine(expression3, elementNode.getParentValue(this.property.propertyId).toExpression());
+                expression3 = ExpressionMath.combine(expression3, elementNode.getParentValue(this.owner.propertyId).toExpression());
             }
             return (PropertyValue) ExpressionMath.combine(ExpressionMath.combine(ExpressionMath.combine(expression3, expression4), expression), expression2);
         }
-        PropertyValue findLocalValue = elementNode.findLocalValue(this.property.propertyId);
+        PropertyValue findLocalValue = elementNode.findLocalValue(this.owner.propertyId);
         if (findLocalValue == null) {
             ElementNode parent2 = elementNode.getParent();
             while (true) {
@@ -72,7 +72,7 @@ public class QuadProperty extends RuleBase {
                 if (elementNode2 == null) {
                     break;
                 }
-                findLocalValue = elementNode2.findLocalValue(this.property.propertyId);
+                findLocalValue = elementNode2.findLocalValue(this.owner.propertyId);
                 if (findLocalValue != null) {
                     break;
                 }
@@ -105,7 +105,7 @@ public class QuadProperty extends RuleBase {
         // a selected position, which sets z.
         while (true) {
             ElementNode elementNode2 = parent2;
-            if (elementNode2 == null || elementNode2.findLocalValue(this.property.propertyId) != null) {
+            if (elementNode2 == null || elementNode2.findLocalValue(this.owner.propertyId) != null) {
                 break;
             } else if (elementNode2.resolveValue(selectValue) != null) {
                 z = true;
@@ -115,7 +115,7 @@ public class QuadProperty extends RuleBase {
             }
         }
         if (elementNode.resolveValue(selectValue) == null) {
-            PropertyValue findLocalValue = elementNode.findLocalValue(this.property.propertyId);
+            PropertyValue findLocalValue = elementNode.findLocalValue(this.owner.propertyId);
             // With no own position: the node's own value if present; otherwise zero, but only for
             // a literal node under a positioned ancestor; otherwise null.
             return findLocalValue != null ? findLocalValue : (isNotLiteral(elementNode) || !z) ? null : DrawContext.ZERO;
@@ -123,7 +123,7 @@ public class QuadProperty extends RuleBase {
         Expression expression4 = elementNode.getPropertyValue(selectValue).toExpression();
         Expression expression3 = DrawContext.ZERO;
         if (isNotLiteral(elementNode)) {
-            expression3 = ExpressionMath.combine(expression3, elementNode.getParentValue(this.property.propertyId).toExpression());
+            expression3 = ExpressionMath.combine(expression3, elementNode.getParentValue(this.owner.propertyId).toExpression());
         }
         return (PropertyValue) ExpressionMath.combine(ExpressionMath.combine(ExpressionMath.combine(expression3, expression4), expression), expression2);
     }

@@ -20,7 +20,7 @@ public class StringValue extends PropertyValue {
     }
 
     private StringValue(Color2 source) {
-        source.copyFrom(this.buffer);
+        this.buffer.copyFrom(source);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.belvovio.parser;
 
 import com.belvovio.parser.internal.c.a.ms.System.BooleanExtensions;
-import com.belvovio.parser.internal.c.a.ms.System.DoubleExtensions;
 import com.belvovio.parser.internal.c.a.ms.System.IEquatable;
 import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.parser.internal.c.a.ms.System.msMath;

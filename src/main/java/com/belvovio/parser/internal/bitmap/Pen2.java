@@ -2,7 +2,6 @@ package com.belvovio.parser.internal.bitmap;
 
 import com.belvovio.parser.internal.c.a.e.internal.gradient2.Matrix2;
 import com.belvovio.parser.internal.c.a.e.internal.gradient2.SymbolPaint;
-import com.belvovio.parser.internal.mapi.system.Array;
 import com.belvovio.parser.internal.mapi.system.IDisposable;
 import com.belvovio.parser.internal.mapi.system.exceptions.ArgumentException;
 import com.belvovio.parser.internal.mapi.system.exceptions.ArgumentNullException;

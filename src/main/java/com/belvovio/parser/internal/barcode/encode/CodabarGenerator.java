@@ -11,7 +11,6 @@ import com.belvovio.parser.internal.barcode.core.StringUtils;
 import com.belvovio.parser.internal.components.embedded.barcode.internal.ms.System.Text.BitStringBuilder;
 import com.belvovio.parser.internal.barcode.options.CodabarOptions;
 import com.belvovio.parser.internal.barcode.symbology.SymbologyBase;
-import com.belvovio.parser.internal.components.embedded.barcode.internal.util.TypeUtils;
 
 public class CodabarGenerator extends SymbologyBase {
     /**

@@ -13,7 +13,6 @@ import com.belvovio.parser.internal.c.a.s.internal.graphics3.Matrix2;
 import com.belvovio.parser.internal.c.a.s.internal.graphics3.SymbolPaint;
 import com.belvovio.parser.internal.c.a.s.internal.handlers2.GraphicsState2;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
-import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.MathHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;

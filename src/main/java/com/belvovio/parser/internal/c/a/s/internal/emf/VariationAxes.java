@@ -2,7 +2,6 @@ package com.belvovio.parser.internal.c.a.s.internal.emf;
 
 import com.belvovio.parser.internal.c.a.s.exceptions.ArgumentOutOfRangeException;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
-import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 

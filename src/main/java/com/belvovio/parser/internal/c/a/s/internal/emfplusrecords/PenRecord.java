@@ -2,7 +2,6 @@ package com.belvovio.parser.internal.c.a.s.internal.emfplusrecords;
 
 import com.belvovio.parser.internal.graphics3.Matrix2;
 import com.belvovio.parser.internal.graphics3.PaletteRecord;
-import com.belvovio.parser.internal.c.a.s.ms.System.Int16Helper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.ShortHexFormatter;
 

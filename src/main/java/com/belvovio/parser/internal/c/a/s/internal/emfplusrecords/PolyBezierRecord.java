@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.c.a.s.internal.emfplusrecords;
 import com.belvovio.parser.internal.graphics3.PathHolder;
 import com.belvovio.parser.internal.c.a.s.internal.text.TextBuilder2;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
-import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.FloatHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;

@@ -2,7 +2,6 @@ package com.belvovio.parser.internal.c.a.s.internal.emfplusrecords;
 
 import com.belvovio.parser.internal.c.a.s.internal.drawing.Rectangle2;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
-import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import java.util.Arrays;
 

@@ -7,7 +7,6 @@ import com.belvovio.parser.internal.metafile.records3.MatrixRecord;
 import com.belvovio.parser.internal.c.a.s.internal.emfstreams.StreamWriter2;
 import com.belvovio.parser.internal.c.a.s.internal.emfwriting.RecordWriter;
 import com.belvovio.parser.internal.c.a.s.internal.exceptions.WriterException;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 import java.nio.charset.StandardCharsets;
 

@@ -1,6 +1,5 @@
 package com.belvovio.parser.internal.c.a.s.internal.geometry3;
 
-import com.belvovio.parser.internal.drawing5.ms.System.MathHelper;
 
 /**
  * Defines a rectangular button with a house-shaped pictogram.

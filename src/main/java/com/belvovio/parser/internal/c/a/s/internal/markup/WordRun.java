@@ -2,8 +2,6 @@ package com.belvovio.parser.internal.c.a.s.internal.markup;
 
 import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
 import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
-import com.belvovio.parser.internal.c.a.s.ms.System.Int32;
-import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlConvert;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;

@@ -340,7 +340,7 @@ public class BibliographySource extends OoxmlHelper
 			writer.writeMappedAttribute("text:issn", issn);
 		// Collected text is written escaped, after the attributes.
 		if (extraContent != null)
-			writer.writeRaw(FixedText2.escapeText(extraContent));
+			writer.writeString(extraContent);
 		writer.writeEndElement();
 	}
 

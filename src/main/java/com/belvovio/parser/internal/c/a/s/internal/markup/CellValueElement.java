@@ -181,7 +181,7 @@ public class CellValueElement extends ElementBase
     if (this.extraContent != null) {
       // The collected text is escaped before it is written, so markup characters it contains stay
       // text in the output.
-      transitionalUriWriter.writeRaw(FixedText2.escapeText(this.extraContent));
+      transitionalUriWriter.writeString(this.extraContent);
     }
     transitionalUriWriter.writeEndElement();
   }

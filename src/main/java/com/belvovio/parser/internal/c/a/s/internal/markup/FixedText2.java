@@ -80,7 +80,7 @@ public class FixedText2 extends OoxmlHelper {
      * Only &, < and > are escaped; quotes are left as they are because this is element text, not
      * an attribute.
      */
-    static String escapeText(String s) {
+    private static String escapeText(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

@@ -102,7 +102,7 @@ public class FormControlElement2 extends OoxmlHelper {
 		writer.writeMappedAttribute("form:value", value);
 
 		if (extraContent != null) {
-			writer.writeRaw(FixedText2.escapeText(extraContent));
+			writer.writeString(extraContent);
 		}
 
 		writer.writeEndElement();

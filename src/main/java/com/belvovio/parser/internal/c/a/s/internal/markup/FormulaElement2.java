@@ -128,9 +128,7 @@ public class FormulaElement2 extends ElementBase
 
 		if (contentText != null)
 		{
-			// Content is written raw, so it is XML-escaped first; writing unescaped text
-			// here would produce broken markup.
-			writer.writeRaw(FixedText2.escapeText(contentText));
+			writer.writeString(contentText);
 		}
 
 		writer.writeEndElement();

@@ -5,6 +5,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
 import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlReader2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
+import com.belvovio.parser.internal.c.a.s.internal.conversion.InvariantFormatter;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.TransitionalUriWriter;
 
 import java.util.Iterator;
@@ -308,13 +309,13 @@ public class WordRun extends ElementBase {
         // added, whatever the original position of rPr was.
         writer.writeStartElement(prefix, localName, null);
         if (this.rsidRPr != 0) {
-            writer.writeMappedAttribute("w:rsidRPr", String.format("%08X", this.rsidRPr));
+            writer.writeMappedAttribute("w:rsidRPr", InvariantFormatter.formatHexLong(this.rsidRPr));
         }
         if (this.rsidDel != 0) {
-            writer.writeMappedAttribute("w:rsidDel", String.format("%08X", this.rsidDel));
+            writer.writeMappedAttribute("w:rsidDel", InvariantFormatter.formatHexLong(this.rsidDel));
         }
         if (this.rsidR != 0) {
-            writer.writeMappedAttribute("w:rsidR", String.format("%08X", this.rsidR));
+            writer.writeMappedAttribute("w:rsidR", InvariantFormatter.formatHexLong(this.rsidR));
         }
         if (this.runProperties != null) {
             this.runProperties.writeTo("w", writer, "rPr");

@@ -182,8 +182,10 @@ public class CompositeBarEncoder {
             }
             int aiNumber = StringUtils.isNullOrEmpty(aiDigits) ? 0 : IntFormatter.parse(aiDigits);
             result.append("11");
-            // The switch takes case 2 when the alpha run will be used, and case 0 otherwise.
-            switch (isAlphaRun(data, i + 1) ? AiModeSet.ALPHA_MODE : AiModeSet.ALPHANUMERIC_MODE) {
+            // The switch takes case 2 when the alpha run will be used, and case 0 otherwise. The
+            // run starts right after the letter, where position ends up below.
+            boolean alphaRun = isAlphaRun(data, i + 1);
+            switch (alphaRun ? AiModeSet.ALPHA_MODE : AiModeSet.ALPHANUMERIC_MODE) {
                 case 0:
                     result.append("0");
                     break;
@@ -206,7 +208,9 @@ public class CompositeBarEncoder {
             }
             encodeAiNumberAndLetter(aiNumber, character, result);
             position[0] = position[0] + aiDigits.length() + 1;
-            encodeAlphaRun(data, position, result);
+            if (alphaRun) {
+                encodeAlphaRun(data, position, result);
+            }
         }
 
         /**
@@ -226,14 +230,10 @@ public class CompositeBarEncoder {
         }
 
         /**
-         * Counts digits and capitals up to the next FNC1 or the end of data. Alpha encoding is
-         * used only when capitals outnumber digits, and any other character stops the method with
-         * nothing written.
+         * Writes the alpha run that starts at the position. The caller uses it only when
+         * isAlphaRun holds there.
          */
         private void encodeAlphaRun(String data, int[] position, StringBuilder result) {
-            if (!isAlphaRun(data, position[0])) {
-                return;
-            }
             while (position[0] < data.length()) {
                 char ch = data.charAt(position[0]);
                 if (ch >= '0' && ch <= '9') {
@@ -255,6 +255,10 @@ public class CompositeBarEncoder {
             }
         }
 
+        /**
+         * Counts digits and capitals from index up to the next FNC1 or the end of data. True when
+         * capitals outnumber digits and no other character comes first.
+         */
         private static boolean isAlphaRun(String data, int index) {
             int numericCounter = 0;
             int alphaCounter = 0;

@@ -27,7 +27,7 @@ class CharStringSerializer {
         MemoryStream2 stream = new MemoryStream2();
         try {
             BinaryOutputWriter hostWriter = new BinaryOutputWriter(stream);
-            (new SubtableWriter(hostWriter)).writeSubtable(charBuffer.getItems(), 0L);
+            (new SubtableWriter(hostWriter)).writeSubtable(charBuffer.getItems());
             stream.close();
             return stream.toArray();
         } finally {

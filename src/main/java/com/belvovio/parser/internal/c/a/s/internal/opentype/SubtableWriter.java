@@ -10,7 +10,7 @@ class SubtableWriter {
 	}
 
 	// Writes the count, then the offset size, offsets and data when not empty.
-	final void writeSubtable(OutlineData glyphData, long offset) {
+	final void writeSubtable(OutlineData glyphData) {
 		output.write(ObjectCasts.toUInt16(Integer.valueOf(glyphData.getCount()),
 				9));
 		if (glyphData.getCount() > 0) {

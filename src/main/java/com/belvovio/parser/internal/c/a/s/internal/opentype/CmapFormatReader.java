@@ -54,10 +54,10 @@ class CmapFormatReader
 					for (int i = 1; i <= ObjectCasts.toInt32(Byte.valueOf(bCnt), 6); i++)
 					{
 						byte code = reader.readSByte();
-						if (ObjectCasts.toInt32(Byte.valueOf((byte) i), 6) < numGlyphs)
+						if (i < numGlyphs)
 						{
-							encoding.indexByCode[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = ObjectCasts.toUInt16(Byte.valueOf((byte) i), 6);
-							encoding.codeByIndex[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = font.getCmap().getGlyphIndex().getIndices()[ObjectCasts.toInt32(Byte.valueOf((byte) i), 6)];
+							encoding.indexByCode[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = i;
+							encoding.codeByIndex[ObjectCasts.toInt32(Byte.valueOf(code), 6)] = font.getCmap().getGlyphIndex().getIndices()[i];
 						}
 					}
 					break;

@@ -52,8 +52,9 @@ class TableLayoutFinder
 
 			if (areaList.size() > 0)
 			{
-				// Only layouts that pass matchesParameters are added to the result; the loop ends
-				// once findLayout returns null.
+				// Only layouts that pass matchesParameters are added to the result. Without
+				// parameters there is one pass; with them, one per parameter set until findLayout
+				// returns null.
 				layout = findLayout(hasParameters ? tableParameters[i] : null, result, areaList);
 			}
 		} while (hasParameters && ++i < tableParameters.length && layout != null);

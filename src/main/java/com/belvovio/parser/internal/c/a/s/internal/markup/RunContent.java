@@ -48,8 +48,7 @@ public class RunContent extends ElementBase {
             if (reader.getNodeType() == 15 && StringHelper.equals(reader.getLocalName(), endName)) {
                 break;
             }
-            // Reset on every pass so that only the step right after a skip lets the loop go on
-            // without a start element.
+            // Reset on every pass so that read() is skipped only on the step right after a skip.
             skipped = 0;
             // Only start elements are dispatched. Every known child constructor consumes its own
             // element and leaves the reader on the following node.

@@ -180,7 +180,7 @@ public abstract class GraphicsOperatorBase extends TextRenderer
 			if (width <= 0 || height <= 0) return;
 			
 			LockedBitmap oldLockedData = srcImage.lockRegion(new Rectangle2(x, y, width, height), 1, 2498570);
-			int pixelFormat = oldLockedData.getStride();
+			int stride = oldLockedData.getStride();
 			oldPixels = new int[width * height];
 			// Rows are addressed by the stride returned from the lock and columns by 4 bytes, so
 			// the lock must give 32-bit pixels.
@@ -188,7 +188,7 @@ public abstract class GraphicsOperatorBase extends TextRenderer
 			{
 				for (int bcol = 0; bcol < width; bcol++)
 				{
-					oldPixels[brow * width + bcol] = ArrayCopier.readInt(oldLockedData.getPixels(), brow * pixelFormat + bcol * 4);
+					oldPixels[brow * width + bcol] = ArrayCopier.readInt(oldLockedData.getPixels(), brow * stride + bcol * 4);
 				}
 			}
 			srcImage.unlockRegion(oldLockedData);
@@ -212,7 +212,7 @@ public abstract class GraphicsOperatorBase extends TextRenderer
 			{
 				for (nwcol = 0; nwcol < width; nwcol++)
 				{
-					int pixloc = nwrow * pixelFormat + nwcol * 4;
+					int pixloc = nwrow * stride + nwcol * 4;
 					nowpixel = ArrayCopier.readInt(nowLockedData.getPixels(), pixloc);
 					// Only pixels the text changed are restored; those that were not fully opaque
 					// are blended with the foreground colour using their alpha.

@@ -195,7 +195,7 @@ public class PdfImageObject extends PdfObject {
     }
 
     /**
-     * Returns the length of the encoding stream after writing all bytes; filterType is switched
+     * Returns the number of bytes the encoder wrote to the buffer; filterType is switched
      * only for the call and is always restored.
      */
     private long measureEncodedLength(byte[] sourceData, int filterType) {

@@ -13,12 +13,9 @@ public class Every3rdByteConverter extends ColorConverter
         for (int y = 0; y < line; ++y)
         {
             int destIndex = outOffset + lineSize * y;
-            for (int srcIndex = srcOffset + sourceLineSize * y, end = srcIndex + count * 3; srcIndex < end; ++srcIndex)
+            for (int srcIndex = srcOffset + sourceLineSize * y, end = srcIndex + count * 3; srcIndex < end; srcIndex += 3)
             {
                 dest[destIndex++] = src[srcIndex];
-                // Together with the loop step this moves 3 bytes per pass, so indices 0, 3, 6 are
-                // copied.
-                srcIndex += 2;
             }
         }
     }

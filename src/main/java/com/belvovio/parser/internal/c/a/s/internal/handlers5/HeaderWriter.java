@@ -31,10 +31,7 @@ public class HeaderWriter {
         // The mask keeps the low 16 bits, and the zero field written next takes a fixed slot.
         sw.write(rec.getExtent() & 0xFFFF);
         // reserved field
-        sw.writeByte(0);
-        sw.writeByte(0);
-        sw.writeByte(0);
-        sw.writeByte(0);
+        sw.writeInt32(0);
 
         sw.write(rec.getTag());
 

@@ -246,8 +246,7 @@ public class RecordBase  extends  Item {
      */
     @Override
     public int hashCode() {
-        int result = 0;
-        result = (result * 397) ^ this.recordType;
+        int result = this.recordType;
         // The flags go into the hash through ShortHexFormatter. The handle is left out because
         // equality ignores it.
         result = (result * 397) ^ ShortHexFormatter.format(this.flags);

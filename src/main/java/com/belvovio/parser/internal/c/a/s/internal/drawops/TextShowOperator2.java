@@ -38,13 +38,13 @@ public class TextShowOperator2 extends RecordHandler {
         FontSpec fontSpec = state.getBrush().getFontSpec(true);
         OpenTypeFont font = state.getBrush().getFont();
         GraphicsState2 transformState = context.getTransformStack();
-        RectangleF2 textBounds = computeTextBounds(baselineOrigin.copy(), text, font, fontSpec, state);
-        RectangleF2 alignedBounds = textBounds.copy();
-        float leftSideBearing = 0.0f;
-        // An empty text has no bounds; otherwise the first character's bearing is read.
+        // An empty text has no bounds.
         if (text.isEmpty()) {
             return RectangleHolder.empty();
         }
+        RectangleF2 textBounds = computeTextBounds(baselineOrigin.copy(), text, font, fontSpec, state);
+        RectangleF2 alignedBounds = textBounds.copy();
+        float leftSideBearing = 0.0f;
         float glyphLsb = (float) font.getGlyphMetrics().getGlyph(text.charAt(0)).getLeftSideBearing();
         float lsbPoints = font.toPoints(glyphLsb, fontSpec.getSize());
         float pad = lsbPoints * DrawTextOperation.getScale(state);

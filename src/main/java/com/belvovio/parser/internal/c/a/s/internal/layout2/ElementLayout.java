@@ -200,29 +200,21 @@ public class ElementLayout {
     }
 
     private Size2 scaleToFit(Size2 size) {
-        Size2 scaled = new Size2(size.getWidth(), size.getHeight());
         int fittedWidth = applyOffsets(size.getWidth(), this.container.getWidthRange(), this.container.getWidth());
         int fittedHeight = applyOffsets(size.getHeight(), this.container.getHeightRange(), this.container.getHeight());
+        Size2 scaled = new Size2(fittedWidth, fittedHeight);
         // Scale mode 154 keeps the aspect ratio by using the smaller ratio for both sides. For
         // example, 200x100 clamped to 100x100 gives ratios 0.5 and 1.0, so the result is 100x50.
-        // Equal ratios take both fitted sides. A zero size makes the ratio divide by zero in
+        // Equal ratios keep both fitted sides. A zero size makes the ratio divide by zero in
         // floating point.
         if (this.container.getScaleMode() == 154) {
             double ratioW = (double) fittedWidth / size.getWidth();
             double ratioH = (double) fittedHeight / size.getHeight();
             if (ratioW < ratioH) {
-                scaled.setWidth(fittedWidth);
                 scaled.setHeight(ObjectCasts.toInt32(ratioW * size.getHeight(), 14));
             } else if (ratioW > ratioH) {
                 scaled.setWidth(ObjectCasts.toInt32(ratioH * size.getWidth(), 14));
-                scaled.setHeight(fittedHeight);
-            } else {
-                scaled.setWidth(fittedWidth);
-                scaled.setHeight(fittedHeight);
             }
-        } else {
-            scaled.setWidth(fittedWidth);
-            scaled.setHeight(fittedHeight);
         }
         return scaled;
     }

@@ -187,7 +187,8 @@ public abstract class DocumentResourceContext {
                         }
                     }
                 } catch (RuntimeException ex) {
-                    fontDef = new FontDefinition(0, new ByteArrayStream(data));
+                    // A collection that fails to load falls back like one with no match.
+                    fontDef = null;
                 }
                 if (fontDef == null) {
                     fontDef = new FontDefinition(0, new ByteArrayStream(data));

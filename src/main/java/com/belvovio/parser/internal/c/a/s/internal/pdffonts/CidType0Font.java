@@ -160,10 +160,8 @@ public class CidType0Font extends PdfFont {
             int code = this.openTypeFont.getCmap().lookup(i).getKerningIndex();
             int glyphId = glyphEncoder.getGlyphId(i);
             if (glyphId >= 0) {
-                if (j > 0) {
-                    // Every glyph after the first starts from a zero advance; kerning is then added.
-                    advance = 0.0;
-                }
+                // Every glyph starts from a zero advance; kerning is then added.
+                advance = 0.0;
 
                 if (this.openTypeFont.getKerningTable() != null) {
                     advance += this.openTypeFont.getKerning(previousCode & 0xFFFFFFFFL, code & 0xFFFFFFFFL) /

@@ -82,7 +82,11 @@ public class PdfStream extends PdfDictionary implements IDisposable {
 
     private List<FilterEntry> buildFilterChain(PdfArray filters) {
         // Filters are applied in array order, whether or not a FlateDecode filter is present.
-        return orderFilters(filters, 0);
+        List<FilterEntry> list = new List<>();
+        for (int i = 0; i < filters.size(); ++i) {
+            list.addItem(applyFilter((PdfArray2) filters.getOrNull(i), i));
+        }
+        return list;
     }
 
     /**
@@ -92,36 +96,14 @@ public class PdfStream extends PdfDictionary implements IDisposable {
     private FilterEntry applyFilter(PdfArray2 filter, int index) {
         Debug.assertTrue(filter != null);
         DecodeFilter decoder = new FilterFactory().create(filter);
-        SeekableStream input = decoded != null ? decoded : source;
+        SeekableStream input = decoded;
         decoded = new MemoryStream2();
         input.seek(0L, 0);
         FilterEntry entry = decoder.apply(input, decoded, this, index);
-        if (input != source) {
-            // Releases the previous buffer once it has been read; otherwise it would stay open
-            // with nothing referring to it.
-            input.dispose();
-        }
+        // Releases the previous buffer once it has been read; otherwise it would stay open with
+        // nothing referring to it.
+        input.dispose();
         return entry;
-    }
-
-    /**
-     * Applies the filter at first, then all others in array order, skipping first. For example,
-     * with first set to 2 in a four-element array, the order is 2, 0, 1, 3. An out-of-range first
-     * applies the filters in plain array order.
-     */
-    private List<FilterEntry> orderFilters(PdfArray filters, int first) {
-        List<FilterEntry> list = new List<>();
-        if (first >= 0 && first < filters.size()) {
-            PdfArray2 firstItem = (PdfArray2) filters.getOrNull(first);
-            list.addItem(applyFilter(firstItem, first));
-        }
-        for (int i = 0; i < filters.size(); ++i) {
-            if (i != first) {
-                PdfArray2 filter = (PdfArray2) filters.getOrNull(i);
-                list.addItem(applyFilter(filter, i));
-            }
-        }
-        return list;
     }
 
     /**

@@ -22,9 +22,9 @@ public class UnsetValue extends PropertyValue
     @Override
     public boolean equals(Object obj)
     {
-        // All unset values compare equal to anything, and hashCode returns a constant, so the two
+        // All unset values compare equal to each other, and hashCode returns a constant, so the two
         // stay consistent.
-        return true;
+        return obj instanceof UnsetValue;
     }
 
     public static class CloneableUnsetValue extends Property implements Cloneable

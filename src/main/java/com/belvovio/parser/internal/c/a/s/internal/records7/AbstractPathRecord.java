@@ -32,6 +32,11 @@ public abstract class AbstractPathRecord extends TableRecord {
                 // This point and the next two are the two control points and the end point of a
                 // cubic Bezier.
                 case 4:
+                    if (i + 2 >= points.length || i + 2 >= pointTypes.length) {
+                        // incomplete curve: skip the point
+                        ++i;
+                        break;
+                    }
                     path.curveTo(
                             points[i].x, points[i].y,
                             points[i + 1].x, points[i + 1].y,

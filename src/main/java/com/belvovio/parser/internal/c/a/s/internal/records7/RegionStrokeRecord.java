@@ -56,13 +56,13 @@ public final class RegionStrokeRecord extends TableRecord {
 
         // scale the region so that a square stroke of the larger side yields the requested stroke size
         if (this.size.width > this.size.height) {
-            // For example, a 6x2 size gives scaleX 3, scaleY 1 and a stroke width of 6.
-            scaleX = (float)this.size.width / this.size.height;
-            scaleY = 1;
+            // For example, a 6x2 size gives scaleX 1, scaleY 3 and a stroke width of 6.
+            scaleX = 1;
+            scaleY = (float)this.size.width / this.size.height;
             width = this.size.width;
         } else {
-            scaleX = 1;
-            scaleY = (float)this.size.height / this.size.width;
+            scaleX = (float)this.size.height / this.size.width;
+            scaleY = 1;
             width = this.size.height;
         }
 

@@ -979,7 +979,8 @@ class AttributeType extends RuntimeType {
 
     @Override
     public String getNamespace() {
-        return getUnderlyingClass().getPackage().getName();
+        Package pkg = getUnderlyingClass().getPackage();
+        return pkg != null ? pkg.getName() : "";
     }
 
     @Override

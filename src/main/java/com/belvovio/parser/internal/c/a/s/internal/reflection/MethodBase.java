@@ -72,7 +72,7 @@ public abstract class MethodBase extends MemberInfo {
 
 
     public boolean isFinal() {
-        return (this.getModifiers() & 0x0010) != 0;
+        return (this.getModifiers() & 0x0020) != 0;
     }
 
 

@@ -195,9 +195,10 @@ public class ParameterInfo {
      * Returns a parameter for the method's return type, positioned at zero.
      */
     static ParameterInfo getReturnParameter(MethodBase method, MemberInfo memberInfo) {
-        // The result of fillParameters in return-only mode is null, so reading index zero here
-        // depends on that array being non-null.
-        ParameterInfo[] parameters = fillParameters(method, new ParameterInfo[1], true);
+        // The result of fillParameters in return-only mode is null, so index zero is read from
+        // the holder array it fills.
+        ParameterInfo[] parameters = new ParameterInfo[1];
+        fillParameters(method, parameters, true);
 
         ParameterInfo ret = parameters[0];
         return ret;

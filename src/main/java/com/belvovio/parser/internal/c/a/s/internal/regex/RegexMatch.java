@@ -76,14 +76,11 @@ public class RegexMatch extends Group2 {
                 bracketDepthCount--;
             } else if (bracketDepthCount > 0) {
                 continue;
-            } else if (pattern.charAt(i) == '(') {
+            } else if (pattern.charAt(i) == '(' && !isEscaped(pattern, i)) {
                 depth++;
                 // Only depth-1 parentheses start a group, so nested groups stay inside their
                 // parent's text.
                 if (depth > 1) {
-                    continue;
-                }
-                if (i > 0 && pattern.charAt(i - 1) == '\\') {
                     continue;
                 }
                 // Groups opening with "(?" (non-capturing, named, lookaround) are not recorded; a
@@ -95,7 +92,7 @@ public class RegexMatch extends Group2 {
                     continue;
                 }
                 groupRange.start = i + 1;
-            } else if (pattern.charAt(i) == ')') {
+            } else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i)) {
                 depth--;
                 if (depth > 0) {
                     continue;

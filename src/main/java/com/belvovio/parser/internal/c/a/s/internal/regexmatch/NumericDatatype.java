@@ -102,7 +102,7 @@ public class NumericDatatype extends DatatypeBase
             return exception;
         }
 
-        value.assign((com.belvovio.parser.internal.c.a.s.ms.System.TimeSpan2)rvt[0]);
+        rvt[0] = value;
         return null;
     }
 }

@@ -41,8 +41,7 @@ public class SchemaAttributeGroup extends SchemaGroupBase implements Cloneable
     public SchemaCopy copy()
     {
     	 SchemaAttributeGroup copy=null;
-        // With no white space entries the group itself is returned, not a clone, so changes to the
-        // result change this instance.
+        // With no white space entries a plain clone of the group is returned.
         if (this.whiteSpaces != null && this.whiteSpaces.length > 0)
         {
             // Give the copy its own copies of the white space entries
@@ -59,7 +58,7 @@ public class SchemaAttributeGroup extends SchemaGroupBase implements Cloneable
         }
         else
         {
-            copy = this;
+            copy = ((SchemaAttributeGroup)this.cloneObject());
         }
         
         return copy;

@@ -122,15 +122,18 @@ public class SchemaElement extends SchemaObjectBase implements Cloneable
     {
         // Shallow clone: baseType, itemType, parent and whiteSpace stay shared with the original.
         SchemaElement copy = ((SchemaElement)this.cloneObject());
-        // Attributes are copied only when they have entries; otherwise the copy shares the same
+        // Attributes are copied when they have entries; otherwise the copy gets its own empty
         // attributes object.
         if (AttributeHelper.hasEntries(this.attributes))
         {
             copy.attributes = AttributeHelper.copyEntries(this.attributes);
-            // The copy drops the annotations only in this branch; otherwise it shares the
-            // original's lazily created list.
-            copy.annotations = null;
         }
+        else
+        {
+            copy.attributes = new FormatContext();
+        }
+        // The copy drops the annotations; its own list is created lazily on first access.
+        copy.annotations = null;
         return copy;
     }
 

@@ -72,7 +72,7 @@ public class SimpleDatatype extends DatatypeBase
           return exception;
       }
 
-      value.assign((com.belvovio.parser.internal.c.a.s.ms.System.Guid)rvt[0]);
+      rvt[0] = value;
       return null;
   }
 

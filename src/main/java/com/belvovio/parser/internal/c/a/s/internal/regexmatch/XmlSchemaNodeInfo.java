@@ -43,8 +43,8 @@ public final class XmlSchemaNodeInfo implements  com.belvovio.parser.internal.c.
     @Override
     public final boolean hasValue()
     {
-        // The flag is set by setLocalName and cleared by setValue, so assigning a value makes this
-        // return false.
+        // The flag is set by setLocalName and by setValue, so assigning a value makes this
+        // return true.
         return isValueSet();
     }
 
@@ -193,9 +193,9 @@ public final class XmlSchemaNodeInfo implements  com.belvovio.parser.internal.c.
 
     public final void setValue(String value )
     {
-        // Setting the value clears the set flag; calling setLocalName afterwards sets it again.
+        // Setting the value marks the value as set.
         this.value = value;
-        this.setValueSet(false);
+        this.setValueSet(true);
     }
 
     public final int getDepthField()

@@ -54,9 +54,9 @@ public class ElementRenderer {
         float height = converter.convertLength(element.getHeight(), "height", element, viewPort.getSize().copy());
         converter.scaleMode = oldUnits;
 
-        if (MathHelper.abs(width) < 0.001 && MathHelper.abs(height) < 0.001)
+        if (MathHelper.abs(width) < 0.001 || MathHelper.abs(height) < 0.001)
         {
-            // Nothing to paint when both the width and the height are zero.
+            // Nothing to paint when either the width or the height is zero.
             return null;
         }
 

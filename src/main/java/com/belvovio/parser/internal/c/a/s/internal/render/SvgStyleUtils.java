@@ -571,7 +571,7 @@ public class SvgStyleUtils {
                     // objectBoundingBox: move the clip to the element's bounds
                     if (clipPath.isObjectBoundingBox()) {
                         Matrix2 matrix = new Matrix2();
-                        matrix.translate10(bounds.getCenterX(), bounds.getCenterY());
+                        matrix.translate10(bounds.getX(), bounds.getY());
                         clipBrush1.addTransform(matrix);
                     }
 

@@ -127,6 +127,7 @@ public class EmfRenderer extends MetafileRenderer {
         GraphicsContext gc = ObjectCasts.castTo(ctx, GraphicsContext.class);
         // The current transform and point are saved in the play context before being replaced with
         // the page matrix.
+        Matrix2 savedTransform = gc.getTransform13().copy();
         this.playContext.setBaseMatrix(gc.getTransform13());
         this.playContext.setPen(gc.getPoint().copy());
         this.playContext.setPageMatrix(matrix);
@@ -160,6 +161,7 @@ public class EmfRenderer extends MetafileRenderer {
             if (this.playContext.getFillBrush() != null && this.playContext.isFlatten()) {
                 RasterOperation.execute(this.playContext);
             }
+            gc.setTransformValue(savedTransform);
         }
     }
 

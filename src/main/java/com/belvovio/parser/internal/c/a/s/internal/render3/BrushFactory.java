@@ -425,9 +425,11 @@ public class BrushFactory {
         }
         width = Math.max(Math.abs(points[1].getX() - points[0].getX()), Math.abs(points[1].getX() - points[2].getX()));
         height = Math.max(Math.abs(points[1].getY() - points[0].getY()), Math.abs(points[1].getY() - points[2].getY()));
-        // The diagonals are compared exactly, and the edge from the first to the second point must
-        // be axis aligned.
-        if (GeometryUtil.distance(points[0].getX(), points[0].getY(), points[2].getX(), points[2].getY()) == GeometryUtil.distance(points[1].getX(), points[1].getY(), points[3].getX(), points[3].getY()) && (points[0].getX() == points[1].getX() || points[0].getY() == points[1].getY())) {
+        // The diagonals are compared exactly, and every edge must be axis aligned, alternating
+        // between vertical and horizontal.
+        if (GeometryUtil.distance(points[0].getX(), points[0].getY(), points[2].getX(), points[2].getY()) == GeometryUtil.distance(points[1].getX(), points[1].getY(), points[3].getX(), points[3].getY())
+                && ((points[0].getX() == points[1].getX() && points[1].getY() == points[2].getY() && points[2].getX() == points[3].getX() && points[3].getY() == points[0].getY())
+                || (points[0].getY() == points[1].getY() && points[1].getX() == points[2].getX() && points[2].getY() == points[3].getY() && points[3].getX() == points[0].getX()))) {
             return new Rectangle2D.Double(x, y, width, height);
         }
         return shape;

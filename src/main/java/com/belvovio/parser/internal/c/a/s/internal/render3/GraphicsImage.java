@@ -862,7 +862,10 @@ public class GraphicsImage extends GraphicsContext
 					}
 					last = i + 1;
 				}
-				groups.add(new int[]{first, last});
+				if (!positions.value.isEmpty())
+				{
+					groups.add(new int[]{first, last});
+				}
 
 				culture.getNumberFormat().setDigitSubstitution(language);
 
@@ -1591,7 +1594,7 @@ public class GraphicsImage extends GraphicsContext
 	@Override
 	public void endLayer()
 	{
-		this.transform = new AffineTransform();
+		this.transform = toTransform(this.getTransformMatrix());
 		setShape(null);
 	}
 

@@ -35,8 +35,9 @@ public class ImageUtils {
 	 * @return a newly created copy
 	 */
 	public static Bitmap2 cloneImageRegion(Bitmap2 image, int drawableType, Rectangle2 region) {
-		// The source region is read before the target exists; the target is then given the same
-		// region and type so that validate can copy the raster into it.
+		// The source region is read before the target exists; the region-sized target is then
+		// locked at its own origin with the region's size so that validate can copy the raster
+		// into it.
 		Context raster = image.getRaster4(region, 1, drawableType);
 		
 		BufferedImage result = ImageFactory.createImage(region.getWidth(), region.getHeight(), drawableType);
@@ -44,7 +45,7 @@ public class ImageUtils {
 		// The copy keeps the pixel format of the source even though its buffer uses drawableType.
 		Bitmap2 bmp = new Bitmap2(result, image.getPixelFormat());
 		
-		bmp.getRaster4(region, 1, drawableType);
+		bmp.getRaster4(new Rectangle2(0, 0, region.getWidth(), region.getHeight()), 1, drawableType);
 		
 		bmp.validate(raster);
 		

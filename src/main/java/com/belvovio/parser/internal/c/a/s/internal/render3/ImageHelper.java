@@ -20,13 +20,13 @@ public class ImageHelper {
         // Reads the region of the source converted to the target pixel format.
         LockedBitmap data = source.lockRegion(region, 1, newPixelFormat);
 
-        // The new bitmap is only region-sized, but the same region rectangle is used below to lock
-        // it.
+        // The new bitmap is only region-sized, so it is locked below at its own origin with the
+        // region's size.
         BufferedImage image = BitmapFactory.createBitmap(region.getWidth(), region.getHeight(), newPixelFormat);
 
         Bitmap2 clone = new Bitmap2(image, source.getRawFormat());
 
-        clone.lockRegion(region, 1, newPixelFormat);
+        clone.lockRegion(new Rectangle2(0, 0, region.getWidth(), region.getHeight()), 1, newPixelFormat);
 
         // Unlocking with the source's locked data is what copies the pixels into the clone.
         clone.unlockRegion(data);

@@ -223,7 +223,7 @@ public class ImageRenderer {
             throw new ArgumentNullException("Value of 'image' cannot be null");
 
         // The image is drawn at its own pixel size, with no scaling of the source.
-        drawImage(image, x, y, image.getBounds(new int[]{2}).getSize(), 2);
+        drawImage(image, x, y, image.getBounds(new int[]{2}), 2);
     }
 
     /**
@@ -1199,7 +1199,7 @@ public class ImageRenderer {
                 }
 
                 // The row start moves by the locked data's row step, not by width times four.
-                dataPosition += copyData.getPixelFormat();
+                dataPosition += copyData.getStride();
             }
         }
 
@@ -1224,7 +1224,7 @@ public class ImageRenderer {
                     pos += 4;
                 }
 
-                dataPosition += copyData.getPixelFormat();
+                dataPosition += copyData.getStride();
             }
         }
 
@@ -1258,7 +1258,7 @@ public class ImageRenderer {
                     pos += 4;
                 }
 
-                dataPosition += copyData.getPixelFormat();
+                dataPosition += copyData.getStride();
             }
         }
 
@@ -1329,7 +1329,7 @@ public class ImageRenderer {
                     posColor += 4;
                 }
 
-                dataPosition += copyData.getPixelFormat();
+                dataPosition += copyData.getStride();
             }
         }
 
@@ -1422,7 +1422,7 @@ public class ImageRenderer {
                     // Colours are treated as a row vector of R, G, B, A and a constant 255 times
                     // the 5 by 5 matrix, so the fourth column gives alpha and the fifth row adds
                     // the offset.
-                    int trA = (int) (r * matrix.getM02() + g * matrix.getM12() + b * matrix.getM22() + a * matrix.getM32() + 255.0f * matrix.getM42());
+                    int trA = (int) (r * matrix.getM03() + g * matrix.getM13() + b * matrix.getM23() + a * matrix.getM33() + 255.0f * matrix.getM43());
                     // A result alpha of exactly 0 turns the whole pixel to zero, not just its
                     // alpha byte.
                     if (trA == 0) {
@@ -1436,7 +1436,7 @@ public class ImageRenderer {
 
                     int trR = (int) (r * matrix.getM00() + g * matrix.getM10() + b * matrix.getM20() + a * matrix.getM30() + 255.0f * matrix.getM40());
                     int trG = (int) (r * matrix.getM01() + g * matrix.getM11() + b * matrix.getM21() + a * matrix.getM31() + 255.0f * matrix.getM41());
-                    int trB = (int) (r * matrix.getM03() + g * matrix.getM13() + b * matrix.getM23() + a * matrix.getM33() + 255.0f * matrix.getM43());
+                    int trB = (int) (r * matrix.getM02() + g * matrix.getM12() + b * matrix.getM22() + a * matrix.getM32() + 255.0f * matrix.getM42());
                     // Results are clamped to 0 to 255 before being stored as bytes.
                     trR = trR > 255 ? 255 : trR;
                     trG = trG > 255 ? 255 : trG;
@@ -1454,7 +1454,7 @@ public class ImageRenderer {
                     pos += 4;
                 }
 
-                dataPosition += copyData.getPixelFormat();
+                dataPosition += copyData.getStride();
             }
             colorsChanged = true;
         }

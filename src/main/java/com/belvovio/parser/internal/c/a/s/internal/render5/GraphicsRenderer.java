@@ -1027,7 +1027,7 @@ public abstract class GraphicsRenderer {
             appendPolylineRange(points, s, e);
         } else {
             GeneralPath path = new GeneralPath(state.getFillMode());
-            path.lineTo(getPenX(), getPenY());
+            path.moveTo(getPenX(), getPenY());
             for (int i = s; i < e; i++) {
                 Point p = points[i];
                 path.lineTo(p.x, p.y);

@@ -44,8 +44,8 @@ public class GlyphOutlinePainter extends FontMetrics2
 
 		path.addString( CharHelper.charToString( c ), font, getFontInfo().getFontStyle(), getFontInfo().getFontSize(), p.getLocation(), StringFormat2.getDefault() );
 
-		// Only a positive angle is applied; zero and negative angles leave the outline unrotated.
-		if( MathHelper.sign( Angle ) > 0 )
+		// Only a non-zero angle is applied; a zero angle leaves the outline unrotated.
+		if( MathHelper.sign( Angle ) != 0 )
 		{
 			Matrix2 m = new Matrix2();
 			// Rotation is around the baseline point (x, y), not around the shifted top-left

@@ -91,11 +91,11 @@ public class CornerRenderer extends BorderRendererBase
     }
 
     /**
-     * Unlike the horizontal case, a corner with a style of none always qualifies here.
+     * As in the horizontal case, a corner with a style of none never qualifies here.
      */
     protected boolean hasVerticalCorner(BorderEdge edge, CornerState cornerState, boolean startSide)
     {
-        return cornerState.style.isNone() || !edge.isCompound() || isRelevantSide(cornerState.endSide, startSide);
+        return !cornerState.style.isNone() && (!edge.isCompound() || isRelevantSide(cornerState.endSide, startSide));
     }
 
     /**

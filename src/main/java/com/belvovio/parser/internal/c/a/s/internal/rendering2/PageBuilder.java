@@ -160,11 +160,11 @@ public class PageBuilder extends MetafileRenderer {
             }
         } else {
             this.appendText(origin.copy(), text).copyTo(sizeBounds);
+            origin.setX(origin.getX() + sizeBounds.getWidth());
         }
         if (updatePosition) {
-            // With per-character placement, origin has already moved past the last glyph, and the
-            // summed sizes are added on top of that.
-            this.context.setCurrentPosition(new PointF2(origin.getX() + sizeBounds.getWidth(), origin.getY()));
+            // In both cases origin has already moved past the last glyph.
+            this.context.setCurrentPosition(new PointF2(origin.getX(), origin.getY()));
         }
     }
 

@@ -543,7 +543,7 @@ public class JpegLoader implements ImageLoader {
             }
         }
         else if (StringHelper.startsWith(strHeader, "http://ns.adobe.com/xap/1.0/")) {
-            final XmpReader xmpReader = new XmpReader(AsciiEncoding.getInstance());
+            final XmpReader xmpReader = new XmpReader(Utf8Encoding.getInstance());
             stream.seek(xmpHeaderLength, 0);
             final String xmpXml = xmpReader.read(stream, (int)stream.getLength() - xmpHeaderLength);
             final XmpMetadataReader metadataReader = new XmpMetadataReader(xmpXml);

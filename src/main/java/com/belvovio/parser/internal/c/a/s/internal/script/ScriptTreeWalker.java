@@ -120,6 +120,7 @@ public class ScriptTreeWalker implements NodeVisitor, EvaluationScope {
 
     @Override
     public final void visit(VariableDeclaration declaration) {
+        setCurrentValue(null);
         switch (declaration.getKind()) {
             case 0:
                 // The initializer's visit is expected to leave its result in currentValue. Most

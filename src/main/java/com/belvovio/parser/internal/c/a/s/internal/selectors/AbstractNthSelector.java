@@ -46,7 +46,7 @@ public abstract class AbstractNthSelector extends NamedSelector
         {
             if (current.getFlags() == 1)
             {
-                if (ofType)
+                if (!ofType)
                     count++;
                 else
                     if (StringHelper.equals(((Property)current).getName(), name))
@@ -64,7 +64,7 @@ public abstract class AbstractNthSelector extends NamedSelector
         {
             if (current.getFlags() == 1)
             {
-                if (ofType)
+                if (!ofType)
                     count++;
                 else
                     if (StringHelper.equals(((Property)current).getName(), name))

@@ -28,7 +28,7 @@ public class QualifiedTypeSelector extends TypeSelectorBase {
         }
         if (getNamespacePrefix() != null) {
             if (getNamespacePrefix().length() == 0) {
-                return StringHelper.isNullOrEmpty(element.getNamespace());
+                return StringHelper.isNullOrEmpty(element.getNamespace()) && StringHelper.equals(element.getLocalName(), getName(), (short) 3);
             }
             if ("*".equals(getNamespacePrefix())) {
                 return StringHelper.equals(element.getLocalName(), getName(), (short) 3);

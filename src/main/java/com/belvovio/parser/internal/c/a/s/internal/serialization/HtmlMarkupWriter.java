@@ -10,6 +10,7 @@ import com.belvovio.parser.internal.c.a.s.internal.domnodes.ChartModel;
 import com.belvovio.parser.internal.c.a.s.internal.domnodes.ColorPalette2;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Context;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.DocumentTypeNode;
+import com.belvovio.parser.internal.c.a.s.internal.dom3.Element2;
 import com.belvovio.parser.internal.c.a.s.internal.domnodes.Entity;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Node2;
 import com.belvovio.parser.internal.c.a.s.internal.dom3.Property;
@@ -68,9 +69,22 @@ public class HtmlMarkupWriter extends MarkupWriter {
     /// <param name="node">The text node.</param>
     @Override
     protected void writeText(Resource node) {
-        // Text is written as is with no entity escaping, so characters such as < or & in the node
-        // reach the output unchanged.
-        this.getWriter().write(node.getText());
+        // Characters such as <, > and & in the node are written as entities, except in the raw
+        // text of script and style.
+        Element2 parent = node.getParent();
+        boolean rawText = parent != null && ("script".equalsIgnoreCase(parent.getName()) || "style".equalsIgnoreCase(parent.getName()));
+        this.getWriter().write(rawText ? node.getText() : escapeMarkup(node.getText(), false));
+    }
+
+    private static String escapeMarkup(String value, boolean inAttribute) {
+        if (value == null) {
+            return null;
+        }
+        String result = value.replace("&", "&amp;");
+        if (inAttribute) {
+            return result.replace("\"", "&quot;");
+        }
+        return result.replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /// <summary>
@@ -156,9 +170,9 @@ public class HtmlMarkupWriter extends MarkupWriter {
                 // disabled="" comes out as just disabled.
                 if (!StringHelper.isNullOrEmpty(attribute.getValue())) {
                     this.getWriter().write('=');
-                    // Values are wrapped in double quotes without escaping, so a value containing
-                    // a quote would break the markup.
-                    this.getWriter().write(StringHelper.concat(new String[]{"\"", attribute.getValue(), "\""}));
+                    // Values are wrapped in double quotes, with quotes and ampersands written as
+                    // entities.
+                    this.getWriter().write(StringHelper.concat(new String[]{"\"", escapeMarkup(attribute.getValue(), true), "\""}));
                 }
             }
         } finally {

@@ -16,7 +16,6 @@ import com.belvovio.parser.internal.c.a.s.internal.streams.SeekableStream;
 import com.belvovio.parser.internal.c.a.s.internal.signing.CmsSignatureBuilder;
 import com.belvovio.parser.internal.c.a.s.internal.signing.CmsSigner;
 import com.belvovio.parser.internal.c.a.s.internal.signing.ContentInfo;
-import com.belvovio.parser.internal.c.a.s.internal.filters.FlateEncoder;
 import com.belvovio.parser.internal.c.a.s.internal.certificates.SigningCertificate;
 
 /**
@@ -38,8 +37,8 @@ public class SignatureWriter {
     }
 
     /**
-     * Returns left = start of the /Contents hex string, top = its end offset, right = length of
-     * the trailing region. If no match is found, left stays 0.
+     * Returns left = 0, top = start of the /Contents hex string, bottom = its end offset, right =
+     * length of the trailing region. If no match is found, top stays 0.
      */
     private static RectangleF2 locateContentsPlaceholder(SeekableStream outputStream, int contentsObjectId) {
         RectangleF2 placeholderArea = RectangleF2.DEFAULT.copy();
@@ -72,11 +71,12 @@ public class SignatureWriter {
             }
         }
 
-        placeholderArea.setLeft(contentsOffset);
-        // 16000 signature bytes become 32000 hex digits, plus the two angle brackets; e.g. left
-        // 1000 gives top 33002.
-        placeholderArea.setTop(contentsOffset + 16000 * 2 + 2);
-        // Bottom is still 0 here, so right equals the whole stream length.
+        placeholderArea.setLeft(0);
+        placeholderArea.setTop(contentsOffset);
+        // 16000 signature bytes become 32000 hex digits, plus the two angle brackets; e.g. top
+        // 1000 gives bottom 33002.
+        placeholderArea.setBottom(contentsOffset + 16000 * 2 + 2);
+        // Right is the length of the region after the /Contents string.
         placeholderArea.setRight(outputStream.getLength() - placeholderArea.getBottom());
         outputStream.setPosition(lastPosition);
         return placeholderArea;
@@ -84,7 +84,7 @@ public class SignatureWriter {
 
     private static void writeByteRange(SeekableStream outputStream, RectangleF2 placeholderArea) {
         int writingOffset = ObjectCasts.toInt32(placeholderArea.getTop(), 13);
-        // The 30-char /ByteRange value is written 40 bytes before the end of the /Contents string.
+        // The 30-char /ByteRange value is written 40 bytes before the start of the /Contents string.
         writingOffset -= 40;
         long lastPosition = outputStream.getPosition();
         // Padding to 30 keeps the rewritten range the same width as the placeholder written by
@@ -123,11 +123,8 @@ public class SignatureWriter {
 
     private static byte[] computeSignature(SeekableStream signedRegionsStream, SigningCertificate certificate, int hashAlgorithm) {
         byte[] regionsBytes = ListHelper.readAll(signedRegionsStream);
-        FlateEncoder encoder = new FlateEncoder();
-        // The signed content is the Flate-compressed regions, not the raw bytes.
-        byte[] encodedRegionsBytes = encoder.encode(regionsBytes);
-
-        ContentInfo contentInfo = new ContentInfo(encodedRegionsBytes);
+        // The signed content is the raw regions, not the compressed bytes.
+        ContentInfo contentInfo = new ContentInfo(regionsBytes);
         CmsSignatureBuilder signatureBuilder = new CmsSignatureBuilder(contentInfo, false);
         CmsSigner signer = new CmsSigner(certificate);
         signer.setMode(2);

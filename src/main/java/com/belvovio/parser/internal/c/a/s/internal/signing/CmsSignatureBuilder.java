@@ -78,7 +78,7 @@ public final class CmsSignatureBuilder {
             jcaSimpleSignerInfoGeneratorBuilder.setProvider(CryptoConverter.getProvider());
             jcaSimpleSignerInfoGeneratorBuilder.setSignedAttributeGenerator(CryptoConverter.toAttributeTable(cmsSigner.getSignedAttributes()));
             jcaSimpleSignerInfoGeneratorBuilder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CryptoConverter.toAttributeTable(cmsSigner.getUnsignedAttributes())));
-            SignerInfoGenerator build = jcaSimpleSignerInfoGeneratorBuilder.build(CryptoConverter.toX509Certificate(certificate.getRawData()).getSigAlgName(), CryptoConverter.toPrivateKey(certificate.getPrivateKey()), bcCertificate.getEncoded());
+            SignerInfoGenerator build = jcaSimpleSignerInfoGeneratorBuilder.build(CryptoConverter.toX509Certificate(certificate.getRawData()).getSigAlgName(), CryptoConverter.toPrivateKey(certificate.getPrivateKey()), computeSubjectKeyIdentifier(certificate.getCertificateInfo()));
             this.generator.addSignerInfoGenerator(build);
             if (!getCertificates().contains(certificate)) {
                 getCertificates().add(certificate);

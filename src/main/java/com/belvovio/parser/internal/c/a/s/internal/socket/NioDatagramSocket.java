@@ -9,7 +9,6 @@ import com.belvovio.parser.internal.c.a.s.internal.net.InetEndpoint;
 import com.belvovio.parser.internal.c.a.s.internal.net.IoVector;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -188,14 +187,16 @@ class NioDatagramSocket implements SocketOperations {
 
         int selectionResult = 0;
         try {
-            selector.select(timeout);
+            selectionResult = selector.select(timeout);
         } catch (Exception e) {
             error[0] = 10022;
         }
 
         SocketFactory.closeSelector(selector);
 
-        // The result is always false in the shown code, whatever the select returns.
+        // The result is true when the select reported a ready channel; a datagram socket has no
+        // pending connect, so the error mode 2 is never reported.
+        result = mode != 2 && selectionResult > 0;
         return result;
     }
 
@@ -240,12 +241,8 @@ class NioDatagramSocket implements SocketOperations {
                 return result;
             }
 
-            // The packet spans the whole buffer, so start and count have no effect on where data
-            // lands.
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            this.channel.socket().receive(packet);
-
-            result = packet.getLength();
+            // Data lands only in the range given by start and count.
+            result = this.channel.read(ByteBuffer.wrap(buffer, start, count));
 
             if (result < 0)
                 result = 0;

@@ -4,6 +4,7 @@ import com.belvovio.parser.internal.c.a.s.internal.async.ChannelCallback;
 
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public class SocketFactory {
@@ -32,7 +33,7 @@ public class SocketFactory {
     static void closeSelector(Selector selector) {
         // The key set is captured before closing, because a closed selector no longer exposes its
         // keys.
-        Iterator<SelectionKey> it = selector.keys().iterator();
+        Iterator<SelectionKey> it = new ArrayList<SelectionKey>(selector.keys()).iterator();
         try {
             selector.close();
         } catch (Exception e) {

@@ -17,7 +17,6 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.AlreadyConnectedException;
 import java.nio.channels.AsynchronousCloseException;
-import java.nio.channels.Channels;
 import java.nio.channels.ConnectionPendingException;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
@@ -311,10 +310,10 @@ class TcpSocketImpl implements SocketOperations {
             // Wraps a converted copy of buf, so the received bytes may not reach the caller's
             // array if toByteArray copies.
             ByteBuffer buffer = ByteBuffer.wrap(ByteArrays.toByteArray(buf), start, size);
-            int bytesRead = Channels.newChannel(this.channel.socket().getInputStream()).read(buffer);
-            // End of stream (-1) is folded into 0. On a non-blocking socket it then becomes
-            // WSAEWOULDBLOCK below.
-            if (bytesRead < 0) bytesRead = 0;
+            int bytesRead = this.channel.read(buffer);
+            // End of stream (-1) is reported as 0 bytes with no error, so the caller sees the
+            // closed connection.
+            if (bytesRead < 0) return 0;
             finalSize = bytesRead;
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET

@@ -66,6 +66,10 @@ public class BufferedStreamSource implements DataSource
             if (!this.hasTempFile())
             {
                 this.loadData();
+                if (this.cachedBytes != null)
+                {
+                    return this.cachedBytes;
+                }
             }
 
             this.cachedBytes = this.tempFile.getBytes();
@@ -88,6 +92,10 @@ public class BufferedStreamSource implements DataSource
             if (!this.hasTempFile())
             {
                 this.loadData();
+                if (this.cachedBytes != null)
+                {
+                    return new MemoryStream2(this.cachedBytes);
+                }
             }
 
             return this.tempFile.openStream();

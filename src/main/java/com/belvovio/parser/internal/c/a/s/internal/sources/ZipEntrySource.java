@@ -113,10 +113,11 @@ public class ZipEntrySource implements DataSource
         ZipEntryStream handle = this.zipEntry.open();
         try
         {
-            // The field is set before resolve, so if resolve throws, decoded stays non-null but
-            // unresolved and a later getBytes reads from a disposed entry stream.
-            this.decoded = new DecodingSource(handle, this.decoderFactory, this.entryCache);
-            this.decoded.resolve();
+            // The field is set only after resolve succeeds, so if resolve throws, decoded stays null
+            // and a later call decodes again from a freshly opened entry stream.
+            DecodingSource source = new DecodingSource(handle, this.decoderFactory, this.entryCache);
+            source.resolve();
+            this.decoded = source;
         }
         finally
         {

@@ -68,9 +68,9 @@ public class StringPrototype extends ScriptFunction {
                 // Drops the leading "$" and reads the group number, so "$12" gives 12. "$0" is not
                 // a group reference and is kept literally.
                 int groupNumber = Int32.parse(StringHelper.substring(match.getValue(), 1));
-                // Looks a group up only by its number; nothing here checks it against the count of
-                // captured groups.
-                return groupNumber == 0 ? match.getValue() : captureGroups.get(groupNumber).getValue();
+                // A number with no captured group behind it is kept literally too.
+                return groupNumber == 0 || captureGroups == null || groupNumber >= captureGroups.getCount()
+                    ? match.getValue() : captureGroups.get(groupNumber).getValue();
         }
     }
 
@@ -271,7 +271,7 @@ public class StringPrototype extends ScriptFunction {
                 return context.getStringFactory().create(replaced);
             } else { // replacement is a string with $-tokens to substitue
                 // prepare extra data for evaluator
-                replacementText = args[1].toString();
+                replacementText = replacement.toString();
                 regExpObject = regExp;
                 engine = context;
                 inputString = text;
@@ -387,11 +387,12 @@ public class StringPrototype extends ScriptFunction {
             length = EnumValueConverter.toInt32(Double.valueOf(args[1].toNumber()));
         }
 
-        // begin is clamped to 0..length-1, so an empty string gives 0. The second argument acts as
-        // an end index, and the substring length is end - begin. For example, "hello" with (1, 3)
-        // gives begin 1 and length 2, which is "el".
-        int begin = MathHelper.min(MathHelper.max(start, 0), MathHelper.max(0, text.length() - 1));
-        String sub = StringHelper.substring(text, begin, MathHelper.min(MathHelper.max(length, 0), text.length()) - begin);
+        // begin and end are clamped to 0..length, and the smaller one starts the substring. The
+        // second argument acts as an end index, so the substring length is the distance between
+        // them. For example, "hello" with (1, 3) gives begin 1 and length 2, which is "el".
+        int begin = MathHelper.min(MathHelper.max(start, 0), text.length());
+        int end = MathHelper.min(MathHelper.max(length, 0), text.length());
+        String sub = StringHelper.substring(text, MathHelper.min(begin, end), Math.abs(end - begin));
 
         return context.getStringFactory().create(sub);
     }
@@ -409,10 +410,9 @@ public class StringPrototype extends ScriptFunction {
             length = EnumValueConverter.toInt32(Double.valueOf(args[1].toNumber()));
         }
 
-        // Same arithmetic as substring: here too the second argument is treated as an end index,
-        // not as a count.
+        // Unlike substring, the second argument is a count of characters, not an end index.
         int begin = MathHelper.min(MathHelper.max(start, 0), MathHelper.max(0, text.length() - 1));
-        String sub = StringHelper.substring(text, begin, MathHelper.min(MathHelper.max(length, 0), text.length()) - begin);
+        String sub = StringHelper.substring(text, begin, MathHelper.min(MathHelper.max(length, 0), text.length() - begin));
 
         return context.getStringFactory().create(sub);
     }
@@ -451,8 +451,7 @@ public class StringPrototype extends ScriptFunction {
 
 
     public final ScriptValue charAt(GeometryRect thisObj, ScriptValue[] args) {
-        // Delegates to substring(i, i + 1), so an out-of-range index is clamped instead of
-        // yielding an empty string.
+        // Delegates to substring(i, i + 1), so an out-of-range index yields an empty string.
         return substring(thisObj, new ScriptValue[] { args[0], context.getNumberFactory().create(args[0].toNumber() + 1) });
     }
 
@@ -473,11 +472,12 @@ public class StringPrototype extends ScriptFunction {
     public final ScriptValue lastIndexOf(GeometryRect thisObj, ScriptValue[] args) {
         String text = thisObj.toString();
         String search = args[0].toString();
-        // Searches only text[0, position), so a match that starts before position but runs past it
-        // is not found.
+        // Searches only the text up to position plus the search length, so only a match that
+        // starts at or before position is found.
         int position = args.length > 1 ? ObjectCasts.toInt32(Double.valueOf(args[1].toNumber()), 14) : text.length();
 
-        return context.getNumberFactory().create((double) StringHelper.lastIndexOf(StringHelper.substring(text, 0, position), search));
+        int limit = MathHelper.min(text.length(), MathHelper.min(MathHelper.max(0, position), text.length()) + search.length());
+        return context.getNumberFactory().create((double) StringHelper.lastIndexOf(StringHelper.substring(text, 0, limit), search));
     }
 
 
@@ -545,7 +545,8 @@ public class StringPrototype extends ScriptFunction {
             start = text.length() + start;
         }
 
-        return context.getStringFactory().create(StringHelper.substring(text, start, length - start));
+        start = MathHelper.min(MathHelper.max(start, 0), text.length());
+        return context.getStringFactory().create(StringHelper.substring(text, start, MathHelper.max(0, length - start)));
     }
 
 

@@ -40,8 +40,9 @@ public abstract class AbstractPathSink implements PathSink
     @Override
     public void moveTo(float x0, float y0)
     {
-        // Fails with an index error when no figure exists yet, because getFirstFigure does not
-        // create one.
+        // getFirstFigure does not create a figure, so one is started here when none exists yet.
+        if (figures.isEmpty())
+            startFigure();
         getFirstFigure().prependForward(StrokeItem.createMove(x0, y0));
     }
 

@@ -338,10 +338,10 @@ public class StyleApplier
       if(typedValue.getTypeCode2() == 2)
       {
         float v = typedValue.getFloatValue((short) 3);
-        // Bottom (164) and right (165) take a percentage of the horizontal size, while top and
-        // left use the vertical size. For example, 10 against a horizontal size of 600 gives 60.
+        // Right (165) and left (166) take a percentage of the horizontal size, while top and
+        // bottom use the vertical size. For example, 10 against a horizontal size of 600 gives 60.
         // The result takes the unit of the horizontal size.
-        float f = property == 164 || property == 165 ? page.getSize().getHorizontal().getValue() * v / 100f : page.getSize().getVertical().getValue() * v / 100f;
+        float f = property == 165 || property == 166 ? page.getSize().getHorizontal().getValue() * v / 100f : page.getSize().getVertical().getValue() * v / 100f;
         unitValue = new UnitValue(f, page.getSize().getHorizontal().getUnit());
       }
       else

@@ -213,7 +213,7 @@ public class LinearGradient extends SvgElement {
         offsets.addItem(1.f);
         colors.addItem(colors.get_Item(colors.size() - 1).toSystemColor());
         float[] values = new float[offsets.size()];
-        offsets.copyTo(ArrayHelper2.copyArray(values), 0);
+        offsets.copyTo(ArrayHelper2.wrap(values), 0);
         buffer.setValues(values);
 
         buffer.setItems(colors.toArray(new Color2[0]));

@@ -205,7 +205,14 @@ public class SvgPattern extends SvgStyle {
     {
         if (attributes.containsKey("xlink:href"))
         {
-            setParentPattern(ObjectCasts.castTo(styles.getById(SvgHelper.extractUrlId(attributes.get("xlink:href"))), SvgPattern.class));
+            SvgPattern parent = ObjectCasts.castTo(styles.getById(SvgHelper.extractUrlId(attributes.get("xlink:href"))), SvgPattern.class);
+            for (SvgPattern p = parent; p != null; p = p.getParentPattern()) {
+                if (p == this) {
+                    parent = null;
+                    break;
+                }
+            }
+            setParentPattern(parent);
             if (getParentPattern() != null) {
                 getParentPattern().resolveHref(styles);
             }

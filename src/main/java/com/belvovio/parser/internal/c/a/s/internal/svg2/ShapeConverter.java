@@ -385,7 +385,7 @@ public class ShapeConverter {
         float x = lengthParser.parseLength(node.attributes.getValue("x").toString(), "x", node);
         float y = lengthParser.parseLength(node.attributes.getValue("y").toString(), "y", node);
 
-        // A missing rx or ry stays 0, so a corner is only rounded along the axis that is given.
+        // A missing rx or ry takes the value of the one that is given.
         if (node.attributes.containsKey("rx") || node.attributes.containsKey("ry")) {
             RectangleF2 rectangleSegment = new RectangleF2(x, y, w, h);
             float radiusX = 0;
@@ -396,21 +396,27 @@ public class ShapeConverter {
             if (node.attributes.containsKey("ry")) {
                 radiusY = lengthParser.parseLength(node.attributes.getValue("ry").toString(), "ry", node);
             }
+            if (!node.attributes.containsKey("rx")) {
+                radiusX = radiusY;
+            }
+            if (!node.attributes.containsKey("ry")) {
+                radiusY = radiusX;
+            }
             // The four corners are added clockwise from the top right, and each table starts where
             // the one before it ends, so their segments join into one outline.
-            GraphicsPath2 topRight = ArcBezierTable.buildTopRightArc(rectangleSegment.copy(), new PointF2(radiusX, radiusY), new PointF2(radiusX, radiusY));
+            GraphicsPath2 topRight = ArcBezierTable.buildTopRightArc(rectangleSegment.copy(), new PointF2(radiusX * 2, radiusY * 2), new PointF2(radiusX * 2, radiusY * 2));
             for (int i = 0; i < topRight.getSegmentCount(); i++) {
                 path.addSegment(topRight.getSegment(i));
             }
-            GraphicsPath2 bottomRight = ArcBezierTable.buildBottomRightArc(rectangleSegment.copy(), new PointF2(radiusX, radiusY), new PointF2(radiusX, radiusY));
+            GraphicsPath2 bottomRight = ArcBezierTable.buildBottomRightArc(rectangleSegment.copy(), new PointF2(radiusX * 2, radiusY * 2), new PointF2(radiusX * 2, radiusY * 2));
             for (int i = 0; i < bottomRight.getSegmentCount(); i++) {
                 path.addSegment(bottomRight.getSegment(i));
             }
-            GraphicsPath2 bottomLeft = ArcBezierTable.buildBottomLeftArc(rectangleSegment.copy(), new PointF2(radiusX, radiusY), new PointF2(radiusX, radiusY));
+            GraphicsPath2 bottomLeft = ArcBezierTable.buildBottomLeftArc(rectangleSegment.copy(), new PointF2(radiusX * 2, radiusY * 2), new PointF2(radiusX * 2, radiusY * 2));
             for (int i = 0; i < bottomLeft.getSegmentCount(); i++) {
                 path.addSegment(bottomLeft.getSegment(i));
             }
-            GraphicsPath2 topLeft = ArcBezierTable.buildTopLeftArc(rectangleSegment.copy(), new PointF2(radiusX, radiusY), new PointF2(radiusX, radiusY));
+            GraphicsPath2 topLeft = ArcBezierTable.buildTopLeftArc(rectangleSegment.copy(), new PointF2(radiusX * 2, radiusY * 2), new PointF2(radiusX * 2, radiusY * 2));
             for (int i = 0; i < topLeft.getSegmentCount(); i++) {
                 path.addSegment(topLeft.getSegment(i));
             }

@@ -100,7 +100,7 @@ public class SvgRenderer
 		SizeF2[] temp22 = new SizeF2[1];
 		temp22[0] = size;
 		this.renderSvgContent(rootNode, block, temp22);
-		temp22[0].setSize(size);
+		size = temp22[0];
 
 		// Each zero dimension is replaced on its own; for example, a width of 300 with a height of
 		// 0 keeps the 300 and takes the height from the content bounds.
@@ -182,6 +182,8 @@ public class SvgRenderer
 					// expand <use> references into their target content
 					if (ObjectCasts.isInstanceOf(node, SvgUseElement.class))
 						node = instantiateUse(rootNode, node, size[0].copy(), this.elementIndex, this.lengthParser, this.cssClasses, true);
+					if (node == null)
+						continue;
 
 					// A clipped group reroutes its subtree into a new clip block. The original
 					// block is restored after the recursion so that following siblings are not
@@ -247,6 +249,18 @@ public class SvgRenderer
 				x = lengthParser.getLength(node.attributes.get_Item("x"), StringHelper.EMPTY, svgNode);
 			if (node.attributes.containsKey("y"))
 				y = lengthParser.getLength(node.attributes.get_Item("y"), StringHelper.EMPTY, svgNode);
+			if (x != 0 || y != 0)
+			{
+				String offset = "translate(" + x + "," + y + ")";
+				if (root.attributes.containsKey("transform"))
+				{
+					offset = offset + " " + root.attributes.get_Item("transform");
+					root.attributes.remove("transform");
+				}
+				if (node.attributes.containsKey("transform"))
+					offset = node.attributes.get_Item("transform") + " " + offset;
+				root.attributes.addItem("transform", offset);
+			}
 
 
 			// Merges the use element's attributes into the clone, skipping x and y. fill and
@@ -430,7 +444,10 @@ public class SvgRenderer
 				// own.
 				if ("feImage".equals(child.tagName))
 					copyAttributes(filterNode, child, new String[] { "x", "y", "width", "height" });
-				mesh.addItem(child.attributes.get_Item("result"), child);
+				String resultName = child.attributes.get_Item("result");
+				if (mesh.containsKey(resultName))
+					mesh.removeItemByKey(resultName);
+				mesh.addItem(resultName, child);
 			}
 		}
 

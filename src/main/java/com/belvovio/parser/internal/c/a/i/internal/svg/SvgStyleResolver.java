@@ -65,6 +65,8 @@ class SvgStyleResolver {
     void applyStyle(Clip2 clip, ShapeNode node, SizeF2 viewport, ElementContainer container, SvgRenderer renderer) {
         try {
             StyleState style = new StyleState();
+            // The fill rule starts as 1 before any property is applied.
+            clip.setFillRule(1);
             AttributeMap attributes = node.getAttributes();
             if (attributes.containsKey("style")) {
                 // Declarations in the style attribute are applied before the plain attributes, so
@@ -176,10 +178,6 @@ class SvgStyleResolver {
 
     void applyStyleProperty(String name, String value, Clip2 clip, ShapeNode node, SizeF2 viewport, StyleState style, ElementContainer container, SvgRenderer renderer) {
         try {
-            // The fill rule is reset to 1 before every property, so a fill-rule set by an earlier
-            // declaration is overwritten when a later property is applied; only a fill-rule that
-            // is processed last keeps 0.
-            clip.setFillRule(1);
             // A name missing from the keyword table gives an index that matches no case, so
             // unknown attributes fall through and only the transform-scale step below runs.
             switch (styleKeywords.indexOf(name)) {

@@ -76,6 +76,8 @@ public class SvgRenderer2 {
         try {
             SvgStyle style = ObjectCasts.castTo(node, SvgStyle.class);
             RenderState state = new RenderState();
+            // The fill rule defaults to 1 before any property is applied.
+            path.setIndex(1);
 
             if (node.attributes.contains("style")) {
                 // Inline style declarations are split into name:value pairs. A declaration without
@@ -130,8 +132,9 @@ public class SvgRenderer2 {
                 }
             }
 
-            // Basic shapes without a fill attribute get a brush made from the empty color.
-            if (!node.attributes.contains("fill") && shapeTags.containsItem(node.tagName)) {
+            // Basic shapes without a fill attribute or an applied fill get a brush made from the
+            // empty color.
+            if (!node.attributes.contains("fill") && shapeTags.containsItem(node.tagName) && path.getBrush() == null) {
                 path.setBrush(new ImageObject(EncodingMapper.toArgbColor(Color2.getEmpty().copy())));
             }
 
@@ -160,7 +163,7 @@ public class SvgRenderer2 {
 
                 // A value of -1 marks that no offset was given.
                 if (state.dashOffset != -1) {
-                    pen.setMiterLimit(state.dashOffset);
+                    pen.setDashOffset(state.dashOffset);
                 }
 
                 if (state.fontIndex != -1) {
@@ -177,21 +180,21 @@ public class SvgRenderer2 {
                     }
 
                     pen.setLineAlignment(state.fontIndex);
-                    pen.setLineJoin(state.fontIndex);
+                    pen.setEndCap(state.fontIndex);
                 }
 
                 switch (state.glyphIndex) {
                     case 1:
-                        pen.setEndCap(2);
+                        pen.setLineJoin(2);
                         break;
                     case 2:
-                        pen.setEndCap(1);
+                        pen.setLineJoin(1);
                         break;
                     default:
-                        pen.setEndCap(0);
+                        pen.setLineJoin(0);
                         // The miter limit from the attribute, defaulting to 4, is applied only in
                         // the default join case.
-                        pen.setPenWidth(FloatParser.parseFloatOr(node.attributes.getOrDefault("stroke-miterlimit", "4"), 4.0f));
+                        pen.setMiterLimit(FloatParser.parseFloatOr(node.attributes.getOrDefault("stroke-miterlimit", "4"), 4.0f));
                         break;
                 }
                 path.setPen(pen);
@@ -209,10 +212,6 @@ public class SvgRenderer2 {
 
     public final void applyStyleProperty(String name, String value, TextPath path, SvgNode node, SizeF2 plane, RenderState state, BlockElement drawing) {
         try {
-            // The fill rule is reset to 1 before each property is applied, so an evenodd setting
-            // survives only if fill-rule is the last property handled.
-            path.setIndex(1);
-
             // These case numbers are positions in propertyNames. Reordering that list changes
             // which property each case handles.
             switch (propertyNames.indexOf(name)) {
@@ -249,7 +248,7 @@ public class SvgRenderer2 {
                     break;
                 case 6:
                     // The dash offset is rounded to a whole number. In applyStyles it is used as
-                    // the pen's miter limit.
+                    // the pen's dash offset.
                     state.dashOffset = (float) MathHelper.round(unitResolver.getLength(value, StringHelper.Empty, node));
                     break;
                 case 7:
@@ -460,8 +459,7 @@ public class SvgRenderer2 {
                     }
 
                     // The stops are reversed before the blend is built, so the blend runs from the
-                    // last stop to the first. createLinearGradient does the same, and the two must
-                    // stay in step.
+                    // last stop to the first. createLinearGradient keeps the stops in order.
                     stops.reverse();
 
                     // The bounds width is passed as fheight so that width-relative offsets map
@@ -572,8 +570,6 @@ public class SvgRenderer2 {
                 stops.addItem(stop);
             }
         }
-
-        stops.reverse();
 
         // Without any gradient stop children, no brush is built and null is returned, which clears
         // the fill of the path.

@@ -79,6 +79,8 @@ class SvgStyleParser {
 			Canvas romfsWrapCanvas = new Canvas();
 			canvas.addChild(romfsWrapCanvas);
 			StyleState state = new StyleState();
+			// The fill mode starts as winding before any property is applied.
+			path.setFillMode(1);
 			FontDictionary attrib = element.getAttributes();
 			if (attrib.containsKey("transform")) {
 				String tForm = attrib.get("transform").toString();
@@ -220,9 +222,6 @@ class SvgStyleParser {
 
 	void applyStyleProperty(String name, String value, GraphicsPath2 path, Graphics2 element, SizeF2 size, StyleState state, Canvas canvas, PathRenderer renderer) {
 		try {
-			// The fill mode is reset to winding on every property, so a fill-rule of evenodd takes
-			// effect only when it is the last property processed in this call.
-			path.setFillMode(1);
 			switch (keywordIndex.indexOf(name)) {
 			case 0:
 				if (!"none".equals(value)) {

@@ -179,6 +179,8 @@ public class SvgShapeRenderer
                         path.addPath(subPath);
                     }
 
+                    startPathCommand = i;
+
                     if (segment.commandType == 0)
                     {
                         x = 0;
@@ -220,9 +222,9 @@ public class SvgShapeRenderer
                     for (int j = 0; j < segment.values.size(); j++)
                     {
                         this.PathPoints.addItem(this.PathPoints.size(), segment.values.get_Item(j));
-                        // Unlike the other branches, the key here is the PathPoints index, not the
-                        // next free index in indexedValues.
-                        segment.indexedValues.addItem(this.PathPoints.size() - 1,
+                        // As in the other branches, the key is the next free index in
+                        // indexedValues.
+                        segment.indexedValues.addItem(segment.indexedValues.size(),
                                 this.PathPoints.get_Item(this.PathPoints.size() - 1));
                     }
 
@@ -641,14 +643,14 @@ public class SvgShapeRenderer
                                                 {
                                                     // The stop colours are set to alpha 0 just long
                                                     // enough to build the background brush, then put
-                                                    // back from the saved ARGB values. The fill keeps
+                                                    // back from the saved alpha values. The fill keeps
                                                     // its original stops afterwards. The background
                                                     // brush must be converted inside this window.
                                                     int[] alphas = new int[brush.getStops().length];
                                                     for (int stopIndex = 0; stopIndex < brush.getStops().length; stopIndex++)
                                                     {
                                                         DashPattern stop = brush.getStops()[stopIndex];
-                                                        alphas[stopIndex] = stop.getColor().toArgb();
+                                                        alphas[stopIndex] = (stop.getColor().toArgb() >>> 24) & 255;
                                                         stop.setColor(ArgbColor.fromArgb(0,
                                                                 stop.getColor().getRed(),
                                                                 stop.getColor().getGreen(),

@@ -41,7 +41,7 @@ public class SvgParser {
             // Fragments without a colon, such as empty pieces after a trailing semicolon, are
             // ignored.
             if (p.length >= 2) {
-                String k = StringHelper.toLower(p[0]);
+                String k = StringHelper.toLower(StringHelper.trim(p[0]));
                 // The font shorthand is expanded into separate font-* entries instead of being
                 // stored under "font".
                 if ("font".equals(k)) {

@@ -256,7 +256,7 @@ public class XmlStringWriter
 			int c = text.charAt(i);
 			if (CharHelper.isSurrogate(text.charAt(i)))
 			{
-				c = CharHelper.convertToUtf32(text.charAt(i), text.charAt(i + 1));
+				c = CharHelper.convertToUtf32(text.charAt(i), text.charAt(++i));
 			}
 
 			if (!isValidXmlChar(c))

@@ -111,7 +111,7 @@ public class TextLine extends TextElement {
                     return (parentWidth - getContentWidth()) / 2;
                 case 2:
                     if (context.getFormatOptions().isReversed())
-                        return getAvailableHeight();
+                        return getAvailableWidth();
                     else
                         return parentWidth - getContentWidth() - this.getAvailableWidth();
                 default:

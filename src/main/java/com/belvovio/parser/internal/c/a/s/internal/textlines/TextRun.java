@@ -128,7 +128,7 @@ public class TextRun extends TextElement {
                     return (parentWidth - getHeight()) / 2 + offsetX;
                 case 2:
                     if (context.getFormatOptions().isReversed())
-                        return this.getAvailableHeight() + offsetX;
+                        return this.getAvailableWidth() + offsetX;
                     else
                         return parentWidth - getHeight() - this.getAvailableWidth() + offsetX;
                 default:

@@ -140,21 +140,36 @@ public class Monitor2
         }
         try
         {
-            synchronized (monitors)
+            // The object's lock is taken outside the table lock, then checked to still be the one
+            // in the table; if the entry was dropped meanwhile, it is released and entry is retried.
+            while (true)
             {
-                // The lock is taken while the global table is held. A thread that blocks here
-                // therefore keeps every other Monitor2 call out until it gets the lock.
-                if (monitors.containsKey(obj))
+                ReentrantLock existing;
+                synchronized (monitors)
                 {
-                    monitors.get(obj).getLock().lock();
+                    if (monitors.containsKey(obj))
+                    {
+                        existing = monitors.get(obj).getLock();
+                    }
+                    else
+                    {
+                        // First use of obj creates its entry already locked by the caller.
+                        ReentrantLock _lock = new ReentrantLock();
+                        _lock.lock();
+                        monitors.put(obj, new LockEntry(_lock));
+                        return;
+                    }
                 }
-                else
+                existing.lock();
+                synchronized (monitors)
                 {
-                    // First use of obj creates its entry already locked by the caller.
-                    ReentrantLock _lock = new ReentrantLock();
-                    _lock.lock();
-                    monitors.put(obj, new LockEntry(_lock));
+                    LockEntry current = monitors.get(obj);
+                    if (current != null && current.getLock() == existing)
+                    {
+                        return;
+                    }
                 }
+                existing.unlock();
             }
         }
         catch (IllegalMonitorStateException ex)

@@ -18,19 +18,31 @@ public class Monitor2 {
             throw new ArgumentNullException("obj");
 
         try {
-            // The table lock is held while locking, so a thread blocked here stops all other enter
-            // and exit calls until it gets the lock.
-            synchronized (lockTable) {
-                if (lockTable.containsKey(obj)) {
-                    lockTable.get(obj).getLock().lock();
+            // The object's lock is taken outside the table lock, then checked to still be the one
+            // in the table; if the entry was dropped meanwhile, it is released and entry is retried.
+            while (true) {
+                ReentrantLock existing;
+                synchronized (lockTable) {
+                    if (lockTable.containsKey(obj)) {
+                        existing = lockTable.get(obj).getLock();
+                    }
+                    else {
+                        // The first entrant creates and locks the entry in one step under the table
+                        // lock, so two threads cannot both create an entry.
+                        ReentrantLock lock = new ReentrantLock();
+                        lock.lock();
+                        lockTable.put(obj, new LockEntry(lock));
+                        return;
+                    }
                 }
-                else {
-                    // The first entrant creates and locks the entry in one step under the table
-                    // lock, so two threads cannot both create an entry.
-                    ReentrantLock lock = new ReentrantLock();
-                    lock.lock();
-                    lockTable.put(obj, new LockEntry(lock));
+                existing.lock();
+                synchronized (lockTable) {
+                    LockEntry current = lockTable.get(obj);
+                    if (current != null && current.getLock() == existing) {
+                        return;
+                    }
                 }
+                existing.unlock();
             }
         }
         catch (IllegalMonitorStateException ex) {

@@ -289,13 +289,9 @@ public class CcittDecoder extends TiffCodec2 {
                 while (this.currentPos < this.width) {
                     readResult = this.reader.readBits(7, true).copy();
                     if (readResult.code == 2) {
-                        if (readResult.length != 0) {
-                            // A read error that carries a length is recovered with that length as
-                            // the recovery mode instead of the configured one.
-                            this.recover(readResult.length, readResult.text);
-                        } else {
-                            this.reportError(readResult.text);
-                        }
+                        // A read error, with or without a length, is reported under the
+                        // configured recovery mode.
+                        this.reportError(readResult.text);
 
                         this.currentPos = this.width;
                         break;
@@ -612,8 +608,12 @@ public class CcittDecoder extends TiffCodec2 {
                         break;
                     }
 
-                    // A read result that is neither success nor error gives a default entry. Its
-                    // bits are dropped and no run is written.
+                    // A read result that is neither success nor error gives a default entry and
+                    // ends the row. Its bits are dropped and no run is written.
+                    if (result.code != 0) {
+                        proceed = false;
+                    }
+
                     TableEntry entry = result.code == 0
                             ? TableEntry.fromTable(currentTable, result.value)
                             : TableEntry.createDefault();
@@ -1193,9 +1193,11 @@ public class CcittDecoder extends TiffCodec2 {
                             .source
                             .getRow();
                     int sourceWidth = this.source.getWidth();
-                    // With the same left edge and the same x, the requested rows follow one
-                    // another in the source. One copy from the first requested row is enough.
-                    if (area.getLeft() == this.source.getLeft() && area.getX() == this.source.getX()) {
+                    // With the same left edge, the same x and the same width, the requested rows
+                    // follow one another in the source. One copy from the first requested row is
+                    // enough.
+                    if (area.getLeft() == this.source.getLeft() && area.getX() == this.source.getX()
+                            && area.getWidth() == sourceWidth) {
                         // handle simple case
                         ArrayHelper2.copy(this.data, sourceRow * sourceWidth, shrinkedData, 0, shrinkedData.length);
                     } else {

@@ -400,9 +400,9 @@ abstract class TiffRasterLoader extends TiffCodec2 {
                         owner.decompress(planarBytes[band], cmpRow[0]).copy(segments[band]);
                         count[band] = segments[band].index;
                     }
-                    boolean allEqual = ArrayHelper2.exists(ArrayHelper2.asList(count), new Predicate2() {
+                    boolean allEqual = !ArrayHelper2.exists(ArrayHelper2.asList(count), new Predicate2() {
                         public boolean test(Integer x) {
-                            return x == cmpRow[0];
+                            return x != cmpRow[0];
                         }
 
 						@Override
@@ -618,14 +618,14 @@ abstract class TiffRasterLoader extends TiffCodec2 {
                         this.hasPendingRows = true;
                     }
                 }
-                if (this.options == null || this.options.isVisible()) {
-                    write(owner.getDirectory(), pixelBuffer, rect.getRect(), options);
-                }
-                if (owner.needsPostProcess()) {
-                    owner.postProcess(pixelBuffer, 0, pixelBuffer.length);
-                }
-                imageInfo.writePixels(rect.getRect(), pixelBuffer, rect.getPalette().getMode(), new Point2(rect.getX(), rect.getY()));
             }
+            if (this.options == null || this.options.isVisible()) {
+                write(owner.getDirectory(), pixelBuffer, rect.getRect(), options);
+            }
+            if (owner.needsPostProcess()) {
+                owner.postProcess(pixelBuffer, 0, pixelBuffer.length);
+            }
+            imageInfo.writePixels(rect.getRect(), pixelBuffer, rect.getPalette().getMode(), new Point2(rect.getX(), rect.getY()));
         }
 
         private RenderState[] createBuffers(int count) {

@@ -389,8 +389,8 @@ public class TiffRasterReader extends TiffCodec2 {
             if (processedSamples >= sampleCount) {
                 return samples;
             } else {
-                int startByte = (this.width * (left + processedSamples) >> 3) / samplesPerPixel;
-                int endByte = (this.width * right - 1 >> 3) / samplesPerPixel;
+                int startByte = (owner.getBitsPerSample() * (left + processedSamples) >> 3) / samplesPerPixel;
+                int endByte = (owner.getBitsPerSample() * right - 1 >> 3) / samplesPerPixel;
                 int length = endByte - startByte + 1;
                 int stripOffsetNumber = 0;
                 if (rs > 0) {
@@ -544,8 +544,8 @@ public class TiffRasterReader extends TiffCodec2 {
                     if (processedSamples >= sampleCount) {
                         return samples;
                     } else {
-                        int startByte = this.width * (left + processedSamples) / 8 / samplesPerPixel;
-                        int endByte = (this.width * right - 1) / 8 / samplesPerPixel;
+                        int startByte = owner.getBitsPerSample() * (left + processedSamples) / 8 / samplesPerPixel;
+                        int endByte = (owner.getBitsPerSample() * right - 1) / 8 / samplesPerPixel;
                         int length = endByte - startByte + 1;
                         int stripOffsetNumber = 0;
                         if (rs > 0) {
@@ -877,8 +877,8 @@ public class TiffRasterReader extends TiffCodec2 {
             if (processedSamples >= sampleCount) {
                 return samples;
             } else {
-                int startByte = this.width * (left + processedSamples) / 8;
-                int endByte = (this.width * right - 1) / 8;
+                int startByte = owner.getBitsPerSample() * (left + processedSamples) / 8;
+                int endByte = (owner.getBitsPerSample() * right - 1) / 8;
                 int length = endByte - startByte + 1;
                 int stripOffsetNumber = 0;
                 if (rs > 0) {
@@ -1006,8 +1006,8 @@ public class TiffRasterReader extends TiffCodec2 {
                     if (processedSamples >= sampleCount) {
                         return samples;
                     } else {
-                        int startByte = this.width * (left + processedSamples) / 8;
-                        int endByte = (this.width * right - 1) / 8;
+                        int startByte = owner.getBitsPerSample() * (left + processedSamples) / 8;
+                        int endByte = (owner.getBitsPerSample() * right - 1) / 8;
                         int length = endByte - startByte + 1;
                         int stripOffsetNumber = 0;
                         if (rs > 0) {

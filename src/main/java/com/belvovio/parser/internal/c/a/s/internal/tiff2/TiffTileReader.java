@@ -175,8 +175,8 @@ public class TiffTileReader extends TiffCodec2 {
 
             @Override
             public final void writeRow(Rectangle2 r, int[] pixels, Point2 src, Point2 target) {
-                // Adds the origin to the stored rectangle on every call, so each written row moves
-                // it further by the origin.
+                // Copies the row's rectangle and shifts it by the tile origin.
+                r.copyTo(buffer);
                 buffer.setX(buffer.getX() + origin.getX());
                 buffer.setY(buffer.getY() + origin.getY());
                 sink.writeRow(buffer.toRectangle(),
@@ -292,7 +292,7 @@ public class TiffTileReader extends TiffCodec2 {
         }
 
         /**
-         * Rewrites the rectangle and both points of each row to the strip's fixed origin before
+         * Offsets the rectangle and both points of each row by the strip's origin before
          * forwarding; the passed objects are modified in place.
          */
         private static class RowCollector implements ColorSink {
@@ -306,9 +306,9 @@ public class TiffTileReader extends TiffCodec2 {
 
             @Override
             public final void writeRow(Rectangle2 r, int[] pixels, Point2 src, Point2 target) {
-                r.setLocation(position.toPoint());
-                src.setLocation(position.toPoint());
-                target.setLocation(position.toPoint());
+                r.setLocation(new Point2(r.getX() + position.getX(), r.getY() + position.getY()));
+                src.setLocation(new Point2(src.getX() + position.getX(), src.getY() + position.getY()));
+                target.setLocation(new Point2(target.getX() + position.getX(), target.getY() + position.getY()));
 
                 sink.writeRow(r.toRectangle(), pixels, src.toPoint(), target.toPoint());
             }

@@ -170,10 +170,10 @@ public class TiffFrame2 extends TiffPage {
             if (xmpToken != null) {
                 // 700: XMP packet
                 UndefinedByteArrayValue bset = new UndefinedByteArrayValue(700);
-                // The serialized XMP packet is encoded as ASCII bytes into an undefined-type
+                // The serialized XMP packet is encoded as UTF-8 bytes into an undefined-type
                 // entry.
                 String xmpText = xmpToken.serialize();
-                bset.setData(AsciiEncoding.getInstance().getBytes(xmpText));
+                bset.setData(AsciiEncoding.getUtf8().getBytes(xmpText));
                 xmpDocumentAsTiffProperties = new TiffDataType2[]{bset};
             }
 
@@ -216,7 +216,9 @@ public class TiffFrame2 extends TiffPage {
                             image.loadRawData(image.getBounds().copy(), gs2, rawLoader);
                         } else if (image.hasRawData()
                                 && image.isAvailable()
-                                && pageFrame.getPhotometric() == 2) {
+                                && pageFrame.getPhotometric() == 2
+                                && image.getRawDataFormat() != null
+                                && PixelFormat2.areEqual(image.getRawDataFormat(), PixelFormat2.forRgb(16))) {
                             GraphicsState2 gs2 = new GraphicsState2();
                             // RGB pages take the raw path using a 16-bit-per-channel RGB format.
                             gs2.setClipPath(PixelFormat2.forRgb(16));

@@ -28,7 +28,7 @@ public class CmykImageConverter extends RasterPacker.PixelWriter
 	@Override
 	protected void packSamples(byte[] samples, int start, int count)
 	{
-		if (PixelFormat2.areEqual(sourceFormat.getClipPath(), PixelFormat2.getCmyk()))
+		if (sourceFormat == null || PixelFormat2.areEqual(sourceFormat.getClipPath(), PixelFormat2.getCmyk()))
 		{
 			// Four-channel input is used as it is, without copying.
 			buffer = samples;

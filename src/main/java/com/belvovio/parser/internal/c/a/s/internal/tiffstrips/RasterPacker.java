@@ -360,9 +360,9 @@ public abstract class RasterPacker extends SampleDecoder {
                         int outputContainerLength = this.bufferOffset;
                         if (this.usesPredictor) {
                             // The number of rows passed to the upsampling step is taken from the
-                            // size of the last batch, not from the total number of pixels in the
-                            // buffer.
-                            int samples = (int)(capacity / (long)this.width);
+                            // total number of pixels in the buffer, not from the size of the last
+                            // batch.
+                            int samples = (int)((long)this.bufferOffset * 8L / (long)this.bitsPerSample / (long)this.width);
                             outputContainer = SubsamplingBase.createTransform(this.directory, this.width, samples).upsampleRows(this.buffer);
                             outputContainerLength = outputContainer.length;
                         }
@@ -477,7 +477,6 @@ public abstract class RasterPacker extends SampleDecoder {
                                         bufferOffset2 += bitsPerSample;
                                     }
 
-                                    bufferOffset += bitsPerSample;
                                     byte[] outputContainer = targetBuffer;
                                     int outputLength = (int) ((capacity * (long) bitsPerSample + 7L) / 8L);
                                     // Only the second and third planes are passed through
@@ -514,6 +513,7 @@ public abstract class RasterPacker extends SampleDecoder {
                                     this.bufferOffset = 0;
                                 }
                             }
+                            bufferOffset += bitsPerSample;
                         }
 
                     }

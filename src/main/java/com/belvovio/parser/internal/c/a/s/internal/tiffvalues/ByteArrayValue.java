@@ -130,9 +130,10 @@ public final class ByteArrayValue extends TiffDataValue
 	@Override
 	protected void writeInline(DataWriter v)
 	{
-		v.write(data);
+		byte[] bytes = data != null ? data : new byte[0];
+		v.write(bytes);
 		// Pads the inline data to the 4-byte field; 2 bytes of data get 2 zero bytes.
-		v.write(new byte[4 - data.length]);
+		v.write(new byte[4 - bytes.length]);
 	}
 
 }

@@ -41,8 +41,8 @@ public class ImageScaleCalculator {
                 }
             }
         }else {
-            scaleX = (float)transform.getScaleX();
-            scaleY = (float)transform.getScaleY();
+            scaleX = Math.abs((float)transform.getScaleX());
+            scaleY = Math.abs((float)transform.getScaleY());
         }
     }
 

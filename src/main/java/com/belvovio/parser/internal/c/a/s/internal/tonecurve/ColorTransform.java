@@ -161,7 +161,7 @@ abstract class ColorTransform
                 if ((tag != null) && ObjectCasts.isInstanceOf(tag, XyzTag.class))
                 {
                     XyzTag xyz = (XyzTag)tag;
-                    if (XyzValue.isEqual(xyz.getXyz(), getProfile().getHeader().illuminant))
+                    if (XyzValue.valuesNotEqual(xyz.getXyz(), getProfile().getHeader().illuminant))
                     {
                         _hasMatrix = true;
 

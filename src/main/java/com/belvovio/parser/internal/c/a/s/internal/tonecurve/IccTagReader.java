@@ -78,7 +78,7 @@ public class IccTagReader {
     /// </summary>
     private static long swapBytes64(long a) {
         byte[] b = BitConverter2.GetBytes3(a);
-        ArrayHelper2.reverse(ArrayHelper2.boxArray(b));
+        reverseInPlace(b);
         return BitConverter2.ToUInt32(b, 0);
     }
     /// <summary>
@@ -86,8 +86,16 @@ public class IccTagReader {
     /// </summary>
     private static long swapBytes64Unsigned(long a) {
         byte[] b = BitConverter2.GetBytesInt64((a));
-        ArrayHelper2.reverse(ArrayHelper2.boxArray(b));
+        reverseInPlace(b);
         return BitConverter2.ToInt64(b, 0);
+    }
+
+    private static void reverseInPlace(byte[] b) {
+        for (int i = 0, j = b.length - 1; i < j; i++, j--) {
+            byte t = b[i];
+            b[i] = b[j];
+            b[j] = t;
+        }
     }
 
     public long getPosition() {

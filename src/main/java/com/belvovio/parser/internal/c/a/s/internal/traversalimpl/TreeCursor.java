@@ -134,6 +134,8 @@ public class TreeCursor implements TreeWalker, IDisposable {
         while (curr != null) {
             if (curr.getNext() != null) {
                 curr = curr.getNext();
+            } else if (curr == this.root) {
+                curr = null;
             } else if (curr.getLast() == null) {
                 while (curr != null) {
                     if (curr.getParent() == this.root || curr.getParent() == null) {

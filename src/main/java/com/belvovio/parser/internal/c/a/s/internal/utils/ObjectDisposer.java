@@ -32,8 +32,6 @@ public class ObjectDisposer {
                 }
                 entries.removeItemByKey(adjustValueEntry);
                 adjustValueEntry.setFillOperation(null);
-                // The entry's image is disposed even when no disposables were registered.
-                adjustValueEntry.getImage().dispose();
             } else {
                 attachFill(adjustValueEntry, obj);
             }

@@ -491,10 +491,11 @@ public abstract class CssColorParser extends ParserBase {
 		ComponentValue third = second.getNext().getNext();
 		int blue = toColorComponent(third.getFloatValue(), third.getType() == 23);
 		ComponentValue fourth = third.getNext().getNext();
-		// Alpha is first scaled from the 0..1 range by 255 and then clamped like any other
-		// channel. For example, 0.5 gives 127.5, which is converted and then clamped to the range
-		// 0..255.
-		int alpha = toColorComponent(ObjectCasts.toInt32(((float) (fourth.getFloatValue() * 255f)), 13), fourth.getType() == 23);
+		// A numeric alpha is first scaled from the 0..1 range by 255 and then clamped like any
+		// other channel, while a percentage alpha is read like a percentage channel. For example,
+		// 0.5 gives 127.5, which is converted and then clamped to the range 0..255.
+		int alpha = fourth.getType() == 23 ? toColorComponent(fourth.getFloatValue(), true)
+				: toColorComponent(ObjectCasts.toInt32(((float) (fourth.getFloatValue() * 255f)), 13), false);
 		// rgba2 takes alpha first, then red, green and blue, which is a different order from the
 		// one in the source text.
 		return RgbColorValue.rgba2(alpha, red, green, blue);

@@ -129,7 +129,8 @@ public abstract class CssGradientParser extends ResolvingParser
 			Nullable2<Float> angle = new Nullable2<Float>();
 			Nullable2<Boolean> horizontal = new Nullable2<Boolean>();
 			Nullable2<Boolean> vertical = new Nullable2<Boolean>();
-			// Words that are not side keywords are ignored, but the token is consumed anyway.
+			// Words that are not side keywords are ignored; the token is consumed only when a side
+			// keyword is found.
 			for (String keyword : StringHelper.split(child.getText(), new char[]{' '}, (short)1))
 			{
 				switch (gradientKeywords.indexOf(StringHelper.trim(keyword)))
@@ -140,7 +141,8 @@ public abstract class CssGradientParser extends ResolvingParser
 					case 7 : horizontal = new Nullable2<Boolean>(false); break;
 				}
 			}
-			child = child.getNext();
+			if (horizontal.getHasValue() || vertical.getHasValue())
+				child = child.getNext();
 			if (horizontal.getHasValue() && vertical.getHasValue())
 			{
 				if (horizontal.getValue() && vertical.getValue())

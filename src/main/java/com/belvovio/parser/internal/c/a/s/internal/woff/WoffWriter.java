@@ -23,7 +23,7 @@ public class WoffWriter
 	private static int floorLog2(int n)
 	{
 	    int result = 0;
-	    while (MathHelper.pow(2.0, result) < n)
+	    while (MathHelper.pow(2.0, result) <= n)
 	    {
 	       result += 1;
 	    }
@@ -58,7 +58,7 @@ public class WoffWriter
         int numTables = header.numTables;
         woffWriter.write(EndianConverter.swapUShort(numTables));
         entrySelector = floorLog2(numTables & 0xFFFF) & 0xFFFF;
-        woffWriter.write(EndianConverter.swapUShort(searchRange = ((entrySelector & 0xFFFF) * 16) & 0xFFFF));
+        woffWriter.write(EndianConverter.swapUShort(searchRange = ((1 << (entrySelector & 0xFFFF)) * 16) & 0xFFFF));
         woffWriter.write(EndianConverter.swapUShort(entrySelector));
         woffWriter.write(EndianConverter.swapUShort((((numTables & 0xFFFF) * 16) - (searchRange & 0xFFFF)) & 0xFFFF));
         //Write table directory.

@@ -92,12 +92,13 @@ public class XmlCopier
 							copyEndElement(srcReader, nsStash);
 						}
 						break;
-					case 6:
-						this.handler.writeComment(srcReader.getName());
+					case 8:
+						this.handler.writeComment(srcReader.getValue());
 						break;
 					case 7:
 						this.handler.writeAttributeString(srcReader.getName(), srcReader.getValue());
 						break;
+					case 4:
 					case 13:
 						char[] cDataToken = StringHelper.toCharArray(srcReader.getValue());
 						if (cDataToken.length > 0)
@@ -160,8 +161,9 @@ public class XmlCopier
 			{
 				XmlAttributeInfo attrInfo = new XmlAttributeInfo();
 				attrInfo.key = srcReader.getName();
-				attrInfo.prefix = srcReader.getNamespaceURI();
-				attrInfo.namespaceUri = srcReader.getLocalName();
+				attrInfo.prefix = srcReader.getPrefix();
+				attrInfo.namespaceUri = srcReader.getNamespaceURI();
+				attrInfo.localName = srcReader.getLocalName();
 				attrInfo.value = srcReader.getValue();
 				attrs.items.addItem(attrInfo.copy());
 			} //-- else...
@@ -171,11 +173,11 @@ public class XmlCopier
 		srcReader.moveToElement();
 
 		this.handler.writeStartElement(srcReader.getNamespaceURI(), srcReader.getLocalName(), srcReader.getName(), attrs.trimToSize());
-		// Self-closing elements produce no end node, so the end is sent here; their sentinel stays
-		// on the stack.
+		// Self-closing elements produce no end node, so the end is sent here and their prefixes
+		// are popped down to their sentinel.
 		if (srcReader.isEmptyElement())
 		{
-			this.handler.writeEndElement(srcReader.getNamespaceURI(), srcReader.getLocalName(), srcReader.getName());
+			copyEndElement(srcReader, nsStash);
 		} //-- if...
 	} //-- copyStartElement
 

@@ -14,7 +14,7 @@ public final class XmpDynamicMediaSchema extends XmpSchema {
     private static final NameTable names;
 
     static {
-        names = new NameTable("xmpDM:audioSampleRate", "xmpDM:good");
+        names = new NameTable("xmpdm:audiosamplerate", "xmpdm:good");
     }
 
     public XmpDynamicMediaSchema() {

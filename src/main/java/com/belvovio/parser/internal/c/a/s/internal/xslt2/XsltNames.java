@@ -99,9 +99,9 @@ public class XsltNames {
         ifElement = nameTable.add("if");
         implementsPrefix = nameTable.add("implements-prefix");
         importElement = nameTable.add("import");
-        // The capital S is stored exactly as written, so only the spelling "import-Schema" maps to
+        // The name is stored exactly as written, so only the spelling "import-schema" maps to
         // this field.
-        importSchema = nameTable.add("import-Schema");
+        importSchema = nameTable.add("import-schema");
         include = nameTable.add("include");
         indent = nameTable.add("indent");
         infinity = nameTable.add("infinity");
@@ -175,8 +175,8 @@ public class XsltNames {
         withParam = nameTable.add("with-param");
         xml = nameTable.add("xml");
         xmlns = nameTable.add("xmlns");
-        // As with importSchema, the capitalised "XPath" is the exact spelling this field matches.
-        xpathDefaultNamespace = nameTable.add("XPath-default-namespace");
+        // As with importSchema, the lower-case "xpath" is the exact spelling this field matches.
+        xpathDefaultNamespace = nameTable.add("xpath-default-namespace");
         zeroDigit = nameTable.add("zero-digit");
     }
 

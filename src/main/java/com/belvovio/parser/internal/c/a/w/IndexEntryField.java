@@ -51,7 +51,7 @@ final class IndexEntryField extends RtfFieldBase {
     @Override
     final void handleControlWord(RtfControlWord controlWord) throws Exception {
         // Outside node type 132 the base handler sees every control word first. A word that also
-        // matches no entry below reaches the base handler a second time through the default case.
+        // matches no entry below is not passed to the base handler again by the default case.
         if (this.getCurrentNode().getType() != 132) {
             super.handleControlWord(controlWord);
         }
@@ -73,7 +73,9 @@ final class IndexEntryField extends RtfFieldBase {
                 this.yomi = controlWord.readText();
                 break;
             default:
-                super.handleControlWord(controlWord);
+                if (this.getCurrentNode().getType() == 132) {
+                    super.handleControlWord(controlWord);
+                }
         }
 
     }

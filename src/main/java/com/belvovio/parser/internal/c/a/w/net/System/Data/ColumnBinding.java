@@ -8,6 +8,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -29,7 +30,7 @@ class ColumnBinding
 		Map<String, List<DataColumn>> primaryKeyConstraints = new HashMap<>();
 		// Each result row holds one column of one index, so a multi-column index arrives as
 		// several rows under one INDEX_NAME.
-		ResultSet rs = metamodel.getIndexInfo(catalog, schema, table.getTableName(), false, false);
+		ResultSet rs = metamodel.getIndexInfo(catalog, schema, table.getTableName(), true, false);
 		while (rs.next())
 		{
 			String constraintName = rs.getString("INDEX_NAME");
@@ -42,7 +43,7 @@ class ColumnBinding
 			primaryKeyConstraints.get(constraintName).add(table.getColumns().get(columnName));
 		}
 
-		// Every index group, unique or not, becomes a table constraint; HashMap order means
+		// Every unique index group becomes a table constraint; HashMap order means
 		// constraints are added in no fixed order.
 		for (Map.Entry<String, List<DataColumn>> e : primaryKeyConstraints.entrySet())
 		{
@@ -56,6 +57,7 @@ class ColumnBinding
 		List<DataRelation> relations = new ArrayList<DataRelation>();
 		List<DataColumn> parent = new ArrayList<DataColumn>();
 		List<DataColumn> child = new ArrayList<DataColumn>();
+		List<String> keys = new ArrayList<String>();
 
 		for (DataTable table : tables)
 		{
@@ -63,29 +65,46 @@ class ColumnBinding
 			// pass.
 			parent.clear();
 			child.clear();
+			keys.clear();
 
-			ResultSet rs = metamodel.getExportedKeys(catalog, schema, table.getTableName());
-			while (rs.next())
+			try (ResultSet rs = metamodel.getExportedKeys(catalog, schema, table.getTableName()))
 			{
-				// The FK and PK labels are crossed: the "parent" list is filled from the
-				// foreign-key side and the "child" list from the primary-key side.
-				String PKTABLE_NAME = rs.getString("FKTABLE_NAME");
-				String PKCOLUMN_NAME = rs.getString("FKCOLUMN_NAME");
-				String FKTABLE_NAME = rs.getString("PKTABLE_NAME");
-				String FKCOLUMN_NAME = rs.getString("PKCOLUMN_NAME");
+				while (rs.next())
+				{
+					// The FK and PK labels are crossed: the "parent" list is filled from the
+					// foreign-key side and the "child" list from the primary-key side.
+					String PKTABLE_NAME = rs.getString("FKTABLE_NAME");
+					String PKCOLUMN_NAME = rs.getString("FKCOLUMN_NAME");
+					String FKTABLE_NAME = rs.getString("PKTABLE_NAME");
+					String FKCOLUMN_NAME = rs.getString("PKCOLUMN_NAME");
 
-				// Both table and column must already be loaded, since tables.get(...) is
-				// dereferenced directly.
-				parent.add(tables.get(PKTABLE_NAME).getColumns().get(PKCOLUMN_NAME));
-				child.add(tables.get(FKTABLE_NAME).getColumns().get(FKCOLUMN_NAME));
+					// Both table and column must already be loaded, since tables.get(...) is
+					// dereferenced directly.
+					parent.add(tables.get(PKTABLE_NAME).getColumns().get(PKCOLUMN_NAME));
+					child.add(tables.get(FKTABLE_NAME).getColumns().get(FKCOLUMN_NAME));
+					// rows are grouped by referencing table and key name
+					keys.add(PKTABLE_NAME + "." + rs.getString("FK_NAME"));
+				}
 			}
 
-			// At most one relation per table; all exported keys of a table fold into it, named
-			// "<first child table>_<first parent table>".
-			if (!child.isEmpty() && !parent.isEmpty())
+			// One relation per foreign key of the table, named "<child table>_<parent table>".
+			for (String key : new LinkedHashSet<String>(keys))
 			{
-				String relationName = child.get(0).getTable().getTableName() + "_" + parent.get(0).getTable().getTableName();
-				relations.add(new DataRelation(relationName, child.toArray(new DataColumn[child.size()]), parent.toArray(new DataColumn[parent.size()]), true));
+				List<DataColumn> keyParent = new ArrayList<DataColumn>();
+				List<DataColumn> keyChild = new ArrayList<DataColumn>();
+				for (int i = 0; i < keys.size(); i++)
+				{
+					if (keys.get(i).equals(key))
+					{
+						keyParent.add(parent.get(i));
+						keyChild.add(child.get(i));
+					}
+				}
+				if (!keyChild.isEmpty() && !keyParent.isEmpty())
+				{
+					String relationName = keyChild.get(0).getTable().getTableName() + "_" + keyParent.get(0).getTable().getTableName();
+					relations.add(new DataRelation(relationName, keyChild.toArray(new DataColumn[keyChild.size()]), keyParent.toArray(new DataColumn[keyParent.size()]), true));
+				}
 			}
 		}
 
@@ -360,9 +379,10 @@ class ColumnBinding
 	private static void rewindToRow(ResultSet resultSet, DataRow row) throws SQLException
 	{
 		resultSet.beforeFirst();
-		while (!resultSet.next())
+		int index = 0;
+		while (resultSet.next())
 		{
-			if (0 == row.getRowIndex())
+			if (index++ == row.getRowIndex())
 			{
 				break;
 			}

@@ -34,8 +34,9 @@ final class DataIndexImpl extends DataIndex
 	@Override
 	public final void refresh()
 	{
-		// Only the map is cleared here; duplicateFound keeps its earlier value across refreshes.
+		// The map is cleared and duplicateFound is reset before the rows are indexed again.
 		clearIndex();
+		duplicateFound = false;
 		for (DataRow row : this.getTable().getRows())
 		{
 			int hashedValue = computeHash(getColumnIndexes(), row);
@@ -49,8 +50,16 @@ final class DataIndexImpl extends DataIndex
 			}
 			else
 			{
-				//if we found something on the list - that means it isn't unique
-				duplicateFound = true;
+				//if a row on the list has the same values - that means it isn't unique
+				Object[] values = keyValues(row);
+				for (int existing : indexList)
+				{
+					if (keyEquals(this.getTable().getRows().get(existing), values))
+					{
+						duplicateFound = true;
+						break;
+					}
+				}
 				indexList.add(row.getRowIndex());
 			}
 		}
@@ -61,11 +70,39 @@ final class DataIndexImpl extends DataIndex
 		indexMap.clear();
 	}
 
+	private Object[] keyValues(DataRow row)
+	{
+		int[] columnIndexes = getColumnIndexes();
+		Object[] values = new Object[columnIndexes.length];
+		for (int i = 0; i < columnIndexes.length; i++)
+		{
+			values[i] = row.get(columnIndexes[i]);
+		}
+		return values;
+	}
+
+	private boolean keyEquals(DataRow row, Object[] fields)
+	{
+		Object[] values = keyValues(row);
+		if (values.length != fields.length)
+		{
+			return false;
+		}
+		for (int i = 0; i < values.length; i++)
+		{
+			if (values[i] == null ? fields[i] != null : !values[i].equals(fields[i]))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Override
 	public final boolean isUnique()
 	{
-		// Returns duplicateFound directly, so true means a duplicate was seen.
-		return this.duplicateFound;
+		// Returns true when no duplicate was seen.
+		return !this.duplicateFound;
 	}
 
 	@Override
@@ -123,15 +160,18 @@ final class DataIndexImpl extends DataIndex
 			return new DataRow[0];
 		}
 
-		DataRow[] rows = new DataRow[indexes.size()];
+		List<DataRow> rows = new ArrayList<DataRow>();
 		for (int index = 0; index < indexes.size(); index++)
 		{
 			int rowIndex = indexes.get(index);
 			DataRow row = this.getTable().getRows().get(rowIndex);
-			rows[index] = row;
+			if (keyEquals(row, fields))
+			{
+				rows.add(row);
+			}
 		}
 
-		return rows;
+		return rows.toArray(new DataRow[rows.size()]);
 	}
 
 	public static int computeHash(DataColumn[] columns, DataRow row)

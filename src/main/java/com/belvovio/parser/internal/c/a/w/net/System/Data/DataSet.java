@@ -197,6 +197,7 @@ public class DataSet {
                                     skipElement(reader);
                                     return readMode;
                             }
+                            break;
                         }
                         if ((reader.getLocalName().equals("Schema") && reader.getNamespaceURI().equals("urn:schemas-microsoft-com:xml-data"))
                                 || (reader.getLocalName().equals("schema") && reader.getNamespaceURI().equals("http://www.w3.org/2001/XMLSchema"))) {
@@ -298,7 +299,7 @@ public class DataSet {
                             // An element repeating the root's name adds its name plus
                             // idColumnSuffix as a key attribute with a null value. For example,
                             // "Order" gives "Order_Id".
-                            if (reader.getLocalName().equals(keyField.getName())) {
+                            if (keyField != null && reader.getLocalName().equals(keyField.getName())) {
                                 keyField.getAttributes().put(reader.getLocalName() + idColumnSuffix, null);
                             }
                             TableXmlReader tableReader = new TableXmlReader(this, reader, keyField, true);

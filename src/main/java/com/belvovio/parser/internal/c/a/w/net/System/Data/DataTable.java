@@ -122,6 +122,7 @@ public class DataTable implements DataTableEventListener {
      * Needs the table to belong to a DataSet; the dataSet field is used without a null check.
      */
     public DataRelationCollection getChildRelations() {
+        this.childRelations = new DataRelationCollection();
         for (DataRelation relation : this.dataSet.getRelations()) {
             if (relation.getParentTable() == this) {
                 this.childRelations.add(relation);

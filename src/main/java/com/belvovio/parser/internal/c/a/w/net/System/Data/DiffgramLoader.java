@@ -5,6 +5,7 @@ import com.belvovio.parser.internal.chart.render.internal.XmlNameHelper;
 import com.belvovio.parser.internal.chart.render.internal.ValueConverter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -281,9 +282,11 @@ class DiffgramLoader {
         List<Integer> childRowIndexes = index.findRowIndexes(DataIndexImpl.getKeyValues(parentColumns, row));
         switch (rule) {
             case CASCADE:
-                // Removing by stored position shifts later rows, so indexes collected before the
-                // loop can point to different rows after the first removal.
-                for (Integer childRowIndex : childRowIndexes) {
+                // Removing by stored position shifts later rows, so the indexes collected before
+                // the loop are removed from the highest down.
+                List<Integer> descending = new ArrayList<>(childRowIndexes);
+                descending.sort(Collections.reverseOrder());
+                for (Integer childRowIndex : descending) {
                     childTable.getRows().removeAt(childRowIndex.intValue());
                 }
                 return;
@@ -358,13 +361,12 @@ class DiffgramLoader {
                     if (table != null) {
                         List<DataRow> cascade = new ArrayList<>();
                         // Nested child rows are gathered while reading the parent and merged after
-                        // it, so the parent exists first; all of them are assumed to belong to the
-                        // first child's table.
+                        // it, so the parent exists first; each is merged into its own row's
+                        // table.
                         addOrMergeRow(table, readRow(table, xr, cascade));
                         if (!cascade.isEmpty()) {
-                            DataTable childTable = cascade.get(0).getTable();
                             for (DataRow childRow : cascade) {
-                                addOrMergeRow(childTable, childRow);
+                                addOrMergeRow(childRow.getTable(), childRow);
                             }
                             break;
                         } else {
@@ -456,9 +458,8 @@ class DiffgramLoader {
             readRowContent(table, row2, xr, 512, cascade);
             deleteExistingRow(table, row2);
             if (!cascade.isEmpty()) {
-                DataTable childTable = cascade.get(0).getTable();
                 for (DataRow childRow : cascade) {
-                    deleteRow(childTable, childRow);
+                    deleteRow(childRow.getTable(), childRow);
                 }
                 return;
             }
@@ -470,8 +471,8 @@ class DiffgramLoader {
     private DataRow readRow(DataTable table, XMLStreamReader xr, List<DataRow> cascade) throws XMLStreamException, ConstraintException, InvalidConstraintException {
         DataRow row = table.newRow();
         String idref = xr.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "id");
-        // Read with an empty namespace, unlike the diffgram id and hasChanges attributes.
-        String hasErrors = xr.getAttributeValue("", "hasErrors");
+        // Read in the diffgram namespace, like the diffgram id and hasChanges attributes.
+        String hasErrors = xr.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "hasErrors");
         String hasChanges = xr.getAttributeValue("urn:schemas-microsoft-com:xml-diffgram-v1", "hasChanges");
         if (hasChanges != null) {
             if (MessageFormatter.compare(hasChanges, "modified", true) == 0) {
@@ -543,19 +544,21 @@ class DiffgramLoader {
     }
 
     /**
-     * Returns the first text event at or after the current position, or null if the stream ends
-     * first; an empty element can pick up text from a later element.
+     * Returns the text of the current element, or null if it is empty or the stream ends first;
+     * the reader is left on the element's end tag.
      */
     private static String readText(XMLStreamReader xr) throws XMLStreamException {
         String text = null;
         while (xr.hasNext()) {
-            switch (xr.getEventType()) {
+            switch (xr.next()) {
                 case 4:
                     String text2 = xr.getText();
-                    text = text2;
-                    return text2;
+                    text = text == null ? text2 : text + text2;
+                    break;
+                case 2:
+                    return text;
                 default:
-                    xr.next();
+                    break;
             }
         }
         return text;
@@ -575,7 +578,7 @@ class DiffgramLoader {
                 DataColumn column = table.getColumns().get(XmlNameHelper.decodeName(name));
                 // Only columns mapped as attributes (mapping 2) are taken, and the column
                 // namespace must match the element's.
-                if (column != null && column.getColumnMapping() == 2 && ((column.getNamespace() == null && "".equals(xr.getNamespaceURI())) || column.getNamespace().equals(xr.getNamespaceURI()))) {
+                if (column != null && column.getColumnMapping() == 2 && (column.getNamespace() == null ? "".equals(xr.getNamespaceURI()) : column.getNamespace().equals(xr.getNamespaceURI()))) {
                     Object value = ValueConverter.convert(column.getDataType(), columnText);
                     if (rowVersion == 512) {
                         row.set(column.getColumnName(), value);
@@ -593,7 +596,7 @@ class DiffgramLoader {
             return this.dataSet.getTables().get(name);
         }
         // Without a data set, only the default table's name resolves; other names give null.
-        if (name.equals(this.defaultTable.getTableName())) {
+        if (this.defaultTable != null && name.equals(this.defaultTable.getTableName())) {
             return this.defaultTable;
         }
         return null;

@@ -300,7 +300,7 @@ final class zzZoZ extends zzWG4 {
         node.zzZl1(bounds);
         zzVZu = new zzWu5(node, psa, zzZvF);
         boolean transform = zzWZm.zzXGH(shape.getRotation()) || shape.isTopLevel();
-        if (transform && shape.zzXZm() && !zzZqG.zzXoX()) {
+        if (transform && shape.zzXZm() && zzZqG != null && !zzZqG.zzXoX()) {
             boolean shadow = zzeE.zzY5k(shape, zzZqG);
             boolean glow = zzeE.zzX54(shape, zzZqG);
             if (glow || shadow) {

@@ -47,7 +47,7 @@ public class ColorReplacingTransform implements IntPixelTransform {
         }
 
         // The inner transform runs after replacement, so it sees the replaced colours. It receives
-        // a copy of the rectangle and unwrapped row values.
-        inner.transformPixels(rectangle.copy(), argb, startRow.getValue(), endRow.getValue());
+        // copies of the rectangle and the row points.
+        inner.transformPixels(rectangle.copy(), argb, startRow.copy(), endRow.copy());
     }
 }

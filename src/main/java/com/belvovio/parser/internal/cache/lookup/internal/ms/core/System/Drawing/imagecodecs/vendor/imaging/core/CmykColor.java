@@ -29,7 +29,7 @@ public class CmykColor extends com.belvovio.parser.internal.c.a.b.internal.util.
     private CmykColor(long packed) {
         this.packed = packed;
         // Only fromCmyk reaches this path, so a colour created from components reports isSet as
-        // false.
+        // true.
         unset = true;
     }
 
@@ -54,7 +54,7 @@ public class CmykColor extends com.belvovio.parser.internal.c.a.b.internal.util.
     }
 
     public boolean isSet() {
-        return !unset;
+        return unset;
     }
 
     public static CmykColor fromCmyk(int cyan, int magenta, int yellow, int black) {

@@ -122,8 +122,8 @@ public abstract class ImageBase extends StreamBackedImage implements ImageFrameI
     }
 
     public void setSize(int width, int height) {
-        // Resizing through this overload always resets the bit depth to 1.
-        setSizeAndDepth(width, height, 1);
+        // Resizing through this overload keeps the current bit depth.
+        setSizeAndDepth(width, height, getBitDepth());
     }
 
     public abstract void setSizeAndDepth(int width, int height, int newBitDepth);

@@ -303,7 +303,7 @@ class LanczosResampler extends ResamplerBase {
         @Override
         public void pushRows(int[] data, int startIndex, int width, int sourceY) {
             // writeIndex counts pixels while getLength is a length in bytes.
-            if (writeIndex == buffer.getLength()) {
+            if (writeIndex * 4L == buffer.getLength()) {
                 writeIndex = 0;
             }
             buffer.seek(writeIndex * 4, SeekOrigin.Begin);
@@ -333,7 +333,7 @@ class LanczosResampler extends ResamplerBase {
             for (int sy = bottom; sy >= top; sy--) {
                 startIndex -= width;
                 if (startIndex < 0) {
-                    startIndex = buffer.getLength() - width;
+                    startIndex = buffer.getLength() / 4 - width;
                 }
 
                 buffer.seek((startIndex + left) * 4L, SeekOrigin.Begin);

@@ -164,14 +164,14 @@ public final class LookupCache implements IndexedPalette {
                 result = values[index];
             }
             else {
-                // Indices above 32767 are stored as a signed short and returned without widening,
-                // so they come back negative.
+                // Indices above 32767 are stored as a signed short and widened back unsigned on
+                // return.
                 result = (short) TypeUtils.castToShort(source.getIndex(pixel), 9);
                 filled[index] = 1;
                 values[index] = result;
             }
 
-            return result;
+            return result & 0xFFFF;
         }
     }
 

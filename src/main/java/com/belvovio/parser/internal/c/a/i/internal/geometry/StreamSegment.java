@@ -139,6 +139,8 @@ public class StreamSegment extends dataStream {
 
     public byte[] toByteArray() {
         verifyNotDisposed();
+        if (this.getLength() == 0)
+            return new byte[0];
         return readBytes(0, this.getLength());
     }
 
@@ -339,8 +341,8 @@ public class StreamSegment extends dataStream {
         if (filePath == null)
             throw new ArgumentNullException("filePath");
 
-        // Sets base stream position 0, which is not the segment start when startOffset is not 0.
-        this.baseStream.setPosition(0);
+        // Sets the base stream to the segment start.
+        this.baseStream.setPosition(startOffset);
         FileStream writeStream = FileUtils.create(filePath);
         try {
             this.copyTo(writeStream, bufferSize, bytesCount);
@@ -353,9 +355,10 @@ public class StreamSegment extends dataStream {
     }
 
     public void copyTo(StreamSegment destination) {
-        // Copies the bytes from the current position to the end, but copyTo(target, length) reads
-        // them from the segment start.
-        copyTo(destination, this.getLength() - this.getPosition());
+        // Copies the bytes from the current position to the end.
+        long length = this.getLength() - this.getPosition();
+        if (length > 0)
+            destination.write(this.readBytes(this.getPosition(), length));
     }
 
     public void copyTo(StreamSegment target, long length) {

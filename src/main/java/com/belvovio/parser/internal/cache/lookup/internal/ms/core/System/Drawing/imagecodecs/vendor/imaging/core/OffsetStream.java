@@ -119,8 +119,10 @@ public class OffsetStream extends FilterBase {
 
     public byte[] readAllBytes() {
         ensureNotDisposed();
-        // This throws when the view is empty, because readBytesAt rejects position 0 when the
-        // length is 0.
+        // An empty view yields an empty array here, because readBytesAt rejects position 0 when
+        // the length is 0.
+        if (this.getLength() == 0)
+            return new byte[0];
         return readBytesAt(0, this.getLength());
     }
 
@@ -343,9 +345,8 @@ public class OffsetStream extends FilterBase {
         if (outputFilePath == null)
             throw new ArgumentNullException2("filePath");
 
-        // This rewinds to absolute position 0 of the inner stream, not to the start offset, so
-        // with a nonzero offset the copy starts before the view.
-        this.innerStream.setPosition(0);
+        // This rewinds the inner stream to the start offset, so the copy starts at the view's start.
+        this.innerStream.setPosition(startOffset);
 
         FileStream2 outputStream = null;
         try {
@@ -364,10 +365,10 @@ public class OffsetStream extends FilterBase {
      */
     public void copyTo(OffsetStream stream)
     {
-        // The count comes from the current position, but the data is taken from the start of the
-        // view, because the copy reads from a snapshot made by readAllBytes.
+        // Both the count and the data are taken from the current position to the end of the view.
         long numBytesToRead = this.getLength() - this.getPosition();
-        copyTo(stream, numBytesToRead);
+        if (numBytesToRead > 0)
+            stream.writeBytes(this.readBytesAt(this.getPosition(), numBytesToRead));
     }
 
     public void copyTo(OffsetStream stream, long numBytesToRead) {

@@ -24,7 +24,7 @@ public class PointF2 extends TypedWrapper {
     }
 
     public static PointF2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     /**

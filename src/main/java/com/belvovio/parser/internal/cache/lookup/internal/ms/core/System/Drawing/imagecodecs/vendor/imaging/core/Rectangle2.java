@@ -14,8 +14,8 @@ public class Rectangle2 extends TypedWrapper {
     static final String FORMAT = "{{X={0}, Y={1}, Width={2}, Height={3}}}";
 
     /**
-     * Shared instance returned by getEmpty and intersect; it is mutable, so callers that change it
-     * change it for everyone.
+     * Template for the empty values returned by getEmpty and intersect; each call returns a copy,
+     * so callers may change their result freely.
      */
     private static final Rectangle2 EMPTY;
     static {
@@ -45,7 +45,7 @@ public class Rectangle2 extends TypedWrapper {
         this.height = size.getHeight();
     }
     public static Rectangle2 getEmpty() {
-        return EMPTY;
+        return EMPTY.copy();
     }
 
     public Point2 getLocation() {
@@ -202,7 +202,7 @@ public class Rectangle2 extends TypedWrapper {
             if (right >= left && bottom >= top) {
                 return new Rectangle2(left, top, right - left, bottom - top);
             }
-            return EMPTY;
+            return EMPTY.copy();
         }
     }
 

@@ -123,6 +123,7 @@ public abstract class StreamBackedImage extends FilterBase
 		// opening a second handle on the same file.
 		if (isStreamAtPath(path))
 		{
+			this.stream.rewind();
 			saveToStream(this.stream.getInnerStream());
 		}
 		else

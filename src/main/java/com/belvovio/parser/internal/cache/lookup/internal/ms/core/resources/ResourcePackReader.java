@@ -10,6 +10,8 @@ import com.belvovio.parser.internal.cache.lookup.internal.ms.System.Text.Encodin
 import com.belvovio.parser.internal.barcode.core.BitConverter2;
 import com.belvovio.parser.internal.barcode.core.StringUtils;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,12 +22,20 @@ public class ResourcePackReader {
      * read or rewound first.
      */
     public static void extractAll(List<ResourceEntry> entries, String directory) {
+        Path base = Paths.get(directory).toAbsolutePath().normalize();
         for (ResourceEntry entry : entries) {
             String filename = PathUtils.combine(directory, entry.getName());
+            if (!Paths.get(filename).toAbsolutePath().normalize().startsWith(base)) {
+                throw new IllegalArgumentException("entry outside target directory: " + entry.getName());
+            }
             FileStream2 fileStream = FileHelper.create(filename);
-            // The created file stream is flushed here but not closed.
-            copyKnownLength(entry.getStream(), fileStream);
-            fileStream.flush();
+            // The created file stream is flushed and then closed.
+            try {
+                copyKnownLength(entry.getStream(), fileStream);
+                fileStream.flush();
+            } finally {
+                fileStream.dispose();
+            }
         }
     }
 

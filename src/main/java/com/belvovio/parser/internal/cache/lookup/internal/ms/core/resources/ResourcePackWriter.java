@@ -21,12 +21,19 @@ public class ResourcePackWriter {
      */
     public static void writeFiles(String[] fileNames, AbstractStream output) {
         List<ResourceEntry> entries = new ArrayList<ResourceEntry>();
-        for (String fileName : fileNames) {
-            // Each opened file stream is handed to an entry; this method does not close it.
-            FileStream2 fileStream = FileHelper.openRead(fileName);
-            entries.add(new ResourceEntry(PathUtils.getFileName(fileName), fileStream));
+        try {
+            for (String fileName : fileNames) {
+                // Each opened file stream is handed to an entry and closed once the entries are
+                // written.
+                FileStream2 fileStream = FileHelper.openRead(fileName);
+                entries.add(new ResourceEntry(PathUtils.getFileName(fileName), fileStream));
+            }
+            writeEntries(entries, output);
+        } finally {
+            for (ResourceEntry entry : entries) {
+                entry.getStream().dispose();
+            }
         }
-        writeEntries(entries, output);
         output.flush();
     }
 

@@ -453,8 +453,8 @@ public final class CadObjectRegistry {
         entityFactoriesByName.put("AcDbOrdinateDimension", new OrdinateDimensionFactory());
         entityFactoriesByName.put("AcDb3PointAngularDimension", new ThreePointAngularDimensionFactory());
 
-        // This entry goes into the numeric-keyed entity map under a string key.
-        entityFactories.put("AcDbVertex", new VertexFactory());
+        // Vertex, polyline and mesh subclasses are registered by name.
+        entityFactoriesByName.put("AcDbVertex", new VertexFactory());
         entityFactoriesByName.put("AcDb2dVertex", new Vertex2dFactory());
         entityFactoriesByName.put("AcDb3dPolylineVertex", new Polyline3dVertexFactory());
         entityFactoriesByName.put("AcDbPolyFaceMeshVertex", new PolyFaceMeshVertexFactory());

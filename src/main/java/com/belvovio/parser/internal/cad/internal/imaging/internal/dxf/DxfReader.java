@@ -372,6 +372,7 @@ public class DxfReader {
         DxfTag tag = null;
         boolean applyCodePage = false;
         boolean isddd = false;
+        boolean newerVersion = false;
 
         this.header = new HeaderSection();
         tag = readNextPair();
@@ -433,8 +434,10 @@ public class DxfReader {
                                 double[] parsed = {0.0};
                                 boolean parseresult = DoubleChecks.tryParseDouble(value, parsed);
                                 double v = parsed[0];
-                                if (parseresult && (v + 0.01) >= 1021.0)
+                                if (parseresult && (v + 0.01) >= 1021.0) {
                                     tokenReader.configure(45);
+                                    newerVersion = true;
+                                }
                             } catch (RuntimeException exception) {
                             }
 
@@ -442,11 +445,13 @@ public class DxfReader {
                         }
 
                         if (applyCodePage) {
-                            int codePage = CodePages.getCodePage(tag.getValue());
-                            this.tokenReader.configure(codePage);
-                            // The code page is stored in the shared settings as well as in this
-                            // reader, so other readers that use the settings get it too.
-                            this.settings.setIndex(codePage);
+                            if (!newerVersion) {
+                                int codePage = CodePages.getCodePage(tag.getValue());
+                                this.tokenReader.configure(codePage);
+                                // The code page is stored in the shared settings as well as in this
+                                // reader, so other readers that use the settings get it too.
+                                this.settings.setIndex(codePage);
+                            }
                             applyCodePage = false;
                         }
                     }

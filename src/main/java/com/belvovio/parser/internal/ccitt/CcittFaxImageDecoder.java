@@ -517,8 +517,8 @@ public class CcittFaxImageDecoder extends StripImage {
                     if (token.code == 0) {
                         code = Segment.fromArray(table, token.width);
                     } else {
-                        // An unrecognised token becomes an empty segment. Its kind falls through
-                        // the switch, so nothing is advanced.
+                        // An unrecognised token becomes an empty segment. Its kind 12 consumes
+                        // no bits and ends the row, and the rest of the row is filled below.
                         code = Segment.createEmpty();
                     }
 
@@ -841,9 +841,9 @@ public class CcittFaxImageDecoder extends StripImage {
 
                     int srcOffset = aArea.getY() - previousRegion.getY();
                     int bounds = previousRegion.getWidth();
-                    // If the columns line up, the rows are contiguous and one block copy is
-                    // enough. Otherwise each row is copied at the column offset.
-                    if (aArea.getX() == previousRegion.getX() && aArea.getLeft() == previousRegion.getLeft()) {
+                    // If the columns and widths line up, the rows are contiguous and one block
+                    // copy is enough. Otherwise each row is copied at the column offset.
+                    if (aArea.getX() == previousRegion.getX() && aArea.getLeft() == previousRegion.getLeft() && width == bounds) {
                         ArrayUtils.copy(pixels, srcOffset * bounds, args, 0, tileSize);
                     } else {
                         int left = aArea.getX() - previousRegion.getX();

@@ -895,9 +895,9 @@ public class CcittFaxFilter extends TiffCodec
                     int[] data1 = new int[colors];
                     int startOffset = rect.getTop() - previous.getTop();
                     int widthStriped = previous.getWidth();
-                    // With the same left edge and the same X, the rows are contiguous, so one
+                    // With the same left edge and the same width, the rows are contiguous, so one
                     // block copy starting at the row offset is enough.
-                    if (rect.getLeft() == previous.getLeft() && rect.getX() == previous.getX())
+                    if (rect.getLeft() == previous.getLeft() && rect.getX() == previous.getX() && rowLength == widthStriped)
                     {
                         Buffers.blockCopy(Buffers.wrap(data),
                             startOffset * widthStriped, Buffers.wrap(data1), 0, colors);

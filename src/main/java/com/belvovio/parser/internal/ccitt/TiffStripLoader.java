@@ -1112,7 +1112,7 @@ public class TiffStripLoader extends StripImage {
                             blockHeight);
                     int decodedSize = decoder.getBytesPerPixel();
                     long blockOffset = stripBase + (sampleRow * imageWidthBlocks + blockLeft) * decodedSize
-                            - this.stripMap.getOffset(stripIndex) * this.bytesPerRow;
+                            - (long) (this.stripMap.getOffset(stripIndex) / subsampleY) * imageWidthBlocks * decodedSize;
                     long blockBytes = blockWidth * blockHeight * decodedSize;
                     long rowsBytes = (row + blockRows - firstRow) * regionWidth;
                     long rowLength = blockRows * byteSpan;

@@ -642,7 +642,7 @@ public final class CdrShapeConverter {
                         break;
                 }
 
-                RectangleF bounds = new RectangleF(lineOrigin, new SizeF(lineSize.getHeight(), boundsSize.getWidth()));
+                RectangleF bounds = new RectangleF(lineOrigin, new SizeF(boundsSize.getWidth(), lineSize.getHeight()));
                 // Each line moves down by its own measured height, so the line spacing follows the
                 // font metrics.
                 lineOrigin.setY(lineOrigin.getY() + lineSize.getHeight());

@@ -544,7 +544,7 @@ final class ChartView {
 
                 float stackHeight;
                 // When every series is zero here the point sits on the zero line rather than
-                // dividing by zero; the label code below still divides by this zero sum.
+                // dividing by zero; the label offsets below are zero as well.
                 if (sum == 0) {
                     stackHeight = 0;
                 } else {
@@ -580,8 +580,8 @@ final class ChartView {
                                 break;
                         }
 
-                        double percent1 = val1 * 100 / sum;
-                        double percent2 = val2 * 100 / sum;
+                        double percent1 = sum == 0 ? 0 : val1 * 100 / sum;
+                        double percent2 = sum == 0 ? 0 : val2 * 100 / sum;
 
                         pt1 = (float) percent1 / (float) (valueAxis.getMax() - valueAxis.getMin()) * (float) bounds.getHeight();
                         pt2 = (float) percent2 / (float) (valueAxis.getMax() - valueAxis.getMin()) * (float) bounds.getHeight();
@@ -707,7 +707,7 @@ final class ChartView {
                     if (j == 0) {
                         firstY = pt.getY();
                         hasFirst = true;
-                    } else if (j == cardinalSeriesCount - 1) {
+                    } else if (j == seriesList.size() - 1) {
                         lastY = pt.getY();
                         hasLast = true;
                     }

@@ -983,14 +983,14 @@ final class ChartView {
                         minCYValue = pp.getY();
                     }
                 }
-                // start comes from the series at index 0. end comes from the series at index
-                // totalSeries - 1, the group's count rather than the filtered list size.
+                // start comes from the series at index 0. end comes from the last series of the
+                // filtered list.
                 if (cat_list == 0)
                 {
                     start = pp.getY();
                     startFound = true;
                 }
-                else if (cat_list == totalSeries - 1)
+                else if (cat_list == allSerias.size() - 1)
                 {
                     end = pp.getY();
                     endFound = true;

@@ -772,7 +772,7 @@ final class ChartView
 			float lastSeriesY = 0;
 
 			// Per category, this tracks the smallest and largest y over the series, plus the y of
-			// the first series and of the series at index seriesCount-1 in the whole collection.
+			// the first series and of the last series among the line series of this group.
 			for (int seriesIndex = 0; seriesIndex < plotPoints.size(); seriesIndex++)
 			{
 				ArrayList gapPoints = (ArrayList) plotPoints.get(seriesIndex);
@@ -830,7 +830,7 @@ final class ChartView
 					firstSeriesY = plotPoint.getY();
 					hasFirst = true;
 				}
-				else if (seriesIndex == seriesCount - 1)
+				else if (seriesIndex == groupSeries.size() - 1)
 				{
 					lastSeriesY = plotPoint.getY();
 					hasLast = true;

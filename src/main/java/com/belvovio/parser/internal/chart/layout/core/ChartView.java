@@ -37,8 +37,7 @@ final class ChartView
         Pages pages = ichart.getSeries();
 
         final int seriesCountAll = pages.getCount();
-        // Counts every series of the chart, not only those of the stacked types; the up/down bar
-        // bottom is taken from the point whose loop index equals this count minus one.
+        // Counts every series of the chart, not only those of the stacked types.
         final int seriesCount = seriesCountAll;
 
         // Gap width is kept as a fraction of the column width, so a gap of 150 gives 1.5 and a bar
@@ -412,12 +411,11 @@ final class ChartView
                         poststackingMin = point.getY();
                 }
 
-                // Up/down bars span the point of the first series and the point whose index equals
-                // the total series count minus one.
+                // Up/down bars span the point of the first and of the last stacked series.
                 if (i == 0) {
                     hasErrorBar_height_first = true;
                     bar_top_y = point.getY();
-                } else if (i == seriesCount - 1) {
+                } else if (i == listSeries.size() - 1) {
                     hasErrorBar_height_last = true;
                     bar_bottom_y = point.getY();
                 }

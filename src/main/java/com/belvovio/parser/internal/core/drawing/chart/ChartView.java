@@ -262,13 +262,11 @@ final class ChartView {
                             low = location.getY();
                         }
                     }
-                    // first is the first series in the group; last is the series at index count-1
-                    // of all pages' series, and it is set only if that index also falls within the
-                    // group.
+                    // first is the first series in the group; last is the last series in the group.
                     if (s == 0) {
                         first = location.getY();
                         hasFirst = true;
-                    } else if (s == count - 1) {
+                    } else if (s == groupSeries.size() - 1) {
                         last = location.getY();
                         hasLast = true;
                     }

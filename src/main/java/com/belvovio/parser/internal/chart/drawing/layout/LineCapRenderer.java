@@ -64,7 +64,9 @@ class LineCapRenderer implements LineCapDrawer {
         double lastDegrees = lastRadians / 0.017453292519943295 + 180.0;
         // The sweep is cut by the difference between the requested end angle and the shortened
         // end's angle, e.g. start 0, sweep 90, shortened end at 85 degrees gives a sweep of 85.
-        canvas.drawArc(pen, left, top, width, height, startAngle, sweepAngle - (float) (startAngle + sweepAngle - lastDegrees));
+        double cut = startAngle + sweepAngle - lastDegrees;
+        cut -= 360.0 * Math.floor((cut + 180.0) / 360.0);
+        canvas.drawArc(pen, left, top, width, height, startAngle, sweepAngle - (float) cut);
     }
 
     @Override
@@ -178,7 +180,7 @@ class LineCapRenderer implements LineCapDrawer {
             } else if (p1.getX() == p2.getX() && p1.getY() > p2.getY()) {
                 endAngle[0] = 1.5707963267948966;
             } else if (p1.getY() == p2.getY() && p1.getX() < p2.getX()) {
-                endAngle[0] = 0.0;
+                endAngle[0] = Math.PI;
             } else if (p1.getY() == p2.getY() && p1.getX() > p2.getX()) {
                 endAngle[0] = 0.0;
             }

@@ -149,12 +149,11 @@ class PieSlice
     }
 
     /**
-     * Builds a fresh slice from the remapped startAngle and sweepAngle, which the constructor
-     * remaps again. The result can therefore differ from this slice when bounds are not circular.
-     * outlineWidth is not carried over.
+     * Builds a fresh slice from the given baseAngle and sweepSpan, which the constructor remaps,
+     * so the copy covers the same arc. outlineWidth is not carried over.
      */
     public final PieSlice copy() {
-        return new PieSlice(getBounds().copy(), getDepth(), getStartAngle(), getSweepAngle(), fillColor.copy(), shadingMode, shadeLevel, strokePen.getWidth(), seriesContext);
+        return new PieSlice(getBounds().copy(), getDepth(), baseAngle, sweepSpan, fillColor.copy(), shadingMode, shadeLevel, strokePen.getWidth(), seriesContext);
     }
 
     public final float getStartAngle() {

@@ -111,7 +111,7 @@ class ArcSegment implements Drawable {
     }
 
     public Object copy() {
-        return new ArcSegment(this.getBounds(), this.getDepth(), this.getStartAngle(), this.getSweepAngle(), this.color, this.styleIndex, this.shadeLevel, this.pen.getWidth(), this.dataPoint);
+        return new ArcSegment(this.getBounds(), this.getDepth(), this.baseStartAngle, this.baseSweep, this.color, this.styleIndex, this.shadeLevel, this.pen.getWidth(), this.dataPoint);
     }
 
     public ArcSegment offsetBy(final float delta) {

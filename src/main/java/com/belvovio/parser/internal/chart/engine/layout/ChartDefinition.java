@@ -1360,7 +1360,7 @@ class ChartDefinition implements IChartDefinition
         categoryAxis.Z();
         secondaryAxis.Z();
         valueAxis.Z();
-        valueAxis.Z();
+        secondaryValueAxis.Z();
         B().y();
         n().n();
         D().q();

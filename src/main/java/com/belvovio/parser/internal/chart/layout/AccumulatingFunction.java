@@ -29,8 +29,9 @@ class AccumulatingFunction implements ExpressionFunction {
     @Override
     public CellState getResult()
     {
-        // An exact comparison, so weights such as 0.1 summed ten times may miss 1 and give #NUM.
-        if (total != 1) {
+        // Compared within a small tolerance, so weights such as 0.1 summed ten times still count
+        // as 1.
+        if (Math.abs(total - 1) > 1e-9) {
             return ErrorValue.num;
         }
         return new NumberLiteral(matched);

@@ -387,7 +387,7 @@ class AdjustValueEntry implements LabelSettings {
      */
     private int calculateLineCharLimit() {
         final float coeff;
-        if (getElement().getFont().getSize() <= 6.0f) {
+        if (getElement().getFont() != null && getElement().getFont().getSize() <= 6.0f) {
             coeff = 0.6f;
         } else {
             coeff = 0.465f;

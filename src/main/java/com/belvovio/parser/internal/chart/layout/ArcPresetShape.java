@@ -127,9 +127,9 @@ class ArcPresetShape
         final float n4 = rectangleF2.getHeight() * n2 + 0.21f * (1.0f - n) * rectangleF2.getHeight();
         rectangleF2.setX(rectangleF2.getX() + n3);
         rectangleF2.setY(rectangleF2.getY() + n4);
-        // Width loses the left inset but gains (1 - n) of the original width, so a smaller adjust
-        // value widens the box.
-        rectangleF2.setWidth(rectangleF2.getWidth() - n3 + (1.0f - n) * rectangleF2.getWidth());
+        // Width loses the left inset and also (1 - n) of the original width, so a smaller adjust
+        // value narrows the box.
+        rectangleF2.setWidth(rectangleF2.getWidth() - n3 - (1.0f - n) * rectangleF2.getWidth());
         rectangleF2.setHeight(rectangleF2.getHeight() - 2.0f * n4);
         return super.getInnerBounds(rectangleF2);
     }

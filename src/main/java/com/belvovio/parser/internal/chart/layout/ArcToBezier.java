@@ -149,7 +149,7 @@ class ArcToBezier
         // chord's midpoint; the centre offset is applied only when the radii were not scaled.
         final com.belvovio.parser.internal.chart.render.layout.core.common.graphics.drawing2d.Matrix2 matrix = new com.belvovio.parser.internal.chart.render.layout.core.common.graphics.drawing2d.Matrix2(n10 * rx, -n11 * rx, n11 * ry, n10 * ry, (x1 + x0) / 2.0f, (y1 + y0) / 2.0f);
         if (!b3) {
-            matrix.translate(n18, n19, 1);
+            matrix.translate(n18, n19, 0);
         }
 
         final float[] cosInOut = { 0.0f };

@@ -49,9 +49,9 @@ class ArrowPathShape extends ShapeRenderer5
 				// On wide shapes the second adjust value is divided by the aspect ratio, so the
 				// head length follows the height, not the width.
 				float scaleWidth1 = bounds.getWidth() > bounds.getHeight() ? (bounds.getWidth() / bounds.getHeight()) : 1;
-				// The second adjust value is read whenever the list is non-empty, so a list
-				// holding just one value throws an index error.
-				width = bounds.getWidth() * (1 - AngleConverter.toFloat(shape.getAdjustValues().values.get(1)) / (float)(100000 * scaleWidth1));
+				// When the list holds just one value, the second falls back to the default 50000.
+				float adjust2 = shape.getAdjustValues().values.size() > 1 ? AngleConverter.toFloat(shape.getAdjustValues().values.get(1)) : 50000;
+				width = bounds.getWidth() * (1 - adjust2 / (float)(100000 * scaleWidth1));
 			}
 			else
 			{
@@ -186,7 +186,8 @@ class ArrowPathShape extends ShapeRenderer5
 			{
 				height = shapeRect.getHeight() * AngleConverter.toFloat(shape.getAdjustValues().values.get(0)) / (float)100000;
 				float scaleWidth1 = shapeRect.getWidth() > shapeRect.getHeight() ? (shapeRect.getWidth() / shapeRect.getHeight()) : 1;
-				width = shapeRect.getWidth() * (1 - AngleConverter.toFloat(shape.getAdjustValues().values.get(1)) / (float)(100000 * scaleWidth1));
+				float adjust2 = shape.getAdjustValues().values.size() > 1 ? AngleConverter.toFloat(shape.getAdjustValues().values.get(1)) : 50000;
+				width = shapeRect.getWidth() * (1 - adjust2 / (float)(100000 * scaleWidth1));
 			}
 			else
 			{
@@ -371,7 +372,7 @@ class ArrowPathShape extends ShapeRenderer5
 		// The head defaults to half the shorter side; with adjust values, value index 1 is used as
 		// a direct fraction of that side.
 		float arrowSize = 0.5f * Math.min(width, height);
-		if (g != null && g.getShapeAdjustValues().getCount() > 0)
+		if (g != null && g.getShapeAdjustValues().getCount() > 1)
 		{
 			arrowSize = Math.min(width, height) * (float) g.getShapeAdjustValues().get(1).getValue();
 		}

@@ -1014,12 +1014,11 @@ class AutoFilterReader extends ValueStore
                     int secondFormulaSize = ByteConverter2.toInt32(recordData, 34);
                     ByteConverter2.toInt32(recordData, 38);
                     condition.setText(BiffStrings.readString(recordData, 42));
+                    int offset = 46;
                     if (condition.getText() != null) {
-                        int textEnd = 46 + condition.getText().length() * 2;
-                        break;
+                        offset += condition.getText().length() * 2;
                     }
 
-                    int offset = 46;
                     if (firstFormulaSize != 0) {
                         int size = ByteConverter2.toInt32(recordData, offset);
                         if (!isBlobInRange(recordData, offset, size)) {

@@ -28,8 +28,8 @@ class AverageAccumulator extends AxisTracker {
 
     @Override
     protected CellState onInteger(int value) {
-        // Integer inputs are rejected with the num error.
-        return ErrorValue.num;
+        // Integer inputs are added like any other value.
+        return this.addValue((double) value, false);
     }
 
     @Override

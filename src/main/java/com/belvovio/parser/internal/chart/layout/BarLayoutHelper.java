@@ -147,7 +147,7 @@ final class BarLayoutHelper {
                     location.setX(location.getX() + segmentLength);
                 }
             }
-            labels.place(location, labelXOffset, labelYOffset);
+            if (labels != null) labels.place(location, labelXOffset, labelYOffset);
             // The next branch turns the signed length into a width with a left edge. Unreversed
             // values above the baseline grow right from originX, and values below grow left. A
             // reversed axis mirrors this.
@@ -482,7 +482,7 @@ final class BarLayoutHelper {
                     location.setX(location.getX() + segmentLength);
                 }
             }
-            labels.place(location, labelXOffset, labelYOffset);
+            if (labels != null) labels.place(location, labelXOffset, labelYOffset);
             if (!valueAxis.isReversed()) {
                 if (segmentLength < 0.0f) {
                     segmentLength = -segmentLength;
@@ -654,7 +654,7 @@ final class BarLayoutHelper {
                         location.setX(location.getX() - prevSegmentLength);
                     }
                 }
-                labels.place(location, labelXOffset, labelYOffset);
+                if (labels != null) labels.place(location, labelXOffset, labelYOffset);
                 if (!valueAxis.isReversed()) {
                     // Positive bars end at zero + cumulative and start one bar-length before that,
                     // while negative bars start at zero - cumulative. Example: zero at 100,
@@ -869,7 +869,7 @@ final class BarLayoutHelper {
                         location.setX(location.getX() - prevSegmentLength);
                     }
                 }
-                labels.place(location, labelXOffset, labelYOffset);
+                if (labels != null) labels.place(location, labelXOffset, labelYOffset);
                 if (!valueAxis.isReversed()) {
                     // This is the same start rule as collectStackedPoints, measured from originX.
                     pathX = value >= 0.0 ? originX + prevSegmentLength - segmentLength : originX - prevSegmentLength;
@@ -1063,7 +1063,7 @@ final class BarLayoutHelper {
                         location.setX(location.getX() - prevSegmentLength);
                     }
                 }
-                labels.place(location, labelXOffset, labelYOffset);
+                if (labels != null) labels.place(location, labelXOffset, labelYOffset);
                 if (!valueAxis.isReversed()) {
                     valueOffset = value >= 0.0 ? baseOffset + prevSegmentLength - segmentLength : baseOffset - prevSegmentLength;
                 } else if (value >= 0.0) {
@@ -1252,7 +1252,7 @@ final class BarLayoutHelper {
                         location.setX(location.getX() - prevSegmentLength);
                     }
                 }
-                labels.place(location, labelXOffset, labelYOffset);
+                if (labels != null) labels.place(location, labelXOffset, labelYOffset);
                 if (!valueAxis.isReversed()) {
                     pathX = value >= 0.0 ? originX + prevSegmentLength - segmentLength : originX - prevSegmentLength;
                 } else if (value >= 0.0) {

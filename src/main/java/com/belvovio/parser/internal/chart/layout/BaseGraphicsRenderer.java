@@ -221,7 +221,7 @@ abstract class BaseGraphicsRenderer implements Canvas
             ResourceState resourceState = extractCustomCaps(pen);
             drawer.drawCurve(this, resourceState.getCustomStartCap(), resourceState.getCustomEndCap(), resourceState.getPen(), points, startIndex, endIndex, tension);
         } else {
-            addCurvePath(pen, points, startIndex, endIndex, tension, false);
+            addCurvePath(pen, points, startIndex, endIndex - startIndex, tension, false);
         }
     }
 
@@ -924,21 +924,21 @@ abstract class BaseGraphicsRenderer implements Canvas
     }
 
     /**
-     * Mutates the caller's pen: custom caps are moved into the returned state and the pen's own
-     * caps are reset to 0 before it is cloned, so the pen passed in no longer reports cap 255
-     * after this call.
+     * Custom caps are moved into the returned state and the caps of a clone of the pen are reset
+     * to 0, so the pen passed in keeps its caps after this call.
      */
     private ResourceState extractCustomCaps(Pen2 pen) {
         ResourceState resourceState = new ResourceState();
+        Pen2 capFreePen = (Pen2) pen.clone();
         if (pen.getStartCap() == 255) {
             resourceState.setCustomStartCap(pen.getCustomStartCap());
-            pen.setStartCap(0);
+            capFreePen.setStartCap(0);
         }
         if (pen.getEndCap() == 255) {
             resourceState.setCustomEndCap(pen.getCustomEndCap());
-            pen.setEndCap(0);
+            capFreePen.setEndCap(0);
         }
-        resourceState.setPen((Pen2) pen.clone());
+        resourceState.setPen(capFreePen);
         return resourceState;
     }
 

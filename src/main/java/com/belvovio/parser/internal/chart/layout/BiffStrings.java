@@ -53,6 +53,7 @@ class BiffStrings {
         int pos = position[0];
         int firstLength = ByteConverter2.toInt32(data, pos);
         if (firstLength < 1) {
+            position[0] = pos + 8;
             return null;
         }
         int secondLength = ByteConverter2.toInt32(data, pos + 4);

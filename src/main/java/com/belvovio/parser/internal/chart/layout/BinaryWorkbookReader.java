@@ -443,7 +443,7 @@ class BinaryWorkbookReader
 
 
         // A record that ends at the name returns early, and the name is not added.
-        if (pos > recordData.length)
+        if (pos >= recordData.length)
         {
             return;
         }

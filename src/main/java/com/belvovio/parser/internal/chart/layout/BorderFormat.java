@@ -22,7 +22,7 @@ class BorderFormat
     {
     	// With no color and no stored data the border counts as visible; otherwise the hidden flag
     	// is returned as the result.
-    	if (ColorUtil.isEmpty(this.color) && getData() == null)
+    	if (ColorUtil.isEmpty(this.color) && !hasData())
             return true;
 
         return hidden;

@@ -280,7 +280,7 @@ final class BorderGeometry {
 
 
         if (direction == 3) {
-            com.belvovio.parser.internal.shape.geometry.model.LayoutBounds lb = measureParagraphs(
+            com.belvovio.parser.internal.shape.geometry.model.LayoutBounds lb = measureWrappedText(
                     canvas,
                     style.isWordWrap(),
                     text,
@@ -783,12 +783,12 @@ final class BorderGeometry {
 
                     // The divisor is never below 2, so a run of one or two lines never divides by
                     // zero and still gets a finite gap.
-                    int c = Math.max(2, i1 - i0 - 1);
+                    int c = Math.max(2, i1 - i0);
                     // The gap between lines is the height left after the middle lines and two edge
                     // lines, divided over at least two gaps. For example, a height of 100 with
                     // middle lines totalling 40 and edge lines of 10 each, over three gaps, gives
                     // a gap of 40 / 3.
-                    spacing = (height - size - ((LineSlot) lines.get(0)).size - ((LineSlot) lines.get(i0)).size) / c;
+                    spacing = (height - size - ((LineSlot) lines.get(i0)).size - ((LineSlot) lines.get(i1)).size) / c;
                     float pos = top;
                     // Positions are written from the top down. Each line starts where the previous
                     // one ended plus the shared gap.
@@ -2043,10 +2043,10 @@ final class BorderGeometry {
             // With no start decoration only a cap as wide as the line thickness is added, centred
             // on the start corner.
             if (line.getStartType() == 0){
-                syms = getPerpendicularEndpoints(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
+                syms = getPerpendicularSegment(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
             }
             else{
-                syms = getPerpendicularEndpoints(ulX, ulY, tipX, tipY, startWidth, urX, urY, startLength);
+                syms = getPerpendicularSegment(ulX, ulY, tipX, tipY, startWidth, urX, urY, startLength);
             }
             // Add the first side to the border verteces.
             ListHelper.addAll(verteces, syms);
@@ -2148,11 +2148,11 @@ final class BorderGeometry {
                 endLength = 0;
             }
 
-            syms = getPerpendicularEndpoints(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
+            syms = getPerpendicularSegment(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
             // With no end decoration the earlier result is replaced by a plain cap as wide as the
             // line thickness, centred on the end corner.
             if (line.getEndType() == 0){
-                syms = getPerpendicularEndpoints(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
+                syms = getPerpendicularSegment(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
             }
             ListHelper.addAll(verteces, syms);
 
@@ -2276,9 +2276,9 @@ final class BorderGeometry {
             }
 
             if (line.getStartType() == 0){
-                syms = getPerpendicularEndpoints(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
+                syms = getPerpendicularSegment(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
             } else{
-                syms = getPerpendicularEndpoints(ulX, ulY, tipX, tipY, startWidth, urX, urY, startLength);
+                syms = getPerpendicularSegment(ulX, ulY, tipX, tipY, startWidth, urX, urY, startLength);
             }
             // Add the first side to the border verteces.
             ListHelper.addAll(verteces, syms);
@@ -2373,12 +2373,12 @@ final class BorderGeometry {
             }
 
             // The result of this call is discarded; syms is set by the branch below.
-            getPerpendicularEndpoints(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
+            getPerpendicularSegment(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
             if (line.getEndType() == 0){
-                syms = getPerpendicularEndpoints(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
+                syms = getPerpendicularSegment(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
             }else{
 
-                syms = getPerpendicularEndpoints(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
+                syms = getPerpendicularSegment(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
 
             }
 
@@ -4166,7 +4166,7 @@ final class BorderGeometry {
         // and comes out of the auto-size path.
         if (sWidth == 0)
         {
-            sWidth = (float)computeShapeBounds(shape.content, true);
+            sWidth = computeShapeBounds(shape.content, true).getWidth();
         }
 
         RectangleF localRect = new RectangleF(sX, sY, sWidth, sHeight);
@@ -5700,10 +5700,9 @@ final class BorderGeometry {
         aA0 = linePoints1[0].getX() - linePoints1[1].getX();
         aB0 = linePoints2[0].getX() - linePoints2[1].getX();
         
-        // This compares raw x differences, not slopes, so two lines whose x spans are equal are
-        // reported as not meeting even when they are not parallel. Two vertical lines also land
-        // here.
-        if (aA0 == aB0)
+        // Two vertical lines never meet; other parallel lines are caught by the slope check
+        // below.
+        if (aA0 == 0 && aB0 == 0)
         {
             return false;
         }

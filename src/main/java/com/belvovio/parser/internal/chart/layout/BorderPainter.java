@@ -86,7 +86,8 @@ class BorderPainter extends ShapeBase
 						}
 						else if (shape.getFill().getColor().toArgb() == Color.getWhite().toArgb())
 						{
-							// a white fill leaves the cap brush unset in this direction
+							// a white fill reuses the body brush for the cap in this direction
+							b = brush;
 						}
 						else
 						{
@@ -133,7 +134,7 @@ class BorderPainter extends ShapeBase
 						}
 						else if (shape.getFill().getColor().toArgb() == Color.getWhite().toArgb())
 						{
-							// A white fill reuses the body brush for the cap here, unlike
+							// A white fill reuses the body brush for the cap here, as in
 							// directions 2 and 3.
 							b = brush;
 						}

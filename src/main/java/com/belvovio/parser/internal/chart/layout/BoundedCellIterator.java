@@ -28,8 +28,8 @@ class BoundedCellIterator extends DelegatingCellIterator {
     // Rows covered by the source are sought there; rows past it are walked cell by cell.
     @Override
     public boolean seek(int row, int column) {
-        // A seek that misses in the source falls to the first padded row, so it always reports
-        // success.
+        // A seek that misses in the source falls to the first padded row, so it reports success
+        // only when that row lies within rowCount.
         if (row < sourceRowCount) {
             if (source.seek(row, column)) {
                 inSource = true;
@@ -45,7 +45,7 @@ class BoundedCellIterator extends DelegatingCellIterator {
             currentColumn = column;
             inSource = false;
         }
-        return true;
+        return currentRow < rowCount;
     }
 
     @Override
@@ -58,6 +58,7 @@ class BoundedCellIterator extends DelegatingCellIterator {
                 inSource = false;
                 currentRow = sourceRowCount;
                 currentColumn = 0;
+                return currentRow < rowCount;
             }
         } else {
             // Padded cells are visited row by row up to columnCount, stopping at rowCount.

@@ -321,6 +321,7 @@ final class BoundsCalculator
         textOut.setVerticalAlignment(toStringAlignment(textVAlign));
 
         RectangleF bnds = bounds;
+        GraphicsState2 rotState = null;
 
         if (rotateAngle == 0) /* Горизонтальный текст */
         {
@@ -329,8 +330,8 @@ final class BoundsCalculator
         {
             // When text does not rotate with the shape, a 90-degree angle is applied here by
             // turning the canvas around the bounds' center. rotateAngle is then reset to 0 so the
-            // renderer does not rotate the text again. This transform is never restored, so it
-            // remains on the canvas for the caller.
+            // renderer does not rotate the text again. The canvas state is saved first and
+            // restored after drawing.
             if (!options.shape.getTextBody().getRotateTextWithShape())
             {
                 int res = Math.abs(rotateAngle);
@@ -338,6 +339,7 @@ final class BoundsCalculator
                 switch (res)
                 {
                     case 90:
+                        rotState = graphic.save();
                         Point center = new Point((int) (bounds.getLeft() + bounds.getWidth() / 2f), (int) (bounds.getTop() + bounds.getHeight() / 2f));
                         graphic.translateTransform(center.getX(), center.getY());
                         graphic.rotateTransform((float) -rotateAngle);
@@ -351,6 +353,8 @@ final class BoundsCalculator
         // Vertical type 1802 enables rotate-with-shape in the renderer.
         textOutLayout.setRotateWithShape(options.shape.getTextBody().getVerticalType() == 1802 ? true : false);
         textOutLayout.draw(graphic, -rotateAngle, options.isWrapText());
+        if (rotState != null)
+            graphic.restore(rotState);
     }
 
 

@@ -90,12 +90,12 @@ class BracketShape2 extends ShapeRenderer5
 			if (shape.getAdjustValues().values.size() > 0)
 			{
 				// Adjust values are scaled by 100000; a value of 16667 on a height of 120 gives an
-				// inset of about 20. This branch reads both index 0 and index 1 whenever the list
-				// is non-empty.
+				// inset of about 20. This branch reads index 0, and index 1 when the list holds a
+				// second value.
 				cornerInsetY = shape.getHeight() * AngleConverter.toFloat(shape.getAdjustValues().values.get(0)) / 100000.0F;
 				// The horizontal inset is measured against half the width; with an adjust value of
 				// 50000 on a width of 200 it is 50.
-				cornerInsetX = shape.getWidth() / 2.0F * AngleConverter.toFloat(shape.getAdjustValues().values.get(1)) / 100000.0F;
+				cornerInsetX = shape.getWidth() / 2.0F * (shape.getAdjustValues().values.size() > 1 ? AngleConverter.toFloat(shape.getAdjustValues().values.get(1)) : 50000.0F) / 100000.0F;
 			}
 			else
 			{

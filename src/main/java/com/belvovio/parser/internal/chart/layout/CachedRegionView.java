@@ -223,7 +223,7 @@ class CachedRegionView extends DelegatingRange {
     @Override // com.belvovio.parser.internal.chart.render.layout.DelegatingRange
     public void setRegion(EvalContext region) {
         super.setRegion(region);
-        this.cache.setRegion(this.region);
+        this.cache.setRegion(region);
     }
 
     @Override // com.belvovio.parser.internal.chart.render.layout.DelegatingRange

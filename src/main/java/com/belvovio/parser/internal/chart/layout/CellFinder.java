@@ -622,6 +622,9 @@ class CellFinder implements CellVisitor {
             if (this.finder.current.getTypeCode() != 5) {
                 return false;
             }
+            if (this.finder.probe.position < 0) {
+                this.finder.resolveCell(row);
+            }
             return this.finder.textMatcher.matches(Cell.getDisplayText(this.finder.cells, this.finder.cellIndex.get(this.finder.probe.position), this.finder.current));
         }
     }

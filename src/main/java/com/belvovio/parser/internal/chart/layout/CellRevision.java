@@ -71,8 +71,9 @@ class CellRevision extends Revision {
         // Insert is checked before multi because its mask contains the multi bit.
         if ((m & (3 << 5)) == (3 << 5)) insert = true;
         else if ((m & (1 << 6)) == (1 << 6)) multi = true;
-        // This switches on the whole byte, so any set marker bit leaves every kind flag false.
-        switch (flags) {
+        // Bits 6 and 7 are masked off, so a kind code still matches when the insert or multi bit
+        // is set.
+        switch (m & 0x3f) {
             case 37:
                 addOne = true;
                 break;

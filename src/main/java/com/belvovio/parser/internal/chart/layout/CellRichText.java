@@ -73,6 +73,9 @@ class CellRichText {
     static SheetSection readHyperlink(DrawingContext reader,
                                       SheetContext2 context, int offset) throws Exception {
         BiffReader record = reader.openRecord(offset, 6218, context, true);
+        if (record == null) {
+            return null;
+        }
         // Token type 0 ends the record without a section, giving null. Type 1 holds the section,
         // and other tokens are skipped by their length.
         while (true) {

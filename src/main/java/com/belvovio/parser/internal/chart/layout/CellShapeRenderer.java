@@ -958,9 +958,8 @@ final class CellShapeRenderer {
             if (axis.getKind() != 0 || axis.getScaleKind() != 2) {
                 value2 = axisMin + minorInterval;
             } else {
-                // The minor pass uses getStackLimit where the major pass uses getStackOffset, and
-                // it reads the raw minor interval, not the log-converted one.
-                value2 = (double) StackIndex.indexOf(axis.getIndex(), axis.getStackLimit(), (int) axis.getMinorInterval(), (int) axisMin, chartModel2.getSeriesCount());
+                // The minor pass uses getStackLimit where the major pass uses getStackOffset.
+                value2 = (double) StackIndex.indexOf(axis.getIndex(), axis.getStackLimit(), (int) minorInterval, (int) axisMin, chartModel2.getSeriesCount());
             }
             PointF2 topPoint2 = MathUtil.clone(points[0]);
             PointF2 rightPoint2 = MathUtil.clone(points[2]);
@@ -980,11 +979,10 @@ final class CellShapeRenderer {
                 FontFactory.drawBorderSegment(canvas, topPoint2, rightPoint2, axis.getMinorBorder());
                 FontFactory.drawBorderSegment(canvas, rightPoint2, bottomPoint2, axis.getMinorBorder());
                 if (axis.getKind() == 0 && axis.getScaleKind() == 2) {
-                    value2 = (double) StackIndex.indexOf(axis.getIndex(), axis.getStackLimit(), (int) axis.getMinorInterval(), (int) value2, axis.getModel().getSeriesCount());
+                    value2 = (double) StackIndex.indexOf(axis.getIndex(), axis.getStackLimit(), (int) minorInterval, (int) value2, axis.getModel().getSeriesCount());
                 } else {
-                    // This adds the raw minor interval, not the converted minorInterval, so on a
-                    // log scale the step differs from the one the loop test at 839 checks.
-                    value2 += axis.getMinorInterval();
+                    // This adds the converted minorInterval, the same value the test above checks.
+                    value2 += minorInterval;
                 }
             }
         }

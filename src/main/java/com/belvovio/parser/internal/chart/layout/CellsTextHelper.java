@@ -58,10 +58,11 @@ class CellsTextHelper {
                         break;
                     }
                     stringBuilder.append(charArray[index]);
+                    num1 = 1;
                     for (++index; index < charArray.length; ++index) {
                         stringBuilder.append(charArray[index]);
                         if (charArray[index] == ')') {
-                            if (--num1 == 1) {
+                            if (--num1 == 0) {
                                 break;
                             }
                         }

@@ -331,6 +331,7 @@ final class ChartLayout {
 
         // One shared format range serves every plain string drawn in the loop.
         Range2 range = new Range2(Range2.getDefault());
+        int drawn = 0;
 
         for (int i = 0; i < ctx.getLabels().getCount(); i++) {
             ChartLabel label = ctx.getLabels().get(i);
@@ -404,7 +405,7 @@ final class ChartLayout {
 
                 // After every columns-th label, returns to the row start and moves down one item
                 // height plus the gap.
-                if ((i + 1) % columns == 0) {
+                if ((++drawn) % columns == 0) {
                     x = ctx.getLayoutContext().legendArea.getX() + margin + hGaps / 2;
                     y = (y + totalSize.getHeight() + vGaps);
                 }

@@ -44,7 +44,7 @@ final class ChartSeriesLayout {
         }
         chart.getSeriesCollection().getCount();
         // On a logarithmic axis the limits and the origin are converted with toLog, so the height
-        // ratio below is taken in log space. The point value itself is not converted here.
+        // ratio below is taken in log space. The point value is converted the same way below.
         double max = valueAxis.isLogarithmic() ? valueAxis.toLog(valueAxis.getMax()) : valueAxis.getMax();
         double min = valueAxis.isLogarithmic() ? valueAxis.toLog(valueAxis.getMin()) : valueAxis.getMin();
         double originValue = valueAxis.isLogarithmic() ? valueAxis.toLog(origin) : origin;
@@ -110,7 +110,8 @@ final class ChartSeriesLayout {
                 double value = point == null ? 0.0 : point.getValue();
                 // Example: a value of 30 with an origin of 0 on a 0..100 axis and a height of 200
                 // gives 60 pixels above the baseline.
-                double height = (value - originValue) / (max - min) * bounds.getHeight();
+                double height = ((valueAxis.isLogarithmic() ? valueAxis.toLog(value) : value) - originValue) / (max - min)
+                        * bounds.getHeight();
                 double y;
                 // Screen y grows downward, so a positive height moves the point up unless the
                 // value axis is reversed.
@@ -151,7 +152,9 @@ final class ChartSeriesLayout {
                         posBar = (float) errAfter / (float) (max - min) * bounds.getHeight() - valueHeight;
                     }
                 }
-                errorBar.applyOffset(p, negBar, posBar);
+                if (errorBar != null) {
+                    errorBar.applyOffset(p, negBar, posBar);
+                }
             } else {
                 // A point that is not drawn is kept on the baseline. This preserves the index
                 // alignment, and the point's index is recorded as empty so that area runs break
@@ -292,7 +295,9 @@ final class ChartSeriesLayout {
                         posBar = (float) errAfter / (float) (max - min) * bounds.getHeight() - valueHeight;
                     }
                 }
-                errorBar.applyOffset(p, negBar, posBar);
+                if (errorBar != null) {
+                    errorBar.applyOffset(p, negBar, posBar);
+                }
             } else {
                 // A point that is rejected or lies out of range sits on the baseline and is
                 // recorded as empty.
@@ -463,9 +468,11 @@ final class ChartSeriesLayout {
                                 posBar = (float) errAfter / (float) (max - min) * bounds.getHeight() - valueHeight;
                             }
                         }
-                        errorBar.applyOffset(p, negBar, posBar);
+                        if (errorBar != null) {
+                            errorBar.applyOffset(p, negBar, posBar);
+                        }
                     }
-                } else if (!current.equals(series)) {
+                } else {
                     // a missing point rests on the nearest series drawn below it
                     PointF p = new PointF((float) x, baseline);
                     // A missing point in the series below takes the y of the nearest earlier drawn
@@ -651,7 +658,9 @@ final class ChartSeriesLayout {
                                 posBar = (float) errAfter / (float) (max - min) * bounds.getHeight() - valueHeight;
                             }
                         }
-                        errorBar.applyOffset(p, negBar, posBar);
+                        if (errorBar != null) {
+                            errorBar.applyOffset(p, negBar, posBar);
+                        }
                     }
                 }
             }
@@ -828,7 +837,9 @@ final class ChartSeriesLayout {
                                     * bounds.getHeight();
                             posBar = (float) errAfter / (float) (valueAxis.getMax() - valueAxis.getMin()) * bounds.getHeight();
                         }
-                        errorBar.applyOffset(p, negBar, posBar);
+                        if (errorBar != null) {
+                            errorBar.applyOffset(p, negBar, posBar);
+                        }
                     }
                 }
             }
@@ -1000,7 +1011,9 @@ final class ChartSeriesLayout {
                                     * bounds.getHeight();
                             posBar = (float) errAfter / (float) (valueAxis.getMax() - valueAxis.getMin()) * bounds.getHeight();
                         }
-                        errorBar.applyOffset(p, negBar, posBar);
+                        if (errorBar != null) {
+                            errorBar.applyOffset(p, negBar, posBar);
+                        }
                     }
                 }
             }

@@ -96,7 +96,9 @@ final class ChartSeriesLayout2 {
                         position.setY(position.getY() - ((float) yOffset));
                     }
                 }
-                horizontalSet.apply(position, minusLength, plusLength);
+                if (horizontalSet != null) {
+                    horizontalSet.apply(position, minusLength, plusLength);
+                }
                 DataLabelSet verticalSet = series.getVerticalSet();
                 double lowerValue = 0.0d;
                 double upperValue = 0.0d;
@@ -121,7 +123,9 @@ final class ChartSeriesLayout2 {
                         upperLength -= pointOffset;
                     }
                 }
-                verticalSet.apply(position, lowerLength, upperLength);
+                if (verticalSet != null) {
+                    verticalSet.apply(position, lowerLength, upperLength);
+                }
                 if (!skipBubbles) {
                     // The centre is measured from the base line, upwards unless the y axis is
                     // reversed.

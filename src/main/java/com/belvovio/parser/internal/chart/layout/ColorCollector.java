@@ -21,7 +21,7 @@ class ColorCollector {
         }
 
         CellStyleCollection cellStyles = workbook.getWorksheets().B();
-        cellsCount = cells.getCount();
+        cellsCount = cellStyles.getCount();
         for (int i = 0; i < cellsCount; i++) {
             Style style = cellStyles.get(i);
             if (style != null) {

@@ -212,7 +212,8 @@ class ColorPalette2 {
     }
 
     /**
-     * Built once from entries 8 to 63; after that only setColor updates it, and copyFrom does not.
+     * Built from entries 8 to 63 when absent; setColor updates it, and copyFrom clears it so it is
+     * rebuilt.
      */
     Color[] getColors() {
         if (colorCache == null) {
@@ -231,6 +232,7 @@ class ColorPalette2 {
         for (int i = 8; i < 64; i++) {
             palette[i] = other.palette[i];
         }
+        colorCache = null;
     }
 
 }

@@ -411,6 +411,7 @@ public class ColumnCollection extends CollectionBase {
             trailingColumn = new Column(src.trailingColumn.getIndex(), worksheet, defaultWidth);
             trailingColumn.copyFrom(src.trailingColumn, options);
         } else {
+            trailingColumn = null;
             if (options != null && !options.skipMissingColumns) {
                 // With no source trailing column, a default-style one is placed right after the
                 // last copied column so later columns stay filled.
@@ -1051,8 +1052,9 @@ public class ColumnCollection extends CollectionBase {
             }
         }
 
-        // Walks left from the start column under the same rules. lastCol still holds the last
-        // column from the rightward walk until a column is visited here.
+        // Walks left from the start column under the same rules. lastCol holds the start column
+        // until a column is visited here.
+        lastCol = startCol;
         for (int k = subIndex - 1; k >= 0; k--) {
             Column record = getColumnByIndex(k);
             if (record.getIndex() != startCol.getIndex() - (subIndex - k))

@@ -8,7 +8,7 @@ class ColumnRangeCollection extends CollectionBase
 {
     /**
      * Moves the ranges of the given sheet to the front and keeps their order. A match is moved
-     * only when it is more than one slot past the insert point; a match already next in line just
+     * only when it is past the insert point; a match already at the insert point just
      * advances the insert point.
      */
     void moveSheetToFront(final int sheetIndex) {
@@ -16,7 +16,7 @@ class ColumnRangeCollection extends CollectionBase
         for (int i = 0; i < getCount(); i++) {
             SheetCellRef rng = (SheetCellRef) InnerList.get(i);
             if ((rng.sheetIndex & 0xFFFF) == sheetIndex) {
-                if (i - insIdx > 1) {
+                if (i > insIdx) {
                     InnerList.remove(i);
                     InnerList.add(insIdx, rng);
                 }

@@ -363,14 +363,14 @@ abstract class CompositeArea extends AbstractArea {
 
 	@Override
 	public boolean isAnyFlag() {
-		// Returns false in every case; the loop only exits early.
+		// Returns true only when every range reports a flag.
 		for (int i = 0; i < this.ranges.length; ++i) {
 			if (!this.ranges[i].isAnyFlag()) {
 				return false;
 			}
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

@@ -187,6 +187,8 @@ class CompositeCellIterator extends CellIterator
 	{
 		// The parts are restarted by the next moveNext call.
 
+		this.current = 0;
+		this.row = -1;
 		this.col = -1;
 	}
 
@@ -207,6 +209,7 @@ class CompositeCellIterator extends CellIterator
 
 			// advance() pre-increments, so it starts at part 0.
 			current = -1;
+			row = 0;
 			return advance();
 		}
 
@@ -342,7 +345,6 @@ class CompositeCellIterator extends CellIterator
 		if (!part.getEmptyValue().sameAs(bounds))
 		{
 			inside = false;
-			row = 0;
 			col = 0;
 			return true;
 		}
@@ -416,14 +418,13 @@ class CompositeCellIterator extends CellIterator
 		if (ci + st <= parts[i].getLength())
 			return parts[i].sliceColumns(type, ci, st, ux);
 
-		int j = Arrays.binarySearch(offsets, i + 1, i + 1 + (offsets.length - i), ci + st);
+		// j is the part holding the span's last column; the search key is the span's composite end.
+		int j = Arrays.binarySearch(offsets, i + 1, offsets.length, (i == 0 ? ci : ci + offsets[i - 1]) + st);
 		if (j < 0)
-			j = -j - 2;
-		else
-			j--;
+			j = -j - 1;
 
 		ArrayRange[] pp = new ArrayRange[j - i + 1];
-		pp[0] = parts[i].sliceColumns(type, ci, st, ux);
+		pp[0] = parts[i].sliceColumns(type, ci, parts[i].getLength() - ci, ux);
 		pp[pp.length - 1] = parts[j].sliceColumns(type, 0, (i == 0 ? ci : ci + offsets[i - 1]) + st - offsets[j - 1], ux);
 		if (i + 1 < j)
 			for (int k = i + 1; k < j; k++)
@@ -436,7 +437,7 @@ class CompositeCellIterator extends CellIterator
     public ArrayRange sliceColumn(int ci)
 	{
 		if (ci < offsets[0])
-			return parts[0].sliceRow(ci);
+			return parts[0].sliceColumn(ci);
 
 		int i = Arrays.binarySearch(offsets, ci);
 		if (i < 0)

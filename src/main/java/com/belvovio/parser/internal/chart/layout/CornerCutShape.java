@@ -30,14 +30,15 @@ class CornerCutShape extends ShapeRenderer5
 		if (shape.getAdjustments() != null)
 		{
 			float bevelHeight = 0, bevelWidth = 0;
-			// Only the size is checked, so a list with exactly one value fails at get(1).
+			// With a single value, only the arc is sized and the straight cut stays 0.
 			if (shape.getAdjustments().values.size() > 0)
 			{
 				// Adjustment values are read in parts per 100000 of the shorter side, e.g. a
 				// scaled value of 25000 on a 200 x 80 box gives 80 * 0.25 = 20. Value 0 sizes the
 				// arc, value 1 sizes the straight cut.
 				bevelWidth = Math.min(bounds.getWidth(), bounds.getHeight()) * ShapeUtil.toScale(shape.getAdjustments().values.get(0)) / 100000f;
-				bevelHeight = Math.min(bounds.getWidth(), bounds.getHeight()) * ShapeUtil.toScale(shape.getAdjustments().values.get(1)) / 100000f;
+				if (shape.getAdjustments().values.size() > 1)
+					bevelHeight = Math.min(bounds.getWidth(), bounds.getHeight()) * ShapeUtil.toScale(shape.getAdjustments().values.get(1)) / 100000f;
 			}
 			// The arc's bounding square is twice the radius on each side, so each case moves it
 			// into the corner it rounds.
@@ -292,7 +293,8 @@ class CornerCutShape extends ShapeRenderer5
 			if (shape.getAdjustments().values.size() > 0)
 			{
 				bevelWidth = Math.min(bounds.getWidth(), bounds.getHeight()) * ShapeUtil.toScale(shape.getAdjustments().values.get(0)) / 100000f;
-				bevelHeight = Math.min(bounds.getWidth(), bounds.getHeight()) * ShapeUtil.toScale(shape.getAdjustments().values.get(1)) / 100000f;
+				if (shape.getAdjustments().values.size() > 1)
+					bevelHeight = Math.min(bounds.getWidth(), bounds.getHeight()) * ShapeUtil.toScale(shape.getAdjustments().values.get(1)) / 100000f;
 			}
 		}
 		else

@@ -30,13 +30,14 @@ class CurvedArrowRenderer extends ShapeRenderer5
 
         if (shape.getAdjustments() != null)
         {
-            // Only a non-empty list is read, and then three entries are read unconditionally, so a
-            // list holding one or two values throws instead of falling back to the defaults.
+            // Only entries present in the list are read; missing ones keep the defaults.
             if (shape.getAdjustments().values.size() > 0)
             {
                 a1 = AngleConverter.toLong(shape.getAdjustments().values.get(0));
-                a2 = AngleConverter.toLong(shape.getAdjustments().values.get(1));
-                a3 = AngleConverter.toLong(shape.getAdjustments().values.get(2));
+                if (shape.getAdjustments().values.size() > 1)
+                    a2 = AngleConverter.toLong(shape.getAdjustments().values.get(1));
+                if (shape.getAdjustments().values.size() > 2)
+                    a3 = AngleConverter.toLong(shape.getAdjustments().values.get(2));
             }
         }
 
@@ -288,12 +289,15 @@ class CurvedArrowRenderer extends ShapeRenderer5
         float r2 = 0.5f * s;
         float r3 = 0.25f * s;
 
-        // As in paintShape, a non-empty list is assumed to hold at least three values.
+        // As in paintShape, only values present in the list are read; missing ones keep the
+        // defaults.
         if (geometry != null && geometry.getShapeAdjustValues().getCount() > 0) 
         { 
             r = s * (float)geometry.getShapeAdjustValues().get(0).getValue();
-            r2 = s * (float)geometry.getShapeAdjustValues().get(1).getValue();
-            r3 = s * (float)geometry.getShapeAdjustValues().get(2).getValue();
+            if (geometry.getShapeAdjustValues().getCount() > 1)
+                r2 = s * (float)geometry.getShapeAdjustValues().get(1).getValue();
+            if (geometry.getShapeAdjustValues().getCount() > 2)
+                r3 = s * (float)geometry.getShapeAdjustValues().get(2).getValue();
         }
 
         // With r 25 and r2 50, d is 12.5; len for a height of 200 is 162.5, ph is 93.75 and hyp is

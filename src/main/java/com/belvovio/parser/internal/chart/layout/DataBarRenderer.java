@@ -245,9 +245,9 @@ class DataBarRenderer extends FormatConditionBase {
                     fillRect = this.fitBarRect(fillRect, area);
 
                     // The fill rectangle was inset by one unit top and bottom; this restores the
-                    // full cell height and moves it to x = 0 because the bitmap holds only the bar
-                    // itself.
-                    fillRect.setY(fillRect.getY() - 1);
+                    // full cell height and moves it to the origin because the bitmap holds only the
+                    // bar itself.
+                    fillRect.setY(0);
                     fillRect.setX(0);
                     fillRect.setHeight(fillRect.getHeight() + 2);
 
@@ -266,7 +266,7 @@ class DataBarRenderer extends FormatConditionBase {
                             area.getHeight() - 2));
                     fillRect = this.fitBarRect(fillRect, area);
 
-                    fillRect.setY(fillRect.getY() - 1);
+                    fillRect.setY(0);
                     fillRect.setX(0);
                     fillRect.setHeight(fillRect.getHeight() + 2);
 
@@ -289,7 +289,7 @@ class DataBarRenderer extends FormatConditionBase {
                         area.getHeight() - 2));
                 fillRect = this.fitBarRect(fillRect, area);
 
-                fillRect.setY(fillRect.getY() - 1);
+                fillRect.setY(0);
                 fillRect.setX(0);
                 fillRect.setHeight(fillRect.getHeight() + 2);
 
@@ -307,7 +307,7 @@ class DataBarRenderer extends FormatConditionBase {
                         area.getHeight() - 2));
                 fillRect = this.fitBarRect(fillRect, area);
 
-                fillRect.setY(fillRect.getY() - 1);
+                fillRect.setY(0);
                 fillRect.setX(0);
                 fillRect.setHeight(fillRect.getHeight() + 2);
 

@@ -124,10 +124,12 @@ class DataLabelGroup extends LayoutElement {
      */
     int getFontPadding() {
         Font2 font = this.getLargestFont();
+        if (font == null) {
+            return 0;
+        }
         float size = font.getSize();
         int padding;
-        // getLargestFont is dereferenced here, so the later null check never returns 0 for a null
-        // font.
+        // A null font from getLargestFont returns 0 before its size is read.
         if (size <= 1.0f) {
             padding = 1;
         } else if (size <= 3.0f) {

@@ -105,7 +105,7 @@ final class DataLabelLayouter {
                x = bounds.getX() + offset;
             }
 
-            if(horizontalLabels.getType() == 1 || horizontalLabels.getType() == 0) {
+            if(horizontalLabels != null && (horizontalLabels.getType() == 1 || horizontalLabels.getType() == 0)) {
             }
 
             double y = baseline;
@@ -156,7 +156,9 @@ final class DataLabelLayouter {
                }
             }
 
-            horizontalLabels.place(anchor, plusSize, minusSize);
+            if(horizontalLabels != null) {
+               horizontalLabels.place(anchor, plusSize, minusSize);
+            }
             DataLabelSet verticalLabels = series.getVerticalLabels();
             float upperSize = 0.0F;
             float lowerSize = 0.0F;
@@ -179,7 +181,9 @@ final class DataLabelLayouter {
                }
             }
 
-            verticalLabels.place(anchor, upperSize, lowerSize);
+            if(verticalLabels != null) {
+               verticalLabels.place(anchor, upperSize, lowerSize);
+            }
             if(!measureOnly) {
                double labelY;
                if(!valueAxis.isReversed()) {

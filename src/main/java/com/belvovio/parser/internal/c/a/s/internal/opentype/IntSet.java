@@ -30,7 +30,7 @@ public class IntSet implements IGenericEnumerable<Integer>
 	 */
 	public final void add(int i)
 	{
-		if (!this.items.containsKey(Integer.valueOf(i)))
+		if (!this.contains(i))
 		{
 			this.items.addItem(Integer.valueOf(i), Integer.valueOf(i));
 		}

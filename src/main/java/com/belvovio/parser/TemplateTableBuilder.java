@@ -70,8 +70,8 @@ final class TemplateTableBuilder
 	            if (row.getHeight() != null)
 	                run.addWidth(row.getHeight());
 	
-	            if (i > 0 && gridTextAreas.getLineByIndex(i).getTop2() != null && gridTextAreas.getLineByIndex(i - 1).getBottom2() != null)
-	                addGapIfClose(run, gridTextAreas.getLineByIndex(i).getTop2().doubleValue() - gridTextAreas.getLineByIndex(i - 1).getBottom2().doubleValue());
+	            if (i > 0 && row.getTop2() != null && gridTextAreas.getLineByIndex(i - 1).getBottom2() != null)
+	                addGapIfClose(run, row.getTop2().doubleValue() - gridTextAreas.getLineByIndex(i - 1).getBottom2().doubleValue());
 	
 	            // A run still open at the last line is never closed by an empty line, so it has to
 	            // be compared here.

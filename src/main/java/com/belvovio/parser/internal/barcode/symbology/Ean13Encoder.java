@@ -7,7 +7,6 @@ import com.belvovio.parser.internal.barcode.core.StringUtils;
 import com.belvovio.parser.internal.barcode.checksum.ChecksumCalculatorFactory;
 import com.belvovio.parser.internal.barcode.checksum.ChecksumGenerator;
 import com.belvovio.parser.internal.c.a.b.internal.helpers.BarcodeCleaner;
-import com.belvovio.parser.internal.c.a.b.internal.util.TypeUtils;
 
 public class Ean13Encoder extends SymbologyBase
 {
@@ -41,9 +40,7 @@ public class Ean13Encoder extends SymbologyBase
             data = StringUtils.substring(data, 0, length);
         } else {
             // Short input is left-padded with zeros: "12345" becomes "000000012345".
-            while (data.length() < length) {
-                data = StringUtils.concat(TypeUtils.charToString('0'), data);
-            }
+            data = StringUtils.padLeft(data, length, '0');
         }
 
         // sequence is still empty here, so this only adds the edge guard.

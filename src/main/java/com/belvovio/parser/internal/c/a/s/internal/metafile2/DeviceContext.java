@@ -141,7 +141,7 @@ public class DeviceContext implements Cloneable
     public final DeviceContext copy()
     {
         DeviceContext copy = (DeviceContext)this.cloneObject();
-        copy.textExtent = new SizeF(textExtent.getWidth(), textExtent.getHeight());
+        copy.textExtent = textExtent.copy();
         
         if (windowOrigin != null)
         {

@@ -9,11 +9,6 @@ import com.belvovio.parser.internal.c.a.s.ms.System.RuntimeType;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
-import java.lang.reflect.GenericArrayType;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
-import java.lang.reflect.WildcardType;
 
 /**
  * Collects Java annotations that are exposed as custom attributes of reflected members.
@@ -207,12 +202,12 @@ class AttributeCollector {
         collectAttributes(methodInfo.getAnnotations(), attributes, predicate);
         
         if (inherit) {
-            Type[] parameterTypeArr = methodInfo.getParameterTypes();
+            Class<?>[] parameterTypeArr = methodInfo.getMethod().getParameterTypes();
             RuntimeType[] parameterRuntimeTypes = new RuntimeType[parameterTypeArr.length];
             for (int i = 0; i < parameterRuntimeTypes.length; i++) {
                 // Uses the erased class of each parameter type to build the lookup signature for
                 // base methods.
-                parameterRuntimeTypes[i] = ObjectCasts.typeOf(erasure(parameterTypeArr[i]));
+                parameterRuntimeTypes[i] = ObjectCasts.typeOf(parameterTypeArr[i]);
             }
             // Starts from this method again, so its own annotations are revisited; duplicates are
             // skipped.
@@ -316,17 +311,6 @@ class AttributeCollector {
             // Recurses to the root; annotations from every ancestor are gathered.
             collectBaseTypeAttributes(baseType, target, predicate);
         }
-    }
-
-    private static Class<?> erasure(Type t) {
-        if (t instanceof Class) return (Class<?>) t;
-        if (t instanceof ParameterizedType) return erasure(((ParameterizedType) t).getRawType());
-        if (t instanceof GenericArrayType) {
-            return Array.newInstance(erasure(((GenericArrayType) t).getGenericComponentType()), 0).getClass();
-        }
-        if (t instanceof TypeVariable) return erasure(((TypeVariable<?>) t).getBounds()[0]);
-        if (t instanceof WildcardType) return erasure(((WildcardType) t).getUpperBounds()[0]);
-        return Object.class;
     }
 
     /**

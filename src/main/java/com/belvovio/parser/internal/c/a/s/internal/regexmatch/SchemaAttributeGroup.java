@@ -40,12 +40,11 @@ public class SchemaAttributeGroup extends SchemaGroupBase implements Cloneable
     @Override
     public SchemaCopy copy()
     {
-    	 SchemaAttributeGroup copy=null;
+    	 SchemaAttributeGroup copy = ((SchemaAttributeGroup)this.cloneObject());
         // With no white space entries a plain clone of the group is returned.
         if (this.whiteSpaces != null && this.whiteSpaces.length > 0)
         {
             // Give the copy its own copies of the white space entries
-            copy = ((SchemaAttributeGroup)this.cloneObject());
             GlyphData[] ws = new GlyphData[this.whiteSpaces.length];
             for (int a = 0; a < this.whiteSpaces.length; a++)
             {
@@ -55,10 +54,6 @@ public class SchemaAttributeGroup extends SchemaGroupBase implements Cloneable
 
             // typeDefinitions and attributes stay shared with the original.
             copy.setWhiteSpaces(ws);
-        }
-        else
-        {
-            copy = ((SchemaAttributeGroup)this.cloneObject());
         }
         
         return copy;

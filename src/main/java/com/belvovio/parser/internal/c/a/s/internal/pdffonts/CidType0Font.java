@@ -141,7 +141,6 @@ public class CidType0Font extends PdfFont {
                                              TextRun run) {
         // "ratio" holds the units per em of the run's font, and all font units are scaled by it.
         float ratio = (run.getFont()).getUnitsPerEm();
-        float size = run.getSize();
         boolean e = false;
         double advance = 0.0;
         int previousCode = Integer.MIN_VALUE;

@@ -88,9 +88,6 @@ public class RegexMatch extends Group2 {
                 if (pattern.charAt(i + 1) == '?') {
                     continue;
                 }
-                if (i > 0 && pattern.charAt(i - 1) == '\\' && i > 1 && pattern.charAt(i - 2) != '\\') {
-                    continue;
-                }
                 groupRange.start = i + 1;
             } else if (pattern.charAt(i) == ')' && !isEscaped(pattern, i)) {
                 depth--;

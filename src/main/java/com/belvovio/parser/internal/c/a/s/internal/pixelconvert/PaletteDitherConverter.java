@@ -87,7 +87,6 @@ public class PaletteDitherConverter extends YCbCrConverter {
         byte[] lumaPlane = (byte[]) input[0];
         byte[] cbPlane = (byte[]) input[1];
         byte[] crPlane = (byte[]) input[2];
-        int outputIndex = 0;
         int maxIndex = this.maxIndex;
         int fallbackIndex = this.fallbackIndex;
         int bitsPerPixel = this.destBitsPerPixel;
@@ -98,7 +97,7 @@ public class PaletteDitherConverter extends YCbCrConverter {
 
         for (int y = 0; y < region.getHeight(); ++y) {
             int shift = shiftBase;
-            outputIndex = outIndex + outStride * y;
+            int outputIndex = outIndex + outStride * y;
 
             for (int x = region.getLeft(); x < region.getRight(); ++x) {
                 byte luma = lumaPlane[sourceIndex];

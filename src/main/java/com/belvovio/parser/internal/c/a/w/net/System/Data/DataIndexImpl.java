@@ -1,6 +1,7 @@
 package com.belvovio.parser.internal.c.a.w.net.System.Data;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -83,19 +84,7 @@ final class DataIndexImpl extends DataIndex
 
 	private boolean keyEquals(DataRow row, Object[] fields)
 	{
-		Object[] values = keyValues(row);
-		if (values.length != fields.length)
-		{
-			return false;
-		}
-		for (int i = 0; i < values.length; i++)
-		{
-			if (values[i] == null ? fields[i] != null : !values[i].equals(fields[i]))
-			{
-				return false;
-			}
-		}
-		return true;
+		return Arrays.equals(keyValues(row), fields);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -55,17 +55,16 @@ class ColumnBinding
 	public static List<DataRelation> loadRelations(DatabaseMetaData metamodel, String catalog, String schema, DataTableCollection tables) throws Exception
 	{
 		List<DataRelation> relations = new ArrayList<DataRelation>();
-		List<DataColumn> parent = new ArrayList<DataColumn>();
-		List<DataColumn> child = new ArrayList<DataColumn>();
-		List<String> keys = new ArrayList<String>();
+		// columns grouped by referencing table and key name, in the order the keys arrive
+		Map<String, List<DataColumn>> parent = new LinkedHashMap<String, List<DataColumn>>();
+		Map<String, List<DataColumn>> child = new LinkedHashMap<String, List<DataColumn>>();
 
 		for (DataTable table : tables)
 		{
-			// The lists are reused across tables, so they are cleared before each getExportedKeys
+			// The maps are reused across tables, so they are cleared before each getExportedKeys
 			// pass.
 			parent.clear();
 			child.clear();
-			keys.clear();
 
 			try (ResultSet rs = metamodel.getExportedKeys(catalog, schema, table.getTableName()))
 			{
@@ -80,31 +79,27 @@ class ColumnBinding
 
 					// Both table and column must already be loaded, since tables.get(...) is
 					// dereferenced directly.
-					parent.add(tables.get(PKTABLE_NAME).getColumns().get(PKCOLUMN_NAME));
-					child.add(tables.get(FKTABLE_NAME).getColumns().get(FKCOLUMN_NAME));
+					DataColumn parentColumn = tables.get(PKTABLE_NAME).getColumns().get(PKCOLUMN_NAME);
+					DataColumn childColumn = tables.get(FKTABLE_NAME).getColumns().get(FKCOLUMN_NAME);
 					// rows are grouped by referencing table and key name
-					keys.add(PKTABLE_NAME + "." + rs.getString("FK_NAME"));
+					String key = PKTABLE_NAME + "." + rs.getString("FK_NAME");
+					if (!parent.containsKey(key))
+					{
+						parent.put(key, new ArrayList<DataColumn>());
+						child.put(key, new ArrayList<DataColumn>());
+					}
+					parent.get(key).add(parentColumn);
+					child.get(key).add(childColumn);
 				}
 			}
 
 			// One relation per foreign key of the table, named "<child table>_<parent table>".
-			for (String key : new LinkedHashSet<String>(keys))
+			for (String key : parent.keySet())
 			{
-				List<DataColumn> keyParent = new ArrayList<DataColumn>();
-				List<DataColumn> keyChild = new ArrayList<DataColumn>();
-				for (int i = 0; i < keys.size(); i++)
-				{
-					if (keys.get(i).equals(key))
-					{
-						keyParent.add(parent.get(i));
-						keyChild.add(child.get(i));
-					}
-				}
-				if (!keyChild.isEmpty() && !keyParent.isEmpty())
-				{
-					String relationName = keyChild.get(0).getTable().getTableName() + "_" + keyParent.get(0).getTable().getTableName();
-					relations.add(new DataRelation(relationName, keyChild.toArray(new DataColumn[keyChild.size()]), keyParent.toArray(new DataColumn[keyParent.size()]), true));
-				}
+				List<DataColumn> keyParent = parent.get(key);
+				List<DataColumn> keyChild = child.get(key);
+				String relationName = keyChild.get(0).getTable().getTableName() + "_" + keyParent.get(0).getTable().getTableName();
+				relations.add(new DataRelation(relationName, keyChild.toArray(new DataColumn[keyChild.size()]), keyParent.toArray(new DataColumn[keyParent.size()]), true));
 			}
 		}
 

@@ -144,9 +144,6 @@ class DataLabelGroup extends LayoutElement {
             padding = 6;
         } else {
             float factor = 0.465f;
-            if (font == null) {
-                return 0;
-            }
             padding = MathHelper.ceilToInt((double) (MathHelper.roundToInt(
                     (double) this.getText().getChart().getRenderer().getTextMetrics().getFontHeight(font)) * factor));
             // The floor of 3 returns at once, so chart type 77 gets no extra 2 in that case.

@@ -36,10 +36,6 @@ final class ChartView
         int seriesPlotOrder = series.getPlotOrder();
         Pages pages = ichart.getSeries();
 
-        final int seriesCountAll = pages.getCount();
-        // Counts every series of the chart, not only those of the stacked types.
-        final int seriesCount = seriesCountAll;
-
         // Gap width is kept as a fraction of the column width, so a gap of 150 gives 1.5 and a bar
         // as wide as the category width divided by 2.5.
         float singleWidthPart = (float) series.getGapWidth() / 100f;

@@ -398,7 +398,6 @@ final class ChartView {
         }
 
         Pages pages = chart.getPages();
-        int cardinalSeriesCount = pages.getCount();
 
         // Despite its name this holds the overlap percentage as a fraction; it narrows the up-down
         // bars below.

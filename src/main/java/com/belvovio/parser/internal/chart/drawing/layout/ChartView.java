@@ -477,7 +477,6 @@ final class ChartView
 		}
 
 		Pages seriesGroup = chart.getSeriesCollection();
-		int seriesCount = seriesGroup.getCount();
 		float gapRatio = series.getGapWidth() / 100.0F;
 
 		// Current value axis range

@@ -27,7 +27,6 @@ final class ChartView {
         chartTypes[1] = 40;
         int axisGroup = series.getAxisGroup();
         Pages pages = context.getPages();
-        int count = pages.getCount();
         float gapRatio = series.getGapWidth() / 100.0F;
         CellSide categoryAxis;
         CellSide valueAxis;

@@ -567,7 +567,6 @@ final class ChartView {
         int[] groupTypes = new int[] {39, 42};
         int chartType = series.getChartType();
         SeriesGroup group = chart.getSeriesGroup();
-        int totalSeries = group.getCount();
         float barSize = series.getBarSize() / 100f;
         float barDistance = series.getBarDistance() / 100f;
 

@@ -182,17 +182,17 @@ class DocumentFactory2
         final FileStream fileStream = File.openRead(fileName);
         try
         {
-        if (fileType != null && fileType.equals(FileType.Unknown))
-        {
-            // Detection reads the opened stream and may also use the load options.
-            fileType = FormatDetector.instance.detect(fileStream, options.getLoadOptions()).getFileType();
             if (fileType != null && fileType.equals(FileType.Unknown))
             {
-                throw new UnsupportedDocumentFormatException();
+                // Detection reads the opened stream and may also use the load options.
+                fileType = FormatDetector.instance.detect(fileStream, options.getLoadOptions()).getFileType();
+                if (fileType != null && fileType.equals(FileType.Unknown))
+                {
+                    throw new UnsupportedDocumentFormatException();
+                }
             }
-        }
 
-        return createParser(new DocumentSource(fileStream, fileName, fileType), options);
+            return createParser(new DocumentSource(fileStream, fileName, fileType), options);
         }
         catch (RuntimeException e)
         {

@@ -207,31 +207,31 @@ public class FontCache {
     public static com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 findFont(OpenTypeFont pf) {
         // Reads loadedFonts under cacheLock.
         synchronized (cacheLock) {
-        if (!com.belvovio.parser.internal.core.base.shared.ms.System.StringHelper.isNullOrEmpty(pf.getDisplayFileName()) && loadedFonts.containsKey(pf.getDisplayFileName())) {
-            com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 res = null;
+            if (!com.belvovio.parser.internal.core.base.shared.ms.System.StringHelper.isNullOrEmpty(pf.getDisplayFileName()) && loadedFonts.containsKey(pf.getDisplayFileName())) {
+                com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 res = null;
 
-            for (com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 font : loadedFonts.get_Item(pf.getDisplayFileName()).getFonts()) {
-                if (font.matchesStyle(pf.getUnitsPerEm())) {
-                    res = font;
-                    break;
+                for (com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 font : loadedFonts.get_Item(pf.getDisplayFileName()).getFonts()) {
+                    if (font.matchesStyle(pf.getUnitsPerEm())) {
+                        res = font;
+                        break;
+                    }
                 }
-            }
-            // A first style match that belongs to another family triggers a second pass that also
-            // requires the family name. If that pass finds nothing, the first match is still
-            // returned.
-            if (res == null || pf.getFamilyName().equals(res.getFamilyName())) {
+                // A first style match that belongs to another family triggers a second pass that also
+                // requires the family name. If that pass finds nothing, the first match is still
+                // returned.
+                if (res == null || pf.getFamilyName().equals(res.getFamilyName())) {
+                    return res;
+                }
+                for (com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 font : loadedFonts.get_Item(pf.getDisplayFileName()).getFonts()) {
+                    if (font.matchesStyle(pf.getUnitsPerEm()) && pf.getFamilyName().equals(font.getFamilyName())) {
+                        res = font;
+                        break;
+                    }
+                }
                 return res;
             }
-            for (com.belvovio.parser.internal.c.a.s.internal.drawing.Font2 font : loadedFonts.get_Item(pf.getDisplayFileName()).getFonts()) {
-                if (font.matchesStyle(pf.getUnitsPerEm()) && pf.getFamilyName().equals(font.getFamilyName())) {
-                    res = font;
-                    break;
-                }
-            }
-            return res;
-        }
 
-        return null;
+            return null;
         }
     }
 

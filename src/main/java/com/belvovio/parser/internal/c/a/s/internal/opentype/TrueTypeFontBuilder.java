@@ -238,7 +238,7 @@ public class TrueTypeFontBuilder {
         bigEndianWriter.setPosition((int) ((headTable.cell.offset & 0xFFFFFFFFL) + 8));
         byteReader.setPosition(0);
         long checksumMagic = 2981146554L;
-        bigEndianWriter.writeUInt32((2981146554L - (checksum(byteReader, byteReader.getLength()) & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
+        bigEndianWriter.writeUInt32((checksumMagic - (checksum(byteReader, byteReader.getLength()) & 0xFFFFFFFFL)) & 0xFFFFFFFFL);
         return fontBytes;
     }
 

@@ -331,8 +331,8 @@ class DataMashupReader {
                 continue;
             }
 
-            else if ("in".equals(trimmed) || trimmed.startsWith("in")) {
-                // Any line starting with "in" is taken as the result part.
+            else if ("in".equals(trimmed) || trimmed.startsWith("in ")) {
+                // Any line that is "in" or starts with "in " is taken as the result part.
                 if (readResultExpression(trimmed, reader, formula, func))
                     return;
             }
@@ -383,7 +383,7 @@ class DataMashupReader {
 
                 // rlt is the "in" line that ended a multi-line step, so the result is handled at
                 // once.
-                if (rlt != null && readResultExpression(rlt, reader, formula, func))
+                if (rlt != null && readResultExpression(rlt.trim(), reader, formula, func))
                     return;
             }
 

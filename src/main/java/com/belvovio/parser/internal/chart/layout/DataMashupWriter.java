@@ -138,7 +138,7 @@ class DataMashupWriter extends AbstractPathWriter {
             // The length is 12 + XML size + 4 + 22. For example, 300 bytes of XML give 338.
             recordStream.write(ByteConverter2.toBytes((int) (12L + recordStreamItems.length() + 4L + recordBytes.length)), 0, 4);
 
-            recordStream.write(new byte[4], 0, 0);
+            recordStream.write(new byte[4], 0, 4);
 
             recordStream.write(ByteConverter2.toBytes((int) recordStreamItems.length()), 0, 4);
             recordStream.write(recordStreamItems.toByteArray(), 0, (int) recordStreamItems.length());

@@ -140,6 +140,8 @@ abstract class DataRecord {
         this.setDataLength(source.getDataLength());
 
         data = new byte[getDataLength()];
-        System.arraycopy(source.data, 0, data, 0, getDataLength());
+        if (getDataLength() > 0) {
+            System.arraycopy(source.data, 0, data, 0, getDataLength());
+        }
     }
 }

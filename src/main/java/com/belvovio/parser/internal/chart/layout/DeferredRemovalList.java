@@ -20,10 +20,11 @@ class DeferredRemovalList extends CellValueList {
                     ++targetIndex;
                 }
             }
+            count = targetIndex;
             // Clearing the mask makes later builds skip compaction.
             removed = null;
         }
-        // count is never reduced after compaction, so the super call receives the original count.
+        // count is reduced after compaction, so the super call receives only the surviving items.
         return super.build(allowMultipleTypes);
     }
 

@@ -88,7 +88,7 @@ class DefinedNameRecord extends BiffRecord {
         }
 
         // Key A is shifted by two bits into the low byte of opts
-        optsA |= ((byte) ((this.definedName.getKeyA() & 0xFF) << 2));
+        optsA |= (((this.definedName.getKeyA() & 0xFF) << 2) & 0xFF);
 
         // Key B goes into the high byte of opts
         optsA |= ((this.definedName.getKeyB() & 0xFF) << 8);
@@ -144,7 +144,7 @@ class DefinedNameRecord extends BiffRecord {
         }
 
         // Key C is shifted by two bits into the low byte of ktd
-        ktd |= ((byte) ((this.definedName.getKeyC() & 0xFF) << 2));
+        ktd |= (((this.definedName.getKeyC() & 0xFF) << 2) & 0xFF);
 
         // Key D goes into the high byte of ktd
         ktd |= ((this.definedName.getKeyD() & 0xFF) << 8);

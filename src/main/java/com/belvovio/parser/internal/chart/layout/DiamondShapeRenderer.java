@@ -92,10 +92,9 @@ class DiamondShapeRenderer extends ShapeRenderer {
         float centerY = top + rectangleF2.getHeight() / 2.0f;
         float width = rectangleF2.getWidth();
         float min = Math.min(width, rectangleF2.getHeight());
-        // These fallback ratios keep the default bar and radius but use a gap of 0.293, ten times
-        // the render default of 0.0293.
+        // These fallback ratios match the render defaults for the bar, the gap and the radius.
         float barHeight = min * 0.2352f;
-        float dotGap = min * 0.293f;
+        float dotGap = min * 0.0293f;
         float dotRadius = min * 0.1176f;
         if (geometry != null && geometry.getShapeAdjustValues().getCount() > 0) {
             // Adjust values here are used as plain ratios of the smaller side, with no /100000

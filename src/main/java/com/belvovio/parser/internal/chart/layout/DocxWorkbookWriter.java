@@ -187,9 +187,9 @@ class DocxWorkbookWriter extends OoxmlPartWriter {
         writer.startElement("w:sectPr");
         writer.startElement("w:pgSz");
         writer.writeAttribute("w:w",
-                UnitUtil.toText((int) (UnitConverter.toInches(pageWidth, CellsHelper.getDPI()) * 20.0 + 0.5)));
+                UnitUtil.toText((int) (UnitConverter.toInches(pageWidth, CellsHelper.getDPI()) * 1440.0 + 0.5)));
         writer.writeAttribute("w:h",
-                UnitUtil.toText((int) (UnitConverter.toInches(pageHeight, CellsHelper.getDPI()) * 20.0 + 0.5)));
+                UnitUtil.toText((int) (UnitConverter.toInches(pageHeight, CellsHelper.getDPI()) * 1440.0 + 0.5)));
         writer.endElement();
         writer.writeRaw(
                 "<w:pgMar w:top=\"230\" w:right=\"173\" w:bottom=\"1440\" w:left=\"230\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>");

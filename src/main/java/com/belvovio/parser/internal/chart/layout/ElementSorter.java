@@ -215,7 +215,7 @@ abstract class ElementSorter implements Comparator {
                     singleElement = false;
                 }
 
-                if (this.insertElement(list.getItem(groupStart), index, 1, groupStart)) {
+                if (this.insertElement(list.getItem(index), index, 1, groupStart)) {
                     changed = true;
                 }
             }

@@ -518,7 +518,7 @@ class EquationLayouter {
         } else {
             textOptions = findTextOptions(textNode.getParentNode());
         }
-        Font2 defaultFontSetting = toFontSettings(textOptions);
+        Font2 defaultFontSetting = textOptions != null ? toFontSettings(textOptions) : defaultFontSettings();
 
         float scale = getLevelScale(scriptLevel);
         float fontSize = defaultFontSetting.getSize() * scale;
@@ -923,11 +923,9 @@ class EquationLayouter {
                     drawNode(canvas, node, i, scriptLevel, level + 1);
                     break;
                 case 200:
-                    // Nested paragraphs get their own layouter, with a new cursor at the origin,
-                    // and are laid out again here.
-                    EquationLayouter layouter = new EquationLayouter();
-                    EquationNodeParagraph paragraphNode = (EquationNodeParagraph) childnode;
-                    layouter.layoutParagraph(canvas, paragraphNode, scriptLevel, level);
+                    // Nested paragraphs are drawn at the shared cursor, using the layout already
+                    // computed by layoutNode.
+                    drawNode(canvas, node, i, scriptLevel, level);
                     break;
                 case 104:
                 case 105:
@@ -1126,11 +1124,11 @@ class EquationLayouter {
         } else {
             textOptions = findTextOptions(parent);
         }
-        Font2 defaultFontSetting = toFontSettings(textOptions);
+        Font2 defaultFontSetting = textOptions != null ? toFontSettings(textOptions) : defaultFontSettings();
         float scale = getLevelScale(scriptLevel);
         float fontSize = defaultFontSetting.getSize() * scale;
         Font2 fontSetting = new Font2(defaultFontSetting.getName(), fontSize, defaultFontSetting.getStyle());
-        Color brushColor = textOptions.getColor();
+        Color brushColor = textOptions != null ? textOptions.getColor() : parent.getTextOptions().getColor();
 
         String text = textNode.getText();
 

@@ -257,9 +257,9 @@ final class ErrorBarHelper {
     private static void removePointAt(SeriesGroup group, int i) throws Exception {
         for (int j = 0; j < group.getCount(); j++) {
             DataPointList list = group.getSeries(j).getDataPoints();
-            // A series is changed only if it has more than i+1 points, so a series that is too
-            // short, or whose last point sits at index i, keeps that point.
-            if (list.getCount() - 1 > i) {
+            // A series is changed only if it has a point at index i, so a series that is too
+            // short is left as it is.
+            if (list.getCount() > i) {
                 list.removeAt(i);
             }
         }

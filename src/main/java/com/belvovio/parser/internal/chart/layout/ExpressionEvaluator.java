@@ -421,14 +421,12 @@ class ExpressionEvaluator {
                 instructions.add(new ExpressionEvaluator.Instruction(2, constants.size() - 1));
             }
 
-            // An operand on top of "(" and a function name means the first argument of a call has
-            // just ended. The outer call's count is saved, and counting restarts at 1.
-            if (kind == 2 && stack.size() >= 3) {
+            // A "(" arriving on top of a function name opens a call. The outer call's count is
+            // saved, and counting restarts at 1.
+            if (kind == 2 && stack.size() >= 1) {
                 ExpressionEvaluator.Token[] t = toTokenArray(stack);
                 ExpressionEvaluator.Token t1 = t[0];
-                ExpressionEvaluator.Token t2 = t[1];
-                ExpressionEvaluator.Token t3 = t[2];
-                if (!t1.isOperator() && t2.getOperatorCode() == 5 && t3.isFunctionStart()) {
+                if (cur.getOperatorCode() == 5 && t1.isFunctionStart()) {
                     funcArgs.push(args);
                     args = 1;
                 }

@@ -81,9 +81,10 @@ class ExpressionRefToken extends ExprBase {
         if (data[offset] == 24 && data[offset + 1] == 7 &&
                 (ByteConverter2.readShort(data, offset + 2) & 0xFFFF) < position.row) {
 
-            // The worksheet row passed on is the caller's row, not the stored row; the column
-            // comes from byte 4 read as unsigned.
-            cache.cell = CellValueResolver.resolve( position.worksheet, position.row,
+            // The worksheet row passed on is the stored row; the column comes from byte 4 read as
+            // unsigned.
+            cache.cell = CellValueResolver.resolve( position.worksheet,
+                    ByteConverter2.readShort(data, offset + 2) & 0xFFFF,
                     data[offset + 4] & 0xFF & 0xFF, false, position );
             return cache.cell;
         } else {

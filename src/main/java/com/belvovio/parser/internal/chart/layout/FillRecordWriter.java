@@ -100,9 +100,10 @@ class FillRecordWriter
         for (int i = 0; i < fills.getCount(); i++)
         {
             FillInfo fillInfo = fills.getItem(i);
-            // The type byte is written for every fill, but an unknown type does not advance the
-            // offset, so the next fill overwrites it.
-            data[offset] = (byte)fillInfo.type;
+            // The type byte is written for every fill that fits in the buffer, but an unknown type
+            // does not advance the offset, so the next fill overwrites it.
+            if (offset < data.length)
+                data[offset] = (byte)fillInfo.type;
             switch (fills.getItem(i).type)
             {
                 case 4:

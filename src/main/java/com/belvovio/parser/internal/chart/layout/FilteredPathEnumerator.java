@@ -103,7 +103,12 @@ class FilteredPathEnumerator extends BaseEnumerator {
                 return true;
             else {
                 index++;
-                return findNext();
+                if (findNext())
+                    return true;
+                else {
+                    index = -2;
+                    return false;
+                }
             }
         }
     }

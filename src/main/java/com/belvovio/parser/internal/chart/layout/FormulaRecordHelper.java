@@ -423,10 +423,14 @@ class FormulaRecordHelper {
 	                continue;
 	            case 25:
 	                switch (bytes[nOff + 1]) {
-	                    // This variant advances the input but writes nothing to the output.
 	                    case 4:
-	                        nOff += (ByteConverter2.toInt16(bytes, nOff + 2) & 65535) * 2 + 6;
-	                        continue;
+	                        {
+	                            int nSize = (ByteConverter2.toInt16(bytes, nOff + 2) & 65535) * 2 + 6;
+	                            System.arraycopy(bytes, nOff, arrRet, nNewOff, nSize);
+	                            nNewOff += nSize;
+	                            nOff += nSize;
+	                            continue;
+	                        }
 	                    default:
 	                        System.arraycopy(bytes, nOff, arrRet, nNewOff, 4);
 	                        nNewOff += 4;
@@ -1021,7 +1025,7 @@ class FormulaRecordHelper {
 	                        nOff += 4;
 	                        continue;
 	                    case 4:
-	                        nOff += (ByteConverter2.toInt16(bytes, nOff + 4) & 65535) + 4;
+	                        nOff += (ByteConverter2.toInt16(bytes, nOff + 2) & 65535) * 2 + 6;
 	                        continue;
 	                    case 8:
 	                        nOff += 4;
@@ -1883,7 +1887,7 @@ class FormulaRecordHelper {
 	                        nOff += 4;
 	                        continue;
 	                    case 4:
-	                        nOff += (ByteConverter2.toInt16(bytes, nOff + 4) & 65535) + 4;
+	                        nOff += (ByteConverter2.toInt16(bytes, nOff + 2) & 65535) * 2 + 6;
 	                        continue;
 	                    case 8:
 	                        nOff += 4;

@@ -409,9 +409,13 @@ class FormulaTokens {
 				continue;
 			case 25:
 				switch (tokens[pos + 1]) {
-				case 4:
-					pos += (ByteConverter2.toInt16(tokens, pos + 2) & 65535) * 2 + 6;
+				case 4: {
+					int size = (ByteConverter2.toInt16(tokens, pos + 2) & 65535) * 2 + 6;
+					System.arraycopy(tokens, pos, result, outPos, size);
+					outPos += size;
+					pos += size;
 					continue;
+				}
 				default:
 					System.arraycopy(tokens, pos, result, outPos, 4);
 					outPos += 4;
@@ -692,10 +696,11 @@ class FormulaTokens {
 					}
 					if ((tokens[pos + 8] & 255 & 128) != 0) {
 						int lastRow = (ByteConverter2.toInt16(tokens, pos + 3) & 65535) + rowOffset;
-						// The last row is not clamped at 0 here. A negative result is written as
-						// its low 16 bits.
+						// The last row is clamped to 0..65535 like the first row.
 						if (lastRow > 65535) {
 							lastRow = 65535;
+						} else if (lastRow < 0) {
+							lastRow = 0;
 						}
 						System.arraycopy(ByteConverter2.getBytes(lastRow), 0, tokens, pos + 3, 2);
 					}
@@ -946,10 +951,9 @@ class FormulaTokens {
 					pos += 4;
 					continue;
 				case 4:
-					// In this method the sub-type's size is read from pos+4 plus 4. The other
-					// walkers read a count at pos+2 times 2 plus 6, so the same stream can be
-					// stepped differently here.
-					pos += (ByteConverter2.toInt16(tokens, pos + 4) & 65535) + 4;
+					// This sub-type carries a 16-bit count at pos+2 and occupies count*2+6 bytes,
+					// as in the other walkers.
+					pos += (ByteConverter2.toInt16(tokens, pos + 2) & 65535) * 2 + 6;
 					continue;
 				case 8:
 					pos += 4;
@@ -1727,9 +1731,9 @@ class FormulaTokens {
 					pos += 4;
 					continue;
 				case 4:
-					// This uses the same pos+4 size reading for this sub-type as
+					// This uses the same pos+2 count reading for this sub-type as
 					// adjustRowReferences.
-					pos += (ByteConverter2.toInt16(bytes, pos + 4) & 65535) + 4;
+					pos += (ByteConverter2.toInt16(bytes, pos + 2) & 65535) * 2 + 6;
 					continue;
 				case 8:
 					pos += 4;

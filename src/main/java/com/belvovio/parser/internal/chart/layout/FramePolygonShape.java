@@ -153,7 +153,7 @@ class FramePolygonShape extends ShapeRenderer5
         // part.
         PointF2[] points = new PointF2[20];
         // A bar height of zero or less leaves the path empty. The array also stays null, so the
-        // bounds line after this block fails on points[0].
+        // bounds keep their previous value.
         if (!(barHeight <= 0.0F))
         {
             if (angle < 90.0F)
@@ -229,7 +229,10 @@ class FramePolygonShape extends ShapeRenderer5
 
         // The inner bounds span the top-left bar corner, the top-right bar corner and the bottom
         // bar's lower edge, which is the area between the bars' outer edges.
-        this.bounds = new RectangleF2(points[0].getX(), points[0].getY(), points[5].getX() - points[0].getX(), points[15].getY() - points[0].getY());
+        if (points[0] != null)
+        {
+            this.bounds = new RectangleF2(points[0].getX(), points[0].getY(), points[5].getX() - points[0].getX(), points[15].getY() - points[0].getY());
+        }
         return path;
     }
 

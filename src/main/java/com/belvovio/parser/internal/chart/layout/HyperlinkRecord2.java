@@ -77,7 +77,7 @@ class HyperlinkRecord2 extends DataRecord {
         this.setDataSize(this.getDataLength() + (short) (narrowBytes.length + 1 + 4));
         this.setDataSize(this.getDataLength() + 28);
         if (needsUnicode) {
-            this.setDataSize(this.getDataLength() + (short) (6 + address.length() * 2 + 2));
+            this.setDataSize(this.getDataLength() + (short) (6 + address.length() * 2));
         }
 
         if (location != null) {

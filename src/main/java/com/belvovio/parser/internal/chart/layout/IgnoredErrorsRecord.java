@@ -24,7 +24,7 @@ class IgnoredErrorsRecord extends DataRecord {
         // 31 bytes of fixed fields plus 8 per area; 8224 is the most one record holds.
         totalLength = 31 + optionCount * 8;
         setDataLength((short) totalLength);
-        if (getDataLength() > 8224) {
+        if (totalLength > 8224) {
             setDataLength((short) 8224);
         }
         // What is left after the clamp is the byte count still to be placed into continue records.
@@ -50,8 +50,8 @@ class IgnoredErrorsRecord extends DataRecord {
             writeShort(area.EndColumn);
         }
 
-        System.arraycopy(ByteConverter2.getBytes(options.flags), 0, data, offset, 2);
-        offset = offset + 4;
+        writeShort(options.flags);
+        writeShort(0);
         // writeShort may have moved data to a continue buffer; restoring it keeps data as this
         // record's own bytes.
         data = recordData;

@@ -95,6 +95,9 @@ class JsonCellWriter {
 		int[] tail = {row, column};
 		for (ValueNode item : (ArrayList<ValueNode>) arrayNode.items) {
 			int[] t = writeRawNode(item, row, column);
+			if (t[1] > tail[1]) {
+				tail[1] = t[1];
+			}
 			if (hasNestedContainer) {
 				row = t[0] + 1;
 			} else {
@@ -104,6 +107,7 @@ class JsonCellWriter {
 		if (hasNestedContainer) {
 			row--;
 		}
+		tail[0] = row;
 		return tail;
 	}
 

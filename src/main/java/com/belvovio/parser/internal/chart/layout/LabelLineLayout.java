@@ -34,18 +34,21 @@ class LabelLineLayout extends LayoutBase {
         int lineCount = 0;
         while (lineCount < this.lines.size()) {
             TextBlock tempLine = (TextBlock) this.lines.get(lineCount);
+            float previousWidth = this.contentWidth;
             if (this.contentWidth < tempLine.width) {
                 this.contentWidth = tempLine.width;
             }
             this.contentHeight += tempLine.height;
             // When wrapping and the text overflows, the first line is kept even if it alone
-            // overflows. A later overflowing line is dropped and its height taken back out.
+            // overflows. A later overflowing line is dropped and its height and width taken back
+            // out.
             if(source.wrapText && this.contentHeight > maxLineWidth) {
                 if (lineCount == 0) {
                     lineCount++;
                 }
                 else {
                     this.contentHeight = this.contentHeight - tempLine.height;
+                    this.contentWidth = previousWidth;
                 }
                 break;
             }

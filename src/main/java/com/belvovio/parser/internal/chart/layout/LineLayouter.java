@@ -187,11 +187,12 @@ class LineLayouter {
     public void render(Canvas renderer, boolean measure) throws Exception {
         this.measure = measure;
         // Every box is moved back to the rectangle origin before layout. When layout already ran,
-        // this also overwrites the placed positions, so all words are then drawn from the
-        // rectangle origin.
-        for (TextSegment textSegment : (ArrayList<TextSegment>) this.segments) {
-            textSegment.bounds.setX(this.layoutRect.getX());
-            textSegment.bounds.setY(this.layoutRect.getY());
+        // the placed positions are kept.
+        if (!this.laidOut) {
+            for (TextSegment textSegment : (ArrayList<TextSegment>) this.segments) {
+                textSegment.bounds.setX(this.layoutRect.getX());
+                textSegment.bounds.setY(this.layoutRect.getY());
+            }
         }
         RectangleF2 rectangleF2 = this.layoutRect;
         if (!this.laidOut) {
@@ -508,7 +509,7 @@ class LineLayouter {
         } else {
             for (int i = 1; i <= str.length(); i++) {
                 String substring = str.substring(0, 0 + i);
-                if (MathUtil.measureText(this.canvas, this.measure, substring, font2).getWidth() > width) {
+                if (MathUtil.measureText(this.canvas, this.measure, substring, font2).getWidth() * this.scaleX > width) {
                     strArr[0] = str.substring(0, 0 + (i - 1));
                     strArr[1] = str.substring(i - 1);
                     return strArr;

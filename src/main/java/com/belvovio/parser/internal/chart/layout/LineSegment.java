@@ -182,7 +182,8 @@ class LineSegment extends FillStyle {
     }
 
     boolean hasVisibleContent() {
-        if (visible && fillType != 0 || this.fillType == 1) return false;
+        if (!visible || fillType == 0) return false;
+        if (fillType == 1) return true;
         // Fill type 2 counts as visible when its line draws. Type 3 counts when any gradient
         // stop's segment draws.
         if (fillType == 2) {

@@ -74,12 +74,14 @@ class MatrixElementView extends ArrayFormulaBase
     }
 
     /**
-     * The new base is ignored; the copy keeps the current offsets and position.
+     * The copy is moved to the new base; relative axes shift as in rebase.
      */
     @Override
     public ArrayRange copyAt(CellPosition newBase)
     {
-        return new MatrixElementView(this);
+        MatrixElementView copy = new MatrixElementView(this);
+        copy.rebase(newBase);
+        return copy;
     }
     
     @Override
@@ -156,7 +158,6 @@ class MatrixElementView extends ArrayFormulaBase
     {
         if (invalid)
             return false;
-        accessed = true;
         // The check is row-major: for the value at (2,3), the query (2,3) is true, (2,4) is false
         // and (1,9) is true.
         return rowIndex < this.rowIndex || (rowIndex == this.rowIndex && columnIndex <= this.columnIndex);
@@ -454,6 +455,7 @@ class MatrixElementView extends ArrayFormulaBase
                         return NumberLiteral.ONE;
                     }
                     
+                    buffer[rowIndex * columnCount + columnIndex] = x;
                     return new NumberLiteral(rowCount * columnCount);
                 }
 

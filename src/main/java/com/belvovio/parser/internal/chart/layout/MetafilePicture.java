@@ -555,10 +555,10 @@ class MetafilePicture extends PictureBase {
         int index = 0;
         int tmpValue;
         PictureData imgData = data;
-        // The first unsigned short holds the tag in its upper twelve bits; the low four bits are
+        // The first unsigned short holds the code in its upper twelve bits; the low four bits are
         // dropped.
-        imgData.setTag((short) ((ByteConverter2.readUnsignedShort(bytes, index) & 0xFFFF) >> 4));
-        imgData.setCode(ByteConverter2.readUnsignedShort(bytes, index + 2));
+        imgData.setCode((ByteConverter2.readUnsignedShort(bytes, index) & 0xFFFF) >> 4);
+        imgData.setTag((short) ByteConverter2.readUnsignedShort(bytes, index + 2));
 
         // Each pair of codes maps to one type; unlisted codes keep the type set before the call, 5
         // by default from the field initialiser.
@@ -577,7 +577,7 @@ class MetafilePicture extends PictureBase {
                 break;
             case 1346:
             case 1347:
-                this.type = 6;
+                this.type = 4;
                 break;
             case 1760:
             case 1761:
@@ -585,7 +585,7 @@ class MetafilePicture extends PictureBase {
                 break;
             case 1960:
             case 1961:
-                this.type = 6;
+                this.type = 7;
                 break;
             default:
                 break;
@@ -613,16 +613,17 @@ class MetafilePicture extends PictureBase {
                 hasHeader = (imgData.getCode() ^ 0x7A8) == 1;
                 break;
             default:
+                hasHeader = (imgData.getCode() & 1) == 1;
                 break;
         }
 
         if (imgData.hasExt()) {
-            index += 16;
             if (hasHeader) {
                 imgData.setExtra(new byte[16]);
                 System.arraycopy(bytes, index, imgData.getExtra(), 0, 16);
                 index += 16;
             }
+            index += 16;
 
             imgData.offset = ByteConverter2.readInt(bytes, index);
             index += 4;
@@ -632,10 +633,10 @@ class MetafilePicture extends PictureBase {
             index += 16;
 
             // The stored extents are EMU (914400 per inch); scaling by dpi gives pixels, e.g.
-            // 914400 EMU at 96 dpi gives 96. The product is computed in int before the division,
-            // so very large extents times dpi can overflow.
-            this.width = (int) (ByteConverter2.readInt(bytes, index) * dpi / 914400 + 0.5);
-            this.height = (int) (ByteConverter2.readInt(bytes, index + 4) * dpi / 914400 + 0.5);
+            // 914400 EMU at 96 dpi gives 96. The product is computed in double before the
+            // division, so the result is rounded.
+            this.width = (int) (ByteConverter2.readInt(bytes, index) * (double) dpi / 914400 + 0.5);
+            this.height = (int) (ByteConverter2.readInt(bytes, index + 4) * (double) dpi / 914400 + 0.5);
 
             if (this.type == 3 && this.width != 0) {
                 // For type 3 the resolution is recovered from the pixel span x against the

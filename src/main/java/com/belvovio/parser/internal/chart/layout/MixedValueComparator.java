@@ -153,9 +153,11 @@ class MixedValueComparator implements Comparator {
                 return this.ascending ? -1 : 1;
             }
         }
-        // Null on the left sorts after everything, including another null, so two nulls never
-        // compare equal.
+        // Null on the left sorts after everything except another null, which compares equal.
         if (obj1 == null) {
+            if (obj2 == null) {
+                return 0;
+            }
             return this.ascending ? 1 : -1;
         }
         // Any value type not listed here is placed after the other operand, so the ordering is not

@@ -980,7 +980,7 @@ class NumberCodec
 					}
 					if (mantissaI % 100 == 0)
 					{
-						packLong(mantissaI, result);
+						packLong(mantissaI / 100, result);
 					}
 					else
 					{

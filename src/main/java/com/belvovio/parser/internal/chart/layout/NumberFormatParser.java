@@ -569,11 +569,11 @@ class NumberFormatParser implements ICustomParser
 				this.formatBuilder.append(chars[length]);
 			}
 
-			if (symlenIndex < chars.length && currencyIndex < chars.length)
+			if (symlenIndex < chars.length)
 			{
 				length = chars.length;
 
-				for (int i = currencyIndex; i < length; ++i)
+				for (int i = symlenIndex; i < length; ++i)
 				{
 					this.formatBuilder.append(chars[i]);
 				}

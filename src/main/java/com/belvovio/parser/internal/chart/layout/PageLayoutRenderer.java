@@ -245,9 +245,10 @@ class PageLayoutRenderer extends ShapeBase
 
         this.canvas.setMode(4, true);
 
-        // Both stay 0 when no branch below matches, and that pair is still written to pageSize.
-        int widthPixels = 0;
-        int heightPixels = 0;
+        // Both keep the default pair when no branch below matches, and that pair is written to
+        // pageSize.
+        int widthPixels = 1350;
+        int heightPixels = 25920;
 
         // Adjust values 327/328 override the defaults (1350, 25920); any other combination falls back to them
         if (this.shape.adjustments.values.size() > 0)

@@ -20,7 +20,10 @@ abstract class ParamParser {
      */
     public static StyleMap parseCached(String text)
     {
-        Object cp = cache.get(text);
+        Object cp;
+        synchronized (cache) {
+            cp = cache.get(text);
+        }
         if (cp != null)
             return (StyleMap)cp;
 

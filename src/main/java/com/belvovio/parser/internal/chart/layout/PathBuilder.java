@@ -28,6 +28,7 @@ class PathBuilder {
 
     public void reset() {
         strokeEnabled = false;
+        stroke = null;
         path = null;
         segments = null;
         points = null;

@@ -37,8 +37,8 @@ class PathDataParser {
         // The first character is taken as the command without checking, so the data must start
         // with a command letter.
         char command = str.charAt(i++);
-        while (i < str.length()) {
-            if (str.charAt(i) == ' ') ++i;
+        while (i < str.length() || command != ' ') {
+            if (i < str.length() && str.charAt(i) == ' ') ++i;
 
             char upperCommand = Character.toUpperCase(command);
             // lower-case commands use coordinates relative to the current point
@@ -292,10 +292,11 @@ class PathDataParser {
 
             previousCommand = command;
             if (i < str.length()) {
-                // A character that is not a sign or a digit starts a new command; otherwise the
-                // previous command repeats with the next set of numbers.
+                // A character that is not a sign, a decimal point or a digit starts a new command;
+                // otherwise the previous command repeats with the next set of numbers.
                 if (str.charAt(i) != '+' &&
                     str.charAt(i) != '-' &&
+                    str.charAt(i) != '.' &&
                     (str.charAt(i) < '0' || str.charAt(i) > '9')) {
                     command = str.charAt(i++);
                 } else {
@@ -306,6 +307,8 @@ class PathDataParser {
                         command = 'l';
                     }
                 }
+            } else {
+                command = ' ';
             }
 
             // After any non-curve command, the reflection control is reset to the current point,
@@ -372,8 +375,8 @@ class PathDataParser {
         PointF2 end = this.currentPoint;
 
         // Zero radii degrade the arc to a straight line.
-        if ((double) rx == 0.0 && (double) ry == 0.0) {
-            this.lineTo(rx, ry, absolute);
+        if ((double) rx == 0.0 || (double) ry == 0.0) {
+            this.lineTo(end.getX(), end.getY(), true);
         } else {
             float radians = (float) (Math.PI/180.0F);
             float sinAngle = (float) Math.sin(angle * 1.0F * radians);
@@ -382,11 +385,11 @@ class PathDataParser {
             // -angle.
             float x1 = (float) ((cosAngle * (start.getX() - end.getX()) / 2.0F) + (sinAngle * (start.getY() - end.getY()) / 2.0F));
             float y1 = (float) ((-sinAngle * (start.getX() - end.getX()) / 2.0F) + (cosAngle * (start.getY() - end.getY()) / 2.0F));
-            float radicand = (rx * rx * ry * ry) - (rx * ry * y1 * y1) - (ry * ry * x1 * x1);
+            float radicand = (rx * rx * ry * ry) - (rx * rx * y1 * y1) - (ry * ry * x1 * x1);
             float factor;
             if (radicand < 0.0) {
                 // the radii are too small to reach the end point, so they are scaled up
-                float scale = (float) Math.sqrt(1.0 - radicand / (rx * ry * ry * ry));
+                float scale = (float) Math.sqrt(1.0 - radicand / (rx * rx * ry * ry));
                 rx *= scale;
                 ry *= scale;
                 factor = 0.0F;
@@ -535,8 +538,8 @@ class PathDataParser {
                     exponentSign = -1;
                 }
 
-                for (exponent = 0; n[0] < value.length() && value.charAt(n[0]) >= '0' && value.charAt(n[0]) <= '9'; exponent = exponent * 10 + (value.charAt(n[0]) - '0')) {
-                    n[0]++;
+                for (exponent = 0; n[0] < value.length() && value.charAt(n[0]) >= '0' && value.charAt(n[0]) <= '9'; n[0]++) {
+                    exponent = exponent * 10 + (value.charAt(n[0]) - '0');
                 }
             }
 

@@ -2740,7 +2740,7 @@ final class PieLabelLayout {
             newBounds.setHeight(bounds[0].getHeight() - 2.0f * maxWidth);
             // A trial layout in the inset rectangle decides which labels still overlap there;
             // those are left out of the second overflow measurement.
-            layoutPieLabelsInRect(canvas, chartContext, newBounds, series);
+            layoutPieLabels(canvas, chartContext, newBounds, series);
             final ArrayList<ArrayList<Integer>> overlapGroups = findOverlapGroups(series, bounds[0]);
             layoutPieLabels(canvas, chartContext, bounds[0], series);
             float maxW = 0.0f;
@@ -3186,10 +3186,10 @@ final class PieLabelLayout {
     private static void layoutLabelGroups(ChartSeries series, ArrayList labelGroups, Bounds bounds, Bounds bounds2, ArrayList listedItems) {
         for (int g = 0; g < labelGroups.size(); g++) {
             ArrayList grp = (ArrayList) labelGroups.get(g);
-            distributeItems(series, grp, bounds, bounds2, listedItems);
+            Distribution(series, grp, bounds, bounds2, listedItems);
         }
         // Listed labels go back to originalBounds and lose their callout points. This must run
-        // after distributeItems so the restore is not overwritten.
+        // after Distribution so the restore is not overwritten.
         for (int i = 0; i < listedItems.size(); i++) {
             DataLabel label = series.getPoints().getPoint(((Integer) listedItems.get(i)).intValue()).getDataLabel();
             label.bounds = label.originalBounds;
@@ -4057,7 +4057,7 @@ final class PieLabelLayout {
     /// <summary>
     /// Returns the bounds of the pie shape built from the given rectangle and angles, widened by a one-unit pen.
     /// </summary>
-    static RectangleF computeRotatedBounds(RectangleF bounds, double centerX, double centerY) {
+    static RectangleF2 computeRotatedBounds(RectangleF2 bounds, double centerX, double centerY) {
         // The pen is always disposed in the finally block, even when building the path throws.
         Pen2 pen = new Pen2(Color.getBlack(), 1f);
         try {

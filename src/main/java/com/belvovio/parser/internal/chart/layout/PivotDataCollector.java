@@ -101,7 +101,7 @@ import java.util.ArrayList;
 					for (int objectIndex = 0; objectIndex < indices.size(); ++objectIndex) {
 						PivotRecord pivotRecord = (PivotRecord) indices.get(objectIndex);
 						Object object = pivotRecord.values[cacheField];
-						if (object != null) {
+						if ((!limited || !pivotRecord.hidden) && object != null) {
 							switch (functionType) {
 							case 1:
 								++counts[0];

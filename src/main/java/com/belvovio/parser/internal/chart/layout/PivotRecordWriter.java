@@ -247,7 +247,7 @@ class PivotRecordWriter {
 
     static void writeTableStyleRecords(OutputStream2 output, PivotTable table) throws Exception {
         dispatchRecord(output, 0, 30, table, null, null);
-        dispatchRecord(output, 0, 255, table, null, null);
+        dispatchRecord(output, 0, -1, table, null, null);
     }
 
     static void writeString(OutputStream2 output, String data) throws Exception {
@@ -262,7 +262,7 @@ class PivotRecordWriter {
     static void writeFormatRecords(OutputStream2 output, PivotCache pivotCache) throws Exception {
         dispatchRecord(output, 3, 0, null, pivotCache, null);
         dispatchRecord(output, 3, 52, null, pivotCache, null);
-        dispatchRecord(output, 3, 255, null, pivotCache, null);
+        dispatchRecord(output, 3, -1, null, pivotCache, null);
     }
 
     /**

@@ -74,9 +74,10 @@ public class PivotTableCollection extends CollectionBase implements Drawable
 
 			if (pivotTable.shiftForInsert(srcRow, srcColumn, totalRows, totalColumns, options))
 			{
-				// removeAt shrinks the list while i still advances, so the table that moves into
-				// slot i is not checked in this pass.
+				// removeAt shrinks the list, so i steps back and the table that moves into slot i
+				// is checked in this pass.
 				removeAt(i);
+				i--;
 
 				if (!isCacheInUse(pivotTable.pivotCache))
 				{
@@ -87,7 +88,7 @@ public class PivotTableCollection extends CollectionBase implements Drawable
 	}
 
 	/**
-	 * Same as adjustForInsert but for a removed block, with the same index-skip after removeAt.
+	 * Same as adjustForInsert but for a removed block, with the same step back after removeAt.
 	 */
 	void adjustForRemove(int startRow, int startColumn, int totalRows, int totalColumns)
 	{
@@ -98,6 +99,7 @@ public class PivotTableCollection extends CollectionBase implements Drawable
 			if (pivotTable.shiftForRemove(startRow, startColumn, totalRows, totalColumns))
 			{
 				removeAt(i);
+				i--;
 
 				if (!isCacheInUse(pivotTable.pivotCache))
 				{
@@ -274,6 +276,11 @@ public class PivotTableCollection extends CollectionBase implements Drawable
 				// 2) or the row group (axis 1); any other axis gives a reference error.
 				if (args.length > 2) //参数不止一个
 				{
+					if (args.length % 2 != 0)
+					{
+						return ErrorValue.ref;
+					}
+
 					CellState[] orderedArgs = buildPivotArgs(pivotTable, args, context);
 
 					int orderedCount = orderedArgs.length;

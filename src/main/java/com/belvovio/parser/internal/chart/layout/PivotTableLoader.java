@@ -1167,7 +1167,7 @@ class PivotTableLoader
                     area.c((areaFlags & 0x4000) != 0);
                     area.b((areaFlags & 0x8000) != 0);
                     area.setAxisType(data[10] & 0xFF & 0xF);
-                    area.b = (byte)((data[10] & 0xFF & 0xF0) >> 4 + (data[11] & 0xFF) & 0xF);
+                    area.b = (byte)(((data[10] & 0xFF & 0xF0) >> 4) + ((data[11] & 0xFF & 0xF) << 4));
 
                     if (area.c() && data.length == 28)
                     {

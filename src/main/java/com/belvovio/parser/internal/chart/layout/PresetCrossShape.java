@@ -137,7 +137,7 @@ class PresetCrossShape extends ShapeRenderer5 {
         result.setX(messageRect.getX() + dy1 - cx);
         result.setY(messageRect.getBottom() - dx2 - dx1 / 2);
         result.setHeight(dx1);
-        result.setWidth(messageRect.getWidth() + 4 * dx2 - dy1 - dx1);
+        result.setWidth(messageRect.getWidth() - dy1);
         return result;
     }
 

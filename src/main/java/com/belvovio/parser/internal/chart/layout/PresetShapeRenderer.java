@@ -75,11 +75,12 @@ class PresetShapeRenderer extends ShapeRenderer5 {
             return;
         }
 
-        // Paths are painted back to front, the last one is skipped; all but the first get shaded
-        for (int i = pathCount - 2; i >= 0; i--) {
+        // Paths are painted front to back, the last one is outline only; all but the first get
+        // shaded
+        for (int i = 0; i < pathCount; i++) {
             // Fill and outline are checked separately, so a shape may be filled only, outlined
             // only, or both.
-            if (!this.shape.getFill().isEmpty()) {
+            if (!this.shape.getFill().isEmpty() && i != pathCount - 1) {
                 // A new brush is made for each path, because the brush is built against that
                 // path's own geometry.
                 borderBrush = BorderGeometry.createBrush(this.shape.getFill(), pathArray[i]);

@@ -2,9 +2,10 @@ package com.belvovio.parser.internal.chart.layout;
 
 import com.belvovio.parser.internal.chart.layout.cells.compat.system.ByteConverter2;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Writes a protected range as record type 2152. If the area list fills the record, one
+ * Writes a protected range as record type 2152. If the record is full, one
  * continuation record follows.
  */
 class ProtectedRangeRecord extends DataRecord {
@@ -26,7 +27,8 @@ class ProtectedRangeRecord extends DataRecord {
         if (this.getDataLength() > 8224) {
             this.setDataLength((short)8224);
         }
-        this.data = new byte[this.getDataLength()];
+        int fullLength = 27 + protectedRange.areas.size() * 8 + recordSize;
+        this.data = new byte[protectedRange.areas.size() > 1024 ? this.getDataLength() : fullLength];
         this.savedBuffer = this.data;
         this.data[0] = 104;
         this.data[1] = 8;
@@ -88,6 +90,18 @@ class ProtectedRangeRecord extends DataRecord {
         int nameEnd = writePos + protectedRange.getName().length() * 2;
         if (protectedRange.securityDescriptor != null) {
             System.arraycopy(protectedRange.securityDescriptor, 0, this.data, nameEnd, protectedRange.securityDescriptor.length);
+        }
+        if (this.continuationRecords == null && this.data.length > 8224) {
+            ContinueRecord nextRecord = new ContinueRecord();
+            this.continuationRecords = new ArrayList();
+            this.continuationRecords.add(nextRecord);
+            byte[] nextData = new byte[4 + this.data.length - 8224];
+            nextData[0] = 18;
+            nextData[1] = 8;
+            System.arraycopy(this.data, 8224, nextData, 4, this.data.length - 8224);
+            nextRecord.setDataLength((short)nextData.length);
+            nextRecord.setData(nextData);
+            this.savedBuffer = Arrays.copyOf(this.data, 8224);
         }
         // Restores the first record's buffer, so data holds the main record while the continuation
         // keeps the rest.

@@ -33,9 +33,9 @@ class QuadrilateralShape implements Drawable {
 			types[3] |= 0xffffff80;
 		}
 		
-		// Points are stored in the order given, so the border in draw runs topLeft, topRight,
-		// bottomLeft, bottomRight and back to topLeft.
-		pathData = new GraphicsPath2(new PointF2[] { topLeft, topRight, bottomLeft, bottomRight }, types);
+		// Points are stored around the outline, so the border in draw runs topLeft, topRight,
+		// bottomRight, bottomLeft and back to topLeft.
+		pathData = new GraphicsPath2(new PointF2[] { topLeft, topRight, bottomRight, bottomLeft }, types);
 	}
 	
 	@Override

@@ -20,7 +20,8 @@ class QuotedPrintableCodec {
         TextReader reader = new TextReader(stream, encoding);
 
         int usage = 1;
-        char current = (char) reader.read();
+        int first = reader.read();
+        char current = (char) first;
         while (reader.peek() != -1) {
             int temp = reader.read();
             char next = (char) temp;
@@ -71,7 +72,14 @@ class QuotedPrintableCodec {
             current = next;
         }
 
-        writer.writeChar(current);
+        if (first != -1) {
+            if (current >= '!' && current <= '~' && current != '=' || current == '\r' || current == '\n' || current > 0x7f) {
+                writer.writeChar(current);
+            } else {
+                String hex = AngleConverter.toRadixString(current, 16);
+                writer.writeString((current < 16 ? "=0" : "=") + hex);
+            }
+        }
         writer.flush();
     }
 
@@ -120,7 +128,8 @@ class QuotedPrintableCodec {
             sb.append(next1);
             sb.append(next2);
 
-            char next = (char) reader.read();
+            int nextValue = reader.read();
+            char next = (char) nextValue;
             while (next == '=') {
                 char[] temp = new char[2];
                 temp[0] = (char) reader.read();
@@ -130,7 +139,8 @@ class QuotedPrintableCodec {
                     sb.append(temp[1]);
                 }
 
-                next = (char) reader.read();
+                nextValue = reader.read();
+                next = (char) nextValue;
             }
 
             if (sb.length() > 0) {
@@ -140,7 +150,9 @@ class QuotedPrintableCodec {
             }
 
             // The character that ended the run still has to be written.
-            decodeCharacter(next, reader, writer, encoding);
+            if (nextValue != -1) {
+                decodeCharacter(next, reader, writer, encoding);
+            }
         } else {
             writer.writeChar(c);
             writer.writeChar(next1);
@@ -180,6 +192,8 @@ class QuotedPrintableCodec {
 
                     if ((char) next == '=') {
                         decodeEqualsSequence('=', reader, writer, encoding);
+                    } else if (next == '\r' || next == '\n') {
+                        decodeCharacter((char) next, reader, writer, encoding);
                     } else {
                         writer.writeChar((char) next);
                     }

@@ -195,12 +195,14 @@ class RecordReader {
         else {
             byte[] buf = null;
             if (format == 1) {
-                // The length check compares against the whole record size, not the bytes left
-                // after position. A string that runs past the record yields null and position is
-                // not advanced.
-                if (len * 2 > (recordSize & 65535))
-                    res = null;
-                else {
+                // The length check compares against the bytes left after position. A string that
+                // runs past the record is gathered across continuation records.
+                if (position + len * 2 > (recordSize & 65535)) {
+                    buf = new byte[len * 2];
+                    for (int i = 0; i < buf.length; i++)
+                        buf[i] = readByteChecked();
+                    res = Encoding.getUnicode().decode(buf, 0, buf.length);
+                } else {
                     res = Encoding.getUnicode().decode(recordBuffer, position, len * 2);
                     position += len * 2;
                 }

@@ -50,9 +50,9 @@ class RecordStreamProcessor {
     	        case 47:
     	        {
     	        	stream.read(data, 0, 2);
-    	        	// The signed 16-bit length read here is used directly as a relative skip past
-    	        	// the body.
-    	        	stream.seek(ByteConverter2.toInt16(data, 0), 1);
+    	        	// The signed 16-bit length read here is checked and then used as a relative skip
+    	        	// past the body.
+    	        	stream.seek(checkRecordLength(stream, ByteConverter2.toInt16(data, 0), 0), 1);
     	        	break;
     	        }
 
@@ -144,7 +144,7 @@ class RecordStreamProcessor {
 	            case 47:
 	            {
 	                stream.read(data, 0, 2);
-	                stream.seek(ByteConverter2.toInt16(data, 0), 1);
+	                stream.seek(checkRecordLength(stream, ByteConverter2.toInt16(data, 0), 0), 1);
 	                break;
 	            }
 
@@ -276,7 +276,7 @@ class RecordStreamProcessor {
 			case 225:
 			case 2057: {
 				stream.read(data, 0, 2);
-				stream.seek(ByteConverter2.toInt16(data, 0), 1);
+				stream.seek(checkRecordLength(stream, ByteConverter2.toInt16(data, 0), 0), 1);
 				break;
 			}
 

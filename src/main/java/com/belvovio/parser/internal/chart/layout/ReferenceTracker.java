@@ -322,6 +322,7 @@ class ReferenceTracker
                     else if (position < keyCount)
                         System.arraycopy(cellKeys, position, cellKeys, position + 1, keyCount - position);
                     cellKeys[position] = key;
+                    keyCount++;
                     return;
             }
         }

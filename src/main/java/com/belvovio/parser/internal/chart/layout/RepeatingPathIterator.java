@@ -144,7 +144,7 @@ class RepeatingPathIterator extends RangeIteratorBase
     @Override
     public int count()
     {
-        // Returns length - 1, which is the last position rather than the number of positions.
-        return length - 1;
+        // Returns length, the number of positions the iterator covers.
+        return length;
     }
 }

@@ -166,7 +166,7 @@ class RotatedTextBox extends ShapeRenderer5
 		rv.addLine(originX + m2_x + fDeltaLeft, originY + m2_y + fDeltaTop, originX + m_x + fDeltaLeft, originY + m_y
 				+ fDeltaTop);
 		rv.startFigure();
-		rv.addLine(originX + m_x + fDeltaLeft, originY + originX + fDeltaTop, originX + m_x + fDeltaLeft, originY + height
+		rv.addLine(originX + m_x + fDeltaLeft, originY + fDeltaTop, originX + m_x + fDeltaLeft, originY + height
 				+ fDeltaTop);
 
 		return rv;
@@ -191,9 +191,9 @@ class RotatedTextBox extends ShapeRenderer5
 		float m2_x = 0;
 		float m2_y = 0;
 
-		// Unlike createEmptyPath, this checks only for a null list, so a present but empty list is
-		// indexed directly.
-		if (super.shape.getAdjustments() != null)
+		// As in createEmptyPath, a present but empty list falls back to the same geometry as a
+		// missing list.
+		if (super.shape.getAdjustments() != null && super.shape.getAdjustments().values.size() > 0)
 		{
 			s_x = com.belvovio.parser.internal.chart.layout.platform.system.AngleConverter.toFloat(super.shape.getAdjustments().values.get(5)) / 100000.0f * super.shape.getWidth();
 			s_y = com.belvovio.parser.internal.chart.layout.platform.system.AngleConverter.toFloat(super.shape.getAdjustments().values.get(4)) / 100000.0f * super.shape.getHeight();

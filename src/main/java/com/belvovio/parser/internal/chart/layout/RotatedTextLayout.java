@@ -321,12 +321,12 @@ final class RotatedTextLayout {
                         orderedPoints[4] = temporary[3];
                         orderedPoints[5] = temporary[7];
                     } else {
-                        orderedPoints[0] = temporary[4];
-                        orderedPoints[1] = temporary[0];
-                        orderedPoints[2] = temporary[7];
-                        orderedPoints[3] = temporary[3];
-                        orderedPoints[4] = temporary[6];
-                        orderedPoints[5] = temporary[2];
+                        orderedPoints[0] = temporary[5];
+                        orderedPoints[1] = temporary[1];
+                        orderedPoints[2] = temporary[6];
+                        orderedPoints[3] = temporary[2];
+                        orderedPoints[4] = temporary[7];
+                        orderedPoints[5] = temporary[3];
                     }
                     drawGridLines(canvasContext, chartRegion.getSecondaryAxis(), orderedPoints);
                     if (!chartRegion.getCategoryAxis().isReversed()) {

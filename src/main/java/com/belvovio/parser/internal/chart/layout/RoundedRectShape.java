@@ -31,9 +31,9 @@ class RoundedRectShape extends ShapeRenderer5
 		float h = Math.min( x2, y2 );
 		if ( shape.getAdjustments() != null )
 		{
-			// When the list is non-empty, five values are read by index. Adjustment values are in
-			// 1/100000 of h, so 25000 gives a quarter of h.
-			if ( shape.getAdjustments().values.size() > 0 )
+			// When the list holds at least five values, they are read by index. Adjustment values
+			// are in 1/100000 of h, so 25000 gives a quarter of h.
+			if ( shape.getAdjustments().values.size() > 4 )
 			{
 				horThickness = ( h * ( AngleConverter.toFloat( shape.getAdjustments().values.get( 0 ) ) / 100000.0f ) );
 				verThickness = h * AngleConverter.toFloat( shape.getAdjustments().values.get( 1 ) ) / 100000.0f;

@@ -1323,7 +1323,7 @@ class RowBlockList extends AbstractRowStorage {
             byte[] block = this.blocks[blockIndex];
             int slot = toHandle & 31;
             if (slot >= (block[0] & 255)) {
-               toHandle = (this.lastBlock << 5) + ((block[0] & 255) - 1);
+               toHandle = (blockIndex << 5) + ((block[0] & 255) - 1);
                endKey = readValue(block, readStart(block, (block[0] & 255) - 1));
             } else {
                endKey = readValue(block, readStart(block, slot));
@@ -1384,6 +1384,7 @@ class RowBlockList extends AbstractRowStorage {
                this.removeInBlock(blockIndex, (this.blocks[blockIndex][0] & 255) - rest, endBlock, endCount);
                return;
             }
+            rest -= this.blocks[blockIndex][0] & 255;
          }
          this.removeInBlock(0, 0, endBlock, endCount);
       } else {
@@ -1406,6 +1407,7 @@ class RowBlockList extends AbstractRowStorage {
                this.removeInBlock(startBlock, startSlot, blockIndex, rest - 1);
                return;
             }
+            rest -= this.blocks[blockIndex][0] & 255;
          }
          this.removeInBlock(startBlock, startSlot, this.lastBlock, (this.blocks[this.lastBlock][0] & 255) - 1);
       }

@@ -18,8 +18,8 @@ class RowRangeLayout {
     int getMaxColumnCount(Cells cells) {
         int n = 0;
 
-        // lastRow is excluded here; a range with firstRow equal to lastRow yields zero.
-        for (int i = this.firstRow; i < lastRow; i++) {
+        // lastRow is included here; a range with firstRow equal to lastRow covers one row.
+        for (int i = this.firstRow; i <= lastRow; i++) {
             Row r = cells.getRows().get(i);
 
             if (r.getColumnCount() > n)

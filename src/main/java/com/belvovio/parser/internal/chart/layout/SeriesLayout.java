@@ -1560,7 +1560,7 @@ final class SeriesLayout
 				PointF2 pt = (PointF2)points.get(i);
 
 				// Add label if the point has non-null label
-				if (!containsIndex(i, ghostIndices) && currentSeries.getDataLabels().getLabel(i) != null)
+				if (!containsIndex((Integer)modelIndices.get(i), ghostIndices) && currentSeries.getDataLabels().getLabel((Integer)modelIndices.get(i)) != null)
 				{
 					// The label sits halfway between the point and the zero line.
 					ListHelper.add(dataMarkerLabels, (Object)new Object[] {currentSeries.getIndex(), (Integer)modelIndices.get(i), new PointF2(pt.getX(), (pt.getY() + zeroPos) / 2.0f), catAxis});
@@ -1599,11 +1599,11 @@ final class SeriesLayout
 		for (int i = 0; i < points.size(); i++)
 		{
 			PointF2 pt = (PointF2)points.get(i);
-			// a ghost point or the last point closes the current segment
-			if (containsIndex(i, ghostIndices) || i == points.size() - 1)
+			// a point followed by a ghost point, or the last point, closes the current segment
+			if (containsIndex((Integer)modelIndices.get(i) + 1, ghostIndices) || i == points.size() - 1)
 			{
-				// handle last point
-				if (i == points.size() - 1 && !containsIndex(i, ghostIndices))
+				// handle the closing point
+				if (!containsIndex((Integer)modelIndices.get(i), ghostIndices))
 				{
 					ListHelper.add(seg, pt);
 				}
@@ -1662,7 +1662,7 @@ final class SeriesLayout
 			{
 				PointF2 btnp = (PointF2)points.get(i);
 
-				if (!containsIndex(i, ghostIndices))
+				if (!containsIndex((Integer)modelIndices.get(i), ghostIndices))
 					FontFactory.drawBorderLine(canvas, btnp.getX(), btnp.getY(), btnp.getX(), zeroPos, borderStyle);
 			}
 		}
@@ -1993,12 +1993,12 @@ final class SeriesLayout
 								{
 									DataPoint ip1 = points.getPoint(maxPointCount / 2);
 									DataPoint ip2 = points.getPoint(maxPointCount / 2 - 1);
-									yvalue = (ip1.getValue() + ip2.getValue()) / 2;
+									yvalue = ((ip1 != null ? ip1.getValue() : 0) + (ip2 != null ? ip2.getValue() : 0)) / 2;
 								}
 								else
 								{
 									DataPoint ip = points.getPoint(maxPointCount / 2);
-									yvalue = ip.getValue();
+									yvalue = ip != null ? ip.getValue() : 0;
 								}
 								float yheightTo = (float)(axisScaleOrigin - yvalue) / (float)(valueAxis.getMaxValue() - valueAxis.getMinValue()) * model.getPlotArea().getHeight();
 
@@ -2126,12 +2126,12 @@ final class SeriesLayout
 								{
 									DataPoint ip1 = points.getPoint(maxPointCount / 2);
 									DataPoint ip2 = points.getPoint(maxPointCount / 2 - 1);
-									yvalue = (ip1.getValue() + ip2.getValue()) / 2;
+									yvalue = ((ip1 != null ? ip1.getValue() : 0) + (ip2 != null ? ip2.getValue() : 0)) / 2;
 								}
 								else
 								{
 									DataPoint ip = points.getPoint(maxPointCount / 2);
-									yvalue = ip.getValue();
+									yvalue = ip != null ? ip.getValue() : 0;
 								}
 								float yheightTo = (float)(axisScaleOrigin - yvalue) / (float)(valueAxis.getMaxValue() - valueAxis.getMinValue()) * model.getPlotArea().getHeight();
 
@@ -2314,12 +2314,12 @@ final class SeriesLayout
 								{
 									DataPoint ip1 = points.getPoint(maxPointCount / 2);
 									DataPoint ip2 = points.getPoint(maxPointCount / 2 - 1);
-									yvalue = (ip1.getValue() + ip2.getValue()) / 2;
+									yvalue = ((ip1 != null ? ip1.getValue() : 0) + (ip2 != null ? ip2.getValue() : 0)) / 2;
 								}
 								else
 								{
 									DataPoint ip = points.getPoint(maxPointCount / 2);
-									yvalue = ip.getValue();
+									yvalue = ip != null ? ip.getValue() : 0;
 								}
 
 								float yheightTo = (float)(axisScaleOrigin - yvalue) / (float)(valueAxis.getMaxValue() - valueAxis.getMinValue()) * model.getPlotArea().getHeight();
@@ -2454,12 +2454,12 @@ final class SeriesLayout
 								{
 									DataPoint ip1 = points.getPoint(maxPointCount / 2);
 									DataPoint ip2 = points.getPoint(maxPointCount / 2 - 1);
-									yvalue = (ip1.getValue() + ip2.getValue()) / 2;
+									yvalue = ((ip1 != null ? ip1.getValue() : 0) + (ip2 != null ? ip2.getValue() : 0)) / 2;
 								}
 								else
 								{
 									DataPoint ip = points.getPoint(maxPointCount / 2);
-									yvalue = ip.getValue();
+									yvalue = ip != null ? ip.getValue() : 0;
 								}
 
 								float yheightTo = (float)(axisScaleOrigin - yvalue) / (float)(valueAxis.getMaxValue() - valueAxis.getMinValue()) * model.getPlotArea().getHeight();

@@ -182,11 +182,10 @@ final class SeriesPlacer {
 						errMax = (float) maxVal / (float) (basePos - scaledMin) * plotArea.getWidth();
 					} else {
 						// On a log scale the error extents are measured from the end of the bar
-						// instead of from zero. errMax here scales by the plot height rather than
-						// the width.
+						// instead of from zero. Both extents scale by the plot width.
 						float valueLength = (float) barheight / (float) (basePos - scaledMin) * plotArea.getWidth();
 						errMin = valueLength - (float) minVal / (float) (basePos - scaledMin) * plotArea.getWidth();
-						errMax = (float) maxVal / (float) (basePos - scaledMin) * plotArea.getHeight() - valueLength;
+						errMax = (float) maxVal / (float) (basePos - scaledMin) * plotArea.getWidth() - valueLength;
 					}
 					// The error bar centre moves to the end of the bar. The direction follows the
 					// value axis orientation, in the same way as the bar itself.
@@ -636,7 +635,7 @@ final class SeriesPlacer {
 					} else {
 						float valueLength = (float) barHeight / (float) (basePos - scaledMin) * plotArea.getWidth();
 						errMin = valueLength - (float) minVal / (float) (basePos - scaledMin) * plotArea.getWidth();
-						errMax = (float) maxVal / (float) (basePos - scaledMin) * plotArea.getHeight() - valueLength;
+						errMax = (float) maxVal / (float) (basePos - scaledMin) * plotArea.getWidth() - valueLength;
 					}
 					if (!valueAxis.isReversed()) {
 						center.setX(center.getX() - barLength);

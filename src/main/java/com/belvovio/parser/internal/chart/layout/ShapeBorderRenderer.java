@@ -222,9 +222,9 @@ class ShapeBorderRenderer extends ShapeRenderer5
 
 			lightenedBitmap = new Bitmap2( ( ( TextureBrush ) baseFill ).getImage(), ( int ) ( bitmapBounds.getWidth() + 0.5 ), ( int ) ( bitmapBounds.getHeight() + 0.5 ) );
 
-			for( int i = 0; i < bitmapBounds.getWidth(); i++ )
+			for( int i = 0; i < ( int ) ( bitmapBounds.getWidth() + 0.5 ); i++ )
 			{
-				for( int j = 0; j < bitmapBounds.getHeight(); j++ )
+				for( int j = 0; j < ( int ) ( bitmapBounds.getHeight() + 0.5 ); j++ )
 					lightenedBitmap.setPixel( i, j, lighten( lightenedBitmap.getPixel( i, j ) ) );
 			}
 

@@ -30,16 +30,17 @@ class ShapeBuilder extends ShapePainter {
         int width = (int) shape.getWidth();
         int height = (int) shape.getHeight();
 
-        // Adjust defaults to 10800, half of the 21600 coordinate space. Only the first property is
-        // read, and only id 327 overrides the default.
+        // Adjust defaults to 10800, half of the 21600 coordinate space. Every property is
+        // scanned, and only id 327 overrides the default.
         int adj1 = 10800;
         int backArrowheadType = 0;
         ArrayList arcs = shape.properties.items;
-        if (arcs.size() > 0) {
-            backArrowheadType = ((ShapeProperty) arcs.get(0)).getId();
+        for (int i = 0; i < arcs.size(); i++) {
+            backArrowheadType = ((ShapeProperty) arcs.get(i)).getId();
             if (backArrowheadType == 327) {
-                adj1 = ((ShapeProperty) arcs.get(0)).getValue();
+                adj1 = ((ShapeProperty) arcs.get(i)).getValue();
                 adj1 = AngleConverter.toAngle(adj1);
+                break;
             }
         }
         // Replaced on every render, so a value from an earlier shape is never reused.

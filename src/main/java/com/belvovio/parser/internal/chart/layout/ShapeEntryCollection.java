@@ -9,7 +9,7 @@ class ShapeEntryCollection extends CollectionBase {
     }
 
     public ShapeEntry getItem(int index) {
-        return InnerList.get(index);
+        return (ShapeEntry) InnerList.get(index);
     }
 
     /**

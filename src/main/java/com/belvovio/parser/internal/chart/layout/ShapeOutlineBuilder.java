@@ -70,7 +70,7 @@ class ShapeOutlineBuilder extends ShapeRenderer5
 				// Adjust 1 sets the head length and shaftLength is what remains. For example, a
 				// 100x200 rect with adjust 50000 gives aspectRatio 2 and shaftLength = 200 * (1 -
 				// 50000/200000) = 150.
-				shaftLength = rect.getHeight() * (1 - (float) (Graphics2.toFloat(shape.getAdjustments().values.get(1)) / (100000 * aspectRatio)));
+				shaftLength = rect.getHeight() * (1 - (float) ((shape.getAdjustments().values.size() > 1 ? Graphics2.toFloat(shape.getAdjustments().values.get(1)) : 50000) / (100000 * aspectRatio)));
 			}
 			else
 			{
@@ -350,7 +350,7 @@ class ShapeOutlineBuilder extends ShapeRenderer5
 
 		// The callout defaults to half the shorter side. For example, an 80x40 rect gives 20.
 		float callout1 = Math.min(width, height) * 0.5f;
-		if (geometry != null && geometry.getShapeAdjustValues().getCount() > 0)
+		if (geometry != null && geometry.getShapeAdjustValues().getCount() > 1)
 		{
 			// Adjust 1 is used here directly as a fraction, with no 1/100000 scaling.
 			callout1 = Math.min(width, height) * (float) geometry.getShapeAdjustValues().get(1).getValue();

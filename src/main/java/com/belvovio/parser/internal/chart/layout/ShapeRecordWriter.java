@@ -1015,8 +1015,8 @@ class ShapeRecordWriter extends DataRecord {
             this.setDataLength(this.getDataLength() + (short) oleObject.nestedMode.rawData.length);
         }
 
-        if (oleObject.nestedMode.records != null && oleObject.nestedMode.records.size() != 0) {
-            for (Object obj : oleObject.nestedMode.records) {
+        if (oleObject.getObjectData().records != null && oleObject.getObjectData().records.size() != 0) {
+            for (Object obj : oleObject.getObjectData().records) {
                 byte[] drawingData = (byte[]) obj;
                 this.setDataLength(this.getDataLength() + (short) drawingData.length);
             }
@@ -1075,7 +1075,7 @@ class ShapeRecordWriter extends DataRecord {
             offset += oleObject.nestedMode.rawData.length;
         }
 
-        if (oleObject.nestedMode.records != null && oleObject.nestedMode.records.size() != 0) {
+        if (oleObject.getObjectData().records != null && oleObject.getObjectData().records.size() != 0) {
             for (Object obj : oleObject.getObjectData().records) {
                 byte[] drawingData = (byte[]) obj;
                 System.arraycopy(drawingData, 0, this.data, offset, drawingData.length);

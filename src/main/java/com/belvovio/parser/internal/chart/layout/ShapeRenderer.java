@@ -1554,10 +1554,6 @@ private void drawBracket() throws Exception
 		x1 = AngleConverter.convert(Double.valueOf(context.getValues().get(3).getValue())) * r0W;
 		y1 = AngleConverter.convert(Double.valueOf(context.getValues().get(2).getValue())) * r0H;
 
-		// Endpoint 0 is taken from the target, replacing the value read just above.
-		y0 = target.getY() - r.getY();
-		x0 = target.getX() - r.getX();
-
 		if ((r.getX() + x0) < r0L) r0L = r.getX() + x0;
 		if ((r.getX() + x1) < r0L) r0L = r.getX() + x1;
 		if ((r.getY() + y0) < r0T) r0T = r.getY() + y0;

@@ -218,7 +218,7 @@ class ShapeRenderer4 extends ShapePainter {
         // the state changed.
         GraphicsState2 state = canvas.saveState();
         canvas.setFlag(4, true);
-        int a0 = 0, a1 = 0, a2 = 0;
+        int a0 = 5400, a1 = 5400, a2 = 18900;
         // Arc ids map to adjust slots: 327 to the first, 328 to the second, any other id to the
         // third; a slot with no arc keeps its default of 5400, 5400 or 18900.
         if (shape.path.arcs.size() > 0) {
@@ -242,7 +242,7 @@ class ShapeRenderer4 extends ShapePainter {
                     }
                     break;
                 // Two arcs must come in ascending id order; any other pair matches no branch and
-                // leaves all three values at 0.
+                // leaves all three values at their defaults.
                 case 2:
 
                     if (shape.path.arcs.get(0).getId() == 327 && shape.path.arcs.get(1).getId() == 328) {

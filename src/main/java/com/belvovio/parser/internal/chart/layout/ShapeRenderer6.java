@@ -155,7 +155,7 @@ class ShapeRenderer6 extends ShapeRenderer5
     textHeight = measuredHeight[0];
     if(measured)
     {
-      this.graphics.save();
+      GraphicsState2 textState = this.graphics.save();
       // Stretch the measured text over the shape bounds
       float scaleX = (float)(this.shape.getBounds().getWidth() / textWidth);
       float scaleY = (float)(this.shape.getBounds().getHeight() / textHeight);
@@ -191,6 +191,7 @@ class ShapeRenderer6 extends ShapeRenderer5
       // Replaces the shadow style set above with the shape's fill for the main text.
       renderer.setStyle(BorderGeometry.createFillForShape(this.shape.getFill(), boundsPath), this.shape.getLine().getColor(), (int)this.shape.getLine().getWidth());
       renderer.draw(this.graphics, font, startIndex, fontStyle, this.shape.getText(), new PointInt(0, 0), format);
+      this.graphics.restore(textState);
     }
 
   }

@@ -77,8 +77,10 @@ class ShapeTextLayout2 extends ShapeBase {
                     break;
                 }
             }
-            // Also replaced when no id matched, and then with {0, 0}.
-            this.defaultSize = new int[]{w2, h2};
+            // Kept when no id matched.
+            if (w2 != 0 || h2 != 0) {
+                this.defaultSize = new int[]{w2, h2};
+            }
         }
         // Adjust values are in the 21600-unit space of the preset points. Width 200 with w2 1350
         // gives 12.5. h2 25920 on height 100 gives 120, which exceeds the bounds.

@@ -1,6 +1,7 @@
 package com.belvovio.parser.internal.chart.layout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import com.belvovio.parser.internal.chart.layout.system.ByteConverter2;
 import com.belvovio.parser.internal.chart.layout.system.collections.ListHelper;
@@ -236,7 +237,7 @@ class SheetDrawingWriter extends DataRecord {
       int length = this.chunkLengths == null?(int)this.getDataLength():((Integer)this.chunkLengths.get(0)).intValue();
       stream.writeShort(this.getRecordType());
       stream.writeShort((short)length);
-      stream.writeBytes(this.data);
+      stream.writeBytes(Arrays.copyOf(this.data, length));
       if(this.continueChunks != null) {
          for(int index = 0; index < this.continueChunks.size(); ++index) {
             byte[] chunk = (byte[])this.continueChunks.get(index);
@@ -248,8 +249,8 @@ class SheetDrawingWriter extends DataRecord {
             }
 
             stream.writeType(60);
-            stream.writeShort((short)chunk.length);
-            stream.writeBytes(chunk);
+            stream.writeShort((short)chunkLength);
+            stream.writeBytes(Arrays.copyOf(chunk, chunkLength));
          }
       }
 

@@ -105,7 +105,7 @@ class SheetPanes {
             boolean withoutSplit = false;
             // "frozen" sets both flags, "frozensplit" only frozen, and "split" or anything else
             // neither.
-            switch (paneTypeNames.indexOf(pane.state.toLowerCase())) {
+            switch (pane.state == null ? -1 : paneTypeNames.indexOf(pane.state.toLowerCase())) {
             case 5:
                 frozen = true;
                 withoutSplit = true;
@@ -247,7 +247,7 @@ class SheetPanes {
 
     /**
      * Unlike applyToWorksheet, the pane is not normalised, frozen is only ever set to true, and
-     * every selection gets its own range. pane.state must be non-null when pane is set.
+     * every selection gets its own range.
      */
     void applyToSheetView(WorksheetProperties sv)
     {
@@ -256,7 +256,7 @@ class SheetPanes {
 
         if (pane != null) {
             PaneCollection panes = sv.getPanes();
-            switch (paneTypeNames.indexOf(pane.state.toLowerCase())) {
+            switch (pane.state == null ? -1 : paneTypeNames.indexOf(pane.state.toLowerCase())) {
             case 5:
             case 6:
                 sv.setFrozen(true);

@@ -413,7 +413,7 @@ class SparseRegionIterator extends SparseIteratorBase {
             // An exact hit at the top-left is row 0, column 0, so the loop continues past it.
             position++;
         }
-        int resolvedCol = -1;
+        int resolvedCol = maxCol;
         for (; position < entries.length; position++) {
             int packed = entries[position];
             int row = packed / stride - rowOffset;

@@ -663,10 +663,10 @@ class SvgElementRenderer {
 		RectangleF2 bounds = measureBounds(svgPrimitive, true);
 		// A horizontal or vertical line has zero extent on one axis. The pen width is used instead
 		// so the recorded bounds are not empty.
-		if (0.0f >= bounds.getWidth()) {
+		if (0.0f >= bounds.getWidth() && svgPrimitive.getPen() != null) {
 			bounds.setWidth(svgPrimitive.getPen().getWidth());
 		}
-		if (0.0f >= bounds.getHeight()) {
+		if (0.0f >= bounds.getHeight() && svgPrimitive.getPen() != null) {
 			bounds.setHeight(svgPrimitive.getPen().getWidth());
 		}
 		ElementUtils.updateBounds(svgPrimitive.getId(), bounds, svgCoordinates);
@@ -717,6 +717,7 @@ class SvgElementRenderer {
 					Iterator it = clipPath.getChildren().keySet().iterator();
 					while (it.hasNext()) {
 						SvgNode primitive = (SvgNode) clipPath.getChildren().get(it.next());
+						HashMap<String, String> savedLengths = new HashMap<String, String>();
 						if (clipPathUnits) {
 							// Only circle, ellipse, path, polygon and rect (indexes 24–28) are
 							// rescaled, and only their size-related attributes change.
@@ -726,6 +727,14 @@ class SvgElementRenderer {
 							case 26:
 							case 27:
 							case 28:
+								Iterator lengthKeys = primitive.getAttributes().keySet().iterator();
+								while (lengthKeys.hasNext()) {
+									Object lengthKey = lengthKeys.next();
+									Object lengthValue = primitive.getAttributes().get(lengthKey);
+									if (lengthValue instanceof String) {
+										savedLengths.put(Graphics2.asString(lengthKey), (String) lengthValue);
+									}
+								}
 								SvgNode[] svgNodeArr = new SvgNode[]{primitive};
 								convertLengthsToPoints(svgNodeArr, elementViewport);
 								primitive = svgNodeArr[0];
@@ -743,15 +752,23 @@ class SvgElementRenderer {
 							Geometry geometryParent = getShapeConverter().buildEllipse(primitive, dimension);
 							clip.add(geometryParent);
 							break;
-						// Path and polygon replace the clip built so far, while circle, ellipse
-						// and rect add to it.
+						// Path and polygon become the clip when it is still empty and are added
+						// to it otherwise, while circle, ellipse and rect add to it.
 						case 26:
 							Path2 path = buildPathShape(primitive, dimension);
-							clip = path;
+							if (clip.getFigureCount() == 0) {
+								clip = path;
+							} else {
+								clip.add((Geometry) path);
+							}
 							break;
 						case 27:
 							Path2 path2 = getShapeConverter().buildPolygon(primitive, dimension, true);
-							clip = path2;
+							if (clip.getFigureCount() == 0) {
+								clip = path2;
+							} else {
+								clip.add((Geometry) path2);
+							}
 							break;
 						case 28:
 							PathConsumer polyShape = getShapeConverter().buildRectangle(primitive, dimension);
@@ -759,6 +776,11 @@ class SvgElementRenderer {
 							break;
 						default:
 							break;
+						}
+						Iterator savedKeys = savedLengths.keySet().iterator();
+						while (savedKeys.hasNext()) {
+							String savedKey = (String) savedKeys.next();
+							primitive.getAttributes().put(savedKey, savedLengths.get(savedKey));
 						}
 					}
 				}
@@ -781,16 +803,21 @@ class SvgElementRenderer {
 			String filterId = extractUrlId(str);
 			if (this.styleApplier.getFilters().containsKey(filterId)) {
 				SvgNode primitive = (SvgNode) this.styleApplier.getFilters().get(filterId);
+				boolean blurred = false;
 				Iterator it = primitive.getChildren().keySet().iterator();
 				while (it.hasNext()) {
 					SvgNode elementPrimitive = (SvgNode) primitive.getChildren().get(it.next());
 					switch (elementIds.indexOf(elementPrimitive.getTagName())) {
 					case 29:
 						applyGaussianBlur(elementPrimitive, shapeOutliner, svgDimension, svgPrimitive);
+						blurred = true;
 						break;
 					default:
 						break;
 					}
+				}
+				if (!blurred) {
+					shapeOutliner.addShape((Geometry) svgPrimitive);
 				}
 				return;
 			}

@@ -91,7 +91,7 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 					if (node.getAttributes().containsKey("href")) {
 						ResourceData resource = resourceLoader.load(this,
 								new ResourceUri((String) node.getAttributes().get("href")));
-						Encoding.getASCII().a(resource.getBytes());
+						styleSheet.parseRules(Encoding.getASCII().a(resource.getBytes()));
 					}
 				}
 			}
@@ -107,7 +107,6 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 	private void resolveAttributes(SvgNode node, SizeF2[] viewport, boolean force) {
 		if ("defs".equals(node.getName()))
 			return;
-		String styleText = "";
 		String referencedId = "";
 		if (node.getAttributes().containsKey("xlink:href")) {
 			referencedId = Graphics2.toText(node.getAttributes().get("xlink:href"));
@@ -162,7 +161,7 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 			String name = Graphics2.toText(key);
 			String value = (String) node.getAttributes().get(key);
 			if ("style".equals(name)) {
-				String[] styleEntries = StringSplitter.split(styleText, new String[] { ";" });
+				String[] styleEntries = StringSplitter.split(value, new String[] { ";" });
 				for (String entry : styleEntries) {
 					String[] pair = StringSplitter.split(entry, new String[] { ":" });
 					if (pair.length >= 2) {
@@ -257,7 +256,7 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 					if ("glyphRef".equals(glyphRef.getName())) {
 						String glyphTarget = Graphics2.toText(glyphRef.getAttributes().get("xlink:href"));
 						if (glyphTarget.startsWith("#")) {
-							glyphTarget = StringHelper.substring(glyphTarget, 0, 1);
+							glyphTarget = glyphTarget.substring(1);
 						}
 						if (glyphRef.getAttributes().containsKey("xlink:href") && !textRenderer.getSymbolRefs()
 								.containsKey(Graphics2.toText(child.getAttributes().get("id")))) {
@@ -285,13 +284,13 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 			return null;
 		documentBaseUrl = document.getBaseUrl();
 		collectStyles(document.getRoot(), false);
+		loadExternalStyles(document.getRoot());
 		DrawingGroup rootGroup = new DrawingGroup();
 		SizeF2 viewport = new SizeF2(0.0f, 0.0f);
 		RectangleF2 bounds = new RectangleF2();
 		SizeF2[] viewportHolder = new SizeF2[] { viewport };
 		resolveAttributes(document.getRoot(), viewportHolder, false);
 		viewport = viewportHolder[0];
-		loadExternalStyles(document.getRoot());
 		loadFontFaces(document.getRoot(), document.getBaseUrl());
 		applyDefaultAttributes(document.getRoot());
 		viewportHolder[0] = viewport;
@@ -436,7 +435,7 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 							&& referenceHandler.getStyleApplier().getElements()
 									.containsKey(StringHelper
 											.replace(Graphics2.toText(child.getAttributes().get("xlink:href")), "#", ""))) {
-						return;
+						continue;
 					}
 					if ("clipPath".equals(child.getName())
 							|| StringHelper.matchesIgnoreCase(child.getName(), "clipPath".toLowerCase())) {

@@ -405,7 +405,7 @@ public class SvgConverter implements SvgRenderer, IDisposable {
                     String value = attr.getValue().toString();
                     // support for inline style
                     if ("style".equals(attr.getKey().toString())) {
-                        String[] styleProperties = StringUtils.split(StringUtils.EMPTY, new String[]{";"}, 1);
+                        String[] styleProperties = StringUtils.split(value, new String[]{";"}, 1);
                         {
                             for (String styleProperty : styleProperties) {
                                 String[] propertyKeyValue = StringUtils.split(styleProperty, new String[]{":"}, 1);
@@ -524,7 +524,7 @@ public class SvgConverter implements SvgRenderer, IDisposable {
                                         if ("glyphRef".equals(altDef.tagName)) {
                                             String glyphRef = altDef.getAttributes().getItem("xlink:href").toString();
                                             if (StringUtils.startsWith(glyphRef, "#")) {
-                                                glyphRef = StringUtils.substring(glyphRef, 0, 1);
+                                                glyphRef = glyphRef.substring(1);
                                             }
                                             if (altDef.getAttributes().containsKey("xlink:href")) {
                                                 if (!textRenderer.getSymbolIds().containsKey(childValue.getAttributes().getItem("id").toString())) {
@@ -853,12 +853,11 @@ public class SvgConverter implements SvgRenderer, IDisposable {
                         resolveAttributes(child, false);
                     }
 
-                    // A tref whose target is known ends processing of this element's remaining
-                    // children.
+                    // A tref whose target is known is skipped.
                     if ("tref".equals(child.tagName) &&
                             child.getAttributes().containsKey("xlink:href") && shapeRenderer.getStyleApplier().getIds().
                             containsKey(StringUtils.replace(child.getAttributes().getItem("xlink:href").toString(), "#", StringUtils.EMPTY))) {
-                        return;
+                        continue;
                     }
 
                     if ("clipPath".equals(child.tagName) || StringUtils.areEqual(child.tagName, StringUtils.toLowerCase("clipPath"))) {

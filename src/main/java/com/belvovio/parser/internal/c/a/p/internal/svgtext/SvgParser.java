@@ -251,7 +251,7 @@ public class SvgParser {
             String localName = entry.getKey();
             String value = entry.getValue();
             if ("style".equals(entry.getKey())) {
-                String[] styles = StringHelper.split("", new String[] { ";" }, 1);
+                String[] styles = StringHelper.split(value, new String[] { ";" }, 1);
                 for (String style : styles) {
                     String[] items = StringHelper.split(style, new String[] { ":" }, 1);
                     if (items.length >= 2) {
@@ -314,7 +314,7 @@ public class SvgParser {
                         }
                         String attribute = grandChild.attributes.get("xlink:href");
                         if (StringHelper.startsWith(attribute, "#")) {
-                            attribute = StringHelper.substring(attribute, 0, 1);
+                            attribute = attribute.substring(1);
                         }
                         if (grandChild.attributes.containsKey("xlink:href") && !fontHandler.getFontAliases().containsKey(childNode.attributes.get("id"))) {
                             fontHandler.getFontAliases().put(childNode.attributes.get("id"), attribute);
@@ -565,7 +565,7 @@ public class SvgParser {
                     applyStyles(node, parentSize[0].copy(), true);
                 }
                 if ("tref".equals(node.name) && node.attributes.containsKey("xlink:href") && renderContext.getStyleApplier().getIdMap().containsKey(StringHelper.replace(node.attributes.get("xlink:href"), "#", ""))) {
-                    return;
+                    continue;
                 }
                 if ("clipPath".equals(node.name) || StringHelper.containsAny(node.name, StringHelper.toArray("clipPath"))) {
                     renderContext.getDefinitions().put(node.attributes.get("id"), node);

@@ -425,8 +425,7 @@ public class SvgRenderer implements PathRenderer, Disposable {
 				// Inline style entries are handled apart from plain attributes; any other
 				// attribute named in the presentation list is cascaded as it stands.
 				if (styleAttr.equals(entry.getKey().toString())) {
-					// Splits an empty string, so inline style declarations are not cascaded here.
-					String[] properties = StringUtils.split(StringUtils.EMPTY, new String[] { ";" }, 1);
+					String[] properties = StringUtils.split(value, new String[] { ";" }, 1);
 					for (String property : properties) {
 						String[] pair = StringUtils.split(property, new String[] { ":" }, 1);
 						if (pair.length < 2) {
@@ -549,7 +548,7 @@ public class SvgRenderer implements PathRenderer, Disposable {
 									// collecting the remaining definitions.
 									String glyphRef = glyphElement.getAttributes().lookup("xlink:href").toString();
 									if (StringUtils.startsWith(glyphRef, "#")) {
-										glyphRef = StringUtils.substring(glyphRef, 0, 1);
+										glyphRef = glyphRef.substring(1);
 									}
 									if (glyphElement.getAttributes().containsKey("xlink:href")
 											&& !textRenderer.getGlyphIdMap().containsKey(
@@ -973,12 +972,11 @@ public class SvgRenderer implements PathRenderer, Disposable {
 					preprocessElement(item, false);
 				}
 
-				// A <tref> that resolves to a known element ends rendering of the remaining children.
+				// A <tref> that resolves to a known element is skipped.
 				if ("tref".equals(item.tagName) && item.getAttributes().containsKey("xlink:href")
 						&& shapeRenderer.getStyleApplier().getIdMap().containsKey(
 								StringUtils.replace(item.getAttributes().lookup("xlink:href").toString(), "#", StringUtils.EMPTY))) {
-					// Returning ends this node's remaining children, not only the tref.
-					return;
+					continue;
 				}
 
 				if ("clipPath".equals(item.tagName)

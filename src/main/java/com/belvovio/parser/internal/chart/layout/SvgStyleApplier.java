@@ -71,6 +71,7 @@ class SvgStyleApplier {
 
     void applyStyle(Path2 path, SvgElement element, SizeF2 viewportSize, GraphicsGroup defaultFill, ClipHistory clipHistory) throws Exception {
         SvgStyleState style = new SvgStyleState();
+        boolean styleFillNone = false;
 
         if (element.getAttributes().containsKey("style")) {
             // Entries of the inline style attribute run before the plain attributes, so a
@@ -78,6 +79,12 @@ class SvgStyleApplier {
             // every field kept in the style state. Carriage returns, newlines and tabs become
             // spaces first, so declarations split across lines still parse as one name:value pair.
             for (String property : TextSplitter.split(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.replace(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.replace(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.replace(com.belvovio.parser.internal.chart.layout.platform.system.Graphics2.asString(element.getAttributes().get("style")), "\r", " "), "\n", " "), "\t", " "), ";")) {
+                if (property.indexOf(':') < 0) {
+                    continue;
+                }
+                if ("fill".equals(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[0].trim()) && "none".equals(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[1].trim())) {
+                    styleFillNone = true;
+                }
                 applyProperty(
                         com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[0].trim(),
                         com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[1].trim(),
@@ -193,8 +200,9 @@ class SvgStyleApplier {
         }
 
         // Filled shapes with no fill attribute and no brush so far get black. A fill set through
-        // the style attribute leaves a brush in place, and that brush blocks this default.
-        if (!element.getAttributes().containsKey("fill") && path.getBrush() == null && ("path".equals(element.getName()) || "circle".equals(element.getName()) || "rect".equals(element.getName()) || "ellipse".equals(element.getName()) || "polygon".equals(element.getName()))) {
+        // the style attribute leaves a brush in place, and that brush blocks this default, as
+        // does a fill of none in the style attribute.
+        if (!element.getAttributes().containsKey("fill") && !styleFillNone && path.getBrush() == null && ("path".equals(element.getName()) || "circle".equals(element.getName()) || "rect".equals(element.getName()) || "ellipse".equals(element.getName()) || "polygon".equals(element.getName()))) {
             path.setBrush(new SolidBrush2(Color.getBlack()));
         }
 
@@ -308,9 +316,9 @@ class SvgStyleApplier {
             case (12): // butt
                 return 0;
             case (13): // round
-                return 1;
-            case (14): // square
                 return 2;
+            case (14): // square
+                return 1;
             default:
                 return 0;
         }
@@ -556,8 +564,7 @@ class SvgStyleApplier {
                     List<GradientStop> stops = new ArrayList<GradientStop>();
                     List<Float> offsets = new ArrayList<Float>();
 
-                    // A stop without an offset still adds a colour but no position, so the offsets
-                    // can end up shorter than the stops.
+                    // A stop without an offset takes position 0, the SVG default.
                     for (int i = 0; i < container.getChildren().size(); i++) {
                         if ("stop".equals(((SvgElement) container.getChildren().get(i)).getName())) {
                             GradientStop items = new GradientStop();
@@ -568,6 +575,8 @@ class SvgStyleApplier {
                                 } else {
                                     com.belvovio.parser.internal.chart.layout.platform.system.collections.ListHelper.add(offsets, NumberConverter.parseFloat(com.belvovio.parser.internal.chart.layout.platform.system.Graphics2.asString(stop.getAttributes().get("offset")), CultureSettings.getInvariantCulture()));
                                 }
+                            } else {
+                                com.belvovio.parser.internal.chart.layout.platform.system.collections.ListHelper.add(offsets, 0f);
                             }
                             if (stop.getAttributes().containsKey("stop-color")) {
                                 items.color = parseColor(com.belvovio.parser.internal.chart.layout.platform.system.Graphics2.asString(stop.getAttributes().get("stop-color")));

@@ -65,6 +65,7 @@ class SvgStyleResolver {
     void applyStyle(Clip2 clip, ShapeNode node, SizeF2 viewport, ElementContainer container, SvgRenderer renderer) {
         try {
             StyleState style = new StyleState();
+            boolean styleFillNone = false;
             // The fill rule starts as 1 before any property is applied.
             clip.setFillRule(1);
             AttributeMap attributes = node.getAttributes();
@@ -74,8 +75,13 @@ class SvgStyleResolver {
                 String[] declarations = StringUtils.split(attributes.get("style").toString(), new String[]{";", "\r", "\n", "\t"}, 1);
                 for (String declaration : declarations) {
                     String[] pair = StringUtils.split(declaration, ':');
-                    // A declaration with no colon makes pair[1] throw; the outer catch then drops
-                    // all remaining styling for this node.
+                    // A declaration with no colon is skipped.
+                    if (pair.length < 2) {
+                        continue;
+                    }
+                    if ("fill".equals(StringUtils.trim(pair[0])) && "none".equals(StringUtils.trim(pair[1]))) {
+                        styleFillNone = true;
+                    }
                     applyStyleProperty(StringUtils.trim(pair[0]), StringUtils.trim(pair[1]), clip, node, viewport, style, container, renderer);
                 }
             }
@@ -164,9 +170,9 @@ class SvgStyleResolver {
                 }
                 clip.setPen(pen);
             }
-            // Basic shapes with no fill attribute and no background get the default fill; any
-            // other element stays unfilled.
-            if (!attributes.containsKey("fill") && shapeTypes.contains(node.tagName) && clip.getBackground() == null) {
+            // Basic shapes with no fill attribute, no fill of none in style and no background get
+            // the default fill; any other element stays unfilled.
+            if (!attributes.containsKey("fill") && !styleFillNone && shapeTypes.contains(node.tagName) && clip.getBackground() == null) {
                 clip.setBackground(new FillPaint(Brush2.DEFAULT_FILL));
             }
             // Exceptions are swallowed here without logging, so a failed node keeps whatever
@@ -270,9 +276,9 @@ class SvgStyleResolver {
             case 12:
                 return 0;
             case 13:
-                return 1;
-            case 14:
                 return 2;
+            case 14:
+                return 1;
             default:
                 return 0;
         }
@@ -506,8 +512,7 @@ class SvgStyleResolver {
                         if ("stop".equals(stop.tagName)) {
                             ColorStop stop1 = new ColorStop();
                             AttributeMap stopAttributes = stop.getAttributes();
-                            // A stop without an offset adds no entry, so the offsets can end up
-                            // shorter than the stops and misaligned with them.
+                            // A stop without an offset takes position 0, the SVG default.
                             if (stopAttributes.containsKey("offset")) {
                                 String offsetText = stopAttributes.get("offset").toString();
                                 if (StringUtils.contains(offsetText, "%")) {
@@ -515,6 +520,8 @@ class SvgStyleResolver {
                                 } else {
                                     offsets.add(Base64.parseFloat(offsetText, culture));
                                 }
+                            } else {
+                                offsets.add(0f);
                             }
                             if (stopAttributes.containsKey("stop-color")) {
                                 parseColor(stopAttributes.get("stop-color").toString()).copyTo(stop1.color);

@@ -137,10 +137,17 @@ class SvgStyleProcessor
 		try
 		{
 			DxfValueList dxfValueList = new DxfValueList();
+			boolean styleFillNone = false;
 			if (childElement.attributes.containsKey("style")) {
 				for (String part : StringHelper.split(childElement.attributes.get("style"), new String[]{";", "\r", "\n", "\t"}, 1)) {
+					if (part.indexOf(':') < 0) {
+						continue;
+					}
 					String left = StringHelper.trim(StringHelper.split(part, ':')[0]);
 					String right = StringHelper.trim(StringHelper.split(part, ':')[1]);
+					if ("fill".equals(left) && "none".equals(right)) {
+						styleFillNone = true;
+					}
 					this.applyStyleProperty(left, right, node, childElement, viewBoxSize.copy(), dxfValueList, children);
 				}
 			}
@@ -211,7 +218,7 @@ class SvgStyleProcessor
 				node.setStroke(pen);
 			}
 
-			if (!childElement.attributes.containsKey("fill") && shapeNames.contains(childElement.tagName) &&
+			if (!childElement.attributes.containsKey("fill") && !styleFillNone && shapeNames.contains(childElement.tagName) &&
 				node.getFill() == null) {
 				node.setFill(new ValueWrapper(RenderColor.BLACK));
 			}
@@ -313,9 +320,9 @@ class SvgStyleProcessor
 			case 12:
 				return 0;
 			case 13:
-				return 1;
-			case 14:
 				return 2;
+			case 14:
+				return 1;
 			default:
 				return 0;
 		}
@@ -610,6 +617,8 @@ class SvgStyleProcessor
 									offsets.add(Float.valueOf(TypeHelper.castToFloat(Convert2.toDouble((String)stopElement.attributes.get("offset"),
 										Culture.getInvariantCulture()), 15)));
 								}
+							} else {
+								offsets.add(Float.valueOf(0f));
 							}
 
 							if (stopElement.attributes.containsKey("stop-color")) {

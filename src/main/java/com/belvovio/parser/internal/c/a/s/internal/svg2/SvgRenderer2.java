@@ -81,8 +81,11 @@ public class SvgRenderer2 {
 
             if (node.attributes.contains("style")) {
                 // Inline style declarations are split into name:value pairs. A declaration without
-                // a colon throws, and that error is rethrown unless errors are ignored.
+                // a colon is skipped.
                 for (String property : StringHelper.split(node.attributes.get("style"), new String[] { ";", "\r", "\n", "\t" }, 1)) {
+                    if (property.indexOf(':') < 0) {
+                        continue;
+                    }
                     applyStyleProperty(StringHelper.trim(StringHelper.split(property, ':')[0]), StringHelper.trim(StringHelper.split(property, ':')[1]), path, node, plane.copy(), state, drawing);
                 }
             } else {

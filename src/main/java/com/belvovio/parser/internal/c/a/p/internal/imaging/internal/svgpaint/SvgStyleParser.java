@@ -79,6 +79,7 @@ class SvgStyleParser {
 			Canvas romfsWrapCanvas = new Canvas();
 			canvas.addChild(romfsWrapCanvas);
 			StyleState state = new StyleState();
+			boolean styleFillNone = false;
 			// The fill mode starts as winding before any property is applied.
 			path.setFillMode(1);
 			FontDictionary attrib = element.getAttributes();
@@ -90,13 +91,18 @@ class SvgStyleParser {
 			if (attrib.containsKey("style")) {
 				String style = attrib.get("style").toString();
 
-				// Declarations are split on ';' and on CR, LF and tab. Each piece must contain a
-				// ':' or the value lookup throws, and the catch at the end abandons the rest of
-				// the styling.
+				// Declarations are split on ';' and on CR, LF and tab. A piece without a ':' is
+				// skipped.
 				for (String styleProp : StringUtils.split(style, new String[] { ";", "\r", "\n", "\t" }, 1)) {
 					String[] propVal = StringUtils.splitOnChar(styleProp, ':');
+					if (propVal.length < 2) {
+						continue;
+					}
 					String name = StringUtils.trim(propVal[0]);
 					String value = StringUtils.trim(propVal[1]);
+					if ("fill".equals(name) && "none".equals(value)) {
+						styleFillNone = true;
+					}
 					applyStyleProperty(name, value, path, element, sizeInfo, state, romfsWrapCanvas, renderer);
 				}
 			}
@@ -206,8 +212,8 @@ class SvgStyleParser {
 			}
 
 			// Basic shapes without a fill attribute default to black, as SVG does, but only if
-			// style did not already set a brush.
-			if (!attrib.containsKey("fill")
+			// style did not already set a brush or a fill of none.
+			if (!attrib.containsKey("fill") && !styleFillNone
 					&& this.shapeElements.contains(element.tagName)
 					&& path.getBrush() == null) {
 				path.setBrush(new ColorBrush(Color2.BLACK));
@@ -324,9 +330,9 @@ class SvgStyleParser {
 		case 12:
 			return 0;
 		case 13:
-			return 1;
-		case 14:
 			return 2;
+		case 14:
+			return 1;
 		default:
 			return 0;
 		}
@@ -631,6 +637,8 @@ class SvgStyleParser {
 								} else {
 									positions.add(Base64.toSingle(stroke, cInfo));
 								}
+							} else {
+								positions.add(0.0F);
 							}
 
 							if (oattrib.containsKey("stop-color")) {
@@ -648,8 +656,7 @@ class SvgStyleParser {
 					}
 
 					// Stops are reversed because the path gradient runs from the outer edge toward
-					// the center. The positions list is not reversed, and it only holds entries
-					// for stops that have an offset.
+					// the center. The positions list is not reversed.
 					stops.reverse();
 					GraphicsPath2 clip = null;
 					if (element.getAttributes().containsKey("mask")) {

@@ -110,7 +110,7 @@ class SvgTextRenderer {
             } else {
                // The family name is compared exactly as spelled here; a supported family matching
                // none of the three names renders nothing.
-               if (!"Curier".equals(style.fontFamily)) {
+               if (!"Courier".equals(style.fontFamily)) {
                   return;
                }
 
@@ -253,12 +253,15 @@ class SvgTextRenderer {
       }
 
       // Only one decoration bar is drawn. When several flags are set, underline wins, then
-      // overline, then strike-through, and the bar's fill follows the element's fill.
+      // overline, then strike-through, and the bar's fill follows the element's fill, or its
+      // parent's when the element has none.
       if (style.underline || style.overline || style.strikeThrough) {
          SvgElement line = new SvgElement("rect", new HashMap(), (SvgElement)null);
          line.getAttributes().put("stroke", "none");
          if (element.getAttributes().containsKey("fill")) {
             line.getAttributes().put("fill", Graphics2.asString(element.getAttributes().get("fill")));
+         } else if (element.getParent().getAttributes().containsKey("fill")) {
+            line.getAttributes().put("fill", Graphics2.asString(element.getParent().getAttributes().get("fill")));
          } else {
             line.getAttributes().put("fill", "none");
          }
@@ -562,7 +565,7 @@ class SvgTextRenderer {
          String reference = Graphics2.asString(element.getAttributes().get("xlink:href"));
          // The leading hash of the reference is handled here before symbolRefs is looked up.
          if (reference.startsWith("#")) {
-            reference = StringHelper.substring(reference, 0, 1);
+            reference = reference.substring(1);
          }
 
          if (this.symbolRefs.containsKey(reference)) {
@@ -593,8 +596,8 @@ class SvgTextRenderer {
 
    /**
     * Draws text with the built-in Arial outlines. The transform shrinks the outline 100-fold,
-    * flips it vertically and rotates it 180 degrees, then offsets each glyph by the summed
-    * measured widths of the characters before it.
+    * mirrors it and rotates it 180 degrees, which flips it vertically, then offsets each glyph by
+    * the summed measured widths of the characters before it.
     */
    void renderStringGlyphs(SvgElement element, ElementCollector collector, String text, float x, float y, TextStyle style, SizeF2 viewport, RectangleF2[] bounds, RenderOptions options) throws Exception {
       GlyphSource glyphSource = new DefaultFonts();
@@ -609,9 +612,9 @@ class SvgTextRenderer {
             path.getAttributes().put("d", ((GlyphPath)glyphSource.getGlyphs().get(Character.toString(ch))).getPathData());
          }
 
-         String transform = "scale(0.01, -1)";
+         String transform = "translate(" + NumberFormatter.formatNumber((double)x + offset) + "," + NumberFormatter.formatNumber(y) + ")";
+         transform = transform + " scale(-0.01, 0.01)";
          transform = transform + " rotate(180)";
-         transform = transform + " translate(" + NumberFormatter.formatNumber((double)x + offset) + "," + NumberFormatter.formatNumber(y) + ")";
          path.getAttributes().put("transform", transform);
          this.renderer.renderShapeElement(path, collector, viewport, bounds, options);
          offset += this.measureGlyphWidth(ch, style);

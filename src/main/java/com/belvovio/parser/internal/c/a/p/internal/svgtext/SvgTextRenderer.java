@@ -143,7 +143,7 @@ class SvgTextRenderer
                     {
                         glyphs = builtinFonts.getTimesGlyphs();
                     }
-                    else if ("Curier".equals(textStyle.fontFamily))
+                    else if ("Courier".equals(textStyle.fontFamily))
                     {
                         glyphs = builtinFonts.getCourierGlyphs();
                     }
@@ -687,7 +687,7 @@ class SvgTextRenderer
                 String href = svgElement.attributes.get("xlink:href");
                 if (StringHelper.startsWith(href, "#"))
                 {
-                    href = StringHelper.substring(href, 0, 1);
+                    href = href.substring(1);
                 }
                 if (fontAliases.containsKey(href))
                 {

@@ -190,17 +190,16 @@ final class TableRenderer {
                     context.getBorderDrawer().drawLine(lineX, lineY, lineXB, lineYB);
                 }
 
-                // Series with fewer points than columns leave the trailing cells empty.
-                if (cellNumber > element.getPoints().getCount() - 1) {
-                    continue;
-                }
-
                 int colNo = cellNumber;
                 if (isCategoryReversed) {
-                    // When reversed, the point index is mirrored against this series' own point
-                    // count, not colCount. This keeps short series aligned to their own last
-                    // point.
-                    colNo = element.getPoints().getCount() - cellNumber - 1;
+                    // When reversed, the point index is mirrored against colCount, matching the
+                    // column headers.
+                    colNo = colCount - cellNumber - 1;
+                }
+
+                // Series with fewer points than columns leave the cells beyond their points empty.
+                if (colNo > element.getPoints().getCount() - 1) {
+                    continue;
                 }
                 // Get cell value
                 DataPoint dataPoint = element.getPoints().getItem(colNo);

@@ -702,10 +702,12 @@ final class TextLayoutHelper
 						if (curPtY + dim.getHeight() <= rectTop + rectBottom)
 							r = 1;
 
-						// The last character is added to the column only if it fits; otherwise it
+						// The last character is added to the column only if it fits, and a
+						// character that overflows an empty column is added alone; otherwise it
 						// is left for the next pass through the step back below.
-						if (i == s.length() - 1 && r == 1)
+						if ((i == s.length() - 1 && r == 1) || toDraw.isEmpty())
 						{
+							r = 1;
 							CollectionHelper.add(toDraw, Character.toString(s.charAt(i)));
 							CollectionHelper.add(lineHeights, dim);
 							CollectionHelper.add(lineRotations, Boolean.valueOf(getRotated));
@@ -767,7 +769,8 @@ final class TextLayoutHelper
 
 						// Stepping back one index makes the overflowing character start the next
 						// column; when the column was already empty it is drawn alone there.
-						i--;
+						if (r == 0)
+							i--;
 
 						if (dir == 2)
 						{

@@ -167,12 +167,14 @@ class TiffPageWriter {
             iw.writeToSequence(new IIOImage(image, null, imageMetaData), param);
             iw.endWriteSequence();
         } catch (Exception ex) {
-            // Encoding errors are only logged, so a failed frame can leave the output stream
-            // partly written or empty.
+            // Encoding errors are logged and passed on to the caller; the output stream is
+            // still flushed and closed.
             ExceptionLog.log(ex);
+            throw ex;
+        } finally {
+            io.flush();
+            io.close();
         }
-        io.flush();
-        io.close();
     }
 
     /**

@@ -48,6 +48,8 @@ class TimelinesReader
 			{
 				readTimeline(reader);			
 			}
+			else
+				reader.skip();
 		}
 	}
 
@@ -121,6 +123,8 @@ class TimelinesReader
 			}
 			if (!reader.isEmptyElement())
 				currentTimeline.extensionList = reader.readOuterXml();
+			else
+				reader.skip();
 		}
 	}
 

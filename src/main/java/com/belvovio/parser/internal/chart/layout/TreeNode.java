@@ -33,7 +33,7 @@ class TreeNode
         }
 
         // The grid is added as a raw child element and gets no parent link. Code that casts
-        // children to TreeNode, such as resolveType, fails on it.
+        // children to TreeNode must skip it, as resolveType does.
         ListHelper.add(this.children, (Object)grid);
     }
 
@@ -111,7 +111,12 @@ class TreeNode
     {
         for (int i = 0; i < this.children.size(); ++i)
         {
-            TreeNode child = (TreeNode)this.children.get(i);
+            Object item = this.children.get(i);
+            if (!(item instanceof TreeNode))
+            {
+                continue;
+            }
+            TreeNode child = (TreeNode)item;
             if (child.data != null)
             {
                 switch (child.data[0])

@@ -58,6 +58,10 @@ class TypeUsageCounter
             this.currentCounter = this.defaultCounter;
             return NumberLiteral.ZERO;
         }
+        else if (this.state < 0)
+        {
+            this.state = 0;
+        }
 
         return token;
     }

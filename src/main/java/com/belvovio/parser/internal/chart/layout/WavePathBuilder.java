@@ -30,12 +30,14 @@ class WavePathBuilder extends ShapeRenderer5 {
 
 		// adj1: wave amplitude (relative to height), adj2: horizontal shift (relative to width)
 		if (shape.getAdjustments() != null) {
-			// A non-empty adjustment list is read at indexes 0 and 1 together, so a list holding
-			// one value throws here; values are in 1/100000 of the side, e.g. 6520 on a height of
-			// 200 gives adj1 = 13.04.
+			// A non-empty adjustment list is read at indexes 0 and 1, and a list holding one
+			// value leaves the shift at 0; values are in 1/100000 of the side, e.g. 6520 on a
+			// height of 200 gives adj1 = 13.04.
 			if (shape.getAdjustments().values.size() > 0) {
 				adj1 = AngleConverter.toFloat(shape.getAdjustments().values.get(0)) * height / 100000f;
-				adj2 = AngleConverter.toFloat(shape.getAdjustments().values.get(1)) * width / 100000f;
+				adj2 = shape.getAdjustments().values.size() > 1
+						? AngleConverter.toFloat(shape.getAdjustments().values.get(1)) * width / 100000f
+						: 0f;
 			} else {
 				adj1 = 6520f * height / 100000f;
 				adj2 = 0f * width / 100000f;
@@ -255,8 +257,8 @@ class WavePathBuilder extends ShapeRenderer5 {
 		if (g != null && g.getShapeAdjustValues().getCount() > 0) {
 			// The adjust values are read as fractions, so this scale differs from the 1/100000
 			// units in buildWavePath.
-			dy1 = width * (float)g.getShapeAdjustValues().get(0).getValue();
-			dx2 = height * (float)g.getShapeAdjustValues().get(1).getValue();
+			dy1 = height * (float)g.getShapeAdjustValues().get(0).getValue();
+			dx2 = width * (float)g.getShapeAdjustValues().get(1).getValue();
 		}
 
 		PointF2[] vertices = new PointF2[]{

@@ -2591,16 +2591,14 @@ final class BorderGeometry {
 
         float axValue = 0;
         float ayValue = 0;
-        if (shape.getAdjustValues() != null)
+        if (shape.getAdjustValues() != null && shape.getAdjustValues().values.size() > 1)
         {
-            // When adjust values are present, the list must hold at least two entries, or get(1)
-            // throws.
             axValue = AngleConverter.toSingle(shape.getAdjustValues().values.get(0));
             ayValue = AngleConverter.toSingle(shape.getAdjustValues().values.get(1));
         }
         else
         {
-            // default adjust values when the shape has none
+            // default adjust values when the shape has fewer than two
             axValue = -20473f;
             ayValue = 61957f;
         }

@@ -69,7 +69,7 @@ class WedgeCallout extends ShapeRenderer5 {
         // Corner arc box is 0.3 of the shorter side. For example, a 200x100 box gives r = 30.
         float r = 2.0f * Math.min(rect.getWidth(), rect.getHeight()) * 0.15f;
         if (adjValues != null) {
-            if (adjValues.values.size() > 0) {
+            if (adjValues.values.size() > 1) {
                 // The signs of Angle1 and Angle2 choose the quadrant of the tip below. X and Y use
                 // the absolute values, so they are never less than half the width or height.
                 Angle1 = AngleConverter.convert(adjValues.values.get(0));

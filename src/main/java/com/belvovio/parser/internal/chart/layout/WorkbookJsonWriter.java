@@ -388,6 +388,9 @@ class WorkbookJsonWriter implements OutputWriter {
             writer.write(",");
         }
         for (int i = lastRowIndex + 1; i < rowNumber; i++) {
+            if (i > lastRowIndex + 1) {
+                writer.write(",");
+            }
             if (indented) {
                 writer.newLine();
             }
@@ -441,7 +444,10 @@ class WorkbookJsonWriter implements OutputWriter {
     private void writeNode(ColumnNode node, JsonStreamWriter stream, String indent) throws Exception {
 
         // Create new object and start writing it
-        stream.write(indent + "{");
+        if (indent != null) {
+            stream.write(indent);
+        }
+        stream.write("{");
         if (indented) {
             stream.newLine();
         }
@@ -456,10 +462,14 @@ class WorkbookJsonWriter implements OutputWriter {
 
             // Get child node
             ColumnNode child = (ColumnNode) node.children.get(i);
+            if (i > 0) {
+                stream.write(",");
+            }
 
             // Check to see if we already have an object here
             if (child.children != null) {
                 // Child has multiple columns, so need to drill down
+                stream.write(RowJsonWriter.quote(child.name) + " : ");
                 writeNode(child, stream, newIndent);
             }
             else {
@@ -467,7 +477,7 @@ class WorkbookJsonWriter implements OutputWriter {
                 if (newIndent != null) {
                     stream.write(newIndent);
                 }
-                stream.write(child.name);
+                stream.write(RowJsonWriter.quote(child.name));
                 stream.write(" : null");
                 if (indented) {
                     stream.newLine();
@@ -781,7 +791,7 @@ class WorkbookJsonWriter implements OutputWriter {
                         missingCount++;
                     }
                     else {
-                        columnNodes[i] = new ColumnNode(rootNode, "Column" + (i + 1), 0, i, styleCache);
+                        columnNodes[i] = new ColumnNode(rootNode, "Column" + (i + 1), rootNode.level + 1, i, styleCache);
                     }
                 }
             }

@@ -20,7 +20,15 @@ class WorkbookLoader
 		{
 			cntxt = new PivotRecordContext(w, loadOptions);
 		}
-		cntxt.load();
+		try
+		{
+			cntxt.load();
+		}
+		catch (Exception e)
+		{
+			cntxt.dispose();
+			throw e;
+		}
 		try
 		{
 			// Caches are dropped when the context flag is set or tryLoad fails. The cache map is

@@ -2047,7 +2047,7 @@ class WorkbookRecordReader extends RecordReaderBase
 
             // once an open attribute token's span is copied, write its new byte count
             if (stackTop >= 0 && isAttr == 0) {
-                int consumed = pos - tokenStart + 1;
+                int consumed = pos - tokenStart;
                 stack[stackTop] -= consumed;
                 if (stack[stackTop] <= 0) {
                     writer.writeAt(stack[stackTop + 1], ByteConverter2.getBytes(writer.getPosition() - stack[stackTop + 1] - 2),0,2);

@@ -98,12 +98,13 @@ class WorksheetParser
                     pageSetup.setFooterMarginInch(UnitConverter.toInch(s.readDouble()));
                     break;
 
-                // Ids 15 and 16 are consumed as bare tokens with no payload read, unlike the
-                // default branch.
+                // Ids 15 and 16 are skipped by type, like the default branch.
                 case 15:
+                    s.skipField(b.type);
                     break;
 
                 case 16:
+                    s.skipField(b.type);
                     break;
 
                 case 17: // Header

@@ -85,7 +85,7 @@ class WrappedTextShape extends ShapeRenderer {
             if (tipX < rectangleF.getWidth() / 2.0f && tipY > rectangleF.getHeight()) {
                 angle = 90.0f + (float) ((Math.atan((rectangleF.getWidth() / 2.0f - tipX) / (tipY - rectangleF.getHeight() / 2.0f)) * 180.0d) / 3.141592653589793d);
             } else if (tipX > rectangleF.getWidth() && tipY < rectangleF.getHeight() / 2.0f) {
-                angle = 360.0f - (float) ((Math.atan((rectangleF.getHeight() / 2.0f + tipY) / (tipX - rectangleF.getWidth() / 2.0f)) * 180.0d) / 3.141592653589793d);
+                angle = 360.0f - (float) ((Math.atan((rectangleF.getHeight() / 2.0f - tipY) / (tipX - rectangleF.getWidth() / 2.0f)) * 180.0d) / 3.141592653589793d);
             } else {
                 // For a tip inside the positive quadrant, atan(tipY / tipX) can be used directly.
                 // With tipX = tipY, it gives 45.
@@ -384,7 +384,7 @@ class WrappedTextShape extends ShapeRenderer {
             if (tipX < shape.getWidth() / 2.0f && tipY > shape.getHeight()) {
                 angle = 90.0f + (float) ((Math.atan((shape.getWidth() / 2.0f - tipX) / (tipY - shape.getHeight() / 2.0f)) * 180.0d) / 3.141592653589793d);
             } else if (tipX > shape.getWidth() && tipY < shape.getHeight() / 2.0f) {
-                angle = 360.0f - (float) ((Math.atan((shape.getHeight() / 2.0f + tipY) / (tipX - shape.getWidth() / 2.0f)) * 180.0d) / 3.141592653589793d);
+                angle = 360.0f - (float) ((Math.atan((shape.getHeight() / 2.0f - tipY) / (tipX - shape.getWidth() / 2.0f)) * 180.0d) / 3.141592653589793d);
             } else {
                 angle = (float) ((Math.atan(tipY / tipX) * 180.0d) / 3.141592653589793d);
             }

@@ -50,7 +50,7 @@ class XmlMapPathBuilder {
     private void resolveRefs(HashMap paths, HashMap refs) {
         // Each pass resolves only names whose own subtree holds no pending ref, so a referenced
         // element is complete before its children are cloned. The loop ends once every name has
-        // been handled.
+        // been handled, or when a pass handles no name, as with elements that refer to themselves.
         String key;
         // Resolve each of the refs.
         while (refs.size() > 0) {
@@ -97,6 +97,9 @@ class XmlMapPathBuilder {
                     ListHelper.add(markedForDeletion, key);
                 }
             }
+            // Names left pending in a circle of refs can never be handled.
+            if (markedForDeletion.size() == 0)
+                break;
             // Discard all the resolved refs.
             for (final Object recordToDelete : markedForDeletion) {
                 // Removal waits until iteration ends, because removing from the key set while

@@ -956,6 +956,7 @@ abstract class IntPoint extends DateFormatBase2
                             while ((i < pattern.length) && (pattern[i] == 'M')) i++;
                             // Type 4 is a three-letter month name and type 2 is a longer one.
                             tokenType = i - tokenStart < 4 ? 4 : 2;
+                            tokenLen = i - tokenStart;
                             continue;
                         }
                         tokenLen = 2;

@@ -236,7 +236,7 @@ final class CalendarHelper
 
 	public final int getDayOfYear(BorderStyles time)
 	{
-		return getDatePart(time.getTicks(), 3);
+		return getDatePart(time.getTicks(), 1);
 	}
 
 	public final int getDayOfWeek(BorderStyles time)

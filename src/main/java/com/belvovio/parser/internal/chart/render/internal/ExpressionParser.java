@@ -1622,6 +1622,8 @@ final class ExpressionParser extends ParserBase
                 
                 return builder.toString();
             }
+            else if (current() == endChar())
+                throw new OperatorException("A string or char literal is not closed.");
             else if (isNewLine(current()))
                 throw new OperatorException("Illegal usage of a new line character in a string or char literal.");
             else
@@ -1784,8 +1786,7 @@ final class ExpressionParser extends ParserBase
         next();
         StringBuilder builder = new StringBuilder();
 
-        // There is no end-of-input check in this loop, so termination depends on the closing
-        // quote.
+        // The loop ends at the closing quote, or throws at the end of input.
         for (;;)
         {
             if (current() == '"')
@@ -1796,6 +1797,8 @@ final class ExpressionParser extends ParserBase
                 if (current() != '"')
                     return builder.toString();
             }
+            else if (current() == endChar())
+                throw new OperatorException("A verbatim string literal is not closed.");
             appendCurrent(builder);
         }
     }

@@ -364,9 +364,10 @@ final class OperatorExpression extends Expression {
 
 		boolean nullPropagating;
 		
-		// A value-type result always propagates nulls. Other results are lifted only when
-		// isNullLifted finds a nullable argument among float or nullable-value operands.
-		if (!(nullPropagating = TypeHelper.isValueType(type)) && isNullLifted(leftOperand, rightOperand)) {
+		// A value-type result always propagates nulls. Any result is lifted when isNullLifted
+		// finds a nullable argument among float or nullable-value operands.
+		nullPropagating = TypeHelper.isValueType(type);
+		if (isNullLifted(leftOperand, rightOperand)) {
 			nullPropagating = true;
 			type = liftType(type, opCode);
 		}
@@ -431,9 +432,8 @@ final class OperatorExpression extends Expression {
 		if (!leftOperand.isBoolean() && !rightOperand.isBoolean())
 			return null;
 
-		// A conditional operator is typed here only when both operands are boolean literals; other
-		// boolean operands go through the method lookup.
-		if (isConditionalCode(opCode) && leftOperand.isBooleanLiteral() && rightOperand.isBooleanLiteral()) 
+		// A conditional operator is typed here when both operands are boolean.
+		if (isConditionalCode(opCode) && leftOperand.isBoolean() && rightOperand.isBoolean()) 
 			return boolean.class;
 
 		if (isBitwiseCode(opCode) || isEqualityCode(opCode)) 

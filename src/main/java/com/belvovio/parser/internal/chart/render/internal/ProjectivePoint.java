@@ -42,7 +42,7 @@ final class ProjectivePoint extends ECPoint.ECPointBaseAlt {
         }
 
         FieldElement rhs = getRawY();
-        return rhs.toBigInteger() != lhs.toBigInteger();
+        return !rhs.toBigInteger().equals(lhs.toBigInteger());
     }
 
     @Override

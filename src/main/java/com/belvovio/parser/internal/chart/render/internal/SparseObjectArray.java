@@ -54,14 +54,14 @@ public class SparseObjectArray implements Cloneable {
     }
 
     /**
-     * Throws on a key that is already present; use set to replace a value. A key above 32767
-     * widens the storage before it is inserted.
+     * Throws on a key that is already present; use set to replace a value. A key outside
+     * -32768..32767 widens the storage before it is inserted.
      */
     public void add(int key, Object value) {
         allocateIfNeeded();
         if (intKeys != null) {
             addToIntKeys(key, value);
-        } else if (key > 32767) {
+        } else if (key > 32767 || key < -32768) {
             widenKeys();
             addToIntKeys(key, value);
         } else {
@@ -275,7 +275,7 @@ public class SparseObjectArray implements Cloneable {
         allocateIfNeeded();
         if (intKeys != null) {
             setInt(key, value);
-        } else if (key > 32767) {
+        } else if (key > 32767 || key < -32768) {
             widenKeys();
             setInt(key, value);
         } else {
@@ -309,9 +309,9 @@ public class SparseObjectArray implements Cloneable {
         }
 
         int index;
-        // With short keys, a key above 32767 cannot be stored, so it is reported missing without a
-        // search.
-        if ((index = intKeys != null ? ArrayComparer.binarySearch(intKeys, 0, size, key) : key > 32767 ? -1 : ArrayComparer.binarySearch(shortKeys, 0, size, (short) key)) >= 0) {
+        // With short keys, a key outside -32768..32767 cannot be stored, so it is reported missing
+        // without a search.
+        if ((index = intKeys != null ? ArrayComparer.binarySearch(intKeys, 0, size, key) : key > 32767 || key < -32768 ? -1 : ArrayComparer.binarySearch(shortKeys, 0, size, (short) key)) >= 0) {
             return index;
         }
         return -1;

@@ -69,7 +69,7 @@ final class StringEscapeUtil
             int prevEscapeIndex = 0;
             int strLen = value.length();
 
-            int escapeIndex = findEscapeIndex(value, escapeTable, 0);
+            int escapeIndex = findEscapeIndex(value, escapeTable, mode);
             if (escapeIndex != -1)
             {
                 int currentIndex = escapeIndex;
@@ -128,7 +128,7 @@ final class StringEscapeUtil
                                 escapedText = "\\u2029";
                                 break;
                             default:
-                                if (ch < escapeTable.length)
+                                if (ch < escapeTable.length || mode == 1)
                                 {
                                     if (ch == '\'')
                                     {

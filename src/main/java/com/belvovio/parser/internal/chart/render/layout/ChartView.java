@@ -84,6 +84,7 @@ final class ChartView
                                 drawSegmentRun(canvas, pen, run, bounds, runStart, index, skippedIndices, series);
                                 run.clear();
                                 ListHelper.add(run, point);
+                                runStart = index;
                                 continue;
                             }
                         }

@@ -1639,7 +1639,7 @@ final class TemplateParser extends TemplateParserBase {
         validateRange(start, end);
         Object node = getNodeLocator().locate(kind, start);
         if (pair)
-            return new NodePair(node, getNodeLocator().locate(kind, start));
+            return new NodePair(node, getNodeLocator().locate(kind, end));
         return node;
     }
 

@@ -120,7 +120,7 @@ public class CmapFormat2 extends CmapSubtable
 				return 0;
 			}
 			int index = glyphIndices[(int) position] & 0xffff;
-			if (--index != 0)
+			if (index != 0)
 			{
 				index = (index + subHeader.idDelta) % 65536;
 			}

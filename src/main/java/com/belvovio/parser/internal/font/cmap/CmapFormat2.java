@@ -143,7 +143,7 @@ public class CmapFormat2
                     glyphArrayStart)
                     / 2 + ((charByte & 255) - (currentHeader.firstCode & 65535)))] & 65535;
 
-            if (--index != 0)
+            if (index != 0)
                 index = (index + currentHeader.idDelta) % 65536;
 
             return index;

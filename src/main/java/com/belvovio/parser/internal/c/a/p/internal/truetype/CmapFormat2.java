@@ -165,7 +165,7 @@ public class CmapFormat2 extends CmapTable {
                 return 0x00;
             }
             int glyphIndex = this._glyphIdArray[(int)arrayIndex] &0xFFFF;
-            if (--glyphIndex != 0x00) {
+            if (glyphIndex != 0x00) {
                 glyphIndex = (glyphIndex + subHeader.idDelta) % 65536;
             }
             return glyphIndex;

@@ -85,7 +85,7 @@ public class CmapFormat2 extends CmapSubtable {
             int idx = (int) (header.offset + (header.idRangeOffset & 0xffff) - this.glyphArrayStart) / 2;
             idx += (key2 & 0xff) - (header.firstCode & 0xffff);
             int glyphIndex = (glyphIndexes[idx] & 0xffff);
-            if (--glyphIndex != 0)
+            if (glyphIndex != 0)
                 glyphIndex = (glyphIndex + header.idDelta) % 65536;
             return glyphIndex;
         }

@@ -167,7 +167,7 @@ public class CmapFormat4 extends CmapSubtable
 
             glyphId &= 0xFFFF;
 
-            if (--glyphId != 0)
+            if (glyphId != 0)
             {
                 glyphId = (int) ((glyphId + currentSegment.idDelta) % 65536);
             }

@@ -132,7 +132,7 @@ public class HighByteCmapTable extends CmapTable
                     (subHeader.glyphIdOffset + (subHeader.idRangeOffset & 0xffffL) - glyphIndexArrayStart)
                     / 2 + ((ch & 0xff) - (subHeader.firstCode & 0xffffL)))] & 0xffff;
 
-            if (--glyphId != 0)
+            if (glyphId != 0)
             {
                 glyphId = ((glyphId + subHeader.idDelta) % 65536);
             }

@@ -105,7 +105,7 @@ public class CmapEncoding extends CmapSubtable {
         if ((range.firstCode & 0xFFFF) <= (lo & 0xFF) && (lo & 0xFF) < (range.firstCode & 0xFFFF) + (range.count & 0xFFFF)) {
             int glyphIndex = glyphTable[(int) ((range.position + (range.offset & 0xFFFF) - baseOffset) / 2 + ((lo & 0xFF) - (range.firstCode & 0xFFFF)))];
             glyphIndex = glyphIndex & 0xFFFF;
-            if (--glyphIndex != 0)
+            if (glyphIndex != 0)
                 glyphIndex = (glyphIndex + range.delta) % 65536;
 
             return glyphIndex;

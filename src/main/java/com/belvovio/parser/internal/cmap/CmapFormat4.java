@@ -171,7 +171,7 @@ public class CmapFormat4 extends CmapSubtable
 					int glyphIdIndex = idRangeOffsets[i] / 2 + (_charCode - startCodes[i]) - (segCount - i);
 					if (glyphIdIndex >= 0 && glyphIdIndex < glyphIdArray.length)
 					{
-						return glyphIdArray[glyphIdIndex];
+						return glyphIdArray[glyphIdIndex] == 0 ? 0 : (glyphIdArray[glyphIdIndex] + idDeltas[i]) % 65536;
 					}
 					else
 					{

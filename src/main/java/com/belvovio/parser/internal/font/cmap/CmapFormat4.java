@@ -124,7 +124,7 @@ public class CmapFormat4 extends CmapSubtable
                 int newIndex = this.idRangeOffsets[i] / 2 + (charCode - this.startCodes[i]) - (this.segCount - i);
                 if (newIndex < this.glyphIdArray.length)
                 {
-                    return this.glyphIdArray[newIndex];
+                    return this.glyphIdArray[newIndex] == 0 ? 0 : (this.glyphIdArray[newIndex] + this.idDeltas[i]) % 65536;
                 }
             }
             else if (charCode <= this.endCodes[i])

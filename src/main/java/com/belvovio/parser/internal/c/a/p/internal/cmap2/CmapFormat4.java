@@ -244,7 +244,7 @@ public class CmapFormat4 extends CmapSubtable {
                     // Offsets that fall outside glyphIdArray drop through to the next segment and
                     // finally to glyph 0, rather than throwing.
                     if (offsetInIdRangeOffset >= 0 && offsetInIdRangeOffset < this.glyphIdArray.length) {
-                        return this.glyphIdArray[offsetInIdRangeOffset];
+                        return this.glyphIdArray[offsetInIdRangeOffset] == 0 ? 0 : (int) ((this.glyphIdArray[offsetInIdRangeOffset] + idDeltas[i]) % 0x10000);
                     }
                 }
             }

@@ -168,7 +168,7 @@ public class CmapFormat4 extends CmapTable {
                 }
                 int i = (int)(((this._idRangeOffsets[index]&0xFFFF) / 0x02) + (key - (this._startCodes[index]&0xFFFF)) - ((this._segmentCount&0xFFFF) - index));
                 if (i >= 0 && i < this._glyphIdArray.length) {
-                    return (this._glyphIdArray[i]&0xFFFF);
+                    return (this._glyphIdArray[i]&0xFFFF) == 0x00 ? 0x00 : ((this._glyphIdArray[i]&0xFFFF) + (this._idDeltas[index]&0xFFFF)) % 65536L;
                 }
             }
             else if (key <= ((this._endCodes[index])&0xFFFF)) {
@@ -211,7 +211,7 @@ public class CmapFormat4 extends CmapTable {
                 if (_idRangeOffsets[index] > 0x00) {
                     offset = (_idRangeOffsets[index] / 0x02) + (charKey - _startCodes[index]) - (_segmentCount - index);
                     if (offset >= 0 && offset < _glyphIdArray.length) {
-                        offset = _glyphIdArray[offset];
+                        offset = _glyphIdArray[offset] == 0 ? 0 : (_glyphIdArray[offset] + _idDeltas[index]) % 65536;
                     }
                 }
                 else {

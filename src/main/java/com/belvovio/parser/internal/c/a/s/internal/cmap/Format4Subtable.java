@@ -179,7 +179,7 @@ public class Format4Subtable extends CmapSubtable {
         if (idRangeOffsets[i] > 0) {
             int glyphIdIndex = (idRangeOffsets[i] / 2) + (charCode - startCodes[i]) - (segCount - i);
             if (glyphIdIndex < glyphIdArray.length)
-                return glyphIdArray[glyphIdIndex];
+                return glyphIdArray[glyphIdIndex] == 0 ? 0 : (glyphIdArray[glyphIdIndex] + idDeltas[i]) % 0x10000;
         }
         return (charCode + idDeltas[i]) % 0x10000;
     }

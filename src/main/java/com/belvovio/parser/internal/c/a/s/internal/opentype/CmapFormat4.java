@@ -247,7 +247,7 @@ public class CmapFormat4 extends CmapSubtable2
 						int glyphIndex = ((this.idRangeOffsets[index] & 65535) / 2) + (charCode - (this.endCodes[index] & 65535)) - ((this.segmentCount & 65535) - index);
 						if (glyphIndex < this.glyphIdArray.length)
 						{
-							return this.glyphIdArray[glyphIndex] & 65535;
+							return (this.glyphIdArray[glyphIndex] & 65535) == 0 ? 0 : ((this.glyphIdArray[glyphIndex] & 65535) + (this.idDeltas[index] & 65535)) % 65536;
 						}
 					}
 				}

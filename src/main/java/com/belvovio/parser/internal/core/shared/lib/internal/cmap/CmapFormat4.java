@@ -158,7 +158,7 @@ public class CmapFormat4 extends CmapSubtable {
                     index = idRangeOffsets[i] / 2 + (code - startCodes[i]);
                     index -= segmentCount - i;
                     if (index < glyphIdArray.length)
-                        return glyphIdArray[index];
+                        return glyphIdArray[index] == 0 ? 0 : (glyphIdArray[index] + idDeltas[i]) % 65536;
 
                     continue;
                 }

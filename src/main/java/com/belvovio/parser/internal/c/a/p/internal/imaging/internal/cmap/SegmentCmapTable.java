@@ -157,7 +157,7 @@ public class SegmentCmapTable extends CmapTable
                 int a = (idRangeOffsets[i] / 2) + (charCode - startCodes[i]) - (segCount - i);
                 if (a < glyphIds.length)
                 {
-                    glyphId = glyphIds[a];
+                    glyphId = glyphIds[a] == 0 ? 0 : (glyphIds[a] + idDeltas[i]) % 65536;
                     return glyphId;
                 }
             }

@@ -46,7 +46,8 @@ public class RangeCmap extends CmapSubtable {
     public GlyphCache buildCharMap(HmtxTable metrics) {
         GlyphCache glyphs = new GlyphCache(((CmapTable2)this.getFontHeader()).hasSymbolSubtable());
 
-        for(char code = (char)this.firstCode; code <= (this.firstCode & '\uffff') + (this.entryCount & '\uffff'); ++code) {
+        for(int c = this.firstCode & '\uffff'; c <= (this.firstCode & '\uffff') + (this.entryCount & '\uffff'); ++c) {
+            char code = (char)c;
             int glyphIndex = this.getGlyphIndex(code);
             if (glyphIndex != 0) {
                 HorizontalMetric metric = metrics.getMetric(glyphIndex).copy();

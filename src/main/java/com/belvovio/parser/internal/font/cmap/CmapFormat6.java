@@ -47,8 +47,9 @@ public class CmapFormat6 extends CmapSubtable
     {
         CharTable table = new CharTable(((CmapTable)this.getFont()).hasUnicodeSubtable());
 
-        for (char character = (char)this.firstCode; character <= (this.firstCode & 65535) + (this.entryCount & 65535); ++character)
+        for (int c = this.firstCode & 65535; c <= (this.firstCode & 65535) + (this.entryCount & 65535); ++c)
         {
+            char character = (char)c;
             int glyphIndex = this.getGlyphIndex(character);
             if (glyphIndex != 0)
             {

@@ -42,7 +42,8 @@ public class Format6Subtable extends CmapSubtable {
     @Override
     public Triangle buildCharMap(ZebraPatternTable glyphTable) {
         Triangle charMap = new Triangle(((CmapTable) getFont()).hasSymbolTable());
-        for (char charCode = (char) firstCode; charCode <= (firstCode & 65535) + (entryCount & 65535); charCode++) {
+        for (int c = firstCode & 65535; c <= (firstCode & 65535) + (entryCount & 65535); c++) {
+            char charCode = (char) c;
             int glyphIndex = getGlyphIndex(charCode);
             if (glyphIndex != 0) {
                 Anchor letterAnchor = glyphTable.getGlyph(glyphIndex).getAnchor();

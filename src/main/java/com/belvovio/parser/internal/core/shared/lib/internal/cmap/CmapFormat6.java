@@ -45,7 +45,8 @@ public class CmapFormat6 extends CmapSubtable {
     @Override
     public CharacterMap buildCharMap(MetricsTable glyphTbl) {
         CharacterMap charMap = new CharacterMap(((CmapTable) getOwner()).isSymbolic());
-        for (char i = (char) (firstCode & 0xffff); i <= (firstCode & 0xffff) + (entryCount & 0xffff); i++) {
+        for (int c = firstCode & 0xffff; c <= (firstCode & 0xffff) + (entryCount & 0xffff); c++) {
+            char i = (char) c;
             int glyphIndex = getGlyph(i);
             if (glyphIndex != 0) {
                 HorizontalMetric glyph = glyphTbl.getMetric(glyphIndex).copy();

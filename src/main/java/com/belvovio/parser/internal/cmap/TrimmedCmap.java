@@ -47,7 +47,9 @@ public class TrimmedCmap extends CmapSubtable {
     public GlyphCache buildCharMap(HmtxTable metrics) {
         GlyphCache glyphs = new GlyphCache(((CmapTable2)this.getFontHeader()).hasSymbolSubtable());
 
-        for(char code = (char)((int)this.startCode); code <= ((this.startCode & 0xffffffffL) + (this.entryCount & 0xffffffffL) & 0xffffffffL); ++code) {
+        long lastCode = Math.min((this.startCode & 0xffffffffL) + (this.entryCount & 0xffffffffL) & 0xffffffffL, 0xffffL);
+        for(long c = this.startCode & 0xffffffffL; c <= lastCode; ++c) {
+            char code = (char) c;
             int glyphIndex = this.getGlyphIndex(code);
             if (glyphIndex != 0) {
                 HorizontalMetric metric = metrics.getMetric(glyphIndex).copy();

@@ -53,8 +53,10 @@ public class CmapFormat12 extends CmapSubtable
     {
         CharTable table = new CharTable(((CmapTable)this.getFont()).hasUnicodeSubtable());
 
-        for (char character = (char)((int)this.firstCode); (long)character <= ((this.firstCode & 4294967295L) + (this.entryCount & 4294967295L) & 4294967295L); ++character)
+        long lastCode = Math.min((this.firstCode & 4294967295L) + (this.entryCount & 4294967295L) & 4294967295L, 65535L);
+        for (long c = this.firstCode & 4294967295L; c <= lastCode; ++c)
         {
+            char character = (char)c;
             int glyphIndex = this.getGlyphIndex(character);
             if (glyphIndex != 0)
             {

@@ -47,7 +47,9 @@ public class CmapFormat12 extends CmapSubtable {
     @Override
     public CharacterMap buildCharMap(MetricsTable glyphTbl) {
         CharacterMap charMap = new CharacterMap(((CmapTable) getOwner()).isSymbolic());
-        for (char i = (char) (startCode & 0xffffffffL); i <= (startCode & 0xffffffffL) + (groupCount & 0xffffffffL); i++) {
+        long lastCode = Math.min((startCode & 0xffffffffL) + (groupCount & 0xffffffffL), 0xffffL);
+        for (long c = startCode & 0xffffffffL; c <= lastCode; c++) {
+            char i = (char) c;
             int glyphIndex = getGlyph(i);
             if (glyphIndex != 0) {
                 HorizontalMetric glyph = glyphTbl.getMetric(glyphIndex).copy();

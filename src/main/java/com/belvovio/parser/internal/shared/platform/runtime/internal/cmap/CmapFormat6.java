@@ -58,8 +58,10 @@ public class CmapFormat6 extends CmapSubtable
     {
         CharMap charMap = new CharMap(((FontMetricsTable) getContainingTable()).getUnitsPerEm());
 
-        for (char i = (char) (startCharCode & 0xFFFFFFFFl); i <= ((startCharCode & 0xFFFFFFFFl) + (entryCount & 0xFFFFFFFFl) & 0xFFFFFFFFl); i++)
+        long lastCode = Math.min((startCharCode & 0xFFFFFFFFl) + (entryCount & 0xFFFFFFFFl) & 0xFFFFFFFFl, 0xFFFFl);
+        for (long c = startCharCode & 0xFFFFFFFFl; c <= lastCode; c++)
         {
+            char i = (char) c;
             int index = getGlyphIndex(i);
 
             if (index == 0)

@@ -63,8 +63,10 @@ public class TrimmedArrayCmapTable extends CmapTable
     {
         GlyphMap glyphMap = new GlyphMap(((Glyph) getFont()).hasUnicodeMapping());
 
-        for (char c = (char) firstCode; c <= TypeUtils.castToLong(Long.valueOf(TypeUtils.castToLong(Long.valueOf(firstCode), 10) + TypeUtils.castToLong(Long.valueOf(entryCount), 10)), 10); c++)
+        long lastCode = Math.min(TypeUtils.castToLong(Long.valueOf(TypeUtils.castToLong(Long.valueOf(firstCode), 10) + TypeUtils.castToLong(Long.valueOf(entryCount), 10)), 10), 0xFFFFL);
+        for (long code = firstCode; code <= lastCode; code++)
         {
+            char c = (char) code;
             int glyphId = getGlyphId(c);
             if (glyphId != 0)
             {

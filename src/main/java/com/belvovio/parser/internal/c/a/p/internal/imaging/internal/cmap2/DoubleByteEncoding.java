@@ -50,7 +50,9 @@ public class DoubleByteEncoding extends CmapSubtable {
     public ClassAndKeyItem collectGlyphs(GlyphSource source) {
         ClassAndKeyItem list = new ClassAndKeyItem(((CmapTable) getTable()).hasSymbolSubtable());
 
-        for (char ch = (char) firstChar; ch <= ((firstChar & 0xFFFFFFFFL) + (charCount & 0xFFFFFFFFL) & 0xFFFFFFFFL); ch++) {
+        long lastCode = Math.min((firstChar & 0xFFFFFFFFL) + (charCount & 0xFFFFFFFFL) & 0xFFFFFFFFL, 0xFFFFL);
+        for (long c = firstChar & 0xFFFFFFFFL; c <= lastCode; c++) {
+            char ch = (char) c;
             int id = getGlyphIndex(ch);
 
             if (id == 0)

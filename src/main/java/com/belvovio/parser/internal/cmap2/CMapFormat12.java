@@ -60,7 +60,7 @@ public class CMapFormat12 extends BitPackedPixelWriter {
 
     @Override
     public int getFormat() {
-        return table.readInt(8);
+        return table.readInt(0) >>> 16;
     }
 
     @Override

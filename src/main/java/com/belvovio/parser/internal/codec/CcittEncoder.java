@@ -43,6 +43,8 @@ public class CcittEncoder extends ScanlineImage {
 	private int column;
 	private int runLength;
 	private int referencePosition;
+	private int pendingRun;
+	private boolean pendingHorizontal;
 	private BitWriter stream;
 
 	public CcittEncoder(TiffOptions2 options, int width, int height) {
@@ -94,7 +96,9 @@ public class CcittEncoder extends ScanlineImage {
 								this.referenceLine, runPairs, this.currentLine, changeCount, false);
 						this.referenceIndex = runPairs[0];
 						this.currentLineCount = changeCount[0];
-						this.referenceLine = this.currentLine;
+						if (this.pixelCount % getWidth() == 0) {
+							this.referenceLine = this.currentLine;
+						}
 					} else {
 						int[] runPairs = {this.referenceIndex};
 						int[] changeCount = {this.currentLineCount};
@@ -167,7 +171,9 @@ public class CcittEncoder extends ScanlineImage {
 								runPairs, this.currentLine, changeCount, true);
 						this.referenceIndex = runPairs[0];
 						this.currentLineCount = changeCount[0];
-						this.referenceLine = this.currentLine;
+						if (this.pixelCount % getWidth() == 0) {
+							this.referenceLine = this.currentLine;
+						}
 					} else {
 						int[] runPairs = {this.referenceIndex};
 						int[] changeCount = {this.currentLineCount};
@@ -255,8 +261,8 @@ public class CcittEncoder extends ScanlineImage {
 							 int[] runLengths, int[] runPairs, int[] changingElements, int[] changeCount, boolean align) {
 		int color = this.colorBuffer.getValue();
 		int run = this.runLength;
-		int pendingStart = 0;
-		boolean pendingPass = false;
+		int pendingStart = this.pendingRun;
+		boolean pendingPass = this.pendingHorizontal;
 
 		for (int i = offset; i < end; i++) {
 			int value = pixels[i];
@@ -314,6 +320,7 @@ public class CcittEncoder extends ScanlineImage {
 						// therefore paired with a zero-length run of the other colour.
 						this.colorBuffer.advance();
 						writeRunPair(stream, this.colorBuffer, remaining, 0);
+						pendingPass = false;
 					}
 				}
 
@@ -334,6 +341,8 @@ public class CcittEncoder extends ScanlineImage {
 		}
 
 		this.runLength = run;
+		this.pendingRun = pendingStart;
+		this.pendingHorizontal = pendingPass;
 		// Returns the number of pixels consumed. Any unfinished run stays in runLength for the
 		// next call.
 		return end - offset;
@@ -386,6 +395,7 @@ public class CcittEncoder extends ScanlineImage {
 		}
 
 		this.runLength = run;
+		this.referenceIndex = changeIndex;
 		return end - offset;
 	}
 

@@ -74,6 +74,16 @@ public class CcittStripDecoder extends SampleDecoder {
     private int rowPosition;
 
     /**
+     * The run held for a horizontal code.
+     */
+    private int heldRun;
+
+    /**
+     * Whether a run is held for a horizontal code.
+     */
+    private boolean runHeld;
+
+    /**
      * Initializes a new instance of the @{see CcittStripDecoder} class.
      *
      * @param directory The directory.
@@ -159,7 +169,9 @@ public class CcittStripDecoder extends SampleDecoder {
                         this.rowPosition += encodeRowSegment(samples, i, rowLength, this.getWidth(), this.bitWriter, this.currentChanges, runOffsetRef, this.nextChanges, changeIndexRef, true);
                         runOffset = runOffsetRef[0];
                         changeIndex = changeIndexRef[0];
-                        this.currentChanges = this.nextChanges;
+                        if (this.rowPosition % this.getWidth() == 0) {
+                            this.currentChanges = this.nextChanges;
+                        }
                     } else {
                         int[] runOffsetRef = {runOffset};
                         int[] changeIndexRef = {changeIndex};
@@ -203,7 +215,9 @@ public class CcittStripDecoder extends SampleDecoder {
                         this.rowPosition += encodeRowSegment(samples, i, rowLength, this.getWidth(), this.bitWriter, this.currentChanges, runOffsetRef, this.nextChanges, changeIndexRef, false);
                         runOffset = runOffsetRef[0];
                         changeIndex = changeIndexRef[0];
-                        this.currentChanges = this.nextChanges;
+                        if (this.rowPosition % this.getWidth() == 0) {
+                            this.currentChanges = this.nextChanges;
+                        }
                     } else {
                         int[] runOffsetRef = {runOffset};
                         int[] changeIndexRef = {changeIndex};
@@ -412,8 +426,8 @@ public class CcittStripDecoder extends SampleDecoder {
         // Start encoding the pixels.
         int refPixel = this.coder.getCurrentSize();
         int runLength = this.runLength;
-        int tmpRun = 0;
-        boolean passCode = false;
+        int tmpRun = this.heldRun;
+        boolean passCode = this.runHeld;
 
         for (int i = startPos; i < rowLength; i++) {
             int p = pixels[i];
@@ -482,6 +496,7 @@ public class CcittStripDecoder extends SampleDecoder {
                         // switching to the next color.
                         this.coder.advance();
                         writeHorizontalMode(bitWriter, this.coder, runLength, 0);
+                        passCode = false;
                     }
                 }
 
@@ -502,6 +517,8 @@ public class CcittStripDecoder extends SampleDecoder {
         }
 
         this.runLength = runLength;
+        this.heldRun = tmpRun;
+        this.runHeld = passCode;
         // Returns pixels consumed so rowPosition can track partial rows across calls.
         return rowLength - startPos;
     }
@@ -566,6 +583,7 @@ public class CcittStripDecoder extends SampleDecoder {
         }
 
         this.runLength = runLength;
+        this.runOffset = j;
         return rowLength - startPos;
     }
 

@@ -39,7 +39,17 @@ public class Utf7Encoder extends AbstractEncoder
 	public int encode(char[] chars, int charIndex, int charCount, boolean flush)
 	{
 		byte[] bytes = new byte[getByteCount(charCount)];
-		return encode(chars, charIndex, charCount, bytes, 0, flush);
+		int savedBitBuffer = bitBuffer;
+		int savedBitCount = bitCount;
+		try
+		{
+			return encode(chars, charIndex, charCount, bytes, 0, flush);
+		}
+		finally
+		{
+			bitBuffer = savedBitBuffer;
+			bitCount = savedBitCount;
+		}
 	}
 
     @Override

@@ -437,7 +437,7 @@ public class DashStroker implements PathSink {
     }
 
     /**
-     * Only line segments come through here, with the end point in the first two values. A drawn
+     * buf holds size - 2 values from offset, ending with the end point. A drawn
      * piece after a gap or at a new subpath is preceded by a moveTo at the current point. A gap
      * only moves the current point.
      */
@@ -484,7 +484,7 @@ public class DashStroker implements PathSink {
                         limit);
                 oldt = t;
                 // Offset 2 skips the piece's start point.
-                emitPoints(scratch, 2, limit);
+                emitSegment(scratch, 2, limit);
                 offset = limit;
             }
             dashIndex = (dashIndex + 1) % dashCount;
@@ -493,7 +493,7 @@ public class DashStroker implements PathSink {
             nextLen = dashes[dashIndex];
         }
 
-        emitPoints(scratch, offset + 2, limit);
+        emitSegment(scratch, offset + 2, limit);
 
         // Carries the length walked since the last cut into the current entry, and advances when
         // the entry is used up.

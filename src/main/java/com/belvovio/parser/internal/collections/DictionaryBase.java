@@ -165,9 +165,8 @@ public abstract class DictionaryBase implements RowUpsampler, ElementSource, Col
 	public Object get(Object key)
 	{
 		Object currentValue = entries.get(key);
-		// The value returned by onGet is discarded; the raw stored value is always returned.
-		onGet(key, currentValue);
-		return currentValue;
+		// The value returned by onGet is what the caller receives.
+		return onGet(key, currentValue);
 	}
 
 	public void set(Object key, Object value)

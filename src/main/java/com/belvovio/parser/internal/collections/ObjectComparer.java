@@ -46,7 +46,7 @@ public final class ObjectComparer implements Comparator {
 			if (y instanceof Comparable) {
 				// The result comes from y's point of view, so its sign is the opposite of
 				// comparing x to y.
-				return ((Comparable)y).compareTo(x);
+				return -((Comparable)y).compareTo(x);
 			}
         } catch (ClassCastException e) {
             // A ClassCastException from compareTo is rethrown as an argument error for mismatched

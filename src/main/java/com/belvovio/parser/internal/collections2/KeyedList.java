@@ -207,10 +207,17 @@ public abstract class KeyedList<TKey, TItem> extends SyncList<TItem> {
     @Override
     public void setItem(int i, TItem item) {
         if (index != null) {
-            // The old key is dropped first, so replacing an item with one that has the same key
-            // does not count as a duplicate. A new key is not checked against other items.
-            index.removeKey(keyOf(super.getItem(i)));
-            index.addEntry(keyOf(item), item);
+            // With the same key the entry is replaced. A new key is added before the old one is
+            // dropped, so a clash fails in addEntry while the map still matches the list.
+            TKey oldKey = keyOf(super.getItem(i));
+            TKey newKey = keyOf(item);
+            if (comparer.areEqual(oldKey, newKey)) {
+                index.removeKey(oldKey);
+                index.addEntry(newKey, item);
+            } else {
+                index.addEntry(newKey, item);
+                index.removeKey(oldKey);
+            }
         }
         super.setItem(i, item);
     }

@@ -141,8 +141,15 @@ public abstract class KeyedCollection<TKey, TItem> extends Collection<TItem> {
 	@Override
 	public void setItem(int index, TItem item) {
 		if (this.dictionary != null) {
-			this.dictionary.removeItemByKey(getKeyForItem(super.get_Item(index)));
-			this.dictionary.addItem(getKeyForItem(item), item);
+			TKey oldKey = getKeyForItem(super.get_Item(index));
+			TKey newKey = getKeyForItem(item);
+			if (comparer.equalsT(oldKey, newKey)) {
+				this.dictionary.removeItemByKey(oldKey);
+				this.dictionary.addItem(newKey, item);
+			} else {
+				this.dictionary.addItem(newKey, item);
+				this.dictionary.removeItemByKey(oldKey);
+			}
 		}
 		super.setItem(index, item);
 	}

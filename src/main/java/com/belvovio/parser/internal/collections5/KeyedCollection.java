@@ -223,10 +223,18 @@ public abstract class KeyedCollection<TKey, TItem> extends SyncList<TItem> {
     @Override
     public void setItem(int index, TItem item) {
         if (dictionary != null) {
-            // Drops the key of the item currently at index, then adds the new item's key.
-            TKey newKey = this.getKeyForItem(super.get_Item(index));
-            dictionary.removeItemByKey(newKey);
-            dictionary.addItem(this.getKeyForItem(item), item);
+            // With the same key the entry is replaced. Otherwise the new item's key is added before
+            // the key of the item currently at index is dropped, so a clash fails while the
+            // dictionary still matches the list.
+            TKey oldKey = this.getKeyForItem(super.get_Item(index));
+            TKey newKey = this.getKeyForItem(item);
+            if (this.comparer.equalsT(oldKey, newKey)) {
+                dictionary.removeItemByKey(oldKey);
+                dictionary.addItem(newKey, item);
+            } else {
+                dictionary.addItem(newKey, item);
+                dictionary.removeItemByKey(oldKey);
+            }
         }
 
         super.setItem(index, item);

@@ -203,10 +203,20 @@ public abstract class KeyedList<TKey, TItem> extends SynchronizedList<TItem>
     {
         if (dictionary != null)
         {
-            // The old key is removed before the new one is added, so replacing an item with one of
-            // the same key does not collide.
-            dictionary.removeItemByKey(getKeyForItem(super.get_Item(index)));
-            dictionary.addItem(getKeyForItem(item), item);
+            // With the same key the entry is replaced. A new key is added before the old one is
+            // removed, so a clash fails in addItem while the dictionary still matches the list.
+            TKey oldKey = getKeyForItem(super.get_Item(index));
+            TKey newKey = getKeyForItem(item);
+            if (comparer.areEqual(oldKey, newKey))
+            {
+                dictionary.removeItemByKey(oldKey);
+                dictionary.addItem(newKey, item);
+            }
+            else
+            {
+                dictionary.addItem(newKey, item);
+                dictionary.removeItemByKey(oldKey);
+            }
         }
         super.setItem(index, item);
     }

@@ -294,12 +294,20 @@ public abstract class KeyedCollection<TKey, TItem>
     {
         if (this.dictionary != null)
         {
-            this.dictionary.removeItemByKey(this.getKeyForItem(
-                    super.get_Item(index)
-            ));
+            TKey oldKey = this.getKeyForItem(super.get_Item(index));
+            TKey newKey = this.getKeyForItem(item);
             // The new key is not checked for duplicates here; a clash is left to
-            // Dictionary.addItem.
-            this.dictionary.addItem(this.getKeyForItem(item), item);
+            // Dictionary.addItem, which runs before the old key is removed.
+            if (this.comparer.equalsT(oldKey, newKey))
+            {
+                this.dictionary.removeItemByKey(oldKey);
+                this.dictionary.addItem(newKey, item);
+            }
+            else
+            {
+                this.dictionary.addItem(newKey, item);
+                this.dictionary.removeItemByKey(oldKey);
+            }
         }
         super.setItem(index, item);
     }

@@ -7,19 +7,15 @@ import com.belvovio.parser.internal.core.ported.mapi.system.collections.IEnumera
 import java.util.Iterator;
 
 /**
- * Key view over the owner's map. The iterator is made once and kept across iterator() calls.
+ * Key view over the owner's map. Each iterator() call makes its own iterator over the keys.
  */
 class KeyCollection implements ICollection {
     final MapHashtable owner;
-    private Iterator iterator;
 
 
     KeyCollection(MapHashtable owner) {
 
         this.owner = owner;
-        // A single iterator is shared by every enumerator from iterator(), so they advance
-        // together until reset.
-        iterator = this.owner.map.keySet().iterator();
     }
 
     public int size() {
@@ -46,6 +42,8 @@ class KeyCollection implements ICollection {
     public IEnumerator iterator() {
 
         return new IEnumerator() {
+            private Iterator iterator = owner.map.keySet().iterator();
+
             public Object next() {
                 return iterator.next();
             }

@@ -288,11 +288,6 @@ public class MapHashtable extends Hashtable {
     @Override
     public ICollection getKeys() {
         return new ICollection() {
-            // A single key iterator is shared by every enumerator from this collection and by all
-            // of its iterator calls; it moves forward only until reset. The values collection
-            // works the same way. Neither of these enumerators checks the version.
-            private Iterator keyIterator = map.keySet().iterator();
-
             @Override
             public int size() {
                 return MapHashtable.this.size();
@@ -319,6 +314,11 @@ public class MapHashtable extends Hashtable {
             @Override
             public IEnumerator iterator() {
                 return new IEnumerator() {
+                    // Each enumerator keeps its own key iterator, made when it is created and
+                    // renewed on reset. Neither the key nor the value enumerators check the
+                    // version.
+                    private Iterator keyIterator = map.keySet().iterator();
+
                     @Override
                     public Object next() {
                         return keyIterator.next();

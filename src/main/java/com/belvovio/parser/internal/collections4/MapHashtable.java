@@ -54,13 +54,13 @@ public class MapHashtable extends Hashtable {
     }
 
     public Object deepClone() {
-        // Builds a new java.util.Hashtable, not a MapHashtable. That type rejects null keys and
-        // values, so a null entry in the source map makes this throw.
-        Map m = new java.util.Hashtable(map.size());
+        // Copies the entries into a new map that allows null keys and values, and wraps it in a
+        // new MapHashtable.
+        Map m = new java.util.LinkedHashMap(map.size());
         for (Object key : map.keySet()) {
             m.put(key, map.get(key));
         }
-        return m;
+        return new MapHashtable(m);
     }
 
     public boolean contains(Object key) {

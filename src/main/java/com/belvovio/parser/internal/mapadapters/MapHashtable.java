@@ -102,13 +102,13 @@ public class MapHashtable extends Hashtable {
 
     @Override
     public Object deepClone() {
-        // The copy is a java.util.Hashtable, not a MapHashtable. It shares keys and values with
-        // the source, and java.util.Hashtable rejects null keys or values.
-        Map newMap = new java.util.Hashtable(map.size());
+        // The copy is a new MapHashtable over a map that allows null keys and values. It shares
+        // keys and values with the source.
+        Map newMap = new java.util.LinkedHashMap(map.size());
         for (Object key : map.keySet()) {
             newMap.put(key, map.get(key));
         }
-        return newMap;
+        return new MapHashtable(newMap);
     }
 
     @Override

@@ -7,19 +7,15 @@ import com.belvovio.parser.internal.core.ported.mapi.system.collections.IEnumera
 import java.util.Iterator;
 
 /**
- * Value view over the owner's map. The iterator is made once and kept across iterator() calls.
+ * Value view over the owner's map. Each iterator() call makes a fresh iterator over the values.
  */
 class ValueCollection implements ICollection {
     final MapHashtable owner;
-    private Iterator iterator;
 
 
     ValueCollection(MapHashtable owner) {
 
         this.owner = owner;
-        // A single iterator is shared by every enumerator from iterator(), so they advance
-        // together until reset.
-        iterator = this.owner.map.values().iterator();
     }
 
     public int size() {
@@ -46,6 +42,8 @@ class ValueCollection implements ICollection {
     public IEnumerator iterator() {
 
         return new IEnumerator() {
+            private Iterator iterator = owner.map.values().iterator();
+
             public Object next() {
                 return iterator.next();
             }

@@ -352,8 +352,6 @@ public class MapHashtable extends Hashtable {
     @Override
     public ICollection getValues() {
         return new ICollection() {
-            private Iterator valueIterator = map.values().iterator();
-
             @Override
             public int size() {
                 return MapHashtable.this.size();
@@ -379,6 +377,8 @@ public class MapHashtable extends Hashtable {
             @Override
             public IEnumerator iterator() {
                 return new IEnumerator() {
+                    private Iterator valueIterator = map.values().iterator();
+
                     @Override
                     public Object next() {
                         return valueIterator.next();

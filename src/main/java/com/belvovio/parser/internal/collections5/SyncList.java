@@ -203,9 +203,9 @@ public class SyncList<T> implements IGenericList<T> {
      * Returns wrapper that provides access to current object as to IList.
      */
     public IList getIList() {
-        // Calls reach the wrapped list directly and skip overrides in subclasses; only copyTo goes
-        // through this instance. The casts to T are unchecked, so a value of the wrong type is not
-        // rejected here.
+        // Most calls reach the wrapped list directly and skip overrides in subclasses; add, insert
+        // and copyTo go through this instance. The casts to T are unchecked, so a value of the
+        // wrong type is not rejected here.
         return new IList() {
             @Override
             public boolean isFixedSize() {
@@ -232,7 +232,7 @@ public class SyncList<T> implements IGenericList<T> {
                 // The index is read before adding. With 3 items, the new one lands at index 3 and
                 // the method returns 3.
                 int index = list.size();
-                list.addItem((T) value);
+                SyncList.this.addItem((T) value);
                 return index;
             }
 
@@ -244,7 +244,7 @@ public class SyncList<T> implements IGenericList<T> {
 
             @Override
             public void insert(int index, Object value) {
-                list.insertItem(index, (T) value);
+                SyncList.this.insertItem(index, (T) value);
             }
 
             @Override

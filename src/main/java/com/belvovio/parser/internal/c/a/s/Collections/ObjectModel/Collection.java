@@ -398,8 +398,8 @@ public class Collection<T>
             @Override
             public void set_Item(int index, Object value)
             {
-                // These view members call the wrapped list directly, bypassing insertItem, setItem
-                // and removeAt overrides.
+                // These view members, except addItem and insertItem, call the wrapped list
+                // directly, bypassing setItem and removeAt overrides.
                 list.set_Item(index, (T) value);
             }
 
@@ -408,7 +408,7 @@ public class Collection<T>
             {
                 // The index is read before adding, so it is where the appended item lands.
                 int index = list.size();
-                list.addItem((T) value);
+                Collection.this.addItem((T) value);
                 return index;
             }
 
@@ -421,7 +421,7 @@ public class Collection<T>
             @Override
             public void insertItem(int index, Object value)
             {
-                list.insertItem(index, (T) value);
+                Collection.this.insertItem(index, (T) value);
             }
 
             @Override

@@ -283,11 +283,11 @@ public class LabConverter {
 	}
 
 	/**
-	 * The threshold is compared against the f value, not against (6/29)^3's root, so the cube
-	 * branch also covers small f values above 0.00886.
+	 * The threshold is compared against the f value, so it is (6/29)^3's cube root, 6/29, and
+	 * smaller f values use the linear segment.
 	 */
 	private static float labFInverse(float value) {
-		if (value > 0.008856451679) {
+		if (value > 0.20689655172413793) {
 			return value * value * value;
 		}
 

@@ -288,6 +288,6 @@ public class ColorTransform2 {
     private static float inverseLab(float value) {
         // Inverse of forwardLab: the cube on one side, and (t - 4/29) * 3(6/29)^2 on the other,
         // undoing the linear segment.
-        return value > 0.008856451679 ? value * value * value : (float)(((double)value - 0.13793103448275862) * 0.128418459346);
+        return value > 0.20689655172413793 ? value * value * value : (float)(((double)value - 0.13793103448275862) * 0.128418459346);
     }
 }

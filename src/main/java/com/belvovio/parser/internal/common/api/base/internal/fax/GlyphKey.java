@@ -58,6 +58,15 @@ public class GlyphKey extends TypedWrapper {
         return equalsFields((GlyphKey) otherValue);
     }
 
+    @Override
+    public int hashCode() {
+        int result = code;
+        result = 31 * result + (label != null ? label.hashCode() : 0);
+        result = 31 * result + width;
+        result = 31 * result + height;
+        return result;
+    }
+
     /**
      * value1 must be non-null, while value2 may be null, which gives false.
      */

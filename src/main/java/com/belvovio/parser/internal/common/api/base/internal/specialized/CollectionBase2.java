@@ -70,7 +70,7 @@ public class CollectionBase2 implements ElementSource
         {
             throw new ArgumentNullException2("key");
         }
-        map.addEntry(StringHelper.toLower(key, CultureInfo2.getInvariantCulture()), value);
+        map.setEntry(StringHelper.toLower(key, CultureInfo2.getInvariantCulture()), value);
     }
 
     /**
@@ -116,7 +116,7 @@ public class CollectionBase2 implements ElementSource
         {
             throw new ArgumentNullException2("key");
         }
-        map.setEntry(StringHelper.toLower(key, CultureInfo2.getInvariantCulture()), value);
+        map.addEntry(StringHelper.toLower(key, CultureInfo2.getInvariantCulture()), value);
     }
 
     /**

@@ -64,8 +64,8 @@ public class HtmlEntityDecoder {
 
                     // skip past the entity text
                     if (idx > -1) {
-                        // Moves i onto the terminator, so a terminating space is consumed and is
-                        // not written.
+                        // Moves i onto the terminator, so a terminating space is consumed; only
+                        // an unknown name writes it back.
                         i = idx;
                     } else {
                         i = value.length() - 1;
@@ -93,13 +93,15 @@ public class HtmlEntityDecoder {
                     } else {
 
                         char newCh = EntityTable.lookup(ent);
-                        // Unknown names are written back verbatim, with the ';' restored only if
-                        // one was present.
+                        // Unknown names are written back verbatim, with their ';' or space
+                        // terminator restored.
                         if (newCh == '\0') {
                             writer.write('&');
                             writer.write(ent);
                             if (needEnd) {
                                 writer.write(';');
+                            } else if (idx > -1) {
+                                writer.write(' ');
                             }
                             continue;
                         }

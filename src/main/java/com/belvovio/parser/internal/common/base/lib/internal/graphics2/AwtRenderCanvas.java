@@ -97,7 +97,7 @@ class AwtRenderCanvas extends RenderCanvas {
         // Must stay in step with the same test in applyEffects: that method only makes its clone
         // when this test passes.
         if (entryData2.curves != null && entryData2.curves.length > 0 || entryData3.gamma != 0.0f
-                || !entryData.highColor.isEmpty() && !entryData.lowColor.isEmpty() || entryData5.fill != null) {
+                || !entryData4.highColor.isEmpty() && !entryData4.lowColor.isEmpty() || entryData5.fill != null) {
             return true;
         }
         if (!entryData4.lowColor.isEmpty() && !entryData4.highColor.isEmpty()) {
@@ -130,7 +130,7 @@ class AwtRenderCanvas extends RenderCanvas {
         ImageAttributes2.Entry entryData4 = (entryData.highColor.isEmpty() || entryData.lowColor.isEmpty()) ? entryDataDefault : entryData;
         ImageAttributes2.Entry entryData5 = entryData.fill != null ? entryData : entryDataDefault;
         if (entryData2.curves != null && entryData2.curves.length > 0 || entryData3.gamma != 0.0f
-                || !entryData.highColor.isEmpty() && !entryData.lowColor.isEmpty() || entryData5.fill != null) {
+                || !entryData4.highColor.isEmpty() && !entryData4.lowColor.isEmpty() || entryData5.fill != null) {
             // Lock with the same rectangle and format arguments as the clone below, so copyTo
             // moves the bytes one to one.
             BitmapData2 bitmapDataA = bitmap.lockBits(Rectangle2.fromRectangle3(bitmap.getBounds(new Ref2<Integer>(Integer.valueOf(0)))), 3, 2498570);
@@ -325,9 +325,9 @@ class AwtRenderCanvas extends RenderCanvas {
                     float[] mtrx = matrixAlignPixels.getElements();
                     matrixAlignPixels.getTransform().scale(1.0f / mtrx[0], 1.0f / mtrx[3]);
                 }
-                // This tests the canvas field image, not the parameter, which the downscale step
-                // may have replaced.
-                if (RasterImage2.hasCmykFlag(this.image.getPixelFormatValue())) {
+                // This tests the image being drawn, which the downscale step may have
+                // replaced.
+                if (RasterImage2.hasCmykFlag(image.getPixelFormatValue())) {
                     try {
                         graphics().drawImage(image.getFrames().getCurrent().getImage(), matrixAlignPixels.getTransform(), null);
                     } catch (OutOfMemoryError e) {

@@ -276,6 +276,7 @@ public abstract class ImageBase extends DisposableObject2 implements ImageLike {
         try {
             return getBitDepth(syncedStream);
         } finally {
+            ImageCache.getInstance().release(syncedStream);
             // The wrapper is disposed here only when no other holder still references it.
             if (syncedStream.getRefCount() <= 0) {
                 syncedStream.dispose();

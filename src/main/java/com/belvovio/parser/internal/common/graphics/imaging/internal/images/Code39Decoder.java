@@ -290,6 +290,7 @@ public abstract class Code39Decoder extends StreamSource2 implements RunInfo
             }
             finally
             {
+                StreamCache.getInstance().release(refStream);
                 if (refStream.getRefCount() <= 0)
                 {
                     refStream.close();

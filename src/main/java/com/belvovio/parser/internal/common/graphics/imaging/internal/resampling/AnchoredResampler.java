@@ -190,11 +190,15 @@ public class AnchoredResampler extends Resampler {
                 if (cursorX == targetRect.getLeft()) {
                     nextTileRect = new Rectangle(
                             0,
-                            0,
+                            cursorY - targetRect.getTop(),
                             targetRect.getWidth(),
                             targetRect.getBottom() - cursorY);
                 } else {
-                    nextTileRect = new Rectangle(0, 0, targetRect.getRight() - cursorX, 1);
+                    nextTileRect = new Rectangle(
+                            cursorX - targetRect.getLeft(),
+                            cursorY - targetRect.getTop(),
+                            targetRect.getRight() - cursorX,
+                            1);
                 }
 
                 // Nothing remains below the cursor, so free the buffer. Continue jumps to the loop

@@ -6,7 +6,6 @@ import com.belvovio.parser.internal.c.a.i.Rectangle;
 import com.belvovio.parser.internal.common.graphics.imaging.internal.memory.AllocatedBuffer;
 import com.belvovio.parser.internal.c.a.i.internal.memory.ArrayAllocator;
 import com.belvovio.parser.internal.c.a.i.internal.memory.MemoryScope;
-import com.belvovio.parser.internal.common.graphics.imaging.internal.utilities.TypeUtils;
 
 /**
  * Nearest-neighbour resampler. Each incoming source strip is turned into the target pixels whose
@@ -52,7 +51,6 @@ public class BlockResampler extends Resampler {
         int tx = 0, ty = 0;
 
         IPartialArgb32PixelLoader loader = this.getLoader();
-        int targetWidth = this.getTargetWidth();
         while (pixelCount < totalPixelCount) {
             // Trim the last block in a row or column so it never passes the right or bottom edge
             // of the range.
@@ -64,15 +62,15 @@ public class BlockResampler extends Resampler {
                 height -= ty + top + height - targetRectangle.getBottom();
             }
 
-            // Each target pixel takes the source pixel nearest to its centre; buffer rows use the target width as stride.
+            // Each target pixel takes the source pixel containing its centre; buffer rows use the block width as stride.
             int[] data = (int[]) buffer.getData();
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    // With inverse scale 2, target column 10 reads source column round(2 × 10.5) =
+                    // With inverse scale 2, target column 10 reads source column floor(2 × 10.5) =
                     // 21, less the strip's left offset.
-                    data[x + y * targetWidth] = pixels[
-                            TypeUtils.roundToInt(inverseScaleX * (x + left + tx + 0.5)) - pixelsRectangle.getLeft() +
-                                    (TypeUtils.roundToInt(inverseScaleY * (y + top + ty + 0.5)) - pixelsRectangle.getTop()) * sourceStride];
+                    data[x + y * width] = pixels[
+                            (int) Math.floor(inverseScaleX * (x + left + tx + 0.5)) - pixelsRectangle.getLeft() +
+                                    ((int) Math.floor(inverseScaleY * (y + top + ty + 0.5)) - pixelsRectangle.getTop()) * sourceStride];
                 }
             }
             Rectangle target = new Rectangle(left + tx, top + ty, width, height);

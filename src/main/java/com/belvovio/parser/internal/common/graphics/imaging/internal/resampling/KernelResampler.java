@@ -192,8 +192,7 @@ public class KernelResampler extends ResamplerBase {
                 }
             }
         }
-        // The vertical pass is scaled by the shrink factor instead of the weight sum
-        double factor = scaleY < 1.0d ? scaleY : 1.0d;
+        // The vertical pass is normalized by each row's weight sum, as the horizontal pass is
         for (int c = 0; c < result.length; c++) {
             for (int x = 0; x < newWidth; x++) {
                 for (int y = 0; y < newHeight; y++) {
@@ -205,7 +204,7 @@ public class KernelResampler extends ResamplerBase {
                         }
                     }
                     // Results are clamped to 0..65535 before being stored as unsigned 16-bit.
-                    result[c][x][y] = TypeUtils.toUnsignedShort(MathHelper.min(MathHelper.max(sum * factor, 0.0d), 65535.0d));
+                    result[c][x][y] = TypeUtils.toUnsignedShort(MathHelper.min(MathHelper.max(sum / rowContributors[y].weightSum, 0.0d), 65535.0d));
                 }
             }
         }

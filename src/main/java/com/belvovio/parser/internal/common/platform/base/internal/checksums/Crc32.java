@@ -52,8 +52,6 @@ public class Crc32 {
             outputStream.write(buffer, 0, readSize);
         }
 
-        byteCount += readSize;
-
         while (readSize > 0) {
             update(buffer, 0, readSize);
 
@@ -61,8 +59,6 @@ public class Crc32 {
             if (outputStream != null) {
                 outputStream.write(buffer, 0, readSize);
             }
-
-            byteCount += readSize;
         }
 
         return (int) (~crc & 0xFFFFFFFFL);

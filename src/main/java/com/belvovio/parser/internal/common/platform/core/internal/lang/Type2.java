@@ -71,7 +71,7 @@ public abstract class Type2 extends MemberInfo2 implements MemberFactory
     @Override
     public Type2 getBaseType()
     {
-        return this;
+        return null;
     }
 
     public ExecutableInfo getEnclosingMethod()
@@ -120,8 +120,8 @@ public abstract class Type2 extends MemberInfo2 implements MemberFactory
         if (isKindStructure())
         {
             Type2 baseBalueType = getBaseType();
-            // getBaseType returns this in this class, so without an override that eventually
-            // returns null this loop never ends.
+            // getBaseType returns null in this class, so without an override the chain is empty
+            // and a structure qualifies.
             while (baseBalueType != null)
             {
                 if (!baseBalueType.isKindPrimitive() && !baseBalueType.isKindStructure())

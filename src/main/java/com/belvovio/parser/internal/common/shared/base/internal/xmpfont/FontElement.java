@@ -100,7 +100,7 @@ public final class FontElement extends XmlNamespaceElement {
         // The child file list is the only property that is left out when it is null. Every other
         // tag is always written, even when its value is null.
         if (getChildFontFiles() != null)
-            builder.appendFormat("<{0}>{1}</{0}>{2}", new Object[]{FontPropertyNames.CHILD_FONT_FILES, getChildFontFiles(), '\n'});
+            builder.appendFormat("<{0}>{1}</{0}>{2}", new Object[]{FontPropertyNames.CHILD_FONT_FILES, String.join(", ", getChildFontFiles()), '\n'});
         // composite is a primitive, so this tag is always present and holds BoolHasher's text for
         // the flag.
         builder.appendFormat("<{0}>{1}</{0}>{2}", new Object[]{FontPropertyNames.COMPOSITE, BoolHasher.toString(isComposite()), '\n'});

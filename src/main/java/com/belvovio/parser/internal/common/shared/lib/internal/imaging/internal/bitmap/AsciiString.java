@@ -133,7 +133,7 @@ public final class AsciiString {
                             pixels = 0;
                             count = 0;
                         }
-                        pixels |= (pixel << count);
+                        pixels |= (pixel << (8 - pixelSize - count));
                         count += pixelSize;
                     }
                     if (count > 0) {
@@ -224,7 +224,7 @@ public final class AsciiString {
                             pixels = 0;
                             count = 0;
                         }
-                        pixels |= (pixel << count);
+                        pixels |= (pixel << (8 - pixelSize - count));
                         count += pixelSize;
 		    }
                     if (count > 0) {
@@ -345,9 +345,13 @@ public final class AsciiString {
     }
 
     private void writeInfoHeader(int headerSize, int bitCount, int type, int stride, int xpels, int ypels) {
+        writeInfoHeader(headerSize, image.getWidth(), image.getHeight(), bitCount, type, stride, xpels, ypels);
+    }
+
+    private void writeInfoHeader(int headerSize, int width, int height, int bitCount, int type, int stride, int xpels, int ypels) {
         BinaryIo.writeInt(data, FILE_HEADER_SIZE, headerSize);
-        BinaryIo.writeInt(data, FILE_HEADER_SIZE + 4, image.getWidth());
-        BinaryIo.writeInt(data, FILE_HEADER_SIZE + 8, -image.getHeight()); // negative value means pixels started from top
+        BinaryIo.writeInt(data, FILE_HEADER_SIZE + 4, width);
+        BinaryIo.writeInt(data, FILE_HEADER_SIZE + 8, -height); // negative value means pixels started from top
         BinaryIo.writeShort(data, FILE_HEADER_SIZE + 12, (short) 1); // planes
         BinaryIo.writeShort(data, FILE_HEADER_SIZE + 14, (short) bitCount);
         BinaryIo.writeInt(data, FILE_HEADER_SIZE + 16, type);
@@ -384,7 +388,7 @@ public final class AsciiString {
         int headerSize = BinaryIo.readInt(imageBytes, offset);
         short bitcount = BinaryIo.readShort(imageBytes, offset + 14);
         int numColors = BinaryIo.readInt(imageBytes, offset + 32);
-        if (numColors == 0) {
+        if (numColors == 0 && bitcount <= 8) {
             numColors = (1 << bitcount);
         }
         if ((useShort && bitcount > 8) || bitcount > 16) {
@@ -507,19 +511,26 @@ public final class AsciiString {
         short h = BinaryIo.readShort(buff, offset); offset += 2;
         BinaryIo.readShort(buff, offset); offset += 2;
         ++offset;
-        byte type = buff[offset]; // bitsPerPixel
+        byte type = buff[offset++]; // bitsPerPixel
         int bytesInStream = (w * type + 15) / 16 * 2;
         int adjustedBytesPerRow = (type * w + 31) / 32 * 4;
         int numColors = 0;
         if (type < 16) {
-            numColors = 2 << type;
+            numColors = 1 << type;
         }
         int headerSize = 14 + 40 + numColors * 4;
         data = new byte[headerSize + adjustedBytesPerRow * h];
         dataLength = data.length - FILE_HEADER_SIZE;
         writeFileHeader(headerSize);
-        writeInfoHeader(40, type, 0, adjustedBytesPerRow * h, 0, 0);
-        for (int n = 0; n < image.getHeight(); ++n) {
+        writeInfoHeader(40, w, h, type, 0, adjustedBytesPerRow * h, 0, 0);
+        for (int i = 0; i < numColors; ++i) {
+            byte color = (byte) (i * 255 / Math.max(numColors - 1, 1));
+            int colorOffset = FILE_HEADER_SIZE + 40 + i * 4;
+            data[colorOffset] = color; // blue
+            data[colorOffset + 1] = color; // green
+            data[colorOffset + 2] = color; // red
+        }
+        for (int n = 0; n < h; ++n) {
             System.arraycopy(buff, offset + n * bytesInStream, data, headerSize + n * adjustedBytesPerRow, bytesInStream);
         }
         return offset + bytesInStream * h - start;
@@ -593,7 +604,7 @@ public final class AsciiString {
                         n += 4;
                     }
                     colorModel = new IndexColorModel(bitCount, 2, bwPalette, 0, false);
-                    image = createIndexedImage(colorModel, width, absHeight, buf, offset, bitCount, lineLength);
+                    image = createIndexedImage(colorModel, width, height, buf, offset, bitCount, lineLength);
                 } else if (bitCount <= 8) {
                     if (offset < bOffset + headerSize) {
                         return null;
@@ -608,23 +619,23 @@ public final class AsciiString {
 			n += 4;
                     }
                     colorModel = new IndexColorModel(bitCount, numColors, pallete, 0, false);
-                    image = createIndexedImage(colorModel, width, absHeight, buf, offset, bitCount, lineLength);
+                    image = createIndexedImage(colorModel, width, height, buf, offset, bitCount, lineLength);
                 } else if (bitCount == 16) {
                     return toPngImage(createDirectImage(width, height, buf, offset, bitCount, 0x7C << 8, 0x3E << 4, 0x1F, am, lineLength));
                 } else if (bitCount == 24) {
                     colorModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
-                    image = createIndexedImage(colorModel, width, absHeight, buf, offset, bitCount, lineLength);
+                    image = createIndexedImage(colorModel, width, height, buf, offset, bitCount, lineLength);
                 } else {
-                    return toPngImage(createDirectImage(width, absHeight, buf, offset, bitCount, 0x00ff, 0xff00, 0xff0000, 0x0, lineLength));
+                    return toPngImage(createDirectImage(width, height, buf, offset, bitCount, 0xff0000, 0xff00, 0x00ff, 0x0, lineLength));
                 }
                 break;
             case COMPRESSION_BITFIELDS:
-                long fieldsLineLength = ((long) width * bitCount * 4 + 31) / 32;
+                long fieldsLineLength = (((long) width * bitCount + 31) / 32) * 4;
                 if (!hasPixelData(buf, offset, width, absHeight, bitCount, fieldsLineLength)) {
                     return null;
                 }
                 lineLength = (int) fieldsLineLength;
-                return toPngImage(createDirectImage(width, absHeight, buf, offset, bitCount, rm, gm, bm, am, lineLength));
+                return toPngImage(createDirectImage(width, height, buf, offset, bitCount, rm, gm, bm, am, lineLength));
             case COMPRESSION_JPEG:
             case COMPRESSION_PNG:
                 try {

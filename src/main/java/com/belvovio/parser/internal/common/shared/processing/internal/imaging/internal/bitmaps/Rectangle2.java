@@ -121,7 +121,7 @@ public class Rectangle2 {
     }
 
     public static IntRect toRectangle(Rectangle2 rc) {
-        return new IntRect(rc.right, rc.bottom, rc.getWidth(), rc.getHeight());
+        return new IntRect(rc.left, rc.top, rc.getWidth(), rc.getHeight());
     }
 
     public Rectangle2 copy() {
@@ -154,7 +154,14 @@ public class Rectangle2 {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        if (isEmpty()) {
+            return 0;
+        }
+        int h = left;
+        h = 31 * h + right;
+        h = 31 * h + top;
+        h = 31 * h + bottom;
+        return h;
     }
 
     public boolean inflate(int x, int y) {

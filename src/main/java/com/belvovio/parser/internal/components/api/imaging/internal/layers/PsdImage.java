@@ -289,14 +289,14 @@ public class PsdImage extends RasterCachedImage implements PieceEntry {
         PsdDocument psd = (PsdDocument) getContainer();
         // Only the first shared resource is removed before the sender is appended, so it replaces
         // it.
+        List<Effect> newLayers = new List<Effect>(psd.getGlobalResources());
         for (Effect o : psd.getGlobalResources()) {
             if (TypeUtils.isInstance(o, SharedResource.class)) {
-                removeLayer(o);
+                newLayers.removeItem(o);
                 break;
             }
         }
 
-        List<Effect> newLayers = new List<Effect>(psd.getGlobalResources());
         newLayers.addItem((SharedResource) sender);
         psd.setGlobalResources(newLayers.toArray(new Effect[0]));
     }

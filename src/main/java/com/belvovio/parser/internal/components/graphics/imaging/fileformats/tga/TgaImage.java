@@ -1225,13 +1225,13 @@ public class TgaImage extends RasterCachedImage {
     }
 
     private void copyFrom(TgaImage image) {
-        // References are assigned, not cloned, which leaves this image sharing state with the
-        // source.
-        this.setHeader(image.getHeader());
-        this.setDeveloperArea(image.getDeveloperArea());
-        this.setExtensionArea(image.getExtensionArea());
-        this.setScanLineTable(image.getScanLineTable());
-        this.setImageData(image.getImageData());
+        // Structures are cloned, so this image shares no state with the source. Missing areas stay
+        // null.
+        this.setHeader(image.getHeader().deepClone());
+        this.setDeveloperArea(image.getDeveloperArea() == null ? null : image.getDeveloperArea().deepClone());
+        this.setExtensionArea(image.getExtensionArea() == null ? null : image.getExtensionArea().deepClone());
+        this.setScanLineTable(image.getScanLineTable() == null ? null : image.getScanLineTable().deepClone());
+        this.setImageData(image.getImageData().deepClone());
     }
 
     /**

@@ -102,14 +102,12 @@ class Crc32 {
             // at end of stream.
             copy.write(buffer, 0, count);
         }
-        bytesProcessed = bytesProcessed + count;
         while (count > 0) {
             updateBuffer(buffer, 0, count);
             count = input.read(buffer, 0, bufferSize);
             if (copy != null) {
                 copy.write(buffer, 0, count);
             }
-            bytesProcessed = bytesProcessed + count;
         }
         return (int) (~(this.crc & 0xffffffffL) & 0xffffffffL);
     }

@@ -64,22 +64,17 @@ class Crc32Calculator {
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int size = buffer.length;
 
-		// The count is reset here but also added to in updateCrcBytes, so each chunk can be
-		// counted twice.
 		this.count = 0;
 
 		// read first chunk before loop
 		int len = input.read(buffer, 0, size);
 		if (output != null) output.write(buffer, 0, len);
-		this.count += len;
 
 		while (len > 0) {
 			this.updateCrcBytes(buffer, 0, len);
 
 			len = input.read(buffer, 0, size);
 			if (output != null) output.write(buffer, 0, len);
-
-			this.count += len;
 		}
 
 		return (int) ~this.crc;

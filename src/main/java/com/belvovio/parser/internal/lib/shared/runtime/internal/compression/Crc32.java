@@ -90,10 +90,6 @@ class Crc32
         if (output != null)
             output.write(buffer, 0, bytesRead);
 
-        // totalLength is also increased inside update, so each byte after the first read is
-        // counted twice.
-        totalLength += bytesRead;
-
         while (bytesRead > 0)
         {
             update(buffer, 0, bytesRead);
@@ -102,8 +98,6 @@ class Crc32
 
             if (output != null)
                 output.write(buffer, 0, bytesRead);
-
-            totalLength += bytesRead;
         }
 
         return ElementCaster.castToInt(~ElementCaster.castToLong(this.crc, 10), 10);

@@ -211,7 +211,7 @@ class RleEncoder {
                     rowCount++;
                     // The data cache is handed to the sink every rowsPerChunk rows; it may also be
                     // flushed earlier when it fills.
-                    if (rowCount == rowsPerChunk) {
+                    if (rowCount == rowsPerChunk || rowsRemaining == 0) {
                         rowCount = 0;
                         dataBufferProcessor.write(dataCache, dataWritePos);
                         dataWritePos = 0;
@@ -223,12 +223,12 @@ class RleEncoder {
     
     private int writeRleRun(byte value, int length) {
         // Extends the previous replicate run of the same byte first. The stored control byte is
-        // negative; its complement is count - 2, so capping it at 127 keeps the run at most 128
+        // negative; its complement is count - 2, so capping it at 126 keeps the run at most 128
         // bytes.
         if (lastRunIndex >= 0 && dataCache[lastRunIndex + 1] == value) {
             byte address = (byte)~dataCache[lastRunIndex];
-            if ((address & 0xFF) < 127) {
-                int delta = DecimalUtil.min((address & 0xFF) + length, 127) - (address & 0xFF);
+            if ((address & 0xFF) < 126) {
+                int delta = DecimalUtil.min((address & 0xFF) + length, 126) - (address & 0xFF);
                 length -= delta;
                 dataCache[lastRunIndex] = (byte)~((address & 0xFF) + delta);
             }

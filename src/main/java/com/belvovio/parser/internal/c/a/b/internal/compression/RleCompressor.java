@@ -270,7 +270,7 @@ public class RleCompressor
                     this.rowCount++;
                     // The data cache is written once for each linesPerBlock rows; encode helpers
                     // may also flush earlier when the cache fills.
-                    if (this.rowCount == this.linesPerBlock)
+                    if (this.rowCount == this.linesPerBlock || remainingRows == 0)
                     {
                         this.rowCount = 0;
                         this.dataBufferProcessor.writeBytes(this.dataCache, this.dataCacheIndex);
@@ -284,16 +284,16 @@ public class RleCompressor
     private int encodeRepeat(byte value, int lengthRemain)
     {
         // A repeat of the same value directly after a repeat segment extends that segment. The
-        // header stores -(length-1), so its complement is length-1 and stays within 127.
+        // header stores -(length-1), so its complement is length-2 and stays within 126.
         if (lastRunIndex >= 0 && dataCache[lastRunIndex + 1] == value)
         {
             byte lastHeader = (byte)(~(dataCache[lastRunIndex]) & 0xff);
 
             // If length can be increased
-            if ((lastHeader & 0xff) < 127)
+            if ((lastHeader & 0xff) < 126)
             {
                 // It tries to use the data from this location
-                int newLength = MathUtil.min((lastHeader & 0xff) + lengthRemain, 127);
+                int newLength = MathUtil.min((lastHeader & 0xff) + lengthRemain, 126);
                 lengthRemain -= (newLength - (lastHeader & 0xff));
                 dataCache[lastRunIndex] = (byte)~newLength;
             }

@@ -73,7 +73,7 @@ public class ZlibDecompressor {
         byte cm = (byte)(byte0 & 0xF);
         byte cinfo = (byte)((byte0 & 0xF0) >> 4);
         int byte1 = headerBuffer[1] & 0xFF;
-        byte fdict = (byte)((byte1 & 0x10) >> 4);
+        byte fdict = (byte)((byte1 & 0x20) >> 5);
         // The two header bytes as a big-endian 16-bit value must be a multiple of 31, e.g. 0x78
         // 0x9C gives 30876 = 31 × 996.
         int cmf = byte0 << 8 | byte1;
@@ -100,7 +100,7 @@ public class ZlibDecompressor {
                 totalBytesRead = inflater.inflate(data, offset, length - offset);
                 if (inflater.isFinished()) {
                     checksum = Adler32.update(checksum, data, offset, totalBytesRead);
-                    renderResult.index = totalBytesRead - offset;
+                    renderResult.index = totalBytesRead;
                     totalBytesRead = inflateStream.read(headerBuffer, 0, 4);
                     if (totalBytesRead != 4) {
                         throw new EndOfStreamException2("Can't read the Adler-32 checksum bytes.");

@@ -71,7 +71,7 @@ public class ZlibDecompressor {
         // 8 (deflate) and 15 (reserved).
         byte level = (byte) (this.headerBytes[0] & 0xFF & 0xF);
         byte windowBits = (byte) ((this.headerBytes[0] & 0xFF & 0xF0) >> 4);
-        byte dictionaryFlag = (byte) ((this.headerBytes[1] & 0xFF & 0x10) >> 4);
+        byte dictionaryFlag = (byte) ((this.headerBytes[1] & 0xFF & 0x20) >> 5);
         // The two header bytes read as a big-endian 16-bit number must be a multiple of 31, or the
         // header is rejected.
         if ((((this.headerBytes[0] & 0xFF) << 8 | this.headerBytes[1] & 0xFF) % 31) != 0) {
@@ -100,7 +100,7 @@ public class ZlibDecompressor {
                 // The Adler-32 starts from 1 (set above) and covers the produced bytes starting at
                 // offset i.
                 this.checksum = Adler32.update(this.checksum, buffer, i, produced);
-                result.bytesDecoded = produced - i;
+                result.bytesDecoded = produced;
                 if (this.reader.read(this.headerBytes, 0, 4) != 4) {
                     throw new EndOfStreamException2("Can't read the Adler-32 checksum bytes.");
                 }

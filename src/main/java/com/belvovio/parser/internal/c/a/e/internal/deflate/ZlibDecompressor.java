@@ -51,7 +51,7 @@ public class ZlibDecompressor {
         byte method = (byte)(cmf & 0xF);
         byte info = (byte)((cmf & 0xF0) >> 4);
         int flg = this.headerBuffer[1] & 0xFF;
-        byte dictionaryFlag = (byte)((flg & 0x10) >> 4);
+        byte dictionaryFlag = (byte)((flg & 0x20) >> 5);
         // CMF and FLG together must be a multiple of 31
         if (((cmf << 8 | flg) % 31 != 0)) {
             throw new InvalidOperationException("DeflateCompressorException: Check bits for CMF and FLG error");
@@ -73,7 +73,7 @@ public class ZlibDecompressor {
                 if (this.inflater.isFinished())
                 {
                     this.adler = Checksum.update(this.adler, buffer, offset, bytesRead);
-                    result.count = (bytesRead - offset);
+                    result.count = bytesRead;
                     if (this.input.read(this.headerBuffer, 0, 4) != 4)
                         throw new EndOfStreamException("Can't read the Adler-32 checksum bytes.");
                     // the stored Adler-32 value is big-endian

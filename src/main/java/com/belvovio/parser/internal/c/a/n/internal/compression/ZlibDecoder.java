@@ -78,7 +78,7 @@ public class ZlibDecoder {
         byte cm = ElementCaster.toByte(temp & 15, 9);
         byte cinfo = ElementCaster.toByte((temp & 240) >> 4, 9);
         int flg = ElementCaster.toInt(header[1], 6);
-        byte fdict = ElementCaster.toByte((flg & 16) >> 4, 9);
+        byte fdict = ElementCaster.toByte((flg & 32) >> 5, 9);
         // Under the zlib header rule, CMF*256+FLG must be divisible by 31.
         if (((temp << 8) | flg) % 31 != 0) {
             throw new InvalidOperationException("DeflateCompressorException: Check bits for CMF and FLG error");
@@ -104,9 +104,8 @@ public class ZlibDecoder {
                 numberOfAppendedBytes = inflater.read(buffer, index, count - index);
                 if (inflater.isSuccessful()) {
                     checksum = Adler32.update(checksum, buffer, index, numberOfAppendedBytes);
-                    // Adler-32 starts at 1. The returned value subtracts index from the byte
-                    // count, so it equals the count only when index is 0.
-                    result.value = numberOfAppendedBytes - index;
+                    // Adler-32 starts at 1.
+                    result.value = numberOfAppendedBytes;
                 } else {
                     result.success = false;
                     return result;

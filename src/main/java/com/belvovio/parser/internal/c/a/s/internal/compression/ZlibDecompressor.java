@@ -82,7 +82,7 @@ public class ZlibDecompressor {
         // 8; FLG bit 5 is the preset dictionary flag.
         method = (byte)(headerBuf[0] & (byte)0xf);
         windowInfo = (byte)((headerBuf[0] & 0xf0) >> 4);
-        presetFlag = (byte)((headerBuf[1] & 0x10) >> 4);
+        presetFlag = (byte)((headerBuf[1] & 0x20) >> 5);
 
         // zlib requires CMF * 256 + FLG to be a multiple of 31.
         if (((headerBuf[0] & 0xFF) << 8 | (headerBuf[1] & 0xFF)) % 31 != 0) {
@@ -109,7 +109,7 @@ public class ZlibDecompressor {
                     // The checksum is checked only when the stream ended within this buffer; a
                     // partial inflate returns visible = false with no check.
                     adler = Adler32Checksum.update(adler, destination, offset, decoded);
-                    result.index = decoded - offset;
+                    result.index = decoded;
 
                     if (inputStream.readInto(headerBuf, 0, 4) != 4) {
                         throw new EndOfStreamException("Can't read the Adler-32 checksum bytes.");

@@ -81,7 +81,7 @@ public class ZlibDecompressor
         byte compressionMethod = (byte) (cmf & 0x0F);
         byte windowInfo = (byte) ((cmf & 0xF0) >> 4);
         int flg = (int) headerBytes[1] & 0xFF;
-        byte hasDictionary = (byte) ((flg & 0x10) >> 4);
+        byte hasDictionary = (byte) ((flg & 0x20) >> 5);
 
         // The big-endian header word must be a multiple of 31. For example, 0x78 0x9C gives 30876,
         // which is 31 * 996.
@@ -114,7 +114,7 @@ public class ZlibDecompressor
                 {
                     // Only a finished inflate is checksummed, over the bytes written from offset.
                     checksum = Adler32.update(checksum, buffer, offset, count);
-                    result.setCount(count - offset);
+                    result.setCount(count);
 
                     if (!verifyChecksum)
                     {

@@ -668,13 +668,13 @@ public class Environment2
 			case SpecialFolder.history:
 				return runCommandOutput("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v History");
 			case SpecialFolder.applicationData:
-			// commonApplicationData reads the per-user AppData value on Windows.
-			case SpecialFolder.commonApplicationData:
 				return runCommandOutput("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v AppData");
+			case SpecialFolder.commonApplicationData:
+				return runCommandOutput("reg query \"HKLM\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"Common AppData\"");
 			case SpecialFolder.localApplicationData:
 				return runCommandOutput("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"Local AppData\"");
 			case SpecialFolder.system:
-		    	return getEnvironmentVariable("SystemRoot");
+		    	return PathUtils.combine(getEnvironmentVariable("SystemRoot"), "System32");
 			case SpecialFolder.programFiles:
 			    return getEnvironmentVariable("ProgramFiles");
 			case SpecialFolder.commonProgramFiles:

@@ -622,9 +622,9 @@ public class Environment2 {
             case SpecialFolder.MyPictures:
                 return runCommandOutput("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"My Pictures\"");
             case SpecialFolder.CommonApplicationData:
-                return runCommandOutput("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v AppData");
+                return runCommandOutput("reg query \"HKLM\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"Common AppData\"");
             case SpecialFolder.System:
-                return getEnvironmentVariable("SystemRoot");
+                return PathHelper.combine(getEnvironmentVariable("SystemRoot"), "System32");
             case SpecialFolder.ProgramFiles:
                 return getEnvironmentVariable("ProgramFiles");
             case SpecialFolder.Cookies:

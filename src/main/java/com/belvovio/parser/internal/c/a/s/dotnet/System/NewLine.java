@@ -367,8 +367,9 @@ public class NewLine {
             case 21:
                 return runCommand("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v Templates");
             case 26:
-            case 35:
                 return runCommand("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v AppData");
+            case 35:
+                return runCommand("reg query \"HKLM\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"Common AppData\"");
             case 28:
                 return runCommand("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v \"Local AppData\"");
             case 32:
@@ -379,7 +380,7 @@ public class NewLine {
                 return runCommand("reg query \"HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders\" /v History");
             case 37:
                 // These three come from environment variables rather than the registry.
-                return getEnvironmentVariable("SystemRoot");
+                return com.belvovio.parser.internal.drawing5.internal.io.PathUtil.combine(getEnvironmentVariable("SystemRoot"), "System32");
             case 38:
                 return getEnvironmentVariable("ProgramFiles");
             case 43:

@@ -2360,14 +2360,16 @@ public abstract class SystemArray
             index = lowerBound - 1;
             int[] lowerBounds = {lowerBound};
             int aggregateLength = 1;
-            for (int i = 0; i < owner.getRank(); ++i) {
+            for (int i = owner.getRank() - 1; i >= 0; --i) {
                 int length = owner.getDimensionLength(i);
-                indices[i] = MathHelper.divRem(lowerBounds[0], length, lowerBounds);
+                int quotient = MathHelper.divRem(lowerBounds[0], length, lowerBounds);
+                indices[i] = lowerBounds[0];
+                lowerBounds[0] = quotient;
                 aggregateLength *= length;
             }
             int last = owner.getDimensionLength(indices.length - 1);
             indices[indices.length - 1]
-                    = lowerBounds[0] - 1;
+                    = indices[indices.length - 1] - 1;
             // Any empty dimension makes the product 0, so enumeration is finished before it
             // starts. An empty range (count 0) ends it the same way.
             ended = aggregateLength * last == 0 || lowerBound > upperBound;

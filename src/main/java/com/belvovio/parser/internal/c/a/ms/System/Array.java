@@ -2466,11 +2466,13 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
             this.index = this.startIndex - 1;
             int[] res = {this.startIndex};
 
-            for (int i = 0; i < this.array.getRank(); i++) {
+            for (int i = this.array.getRank() - 1; i >= 0; i--) {
                 int l = this.array.getLength(i);
-                // divRem stores the remainder back into res[0], which becomes the dividend for the
-                // next dimension.
-                this.indices[i] = msMath.divRem(res[0], l, res);
+                // divRem stores the remainder, this dimension's index, in res[0]; the quotient is
+                // the dividend for the dimension to its left.
+                int q = msMath.divRem(res[0], l, res);
+                this.indices[i] = res[0];
+                res[0] = q;
 
                 mult *= l;
             }
@@ -2478,7 +2480,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
             t = this.array.getLength(this.indices.length - 1);
 
             // the last index starts one before its first position; inc() moves it forward
-            this.indices[this.indices.length - 1] = res[0] - 1;
+            this.indices[this.indices.length - 1] = this.indices[this.indices.length - 1] - 1;
 
             // Any zero-length dimension, or an empty range, makes the enumerator complete from the
             // start.

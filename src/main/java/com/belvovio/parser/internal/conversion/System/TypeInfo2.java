@@ -61,7 +61,7 @@ public abstract class TypeInfo2 extends MemberInfo implements Reflectable {
 	@Override
 	public TypeInfo2 getBaseType()
 	{
-		return this;
+		return null;
 	}
 
 	public GenericInfo getGenericInfo()
@@ -101,8 +101,8 @@ public abstract class TypeInfo2 extends MemberInfo implements Reflectable {
 
 	/**
 	 * A nested public type qualifies only if every type up its base chain is public or nested
-	 * public. The loop stops only at a null base, and the base getBaseType returns this, so
-	 * subclasses must end the chain with null or the loop never terminates.
+	 * public. The loop stops only at a null base; the base getBaseType returns null, and
+	 * subclasses must end the chain with null too or the loop never terminates.
 	 */
 	public boolean isDerivedValueType()
 	{
@@ -1234,7 +1234,7 @@ public abstract class TypeInfo2 extends MemberInfo implements Reflectable {
         }
         if((memberType & 2) != 0)
         {
-            FieldInfo[] fields = this.getNestedTypeInfos();
+            FieldInfo[] fields = this.getNestedTypeInfos(bindingAttr);
             for (int i = 0; i < fields.length; i++)
             {
                 if ((filter == null) || filter.accept(fields[i], filterCriteria))
@@ -1257,9 +1257,8 @@ public abstract class TypeInfo2 extends MemberInfo implements Reflectable {
         }
         
         // Types are collected in a fixed order: fields, then constructors, events, methods, nested
-        // type infos, then nested types. A null filter accepts every member. The nested type infos
-        // (bit 2) are read with the no-argument overload, so bindingAttr does not apply to that
-        // group.
+        // type infos, then nested types. A null filter accepts every member. Every group, including
+        // the nested type infos (bit 2), is read with bindingAttr.
         return (MemberInfo[])members.toArray(new MemberInfo[0]);
     }
 }

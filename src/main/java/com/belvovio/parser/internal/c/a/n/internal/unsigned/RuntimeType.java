@@ -1060,7 +1060,7 @@ public abstract class RuntimeType extends MemberInfoBase implements MemberProvid
       }
     }
     if ((memberType & 0x2) != 0) {
-      EventInfo[] events = getEvents();
+      EventInfo[] events = getEventsCore(bindingAttr);
       for (int j = 0; j < events.length; j++) {
         if ((filter == null) || (filter.matches(events[j], filterValue))) {
           list.addItem(events[j]);

@@ -1274,7 +1274,7 @@ public abstract class Type2 extends MemberInfo2 implements MemberFactory
         }
         if ((memberType & 2) != 0)
         {
-            MethodMember[] metodkaFields = getFieldList();
+            MethodMember[] metodkaFields = getFieldsImpl(bindingAttr);
             for (int i = 0; i < metodkaFields.length; i++)
             {
                 if (filter == null || filter.test(metodkaFields[i], filterCriteria))

@@ -106,7 +106,7 @@ public abstract class PdfIndirectObject
 
     protected PdfObject getPageObject()
     {
-        // Returns null whenever the context already has pages.
-        return context.getPages().isEmpty() ? context.getPageTree().getObject(getObjectNumber(), 0) : null;
+        // Returns null when the context has no pages yet.
+        return !context.getPages().isEmpty() ? context.getPageTree().getObject(getObjectNumber(), 0) : null;
     }
 }

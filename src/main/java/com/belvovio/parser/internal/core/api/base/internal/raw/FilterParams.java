@@ -166,7 +166,7 @@ public class FilterParams extends TiffPixelDecoder
             this.remaining = this.initialRemaining;
             // Restarts the counts from the constructor values and opens a fresh stream. Data still
             // held by the old stream is not written out.
-            this.blockRemaining = this.blockSize;
+            this.blockRemaining = MathUtils.min(this.blockSize, this.remaining);
             compressor.start();
         }
     }

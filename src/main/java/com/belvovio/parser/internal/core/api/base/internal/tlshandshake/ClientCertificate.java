@@ -94,7 +94,7 @@ public class ClientCertificate extends HandshakeMessage {
             return null;
         } else {
             for (Context certificate : (Iterable<Context>) getContext().getClientSettings().getCertificates()) {
-                if (StringUtils.areEqual(context.getIssuerName(), context.getSubjectName())) {
+                if (StringUtils.areEqual(context.getIssuerName(), certificate.getSubjectName())) {
                     return certificate;
                 }
             }

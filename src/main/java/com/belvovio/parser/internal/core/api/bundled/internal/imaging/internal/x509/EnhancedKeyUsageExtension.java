@@ -152,7 +152,7 @@ public final class EnhancedKeyUsageExtension extends X509ExtensionBase {
 		default:
 			if (!OID.equals(oid.getId())) {
 				return StringUtils.format("Unknown Key Usage ({0})", new Object[] { oid.getId() });
-			} else if (usages.size() == 0) {
+			} else if (usages == null || usages.size() == 0) {
 				return "Information Not Available";
 			}
 			StringAccumulator builder = new StringAccumulator();

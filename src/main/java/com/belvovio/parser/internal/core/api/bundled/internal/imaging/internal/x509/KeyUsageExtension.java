@@ -130,10 +130,10 @@ public final class KeyUsageExtension extends X509ExtensionBase {
 			int usageBits = 0;
 			// The first content byte holds the number of padding bits
 			for (int i = 1; i < seq.getContents().length; ) {
-				// Content bytes after the padding count are shifted in, most significant first.
+				// Content bytes after the padding count are placed least significant first.
 				// Contents {7, 0x80, 0x80} give 0x8080.
-				usageBits <<= 8;
-				usageBits += TypeUtils.getBits(Byte.valueOf(seq.getContents()[i++]), 6);
+				usageBits += TypeUtils.getBits(Byte.valueOf(seq.getContents()[i]), 6) << (8 * (i - 1));
+				i++;
 			}
 
 			// A value with unknown bits reads as 0 rather than failing the decode.

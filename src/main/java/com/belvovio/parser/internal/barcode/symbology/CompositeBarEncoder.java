@@ -108,14 +108,7 @@ public class CompositeBarEncoder {
                 }
                 return;
             }
-            if (!"90".equals(aiString)) {
-                result.append("0");
-                position[0] = initPosition;
-                return;
-            }
-            int ai90Position = position[0];
-            encodeAi90Data(data, position, result);
-            if (position[0] == ai90Position) {
+            if (!"90".equals(aiString) || !encodeAi90Data(data, position, result)) {
                 result.append("0");
                 position[0] = initPosition;
                 return;
@@ -152,10 +145,10 @@ public class CompositeBarEncoder {
 
         /**
          * Reads up to three digits and one capital letter from AI 90 data. With more than three
-         * digits, or no letter after the digits, nothing is written and the position stays the
-         * same.
+         * digits, or no letter after the digits, nothing is written, the position stays the
+         * same and false is returned.
          */
-        private void encodeAi90Data(String data, int[] position, StringBuilder result) {
+        private boolean encodeAi90Data(String data, int[] position, StringBuilder result) {
             char character;
             String aiDigits = "";
             int i = position[0];
@@ -168,7 +161,7 @@ public class CompositeBarEncoder {
                 char ch = data.charAt(i);
                 if (ch < '0' || ch > '9') {
                     if (ch < 'A' || ch > 'Z') {
-                        return;
+                        return false;
                     }
                     character = ch;
                     break;
@@ -178,7 +171,7 @@ public class CompositeBarEncoder {
                 }
             }
             if (aiDigits.length() > 3) {
-                return;
+                return false;
             }
             int aiNumber = StringUtils.isNullOrEmpty(aiDigits) ? 0 : IntFormatter.parse(aiDigits);
             result.append("11");
@@ -211,6 +204,7 @@ public class CompositeBarEncoder {
             if (alphaRun) {
                 encodeAlphaRun(data, position, result);
             }
+            return true;
         }
 
         /**

@@ -173,8 +173,7 @@ class ParametricCurve extends Curve
         double lastSegmentLength = segmentLengths[points.length - 1];
         points[points.length - 2].copyTo(start[0]);
         points[points.length - 1].copyTo(end[0]);
-        double d1 = cumDist;
-        proportionLength[0] = (lastSegmentLength != 0 ? (lastSegmentLength - (d1 - dist)) / lastSegmentLength : 0.0);
+        proportionLength[0] = (lastSegmentLength != 0 ? (lastSegmentLength - (cumDist - dist)) / lastSegmentLength : 0.0);
     }
 
 

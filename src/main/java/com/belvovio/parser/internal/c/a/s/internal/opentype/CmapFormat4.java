@@ -247,7 +247,8 @@ public class CmapFormat4 extends CmapSubtable2
 						int glyphIndex = ((this.idRangeOffsets[index] & 65535) / 2) + (charCode - (this.endCodes[index] & 65535)) - ((this.segmentCount & 65535) - index);
 						if (glyphIndex < this.glyphIdArray.length)
 						{
-							return (this.glyphIdArray[glyphIndex] & 65535) == 0 ? 0 : ((this.glyphIdArray[glyphIndex] & 65535) + (this.idDeltas[index] & 65535)) % 65536;
+							int glyphId = this.glyphIdArray[glyphIndex] & 65535;
+							return glyphId == 0 ? 0 : (glyphId + (this.idDeltas[index] & 65535)) % 65536;
 						}
 					}
 				}

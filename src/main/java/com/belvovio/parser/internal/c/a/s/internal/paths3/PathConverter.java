@@ -107,7 +107,7 @@ public class PathConverter {
             // Moves the last item to the front when it ends at the start; otherwise a lineTo to the
             // start is prepended. Every original item keeps its own shape.
             PathItem first = PathItem.lineTo(startPoint.getX(), startPoint.getY());
-            for (int i = 1; i < removeCount; i++) {
+            if (removeCount > 1) {
                 first = iterator.next();
                 iterator.remove();
             }

@@ -444,10 +444,7 @@ public class SvgRenderer
 				// own.
 				if ("feImage".equals(child.tagName))
 					copyAttributes(filterNode, child, new String[] { "x", "y", "width", "height" });
-				String resultName = child.attributes.get_Item("result");
-				if (mesh.containsKey(resultName))
-					mesh.removeItemByKey(resultName);
-				mesh.addItem(resultName, child);
+				mesh.set_Item(child.attributes.get_Item("result"), child);
 			}
 		}
 

@@ -1,6 +1,5 @@
 package com.belvovio.parser.internal.c.a.s.internal.tonecurve;
 
-import com.belvovio.parser.internal.components.ported.shared.dotnet.System.ArrayHelper2;
 import com.belvovio.parser.internal.components.ported.shared.dotnet.System.BitConverter2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.components.ported.shared.internal.io.SeekableStream;

@@ -20,17 +20,9 @@ abstract class ParamParser {
      */
     public static StyleMap parseCached(String text)
     {
-        Object cp;
+        // Looked up and built under the lock, so only one thread builds and stores a map for a
+        // given text.
         synchronized (cache) {
-            cp = cache.get(text);
-        }
-        if (cp != null)
-            return (StyleMap)cp;
-
-        // Looked up again under the lock, so only one thread builds and stores a map for a given
-        // text.
-        synchronized (cache) {
-            // try again:
             Object cp2 = cache.get(text);
             if (cp2 != null)
                 return (StyleMap)cp2;

@@ -186,16 +186,14 @@ class LineLayouter {
      */
     public void render(Canvas renderer, boolean measure) throws Exception {
         this.measure = measure;
-        // Every box is moved back to the rectangle origin before layout. When layout already ran,
-        // the placed positions are kept.
+        RectangleF2 rectangleF2 = this.layoutRect;
         if (!this.laidOut) {
+            // Every box is moved back to the rectangle origin before layout. When layout already
+            // ran, the placed positions are kept.
             for (TextSegment textSegment : (ArrayList<TextSegment>) this.segments) {
                 textSegment.bounds.setX(this.layoutRect.getX());
                 textSegment.bounds.setY(this.layoutRect.getY());
             }
-        }
-        RectangleF2 rectangleF2 = this.layoutRect;
-        if (!this.laidOut) {
             // Makes placeSegments call justifyLines, so even spacing is applied only when layout
             // happens from inside render.
             this.layoutOnRender = true;

@@ -105,9 +105,6 @@ final class DataLabelLayouter {
                x = bounds.getX() + offset;
             }
 
-            if(horizontalLabels != null && (horizontalLabels.getType() == 1 || horizontalLabels.getType() == 0)) {
-            }
-
             double y = baseline;
             double yValue = point.getYValue();
             // This is the distance from the cross value as a share of the value range, times the

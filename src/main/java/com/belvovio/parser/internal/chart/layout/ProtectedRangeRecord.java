@@ -23,11 +23,11 @@ class ProtectedRangeRecord extends DataRecord {
         if (protectedRange.securityDescriptor != null) {
             recordSize += (short)protectedRange.securityDescriptor.length;
         }
-        this.setDataLength((short)(27 + protectedRange.areas.size() * 8 + recordSize));
+        int fullLength = 27 + protectedRange.areas.size() * 8 + recordSize;
+        this.setDataLength((short)fullLength);
         if (this.getDataLength() > 8224) {
             this.setDataLength((short)8224);
         }
-        int fullLength = 27 + protectedRange.areas.size() * 8 + recordSize;
         this.data = new byte[protectedRange.areas.size() > 1024 ? this.getDataLength() : fullLength];
         this.savedBuffer = this.data;
         this.data[0] = 104;

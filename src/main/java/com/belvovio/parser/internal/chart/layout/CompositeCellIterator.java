@@ -419,13 +419,14 @@ class CompositeCellIterator extends CellIterator
 			return parts[i].sliceColumns(type, ci, st, ux);
 
 		// j is the part holding the span's last column; the search key is the span's composite end.
-		int j = Arrays.binarySearch(offsets, i + 1, offsets.length, (i == 0 ? ci : ci + offsets[i - 1]) + st);
+		int end = (i == 0 ? ci : ci + offsets[i - 1]) + st;
+		int j = Arrays.binarySearch(offsets, i + 1, offsets.length, end);
 		if (j < 0)
 			j = -j - 1;
 
 		ArrayRange[] pp = new ArrayRange[j - i + 1];
 		pp[0] = parts[i].sliceColumns(type, ci, parts[i].getLength() - ci, ux);
-		pp[pp.length - 1] = parts[j].sliceColumns(type, 0, (i == 0 ? ci : ci + offsets[i - 1]) + st - offsets[j - 1], ux);
+		pp[pp.length - 1] = parts[j].sliceColumns(type, 0, end - offsets[j - 1], ux);
 		if (i + 1 < j)
 			for (int k = i + 1; k < j; k++)
 				pp[k - i] = parts[k].sliceColumns(type, 0, parts[k].getLength(), ux);

@@ -82,12 +82,13 @@ class SvgStyleApplier {
                 if (property.indexOf(':') < 0) {
                     continue;
                 }
-                if ("fill".equals(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[0].trim()) && "none".equals(com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[1].trim())) {
+                String[] nameValue = com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':');
+                if ("fill".equals(nameValue[0].trim()) && "none".equals(nameValue[1].trim())) {
                     styleFillNone = true;
                 }
                 applyProperty(
-                        com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[0].trim(),
-                        com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':')[1].trim(),
+                        nameValue[0].trim(),
+                        nameValue[1].trim(),
                         path,
                         element,
                         viewportSize,

@@ -992,7 +992,8 @@ public class GraphicsCanvas extends Canvas {
                     }
                     i2 = j + 1;
                 }
-                subStrPos.add(new int[]{i1, i2});
+                if (!pos.value.isEmpty())
+                    subStrPos.add(new int[]{i1, i2});
                 culture.getNumberFormat().setDigitsCount(lcid);
 
                 for (int[] point : subStrPos) {

@@ -3548,12 +3548,12 @@ class GraphicsRenderer extends RenderCanvas {
                 // the loop closes at the last index.
                 rangeEnd = i + 1;
             }
-            // Adds the trailing range even when no number was found; with an empty list this range
-            // is {0, 0} and the loop below then indexes an empty list.
-            ranges.add(new int[]
-                    {
-                            rangeStart, rangeEnd
-                    });
+            // Adds the trailing range only when a number was found.
+            if (!startRef2.value.isEmpty())
+                ranges.add(new int[]
+                        {
+                                rangeStart, rangeEnd
+                        });
             nfi.getNumberFormat().setCulture(languageID);
 
             for (int[] range : ranges)

@@ -527,7 +527,8 @@ class GraphicsContext extends Graphics2 {
                     }
                     to = i + 1;
                 }
-                numberBlocks.add(new int[] { from, to });
+                if (!indices.value.isEmpty())
+                    numberBlocks.add(new int[] { from, to });
                 locale.getNumberFormat().setDigitSubstitutionLanguage(lang);
                 // Within a block, numbers are emitted last to first, with the separating
                 // whitespace kept between them, and the whole block span is then replaced. When a

@@ -1014,7 +1014,8 @@ class RasterGraphics extends GraphicsContext {
                     }
                     l = i2 + 1;
                 }
-                localArrayList.add(new int[] {k, l});
+                if (!localObject2.value.isEmpty())
+                    localArrayList.add(new int[] {k, l});
 
                 localCultureInfo.getNumberFormat().setDigitSubstitution(i);
                 for (int[] localIntegerArray : localArrayList) {

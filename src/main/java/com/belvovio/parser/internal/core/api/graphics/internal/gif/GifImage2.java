@@ -408,8 +408,7 @@ public final class GifImage2 extends RasterImage3 implements AsciiString, MultiP
         @Override
         public Image2[] getPages()
     {
-        // The cache is not cleared here when blocks are added, inserted or removed. Only crop
-        // clears it.
+        // The cache is cleared when blocks are added, inserted, removed or cleared, and by crop.
         if (this.pagesCache != null)
         {
             return this.pagesCache;
@@ -1393,6 +1392,7 @@ public final class GifImage2 extends RasterImage3 implements AsciiString, MultiP
     {
         this.verifyNotDisposed();
         this.blocks.clear();
+        this.pagesCache = null;
         // Clearing all blocks leaves removed frames still pointing to this image as their
         // container.
         this.activeFrame = null;
@@ -1416,6 +1416,7 @@ public final class GifImage2 extends RasterImage3 implements AsciiString, MultiP
 
 
         this.blocks.insertItem(index, block);
+        this.pagesCache = null;
         if (container != null)
         {
             container.setContainer(this);
@@ -1438,6 +1439,7 @@ public final class GifImage2 extends RasterImage3 implements AsciiString, MultiP
         }
 
         this.blocks.addItem(block);
+        this.pagesCache = null;
         if (container != null)
         {
             container.setContainer(this);
@@ -1460,6 +1462,7 @@ public final class GifImage2 extends RasterImage3 implements AsciiString, MultiP
         }
 
         this.blocks.removeItem(block);
+        this.pagesCache = null;
         if (container != null)
         {
             container.setContainer((Image2) null);
@@ -1523,11 +1526,18 @@ public final class GifImage2 extends RasterImage3 implements AsciiString, MultiP
         {
             String xmpData = this.xmpData.getXml();
             byte[] xmpBytes = Encoding2.getTextEncoding().getBytes(xmpData);
+            byte[] xmpChain = new byte[xmpBytes.length + XMP_TRAILER_LENGTH - 1];
+            System.arraycopy(xmpBytes, 0, xmpChain, 0, xmpBytes.length);
+            xmpChain[xmpBytes.length] = 0x01;
+            for (int i = 1; i < XMP_TRAILER_LENGTH - 1; i++)
+            {
+                xmpChain[xmpBytes.length + i] = (byte) (0x100 - i);
+            }
 
                 LoopExtension loop = new LoopExtension();
                 loop.setApplicationId(XMP_DATA_ID);
                 loop.setAuthenticationCode(xmpIdBytes);        
-                loop.setData(xmpBytes);
+                loop.setData(xmpChain);
                 this.addBlockUnlocked(loop);
         }
     }

@@ -201,13 +201,13 @@ public final class PdfObjectSerializer {
         byte[] bytes = TypeUtils.cast(value, byte[].class);
         ByteBuilder builder = new ByteBuilder(bytes);
 
-        // Walks backwards so that inserting a backslash never shifts bytes not yet visited; index
-        // 0 and index 1 are never escaped because of the "> 0" bounds, and a parenthesis already
-        // preceded by a backslash is left alone.
-        for (int index = builder.size() - 1; index > 0; index--) {
+        // Walks backwards so that inserting a backslash never shifts bytes not yet visited; every
+        // index down to 0 is checked, and a parenthesis already preceded by a backslash is left
+        // alone.
+        for (int index = builder.size() - 1; index >= 0; index--) {
             byte current = builder.get(index);
-            if ((current == LEFT_PAREN || current == RIGHT_PAREN) && index - 1 > 0
-                    && builder.get(index - 1) != BACKSLASH) {
+            if ((current == LEFT_PAREN || current == RIGHT_PAREN)
+                    && (index == 0 || builder.get(index - 1) != BACKSLASH)) {
                 builder.insert(index, BACKSLASH);
             }
         }

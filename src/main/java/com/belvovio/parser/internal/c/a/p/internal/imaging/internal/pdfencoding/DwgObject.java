@@ -403,10 +403,10 @@ public final class DwgObject {
     public static byte[] encodeByteString(Object obj, final int indentation) {
         byte[] value = TypeUtils.castObject(obj, byte[].class);
         ByteStream output = new ByteStream(value);
-        for (int i = output.length() - 1; i > 0; i--) {
+        for (int i = output.length() - 1; i >= 0; i--) {
             byte ch = output.byteAt(i);
             if (ch == OPEN_PAREN || ch == CLOSE_PAREN) {
-                if ((i - 1) > 0 && output.byteAt(i - 1) != BACKSLASH) {
+                if (i == 0 || output.byteAt(i - 1) != BACKSLASH) {
                     output.setByte(i, BACKSLASH);
                 }
             }

@@ -2807,7 +2807,7 @@ class TextGraphics extends Canvas {
 
         if ((remapSource.remapTable != null && remapSource.remapTable.length > 0)
                 || thresholdSource.threshold != 0.0F
-                || (!bothPass.colorKeyHigh.isEmpty() && !bothPass.colorKeyLow.isEmpty())
+                || (!chromaTransform.colorKeyHigh.isEmpty() && !chromaTransform.colorKeyLow.isEmpty())
                 || bothPassDelegate.colorMatrix != null) {
 
             // The source is locked and copied into a freshly created bitmap of the same pixel

@@ -875,7 +875,7 @@ class ImageRenderer
             state2.scale != 0 ||
             state.delayEnabled ||
             state.disposalEnabled ||
-            !state.maxColor.isTransparent() && !state.minColor.isTransparent() ||
+            !state3.maxColor.isTransparent() && !state3.minColor.isTransparent() ||
             state4.image != null)
         {
             Rectangle2 rect = new Rectangle2(0, 0, image.getWidth(), image.getHeight());

@@ -388,11 +388,13 @@ public final class SignedCms {
             this.signedData = new CMSSignedData(encodedMessage);
             AttributeMap map = new AttributeMap();
 
-            // A missing signed content means the message is detached, and the content is then
-            // recorded as empty under the declared content type.
+            // A missing signed content means the message is detached; the content given to the
+            // constructor is kept, and only when there is none is it recorded as empty under the
+            // declared content type.
             this.detached = this.signedData.getSignedContent() == null;
             if (this.detached) {
-                this.content = new ContentInfo(new Oid(this.signedData.getSignedContentTypeOID()), new byte[0]);
+                if (this.content == null)
+                    this.content = new ContentInfo(new Oid(this.signedData.getSignedContentTypeOID()), new byte[0]);
             }
             else {
                 this.content = new ContentInfo(new Oid(this.signedData.getSignedContentTypeOID()), (byte[]) this.signedData.getSignedContent().getContent());
@@ -415,18 +417,15 @@ public final class SignedCms {
             this.certificates = certs;
             this.signerInfos = new SignerInfoCollection();
 
-            // Throws when the message carries no certificates, and every failure is rewrapped as
-            // CryptographicException; otherwise the first certificate is the starting fallback.
-            X509Certificate2 cert = certs.get(0);
+            // Every failure is rewrapped as CryptographicException.
+            X509Certificate2 cert = null;
             for (Object o : this.signedData.getSignerInfos().getSigners()) {
 
                 SignerInformation signer = (SignerInformation)o;
 
                 SignerIdentifier signerIdentifier = CmsHelper.toSignerIdentifier(signer.getSID());
-                // When no certificate matches, the previous signer's certificate (or the first
-                // one) is reused, so the not-found error below only triggers if that fallback is
-                // null.
-                cert = findCertificate(map, certs, signerIdentifier, cert);
+                // When no certificate matches, the not-found error below is thrown.
+                cert = findCertificate(map, certs, signerIdentifier, null);
 
                 if (cert == null) {
                     throw new CryptographicException("Certificate was not found");
@@ -564,9 +563,8 @@ public final class SignedCms {
             List list = new ArrayList();
             for (Object value : removed) {
                 SignerInfo item = (SignerInfo)value;
-                // Only the identifier type and certificate are carried over; attributes and digest
-                // algorithm of the old signer are not, so they are re-signed with the new signer's
-                // defaults.
+                // The identifier type and certificate are carried over, and the old signer's
+                // signed and unsigned attributes are signed again.
                 CmsSigner signer = new CmsSigner(item.getSignerId().getType(), item.getCertificate());
                 X509Certificate2 cert = signer.getCertificate();
 
@@ -592,8 +590,8 @@ public final class SignedCms {
                 }
                 JcaSimpleSignerInfoGeneratorBuilder builder = new JcaSimpleSignerInfoGeneratorBuilder();
                 builder.setProvider(CmsHelper.getProvider());
-                builder.setSignedAttributeGenerator(CmsHelper.toAttributeTable(signer.getSignedAttributes()));
-                builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CmsHelper.toAttributeTable(signer.getUnsignedAttributes())));
+                builder.setSignedAttributeGenerator(CmsHelper.toAttributeTable(item.getSignedAttributes()));
+                builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CmsHelper.toAttributeTable(item.getUnsignedAttributes())));
                 SignerInfoGenerator infoGenerator = builder.build(CmsHelper.toX509Certificate(cert.getRawData()).getSigAlgName(), CmsHelper.toPrivateKey(cert.getPrivateKey()), cert.getRawData());
 
 

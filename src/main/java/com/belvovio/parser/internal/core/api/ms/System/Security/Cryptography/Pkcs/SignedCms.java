@@ -447,7 +447,8 @@ public final class SignedCms
         _detached = _cmsSignedData.getSignedContent() == null;
         if (_detached)
         {
-          _content = new ContentInfo(new Oid(_cmsSignedData.getContentInfo().getContentType().getId()), new byte [0]);
+          if (_content == null)
+            _content = new ContentInfo(new Oid(_cmsSignedData.getContentInfo().getContentType().getId()), new byte [0]);
         }
         else
         {
@@ -465,12 +466,12 @@ public final class SignedCms
         _certs = certs;
 
         _info = new SignerInfoCollection();
-        X509Certificate2 cert = certs.get_Item(0);
+        X509Certificate2 cert = null;
         for ( SignerInformation s : (ICollection<SignerInformation>) _cmsSignedData.getSignerInfos().getSigners())
         {
           SubjectIdentifier id = DotNetUtilities.toSubjectIdentifier(s.getSignerID());
-          // find the signer's certificate, keeping the previous one if none matches
-          cert = getX509Certificate2(pub, certs, id, cert);
+          // find the signer's certificate
+          cert = getX509Certificate2(pub, certs, id, null);
           if (cert == null)
             throw new CryptographicException("Certificate was not found");
           SignerInfoCollection counterSigners = new SignerInfoCollection();
@@ -553,9 +554,9 @@ public final class SignedCms
           // convert .net to bouncycastle classes
           X509Certificate x509c = DotNetUtilities.fromX509Certificate(cert);
           AsymmetricKeyParameter privateKey = DotNetUtilities.getKeyPair(cert.getPrivateKey()).getPrivate();
-          _gen.addSigner(privateKey, x509c, signer.getDigestAlgorithm().getValue(), 
-              DotNetUtilities.fromCryptographicAttributeObjectCollection(signer.getSignedAttributes()),
-              DotNetUtilities.fromCryptographicAttributeObjectCollection(signer.getUnsignedAttributes()));
+          _gen.addSigner(privateKey, x509c, s.getDigestAlgorithm().getValue(), 
+              DotNetUtilities.fromCryptographicAttributeObjectCollection(s.getSignedAttributes()),
+              DotNetUtilities.fromCryptographicAttributeObjectCollection(s.getUnsignedAttributes()));
           list.addItem(x509c);
       }
 

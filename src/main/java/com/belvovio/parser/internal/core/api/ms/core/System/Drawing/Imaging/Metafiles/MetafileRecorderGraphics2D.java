@@ -363,14 +363,15 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             return;
 
         AffineTransform transform = null;
-        // When both transforms are non-identity only the current one is used; xform is not
-        // concatenated.
+        // When both transforms are non-identity, xform is concatenated to a copy of the current
+        // one.
         if (m_affineTransform == null || m_affineTransform.isIdentity())
             transform = xform;
         else if (xform == null || xform.isIdentity())
             transform = m_affineTransform;
         else {
             transform = (AffineTransform) m_affineTransform.clone();
+            transform.concatenate(xform);
         }
         RenderableImage img = (RenderableImage) image;
         RenderedImage rsImage = img.createRendering(new RenderContext(transform));
@@ -700,6 +701,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform = AffineTransform.getRotateInstance(theta);
         else
             m_affineTransform.rotate(theta);
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -714,6 +716,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform = AffineTransform.getRotateInstance(theta, x, y);
         else
             m_affineTransform.rotate(theta, x, y);
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -727,6 +730,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform = AffineTransform.getScaleInstance(sx, sy);
         else
             m_affineTransform.scale(sx, sy);
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -798,6 +802,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform = (AffineTransform) tx.clone();
         else
             m_affineTransform = null;
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -811,6 +816,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform.shear(shx, shy);
         else
             m_affineTransform = AffineTransform.getShearInstance(shx, shy);
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -825,6 +831,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform.concatenate(tx);
         else
             m_affineTransform = (AffineTransform) tx.clone();
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -838,6 +845,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform.translate(x, y);
         else
             m_affineTransform = AffineTransform.getTranslateInstance(x, y);
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -851,6 +859,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_affineTransform.translate(tx, ty);
         else
             m_affineTransform = AffineTransform.getTranslateInstance(tx, ty);
+        impInvalidateTransform();
     }
 
     /// <summary>
@@ -881,6 +890,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
             m_clip.intersect(clip);
         else
             m_clip = clip;
+        impInvalidateClip();
     }
 
     /// <summary>
@@ -1241,6 +1251,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
     @Override
     public void setClip(Shape clip) {
         m_clip = clip != null ? new Area(clip) : null;
+        impInvalidateClip();
     }
 
     /// <summary>
@@ -1253,6 +1264,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
     @Override
     public void setClip(int x, int y, int width, int height) {
         m_clip = new Area(new Rectangle(x, y, width, height));
+        impInvalidateClip();
     }
 
     /// <summary>
@@ -2013,6 +2025,7 @@ abstract class MetafileRecorderGraphics2D extends Graphics2D {
                     impCreatePath(m_clip);
                     m_dc.selectClipPath();
                 }
+                m_clipSet = 1;
             }
     }
 

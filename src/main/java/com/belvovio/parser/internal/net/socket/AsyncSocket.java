@@ -186,7 +186,7 @@ public class AsyncSocket implements NativeSocket {
 
 		/**
 		 * Recording the error also completes the result, so end* calls waiting on the handle wake
-		 * and rethrow it. The user callback is not invoked on failure.
+		 * and rethrow it. The failure paths invoke the user callback themselves.
 		 */
 		public void setError(Throwable error) {
 			this.error = error;
@@ -575,6 +575,7 @@ public class AsyncSocket implements NativeSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					callback.invoke(result);
 				}
 			});
 			return result;
@@ -620,12 +621,14 @@ public class AsyncSocket implements NativeSocket {
 						@Override
 						public void failed(Throwable exc, Object attachment) {
 							result.setError(exc);
+							task.invoke(result);
 						}
 					});
 				}
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					task.invoke(result);
 				}
 			});
 			return result;
@@ -735,6 +738,7 @@ public class AsyncSocket implements NativeSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					callback.invoke(result);
 				}
 			});
 			return result;
@@ -862,6 +866,7 @@ public class AsyncSocket implements NativeSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					callback.invoke(result);
 				}
 			});
 			return result;
@@ -899,6 +904,7 @@ public class AsyncSocket implements NativeSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					callback.invoke(result);
 				}
 			});
 			return result;
@@ -993,6 +999,7 @@ public class AsyncSocket implements NativeSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					callback.invoke(result);
 				}
 			});
 			return result;
@@ -1024,6 +1031,7 @@ public class AsyncSocket implements NativeSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					result.setError(exc);
+					callback.invoke(result);
 				}
 			});
 			return result;

@@ -578,8 +578,8 @@ public class SocketAdapter implements ISocket
 	}
 	
 	/**
-	 * Accept failures are stored on the result rather than passed to the callback. Only endAccept
-	 * surfaces them, and the callback runs only on success.
+	 * Accept failures are stored on the result, and the callback runs on success and on failure;
+	 * endAccept then rethrows a failure.
 	 */
 	public IAsyncResult beginAccept(int[] errorCode, final AsyncCallback callback, final Object state)
 	{
@@ -605,6 +605,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;
@@ -665,6 +666,7 @@ public class SocketAdapter implements ISocket
 						public void failed(Throwable exc, Object attachment)
 						{
 							asyncResult.setError(exc);
+							callback.invoke(asyncResult);
 						}
 					});
 				}
@@ -673,6 +675,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;			
@@ -809,8 +812,8 @@ public class SocketAdapter implements ISocket
 	}
 	
 	/**
-	 * As in beginAccept, the callback runs only on success. Failures show up only when endConnect
-	 * rethrows them.
+	 * As in beginAccept, the callback runs on success and on failure. Failures show up when
+	 * endConnect rethrows them.
 	 */
 	public IAsyncResult beginConnect(EndPoint2 remoteEP, int[] errorCode, final AsyncCallback callback,
 			Object state)
@@ -834,6 +837,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
         	return asyncResult;			
@@ -1007,6 +1011,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;
@@ -1060,6 +1065,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;
@@ -1195,6 +1201,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;
@@ -1245,6 +1252,7 @@ public class SocketAdapter implements ISocket
 				public void failed(Throwable exc, Object attachment)
 				{
 					asyncResult.setError(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;

@@ -422,9 +422,9 @@ public class AsyncSocket implements ISocket {
 
                 @Override
                 public void failed(Throwable exc, Object attachment) {
-                    // Failure never runs the callback; a caller learns of it only through
-                    // endAccept, which waits and then rethrows.
+                    // The callback also runs on failure; endAccept then rethrows.
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -470,6 +470,7 @@ public class AsyncSocket implements ISocket {
                         @Override
                         public void failed(Throwable exc, Object attachment) {
                             result.setException(exc);
+                            callback.invoke(result);
                         }
                     });
                 }
@@ -477,6 +478,7 @@ public class AsyncSocket implements ISocket {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -596,6 +598,7 @@ public class AsyncSocket implements ISocket {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -725,6 +728,7 @@ public class AsyncSocket implements ISocket {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -762,6 +766,7 @@ public class AsyncSocket implements ISocket {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -864,6 +869,7 @@ public class AsyncSocket implements ISocket {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -900,6 +906,7 @@ public class AsyncSocket implements ISocket {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -1173,8 +1180,8 @@ public class AsyncSocket implements ISocket {
 
         /**
          * Storing the exception before marking completion means any thread released by the wait
-         * handle sees the failure when it calls rethrowException(). Failure paths never invoke the
-         * user callback, only the wait handle.
+         * handle sees the failure when it calls rethrowException(). The failure paths invoke the user
+         * callback themselves.
          */
         public void setException(Throwable exc) {
             this.exception = exc;

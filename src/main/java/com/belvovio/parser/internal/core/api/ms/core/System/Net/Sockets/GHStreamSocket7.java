@@ -120,9 +120,9 @@ public class GHStreamSocket7 implements GHSocket {
 			return null;
 		}
 
-		// Resolves the host name through Dns and uses the first address returned. The port is
-		// always taken from the socket address.
-		IPHostEntry entry = Dns.resolve(localAddress.getHostName());
+		// Resolves the numeric bound address through Dns and uses the first address returned. The
+		// port is always taken from the socket address.
+		IPHostEntry entry = Dns.resolve(localAddress.getAddress().getHostAddress());
 		return new IPEndPoint(entry.getAddressList()[0], localAddress.getPort());
 	}
 
@@ -149,7 +149,7 @@ public class GHStreamSocket7 implements GHSocket {
 			return null;
 		}
 
-		IPHostEntry entry = Dns.resolve(remoteAddress.getHostName());
+		IPHostEntry entry = Dns.resolve(remoteAddress.getAddress().getHostAddress());
 		return new IPEndPoint(entry.getAddressList()[0], remoteAddress.getPort());
 	}
 
@@ -516,6 +516,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 
@@ -567,6 +568,7 @@ public class GHStreamSocket7 implements GHSocket {
 						@Override
 						public void failed(Throwable exc, Object attachment) {
 							asyncResult.complete(exc);
+							callback.invoke(asyncResult);
 						}
 					});
 				}
@@ -574,6 +576,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 
@@ -721,6 +724,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 
@@ -870,6 +874,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 
@@ -911,6 +916,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;
@@ -1023,6 +1029,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 			return asyncResult;
@@ -1062,6 +1069,7 @@ public class GHStreamSocket7 implements GHSocket {
 				@Override
 				public void failed(Throwable exc, Object attachment) {
 					asyncResult.complete(exc);
+					callback.invoke(asyncResult);
 				}
 			});
 

@@ -422,7 +422,7 @@ public class AsyncSocket implements SocketApi {
 
     /**
      * Throws when not bound; other start failures set errorCode and return null. The callback runs
-     * only on success, while a failure just marks the result completed.
+     * on success and on failure, after the result is marked completed.
      */
     public AsyncResult beginAccept(final int[] errorCode, final AsyncCallback callback, Object state) {
         errorCode[0] = 0;
@@ -443,6 +443,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -485,6 +486,7 @@ public class AsyncSocket implements SocketApi {
                         @Override
                         public void failed(Throwable exc, Object attachment) {
                             result.setException(exc);
+                            callback.invoke(result);
                         }
                     });
                 }
@@ -492,6 +494,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -606,8 +609,8 @@ public class AsyncSocket implements SocketApi {
     }
 
     /**
-     * Returns null and sets errorCode when the connect cannot start. The callback runs only on
-     * success.
+     * Returns null and sets errorCode when the connect cannot start. The callback runs on success
+     * and on failure.
      */
     public AsyncResult beginConnect(EndPoint remoteEP, int[] errorCode,
             final AsyncCallback callback, Object state) {
@@ -626,6 +629,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
 
             });
@@ -768,6 +772,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -808,6 +813,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -908,6 +914,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;
@@ -941,6 +948,7 @@ public class AsyncSocket implements SocketApi {
                 @Override
                 public void failed(Throwable exc, Object attachment) {
                     result.setException(exc);
+                    callback.invoke(result);
                 }
             });
             return result;

@@ -621,7 +621,16 @@ public class RasterImage2 implements Disposable {
 
         case 4: {
             RasterImage2 rasterImage = new RasterImage2(bitmap);
+            if (bitmap.getPixelFormat() == METAFILE_TYPE) {
+                RasterImage2 rgbImage = new RasterImage2(rasterImage.getWidth(), rasterImage.getHeight(), rasterImage.getHorizontalResolution(), rasterImage.getVerticalResolution(), 137224);
+                rasterImage.copyRegion(rasterImage.getBounds().toRectangle(), rgbImage, rgbImage.getBounds().toRectangle());
+                rasterImage.bitmap = null;
+                rasterImage = rgbImage;
+            }
             rasterImage.saveJpeg(stream, 80);
+            if (rasterImage.bitmap != bitmap) {
+                rasterImage.releaseBitmap();
+            }
             rasterImage.bitmap = null;
             break;
         }

@@ -643,7 +643,16 @@ public class RasterImage2 implements Disposable {
 
             case 4:
                 RasterImage2 jpgRaster = new RasterImage2(bitmap);
+                if (bitmap.getPixelFormatValue() == LAYERED_FORMAT_ID) {
+                    RasterImage2 argbRaster = new RasterImage2(jpgRaster.getWidth(), jpgRaster.getHeight(), jpgRaster.getHorizontalResolution(), jpgRaster.getVerticalResolution(), 137224);
+                    jpgRaster.copyRegion(jpgRaster.getBounds().toRectangle(), argbRaster, argbRaster.getBounds().toRectangle());
+                    jpgRaster.bitmap = null;
+                    jpgRaster = argbRaster;
+                }
                 jpgRaster.saveAsJpeg(targetStream, 80);
+                if (jpgRaster.bitmap != bitmap) {
+                    jpgRaster.releaseBitmap();
+                }
                 jpgRaster.bitmap = null;
                 break;
 

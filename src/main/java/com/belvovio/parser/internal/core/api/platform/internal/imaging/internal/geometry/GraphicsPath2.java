@@ -425,7 +425,7 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
     }
 
     public void closeFigure() {
-        getNativePath().reset();
+        closeSubpaths();
     }
 
     public RectangleF2 getPathBounds() {
@@ -532,11 +532,11 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
     }
 
     public void addCurve(Point3[] points, float tension) {
-        addCurvePoints(FloatPoint.of(points), tension);
+        addCurvePoints(FloatPoint.of(points), 0, points == null ? 0 : points.length - 1, tension);
     }
 
     public void addCurve(PointF3[] points, float tension) {
-        addCurvePoints(FloatPoint.of(points), tension);
+        addCurvePoints(FloatPoint.of(points), 0, points == null ? 0 : points.length - 1, tension);
     }
 
     public void addClosedCurve(Point3[] points) {
@@ -552,7 +552,7 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
             throw new ArgumentNullException("Value of 'points' cannot be null");
         }
 
-        addCurvePoints(points, 0, points.length - 1, tension);
+        addCurvePoints(points, tension);
     }
 
     public void addClosedCurve(Point3[] points, float tension) {
@@ -868,7 +868,9 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
             }
             ctx.setSmoothing(2);
             Pen2 pen2 = new Pen2(pen.getBrush(), pen.getWidth() - penInflation);
-            ctx.drawPath(pen2, graphicsPath);
+            if (context == null) {
+                ctx.drawPath(pen2, graphicsPath);
+            }
             Shape strokedShape = pen2.createStrokedShape(ShapeConverter.toShape(graphicsPath.getNativePath()));
             boolean result = strokedShape.contains(Math.round(x), Math.round(y));
             if (context != null) {

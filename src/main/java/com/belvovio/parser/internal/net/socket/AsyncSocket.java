@@ -265,7 +265,7 @@ public class AsyncSocket implements NativeSocket {
 		if (address == null || address.getAddress() == null || address.getPort() <= 0) {
 			return null;
 		}
-		HostEntry hostEntry = Dns2.getHostEntry(address.getHostName());
+		HostEntry hostEntry = Dns2.getHostEntry(address.getAddress().getHostAddress());
 		return new IPEndPoint2(hostEntry.getAddressList()[0], address.getPort());
 	}
 
@@ -288,7 +288,7 @@ public class AsyncSocket implements NativeSocket {
 			lastError[0] = 10057;
 			return null;
 		}
-		HostEntry hostEntry = Dns2.getHostEntry(address.getHostName());
+		HostEntry hostEntry = Dns2.getHostEntry(address.getAddress().getHostAddress());
 		return new IPEndPoint2(hostEntry.getAddressList()[0], address.getPort());
 	}
 

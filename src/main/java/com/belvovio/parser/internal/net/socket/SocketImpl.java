@@ -147,7 +147,7 @@ class SocketImpl implements NativeSocket {
             return null;
         }
 
-        HostEntry hostInfo = Dns2.resolve(boundAddress.getHostName());
+        HostEntry hostInfo = Dns2.resolve(boundAddress.getAddress().getHostAddress());
 
         return new IPEndPoint2(hostInfo.getAddressList()[0], boundAddress.getPort());
     }
@@ -172,7 +172,7 @@ class SocketImpl implements NativeSocket {
             errorNumber[0] = 10057;
             return null;
         }
-        HostEntry hostInfo = Dns2.resolve(remoteAddress.getHostName());
+        HostEntry hostInfo = Dns2.resolve(remoteAddress.getAddress().getHostAddress());
 
         return new IPEndPoint2(hostInfo.getAddressList()[0], remoteAddress.getPort());
     }

@@ -101,9 +101,8 @@ class SslSocket implements NativeSocket {
 
         // A port of 0 is accepted here, unlike the remote check, which needs a port above 0.
         if (null != localAddress && null != localAddress.getAddress() && localAddress.getPort() >= 0) {
-            // The address is looked up again by host name, and the first entry of the result is
-            // used, so the returned address may differ from the socket's literal local address.
-            HostEntry hostEntry = Dns2.getHostEntry(localAddress.getHostName());
+            // The numeric local address is looked up, and the first entry of the result is used.
+            HostEntry hostEntry = Dns2.getHostEntry(localAddress.getAddress().getHostAddress());
             return new IPEndPoint2(hostEntry.getAddressList()[0], localAddress.getPort());
         }
         else {
@@ -125,7 +124,7 @@ class SslSocket implements NativeSocket {
 
             // A bound but unconnected socket has no remote address and ends up here with 10057.
             if (remoteAddress != null && null != remoteAddress.getAddress() && remoteAddress.getPort() > 0) {
-                HostEntry hostEntry = Dns2.getHostEntry(remoteAddress.getHostName());
+                HostEntry hostEntry = Dns2.getHostEntry(remoteAddress.getAddress().getHostAddress());
                 return new IPEndPoint2(hostEntry.getAddressList()[0], remoteAddress.getPort());
             }
             else {

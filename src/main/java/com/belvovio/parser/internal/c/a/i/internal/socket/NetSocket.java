@@ -164,10 +164,9 @@ class NetSocket implements ISocket {
         if (null == addr || null == addr.getAddress() || 0 > addr.getPort()) {
             return null;
         }
-        // The endpoint goes through a reverse-then-forward DNS lookup of the host name and uses
-        // the first address in the list. The returned address can therefore differ from the one in
-        // addr.
-        IPHostEntry2 hostEntry = Dns2.getHostEntry(addr.getHostName());
+        // The endpoint resolves the numeric address of addr and uses the first address in the
+        // list.
+        IPHostEntry2 hostEntry = Dns2.getHostEntry(addr.getAddress().getHostAddress());
         return new IPEndPoint2(hostEntry.getAddressList()[0], addr.getPort());
     }
 
@@ -189,7 +188,7 @@ class NetSocket implements ISocket {
             refErrorCode[0] = 10057;
             return null;
         }
-        IPHostEntry2 hostEntry = Dns2.getHostEntry(addr.getHostName());
+        IPHostEntry2 hostEntry = Dns2.getHostEntry(addr.getAddress().getHostAddress());
         return new IPEndPoint2(hostEntry.getAddressList()[0], addr.getPort());
     }
 

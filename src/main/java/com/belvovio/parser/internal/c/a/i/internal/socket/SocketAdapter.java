@@ -124,7 +124,7 @@ public class SocketAdapter implements ISocket
 		// Port 0 means the socket is not bound, so null is returned in that case.
 		if (address != null && address.getAddress() != null && address.getPort() > 0)
 		{
-			IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getHostName());
+			IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getAddress().getHostAddress());
 			return new IPEndPoint2(hostEntry.getAddressList()[0], address.getPort());
 		}
 		return null;
@@ -156,7 +156,7 @@ public class SocketAdapter implements ISocket
 		}
         if (address != null && address.getAddress() != null && address.getPort() > 0)
         {
-        	IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getHostName());
+        	IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getAddress().getHostAddress());
         	return new IPEndPoint2(hostEntry.getAddressList()[0], address.getPort());
         }
         else
@@ -438,8 +438,8 @@ public class SocketAdapter implements ISocket
 	}
 
 	/**
-	 * Reports bound rather than truly connected. A non-null local address is enough, so a socket
-	 * that is bound but not connected also returns true.
+	 * Reports true when the channel has a remote address, so a socket that is bound but not
+	 * connected returns false.
 	 */
 	@Override
 	public boolean isConnected()
@@ -448,7 +448,7 @@ public class SocketAdapter implements ISocket
 		{
 			try
 			{
-				return this.channel.getLocalAddress() != null;
+				return this.channel.getRemoteAddress() != null;
 			}
 		    catch (IOException ex)
 		    {

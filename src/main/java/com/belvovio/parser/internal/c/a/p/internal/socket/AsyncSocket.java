@@ -88,7 +88,7 @@ public class AsyncSocket implements ISocket {
         if (address == null || address.getAddress() == null || address.getPort() <= 0)
             return null;
 
-        IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getHostName());
+        IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getAddress().getHostAddress());
         return new IPEndPoint2(hostEntry.getAddressList()[0], address.getPort());
     }
 
@@ -113,7 +113,7 @@ public class AsyncSocket implements ISocket {
             return null;
         }
 
-        IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getHostName());
+        IPHostEntry2 hostEntry = Dns2.getHostEntry(address.getAddress().getHostAddress());
         return new IPEndPoint2(hostEntry.getAddressList()[0], address.getPort());
     }
 
@@ -307,14 +307,13 @@ public class AsyncSocket implements ISocket {
     }
 
     /**
-     * Reports true when the channel or listener has a local address, meaning it is bound; that is
-     * not proof of a remote peer.
+     * Reports true when the channel has a remote address, or the listener a local address.
      */
     @Override
     public boolean isConnected() {
         if (channel != null)
             try {
-                return channel.getLocalAddress() != null;
+                return channel.getRemoteAddress() != null;
             } catch (IOException e) {
                 return false;
             }

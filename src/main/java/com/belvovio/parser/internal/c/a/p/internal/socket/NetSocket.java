@@ -117,7 +117,7 @@ class NetSocket implements ISocket {
         if ((addr == null) || (addr.getAddress() == null) || (addr.getPort() < 0))
             return null;
 
-        IPHostEntry2 host = Dns2.getHostEntry(addr.getHostName());
+        IPHostEntry2 host = Dns2.getHostEntry(addr.getAddress().getHostAddress());
         return new IPEndPoint2(host.getAddressList()[0], addr.getPort());
     }
 
@@ -139,7 +139,7 @@ class NetSocket implements ISocket {
             return null;
         }
 
-        IPHostEntry2 host = Dns2.getHostEntry(addr.getHostName());
+        IPHostEntry2 host = Dns2.getHostEntry(addr.getAddress().getHostAddress());
         return new IPEndPoint2(host.getAddressList()[0], addr.getPort());
     }
 

@@ -156,10 +156,9 @@ class RowScanner implements NativeSocket {
 			return null;
 		}
 
-		// The host name is resolved again and only the first address of the list is used, so a
-		// multi-homed name may yield a different address than the one bound; a failed lookup is
-		// not caught here.
-		HostEntry e = Dns2.getHostEntry(addr.getHostName());
+		// The numeric bound address is resolved and the first address of the list is used; a
+		// failed lookup is not caught here.
+		HostEntry e = Dns2.getHostEntry(addr.getAddress().getHostAddress());
 
 		return new IPEndPoint2(e.getAddressList()[0], addr.getPort());
 	}
@@ -189,7 +188,7 @@ class RowScanner implements NativeSocket {
 			return null;
 		}
 
-		HostEntry e = Dns2.getHostEntry(addr.getHostName());
+		HostEntry e = Dns2.getHostEntry(addr.getAddress().getHostAddress());
 
 		return new IPEndPoint2(e.getAddressList()[0], addr.getPort());
 	}

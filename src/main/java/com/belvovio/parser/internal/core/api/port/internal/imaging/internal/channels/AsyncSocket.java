@@ -93,9 +93,9 @@ public class AsyncSocket implements SocketApi {
         }
 
         if (addr != null && addr.getAddress() != null && addr.getPort() > 0) {
-            // The host name is resolved again, and the first address of the entry is used.
+            // The numeric bound address is resolved, and the first address of the entry is used.
             IpHostEntry ip = Dns.resolve(addr
-                                                                                    .getHostName());
+                                                                                    .getAddress().getHostAddress());
             return new IpEndPoint(ip.getAddressList()[0], addr.getPort());
         } else {
             return null;
@@ -121,7 +121,7 @@ public class AsyncSocket implements SocketApi {
 
         if (addr != null && addr.getAddress() != null && addr.getPort() > 0) {
             IpHostEntry ip = Dns.resolve(addr
-                                                                                    .getHostName());
+                                                                                    .getAddress().getHostAddress());
             return new IpEndPoint(ip.getAddressList()[0], addr.getPort());
         } else {
             errorCode[0] = 10057;
@@ -322,14 +322,14 @@ public class AsyncSocket implements SocketApi {
     }
 
     /**
-     * Reports true whenever a local address exists, which means a bound but unconnected channel
-     * also counts as connected.
+     * Reports true for a channel only when a remote address exists, so a bound but unconnected
+     * channel does not count as connected.
      */
     @Override
     public boolean isConnected() {
         if (socket != null) {
             try {
-                return socket.getLocalAddress() != null;
+                return socket.getRemoteAddress() != null;
             } catch (IOException e) {
                 return false;
             }

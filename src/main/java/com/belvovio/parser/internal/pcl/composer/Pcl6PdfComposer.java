@@ -176,14 +176,17 @@ public class Pcl6PdfComposer implements Pcl6Composer
         {
             PCLCalculator.subtractAdvance(logicalPage, distance);
         }
-        // The cursor position is rescaled by the logical page scale and the current path scale on
-        // each axis. For example, x = 10, scale 2 and path scaleX 1.5 give 30.
+        // The cursor position is briefly rescaled by the logical page scale and the current path
+        // scale on each axis, then gets its unscaled position back after the segment is added. For
+        // example, x = 10, scale 2 and path scaleX 1.5 give 30.
+        Point2D.Float saved = (Point2D.Float) logicalPage.getPosition().clone();
         float lineIncr = logicalPage.getPosition().x * logicalPage.getScale() * graphicsState.getPath().getScaleX();
         float charIncr = logicalPage.getPosition().y * (logicalPage.getScale() * graphicsState.getPath().getScaleY());
         logicalPage.setPosition(new Point2D.Float(lineIncr, charIncr));
         // A zero-offset segment is added at the new cursor position so the renderer's path follows
         // the cursor move.
         pageRenderer.addSegment(PCLCalculator.computeSegment(logicalPage, graphicsState, 0f, 0f));
+        logicalPage.setPosition(saved);
     }
 
     @Override
@@ -992,6 +995,8 @@ public class Pcl6PdfComposer implements Pcl6Composer
         if (settings.getOrientation() >= 0 && settings.getOrientation() != pageNumber)
         {
             pageNumber = settings.getOrientation();
+            pageModel = PclPaperSizes.findByCode(pageModel.getCode(), pageNumber).scale(logicalPage.getResolution());
+            logicalPage.attachPageModel(pageModel);
             geometryChanged = true;
             pendingPageSetup = true;
         }

@@ -171,12 +171,15 @@ public class Pcl6PdfComposer implements Pcl6Composer {
             PCLCalculator.advanceY(pageCursor, distance);
         }
 
-        // After the move, the cursor is rescaled by the page scale and the path scale, with the Y
-        // axis flipped. The painter then receives the matching plot position so both stay in step.
+        // After the move, the cursor is briefly rescaled by the page scale and the path scale, with
+        // the Y axis flipped. The painter then receives the matching plot position, and the cursor
+        // gets its unscaled position back.
+        Point2D.Float saved = (Point2D.Float) pageCursor.getPosition().clone();
         float newX = pageCursor.getPosition().x * pageCursor.getScale() * graphicsState.getPath().getScaleX();
         float newY = pageCursor.getPosition().y * (-pageCursor.getScale() * graphicsState.getPath().getScaleY());
         pageCursor.setPosition(new Point2D.Float(newX, newY));
         painter.setPosition(PCLCalculator.toPlotPosition(pageCursor, graphicsState, 0.0F, 0.0F));
+        pageCursor.setPosition(saved);
     }
 
     public void lineFeed() {
@@ -210,7 +213,7 @@ public class Pcl6PdfComposer implements Pcl6Composer {
                 // the space is appended to the current text run
                 float advance = PCLCalculator.getSpaceWidth(pageCursor.getClipLeft());
                 currentText.setText(currentText.getText() + " ");
-                currentElement.setRight(currentElement.getRight() + advance);
+                currentElement.setRight(currentElement.getRight() + advance * PIXEL_SCALE);
                 PCLCalculator.advanceX(pageCursor, advance);
             }
         }
@@ -869,6 +872,9 @@ public class Pcl6PdfComposer implements Pcl6Composer {
         boolean sectionChanged = false;
         if (settings.getOrientation() >= 0 && settings.getOrientation() != orientation) {
             orientation = settings.getOrientation();
+            pageModel = PclPaperSizes.findByCode(pageModel.getCode(), orientation)
+                    .scale(pageCursor.getResolution());
+            pageCursor.attachPageModel(pageModel);
             layoutChanged = true;
             sectionChanged = true;
         }

@@ -54,10 +54,10 @@ public abstract class ColorSpace2 {
 
     private static Dictionary<PdfArray2, ColorSpace2> createForwardMap() {
         Dictionary<PdfArray2, ColorSpace2> map = new Dictionary<PdfArray2, ColorSpace2>();
-        // Both GRAY and GRAY_ALIAS resolve to unspecified, not to gray, so the forward and reverse
-        // maps are not inverses for gray.
-        map.addItem(PdfArray2.GRAY, unspecified);
-        map.addItem(PdfArray2.GRAY_ALIAS, unspecified);
+        // Both GRAY and GRAY_ALIAS resolve to gray, so the forward and reverse
+        // maps are inverses for gray.
+        map.addItem(PdfArray2.GRAY, gray);
+        map.addItem(PdfArray2.GRAY_ALIAS, gray);
         map.addItem(PdfArray2.RGB, rgb);
         map.addItem(PdfArray2.CMYK, cmyk);
         map.addItem(PdfArray2.LAB, lab);
@@ -115,7 +115,7 @@ public abstract class ColorSpace2 {
     private static Dictionary<ColorSpace2, PdfArray2> createReverseMap() {
         Dictionary<ColorSpace2, PdfArray2> map = new Dictionary<ColorSpace2, PdfArray2>();
         // unspecified and gray both write GRAY, so a round trip from GRAY comes back as
-        // unspecified.
+        // gray.
         map.addItem(unspecified, PdfArray2.GRAY);
         map.addItem(gray, PdfArray2.GRAY);
         map.addItem(rgb, PdfArray2.RGB);

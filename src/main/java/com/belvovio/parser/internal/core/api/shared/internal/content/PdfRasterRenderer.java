@@ -293,6 +293,8 @@ public class PdfRasterRenderer extends NodeRenderer {
                 GraphicsContext gc = GraphicsContext.fromBitmap(bitmap);
                 try {
                     render(anchor, gc);
+                    this.finished = false;
+                    this.rootElement = null;
 
                     gc.flush();
                     gc.setLeft(3);
@@ -321,9 +323,9 @@ public class PdfRasterRenderer extends NodeRenderer {
                     // Create a brush
                     TextureBrush brush3 = (TextureBrush) BrushConverter.convertBrush(item.getFill());
                     brush3.multiplyTransform(matrix2);
-                    // The tile offset uses the same 0.75 factor that is applied to the path on the
-                    // line above.
-                    brush3.translate(PdfToImageScaleFactor, PdfToImageScaleFactor);
+                    // The tile is scaled by the same 0.75 factor that is applied to the path
+                    // above.
+                    brush3.scaleTile(PdfToImageScaleFactor, PdfToImageScaleFactor, 1);
                     // Получаем размеры фигуры
                     float minX = 0, maxX = 0, minY = 0, maxY = 0;
                     // An empty path leaves all bounds at 0. The loop below also starts from point
@@ -639,17 +641,18 @@ public class PdfRasterRenderer extends NodeRenderer {
             }
         }
 
-        RectangleF2 anchorRect = new RectangleF2(0f, 0f, ObjectCasts.toInt32(Float.valueOf(anchor.getX()), 13), ObjectCasts.toInt32(Float.valueOf(anchor.getY()), 13));
+        RectangleF2 anchorRect = new RectangleF2(0f, 0f, ObjectCasts.toInt32(Float.valueOf(anchor.getWidth()), 13), ObjectCasts.toInt32(Float.valueOf(anchor.getHeight()), 13));
         // Clips the element to the page area. The page size is truncated to whole units here.
         bounds.intersect(anchorRect.getBounds());
 
         if (bounds.getWidth() < 0.5 || bounds.getHeight() < 0.5) {
+            this.lastElement = null;
             return element;
         }
 
         Bitmap2 bitmap = new Bitmap2(
-                ObjectCasts.toInt32(Float.valueOf(anchor.getX() * multiplier), 13),
-                ObjectCasts.toInt32(Float.valueOf(anchor.getY() * multiplier), 13));
+                ObjectCasts.toInt32(Float.valueOf(anchor.getWidth() * multiplier), 13),
+                ObjectCasts.toInt32(Float.valueOf(anchor.getHeight() * multiplier), 13));
         try {
             GraphicsContext gc = GraphicsContext.fromBitmap(bitmap);
             try {
@@ -667,6 +670,8 @@ public class PdfRasterRenderer extends NodeRenderer {
                 ));
 
                 render(anchor, gc);
+                this.finished = false;
+                this.lastElement = null;
                 RectangleF2 transformBounds = new RectangleF2(bounds.getX() * multiplier, bounds.getY() * multiplier, bounds.getWidth() * multiplier, bounds.getHeight() * multiplier);
                 Bitmap2 result = null;
                 if (!matrix2.isIdentity()) {

@@ -124,11 +124,11 @@ final class PictureEffectiveData
       axes[0] = new PointF2(1.0F, 0.0F);
       axes[1] = new PointF2(0.0F, 1.0F);
       MatrixUtils.transformPoints(transform, axes);
-      // The effective DPI along each axis is the render resolution divided by the length of the
-      // transformed unit vector. A transform that doubles the width therefore halves the
-      // horizontal DPI, and the image can be downscaled further.
-      horizontalDpi = ((float)(renderOptions.getResolution() / MathHelper.sqrt(axes[0].getX() * axes[0].getX() + axes[0].getY() * axes[0].getY())));
-      verticalDpi = ((float)(renderOptions.getResolution() / MathHelper.sqrt(axes[1].getX() * axes[1].getX() + axes[1].getY() * axes[1].getY())));
+      // The effective DPI along each axis is the render resolution multiplied by the length of the
+      // transformed unit vector. A transform that doubles the width therefore doubles the
+      // horizontal DPI, and the image is downscaled less.
+      horizontalDpi = ((float)(renderOptions.getResolution() * MathHelper.sqrt(axes[0].getX() * axes[0].getX() + axes[0].getY() * axes[0].getY())));
+      verticalDpi = ((float)(renderOptions.getResolution() * MathHelper.sqrt(axes[1].getX() * axes[1].getX() + axes[1].getY() * axes[1].getY())));
     }
     else
     {

@@ -111,9 +111,9 @@ final class ParagraphLayout extends ParagraphLayoutBase
 	
 	private static boolean matches(Line line, String pattern)
 	{
-		// A non-blank pattern counts as a match for every line here, so only a blank pattern
-		// reaches the formatter check.
-		if (!StringHelper.isBlank(pattern)) return true;
+		// A blank pattern matches no line, so only a non-blank pattern reaches the formatter
+		// check.
+		if (StringHelper.isBlank(pattern)) return false;
 		return MessageFormatter.matches(line.getText(), pattern);
 	}
 	
@@ -130,9 +130,8 @@ final class ParagraphLayout extends ParagraphLayoutBase
 		if (this.listener != null)
 		{
 			this.listener.onShape(shape);
-			// The listener gets the shape before its bounds are shifted by the parent's offset,
-			// and this shift is applied on top of the one already made in buildShape.
-			adjustBounds(shape.getBounds().getSurface());
+			// The listener gets the shape after its bounds were shifted by the parent's offset
+			// in buildShape.
 		}
 		this.renderShape(shape, context);
 	}

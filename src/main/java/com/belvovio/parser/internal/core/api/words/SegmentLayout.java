@@ -109,9 +109,9 @@ final class SegmentLayout extends SegmentLayoutBase
 			}
 		}
 		
-		// The span is built as (end, start), so getSpanEnd returns the smallest start found. When
-		// no segment qualifies, the values stay at MIN_VALUE and MAX_VALUE.
-		return new Span(end, start);
+		// The span is built as (start, end). When no segment qualifies, the start stays at
+		// MAX_VALUE and the end at MIN_VALUE.
+		return new Span(start, end);
 	}
 	
 	@Override

@@ -1773,7 +1773,7 @@ public class GraphicsCanvas extends Canvas {
 
     @Override
     public void resetClip() {
-        this.currentTransform = new AffineTransform();
+        this.currentTransform = normalizeMatrix(getTransformMatrix());
         this.setClipShape((java.awt.Shape) null);
     }
 

@@ -843,7 +843,7 @@ class GraphicsContext extends Graphics2 {
 
     @Override
     public void resetClip() {
-        currentTransform = new AffineTransform();
+        currentTransform = computeTransform(getTransform6());
         applyClip(null);
     }
 

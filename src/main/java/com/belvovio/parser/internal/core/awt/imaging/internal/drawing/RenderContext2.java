@@ -998,7 +998,8 @@ class RenderContext2 extends Graphics2 {
                     }
                     groupEnd = index + 1;
                 }
-                groupsToReplace.add(new int[]{groupStart, groupEnd});
+                if (!numsPosItems.value.isEmpty())
+                    groupsToReplace.add(new int[]{groupStart, groupEnd});
 
                 culture.getNumberFormat().setDigitSubstitutionLanguage(localeId);
 
@@ -1726,9 +1727,8 @@ class RenderContext2 extends Graphics2 {
 
     @Override
     public void resetClip() {
-        // Resetting the clip also resets the cached inverse transform to identity, whatever the
-        // world matrix currently is.
-        transform = new AffineTransform();
+        // Resetting the clip also re-caches the inverse of the current world matrix.
+        transform = toAffine(getTransform());
         applyClipShape(null);
     }
 

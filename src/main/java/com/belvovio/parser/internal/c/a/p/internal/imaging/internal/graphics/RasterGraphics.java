@@ -1791,8 +1791,8 @@ class RasterGraphics extends GraphicsContext {
 
     @Override
     public void resetClip() {
-        // This resets the cached inverse as well as the clip, but leaves transformState unchanged.
-        transform = new AffineTransform();
+        // This re-caches the inverse of the current transformState as well as resetting the clip.
+        transform = getAffine(this.getTransform());
         setClipShape((Shape) null);
     }
 

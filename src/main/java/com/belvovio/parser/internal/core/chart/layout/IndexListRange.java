@@ -480,7 +480,7 @@ class IndexListRange extends RangeWrapper {
     @Override
     public ArrayRange getRange(final int startRow, final int startCol, final int endRow,
                                           final int endCol) {
-        return source.getRange(indices[startRow], startCol, endRow, endCol);
+        return source.getRange(indices[startRow], startCol, indices[endRow], endCol);
     }
 
     @Override

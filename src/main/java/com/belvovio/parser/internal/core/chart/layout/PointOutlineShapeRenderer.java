@@ -25,15 +25,15 @@ class PointOutlineShapeRenderer extends ShapeRenderer5 {
         // non-square bounds.
         float EyeWidth = Math.min(bounds.getWidth(), bounds.getHeight());
         if (shape.getColorPalette() != null) {
-            // Adjustments are fractions in 1/100000 units: four palette values are read when any
-            // exist; example: 18515 on a 100-wide box gives 18.515.
+            // Adjustments are fractions in 1/100000 units: palette values are read where present,
+            // defaults elsewhere; example: 18515 on a 100-wide box gives 18.515.
             if (shape.getColorPalette().values.size() > 0) {
                 adj1 = EyeWidth * ((float) AngleConverter.toFloat(shape.getColorPalette().values.get(0)) / 100000);
-                adj2 = EyeWidth * (float) AngleConverter.toFloat(shape.getColorPalette().values.get(1)) / 100000;
-                adj3 = EyeWidth * (float) AngleConverter.toFloat(shape.getColorPalette().values.get(2)) / 100000;
-                adj4 = (float) bounds.getHeight() * (float) AngleConverter.toFloat(shape.getColorPalette().values.get(3)) / 100000;
+                adj2 = EyeWidth * (float) (shape.getColorPalette().values.size() > 1 ? AngleConverter.toFloat(shape.getColorPalette().values.get(1)) : 18515) / 100000;
+                adj3 = EyeWidth * (float) (shape.getColorPalette().values.size() > 2 ? AngleConverter.toFloat(shape.getColorPalette().values.get(2)) : 18515) / 100000;
+                adj4 = (float) bounds.getHeight() * (float) (shape.getColorPalette().values.size() > 3 ? AngleConverter.toFloat(shape.getColorPalette().values.get(3)) : 48123) / 100000;
                 // The fourth value sets both the body height and body width fractions.
-                adj5 = (float) bounds.getWidth() * (float) AngleConverter.toFloat(shape.getColorPalette().values.get(3)) / 100000;
+                adj5 = (float) bounds.getWidth() * (float) (shape.getColorPalette().values.size() > 3 ? AngleConverter.toFloat(shape.getColorPalette().values.get(3)) : 48123) / 100000;
             } else {
                 adj1 = EyeWidth * ((float) 18515 / 100000);
                 adj2 = EyeWidth * (float) 18515 / 100000;

@@ -656,12 +656,14 @@ class LineLayouter {
                                         Font2 partFont = fontOf(part);
                                         String[] pieces = splitToFit(part.getText(), this.layoutRect.getWidth(), partFont);
                                         TextSegment head = new TextSegment(pieces[0], partFont, part.getColor(), textSegment.getStyle(), 2);
-                                        // The head's box is given the width left over after taking
-                                        // off the whole piece, which is negative here, not its
-                                        // measured width.
-                                        head.bounds = new RectangleF2(position, new SizeF2(available, part.size.getHeight()));
+                                        // The head's box is given its measured width.
+                                        head.bounds = new RectangleF2(position, new SizeF2(MathUtil.measureText(this.canvas, this.measure, pieces[0], partFont).getWidth(), part.size.getHeight()));
                                         head.size = head.bounds.getSize();
+                                        // Inserting before part shifts part and the rest of the run
+                                        // by one, so i and runEnd are advanced to match.
                                         list.add(i, head);
+                                        i++;
+                                        runEnd++;
                                         part.setText(pieces[1]);
                                         part.size = MathUtil.measureText(this.canvas, this.measure, part.getText(), partFont);
                                         if (lineHeight < part.size.getHeight()) {

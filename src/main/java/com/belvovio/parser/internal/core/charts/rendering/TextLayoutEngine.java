@@ -489,26 +489,30 @@ class TextLayoutEngine {
 										}
 										// Splits against the full bounds width, not availableLeft,
 										// because the remainder goes onto a fresh row.
-										String[] split = splitToFit(txt.getText(), this.bounds.getWidth(), txt.getFont());
+										String[] split = splitToFit(txt.getText(), this.bounds.getWidth() / this.scaleX, txt.getFont());
 
-										// Create new item.
-										LayoutItem newItem = new LayoutItem(split[0], txt.getFont(), txt.getColor(), 2);
-										newItem.bounds = new RectangleF2(pos, new SizeF2(availableLeft, txt.size.getHeight()));
-										newItem.size = newItem.bounds.getSize();
-										// Inserting before txt shifts txt to i+1, but i is not
-										// advanced here, so the placement below writes to the
-										// inserted item's slot only through txt's reference.
-										list.add(i, newItem); // Insert before.
+										// A single character cannot be split and is placed whole below.
+										if (split.length > 1) {
+											// Create new item.
+											LayoutItem newItem = new LayoutItem(split[0], txt.getFont(), txt.getColor(), 2);
+											newItem.bounds = new RectangleF2(pos, new SizeF2(MathUtil.measureText(chartSpace, this.allowBreak, split[0], txt.getFont()).getWidth(), txt.size.getHeight()));
+											newItem.size = newItem.bounds.getSize();
+											// Inserting before txt shifts txt and the rest of the run
+											// by one, so i and j are advanced to match.
+											list.add(i, newItem); // Insert before.
+											i++;
+											j++;
 
-										txt.setText(split[1]);
-										txt.size = MathUtil.measureText(chartSpace, this.allowBreak, txt.getText(), txt.getFont());
-										if (maxHeight < txt.size.getHeight())
-											maxHeight = txt.size.getHeight();
+											txt.setText(split[1]);
+											txt.size = MathUtil.measureText(chartSpace, this.allowBreak, txt.getText(), txt.getFont());
+											if (maxHeight < txt.size.getHeight())
+												maxHeight = txt.size.getHeight();
 
-										// Go down.
-										pos.setX(this.bounds.getX());
-										pos.setY(pos.getY() + (maxHeight == -Float.MAX_VALUE ? this.defaultLineHeight : maxHeight));
-										maxHeight = -Float.MAX_VALUE;
+											// Go down.
+											pos.setX(this.bounds.getX());
+											pos.setY(pos.getY() + (maxHeight == -Float.MAX_VALUE ? this.defaultLineHeight : maxHeight));
+											maxHeight = -Float.MAX_VALUE;
+										}
 									}
 
 									txt.bounds.setLocation(pos);
@@ -547,7 +551,7 @@ class TextLayoutEngine {
 					} else {
 						// Split it
 
-						String[] split = splitToFit(item.getText(), availableLeft, item.getFont());
+						String[] split = splitToFit(item.getText(), availableLeft / this.scaleX, item.getFont());
 
 						// Create new item.
 						LayoutItem newItem = new LayoutItem(split[0], item.getFont(), item.getColor(), 2);

@@ -210,7 +210,7 @@ public class MetafileRecordRenderer extends IImageEffect
                 this.drawBitmapIndirect();
                 break;
             case 77:
-                this.drawPatternBitmap();
+                this.drawPatternBitmap(true);
                 break;
             case 81:
                 this.drawBitmap();
@@ -319,7 +319,7 @@ public class MetafileRecordRenderer extends IImageEffect
         this.renderer().drawImage(imageRect, destinationRect, imageData);
     }
 
-    private void drawPatternBitmap() throws Exception
+    private void drawPatternBitmap(boolean stretched) throws Exception
     {
         long startPosition = this.reader().stream().getPosition() - 8;
 
@@ -351,8 +351,9 @@ public class MetafileRecordRenderer extends IImageEffect
             return;
         }
 
-        int sourceWidth = (int) this.reader().readInt32();
-        int sourceHeight = (int) this.reader().readInt32();
+        // only the stretch record carries a source size; the plain blit copies the destination size
+        int sourceWidth = stretched ? (int) this.reader().readInt32() : width;
+        int sourceHeight = stretched ? (int) this.reader().readInt32() : height;
         byte[] imageData = ImageSizeReader.readBitmapBytes(this.reader(), startPosition + (offsetBitsInfo & 0xFFFFFFFFL), offsetBitsInfoSize & 0xFFFFFFFFL, startPosition + (offsetBits & 0xFFFFFFFFL), offsetBitsSize & 0xFFFFFFFFL);
         RectangleF2 sourceRect = new RectangleF2(sourceX, sourceY, sourceWidth, sourceHeight);
 
@@ -361,7 +362,7 @@ public class MetafileRecordRenderer extends IImageEffect
 
     private void drawBitmapIndirect() throws Exception
     {
-        this.drawPatternBitmap();
+        this.drawPatternBitmap(false);
     }
 
     private void drawDibBitmap() throws Exception
@@ -627,12 +628,13 @@ public class MetafileRecordRenderer extends IImageEffect
         int m21 = (int) this.reader().readInt32();
         int m22 = (int) this.reader().readInt32();
 
-        if ((m11 == 0) || (m21 == 0))
+        // the record holds x numerator, x denominator, y numerator, y denominator
+        if ((m12 == 0) || (m22 == 0))
         {
             throw CustomValueHandler.createException(6, "Invalid scale values.");
         }
 
-        return new SizeF2((size.getWidth() * m22) / m21, (size.getHeight() * m12) / m11);
+        return new SizeF2((size.getWidth() * m11) / m12, (size.getHeight() * m21) / m22);
     }
 
     private void applyScale() throws Exception

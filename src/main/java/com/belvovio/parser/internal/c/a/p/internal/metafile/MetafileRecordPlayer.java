@@ -39,6 +39,10 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 break;
             }
 
+            if (recordSize <= 0) {
+                break;
+            }
+
             int end = start + recordSize;
 
             if (stream.getPosition() != end) {
@@ -230,7 +234,7 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 initDefaultObjects();
                 break;
             case 77:
-                addNullObject();
+                addNullObject(true);
                 break;
             case 81:
                 initHandles();
@@ -325,7 +329,7 @@ public class MetafileRecordPlayer extends MetafileRenderer {
 
     }
 
-    private void addNullObject() {
+    private void addNullObject(boolean stretched) {
         reader.readRectangle();
         int destX = reader.readInt32();
         int destY = reader.readInt32();
@@ -361,8 +365,9 @@ public class MetafileRecordPlayer extends MetafileRenderer {
             return;
         }
 
-        int srcWidth = reader.readInt32();
-        int srcHeight = reader.readInt32();
+        // only the stretch record carries a source size; the plain blit copies the destination size
+        int srcWidth = stretched ? reader.readInt32() : destWidth;
+        int srcHeight = stretched ? reader.readInt32() : destHeight;
 
         byte[] bytes = ImageHelper.readBitmapData(reader, headerSize, bitsSize);
 
@@ -379,7 +384,7 @@ public class MetafileRecordPlayer extends MetafileRenderer {
     }
 
     private void initDefaultObjects() {
-        addNullObject();
+        addNullObject(false);
     }
 
     private void applyMapMode() {
@@ -540,13 +545,14 @@ public class MetafileRecordPlayer extends MetafileRenderer {
         int scaleY1 = reader.readInt32();
         int scaleX1 = reader.readInt32();
 
-        if (refY == 0 || scaleY1 == 0) {
+        // the record holds x numerator, x denominator, y numerator, y denominator
+        if (refX == 0 || scaleX1 == 0) {
             throw new ArgumentException2("Invalid scale values.");
         }
 
         SizeF2 scaledPoint = new SizeF2(
-                (point.getWidth() * scaleX1) / scaleY1,
-                (point.getHeight() * refX) / refY
+                (point.getWidth() * refY) / refX,
+                (point.getHeight() * scaleY1) / scaleX1
         );
 
         return scaledPoint;
@@ -776,12 +782,11 @@ public class MetafileRecordPlayer extends MetafileRenderer {
             }
 
             if ((types[i] & 4) == 4) {
-                if (i + 3 >= length) {
+                if (i + 2 >= length) {
                     return;
                 }
                 PointF2[] curvePoints = Arrays2.newArray(PointF2.class, 4);
                 getCurrentPosition().copyTo(curvePoints[0]);
-                i++;
                 points[i].copyTo(curvePoints[1]);
                 i++;
                 points[i].copyTo(curvePoints[2]);
@@ -792,6 +797,7 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 if ((types[i] & 1) == 1) {
                     return;
                 }
+                i++;
             }
 
             if (i == start) {

@@ -590,10 +590,11 @@ public class MetafileRecordPlayer extends Metafile2 {
     }
 
     private SizeF2 scaleSize(SizeF2 size) {
-        int yDenominator = reader.readInt32();
-        int yNumerator = reader.readInt32();
-        int xDenominator = reader.readInt32();
+        // the record holds x numerator, x denominator, y numerator, y denominator
         int xNumerator = reader.readInt32();
+        int xDenominator = reader.readInt32();
+        int yNumerator = reader.readInt32();
+        int yDenominator = reader.readInt32();
         if (yDenominator == 0 || xDenominator == 0) {
             throw new InvalidOperationException("Invalid scale values.");
         }
@@ -792,13 +793,12 @@ public class MetafileRecordPlayer extends Metafile2 {
                 }
             }
             if ((pointFlags[index] & 4) == 4) {
-                if (index + 3 >= length) {
+                if (index + 2 >= length) {
                     break;
                 }
                 PointF2[] curve = (PointF2[]) ArrayHelper2.unwrap(
                         ArrayHelper2.createInstance(ObjectCasts.typeOf(PointF2.class), 4));
                 getCurrentPosition().copyTo(curve[0]);
-                index++;
                 points[index].copyTo(curve[1]);
                 index++;
                 points[index].copyTo(curve[2]);
@@ -809,6 +809,7 @@ public class MetafileRecordPlayer extends Metafile2 {
                 if ((pointFlags[index] & 1) == 1) {
                     break;
                 }
+                index++;
             }
             if (index == start) {
                 index++;

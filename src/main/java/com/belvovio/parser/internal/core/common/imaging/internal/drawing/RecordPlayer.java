@@ -40,6 +40,9 @@ class RecordPlayer extends RenderHost {
             if (!dispatch(recordType))
                 break;
 
+            if (size <= 0)
+                break;
+
             int expectedOffset = offset + size;
             if (stream.getPosition() != expectedOffset)
                 stream.setPosition(expectedOffset);
@@ -442,7 +445,43 @@ class RecordPlayer extends RenderHost {
     }
 
     private void bitBlt() {
-        stretchBlt();
+        reader.readRect();
+        int dX = reader.readInt();
+        int dY = reader.readInt();
+        int dWidth = reader.readInt();
+        int dHeight = reader.readInt();
+        int op = reader.readInt();
+        int sX = reader.readInt();
+        int sY = reader.readInt();
+        Matrix2 transform = reader.readMatrix();
+        Brush2 b = reader.readBrush();
+        reader.readInt();
+        reader.readInt();
+        int biBitCount = reader.readInt();
+        reader.readInt();
+        int cBytes = reader.readInt();
+
+        RectangleF2 destRect = new RectangleF2(dX, dY, dWidth, dHeight);
+
+        // without bitmap data only a few raster operations draw anything
+        if (cBytes == 0) {
+            switch (op) {
+                case 15728673:
+                case 13369376:
+                    writer.fillRectangle(destRect);
+                    break;
+
+                case 5898313:
+                    invalidated = true;
+                    break;
+            }
+            return;
+        }
+
+        byte[] bmiData = BitmapReader.readBits(reader, biBitCount, cBytes);
+        RectangleF2 srcRect = new RectangleF2(sX, sY, dWidth, dHeight);
+
+        writer.drawRasterBitmap(srcRect, destRect, transform, b, op, bmiData);
     }
 
     private void setStretchBltMode() {
@@ -602,14 +641,14 @@ class RecordPlayer extends RenderHost {
 
     private SizeF2 scaleExtent(SizeF2 size) {
         int xNum = reader.readInt();
-        int yNum = reader.readInt();
         int xDen = reader.readInt();
+        int yNum = reader.readInt();
         int yDen = reader.readInt();
 
-        if (xNum == 0 || xDen == 0)
+        if (xDen == 0 || yDen == 0)
             throw new InvalidOperationException("Invalid scale values.");
 
-        return new SizeF2(size.getWidth() * yDen / xDen, size.getHeight() * yNum / xNum);
+        return new SizeF2(size.getWidth() * xNum / xDen, size.getHeight() * yNum / yDen);
     }
 
     private void drawExtTextA() {
@@ -832,11 +871,11 @@ class RecordPlayer extends RenderHost {
             }
 
             if ((types[i] & 4) == 4) {
-                if (i + 3 >= count)
+                if (i + 2 >= count)
                     break;
 
                 PointF2[] cPoints = new PointF2[] {
-                        getPath().copy(), points[++i].copy(), points[++i].copy(), points[++i].copy()
+                        getPath().copy(), points[i].copy(), points[++i].copy(), points[++i].copy()
                 };
 
                 writer.drawBeziers(cPoints);
@@ -844,6 +883,8 @@ class RecordPlayer extends RenderHost {
 
                 if ((types[i] & 1) == 1)
                     break;
+
+                i++;
             }
 
             if (i == start)

@@ -225,7 +225,7 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
                 drawInlineImage();
                 break;
             case 77:
-                drawImageMask();
+                drawImageMask(true);
                 break;
             case 81:
                 stretchDibits();
@@ -311,7 +311,7 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
         writer.drawBitmap(sourceRect.copy(), rect.copy(), data);
     }
 
-    private void drawImageMask() {
+    private void drawImageMask(boolean stretched) {
         reader.readRect();
         int destX = reader.readInt();
         int destY = reader.readInt();
@@ -340,15 +340,16 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
             }
             return;
         }
-        int srcWidth = reader.readInt();
-        int srcHeight = reader.readInt();
+        // only the stretch record carries a source size; the plain blit copies the destination size
+        int srcWidth = stretched ? reader.readInt() : width;
+        int srcHeight = stretched ? reader.readInt() : height;
         byte[] data = ImageHelper.readBitmap(reader, headerSize, bitsSize);
         Rectangle3 sourceRect = new Rectangle3(srcX, srcY, srcWidth, srcHeight);
         writer.drawRasterBitmap(sourceRect.copy(), rect.copy(), matrix, color, rasterOp, data);
     }
 
     private void drawInlineImage() {
-        drawImageMask();
+        drawImageMask(false);
     }
 
     private void applyStretchMode() {
@@ -492,10 +493,11 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
     }
 
     private Size2 scaleSize(Size2 size) {
-        int heightDivisor = reader.readInt();
-        int heightMultiplier = reader.readInt();
-        int widthDivisor = reader.readInt();
+        // the record holds x numerator, x denominator, y numerator, y denominator
         int widthMultiplier = reader.readInt();
+        int widthDivisor = reader.readInt();
+        int heightMultiplier = reader.readInt();
+        int heightDivisor = reader.readInt();
         if (heightDivisor == 0 || widthDivisor == 0) {
             throw new InvalidOperationException("Invalid scale values.");
         }
@@ -672,12 +674,11 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
                 }
             }
             if ((types[i] & 4) == 4) {
-                if (i + 3 >= n) {
+                if (i + 2 >= n) {
                     break;
                 }
                 Point2[] pointsX = ArrayHelper.createArray(Point2.class, 4);
                 getCurrentPosition().copyTo(pointsX[0]);
-                i++;
                 points[i++].copyTo(pointsX[1]);
                 points[i++].copyTo(pointsX[2]);
                 points[i].copyTo(pointsX[3]);
@@ -686,6 +687,7 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
                 if ((types[i] & 1) == 1) {
                     break;
                 }
+                i++;
             }
             if (i >= n || i == first) {
                 break;

@@ -37,6 +37,9 @@ class RecordPlayer extends BaseRecordPlayer {
             if (!dispatchRecord(function)) {
                 return;
             }
+            if (recordLen <= 0) {
+                return;
+            }
             int recordEnd = recordStart + recordLen;
             if (stream.getPosition() != recordEnd) {
                 stream.setPosition(recordEnd);
@@ -116,7 +119,7 @@ class RecordPlayer extends BaseRecordPlayer {
             case 74: drawBitBlt(); break;
             case 75: selectObject(); break;
             case 76: drawStretchRecord(); break;
-            case 77: drawDibStretch(); break;
+            case 77: drawDibStretch(true); break;
             case 81: drawBitmapRecord(); break;
             case 82: drawCurve(); break;
             case 83: readTextSequence(); break;
@@ -168,7 +171,7 @@ class RecordPlayer extends BaseRecordPlayer {
         }
     }
 
-    private void drawDibStretch() {
+    private void drawDibStretch(boolean stretched) {
         reader.readRectangle();
         int v1 = reader.readInt32();
         int v2 = reader.readInt32();
@@ -196,8 +199,9 @@ class RecordPlayer extends BaseRecordPlayer {
             }
         }
         else {
-            int width = reader.readInt32();
-            int height = reader.readInt32();
+            // only the stretch record carries a source size; the plain blit copies the destination size
+            int width = stretched ? reader.readInt32() : v3;
+            int height = stretched ? reader.readInt32() : v4;
             byte[] imageData = ImageUtils.readBitmapData(reader, value, usage);
             RectangleF2 destRect = new RectangleF2(v6, v7, width, height);
             renderer.drawDib(destRect, srcRect, matrix, color, v5, imageData);
@@ -205,7 +209,7 @@ class RecordPlayer extends BaseRecordPlayer {
     }
 
     private void drawStretchRecord() {
-        drawDibStretch();
+        drawDibStretch(false);
     }
 
     private void setArcDirectionRecord() {
@@ -344,8 +348,9 @@ class RecordPlayer extends BaseRecordPlayer {
         int width = reader.readInt32();
         int xDenom = reader.readInt32();
         int yDenom = reader.readInt32();
-        if (height != 0 && xDenom != 0) {
-            return new SizeF2(size.getWidth() * yDenom / xDenom, size.getHeight() * width / height);
+        // the record holds x numerator, x denominator, y numerator, y denominator
+        if (width != 0 && yDenom != 0) {
+            return new SizeF2(size.getWidth() * height / width, size.getHeight() * xDenom / yDenom);
         }
         throw new InvalidOperationException("Invalid scale values.");
     }
@@ -544,12 +549,11 @@ class RecordPlayer extends BaseRecordPlayer {
             }
 
             if ((types[i] & 0x04) == 4) {
-                if (i + 3 >= count) {
+                if (i + 2 >= count) {
                     return;
                 }
                 PointF3[] bezierPoints = new PointF3[4];
                 bezierPoints[0] = getCurrentPoint().copy();
-                i++;
                 bezierPoints[1] = points[i].copy();
                 i++;
                 bezierPoints[2] = points[i].copy();
@@ -560,6 +564,7 @@ class RecordPlayer extends BaseRecordPlayer {
                 if ((types[i] & 0x01) == 1) {
                     return;
                 }
+                i++;
             }
 
             if (i == start) {

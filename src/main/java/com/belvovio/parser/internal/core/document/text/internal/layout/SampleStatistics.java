@@ -56,9 +56,9 @@ public class SampleStatistics {
 
         // Adding a correction for the sample data when the population standard statistics normalization is applied to the relatively small sample.
         double populationSizeCorrection = (data.size() - 1 != 0) ? (double) data.size() / (data.size() - 1) : Double.MAX_VALUE;
-        // Uses E[x²] − mean². Rounding can make this slightly negative, which gives NaN from sqrt.
+        // Uses E[x²] − mean². Rounding can make this slightly negative, so it is clamped at zero before sqrt.
         // Example: 1,2,3 gives (14/3 − 4) × 1.5 = 1, so the deviation is 1.
-        deviation[0] = FloatMath.sqrt((mean(squaredValues) - mean[0] * mean[0]) * populationSizeCorrection);
+        deviation[0] = FloatMath.sqrt(Math.max(0, (mean(squaredValues) - mean[0] * mean[0]) * populationSizeCorrection));
     }
 
     /**

@@ -163,7 +163,7 @@ public class TextLine extends TextElement {
         for (TextRun run : runs) {
             AffineTransform transform = (AffineTransform) context.getTransform().clone();
             if (context.getFormatOptions().isVertical())
-                transform.translate(y + this.getTop(), -(x + this.getLeft()) + run.getOffsetX());
+                transform.translate(y + this.getTop() + run.getOffsetX(), -(x + this.getLeft()));
             else
                 transform.translate(x + this.getLeft() + run.getOffsetX(), y + this.getTop());
             // The shear of -0.17 along x slants the glyph shapes. It is applied after the
@@ -182,7 +182,7 @@ public class TextLine extends TextElement {
         for (TextRun run : runs) {
             AffineTransform transform = (AffineTransform) context.getTransform().clone();
             if (context.getFormatOptions().isVertical())
-                transform.translate(y + this.getTop(), -(x + this.getLeft()) + run.getOffsetX());
+                transform.translate(y + this.getTop() + run.getOffsetX(), -(x + this.getLeft()));
             else
                 transform.translate(x + this.getLeft() + run.getOffsetX(), y + this.getTop());
 

@@ -131,9 +131,9 @@ public class TextLine extends TextNode {
         for (TextRun run : runs) {
             AffineTransform matrix = (AffineTransform) context.getRotation().clone();
             if (context.getStyle().isRotated()) {
-                // In rotated layouts each run's offset shifts the y translation, which lies along
-                // the line.
-                matrix.translate(originY + this.getLineSpacing(), -(originX + this.getBaseline()) + run.getOffsetX());
+                // In rotated layouts each run's offset shifts the x translation, matching how the
+                // runs are drawn.
+                matrix.translate(originY + this.getLineSpacing() + run.getOffsetX(), -(originX + this.getBaseline()));
             } else {
                 matrix.translate(originX + this.getBaseline() + run.getOffsetX(), originY + this.getLineSpacing());
             }
@@ -149,7 +149,7 @@ public class TextLine extends TextNode {
         for (TextRun run : runs) {
             AffineTransform matrix = (AffineTransform) context.getRotation().clone();
             if (context.getStyle().isRotated()) {
-                matrix.translate(originY + this.getLineSpacing(), -(originX + this.getBaseline()) + run.getOffsetX());
+                matrix.translate(originY + this.getLineSpacing() + run.getOffsetX(), -(originX + this.getBaseline()));
             } else {
                 matrix.translate(originX + this.getBaseline() + run.getOffsetX(), originY + this.getLineSpacing());
             }

@@ -42,7 +42,7 @@ final class AreaPath {
                     // Scale only (at least one is non-unity)
                     return new ScaleSink(next, scaleX, scaleY);
                 } else {
-                    // Scale (at least one is non-unity), and also Translation, both rounded
+                    // Scale (at least one is non-unity), and also Translation
                     return new RoundedScaleSink(next, scaleX, scaleY, translateX,
                             translateY);
                 }
@@ -135,18 +135,17 @@ final class AreaPath {
         private final float translateY;
 
         /**
-         * All four factors are rounded to the nearest integer. For example, scale 2.6 and
-         * translation 10.4 map x=2 to 3*2+10 = 16, not 15.6. A scale below 0.5 rounds to 0, which
-         * maps every coordinate on that axis to the translation.
+         * All four factors are used as given, with no rounding. For example, scale 2.6 and
+         * translation 10.4 map x=2 to 2.6*2+10.4 = 15.6.
          */
         RoundedScaleSink(PathSink next,
                 float scaleX, float scaleY,
                 float translateX, float translateY) {
             this.next = next;
-            this.scaleX = Math.round(scaleX);
-            this.scaleY = Math.round(scaleY);
-            this.translateX = Math.round(translateX);
-            this.translateY = Math.round(translateY);
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
+            this.translateX = translateX;
+            this.translateY = translateY;
         }
 
         public void moveTo(float x0, float y0) {

@@ -58,7 +58,7 @@ public abstract class ElementRenderer extends BaseRenderer {
         // used directly. The horizontal margins are then zeroed, so they are not added on top.
         if (group != null && group.getElements().size() > 0) {
             ContentNode content = ObjectCasts.castTo(group.getElements().get_Item(0), ContentNode.class);
-            if (content.isSkipped()) {
+            if (content != null && content.isSkipped()) {
                 x = content.getXOffset() / 1000f;
                 height = content.getContentWidth() / 1000f;
 

@@ -238,8 +238,8 @@ public class TextBlockBuilder implements TextBlockSink
             {
                 GlyphRun textRunner = (GlyphRun) textRunnerIterator.next();
                 boolean newLine = false;
-                // A run with empty text gives length 0, so the extent below divides by zero and
-                // becomes infinite or NaN.
+                // A run with empty text gives length 0, so the extent below keeps the previous
+                // value.
                 int length = textRunner.getText().length();
                 //inter-word spacing
                 float spacingBetweenTwoNextWords = textRunner.getSpacing();
@@ -262,7 +262,9 @@ public class TextBlockBuilder implements TextBlockSink
                 }
 
                 float avgExtent;
-                if (previousAvgExtent < 0)
+                if (length == 0)
+                    avgExtent = previousAvgExtent;
+                else if (previousAvgExtent < 0)
                     avgExtent = textRunner.getHeight() / length;
                 else
                     avgExtent = (previousAvgExtent + textRunner.getHeight() / length) / 2;
@@ -452,9 +454,9 @@ public class TextBlockBuilder implements TextBlockSink
     // <returns>True whether text has different style.</returns>
     private boolean isDifferentStyle(GlyphRun next, GlyphRun prev)
     {
-        // The color term is true when the colors are equal, and only a size increase above 0.1
+        // The color term is true when the colors differ, and only a size increase above 0.1
         // counts as different.
-        return next.getFontSize() - prev.getFontSize() > 0.1 || !StringHelper.areEqual(next.getFont().getFamilyName(), prev.getFont().getFamilyName()) || Color2.areEqual(next.getColor(), prev.getColor());
+        return next.getFontSize() - prev.getFontSize() > 0.1 || !StringHelper.areEqual(next.getFont().getFamilyName(), prev.getFont().getFamilyName()) || !Color2.areEqual(next.getColor(), prev.getColor());
     }
 
     // <summary>

@@ -20,15 +20,15 @@ class TiffCcittWriter implements Disposable {
      * Must match the number of entry writers called in writeTiff, because out-of-line value
      * offsets are computed as offset + 12 * entryCount.
      */
-    private static int entryCount = 15;
+    private static int entryCount = 16;
     private int offset = 8; // header offset (sizeof TiffHeader)
     private MemoryStream2 buffer = new MemoryStream2();
     private PdfDictionary2 params;
 
     public TiffCcittWriter(PdfDictionary2 dct) {
         params = PdfObjectFactory.copyDictionary((FontMetrics2)dct);
-        // When DecodeParams is absent, the options fall back to a copy of the whole dictionary.
-        PdfDictionary2 options = dct.containsKey("DecodeParams") ? dct.get("DecodeParams").asDictionary() : PdfObjectFactory.copyDictionary((FontMetrics2)params);
+        // When DecodeParms is absent, the options fall back to a copy of the whole dictionary.
+        PdfDictionary2 options = dct.containsKey("DecodeParms") ? dct.get("DecodeParms").asDictionary() : PdfObjectFactory.copyDictionary((FontMetrics2)params);
 
         params.set("Width", dct.get("Width").asNumber());
         params.set("Height", dct.get("Height").asNumber());
@@ -75,7 +75,7 @@ class TiffCcittWriter implements Disposable {
             tiffLen -= bufferSize;
         }
 
-        // Entry order follows ascending tag numbers, and exactly fifteen entries are written to
+        // Entry order follows ascending tag numbers, and exactly sixteen entries are written to
         // match entryCount.
         writeEntryCount(dst);
         writeImageWidth(dst, width);
@@ -92,6 +92,7 @@ class TiffCcittWriter implements Disposable {
         // 200 dpi
         writeXResolution(dst, 200, 1);
         writeYResolution(dst, 200, 1);
+        writeCodingOptions(dst, k);
         writeResolutionUnit(dst, 2); // Dpi
         writeSoftware(dst, EncodingHelper2.getDefault().getBytes(ProductInfo.PRODUCT_NAME + "Engine"));
         writeDateTime(dst, DateTime2.now().toLocalTime());
@@ -118,9 +119,9 @@ class TiffCcittWriter implements Disposable {
         // value.
         stream.writeByte(bytes[0]);
         stream.writeByte(bytes[1]);
-        // After this the offset points at the first entry, so offset + 12 * entryCount is the end
-        // of the entry table.
-        offset += 2;
+        // After this the offset also skips the 4-byte next-IFD offset that follows the entries, so
+        // offset + 12 * entryCount is where the out-of-line values start.
+        offset += 6;
     }
 
     private void writeImageWidth(Stream stream, int width) {
@@ -203,7 +204,7 @@ class TiffCcittWriter implements Disposable {
         } else if (k == 0) {
             stream.writeByte((byte)3);
         } else {
-            stream.writeByte((byte)2);
+            stream.writeByte((byte)3);
         }
         stream.writeByte((byte)0);
         stream.writeByte((byte)0);
@@ -361,6 +362,25 @@ class TiffCcittWriter implements Disposable {
         buffer.write(denomBytes, 0, denomBytes.length);
     }
 
+    private void writeCodingOptions(Stream stream, int k) {
+        // Tag: TiffTag.T4Options is 0x0124, TiffTag.T6Options (Group 4) is 0x0125.
+        stream.writeByte((byte)(k < 0 ? 37 : 36));
+        stream.writeByte((byte)1);
+        // Type is 4 (long)
+        stream.writeByte((byte)4);
+        stream.writeByte((byte)0);
+        // Count: 1
+        stream.writeByte((byte)1);
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
+        // Value: bit 0 of T4Options marks 2D coding, used when K > 0
+        stream.writeByte((byte)(k > 0 ? 1 : 0));
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
+    }
+
     private void writeResolutionUnit(Stream stream, int resolutionUnit) {
         // Tag: The Tag for a TiffTag.ResolutionUnit Entry is 0x0128.
         stream.writeByte((byte)40);
@@ -402,13 +422,13 @@ class TiffCcittWriter implements Disposable {
     }
 
     private void writeTrailer(Stream stream) {
-        // Write the buffered entry values, then 4 zero bytes
+        // Write 4 zero bytes, then the buffered entry values
         byte[] bytes = this.buffer.toArray();
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
+        stream.writeByte((byte)0);
         stream.write(bytes, 0, bytes.length);
-        stream.writeByte((byte)0);
-        stream.writeByte((byte)0);
-        stream.writeByte((byte)0);
-        stream.writeByte((byte)0);
     }
 
     private void writeSoftware(Stream stream, byte[] value) {

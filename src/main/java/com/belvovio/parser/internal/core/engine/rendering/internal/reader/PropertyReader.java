@@ -81,12 +81,13 @@ public class PropertyReader extends ReaderBase {
     /// </summary>
     public void popContext() {
         ContextNode previous = null;
-        // The node being closed is removed first; the next entry, if any, is taken off the stack
-        // as the parent, so after this call the parent is no longer on the stack either.
+        // The node being closed is removed first; the next entry, if any, is read as the parent
+        // and stays on the stack so that it can be closed later.
         nodeStack.removeCurrent();
 
         if (nodeStack.size() != 0) {
             previous = nodeStack.pop();
+            nodeStack.push(previous);
         }
 
         // Element contexts are turned into an element through their factory, which reads

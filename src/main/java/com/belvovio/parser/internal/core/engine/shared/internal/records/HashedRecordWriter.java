@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.core.engine.shared.internal.records;
 import com.belvovio.parser.internal.c.a.s.internal.emf.FontRecordBase;
 import com.belvovio.parser.internal.c.a.s.internal.emf.LogFont;
 import com.belvovio.parser.internal.core.engine.shared.internal.streams.StreamWriter2;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 
 /**
  * The internal HashedRecordWriter class
@@ -30,9 +29,9 @@ public class HashedRecordWriter extends RecordWriter {
 
         // the face name is stored in a fixed 64-byte field
         byte[] impl = new byte[64];
-        // Names longer than 64 bytes do not fit the field; shorter names leave zero padding.
-        AsciiEncoding.getInstance().getBytes(poi.getFaceName(), 0,
-                poi.getFaceName().length(), impl, 0);
+        // The name is written as UTF-16LE; longer names are cut to the field, shorter names leave zero padding.
+        byte[] name = poi.getFaceName().getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+        System.arraycopy(name, 0, impl, 0, Math.min(name.length, impl.length));
         output.write(impl);
     }
 }

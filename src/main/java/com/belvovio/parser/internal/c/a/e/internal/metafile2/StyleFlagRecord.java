@@ -13,32 +13,34 @@ public final class StyleFlagRecord extends ShortRecordBase
     }
 
     /**
-     * A null format leaves the value at 0. Alignment 0 or 1 sets bits 6, alignment 2 sets 2, and
+     * A null format leaves the value at 0. Alignment 0 sets nothing, 1 sets bits 6, 2 sets 2, and
      * any other alignment sets nothing.
      */
     public StyleFlagRecord(StringFormat2 format)
     {
         if (format != null)
         {
-            // the cases of both switches fall through
             switch (format.getAlignment())
             {
             case 0:
                 shortValue |= 0;
+                break;
 
             case 1:
                 shortValue |= 6;
+                break;
 
             case 2:
                 shortValue |= 2;
                 break;
             }
-            // Line alignment 0 or 1 adds 6 and 2 adds nothing; any other value returns before bit
-            // 8 is set.
+            // Line alignment 1 adds 6, 0 and 2 add nothing; any other value returns before bit 8 is
+            // set.
             switch (format.getLineAlignment())
             {
             case 0:
                 shortValue |= 0;
+                break;
 
             case 1:
                 shortValue |= 6;
@@ -51,7 +53,7 @@ public final class StyleFlagRecord extends ShortRecordBase
                 return;
             }
             // Example: alignment 2 with line alignment 2 gives 2|8 = 10, and alignment 0 with line
-            // alignment 0 gives 6|8 = 14.
+            // alignment 0 gives 0|8 = 8.
             shortValue |= 8;
         }
     }

@@ -22,10 +22,13 @@ public final class SetRop2Record extends ShortValueRecord
 			{
 			case 0:
 				this.value |= 0;
+				break;
 			case 1:
 				this.value |= 6;
+				break;
 			case 2:
 				this.value |= 2;
+				break;
 			}
 		else
 			return;
@@ -34,6 +37,7 @@ public final class SetRop2Record extends ShortValueRecord
 		{
 		case 0:
 			this.value |= 0;
+			break;
 		case 1:
 			this.value |= 6;
 			break;

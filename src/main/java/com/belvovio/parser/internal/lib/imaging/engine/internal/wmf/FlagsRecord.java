@@ -18,20 +18,21 @@ public final class FlagsRecord extends ShortRecordBase {
     }
 
     /**
-     * A null format leaves value 0. With line alignment 2, alignment 0 or 1 gives 6|8=14, and
-     * alignment 2 gives 2|8=10.
+     * A null format leaves value 0. With line alignment 2, alignment 0 gives 0|8=8, alignment 1
+     * gives 6|8=14, and alignment 2 gives 2|8=10.
      */
     public FlagsRecord(StringFormat2 stringFormat) {
         if (stringFormat == null) {
             return;
         }
 
-        // Cases without a break fall through to the next case.
         switch (stringFormat.getAlignment()) {
             case 0:
                 this.value |= 0;
+                break;
             case 1:
                 this.value |= 6;
+                break;
             case 2:
                 this.value |= 2;
                 break;
@@ -39,11 +40,11 @@ public final class FlagsRecord extends ShortRecordBase {
                 break;
         }
 
-        // Line alignment 0 or 1 adds 6. A value outside 0..2 returns early, which skips the final
-        // bit.
+        // Line alignment 1 adds 6. A value outside 0..2 returns early, which skips the final bit.
         switch (stringFormat.getLineAlignment()) {
             case 0:
                 this.value |= 0;
+                break;
             case 1:
                 this.value |= 6;
                 break;

@@ -978,11 +978,11 @@ public class MetafileRenderer extends CanvasBase {
     }
 
     /**
-     * The text fill color is taken from the background color of the current state.
+     * The text fill color is taken from the text color of the current state.
      */
     @Override
     public Color getColor() {
-        return new Color(getCurrentState().getBackgroundColor());
+        return new Color(getCurrentState().getTextColor());
     }
 
 }

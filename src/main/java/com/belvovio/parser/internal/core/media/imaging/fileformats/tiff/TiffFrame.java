@@ -679,10 +679,10 @@ public final class TiffFrame extends RasterCachedImage {
     @Override
     public IColorPalette getPaletteOrNull() {
         // This returns the palette from the frame options only when the base class has none. If
-        // the base class does have a palette, the result is still null.
+        // the base class does have a palette, that palette is returned.
         return (super.getPaletteOrNull() == null) && (getFrameOptions() != null)
                 ? getFrameOptions().getPalette()
-                : null;
+                : super.getPaletteOrNull();
     }
 
 

@@ -128,7 +128,7 @@ class LabelFactory extends com.belvovio.parser.internal.c.a.s.internal.casting.O
         if (numberFormatLinkedToSource) {
             s4 = formatValue(Double.valueOf(point.getBubbleSize()), point.getBubbleNumberFormat(), false);
         }
-        final String s5 = getSeparator3(dataLabelRender.getDataLabel());
+        final String s5 = "".equals(getSeparator3(dataLabelRender.getDataLabel())) ? ", " : getSeparator3(dataLabelRender.getDataLabel());
         final FontSpec scaledTextMetrics = dataLabelRender.getScaledTextMetrics();
         final int int1 = ObjectCasts.toInt32(Float.valueOf(dataLabelRender.getRotation()), 13);
         final SizeF size2 = new SizeF(0.0f, 0.0f);
@@ -312,8 +312,7 @@ class LabelFactory extends com.belvovio.parser.internal.c.a.s.internal.casting.O
             s11 = formatValue(Double.valueOf(dataPointUI.getBubbleSize()), dataPointUI.getBubbleNumberFormat(), false);
         }
         String s14;
-        // An empty separator falls back to ", " here. The measuring path uses the raw separator,
-        // so measured and drawn text can differ.
+        // An empty separator falls back to ", " here, the same as in the measuring path.
         if ("".equals(dataLabelRender.getDataLabel().getDataLabelFormat().getSeparator())) {
             s14 = ", ";
         }

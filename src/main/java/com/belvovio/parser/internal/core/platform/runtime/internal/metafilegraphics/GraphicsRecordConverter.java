@@ -133,6 +133,7 @@ public class GraphicsRecordConverter {
         PenStyle penStyle = new PenStyle();
         if (!pen.getTransform().isIdentity()) {
             penStyle.setTransformMatrix(convertMatrix(pen.getTransform()));
+            penData.setPenDataFlags(penData.getPenDataFlags() | 0x01);
         }
         penStyle.setStartCap(pen.getLength() & 0xffffffffL);
         penStyle.setEndCap(pen.getCount() & 0xffffffffL);

@@ -334,8 +334,8 @@ public class MetafileGraphics extends com.belvovio.parser.internal.core.platform
     }
 
     /**
-     * Appends records, then recomputes the comment data size starting from the current record size
-     * plus each new record's size.
+     * Appends records, then grows the comment record size by each new record's size. The data size
+     * stays 12 less than the record size, as in CommentRecord.updateSize.
      */
     private void appendRecords(RecordBase[] recs) {
         int size = (int)metafile.getSize();
@@ -344,9 +344,9 @@ public class MetafileGraphics extends com.belvovio.parser.internal.core.platform
             size += rec.getSize();
         }
         metafile.setRecords(records.toArray(new RecordBase[0]));
-        metafile.setDataSize(size & 0xffffffffL);
-        // Every append grows the record size by 12, on top of the data size set just before it.
-        metafile.setSize((int)metafile.getSize() + 12);
+        metafile.setDataSize((size - 12) & 0xffffffffL);
+        // Every append grows the record size by the sizes of the appended records.
+        metafile.setSize(size);
         // The metafile offsets must be refreshed after every size change, or later records would
         // be placed at stale positions.
         getMetafile().updateOffsets();

@@ -50,9 +50,10 @@ class FancyUpsampler implements ExtensionHolder
         for (int subrow = 0; subrow < 2; subrow++)
         {
             int col = 0, outpos = 0;
+            int ref = subrow == 0 ? refRow : Math.min(srcRow + 1, (input.length / stride - 1) / 2);
             // v and nv begin equal, so the first output sample pair has nothing to its left.
-            int v = 3 * (input[srcRow * stride + col] & 0xFF) + (input[refRow * stride + col] & 0xFF);
-            int nv = 3 * (input[srcRow * stride + col] & 0xFF) + (input[refRow * stride + col] & 0xFF);
+            int v = 3 * (input[srcRow * stride + col] & 0xFF) + (input[ref * stride + col] & 0xFF);
+            int nv = 3 * (input[srcRow * stride + col] & 0xFF) + (input[ref * stride + col] & 0xFF);
             col++;
 
             // A weight of 4 on v with +8 then >>4 gives an average scaled back to 0..255.
@@ -64,7 +65,7 @@ class FancyUpsampler implements ExtensionHolder
 
                 int pv = v;
                 v = nv;
-                nv = 3 * (input[srcRow * stride + col] & 0xFF) + (input[refRow * stride + col] & 0xFF);
+                nv = 3 * (input[srcRow * stride + col] & 0xFF) + (input[ref * stride + col] & 0xFF);
 
                 // Rounding terms 8 and 7 differ so that ties split evenly between the two halves.
                 output[0][stride * dstRow + outpos++] = (byte)(((v * 3) + pv + 8) >> 4); // 75% v, 25% pv

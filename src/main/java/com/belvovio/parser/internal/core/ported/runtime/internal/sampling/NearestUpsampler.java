@@ -53,9 +53,9 @@ class NearestUpsampler implements ExtensionHolder
             // Scale up vertically
             if (vert > 1)
             {
-                // Copies are made rowRepeat-1 times, each time from the row just written, and dest
+                // Copies are made vert-1 times, each time from the row just written, and dest
                 // moves past them.
-                for (int i = 1; i < rowRepeat; i++, dest++)
+                for (int i = 1; i < vert; i++, dest++)
                 {
                     com.belvovio.parser.internal.core.ported.runtime.internal.jpeg4.ArrayHelper.copy(output, dest * width1, output, (dest + 1) * width1, component.predictorMode * 8 * (component.getHorizontalSampling() & 0xFF));
                 }

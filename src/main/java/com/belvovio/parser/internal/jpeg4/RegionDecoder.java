@@ -57,7 +57,7 @@ public class RegionDecoder implements RecordHandler {
     @Override
     public final void decode(Rectangle2 rg) {
         // Reject regions whose buffer would exceed the configured memory limit
-        if (MemoryLimit.getLimit() > 0 && (rg.getWidth() * rg.getHeight() * ObjectCasts.sizeOf(9)) > MemoryLimit.getLimit()) {
+        if (MemoryLimit.getLimit() > 0 && ((long) rg.getWidth() * rg.getHeight() * ObjectCasts.sizeOf(9)) > MemoryLimit.getLimit()) {
             throw new OutOfMemoryException();
         }
         // The reader is rewound before setting the region so decoding starts from the beginning of

@@ -25,7 +25,7 @@ public class PlainDecoder extends ImageDecoder<ScanLinearDecoder> implements Rec
     @Override
     public final void decode(Rectangle2 region)
     {
-        if (MemoryLimit.getLimit() > 0 && (region.getWidth() * region.getHeight() * ObjectCasts.sizeOf(9)
+        if (MemoryLimit.getLimit() > 0 && ((long) region.getWidth() * region.getHeight() * ObjectCasts.sizeOf(9)
                     > MemoryLimit.getLimit()))
             throw new OutOfMemoryException();
         

@@ -13,7 +13,7 @@ public class HmtxTable extends EncodedValue {
     }
 
     public final int getAdvanceWidth(int gid) {
-        return data.readUFWord(gid);
+        return data.readUFWord(gid * 2);
     }
 
     public final int getMetricCount() {

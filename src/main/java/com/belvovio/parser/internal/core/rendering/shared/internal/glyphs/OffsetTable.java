@@ -86,7 +86,7 @@ public class OffsetTable extends TableBase
         }
         else
         {
-            return buffer.readInt32(offset);
+            return buffer.readByte(offset);
         }
     }
     
@@ -100,7 +100,7 @@ public class OffsetTable extends TableBase
         }
         else
         {
-            return buffer.readInt32(offset + 1);
+            return buffer.readByte(offset + 1);
         }
     }
     

@@ -179,35 +179,35 @@ class DnsHeader {
      * additional.
      */
     public int getQuestionCount() {
-        return readUInt16(this.segment.getArray(), 4);
+        return readUInt16(this.segment.getArray(), this.segment.getOffset() + 4);
     }
 
     public void setQuestionCount(int value) {
-        writeUInt16(this.segment.getArray(), 4, value);
+        writeUInt16(this.segment.getArray(), this.segment.getOffset() + 4, value);
     }
 
     public int getAnswerCount() {
-        return readUInt16(this.segment.getArray(), 6);
+        return readUInt16(this.segment.getArray(), this.segment.getOffset() + 6);
     }
 
     public void setAnswerCount(int value) {
-        writeUInt16(this.segment.getArray(), 6, value);
+        writeUInt16(this.segment.getArray(), this.segment.getOffset() + 6, value);
     }
 
     public int getAuthorityCount() {
-        return readUInt16(this.segment.getArray(), 8);
+        return readUInt16(this.segment.getArray(), this.segment.getOffset() + 8);
     }
 
     public void setAuthorityCount(int value) {
-        writeUInt16(this.segment.getArray(), 8, value);
+        writeUInt16(this.segment.getArray(), this.segment.getOffset() + 8, value);
     }
 
     public int getAdditionalCount() {
-        return readUInt16(this.segment.getArray(), 10);
+        return readUInt16(this.segment.getArray(), this.segment.getOffset() + 10);
     }
 
     public void setAdditionalCount(int value) {
-        writeUInt16(this.segment.getArray(), 10, value);
+        writeUInt16(this.segment.getArray(), this.segment.getOffset() + 10, value);
     }
 
     @Override

@@ -51,7 +51,7 @@ class DnsNames {
             return 1;
         }
         int length = name.length();
-        return name.charAt(length - 1) == '.' ? length + 1 : length + 2;
+        return length == 0 || name.charAt(length - 1) == '.' ? length + 1 : length + 2;
     }
 
     public static int skipName(Byte[] buffer) {

@@ -222,7 +222,7 @@ public class LosslessDecoder {
             i = x;
 
             for(int x2 = 1; x2 < width; ++i) {
-               img.getChannels()[3].set(i, (byte)((img.getChannels()[3].get(i) & 255) + (img.getChannels()[3].get(i - img.getWidth()) & 255)));
+               img.getChannels()[3].set(i, (byte)((img.getChannels()[3].get(i) & 255) + (img.getChannels()[3].get(i - img.getStrides()[3]) & 255)));
                ++x2;
             }
 
@@ -934,7 +934,7 @@ public class LosslessDecoder {
 
    private void readTransformBits(Transform transform) {
       transform.setSizeBits(this.bitReader.readBits(3) + 2);
-      transform.setWidth(MathUtil.roundUp(this.width, 1 << transform.getSizeBits()));
+      transform.setWidth(MathUtil.roundUp(this.transformBlockSize > 0 ? this.transformBlockSize : this.width, 1 << transform.getSizeBits()));
       transform.setWidth(transform.getWidth() >> transform.getSizeBits());
       transform.setHeight(MathUtil.roundUp(this.height, 1 << transform.getSizeBits()));
       transform.setHeight(transform.getHeight() >> transform.getSizeBits());

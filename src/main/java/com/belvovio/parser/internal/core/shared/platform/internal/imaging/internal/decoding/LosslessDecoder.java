@@ -213,7 +213,7 @@ public class LosslessDecoder {
                     offset = row * matrix.getStrides()[3] + 1;
 
                     for (int column = 1; column < matrix.getWidth(); ++column) {
-                        value = (matrix.getChannels()[3].getByte(offset) & 255) + (matrix.getChannels()[3].getByte(offset - matrix.getWidth()) & 255);
+                        value = (matrix.getChannels()[3].getByte(offset) & 255) + (matrix.getChannels()[3].getByte(offset - matrix.getStrides()[3]) & 255);
                         matrix.getChannels()[3].setByte(offset, (byte) value);
                         ++offset;
                     }
@@ -926,7 +926,8 @@ public class LosslessDecoder {
 
     private void readTransformHeader(LoopFilterParams loopFilterRef) {
         loopFilterRef.setSharpness(this.bitReader.readBitValue(3) + 2);
-        loopFilterRef.setRefDelta(BitMath.addRoundingBias(this.width, 1 << loopFilterRef.getSharpness()) >> loopFilterRef.getSharpness());
+        int imageWidth = this.subsampledWidth > 0 ? this.subsampledWidth : this.width;
+        loopFilterRef.setRefDelta(BitMath.addRoundingBias(imageWidth, 1 << loopFilterRef.getSharpness()) >> loopFilterRef.getSharpness());
         loopFilterRef.setModeDelta(BitMath.addRoundingBias(this.height, 1 << loopFilterRef.getSharpness()) >> loopFilterRef.getSharpness());
     }
 

@@ -6,7 +6,6 @@ import com.belvovio.parser.internal.shaded.engine.conversion.internal.runtime.Co
 import com.belvovio.parser.internal.shaded.engine.conversion.internal.runtime.DynamicMember;
 import com.belvovio.parser.internal.shaded.engine.conversion.internal.runtime.ObjectBase;
 import com.belvovio.parser.internal.shaded.engine.conversion.internal.runtime.StringUtil;
-import com.belvovio.parser.internal.shaded.engine.conversion.internal.text.DecimalFormatter;
 
 /**
  * An ARGB color held as an 8-digit hex string, with its black, white and transparent flags kept up
@@ -78,13 +77,16 @@ public class Color2 extends ObjectBase
 	/**
 	 * The comparisons are exact and case-sensitive. isTransparent is only ever set to true here
 	 * and is never cleared, so after a change from a transparent color to an opaque one it stays
-	 * true. The black branch also leaves isWhite untouched.
+	 * true. The black branch also clears isWhite.
 	 */
 	public String setColor(String value)
 	{
 		colorARGB = value;
 		if (Convert2.areEqual(colorARGB, "FF000000"))
+		{
 			isBlack = true;
+			isWhite = false;
+		}
 		else
 		{
 			isBlack = false;
@@ -106,7 +108,7 @@ public class Color2 extends ObjectBase
 	{
 		// setColor assigns colorARGB itself, and assigning its return value again here leaves
 		// colorARGB unchanged.
-		colorARGB = setColor(DecimalFormatter.format(value, 8));
+		colorARGB = setColor(String.format("%08X", value));
 		return colorARGB;
 	}
 

@@ -105,9 +105,9 @@ public class IvCipher
         byte[] ivBytes;
         byte[] encrypted;
 
-        // With 16 bytes or fewer, the whole input is passed on as ciphertext and is also copied
+        // With fewer than 16 bytes, the whole input is passed on as ciphertext and is also copied
         // into the start of the IV.
-        if(SystemArray.wrap(data).getLength() <= 16)
+        if(SystemArray.wrap(data).getLength() < 16)
         {
             encrypted = new byte[SystemArray.wrap(data).getLength()];
             SystemArray.copyRange(SystemArray.wrap(data), 0, SystemArray.wrap(encrypted), 0,

@@ -154,6 +154,21 @@ public class Pkcs7Signature {
             return true;
         }
 
+        private HashAlgorithm imprintHash(String oid) {
+            switch (KNOWN_OIDS.indexOf(oid)) {
+                case 3:
+                    return SHA256.create();
+                case 4:
+                    return SHA384.create();
+                case 5:
+                    return SHA512.create();
+                case 6:
+                    return HashProvider.createDefault();
+                default:
+                    return SHA1.create();
+            }
+        }
+
         /**
          * Gets the name of the signature handler, i.e. the value for the /Filter
          * key of the signature dictionary.
@@ -309,6 +324,10 @@ public class Pkcs7Signature {
                     }
 
                     if ("ETSI.RFC3161".equals(getSubFilter())) {
+                        DerNode messageImprint = new DerNode(contentType.getParameters().getChild(0).getValue()).getChild(2);
+                        if (!bytesEqual(messageImprint.getChild(1).getValue(), imprintHash(new AlgorithmIdentifier(messageImprint.getChild(0)).getOid()).computeHash(value))) {
+                            return false;
+                        }
                         if (signerInfos != null && signerInfos.get_Item(0) != null) {
                             DerNode signedAttributes = signerInfos.get_Item(0).getSignedAttributes();
                             if (signedAttributes != null) {
@@ -440,9 +459,9 @@ public class Pkcs7Signature {
                certSignature = new DsaSignatureFormatter(key);
                digestName = detached ? "SHA256" : "SHA1";
            } else if ("RSA-PKCS1-KeyEx".equals(key.getName()) && key.getSize() == 2048 && TypeHelper.asType(key, RsaCryptoProvider.class).getKeyStore().getChildCount() == 1) {
-               algId2 = new AlgorithmIdentifier("1.2.840.113549.1.1.5", new DerNode(5));
+               algId2 = new AlgorithmIdentifier(detached ? "1.2.840.113549.1.1.11" : "1.2.840.113549.1.1.5", new DerNode(5));
                certSignature = new RsaPkcs1SignatureFormatter(key);
-               digestName = "SHA1";
+               digestName = detached ? "SHA256" : "SHA1";
            } else {
                algId2 = new AlgorithmIdentifier(detached ? "1.2.840.113549.1.1.11" : "1.2.840.113549.1.1.5", new DerNode(5));
                certSignature = new RsaPkcs1SignatureFormatter(key);

@@ -9,8 +9,8 @@ public class HmacMd5 extends HmacBase
 {
     public HmacMd5()
     {
-        // With no key given, an 8-byte generated key is used.
-        this(KeyBuilder.key(8));
+        // With no key given, a 64-byte generated key is used.
+        this(KeyBuilder.key(64));
     }
 
     public HmacMd5(byte[] key)

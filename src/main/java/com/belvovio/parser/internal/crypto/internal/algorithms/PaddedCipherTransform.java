@@ -26,6 +26,7 @@ final class PaddedCipherTransform implements CryptoTransform {
 	private final boolean encrypting;
 	private byte[] chainBuffer;
 	private byte[] iv;
+	private final byte[] initialIv;
 
 	/**
 	 * Gets the size, in bytes, of the input blocks of the transform.
@@ -68,6 +69,7 @@ final class PaddedCipherTransform implements CryptoTransform {
 	public PaddedCipherTransform(byte[] key, byte[] iv, int mode, int paddingMode, boolean encrypting) {
 		this.key = key;
 		this.iv = iv;
+		this.initialIv = iv == null ? null : iv.clone();
 		this.cipherMode = mode;
 		this.paddingMode = paddingMode;
 		this.encrypting = encrypting;
@@ -378,8 +380,9 @@ final class PaddedCipherTransform implements CryptoTransform {
 	 * Clears the current chain buffer.
 	 */
 	private void clearChainBuffer() {
-		// Clear the current buffer, and return
+		// Clear the current buffer, restore the starting IV, and return
 		this.chainBuffer = null;
+		this.iv = this.initialIv == null ? null : this.initialIv.clone();
 	}
 
 	private void validateTransformArgs(byte[] inputBuffer, int inputOffset, int inputCount, byte[] outputBuffer,
@@ -415,7 +418,7 @@ final class PaddedCipherTransform implements CryptoTransform {
 			throw new ArgumentNullException2("inputBuffer");
 		}
 
-		if (inputOffset < 0 || inputOffset >= inputBuffer.length) {
+		if (inputOffset < 0 || inputOffset > inputBuffer.length) {
 			throw new ArgumentOutOfRangeException2("inputOffset");
 		}
 

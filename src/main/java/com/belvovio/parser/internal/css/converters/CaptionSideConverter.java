@@ -34,7 +34,7 @@ class CaptionSideConverter extends CssEnumConverter<CaptionSide> {
     }
 
     @Override
-    public boolean parse(String str, CaptionSide[] captionSideArr) {
+    public boolean tryParse(String str, CaptionSide[] captionSideArr) {
         // Index 0 is "bottom", which maps to BOTTOM, and index 1 maps to TOP. Don't read these
         // cases as value numbers.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

@@ -41,7 +41,7 @@ class ClearConverter extends CssEnumConverter<Clear> {
     }
 
     @Override
-    public boolean parse(String str, Clear[] clearArr) {
+    public boolean tryParse(String str, Clear[] clearArr) {
         // The cases are alphabetical table indexes. For example, index 2 is "none", which maps to
         // NONE, not to the value 2 (BOTH).
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

@@ -33,7 +33,7 @@ class BackgroundClipConverter extends CssEnumConverter<BackgroundClip> {
     }
 
     @Override
-    public boolean parse(String str, BackgroundClip[] backgroundClipArr) {
+    public boolean tryParse(String str, BackgroundClip[] backgroundClipArr) {
         // A keyword not in the table returns false and leaves backgroundClipArr[0] unchanged.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {
             case 0:

@@ -35,7 +35,7 @@ class BackgroundOriginConverter extends CssEnumConverter<BackgroundOrigin> {
     }
 
     @Override
-    public boolean parse(String str, BackgroundOrigin[] backgroundOriginArr) {
+    public boolean tryParse(String str, BackgroundOrigin[] backgroundOriginArr) {
         // The table and value orders agree, so index n maps to value n. A miss returns false and
         // leaves the slot unchanged.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

@@ -32,7 +32,7 @@ class BorderCollapseConverter extends CssEnumConverter<BorderCollapse> {
     }
 
     @Override
-    public boolean parse(String str, BorderCollapse[] borderCollapseArr) {
+    public boolean tryParse(String str, BorderCollapse[] borderCollapseArr) {
         // On a miss, borderCollapseArr[0] is left untouched and false is returned, so callers must
         // check the result.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

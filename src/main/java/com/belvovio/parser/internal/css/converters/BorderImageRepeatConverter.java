@@ -38,7 +38,7 @@ class BorderImageRepeatConverter extends CssEnumConverter<BorderImageRepeat> {
     }
 
     @Override
-    public boolean parse(String str, BorderImageRepeat[] borderImageRepeatArr) {
+    public boolean tryParse(String str, BorderImageRepeat[] borderImageRepeatArr) {
         // The case numbers are positions in keywords. Reordering the table without changing these
         // cases would silently map keywords to the wrong constants.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

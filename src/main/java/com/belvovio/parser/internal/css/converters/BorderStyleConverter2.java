@@ -59,7 +59,7 @@ class BorderStyleConverter2 extends CssEnumConverter<BorderStyle2> {
     }
 
     @Override
-    public boolean parse(String str, BorderStyle2[] borderStyle2Arr) {
+    public boolean tryParse(String str, BorderStyle2[] borderStyle2Arr) {
         // Each case is a table index, not a BorderStyle2 value. Case 6 is "none", which maps to
         // NONE. Keep these cases in step with the alphabetical table.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

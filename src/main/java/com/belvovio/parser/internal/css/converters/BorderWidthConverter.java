@@ -38,7 +38,7 @@ class BorderWidthConverter extends CssEnumConverter<BorderWidth> {
     }
 
     @Override
-    public boolean parse(String str, BorderWidth[] borderWidthArr) {
+    public boolean tryParse(String str, BorderWidth[] borderWidthArr) {
         // The cases are table indexes. Index 2 is "thin", which maps to THIN.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {
             case 0:

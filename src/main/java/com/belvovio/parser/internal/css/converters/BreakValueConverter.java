@@ -53,7 +53,7 @@ class BreakValueConverter extends CssEnumConverter<BreakValue> {
     }
 
     @Override
-    public boolean parse(String str, BreakValue[] breakValueArr) {
+    public boolean tryParse(String str, BreakValue[] breakValueArr) {
         // The whole string must match a keyword, after lower-casing. For example, "AVOID-PAGE"
         // becomes "avoid-page", which is index 7 and maps to AVOID_PAGE.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

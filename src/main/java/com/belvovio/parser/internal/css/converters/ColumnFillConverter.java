@@ -31,7 +31,7 @@ class ColumnFillConverter extends CssEnumConverter<ColumnFill> {
     }
 
     @Override
-    public boolean parse(String str, ColumnFill[] columnFillArr) {
+    public boolean tryParse(String str, ColumnFill[] columnFillArr) {
         // Lookup ignores case. A miss returns false without writing columnFillArr[0].
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {
             case 0:

@@ -31,7 +31,7 @@ class NoneOrAllConverter extends CssEnumConverter<NoneOrAll> {
     }
 
     @Override
-    public boolean parse(String str, NoneOrAll[] noneOrAllArr) {
+    public boolean tryParse(String str, NoneOrAll[] noneOrAllArr) {
         // Only the exact keywords match, after lower-casing. Anything else returns false and
         // leaves noneOrAllArr[0] unchanged.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

@@ -20,7 +20,7 @@ public class AlignItemsConverter extends CssEnumConverter<AlignItems> {
      * Values outside 0 to 4 have no keyword and raise ArgumentException instead of returning null.
      */
     @Override
-    public String toText(AlignItems value) {
+    public String format(AlignItems value) {
         switch (value.getValue()) {
             case 0:
                 return "flex-start";

@@ -10,7 +10,7 @@ import com.belvovio.parser.internal.vendor.html.engine.internal.util.StringUtils
  */
 class AlignmentBaselineConverter2 extends CssEnumConverter<AlignmentBaseline> {
     /**
-     * The position of each keyword is also its numeric value in toText. For example, "central" is
+     * The position of each keyword is also its numeric value in format. For example, "central" is
      * at index 4 and value 4, so the table and both switches must change together.
      */
     private static final ElementTypeTable lookup = new ElementTypeTable("auto", "baseline", "before-edge", "text-before-edge", "central", "middle", "after-edge", "text-after-edge", "ideographic", "alphabetic", "hanging", "mathematical");
@@ -19,7 +19,7 @@ class AlignmentBaselineConverter2 extends CssEnumConverter<AlignmentBaseline> {
      * The valid range is 0 to 11; anything else throws ArgumentException.
      */
     @Override
-    public String toText(AlignmentBaseline value) {
+    public String format(AlignmentBaseline value) {
         switch (value.getValue()) {
             case 0:
                 return "auto";

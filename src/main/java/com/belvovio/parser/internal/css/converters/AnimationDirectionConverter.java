@@ -11,7 +11,7 @@ import com.belvovio.parser.internal.vendor.html.engine.internal.util.StringUtils
  */
 class AnimationDirectionConverter extends CssEnumConverter<AnimationDirection> {
     /**
-     * The order here fixes the numbers 0 to 3 that toText expects, so a keyword inserted mid-table
+     * The order here fixes the numbers 0 to 3 that format expects, so a keyword inserted mid-table
      * shifts every later mapping.
      */
     private static final ElementTypeTable lookup = new ElementTypeTable("normal", "reverse", "alternate", "alternate-reverse");
@@ -20,7 +20,7 @@ class AnimationDirectionConverter extends CssEnumConverter<AnimationDirection> {
      * Values outside 0 to 3 throw ArgumentException rather than producing text.
      */
     @Override
-    public String toText(AnimationDirection value) {
+    public String format(AnimationDirection value) {
         switch (value.getValue()) {
             case 0:
                 return "normal";

@@ -19,7 +19,7 @@ class AnimationFillModeConverter extends CssEnumConverter<AnimationFillMode> {
      * Only values 0 to 3 are accepted; others throw ArgumentException.
      */
     @Override
-    public String toText(AnimationFillMode value) {
+    public String format(AnimationFillMode value) {
         switch (value.getValue()) {
             case 0:
                 return "none";

@@ -15,7 +15,7 @@ class AnimationPlayStateConverter extends CssEnumConverter<AnimationPlayState> {
      * Value 0 is "running" and value 1 is "paused"; any other value throws ArgumentException.
      */
     @Override
-    public String toText(AnimationPlayState value) {
+    public String format(AnimationPlayState value) {
         switch (value.getValue()) {
             case 0:
                 return "running";

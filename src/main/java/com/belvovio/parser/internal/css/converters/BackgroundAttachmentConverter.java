@@ -16,7 +16,7 @@ class BackgroundAttachmentConverter extends CssEnumConverter<BackgroundAttachmen
      * Only 0 ("scroll") and 1 ("fixed") have text; other values throw ArgumentException.
      */
     @Override
-    public String toText(BackgroundAttachment value) {
+    public String format(BackgroundAttachment value) {
         switch (value.getValue()) {
             case 0:
                 return "scroll";

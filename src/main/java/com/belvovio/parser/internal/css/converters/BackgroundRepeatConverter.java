@@ -18,7 +18,7 @@ class BackgroundRepeatConverter extends CssEnumConverter<BackgroundRepeat>
 		"no-repeat");
 
 	@Override
-	public String toCss(final BackgroundRepeat value)
+	public String format(final BackgroundRepeat value)
 	{
 		// This switch keys on the value's own number, not on the keyword table position. Value 0
 		// yields "repeat-x", while keyword index 0 parses to REPEAT.

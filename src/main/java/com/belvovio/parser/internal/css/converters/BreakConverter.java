@@ -17,7 +17,7 @@ class BreakConverter extends CssEnumConverter<BreakMode>
 		"inline");
 
 	@Override
-	public String toCss(final BreakMode value)
+	public String format(final BreakMode value)
 	{
 		// The numbers 0 to 3 match keyword positions, so "inter-character" is 2 in both
 		// directions. Out-of-range values throw ArgumentException.

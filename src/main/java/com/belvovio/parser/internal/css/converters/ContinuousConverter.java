@@ -15,7 +15,7 @@ class ContinuousConverter extends CssEnumConverter<ContinuousMode>
 		"digits");
 
 	@Override
-	public String toCss(final ContinuousMode value)
+	public String format(final ContinuousMode value)
 	{
 		// Value numbers run opposite to the keyword table. Value 0 writes "digits", yet keyword
 		// index 0 is "continuous".

@@ -32,10 +32,7 @@ public abstract class CssEnumConverter<T extends EnumValue> implements ValueConv
     }
 
     // Each converter overrides this with its own keyword mapping.
-    public String format(T value)
-    {
-        return format(value);
-    }
+    public abstract String format(T value);
     
     public abstract boolean tryParse(String value, T[] result);
 

@@ -20,7 +20,7 @@ class DominantBaselineConverter2 extends CssEnumConverter<DominantBaseline> {
      * throw ArgumentException.
      */
     @Override
-    public String toText(DominantBaseline value) {
+    public String format(DominantBaseline value) {
         switch (value.getValue()) {
             case 0:
                 return "baseline";
@@ -57,7 +57,7 @@ class DominantBaselineConverter2 extends CssEnumConverter<DominantBaseline> {
     @Override
     public boolean tryParse(String text, DominantBaseline[] result) {
         // The table index picks the constant below, so adding a keyword needs a new case here as
-        // well as in toText.
+        // well as in format.
         switch (lookup.indexOf(StringUtils.normalize(text))) {
             case 0:
                 result[0] = DominantBaseline.BASELINE;

@@ -16,7 +16,7 @@ class OpenTargetConverter extends CssEnumConverter<OpenTargetMode>
 		"none");
 
 	@Override
-	public String toCss(final OpenTargetMode value)
+	public String format(final OpenTargetMode value)
 	{
 		// Numbers 0 to 2 match the keyword positions. Any other number throws ArgumentException.
 		switch (value.getValue())

@@ -10,7 +10,7 @@ import com.belvovio.parser.internal.vendor.html.engine.internal.util.StringUtils
  */
 class PanConverter extends CssEnumConverter<Pan> {
     /**
-     * Keyword positions 0 to 10 are also the numeric values used by toText. For example, "center"
+     * Keyword positions 0 to 10 are also the numeric values used by format. For example, "center"
      * is index 4 and value 4, so inserting an entry shifts every later mapping.
      */
     private static final ElementTypeTable lookup = new ElementTypeTable("left-side", "far-left", "left", "center-left", "center", "center-right", "right", "far-right", "right-side", "leftwards", "rightwards");
@@ -19,7 +19,7 @@ class PanConverter extends CssEnumConverter<Pan> {
      * Values outside 0 to 10 throw ArgumentException.
      */
     @Override
-    public String toText(Pan value) {
+    public String format(Pan value) {
         switch (value.getValue()) {
             case 0:
                 return "left-side";

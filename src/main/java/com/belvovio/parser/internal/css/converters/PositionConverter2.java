@@ -17,7 +17,7 @@ class PositionConverter2 extends CssEnumConverter<PositionMode>
 		"none");
 
 	@Override
-	public String toCss(final PositionMode value)
+	public String format(final PositionMode value)
 	{
 		// The numbers 0 to 3 follow the keyword table order. Anything else throws
 		// ArgumentException.

@@ -20,7 +20,7 @@ public class PositionConverter3 extends CssEnumConverter<Position2> {
      * value throws.
      */
     @Override
-    public String toText(Position2 value) {
+    public String format(Position2 value) {
         switch (value.getValue()) {
             case 0:
                 return "top";

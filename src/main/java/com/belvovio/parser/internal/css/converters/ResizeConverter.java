@@ -17,9 +17,9 @@ class ResizeConverter extends CssEnumConverter<ResizeMode>
 		"vertical");
 
 	@Override
-	public String toCss(final ResizeMode value)
+	public String format(final ResizeMode value)
 	{
-		// The numbers 0 to 3 line up with the keyword table order, so toCss and tryParse
+		// The numbers 0 to 3 line up with the keyword table order, so format and tryParse
 		// round-trip. Any other number throws ArgumentException.
 		switch (value.getValue())
 		{

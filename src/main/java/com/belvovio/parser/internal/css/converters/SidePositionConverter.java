@@ -18,7 +18,7 @@ class SidePositionConverter extends CssEnumConverter<SidePosition> {
      * "left" while table index 0 is "bottom".
      */
     @Override
-    public String toText(SidePosition value) {
+    public String format(SidePosition value) {
         switch (value.getValue()) {
             case 0:
                 return "left";
@@ -37,7 +37,7 @@ class SidePositionConverter extends CssEnumConverter<SidePosition> {
 
     /**
      * The cases follow the alphabetical table index, so index 2 ("left") gives LEFT even though
-     * LEFT prints from value 0. Editing the table means updating this switch but not toText.
+     * LEFT prints from value 0. Editing the table means updating this switch but not format.
      */
     @Override
     public boolean tryParse(String text, SidePosition[] result) {

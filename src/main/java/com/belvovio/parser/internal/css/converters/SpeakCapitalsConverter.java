@@ -16,7 +16,7 @@ class SpeakCapitalsConverter extends CssEnumConverter<SpeakCapitalsMode>
 		"spell-out");
 
 	@Override
-	public String toCss(final SpeakCapitalsMode value)
+	public String format(final SpeakCapitalsMode value)
 	{
 		// Numbers 0 to 2 follow the keyword table order. Any other number throws
 		// ArgumentException.

@@ -15,7 +15,7 @@ class SpeakHeaderConverter extends CssEnumConverter<SpeakHeaderMode>
 		"always");
 
 	@Override
-	public String toCss(final SpeakHeaderMode value)
+	public String format(final SpeakHeaderMode value)
 	{
 		// 0 is "once" and 1 is "always", the same order as the table. Any other number throws
 		// ArgumentException.

@@ -18,7 +18,7 @@ class SpeakNumeralConverter extends CssEnumConverter<SpeakNumeralMode>
 		"no-punctuation");
 
 	@Override
-	public String toCss(final SpeakNumeralMode value)
+	public String format(final SpeakNumeralMode value)
 	{
 		// Numbers 0 to 4 match the keyword table order. For example, 3 yields
 		// "literal-punctuation", which parses back to LITERAL_PUNCTUATION. Other numbers throw

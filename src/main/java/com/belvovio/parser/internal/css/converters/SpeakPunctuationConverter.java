@@ -15,7 +15,7 @@ class SpeakPunctuationConverter extends CssEnumConverter<SpeakPunctuationMode>
 		"none");
 
 	@Override
-	public String toCss(final SpeakPunctuationMode value)
+	public String format(final SpeakPunctuationMode value)
 	{
 		// 0 is "code" and 1 is "none", matching the table order. Other numbers throw
 		// ArgumentException.

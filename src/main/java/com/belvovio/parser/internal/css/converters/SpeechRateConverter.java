@@ -21,7 +21,7 @@ class SpeechRateConverter extends CssEnumConverter<SpeechRateMode>
 		"slower");
 
 	@Override
-	public String toCss(final SpeechRateMode value)
+	public String format(final SpeechRateMode value)
 	{
 		// Numbers 0 to 6 match the table positions. For example, 5 gives "faster" and "slower" is
 		// 6. Other values throw ArgumentException.

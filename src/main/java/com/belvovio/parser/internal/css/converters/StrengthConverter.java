@@ -18,7 +18,7 @@ class StrengthConverter extends CssEnumConverter<StrengthLevel>
 		"x-strong");
 
 	@Override
-	public String toCss(final StrengthLevel value)
+	public String format(final StrengthLevel value)
 	{
 		// The numbers 0 to 4 follow the same weakest-to-strongest order as the keyword table. A
 		// value outside 0 to 4 throws ArgumentException.

@@ -15,7 +15,7 @@ class TableLayoutConverter extends CssEnumConverter<TableLayoutMode>
 		"fixed");
 
 	@Override
-	public String toCss(final TableLayoutMode value)
+	public String format(final TableLayoutMode value)
 	{
 		// Value numbers run opposite to the keyword table. Value 0 writes "fixed", while keyword
 		// index 0 is "auto".

@@ -20,7 +20,7 @@ class TextAlignConverter extends CssEnumConverter<TextAlignMode>
 		"line-edge");
 
 	@Override
-	public String toCss(final TextAlignMode value)
+	public String format(final TextAlignMode value)
 	{
 		// Numbers 0 to 6 match the keyword table positions one for one. For example, 4 gives
 		// "distribute-letter" and "distribute-letter" parses back to DISTRIBUTE_LETTER. Other

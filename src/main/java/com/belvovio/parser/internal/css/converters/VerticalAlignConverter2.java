@@ -16,7 +16,7 @@ class VerticalAlignConverter2 extends CssEnumConverter<VerticalAlign2> {
      * Values 0 to 2 map to "baseline", "sub" and "super"; other values throw ArgumentException.
      */
     @Override
-    public String toText(VerticalAlign2 value) {
+    public String format(VerticalAlign2 value) {
         switch (value.getValue()) {
             case 0:
                 return "baseline";

@@ -15,7 +15,7 @@ class VisibilityConverter2 extends CssEnumConverter<Visibility2> {
      * Value 0 is "visible" and value 1 is "hidden"; other values throw ArgumentException.
      */
     @Override
-    public String toText(Visibility2 value) {
+    public String format(Visibility2 value) {
         switch (value.getValue()) {
             case 0:
                 return "visible";

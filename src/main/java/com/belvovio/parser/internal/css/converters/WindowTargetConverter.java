@@ -18,7 +18,7 @@ class WindowTargetConverter extends CssEnumConverter<WindowTargetMode>
 		"modal");
 
 	@Override
-	public String toCss(final WindowTargetMode value)
+	public String format(final WindowTargetMode value)
 	{
 		// Numbers 0 to 4 follow the keyword table order. For example, 3 is "new" both ways. Other
 		// numbers throw ArgumentException.

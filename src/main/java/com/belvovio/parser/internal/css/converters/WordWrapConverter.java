@@ -16,7 +16,7 @@ class WordWrapConverter extends CssEnumConverter<WordWrap> {
      * Only values 0 and 1 have text; any other value throws ArgumentException.
      */
     @Override
-    public String toText(WordWrap value) {
+    public String format(WordWrap value) {
         switch (value.getValue()) {
             case 0:
                 return "normal";

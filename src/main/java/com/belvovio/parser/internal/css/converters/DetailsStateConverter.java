@@ -32,7 +32,7 @@ class DetailsStateConverter extends CssEnumConverter<DetailsState> {
     }
 
     @Override
-    public boolean parse(String str, DetailsState[] detailsStateArr) {
+    public boolean tryParse(String str, DetailsState[] detailsStateArr) {
         // Only the first slot of the array is written, and only on success. An unknown keyword
         // leaves it unchanged and returns false.
         switch (keywords.indexOf(StringUtils.toLowerInvariant(str))) {

@@ -13,7 +13,7 @@ public final class HandlerRegistry
      * Built on first use by getRegistry and never replaced afterwards. Read it only through
      * getRegistry, because it stays null until then.
      */
-    private static Hashtable<com.belvovio.parser.internal.shaded.html.css.internal.util.ObjectWriter, com.belvovio.parser.internal.shaded.html.css.internal.converters.ConverterBase> registry;
+    private static Hashtable<com.belvovio.parser.internal.shaded.html.css.internal.util.ObjectWriter, ConverterBase> registry;
 
     private HandlerRegistry()
     {

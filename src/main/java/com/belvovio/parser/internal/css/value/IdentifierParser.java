@@ -40,7 +40,7 @@ public class IdentifierParser extends ValueParser
 			dimension.setEnd(tokens.offset());
 			return dimension;
 		}
-		else if (37 == tokens.peek())
+		else if (37 == tokens.peek(1))
 		{
 			tokens.next();
 			ValueFactory.ValueBuilder percentage = ValueFactory.createPercentage(tokens.substring(position, tokens.offset()),

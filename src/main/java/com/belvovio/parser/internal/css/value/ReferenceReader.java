@@ -63,9 +63,9 @@ public class ReferenceReader extends ValueParser {
         }
         int rangeStart = IntParser.parse(low.toString(), 515);
         int rangeEnd = rangeStart;
-        // A '-' is taken as a range only when a decimal digit follows; the end may then have up to
+        // A '-' is taken as a range only when a hex digit follows; the end may then have up to
         // six hex digits.
-        if (45 == tokenReader.peekAt(1) && CharClassifier.isDigit(tokenReader.peekAt(2))) {
+        if (45 == tokenReader.peekAt(1) && CharClassifier.isHexDigit(tokenReader.peekAt(2))) {
             tokenReader.read();
             for (int i5 = 0; i5 < 6; i5++) {
                 if (CharClassifier.isHexDigit(tokenReader.peekNext())) {

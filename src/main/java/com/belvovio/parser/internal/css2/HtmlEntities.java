@@ -34,9 +34,8 @@ public class HtmlEntities implements IGenericEnumerable<HtmlEntity> {
     }
     
     /**
-     * The list order matters. buildIndex stops grouping at the first name that ends at a given
-     * depth, so where a short name sits relative to longer names that share its prefix changes
-     * which names stay reachable.
+     * The list order sets the order of entries within each trie node. Every name stays reachable
+     * wherever a short name sits relative to longer names that share its prefix.
      */
     private static IGenericList<HtmlEntity> createEntries() {
         IGenericList<HtmlEntity> entries = new List<HtmlEntity>();
@@ -478,35 +477,32 @@ public class HtmlEntities implements IGenericEnumerable<HtmlEntity> {
         }
         
         /**
-         * en must already be on the character after this node's. A terminal node matches at once
-         * without reading further input, so the shortest name along a path wins.
+         * en must already be on the character after this node's. Longer names below this node are
+         * tried first, so the longest name along a path wins.
          */
         public final boolean match(StringCharEnumerator en, HtmlEntity[] data) {
             if (!expanded) {
                 expand();
+            }
+            // Longer names below this node are tried first; a name ending here is the fallback.
+            if (childIndex.containsKey(en.current())) {
+                EntityTrieNode child = childIndex.get_Item(en.current());
+                if (en.hasNext()) {
+                    if (child.match(en, data)) {
+                        return true;
+                    }
+                } else if (child.isTerminal()) {
+                    // A name ending at the child matches when no further input character follows.
+                    data[0] = child.value;
+                    return true;
+                }
             }
             if (terminal) {
                 data[0] = value;
                 return true;
             }
             data[0] = null;
-            // The current input character continues no name below this node.
-            if (!childIndex.containsKey(en.current())) {
-                return false;
-            }
-            EntityTrieNode child = childIndex.get_Item(en.current());
-            // Checking the child for terminal before advancing means a name ending at the child
-            // matches without requiring another input character.
-            if (child.isTerminal()) {
-                data[0] = child.value;
-                return true;
-            }
-            // Without more input, a non-terminal child cannot complete a name, so the match fails
-            // rather than returning a partial entity.
-            if (!en.hasNext()) {
-                return false;
-            }
-            return child.match(en, data);
+            return false;
         }
         
         private void expand() {
@@ -526,26 +522,28 @@ public class HtmlEntities implements IGenericEnumerable<HtmlEntity> {
             }
         }
         
-        // Groups the entries by their name's character at depth; stops at the first entry whose name ends there.
+        // Groups the entries by their name's character at depth; an entry whose name ends there becomes the terminal value.
         public static Dictionary<Character, EntityTrieNode> buildIndex(IGenericList<HtmlEntity> children, int depth, boolean[] hasTerminal, HtmlEntity[] value) {
             Dictionary<Character, EntityTrieNode> result = new Dictionary<>();
+            // Both out slots are reset first, clearing whatever the caller passed in; an entry
+            // ending at this depth sets them again.
+            hasTerminal[0] = false;
+            value[0] = null;
             HtmlEntity entry;
             IGenericEnumerator<HtmlEntity> en = children.iterator();
             try {
                 while (en.hasNext()) {
                     entry = en.next();
                     // The name has no character at depth, meaning it ends at the parent node. The
-                    // node becomes terminal with this entry, and the grouping returned so far
-                    // holds only entries seen before it.
+                    // node becomes terminal with this entry, and grouping goes on with the rest.
                     if (depth >= entry.getName().length()) {
                         hasTerminal[0] = true;
                         value[0] = entry;
-                        return result;
+                        continue;
                     }
                     char key = entry.getName().charAt(depth);
                     EntityTrieNode node;
-                    // Entries keep list order within each child, which later decides which short
-                    // name is found first at deeper levels.
+                    // Entries keep list order within each child.
                     if (!result.containsKey(key)) {
                         node = new EntityTrieNode(key, depth);
                         result.addItem(key, node);
@@ -555,15 +553,11 @@ public class HtmlEntities implements IGenericEnumerable<HtmlEntity> {
                     node.addEntry(entry);
                 }
             } finally {
-                // The enumerator is disposed on both the early return and the normal exit.
+                // The enumerator is disposed on every exit.
                 if (ObjectCasts.isInstanceOf(en, IDisposable.class)) {
                     ((IDisposable) en).dispose();
                 }
             }
-            // No name ended at this depth, so both out slots are reset, clearing whatever the
-            // caller passed in.
-            hasTerminal[0] = false;
-            value[0] = null;
             return result;
         }
     }

@@ -1306,10 +1306,10 @@ public class StyleCollection implements IGenericEnumerable<StyleProperty> {
             this.setUnicodeBidi(TypeSerializerRegistry.getName(ObjectCasts.typeOf(UnicodeBidi.class), style.getUnicodeBidi()));
             continue;
           case 272:
-            // display-align is only derived for display type 14 when vertical-align reports auto.
+            // display-align is only derived for display type 14 when vertical-align is not auto.
             // Values other than 3, 5 and 6 leave display-align unset. vertical-align itself is
             // always written afterwards.
-            if (element.getContext().getDisplay().getType() == 14 && element.getContext().getVerticalAlign().isAuto()) {
+            if (element.getContext().getDisplay().getType() == 14 && !element.getContext().getVerticalAlign().isAuto()) {
               switch (element.getContext().getVerticalAlign().getValue()) {
                 case 3:
                   this.setDisplayAlign("before");

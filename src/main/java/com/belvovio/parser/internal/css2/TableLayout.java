@@ -593,13 +593,13 @@ class TableLayout
         {
             IGenericList<ut> result = new List<ut>();
 
-            // The step casts c9() directly, so a non-ut sibling throws ClassCastException instead
-            // of ending the loop as at line 474.
-            for (ut child = com.belvovio.parser.internal.c.a.s.internal.fv.ut.w9(body.x6(), ut.class); child != null; child = (ut) child.c9())
+            // The step casts c9() through w9, so a non-ut sibling ends the loop as in
+            // getChildElements.
+            for (ut child = com.belvovio.parser.internal.c.a.s.internal.fv.ut.w9(body.x6(), ut.class); child != null; child = com.belvovio.parser.internal.c.a.s.internal.fv.ut.w9(child.c9(), ut.class))
             {
                 if (child.cc().n9().eb() == 8)
                 {
-                    for (ut row = com.belvovio.parser.internal.c.a.s.internal.fv.ut.w9(child.x6(), ut.class); row != null; row = (ut) row.c9())
+                    for (ut row = com.belvovio.parser.internal.c.a.s.internal.fv.ut.w9(child.x6(), ut.class); row != null; row = com.belvovio.parser.internal.c.a.s.internal.fv.ut.w9(row.c9(), ut.class))
                     {
                         if (row.cc().n9().eb() == 11)
                         {

@@ -503,7 +503,7 @@ public class XslFoWriter {
                         Element2 node = (Element2) columnIterator.next();
                         StyledElement styledNode = (StyledElement) node;
                         // only columns that belong to this very table
-                        if (styledNode != null && StringHelper.equals(this.findAncestorOfType(styledNode).getId(), table.getId(), (short) 3)) {
+                        if (styledNode != null && this.findAncestorOfType(styledNode) == table) {
                             columns.addItem(ObjectCasts.castTo(node, TableCellElement.class));
                         }
                     }

@@ -26,7 +26,7 @@ public class DecoratedLayout extends PathStroker {
         // The closing segment is added only when start and end are more than 1e-06 apart, so a
         // path already ending at its start gets no zero-length edge.
         if (!GeometryUtil.isNear(state.startVector, state.endVector, 1e-06F)) {
-            lineTo2(state.endVector.getX(), state.endVector.getY());
+            lineTo2(state.startVector.getX(), state.startVector.getY());
         }
         // Every segment is rebuilt after closing, so tangents and offsets computed while the path
         // was still open are discarded.

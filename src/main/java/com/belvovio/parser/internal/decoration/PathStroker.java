@@ -300,9 +300,6 @@ public abstract class PathStroker implements LayoutItem {
                 float[] controlPoints = buffer.controls;
 
                 this.context.lineTo(worker, offsetPoints[0], offsetPoints[1]);
-                // The first control pair is emitted before the switch; the LINE case emits it
-                // again.
-                this.context.controlTo(worker, controlPoints[0], controlPoints[1]);
 
                 switch (buffer.type) {
                     case LINE:
@@ -449,9 +446,9 @@ public abstract class PathStroker implements LayoutItem {
         float ox = points[2] - points[0];
         float oy = points[3] - points[1];
 
-        // When the first leg already lies on an axis, or has zero length, no rotation is needed
+        // When the first leg already lies on the x axis, or has zero length, no rotation is needed
         // and the points go to the solver as they are.
-        if (oy == 0 || ox == 0) {
+        if (oy == 0) {
             solver.setPoints(points, count);
         } else {
             // Rotate the points so that the first segment lies along the x axis.

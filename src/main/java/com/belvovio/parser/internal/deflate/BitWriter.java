@@ -60,9 +60,12 @@ public class BitWriter extends DisposableObject {
      * Flushes bits stored in the bit buffer.
      */
     public final void flushBits() {
-        // Writes one byte per 8 buffered bits, rounding up. The top byte is zero-padded, and this
-        // loop does no capacity check.
+        // Writes one byte per 8 buffered bits, rounding up. The top byte is zero-padded, and the
+        // buffer is enlarged when it is full.
         while (this.bitCount > 0) {
+            if (this.byteCount >= this.buffer.getLength()) {
+                this.growBuffer();
+            }
             this.buffer.setByte(this.byteCount++, (byte) this.bitBuffer);
             this.bitBuffer >>>= 8;
             this.bitCount -= 8;

@@ -334,9 +334,8 @@ public final class EntropyCalculator {
         int i = 0;
         while (i < length) {
             long value = histogram[i] + cache[i];
-            ++runLength;
             if (value != lastValue) {
-                int left = Base64.toInt(value != 0L);
+                int left = Base64.toInt(lastValue != 0L);
                 int right = Base64.toInt(runLength > 3);
                 counts[left] += right;
                 joint[left][right] += runLength;
@@ -344,9 +343,14 @@ public final class EntropyCalculator {
                 lastValue = value;
             }
 
+            ++runLength;
             ++i;
         }
 
+        int lastLeft = Base64.toInt(lastValue != 0L);
+        int lastRight = Base64.toInt(runLength > 3);
+        counts[lastLeft] += lastRight;
+        joint[lastLeft][lastRight] += runLength;
         return table;
     }
 

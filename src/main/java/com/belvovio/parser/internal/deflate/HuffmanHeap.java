@@ -92,7 +92,7 @@ public class HuffmanHeap {
             }
             p = switchTo;
         }
-        if (localNodes[offset + p].getFirst() >= 0) {
+        if (p < this.size && localNodes[offset + p].getFirst() >= 0) {
             localIndexes[localNodes[offset + p].getFirst() * this.dimension +
                     localNodes[offset + p].getSecond()] = p;
         }

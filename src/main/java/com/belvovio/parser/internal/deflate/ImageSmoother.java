@@ -20,7 +20,7 @@ public final class ImageSmoother {
 		int limitBits = limitBitsForQuality(quality);
 		DiagnosticLog.check(limitBits >= 0, "Does not meet the condition limitBits >= 0");
 		DiagnosticLog.check(limitBits <= 5, "Does not meet the condition limitBits <= MaxLimitBits");
-		if (width >= 64 || height >= 64) {
+		if ((width >= 64 || height >= 64) && height >= 3) {
 			for (int bits = limitBits; bits != 0; bits--) {
 				smoothPass(bits, rows, width, height, pixels);
 			}
@@ -60,7 +60,7 @@ public final class ImageSmoother {
 	}
 
 	private static int smoothPixel(int argb, int bits) {
-		return smoothChannel(argb >> 24, bits) << 24 | smoothChannel(argb >> 16 & 255, bits) << 16
+		return smoothChannel(argb >>> 24, bits) << 24 | smoothChannel(argb >> 16 & 255, bits) << 16
 				| smoothChannel(argb >> 8 & 255, bits) << 8 | smoothChannel(argb & 255, bits);
 	}
 

@@ -440,17 +440,17 @@ public class TextNode extends DxfValueList implements CharSource {
         lastNode = lastNode.parentNode;
         int len = lastNode.length();
 
-        // For newPosition -1 and a previous node of length 5, this gives index 3, one before that
-        // node's last character.
-        int previousIndex = len + newPosition - 1;
+        // For newPosition -1 and a previous node of length 5, this gives index 4, that node's last
+        // character.
+        int previousIndex = len + newPosition;
 
         if (previousIndex >= 0) {
           result = lastNode.charAt(previousIndex);
           symbol = 1;
         } else {
-          // previousIndex is negative here, so the target moves further back by the shortfall
-          // before the next node is tried.
-          newPosition += previousIndex;
+          // previousIndex is negative here and is the target's position relative to this
+          // node's start, so the next node is tried with it.
+          newPosition = previousIndex;
         }
       }
 

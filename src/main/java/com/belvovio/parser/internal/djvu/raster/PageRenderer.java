@@ -103,7 +103,7 @@ public final class PageRenderer {
             // The mask must be an exact ceiling subsample of the page size. A factor of 16 means
             // no factor from 1 to 15 matched, and it is rejected here.
             int factorDst = computeSubsampleFactor(targetWidth, targetHeight, fg.getWidth(), fg.getHeight());
-            if (factorDst < 1 || factorDst > 16) {
+            if (factorDst < 1 || factorDst >= 16) {
                 return false;
             }
             // Generate picture into the destination buffer
@@ -358,10 +358,10 @@ public final class PageRenderer {
 
         renderWidth = bounds.getWidth() / stride;
         renderHeight = bounds.getHeight() / stride;
-        int x = bounds.getX();
-        int y = bounds.getY();
-        // The buffer holds only the bounds area scaled down by the stride, while the copy starts
-        // at the unscaled x and y.
+        int x = bounds.getX() / stride;
+        int y = bounds.getY() / stride;
+        // The buffer holds only the bounds area scaled down by the stride, and the copy starts
+        // at x and y scaled down the same way.
         int[] pixels = new int[renderWidth * renderHeight];
         pageImage.copyPixels(x, y, renderWidth, renderHeight, pixels, 0, renderWidth);
 
@@ -386,7 +386,7 @@ public final class PageRenderer {
                 return factor;
             }
         }
-        // 16 is the no-match result. Callers treat anything above 12 (or 16 in drawPageTiles) as
+        // 16 is the no-match result. Callers treat anything above 12 (or 15 in drawPageTiles) as
         // unrenderable.
         return 16;
     }

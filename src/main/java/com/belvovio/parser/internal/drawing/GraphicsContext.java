@@ -772,7 +772,7 @@ public abstract class GraphicsContext {
    void curveTo(int x1, int y1, int x2, int y2, int x3, int y3) {
       if(this.state.transform != null) {
          float[] cp = new float[]{(float)x1, (float)y1, (float)x2, (float)y2, (float)x3, (float)y3};
-         this.state.transform.transform((float[])cp, 0, cp, 0, 6);
+         this.state.transform.transform((float[])cp, 0, cp, 0, 3);
          this.state.path.curveTo(cp[0], cp[1], cp[2], cp[3], cp[4], cp[5]);
       } else {
          this.state.path.curveTo((float)x1, (float)y1, (float)x2, (float)y2, (float)x3, (float)y3);
@@ -1879,7 +1879,7 @@ public abstract class GraphicsContext {
                      // The inverse transform is rebuilt with the Y scale copied into both diagonal
                      // slots, so glyphs get uniform scaling. The original goes into
                      // adjustTransformation and is put back after the last run.
-                     if(this.state.inverseTransform != null) {
+                     if(this.state.inverseTransform != null && adjustTransformation == null) {
                         adjustTransformation = this.state.inverseTransform;
                         double rot = adjustTransformation.getScaleY();
                         this.state.inverseTransform = new AffineTransform(rot, adjustTransformation.getShearY(), adjustTransformation.getShearX(), rot, adjustTransformation.getTranslateX(), adjustTransformation.getTranslateY());

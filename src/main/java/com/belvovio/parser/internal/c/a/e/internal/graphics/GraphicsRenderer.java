@@ -1964,7 +1964,7 @@ public abstract class GraphicsRenderer
 
             if (fontSpecified)
             {
-                if (state.baseTransform != null)
+                if (state.baseTransform != null && transform == null)
                 {
                     transform = state.baseTransform;
                     double scaleY = transform.getScaleY();

@@ -1744,7 +1744,7 @@ public abstract class GraphicsRenderer {
             boolean transformReset = mirrored && !((WmfMetafile) mf).usesCurrentPosition()
                     && !state.clipRegion.getFamilyName().equals("");
             if (transformReset) {
-                if (state.inverseTransform != null) {
+                if (state.inverseTransform != null && txInv == null) {
                     txInv = state.inverseTransform;
                     double sx = txInv.getScaleY();
                     state.inverseTransform = new AffineTransform(sx, txInv

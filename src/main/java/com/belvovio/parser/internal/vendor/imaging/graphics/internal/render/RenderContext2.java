@@ -1066,7 +1066,7 @@ public abstract class RenderContext2 {
     void pathCurveTo(int x1, int y1, int x2, int y2, int x3, int y3) {
         if (graphicsState.combinedTransform != null) {
             float[] data = new float[]{x1, y1, x2, y2, x3, y3};
-            graphicsState.combinedTransform.transform(data, 0, data, 0, 6);
+            graphicsState.combinedTransform.transform(data, 0, data, 0, 3);
             graphicsState.path.curveTo(data[0], data[1], data[2], data[3], data[4], data[5]);
         } else {
             graphicsState.path.curveTo(x1, y1, x2, y2, x3, y3);
@@ -2322,7 +2322,7 @@ public abstract class RenderContext2 {
             boolean fixTextSpacing = mirrored && !((MetafileDocument) metaFile).isTextSpacingKept() && !graphicsState.font.getName().equals("");
 
             if (fixTextSpacing) {
-                if (graphicsState.mappingTransform != null) {
+                if (graphicsState.mappingTransform != null && scaleTransform == null) {
                     scaleTransform = graphicsState.mappingTransform;
                     double scale = scaleTransform.getScaleY();
                     AffineTransform translateScale = new AffineTransform(

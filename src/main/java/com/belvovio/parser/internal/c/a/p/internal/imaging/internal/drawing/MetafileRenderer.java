@@ -959,7 +959,7 @@ public abstract class MetafileRenderer
         {
             float[] result = { x1, y1, x2, y2, x3, y3 };
             
-            state.combinedTransform.transform(result, 0, result, 0, 6);
+            state.combinedTransform.transform(result, 0, result, 0, 3);
             state.path.curveTo(result[0], result[1],
                     result[2], result[3], result[4], result[5]);
         }
@@ -2367,7 +2367,7 @@ public abstract class MetafileRenderer
 
             if (justify)
             {
-                if (state.mappingTransform != null)
+                if (state.mappingTransform != null && textTransform == null)
                 {
                     textTransform = state.mappingTransform;
                     

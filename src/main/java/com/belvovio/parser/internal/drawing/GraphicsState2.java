@@ -15,6 +15,7 @@ import java.awt.geom.AffineTransform;
  */
 class GraphicsState2 {
     private AffineTransform transform;
+    private AffineTransform baseTransform;
     private Shape clip;
     private Stroke stroke;
     private Paint paint;
@@ -26,6 +27,7 @@ class GraphicsState2 {
         // The caller's transform is kept so the other attributes can be read under baseTransform
         // and the caller's transform restored afterwards.
         this.transform = g2d.getTransform();
+        this.baseTransform = baseTransform;
         try {
             // The clip is read in baseTransform's coordinates, so restore() gets back a clip
             // measured against that transform.
@@ -43,10 +45,11 @@ class GraphicsState2 {
     }
 
     public void restore(Graphics2D g2d) {
-        // The transform is set before the clip so the restored clip is read in the restored
-        // coordinate space.
-        g2d.setTransform(this.transform);
+        // The clip is set under the base transform it was captured in, then the caller's
+        // transform is restored.
+        g2d.setTransform(this.baseTransform);
         g2d.setClip(this.clip);
+        g2d.setTransform(this.transform);
         g2d.setStroke(this.stroke);
         g2d.setPaint(this.paint);
         g2d.setFont(this.font);

@@ -15,6 +15,7 @@ import java.awt.geom.AffineTransform;
  */
 class GraphicsState2 {
     private AffineTransform transform;
+    private AffineTransform baseTransform;
     private Shape clip;
     private Stroke stroke;
     private Paint paint;
@@ -31,6 +32,7 @@ class GraphicsState2 {
     public GraphicsState2(Graphics2D graphics, AffineTransform transform) {
         // The caller's transform is kept so it can be put back after reading.
         this.transform = graphics.getTransform();
+        this.baseTransform = transform;
         try {
             // The clip is read under the given transform because getClip returns it in the current
             // user space.
@@ -54,10 +56,11 @@ class GraphicsState2 {
      * @param graphics The graphics object to restore the state to.
      */
     public void restore(Graphics2D graphics) {
-        // The transform is set before the clip so the clip is interpreted in the captured user
-        // space.
-        graphics.setTransform(this.transform);
+        // The clip is set under the transform it was captured in, then the caller's transform is
+        // restored.
+        graphics.setTransform(this.baseTransform);
         graphics.setClip(this.clip);
+        graphics.setTransform(this.transform);
         graphics.setStroke(this.stroke);
         graphics.setPaint(this.paint);
         graphics.setFont(this.font);

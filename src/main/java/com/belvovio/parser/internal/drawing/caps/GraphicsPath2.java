@@ -95,6 +95,7 @@ public final class GraphicsPath2 extends ShapeContainer implements DeepCloneable
 	{
 		this(new NativePath());
 		this.getNativePath().setWindingRule(NativePath.toWindingRule(fillMode));
+		this.fillMode = fillMode;
 		this.applyPoints(pts, types);
 	}
 
@@ -573,7 +574,7 @@ public final class GraphicsPath2 extends ShapeContainer implements DeepCloneable
 
 	public void closeFigure()
 	{
-		this.getNativePath().clear();
+		this.closeIfNonEmpty();
 	}
 
 	public RectangleF2 getBounds()
@@ -1105,7 +1106,10 @@ public final class GraphicsPath2 extends ShapeContainer implements DeepCloneable
 
 			canvas.setRenderingMode(2);
 			Bitmap2 insetPen = new Bitmap2(pen.getBrush(), pen.getWidth() - penInset);
-			canvas.drawPath(insetPen, path);
+			if (graphics == null)
+			{
+				canvas.drawPath(insetPen, path);
+			}
 			boolean contains = insetPen.createStrokedShape(PathConverter.convert(path.getNativePath()))
 				.contains(Math.round(x), Math.round(y));
 			if (graphics != null)
@@ -1230,17 +1234,13 @@ public final class GraphicsPath2 extends ShapeContainer implements DeepCloneable
 		{
 			return false;
 		}
-		else if (this.getNativePath().isClosed())
-		{
-			return true;
-		}
 		else
 		{
 			byte[] types = this.getPointTypes();
 
 			for (int i = 0; i < types.length; ++i)
 			{
-				if ((types[i] & 0x80) != 0)
+				if ((types[i] & 7) == 3)
 				{
 					return true;
 				}

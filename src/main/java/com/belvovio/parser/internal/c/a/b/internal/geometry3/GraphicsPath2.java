@@ -91,6 +91,7 @@ public final class GraphicsPath2 extends ShapeHolder implements DeepCloneable {
     GraphicsPath2(final PathPoint pts[], final byte types[], int fillMode) {
         this(new Path2());
         getNativePath().setWindingRule(Path2.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         setSegments(pts, types);
         this.pathData = new PathData(getNativePath());
     }
@@ -1325,12 +1326,13 @@ public final class GraphicsPath2 extends ShapeHolder implements DeepCloneable {
 
         final float pw = 0.5f;
         Pen2 pen2 = new Pen2(pen.getBrush(), pen.getWidth() - pw);
-        canvas.drawPath(pen2, pth);
+        if (g == null)
+            canvas.drawPath(pen2, pth);
 
         Shape shape = pen2.createStrokedShape(PathShapes.toShape(pth.getNativePath()));
 
         boolean ret = shape.contains((int) Math.round(x), (int) Math.round(y));
-        // The caller's canvas state and smoothing mode are restored after the test draw.
+        // The caller's canvas state and smoothing mode are restored after the test.
         if (g != null) {
             g.restore(canvasState);
             canvas.setSmoothingMode(tmp);

@@ -74,9 +74,9 @@ public final class GraphicsPath2 extends ShapeBase2 implements DeepCloneable {
 
     GraphicsPath2(LinePoints[] pts, byte[] types, int fillMode) {
         this(new ShapePath());
-        // Unlike the public int constructor, fillMode is not range-checked here and the field
-        // keeps its default of 0.
+        // Unlike the public int constructor, fillMode is not range-checked here.
         getPath().setFillRule(ShapePath.toFillRule(fillMode));
+        this.fillMode = fillMode;
         setPathData(pts, types);
     }
 
@@ -561,7 +561,7 @@ public final class GraphicsPath2 extends ShapeBase2 implements DeepCloneable {
         }
         byte[] types = getTypes();
         for (int i = 0; i < types.length; i++) {
-            if ((types[i] & 0x80) != 0) {
+            if ((types[i] & 7) == 3) {
                 return true;
             }
         }

@@ -179,6 +179,7 @@ public final class GraphicsPath2 extends ShapeWrapper implements
     GraphicsPath2(PathPoint[] pts, byte[] types, int fillMode) {
         this(new NativePath());
         getNativePath().setWindingRule(NativePath.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         applyPathData(pts, types);
     }
 
@@ -1883,8 +1884,8 @@ public final class GraphicsPath2 extends ShapeWrapper implements
         RenderCanvas renderGraphics;
         if (graphics != null) {
             renderGraphics = graphics;
-            // A caller's canvas is saved here and restored below, so drawing for the test does not
-            // leave changes on it.
+            // A caller's canvas is saved here and restored below, so the test does not leave
+            // changes on it.
             savedState = graphics.saveState();
             oldSmooth = renderGraphics.getSmoothingMode();
         } else {
@@ -1896,7 +1897,9 @@ public final class GraphicsPath2 extends ShapeWrapper implements
         Pen2 newPen = new Pen2(pen.getBrush(), pen
                 .getWidth() - additionalLineWidth);
 
-        renderGraphics.drawPath(newPen, path);
+        if (graphics == null) {
+            renderGraphics.drawPath(newPen, path);
+        }
 
         Shape strokedShape = newPen.createStrokedShape(NativePathConverter.toGeneralPath(path.getNativePath()));
         // The point is rounded to whole coordinates before the hit test, as in the fill
@@ -2508,8 +2511,7 @@ public final class GraphicsPath2 extends ShapeWrapper implements
     }
 
     /**
-     * Returns {@code true} when the last figure is closed or any point carries
-     * the close-subpath flag.
+     * Returns {@code true} when any point is of the Bezier type.
      */
     public boolean hasCurves() {
 
@@ -2517,14 +2519,10 @@ public final class GraphicsPath2 extends ShapeWrapper implements
             return false;
         }
 
-        if (getNativePath().isClosed()) {
-            return true;
-        }
-
         byte[] types = getPointTypes();
 
         for (int i = 0; i < types.length; i++) {
-            if ((types[i] & 0x80) != 0) {
+            if ((types[i] & 7) == 3) {
                 return true;
             }
         }

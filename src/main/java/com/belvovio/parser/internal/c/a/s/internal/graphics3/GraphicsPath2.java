@@ -91,6 +91,7 @@ public final class GraphicsPath2 extends PathBase implements ErrorLogger
     {
         this(new Path2());
         this.getPath().setFillRule(Path2.fillRuleOf(fillMode));
+        this.fillMode = fillMode;
         setPointsWithTypes(points, types);
         this.cache = new PathData(this.getPath());
     }
@@ -1213,7 +1214,7 @@ public final class GraphicsPath2 extends PathBase implements ErrorLogger
 
         for (byte type : pointTypes)
         {
-            if ((type & 0x80) != 0)
+            if ((type & 7) == 3)
                 return true;
         }
 

@@ -133,6 +133,7 @@ public final class GraphicsPath2 extends ShapeWrapper implements DeepCloneable
         this(new PathShape());
         // This constructor converts fillMode without the 0/1 check the int constructor makes.
         getPathData().setWindingRule(PathShape.toWindingRule(fillMode));
+        this.fillMode = fillMode;
         setPoints(points, types);
     }
 
@@ -2204,7 +2205,10 @@ public final class GraphicsPath2 extends ShapeWrapper implements DeepCloneable
         // The pen is half a unit narrower than the given one. A 1-unit pen tests against a
         // 0.5-unit stroke; a pen of 0.5 or less gives a width of zero or below.
         Pen2 narrowedPen = new Pen2(pen.getColor(), pen.getWidth() - 0.5f);
-        target.drawPath(narrowedPen, path);
+        if (graphics == null)
+        {
+            target.drawPath(narrowedPen, path);
+        }
 
         // Hit test runs on the stroked outline of the narrowed pen, with the point rounded to
         // whole units. The drawPath call above only renders onto the target; it does not affect
@@ -2358,16 +2362,10 @@ public final class GraphicsPath2 extends ShapeWrapper implements DeepCloneable
         {
             return false;
         }
-        // A closed current figure counts as having curves.
-        if (getPathData().isFigureClosed())
-        {
-            return true;
-        }
-
         byte[] types = getPointTypes();
         for (int i = 0; i < types.length; i++)
         {
-            if ((types[i] & (byte) 0x80) != 0)
+            if ((types[i] & 7) == 3)
             {
                 return true;
             }

@@ -84,6 +84,7 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
     GraphicsPath2(FloatPoint[] pts, byte[] types, int aFillMode) {
         this(new NativePath());
         getNativePath().setFillMode(NativePath.convertFillMode(aFillMode));
+        fillMode = aFillMode;
         setPathDataPoints(pts, types);
     }
 

@@ -765,6 +765,7 @@ public final class LinearGradientBrush extends Brush2 {
         // A focus at either end needs only a two-point ramp. An inner focus needs three points: 0,
         // the focus and 1.
         int count = (focus == 0f || focus == 1f) ? 2 : 3;
+        hasInterpolationColors = false;
         // Determine if arrays need to be reallocated
         if (getBlend().getPositions().length != count) {
             // Factors array
@@ -787,7 +788,7 @@ public final class LinearGradientBrush extends Brush2 {
             getBlend().setPositions(positions);
         }
         // De-allocate interpolation colors
-        if (interpolationColors.getColors().length != 0) {
+        if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors((Color2[]) null);
             interpolationColors.setPositions((float[]) null);
             hasInterpolationColors = false;
@@ -938,6 +939,7 @@ public final class LinearGradientBrush extends Brush2 {
         // An end focus gives 256 samples. An inner focus gives 511: 255 steps rising, the focus
         // sample, then 255 steps falling.
         int count = (focus == 0f || focus == 1f) ? 256 : 511;
+        hasInterpolationColors = false;
         // Determine if arrays need to be reallocated
         if (getBlend().getPositions().length != count) {
             // Factors array
@@ -960,7 +962,7 @@ public final class LinearGradientBrush extends Brush2 {
             getBlend().setPositions(positions);
         }
         // De-allocate interpolation colors
-        if (interpolationColors.getColors().length != 0) {
+        if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors((Color2[]) null);
             interpolationColors.setPositions((float[]) null);
             hasInterpolationColors = false;

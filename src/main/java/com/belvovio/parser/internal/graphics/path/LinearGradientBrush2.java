@@ -636,6 +636,7 @@ public final class LinearGradientBrush2 extends TransformablePaint {
 			needSize = 2;
 		}
 
+		hasInterpolationColors = false;
 		// The arrays are replaced only when the node count changes. Otherwise the existing arrays
 		// are overwritten in place.
 		if (getBlend().getPositions().length != needSize) {

@@ -1039,6 +1039,7 @@ public final class LinearGradientBrush extends BrushBase {
             numberOfPoints = 2;
         }
 
+        this.interpolationSet = false;
         // If Blend is not same as to created gradient, then allocate the memory.
         if (this.getBlend().getPositions().length != numberOfPoints) {
             factors = new float[numberOfPoints];
@@ -1060,9 +1061,8 @@ public final class LinearGradientBrush extends BrushBase {
             this.getBlend().setPositions(positions);
         }
 
-        // Clearing the interpolation colours makes getBlend return the blend again and keeps
-        // createPaint from preferring the colour stops.
-        if (this.interpolationColors.getColors().length != 0) {
+        // Clearing the interpolation colours keeps createPaint from preferring the colour stops.
+        if (this.interpolationColors.getColors() != null && this.interpolationColors.getColors().length != 0) {
             this.interpolationColors.setColors((ArgbColor[]) null);
             this.interpolationColors.setPositions((float[]) null);
             this.interpolationSet = false;
@@ -1247,6 +1247,7 @@ public final class LinearGradientBrush extends BrushBase {
             numberOfPoints = 256;
         }
 
+        this.interpolationSet = false;
         // If Blend is not same as to created gradient, then allocate the memory.
         if (this.getBlend().getPositions().length != numberOfPoints) {
             factors = new float[numberOfPoints];
@@ -1268,7 +1269,7 @@ public final class LinearGradientBrush extends BrushBase {
             this.getBlend().setPositions(positions);
         }
 
-        if (this.interpolationColors.getColors().length != 0) {
+        if (this.interpolationColors.getColors() != null && this.interpolationColors.getColors().length != 0) {
             this.interpolationColors.setColors((ArgbColor[]) null);
             this.interpolationColors.setPositions((float[]) null);
             this.interpolationSet = false;

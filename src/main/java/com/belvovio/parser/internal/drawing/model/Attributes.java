@@ -25,8 +25,8 @@ public class Attributes extends Entity2 {
         if (value) {
             Bits |= 1;
         } else {
-            // Clearing with 0xFFFE also drops every bit above 15, not only bit 0.
-            setBits(getBits() & 0xFFFE);
+            // Clearing with ~1 drops only bit 0.
+            setBits(getBits() & ~1);
         }
     }
 
@@ -50,16 +50,16 @@ public class Attributes extends Entity2 {
         int lowNibble = p & 0x0F;
         int highNibble = (p >> 4) & 0x0F;
 
-        // The nibbles are swapped on read: the stored low nibble becomes High.
-        result.setLow(highNibble);
-        result.setHigh(lowNibble);
+        // The stored low nibble becomes Low and the high nibble becomes High.
+        result.setLow(lowNibble);
+        result.setHigh(highNibble);
 
         return result;
     }
 
     public final void setPalette(PackedNibbleRecord value) {
-        // Writes High as the upper nibble, the reverse of the read, so a read then write swaps
-        // them; values above 15 spill into higher bits.
+        // Writes High as the upper nibble, matching the read; values above 15 spill into
+        // higher bits.
         int packed = ((value.getHigh() << 4) | value.getLow()) << 8;
         // Clears bits 8 to 15 and also bit 31.
         Bits &= 0x7FFF00FF;

@@ -644,7 +644,7 @@ public final class Bitmap2 extends AbstractImage
 			{
 				BitmapData2 sourceData = new Bitmap2(frame).lockRegion(Rectangle2.fromRectangleF(rectangle), 1, format);
 				Bitmap2 bitmap = new Bitmap2((int) rectangle.getWidth(), (int) rectangle.getHeight(), format);
-				bitmap.lockRegion(Rectangle2.fromRectangleF(rectangle), 1, format);
+				bitmap.lockRegion(new Rectangle2(0, 0, bitmap.getWidth(), bitmap.getHeight()), 1, format);
 				bitmap.releaseRegion(sourceData);
 				newFrame = bitmap.getImageHolder().c();
 			}

@@ -576,8 +576,8 @@ class ShapePainter {
             graphics.getGraphics2D().setStroke(prevStroke);
             if (pen.adjustWidth) {
                 pen.setWidth(storeWidth);
-                pen.setTransform(storeR);
             }
+            pen.setTransform(storeR);
         }
     }
 
@@ -1427,10 +1427,11 @@ class ShapePainter {
         if (x0 == x1 && y0 == y1)
             return;
 
-        // Pens wider than 1 are truncated to a whole width, and this change stays on the pen that
-        // was passed in.
-        if (pen != null && pen.getWidth() > 1.0f)
+        // Pens wider than 1 are drawn with a copy truncated to a whole width.
+        if (pen != null && pen.getWidth() > 1.0f) {
+            pen = pen.createCopy();
             pen.setWidth((float) (int) pen.getWidth());
+        }
         drawShape(pen, new Line2D.Float(x0, y0, x1, y1), autoHint);
     }
 

@@ -356,8 +356,8 @@ class GraphicsRenderer extends RenderCanvas {
             if (pen.modifiable)
             {
                 pen.setWidth(width);
-                pen.setTransform(td);
             }
+            pen.setTransform(td);
         }
     }
     

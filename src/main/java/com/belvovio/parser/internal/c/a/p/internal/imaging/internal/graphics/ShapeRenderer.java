@@ -767,9 +767,8 @@ class ShapeRenderer {
 
             if (pen.gdiMode) {
                 pen.setWidth(originalPenWidth);
-
-                pen.setTransform(originalMatrix);
             }
+            pen.setTransform(originalMatrix);
         }
     }
 
@@ -1696,8 +1695,9 @@ class ShapeRenderer {
         }
 
         if (pen != null && pen.getWidth() > 1) {
-            // The width is truncated to whole units on the passed pen itself, so 2.7 becomes 2 and
-            // later draws with this pen see the new width.
+            // A copy of the pen is truncated to whole units, so 2.7 becomes 2 and the passed pen
+            // keeps its width.
+            pen = (Pen2) pen.deepClone();
             pen.setWidth((float) (int) pen.getWidth());
         }
 

@@ -989,20 +989,20 @@ class WmfGraphics extends Graphics2 {
   }
 
   /**
-   * Undoes the translation first, using the current offset, and then multiplies the scale by its
-   * reciprocal. Each step writes a record and also updates the local transform so the two stay in
-   * step. Example: with scale 2 and translation 10, the records are Translate(-10) followed by
-   * Scale(0.5).
+   * Multiplies the scale by its reciprocal first, and then undoes the translation, using the
+   * current offset. Each step writes a record and also updates the local transform so the two stay in
+   * step. Example: with scale 2 and translation 10, the records are Scale(0.5) followed by
+   * Translate(-10).
    */
   @Override
   public void resetTransform() {
-    this.metafile.addRecord(new TranslateRecord((int) -this.transform.getTranslateX(),
-        (int) -this.transform.getTranslateY()));
-    this.transform.translate((int) -this.transform.getTranslateX(), (int) -this.transform.getTranslateY());
-
     this.metafile.addRecord(new ScaleRecord(1.0F / (float) this.transform.getScaleX(),
         1.0F / (float) this.transform.getScaleY()));
     this.transform.scale(1.0F / (float) this.transform.getScaleX(), 1.0F / (float) this.transform.getScaleY());
+
+    this.metafile.addRecord(new TranslateRecord((int) -this.transform.getTranslateX(),
+        (int) -this.transform.getTranslateY()));
+    this.transform.translate((int) -this.transform.getTranslateX(), (int) -this.transform.getTranslateY());
   }
 
   @Override
@@ -1086,12 +1086,13 @@ class WmfGraphics extends Graphics2 {
 
       // intersect
       case 1: {
-        // Intersects each stored rectangle in place with rect. The list keeps one entry per old
+        // Intersects a copy of each stored rectangle with rect. The list keeps one entry per old
         // rectangle, even when an intersection is empty.
         List<Rectangle2> newContainer = new List<Rectangle2>();
         for (Rectangle2 r : this.clipRects) {
-          r.intersect(rect);
-          newContainer.addItem(r);
+          Rectangle2 c = r.copy();
+          c.intersect(rect);
+          newContainer.addItem(c);
         }
         this.clipRects = newContainer;
         break;

@@ -622,15 +622,14 @@ class WmfGraphics extends GraphicsContext {
 
     @Override
     public void beginLayer() {
-        // Undoes the accumulated translation, then the scale, by recording the inverse in both the
-        // metafile and the local transform. The translation is cut to whole units first, so
-        // fractional offsets survive.
-        this.recorder.addRecord(new OffsetRecord((int) (-this.transform.getTranslateX()), (int) (-this.transform.getTranslateY())));
-        this.transform.translate((int) (-this.transform.getTranslateX()), (int) (-this.transform.getTranslateY()));
-        // The scale is inverted after the translation is cleared; a zero scale factor gives
-        // infinity here.
+        // Undoes the accumulated scale, then the translation, by recording the inverse in both the
+        // metafile and the local transform. The scale is inverted first, so the translation is
+        // then undone in unscaled units; a zero scale factor gives infinity here.
         this.recorder.addRecord(new ScaleRecord(1.0F / (float) this.transform.getScaleX(), 1.0F / (float) this.transform.getScaleY()));
         this.transform.scale(1.0F / (float) this.transform.getScaleX(), 1.0F / (float) this.transform.getScaleY());
+        // The translation is cut to whole units.
+        this.recorder.addRecord(new OffsetRecord((int) (-this.transform.getTranslateX()), (int) (-this.transform.getTranslateY())));
+        this.transform.translate((int) (-this.transform.getTranslateX()), (int) (-this.transform.getTranslateY()));
     }
 
     @Override
@@ -691,7 +690,7 @@ class WmfGraphics extends GraphicsContext {
                 iterator = this.clipRects.iterator();
 
                 while (iterator.hasNext()) {
-                    Rectangle2 clipRect = (Rectangle2) iterator.next();
+                    Rectangle2 clipRect = ((Rectangle2) iterator.next()).copy();
                     clipRect.intersect(rect);
                     intersected.addItem(clipRect);
                 }

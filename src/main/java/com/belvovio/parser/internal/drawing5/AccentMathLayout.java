@@ -61,7 +61,7 @@ final class AccentMathLayout extends BlockLayout {
         float yOffset = boxMetrics.height;
         // The base is pushed down by the glyph height to make room above it; the baseline moves by
         // the same amount.
-        blockLayout.moveBy(0.0f, yOffset);
+        blockLayout.moveBy((newRight - childBox.width) / 2.0f, yOffset);
         LayoutBox result = childBox.copy();
         result.baseline.y += yOffset;
         result.width = newRight;

@@ -34,10 +34,12 @@ class ActiveXControlSerializer {
      */
     public static void readActiveXControl(IControl control, ControlAlternateElement ac, SlideComponentRegistry componentRegistry) {
         PictureDrawing choice;
+        double sizeScale = 1.0;
         // The choice control is used only when the VML namespace is known and a choice exists.
         // Otherwise the fallback is read.
         if (OoxmlNamespaces.knownNamespaces.contains("urn:schemas-microsoft-com:vml") && ac.getChoiceControl() != null) {
             choice = ac.getChoiceControl();
+            sizeScale = 12700.0;
         } else {
             choice = ac.getFallbackControl();
         }
@@ -93,8 +95,8 @@ class ActiveXControlSerializer {
             }
         }
 
-        shapeList.setSecondaryValue(choice.getImageHeight());
-        shapeList.setPrimaryValue(choice.getImageWidth());
+        shapeList.setSecondaryValue((float) (choice.getImageHeight() / sizeScale));
+        shapeList.setPrimaryValue((float) (choice.getImageWidth() / sizeScale));
     }
 
     /**
@@ -105,8 +107,8 @@ class ActiveXControlSerializer {
         final DocumentContext writerContext = slideContext.getSlide();
         Relationship xmlRelationship = null;
         // A control part is created when there is binary data, at least one property, or a class
-        // id equal to the empty Guid. Otherwise xmlRelationship stays null.
-        if (((Control) control).getActiveXControlBinary() != null || control.getProperties() != null && control.getProperties().getCount() > 0 || Guid.areEqual(((Control) control).getClassIdValue(), Guid.EMPTY)) {
+        // id other than the empty Guid. Otherwise xmlRelationship stays null.
+        if (((Control) control).getActiveXControlBinary() != null || control.getProperties() != null && control.getProperties().getCount() > 0 || !Guid.areEqual(((Control) control).getClassIdValue(), Guid.EMPTY)) {
             RelatedPart targetPart = writerContext.getDocumentContext().addPart("/ppt/activeX/activeX{0}.xml", new DocumentLoader.Options() {
                 @Override
                 public String getDelegateId() {

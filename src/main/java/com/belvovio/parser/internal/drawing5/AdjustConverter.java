@@ -112,7 +112,7 @@ class AdjustConverter {
     private static final BiDictionary<Integer, Byte> intToByteLookup;
     private static final BiDictionary<Byte, Integer> byteToFieldIndex;
     /**
-     * Maps the first value of each 14-slot record in cultureDateTimeData to that record's number.
+     * Maps the first value of each 14-slot record in localeDateFormats to that record's number.
      * Keys are kept sorted.
      */
     private static final SortedList<Integer, Integer> indexByCode;
@@ -338,15 +338,15 @@ class AdjustConverter {
             }
         }
         indexByCode = new SortedList<Integer, Integer>();
-        // Records in cultureDateTimeData are 14 values wide, and only the first value of each
+        // Records in localeDateFormats are 14 values wide, and only the first value of each
         // record is read. With a length of 42, the loop adds the values in slots 0, 14 and 28 as
         // records 0, 1 and 2. With a length of 30 it still adds slot 28 as record 2, because the
-        // test only requires the record's first slot to exist. cultureDateTimeData must already be
+        // test only requires the record's first slot to exist. localeDateFormats must already be
         // assigned when this line runs, since Java executes static initializers in textual order.
-        for (int j = 0; j * 14 < AdjustConverter.cultureDateTimeData.length; ++j) {
+        for (int j = 0; j * 14 < AdjustConverter.localeDateFormats.length; ++j) {
             // The stored value is the record number j, not the array offset. A caller turns it
             // back into an offset as j * 14.
-            AdjustConverter.indexByCode.addItem(ObjectCasts.castTo(AdjustConverter.cultureDateTimeData[j * 14], int.class), j);
+            AdjustConverter.indexByCode.addItem(ObjectCasts.castTo(AdjustConverter.localeDateFormats[j * 14], int.class), j);
         }
         // Both maps are created empty before any registration. Each key below is then added to
         // each map exactly once.
@@ -989,7 +989,7 @@ class AdjustConverter {
                 return AdjustConverter.computeTimesC(centerX, centerY, adjustments);
             }
         });
-        // Keys 129 and 130 share fillEdgeTimes with computeEdgeTimes and the same delegate ids.
+        // Keys 129 and 130 share fillEdgePositions with computeEdgeTimes and the same delegate ids.
         AdjustConverter.lcidToPathFiller.addItem(129, new AdjustWriter() {
             @Override
             public String getDelegateId() {
@@ -998,7 +998,7 @@ class AdjustConverter {
 
             @Override
             public void convert(float centerX, float centerY, AdjustValueEntry[] adjustments, int[] input) {
-                AdjustConverter.fillEdgeTimes(centerX, centerY, adjustments, input);
+                AdjustConverter.fillEdgePositions(centerX, centerY, adjustments, input);
             }
         });
         AdjustConverter.domToPptConverters.addItem(129, new AdjustReader() {
@@ -1021,7 +1021,7 @@ class AdjustConverter {
 
             @Override
             public void convert(float centerX, float centerY, AdjustValueEntry[] adjustments, int[] input) {
-                AdjustConverter.fillEdgeTimes(centerX, centerY, adjustments, input);
+                AdjustConverter.fillEdgePositions(centerX, centerY, adjustments, input);
             }
         });
         AdjustConverter.domToPptConverters.addItem(130, new AdjustReader() {
@@ -1964,9 +1964,8 @@ class AdjustConverter {
 
     static byte encodeFlagD(int val)
     {
-        // The cast keeps only the low 8 bits, so 256 is looked up as 0; byteValue() truncates the
-        // result the same way.
-        return byteToIntTable.getSecond((byte)val).byteValue();
+        // Looks the value up in the int-to-byte direction and returns the mapped byte key.
+        return byteToIntTable.getFirst(val);
     }
 
     static int decodeFlagH(byte val)
@@ -2077,7 +2076,7 @@ class AdjustConverter {
             cultureIdx = indexByCode.get_Item(culture.getValue());
 
         // each culture takes 14 entries; the formats start after the first one
-        Object value = cultureDateTimeData[cultureIdx * 14 + 1 + index];
+        Object value = localeDateFormats[cultureIdx * 14 + 1 + index];
 
         if (ObjectCasts.isInstanceOf(value, String.class))
             return (String) value;
@@ -2100,7 +2099,7 @@ class AdjustConverter {
         // wins, and 0 is returned when nothing matches.
         for (byte i = 0; (i & 255) < 13; i++)
         {
-            Object o = cultureDateTimeData[offset + (i & 255)];
+            Object o = localeDateFormats[offset + (i & 255)];
             if (!ObjectCasts.isInstanceOf(o, String.class))
             {
                 int code = ObjectCasts.getInitialized(o, int.class).intValue();

@@ -368,6 +368,10 @@ class AggregatedDataPoints extends DomObject<ChartSeries> implements IGenericEnu
         for (int i = 0; i < ((ChartSeries) owner).getDataPoints().size(); i++) {
             double value = getPointValue(((ChartSeries) owner).getDataPoints().get_Item(i));
 
+            if (DoubleHelper.isNaN(value)) {
+                continue;
+            }
+
             if (!haxis.isAutomaticOverflowBin() && value > haxis.getOverflowBin()) {
                 continue;
             }

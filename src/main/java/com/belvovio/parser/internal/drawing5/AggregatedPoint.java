@@ -1,7 +1,6 @@
 package com.belvovio.parser.internal.drawing5;
 
 import com.belvovio.parser.internal.drawing5.Collections.Generic.List;
-import com.belvovio.parser.internal.drawing5.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 
 /**
@@ -139,7 +138,7 @@ class AggregatedPoint extends DomObject<AggregatedDataPoints>
 	 */
 	private double computeQuartile(double[] values, double percentile)
     {
-        ArrayHelper2.sort(ArrayHelper2.boxing(values));
+        java.util.Arrays.sort(values);
 
         if(values.length == 1) return values[0];
 

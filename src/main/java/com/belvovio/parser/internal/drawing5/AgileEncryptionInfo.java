@@ -109,7 +109,7 @@ class AgileEncryptionInfo {
         CipherTransform transform = createCipher(readKeyData(), BitConverter2.GetBytes((int) blockIndex), false);
         try {
             transformChecked(transform, buffer, 0, bytesRead);
-            targetStream.write(buffer, 0, buffer.length);
+            targetStream.write(buffer, 0, bytesRead);
         } finally {
             if (transform != null) {
                 transform.dispose();

@@ -74,7 +74,7 @@ class AgileEncryptionInfo2 implements IDisposable {
         byte[] encHash = new byte[reader.length - offset];
         System.arraycopy(reader, offset, encHash, 0, encHash.length);
         offset += hashSize;
-        passwordBytes = AsciiEncoding.getInstance().getBytes(password);
+        passwordBytes = AsciiEncoding.getUnicode().getBytes(password);
 
         if (passwordBytes.length < 1 || passwordBytes == null)
             throw new InvalidPasswordException("The password could not be null or empty ");
@@ -108,7 +108,7 @@ class AgileEncryptionInfo2 implements IDisposable {
     }
 
     public AgileEncryptionInfo2(String password, int klen) {
-        passwordBytes = AsciiEncoding.getInstance().getBytes(password);
+        passwordBytes = AsciiEncoding.getUnicode().getBytes(password);
         switch (klen) {
             case 128:
                 keyAlgId = 26126;
@@ -318,7 +318,9 @@ class AgileEncryptionInfo2 implements IDisposable {
         buffer16[5] = (byte)((((keyAlgId & 0xff00) & 0xffffffffL) >> 8) & 0xffffffffL);
         buffer16[8] = 0x04;
         buffer16[9] = (byte)0x80;
-        buffer16[12] = (byte)0x80;
+        int keyBits = (int)(keyAlgId - 26126) * 64 + 128;
+        buffer16[12] = (byte)(keyBits & 0xff);
+        buffer16[13] = (byte)((keyBits >> 8) & 0xff);
         outWriter.write(buffer16);
 
 
@@ -330,7 +332,7 @@ class AgileEncryptionInfo2 implements IDisposable {
         buffer16 = new byte[16];
         String csp = "Microsoft Enhanced RSA and AES Cryptographic Provider (Prototype)";
         csp += '\0';
-        outWriter.write(AsciiEncoding.getInstance().getBytes(csp));
+        outWriter.write(AsciiEncoding.getUnicode().getBytes(csp));
 
         // The result is not kept; verifierHash still comes from the constructor.
         iterateHash(passwordBytes, salt);

@@ -91,12 +91,12 @@ class OoxmlEncryption
 				String str = node.getAttributes().getNamedItem("hashAlgorithm").getValue();
 				if ("SHA512".equals(str))
 				{
-					AgileEncryptionInfo agileInfo = new AgileEncryptionInfo(str,encryptionXml,AsciiEncoding.getInstance().getBytes(password));
+					AgileEncryptionInfo agileInfo = new AgileEncryptionInfo(str,encryptionXml,AsciiEncoding.getUnicode().getBytes(password));
 					return agileInfo.verifyPassword();
 				}
 			}
 
-			StandardEncryptionInfo standardInfo = new StandardEncryptionInfo(encryptionXml,AsciiEncoding.getInstance().getBytes(password));
+			StandardEncryptionInfo standardInfo = new StandardEncryptionInfo(encryptionXml,AsciiEncoding.getUnicode().getBytes(password));
 			return standardInfo.verifyPassword();
 		}
 		else
@@ -128,7 +128,7 @@ class OoxmlEncryption
 				String str = node.getAttributes().getNamedItem("hashAlgorithm").getValue();
 				if ("SHA512".equals(str))
 				{
-					AgileEncryptionInfo agileInfo = new AgileEncryptionInfo(str,encryptionXml,AsciiEncoding.getInstance().getBytes(password));
+					AgileEncryptionInfo agileInfo = new AgileEncryptionInfo(str,encryptionXml,AsciiEncoding.getUnicode().getBytes(password));
 					if (agileInfo.verifyPassword())
 					{
 						return agileInfo.decryptStream(encryptedPackage);
@@ -137,7 +137,7 @@ class OoxmlEncryption
 				}
 			}
 
-			StandardEncryptionInfo standardInfo = new StandardEncryptionInfo(encryptionXml,AsciiEncoding.getInstance().getBytes(password));
+			StandardEncryptionInfo standardInfo = new StandardEncryptionInfo(encryptionXml,AsciiEncoding.getUnicode().getBytes(password));
 			if (standardInfo.verifyPassword())
 			{
 				return standardInfo.decryptStream(encryptedPackage);

@@ -105,7 +105,7 @@ class AnimatedShapeBase extends ShapeBase3
 
                 effectCount++;
 
-                Shape effectSource = ObjectCasts.tryCast(effect.getSoundSettings().getSource(), Shape.class);
+                Shape effectSource = ObjectCasts.tryCast(effect.getTargetShape(), Shape.class);
                 // Ids are compared after narrowing to int, so only the low 32 bits matter.
                 if (effectSource != null
                     && ((int)effectSource.getInternalId()) == ((int)targetShape.getInternalId())

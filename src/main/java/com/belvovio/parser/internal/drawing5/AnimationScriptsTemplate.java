@@ -2204,7 +2204,7 @@ class AnimationScriptsTemplate extends TemplateElement<Presentation> {
         this.write("        bigStepOpacityBase = (1 / bigSteps) * (1 - i);\r\n");
         this.write("        maxBarLength = maxBarLengths[i];\r\n");
         this.write("        \r\n");
-        this.write("        for (var j = 0; j < finalBars[i].length; j++) {\r\n");
+        this.write("        for (var j = 0; j < maxBarLength; j++) {\r\n");
         this.write("            \r\n");
         this.write("            curMinOpacity = bigStepOpacityBase - (1 / bigSteps / maxBarLength) * j;\r\n");
         this.write("            curMaxOpacity = bigStepOpacityBase - (1 / bigSteps / maxBarLength) * (j + 1);\r\n");

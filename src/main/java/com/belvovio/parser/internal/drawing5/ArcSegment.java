@@ -91,11 +91,11 @@ class ArcSegment extends com.belvovio.parser.internal.c.a.s.internal.runtime.Str
 		Vector2D ellipseNormal = ellipse.getDirection().getNormal().normalize();
 
 		// A circle cannot pass through both chord ends if its diameter is shorter than the chord,
-		// so the width is raised to the chord length; this also keeps the sqrt argument at zero or
-		// above.
+		// so the width magnitude is raised to the chord length, keeping its sign; this also keeps
+		// the sqrt argument at zero or above.
 		if (MathHelper.abs(penStrokeWidth) < ellipse.getLength())
 		{
-			penStrokeWidth = ellipse.getLength();
+			penStrokeWidth = penStrokeWidth < 0 ? -ellipse.getLength() : ellipse.getLength();
 		}
 
 		double arcRadius = MathHelper.abs(penStrokeWidth / 2);

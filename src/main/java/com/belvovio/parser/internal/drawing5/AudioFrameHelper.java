@@ -200,9 +200,9 @@ class AudioFrameHelper {
 				} else {
 					relationship = context.getPartRelationships().addPartRelationship(audioPart);
 				}
-			} else if (audioFrame.getEmbeddedAudio() == null) {
-				// A frame without embedded audio gets an audio relationship with the literal
-				// target "NULL".
+			} else if (audioFrame.getLinkPathLong() == null || audioFrame.getLinkPathLong().length() == 0) {
+				// A frame without embedded audio or a link path gets an audio relationship with
+				// the literal target "NULL".
 				relationship = context.getPartRelationships().addRelationship(RelationshipTypes.AUDIO.getUri(),
 						"NULL");
 			} else {

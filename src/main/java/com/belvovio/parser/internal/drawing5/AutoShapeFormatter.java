@@ -67,7 +67,7 @@ class AutoShapeFormatter extends ShapeFormatWriter {
             // count.
             if (imp != null && imp.getGuides() != null) {
                 values = new int[MathHelper.min(autoShape.getGeometry().getAdjustValues().length, imp.getGuides().length)];
-                ArrayHelper2.copy(ArrayHelper2.wrap(imp.getGuides()), ArrayHelper2.wrap(values), imp.getGuides().length);
+                ArrayHelper2.copy(ArrayHelper2.wrap(imp.getGuides()), ArrayHelper2.wrap(values), values.length);
             } else
                 values = new int[autoShape.getGeometry().getAdjustValues().length];
 

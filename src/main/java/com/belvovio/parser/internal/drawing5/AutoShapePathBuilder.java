@@ -30,7 +30,7 @@ class AutoShapePathBuilder {
         int[] b = new int[] { y2 };
 
         // The quad is read into l, y, r, b. For 0, 0, 100, 50 the width is 100 and the height is
-        // y1 - y2 = -50.
+        // y2 - y1 = 50.
         CssValueHelper.parseIntQuad(pathElementData.getViewBox(), l, y, r, b);
 
         x1 = l[0];
@@ -42,7 +42,7 @@ class AutoShapePathBuilder {
 
         // Empty path data leaves the shape with an empty curve array rather than null.
         if (pathData.length() > 0) {
-            curves.addItem(new GeometryPathSegments(StringHelper.trim(pathData), MathHelper.toFloat((x2 - x1) / 1), MathHelper.toFloat((y1 - y2) / 1)));
+            curves.addItem(new GeometryPathSegments(StringHelper.trim(pathData), MathHelper.toFloat((x2 - x1) / 1), MathHelper.toFloat((y2 - y1) / 1)));
         }
 
         autoShape.mp().setCurves(curves.toArray(new GeometryPathSegments[0]));
@@ -75,7 +75,7 @@ class AutoShapePathBuilder {
         x2 = r[0];
         y2 = b[0];
 
-        curves.addItem(new GeometryPathSegments(CssValueHelper.parsePairList(polygonElementData.getPoints()), MathHelper.toFloat(MathHelper.toFloat((x2 - x1) / 1)), MathHelper.toFloat((y1 - y2) / 1)));
+        curves.addItem(new GeometryPathSegments(CssValueHelper.parsePairList(polygonElementData.getPoints()), MathHelper.toFloat(MathHelper.toFloat((x2 - x1) / 1)), MathHelper.toFloat((y2 - y1) / 1)));
 
         autoShape.mp().setCurves(curves.toArray(new GeometryPathSegments[0]));
     }

@@ -330,10 +330,10 @@ final class AutoShapeRenderer extends ShapeRenderBase
 		Vector2F textBounds = textFrame.changeTracker.getBounds().copy();
 		this.setShapeSize((textBounds.x + cropMargins.left + cropMargins.right) * anchor, (textBounds.y + cropMargins.top + cropMargins.bottom) * anchor);
 		getStateHolder().restore(state);
+		roundingRect = getAutoShape().getGeometry().computeBounds(state.fillFormat.copy(), state.lineFormat.copy()).getRectangle();
 		Matrix2 matrix2 = FrameRefresher.createAlignedTransform(
 			state.getTransformSource().getEffectiveData(), roundingRect.getMatrixSource(), cropMargins.toMargins(), (byte) 0,
 			0.0f, (byte)(wrapText ? 1 : 0), (byte)(anchored ? 1 : 0));
-		getAutoShape().getGeometry().computeBounds(state.fillFormat.copy(), state.lineFormat.copy()).setRectangle(roundingRect);
 		points[0].setX(anchorX * roundingRect.getWidth());
 		points[0].setY(anchorY * roundingRect.getHeight());
 		matrix2.transformPoints(points);

@@ -236,6 +236,9 @@ public class AxesManager extends DomObject<Chart> implements IAxesManager
 					case 6:
 						this.setAxisFlags(true, false, true, false, true);
 						break;
+					case 8:
+						this.setAxisFlags(true, false, false, true, false);
+						break;
 					default:
 						throw new Exception();
 				}

@@ -325,7 +325,7 @@ abstract class AxisBase extends ShapeTreeNode
 		{
 			return new SizeF(getWidth28(), 0);
 		}
-		if (getContext().getAxisModel().getTickLabelPosition() == 2)
+		if (getContext().getAxisModel().getTickLabelPosition() == 2 && getParentAxis() != null)
 		{
 			float labelHeight = 0f;
 			float pPos = 0;

@@ -476,9 +476,8 @@ class AxisLabelLayout extends ChartAxisLayout2 {
             tempLabel = new AxisLabelText(StringHelper.concat(new Object[]{text, Character.valueOf('\u2026')}), this);
             addChild((ShapeTreeNode) tempLabel);
 
-            // copyFrom is called on the fresh measurement with p1 as its argument; the loop test
-            // reads p1.height.
-            tempLabel.measureText(size).copyFrom(p1);
+            // The fresh measurement replaces p1; the loop test reads p1.height.
+            p1 = tempLabel.measureText(size).toPointF();
 
             removeChild(tempLabel);
         }

@@ -166,15 +166,15 @@ abstract class ScaleAxisBase extends AxisBase
             return;
         }
 
-        // Drops one character per pass until the label fits or one character is left; the measured
-        // size is not refreshed inside the loop.
+        // Drops one character per pass until the label fits or one character is left; each pass
+        // measures the shortened label again.
         while (size.height > args.getHeight() / 2.0f && text.length() > 0x1)
         {
             text = StringExt.substring(text, 0x0, text.length() - 1);
             AxisLabelText newLabel = new AxisLabelText(StringExt.concat(text, '…'), this);
             newLabel.setAutoFormat(true);
             addChild((TextElement)newLabel);
-            newLabel.measureText(args).setBounds(size);
+            size = newLabel.measureText(args).getBounds();
             addLabel(newLabel);
         }
 

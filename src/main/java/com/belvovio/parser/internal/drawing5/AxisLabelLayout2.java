@@ -113,7 +113,7 @@ class AxisLabelLayout2 extends ChartElement {
         float width = getChart().getWidth() - (copy.getX() + copy2.getWidth());
         if (getFrameBounds() != null) {
             float value = getFrameBounds().getAxis().getLabelMetrics().getValue();
-            if (getFrameBounds().getPosition() == 1 && getFrameBounds().getLabelBounds().getX() > x) {
+            if (getFrameBounds().getPosition() == 1 && getFrameBounds().getLabelBounds().getWidth() > x) {
                 // When the gap is smaller than the label metric, half the original width is used
                 // instead of the too-small gap.
                 if (x < value) {
@@ -122,7 +122,7 @@ class AxisLabelLayout2 extends ChartElement {
                     getFrameBounds().setAvailableSize(new SizeF2(x, copy2.getHeight()));
                 }
             }
-            if (getFrameBounds().getPosition() == 2 && getFrameBounds().getLabelBounds().getX() > width) {
+            if (getFrameBounds().getPosition() == 2 && getFrameBounds().getLabelBounds().getWidth() > width) {
                 if (width < value) {
                     getFrameBounds().setAvailableSize(new SizeF2(sizeF22.getWidth() / 2.0f, copy2.getHeight()));
                 } else {
@@ -132,14 +132,14 @@ class AxisLabelLayout2 extends ChartElement {
         }
         if (getAxisBounds() != null) {
             float value2 = getAxisBounds().getAxis().getLabelMetrics().getValue();
-            if (getAxisBounds().getPosition() == 1 && getAxisBounds().getLabelBounds().getX() > x) {
+            if (getAxisBounds().getPosition() == 1 && getAxisBounds().getLabelBounds().getWidth() > x) {
                 if (x < value2) {
                     getAxisBounds().setAvailableSize(new SizeF2(sizeF22.getWidth() / 2.0f, copy2.getHeight()));
                 } else {
                     getAxisBounds().setAvailableSize(new SizeF2(x, copy2.getHeight()));
                 }
             }
-            if (getAxisBounds().getPosition() == 2 && getAxisBounds().getLabelBounds().getX() > width) {
+            if (getAxisBounds().getPosition() == 2 && getAxisBounds().getLabelBounds().getWidth() > width) {
                 if (width < value2) {
                     getAxisBounds().setAvailableSize(new SizeF2(sizeF22.getWidth() / 2.0f, copy2.getHeight()));
                 } else {

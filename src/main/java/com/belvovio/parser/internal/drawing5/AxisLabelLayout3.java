@@ -1732,7 +1732,7 @@ class AxisLabelLayout3 extends ObservableBase {
      * for months, January 1 otherwise.
      */
     static int getDateUnitsValue(int unit, int value, boolean flag) {
-        if (unit == 1) {
+        if (unit == 1 || unit == 0) {
             return value;
         }
         if (unit == 2) {

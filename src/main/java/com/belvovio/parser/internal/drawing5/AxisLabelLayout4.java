@@ -116,9 +116,9 @@ class AxisLabelLayout4 extends ScaleAxisBase {
                     adjustLabelRotation(sizeF2, nextUnitScale);
                 } else if (getAxisState().getAxis().isAutomaticMajorUnit() && !getAxisState().getAxis().isAutomaticMinorUnit()) {
                     int categoryCount = getCategoryCount();
-                    // If the label extent is larger than the width, labelsPerWidth comes out as 0
-                    // and the modulo below throws ArithmeticException.
-                    int labelsPerWidth = ObjectCasts.toInt32(Float.valueOf(sizeF2.getWidth() / labelExtent), 13);
+                    // If the label extent is larger than the width, labelsPerWidth is kept at 1
+                    // so the modulo below has a non-zero divisor.
+                    int labelsPerWidth = Math.max(1, ObjectCasts.toInt32(Float.valueOf(sizeF2.getWidth() / labelExtent), 13));
                     // This is ceiling division: 10 categories with 3 labels per width gives 4 base
                     // units.
                     setBaseUnits(categoryCount % labelsPerWidth == 0 ? categoryCount / labelsPerWidth : (categoryCount / labelsPerWidth) + 1);
@@ -189,9 +189,9 @@ class AxisLabelLayout4 extends ScaleAxisBase {
             getAxisState().setMinorUnitScale(getAxisState().getMajorUnitScale());
         } else if (getAxisState().isMajorUnitComputed() && !getAxisState().isScaleComputed() && measureLabelExtent > majorUnitWidth) {
             int intervalCount = getIntervalCount(getAxisState().getAxis().getMinorUnitScale());
-            int labelsPerWidth = ObjectCasts.toInt32(Float.valueOf(sizeF2.getWidth() / measureLabelExtent), 13);
-            // Ceiling division as in adjustLabelRotation, with the same failure when
-            // labelsPerWidth is 0.
+            int labelsPerWidth = Math.max(1, ObjectCasts.toInt32(Float.valueOf(sizeF2.getWidth() / measureLabelExtent), 13));
+            // Ceiling division as in adjustLabelRotation, with labelsPerWidth kept at 1 or
+            // more.
             setUnitsForInterval(intervalCount % labelsPerWidth == 0 ? intervalCount / labelsPerWidth : (intervalCount / labelsPerWidth) + 1);
             getAxisState().setMajorUnitComputed(false);
         }

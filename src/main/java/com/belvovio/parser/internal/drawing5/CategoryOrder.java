@@ -2561,7 +2561,7 @@ class CategoryOrder extends ObservableBase {
             labelLength *= 2.0F;
         }
 
-        int labelsPerSpace = ObjectCasts.toInt32(Float.valueOf(availableSpace / (labelLength + labelGap)), 13);
+        int labelsPerSpace = Math.max(1, ObjectCasts.toInt32(Float.valueOf(availableSpace / (labelLength + labelGap)), 13));
 
         int labelsCount = labelCount % labelsPerSpace == 0 ? labelCount / labelsPerSpace : labelCount / labelsPerSpace + 1;
 

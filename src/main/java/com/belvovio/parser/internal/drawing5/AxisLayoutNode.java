@@ -23,6 +23,7 @@ class AxisLayoutNode extends ChartElementBase {
     }
 
     public AxisLayoutNode(SmartArtLayoutBuilder parent, LayoutNode2 source) {
+        super(parent, source);
         context = new AxisQuery(source);
     }
 

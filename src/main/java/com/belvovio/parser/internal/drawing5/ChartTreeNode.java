@@ -46,6 +46,7 @@ class ChartTreeNode extends ChartElementBase
 
     public ChartTreeNode(SmartArtLayoutBuilder layoutBuilder, LayoutNode3 model)
     {
+        super(layoutBuilder, model);
     }
 
     @Override

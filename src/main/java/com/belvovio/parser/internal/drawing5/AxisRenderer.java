@@ -41,9 +41,9 @@ class AxisRenderer {
         RectangleF2 rc = new RectangleF2(pd.getLeft(),pd.getTop(),pd.getRight(),pd.getBottom());
         GraphicsPath2 path = new GraphicsPath2();
         try {
-            // The rectangle's height slot holds pd.getBottom(), so getBottom() - getY() is the
-            // plot height measured up from the baseline, which gives the axis line's top end.
-            PointF2 pointStart = new PointF2(rc.getX(), rc.getBottom() - rc.getY());
+            // The rectangle's height slot holds pd.getBottom(), so the axis line runs from the
+            // plot top at getY() to the baseline at getBottom().
+            PointF2 pointStart = new PointF2(rc.getX(), rc.getY());
             PointF2 pointEnd = new PointF2(rc.getX(), rc.getBottom());
             path.addLine(pointStart.toPointF(), pointEnd.toPointF());
             axis.renderPath(path, 0f, zPos);
@@ -440,9 +440,9 @@ class AxisRenderer {
                 String str = StringHelper.EMPTY;
                 Color2 col = axis.getTextStyle().getColor();
                 if (idx < axis.categories.size()) {
-                    // The text comes from index i, while the colour and the series-name path use
-                    // idx, so with reversed order these can differ.
-                    str = AxisLabelLayout3.formatObjectLabelForAxis(axis.categories.get_Item(i), axis);
+                    // The text, the colour and the series-name path all use idx, so reversed
+                    // order is followed throughout.
+                    str = AxisLabelLayout3.formatObjectLabelForAxis(axis.categories.get_Item(idx), axis);
                     LabelFactory.getNegativeColor(axis.categories.get_Item(idx), axis.getOptions().getNumberFormat(), col.toBrush())
                             .applyColor(col);
                     if (axis.isUseSeriesNames() && categoryList.size() > 0) {
@@ -686,9 +686,8 @@ class AxisRenderer {
             end = new PointF2(view.getPlotLayout().getLeft(), view.getPlotLayout().getTop() - zeroPointY);
             begin = new PointF2(view.getPlotLayout().getLeft() + view.getPlotLayout().getRight(), view.getPlotLayout().getTop() - zeroPointY);
         } else {
-            end = new PointF2(view.getPlotLayout().getLeft(), view.getPlotLayout().getTop() - zeroPointY);
-            // With reversed order begin equals end in both X and Y, so the check below returns
-            // with nothing drawn.
+            end = new PointF2(view.getPlotLayout().getLeft() + view.getPlotLayout().getRight(), view.getPlotLayout().getTop() - zeroPointY);
+            // With reversed order the ticks run from the right edge back to the left edge.
             begin = new PointF2(view.getPlotLayout().getLeft(), view.getPlotLayout().getTop() - zeroPointY);
         }
         float stepX = (begin.getX() - end.getX()) / sections;
@@ -843,7 +842,9 @@ class AxisRenderer {
             }
             if (!(zeroPointY > 0))
                 break;
-            // This second pass repeats the ticks with the origin at the crossing line.
+            // This second pass draws the ticks again along the plot edge at the origin.
+            end.setY(origin.getY());
+            begin.setY(origin.getY());
             origin.setY(origin.getY() - zeroPointY);
             zeroPointY = 0;
         }

@@ -55,9 +55,9 @@ class AxisSerializer {
                 }
             }
             if (valueScale.getMajorUnit() != null) {
-                // Unlike max and min, a present major unit sets automatic to true, so on save the
-                // unit is only written back if something later clears the flag.
-                axis.setAutomaticMajorUnit(true);
+                // Like max and min, a present major unit turns automatic off, so on save the
+                // unit is written back.
+                axis.setAutomaticMajorUnit(false);
                 double[] dotnet_Out = {0.0};
                 boolean parsed = DoubleHelper.tryParse(valueScale.getMajorUnit(), dotnet_Out);
                 double majorUnit = dotnet_Out[0];
@@ -66,7 +66,7 @@ class AxisSerializer {
                 }
             }
             if (valueScale.getMinorUnit() != null) {
-                axis.setAutomaticMinorUnit(true);
+                axis.setAutomaticMinorUnit(false);
                 double[] dotnet_Out = {0.0};
                 boolean parsed = DoubleHelper.tryParse(valueScale.getMinorUnit(), dotnet_Out);
                 double minorUnit = dotnet_Out[0];
@@ -334,13 +334,13 @@ class AxisSerializer {
             elementData.setExtensionList(internalAxisData.getMajorTickMark());
             data.setMajorTickMarks(elementData);
         }
-        // The minor tick mark is stored through setMajorTickMarks, so it replaces any major tick
-        // element written just above.
+        // The minor tick mark is stored through setMinorTickMarks, as its own element beside any
+        // major tick element written just above.
         if (axis.getMinorTickMark() != 2) {
             TickMarkData elementData = new TickMarkData();
             elementData.setType(mapTickMarkType(axis.getMinorTickMark()));
             elementData.setExtensionList(internalAxisData.getMinorTickMark());
-            data.setMajorTickMarks(elementData);
+            data.setMinorTickMarks(elementData);
         }
         // Tick labels are written unless the position is 3. A stored raw markup value is preferred
         // over the default of the new element.

@@ -7,7 +7,6 @@ import com.belvovio.parser.internal.c.a.s.internal.drawing.RectangleF;
 import com.belvovio.parser.internal.c.a.s.internal.drawing.SizeF;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2d.GraphicsPath;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
-import com.belvovio.parser.internal.c.a.s.ms.System.MathUtils;
 
 class Bar3DRenderer
 {
@@ -174,11 +173,15 @@ class Bar3DRenderer
 
 		for (int c = 0; c < catCount; c++)
 		{
-			List<ChartSeries> seriesOrdered = series;
+			List<ChartSeries> seriesOrdered = new List<ChartSeries>();
+			for (int i = 0; i < series.size(); i++)
+			{
+				seriesOrdered.addItem(series.get_Item(i));
+			}
 			if (axis.getScaling().isPlotOrderReversed())
 			{
-				// reverse() acts on the shared series list itself and runs once per category, so
-				// with reversed order it flips back and forth between categories.
+				// reverse() acts on this category's own copy of the series list, so the shared
+				// list keeps its order.
 				seriesOrdered.reverse();
 			}
 
@@ -271,13 +274,12 @@ class Bar3DRenderer
 
 		if (valueAxis.getScaling().isPlotOrderReversed())
 		{
-			// Rounding the ratio to a whole number sets the zero line at the start or end of the
-			// plot instead of in between.
-			zeroPos = xOffset + (float) MathUtils.round(maximum / (maximum - minimum)) * plotWidth;
+			// The zero line sits where the value axis crosses 0, measured from the plot start.
+			zeroPos = xOffset + (float) (maximum / (maximum - minimum)) * plotWidth;
 		}
 		else
 		{
-			zeroPos = xOffset + (float) MathUtils.round(minimum / (maximum - minimum)) * plotWidth;
+			zeroPos = xOffset + (float) (-minimum / (maximum - minimum)) * plotWidth;
 		}
 
 		List<LabelInfo> dataLabels = new List<LabelInfo>();
@@ -450,7 +452,7 @@ class Bar3DRenderer
 		if (valueAxis.getScaling().isPlotOrderReversed())
 		{
 			zeroPos = (float)(xOffset
-					+ MathUtils.round(maximum / (maximum - minimum)) * (plotWidth));
+					+ (maximum / (maximum - minimum)) * (plotWidth));
 		}
 		else
 		{

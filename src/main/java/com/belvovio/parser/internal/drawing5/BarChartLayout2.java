@@ -55,11 +55,13 @@ class BarChartLayout2 {
         float mbxBarGap = mbxBarWidth * ObjectCasts.toSingle(builder.getChart().getChartData().getSeries().get_Item(0).getParentSeriesGroup().getGapWidth(), 8) / 100.0f;
 
         for (int mbxCatIdx = 0; mbxCatIdx < displayCount; mbxCatIdx++) {
-            List<ChartSeries> mbxOrderedSeries = mbxSeries;
+            List<ChartSeries> mbxOrderedSeries = new List<ChartSeries>();
+            for (int mbxI = 0; mbxI < mbxSeries.size(); mbxI++) {
+                mbxOrderedSeries.addItem(mbxSeries.get_Item(mbxI));
+            }
 
-            // This reverses the same list object that getAllSeries() returned, and it runs once
-            // per category. The order therefore depends on how many categories have been processed
-            // so far.
+            // This reverses this category's own copy of the series list, so the list that
+            // getAllSeries() returned keeps its order.
             if (mbxCatAxis.getAxisOptions().isPlotOrderReversed()) {
                 mbxOrderedSeries.reverse();
             }

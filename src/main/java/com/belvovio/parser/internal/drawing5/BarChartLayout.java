@@ -52,9 +52,8 @@ class BarChartLayout {
         float barWidth = actualWidth / allSeries.size();
         float barGap = gap / allSeries.size();
 
-        List<DrawingContext> renderedPoints = new List<DrawingContext>();
-
         for (int j = 0; j < allSeries.size(); j++) {
+            List<DrawingContext> renderedPoints = new List<DrawingContext>();
             // By default series are drawn last to first; a reversed series axis draws them in
             // order.
             int seriesIndex = allSeries.size() - 1 - j;
@@ -66,11 +65,13 @@ class BarChartLayout {
             // pointNext.
             for (int i = 0; i < pointsCount - 1; i++) {
                 int pointIndex = i;
+                int pointNextIndex = i + 1;
                 if (categoryAxis.getScaling().isPlotOrderReversed()) {
                     pointIndex = pointsCount - 1 - pointIndex;
+                    pointNextIndex = pointIndex - 1;
                 }
                 RenderedDataPoint point = (RenderedDataPoint) series.getPoints().get_Item(pointIndex);
-                RenderedDataPoint pointNext = (RenderedDataPoint) series.getPoints().get_Item(pointIndex + 1);
+                RenderedDataPoint pointNext = (RenderedDataPoint) series.getPoints().get_Item(pointNextIndex);
                 if (point == null || point.isInvalid() || pointNext == null) {
                     continue;
                 }
@@ -108,13 +109,12 @@ class BarChartLayout {
 
                 renderedPoints.addItem(createPoint(x1, zeroPhys, y1Offset, pointIndex, series.getIndex(), xCoord));
                 // The final point gets its own label entry because no later segment starts at it.
-                if (pointsCount - 2 == pointIndex) {
-                    renderedPoints.addItem(createPoint(x2, zeroPhys, y2Offset, pointIndex + 1, series.getIndex(), xCoord));
+                if (pointsCount - 2 == i) {
+                    renderedPoints.addItem(createPoint(x2, zeroPhys, y2Offset, pointNextIndex, series.getIndex(), xCoord));
                 }
             }
 
-            // Rendering runs after each series, so later passes hand in points already rendered in
-            // earlier passes.
+            // Rendering runs after each series, and each pass hands in only its own points.
             ChartRenderHelper.render(renderedPoints, builder);
         }
     }

@@ -127,10 +127,6 @@ class BarChartLayout3 extends ObservableBase {
                         // A copy is stored, so the stored label point does not share state with
                         // the local point.
                         list.addItem(new DrawingContext(seriesIndex, pointIndex, labelPoint.copy()));
-                    } else {
-                        // An invalid point adds a null after its two corner sets, which breaks the
-                        // strict pairing that drawLabelSegments assumes.
-                        allBarVertices.addItem(null);
                     }
                 }
                 // seriesPoint is the last valid point in the series and supplies the fill and
@@ -194,8 +190,6 @@ class BarChartLayout3 extends ObservableBase {
                             labelPoint2.setY((corners3[0].getY() + corners4[0].getY()) / 2.0f);
                         }
                         list.addItem(new DrawingContext(seriesIndex2, pointIndex2, labelPoint2.copy()));
-                    } else {
-                        allBarVertices.addItem(null);
                     }
                 }
                 drawLabelSegments(builder, seriesPoint3, allBarVertices);
@@ -284,8 +278,6 @@ class BarChartLayout3 extends ObservableBase {
                             labelPoint.setY((corners[0].getY() + corners2[0].getY()) / 2.0f);
                         }
                         list.addItem(new DrawingContext(seriesIndex, pointIndex, labelPoint.copy()));
-                    } else {
-                        allBarVertices.addItem(null);
                     }
                 }
                 drawLabelSegments(builder, seriesPoint, allBarVertices);
@@ -345,8 +337,6 @@ class BarChartLayout3 extends ObservableBase {
                             labelPoint2.setY((corners3[0].getY() + corners4[0].getY()) / 2.0f);
                         }
                         list.addItem(new DrawingContext(seriesIndex2, pointIndex2, labelPoint2.copy()));
-                    } else {
-                        allBarVertices.addItem(null);
                     }
                 }
                 drawLabelSegments(builder, seriesPoint3, allBarVertices);
@@ -465,17 +455,15 @@ class BarChartLayout3 extends ObservableBase {
                     barHeight = ((float) MathHelper.abs(value4)) / ((float) (primaryValueAxis.getMaxValue() - primaryValueAxis.getMinValue()));
                     barHeight *= builder.getPlotLayout().getHeight();
                 } else {
-                    // With a zero total, the category adds no corner pair for this series. That
-                    // leaves this layer shorter than the others, while later code indexes the
-                    // layers by position.
-                    if (absoluteSum == 0.0d) {
-                        continue;
+                    // With a zero total, the height stays 0, so the category still adds its corner
+                    // pair and every layer keeps one pair per category.
+                    if (absoluteSum != 0.0d) {
+                        // The percent share is mapped onto the axis range. For example, a cumulative
+                        // value of 30 out of a total of 60 gives 50, and on a 0 to 100 axis that is
+                        // half the plot height.
+                        barHeight = (((float) MathHelper.abs(value4)) * 100.0f) / ((float) absoluteSum);
+                        barHeight = (barHeight / ((float) (primaryValueAxis.getMaxValue() - primaryValueAxis.getMinValue()))) * builder.getPlotLayout().getHeight();
                     }
-                    // The percent share is mapped onto the axis range. For example, a cumulative
-                    // value of 30 out of a total of 60 gives 50, and on a 0 to 100 axis that is
-                    // half the plot height.
-                    barHeight = (((float) MathHelper.abs(value4)) * 100.0f) / ((float) absoluteSum);
-                    barHeight = (barHeight / ((float) (primaryValueAxis.getMaxValue() - primaryValueAxis.getMinValue()))) * builder.getPlotLayout().getHeight();
                 }
                 float barY = 0.0f;
                 if (!builder.getPrimaryValueAxis().getAxis().isPlotOrderReversed()) {
@@ -604,11 +592,10 @@ class BarChartLayout3 extends ObservableBase {
                     barHeight = ((float) MathHelper.abs(value4)) / ((float) (primaryValueAxis.getMaxValue() - primaryValueAxis.getMinValue()));
                     barHeight *= builder.getPlotLayout().getHeight();
                 } else {
-                    if (absoluteSum == 0.0d) {
-                        continue;
+                    if (absoluteSum != 0.0d) {
+                        barHeight = (((float) MathHelper.abs(value4)) * 100.0f) / ((float) absoluteSum);
+                        barHeight = (barHeight / ((float) (primaryValueAxis.getMaxValue() - primaryValueAxis.getMinValue()))) * builder.getPlotLayout().getHeight();
                     }
-                    barHeight = (((float) MathHelper.abs(value4)) * 100.0f) / ((float) absoluteSum);
-                    barHeight = (barHeight / ((float) (primaryValueAxis.getMaxValue() - primaryValueAxis.getMinValue()))) * builder.getPlotLayout().getHeight();
                 }
                 float barY = 0.0f;
                 if (!builder.getPrimaryValueAxis().getAxis().isPlotOrderReversed()) {
@@ -889,8 +876,11 @@ class BarChartLayout3 extends ObservableBase {
                 ChartPointAdapter segmentPoint = null;
                 if (builder.getClampedRotationX() >= 0) {
                     int topIndex = seriesVertices.size() - 1;
-                    // If the top series had no valid point, segmentPoint is null here.
+                    // If the top series had no valid point, segmentPoint is null and the gap is skipped.
                     segmentPoint = activeSeriesPoints[topIndex - 1];
+                    if (segmentPoint == null) {
+                        continue;
+                    }
                     PointF2[][] crossingCorners = {lastTopCorners};
                     boolean crosses = resolveCrossing(topSeries, baseSeries, p, crossingCorners);
                     lastTopCorners = crossingCorners[0];
@@ -965,6 +955,9 @@ class BarChartLayout3 extends ObservableBase {
             // End faces between consecutive series
             for (int s = 1; s < seriesVertices.size(); s++) {
                 ChartPointAdapter segmentPoint2 = activeSeriesPoints[s - 1];
+                if (segmentPoint2 == null) {
+                    continue;
+                }
                 List<PointF2[]> previousSeries = seriesVertices.get_Item(s - 1);
                 List<PointF2[]> currentSeries = seriesVertices.get_Item(s);
                 PointF2[] topSeg = null;
@@ -984,6 +977,9 @@ class BarChartLayout3 extends ObservableBase {
             // Side faces between consecutive series
             for (int s = 1; s < seriesVertices.size(); s++) {
                 ChartPointAdapter segmentPoint3 = activeSeriesPoints[s - 1];
+                if (segmentPoint3 == null) {
+                    continue;
+                }
                 List<PointF2[]> previousSeries2 = seriesVertices.get_Item(s - 1);
                 List<PointF2[]> currentSeries2 = seriesVertices.get_Item(s);
                 PointF2[] sideOutline = (PointF2[]) ArrayHelper2.toJavaArray(ArrayHelper2.createInstance(ObjectCasts.toType(PointF2.class), currentSeries2.size() * 2));

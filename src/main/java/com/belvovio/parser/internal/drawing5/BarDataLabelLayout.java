@@ -168,9 +168,13 @@ class BarDataLabelLayout extends SeriesGroupBase {
                 // For later series the start value is the matching label value of the previous
                 // series, not the axis minimum; this needs label lists aligned by index.
                 if (index > 0) {
+                    int pointIndex = 0;
+                    while (dataLabels.get_Item(pointIndex) != label2) {
+                        pointIndex++;
+                    }
                     ChartSeriesGroup2 gr = getChart().seriesLayouts.get_Item(index - 1);
-                    if (gr.dataLabels.size() - 1 >= i) {
-                        startValue = gr.dataLabels.get_Item(i).getValue();
+                    if (gr.dataLabels.size() - 1 >= pointIndex) {
+                        startValue = gr.dataLabels.get_Item(pointIndex).getValue();
                     }
                 }
 
@@ -219,7 +223,7 @@ class BarDataLabelLayout extends SeriesGroupBase {
                 // Labels at least 10 wide pull the leader line 10 units back from their right
                 // edge.
                 leaderLineX = label2.getWidth28() >= 10.0F ? label2.getX() + label2.getWidth28() - conn.getX() - 10.0F : label2.getX() + label2.getWidth28() - conn.getX();
-                leaderLineY = label2.getY() + label2.getHeight20() / 2 - label2.getY();
+                leaderLineY = label2.getY() + label2.getHeight20() / 2 - conn.getY();
             }
 
             conn.setLeaderLineOffset(new PointF2(leaderLineX, leaderLineY));

@@ -45,8 +45,8 @@ class BarLayout extends ShapeTreeNode {
 
     /**
      * Bar width is each item's desired width relative to the widest one. Example: desired 50
-     * against max 200 in 400 available gives 100. If every width is 0, maxFrom0 stays 0 and the
-     * division yields NaN.
+     * against max 200 in 400 available gives 100. Items with a width of 0 or less are hidden and
+     * sized to 0, so the division is never reached for them.
      */
     @Override
     protected void onLayout(TextEventArgs availableBounds) {
@@ -69,11 +69,11 @@ class BarLayout extends ShapeTreeNode {
         try {
             while (enumerator.hasNext()) {
                 LayoutItem item = (LayoutItem) enumerator.next();
-                // A zero or negative bar is hidden and sized to 0, but it still falls through to
-                // the normal sizing below, which replaces that size.
+                // A zero or negative bar is hidden and sized to 0, and skips the normal sizing below.
                 if (item.getDesiredSize().getWidth() <= 0) {
                     item.setVisible(false);
                     item.applyLayout(new TextEventArgs(0, 0));
+                    continue;
                 }
                 float barWidth = (float) (item.getDesiredSize().getWidth() / maxFrom0 * availableBounds.getWidth());
                 // Bar height is the category width minus half the gap share. Example: width 40 and

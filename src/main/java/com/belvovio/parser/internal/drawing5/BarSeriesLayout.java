@@ -19,9 +19,9 @@ class BarSeriesLayout extends ChartAxisLayout2 {
 
     @Override
     protected void layout(TextEventArgs availSize) {
-        // An auto-layout axis restarts with a step count of 1 on every layout pass.
+        // An auto-layout axis restarts with a step count of 0 on every layout pass.
         if (getAxis().isAutoLayout()) {
-            getAxis().setStepCount(1);
+            getAxis().setStepCount(0);
         }
         resetSeries();
 
@@ -104,16 +104,13 @@ class BarSeriesLayout extends ChartAxisLayout2 {
     protected void arrange(TextEventArgs finalSize) {
         float halfSpacing = getAxis().getLayout().getSpacing() / 2;
 
-        int dataIndex = 0;
-        // Reversed order, or series type 80, starts at the last category and reverses the label
-        // list. It then steps by the category count.
+        // Reversed order, or series type 80, reverses the label list. Every label is then
+        // positioned in turn.
         if (getAxis().getFormat().isPlotOrderReversed() || chartSeries.get_Item(0).getSeries().getType() == 80) {
-            dataIndex = getAxis().getCategoryCount() - 1;
-
             series.reverse();
         }
 
-        for (int i = dataIndex; i < series.size(); i += getAxis().getCategoryCount()) {
+        for (int i = 0; i < series.size(); i++) {
             AxisLabelText current = series.get_Item(i);
             float offsetY;
             // Between tick marks, a label is centered in its slot. Otherwise it sits on the tick.

@@ -275,13 +275,13 @@ public abstract class BasePortionFormat extends PVIObject implements IBasePortio
     }
 
     /**
-     * With no peer this returns false, and with a peer it returns the peer's hasEffects() result.
+     * With no peer this returns true, and with a peer it returns the peer's isDefaultFormat() result.
      */
     final boolean isDefaultFormat() {
         if (hasRealObject())
-            return getPeer().hasEffects();
+            return getPeer().isDefaultFormat();
         else
-            return false;
+            return true;
     }
 
     final ChartPortionExtras getPortionProperties() {

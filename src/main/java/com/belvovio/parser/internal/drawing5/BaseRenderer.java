@@ -171,7 +171,7 @@ class BaseRenderer {
         Bitmap2 bitmap2 = new Bitmap2(ObjectCasts.castNumber(Double.valueOf(MathHelper.ceiling(canvasWidth * scaleX)), 14), ObjectCasts.castNumber(Double.valueOf(MathHelper.ceiling(canvasHeight * scaleY)), 14), 2498570);
         Graphics2 background = Graphics2.fromBitmap(bitmap2);
         try {
-            background.drawBrush(Color2.getWhite().toColor());
+            background.drawBrush((i == 2 ? Color2.getEmpty() : Color2.getWhite()).toColor());
         } finally {
             if (background != null) {
                 background.dispose();
@@ -311,7 +311,7 @@ class BaseRenderer {
                 }
             }
             RectangleF2 fromBounds = RectangleF2.fromBounds(ImageUtils.getContentBounds(bitmap2)).copy();
-            fromBounds.setLocation(pointF2.getX(), pointF2.getY());
+            fromBounds.setLocation(fromBounds.getX() + pointF2.getX(), fromBounds.getY() + pointF2.getY());
             RectangleF2.createFitTransform(rectangleF2.copy(), fromBounds.copy()).applyTo(rectangleF2);
         } finally {
             // The image is reported and disposed on both the success and failure paths, unlike the

@@ -132,9 +132,9 @@ class Brush2 {
      * @return Series color
      */
     public final Color2 getDataFormat() {
-        // The result is built from colorIndex and a copy of the stored color, so changing
-        // colorIndex changes it. The stored field is left as is.
-        return Color2.fromArgb(colorIndex, dataFormat.copy());
+        // The result is an opaque copy of the stored color, so changing colorIndex does not
+        // change it. The stored field is left as is.
+        return Color2.fromArgb(255, dataFormat.copy());
     }
 
     /**
@@ -287,7 +287,7 @@ class Brush2 {
 
         this.order = 0;
         this.lineWidth = 1;
-        // The default palette index is 255 and also feeds getDataFormat.
+        // The default palette index is 255.
         this.colorIndex = 255;
     }
 }

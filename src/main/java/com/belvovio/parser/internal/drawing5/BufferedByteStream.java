@@ -54,6 +54,7 @@ class BufferedByteStream
             this.seek(0);
         } else
         {
+            this.bufferOffset = 0;
             this.bufferIndex = 0;
         }
         // The whole stream already fits in the buffer, so the underlying stream is no longer
@@ -149,7 +150,7 @@ class BufferedByteStream
         // Position equal to length is allowed and means end of data.
         if (value >= 0 && value <= length) {
             if (value < bufferOffset || value >= bufferOffset + bufferLength)
-                if (stream != null) {
+                if (stream != null && stream.canSeek()) {
                     stream.seek(value, 0);
                     bufferLength = stream.read(buffer, 0, buffer.length);
                     bufferOffset = value;

@@ -393,6 +393,9 @@ final class BulletFormatEffective extends ExtensionHolder<BulletFormat, BulletFo
     */
    private String computeBulletValue() {
       String value = "";
+      if (this.paragraphFormat == null) {
+         return value;
+      }
       ParagraphFormat format = (ParagraphFormat)this.paragraphFormat.getSource();
       Paragraph paragraph = ObjectCasts.castTo(format.getParent_IPresentationComponent(), Paragraph.class);
       // One-element array used as an out parameter for the found frame.

@@ -339,9 +339,8 @@ final class BulletFormatImpl implements IBulletFormat, BulletFormatData, Version
 
         picture.copyFrom((Picture)((BulletFormat)src).getPicture());
         if (!MiscUtils.sameFloat(((BulletFormat)src).getIndentData().getBulletType(), -1)) getCharHolder().setBulletType(((BulletFormat)src).getIndentData().getBulletType());
-        // The comparison against EMPTY is by reference, so an equal but distinct empty string is
-        // still copied.
-        if (!MiscUtils.sameObject(((BulletFormat)src).getIndentData().getBulletChar(), StringHelper.EMPTY)) getCharHolder().setBulletChar(((BulletFormat)src).getIndentData().getBulletChar());
+        // A null or empty bullet char in src is treated as not set and is not copied.
+        if (!StringHelper.isNullOrEmpty(((BulletFormat)src).getIndentData().getBulletChar())) getCharHolder().setBulletChar(((BulletFormat)src).getIndentData().getBulletChar());
 
         incrementVersion();
     }
@@ -390,9 +389,9 @@ final class BulletFormatImpl implements IBulletFormat, BulletFormatData, Version
         if (hardFont != -1) target.setBulletHardFont(hardFont);
         if (hardColor != -1) target.setBulletHardColor(hardColor);
         if (getCharHolder().getBulletType() != -1) ((BulletFormat)target).getIndentData().setBulletType(getCharHolder().getBulletType());
-        // The bullet char is copied only when it is null or empty. This condition is the opposite
-        // of the other guards in this method.
-        if (StringHelper.isNullOrEmpty(getCharHolder().getBulletChar())) ((BulletFormat)target).getIndentData().setBulletChar(getCharHolder().getBulletChar());
+        // The bullet char is copied only when it is neither null nor empty, like the other guards
+        // in this method.
+        if (!StringHelper.isNullOrEmpty(getCharHolder().getBulletChar())) ((BulletFormat)target).getIndentData().setBulletChar(getCharHolder().getBulletChar());
         if ((getFont() != null)) target.setFont(getFont());
         if (!FloatHelper.isNaN(height)) target.setHeight(height);
         if (color.getColorType() != -1) ((ColorFormat)target.getColor()).copyFrom((IColorFormat)color);

@@ -168,10 +168,10 @@ class BulletListApplier
 			{
 				fontFamilyId = 2;
 			}
-			// The default font is used when a lookup at 18pt finds the font, and for id 2 only
+			// The default font is used when a lookup at 18pt does not find the font, and for id 2 only
 			// when the bullet char is a symbol. Otherwise the family name is stored as given. In
 			// both cases the font is marked as hard-set.
-			if (!styleIndex.getOwner().getFontManager().getFontCache().getFont(fontFamily, fontFamilyId, 0, 18f, 0, false).isMissing() && (fontFamilyId != 2 || CharHelper.isSymbol(bullet.getChar())))
+			if (styleIndex.getOwner().getFontManager().getFontCache().getFont(fontFamily, fontFamilyId, 0, 18f, 0, false).isMissing() && (fontFamilyId != 2 || CharHelper.isSymbol(bullet.getChar())))
 			{
 				bullet.setFont(new FontData(FontCache2.defaultFont, FontCache2.defaultFont.getFontName(), fontFamilyId));
 			}

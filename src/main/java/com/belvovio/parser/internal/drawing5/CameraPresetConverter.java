@@ -222,7 +222,9 @@ class CameraPresetConverter {
                     break; // the records are not written
                 }
                 objectTable.putRecord(new ValueRecord(715, 4293717296L)); // -1250000
+                objectTable.removeRecord(716);
                 objectTable.putRecord(new ValueRecord(718, 4294934528L)); // -65536/2
+                objectTable.removeRecord(719);
                 objectTable.putRecord(new ValueRecord(720, 4292018176L));
 
                 text3DFlags.setBit18AndBit2(camera.getCameraType() == 27);

@@ -238,15 +238,17 @@ class CameraState implements ICamera, Versioned {
             }
 
             for (int i = 0; i < this.rotation.length; i++) {
-                // Exact float comparison is used. Because NaN never equals NaN, two cameras with
-                // an unset field of view or zoom compare unequal.
+                // Exact float comparison is used. An unset (NaN) field of view or zoom is
+                // treated as equal to another unset one below.
                 if (this.rotation[i] != rotc[i]) {
                     return false;
                 }
             }
         }
 
-        return this.fieldOfView == camc.getFieldOfViewAngle() && this.zoom == camc.getZoom()
+        return (this.fieldOfView == camc.getFieldOfViewAngle()
+                || FloatHelper.isNaN(this.fieldOfView) && FloatHelper.isNaN(camc.getFieldOfViewAngle()))
+                && (this.zoom == camc.getZoom() || FloatHelper.isNaN(this.zoom) && FloatHelper.isNaN(camc.getZoom()))
                 && this.cameraType == camc.getCameraType();
     }
 

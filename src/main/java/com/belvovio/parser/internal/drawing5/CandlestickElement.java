@@ -96,7 +96,7 @@ class CandlestickElement extends ShapeTreeNode {
 
     private SeriesPoint isEffectivelyVisible() {
         for (int i = 0; i < bars.length; i++) {
-            if (bars[i].isVisible()) {
+            if (bars[i] != null && bars[i].isVisible()) {
                 return bars[i];
             }
         }
@@ -106,7 +106,7 @@ class CandlestickElement extends ShapeTreeNode {
 
     private SeriesPoint getMaxPriority() {
         for (int i = bars.length - 1; i >= 0; i--) {
-            if (bars[i].isVisible()) {
+            if (bars[i] != null && bars[i].isVisible()) {
                 return bars[i];
             }
         }

@@ -91,6 +91,7 @@ class CategoryNode {
         setValue(((ChartCategory) categories.get_Item(startIndex)).getLevelValues().getValueAt(level + 1) == null ? ""
                 : ((ChartCategory) categories.get_Item(startIndex)).getLevelValues().getValueAt(level + 1).toString());
         if (level == -1) {
+            leaf = true;
             return;
         }
 

@@ -2290,11 +2290,11 @@ class CategoryOrder extends ObservableBase {
             }
 
             double[] parsed = {0.0};
-            // A string must parse as a number in the invariant culture; it is then parsed again as
-            // an integer, so decimal text throws here.
+            // A string must parse as a number in the invariant culture; its whole part is then
+            // used.
             boolean isNumber = DoubleHelper.tryParse(k, 7, Cultures.getInvariantCulture(), parsed);
             if (isNumber) {
-                return Int32.parse(k);
+                return (int) parsed[0];
             }
             return failToError;
         }
@@ -2444,9 +2444,8 @@ class CategoryOrder extends ObservableBase {
             yAxis.setMajorUnitScale(yAxis.getAxis().getBaseUnitScale());
             yAxis.setMinorUnitScale(yAxis.getAxis().getBaseUnitScale());
         } else {
-            // labelsPerSpace is zero when one label is longer than the room, and the modulo below
-            // then throws.
-            int labelsPerSpace = ObjectCasts.toInt32(Float.valueOf(availableSpace / (labelLength + labelGap)), 13);
+            // At least one label per space is assumed, even when one label is longer than the room.
+            int labelsPerSpace = Math.max(1, ObjectCasts.toInt32(Float.valueOf(availableSpace / (labelLength + labelGap)), 13));
             // This is a rounded-up division: 25 categories with 10 per space need steps of 3.
             int categoryRestricted = categoryCount % labelsPerSpace == 0
                     ? categoryCount / labelsPerSpace : categoryCount / labelsPerSpace + 1;

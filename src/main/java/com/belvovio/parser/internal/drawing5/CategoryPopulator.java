@@ -104,7 +104,7 @@ class CategoryPopulator {
                     boolean horizontal = chartDataRange.rowCount() == levelCount;
                     int start = horizontal ? chartDataRange.getFirstColumn() : chartDataRange.getFirstRow();
                     int last = horizontal ? chartDataRange.getLastColumn() : chartDataRange.getLastRow();
-                    int i = 0;
+                    int i = cellIndex;
                     // The leaf level comes from the last row, or the last column. i counts hidden
                     // cells too, while a hidden cell adds no category.
                     for (int column = start; column <= last; ++column) {

@@ -55,10 +55,12 @@ class CategoryTreeNode extends ShapeTreeNode {
             // Null or empty values extend the current group. Level values A, "", B put rows 0-1
             // under A and start B at row 2.
             if (catObj != null
-                    && (!StringHelper.areEqual(prevCategory.toString(), catObj.toString()))
+                    && (prevCategory == null || !StringHelper.areEqual(prevCategory.toString(), catObj.toString()))
                     && !("".equals(catObj.toString()))) {
                 counter[0]++;
                 CategoryTreeNode categoryTreeNode = new CategoryTreeNode(series, dimension - 1, start, j, counter, false);
+                prevCategory = catObj;
+                start = j;
                 // Groups whose total value is zero or less are not added as children.
                 if (categoryTreeNode.markClean() <= 0.0) {
                     continue;
@@ -66,8 +68,6 @@ class CategoryTreeNode extends ShapeTreeNode {
 
                 this.children6.addItem(categoryTreeNode);
                 this.addChild(categoryTreeNode);
-                prevCategory = catObj;
-                start = j;
             }
         }
 

@@ -137,7 +137,7 @@ class ChartCategoryNode extends ShapeTreeNode {
                 Object value = ((ChartCategory)categories.get_Item(index)).getLevelValue(level);
                 // Null or empty values do not split a group; the cell is treated as a continuation
                 // of the current group.
-                if (value != null && !StringHelper.areEqual(groupValue.toString(), value.toString()) && !"".equals(value.toString())) {
+                if (value != null && (groupValue == null || !StringHelper.areEqual(groupValue.toString(), value.toString())) && !"".equals(value.toString())) {
                     counter[0]++;
                     ChartCategoryNode node = new ChartCategoryNode(context, level - 1, groupStart, index, counter);
                     this.children.addItem(node);

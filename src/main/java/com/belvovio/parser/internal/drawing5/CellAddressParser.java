@@ -126,13 +126,17 @@ class CellAddressParser {
         }
         if (sheetName.charAt(sheetName.length() - 1) == '\'') {
             sheetName = StringHelper.substring(sheetName, 0, sheetName.length() - 1);
+            if (sheetName.length() > 0 && sheetName.charAt(0) == '\'') {
+                sheetName = StringHelper.substringFrom(sheetName, 1);
+            }
+            sheetName = StringHelper.replace(sheetName, "''", "'");
         }
 
         return sheetName;
     }
 
     public static CellReference parseRowRange(String reference, int baseRow, String sheetName) {
-        RegexMatch match = new RegexSplitter("(.*?)(\\$?)(\\d+):(.*?)(\\$?)(\\d+)\\s*$").match(reference);
+        RegexMatch match = new RegexSplitter("^(\\s*|.*!)(\\$?)(\\d+):(\\s*|.*!)(\\$?)(\\d+)\\s*$").match(reference);
         if (!match.isSuccess()) {
             return null;
         }
@@ -241,9 +245,13 @@ class CellAddressParser {
             cellReference1 = parseCellReference(cells[0], cell.getColumn(), cell.getRow(), cell.getWorksheet().getName());
         }
 
+        if (cells.length < 2) {
+            return cellReference1;
+        }
+
         CellReference cellReference2 = parseSheetCellReference(cells[1], cell.getColumn(), cell.getRow());
         if (cellReference2 == null) {
-            cellReference2 = parseCellReference(cells[0], cell.getColumn(), cell.getRow(), cell.getWorksheet().getName());
+            cellReference2 = parseCellReference(cells[1], cell.getColumn(), cell.getRow(), cell.getWorksheet().getName());
         }
         if (cellReference1 == null || cellReference2 == null) {
             return null;

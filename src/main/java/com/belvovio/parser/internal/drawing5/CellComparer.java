@@ -154,10 +154,9 @@ class CellComparer {
             strArr[0] = "#VALUE!";
             return Integer.MIN_VALUE;
         } else {
-            // The cell is read from the current worksheet, not from a sheet named by the
-            // reference.
-            return compare(z, this.context.getScope().getWorksheet().getCell(position.getRow().getIndex(),
-                    position.getColumn().getIndex()), strArr);
+            // The cell is read from the worksheet named in the resolved position.
+            return compare(z, this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
+                    .getCell(position.getRow().getIndex(), position.getColumn().getIndex()), strArr);
         }
     }
 
@@ -186,8 +185,7 @@ class CellComparer {
             strArr[0] = "#VALUE!";
             return Integer.MIN_VALUE;
         }
-        // Unlike the other reference helpers, this one reads the cell from the worksheet named in
-        // the resolved position.
+        // The cell is read from the worksheet named in the resolved position.
         CellValue cellValue = this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
                 .getCell(position.getRow().getIndex(), position.getColumn().getIndex());
         return compare(nullable2.copy(), cellValue, strArr);
@@ -204,8 +202,8 @@ class CellComparer {
     private int compare(String str, CellReference cellReference, String[] strArr) {
         CellReference2 position = cellReference.resolve(this.context.getScope().getCurrentPosition());
         if (position != null) {
-            return compare(str, this.context.getScope().getWorksheet().getCell(position.getRow().getIndex(),
-                    position.getColumn().getIndex()), strArr);
+            return compare(str, this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
+                    .getCell(position.getRow().getIndex(), position.getColumn().getIndex()), strArr);
         }
         strArr[0] = "#VALUE!";
         return Integer.MIN_VALUE;
@@ -226,11 +224,11 @@ class CellComparer {
             strArr[0] = "#VALUE!";
             return Integer.MIN_VALUE;
         }
-        // Both cells are read from the current worksheet, whatever sheet the references name.
-        return compare(this.context.getScope().getWorksheet().getCell(position.getRow().getIndex(),
-                        position.getColumn().getIndex()),
-                this.context.getScope().getWorksheet().getCell(position2.getRow().getIndex(),
-                        position2.getColumn().getIndex()),
+        // Each cell is read from the worksheet named in its resolved position.
+        return compare(this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
+                        .getCell(position.getRow().getIndex(), position.getColumn().getIndex()),
+                this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position2.getSheetName())
+                        .getCell(position2.getRow().getIndex(), position2.getColumn().getIndex()),
                 strArr);
     }
 

@@ -122,7 +122,7 @@ class CellRangeReference implements CellReference {
                 int maxLocalColumn = MathHelper.max(firstColumn, secondColumn);
                 int targetColumn = base.getColumn().getColumnIndex();
                 if (targetColumn >= minLocalColumn && targetColumn <= maxLocalColumn) {
-                    return new CellReference2(firstRow, targetColumn, base.getName());
+                    return new CellReference2(firstRow, targetColumn, getName());
                 }
             } else if (firstColumn == secondColumn) {
                 int minLocalRow = MathHelper.min(firstRow, secondRow);

@@ -106,7 +106,7 @@ class CellReference2 implements CellReference {
             }
             // A sheet prefix is added only when the sheet differs from the base cell's sheet, and
             // it is always quoted.
-            if (!StringHelper.equals(this.getSheetName(), baseCell.getSheetName())) {
+            if (this.getSheetName() != null && !StringHelper.equals(this.getSheetName(), baseCell.getSheetName())) {
                 final String sheet = StringHelper.concat(new String[]{"'", this.getSheetName(), "'!"});
                 return StringHelper.concat(new String[]{sheet, column, row});
             }

@@ -68,11 +68,11 @@ class CellReferenceParser {
     public static CellReference parseQualifiedReference(String qualifiedReference) {
         // The quoted form is tried first, so a sheet name with spaces works, e.g. 'My Sheet'!R1C1.
         // Doubled quotes in the name are escapes.
-        RegexMatch match = new RegexSplitter("'(.*?)'!R(\\d+|\\[-?\\d*\\])?\\s*C(\\d+|\\[-?\\d*\\])?").match(qualifiedReference);
+        RegexMatch match = new RegexSplitter("'(.*?)'!R((\\d+)|\\[(-?\\d*)\\])?\\s*C((\\d+)|\\[(-?\\d*)\\])?").match(qualifiedReference);
         if (!match.isSuccess()) {
             // Unquoted sheet names are limited to ASCII letters and digits. Anything else yields
             // null.
-            match = new RegexSplitter("([a-zA-Z0-9]+)!R(\\d+|\\[-?\\d*\\])?\\s*C(\\d+|\\[-?\\d*\\])?").match(qualifiedReference);
+            match = new RegexSplitter("([a-zA-Z0-9]+)!R((\\d+)|\\[(-?\\d*)\\])?\\s*C((\\d+)|\\[(-?\\d*)\\])?").match(qualifiedReference);
             if (!match.isSuccess()) {
                 return null;
             }
@@ -82,26 +82,26 @@ class CellReferenceParser {
         String sheetName = StringHelper.replace(match.getGroups().get(1).getValue(), "''", "'");
 
         int rowIndex;
-        boolean isRowFullRef = !StringHelper.areEqual(match.getGroups().get(2).getValue(), StringHelper.EMPTY);
+        boolean isRowFullRef = !StringHelper.areEqual(match.getGroups().get(3).getValue(), StringHelper.EMPTY);
         if (isRowFullRef) {
-            rowIndex = Int32.parse(match.getGroups().get(2).getValue());
+            rowIndex = Int32.parse(match.getGroups().get(3).getValue());
             if (rowIndex < 1) {
                 return null;
             }
         } else {
-            String rowRelativeIndex = match.getGroups().get(3).getValue();
+            String rowRelativeIndex = match.getGroups().get(4).getValue();
             rowIndex = "".equals(rowRelativeIndex) || "-".equals(rowRelativeIndex) ? 0 : Int32.parse(rowRelativeIndex);
         }
 
         int columnIndex;
-        boolean isColFullRef = !StringHelper.areEqual(match.getGroups().get(3).getValue(), StringHelper.EMPTY);
+        boolean isColFullRef = !StringHelper.areEqual(match.getGroups().get(6).getValue(), StringHelper.EMPTY);
         if (isColFullRef) {
-            columnIndex = Int32.parse(match.getGroups().get(3).getValue());
+            columnIndex = Int32.parse(match.getGroups().get(6).getValue());
             if (columnIndex < 1) {
                 return null;
             }
         } else {
-            String columnRelativeIndex = match.getGroups().get(3).getValue();
+            String columnRelativeIndex = match.getGroups().get(7).getValue();
             columnIndex = "".equals(columnRelativeIndex) || "-".equals(columnRelativeIndex) ? 0 : Int32.parse(columnRelativeIndex);
         }
 

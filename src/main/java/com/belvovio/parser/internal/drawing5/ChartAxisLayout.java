@@ -54,8 +54,8 @@ class ChartAxisLayout extends ScaleAxisBase
             if (getAxis().isCrossBetween() || getAxis().getChartContext().getChart().hasDataTable())
                 y += (float)(tickGap / 2);
 
-            if (getAxis().getSourceAxis().isPlotOrderReversed())
-                y = getLength() - y;
+            if (getAxis().getSourceAxis().isPlotOrderReversed() && (getAxis().isCrossBetween() || getAxis().getChartContext().getChart().hasDataTable()))
+                y -= (float)tickGap;
 
             // Labels rotated by 0 or a multiple of 90 are centred on their own height; other
             // angles shift by half the font height.
@@ -96,7 +96,7 @@ class ChartAxisLayout extends ScaleAxisBase
             if (labelHeight > manualLayoutArea.getWidth())
             {
                 int unitCount = getIntervalCount(getAxis().getSourceAxis().getBaseUnitScale());
-                int requiredNumLabels = ObjectCasts.toInt32(((float)boxSize.getHeight() / labelHeight), 13);
+                int requiredNumLabels = Math.max(1, ObjectCasts.toInt32(((float)boxSize.getHeight() / labelHeight), 13));
                 int unitsPerInterval = unitCount % requiredNumLabels == 0 ? unitCount / requiredNumLabels : (unitCount / requiredNumLabels) + 1;
                 setUnitsForInterval(unitsPerInterval);
             }

@@ -281,7 +281,7 @@ class AxisLabelLayout3 extends ObservableBase {
                         ? !(MathHelper.abs(StackedValues.subtractWithPrecision(scale,
                         MathHelper.abs(StackedValues.subtractWithPrecision(value,
                         ObjectCasts.unboxTo(values.get_Item(index - 1), double.class)
-                        .doubleValue())))) / scale > 1E10)
+                        .doubleValue())))) / (scale == 0 ? epsilon : scale) > 1E10)
                         : index + 1 >= values.size() || !(MathHelper.abs(StackedValues.subtractWithPrecision(scale,
                         MathHelper.abs(StackedValues.subtractWithPrecision(value,
                         ObjectCasts.unboxTo(values.get_Item(index + 1), double.class)

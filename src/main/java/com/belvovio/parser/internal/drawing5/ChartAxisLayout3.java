@@ -111,7 +111,7 @@ class ChartAxisLayout3 {
             boolean measure;
             // From index 2 on, each value is compared with its predecessor; indices 0 and 1 are
             // compared with the next value, and the last value is always measured.
-            if (seriesMederIdx - 1 > 0) measure = !(MathHelper.abs(StackedValues.subtractWithPrecision(lastVal, MathHelper.abs(StackedValues.subtractWithPrecision(rawVal, ObjectCasts.unbox(values.get_Item(seriesMederIdx - 1), double.class).doubleValue())))) / lastVal > 1E10);
+            if (seriesMederIdx - 1 > 0) measure = !(MathHelper.abs(StackedValues.subtractWithPrecision(lastVal, MathHelper.abs(StackedValues.subtractWithPrecision(rawVal, ObjectCasts.unbox(values.get_Item(seriesMederIdx - 1), double.class).doubleValue())))) / (lastVal == 0 ? minRatio : lastVal) > 1E10);
             else measure = seriesMederIdx + 1 >= values.size() || !(MathHelper.abs(StackedValues.subtractWithPrecision(lastVal, MathHelper.abs(StackedValues.subtractWithPrecision(rawVal, ObjectCasts.unbox(values.get_Item(seriesMederIdx + 1), double.class).doubleValue())))) / minRatio > 1E10);
             if (!measure) continue;
             // Percent-stacked series show fractions as percent, so 50 becomes 0.5 with format

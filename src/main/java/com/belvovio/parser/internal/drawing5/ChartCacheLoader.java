@@ -331,7 +331,7 @@ class ChartCacheLoader
 				{
 					fcol = ((ChartDataRange)addresses.get_Item(i)).getFirstColumn();
 				}
-				if (((ChartDataRange)addresses.get_Item(i)).getLastColumn() < lcol)
+				if (((ChartDataRange)addresses.get_Item(i)).getLastColumn() > lcol)
 				{
 					lcol = ((ChartDataRange)addresses.get_Item(i)).getLastColumn();
 				}

@@ -571,6 +571,8 @@ final class ChartView
         for (int i = 0; i < listColumns.getCount(); i++)
         {
             ShapeContext iColumn = listColumns.getPoint(i);
+            if (iColumn == null)
+                continue;
 
             // Column width: the step divided by the columns, less their overlaps, plus one gap.
             // With 2 series, 0 percent overlap and a gap width of 150, this is step / 3.5.

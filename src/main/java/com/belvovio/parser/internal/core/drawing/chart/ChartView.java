@@ -115,7 +115,8 @@ final class ChartView {
                         float value = (float) point.getValue();
                         // Height is relative to the base value, not the axis minimum, so values
                         // below the base give negative heights and y moves to the other side.
-                        float valueHeight = (float) ((value - scaledBase) / (maxValue - minValue) * bounds.getHeight());
+                        double scaledValue = valueAxis.isLogarithmic() ? MathUtil.log10(value) : value;
+                        float valueHeight = (float) ((scaledValue - scaledBase) / (maxValue - minValue) * bounds.getHeight());
                         SeriesValues errorBars = series.getErrorBars();
                         // Display mode 2 shows no error bars, and hidden points get none.
                         if (errorBars != null && errorBars.getDisplayMode() != 2 && visible) {
@@ -381,14 +382,17 @@ final class ChartView {
         ArrayList previousLine = new ArrayList<>();
         for (int pointIndex = 0; pointIndex < points.getCount(); pointIndex++) {
             ShapeContext point = points.getPoint(pointIndex);
+            if (point == null) {
+                continue;
+            }
             // Bar width solves slotWidth = n*w - (n-1)*w*overlap + w*gap for w; e.g. 100px slot, 3
             // series, overlap 0.5, gap 1.5 gives 100/(3-1+1.5) = 28.57px.
             float barWidth = (float) slotWidth / (stackCount - overlap * (stackCount - 1) + gapRatio);
             float overlapWidth = barWidth * overlap;
             float gapWidth = barWidth * gapRatio;
-            // This adds to stackShift on every point, so the shift grows with pointIndex; with
-            // stackPosition 0 it stays zero.
-            stackShift += stackPosition * (barWidth - overlapWidth);
+            // The shift is the same for every point of this series; with stackPosition 0 it is
+            // zero.
+            stackShift = stackPosition * (barWidth - overlapWidth);
             float offset = (float) slotWidth * pointIndex + gapWidth / 2.0F + stackShift;
             if (!categoryAxis.isBetweenCategories() && !context.isCrossBetween()) {
                 offset -= (float) (slotWidth / 2.0);

@@ -94,9 +94,9 @@ public class ShapePathConverter
                 pen.setCustomEndCap(pathResult.getCustomEndCap());
             }
 
-            // closedPath is taken from hasCurves(), and that value is handed to the decorator as
-            // closedPath.
-            boolean closedPath = subpath.hasCurves();
+            // closedPath is taken from whether the subpath contains a close segment, and that value
+            // is handed to the decorator as closedPath.
+            boolean closedPath = isClosedPath(subpath);
             PathBuilder mainBuilder = new PathBuilder();
             PathSink mainSink = createSink(mainBuilder);
 
@@ -225,6 +225,21 @@ public class ShapePathConverter
             default:
                 throw new InvalidEnumArgumentException("LineJoin");
         }
+    }
+
+    private boolean isClosedPath(GraphicsPath2 subpath)
+    {
+        float[] coords = new float[6];
+        PathIterator pathIterator = subpath.getPath().getPathIterator(null);
+        while (!pathIterator.isDone())
+        {
+            if (pathIterator.currentSegment(coords) == PathIterator.SEG_CLOSE)
+            {
+                return true;
+            }
+            pathIterator.next();
+        }
+        return false;
     }
 
     /**

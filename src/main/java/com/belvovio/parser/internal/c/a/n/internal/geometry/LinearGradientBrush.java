@@ -1065,7 +1065,6 @@ public final class LinearGradientBrush extends BrushBase {
         if (this.interpolationColors.getColors() != null && this.interpolationColors.getColors().length != 0) {
             this.interpolationColors.setColors((ArgbColor[]) null);
             this.interpolationColors.setPositions((float[]) null);
-            this.interpolationSet = false;
         }
 
         // focus 0 gives factor scale at 0 falling to 0 at 1; focus 1 rises from 0 to scale;
@@ -1272,7 +1271,6 @@ public final class LinearGradientBrush extends BrushBase {
         if (this.interpolationColors.getColors() != null && this.interpolationColors.getColors().length != 0) {
             this.interpolationColors.setColors((ArgbColor[]) null);
             this.interpolationColors.setPositions((float[]) null);
-            this.interpolationSet = false;
         }
 
         if (focus == 0.0) {

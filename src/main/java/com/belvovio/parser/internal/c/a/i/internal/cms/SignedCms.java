@@ -418,14 +418,13 @@ public final class SignedCms {
             this.signerInfos = new SignerInfoCollection();
 
             // Every failure is rewrapped as CryptographicException.
-            X509Certificate2 cert = null;
             for (Object o : this.signedData.getSignerInfos().getSigners()) {
 
                 SignerInformation signer = (SignerInformation)o;
 
                 SignerIdentifier signerIdentifier = CmsHelper.toSignerIdentifier(signer.getSID());
                 // When no certificate matches, the not-found error below is thrown.
-                cert = findCertificate(map, certs, signerIdentifier, null);
+                X509Certificate2 cert = findCertificate(map, certs, signerIdentifier);
 
                 if (cert == null) {
                     throw new CryptographicException("Certificate was not found");
@@ -447,10 +446,10 @@ public final class SignedCms {
     }
 
     /**
-     * Returns the certificate matching the signer identifier, or the passed-in fallback when none
-     * matches or the type is neither 1 nor 2.
+     * Returns the certificate matching the signer identifier, or null when none matches or the
+     * type is neither 1 nor 2.
      */
-    private X509Certificate2 findCertificate(Iterable<AttributeEntry> map, Iterable<X509Certificate2> certificates, SignerIdentifier sid, X509Certificate2 cert) {
+    private X509Certificate2 findCertificate(Iterable<AttributeEntry> map, Iterable<X509Certificate2> certificates, SignerIdentifier sid) {
         switch (sid.getType())
         {
             // identified by subject key identifier
@@ -484,7 +483,7 @@ public final class SignedCms {
 
                 break;
         }
-        return cert;
+        return null;
     }
 
 

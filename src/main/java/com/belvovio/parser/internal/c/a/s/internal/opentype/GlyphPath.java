@@ -139,22 +139,6 @@ public class GlyphPath extends OutlineBase {
                                 pty1 = (2.0 * this.ys[pfirst + 1] + this.ys[plast]) / 3.0;
                                 result.getSegments().add(new BezierSegment(xlast, ylast, ptx1, pty1, xcurrent, ycurrent));
                                 break;
-                            case 2:
-                                // Two off-curve points are split into two pieces that join at
-                                // the midpoint between them.
-                                xlast = (this.xs[pprev] + 2.0 * this.xs[pfirst + 1]) / 3.0;
-                                ylast = (this.ys[pprev] + 2.0 * this.ys[pfirst + 1]) / 3.0;
-                                ptx1 = (5.0 * this.xs[pfirst + 1] + this.xs[pfirst + 2]) / 6.0;
-                                pty1 = (5.0 * this.ys[pfirst + 1] + this.ys[pfirst + 2]) / 6.0;
-                                ptx2 = (this.xs[pfirst + 1] + this.xs[pfirst + 2]) / 2.0;
-                                pty2 = (this.ys[pfirst + 1] + this.ys[pfirst + 2]) / 2.0;
-                                result.getSegments().add(new BezierSegment(xlast, ylast, ptx1, pty1, ptx2, pty2));
-                                xcurrent = (this.xs[pfirst + 1] + 5.0 * this.xs[pfirst + 2]) / 6.0;
-                                ycurrent = (this.ys[pfirst + 1] + 5.0 * this.ys[pfirst + 2]) / 6.0;
-                                ptx1 = (2.0 * this.xs[pfirst + 2] + this.xs[plast]) / 3.0;
-                                pty1 = (2.0 * this.ys[pfirst + 2] + this.ys[plast]) / 3.0;
-                                result.getSegments().add(new BezierSegment(xcurrent, ycurrent, ptx1, pty1, this.xs[plast], this.ys[plast]));
-                                break;
                             case 3:
                                 // Three or more off-curve points are split into pieces that join
                                 // at the midpoints between neighbouring off-curve points. Each
@@ -180,6 +164,7 @@ public class GlyphPath extends OutlineBase {
                                 result.getSegments().add(new BezierSegment(xcurrent, ycurrent, ptx1, pty1, this.xs[plast], this.ys[plast]));
                                 break;
                             default:
+                                // Two off-curve points also land here; the inner loop then runs no times.
                                 int pend = pfirst + pspan;
                                 xlast = (this.xs[pprev] + 2.0 * this.xs[pfirst + 1]) / 3.0;
                                 ylast = (this.ys[pprev] + 2.0 * this.ys[pfirst + 1]) / 3.0;

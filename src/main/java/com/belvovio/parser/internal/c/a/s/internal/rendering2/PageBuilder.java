@@ -147,11 +147,10 @@ public class PageBuilder extends MetafileRenderer {
         // of them disagrees with the measured width. Otherwise the whole string goes out as one
         // run, which keeps the page model small.
         if (widths != null && widthsDiffer(text, widths)) {
-            sizeBounds = new SizeF2();
             // Place each character on its own so that widths[i] matches text[i]
             for (int i = 0; i < text.length(); i++) {
                 char c = text.charAt(i);
-                SizeF2.add(sizeBounds, this.appendText(origin.copy(), CharHelper.charToString(c)).copy()).copyTo(sizeBounds);
+                this.appendText(origin.copy(), CharHelper.charToString(c));
                 short advance = widths[i];
                 // Advance by the recorded width rather than the measured one. For example, widths
                 // {7, 9} put the second glyph 7 units to the right of the first, whatever the font

@@ -135,7 +135,7 @@ public class TiffTileReader extends TiffCodec2 {
                 TiffImageInfo ti = JpegLoader.scanJpeg(stream, rt);
                 try {
                     ti.getCompression().setTileReader(owner);
-                    RowAccumulator ta = new RowAccumulator(new Point2(xOffset, yOffset), tileRect.toRectangle(), rowSink);
+                    RowAccumulator ta = new RowAccumulator(new Point2(xOffset, yOffset), rowSink);
                     ti.getCompression().decodeRegion(tileRect.toRectangle(), ta);
                     // Pixels reach the sink through RowAccumulator; nothing is returned.
                     return null;
@@ -167,10 +167,9 @@ public class TiffTileReader extends TiffCodec2 {
             private final ColorSink sink;
             private Rectangle2 buffer = new Rectangle2();
 
-            public RowAccumulator(Point2 origin, Rectangle2 target, ColorSink sink) {
+            public RowAccumulator(Point2 origin, ColorSink sink) {
                 origin.copyTo(this.origin);
                 this.sink = sink;
-                target.copyTo(buffer);
             }
 
             @Override

@@ -402,49 +402,18 @@ class RecordPlayer extends RenderHost {
     }
 
     private void stretchBlt() {
-        reader.readRect();
-        int dX = reader.readInt();
-        int dY = reader.readInt();
-        int dWidth = reader.readInt();
-        int dHeight = reader.readInt();
-        int op = reader.readInt();
-        int sX = reader.readInt();
-        int sY = reader.readInt();
-        Matrix2 transform = reader.readMatrix();
-        Brush2 b = reader.readBrush();
-        reader.readInt();
-        reader.readInt();
-        int biBitCount = reader.readInt();
-        reader.readInt();
-        int cBytes = reader.readInt();
-
-        RectangleF2 destRect = new RectangleF2(dX, dY, dWidth, dHeight);
-
-        // without bitmap data only a few raster operations draw anything
-        if (cBytes == 0) {
-            switch (op) {
-                case 15728673:
-                case 13369376:
-                    writer.fillRectangle(destRect);
-                    break;
-
-                case 5898313:
-                    invalidated = true;
-                    break;
-            }
-            return;
-        }
-
-        int sWidth = reader.readInt();
-        int sHeight = reader.readInt();
-
-        byte[] bmiData = BitmapReader.readBits(reader, biBitCount, cBytes);
-        RectangleF2 srcRect = new RectangleF2(sX, sY, sWidth, sHeight);
-
-        writer.drawRasterBitmap(srcRect, destRect, transform, b, op, bmiData);
+        drawBlt(true);
     }
 
     private void bitBlt() {
+        drawBlt(false);
+    }
+
+    /**
+     * Reads and draws a StretchBlt or BitBlt record. Only StretchBlt stores a source size; a
+     * BitBlt source has the destination's size.
+     */
+    private void drawBlt(boolean hasSourceSize) {
         reader.readRect();
         int dX = reader.readInt();
         int dY = reader.readInt();
@@ -478,8 +447,15 @@ class RecordPlayer extends RenderHost {
             return;
         }
 
+        int sWidth = dWidth;
+        int sHeight = dHeight;
+        if (hasSourceSize) {
+            sWidth = reader.readInt();
+            sHeight = reader.readInt();
+        }
+
         byte[] bmiData = BitmapReader.readBits(reader, biBitCount, cBytes);
-        RectangleF2 srcRect = new RectangleF2(sX, sY, dWidth, dHeight);
+        RectangleF2 srcRect = new RectangleF2(sX, sY, sWidth, sHeight);
 
         writer.drawRasterBitmap(srcRect, destRect, transform, b, op, bmiData);
     }

@@ -124,9 +124,8 @@ public final class SignedCms
 	  }
   }
   
-  private X509Certificate2 getX509Certificate2(Iterable<DictionaryEntry> table, Iterable<X509Certificate2> certs, SubjectIdentifier id, X509Certificate2 defCert)
+  private X509Certificate2 getX509Certificate2(Iterable<DictionaryEntry> table, Iterable<X509Certificate2> certs, SubjectIdentifier id)
   {
-    X509Certificate2 cert = defCert;
     if (id.getType() == 1)
     {
 	  for ( X509Certificate2 element : certs)
@@ -151,7 +150,7 @@ public final class SignedCms
         }
       }
     }
-    return defCert;
+    return null;
   }
 
   /**
@@ -466,12 +465,11 @@ public final class SignedCms
         _certs = certs;
 
         _info = new SignerInfoCollection();
-        X509Certificate2 cert = null;
         for ( SignerInformation s : (ICollection<SignerInformation>) _cmsSignedData.getSignerInfos().getSigners())
         {
           SubjectIdentifier id = DotNetUtilities.toSubjectIdentifier(s.getSignerID());
           // find the signer's certificate
-          cert = getX509Certificate2(pub, certs, id, null);
+          X509Certificate2 cert = getX509Certificate2(pub, certs, id);
           if (cert == null)
             throw new CryptographicException("Certificate was not found");
           SignerInfoCollection counterSigners = new SignerInfoCollection();

@@ -549,10 +549,6 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
     }
 
     private void addClosedCurvePoints(FloatPoint[] points, float tension) {
-        if (points == null) {
-            throw new ArgumentNullException("Value of 'points' cannot be null");
-        }
-
         addCurvePoints(points, tension);
     }
 

@@ -201,10 +201,8 @@ class TiffCcittWriter implements Disposable {
         // Value:
         if (k < 0) {
             stream.writeByte((byte)4); // 4 - CCITT Group 4 fax
-        } else if (k == 0) {
-            stream.writeByte((byte)3);
         } else {
-            stream.writeByte((byte)3);
+            stream.writeByte((byte)3); // 3 - CCITT T.4, 1D (K = 0) or 2D (K > 0)
         }
         stream.writeByte((byte)0);
         stream.writeByte((byte)0);

@@ -458,10 +458,6 @@ public class Pkcs7Signature {
                algId2 = new AlgorithmIdentifier("1.2.840.10040.4.3", new DerNode(5));
                certSignature = new DsaSignatureFormatter(key);
                digestName = detached ? "SHA256" : "SHA1";
-           } else if ("RSA-PKCS1-KeyEx".equals(key.getName()) && key.getSize() == 2048 && TypeHelper.asType(key, RsaCryptoProvider.class).getKeyStore().getChildCount() == 1) {
-               algId2 = new AlgorithmIdentifier(detached ? "1.2.840.113549.1.1.11" : "1.2.840.113549.1.1.5", new DerNode(5));
-               certSignature = new RsaPkcs1SignatureFormatter(key);
-               digestName = detached ? "SHA256" : "SHA1";
            } else {
                algId2 = new AlgorithmIdentifier(detached ? "1.2.840.113549.1.1.11" : "1.2.840.113549.1.1.5", new DerNode(5));
                certSignature = new RsaPkcs1SignatureFormatter(key);

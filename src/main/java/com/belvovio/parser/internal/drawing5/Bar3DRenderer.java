@@ -171,20 +171,15 @@ class Bar3DRenderer
 			depthOffset = -depth3DSpace / 2;
 		}
 
+		List<ChartSeries> seriesOrdered = new List<ChartSeries>(series);
+		if (axis.getScaling().isPlotOrderReversed())
+		{
+			// reverse() acts on a copy of the series list, so the shared list keeps its order.
+			seriesOrdered.reverse();
+		}
+
 		for (int c = 0; c < catCount; c++)
 		{
-			List<ChartSeries> seriesOrdered = new List<ChartSeries>();
-			for (int i = 0; i < series.size(); i++)
-			{
-				seriesOrdered.addItem(series.get_Item(i));
-			}
-			if (axis.getScaling().isPlotOrderReversed())
-			{
-				// reverse() acts on this category's own copy of the series list, so the shared
-				// list keeps its order.
-				seriesOrdered.reverse();
-			}
-
 			for (int s = 0; s < seriesOrdered.size(); s++)
 			{
 				ChartSeries currentSeries = seriesOrdered.get_Item(s);

@@ -52,10 +52,12 @@ class ChartAxisLayout extends ScaleAxisBase
             float y = valueToPosition((double)((Integer)label.getValue()).intValue());
 
             if (getAxis().isCrossBetween() || getAxis().getChartContext().getChart().hasDataTable())
+            {
                 y += (float)(tickGap / 2);
 
-            if (getAxis().getSourceAxis().isPlotOrderReversed() && (getAxis().isCrossBetween() || getAxis().getChartContext().getChart().hasDataTable()))
-                y -= (float)tickGap;
+                if (getAxis().getSourceAxis().isPlotOrderReversed())
+                    y -= (float)tickGap;
+            }
 
             // Labels rotated by 0 or a multiple of 90 are centred on their own height; other
             // angles shift by half the font height.

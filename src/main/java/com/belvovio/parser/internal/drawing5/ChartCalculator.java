@@ -205,7 +205,7 @@ class ChartCalculator extends PlotAreaLayout2 {
             points[0].copyTo(point);
             sizes[0].copyFrom(sizeOut);
 
-            if (DrawingSize.isEqual(sizeOut, DrawingSize.empty) && !FloatHelper.isNaN(point.getX()) && !FloatHelper.isNaN(point.getY())) {
+            if (!DrawingSize.isEqual(sizeOut, DrawingSize.empty) && !FloatHelper.isNaN(point.getX()) && !FloatHelper.isNaN(point.getY())) {
                 if (markClean().getChart().getPlotArea().getLayoutTargetType() == 0) {
                     float width = innerLayout.markClean() == null ? sizeOut.getWidth() : innerLayout.markClean().getWidth();
                     float height = innerLayout.getValueAxis() == null ? sizeOut.getHeight() : innerLayout.getValueAxis().getHeight();
@@ -250,7 +250,7 @@ class ChartCalculator extends PlotAreaLayout2 {
                 points[0].copyTo(point);
                 sizes[0].copyFrom(sizeOut);
 
-                if (DrawingSize.isEqual(sizeOut, DrawingSize.empty) && !FloatHelper.isNaN(point.getX()) && !FloatHelper.isNaN(point.getY())) {
+                if (!DrawingSize.isEqual(sizeOut, DrawingSize.empty) && !FloatHelper.isNaN(point.getX()) && !FloatHelper.isNaN(point.getY())) {
                     return new SizedRect(sizeOut.getWidth(), sizeOut.getHeight(), point.getX(), point.getY());
                 }
             }

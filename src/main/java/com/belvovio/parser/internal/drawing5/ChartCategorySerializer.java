@@ -123,9 +123,9 @@ class ChartCategorySerializer {
             }
         }
 
-        // If no level held points, count is zero and no category exists, so this lookup fails;
-        // otherwise it gives an empty first category one null value.
-        if (((ChartCategory) categories.get_Item(0)).getValues().getCount() == 0) {
+        // If no level held points, count is zero and no category exists, so nothing is done;
+        // otherwise an empty first category gets one null value.
+        if (categories.size() > 0 && ((ChartCategory) categories.get_Item(0)).getValues().getCount() == 0) {
             ((ChartCategory) categories.get_Item(0)).getValues().setValueAt(0, null);
         }
     }

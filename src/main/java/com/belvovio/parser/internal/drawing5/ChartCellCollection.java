@@ -103,9 +103,9 @@ public class ChartCellCollection implements IChartCellCollection, ParentContaine
                     return StringHelper.concat(new String[] { quoteSheetName(minRowCell.getChartDataWorksheet().getName()), "!", StringHelper.insertAt(firstAddress, 0, "$"), ":" }) + StringHelper.insertAt(lastAddress, 0, "$");
                 }
 
-                // A horizontal run needs the top cell to share a row with the rightmost cell and a
+                // A horizontal run needs the top and bottom cells to share a row and a
                 // column span equal to the entry count, e.g. C4, D4, E4 give Sheet1!$C$4:$E$4.
-                if (minRowCell.getRow() == maxColumnCell.getRow() && (maxColumnCell.getColumn() - startCell.getColumn() + 1) == entries.size()) {
+                if (minRowCell.getRow() == maxRowCell.getRow() && (maxColumnCell.getColumn() - startCell.getColumn() + 1) == entries.size()) {
                     String firstAddress;
                     {
                         String address = startCell.getAddress();

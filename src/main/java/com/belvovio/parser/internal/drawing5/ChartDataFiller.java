@@ -33,7 +33,7 @@ class ChartDataFiller extends ChartSeriesAdjuster {
             segment = segments.get_Item(j);
 
             for (int i = segment.getStartRow(); i <= segment.getLastRow(); ++i) {
-                if (i >= labelRowIndex) {
+                if (j > 0 || i >= labelRowIndex) {
                     final ChartSeries series = (ChartSeries) chartData.getSeries().get_Item(index);
                     series.setLabelValue(new StringChartValue((ChartData) chartData, new DataSourceTypeHolder(), false));
                     if (labelColumnCount > 0) {

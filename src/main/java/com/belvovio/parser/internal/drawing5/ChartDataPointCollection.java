@@ -170,7 +170,7 @@ public class ChartDataPointCollection extends DomObject<ChartSeries> implements 
     /// <returns>The data point.</returns>
     @Override
     public final IChartDataPoint getOrCreateDataPointByIdx(long index) {
-        if ((index & 0xFFFFFFFFL) < 0) {
+        if (index < 0) {
             throw new ArgumentOutOfRangeException();
         }
 

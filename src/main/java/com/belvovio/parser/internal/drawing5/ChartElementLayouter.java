@@ -409,12 +409,12 @@ class ChartElementLayouter {
         int chartWidth = ObjectCasts.toInt32(Float.valueOf(chartView.getChartWidth()), 13);
         int chartHeight = ObjectCasts.toInt32(Float.valueOf(chartView.getChartHeight()), 13);
 
-        // Plot X and Y are scaled by half the chart width and height, while the width adds half of
-        // X to the plot width; the clamping steps below assume these formulas.
+        // Plot X and Y are scaled by half the chart width and height, while the width and height
+        // add half of X and Y to the plot size; the clamping steps below assume these formulas.
         chartBounds[0].setX(ObjectCasts.toInt32(Float.valueOf(chartView.getChartX() + plotArea.getX() * chartWidth / 2.0F), 13));
         chartBounds[0].setY(ObjectCasts.toInt32(Float.valueOf(chartView.getChartY() + plotArea.getY() * chartHeight / 2.0F), 13));
         chartBounds[0].setWidth(ObjectCasts.toInt32(Float.valueOf(chartWidth * (plotArea.getX() / 2.0F + plotArea.getWidth())), 13));
-        chartBounds[0].setHeight(ObjectCasts.toInt32(Float.valueOf(chartHeight * (plotArea.getY() + plotArea.getHeight())), 13));
+        chartBounds[0].setHeight(ObjectCasts.toInt32(Float.valueOf(chartHeight * (plotArea.getY() / 2.0F + plotArea.getHeight())), 13));
 
         // A box that starts above or left of the chart keeps its far edge: its size shrinks by the
         // overhang and its origin snaps to the chart edge.
@@ -630,7 +630,7 @@ class ChartElementLayouter {
                 // depth already provides that much room.
                 int labelWidth = seriesSize.getWidth() + depthOffset -
                     (OrientationHelper.is3D(chartView.getChart()) ? depthSize.getWidth() / 2 : 0);
-                float freeSpace = chartBounds[0].getX() - (chartView.getPlotLayout().getLeft() - chartView.getPlotLayout().getDepthOffsetX());
+                float freeSpace = (chartView.getPlotLayout().getLeft() - chartView.getPlotLayout().getDepthOffsetX()) - chartBounds[0].getX();
                 if (ObjectCasts.toInt32(Float.valueOf(freeSpace), 13) < labelWidth) {
                     // Manual plot areas with layout target 0 grow to the left to take the labels;
                     // all other cases shrink from the left.

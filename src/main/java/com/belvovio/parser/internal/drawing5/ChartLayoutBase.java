@@ -84,6 +84,9 @@ abstract class ChartLayoutBase extends ShapeTreeNode {
          // The count of adjusted segments is the excess in hundredths, whatever the precision. For
          // example, a rounded sum of 1.02 asks for about 2 segments.
          for (LayoutSegment f : this.selectTopRemainders(TypeChecks.toInt32((overshoot - 1.0D) * 100.0D, 14), basis, false)) {
+            if (f == null) {
+               continue;
+            }
             f.setFraction(MathHelper.round(f.getFraction(), this.precision & 255, (short)1));
             f.setFraction(MathHelper.round(f.getFraction() - MathHelper.stepOf(0.1D, this.precision & 255), this.precision & 255));
          }
@@ -92,6 +95,9 @@ abstract class ChartLayoutBase extends ShapeTreeNode {
       // rounded fractions sum below 100%: step up the segments with the largest remainders
       if (overshoot < 1.0D && (this.precision & 255) < 3) {
          for (LayoutSegment s : this.selectTopRemainders(TypeChecks.toInt32((1.0D - overshoot) * 100.0D, 14), basis, true)) {
+            if (s == null) {
+               continue;
+            }
             s.setFraction(MathHelper.round(s.getFraction(), this.precision & 255, (short)1));
             s.setFraction(MathHelper.round(s.getFraction() + MathHelper.stepOf(0.1D, this.precision & 255), this.precision & 255));
          }

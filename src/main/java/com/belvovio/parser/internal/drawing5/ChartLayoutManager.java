@@ -776,8 +776,8 @@ class ChartLayoutManager extends ShapeTreeNode {
 
     private void layoutSecondaryValueAxis(TextEventArgs args) {
         // A type 77 first series pins the secondary value axis to the far edge, and its labels
-        // share the axis X. The seriesList must be non-empty here.
-        if (this.secondaryValueAxis.seriesList.get_Item(0).getSeries().getType() == 77) {
+        // share the axis X. An empty seriesList skips this check.
+        if (this.secondaryValueAxis.seriesList.size() > 0 && this.secondaryValueAxis.seriesList.get_Item(0).getSeries().getType() == 77) {
             this.secondaryValueAxis.setOffsetX(getWidth() - getTitleSpace(2) - getAxisTitleSpace(2) - this.secondaryValueAxis.getWidth());
             this.secondaryValueLabels.setOffsetX(this.secondaryValueAxis.getOffsetX());
             return;
@@ -1033,7 +1033,7 @@ class ChartLayoutManager extends ShapeTreeNode {
             // Category titles at position 3 go above the plot, and otherwise at the bottom. They
             // are centred horizontally on their axis.
             if (categoryAxis.getAxisPosition() == 3) {
-                categoryAxisTitle.setOffsetY(getTitleSpace(3) - categoryAxis.getHeight());
+                categoryAxisTitle.setOffsetY(getTitleSpace(3) - categoryAxisTitle.getHeight());
             } else {
                 categoryAxisTitle.setOffsetY(getHeight() - getTitleSpace(0));
             }
@@ -1398,6 +1398,7 @@ class ChartLayoutManager extends ShapeTreeNode {
                         if (categoryAxis == null) {
                             categoryAxis = new CategoryLayout(chartView.getPrimaryAxis());
                             categoryAxis = createCategoryAxis(chartView.getPrimaryAxis(), false);
+                            categoryLabels = new TickLabelLayout(categoryAxis);
                         }
 
                         if (secondaryValueAxis == null) {

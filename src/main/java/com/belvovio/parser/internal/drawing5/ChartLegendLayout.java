@@ -260,7 +260,7 @@ class ChartLegendLayout extends ObservableBase {
                 float fStringHeight = labelLayout.bounds.getHeight() < oMaxNameSize.getHeight()
                         ? oMaxNameSize.getHeight() : labelLayout.bounds.getHeight();
                 if (fCurrentPos2 + oItemNameSizef.getHeight() > labelLayout.bounds.getY() + labelLayout.bounds.getHeight())
-                    fStringHeight -= (fCurrentPos2 + oItemNameSizef.getHeight() - labelLayout.bounds.getY() + labelLayout.bounds.getHeight());
+                    fStringHeight -= (fCurrentPos2 + oItemNameSizef.getHeight() - labelLayout.bounds.getY() - labelLayout.bounds.getHeight());
                 oTextRect = new RectangleF2(
                         fCurrentPos1 + oItemNameSizef.getWidth(),
                         fCurrentPos2,
@@ -689,6 +689,8 @@ class ChartLegendLayout extends ObservableBase {
                     (szLegend.getWidth() + nDataLabelsLegendSpacing));
                     oChartContentRect[0].setY(oChartContentRect[0].getY() +
                         (szLegend.getHeight() + nDataLabelsLegendSpacing));
+                    oChartContentRect[0].setHeight(oChartContentRect[0].getHeight() -
+                    (szLegend.getHeight() + nDataLabelsLegendSpacing));
                 }
                 break;
             default:

@@ -124,11 +124,10 @@ class ChartLegendLayout3 extends ShapeTreeNode
 				// one entry per series, followed by the trendlines
 				for (int i = 0; i < chartSeries.size(); i++)
 				{
-					// The legend entry is read from chart.getAllSeries() at index i while the view
-					// comes from the regrouped list at the same index, so the two can name
-					// different series once the order changes.
+					// The legend entry and the view are both read from the regrouped list at the
+					// same index, so they always name the same series.
 					LegendEntryProperties legendEntry =
-							(LegendEntryProperties)((ChartSeriesView)chart.getAllSeries().get_Item(i)).getSeries().getRelatedLegendEntry();
+							(LegendEntryProperties)((ChartSeriesView)chartSeries.get_Item(i)).getSeries().getRelatedLegendEntry();
 
 					if (!legendEntry.getHide())
 					{

@@ -243,6 +243,7 @@ class ChartLegendWriter {
                 return element.addLayout();
             }
         });
-        layoutTarget.setExtensions(element.getExtensions());
+        // The legend element has no setter for extensions, so they are not written; the model's
+        // extensions are left as they are.
     }
 }

@@ -439,11 +439,12 @@ class ChartPointAdapter
             }
             else
             {
-                // In the Y-coordinate path a missing X cell also invalidates the point, whatever
-                // the X value's source type is.
+                // In the Y-coordinate path a missing X cell also invalidates the point when the X
+                // value is a cell reference.
                 if ((point.getYValue().getDataSourceType() == 0
                     && point.getYValue().getAsCell() == null)
-                    || point.getXValue().getAsCell() == null)
+                    || (point.getXValue().getDataSourceType() == 0
+                    && point.getXValue().getAsCell() == null))
                 {
                     return true;
                 }
@@ -638,7 +639,7 @@ class ChartPointAdapter
 
         // When the inverted fill is undefined, the same as the transparent default, the outline is
         // dropped by clearing ln.
-        if (this.isInvertedBar() && resolveInvertedFill().isDefined() == defaultFill.isDefined())
+        if (this.isInvertedBar() && !Color2.notEquals(resolveInvertedFill(), defaultFill))
         {
             Color2.getScratch().copyFrom(pointFill);
             ln = null;

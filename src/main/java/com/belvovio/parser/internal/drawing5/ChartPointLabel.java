@@ -33,8 +33,9 @@ class ChartPointLabel extends ShapeTreeNode {
 
     @Override
     protected void onArrange(SizeF size) {
-        // Moves the text down 3 units each time arrange runs, so repeated arrangement adds up.
-        this.textLayout.setTop(this.textLayout.getTop() + 3.0f);
+        // Places the text 3 units down from the top of the label, so repeated arrangement
+        // gives the same position.
+        this.textLayout.setTop(3.0f);
 
         this.textLayout.updateLayout();
     }

@@ -46,7 +46,7 @@ class ChartPopulator {
 
     private static void writeChartSettings(IChart target, ChartExSpace crdSpace) {
         ShapeStyleData sg = ((Chart) target).getSeries();
-        sg.setGeometry(crdSpace.getExtensionList());
+        sg.setPictureFormat(crdSpace.getExtensionList());
         sg.setSceneFormat(crdSpace.getFormatOverrides());
 
         ClrMappingUtils.writeChartClrMapping((Chart) target, crdSpace.getColorMapOverride());
@@ -171,7 +171,7 @@ class ChartPopulator {
 
                 @Override
                 public XmlElementData create(String s) {
-                    return shapeProps.parseLong(s);
+                    return shapeProps.addEffectProperties(s);
                 }
             }, context);
             ThreeDFormatUtil.applyFormat(slideChart.getThreeDFormat(), new Func() {
@@ -230,8 +230,8 @@ class ChartPopulator {
     private static void writeChartData(IChart slideChart, ChartExSpace chartSpace, DocumentContext context) {
         ShapeStyleData sg = ((Chart) slideChart).getSeries();
 
-        chartSpace.setFormatOverrides(sg.getPictureFormat());
-        chartSpace.setExtensionList(sg.getSceneFormat());
+        chartSpace.setFormatOverrides(sg.getSceneFormat());
+        chartSpace.setExtensionList(sg.getPictureFormat());
 
         ChartData chartData = (ChartData) slideChart.getChartData();
         ChartDataWorkbook workbook = null;

@@ -180,9 +180,9 @@ class ChartRenderHelper {
         //*** Bubble Size Label
         String bubbleSizeLabel = DataLabelHelper.formatValue(Double.valueOf(point.getBubbleSize()), number_format_to_label, showPercentage);
         if (sourceByAxis) {
-            // Here the already formatted bubble text is reformatted with the point's bubble
+            // Here the bubble size is formatted with the point's bubble
             // format.
-            bubbleSizeLabel = DataLabelHelper.formatValue(bubbleSizeLabel, point.getBubbleNumberFormat(), false);
+            bubbleSizeLabel = DataLabelHelper.formatValue(Double.valueOf(point.getBubbleSize()), point.getBubbleNumberFormat(), false);
         }
 
         // The separator defaults to a comma when the label defines none.

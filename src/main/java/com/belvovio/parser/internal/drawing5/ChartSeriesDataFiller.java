@@ -14,12 +14,18 @@ class ChartSeriesDataFiller extends ChartSeriesAdjuster {
         // layout.
         ChartDataRange baseDataRange = dataRanges.get_Item(0);
         int rowCount = 0;
+        int headerRowCount = 0;
         for (int i = 0; i < dataRanges.size(); i++) {
-            rowCount += dataRanges.get_Item(i).rowCount();
+            ChartDataRange countedRange = dataRanges.get_Item(i);
+            rowCount += countedRange.rowCount();
+            if (countedRange.getFirstRow() <= baseDataRange.getFirstRow() && baseDataRange.getFirstRow() <= countedRange.getLastRow()) {
+                headerRowCount++;
+            }
         }
-        // The header row is subtracted only when there is more than one row. For example, ranges
-        // of 3 and 2 rows give 5 rows and 4 series.
-        int adjustedRowCount = rowCount > 1 ? rowCount - 1 : rowCount;
+        // The header row is subtracted once for each range holding it, and only when there is more
+        // than one row. For example, ranges of 3 and 2 rows where only the first holds it give 5
+        // rows and 4 series.
+        int adjustedRowCount = rowCount > 1 ? rowCount - headerRowCount : rowCount;
         int columnNumberForYValues = findNumericRowStart(dataRanges, workbook);
         // Columns before the first numeric column hold series names; range is their count and may
         // be 0.

@@ -419,7 +419,7 @@ class ChartSeriesDataWriter extends ChartSeriesDataHelper {
         for (int j = 0; j < collection.size(); j++) {
             FormatStore store = getPointStore((ChartDataPoint) collection.get_Item(j),
                     i);
-            if ((collection.get_Item(j)).getValue() != null) {
+            if (store.getValue() != null) {
                 PointValue point = strCache.addPoint();
                 point.setIndex(j & 0xFFFFFFFFL);
                 point.setValue(

@@ -212,8 +212,8 @@ class ChartSeriesDataWriter2 extends ChartSeriesDataHelper
 				// non-empty, and it differs from the cache format.
 				if (series.getLabels().getDefaultDataLabelFormat().isNumberFormatLinkedToSource() && !cell.isEmpty())
 				{
-					String formattedValue = cell.getFormattedValue(false);
-					if (!StringHelper.areEqual(cache.getFormatCode(), formattedValue))
+					String formattedValue = cell.getCustomNumberFormat();
+					if (!"".equals(StringHelper.toStringOrEmpty(formattedValue)) && !StringHelper.areEqual(cache.getFormatCode(), formattedValue))
 					{
 						point.setFormatCode(formattedValue);
 					}

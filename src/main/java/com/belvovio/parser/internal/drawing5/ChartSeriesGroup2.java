@@ -170,7 +170,7 @@ abstract class ChartSeriesGroup2 extends ShapeTreeNode
 				// offset. The category value is still recorded on the series model.
 				if (!points.get_Item(i).getSeriesModel().isHidden() && !"".equals(categories.get_Item(i).getValue().toString()))
 				{
-					points.get_Item(i).setOffset(ObjectCasts.requireNonNull(categories.get_Item(i).getValue(), double.class));
+					points.get_Item(i).setOffset(value);
 				}
 			}
 		}

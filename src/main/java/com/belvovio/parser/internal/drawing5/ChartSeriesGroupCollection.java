@@ -137,6 +137,9 @@ class ChartSeriesGroupCollection implements IChartSeriesGroupCollection, ParentC
                insertIndex = newGroup.getPlotOnSecondAxis() ? index + 1 : index;
             }
             break;
+         } else if (this.seriesGroups.get_Item(index).getPlotOnSecondAxis() && !newGroup.getPlotOnSecondAxis()) {
+            insertIndex = index;
+            break;
          } else {
             if (index == this.seriesGroups.size() - 1) {
                insertIndex = this.seriesGroups.size();

@@ -242,7 +242,7 @@ class ChartSeriesLayout extends ChartSeriesGroup2
 			bar.setOffsetX(barStep*i + bar.getWidth28()*this.markClean()/2 + this.getChart2().context.indexOf(this)*(
 				bar.getWidth28() - spacing));
 
-			bar.setHeight(this.getChart2().points.valueToPixel(point.getCenterValue()) - bar.getOffsetY());
+			bar.setHeight(this.getChart2().points.valueToPixel(point.getBottomValue()) - bar.getOffsetY());
 			// Both connectors are centred on the bar using the top connector's width; top and
 			// bottom widths are equal since both were laid out with the same value.
 			float conOffset = bar.getOffsetX() + bar.getWidth28()/2 - this.topConnectors.get_Item(i).getWidth28()/2;

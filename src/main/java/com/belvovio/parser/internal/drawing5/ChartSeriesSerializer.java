@@ -411,10 +411,9 @@ class ChartSeriesSerializer {
     private static void writeCategoryPoints(IChartSeries iChartSeries, SeriesElementData seriesElement, WriterContext writerContext) {
         assignPointLevelIndices(iChartSeries);
         ChartCategoryCollection chartCategoryCollection = (ChartCategoryCollection) iChartSeries.getChart().getChartData().getCategories();
-        // Unlike the numbering loop, this loop does not stop at the data point count, so each
-        // category index needs a matching data point. Only levels numbered by
+        // Like the numbering loop, this loop stops at the data point count. Only levels numbered by
         // assignPointLevelIndices, meaning those not set to -1, produce an element.
-        for (int i = 0; i < chartCategoryCollection.size(); i++) {
+        for (int i = 0; i < chartCategoryCollection.size() && i < iChartSeries.getDataPoints().size(); i++) {
             for (int groupingLevelCount = chartCategoryCollection.getGroupingLevelCount() - 1; groupingLevelCount >= 0; groupingLevelCount--) {
                 ChartDataPointLevel level = ObjectCasts.castTo(iChartSeries.getDataPoints().get_Item(i).getDataPointLevels().get_Item(groupingLevelCount), ChartDataPointLevel.class);
                 if (level.getIndex() != -1) {
@@ -529,8 +528,8 @@ class ChartSeriesSerializer {
 
     /**
      * Rewrites a number format for the current thread's culture, so the result differs from thread
-     * to thread. Every ',' and '.' first becomes the culture's decimal separator, then the first
-     * such separator is swapped for the group separator. With decimal "." and group ",",
+     * to thread. Every ',' and '.' first becomes the culture's decimal separator, then, if the format
+     * contains a ',', the first such separator is swapped for the group separator. With decimal "." and group ",",
      * "#,##0.00" passes through "#.##0.00" and comes back as "#,##0.00"; with decimal "," and
      * group ".", it becomes "#.##0,00".
      */
@@ -539,7 +538,7 @@ class ChartSeriesSerializer {
         String decimalSeparator = ManagedThread.getCurrentThread().getCurrentCulture().getNumberFormat().getDecimalSeparator();
         String normalized = StringHelper.replace(StringHelper.replace(str, ",", decimalSeparator), ".", decimalSeparator);
         int separatorIndex = StringHelper.indexOf(normalized, decimalSeparator);
-        return separatorIndex == -1 ? normalized : StringHelper.insert(StringHelper.remove(normalized, separatorIndex, decimalSeparator.length()), separatorIndex, groupSeparator);
+        return separatorIndex == -1 || str.indexOf(',') == -1 ? normalized : StringHelper.insert(StringHelper.remove(normalized, separatorIndex, decimalSeparator.length()), separatorIndex, groupSeparator);
     }
 
     /**

@@ -81,12 +81,11 @@ class ChartSeriesValuesHelper extends ChartSeriesDataHelper {
 
    /**
     * Blank values are skipped, but each written point keeps its data-point position as idx. The
-    * point count covers only written points: values at 0 and 2 with a blank at 1 give idx 0 and 2
-    * and a count of 2.
+    * point count covers all data points: values at 0 and 2 with a blank at 1 give idx 0 and 2
+    * and a count of 3.
     */
    private void fillNumberCache(IChartDataPointCollection dataPoints, NumberCache numberCache, int valueIndex) {
       numberCache.parseLong("General");
-      int count = 0;
 
       for(int index = 0; index < dataPoints.size(); ++index) {
          ISingleCellChartValue value = this.getPointValue(dataPoints.get_Item(index), valueIndex);
@@ -99,7 +98,6 @@ class ChartSeriesValuesHelper extends ChartSeriesDataHelper {
                // value.
                point.setIdx(index & 4294967295L);
                point.setV(DoubleChartValue.formatValue(doubleValue));
-               ++count;
             }
          } else {
             // Every non-double value must be a StringOrDoubleChartValue; any other type fails this
@@ -109,11 +107,10 @@ class ChartSeriesValuesHelper extends ChartSeriesDataHelper {
                point = numberCache.addPoint();
                point.setIdx(index & 4294967295L);
                point.setV(StringOrDoubleChartValue.getStringValue(stringOrDoubleValue));
-               ++count;
             }
          }
       }
 
-      numberCache.createPtCount().setCount(count & 4294967295L);
+      numberCache.createPtCount().setCount(dataPoints.size() & 4294967295L);
    }
 }

@@ -49,12 +49,10 @@ class ChartSeriesWriter2 extends ChartSeriesDataHelper
     /**
      * Points whose w9(value, false) check is true are skipped. The points that are written keep
      * their collection position as their index. Example: of 5 points with point 2 skipped, the
-     * cache holds indices 0, 1, 3 and 4 and a count of 4.
+     * cache holds indices 0, 1, 3 and 4 and a count of 5.
      */
     private void writePoints(IChartDataPointCollection points, StringCache cache, int xml)
     {
-        int count = 0;
-
         int idx = 0;
         while (idx < points.size())
         {
@@ -70,8 +68,6 @@ class ChartSeriesWriter2 extends ChartSeriesDataHelper
                     // negative here, so the value is unchanged.
                     point.setIndex(idx & 0xffffffffL);
                     point.setValue(DoubleChartValue.w9(dval));
-
-                    count++;
                 }
             }
             else
@@ -82,15 +78,13 @@ class ChartSeriesWriter2 extends ChartSeriesDataHelper
                     PointValue point = cache.addPoint();
                     point.setIndex(idx & 0xffffffffL);
                     point.setValue(StringOrDoubleChartValue.w9(cval));
-
-                    count++;
                 }
             }
 
             idx++;
         }
 
-        // The count is of points written, not of points in the series.
-        cache.createPointCount().setValue(count & 0xffffffffL);
+        // The count is of points in the series, not of points written.
+        cache.createPointCount().setValue(points.size() & 0xffffffffL);
     }
 }

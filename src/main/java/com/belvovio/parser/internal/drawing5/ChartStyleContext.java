@@ -379,7 +379,7 @@ class ChartStyleContext
 	{
 		ChartStyleTable chartStyleTable = new ChartStyleTable();
 
-		XmlReader2 r = XmlReader2.create(new StringSource(chartStyleTable.getStyle(0)));
+		XmlReader2 r = XmlReader2.create(new StringSource(chartStyleTable.getStyle(colorMethod)));
 
 		try
 		{

@@ -84,8 +84,8 @@ class ChartUserShapesLoader extends XmlReaderBase {
                                 // come from the anchor. This case is only logged as a warning.
                                 shapeX = (float) ((chart.getWidth()) * 0.7);
                                 shapeY = (float) (chart.getHeight() * 0.5);
-                                shapeWidth = (float) (chart.getWidth() * 0.1) - shapeX;
-                                shapeHeight = (float) (chart.getHeight() * 0.5) - shapeY;
+                                shapeWidth = (float) (chart.getWidth() * 0.1);
+                                shapeHeight = (float) (chart.getHeight() * 0.5);
 
                                 registry.getContext().log(StringHelper.concat(new String[]{"Chart UserShapes shapeX, shapeY, shapeWidth, shapeHeight loading is ", "not implemented yet for absSizeAnchor case."}), 2);
                                 break;

@@ -431,7 +431,7 @@ class ChartView {
                 }
                 // For series types 74 and 75 a value repeated on a
                 // level other than the last one is skipped.
-                if ((parentChart.getChartData().getSeries().get_Item(0).getType() == 74 || parentChart.getChartData().getSeries().get_Item(0).getType() == 75) && parentNodes[groupLevelCurrent] != null && parentNodes[groupLevelCurrent].getValue() == value && groupLevelCurrent != sourceCategories.getGroupingLevelCount() - 1) {
+                if ((parentChart.getChartData().getSeries().get_Item(0).getType() == 74 || parentChart.getChartData().getSeries().get_Item(0).getType() == 75) && parentNodes[groupLevelCurrent] != null && (parentNodes[groupLevelCurrent].getValue() == value || (value != null && value.equals(parentNodes[groupLevelCurrent].getValue()))) && groupLevelCurrent != sourceCategories.getGroupingLevelCount() - 1) {
                     continue;
                 }
                 // If this value is null and is not a

@@ -58,7 +58,7 @@ class ChartWallRenderer2 extends ChartWallRenderContext
             renderer.drawPath(bounds.copy(), null, pen, path, depth, depthZ);
 
             path = new GraphicsPath2();
-            path.addLine(getOffsetX(), getOffsetY(), getOffsetX(), getOffsetY() + offset2d);
+            path.addLine(getOffsetX(), getGapY(), getOffsetX(), getGapY() + offset2d);
             renderer.drawPath(bounds.copy(), null, pen, path, depth, depthZ);
 
             if (chart.getChart().getRotation3D().getRightAngleAxes())

@@ -114,6 +114,7 @@ public class ColorReplace extends ImageTransformOperation implements IColorRepla
     ImageTransformOperation deepCopy()
     {
         final ColorReplace copy = (ColorReplace) this.memberwiseClone();
+        copy.effectiveData = null;
 
         copy.colorFormat = new ColorFormat(null);
         copy.colorFormat.copyFrom((IColorFormat) this.colorFormat);

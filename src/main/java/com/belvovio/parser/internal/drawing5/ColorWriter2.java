@@ -24,6 +24,9 @@ import java.util.Iterator;
  */
 class ColorWriter2 {
     static void applyColorFlags(IColorFormat format, long colorValue, double alpha) {
+        // The transform list is cleared before the modifiers and alpha are added, so operations
+        // left from an earlier color do not carry over.
+        format.getColorTransform().clear();
         // 0x10000000 marks a system color, 0x08000000 a scheme color, otherwise the value is an RGB color
         if ((colorValue & 268435456 & 4294967295L) != 0L) {
             int systemIndex = (int) (colorValue & 255 & 4294967295L);
@@ -41,9 +44,6 @@ class ColorWriter2 {
             ((ColorFormat) format).setColor(MiscUtils.toColor(colorValue));
         }
 
-        // The transform list is cleared before the alpha is added, so operations left from an
-        // earlier color do not carry over.
-        format.getColorTransform().clear();
         // Full opacity adds no alpha operation.
         if (alpha < 1.0D) {
             format.getColorTransform().add(5, (float) alpha);
@@ -204,7 +204,7 @@ class ColorWriter2 {
                 blue = blueRef[0];
                 // Red goes in the low byte, green at bit 8 and blue at bit 16. This matches the
                 // layout read in applyColorFlags.
-                return EnumValueConverter.toLong(Integer.valueOf(ObjectCasts.toByte(red * 100.0F, 13) & 255 | (ObjectCasts.toByte(green * 100.0F, 13) & 255) << 8 | (ObjectCasts.toByte(blue * 100.0F, 13) & 255) << 16));
+                return EnumValueConverter.toLong(Integer.valueOf(ObjectCasts.toByte(red * 255.0F, 13) & 255 | (ObjectCasts.toByte(green * 255.0F, 13) & 255) << 8 | (ObjectCasts.toByte(blue * 255.0F, 13) & 255) << 16));
             case 2:
                 // HSL writes a fixed color and a warning instead of failing the save.
                 writer.sendWarning3("ColorType ColorType.HSL is not supported for saving yet", 2);

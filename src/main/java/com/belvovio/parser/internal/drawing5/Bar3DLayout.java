@@ -86,7 +86,7 @@ class Bar3DLayout {
                 if (valuesAxisContext.getAxis().isPlotOrderReversed())
                     barHeight = -barHeight;
 
-                float y = builder.getPlotLayout().getTop() + barHeight;
+                float y = yOffset + barHeight;
 
                 GraphicsPath2 perimeter = new GraphicsPath2();
                 try {

@@ -73,7 +73,7 @@ class Column3DRenderer {
                 // range times plot height; a range of zero divides by zero.
                 float h = (float)StackedValues.subtractWithPrecision(zeroValue, secondary.scaleValue(point.getValue4())) / (float)(secondary.getMaximum() - secondary.getMinimum()) * chart.getPlotLayout().getHeight();
                 if (secondary.getOptions().isPlotOrderReversed()) h = -h;
-                float y = chart.getPlotLayout().getY() + h;
+                float y = zeroLine + h;
 
                 GraphicsPath2 path = new GraphicsPath2();
                 try {

@@ -349,6 +349,7 @@ public final class ColumnCollection extends DomObject<RowCollection> implements 
             int irow = 0;
             while (irow < rowCount) {
                 Cell cell = leftColumn.getCell(irow);
+                cell = cell.getMasterCell();
                 if (cell.getFirstColumnIndex() < leftColumnIndex) {
                     leftColumnIndex = cell.getFirstColumnIndex();
                     leftColumn = getColumn(leftColumnIndex);

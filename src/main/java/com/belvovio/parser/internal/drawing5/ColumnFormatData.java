@@ -28,18 +28,18 @@ class ColumnFormatData extends AbstractTableFormatEffectiveData<ColumnFormat, Co
         this.hasThemeChanged().copyFrom((Copyable)tableEffective.getBorderDiagonal());
         this.getBorderTopData().copyFrom((Copyable)tableEffective.getBorderTop());
         this.getBorderBottomData().copyFrom((Copyable)tableEffective.getBorderBottom());
-        // The first column takes the table's left border, the others the inside horizontal one.
+        // The first column takes the table's left border, the others the inside vertical one.
         // Likewise, only the last column takes the right border.
         if (((ColumnFormat)this.getOwner()).getColumn().getIndex() == 0) {
             this.hasFontSchemeChanged().copyFrom((Copyable)tableEffective.getBorderLeft());
         } else {
-            this.hasFontSchemeChanged().copyFrom((Copyable)tableEffective.getBorderInsideHorizontal());
+            this.hasFontSchemeChanged().copyFrom((Copyable)tableEffective.getBorderInsideVertical());
         }
 
         if (((ColumnFormat)this.getOwner()).getColumn().getIndex() == ((ColumnFormat)this.getOwner()).getTable().getColumns().size() - 1) {
             this.getBorderRightData().copyFrom((Copyable)tableEffective.getBorderRight());
         } else {
-            this.getBorderRightData().copyFrom((Copyable)tableEffective.getBorderInsideHorizontal());
+            this.getBorderRightData().copyFrom((Copyable)tableEffective.getBorderInsideVertical());
         }
 
         this.getBorderInsideVerticalData().copyFrom((Copyable)tableEffective.getBorderInsideVertical());

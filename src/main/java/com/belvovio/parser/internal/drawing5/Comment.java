@@ -148,8 +148,11 @@ public class Comment implements IComment, ParentContainer {
     @Override
     public final void setParentComment(IComment value) {
         IComment obj = value;
-        // Walks up the ancestors of the new parent and refuses the change if this comment appears
-        // among them. value must be non-null.
+        // Checks the new parent and walks up its ancestors, refusing the change if this comment
+        // appears among them. value must be non-null.
+        if (ObjectUtils.isSameReference(this, obj)) {
+            throw new PptxEditException("Setting this value leads to a circular reference!");
+        }
         while (obj.getParentComment() != null) {
             obj = obj.getParentComment();
             if (ObjectUtils.isSameReference(this, obj)) {

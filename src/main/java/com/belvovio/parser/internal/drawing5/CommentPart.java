@@ -101,7 +101,7 @@ class CommentPart extends StyleReaderBase {
 			// Inverse of the read conversion: 127000 * 8 / 12700 = 80 stored units.
 			pComment.getPos().setX(((Comment)comment).getPositionInternal().getX() * 8.0F / 12700.0);
 			pComment.getPos().setY(((Comment)comment).getPositionInternal().getY() * 8.0F / 12700.0);
-			pComment.parseLong(comment.getText());
+			pComment.setText(comment.getText());
 			pComment.setAuthorId(((CommentAuthor)comment.getAuthor()).getIdHolder().getValue());
 			pComment.setDt(((Comment)comment).getCreatedTimeInternal().copy());
 			writeThreadingInfo((Comment)comment, pComment);			

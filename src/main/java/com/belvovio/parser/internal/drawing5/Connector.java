@@ -250,12 +250,12 @@ class Connector extends ShapeTreeNode
 
 	public final PointF2[] getTopEdge()
 	{
-		return new PointF2[] { new PointF2(getAbsoluteX(), getCenter().getY()), new PointF2(getAbsoluteX() + getWidth28(), getCenter().getY()) };
+		return new PointF2[] { new PointF2(getAbsoluteX(), getAbsoluteY()), new PointF2(getAbsoluteX() + getWidth28(), getAbsoluteY()) };
 	}
 
 	public final PointF2[] getBottomEdge()
 	{
-		return new PointF2[] { new PointF2(getAbsoluteX(), getCenter().getY()), new PointF2(getAbsoluteX() + getWidth28(), getCenter().getY()) };
+		return new PointF2[] { new PointF2(getAbsoluteX(), getAbsoluteY() + getHeight20()), new PointF2(getAbsoluteX() + getWidth28(), getAbsoluteY() + getHeight20()) };
 	}
 
 	public final PointF2[] getCenterLine()

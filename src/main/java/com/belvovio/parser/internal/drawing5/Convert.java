@@ -411,7 +411,6 @@ public class Convert {
      */
     public static void toSvg(final Presentation pres, final GetOutPathCallback getOutPath, final ISVGOptions options) {
         ArgumentValidator.check(pres, "pres");
-        ArgumentValidator.check(getOutPath, "getOutPath,");
         if (getOutPath != null) {
             ForEach.slide(pres, new ForEach.ForEachSlideCallback() {
                 @Override

@@ -164,9 +164,9 @@ final class CssTransform {
                 // Equal x and y scale factors are written as a single-argument scale.
                 return ((matrix.toArray()[3] != matrix.toArray()[0]) ? StringHelper.format("scale({0}, {1})", new Object[]{XmlConvert.toString(matrix.toArray()[0]), XmlConvert.toString(matrix.toArray()[3])}) : StringHelper.format("scale({0})", new Object[]{XmlConvert.toString(matrix.toArray()[0])}));
             case CssTransformType_Rotation:
-                // The centre arguments are added only when needed: none if both are zero, only x
-                // if y is zero.
-                return ((centerY == 0) ? ((centerX == 0) ? StringHelper.format("rotate({0})", new Object[]{XmlConvert.toString(angle)}) : StringHelper.format("rotate({0}, {1})", new Object[]{XmlConvert.toString(angle), XmlConvert.toString(centerX)})) : StringHelper.format("rotate({0}, {1}, {2})", new Object[]{XmlConvert.toString(angle), XmlConvert.toString(centerX), XmlConvert.toString(centerY)}));
+                // The centre arguments are added only when needed: none if both are zero, otherwise
+                // both x and y.
+                return ((centerY == 0 && centerX == 0) ? StringHelper.format("rotate({0})", new Object[]{XmlConvert.toString(angle)}) : StringHelper.format("rotate({0}, {1}, {2})", new Object[]{XmlConvert.toString(angle), XmlConvert.toString(centerX), XmlConvert.toString(centerY)}));
             case CssTransformType_Matrix:
                 return StringHelper.format("matrix({0}, {1}, {2}, {3}, {4}, {5})", new Object[]{XmlConvert.toString(matrix.toArray()[0]), XmlConvert.toString(matrix.toArray()[1]), XmlConvert.toString(matrix.toArray()[2]), XmlConvert.toString(matrix.toArray()[3]), XmlConvert.toString(matrix.toArray()[4]), XmlConvert.toString(matrix.toArray()[5])});
             default:

@@ -80,19 +80,14 @@ public class SvgTransform {
                 return StringUtils.format("translate({0}, {1})",
                         new Object[]{SvgNumberFormat.format((double) x), SvgNumberFormat.format((double) y)});
             case TransformKind.ROTATE:
-                // The rotate forms with one or two arguments are used when the trailing origin
-                // values are zero.
-                if (y != 0) {
+                // The one-argument rotate form is used when both origin values are zero; otherwise
+                // both x and y are written.
+                if (y != 0 || x != 0) {
                     return StringUtils.format("rotate({0}, {1}, {2})",
                             new Object[]{SvgNumberFormat.format((double) angle), SvgNumberFormat.format((double) x),
                                     SvgNumberFormat.format((double) y)});
                 } else {
-                    if (x != 0){
-                        return StringUtils.format("rotate({0}, {1})",
-                                new Object[]{SvgNumberFormat.format((double) angle), SvgNumberFormat.format((double) x)});
-                    } else {
-                        return StringUtils.format("rotate({0})", new Object[]{SvgNumberFormat.format((double) angle)});
-                    }
+                    return StringUtils.format("rotate({0})", new Object[]{SvgNumberFormat.format((double) angle)});
                 }
             case TransformKind.SCALE:
                 return StringUtils.format("scale({0}, {1})",

@@ -342,7 +342,7 @@ class CssValueHelper {
                 if (StringHelper.indexOf(stringValues, "in", (short) 4) > 0) {
                     unit = 72.02813067150636D;
                 } else if (StringHelper.indexOf(stringValues, "pt", (short) 4) > 0) {
-                    unit = 803.3883971827371D;
+                    unit = 1.0D;
                 }
             }
         }
@@ -576,11 +576,11 @@ class CssValueHelper {
             return defaultValue;
         }
         float unit = 1.0f;
-        if (StringHelper.indexOf(value, "rad", (short) 4) > 0) {
-            unit = 57.29578F;
+        if (StringHelper.indexOf(value, "grad", (short) 4) > 0) {
+            unit = 0.9f;
         } else {
-            if (StringHelper.indexOf(value, "grad", (short) 4) > 0) {
-                unit = 0.9f;
+            if (StringHelper.indexOf(value, "rad", (short) 4) > 0) {
+                unit = 57.29578F;
             }
         }
         float size = FloatHelper.parse(RegexSplitter.replace(value, "[^0-9.-]", ""), InvariantCulture.getCulture());

@@ -160,7 +160,7 @@ public class CustomXmlPart implements ICustomXmlPart {
     CustomXmlPart(Presentation parent_Immediate, byte [] data, com.belvovio.parser.internal.core.api.slides.ms.System.Guid itemId, String [] namespaceSchemas) {
         this.presentation = parent_Immediate;
         this.xmlDocument = this.presentation.getXmlDataFactory().createXmlData(data);
-        com.belvovio.parser.internal.core.api.slides.ms.System.Guid.newGuid().copyTo(this.itemId);
+        itemId.copyTo(this.itemId);
         this.namespaceSchemas = namespaceSchemas;
         this.collections = new List<CustomXmlPartCollection>();
         // Every part is registered with its presentation's collection on construction, before any

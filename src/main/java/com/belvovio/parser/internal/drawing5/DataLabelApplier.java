@@ -180,7 +180,7 @@ class DataLabelApplier
         // position.
         if (series.getType() != 74 && series.getType() != 75)
         {
-            if (series.getDataPoints().size() - 1 > (index & 0xFFFFFFFFl))
+            if (series.getDataPoints().size() > (index & 0xFFFFFFFFl))
             {
                 return series.getDataPoints().get_Item((int) index).getLabel();
             }

@@ -65,6 +65,7 @@ public class DataLabelCollection extends DomObject<ChartSeries> implements IData
         this.dataLabelFormat.setShowSeriesName(false);
         this.dataLabelFormat.setShowPercentage(false);
         this.dataLabelFormat.setShowBubbleSize(false);
+        this.dataLabelFormat.setShowLabelValueFromCell(false);
     }
     /**
      * Gets the count of the visible data labels of chart.

@@ -189,6 +189,9 @@ class DataLabelLayout2 extends SmoothLineSeriesView {
         // Connectors and connectorShapes are indexed in parallel; this assumes there are at least
         // as many connectors as shapes.
         for (int i = 0; i < this.connectorShapes.size(); ++i) {
+            if (this.connectors.get_Item(i) == null) {
+                continue;
+            }
             SeriesPoint point = ((PointConnector) this.connectors.get_Item(i)).getPoint();
             Connector connector = this.connectors.get_Item(i);
             ConnectorShape connectorShape = this.connectorShapes.get_Item(i);

@@ -18,6 +18,8 @@ class DataLabelLayout3 extends SmoothLineSeriesView {
 
     private List<List<SeriesPoint>> pointGroups = new List<>();
 
+    private List<LeaderLineLabel> connectorLabels = new List<>();
+
     @Override
     public int getPriority() {
         // Layout priority reported to the chart; the meaning of 4 is set by the caller.
@@ -62,6 +64,7 @@ class DataLabelLayout3 extends SmoothLineSeriesView {
                         ConnectorShape connector = new ConnectorShape(pointAgent);
                         newPointLayout.setConnector(connector);
                         this.connectors.addItem(connector);
+                        this.connectorLabels.addItem(label);
                         addChild(connector);
                     }
                 }
@@ -230,12 +233,10 @@ class DataLabelLayout3 extends SmoothLineSeriesView {
     }
 
     private void isEffectivelyVisible() {
-        // Pairs connectors and labels by index. This depends on every connector having a label at
-        // the same index, which holds while connectors are only created for labels with leader
-        // lines.
+        // Pairs each connector with the label it was created for, recorded at the same index.
         for (int index = 0; index < this.connectors.size(); index++) {
             ConnectorShape connector = this.connectors.get_Item(index);
-            LeaderLineLabel label = (LeaderLineLabel) this.labels.get_Item(index);
+            LeaderLineLabel label = this.connectorLabels.get_Item(index);
             PointF2 connection = ((DataPointLayout) label.getPointLayout()).getAnchor(label).toPointF2();
             PointF2[] anchors;
             // a label spanning the point horizontally connects from its top or bottom edge
@@ -294,8 +295,7 @@ class DataLabelLayout3 extends SmoothLineSeriesView {
         ShapeAdjuster adjuster = new ShapeAdjuster(getContext().getChartContext());
         adjuster.setClip(rect.toRectF());
         try {
-            // Groups are rebuilt on every refresh but never cleared first, so groups from earlier
-            // refreshes stay in the list.
+            // Groups are rebuilt from scratch on every refresh.
             groupConsecutivePoints();
             Iterator it = this.pointGroups.iterator();
             try {
@@ -315,6 +315,7 @@ class DataLabelLayout3 extends SmoothLineSeriesView {
     private void groupConsecutivePoints() {
         // Starts with one group. Hidden points in gap mode open a new group, blanks in mode 1 are
         // skipped, and in other modes hidden points stay in the current group.
+        this.pointGroups = new List<>();
         List list = new List();
         this.pointGroups.addItem(list);
         Iterator it = this.points.iterator();

@@ -11,6 +11,8 @@ import java.util.Iterator;
  * optional labels and leader-line connectors.
  */
 class RadarSeriesView extends SmoothLineSeriesView {
+
+    private List<LeaderLineLabel> connectorLabels = new List<>();
     
     RadarSeriesView(ChartSeriesGroup3 chartSeriesGroup, ChartSeries chartSeries) {
         super(chartSeriesGroup, chartSeries);
@@ -39,6 +41,7 @@ class RadarSeriesView extends SmoothLineSeriesView {
                             || chartSeries.getSeries().getLabels().getDefaultDataLabelFormat().getShowLeaderLines()) {
                         ConnectorShape connectorShape = new ConnectorShape(point);
                         this.connectors.addItem(connectorShape);
+                        this.connectorLabels.addItem(label);
                         addChild(connectorShape);
                     }
                 }
@@ -156,11 +159,10 @@ class RadarSeriesView extends SmoothLineSeriesView {
      * drawn.
      */
     private void placeLeaderLines() {
-        // Index i pairs connectors with labels, so both lists are assumed to be aligned and labels
-        // at least as long as connectors.
+        // Pairs each connector with the label it was created for, recorded at the same index.
         for (int i = 0; i < this.connectors.size(); i++) {
-            SeriesPoint seriesPoint = ((LeaderLineLabel) this.labels.get_Item(i)).getSeriesPoint();
-            Connector label = this.labels.get_Item(i);
+            SeriesPoint seriesPoint = this.connectorLabels.get_Item(i).getSeriesPoint();
+            Connector label = this.connectorLabels.get_Item(i);
             ConnectorShape connector = this.connectors.get_Item(i);
             PointF2 center = seriesPoint.createPoint(label).getPoint();
             PointF2[] edges;

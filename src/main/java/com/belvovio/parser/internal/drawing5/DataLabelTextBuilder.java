@@ -45,7 +45,11 @@ class DataLabelTextBuilder extends ContextBase {
     private String buildCategoryLabel() {
         ChartSeries series = getOwner().getSeriesContext().getSeries();
         PlotAreaInfo plotArea = getOwner().getSeriesContext().getPlotArea();
-        CategoryItem category = (CategoryItem) (series.getPlotOnSecondAxis() ? plotArea.getSecondaryCategories2() : plotArea.getPrimaryCategories()).get_Item(getOwner().getIndex());
+        List categories = series.getPlotOnSecondAxis() ? plotArea.getSecondaryCategories2() : plotArea.getPrimaryCategories();
+        if (getOwner().getIndex() >= categories.size()) {
+            return Int32.toString(getOwner().getIndex() + 1);
+        }
+        CategoryItem category = (CategoryItem) categories.get_Item(getOwner().getIndex());
         String numberFormat = getOwner().getDataLabel().getLabel().getDataLabelFormat().getNumberFormat();
         // An explicit non-general number format overrides the axis formatting of the category.
         if (!NumberFormatter.generalFormatNames.containsItem(numberFormat) && !StringHelper.isNullOrEmpty(numberFormat)) {

@@ -161,8 +161,9 @@ class DataTableRenderer extends ObservableBase {
                 }
 
                 int index = ui;
+                int column = ui;
                 if (view.getPrimaryAxis().getScaling().isPlotOrderReversed())
-                    index = series.getPoints().size() - ui - 1;
+                    column = count - ui - 1;
 
                 ChartDataPoint point = series.getPoints().get_Item(index);
 
@@ -172,7 +173,7 @@ class DataTableRenderer extends ObservableBase {
 
                     String res = LabelFactory.formatValue(point.getValue(), format, false);
                     TextMeasurer2.measureString(res, view.getDataTableLayout().getFont()).copyTo(labelSize);
-                    PointF2 textPoint = new PointF2(x + ui * step + step / 2 - labelSize.getWidth() / 2, top + (float) s / 2 - labelSize.getHeight() / 2);
+                    PointF2 textPoint = new PointF2(x + column * step + step / 2 - labelSize.getWidth() / 2, top + (float) s / 2 - labelSize.getHeight() / 2);
                     TextMeasurer2.drawText(new RectangleF2(textPoint.copy(), labelSize.copy()), res, 0, font, view.getDataTableLayout().getTextColor().copy(), 1, 2, view);
                 }
             }

@@ -294,7 +294,8 @@ class DataTableRenderer2 {
         int width = chartView.getDataTableLayout().plotArea.getWidth();
         Rectangle2 rowsBounds = new Rectangle2(left - headerSize.getWidth(), top + chartView.getDataTableLayout().getCategoryRowHeight(), width + headerSize.getWidth(), headerSize.getHeight());
         FontSpec font = chartView.getDataTableLayout().getFont();
-        float columnWidth = (float) width / ChartView.getMaxCategoryCount(chartView.getAllSeries());
+        int maxCategoryCount = ChartView.getMaxCategoryCount(chartView.getAllSeries());
+        float columnWidth = (float) width / maxCategoryCount;
         for (int row = 0; row < entries.size(); row++) {
             LegendEntryState legendEntryState = entries.get_Item(row);
             ChartSeries symbolSeries = legendEntryState.getSymbolFormat();
@@ -320,12 +321,14 @@ class DataTableRenderer2 {
                 // In 3D, the series name uses horizontal alignment 2, while the values use 1.
                 Chart3DRenderer.drawTextShape(new RectangleF2(namePosition.copy(), textSize.copy()), name, 0, font, chartView.getDataTableLayout().getTextColor().copy(), 2, 2, chartView, depth);
             }
-            // The columns follow this series' own point count, not the maximum category count. A
-            // shorter series leaves its trailing cells empty.
+            // The values follow this series' own point count, not the maximum category count. A
+            // shorter series leaves the cells of its missing categories empty; with a reversed
+            // plot order the cell is mirrored like the category header above it.
             for (int column = 0; column < symbolSeries.getPoints().size(); column++) {
                 int pointIndex = column;
+                int cell = column;
                 if (chartView.getPrimaryAxis().getAxis().isPlotOrderReversed()) {
-                    pointIndex = (symbolSeries.getPoints().size() - column) - 1;
+                    cell = (maxCategoryCount - column) - 1;
                 }
                 ChartDataPoint chartDataPoint = symbolSeries.getPoints().get_Item(pointIndex);
                 // Invalid points leave their cell blank. textSize is reused and overwritten for
@@ -334,7 +337,7 @@ class DataTableRenderer2 {
                     String numberFormat = chartDataPoint.getNumberFormat();
                     String formattedValue = LabelFactory.formatValue(Double.valueOf(chartDataPoint.getValue()), numberFormat, false);
                     TextMeasurer2.measureString(formattedValue, chartView.getDataTableLayout().getTextStyle()).copyTo(textSize);
-                    PointF2 valuePosition = new PointF2(left + (column * columnWidth) + (columnWidth / 2.0f) - (textSize.getWidth() / 2.0f), (rowTop + (rowHeight / 2.0f)) - (textSize.getHeight() / 2.0f));
+                    PointF2 valuePosition = new PointF2(left + (cell * columnWidth) + (columnWidth / 2.0f) - (textSize.getWidth() / 2.0f), (rowTop + (rowHeight / 2.0f)) - (textSize.getHeight() / 2.0f));
                     if (drawFlat || !rotation3D.getRightAngleAxes()) {
                         TextMeasurer2.drawString(new RectangleF2(valuePosition.copy(), textSize.copy()), formattedValue, 0, font, chartView.getDataTableLayout().getTextColor().copy(), 1, 2, chartView);
                     } else {

@@ -5,8 +5,8 @@ import com.belvovio.parser.internal.drawing5.internal.io.SeekableStream;
 import com.belvovio.parser.internal.c.a.s.ms.System.EnumValueConverter;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 class DataUriParser
 {
@@ -76,9 +76,9 @@ class DataUriParser
 			else
 				try
 				{
-					// URLDecoder also turns '+' into a space. The decoded text is re-encoded with
-					// the platform default charset.
-					return new MemoryStream2(URLDecoder.decode(StringHelper.substringFrom(href, startIndex), "UTF-8").getBytes());
+					// Percent escapes give raw bytes; other characters, '+' included, are kept and
+					// written as UTF-8.
+					return new MemoryStream2(percentDecode(StringHelper.substringFrom(href, startIndex)));
 				}
 				catch (UnsupportedEncodingException e)
 				{
@@ -91,5 +91,26 @@ class DataUriParser
 		{
 			return null;
 		}
+	}
+
+	static byte[] percentDecode(String s) throws UnsupportedEncodingException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int runStart = 0;
+		for (int i = 0; i < s.length(); i++)
+		{
+			if (s.charAt(i) == '%' && i + 2 < s.length()
+					&& Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0)
+			{
+				byte[] run = s.substring(runStart, i).getBytes("UTF-8");
+				out.write(run, 0, run.length);
+				out.write(Character.digit(s.charAt(i + 1), 16) * 16 + Character.digit(s.charAt(i + 2), 16));
+				i += 2;
+				runStart = i + 1;
+			}
+		}
+		byte[] run = s.substring(runStart).getBytes("UTF-8");
+		out.write(run, 0, run.length);
+		return out.toByteArray();
 	}
 }

@@ -10,7 +10,6 @@ import com.belvovio.parser.internal.c.a.s.ms.System.Xml.XmlResolver;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 /**
  * Resolves URIs and loads their content as streams.
@@ -83,9 +82,9 @@ public class HtmlExternalResolver implements IHtmlExternalResolver {
                     return new MemoryStream(EnumValueConverter.fromBase64String(StringHelper.substringFrom(absoluteUri, curr)));
                 }
                 try {
-                    // Non-base64 payloads are percent-decoded as UTF-8, then encoded with the
-                    // platform default charset.
-                    return new MemoryStream(URLDecoder.decode(StringHelper.substringFrom(absoluteUri, curr), "UTF-8").getBytes());
+                    // Percent escapes give raw bytes; other characters, '+' included, are kept and
+                    // written as UTF-8.
+                    return new MemoryStream(DataUriParser.percentDecode(StringHelper.substringFrom(absoluteUri, curr)));
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
                 }

@@ -106,6 +106,10 @@ class DateParser extends ElementVisitor {
     public void visitImage(GraphicsState2 image) {
         // Look up the image DOM node
         NodeNavigator imgNav = this.resolver.resolve(image);
+        if (imgNav == null) {
+            super.visitImage(image);
+            return;
+        }
 
         StyledElement imgElement = (StyledElement) imgNav.getElement();
         // Elements whose visibility value is 2 get no picture frame. The base call below still
@@ -121,9 +125,7 @@ class DateParser extends ElementVisitor {
 
     @Override
     public void endFrame(TextPath frame) {
-        // The frame is registered before the base class handles the end of the frame, the same
-        // order as in visitFrame.
-        visitDrawing(frame);
+        // The frame is already registered in visitFrame.
         super.endFrame(frame);
     }
 

@@ -190,7 +190,7 @@ class DocumentPropertyAccessor {
     public final void setEditTime(TimeSpan2 value) {
         checkSummaryInformation();
 
-        DateTime2 result = DateTime2.fromTicks(0L).toFileTime();
+        DateTime2 result = DateTime2.fromTicks(0L);
         long ticks = value.getTicks();
         // Only ticks strictly between 0 and the maximum date are used; zero, negative or
         // out-of-range spans keep the zero-tick value.

@@ -579,9 +579,10 @@ public class EffectFormat extends PVIObject implements IEffectFormat
 				}
 			});
             
-            // No notifyChanged here, unlike the other enable methods, so subscribers are not told
+            // As in the other enable methods, subscribers are told
             // about a new inner shadow.
             getData().setInnerShadowEffect(innerShadow);
+            notifyChanged();
         }
     }
          
@@ -656,8 +657,9 @@ public class EffectFormat extends PVIObject implements IEffectFormat
 				}
 			});
             
-            // No notifyChanged here either; enabling reflection is silent.
+            // Enabling reflection notifies subscribers as well.
             getData().setReflectionEffect(reflection);
+            notifyChanged();
         }
     }
          

@@ -202,7 +202,7 @@ final class EffectFormatData extends SlideComponentEffective<EffectFormat, Effec
                 return EMPTY;
             }
 
-            return (EffectFormatData)(portion.getParentData().getOwner().getStyleHolder().portionFormat.getEffectFormat());
+            return ((EffectFormat)portion.getParentData().getOwner().getStyleHolder().portionFormat.getEffectFormat()).getEffectiveData();
         }
 
         if (ObjectCasts.isInstanceOf(parent, ChartSeries.class))

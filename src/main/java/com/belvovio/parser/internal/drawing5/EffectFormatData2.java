@@ -517,6 +517,8 @@ class EffectFormatData2 implements IEffectFormat, Versioned
 	 */
 	final void copyFromEffective( IEffectFormatEffectiveData effectFormat )
 	{
+		this.version = getVersion();
+
 		if ( effectFormat.getBlurEffect() != null )
 		{
 			if ( this.blur == null )
@@ -670,6 +672,7 @@ class EffectFormatData2 implements IEffectFormat, Versioned
 
 	private void clearEffectsAndSetFlag( boolean value )
 	{
+		this.version = getVersion();
 		this.blur = null;
 		this.fillOverlay = null;
 		this.glow = null;

@@ -32,7 +32,7 @@ class EffectSequenceBuilder {
                 if (effect.getType() == 140 && i + 1 == behaviors.getCount() && ObjectCasts.isInstanceOf(behavior, RotationEffect.class)) {
                     behavior = new RotationEffect();
                     ((RotationEffect) behavior).setBy(effect.getTargetShape().getRotation());
-                    behavior.setTiming(behavior.getTiming());
+                    behavior.setTiming(behaviors.get_Item(i).getTiming());
                 }
                 AnimationNode animationNodeCreateBehaviorPlayer = null;
                 // Type 16 and paragraph-ranged effects (fromIndex >= 0) go through the

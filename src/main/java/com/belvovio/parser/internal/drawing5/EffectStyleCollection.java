@@ -113,7 +113,7 @@ public final class EffectStyleCollection extends DomObject<FormatScheme> impleme
             while (iterator.hasNext()) {
                 IEffectStyleEffectiveData effectStyleData = (IEffectStyleEffectiveData) iterator.next();
                 EffectStyle es = new EffectStyle(this);
-                es.copyFromEffectiveData(effectStyleData);
+                es.copyFrom(effectStyleData);
                 es.changeNotifier.addUnique(new DelegateCallback() {
                     @Override
                     public String getDelegateId() {

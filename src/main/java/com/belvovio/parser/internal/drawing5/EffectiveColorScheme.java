@@ -68,14 +68,13 @@ final class EffectiveColorScheme implements IColorSchemeEffectiveData, Copyable
 	}
 	/**
 	 * The index is masked with 0xFF, so (byte) -1 becomes 255, which is out of range and yields
-	 * the empty color. In-range slots are dereferenced directly, so a slot left null throws
-	 * NullPointerException instead of returning empty.
+	 * the empty color. A slot left null also yields the empty color.
 	 */
 	Color2 resolveColor(byte index)
 	{
 		int ind = (int) index & 0xFF;
 
-		if (ind >= 0 && ind < colors.length)
+		if (ind >= 0 && ind < colors.length && colors[ind] != null)
 		{
 			return colors[ind].getDrawingColor();
 		}

@@ -243,8 +243,11 @@ final class EffectivePortionFormat2
         super.applyFormat(source);
 
         // All 32 bits set means the source left its flags unset, so the current flags are kept.
-        if ((source.getFlagsData().getFlags() & 0xFFFFFFFFL) != 0xFFFFFFFFL)
+        // The smart-tag state lives in those flags, so it is taken along with them.
+        if ((source.getFlagsData().getFlags() & 0xFFFFFFFFL) != 0xFFFFFFFFL) {
             flags = source.getFlagsData().getFlags();
+            smartTagClean = (byte) (source.getSmartTagClean() ? 1 : 0);
+        }
 
         // Null values in the source mean "not set" and never clear a value that was already
         // inherited.

@@ -223,17 +223,16 @@ class ElbowConnectorRouter extends LayoutBase {
                 for (Point2D2 point : startPoints) {
                     double angle = (new Segment2(ancestorPivot.copy(), point.copy()).getAngle() + shiftedStartAngle) % 360.0d;
                     if (positiveSweep - angle > angleEpsilon && angle >= angleEpsilon) {
-                        // This copies into the list element, overwriting the intersection with the
-                        // target, and not the reverse. The returned segment is built only from
-                        // targetStart and targetEnd.
-                        point.copyFrom(targetStart);
+                        // This copies the intersection into the target. The returned segment is
+                        // built only from targetStart and targetEnd.
+                        point.copyTo(targetStart);
                         break;
                     }
                 }
                 for (Point2D2 point : endPoints) {
                     double angle = (new Segment2(ancestorPivot.copy(), point.copy()).getAngle() + shiftedStartAngle) % 360.0d;
                     if (positiveSweep - angle > angleEpsilon && angle >= angleEpsilon) {
-                        point.copyFrom(targetEnd);
+                        point.copyTo(targetEnd);
                         break;
                     }
                 }

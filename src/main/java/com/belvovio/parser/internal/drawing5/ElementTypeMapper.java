@@ -161,7 +161,7 @@ class ElementTypeMapper
         }
     }
     
-    // Reverse of toTypeCode; unknown codes give 136.
+    // Reverse of toTypeCode; unknown codes give 1, which the caller reads as "no type to set".
     static int toElementId(final byte b) {
         // Built as the exact inverse of the table above except for id 188, which has no code of
         // its own.

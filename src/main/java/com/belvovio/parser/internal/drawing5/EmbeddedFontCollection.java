@@ -252,7 +252,7 @@ final class EmbeddedFontCollection implements IGenericEnumerable<KeyValuePair<St
 				if (!this.fonts.containsKey(name))
 				{
 					EmbeddedFont src = kvp.getValue();
-					EmbeddedFont dst = new EmbeddedFont(src.getFontName(), src.getFormat(), src.getData(), src.getPitch(), src.isEditable());
+					EmbeddedFont dst = new EmbeddedFont(src.getFontName(), src.getFormat(), src.getData(), src.getFlags(), src.isEditable());
 					dst.mergeFrom(src);
 					Iterator trueTypeIterator = src.getTrueTypeDataMap().iterator();
 					try
@@ -395,7 +395,7 @@ final class EmbeddedFontCollection implements IGenericEnumerable<KeyValuePair<St
 
 	private void cacheParsedFont(byte[] data, String fontName, LoadOptions loadOptions, String fullFontName)
 	{
-		synchronized (syncRoot)
+		synchronized (parsedFonts)
 		{
 			try
 			{

@@ -41,12 +41,12 @@ class EntryListConverter
                 EntryItem item = (EntryItem) iterator.next();
                 NumberFormat3 numberFormat = numberFormats.addNumberFormat();
                 numberFormat.setNumFmtId(item.getNumFmtId());
-                numberFormat.parseLong(item.getFormatCode());
+                numberFormat.setFormatCode(item.getFormatCode());
             }
         }
         finally
         {
-            // Disposed in finally so the iterator is released even if parsing a format code
+            // Disposed in finally so the iterator is released even if filling a format
             // throws.
             if (ObjectCasts.isInstanceOf(iterator, IDisposable.class))
             {

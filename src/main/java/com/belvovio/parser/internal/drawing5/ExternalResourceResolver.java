@@ -24,8 +24,9 @@ public class ExternalResourceResolver implements IExternalResourceResolver {
 
     @Override
     public InputStream getEntity(String absoluteUri) {
-        // When the entity call returns null, this throws NullPointerException.
-        return getEntityInternal(absoluteUri).toInputStream();
+        // When the entity call returns null, this returns null.
+        SeekableStream stream = getEntityInternal(absoluteUri);
+        return stream == null ? null : stream.toInputStream();
     }
 
     SeekableStream getEntityInternal(String absoluteUri) {

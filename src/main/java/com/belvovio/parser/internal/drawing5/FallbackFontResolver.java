@@ -47,7 +47,7 @@ final class FallbackFontResolver {
         this.fontList.addItem(rootFont);
         FontDescriptor fd = rootFont.getFontObject();
         byte encoding = fd.getEncoding();
-        byte[] fontData = rootFont.getTextBytes();
+        this.fontData = rootFont.getTextBytes();
         // When the root font is scaled, its weight and face data replace the encoding and text
         // bytes passed to FontNames.
         this.hasOverride = fd.isScaled();
@@ -141,6 +141,11 @@ final class FallbackFontResolver {
             }
         }
 
+        if (fallbackFont == null) {
+            return null;
+        }
+        TextRunStyle candidateFont = fallbackFont;
+        fallbackFont = fallbackFont.copy();
         {
             // No candidate covers the character: collect installed fonts that do
             Dictionary<byte[], String> availableFonts = new Dictionary();
@@ -148,9 +153,8 @@ final class FallbackFontResolver {
             FontDescriptor fd;
             if (PlatformInfo.getPlatformId() == 1) {
                 for (FontEntry fe : FontListWindows.getInstance().getFonts()) {
-                    // The last candidate font is reused as a probe by changing its family, so it
-                    // must be non-null here. A search with no candidate names at all would fail at
-                    // this point.
+                    // A copy of the last candidate font is used as a probe by changing its family.
+                    // A search with no candidate names at all has already returned null.
                     fallbackFont.setFontFamily(fe.getName());
                     fd = fallbackFont.getFontObject();
                     if (fd.isScaled() && fd.getMetrics().getFontSource().getBounds().forChar(i) != null && !availableFonts.containsKey(fd.getMetrics().getFontSource().getData())) {
@@ -221,12 +225,14 @@ final class FallbackFontResolver {
                         // Replaces the probe with the cached font for the chosen name; the probe
                         // keeps the chosen family as well.
                         fallbackFont = this.getOrCreateFont(fallbackFontName);
+                    } else {
+                        fallbackFont = candidateFont;
                     }
 
                     return fallbackFont;
                 }
             } else {
-                return fallbackFont;
+                return candidateFont;
             }
         }
     }

@@ -69,7 +69,7 @@ class FillFormat3 implements ILineFillFormat, ChildComponent {
     }
 
     /**
-     * The result is computed once and then reused until setFillType clears it. It is true for any
+     * The result is computed once and then reused until a change of the fill type clears it. It is true for any
      * fill type above 1, or for solid fill (type 1) whose alpha is not 255. For example, alpha
      * 0x80 gives 128 != 255, so the fill has transparency.
      */
@@ -88,6 +88,7 @@ class FillFormat3 implements ILineFillFormat, ChildComponent {
 
     final void reset() {
         this.fillType = -1;
+        transparencyCache = new com.belvovio.parser.internal.drawing5.ms.System.Nullable2<Boolean>();
         this.solidFillColor.reset();
         this.gradientFormat.reset(false);
         this.patternFormat.reset(false);
@@ -106,6 +107,7 @@ class FillFormat3 implements ILineFillFormat, ChildComponent {
 
     final void copyFrom(ILineFillFormat fillFormat) {
         this.fillType = fillFormat.getFillType();
+        transparencyCache = new com.belvovio.parser.internal.drawing5.ms.System.Nullable2<Boolean>();
         this.solidFillColor.copyFrom(fillFormat.getSolidFillColor());
         this.gradientFormat.copyFromSilently(fillFormat.getGradientFormat());
         this.patternFormat.copyFrom(fillFormat.getPatternFormat());
@@ -118,6 +120,7 @@ class FillFormat3 implements ILineFillFormat, ChildComponent {
      */
     final void assignEffective(ILineFillFormatEffectiveData effectiveData) {
         this.fillType = effectiveData.getFillType();
+        transparencyCache = new com.belvovio.parser.internal.drawing5.ms.System.Nullable2<Boolean>();
         switch (effectiveData.getFillType()) {
             case -1:
             case 4:

@@ -81,7 +81,7 @@ class FillFormatImpl implements IFillFormat, Versioned {
 
     /**
      * A fill counts as transparent when its type is above solid, or when it is solid with alpha
-     * below 255. The result is cached until setFillType runs.
+     * below 255. The result is cached until the fill type changes.
      */
     boolean hasTransparency() {
         if (!transparencyCache.hasValue()) {
@@ -97,6 +97,7 @@ class FillFormatImpl implements IFillFormat, Versioned {
         // Resetting an undefined fill changes nothing and leaves the version unchanged.
         if (fillType != -1) {
             fillType = (byte) -1;
+            transparencyCache = new Nullable2<Boolean>();
             solidFillColor.reset();
             gradientFormat.invalidate();
             pictureFillFormat.clear();
@@ -114,6 +115,7 @@ class FillFormatImpl implements IFillFormat, Versioned {
             return;
         }
         fillType = format.getFillType();
+        transparencyCache = new Nullable2<Boolean>();
         solidFillColor.copyFrom(format.getSolidFillColor());
         gradientFormat.copyFrom(format.getGradientFormat());
         pictureFillFormat.copyFrom(format.getPictureFillFormat());
@@ -124,6 +126,7 @@ class FillFormatImpl implements IFillFormat, Versioned {
 
     final void copyFromEffective(final IFillFormatEffectiveData data) {
         fillType = data.getFillType();
+        transparencyCache = new Nullable2<Boolean>();
         // Types -1, 5 and any unknown code throw ArgumentException. For type 1 the data must be a
         // ColorSource.
         switch (data.getFillType()) {

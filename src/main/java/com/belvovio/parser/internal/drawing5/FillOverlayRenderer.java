@@ -30,7 +30,7 @@ class FillOverlayRenderer
 
     public final void renderOverlay(PageRenderer slideRenderer, GraphicsPath2 graphicsPath, FillOptions fillFormat, LineFormatSettings lineFormat, ShapeFrame frame)
     {
-        if((fillFormat == null || fillFormat.getType() == 0) && (lineFormat == null || !lineFormat.isVisible()))
+        if(fillFormat == null || (fillFormat.getType() == 0 && (lineFormat == null || !lineFormat.isVisible())))
             return;
 
         // The path is cloned because it is translated into surface coordinates below; the caller's

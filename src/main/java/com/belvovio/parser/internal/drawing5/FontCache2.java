@@ -85,6 +85,7 @@ import java.util.Iterator;
 		if (entries.size() > 200) {
 			entries.clear();
 			indexByKey.clear();
+			reset();
 			addFont(0, new FontData("Arial"));
 		}
 	}
@@ -110,9 +111,9 @@ import java.util.Iterator;
                 // Arial is always keyed with index 0, so every request for it shares one entry
                 // whatever index the caller passed.
                 fontIndex = "Arial".equals(data.getFontName()) ? 0 : fontIndex;
-                String key = buildKey(fontIndex, (FontData)data);
                 synchronized (fontLock)
                 {
+                    String key = buildKey(fontIndex, (FontData)data);
                     int idx = lookupIndex(key);
                     // With forceAdd a new entry is appended even when the key is known. indexByKey
                     // keeps pointing at the first entry for that key.

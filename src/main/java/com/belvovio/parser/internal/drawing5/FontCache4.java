@@ -59,15 +59,17 @@ class FontCache4 implements IDisposable {
     public final FontDescriptor getFont(String name, byte color, int hinting, float size, int renderingMode, boolean bold) {
         this.validateCache();
         // The colour ends up in the top 8 bits, then hinting (8 bits), size times ten (low 12 bits
-        // only), and rendering mode (4 bits). Bold inverts every bit. Example: colour 1, hinting
+        // only), and rendering mode (low 4 bits only; the full mode is part of the name key).
+        // Bold inverts every bit. Example: colour 1, hinting
         // 0, size 12, mode 0 gives 16779136, and bold gives -16779137.
-        int key = ((((((((color & 255) << 8) + (hinting & 255)) << 12) + (ObjectCasts.toInt(Float.valueOf(size * 10.0F), 13) & 4095)) << 4) + renderingMode) ^ (bold ? -1 : 0));
+        int key = ((((((((color & 255) << 8) + (hinting & 255)) << 12) + (ObjectCasts.toInt(Float.valueOf(size * 10.0F), 13) & 4095)) << 4) + (renderingMode & 15)) ^ (bold ? -1 : 0));
+        String nameKey = name + "|" + renderingMode;
         Dictionary<Integer, FontDescriptor> fonts;
         FontDescriptor font = null;
 
         boolean hasRecordsByName;
         Dictionary[] recordsByNameRef = {null};
-        hasRecordsByName = fontsByName.tryGetValue(name, recordsByNameRef);
+        hasRecordsByName = fontsByName.tryGetValue(nameKey, recordsByNameRef);
         fonts = recordsByNameRef[0];
         if (hasRecordsByName) {
             FontDescriptor[] fontRef = {font};
@@ -88,7 +90,7 @@ class FontCache4 implements IDisposable {
         }
 
         if (fonts == null) {
-            fontsByName.addItem(name, (fonts = new Dictionary<>()));
+            fontsByName.addItem(nameKey, (fonts = new Dictionary<>()));
         }
 
         fonts.addItem(key, font);

@@ -200,6 +200,8 @@ final class FontInfo extends PortionFormatBase {
             if (!isSameFormat(this, (IBasePortionFormat) obj)) {
                 return false;
             }
+        } else {
+            return false;
         }
         if (ObjectCasts.isInstanceOf(obj, IPortionFormat.class)) {
             IPortionFormat otherPortion = (IPortionFormat) obj;

@@ -161,13 +161,13 @@ class FontSelection
 	}
 
 	/**
-	* Gets a value indicating whether the base font name starts with "+m".
+	* Gets a value indicating whether the base font name starts with "+mn".
 	*/
 	public final boolean isMinorFont()
 	{
-		// Only the "+m" prefix is tested; a null font name depends on how StringHelper.startsWith
+		// Only the "+mn" prefix is tested; a null font name depends on how StringHelper.startsWith
 		// treats it.
-		return com.belvovio.parser.internal.drawing5.ms.System.StringHelper.startsWith(this.baseFont.getFontName(), "+m");
+		return com.belvovio.parser.internal.drawing5.ms.System.StringHelper.startsWith(this.baseFont.getFontName(), "+mn");
 	}
 
 	public final boolean getFlag()

@@ -31,7 +31,7 @@ class FormatApplier
 		EffectListConverter.applyEffectList(format.getEffect(), shapeProperties.getEffectProperties(), context);
 		ThreeDFormatUtil.applyFormat(format.getEffect3D(), shapeProperties.getScene3D(), shapeProperties.getShape3D(), null);
 
-		((Format) format).getExtensions().setExtensionList(shapeProperties.getExtensionList());
+		shapeProperties.setExtensionList(((Format) format).getExtensions().getExtensionList());
 	}
 
 	/**

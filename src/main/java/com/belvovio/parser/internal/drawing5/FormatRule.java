@@ -219,7 +219,7 @@ final class FormatRule {
                 result.appendFormat("sqrt({0}*{0} + {1}*{1} + {2}*{2})", FormatTable.formatFormulaReference(operand1, fm, av, nt), FormatTable.formatFormulaReference(operand2, fm, av, nt), FormatTable.formatFormulaReference(operand3, fm, av, nt));
                 break;
             case 11:
-                result.appendFormat("if({0},{1},{2})", FormatTable.formatFormulaReference(operand1, fm, av, nt), FormatTable.formatFormulaReference(operand2, fm, av, nt), FormatTable.formatFormulaReference(operand3, fm, av, nt));
+                result.appendFormat("max({0},min({1},{2}))", FormatTable.formatFormulaReference(operand1, fm, av, nt), FormatTable.formatFormulaReference(operand2, fm, av, nt), FormatTable.formatFormulaReference(operand3, fm, av, nt));
                 break;
             case 12:
                 // "sat2" mirrors "cat2" with sin.

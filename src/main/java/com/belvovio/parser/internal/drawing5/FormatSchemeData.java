@@ -98,7 +98,7 @@ final class FormatSchemeData extends FormatDataBase<FormatScheme, FormatSchemeDa
 
 	IFillFormatCollectionEffectiveData applyBackgroundFillStyles(Color2 styleColor)
 	{
-		return fillBackgroundStyles((IBaseSlide)null, styleColor.toRgba());
+		return fillBackgroundStyles((IBaseSlide)null, styleColor);
 	}
 
 	final IFillFormatCollectionEffectiveData fillBackgroundStyles(IBaseSlide slide, Color2 styleColor)

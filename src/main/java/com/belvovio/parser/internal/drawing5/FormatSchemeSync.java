@@ -185,7 +185,7 @@ class FormatSchemeSync {
             }
         }
 
-        themeFormatScheme.parseLong(((FormatScheme) thisFormat).getName());
+        themeFormatScheme.setName(((FormatScheme) thisFormat).getName());
     }
 
 }

@@ -49,9 +49,9 @@ class FormulaCalculator {
             style.getLevels()[0]
                 .setDefaultTabSize(TextFormatConverter.twipsToPoints(((Short) textRulerRecord.getFirstIndent()
                     .getValue()).shortValue()));
+        } else {
+            style.getLevels()[0].setDefaultTabSize(0 / 0.0f); // NaN
         }
-
-        style.getLevels()[0].setDefaultTabSize(0 / 0.0f); // NaN
 
         // Needs at least six style levels; missing levels 1 to 5 are created before use.
         for (int level = 0; level < 5; level++) {

@@ -404,9 +404,8 @@ class FormulaCell implements CellValue {
     @Override
     public final void convertToShared() {
         // Leading cell becomes the former parent.
-        setFormulaText(parent.getFormattedText(1));
-
         formulaIndex = 1;
+        setFormulaText(parent.getFormattedText(1));
 
         // Leading cell obtains ALL dependents.
         this.dependents = new List<CellValue>(parent.getDependents());
@@ -670,6 +669,7 @@ class FormulaCell implements CellValue {
 
         // Get or parse the expression.
         evaluating = true;
+        try {
         IGenericList<CellReference>[] refList = new IGenericList[1];
         Expression formulaObj = this.parseFormula(getFormulaText(),
                 getFormulaIndex(),
@@ -741,9 +741,10 @@ class FormulaCell implements CellValue {
                     break;
             }
         }
-        // Reached only when evaluation returns or throws FormulaException; any other exception
-        // leaves the flag set.
-        evaluating = false;
+        } finally {
+            // Cleared however evaluation ends, including when an exception is thrown.
+            evaluating = false;
+        }
     }
 
     /// <summary>

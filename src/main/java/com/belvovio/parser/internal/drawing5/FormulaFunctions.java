@@ -703,7 +703,7 @@ class FormulaFunctions {
         String text = valueToString(arguments.get_Item(0).duplicate(), context);
         if (arguments.size() == 1) {
             // With one argument only the first character is returned.
-            return new CalcValue(com.belvovio.parser.internal.cells.engine.core.ms.System.CharHelper.toString(text.charAt(0)));
+            return new CalcValue(text.isEmpty() ? text : com.belvovio.parser.internal.cells.engine.core.ms.System.CharHelper.toString(text.charAt(0)));
         } else {
             int num;
             boolean ok;
@@ -890,7 +890,7 @@ class FormulaFunctions {
 
         String text = valueToString(arguments.get_Item(0).duplicate(), context);
         if (arguments.size() == 1) {
-            return new CalcValue(com.belvovio.parser.internal.cells.engine.core.ms.System.CharHelper.toString(text.charAt(text.length() - 1)));
+            return new CalcValue(text.isEmpty() ? text : com.belvovio.parser.internal.cells.engine.core.ms.System.CharHelper.toString(text.charAt(text.length() - 1)));
         } else {
             int num;
             boolean ok;
@@ -1333,7 +1333,7 @@ class FormulaFunctions {
                             new Object[] { calcValue.getValue().toString(), operand.getValue().toString() }));
                 }
 
-                int comparison = com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.castToInt(com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.unbox(comparisonResult.getValue(), double.class), 14);
+                int comparison = (int) Math.signum(com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.unbox(comparisonResult.getValue(), double.class).doubleValue());
                 // a descending search also stops after an exact match
                 if (isAscending ? comparison > 0 : comparison < 0 || valueToTest != null && lastComparisonResult == 0) {
                     break;
@@ -1391,7 +1391,7 @@ class FormulaFunctions {
                             new Object[] { calcValue.getValue().toString(), operand.getValue().toString() }));
                 }
 
-                int comparison = com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.castToInt(com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.unbox(comparisonResult.getValue(), double.class), 14);
+                int comparison = (int) Math.signum(com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.unbox(comparisonResult.getValue(), double.class).doubleValue());
                 // The first equal cell wins, so duplicates later in the range are never reached.
                 if (comparison == 0) {
                     valueToTest = it;

@@ -75,10 +75,10 @@ final class FractionLayout extends MathNodeLayout {
         super.draw(params.getBaseParams());
     }
 
-    protected final BlockLayout numeratorLayout;
-    protected final BlockLayout denominatorLayout;
-    protected final float spacing;
-    protected final SlideMetrics metrics;
+    protected BlockLayout numeratorLayout;
+    protected BlockLayout denominatorLayout;
+    protected float spacing;
+    protected SlideMetrics metrics;
 
     ParagraphFormatValues formatValues = new ParagraphFormatValues();
 

@@ -280,6 +280,9 @@ class FrameRefresher {
 			rotation = 0.0f;
 		}
 		float angle = rotation % 360.0f;
+		if (angle < 0.0f) {
+			angle += 360.0f;
+		}
 		RectangleF2 bounds = geometryShape.getGeometryData().transform(PointF3.ZERO.copy(), shapeState.lineFormat.copy()).getBounds();
 		PointF3 center = PointF3.add(shapeState.fillFormat, PointF3.divide(shapeState.lineFormat, 2)).copy();
 		Matrix2 matrix = new Matrix2();

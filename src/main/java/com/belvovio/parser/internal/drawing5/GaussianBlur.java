@@ -178,26 +178,26 @@ class GaussianBlur {
 
         if (blurRadius > 0) {
             if (blurringIteration >= 1) {
-                // A pass runs only when its box diameter, 2*radius, is smaller than the width, so
-                // the row edge loops do not overlap.
-                if (sizes[0] - 1 < width)
+                // A pass runs only when its box diameter, 2*radius, is smaller than the width and
+                // the height, so the edge loops do not overlap.
+                if (sizes[0] - 1 < width && sizes[0] - 1 < height)
                     blurPass(source, target, width, height, (sizes[0] - 1) / 2);
             }
             if (blurringIteration >= 2) {
-                if (sizes[1] - 1 < width)
+                if (sizes[1] - 1 < width && sizes[1] - 1 < height)
                     blurPass(target, source, width, height, (sizes[1] - 1) / 2);
             }
             if (blurringIteration >= 3) {
-                if (sizes[2] - 1 < width)
+                if (sizes[2] - 1 < width && sizes[2] - 1 < height)
                     blurPass(source, target, width, height, (sizes[2] - 1) / 2);
             }
             if (blurringIteration >= 4) {
-                if (sizes[3] - 1 < width)
+                if (sizes[3] - 1 < width && sizes[3] - 1 < height)
                     blurPass(target, source, width, height, (sizes[3] - 1) / 2);
             }
             if (blurringIteration >= 5) {
-                if (sizes[4] - 1 < width)
-                    blurPass(target, source, width, height, (sizes[4] - 1) / 2);
+                if (sizes[4] - 1 < width && sizes[4] - 1 < height)
+                    blurPass(source, target, width, height, (sizes[4] - 1) / 2);
             }
         }
     }
@@ -224,7 +224,7 @@ class GaussianBlur {
             if (blurringIteration >= 4)
                 blurPlanePass(target, source, width, height, (sizes[3] - 1) / 2);
             if (blurringIteration >= 5)
-                blurPlanePass(target, source, width, height, (sizes[4] - 1) / 2);
+                blurPlanePass(source, target, width, height, (sizes[4] - 1) / 2);
         }
     }
 
@@ -245,6 +245,7 @@ class GaussianBlur {
      * become stale.
      */
     private static void blurPlanePass(int[][] source, int[][] target, int width, int height, int radius) {
+        radius = Math.min(radius, (Math.min(width, height) - 1) / 2);
         for (int plane = 0; plane < source.length; plane++) {
             target[plane] = (int[]) source[plane].clone();
         }

@@ -210,6 +210,8 @@ final class GeometryBuilder3
 		// offsets stay 0.
 		extentX = impl.getWidth();
 		extentY = impl.getHeight();
+		widthGuideIndex = -1;
+		heightGuideIndex = -1;
 		boolean custom = ctp != null;
 		if (custom)
 		{
@@ -589,9 +591,10 @@ final class GeometryBuilder3
 							// The close check reads segmentArray.getElement(i + 1), and i has
 							// already been advanced past the current record, so this looks one
 							// record past the next. That record is tested for an end-path type.
+							// A close that is the last or next-to-last record needs no lookahead.
 							if (currentCommand < coordinates.length - 2)
 							{
-								if (i == (segmentArray.getCount() & 0xFFFF) - 1 || (int)(segmentArray.getElement(i + 1) >> 13) == 4)
+								if (i >= (segmentArray.getCount() & 0xFFFF) - 1 || (int)(segmentArray.getElement(i + 1) >> 13) == 4)
 								{
 									// a close right before the end takes all remaining points as lines
 									for (; currentCommand < coordinates.length - 1; currentCommand += 2)
@@ -1272,7 +1275,7 @@ final class GeometryBuilder3
 		}
 
 		// transform values that refer to guides
-		for (int i = 0; i < getShape().getCurves().length; i++)
+		for (int i = 0; getShape().getCurves() != null && i < getShape().getCurves().length; i++)
 		{
 			long[] coords = getShape().getCurves()[i].getCoordinates();
 			for (int k = 0; k < coords.length; k++)

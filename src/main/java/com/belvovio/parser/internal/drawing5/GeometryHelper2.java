@@ -197,7 +197,7 @@ class GeometryHelper2 {
         // The separation is measured with bounds as the first rectangle, so offsets point back
         // toward the bounds. A shift on one axis alone is skipped when the rectangles do not
         // overlap on that axis.
-        boolean shift = computeSeparation(bounds.copy(), rect.copy(), dx, dy) && (dx[0] == 0.0F || dy[0] != 0.0F || !(bounds.getLeft() > rect.getRight()) && !(bounds.getRight() < rect.getLeft())) && (dy[0] != 0.0F || dx[0] == 0.0F || !(bounds.getTop() > rect.getBottom()) && !(bounds.getBottom() < rect.getTop()));
+        boolean shift = computeSeparation(bounds.copy(), rect.copy(), dx, dy) && (dx[0] == 0.0F || dy[0] != 0.0F || !(bounds.getLeft() > rect.getRight()) && !(bounds.getRight() < rect.getLeft())) && (dy[0] == 0.0F || dx[0] != 0.0F || !(bounds.getTop() > rect.getBottom()) && !(bounds.getBottom() < rect.getTop()));
         float offsetX = dx[0];
         float offsetY = dy[0];
         if (!shift) {

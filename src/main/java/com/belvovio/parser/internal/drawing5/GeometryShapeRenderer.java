@@ -458,7 +458,7 @@ class GeometryShapeRenderer extends BaseRenderer {
                                     shapeGeometry = geometryShape.getGeometryData();
                                     break;
                                 }
-                                if (geometryShape.getLineFormat() == null || ((SketchFormat) geometryShape.getLineFormat().getSketchFormat()).getGeometryData().getKind() != -1) {
+                                if (geometryShape.getLineFormat() != null && ((SketchFormat) geometryShape.getLineFormat().getSketchFormat()).getGeometryData().getKind() != -1) {
                                     shapeGeometry = ((SketchFormat) geometryShape.getLineFormat().getSketchFormat()).getGeometryData();
                                     break;
                                 }

@@ -30,6 +30,7 @@ class GlowRenderer
 		}
 
 		((ColorFormat) glow.getColor()).getInternalColor().copyTo(this.shadowPath);
+		((ColorFormat) glow.getColor()).getInternalColor().copyTo(this.color);
 		this.radius = glow.getRadius();
 	}
 
@@ -42,6 +43,7 @@ class GlowRenderer
 
 
 		((GlowEffect) glowEffectiveData).getNativeColor().copyTo(shadowPath);
+		((GlowEffect) glowEffectiveData).getNativeColor().copyTo(color);
 		radius = glowEffectiveData.getRadius();
 	}
 

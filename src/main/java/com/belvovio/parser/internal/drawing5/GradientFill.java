@@ -360,7 +360,7 @@ final class GradientFill extends FillBase {
                     stops.set_Item(stop.getPosition(), ((GradientStopEffectiveData) stop).getInternalColor().copy());
                 } else if (stop.getPosition() != 0.0f && stop.getPosition() != 1.0f && Color2.notEquals(stops.get_Item(stop.getPosition()), ((GradientStopEffectiveData) stop).getInternalColor())) {
                     // a repeated inner position with another color becomes a hard edge just after the existing stop
-                    stops.addItem(stop.getPosition() + 1.0E-007f, ((GradientStopEffectiveData) stop).getInternalColor().copy());
+                    stops.set_Item(stop.getPosition() + 1.0E-007f, ((GradientStopEffectiveData) stop).getInternalColor().copy());
                 }
             }
         } finally {
@@ -442,10 +442,10 @@ final class GradientFill extends FillBase {
             }
         }
 
-        // A single stop is copied to position 0 so that normalizeStops sees two entries and does
-        // not return null.
+        // A single stop is copied to position 0, or to 1 when it already sits at 0, so that
+        // normalizeStops sees two entries and does not return null.
         if (stops != null && stops.size() == 1) {
-            stops.addItem(0.0f, stops.getValues().get_Item(0).copy());
+            stops.addItem(stops.getKeys().get_Item(0) != 0.0f ? 0.0f : 1.0f, stops.getValues().get_Item(0).copy());
         }
 
         tileMode = 3;
@@ -526,8 +526,10 @@ final class GradientFill extends FillBase {
         try {
             while (iterator.hasNext()) {
                 IGradientStop stop = (IGradientStop) iterator.next();
-                // addItem is used without a containsKey check, unlike the other constructors.
-                stops.addItem(stop.getPosition(), ((ColorFormat) stop.getColor()).getEffective(shapeRenderContext.slide).getColor().copy());
+                // A later stop at a position already present is dropped, as in the other constructors.
+                if (!stops.containsKey(stop.getPosition())) {
+                    stops.addItem(stop.getPosition(), ((ColorFormat) stop.getColor()).getEffective(shapeRenderContext.slide).getColor().copy());
+                }
             }
         } finally {
             if (ObjectCasts.is(iterator, IDisposable.class)) {

@@ -139,11 +139,12 @@ class GradientFillWriter
 
 		// At angle 90 the first two stops are taken in order, at any other angle they are swapped.
 		// Only stops 0 and 1 are read, even when there are more.
+		int secondIndex = gradientFormat.getGradientStops().size() > 1 ? 1 : 0;
 		com.belvovio.parser.internal.drawing5.IGradientStopEffectiveData firstStop = gradientFormat.getLinearGradientAngle() == 90
 				? gradientFormat.getGradientStops().get_Item(0)
-				: gradientFormat.getGradientStops().get_Item(1);
+				: gradientFormat.getGradientStops().get_Item(secondIndex);
 		com.belvovio.parser.internal.drawing5.IGradientStopEffectiveData secondStop = gradientFormat.getLinearGradientAngle() == 90
-				? gradientFormat.getGradientStops().get_Item(1)
+				? gradientFormat.getGradientStops().get_Item(secondIndex)
 				: gradientFormat.getGradientStops().get_Item(0);
 		if (gradientFormat.getGradientStops().size() > 2)
 		{
@@ -163,7 +164,7 @@ class GradientFillWriter
 			grstyle.setEndColor(com.belvovio.parser.internal.drawing5.CssValueHelper.formatColor(((com.belvovio.parser.internal.drawing5.GradientStopEffectiveData) secondStop).getInternalColor().toColor()));
 			// Border is 100 minus the second stop position as a percent. For example, a stop at
 			// 0.25 gives 75%.
-			grstyle.setBorder(com.belvovio.parser.internal.drawing5.CssValueHelper.formatPercentInt(com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.toInt32(Float.valueOf(100.0F - gradientFormat.getGradientStops().get_Item(1).getPosition() * 100.0F), 13)));
+			grstyle.setBorder(com.belvovio.parser.internal.drawing5.CssValueHelper.formatPercentInt(com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts.toInt32(Float.valueOf(100.0F - gradientFormat.getGradientStops().get_Item(secondIndex).getPosition() * 100.0F), 13)));
 		}
 		if (gradientFormat.getGradientShape() > 0)
 		{

@@ -303,7 +303,7 @@ final class GradientFormatData extends FormatDataBase<GradientFormat, GradientFo
             gradientDirection = 4;
 
             altTransform.copyMatrixTo ( format.getBounds ().copy () );
-        } else {
+        } else if (gradientDirection == -1) {
             gradientDirection = 0;
         }
 

@@ -188,7 +188,7 @@ final public class GradientFormat extends PVIObject implements IGradientFormat {
 
   final void copyFrom(IGradientFormat value) {
     // When neither side has data there is nothing to copy, and listeners are not notified.
-    if (!hasRealObject() && !(((PVIObject) value).hasRealObject())) {
+    if (!hasRealObject() && value instanceof PVIObject && !(((PVIObject) value).hasRealObject())) {
       return;
     }
     ensureInitialized();
@@ -219,7 +219,7 @@ final public class GradientFormat extends PVIObject implements IGradientFormat {
    * Same as copyFrom but never notifies listeners.
    */
   final void copyFromSilently(IGradientFormat value) {
-    if (!hasRealObject() && !(((PVIObject) value).hasRealObject())) {
+    if (!hasRealObject() && value instanceof PVIObject && !(((PVIObject) value).hasRealObject())) {
       return;
     }
     ensureInitialized();

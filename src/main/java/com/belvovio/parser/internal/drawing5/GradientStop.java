@@ -83,7 +83,7 @@ final public class GradientStop extends PVIObject implements IGradientStop {
    * when the source has no data. It never notifies listeners.
    */
   final void copyFrom(IGradientStop stop) {
-    if (!hasRealObject() && !(((PVIObject) stop).hasRealObject())) {
+    if (!hasRealObject() && stop instanceof PVIObject && !(((PVIObject) stop).hasRealObject())) {
       return;
     }
     ensureInitialized();

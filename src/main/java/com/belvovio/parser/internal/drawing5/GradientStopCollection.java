@@ -75,7 +75,7 @@ final public class GradientStopCollection extends PVIObject implements IGradient
     // The color is copied before it is passed on, so the caller's instance stays independent of
     // the stop.
     GradientStop oStop = new GradientStop(GradientStopCollection.this, position, color.copy());
-    getEffectiveStops().append(oStop);
+    getEffectiveStops().addStop(oStop);
     notifyChanged();
     return oStop;
   }
@@ -84,7 +84,7 @@ final public class GradientStopCollection extends PVIObject implements IGradient
   final public IGradientStop addPresetColor(float position, int presetColor) {
     ensureInitialized();
     GradientStop oStop = new GradientStop(GradientStopCollection.this, position, presetColor);
-    getEffectiveStops().append(oStop);
+    getEffectiveStops().addStop(oStop);
     notifyChanged();
     return oStop;
   }
@@ -94,7 +94,7 @@ final public class GradientStopCollection extends PVIObject implements IGradient
     ensureInitialized();
     // true is passed as the cFix flag for scheme colors.
     GradientStop oStop = new GradientStop(GradientStopCollection.this, position, schemeColor, true);
-    getEffectiveStops().append(oStop);
+    getEffectiveStops().addStop(oStop);
     notifyChanged();
     return oStop;
   }
@@ -106,21 +106,21 @@ final public class GradientStopCollection extends PVIObject implements IGradient
 
   void insertStop(int index, float position, Color2 color) {
     ensureInitialized();
-    getEffectiveStops().insertAt(index, new GradientStop(GradientStopCollection.this, position, color.copy()));
+    getEffectiveStops().insertStop(index, new GradientStop(GradientStopCollection.this, position, color.copy()));
     notifyChanged();
   }
 
   @Override
   final public void insertPresetColor(int index, float position, int presetColor) {
     ensureInitialized();
-    getEffectiveStops().insertAt(index, new GradientStop(GradientStopCollection.this, position, presetColor));
+    getEffectiveStops().insertStop(index, new GradientStop(GradientStopCollection.this, position, presetColor));
     notifyChanged();
   }
 
   @Override
   final public void insertSchemeColor(int index, float position, int schemeColor) {
     ensureInitialized();
-    getEffectiveStops().insertAt(index, new GradientStop(GradientStopCollection.this, position, schemeColor, true));
+    getEffectiveStops().insertStop(index, new GradientStop(GradientStopCollection.this, position, schemeColor, true));
     notifyChanged();
   }
 
@@ -182,7 +182,7 @@ final public class GradientStopCollection extends PVIObject implements IGradient
   final IGradientStop addDefaultStop() {
     ensureInitialized();
     GradientStop oStop = new GradientStop(GradientStopCollection.this);
-    getEffectiveStops().append(oStop);
+    getEffectiveStops().addStop(oStop);
     notifyChanged();
     return oStop;
   }
@@ -193,7 +193,7 @@ final public class GradientStopCollection extends PVIObject implements IGradient
   final IGradientStop addDefaultStopSilently() {
     ensureInitialized();
     GradientStop oStop = new GradientStop(GradientStopCollection.this);
-    getEffectiveStops().append(oStop);
+    getEffectiveStops().addStop(oStop);
     return oStop;
   }
 
@@ -201,7 +201,7 @@ final public class GradientStopCollection extends PVIObject implements IGradient
     if (!hasRealObject()) {
       return;
     }
-    getEffectiveStops().reset();
+    getEffectiveStops().clearStops();
   }
 
   /**

@@ -64,7 +64,7 @@ class GraphicalObjectHelper {
 
     /**
      * Write direction: the frame receives the shape's properties, locks and transform. Locks come
-     * through a callback, so the frame's shape locks are read only when the copier invokes it.
+     * through a callback, so the frame's graphic-frame locks are added only when the copier invokes it.
      */
     public static void applyGraphicFrame(IGraphicalObject shape, ElementBase frame, DocumentContext context) {
         GraphicBase gd = frame.getGraphic();
@@ -73,7 +73,7 @@ class GraphicalObjectHelper {
         final NonVisualGraphicFrameProperties frameProperties = gd.getFrameProperties();
         ShapeLockCopier.copyLocks((GraphicalObjectLock) shape.getGraphicalObjectLock(), new DelegateCallback() {
             public final GroupShapeLocks2 getLocks() {
-                return frameProperties.getShapeLocks();
+                return frameProperties.addGraphicFrameLocks();
             }
 
             public final Object invoke() {

@@ -42,7 +42,8 @@ public class HtmlExternalResolver implements IHtmlExternalResolver {
 
     @Override
     public InputStream getEntity(String absoluteUri) {
-        return resolveDataStream(absoluteUri).toInputStream();
+        SeekableStream stream = resolveDataStream(absoluteUri);
+        return stream != null ? stream.toInputStream() : null;
     }
 
     SeekableStream resolveDataStream(String absoluteUri) {

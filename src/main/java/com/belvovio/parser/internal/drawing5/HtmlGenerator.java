@@ -151,15 +151,15 @@ public final class HtmlGenerator implements IHtmlGenerator
 	}
 
 	/**
-	 * The loop stops when i reaches count, so count is compared as an end index rather than a
-	 * length. With offset 2 and count 5, only indices 2 to 4 are scanned.
+	 * The loop stops when i reaches offset + count, so count is a length. With offset 2 and
+	 * count 5, indices 2 to 6 are scanned.
 	 */
 	@Override
 	public final void addText(char[] text, int offset, int count)
 	{
 		int i = offset;
 		int startIndex = offset;
-		while (i < count)
+		while (i < offset + count)
 		{
 			char ch = text[i];
 			if ('&' == ch)
@@ -300,7 +300,7 @@ public final class HtmlGenerator implements IHtmlGenerator
 	}
 
 	/**
-	 * Here count is also treated as an end index, in the same way as addText(char[], int, int).
+	 * Here count is also treated as a length, in the same way as addText(char[], int, int).
 	 */
 	@Override
 	public final void addAttributeValue(char[] code, int offset, int count)
@@ -308,7 +308,7 @@ public final class HtmlGenerator implements IHtmlGenerator
 		append("\"");
 		int i = offset;
 		int startIndex = offset;
-		while (i < count)
+		while (i < offset + count)
 		{
 			char ch = code[i];
 			if ('"' == ch)

@@ -84,10 +84,9 @@ public class HtmlOptions extends SaveOptions implements IHtmlOptions
 	}
 
 	/**
-	 * The user's formatter wins if one is set. Otherwise the default is built once and stored in a
-	 * static field, and every later call returns it whatever its arguments. This means the
-	 * svgResponsiveLayout flag and paddingTopPercent of the first caller are kept for all
-	 * instances.
+	 * The user's formatter wins if one is set. Otherwise a responsive layout gets a formatter built
+	 * from this call's paddingTopPercent, and the non-responsive default is built once and stored
+	 * in a static field.
 	 */
 	final HtmlFormatter createFormatter(int paddingTopPercent)
 	{
@@ -96,17 +95,15 @@ public class HtmlOptions extends SaveOptions implements IHtmlOptions
 			return this.htmlFormatter;
 		}
 
+		if (this.getSvgResponsiveLayout() == true)
+		{
+			return HtmlFormatter.createDocumentFormatter(
+					StringHelper.concat(new String[] { "svg { position: absolute; top: 0; left: 0; } .slide { position: relative; overflow: hidden; padding-top: ", Int32.formatInt(paddingTopPercent), "%; }" }), true);
+		}
+
 		if (HtmlOptions.defaultFormatter == null)
 		{
-			if (this.getSvgResponsiveLayout() == true)
-			{
-				HtmlOptions.defaultFormatter = HtmlFormatter.createDocumentFormatter(
-						StringHelper.concat(new String[] { "svg { position: absolute; top: 0; left: 0; } .slide { position: relative; overflow: hidden; padding-top: ", Int32.formatInt(paddingTopPercent), "%; }" }), true);
-			}
-			else
-			{
-				HtmlOptions.defaultFormatter = HtmlFormatter.createDocumentFormatter(null, true);
-			}
+			HtmlOptions.defaultFormatter = HtmlFormatter.createDocumentFormatter(null, true);
 		}
 
 		return HtmlOptions.defaultFormatter;

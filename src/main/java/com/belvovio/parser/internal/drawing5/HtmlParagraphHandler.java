@@ -607,7 +607,7 @@ class HtmlParagraphHandler extends HtmlTextWriter {
             float number = cursor.parseFloat(Float.NaN);
             if (!FloatHelper.isNaN(number)) {
                 return FONT_SIZES[ObjectCasts.toInt32(Double.valueOf(MiscUtils.clampDouble(
-                        MathHelper.abs(number), -2.0D, 4.0D)), 14) + 2];
+                        number, -2.0D, 4.0D)), 14) + 2];
             }
         }
 
@@ -812,7 +812,7 @@ class HtmlParagraphHandler extends HtmlTextWriter {
 
         StyleResolver.StyleEntry entry = this.styleEntries.get_Item(last);
         this.styleEntries.removeAt(last);
-        if (last == this.styleLists.size()) {
+        if (last + 2 == this.styleLists.size()) {
             this.styleLists.removeAt(last + 1);
         }
 

@@ -538,13 +538,16 @@ abstract class HtmlTextWriter {
             int tagStart = pos;
             pos++;
             char prevChar = ' ';
-            // The character after '<' is read without a bounds check, so input that ends in '<'
-            // can index past the buffer.
+            // A '<' at the end of the input is kept as text.
+            if (pos >= end) {
+                tokens.addItem(new HtmlTextToken(tagStart, pos));
+                continue;
+            }
             char currentChar = buffer[pos++];
             
             switch (currentChar) {
             case '!':
-                char c = buffer[pos++];
+                char c = pos < end ? buffer[pos++] : '\0';
                 if (c == '[') {
                     // Brackets are counted so nested [ ] inside a <![...]> section do not end it
                     // early.
@@ -560,13 +563,20 @@ abstract class HtmlTextWriter {
                     if (pos < end && buffer[pos] == '>') {
                         pos++;
                     }
-                } else if (c == '-' && buffer[pos] == '-') {
+                } else if (c == '-' && pos < end && buffer[pos] == '-') {
                     c = buffer[pos++];
                     // Scans until two dashes in a row; the extra step afterwards skips the '>'
                     // that follows "--".
                     while (pos < end && !(c == '-' && prevChar == '-')) {
                         prevChar = c;
                         c = buffer[pos++];
+                    }
+                    if (pos < end) {
+                        pos++;
+                    }
+                } else if (c != '>') {
+                    while (pos < end && buffer[pos] != '>') {
+                        pos++;
                     }
                     if (pos < end) {
                         pos++;
@@ -598,6 +608,9 @@ abstract class HtmlTextWriter {
                     pos++;
                 }
                 int nameEnd = pos;
+                while (pos < end && buffer[pos] <= ' ') {
+                    pos++;
+                }
                 if (pos < end && buffer[pos] == '>') {
                     pos++;
                     tokens.addItem(new HtmlEndTag(tagStart, pos, buffer, nameStart, nameEnd));
@@ -607,6 +620,10 @@ abstract class HtmlTextWriter {
                 break;
                 
             default:
+                if (currentChar <= ' ') {
+                    tokens.addItem(new HtmlTextToken(tagStart, pos));
+                    break;
+                }
                 // Steps back so the character already read becomes the first character of the tag
                 // name.
                 pos--;
@@ -686,6 +703,9 @@ abstract class HtmlTextWriter {
                             pos++;
                         }
                         valueEnd = pos;
+                        if (pos < end) {
+                            pos++;
+                        }
                     } else {
                         valueStart = pos;
                         while (pos < end && buffer[pos] > ' ' && buffer[pos] != '>') {
@@ -828,7 +848,7 @@ abstract class HtmlTextWriter {
                             for (int k = openTags.size() - 1; k > j; k--) {
                                 OpenTagEntry entry = openTags.get_Item(k);
                                 if (inlineTags.containsKey(entry.startTag.name)) {
-                                    pending.addItem(entry.startTag);
+                                    pending.insertItem(0, entry.startTag);
                                 } else {
                                     openTags.removeAt(k);
                                 }
@@ -1023,9 +1043,8 @@ abstract class HtmlTextWriter {
             if (!rawText && ch == '&') {
                 int entityStart = pos;
                 
-                // The lookahead after '&' and the later ';' check are not bounded by end, so they
-                // can read the next character past the span.
-                if (buffer[pos] == '#') {
+                // The lookahead after '&' and the later ';' check are bounded by end.
+                if (pos < end && buffer[pos] == '#') {
                     int code = 0;
                     pos++;
                     
@@ -1051,7 +1070,7 @@ abstract class HtmlTextWriter {
                         }
                     }
                     
-                    if (buffer[pos] == ';') {
+                    if (pos < end && buffer[pos] == ';') {
                         // The code is narrowed to a char, so values above 0xFFFF keep only their
                         // low 16 bits; no surrogate pair is produced.
                         ch = (char) code;

@@ -610,7 +610,7 @@ public class Hyperlink extends PVIObject implements IHyperlink, ParentContainer 
                 // or is the same address written differently; otherwise the escaped text replaces
                 // it.
                 if (paragraph.getPresentation().getSourceFormat() == 0
-                        && (StringHelper.areEqual(this.slideLink.getTargetUrl(), extUrl) || lastMatch != null
+                        && (StringHelper.areEqual(this.url, extUrl) || lastMatch != null
                         && Uri.tryCreate(this.url, 1, resultLastMatch)
                         && StringHelper.areEqual(resultLastMatch[0].getAbsoluteUri(), lastMatch.getAbsoluteUri())
                         && !StringHelper.areEqual(lastMatch.getOriginalString(), lastMatch.getAbsoluteUri()))) {

@@ -59,6 +59,7 @@ public final class ImageCollection extends DomObject<Presentation> implements II
     final PPImage findImage(byte[] blob, long crc) {
         Iterator<IPPImage> iterator = this.images.iterator();
         try {
+            outer:
             while (iterator.hasNext()) {
                 PPImage t = (PPImage) iterator.next();
                 if (t.getCrc() == crc) {
@@ -68,7 +69,7 @@ public final class ImageCollection extends DomObject<Presentation> implements II
                     }
                     for (int i = 0; i < blob.length; i++) {
                         if ((blob[i] & 0xFF) != (anotherBlob[i] & 0xFF)) {
-                            continue;
+                            continue outer;
                         }
                     }
                     return t;
@@ -348,7 +349,7 @@ public final class ImageCollection extends DomObject<Presentation> implements II
                                     reportUnsupportedFormat(str);
                                     return null;
                                 }
-                                return createFromStream(stream);
+                                return createFromBytes(imageData);
                             } finally {
                                 if (stream != null) {
                                     stream.dispose();

@@ -164,10 +164,10 @@ class ImageData2 {
             ArrayCopier.copy(locked.getPixels(), pixels, 0, totalBytes);
             bitmap.unlockRegion(locked);
             // A zero first alpha byte in a 32-bit opaque layout is taken to mean alpha holds no
-            // data, so alpha is forced to 255. The loop bound stops short of the last pixel's
-            // alpha byte.
-            if (format == 139273 && pixels[3] == 0) {
-                for (int alphaIndex = 3; alphaIndex < pixels.length - 4; alphaIndex += 4) {
+            // data, so alpha is forced to 255. The loop covers every pixel's alpha byte, including
+            // the last.
+            if (format == 139273 && bytesPerPixel == 4 && pixels[3] == 0) {
+                for (int alphaIndex = 3; alphaIndex < pixels.length; alphaIndex += 4) {
                     pixels[alphaIndex] = -1;
                 }
             }
@@ -284,12 +284,12 @@ class ImageData2 {
                     int dst = y * imageData.width * 4;
 
                     while (dst < dstEnd) {
-                        // The 32-bit BMP bytes are stored reversed relative to this buffer, so the
-                        // four bytes of each pixel are swapped end for end.
-                        imageData.data[dst] = state.data[src + 3];
-                        imageData.data[dst + 1] = state.data[src + 2];
-                        imageData.data[dst + 2] = state.data[src + 1];
-                        imageData.data[dst + 3] = state.data[src];
+                        // The 32-bit BMP bytes are stored in the same order as this buffer, so the
+                        // four bytes of each pixel are copied as they are.
+                        imageData.data[dst] = state.data[src];
+                        imageData.data[dst + 1] = state.data[src + 1];
+                        imageData.data[dst + 2] = state.data[src + 2];
+                        imageData.data[dst + 3] = state.data[src + 3];
                         dst += 4;
                         src += 4;
                     }
@@ -326,9 +326,9 @@ class ImageData2 {
                     while (dst < dstEnd) {
                         // Rows of 24-bit BMP data are read top-down from the bottom-stored file;
                         // every pixel gets alpha 255.
-                        imageData.data[dst] = state.data[src + 2];
+                        imageData.data[dst] = state.data[src];
                         imageData.data[dst + 1] = state.data[src + 1];
-                        imageData.data[dst + 2] = state.data[src];
+                        imageData.data[dst + 2] = state.data[src + 2];
                         imageData.data[dst + 3] = -1;
                         dst += 4;
                         src += 3;

@@ -26,7 +26,7 @@ class LayoutWriter
 	{
 		// The style reference is copied before adding styles, and each host adds one new table
 		// style entry.
-		frames.copyStyleReferenceTo(list.getStyleList().getStyleReference().getValue());
+		frames.setStyleReference(list.getStyleList().getStyleReference().getValue());
 		Iterator iterator = list.iterator();
 		try
 		{

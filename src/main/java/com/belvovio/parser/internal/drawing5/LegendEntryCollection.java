@@ -30,11 +30,11 @@ public class LegendEntryCollection implements ILegendEntryCollection
     @Override
     public final ILegendEntryProperties get_Item(int index)
     {
-        // Per-point mode applies when the series have varied styles, or when there is exactly one
+        // Per-point mode applies when the chart has a special legend layout, or when there is exactly one
         // series and it is a pie or doughnut. The size() > 0 test keeps get_Item(0) from being
         // reached with no series.
-        if (this.chart.getChartData().getSeries().size() > 0 && ChartLegendLayout3
-                .hasVariedStyle(this.chart.getChartData().getSeries())
+        if (this.chart.getChartData().getSeries().size() > 0 && ChartLegendLayout
+                .isSpecialLayout(this.chart)
                 || (this.chart.getChartData().getSeries().size() == 1 && (
                 ChartTypeCharacterizer.isChartTypePie(this.chart.getChartData().getSeries().get_Item(0).getType()) || ChartTypeCharacterizer
                         .isChartTypeDoughnut(this.chart.getChartData().getSeries().get_Item(0).getType()))))
@@ -101,8 +101,8 @@ public class LegendEntryCollection implements ILegendEntryCollection
     @Override
     public final int getCount()
     {
-        // The per-point branch here is chosen by isSpecialLayout, while get_Item tests
-        // hasVariedStyle. The single pie or doughnut case is the same in both.
+        // The per-point branch here is chosen by isSpecialLayout, as in get_Item.
+        // The single pie or doughnut case is the same in both.
         if (ChartLegendLayout.isSpecialLayout(this.chart)
                 || (this.chart.getChartData().getSeries().size() == 1 && (
                 ChartTypeCharacterizer.isChartTypePie(this.chart.getChartData().getSeries().get_Item(0).getType()) || ChartTypeCharacterizer

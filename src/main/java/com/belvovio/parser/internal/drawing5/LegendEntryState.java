@@ -18,15 +18,15 @@ class LegendEntryState
 		this.marker = marker;
 		this.name = chart.getFont(this.marker.getTextFormat());
 		// The chart writes the resolved font colour into a copy, and the result is copied back
-		// into the order field, so no caller shares that colour object.
-		chart.getFontColor(this.marker.getTextFormat(), this.order.copy()).copyTo(order);
+		// into the font field, so no caller shares that colour object.
+		chart.getFontColor(this.marker.getTextFormat(), this.font.copy()).copyTo(font);
 	}
 
 	LegendEntryState(Chart chart)
 	{
 		this.marker = new LegendEntryProperties(chart);
 		this.name = chart.getFont(this.marker.getTextFormat());
-		chart.getFontColor(this.marker.getTextFormat(), this.order.copy()).copyTo(order);
+		chart.getFontColor(this.marker.getTextFormat(), this.font.copy()).copyTo(font);
 	}
 
 	private int properties;

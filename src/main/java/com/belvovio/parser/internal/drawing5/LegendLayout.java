@@ -295,9 +295,11 @@ class LegendLayout
 					entry.setName(name);
 					entry.setOrder(1);
 					entry.setSymbolFormat(series);
-					// The index must stay below colors.length. Value-axis labels are not checked
-					// against the color count.
-					entry.setFont(colors[index].copy());
+					// Colors repeat when there are more value-axis labels than colors.
+					if (colors.length > 0)
+					{
+						entry.setFont(colors[index % colors.length].copy());
+					}
 					this.getEntries2().addItem(entry);
 				}
 				return;

@@ -12,10 +12,10 @@ class LegendMarkerLayout extends ShapeTreeNode {
     private boolean horizontal;
 
     public LegendMarkerLayout(AxisBase element, boolean reversed) {
-        this.horizontal = ObjectCasts.isArrayOf(element, BarSeriesLayout.class)
-                || ObjectCasts.isArrayOf(element, AxisScaleLayout.class)
-                || ObjectCasts.isArrayOf(element, ChartAxisLayout.class)
-                || ObjectCasts.isArrayOf(element, ColumnValueAxis.class);
+        this.horizontal = BarSeriesLayout.class.isInstance(element)
+                || AxisScaleLayout.class.isInstance(element)
+                || ChartAxisLayout.class.isInstance(element)
+                || ColumnValueAxis.class.isInstance(element);
 
         this.element = element;
         this.reversed = reversed;

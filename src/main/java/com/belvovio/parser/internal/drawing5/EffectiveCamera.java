@@ -26,7 +26,7 @@ final class EffectiveCamera extends FormatDataBase<Camera, EffectiveCamera> impl
     }
 
     /**
-     * Restores the constructor defaults, zeroing the existing rotation array in place.
+     * Restores the constructor defaults, giving a new zeroed rotation array.
      */
     final void reset() {
         this.fieldOfViewAngle = Float.NaN;
@@ -34,9 +34,7 @@ final class EffectiveCamera extends FormatDataBase<Camera, EffectiveCamera> impl
         this.cameraType = -1;
 
         if (rotation != null) {
-            rotation[0] = 0;
-            rotation[1] = 0;
-            rotation[2] = 0;
+            rotation = new float[] {0, 0, 0};
         }
     }
 
@@ -65,8 +63,8 @@ final class EffectiveCamera extends FormatDataBase<Camera, EffectiveCamera> impl
     }
 
     /**
-     * The rotation array is shared with the source, not copied. Zeroing it through reset() on one
-     * object therefore changes both.
+     * The rotation array is shared with the source, not copied; reset() replaces it rather than
+     * zeroing it, so the source is left unchanged.
      */
     final void copyFrom(Copyable source) {
         EffectiveCamera other = (EffectiveCamera) source;

@@ -20,9 +20,7 @@ final class LightRigData extends FormatDataBase<LightRig, LightRigData> implemen
 
         // Rotation may be null after copyFrom or setFromRig, so reset leaves a null array as null.
         if (rotation != null) {
-            rotation[0] = 0.0f;
-            rotation[1] = 0.0f;
-            rotation[2] = 0.0f;
+            rotation = new float[] {0, 0, 0};
         }
     }
 

@@ -44,8 +44,10 @@ class LineElement extends ShapeTreeNode
     // Moves the min and max markers to the lowest and highest visible points.
     private void updateBounds() 
     { 
-        // Markers are set to NaN only in the constructor, so bounds from an earlier arrange carry
-        // into later ones.
+        // Markers are set back to NaN on each arrange, so bounds from an earlier arrange do not
+        // carry into later ones.
+        this.minPoint.setOffsetY(Float.NaN);
+        this.maxPoint.setOffsetY(Float.NaN);
         for (SeriesPoint point : this.points) 
         { 
             if (point != null && point.isVisible2()) 

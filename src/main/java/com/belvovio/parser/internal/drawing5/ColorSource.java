@@ -98,7 +98,7 @@ final class ColorSource extends SlideComponentEffective implements IFillFormatEf
      */
     Color2 hasFontSchemeChanged() {
         if (getFillType() == 1) {
-            return solidFill.getResolvedColor();
+            return getSolidFill().getResolvedColor();
         } else {
             throw new InvalidOperationException(StringHelper.concat(new String[]{"SolidFillColor is unavailable for FillType=", EnumHelper.format(FillType.class, getFillType())}));
         }
@@ -110,7 +110,7 @@ final class ColorSource extends SlideComponentEffective implements IFillFormatEf
     @Override
     public final IGradientFormatEffectiveData getGradientFormat() {
         if (getFillType() == 2) {
-            return gradient;
+            return getGradient();
         } else {
             throw new InvalidOperationException(StringHelper.concat(new String[]{"GradientFormat is unavailable for FillType=", EnumHelper.format(FillType.class, getFillType())}));
         }
@@ -122,7 +122,7 @@ final class ColorSource extends SlideComponentEffective implements IFillFormatEf
     @Override
     public final IPatternFormatEffectiveData getPatternFormat() {
         if (getFillType() == 3) {
-            return pattern;
+            return getPattern();
         } else {
             throw new InvalidOperationException(StringHelper.concat(new String[]{"PatternFormat is unavailable for FillType=", EnumHelper.format(FillType.class, getFillType())}));
         }

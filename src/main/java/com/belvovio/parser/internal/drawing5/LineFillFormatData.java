@@ -55,7 +55,7 @@ final class LineFillFormatData extends FormatDataBase<LineFillFormat, LineFillFo
      */
     Color2 getSolidFillColorData() {
         if (getFillType() == 1)
-            return solidFill.getColor();
+            return getSolidFillData().getColor();
         throw new InvalidOperationException(com.belvovio.parser.internal.drawing5.ms.System.StringHelper.concat(new String[]{
                 "SolidFillColor is unavailable for FillType=",
                 com.belvovio.parser.internal.drawing5.ms.System.EnumHelper.format(FillType.class, getFillType())}));
@@ -64,7 +64,7 @@ final class LineFillFormatData extends FormatDataBase<LineFillFormat, LineFillFo
     @Override
     public final IGradientFormatEffectiveData getGradientFormat() {
         if (getFillType() == 2)
-            return gradientFormat;
+            return getGradientFormatData();
         throw new InvalidOperationException(com.belvovio.parser.internal.drawing5.ms.System.StringHelper.concat(new String[]{
                 "GradientFormat is unavailable for FillType=",
                 com.belvovio.parser.internal.drawing5.ms.System.EnumHelper.format(FillType.class, getFillType())}));
@@ -73,7 +73,7 @@ final class LineFillFormatData extends FormatDataBase<LineFillFormat, LineFillFo
     @Override
     public final IPatternFormatEffectiveData getPatternFormat() {
         if (getFillType() == 3)
-            return patternFormat;
+            return getPatternFormatData();
         throw new InvalidOperationException(com.belvovio.parser.internal.drawing5.ms.System.StringHelper.concat(new String[]{
                 "PatternFormat is unavailable for FillType=",
                 com.belvovio.parser.internal.drawing5.ms.System.EnumHelper.format(FillType.class, getFillType())}));

@@ -37,7 +37,7 @@ class LineFillImporter
 		{
 			rootShapeContainer = (ShapeContainer3) shape.getParentShape().getContainer();
 		}
-		if (flags == null && rootShapeContainer != null)
+		if (flags == null && rootShapeContainer != null && rootShapeContainer.getCharProps() != null)
 		{
 			flags = (ObjectFlagsRecord) rootShapeContainer.getCharProps().getProperties().getProperty(
 					511);

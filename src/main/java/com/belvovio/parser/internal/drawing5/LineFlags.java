@@ -35,9 +35,8 @@ final class LineFlags
 		// && binds tighter than ||, so vertical text enables wrapping for any layout type.
 		// isWordWrapped, possibly cleared above, is always required.
 		wrap = (layoutType == 1 && this.textLayout.shouldWrapVertically() || this.textLayout.isVerticalText()) && isWordWrapped;
-		// Reads the first character of altText, so altText must be non-empty whenever wrap is
-		// true.
-		hanging = wrap && BidiUtil.isNeutralChar(this.wordLayout.altText.charAt(0));
+		// Reads the first character of altText; an empty altText never hangs.
+		hanging = wrap && !StringHelper.isNullOrEmpty(this.wordLayout.altText) && BidiUtil.isNeutralChar(this.wordLayout.altText.charAt(0));
 		// Reads as wrap || (shouldWrapVertically && isExpandable).
 		expandable = wrap || this.textLayout.shouldWrapVertically() && isExpandable;
 	}

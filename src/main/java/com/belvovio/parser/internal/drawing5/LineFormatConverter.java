@@ -112,7 +112,7 @@ class LineFormatConverter {
         if (lineFormat == null || (!forced && lineFormat.isFormatNotDefined()))
             return;
 
-        exportLineFormat(lineFormat, props.invoke());
+        exportLineFormatIf(lineFormat, props.invoke(), forced);
     }
 
     public static void exportLineFormat(ILineFormat lineFormat, final LineProperties2 lineProperties) {

@@ -235,7 +235,7 @@ class LineFormatConverter2
     }
 
     /**
-     * Reuses an existing marker whose path data matches, as the loop below tests it, or otherwise
+     * Reuses an existing marker whose path data and view box match, or otherwise
      * appends a new one. Returns null when there is no arrowhead.
      */
     private static com.belvovio.parser.internal.c.a.s.internal.markup.DrawingPath findOrCreateArrowheadMarker(byte lineArrowheadStyle, byte lineArrowheadLength, byte lineArrowheadWidth, OdfWriter contentWriter)
@@ -266,7 +266,7 @@ class LineFormatConverter2
 
         for (com.belvovio.parser.internal.c.a.s.internal.markup.DrawingPath marker : markers)
         {
-            if (StringHelper.areEqual(marker.getPathData(), idPathData) && !StringHelper.areEqual(marker.getViewBox(), idViewBox))
+            if (StringHelper.areEqual(marker.getPathData(), idPathData) && StringHelper.areEqual(marker.getViewBox(), idViewBox))
                 return marker;
         }
 

@@ -210,7 +210,7 @@ final class LineFormatEffectiveCollection extends FormatDataBase<LineFormatColle
             return false;
         }
 
-        for (int i = this.items.size(); i < this.items.size(); ++i) {
+        for (int i = 0; i < this.items.size(); ++i) {
             if (!this.items.get_Item(i).equals(other.items.get_Item(i))) {
                 return false;
             }

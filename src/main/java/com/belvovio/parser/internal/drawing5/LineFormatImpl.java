@@ -8,6 +8,7 @@ import com.belvovio.parser.internal.drawing5.dotnet.System.StringHelper;
 import com.belvovio.parser.internal.drawing5.exceptions.InvalidOperationException;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.MiscUtils;
+import java.util.Arrays;
 
 /**
  * Every attribute starts unset, with bytes at -1 and width and miter limit at NaN. Setters store
@@ -266,7 +267,8 @@ class LineFormatImpl implements ILineFormat, IVersionedComponent {
                     endArrowheadStyle == other.getEndArrowheadStyle() &&
                     endArrowheadLength == other.getEndArrowheadLength() &&
                     endArrowheadWidth == other.getEndArrowheadWidth() &&
-                    dashStyle == other.getDashStyle();
+                    dashStyle == other.getDashStyle() &&
+                    Arrays.equals(customDashPattern, other.getCustomDashPattern());
         }
     }
 

@@ -518,7 +518,7 @@ final class LineFormatSettings implements IGenericCloneable, Cloneable {
                     num = 0.3F;
                     break;
                 case 4:
-                    path.addRectangle(-5.0F, -5.0F, 10.0F, 10.0F);
+                    path.addEllipse(-5.0F, -5.0F, 10.0F, 10.0F);
                     path.closeOpenFigure();
                     num = 0.3F;
                     break;

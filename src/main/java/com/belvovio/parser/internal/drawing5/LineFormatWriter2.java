@@ -159,8 +159,8 @@ class LineFormatWriter2 {
         }
 
         shapeObjects.remove(471);
-        // Cap style 1 and style 0 are the defaults and are omitted, in the same way as -1.
-        if (lineFormat.getCapStyle() != -1 && lineFormat.getCapStyle() != 1) {
+        // An unset cap style (-1) is omitted. Line style 0 is the default and is omitted, in the same way as -1.
+        if (lineFormat.getCapStyle() != -1) {
             shapeObjects.add(new ValueRecord(471, lineFormat.getCapStyle() & 0xffffffffL));
         }
 

@@ -627,11 +627,12 @@ class LineLayoutBuilder {
                 cs = wordStart;
                 continue;
             }
+            TextCursor2 charStart = wordStart;
             String cval = StringHelper.repeat(wordStart.getChar(), 1);
             // A surrogate pair is measured as one string.
             if (CharHelper.isHighSurrogate(wordStart.getChar())) {
                 cval = StringHelper.fromChars(new char[]{wordStart.getChar(), wordStart.next().getChar()});
-                wordStart = wordStart.next().next();
+                wordStart = wordStart.next();
             }
             if (firstPortion.format.getTextCapType() == 2) {
                 cval = StringHelper.toUpper(cval);
@@ -648,7 +649,7 @@ class LineLayoutBuilder {
             // case applies. In those cases the break goes before the previous character.
             if (lineRemaining - wordWidth < 0.0f) {
                 if (!cornerBracket) {
-                    return wordStart;
+                    return charStart;
                 }
                 if (lastHypen || styleIndex == 1 && prevCharWidth + csw > lineRemaining && csw <= this.source.columnWidth && !eastAsianLineBreak) {
                     return lineStart;
@@ -656,7 +657,7 @@ class LineLayoutBuilder {
             }
             lastHypen = cornerBracket;
             prevCharWidth = csw;
-            lineStart = wordStart;
+            lineStart = charStart;
             wordStart = wordStart.next();
         }
         // When everything up to from fits, the returned cursor is at or past from.

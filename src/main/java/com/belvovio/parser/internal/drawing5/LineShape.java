@@ -68,7 +68,7 @@ class LineShape extends AnimatedShapeBase {
 
 	public final boolean isVisible()
 	{
-		return getSettings().isHideGeom();
+		return !getSettings().isHideGeom();
 	}
 	public final double getAngle()
 	{

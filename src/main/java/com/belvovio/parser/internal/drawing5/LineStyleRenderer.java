@@ -487,15 +487,15 @@ class LineStyleRenderer extends ObservableBase {
 
         FillOptions fillBrush = createFillBrush(fillColor.copy(), fillFormat, chartOptions, widthScale, fallback);
 
+        // The brush's mode is changed to 1 before drawPath uses it.
+        if (ObjectCasts.isInstanceOf(fillBrush, AdjustableFillOptions.class)) {
+            ObjectCasts.castTo(fillBrush, AdjustableFillOptions.class).setMode(1);
+        }
+
         // The primary path is filled with an empty pen of width 0, so no outline is drawn. The
         // brush geometry comes from the fallback path's bounds.
         chartOptions.getChartOptions().drawPath(primary,
                 new LineFormatSettings(Color2.EMPTY.copy(), 0.0f), fillBrush);
-
-        // The brush's mode is changed to 1 only after drawPath has already used it.
-        if (ObjectCasts.isInstanceOf(fillBrush, AdjustableFillOptions.class)) {
-            ObjectCasts.castTo(fillBrush, AdjustableFillOptions.class).setMode(1);
-        }
     }
 
     static void drawFillWithEffectsAndWidth(Color2 fillColor, ChartLayoutBuilder chartOptions,

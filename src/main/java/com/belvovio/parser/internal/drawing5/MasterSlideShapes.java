@@ -73,6 +73,8 @@ class MasterSlideShapes {
 			placeholderFrame = placeholderShape.getInternalTextFrame();
 			autoShape = placeholderShape;
 		} else {
+			placeholderFrame = null;
+			autoShape = null;
 			switch (placeholderType) {
 				case 4:
 				case 5:

@@ -50,15 +50,15 @@ final class MathBarLayout extends BlockLayout {
         float scale = this.values.spacing / 96.0f;
         float barHeight = 7.0f * scale;
         float gap = 16.0f * scale;
-        // Position 2 places the bar below the top of the child box; any other position places it
+        // Position 2 places the bar below the child box; any other position places it
         // above and pushes the child down.
         if (getMathBar().getPosition() == 2) {
-            float barTop = box.rect.getY() + gap;
+            float barTop = box.rect.getY() + box.rect.height + gap;
             this.bounds = new RectangleF2(0.0f, barTop, box.width, barHeight);
             float barBottom = barTop + barHeight;
             LayoutBox copy = box.copy();
-            // The returned height ends at the bar's bottom edge, e.g. y 10, gap 16, bar 7 gives
-            // height 23 measured from y.
+            // The returned height ends at the bar's bottom edge, e.g. y 10, height 50, gap 16,
+            // bar 7 gives height 73 measured from y.
             copy.rect.height = barBottom - copy.rect.y;
             return copy;
         } else {

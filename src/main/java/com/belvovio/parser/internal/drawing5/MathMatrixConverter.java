@@ -205,7 +205,7 @@ class MathMatrixConverter {
                 }
 
                 public com.belvovio.parser.internal.c.a.s.internal.markup.RunPropertiesHolder getRunProperties() {
-                    return mathProperties.getRunProperties();
+                    return mathProperties.addCtrlPr();
                 }
 
                 @Override

@@ -347,7 +347,7 @@ class MathParagraphLayout
 			toRet.width = prevElMax.x - prevElMin.x;
 			// The returned rect carries the total stacked height yAdvace; the width is the
 			// horizontal span of all rows.
-			toRet.rect = new FloatRectangle(yAdvace, 0);
+			toRet.rect = new FloatRectangle(0, yAdvace);
 
 			// Make sure the column claims at least a whole row of space
 			if (align != 1 && layout.x > toRet.width)

@@ -25,13 +25,13 @@ class MathRadicalConverter {
     }
 
     /**
-     * Radical properties are written only when the degree is shown. Whether the degree is hidden
-     * is therefore expressed by leaving radPr out.
+     * Radical properties are always written, so whether the degree is hidden and the control
+     * properties are kept in radPr.
      */
     public static Radical writeRadical(MathRadical mathElement, WriterContext context) {
         Radical result = new Radical();
 
-        if (!mathElement.isDegreeHidden()) {
+        {
             final RadicalElement radPr = new RadicalElement();
             radPr.setDegHide(BooleanConverter.fromBoolean(mathElement.getHideDegree()));
 

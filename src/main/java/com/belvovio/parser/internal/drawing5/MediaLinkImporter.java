@@ -37,6 +37,7 @@ class MediaLinkImporter extends StyleReaderBase {
         // the manager as-is.
         if (getConnector().getThemeItems().containsKey(getPartKey())) {
             themeManager.setOverrideTheme((IMasterTheme) getConnector().getThemeItems().get_Item(getPartKey()));
+            themeManager.setOverrideThemeEnabled(true);
             return;
         }
 

@@ -132,7 +132,7 @@ class ModernCommentsHandler extends StyleReaderBase
     }
 
     /**
-     * This is a linear search by internal shape id that returns null when nothing matches. The
+     * This is a linear search by interop shape id that returns null when nothing matches. The
      * iterator is disposed in every case, including the early return.
      */
     private Shape findShapeById(Slide slide , long shapeInteropId)
@@ -143,7 +143,7 @@ class ModernCommentsHandler extends StyleReaderBase
             while (iterator.hasNext())
             {
                 Shape ¢shape = (Shape) iterator.next();
-                if (¢shape.getInternalShapeId() == shapeInteropId)
+                if (¢shape.getOfficeInteropShapeId() == shapeInteropId)
                 {
                     return ¢shape;
                 }

@@ -53,9 +53,9 @@ class ModifyPasswordHash
 		final long spinCount = 100000L;
 		byte[] salt = new byte[16];
 		(new com.belvovio.parser.internal.drawing5.internal.crypto.SaltGenerator()).generate(salt);
-		// The password is encoded as ASCII, the same way verifyPassword encodes it. Both methods
+		// The password is encoded as UTF-16LE, the same way verifyPassword encodes it. Both methods
 		// must use the same encoding, or a stored hash will never match.
-		byte[] passwordBytes = com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding.getInstance().getBytes(password);
+		byte[] passwordBytes = password.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
 		byte[] saltAndPassword = new byte[salt.length + passwordBytes.length];
 
 		com.belvovio.parser.internal.drawing5.ms.System.BlockCopy.blockCopy(com.belvovio.parser.internal.drawing5.ms.System.ArrayHelper2.wrapArray(salt), 0,
@@ -199,7 +199,7 @@ class ModifyPasswordHash
 
 		byte[] salt = com.belvovio.parser.internal.drawing5.ms.System.EnumValueConverter.decodeBytes(data.getSaltData());
 
-		byte[] passwordBytes = com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding.getInstance().getBytes(password);
+		byte[] passwordBytes = password.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
 		byte[] saltAndPassword = new byte[salt.length + passwordBytes.length];
 
 		com.belvovio.parser.internal.drawing5.ms.System.BlockCopy.blockCopy(

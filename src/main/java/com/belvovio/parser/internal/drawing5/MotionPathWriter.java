@@ -50,7 +50,9 @@ class MotionPathWriter {
 
         // The cast keeps only the low 32 bits. Data length 0 and 1 both become origin 0, so a
         // stored 1 reads back as 0 after a round trip through decodeFlag.
-        rep.setOrigin(encodeFlag(propsRecords.getFirstRecord().getDataLength()));
+        rep.setOrigin(propsRecords.getFirstRecord().isLocked()
+                ? encodeFlag(propsRecords.getFirstRecord().getDataLength())
+                : (byte) -1);
         rep.parseLong(propsRecords.getSecondRecord() == null ? null : normalizeNumber(propsRecords.getSecondRecord().getValue()));
     }
 

@@ -115,7 +115,7 @@ public class TransformRecord extends AtomRecord {
   }
 
   /**
-   * Bits 1, 2 and 4 have getters; bits 8, 16, 64 and 128 are write-only here. Other bits read from
+   * Bits 1, 2, 4 and 8 have getters; bits 16, 64 and 128 are write-only here. Other bits read from
    * the stream are kept unchanged.
    */
   public final boolean isFlipX() {
@@ -155,6 +155,10 @@ public class TransformRecord extends AtomRecord {
     else {
       this.flags &= ~4;
     }
+  }
+
+  public final boolean isLocked() {
+    return ((this.flags & 8) == 8);
   }
 
   public final void setLocked(boolean value) {

@@ -14,7 +14,7 @@ class NamespaceCollector extends XmlReaderBase {
         while (getReader().read()) {
             if (getReader().getNodeType() == 1) {
                 while (getReader().moveToNextAttribute()) {
-                    if (("xmlns".equals(getReader().getLocalName()) || ("".equals(getReader().getLocalName()) && "xmlns".equals(getReader().getPrefix())))) {
+                    if (("xmlns".equals(getReader().getLocalName()) || (!"".equals(getReader().getLocalName()) && "xmlns".equals(getReader().getPrefix())))) {
                         String value = getReader().getValue();
                         if (!namespaces.containsItem(value)) {
                             namespaces.addItem(value);

@@ -122,9 +122,9 @@ class NumberFormatter extends ObservableBase
   private static String formatDateTemplate(String format, DateTime2 date, boolean useCulture) {
     if ((format == null) || ("".equals(format)))
       return useCulture ? date.format(CultureDefaults.getFormatCulture()) : date.toString();
-    // The date format is lowercased before m/M disambiguation, so month versus minute is decided
-    // only by the neighbouring h, s or ':' characters.
-    String pattern = StringHelper.replace(normalizeTimeFormat(StringHelper.toLowerCase(format)), "[HH]", "HH");
+    // A date format other than a General keyword is lowercased before m/M disambiguation, so month
+    // versus minute is decided only by the neighbouring h, s or ':' characters.
+    String pattern = StringHelper.replace(normalizeTimeFormat(generalFormatNames.containsItem(format) ? format : StringHelper.toLowerCase(format)), "[HH]", "HH");
     int open = StringHelper.indexOf(pattern, "[");
     if (open == -1) {
       return useCulture ? date.format(pattern, CultureDefaults.getFormatCulture()) : date.format(pattern);
@@ -344,7 +344,7 @@ class NumberFormatter extends ObservableBase
       }
       if ((pattern.charAt(0) == '(') && (pattern.charAt(pattern.length() - 1) == ')'))
       {
-        RegexMatch match = new RegexSplitter("(\\[\\$\\S*\\-\\S*\\])(\\[ \\]*)(\\S+)\\)", 66).match(pattern);
+        RegexMatch match = new RegexSplitter("(\\[\\$\\S*\\-\\S*\\])([ ]*)(\\S+)\\)", 66).match(pattern);
         GroupCollection groups = match.getGroups();
         if (groups.getCount() == 1) {
           return StringHelper.concat(new String[] { "(", DoubleHelper.toString(value, StringHelper.substring(pattern, 1, pattern.length() - 2)), ")" });
@@ -375,7 +375,7 @@ class NumberFormatter extends ObservableBase
           if (match.isSuccess()) {
             open = match.getStart();
             int end = match.getLength() + open;
-            builder.append(StringHelper.substring(pattern, position, open));
+            builder.append(StringHelper.substring(pattern, position, open - position));
             for (int index = open + 2; (index < end) && (pattern.charAt(index) != '-'); index++) {
               builder.append(pattern.charAt(index));
             }
@@ -1014,7 +1014,7 @@ class NumberFormatter extends ObservableBase
     int numerator = ObjectCasts.toInt32(Double.valueOf(value * denominator + 0.5D), 14);
 
     if (numerator == 0)
-      return "0";
+      return (wholeFormat != null) ? builder.toString() : "0";
     builder.appendInt(numerator);
     builder.append("/");
     builder.appendInt(denominator);

@@ -58,7 +58,7 @@ class OdfWriter extends ElementWriterBase
 	{
 		ListStyle listStyle = (ListStyle) getStyles().parseLong("list-style").createInstance();
 		listStyle.setStyleName(StringHelper.format("{0}{1}{2}",
-				new Object[] { this.prefix, prefix, getStyleMap().size() }));
+				new Object[] { this.prefix, prefix, getListStyleMap().size() }));
 		getListStyleMap().set_Item(listStyle.getStyleName(), listStyle);
 		return listStyle;
 	}

@@ -289,7 +289,7 @@ class OdpMetaDataSerializer extends OdpPackageWriterBase {
                         timeSpan = tempVar[0];
                         if (result) {
                             element.setType(3);
-                            if (TimeSpan2.isEqual(timeSpan, TimeSpan2.ZERO)) {
+                            if (TimeSpan2.isEqual(timeSpan, TimeSpan2.ZERO) && ObjectCasts.isInstanceOf(value, TimeSpan2.class)) {
                                 element.setValue(CssValueHelper.formatDuration(ObjectCasts.requireNonNull(value, TimeSpan2.class).copy()));
                             } else {
                                 element.setValue(CssValueHelper.formatDuration(timeSpan.copy()));

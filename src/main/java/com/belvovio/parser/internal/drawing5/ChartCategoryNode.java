@@ -178,7 +178,7 @@ class ChartCategoryNode extends ShapeTreeNode {
         }
 
         // Largest value first; ties are ordered so the higher point index comes first. The labels
-        // array below is indexed in this sorted order.
+        // array below is indexed like the sectors, by position among the shown children.
         this.children.sort(new ComparisonDelegate<ChartCategoryNode>() {
             @Override
             public int invoke(ChartCategoryNode first, ChartCategoryNode second) {
@@ -203,7 +203,7 @@ class ChartCategoryNode extends ShapeTreeNode {
                 this.children.get_Item(i).layout(startAngle, childSweep);
                 if (this.children.get_Item(i).collectTree().getLabel().isVisible()) {
                     DataLabelText label = new DataLabelText(this.children.get_Item(i).collectTree(), this.series.getChart());
-                    this.labels[i] = label;
+                    this.labels[this.sectors.size() - 1] = label;
                     // The label is rotated to the middle of the sector's angle.
                     label.setRotationFromDegrees(startAngle + childSweep / 2.0);
                     this.addChild(label);

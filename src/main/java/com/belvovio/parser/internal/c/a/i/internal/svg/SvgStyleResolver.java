@@ -79,10 +79,12 @@ class SvgStyleResolver {
                     if (pair.length < 2) {
                         continue;
                     }
-                    if ("fill".equals(StringUtils.trim(pair[0])) && "none".equals(StringUtils.trim(pair[1]))) {
+                    String name = StringUtils.trim(pair[0]);
+                    String value = StringUtils.trim(pair[1]);
+                    if ("fill".equals(name) && "none".equals(value)) {
                         styleFillNone = true;
                     }
-                    applyStyleProperty(StringUtils.trim(pair[0]), StringUtils.trim(pair[1]), clip, node, viewport, style, container, renderer);
+                    applyStyleProperty(name, value, clip, node, viewport, style, container, renderer);
                 }
             }
             Iterator iterator = attributes.iterator();

@@ -142,7 +142,6 @@ public class CidType0Font extends PdfFont {
         // "ratio" holds the units per em of the run's font, and all font units are scaled by it.
         float ratio = (run.getFont()).getUnitsPerEm();
         boolean e = false;
-        double advance = 0.0;
         int previousCode = Integer.MIN_VALUE;
         int previousChar = Integer.MIN_VALUE;
         float markOffsetX = 0.0f;
@@ -160,7 +159,7 @@ public class CidType0Font extends PdfFont {
             int glyphId = glyphEncoder.getGlyphId(i);
             if (glyphId >= 0) {
                 // Every glyph starts from a zero advance; kerning is then added.
-                advance = 0.0;
+                double advance = 0.0;
 
                 if (this.openTypeFont.getKerningTable() != null) {
                     advance += this.openTypeFont.getKerning(previousCode & 0xFFFFFFFFL, code & 0xFFFFFFFFL) /
@@ -260,7 +259,6 @@ public class CidType0Font extends PdfFont {
                                         MathHelper.round((double) -markOffsetY, 1)), ",", "."));
                         markOffsetY = 0.0f;
                         markOffsetX = 0.0f;
-                        advance = 0.0;
                         pendingAdvance = 0.0f;
                     }
 

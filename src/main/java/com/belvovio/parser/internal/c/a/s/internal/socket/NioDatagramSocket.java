@@ -174,7 +174,6 @@ class NioDatagramSocket implements SocketOperations {
             return mode == 2;
         }
 
-        boolean result = false;
         // Timeout defaults to one millisecond; a negative wait selects with 0, which blocks with
         // no limit, and waits of 1000 microseconds or more become whole milliseconds.
         long timeout = ObjectCasts.toInt64(1, 9);
@@ -196,8 +195,7 @@ class NioDatagramSocket implements SocketOperations {
 
         // The result is true when the select reported a ready channel; a datagram socket has no
         // pending connect, so the error mode 2 is never reported.
-        result = mode != 2 && selectionResult > 0;
-        return result;
+        return mode != 2 && selectionResult > 0;
     }
 
     public void registerChannel(Selector selector, int mode, ChannelCallback callback, int[] error) {

@@ -142,7 +142,6 @@ public class PageBuilder extends MetafileRenderer {
         // Record the origin actually used, so the next call can tell whether it was handed the
         // same point again.
         origin.copyTo(this.point);
-        SizeF2 sizeBounds = new SizeF2();
         // Per-character placement happens only when explicit advances are given and at least one
         // of them disagrees with the measured width. Otherwise the whole string goes out as one
         // run, which keeps the page model small.
@@ -158,7 +157,7 @@ public class PageBuilder extends MetafileRenderer {
                 origin.setX(origin.getX() + advance);
             }
         } else {
-            this.appendText(origin.copy(), text).copyTo(sizeBounds);
+            SizeF2 sizeBounds = this.appendText(origin.copy(), text);
             origin.setX(origin.getX() + sizeBounds.getWidth());
         }
         if (updatePosition) {

@@ -85,7 +85,7 @@ public class ShowTextHandler implements OperatorHandler {
     private void applyPositionAdjust(GraphicsContext dc, FontSpec font, boolean vertical,
                                      TextStyle state, StringFormat2 fmt, RectangleF2 cliprect) {
         // The computed advance offsets the rectangle along the text direction.
-        float advance = 0f;
+        float advance;
         if (state != null) {
             boolean trailing = fmt != null && fmt.hasFormatFlag();
             // The returned value becomes the advance applied to the rectangle.

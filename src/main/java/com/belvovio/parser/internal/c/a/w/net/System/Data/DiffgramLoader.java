@@ -364,14 +364,10 @@ class DiffgramLoader {
                         // it, so the parent exists first; each is merged into its own row's
                         // table.
                         addOrMergeRow(table, readRow(table, xr, cascade));
-                        if (!cascade.isEmpty()) {
-                            for (DataRow childRow : cascade) {
-                                addOrMergeRow(childRow.getTable(), childRow);
-                            }
-                            break;
-                        } else {
-                            break;
+                        for (DataRow childRow : cascade) {
+                            addOrMergeRow(childRow.getTable(), childRow);
                         }
+                        break;
                     } else {
                         break;
                     }
@@ -457,11 +453,8 @@ class DiffgramLoader {
             // readRowChildren.
             readRowContent(table, row2, xr, 512, cascade);
             deleteExistingRow(table, row2);
-            if (!cascade.isEmpty()) {
-                for (DataRow childRow : cascade) {
-                    deleteRow(childRow.getTable(), childRow);
-                }
-                return;
+            for (DataRow childRow : cascade) {
+                deleteRow(childRow.getTable(), childRow);
             }
             return;
         }

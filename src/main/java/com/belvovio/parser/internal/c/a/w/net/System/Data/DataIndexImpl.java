@@ -52,7 +52,7 @@ final class DataIndexImpl extends DataIndex
 			else
 			{
 				//if a row on the list has the same values - that means it isn't unique
-				Object[] values = keyValues(row);
+				Object[] values = keyValues(getColumnIndexes(), row);
 				for (int existing : indexList)
 				{
 					if (keyEquals(this.getTable().getRows().get(existing), values))
@@ -71,9 +71,8 @@ final class DataIndexImpl extends DataIndex
 		indexMap.clear();
 	}
 
-	private Object[] keyValues(DataRow row)
+	private static Object[] keyValues(int[] columnIndexes, DataRow row)
 	{
-		int[] columnIndexes = getColumnIndexes();
 		Object[] values = new Object[columnIndexes.length];
 		for (int i = 0; i < columnIndexes.length; i++)
 		{
@@ -84,7 +83,7 @@ final class DataIndexImpl extends DataIndex
 
 	private boolean keyEquals(DataRow row, Object[] fields)
 	{
-		return Arrays.equals(keyValues(row), fields);
+		return Arrays.equals(keyValues(getColumnIndexes(), row), fields);
 	}
 
 	@Override
@@ -188,16 +187,7 @@ final class DataIndexImpl extends DataIndex
 
 	private static int computeHash(int[] columnIndexes, DataRow row)
 	{
-		Object[] values = new Object[columnIndexes.length];
-		for (int i = 0; i < columnIndexes.length; i++)
-		{
-			int index = columnIndexes[i];
-			Object value = row.get(index);
-			values[i] = value;
-		}
-
-		int rowValue = hashValues(values);
-		return rowValue;
+		return hashValues(keyValues(columnIndexes, row));
 	}
 
 	private static int hashValues(Object[] values)

@@ -518,7 +518,7 @@ class EquationLayouter {
         } else {
             textOptions = findTextOptions(textNode.getParentNode());
         }
-        Font2 defaultFontSetting = textOptions != null ? toFontSettings(textOptions) : defaultFontSettings();
+        Font2 defaultFontSetting = toFontSettings(textOptions);
 
         float scale = getLevelScale(scriptLevel);
         float fontSize = defaultFontSetting.getSize() * scale;
@@ -1124,7 +1124,7 @@ class EquationLayouter {
         } else {
             textOptions = findTextOptions(parent);
         }
-        Font2 defaultFontSetting = textOptions != null ? toFontSettings(textOptions) : defaultFontSettings();
+        Font2 defaultFontSetting = toFontSettings(textOptions);
         float scale = getLevelScale(scriptLevel);
         float fontSize = defaultFontSetting.getSize() * scale;
         Font2 fontSetting = new Font2(defaultFontSetting.getName(), fontSize, defaultFontSetting.getStyle());
@@ -1249,12 +1249,7 @@ class EquationLayouter {
      * Falls back to an 11-point regular default when no ancestor has text options.
      */
     private Font2 getFontSettings(EquationNode eqnode) {
-        TextOptions textOptions = findTextOptions(eqnode);
-        if (textOptions != null) {
-            return toFontSettings(textOptions);
-        } else {
-            return defaultFontSettings();
-        }
+        return toFontSettings(findTextOptions(eqnode));
     }
 
     private Font2 defaultFontSettings() {
@@ -1280,7 +1275,13 @@ class EquationLayouter {
         }
     }
 
+    /**
+     * Null options give the 11-point regular default.
+     */
     private Font2 toFontSettings(TextOptions textOptions) {
+        if (textOptions == null) {
+            return defaultFontSettings();
+        }
         String fontFamily = "Cambria Math";
         float fontSize = textOptions.getSize();
         // A zero or negative size falls back to 11.

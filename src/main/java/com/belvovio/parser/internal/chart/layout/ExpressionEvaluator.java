@@ -423,13 +423,10 @@ class ExpressionEvaluator {
 
             // A "(" arriving on top of a function name opens a call. The outer call's count is
             // saved, and counting restarts at 1.
-            if (kind == 2 && stack.size() >= 1) {
-                ExpressionEvaluator.Token[] t = toTokenArray(stack);
-                ExpressionEvaluator.Token t1 = t[0];
-                if (cur.getOperatorCode() == 5 && t1.isFunctionStart()) {
-                    funcArgs.push(args);
-                    args = 1;
-                }
+            if (kind == 2 && cur.getOperatorCode() == 5 && !stack.isEmpty()
+                    && ((ExpressionEvaluator.Token) stack.peek()).isFunctionStart()) {
+                funcArgs.push(args);
+                args = 1;
             }
 
             // Reductions are repeated until none applies, and only then is the incoming operator

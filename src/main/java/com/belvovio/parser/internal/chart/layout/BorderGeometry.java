@@ -2372,8 +2372,6 @@ final class BorderGeometry {
                 }
             }
 
-            // The result of this call is discarded; syms is set by the branch below.
-            getPerpendicularSegment(ulX, ulY, tipX, tipY, endWidth, urX, urY, endLength);
             if (line.getEndType() == 0){
                 syms = getPerpendicularSegment(ulX, ulY, ulX, ulY, thickness, urX, urY, 0);
             }else{

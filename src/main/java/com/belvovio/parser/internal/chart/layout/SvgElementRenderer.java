@@ -816,10 +816,9 @@ class SvgElementRenderer {
 						break;
 					}
 				}
-				if (!blurred) {
-					shapeOutliner.addShape((Geometry) svgPrimitive);
+				if (blurred) {
+					return;
 				}
-				return;
 			}
 			shapeOutliner.addShape((Geometry) svgPrimitive);
 			return;

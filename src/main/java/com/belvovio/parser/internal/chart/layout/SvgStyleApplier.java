@@ -83,12 +83,14 @@ class SvgStyleApplier {
                     continue;
                 }
                 String[] nameValue = com.belvovio.parser.internal.chart.layout.platform.system.StringHelper.split(property, ':');
-                if ("fill".equals(nameValue[0].trim()) && "none".equals(nameValue[1].trim())) {
+                String name = nameValue[0].trim();
+                String value = nameValue[1].trim();
+                if ("fill".equals(name) && "none".equals(value)) {
                     styleFillNone = true;
                 }
                 applyProperty(
-                        nameValue[0].trim(),
-                        nameValue[1].trim(),
+                        name,
+                        value,
                         path,
                         element,
                         viewportSize,

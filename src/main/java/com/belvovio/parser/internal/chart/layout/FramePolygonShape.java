@@ -225,12 +225,9 @@ class FramePolygonShape extends ShapeRenderer5
             path.addLine(points[18], points[19]);
             path.addLine(points[19], points[0]);
             path.closeFigure();
-        }
 
-        // The inner bounds span the top-left bar corner, the top-right bar corner and the bottom
-        // bar's lower edge, which is the area between the bars' outer edges.
-        if (points[0] != null)
-        {
+            // The inner bounds span the top-left bar corner, the top-right bar corner and the
+            // bottom bar's lower edge, which is the area between the bars' outer edges.
             this.bounds = new RectangleF2(points[0].getX(), points[0].getY(), points[5].getX() - points[0].getX(), points[15].getY() - points[0].getY());
         }
         return path;

@@ -100,12 +100,6 @@ class AwtRenderCanvas extends RenderCanvas {
                 || !entryData4.highColor.isEmpty() && !entryData4.lowColor.isEmpty() || entryData5.fill != null) {
             return true;
         }
-        if (!entryData4.lowColor.isEmpty() && !entryData4.highColor.isEmpty()) {
-            return true;
-        }
-        if (entryData5.fill != null) {
-            return true;
-        }
         return false;
     }
 

@@ -369,7 +369,6 @@ final class ChartView {
             slotCount = slots;
         }
         double slotWidth = (double) bounds.getWidth() / slotCount;
-        float stackShift = 0.0F;
         List stackSeries = pages.getSeriesOfType(axisGroup, chartType);
         int stackPosition = pages.indexOf(series, axisGroup, new int[]{15});
         // A series not in the stacked list for its axis group yields no bars and no anchors.
@@ -392,7 +391,7 @@ final class ChartView {
             float gapWidth = barWidth * gapRatio;
             // The shift is the same for every point of this series; with stackPosition 0 it is
             // zero.
-            stackShift = stackPosition * (barWidth - overlapWidth);
+            float stackShift = stackPosition * (barWidth - overlapWidth);
             float offset = (float) slotWidth * pointIndex + gapWidth / 2.0F + stackShift;
             if (!categoryAxis.isBetweenCategories() && !context.isCrossBetween()) {
                 offset -= (float) (slotWidth / 2.0);

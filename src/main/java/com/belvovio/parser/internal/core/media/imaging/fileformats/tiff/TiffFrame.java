@@ -680,9 +680,10 @@ public final class TiffFrame extends RasterCachedImage {
     public IColorPalette getPaletteOrNull() {
         // This returns the palette from the frame options only when the base class has none. If
         // the base class does have a palette, that palette is returned.
-        return (super.getPaletteOrNull() == null) && (getFrameOptions() != null)
+        IColorPalette palette = super.getPaletteOrNull();
+        return (palette == null) && (getFrameOptions() != null)
                 ? getFrameOptions().getPalette()
-                : super.getPaletteOrNull();
+                : palette;
     }
 
 

@@ -791,7 +791,6 @@ public final class LinearGradientBrush extends Brush2 {
         if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors((Color2[]) null);
             interpolationColors.setPositions((float[]) null);
-            hasInterpolationColors = false;
         }
         // Generate blend
         if (focus == 0f) {
@@ -965,7 +964,6 @@ public final class LinearGradientBrush extends Brush2 {
         if (interpolationColors.getColors() != null && interpolationColors.getColors().length != 0) {
             interpolationColors.setColors((Color2[]) null);
             interpolationColors.setPositions((float[]) null);
-            hasInterpolationColors = false;
         }
         // Generate blend
         if (focus == 0f) {

@@ -155,8 +155,7 @@ class CellComparer {
             return Integer.MIN_VALUE;
         } else {
             // The cell is read from the worksheet named in the resolved position.
-            return compare(z, this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
-                    .getCell(position.getRow().getIndex(), position.getColumn().getIndex()), strArr);
+            return compare(z, cellAt(position), strArr);
         }
     }
 
@@ -186,8 +185,7 @@ class CellComparer {
             return Integer.MIN_VALUE;
         }
         // The cell is read from the worksheet named in the resolved position.
-        CellValue cellValue = this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
-                .getCell(position.getRow().getIndex(), position.getColumn().getIndex());
+        CellValue cellValue = cellAt(position);
         return compare(nullable2.copy(), cellValue, strArr);
     }
 
@@ -202,8 +200,7 @@ class CellComparer {
     private int compare(String str, CellReference cellReference, String[] strArr) {
         CellReference2 position = cellReference.resolve(this.context.getScope().getCurrentPosition());
         if (position != null) {
-            return compare(str, this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
-                    .getCell(position.getRow().getIndex(), position.getColumn().getIndex()), strArr);
+            return compare(str, cellAt(position), strArr);
         }
         strArr[0] = "#VALUE!";
         return Integer.MIN_VALUE;
@@ -225,11 +222,13 @@ class CellComparer {
             return Integer.MIN_VALUE;
         }
         // Each cell is read from the worksheet named in its resolved position.
-        return compare(this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
-                        .getCell(position.getRow().getIndex(), position.getColumn().getIndex()),
-                this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position2.getSheetName())
-                        .getCell(position2.getRow().getIndex(), position2.getColumn().getIndex()),
-                strArr);
+        return compare(cellAt(position), cellAt(position2), strArr);
+    }
+
+    // Reads the cell at a resolved position from the worksheet that the position names.
+    private CellValue cellAt(CellReference2 position) {
+        return this.context.getScope().getWorksheet().getWorkbook().getWorksheet(position.getSheetName())
+                .getCell(position.getRow().getIndex(), position.getColumn().getIndex());
     }
 
     private int compare(boolean z, CellValue cellValue, String[] strArr) {

@@ -150,15 +150,12 @@ public class Comment implements IComment, ParentContainer {
         IComment obj = value;
         // Checks the new parent and walks up its ancestors, refusing the change if this comment
         // appears among them. value must be non-null.
-        if (ObjectUtils.isSameReference(this, obj)) {
-            throw new PptxEditException("Setting this value leads to a circular reference!");
-        }
-        while (obj.getParentComment() != null) {
-            obj = obj.getParentComment();
+        do {
             if (ObjectUtils.isSameReference(this, obj)) {
                 throw new PptxEditException("Setting this value leads to a circular reference!");
             }
-        }
+            obj = obj.getParentComment();
+        } while (obj != null);
 
         parentComment = value;
     }

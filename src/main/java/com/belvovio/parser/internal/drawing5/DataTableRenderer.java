@@ -160,12 +160,11 @@ class DataTableRenderer extends ObservableBase {
                     LineStyleRenderer.drawLineSegment(new PointF2(x0, y0), new PointF2(x1, y1), view.getDataTableLayout().getBorderColor().copy(), (LineFormat) dataTable.getFormat().getLine(), view);
                 }
 
-                int index = ui;
                 int column = ui;
                 if (view.getPrimaryAxis().getScaling().isPlotOrderReversed())
                     column = count - ui - 1;
 
-                ChartDataPoint point = series.getPoints().get_Item(index);
+                ChartDataPoint point = series.getPoints().get_Item(ui);
 
                 // Blank points leave their cell empty rather than printing a formatted zero.
                 if (!point.isBlank()) {

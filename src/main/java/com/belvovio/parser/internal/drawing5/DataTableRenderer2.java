@@ -325,12 +325,11 @@ class DataTableRenderer2 {
             // shorter series leaves the cells of its missing categories empty; with a reversed
             // plot order the cell is mirrored like the category header above it.
             for (int column = 0; column < symbolSeries.getPoints().size(); column++) {
-                int pointIndex = column;
                 int cell = column;
                 if (chartView.getPrimaryAxis().getAxis().isPlotOrderReversed()) {
                     cell = (maxCategoryCount - column) - 1;
                 }
-                ChartDataPoint chartDataPoint = symbolSeries.getPoints().get_Item(pointIndex);
+                ChartDataPoint chartDataPoint = symbolSeries.getPoints().get_Item(column);
                 // Invalid points leave their cell blank. textSize is reused and overwritten for
                 // each value.
                 if (!chartDataPoint.isInvalid()) {

@@ -30,7 +30,6 @@ class GlowRenderer
 		}
 
 		((ColorFormat) glow.getColor()).getInternalColor().copyTo(this.shadowPath);
-		((ColorFormat) glow.getColor()).getInternalColor().copyTo(this.color);
 		this.radius = glow.getRadius();
 	}
 
@@ -43,7 +42,6 @@ class GlowRenderer
 
 
 		((GlowEffect) glowEffectiveData).getNativeColor().copyTo(shadowPath);
-		((GlowEffect) glowEffectiveData).getNativeColor().copyTo(color);
 		radius = glowEffectiveData.getRadius();
 	}
 
@@ -329,7 +327,7 @@ class GlowRenderer
 		{
 			// A zero radius or a fully transparent glow color skips all work. The alpha byte is
 			// masked to read 0..255.
-			if( this.radius != 0 && (color.getAlpha() & (0xff)) != 0)
+			if( this.radius != 0 && (shadowPath.getAlpha() & (0xff)) != 0)
 			{
 				double outerGlowRaduis = this.radius;
 
@@ -337,8 +335,8 @@ class GlowRenderer
 				Pen2 fillPen = null;
 				GraphicsContext outerGlowCopyGraphics = null;
 				// This is a working copy; every brush and pen below gets its own further copy, so
-				// this.color is never handed out.
-				Color2 currentColor = this.color.copy();
+				// this.shadowPath is never handed out.
+				Color2 currentColor = this.shadowPath.copy();
 
 				try
 				{
@@ -647,8 +645,6 @@ class GlowRenderer
 		// Between 12 and 16 with rates 14.5 and 10.5, a size of 14 gives 14.5 + (-4/4)×2 = 12.5.
 		return (float) (rates[lower] + (rates[upper] - rates[lower]) / (fontHeights[upper] - fontHeights[lower]) * (fontSize - fontHeights[lower]));
 	}
-
-	private Color2 color = new Color2();
 
 	/**
 	 * Every rate table must have 11 entries, like HEIGHTS, or interpolate throws

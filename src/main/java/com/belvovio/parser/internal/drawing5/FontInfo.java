@@ -196,11 +196,7 @@ final class FontInfo extends PortionFormatBase {
 
     @Override
     public boolean equals(Object obj) {
-        if (ObjectCasts.isInstanceOf(obj, IBasePortionFormat.class)) {
-            if (!isSameFormat(this, (IBasePortionFormat) obj)) {
-                return false;
-            }
-        } else {
+        if (!ObjectCasts.isInstanceOf(obj, IBasePortionFormat.class) || !isSameFormat(this, (IBasePortionFormat) obj)) {
             return false;
         }
         if (ObjectCasts.isInstanceOf(obj, IPortionFormat.class)) {

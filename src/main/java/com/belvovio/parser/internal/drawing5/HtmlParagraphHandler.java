@@ -16,7 +16,6 @@ import com.belvovio.parser.internal.c.a.s.internal.mathml.MathNode;
 import com.belvovio.parser.internal.c.a.s.internal.style.DefaultStyleState;
 import com.belvovio.parser.internal.c.a.s.ms.System.FloatHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
-import com.belvovio.parser.internal.c.a.s.ms.System.MathHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ShortHexFormatter;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 

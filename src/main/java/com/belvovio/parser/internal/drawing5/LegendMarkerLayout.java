@@ -1,7 +1,5 @@
 package com.belvovio.parser.internal.drawing5;
 
-import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
-
 /**
  * Draws an axis tick mark as a one-unit-thick line, horizontal for the listed axis layout types
  * and vertical otherwise.

@@ -653,7 +653,6 @@ public final class LinearGradientBrush2 extends TransformablePaint {
 			if (getBlend().getPositions().length != 0) {
 				getBlend().setFactors(null);
 				getBlend().setPositions(null);
-				hasInterpolationColors = false;
 				hasBlend = false;
 			}
 

@@ -209,7 +209,7 @@ class OleObjectConverter extends ShapeBase
     controlProperties.setLayout(shapeContainer.getHeaderFooter());
 
     controlProperties.setProgId(shapeContainer.getObjectTwo().getText());
-    controlProperties.setClipboardName(shapeContainer.getObjectThree().getText());
+    controlProperties.setClipboardName(shapeContainer.getObjectThree() != null ? shapeContainer.getObjectThree().getText() : "");
 
     controlProperties.setTextRuler(shapeContainer.getTextRuler());
   }
@@ -309,15 +309,15 @@ class OleObjectConverter extends ShapeBase
           // Rooted paths, empty names and the "???" placeholder are not stored as relative links.
           if (!StringHelper.isNullOrEmpty(fileName) && !PathUtil.isPathRooted(fileName) && !(StringHelper.areEqual("???", fileName)))
           {
-            // Strips one leading "../" (or "..\" on Windows). For example "../a.xls" becomes
-            // "a.xls"; the length check keeps a bare "../" from becoming empty.
-            if (StringHelper.startsWith(fileName, StringHelper.concat(new Object[] { "..", Character.valueOf(PathUtil.DIRECTORY_SEPARATOR_CHAR) })) && fileName.length() > 3)
-              fileName = StringHelper.substring(fileName, 3);
-
             // Backslashes stored in the file are turned into the local separator on Linux and
             // macOS, so the relative name joins correctly below.
             if (PathHelper.isLinux || PathHelper.isMacOs)
               fileName = StringHelper.replace(fileName, '\\', PathUtil.DIRECTORY_SEPARATOR_CHAR);
+
+            // Strips one leading "../" (or "..\" on Windows). For example "../a.xls" becomes
+            // "a.xls"; the length check keeps a bare "../" from becoming empty.
+            if (StringHelper.startsWith(fileName, StringHelper.concat(new Object[] { "..", Character.valueOf(PathUtil.DIRECTORY_SEPARATOR_CHAR) })) && fileName.length() > 3)
+              fileName = StringHelper.substring(fileName, 3);
 
             oleFrame.getFrameProperties().setRelativeLinkPath(fileName);
 

@@ -267,7 +267,7 @@ public class OleObjectFrame extends GraphicalObject implements IOleObjectFrame {
             // With no match a new type is registered under the bare extension, so later calls for
             // the same extension find it directly.
             if (StringHelper.isNullOrEmpty(typeKey)) {
-                typeKey = name;
+                typeKey = extension;
                 OlePackageTypes.getTypes().addItem(extension, new PackagePartInfo(name, new OpcPartContent(), "0", "package"));
             }
         }

@@ -92,8 +92,8 @@ class OleObjectLoader {
     }
 
     /**
-     * Builds an OLE frame from an object link. Only the embedded case returns a frame; the
-     * linked-file branch builds a frame but still reaches the final null return.
+     * Builds an OLE frame from an object link. Both the embedded case and the linked-file branch
+     * return a frame; other cases reach the final null return.
      */
     public static OleObjectFrame loadObjectLink(ShapeCollection shapeCollection, DrawFrame5 drawFrame, ObjectLinkElement objectLinkElement, OdpPackageContext odpPackageContext) {
         if (shapeCollection == null) {
@@ -152,6 +152,7 @@ class OleObjectLoader {
                 oleObject.setFrame(new ShapeFrame(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight(), (byte) 0, (byte) 0, 0));
                 setLinkPath(objectLinkElement.getHref(), oleObject);
                 oleObject.setObjectLink(true);
+                return oleObject;
             }
         }
         return null;
@@ -227,13 +228,12 @@ class OleObjectLoader {
     }
 
     /**
-     * Turns a URI href into a local path. If parsing or directory creation throws, the raw href
+     * Turns a URI href into a local path. If parsing throws, the raw href
      * string is kept as the link path.
      */
     private static void setLinkPath(String src, OleObjectFrame oleObjectFrame) {
         try {
             Uri linkUri = new Uri(src);
-            PathUtil.ensureDirectory(linkUri.getLocalPath());
             oleObjectFrame.setLinkPathLong(linkUri.getLocalPath());
         } catch (RuntimeException ex) {
             oleObjectFrame.setLinkPathLong(src);
@@ -242,7 +242,8 @@ class OleObjectLoader {
     }
 
     /**
-     * Collects every part whose display name starts with src into a new zip with its own manifest.
+     * Collects every part whose display name is src or lies under the src folder into a new zip
+     * with its own manifest.
      * Returns null as soon as a matching part is found before content.xml has been read and found
      * valid.
      */
@@ -259,7 +260,7 @@ class OleObjectLoader {
         try {
             while (iterator.hasNext()) {
                 PackagePart current = (PackagePart) iterator.next();
-                if (StringHelper.startsWith(current.getDisplayName(), src)) {
+                if (StringHelper.startsWith(current.getDisplayName(), src) && (StringHelper.endsWith(src, "/") || current.getDisplayName().length() == src.length() || current.getDisplayName().charAt(src.length()) == '/')) {
                     if (StringHelper.endsWith(current.getName(), "content.xml")) {
                         valid=detectDocumentType(current, guids);
                     }

@@ -45,6 +45,7 @@ public class OuterShadow implements IOuterShadow, ColorReplaceListener, ParentCo
      */
     final OuterShadow copy() {
         OuterShadow clone = (OuterShadow) memberwiseClone();
+        clone.effectiveData = null;
         clone.shadowColor = new ColorFormat(null);
         clone.shadowColor.copyFrom((IColorFormat) shadowColor);
 

@@ -40,9 +40,10 @@ class OuterShadowConverter
         ValueRecord blurRecord = (intArray == null) ? null : ObjectCasts.castTo(intArray.getProperties().get(540), ValueRecord.class);
         // Getting data. Values missing in the current SlideData are taken from ParentShape data
         SheetPart parent = shape.getParentShape();
+        ShapeContainer3 ownSeq = seq;
         if (parent != null) {
-            // From here on, seq refers to the parent container. When a parent exists, the shadow
-            // color passed to writeColorSpec is therefore read from the parent's data.
+            // From here on, seq refers to the parent container. The shadow color is read from the
+            // shape's own data, and the parent's data fills only the values missing there.
             seq = (ShapeContainer3) parent.getDataContainer();
             recordTable = seq.getRecordTable();
             intArray = seq.getIntRecord();
@@ -80,7 +81,7 @@ class OuterShadowConverter
         outerShadow.setDirection(polarOffset.direction);
         
         // Applying Color record (shadow color)
-        ColorWriter2.writeColorSpec(outerShadow.getShadowColor(), seq, 0x0201, 0x0204, 0x808080L);
+        ColorWriter2.writeColorSpecPair(outerShadow.getShadowColor(), ownSeq, (parent != null) ? seq : null, 0x0201, 0x0204, 0x808080L);
 
         // Getting aligns. At moment converting only predefined aligns (so pair align values).
         long alignX = 0;

@@ -269,8 +269,8 @@ class OuterShadowRenderer {
         if (skewX != 0 || skewY != 0) {
             Matrix2 S = new Matrix2();
             S.translate(offsetX, offsetY);
-            // The skew angle is divided by 180 inside tan and multiplied by PI afterwards.
-            S.shear((float) (MathHelper.tan(skewX / 180) * Math.PI), (float) (MathHelper.tan(skewY / 180) * Math.PI));
+            // The skew angle is converted from degrees to radians inside tan.
+            S.shear((float) MathHelper.tan(skewX * Math.PI / 180), (float) MathHelper.tan(skewY * Math.PI / 180));
             S.translate(-offsetX, -offsetY);
             M.multiply(S, 1);
         }

@@ -255,8 +255,8 @@ class OuterShadowRenderer2
 
     /**
      * Composes skew, then scale, then offset, each about the point chosen by rectangleAlign. Skew
-     * angles are in degrees and divided by 180 before the π factor. Scale is skipped when both are
-     * 0 or both are 100.
+     * angles are in degrees and converted to radians inside the tangent. Scale is skipped when
+     * both are 0 or both are 100.
      */
     public final Matrix2 computeTransform(TextRunStyle style, RectangleF2 bounds, float fontSize, boolean canvas)
     {
@@ -269,8 +269,8 @@ class OuterShadowRenderer2
             Matrix2 skewMatrix = new Matrix2();
             skewMatrix.translate(alignedPoint.getX(), alignedPoint.getY());
             skewMatrix.shear(
-                (float)(MathHelper.angleFactor(this.skewHorizontal / 180.0) * 3.141592653589793),
-                (float)(MathHelper.angleFactor(this.skewVertical / 180.0) * 3.141592653589793));
+                (float)MathHelper.angleFactor(this.skewHorizontal * 3.141592653589793 / 180.0),
+                (float)MathHelper.angleFactor(this.skewVertical * 3.141592653589793 / 180.0));
             skewMatrix.translate(-alignedPoint.getX(), -alignedPoint.getY());
             matrix.multiply(skewMatrix, 1);
         }

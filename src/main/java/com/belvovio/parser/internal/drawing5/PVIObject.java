@@ -159,8 +159,8 @@ public abstract class PVIObject implements ISlideComponent, Versioned
             this.parentSlideComponent = result[0];
 
             if (ObjectCasts.isInstanceOf(this.parentSlideComponent, PVIObject.class)
-                    && !ObjectCasts.isInstanceOf(this.parentPresentationComponent, IChartComponent.class)
-                    && !ObjectCasts.isInstanceOf(this.parentPresentationComponent, Background.class))
+                    && !ObjectCasts.isInstanceOf(this.parentSlideComponent, IChartComponent.class)
+                    && !ObjectCasts.isInstanceOf(this.parentSlideComponent, Background.class))
             {
                 this.parentSlideComponent = ObjectCasts.safeCast(
                         this.parentSlideComponent,

@@ -211,8 +211,8 @@ public class Picture implements ISlidesPicture, Versioned {
             AncestorFinder.findAncestor(ISlideComponent.class, this.parentImmediate, result);
             this.parentSlideComponent = result[0];
             if (ObjectCasts.isInstanceOf(this.parentSlideComponent, PVIObject.class)
-                    && !ObjectCasts.isInstanceOf(parentPresentationComponent, IChartComponent.class)
-                    && !ObjectCasts.isInstanceOf(parentPresentationComponent, Background.class)) {
+                    && !ObjectCasts.isInstanceOf(this.parentSlideComponent, IChartComponent.class)
+                    && !ObjectCasts.isInstanceOf(this.parentSlideComponent, Background.class)) {
                 this.parentSlideComponent = ObjectCasts.castTo(this.parentSlideComponent, PVIObject.class).getParent_ISlideComponent();
             }
         }

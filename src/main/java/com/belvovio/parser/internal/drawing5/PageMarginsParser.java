@@ -35,29 +35,27 @@ class PageMarginsParser {
                     case 0: {
                         // The unit counts as inches when "in" appears after the first character.
                         this.topIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        // Always removes the last two characters as if they were "in". For example
-                        // "72pt" parses as 72, but a value with no suffix, such as "12", loses
-                        // digits and parses as 0 when too short. A suffix that does not leave a
-                        // number behind makes parsing fail.
-                        this.marginTop = DoubleHelper.parse(StringHelper.substring(regexMatch.getValue(), 0, regexMatch.getValue().length() - "in".length()), Cultures.getInvariantCulture());
+                        // Removes any trailing non-digit unit suffix. For example "72pt" parses as
+                        // 72, "1.5in" as 1.5, and a value with no suffix, such as "12", as 12.
+                        this.marginTop = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
 
                         break;
                     }
                     case 1: {
                         this.rightIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        this.marginRight = DoubleHelper.parse(StringHelper.substring(regexMatch.getValue(), 0, regexMatch.getValue().length() - "in".length()), Cultures.getInvariantCulture());
+                        this.marginRight = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
 
                         break;
                     }
                     case 2: {
                         this.bottomIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        this.marginBottom = DoubleHelper.parse(StringHelper.substring(regexMatch.getValue(), 0, regexMatch.getValue().length() - "in".length()), Cultures.getInvariantCulture());
+                        this.marginBottom = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
 
                         break;
                     }
                     case 3: {
                         this.leftIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        this.marginLeft = DoubleHelper.parse(StringHelper.substring(regexMatch.getValue(), 0, regexMatch.getValue().length() - "in".length()), Cultures.getInvariantCulture());
+                        this.marginLeft = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
 
                         break;
                     }

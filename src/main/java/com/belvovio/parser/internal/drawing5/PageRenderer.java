@@ -819,12 +819,12 @@ abstract class PageRenderer implements IDisposable {
     }
 
     /**
-     * True only for a high surrogate, so the low half of a pair counts as a non-surrogate
-     * character.
+     * True for a high surrogate and for a low surrogate that follows one, so both halves of a
+     * pair stay in the same run.
      */
     static boolean isSurrogatePairAt(String text, int index) {
         char lowerChar = text.charAt(index);
-        return CharHelper.isHighSurrogate(lowerChar) && CharHelper.isSurrogate(lowerChar);
+        return CharHelper.isSurrogate(lowerChar) && (CharHelper.isHighSurrogate(lowerChar) || index > 0 && CharHelper.isHighSurrogate(text.charAt(index - 1)));
     }
 
     abstract RectangleF2 getClipBounds();

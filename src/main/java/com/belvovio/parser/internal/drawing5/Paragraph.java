@@ -530,7 +530,7 @@ public final class Paragraph implements IParagraph, ParentContainer, ParagraphSu
 
         if (paragraphFormatInternal().isDepthSet()) return true;
 
-        if (endParagraphPortionFormat != null && ((PortionFormat) getEndParagraphPortionFormat()).isDefaultFormat())
+        if (endParagraphPortionFormat != null && !((PortionFormat) getEndParagraphPortionFormat()).isDefaultFormat())
             return true;
 
         Iterator iterator = getPortions().iterator();

@@ -454,9 +454,9 @@ cell = refCell[0];
 		this.bullet.mergeFrom(value.getBullet());
 		this.portionFormat.mergeFrom((BasePortionFormat)(PortionFormat)value.getDefaultPortionFormat());
 
-		// A raw depth of 0 counts as not set here, unlike the -1 used elsewhere, so a source depth
-		// of 0 never overrides this one.
-		if (((ParagraphFormat)value).getDepthRaw() != 0)
+		// A raw depth of -1 counts as not set, as elsewhere, so only a set source depth overrides
+		// this one.
+		if (((ParagraphFormat)value).getDepthRaw() != -1)
 		{
 			this.depth = ((ParagraphFormat)value).getDepthRaw();
 		}

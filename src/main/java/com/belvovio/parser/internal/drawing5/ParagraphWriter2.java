@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 class ParagraphWriter2
 {
-	final static char[] LINE_BREAKS = new char[] { '\r' };
+	final static char[] LINE_BREAKS = new char[] { '\r', '\n' };
 
 	private static final NameTable elementTypes = new NameTable("fld", "r", "br", "m",
 			"oMathPara", "oMath");
@@ -118,6 +118,7 @@ class ParagraphWriter2
 											.getParagraphFormat(), pNode
 											.getParagraphProperties(), options);
 
+							portions = (PortionCollection) paragraph.getPortions();
 							portion = portions.addPortion();
 							RunPropertiesApplier.applyRunProperties(portion
 									.getPortionFormat(), runProperties, options);

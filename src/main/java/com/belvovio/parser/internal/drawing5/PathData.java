@@ -119,15 +119,14 @@ abstract class PathData {
 
     /**
      * Children with type id 1 or 2 are connectors linking their siblings before and after. Such a
-     * child at either end of the list has no neighbour there, so the get_Item call at i-1 or i+1
-     * goes out of range.
+     * child at either end of the list has no neighbour there and is skipped.
      */
     public void appendLinks(ShapeItemCollection shapeCollection) {
         List<PathData> children = getChildren();
 
         for (int i = 0; i < children.size(); i++) {
             PathData child = children.get_Item(i);
-            if (child.getTypeId() == 1 || child.getTypeId() == 2) {
+            if ((child.getTypeId() == 1 || child.getTypeId() == 2) && i > 0 && i < children.size() - 1) {
                 PathData childCopy1 = children.get_Item(i - 1);
                 PathData childCopy2 = children.get_Item(i + 1);
 

@@ -28,7 +28,8 @@ class PathParser
 	
 	/**
 	 * A token that is not a command counts as one more parameter set for the previous command.
-	 * Numbers before any command hit the ' ' placeholder and throw NotImplementedException.
+	 * Numbers before any command hit the ' ' placeholder, and numbers after Z, which takes no
+	 * parameters, throw NotImplementedException.
 	 */
 	public static PathSegment[] parse(String data, IGenericList<PointF3> points)
 	{
@@ -65,7 +66,7 @@ class PathParser
 	                
 	                success = parser.parseCommand(prevCommand, segmentOut);
 	            	segment = segmentOut[0];
-	                if (success) {
+	                if (success && prevCommand != 'Z' && prevCommand != 'z') {
 	                    result.addItem(segment);
 	                } else {
 	                    throw new NotImplementedException();

@@ -60,8 +60,8 @@ class PathParser2
 
                     if (ratio_width != 0)
                     {
-                        // The nested call gets only this group's ratio; the caller's
-                        // ratio_x/ratio_y are not multiplied in.
+                        // The nested call gets this group's ratio multiplied by the
+                        // caller's ratio_x/ratio_y.
                         ratio_width = (group_width/ratio_width);
                     }
 
@@ -80,8 +80,8 @@ class PathParser2
                         ratio_height = 1;
                     }
 
-                    // Nested groups are parsed recursively with the group's own scale.
-                    parseCommands(match.getGroups().get(3).getValue(), nodes, ratio_width, ratio_height);
+                    // Nested groups are parsed recursively with the group's scale combined with the caller's.
+                    parseCommands(match.getGroups().get(3).getValue(), nodes, ratio_width * ratio_x, ratio_height * ratio_y);
                 }
             }
             else if (match.getGroups().get(4).isSuccess() && match.getGroups().get(5).isSuccess())

@@ -167,8 +167,10 @@ class PatternFillMapper {
         }
 
         // Property 390 is removed in both modes, so an earlier non-HT pattern reference never
-        // survives. The HT reference 453 is not removed here.
+        // survives. The HT reference 453 is also removed in HT mode.
         shape.removeProperty(390);
+        if (fillForHT)
+            shape.removeProperty(453);
 
         // Styles 0 and -1 write no pattern property. Any other style adds a record with value 0
         // and passes the style to registerPattern together with that record.

@@ -82,7 +82,7 @@ final class PictureFillEffectiveData extends FormatDataBase<PictureFillFormat, P
         // Works on a duplicate of the matrix, so the stored transform is not changed.
         TransformRect pictureBounds = pictureTransform.getMatrix().duplicate();
         // The margins are scaled by 100, which turns fractional values into percentages.
-        return CropMargins.multiply(new CropMargins(pictureBounds.min.toPoint(), PointF2.subtract(PointF2.EMPTY, pictureBounds.toRectangle()).toPoint()), 100);
+        return CropMargins.multiply(new CropMargins(pictureBounds.min.toPoint(), PointF2.subtract(new PointF2(1, 1), pictureBounds.toRectangle()).toPoint()), 100);
     }
 
     /**

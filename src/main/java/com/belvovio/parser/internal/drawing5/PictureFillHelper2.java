@@ -87,7 +87,8 @@ class PictureFillHelper2 {
 
     public static void applyImageData(PictureFillFormat fillFormat, ChartElementBase parentElement) {
         VmlShape13 shape = (VmlShape13) parentElement.parseLong("imagedata");
-        applyCrop(fillFormat, shape);
+        if (shape != null)
+            applyCrop(fillFormat, shape);
     }
 
     /**

@@ -69,8 +69,8 @@ final class PictureFillRenderer extends FillRendererBase implements IDisposable 
                 this.metafile = new Metafile2(ppImage.getBinaryData());
             }
 
-            // 72 dpi is used when the context has no owner. Note that the tint step in the other
-            // constructor reads the owner without this check.
+            // 72 dpi is used when the context has no owner. The tint step in the other
+            // constructor is skipped in that case.
             int docDpi = ctx.shapeOwner == null ? 72 : ctx.shapeOwner.getDpi();
             // A metafile whose horizontal resolution is below the document dpi is rendered at its
             // own resolution, which makes the target size smaller.
@@ -144,7 +144,7 @@ final class PictureFillRenderer extends FillRendererBase implements IDisposable 
             this.useDummyImage();
         }
 
-        if (this.isTintRequired(colorFillSource)) {
+        if (ctx.shapeOwner != null && this.isTintRequired(colorFillSource)) {
             RenderOptions renderOptions = ctx.shapeOwner;
             Image2 targetImage = this.getFillImageInfo();
             ImageHeaderInfo headerInfo = renderOptions.getHeaderInfo(targetImage);
@@ -501,8 +501,8 @@ final class PictureFillRenderer extends FillRendererBase implements IDisposable 
     }
 
     public final void copyBoundsTo(RectangleF2 clipBounds) {
-        // This writes into the argument's data from this.bounds or the other way round, depending
-        // on copyTo's direction. The method name suggests the bounds are exported.
+        // Despite the name, this copies the argument's data into this.bounds: the callers pass a
+        // copy of the rectangle they want the fill to keep.
         clipBounds.copyTo(this.bounds);
     }
 

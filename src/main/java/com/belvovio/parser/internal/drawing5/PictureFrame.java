@@ -40,16 +40,17 @@ public class PictureFrame extends GeometryShape implements IPictureFrame {
      */
     final void setImage2(IPPImage value) {
         setSvgImage((ISvgImage) null);
-        // A null image or one without SVG data drops the frame from SVG tracking; the fallback at
-        // the end still assigns the value.
+        // A null image or one without SVG data drops the frame from SVG tracking; the value is
+        // assigned here.
         if (value == null || value.getSvgImage() == null) {
             ((Presentation) getPresentation()).getSvgPictureFrames().removeItem(this);
             setSvgImage((ISvgImage) null);
+            getPictureFormat().getPicture().setImage(value);
         } else {
             if (!((Presentation) getPresentation()).getSvgPictureFrames().containsItem(this)) {
-                // An image already set on the frame is kept here; it is swapped further down, by
-                // relinking or by replaceImage.
-                if (getPictureFormat().getPicture().getImage() == null) {
+                // An image with SVG data already set on the frame is kept here; it is swapped
+                // further down, by relinking or by replaceImage.
+                if (getPictureFormat().getPicture().getImage() == null || getPictureFormat().getPicture().getImage().getSvgImage() == null) {
                     getPictureFormat().getPicture().setImage(value);
                 }
                 ((Presentation) getPresentation()).getSvgPictureFrames().addItem(this);
@@ -112,7 +113,7 @@ public class PictureFrame extends GeometryShape implements IPictureFrame {
                 getPictureFormat().getPicture().getImage().replaceImage(value);
             }
         }
-        // Covers the null path and the case where no image was set yet.
+        // Covers the case where no image was set yet.
         if (getPictureFormat().getPicture().getImage() == null) {
             getPictureFormat().getPicture().setImage(value);
         }

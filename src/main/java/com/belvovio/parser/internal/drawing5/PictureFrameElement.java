@@ -37,7 +37,7 @@ class PictureFrameElement extends SlideBuilder3
     {
       if (imageStream != null) imageStream.dispose();
     }
-    // Replaces the frame just set by addPictureFrame with one shifted 12.0 along X.
+    // Replaces the frame just set by addPictureFrame with one at the same position and size.
     pictureFrame.setFrame(createFrame());
   }
 
@@ -57,6 +57,6 @@ class PictureFrameElement extends SlideBuilder3
   private ShapeFrame createFrame()
   {
     // No flips and zero rotation; the width and height repeat the clip-path size.
-    return new ShapeFrame(shapeData.getMatrix().getX() + 12.0f, shapeData.getMatrix().getY(), shapeData.getClipPath().getWidth(), shapeData.getClipPath().getHeight(), (byte) 0, (byte) 0, 0.0f);
+    return new ShapeFrame(shapeData.getMatrix().getX(), shapeData.getMatrix().getY(), shapeData.getClipPath().getWidth(), shapeData.getClipPath().getHeight(), (byte) 0, (byte) 0, 0.0f);
   }
 }

@@ -45,14 +45,17 @@ class PictureHelper {
             }
         }
         // The link id is stored first so that getLinkPathLong can resolve it through the
-        // relationship table on the next line.
+        // relationship table below.
         if (!StringHelper.isNullOrEmpty(blip.getLinkId())) {
             ((Picture) picture).setLinkPathInternal(blip.getLinkId());
             try {
                 // An absolute target is stored in normalized absolute form, and a relative one is
                 // stored as written.
-                UriInfo uri = new UriInfo(relations.getById(picture.getLinkPathLong()).getTarget());
-                ((Picture) picture).setLinkPathInternal(uri.isAbsoluteUri() ? uri.getAbsoluteUri() : uri.getOriginalString());
+                Relationship linkRel = relations.getById(picture.getLinkPathLong());
+                if (linkRel != null) {
+                    UriInfo uri = new UriInfo(linkRel.getTarget());
+                    ((Picture) picture).setLinkPathInternal(uri.isAbsoluteUri() ? uri.getAbsoluteUri() : uri.getOriginalString());
+                }
             } catch (RuntimeException e) {
                 ((Picture) picture).setLinkPathInternal(relations.getById(picture.getLinkPathLong()).getTarget());
                 // If the target cannot be parsed as a URI, the raw relationship target string is

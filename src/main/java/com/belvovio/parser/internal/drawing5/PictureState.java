@@ -734,9 +734,9 @@ class PictureState {
         double limitScale = 0.001f;
         double maxX = imageSize.getWidth() * lenX / 72f * sqrt2;
         double maxY = imageSize.getHeight() * lenY / 72f * sqrt2;
-        while (currentImageSize.getWidth() / scaleX[0] > maxX - limitScale)
+        while (currentImageSize.getWidth() / scaleX[0] > maxX + limitScale)
             scaleX[0] *= sqrt2;
-        while (currentImageSize.getHeight() / scaleY[0] > maxY - limitScale)
+        while (currentImageSize.getHeight() / scaleY[0] > maxY + limitScale)
             scaleY[0] *= sqrt2;
         
         // When the axes differ by exactly one sqrt(2) step, both take the smaller divisor, so the

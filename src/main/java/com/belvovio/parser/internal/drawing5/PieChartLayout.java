@@ -15,6 +15,7 @@ class PieChartLayout
     private final SurfacePath[] slices;
     private final ArrowConnector[] labels;
     private final ConnectorShape[] leaderLines;
+    private final int[] leaderLabelIndexes;
     private final int explosionPercent;
 
     public PieChartLayout(double baseAngle, int explosionPercent, ChartDataPoint[] points)
@@ -46,6 +47,9 @@ class PieChartLayout
 
             List<ArrowConnector> labelItems = new List<ArrowConnector>();
             List<ConnectorShape> leaderLineItems = new List<ConnectorShape>();
+            int[] leaderIndexes = new int[points.length];
+            int labelCount = 0;
+            int leaderCount = 0;
             for (int i = 0; i < points.length; i++)
             {
                 ChartDataPoint point = points[i];
@@ -54,6 +58,7 @@ class PieChartLayout
                 if (point.getLabel() != null && point.getLabel().isVisible() && path.getSweepValue() > 0)
                 {
                     labelItems.addItem(new ArrowConnector(path, point));
+                    labelCount++;
 
                     // A leader line is added when either the point's label or the series' default
                     // label format shows leader lines.
@@ -61,18 +66,21 @@ class PieChartLayout
                     {
                         ConnectorShape leader = new ConnectorShape(point);
                         leaderLineItems.addItem(leader);
+                        leaderIndexes[leaderCount++] = labelCount - 1;
                     }
                 }
             }
 
             this.labels = labelItems.toArray(new ArrowConnector[0]);
             this.leaderLines = leaderLineItems.toArray(new ConnectorShape[0]);
+            this.leaderLabelIndexes = leaderIndexes;
         }
         else
         {
             this.labels = new ArrowConnector[0];
             this.slices = new SurfacePath[0];
             this.leaderLines = new ConnectorShape[0];
+            this.leaderLabelIndexes = new int[0];
         }
 
         // Slices are registered first, then leader lines, then labels.
@@ -201,11 +209,14 @@ class PieChartLayout
             path.setY(targetvec.getY());
             path.invalidate();
 
-            // Leader lines and labels are matched by index, so a leader is only marked dirty when
+            // Each leader line records the index of its label, so a leader is only marked dirty when
             // its label has moved off its default spot.
-            if (i < this.leaderLines.length)
+            for (int j = 0; j < this.leaderLines.length; j++)
             {
-                this.leaderLines[i].setDirty(path.getOffsetX() != 0 || path.getOffsetY() != 0);
+                if (this.leaderLabelIndexes[j] == i)
+                {
+                    this.leaderLines[j].setDirty(path.getOffsetX() != 0 || path.getOffsetY() != 0);
+                }
             }
         }
     }
@@ -219,7 +230,7 @@ class PieChartLayout
             // offset; all of them are invalidated afterwards.
             if (leaderLine.markClean())
             {
-                ArrowConnector path = this.labels[i];
+                ArrowConnector path = this.labels[this.leaderLabelIndexes[i]];
                 DrawingPoint[] rayline = new DrawingPoint[]{path.getSlice().getMidpoint()};
 
                 leaderLine.setPoints(leaderLine.fitToEdge(path.getDataPoint().getSeriesInfo(), rayline, path.getRouteOffset()));

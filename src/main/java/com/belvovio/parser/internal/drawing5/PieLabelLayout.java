@@ -58,9 +58,9 @@ class PieLabelLayout extends ChartLayoutBase {
          }
 
          // When every point has its own explosion, the largest of those is used. Otherwise the
-         // result is the smaller of that largest value and the series explosion. If no point has
-         // one, maxPointExplosion stays -1 and so does the result.
-         this.maxExplosion = allPointsHaveExplosion ? maxPointExplosion : MathHelper.min(maxPointExplosion, series.getExplosion());
+         // result is the larger of that largest value and the series explosion. If no point has
+         // one, the series explosion is the result.
+         this.maxExplosion = allPointsHaveExplosion ? maxPointExplosion : MathHelper.max(maxPointExplosion, series.getExplosion());
          setNumberFormat(series.getNumberFormatOfValues());
          setTotal(total);
          List labelList = new List<>();
@@ -74,10 +74,12 @@ class PieLabelLayout extends ChartLayoutBase {
             if (point.getDataLabel() != null && point.getDataLabel().isVisible() && (slice.getValue() != 0.0 || point.getSeriesContext().getChartContext().getChart().getDisplayBlanksAs() != 0)) {
                labelList.addItem(new ArrowConnector(slice, point));
                // A leader line is created when either the label's own format or the series default
-               // format asks for one. Later loops index leaderLines with the same i as labels and
-               // guard it with i < leaderLines.length.
+               // format asks for one. Otherwise a null entry is added, so later loops can index
+               // leaderLines with the same i as labels.
                if (point.getDataLabel().getSource().getDataLabelFormat().getShowLeaderLines() || point.getSeriesContext().getSeries().getLabels().getDefaultDataLabelFormat().getShowLeaderLines()) {
                   leaderLineList.addItem(new ConnectorShape(point));
+               } else {
+                  leaderLineList.addItem(null);
                }
             }
          }
@@ -99,7 +101,9 @@ class PieLabelLayout extends ChartLayoutBase {
       ConnectorShape[] leaderLines = this.leaderLines;
 
       for(ConnectorShape leaderLine : leaderLines) {
-         addChild(leaderLine);
+         if (leaderLine != null) {
+            addChild(leaderLine);
+         }
       }
 
       ArrowConnector[] labels = this.labels;
@@ -142,7 +146,9 @@ class PieLabelLayout extends ChartLayoutBase {
       ConnectorShape[] leaderLines = this.leaderLines;
 
       for(ConnectorShape leaderLine : leaderLines) {
-         leaderLine.measure(args);
+         if (leaderLine != null) {
+            leaderLine.measure(args);
+         }
       }
 
    }
@@ -224,7 +230,7 @@ class PieLabelLayout extends ChartLayoutBase {
             anchorRef[0].copyTo(anchor);
             if (notPlaced) {
                overflowLabels.addItem(label);
-               if (i < this.leaderLines.length) {
+               if (i < this.leaderLines.length && this.leaderLines[i] != null) {
                   this.leaderLines[i].setVisible(true);
                }
             }
@@ -236,7 +242,7 @@ class PieLabelLayout extends ChartLayoutBase {
          label.setX(position.getX());
          label.setY(position.getY());
          label.update();
-         if (i < this.leaderLines.length && (label.getOffsetX() != 0.0F || label.getOffsetY() != 0.0F)) {
+         if (i < this.leaderLines.length && this.leaderLines[i] != null && (label.getOffsetX() != 0.0F || label.getOffsetY() != 0.0F)) {
             this.leaderLines[i].setVisible(true);
             label.setSelected(true);
          }
@@ -255,6 +261,9 @@ class PieLabelLayout extends ChartLayoutBase {
    private void updateLeaderLines() {
       for(int i = 0; i < this.leaderLines.length; ++i) {
          ConnectorShape leaderLine = this.leaderLines[i];
+         if (leaderLine == null) {
+            continue;
+         }
          if (leaderLine.isVisible()) {
             ArrowConnector label = this.labels[i];
             BaseGeometry slice = label.getSlice();

@@ -38,12 +38,12 @@ class PlotAreaLayout extends ChartElement {
         float topSpan = getContext().getLabelExtent(3);
         float bottomSpan = getAxisSpan(0);
         // The plot area overlaps labels when a side's span exceeds the free margin on that side.
-        // The bottom test uses the opposite comparison, so it is true whenever the bottom span is
-        // smaller than the free bottom margin.
+        // The bottom test uses the same comparison, so it is true whenever the bottom span is
+        // larger than the free bottom margin.
         labelsOverlap = (getAxisSpan(1) > location.getX())
                 || (getAxisSpan(2) > getChart().getWidth() - (location.getX() + size.getWidth()))
                 || (topSpan > location.getY())
-                || (bottomSpan < getChart().getHeight() - (location.getY() + size.getHeight()));
+                || (bottomSpan > getChart().getHeight() - (location.getY() + size.getHeight()));
 
         if (getSeriesBounds() != null && getSeriesBounds().isVisible()) {
             // tick labels placed at positions 1 and 0 always take the overlapping layout

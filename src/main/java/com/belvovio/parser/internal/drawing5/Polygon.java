@@ -76,11 +76,11 @@ class Polygon {
         PointF2 pointF2 = new PointF2();
         for (int i = 0; i < this.points.length; i++) {
             this.points[i].copyTo(pointF2);
-            // The offset is measured from the point to the centre, not the other way round.
-            // Combined with the formula below, this places the point at centre + R·(centre −
-            // point), which is a rotation plus a reflection through the centre.
-            float x = copy.getX() - pointF2.getX();
-            float y = copy.getY() - pointF2.getY();
+            // The offset is measured from the centre to the point.
+            // Combined with the formula below, this places the point at centre + R·(point −
+            // centre), which is a rotation about the centre.
+            float x = pointF2.getX() - copy.getX();
+            float y = pointF2.getY() - copy.getY();
             this.points[i] = new PointF2((float) (((double) copy.getX()) + (((double) x) * cos) - (((double) y) * sin)), (float) (((double) copy.getY()) + (((double) x) * sin) + (((double) y) * cos)));
         }
         // Rotation changes the extent, so the bounds are recomputed.

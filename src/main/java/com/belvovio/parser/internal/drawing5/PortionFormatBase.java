@@ -697,6 +697,7 @@ abstract class PortionFormatBase implements Versioned
 		spacing = Float.NaN;
 		languageId = null;
 		alternativeLanguageId = null;
+		effectsCache = new Nullable2();
 		markChanged();
 	}
 
@@ -896,7 +897,7 @@ abstract class PortionFormatBase implements Versioned
 		{
 			((FillFormat)portionFormat.getUnderlineFillFormat()).copyFrom(underlineFillFormat);
 		}
-		if (effectFormat != null)
+		if (!effectFormat.isNoEffects())
 		{
 			((EffectFormat)portionFormat.getEffectFormat()).copyFrom(effectFormat);
 		}

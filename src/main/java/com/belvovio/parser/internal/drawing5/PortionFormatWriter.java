@@ -65,6 +65,10 @@ class PortionFormatWriter
             if (bitFlagsRecord.isEncrypted() && bitFlagsRecord.isVisible()) {
                 portionFormat.setFontUnderline((byte)2);
             }
+            // The strikethrough pair (bits 16 and 0) has no getters, so the raw value is tested.
+            if ((bitFlagsRecord.getValue() & 0x10001L) == 0x10001L) {
+                portionFormat.setStrikethroughType((byte)1);
+            }
             // No-wrap is restored only for a PortionFormat when the paragraph style props equal
             // 144.
             if (bitFlagsRecord.isHidden() && bitFlagsRecord.isDeleted() && ObjectCasts.isInstanceOf(portionFormat, PortionFormat.class) && slideData.getParaProps().getStyleProps() == 144) {

@@ -387,6 +387,7 @@ class PptxSerializator {
         }, new LayoutContentType());
         new LayoutSlideSerializer(layoutPart, documentContext, iLayoutSlide).write(iLayoutSlide);
         documentContext.getSlideNames().addItem(iLayoutSlide, layoutPart.getPartName());
+        documentContext.getLayoutParts().addItem(iLayoutSlide, layoutPart);
         // A null parent writes a standalone layout with no master link; otherwise the layout and
         // master point at each other.
         if (relatedPart != null) {

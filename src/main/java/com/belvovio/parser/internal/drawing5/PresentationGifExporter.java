@@ -159,7 +159,7 @@ class PresentationGifExporter {
                 // The last frame only lasts until the player's end; its delay is the time left
                 // past the previous full frame's end.
                 if (player.getDuration() < delta) {
-                    double overheadDelta = delta - player.getDuration();
+                    double overheadDelta = player.getDuration() - lastDelta;
                     double[] delayRef = { overheadDelta };
                     delay = quantizeDelay(delayRef);
                     overheadDelta = delayRef[0];

@@ -61,7 +61,7 @@ class PresentationHtmlWriter extends TemplateElement<Presentation>
 		writeLine(" charset=\"utf-8\"");
 		writeLine(" />    " + "\r\n"
 				+ "    <title>");
-		writeString(presentation.getDocumentProperties().getTitle());
+		writeString(escapeHtml(presentation.getDocumentProperties().getTitle()));
 		writeLine("</title>" + "\r\n"
 				+ "    <style>" + "\r\n");
 		writeLine("    "
@@ -270,6 +270,14 @@ class PresentationHtmlWriter extends TemplateElement<Presentation>
 		writeLine(">Next Slide</button>    " + "\r\n"
 				+ "</body>" + "\r\n"
 				+ "</html>");
+	}
+
+	private static String escapeHtml(String value)
+	{
+		if (value == null)
+			return null;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 }

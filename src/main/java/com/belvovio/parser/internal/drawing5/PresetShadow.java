@@ -19,7 +19,7 @@ public class PresetShadow implements IPresetShadow, IImageEffect, ParentContaine
   private IPresentationComponent parentComponent;
 
   private EffectChangeHandler onChanged;
-  final DelegateList<EffectChangeHandler> guard = new DelegateList<EffectChangeHandler>() {{
+  DelegateList<EffectChangeHandler> guard = new DelegateList<EffectChangeHandler>() {{
     onChanged = new EffectChangeHandler() {
       @Override
       public void invoke() {
@@ -142,6 +142,18 @@ public class PresetShadow implements IPresetShadow, IImageEffect, ParentContaine
     // replaced by a new, parentless ColorFormat, so the clone never writes to the source's color
     // object.
     final PresetShadow copy = (PresetShadow) memberwiseClone();
+    copy.effectiveData = null;
+    copy.guard = new DelegateList<EffectChangeHandler>() {{
+      copy.onChanged = new EffectChangeHandler() {
+        @Override
+        public void invoke() {
+          for (EffectChangeHandler handler : items) {
+            if (handler != null)
+              handler.invoke();
+          }
+        }
+      };
+    }};
     copy.shadowColor = new ColorFormat(null);
     copy.shadowColor.copyFrom((IColorFormat) shadowColor);
     copy.shadowColor.changed.add(new ChangeListener() {
@@ -165,6 +177,7 @@ public class PresetShadow implements IPresetShadow, IImageEffect, ParentContaine
    */
   final void attachParent(ParentContainer parent) {
     parentImmediate = parent;
+    parentComponent = null;
     shadowColor.setParent(this);
     incrementVersion();
   }
@@ -180,7 +193,7 @@ public class PresetShadow implements IPresetShadow, IImageEffect, ParentContaine
   @Override
   public final IPresentationComponent getParent_IPresentationComponent() {
     // The ancestor lookup runs only until a component is found; once a non-null result is cached
-    // it is not searched again, even after attachParent.
+    // it is not searched again until attachParent clears it.
     if (parentComponent == null) {
       IPresentationComponent at[] = new IPresentationComponent[]{parentComponent};
       AncestorFinder.findAncestor(IPresentationComponent.class, parentImmediate, at);

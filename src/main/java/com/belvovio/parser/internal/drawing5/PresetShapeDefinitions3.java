@@ -48,9 +48,9 @@ class PresetShapeDefinitions3
         ShapeRangeValue[] shapeRangeValues = new ShapeRangeValue[]
         {
             new ShapeRangeValue(-27273042329606L, -27273042329609L, -27273042329631L),
-            new ShapeRangeValue(-27273042329608L, -27273042329629L, -27273042329632L),
+            new ShapeRangeValue(-27273042329608L, -27273042329630L, -27273042329632L),
             new ShapeRangeValue(-27273042329606L, -27273042329611L, -27273042329633L),
-            new ShapeRangeValue(-27273042329610L, -27273042329629L, 0),
+            new ShapeRangeValue(-27273042329610L, -27273042329630L, 0),
         };
 
         // Long.MAX_VALUE marks the axis a handle does not adjust: the first two move along one

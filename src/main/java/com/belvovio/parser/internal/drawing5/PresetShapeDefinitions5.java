@@ -26,7 +26,7 @@ class PresetShapeDefinitions5 {
                 new ShapeRangeValue[] {
                         new ShapeRangeValue(-27273042329617L, -27273042329609L, -27273042329618L),
                         new ShapeRangeValue(-27273042329608L, -27273042329607L, -27273042329619L),
-                        new ShapeRangeValue(-27273042329615L, -27273042329611L, -27273042329620L),
+                        new ShapeRangeValue(-27273042329617L, -27273042329611L, -27273042329620L),
                         new ShapeRangeValue(-27273042329610L, -27273042329607L, 0)
                 },
                 new GeometryRecord[] {

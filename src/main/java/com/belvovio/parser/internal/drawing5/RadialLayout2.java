@@ -215,9 +215,9 @@ class RadialLayout2 extends LayoutBase {
             }
 
             end = normalizeDegrees(end, false);
-            // The end is appended only when it is already in the list. If it was not, it is left
-            // out.
-            if (angles.containsItem(end)) {
+            // The end is appended only when it is not already in the list, so it is never
+            // duplicated.
+            if (!angles.containsItem(end)) {
                 angles.addItem(normalizeDegrees(end, false));
             }
 

@@ -107,7 +107,7 @@ class RadicalBox extends BlockLayout {
 
         // Centre the base vertically between the glyph's top and bottom
         float vertOffset = top + (bottom - top - baseBoxRect.end()) / 2f;
-        PointF2 o = new PointF2(glyphLayout.left - baseBoxLayout.width, vertOffset);
+        PointF2 o = new PointF2(glyphLayout.right - baseBoxLayout.width, vertOffset);
 
         PointF2.EMPTY.copyTo(offset);
         float start = vertOffset + baseBoxRect.start;

@@ -38,7 +38,7 @@ class RandomBarTransition implements ITransitionEffect
         // frame.
         pixels.setProgress(blend);
 
-        PixelOps.blendPixelsIndexed(source, target, Vector2dInt32.ZERO.copy(), Vector2dInt32.ZERO.copy(), new Vector2dInt32(source.getHeight(), source.getWidth()), new PixelFunction<Vector2dInt32, Integer, Integer, Integer>()
+        PixelOps.blendPixelsIndexed(source, target, Vector2dInt32.ZERO.copy(), Vector2dInt32.ZERO.copy(), new Vector2dInt32(source.getWidth(), source.getHeight()), new PixelFunction<Vector2dInt32, Integer, Integer, Integer>()
         {
             @Override
             public String getDelegateId()

@@ -457,9 +457,9 @@ class ReferenceResolver extends DocumentNode {
             if (typeId == 15 && this.getState().getHeight() != 0.0D) {
                 return this.getState().getHeight();
             }
-            // This assumes a parent exists for a size id with zero state size; on the root,
-            // getParentResolver returns null.
-            if (ObjectCasts.isInstanceOf(this.getParentResolver().getSolver(), ShapeLayout2.class)) {
+            // A size id with zero state size falls back to the parent, if one exists; on the root,
+            // getParentResolver returns null and zero is returned.
+            if (this.getParentResolver() != null && ObjectCasts.isInstanceOf(this.getParentResolver().getSolver(), ShapeLayout2.class)) {
                 return this.getParentResolver().getComputedValue(typeId);
             }
             return 0.0D;

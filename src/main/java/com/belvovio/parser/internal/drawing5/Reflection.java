@@ -489,9 +489,9 @@ public class Reflection implements IReflection, IImageEffect, ParentContainer, V
 	@Override
 	public int hashCode()
 	{
-		// Uses identity hashing while equals compares values, so equal instances can have
-		// different hash codes.
-		return super.hashCode();
+		// Uses only a setting that equals compares exactly, so equal instances have the same
+		// hash code.
+		return Boolean.valueOf(rotateShadowWithShape).hashCode();
 	}
 
 	protected Object memberwiseClone()

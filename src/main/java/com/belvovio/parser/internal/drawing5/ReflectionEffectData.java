@@ -141,6 +141,19 @@ final class ReflectionEffectData extends GlyphMetrics2<Reflection> implements IR
 	}
 
 	/**
+	 * Hashes effective values consistently with equals; adding zero folds -0.0 into 0.0.
+	 */
+	@Override
+	public int hashCode()
+	{
+		int hash = Double.hashCode(getBlurRadius() + 0.0);
+		hash = 31 * hash + Double.hashCode(getDistance() + 0.0);
+		hash = 31 * hash + Float.hashCode(getDirection() + 0.0f);
+		hash = 31 * hash + getRectangleAlign();
+		return 31 * hash + (getRotateShadowWithShape() ? 1 : 0);
+	}
+
+	/**
 	 * Reflection data adds nothing to a pixel buffer copy; the buffer is returned as is.
 	 */
 	@Override

@@ -164,9 +164,10 @@ class RegressionCalculator {
                     augmentedTemp[i][j] = knownX[i][j - 1];
             }
         }
-        // invert returns null on an exactly zero pivot, so this step requires XᵀX to be
-        // invertible.
+        // invert returns null on an exactly zero pivot, in which case the standard errors are
+        // left at zero.
         double[][] multiply2 = invert(multiply(transpose(augmentedTemp), augmentedTemp));
+        if (multiply2 != null)
         for (int i = 0; i < multiply2.length; i++) {
             for (int j = 0; j < multiply2[i].length; j++)
                 if (i == j) {
@@ -285,11 +286,11 @@ class RegressionCalculator {
         // calculating residual sum of squares and regression sum of squares
         for (int i = 0; i < numOfData; ++i) {
             residualSumOfSquares += (knownY[i] - f[i]) * (knownY[i] - f[i]);
-            regressionSumOfSquares += (avgOfDep - f[i]) * (avgOfDep - f[i]);
+            regressionSumOfSquares += f[i] * f[i];
         }
 
         // calculating regression degrees of freedom
-        double regressionDegreesOfFreedom = numOfData - numOfIndep - 1;
+        double regressionDegreesOfFreedom = numOfData - numOfIndep;
 
         // calculating residual mean square (mean square error)
         double residualMeanSquare = residualSumOfSquares / regressionDegreesOfFreedom;
@@ -309,7 +310,8 @@ class RegressionCalculator {
                     augmentedTemp[i][j] = knownX[i][j - 1];
             }
         }
-        double[][] multiply2 = invert(multiply(transpose(augmentedTemp), augmentedTemp));
+        double[][] multiply2 = invert(multiply(transpose(knownX), knownX));
+        if (multiply2 != null)
         for (int i = 0; i < multiply2.length; i++) {
             for (int j = 0; j < multiply2[i].length; j++)
                 if (i == j) {

@@ -12,7 +12,7 @@ import com.belvovio.parser.internal.c.a.s.internal.casting.NameTable;
 class RelationshipCollection implements IGenericEnumerable<PackageRelationship> {
 
     SortedList<String, PackageRelationship> entries;
-    private Dictionary<String, String> targetModes;
+    private Dictionary<String, String> targetModes = EMPTY_MAP;
     private static final Dictionary<String, String> EMPTY_MAP = new Dictionary<String, String>(0);
     private static final char SEPARATOR[] = {'/'};
     private static final NameTable ATTRIBUTE_NAMES = new NameTable("TargetMode", "Target", "Type", "Id");
@@ -29,6 +29,8 @@ class RelationshipCollection implements IGenericEnumerable<PackageRelationship> 
 
         private RelationshipCollection owner;
         private IGenericEnumerator<PackageRelationship> entryEnumerator;
+        private PackageRelationship currentRel;
+        private boolean hasPending;
 
 
         public RelationshipEnumerator(RelationshipCollection owner) {
@@ -39,22 +41,28 @@ class RelationshipCollection implements IGenericEnumerable<PackageRelationship> 
         @Override
         public final void reset() {
             entryEnumerator.reset();
+            hasPending = false;
         }
 
         /**
-         * Each call advances the underlying enumerator rather than returning a cached value.
+         * Returns the relationship found by the last successful hasNext call.
          */
         public final PackageRelationship current() {
-            return entryEnumerator.next();
+            return currentRel;
         }
 
 
         // Skips relationships whose key is listed in the owner's map unless they are flagged visible.
         @Override
         public final boolean hasNext() {
+            if (hasPending) {
+                return true;
+            }
             while (entryEnumerator.hasNext()) {
                 PackageRelationship rel = entryEnumerator.next();
                 if (rel.isVisible() || !owner.targetModes.containsKey(rel.getKey())) {
+                    currentRel = rel;
+                    hasPending = true;
                     return true;
                 }
             }
@@ -79,10 +87,12 @@ class RelationshipCollection implements IGenericEnumerable<PackageRelationship> 
         }
 
         /**
-         * Delegates to current and moves forward in the same way.
+         * Advances through hasNext if needed, then delegates to current.
          */
         @Override
         public Object next() {
+            hasNext();
+            hasPending = false;
             return current();
         }
     }

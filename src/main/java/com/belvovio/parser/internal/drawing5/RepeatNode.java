@@ -15,6 +15,7 @@ final class RepeatNode extends NodeDecorator implements AnimationNode
 		super(node);
 
 		setCount(count);
+		setDuration(inner.getDuration() * getCount());
 	}
 
 	public final int getCount()

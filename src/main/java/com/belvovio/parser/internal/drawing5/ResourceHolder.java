@@ -44,7 +44,7 @@ class ResourceHolder implements IDisposable {
         }
     }
 
-    private static final byte[] template = {0, 1, 1, -127};
+    private static final byte[] template = {0, 1, 1, 1};
     public static final ResourceHolder empty = new ResourceHolder();
 
     public final void applyEffects(final Pen2 pen, final Paint2 paint, final ChartPointAdapter adapter) {

@@ -18,7 +18,7 @@ class QuadrilateralShape implements Drawable {
 	/**
 	 * Per-point type bytes shared by every instance; constructors copy them before changing any.
 	 */
-	private static byte[] pathTypes = new byte[] { 0, 1, 1, -127 };
+	private static byte[] pathTypes = new byte[] { 0, 1, 1, 1 };
 	
 	public static final QuadrilateralShape EMPTY = new QuadrilateralShape();
 	
@@ -28,8 +28,7 @@ class QuadrilateralShape implements Drawable {
 		// Copied so that setting the close flag on one shape leaves the shared template unchanged.
 		byte[] types = (byte[])ArrayUtil.cloneArray(pathTypes); 
 		if (closed) {
-			// Sets the high bit of the last point's type; the template's last entry already has
-			// that bit set.
+			// Sets the high bit of the last point's type, which marks the path as closed.
 			types[3] |= 0xffffff80;
 		}
 		

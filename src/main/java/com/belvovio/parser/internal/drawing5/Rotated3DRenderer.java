@@ -64,7 +64,7 @@ class Rotated3DRenderer extends Rotation3DRenderer {
 		if (outline != null && outline.isVisible() && outline.getFillFormat() != null
 				&& outline.getFillFormat().getFillType() != 0
 				&& outline.getFillFormat().getFillType() != -1) {
-			if (Color2.isSameColor(outline.getFillPaint(), Color2.NONE)) {
+			if (!Color2.isSameColor(outline.getFillPaint(), Color2.NONE)) {
 				animationFrames.setEnd(ShapeRenderer3.isValidMode(outline.getFillPaint().toArgb()));
 			}
 

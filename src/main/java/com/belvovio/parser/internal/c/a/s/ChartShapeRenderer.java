@@ -306,7 +306,7 @@ class ChartShapeRenderer {
         if (((lineFormatSettings != null) && lineFormatSettings.isVisible()) &&
                 ((lineFormatSettings.getFillFormat() != null && (lineFormatSettings.getFillFormat().getType() != 0)) &&
                         ((lineFormatSettings.getFillFormat().getType() != -1)))) {
-            if (Color2.isEqual(lineFormatSettings.getFillPaint(), Color2.EMPTY)) {
+            if (!Color2.isEqual(lineFormatSettings.getFillPaint(), Color2.EMPTY)) {
                 shapeAnimationState.setEnd(ShapeRenderer3.createBlankBitmap(lineFormatSettings.getFillPaint().copy()));
             }
 

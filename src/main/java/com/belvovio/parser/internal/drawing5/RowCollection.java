@@ -280,6 +280,7 @@ public final class RowCollection extends DomObject<Table> implements IRowCollect
                     minRowIndex = ce.getFirstRowIndex();
                     row = getRow(minRowIndex);
                     colIndex = 0;
+                    continue;
                 }
                 colIndex += ce.getColSpan();
             }
@@ -296,6 +297,7 @@ public final class RowCollection extends DomObject<Table> implements IRowCollect
                     maxRowIndex = ce.getFirstRowIndex() + ce.getRowSpan();
                     row = getRow(maxRowIndex - 1);
                     x = 0;
+                    continue;
                 }
                 x += ce.getColSpan();
             }

@@ -59,7 +59,7 @@ public final class Sequence implements ISequence
 	{
 		// A null item skips the text-animation unlink but is still passed to the effect list's
 		// removal.
-		if (item != null)
+		if (item != null && item.getTextAnimation() != null)
 		{
 			((TextAnimation)item.getTextAnimation()).getShapeEffects().getEffectList().removeItem(item);
 		}
@@ -71,7 +71,7 @@ public final class Sequence implements ISequence
 	{
 		// Reads the element before removing it so it can also be unlinked from its text
 		// animation's own effect list.
-		if (this.getSettings().getEffectList().get_Item(index) != null)
+		if (this.getSettings().getEffectList().get_Item(index) != null && ((Effect)this.getSettings().getEffectList().get_Item(index)).getTextAnimation() != null)
 		{
 			((TextAnimation)((Effect)this.getSettings().getEffectList().get_Item(index)).getTextAnimation()).getShapeEffects().getEffectList().removeItem(this.getSettings().getEffectList().get_Item(index));
 		}

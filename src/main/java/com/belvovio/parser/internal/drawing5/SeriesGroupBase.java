@@ -48,9 +48,9 @@ abstract class SeriesGroupBase extends ChartSeriesGroup2 {
         for (int i = 0; i < points.size() - 1; i++) {
             // Pairs point i with the first later point that passes the same visibility test. The
             // outer loop stops before the last point, because it has no later partner.
-            if (!points.get_Item(i).getContext().isEffectivelyVisible()) {
+            if (points.get_Item(i).getContext().isEffectivelyVisible()) {
                 for (int j = i + 1; j < points.size(); j++) {
-                    if (!points.get_Item(j).getContext().isEffectivelyVisible()) {
+                    if (points.get_Item(j).getContext().isEffectivelyVisible()) {
                         SeriesLine line = new SeriesLine(
                                 (SeriesElement) points.get_Item(i),
                                 (SeriesElement) points.get_Item(j));

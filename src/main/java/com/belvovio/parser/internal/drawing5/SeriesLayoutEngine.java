@@ -503,11 +503,10 @@ class SeriesLayoutEngine extends LayoutBase
                             linkedWidth += child.getState().getScaledHeight();
                         }
 
-                        // Only the single child right after the run is counted, not every later
-                        // one.
-                        if (lastLinkedIndex < layoutNode.getChildren4().size())
+                        // Every child after the run is counted as well.
+                        for (int i = lastLinkedIndex; i < layoutNode.getChildren4().size(); ++i)
                         {
-                            LayoutNode4 child = layoutNode.getChildren4().get_Item(lastLinkedIndex);
+                            LayoutNode4 child = layoutNode.getChildren4().get_Item(i);
                             linkedHeight += child.getState().getScaledWidth();
                             linkedWidth += child.getState().getScaledHeight();
                         }

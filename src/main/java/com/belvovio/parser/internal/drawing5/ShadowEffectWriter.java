@@ -40,11 +40,10 @@ class ShadowEffectWriter {
             // Direction is split into bands that decide the sign of the x offset (b4) and y offset
             // (ng). Both offsets use the full distance rather than its trigonometric parts. For 90
             // and 270 the x offset is "0cm". For 0, 180 and 360 only x is written. Directions
-            // between 0 and 44, and non-integer values from 44 to 45, match no band, so no offset
-            // is written.
+            // outside 0 to 360 match no band, so no offset is written.
             if (os.getDirection() == 0 || os.getDirection() == 360) {
                 gp.b4(hbm.w9(os.getDistance()));
-            } else if (os.getDirection() > 44 && os.getDirection() < 90) {
+            } else if (os.getDirection() > 0 && os.getDirection() < 90) {
                 gp.b4(hbm.w9(os.getDistance()));
                 gp.ng(hbm.w9(os.getDistance()));
             } else if (os.getDirection() == 90) {

@@ -32,10 +32,9 @@ class ShadowRenderer2 {
                 try {
                     while (paragraphs.hasNext()) {
                         IParagraph paragraph = (IParagraph) paragraphs.next();
-                        // The scan stops over paragraphs once an inner shadow is found.
-                        // Reflections in later paragraphs are then not counted toward the
-                        // distance.
-                        if (hasInnerShadow) {
+                        // The scan stops over paragraphs once both an inner shadow and a
+                        // reflection are found.
+                        if (hasInnerShadow && hasReflection) {
                             break;
                         }
 

@@ -1007,7 +1007,7 @@ public final class ShapeCollection extends DomObject<GroupShape> implements ISha
 					sourcePosMax = destIndex - 1;
 				
 				for (int inserted = sourcePosMin; inserted <= sourcePosMax; inserted++)
-					shapeList.set_Item(inserted, items[inserted + i + 1]);
+					shapeList.set_Item(inserted, shapeList.get_Item(inserted + i + 1));
 				
 				// The destination range has been reached, exit the loop.
 				if (sourcePosMax == (destIndex - 1))
@@ -1025,7 +1025,7 @@ public final class ShapeCollection extends DomObject<GroupShape> implements ISha
 				if (sourcePosMin <= num)
 					sourcePosMin = num + 1;
 				for (int inserted = sourcePosMax; inserted >= sourcePosMin; inserted--)
-					shapeList.set_Item(inserted, items[inserted - i - 1]);
+					shapeList.set_Item(inserted, shapeList.get_Item(inserted - i - 1));
 				
 				// The destination range has been reached, exit the loop.
 				if (sourcePosMin == (num + 1))

@@ -575,7 +575,7 @@ class ShapeFinalizer {
         if (FloatHelper.isInfinity(effect.getTiming().getTriggerDelayTime())) {
             atom.setPanose(Integer.MAX_VALUE);
         } else {
-            if (!FloatHelper.isNaN(atom.getPanose())) {
+            if (!FloatHelper.isNaN(effect.getTiming().getTriggerDelayTime())) {
                 atom.setPanose(ObjectCasts.toInt32(Double.valueOf(MathHelper.round(effect.getTiming().getTriggerDelayTime() * 1000)), 14));
             }
         }

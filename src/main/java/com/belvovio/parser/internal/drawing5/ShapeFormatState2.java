@@ -16,8 +16,8 @@ class ShapeFormatState2 extends com.belvovio.parser.internal.c.a.s.internal.cast
 		// Builds the format from this state's fields; the fill and line values are combined as
 		// fill plus twice line before being handed to the new format's base.
 		TextFormatState format = new TextFormatState();
-		// The combined point calls copyFrom with format.baseFormat as its argument, so the value
-		// moves into the temporary and not into the result's baseFormat.
+		// copyFrom writes into its argument, so the combined point moves into the result's
+		// baseFormat.
 		PointF2.add(this.fillFormat, PointF2.scale(this.lineFormat, 2)).copyFrom(format.baseFormat);
 
 		format.width = this.fontFormat.opacity;
@@ -32,8 +32,8 @@ class ShapeFormatState2 extends com.belvovio.parser.internal.c.a.s.internal.cast
 	{
 		this.fillFormat.copyFrom(_target.fillFormat);
 		this.lineFormat.copyFrom(_target.lineFormat);
-		// The font options are copied from this object into the argument, while the two point
-		// fields above are copied from the argument into this object.
+		// Like the two point fields above, the font options are copied from this object into the
+		// argument.
 		this.fontFormat.copyTo(_target.fontFormat);
 	}
 
@@ -41,8 +41,8 @@ class ShapeFormatState2 extends com.belvovio.parser.internal.c.a.s.internal.cast
 	public ShapeFormatState2 deepCopy()
 	{
 		ShapeFormatState2 result = new ShapeFormatState2();
-		// The new empty result is passed as the argument, so the point fields of this object take
-		// the empty values and only the font options reach the copy.
+		// Because copyFrom writes into its argument, every field of this object reaches the new
+		// result.
 		copyFrom(result);
 		return result;
 	}

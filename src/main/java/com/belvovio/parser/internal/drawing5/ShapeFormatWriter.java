@@ -506,9 +506,8 @@ class ShapeFormatWriter extends ShapeConverter {
                 return 44;
             case 109:
                 return 45;
-            // 110 and 116 both map to 52.
             case 110:
-                return 52;
+                return 46;
             case 111:
                 return 47;
             case 112:

@@ -159,7 +159,7 @@ class ShapeFormulas {
         // "pi", and "logwidth"/"logheight" before "width"/"height". Otherwise the shorter name
         // would replace part of the longer one first.
         constants.addItem(new KeyValuePair<String, Double>("pi/180", 60000.0));
-        constants.addItem(new KeyValuePair<String, Double>("pi", 3.0));
+        constants.addItem(new KeyValuePair<String, Double>("pi", 10800000.0));
         Dictionary<String, String> ooxmlFormulas = new Dictionary<String, String>(this.adjustValues);
         Dictionary<String, String> guideReferences = new Dictionary<String, String>(modifierValues.length + this.guideNames.length);
         for (int i = 0; i < modifierValues.length; i++) {
@@ -472,7 +472,7 @@ class ShapeFormulas {
                         prefix = StringExtensions.concat(new String[]{prefixOps.get_Item(precedence[opIndex]), " 1 ", arg1});
                         break;
                     case 9:
-                        arg1 = StringExtensions.trim(StringExtensions.substring(expr, 4, expr.length() - 6));
+                        arg1 = StringExtensions.trim(StringExtensions.substring(expr, 5, expr.length() - 6));
                         prefix = StringExtensions.concat(new String[]{prefixOps.get_Item(precedence[opIndex]), " ", arg1, " 1"});
                         break;
                     case 10:
@@ -876,14 +876,14 @@ class ShapeFormulas {
         }
 
         long intValue = 0;
-        // Only unsigned integer digits are parsed here. The first non-digit makes the whole token
-        // be looked up as a guide name.
+        // Only unsigned integer digits are parsed here. The first non-digit makes the token,
+        // without its sign, be looked up as a guide name.
         for (; valueIndex < valueLast; valueIndex++) {
             char c = valueString.charAt(valueIndex);
             if (c >= '0' && c <= '9') {
                 intValue = 10 * intValue + (c - '0');
             } else {
-                return guideValues.get_Item(valueString).getValue();
+                return negative * guideValues.get_Item(StringExtensions.substring(valueString, valueIndex)).getValue();
             }
 
         }

@@ -107,7 +107,6 @@ class ShapeFrameUtil {
             // Reaching a ';' before any ':' means the segment has no value, so it is skipped
             // whole.
             if (i >= style.length() || style.charAt(i) == ';') {
-                ++i;
                 continue;
             }
             int ke = i;

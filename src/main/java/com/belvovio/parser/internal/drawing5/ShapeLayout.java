@@ -30,7 +30,7 @@ class ShapeLayout extends PathSurfaceBuilder
 		{
 			// The vertical branch reads the point without checking hasPoint, so a point must be
 			// set for vertical layouts.
-			boundsPath.addRectangle(new com.belvovio.parser.internal.c.a.s.internal.drawing.Rect(getY(), 0.0F, getBottom(), com.belvovio.parser.internal.c.a.s.ms.System.MathHelper.abs(scaleY)));
+			boundsPath.addRectangle(new com.belvovio.parser.internal.c.a.s.internal.drawing.Rect(getY(), 0.0F, getHeight(), com.belvovio.parser.internal.c.a.s.ms.System.MathHelper.abs(scaleY)));
 
 			return com.belvovio.parser.internal.c.a.s.internal.mesh.MeshBuilder.build(boundsPath, renderContext, new com.belvovio.parser.internal.c.a.s.ms.System.Nullable<com.belvovio.parser.internal.c.a.s.internal.mesh.ProfilePoint>(new com.belvovio.parser.internal.c.a.s.internal.mesh.ProfilePoint(pointList.getPoint().getY(), scaleX)));
 		}

@@ -95,7 +95,7 @@ class ShapeLockConverter
         else if (ObjectCasts.isInstanceOf(shape, IPictureFrame.class)) {
             readLockSettings(((IPictureFrame)shape).getShapeLock(), buildItem);
         }
-        else if (ObjectCasts.isInstanceOf(shape, IGraphicalObject.class)) {
+        else if (ObjectCasts.isInstanceOf(shape, IGraphicalObject.class) && !ObjectCasts.isInstanceOf(shape, ISmartArt.class)) {
             readLockSettings(((IGraphicalObject)shape).getShapeLock(), buildItem);
         }
         else if (ObjectCasts.isInstanceOf(shape, IConnector.class)) {

@@ -115,12 +115,15 @@ class ShapeShadowRenderer
 			try
 			{
 				shadowBoundsPath.addClosedRectangle(shapeFrame.getGeometry().getRectangle());
+				// Unless the shadow rotates with the shape, the renderer transform is appended before
+				// the bounds are taken, so the bounds are in the same space as the shadow path.
+				if (!rotateWithShape)
+				{
+					matrix.multiply(
+						MatrixConverter.toGraphicsMatrix(shapeRenderer.getTransform()), 0);
+				}
 				shadowBoundsPath.transform(matrix);
-				// Shadow bounds are taken before the renderer transform is appended, so they stay
-				// in shape space.
 				shadowBoundsPath.getBounds().setBounds(shadowBounds);
-				matrix.multiply(
-					MatrixConverter.toGraphicsMatrix(shapeRenderer.getTransform()), 0);
 			}
 			finally
 			{
@@ -130,8 +133,8 @@ class ShapeShadowRenderer
 				}
 			}
 
-			// The renderer transform has already been appended, so this single transform puts the
-			// shadow path in target coordinates.
+			// This single transform puts the shadow path in the same space as its bounds: target
+			// coordinates, or shape space when the shadow rotates with the shape.
 			shadowPath.transform(matrix);
 		}
 		else
@@ -319,8 +322,8 @@ class ShapeShadowRenderer
 
 		Matrix scaleFixed = new Matrix();
 		scaleFixed.translate10(origin.getX(), origin.getY());
-		scaleFixed.scale(MathHelper.round(scaleX), 
-			MathHelper.round(scaleY));
+		scaleFixed.scale(scaleX, 
+			scaleY);
 		scaleFixed.translate10(-origin.getX(), -origin.getY());
 
 		// shift

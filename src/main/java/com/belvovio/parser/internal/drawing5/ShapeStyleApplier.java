@@ -70,9 +70,8 @@ class ShapeStyleApplier {
                 return resolvedStyleRef.getFillRef().addColor(name);
             }
         });
-        // The fill index is written as an unsigned 32-bit value; a negative value becomes a large
-        // positive number.
-        resolvedStyleRef.getFillRef().setIndex(shapeStyle.getFillStyleIndex() & 0xFFFFFFFFL);
+        // The fill index is written as an unsigned 16-bit value, matching its narrowing on read.
+        resolvedStyleRef.getFillRef().setIndex(shapeStyle.getFillStyleIndex() & 0xFFFF);
         ColorWriter.writeColor(shapeStyle.getEffectColor(), new NamedObject.NodeFactory() {
             @Override
             public String getDelegateId() {

@@ -280,7 +280,7 @@ class ShapeStyleApplier3 {
         // Opacity is added as color operation 5, which is the same code extractColorStrings writes
         // back. A NaN opacity fails the < 1 test and counts as opaque.
         if (fillFormat.getFillType() != 0) {
-            if (fillOpacity < 1f) {
+            if (fillOpacity < 1f && resolvedColors[0] != null) {
                 resolvedColors[0].getColorTransform().add(5, fillOpacity);
             }
             if (gradientStartOpacity < 1f) {
@@ -374,7 +374,7 @@ class ShapeStyleApplier3 {
                 return element;
             }
             if (baseShape != null) {
-                return element;
+                return baseShape;
             }
             return null;
         }

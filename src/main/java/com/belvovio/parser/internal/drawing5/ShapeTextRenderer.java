@@ -321,10 +321,9 @@ class ShapeTextRenderer extends ShapeRenderer3 {
             state.setStart(effectBitmap);
             state.setEnd(effectBitmap);
             TransformMatrix slideMatrix = new TransformMatrix();
-            // This block reads the text format without a null check, so it expects a 3-D text
-            // format whenever portion effects are present.
-            float extRatio2 = totalBevelHeight - textFormat.getTopBevelHeight();
-            if (textFormat.getTopBevel() != null) {
+            // Without a 3-D text format the bevel terms are taken as zero.
+            float extRatio2 = totalBevelHeight - bevelHeight;
+            if (textFormat != null && textFormat.getTopBevel() != null) {
                 extRatio2 -= (float) textFormat.getTopBevel().getHeight();
             }
             state.setTiming(buildMesh(anchor.copy(), extRatio2, localBounds.copy(), false, meshDepth, slideMatrix));

@@ -138,12 +138,8 @@ class ShapeXamlWriter implements ShapeParser {
 
                         // Per-type markup is written first, and extractAutoShape is then added for
                         // every auto shape regardless of type.
-                        if (autoShape.getShapeType() == 5) {
-                            list.addItem(ShapeFormatter.formatShape((IShape) autoShape, options).toString());
-                        } else if (autoShape.getShapeType() == 1) {
+                        if (autoShape.getShapeType() == 1) {
                             list.addItem(ShapeFormatter.formatAutoShapeGeometry(autoShape, options).toString());
-                        } else if (autoShape.getShapeType() == 35) {
-                            list.addItem(ShapeFormatter.formatAutoShape(autoShape, options).toString());
                         } else if (autoShape.getShapeType() == 0) {
                             // Type 0 is exported as an image, keyed by the exporter's bare file
                             // name without the image folder.

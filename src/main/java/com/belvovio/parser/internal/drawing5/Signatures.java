@@ -417,7 +417,7 @@ final class Signatures extends PageRenderer {
                             newBmp = bmp;
 
                         ColorUtils.makeTransparent(newBmp,
-                                ((ColorFormat) colorChange.getToColor()).getResolvedColor().clone(), 99);
+                                ((ColorFormat) colorChange.getFromColor()).getResolvedColor().clone(), 99);
 
                         MemoryStream2 stream = new MemoryStream2();
                         try {

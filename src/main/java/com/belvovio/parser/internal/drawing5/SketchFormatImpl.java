@@ -85,8 +85,8 @@ class SketchFormatImpl implements ISketchFormat, Versioned
 	final void copyFields(ISketchFormat mainSketch)
 	{
 		sketchType = mainSketch.getSketchType();
-		sketchKey = ((SketchFormat)mainSketch).getSketchKey();
-		geometry = ((SketchFormat)mainSketch).getGeometry();
+		sketchKey = ((SketchFormatImpl)mainSketch).getSketchKey();
+		geometry = ((SketchFormatImpl)mainSketch).getGeometry();
 	}
 
 	/**
@@ -143,7 +143,7 @@ class SketchFormatImpl implements ISketchFormat, Versioned
 		{
 			return super.equals(obj);
 		}
-		return sketchKey == ((SketchFormat)other).getSketchKey() && sketchType == other.getSketchType();
+		return sketchKey == ((SketchFormatImpl)other).getSketchKey() && sketchType == other.getSketchType();
 	}
 
 	@Override

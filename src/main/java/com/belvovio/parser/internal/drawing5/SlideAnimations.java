@@ -329,8 +329,8 @@ class SlideAnimations {
         shape.getSlide().getShapes().remove(clonedShape);
 
         return StringHelper.concat(new String[]{
-                "rgb(", UByteHexFormatter.format(color.getR()),
-                ",", UByteHexFormatter.format(color.getG()), ",",
-                UByteHexFormatter.format(color.getB()), ")"});
+                "rgb(", Integer.toString(color.getR() & 0xFF),
+                ",", Integer.toString(color.getG() & 0xFF), ",",
+                Integer.toString(color.getB() & 0xFF), ")"});
     }
 }

@@ -218,6 +218,6 @@ class SlideBackground extends Object implements IBackground, Versioned
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return getType();
     }
 }

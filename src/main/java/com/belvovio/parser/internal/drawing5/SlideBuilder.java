@@ -24,6 +24,7 @@ import com.belvovio.parser.internal.c.a.s.ms.System.DoubleHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -303,14 +304,16 @@ class SlideBuilder {
             if ("no author".equals(customData.getCreator()))
                 initials = "n/a";
             else {
-                String[] names = StringHelper.split(customData.getCreator(), ' ');
+                String[] names = nonEmptyWords(customData.getCreator());
                 // Initials come from the first characters of the first two space-separated words,
-                // e.g. "Ann Lee" gives "A.L.". An empty word from a leading or double space would
-                // make charAt fail.
+                // e.g. "Ann Lee" gives "A.L.". Empty words from a leading or double space are
+                // skipped.
                 if (names.length > 1)
                     initials = StringHelper.concat(Character.valueOf(names[0].charAt(0)), ".", Character.valueOf(names[1].charAt(0)), ".");
-                else
+                else if (names.length == 1)
                     initials = StringHelper.concat(new Object[]{Character.valueOf(names[0].charAt(0)), "."});
+                else
+                    initials = "n/a";
             }
 
             author = authors.addAuthor(customData.getCreator(), initials);
@@ -349,15 +352,15 @@ class SlideBuilder {
         if (StringHelper.isNullOrEmpty(text))
             text = "";
         else
-            text = StringHelper.substring(text, text.length() - 1);
+            text = StringHelper.substring(text, 0, text.length() - 1);
 
         double[] refVar2 = new double[]{0.0};
         // The last two characters of svg:x and svg:y are taken off as the unit suffix, e.g.
         // "2.5cm" parses as 2.5. If parsing fails, the value stays 0.
-        DoubleHelper.tryParse(StringHelper.substring(customData.getSvgX(), customData.getSvgX().length() - 2), 511, InvariantCulture.getFormat(), refVar2);
+        DoubleHelper.tryParse(StringHelper.substring(customData.getSvgX(), 0, customData.getSvgX().length() - 2), 511, InvariantCulture.getFormat(), refVar2);
         xVal = refVar2[0];
         double[] refVar1 = new double[]{0.0};
-        DoubleHelper.tryParse(StringHelper.substring(customData.getSvgY(), customData.getSvgY().length() - 2), 511, InvariantCulture.getFormat(), refVar1);
+        DoubleHelper.tryParse(StringHelper.substring(customData.getSvgY(), 0, customData.getSvgY().length() - 2), 511, InvariantCulture.getFormat(), refVar1);
         yVal = refVar1[0];
 
         double x = UnitConverter.toPixels(xVal);
@@ -370,5 +373,13 @@ class SlideBuilder {
         refVar[0].copyTo(dt);
 
         ((CommentCollection)author.getComments()).createComment(text, slide, new PointF2((float) x, (float) y), dt.getValue());
+    }
+
+    private static String[] nonEmptyWords(String s) {
+        ArrayList<String> words = new ArrayList<String>();
+        for (String w : StringHelper.split(s, ' '))
+            if (w.length() > 0)
+                words.add(w);
+        return words.toArray(new String[0]);
     }
 }

@@ -606,7 +606,7 @@ public final class SlideCollection extends DomObject<Presentation> implements IS
                     bound2 = index - 1;
                 }
                 for (int j = bound1; j <= bound2; j++) {
-                    slides.set_Item(j, slidesToMove[j + i + 1]);
+                    slides.set_Item(j, slides.get_Item(j + i + 1));
                 }
                 if (bound2 == index - 1) {
                     break;
@@ -621,7 +621,7 @@ public final class SlideCollection extends DomObject<Presentation> implements IS
                     boundL1 = boundR2 + 1;
                 }
                 for (int j = boundR1; j >= boundL1; j--) {
-                    slides.set_Item(j, slidesToMove[j - gap - 1]);
+                    slides.set_Item(j, slides.get_Item(j - gap - 1));
                 }
                 if (boundL1 == boundR2 + 1) {
                     break;

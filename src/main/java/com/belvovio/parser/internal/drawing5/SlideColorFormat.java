@@ -141,9 +141,9 @@ final class SlideColorFormat implements IColorFormat, Versioned {
                 // transform color to RGB byte components
             {
                 // Conversions read the color while colorType still holds the old code, so they
-                // must run before the assignment below. The value includes the transform, but the
-                // transform itself is not cleared here.
-                RenderContext3 rc = getTransformedRgb();
+                // must run before the assignment below. The value excludes the transform, which
+                // stays in place and is applied on output.
+                RenderContext3 rc = getRgbValue();
                 // Fractions are scaled to bytes. For example, 0.2 becomes round(51.0) = 51.
                 channel1 = (float) MathHelper.round( rc.red * 255f );
                 channel2 = (float) MathHelper.round( rc.green * 255f );
@@ -153,7 +153,7 @@ final class SlideColorFormat implements IColorFormat, Versioned {
             case 1: // RGB percentage
                 // transform color to RGB float components
             {
-                RenderContext3 rc = getTransformedRgb();
+                RenderContext3 rc = getRgbValue();
                 channel1 = rc.red;
                 channel2 = rc.green;
                 channel3 = rc.blue;
@@ -162,7 +162,7 @@ final class SlideColorFormat implements IColorFormat, Versioned {
             case 2: // HSL
                 // transform color to HSL components
             {
-                RenderContext3 rc = getTransformedRgb();
+                RenderContext3 rc = getRgbValue();
                 // The arrays act as out-parameters for rgbToHsl. Their initial contents are the
                 // old channel values and are overwritten.
                 float[] hue = new float[] { channel1 };

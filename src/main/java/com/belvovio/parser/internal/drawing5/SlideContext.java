@@ -82,6 +82,7 @@ final class SlideContext {
             return;
         }
         dom = parent.getDom();
+        notesDom = parent.getNotesDom();
         parentSet = true;
     }
 
@@ -356,8 +357,8 @@ final class SlideContext {
     }
 
      /**
-      * After linkParent, dom is shared but notesDom is still null. This call then runs createDom,
-      * which builds a new dom and replaces the shared one.
+      * After linkParent, both dom and notesDom are shared with the parent, so this call does not
+      * run createDom again.
       */
      TextBulletContainer getNotesDom() {
         if (notesDom == null) {

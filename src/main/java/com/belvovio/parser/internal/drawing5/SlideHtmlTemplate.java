@@ -31,7 +31,7 @@ class SlideHtmlTemplate extends TemplateElement<Slide>
 		int slideIndex = animateTransitions ? 1 : startAnimationIndex;
 
 		// Calculate shape position.
-		int offsetY = ObjectCasts.convert(Float.valueOf(((SlideSize)slide.getPresentation().getSlideSize()).toInternalSize().getWidth() + (slideMargin + 1) / 2.0F), 13) * (slideIndex - 1) + (!animateTransitions ? slideMargin * slideIndex : 0);
+		int offsetY = ObjectCasts.convert(Float.valueOf(((SlideSize)slide.getPresentation().getSlideSize()).toInternalSize().getHeight() + (slideMargin + 1) / 2.0F), 13) * (slideIndex - 1) + (!animateTransitions ? slideMargin * slideIndex : 0);
 		// The x origin is the margin only for stacked, non-animated slides.
 		Point2 shapePoint = new Point2(animateTransitions == false ? slideMargin : 0, offsetY);
 

@@ -338,11 +338,11 @@ class SlideImporter
 
             IEffect[] timeline = videoFrame.getSlide().getTimeline().getMainSequence().getEffectsByShape(videoFrame);
 
-            // Mode comes from effect counts. With exactly one main-sequence effect and one
+            // Mode comes from effect counts. With exactly one main-sequence effect and no
             // interactive effect: preset 999 gives 2, trigger type 1 gives 3, otherwise 0. With
             // only one interactive effect it is 1. Any other combination leaves the mode
             // unchanged.
-            if (timeline.length == 1 && mainSchedule.size() == 1)
+            if (timeline.length == 1 && mainSchedule.size() == 0)
             {
                 if (videoNode != null)
                 {

@@ -584,11 +584,11 @@ class PresentationReader {
 			// Repeat counts go to the shape's main-sequence effects when it has any, else to its
 			// interactive-sequence effects.
 			setRepeatCounts(effectsByShape.length > 0 ? effectsByShape : list.toArray(new IEffect[0]), f);
-			// With exactly one main and one interactive effect, a slide count of 999 gives play
+			// With exactly one main and no interactive effect, a slide count of 999 gives play
 			// mode 2. Otherwise trigger type 1 gives 3 and any other trigger gives 0. Without a
 			// media presentation the mode is 0. Failing that, exactly one interactive effect gives
 			// 1. The mask reads the slide count as unsigned 32-bit.
-			if (effectsByShape.length == 1 && list.size() == 1) {
+			if (effectsByShape.length == 1 && list.size() == 0) {
 				if (mediaPresentation != null) {
 					if ((mediaPresentation.getMediaNode().getSlideCount() & 0xffffffffL) == 999L) {
 						videoFrameOptions.setPlayMode(2);

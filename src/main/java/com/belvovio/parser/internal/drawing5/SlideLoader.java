@@ -210,6 +210,7 @@ final class SlideLoader
 		}
 		slide = pendingSlide;
 		pendingSlide = null;
+		themeCache = null;
 	}
 
 	/**

@@ -320,9 +320,9 @@ final class SlideShapeRenderer extends SlideRendererBase
 		IShapeFrame frame = shape.getFrame();
 		PointF2 center = new PointF2(frame.getX(), frame.getY());
 		PointF2 size = new PointF2(frame.getWidth(), frame.getHeight());
-		// The position moves by a quarter of the size change. For width 100 resized to 60, delta
-		// is 10 and x shifts right by 10.
-		float delta = ((isHorizontal ? size.x : size.y) - sizeParameter) / 4;
+		// The position moves by half of the size change. For width 100 resized to 60, delta
+		// is 20 and x shifts right by 20.
+		float delta = ((isHorizontal ? size.x : size.y) - sizeParameter) / 2;
 		if (isHorizontal)
 		{
 			size.x = sizeParameter;

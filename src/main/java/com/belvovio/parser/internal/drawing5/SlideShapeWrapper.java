@@ -174,6 +174,9 @@ class SlideShapeWrapper {
     }
 
     final int getCachedIndex() {
+        if (textStyle == null) {
+            loadCachedIndex();
+        }
         return cachedIndex;
     }
 

@@ -198,6 +198,9 @@ public class SlideSize extends DomObject<Presentation> implements ISlideSize {
 
         com.belvovio.parser.internal.c.a.s.internal.drawing.SizeF2 nextSize = toInternalSize().cloneSize();
 
+        if (!(nextSize.getWidth() > 0 && nextSize.getHeight() > 0))
+            return;
+
         float xScale = nextSize.getWidth() / prevSize.getWidth();
         float yScale = nextSize.getHeight() / prevSize.getHeight();
 

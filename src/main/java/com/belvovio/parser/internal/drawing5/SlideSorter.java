@@ -442,10 +442,10 @@ class SlideSorter {
      * Nothing is written unless the title, body or other style has changes.
      */
     public static void saveMasterSlideStyles(SlideContext slideContext) {
-        if (!ObjectCasts.isInstanceOf(slideContext.getSlide(), MasterSlide.class)) {
+        if (slideContext.getSlideType() != 2 && !ObjectCasts.isInstanceOf(slideContext.getSlide(), MasterSlide.class)) {
             return;
         }
-        MasterSlide masterSlide = (MasterSlide) slideContext.getSlide();
+        MasterSlide masterSlide = ObjectCasts.castTo(slideContext.getSlide(), MasterSlide.class);
         // For type 2 the styles come from the layout's master.
         if (slideContext.getSlideType() == 2) {
             masterSlide = ObjectCasts.castTo(((LayoutSlide) slideContext.getSlide()).getMasterSlide(), MasterSlide.class);

@@ -457,11 +457,10 @@ public class SmartArt extends GraphicalObject implements ISmartArt {
                 Iterator<IShape> iterator = getGroupShapeTree().getGroupShape().getShapes().iterator();
                 try {
                     while (iterator.hasNext()) {
-                        // A shape that is not an AutoShape casts to null, yet its data is read
-                        // before the null check.
+                        // A shape that is not an AutoShape casts to null and is skipped.
                         AutoShape sh = ObjectCasts.castTo(iterator.next(), AutoShape.class);
 
-                        LayoutNode4 node = layoutHelper.findNodeByName(sh.getShapeData().getName());
+                        LayoutNode4 node = sh != null ? layoutHelper.findNodeByName(sh.getShapeData().getName()) : null;
 
                         if (node != null && sh != null) {
 
@@ -530,7 +529,7 @@ public class SmartArt extends GraphicalObject implements ISmartArt {
             while (iterator.hasNext()) {
                 AutoShape sh = ObjectCasts.castTo(iterator.next(), AutoShape.class);
 
-                LayoutNode4 node = layoutHelper.findNodeByName(sh.getShapeData().getName());
+                LayoutNode4 node = sh != null ? layoutHelper.findNodeByName(sh.getShapeData().getName()) : null;
 
                 if (node != null && sh != null) {
 

@@ -223,7 +223,10 @@ class SmartArtConverter
 							// then walks entries whose destination is the previous entry's source,
 							// and each becomes a flat top-level node.
 							ShapeIdMap assistantNode = findAndRemoveNode(ids, false, rootNode.getDestinationId());
-							trees.addItem(new NodeTree(null, assistantNode, shapes));
+							if (assistantNode != null)
+							{
+								trees.addItem(new NodeTree(null, assistantNode, shapes));
+							}
 							for (ShapeIdMap node = findAndRemoveNode(ids, true, rootNode.getSourceId()); node != null; node = findAndRemoveNode(ids, true, node.getSourceId()))
 							{
 								trees.addItem(new NodeTree(null, node, shapes));

@@ -966,7 +966,7 @@ class SmartArtNode2 implements Comparable {
 
     /**
      * Maps adjust indices to whether an opcode 11 formula named with an "ang" prefix refers to
-     * them. A later duplicate key goes to addItem again.
+     * them. A key referred to by several formulas counts as an angle if any of them does.
      */
     private static Dictionary<Integer, Boolean> buildFlagMap(FormulaNode[] formulas, int limit) {
         Dictionary<Integer, Boolean> flags = new Dictionary<>();
@@ -982,7 +982,11 @@ class SmartArtNode2 implements Comparable {
                     }
                 }
                 boolean isAngle = StringHelper.startsWith(StringHelper.toLower(formula.getName()), "ang");
-                flags.addItem(Integer.valueOf(key), Boolean.valueOf(isAngle));
+                if (flags.containsKey(Integer.valueOf(key))) {
+                    flags.set_Item(Integer.valueOf(key), Boolean.valueOf(isAngle || flags.get_Item(Integer.valueOf(key)).booleanValue()));
+                } else {
+                    flags.addItem(Integer.valueOf(key), Boolean.valueOf(isAngle));
+                }
             }
         }
         return flags;

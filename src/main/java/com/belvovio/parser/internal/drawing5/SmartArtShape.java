@@ -204,8 +204,8 @@ public class SmartArtShape extends GeometryShape implements ISmartArtShape
 					Point2D2 center = new Point2D2(rx, ry);
 
 					double angleStep = ((RadialLayout2) container.getParent4().getSolver()).getAngleStep();
-					double angle = new Segment2(center.toPoint(), p.getEnd().toPoint()).getLength();
-					double angle1 = new Segment2(center.toPoint(), final1.getEnd().toPoint()).getLength();
+					double angle = new Segment2(center.toPoint(), p.getEnd().toPoint()).getAngle();
+					double angle1 = new Segment2(center.toPoint(), final1.getEnd().toPoint()).getAngle();
 
 					double a1 = angle1 - angle;
 

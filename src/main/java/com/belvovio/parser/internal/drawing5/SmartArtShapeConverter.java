@@ -129,15 +129,15 @@ class SmartArtShapeConverter extends ShapeBase
 			long nd2 = ((long)(LittleEndianConverter.readUInt32LE(bytes, 4))) & 0xFFFFFFFFL;
 			long p1 = ((long)(LittleEndianConverter.readUInt32LE(bytes, 8))) & 0xFFFFFFFFL;
 			// A link is kept only when both end hashes resolve to shapes. A center value of 0
-			// means there is no center; a nonzero center that is not in the map is looked up
-			// directly.
+			// means there is no center; a nonzero center that is not in the map is left
+			// unset.
 			if (diagramShapeIds.containsKey(nd1) && diagramShapeIds.containsKey(nd2))
 			{
 				ShapeIdMap ni = shd.addShape();
 				ni.setExtensionId(2);
 				ni.setSourceId(StringHelper.concat("#_s", UInt32Helper.toString(diagramShapeIds.get_Item(nd1))));
 				ni.setDestinationId(StringHelper.concat("#_s", UInt32Helper.toString(diagramShapeIds.get_Item(nd2))));
-				if (p1 > 0)
+				if (p1 > 0 && diagramShapeIds.containsKey(p1))
 				{
 					ni.setCenterId(StringHelper.concat("#_s", UInt32Helper.toString(diagramShapeIds.get_Item(p1))));
 				}

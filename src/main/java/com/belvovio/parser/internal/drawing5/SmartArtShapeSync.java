@@ -200,10 +200,10 @@ class SmartArtShapeSync {
         // The text body is replaced by a new one, then filled from the text frame by captureModel
         // below.
         sourceState.setText(new TextBody());
-        // Non-empty text sets the placeholder flag to -1. This assumes the presentation set
-        // exists, as getTextBody would create it.
+        // Non-empty text sets the placeholder flag to -1. getTextBody creates the presentation
+        // set when it is missing.
         if (!StringHelper.equals(shape.getTextFrame().getText(), StringHelper.EMPTY)) {
-            sourceState.getPresentationSet().setPlaceholder((byte) -1);
+            getTextBody().setPlaceholder((byte) -1);
         }
 
         if (shape.getTextFrame() != null) {
@@ -218,7 +218,7 @@ class SmartArtShapeSync {
                             // point as having custom text. The break only ends the inner loop, so
                             // later paragraphs still run, but they only set the same flag again.
                             if (!FloatHelper.isNaN(size)) {
-                                sourceState.getPresentationSet().setCustTextFlag((byte) 1);
+                                getTextBody().setCustTextFlag((byte) 1);
                                 break;
                             }
                         }

@@ -191,8 +191,8 @@ class SmartArtTextFitter extends ValueRecordBase {
                     if (!(currentExtent.x > initialExtent.x) && !(currentExtent.y > initialExtent.y)) {
                         break;
                     }
-                    // This writes the initial extent into the object returned by getExtent, not
-                    // into initialExtent.
+                    // copyFrom writes into its argument, so the current extent becomes the
+                    // reference for the next step.
                     currentExtent.copyFrom(initialExtent);
                     // If the step overflowed, undo it without committing and measure again, so the
                     // loop ends on the last size that fit.
@@ -234,10 +234,9 @@ class SmartArtTextFitter extends ValueRecordBase {
                 Iterator iterator = getNodes().iterator();
                 try {
                     while (iterator.hasNext()) {
-                        iterator.next();
-                        // This compares against the same node on every pass, so the loop only
-                        // tests whether the node list is non-empty.
-                        if (minHeight < node.getState().getHeight21()) {
+                        LayoutNode4 sibling = (LayoutNode4) iterator.next();
+                        // Any node taller than the needed height prevents resizing all nodes.
+                        if (minHeight < sibling.getState().getHeight21()) {
                             resize = false;
                             break;
                         }

@@ -57,7 +57,7 @@ final class SmoothRandomSequence
 			for (k = 0; k + 1 < length; k++) smooth[k] = (seeds[k] + seeds[k + 1]) / 2;
 			// The last element has no right neighbour and is averaged with the one before it.
 			smooth[length - 1] = (seeds[length - 2] + seeds[length - 1]) / 2;
-			ArrayHelper2.copy(ArrayHelper2.cloneArray(smooth), ArrayHelper2.cloneArray(seeds), length);
+			ArrayHelper2.copy(smooth, seeds, length);
 		}
 		// Raising to the fourth power keeps seeds in [0, 1) and skews them toward 0, e.g. 0.5
 		// becomes 0.0625.

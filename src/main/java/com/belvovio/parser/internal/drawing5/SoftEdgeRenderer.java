@@ -222,7 +222,7 @@ class SoftEdgeRenderer {
 
             // A scaled-up bitmap is drawn back into its unscaled page rectangle; a bitmap that was
             // not scaled is drawn 1:1 at the padded location.
-            if (scaleX > 1)
+            if (scaleX > 1 || scaleY > 1)
             {
                 RectangleF2 newBmpRect = new RectangleF2(
                     ObjectCasts.toInt32(location.getX(), 13),

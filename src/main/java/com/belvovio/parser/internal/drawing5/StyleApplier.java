@@ -208,9 +208,8 @@ class StyleApplier
 		paragraphDepth[0] = 0;
 
 		int startIndex = StringExtensions.indexOf(quickStyleId, "outline");
-		// If "outline" is absent, indexOf gives -1 and this only passes for an id of length 7, so
-		// such ids still reach the digit parse.
-		if (startIndex + "outline".length() + 1 != quickStyleId.length())
+		// If "outline" is absent, indexOf gives -1 and the id is rejected before the digit parse.
+		if (startIndex < 0 || startIndex + "outline".length() + 1 != quickStyleId.length())
 			return false;
 
 		int[] parsedDepth = { 0 };

@@ -197,8 +197,8 @@ class SubscriptionRegistry implements ISubscriptionRegistry
                     while (subscriberIterator.hasNext())
                     {
                         CellReference subscriber = subscriberIterator.next();
-                        // Only single-cell subscribers are examined here; other reference kinds
-                        // never trigger closeTarget.
+                        // Single-cell subscribers first match by row, column and sheet name; any
+                        // subscriber not matched that way is tested with isAffectedBy.
                         if (ObjectCasts.isInstanceOf(subscriber, CellReference2.class))
                         {
                             CellReference2 cell = (CellReference2)subscriber;
@@ -211,6 +211,8 @@ class SubscriptionRegistry implements ISubscriptionRegistry
                             else if (subscriber.isAffectedBy(affectedCell))
                                 closeTarget(targetCell);
                         }
+                        else if (subscriber.isAffectedBy(affectedCell))
+                            closeTarget(targetCell);
                     }
                 }
                 finally

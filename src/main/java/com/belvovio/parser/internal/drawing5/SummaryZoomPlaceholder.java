@@ -38,7 +38,7 @@ class SummaryZoomPlaceholder extends BaseRenderer
 		
 		// Keeps the current scale and rotation and moves the origin by the frame's x and y. Both
 		// early returns happen before this, so they need no restore.
-		renderer.multiplyTransform(new Matrix2(renderer.getTransform().getM11(), renderer.getTransform().getM12(), renderer.getTransform().getM21(), renderer.getTransform().getM22(), renderer.getTransform().getOffsetX() + x, renderer.getTransform().getOffsetY() + y));
+		renderer.multiplyTransform(new Matrix2(1f, 0f, 0f, 1f, x, y));
 		
 		Iterator iterator = ((SummaryZoomFrame)this.getShape()).getSummaryZoomCollection().iterator();
 		

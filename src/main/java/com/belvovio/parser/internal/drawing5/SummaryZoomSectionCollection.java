@@ -61,13 +61,14 @@ public final class SummaryZoomSectionCollection extends DomObject<SummaryZoomFra
 
         result = new SummaryZoomSection(parentImmediate);
         result.setTargetSection(section);
-        // The default position is the section's index in the presentation, which keeps zoom
-        // entries in presentation order.
-        int endIndexOfSection = parentImmediate.getPresentation().getSections().indexOf(section);
+        // The default position is the end of the collection; the scan below compares presentation
+        // indexes, which keeps zoom entries in presentation order.
+        int sectionIndex = parentImmediate.getPresentation().getSections().indexOf(section);
+        int endIndexOfSection = size() + 1;
 
         for (int i = 0; i < size(); i++)
         {
-            if (parentImmediate.getPresentation().getSections().indexOf(get_Item(i).getTargetSection()) > endIndexOfSection)
+            if (parentImmediate.getPresentation().getSections().indexOf(get_Item(i).getTargetSection()) > sectionIndex)
             {
                 // The first entry whose target comes later ends the scan, and the new entry goes
                 // into that entry's slot.
@@ -76,8 +77,8 @@ public final class SummaryZoomSectionCollection extends DomObject<SummaryZoomFra
             }
         }
 
-        // The insert happens at endIndexOfSection - 1, so the caller must ensure that value is a
-        // valid index.
+        // The insert happens at endIndexOfSection - 1, which is always a valid index in the
+        // collection.
         sections.insertItem(endIndexOfSection - 1, result);
         layoutSections();
         return result;

@@ -54,7 +54,7 @@ class SurfaceChartBuilder
         for (int i = 0; i < allSeries.size() - 1; ++i) {
             int seriesIndex;
             if (this.chartView.getSeriesAxis2().getScaling().isPlotOrderReversed()) {
-                seriesIndex = i;
+                seriesIndex = i + 1;
             }
             else {
                 seriesIndex = allSeries.size() - 1 - i;
@@ -62,7 +62,7 @@ class SurfaceChartBuilder
             for (int j = 0; j < maxCategoryCount - 1; ++j) {
                 int categoryIndex;
                 if (primaryAxis.getScaling().isPlotOrderReversed()) {
-                    categoryIndex = maxCategoryCount - 1 - j;
+                    categoryIndex = maxCategoryCount - 2 - j;
                 }
                 else {
                     categoryIndex = j;
@@ -152,7 +152,7 @@ class SurfaceChartBuilder
             final double crossPoint = primaryValueAxis.getCrossPoint();
             final double scaledMinimum = primaryValueAxis.getScaledMinimum();
             final float[] ratio = { 0.0f };
-            yOffset = this.computeSeriesOffset(primaryValueAxis, minimumValue, chartDataPoint, this.chartView.getPlotLayout().getY(), crossPoint, scaledMinimum, ratio);
+            yOffset = this.computeSeriesOffset(primaryValueAxis, minimumValue, chartDataPoint, this.chartView.getPlotLayout().getHeight(), crossPoint, scaledMinimum, ratio);
             valueRatio = ratio[0];
         }
         y += yOffset;

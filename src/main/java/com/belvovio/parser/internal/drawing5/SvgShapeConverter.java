@@ -132,10 +132,16 @@ class SvgShapeConverter {
 
         if (com.belvovio.parser.internal.c.a.s.ms.System.sz.dz("hidden", visibility, (short) 3)
                 || com.belvovio.parser.internal.c.a.s.ms.System.sz.dz("collapse", visibility, (short) 3)) {
+            if ("text".equals(element.po_2)) {
+                this.textBuilder = null;
+            }
             return;
         }
 
         if (com.belvovio.parser.internal.c.a.s.ms.System.sz.dz("none", element.ky_3.ut("display"), (short) 3)) {
+            if ("text".equals(element.po_2)) {
+                this.textBuilder = null;
+            }
             return;
         }
 
@@ -145,13 +151,17 @@ class SvgShapeConverter {
         switch (ELEMENT_NAMES.w9(element.po_2)) {
             case 0: {
                 // Each text element starts a fresh builder. tspan and raw text keep using the
-                // builder of the most recent text element.
+                // builder of the most recent text element, and are skipped when that text element
+                // was skipped.
                 this.textBuilder = new d9r(this);
                 this.textBuilder.w9((com.belvovio.parser.internal.c.a.s.internal.lo.dz) element, this.size.v6());
                 break;
             }
 
             case 1: {
+                if (this.textBuilder == null) {
+                    break;
+                }
                 this.textBuilder.w9((com.belvovio.parser.internal.c.a.s.internal.lo.dz) element, this.size.v6());
                 break;
             }
@@ -159,7 +169,7 @@ class SvgShapeConverter {
             case 2: {
                 // Raw text is passed on only when w9_4 is a text or tspan element. Raw text
                 // anywhere else adds nothing.
-                if (!"text".equals(element.w9_4.po_2) && !"tspan".equals(element.w9_4.po_2)) {
+                if (this.textBuilder == null || (!"text".equals(element.w9_4.po_2) && !"tspan".equals(element.w9_4.po_2))) {
                     break;
                 }
                 this.textBuilder.w9((com.belvovio.parser.internal.c.a.s.internal.lo.w9) element, this.size.v6());
@@ -597,20 +607,18 @@ class SvgShapeConverter {
         this.applyStrokeFill(format.getLineFormat().getFillFormat(), element);
         this.applyFill(format.getFillFormat(), null, element);
 
-        // Each case matches one value exactly.
-        switch (style.ky()) {
-            case 1:
-                format.setFontBold((byte) 1);
-                break;
-            case 2:
-                format.setFontItalic((byte) 1);
-                break;
-            case 4:
-                format.setFontUnderline((byte) 2);
-                break;
-            case 8:
-                format.setStrikethroughType((byte) 1);
-                break;
+        // Each flag is tested on its own bit, so combined values apply every matching format.
+        if ((style.ky() & 1) != 0) {
+            format.setFontBold((byte) 1);
+        }
+        if ((style.ky() & 2) != 0) {
+            format.setFontItalic((byte) 1);
+        }
+        if ((style.ky() & 4) != 0) {
+            format.setFontUnderline((byte) 2);
+        }
+        if ((style.ky() & 8) != 0) {
+            format.setStrikethroughType((byte) 1);
         }
 
         // These flags are applied even when style.ky() holds another value.
@@ -1011,7 +1019,7 @@ class SvgShapeConverter {
 
     /**
      * Renders one pattern tile and then draws it into a bitmap of the area size. Returns null when
-     * both tile sides are under 0.001.
+     * either tile side is under 0.001.
      */
     private com.belvovio.parser.internal.c.a.s.internal.c2.x6 renderPatternImage(com.belvovio.parser.internal.c.a.s.internal.kb.dz pattern,
             com.belvovio.parser.internal.c.a.s.internal.c2.o7 area) {
@@ -1029,8 +1037,8 @@ class SvgShapeConverter {
 
         this.unitConverter.w9_4 = scale;
 
-        // Only when both sides are near zero is there no fill. A single zero side still renders.
-        if (com.belvovio.parser.internal.c.a.s.ms.System.ge.w9(imageWidth) < 0.001 && com.belvovio.parser.internal.c.a.s.ms.System.ge.w9(imageHeight) < 0.001) {
+        // When either side is near zero there is no fill.
+        if (com.belvovio.parser.internal.c.a.s.ms.System.ge.w9(imageWidth) < 0.001 || com.belvovio.parser.internal.c.a.s.ms.System.ge.w9(imageHeight) < 0.001) {
             return null;
         }
 

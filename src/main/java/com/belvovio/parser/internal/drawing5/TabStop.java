@@ -41,6 +41,7 @@ class TabStop implements ITab, Versioned {
     @Override
     public final void setPosition(double value) {
         position = value;
+        markModified();
     }
 
     /**

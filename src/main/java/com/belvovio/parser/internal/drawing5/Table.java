@@ -797,7 +797,7 @@ public final class Table extends GraphicalObject implements ITable {
                         Cell cell = (Cell) cellIterator.next();
                         TextFrame tf = (TextFrame) cell.getTextFrame();
                         if (tf == null) {
-                            return;
+                            continue;
                         }
                         Shape[] shapes = getTemplateShapes();
 

@@ -202,8 +202,8 @@ class TableCellFormatter
         // These style getters must stay paired with the setters in applyCellFormat, or the values
         // swap on a round trip.
         cellProps.setHorzOverflow(style.getKind());
-        cellProps.setExtensionList(style.getFill());
-        cellProps.setCell3D(style.getEndLine());
+        cellProps.setExtensionList(style.getEndLine());
+        cellProps.setCell3D(style.getStartLine());
         if (mergeCell != null)
         {
             // If this cell's dz().eb() differs from the one of the cell returned by v6, it is

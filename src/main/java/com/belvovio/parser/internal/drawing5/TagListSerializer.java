@@ -35,7 +35,7 @@ class TagListSerializer extends StyleReaderBase
 		for (String name : tags.getNamesOfTags())
 		{
 			NameValueElement laxtId = tagList.addTag();
-			laxtId.parseLong(name);
+			laxtId.setName(name);
 			laxtId.setValue(tags.get_Item(name));
 		}
 		tagList.writeTo(null, getWriter(), "tagLst");

@@ -73,7 +73,7 @@ class TemplateProcessor {
             OutputStreamHolder streamWriter = new OutputStreamHolder(stream);
 
             try {
-                applyTemplate(type, templateName, context, writer);
+                applyTemplate(type, templateName, context, streamWriter);
                 // Flushing pushes anything buffered in the holder into the stream before it is
                 // read back.
                 streamWriter.flush();

@@ -172,8 +172,10 @@ public class TextAnimation implements ITextAnimation {
         for (int length = objArray.length; i < length; ++i) {
             Effect item = (Effect) objArray[i];
             // Effects that already target a paragraph range or a text target are dropped and built
-            // again below; the first effect is kept as the template.
-            if (item.fromIndex > -1 || item.toIndex > -1 || item.getSoundSettings().getTextTarget() != null) {
+            // again below; the first effect is kept as the template, and stays in the lists when it
+            // is reused for the first paragraph.
+            if ((item != effect || oldValue <= 0 || (nonEmpty.size() > 0 && getShapeEffects().getBackgroundEffect() != null))
+                    && (item.fromIndex > -1 || item.toIndex > -1 || item.getSoundSettings().getTextTarget() != null)) {
                 getSequence().getTimeline().getEffects().removeItem(item);
                 getShapeEffects().getEffects().removeItem(item);
             }

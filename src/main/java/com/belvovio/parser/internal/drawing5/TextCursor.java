@@ -67,7 +67,7 @@ class TextCursor extends ObservableBase implements Comparable {
             ++this.segmentIndex;
         }
 
-        if (this.segmentIndex >= portions.size() - 1 && this.charIndex >= ((MathPortionHolder)portions.get_Item(this.segmentIndex)).text.length()) {
+        if (portions.size() > 0 && this.segmentIndex >= portions.size() - 1 && this.charIndex >= ((MathPortionHolder)portions.get_Item(this.segmentIndex)).text.length()) {
             this.segmentIndex = portions.size() - 1;
             this.charIndex = ((MathPortionHolder)portions.get_Item(this.segmentIndex)).text.length();
         }

@@ -44,7 +44,7 @@ class TextCursor3 implements TextCursor2 {
 
     @Override
     public final int getCharCode() {
-        MathPortionHolder portion = (MathPortionHolder) this.container.getParagraphs().get_Item(this.paragraphIndex);
+        MathPortionHolder portion = this.paragraphIndex >= 0 && this.paragraphIndex < this.container.getParagraphs().size() ? (MathPortionHolder) this.container.getParagraphs().get_Item(this.paragraphIndex) : null;
         return portion != null && !ObjectExtensions.isInstanceOf(portion.source, MathPortion.class) ? CharUtils.codePointAt(portion.text, this.charIndex) : 0;
     }
 
@@ -55,6 +55,9 @@ class TextCursor3 implements TextCursor2 {
 
     @Override
     public final TextCursor2 next() {
+        if (this.paragraphIndex < 0 || this.paragraphIndex >= this.container.getParagraphs().size()) {
+            return this.nextParagraphStart();
+        }
         MathPortionHolder portion = (MathPortionHolder) this.container.getParagraphs().get_Item(this.paragraphIndex);
         if (ObjectExtensions.isInstanceOf(portion.source, MathPortion.class)) {
             return this.nextParagraphStart();
@@ -68,7 +71,7 @@ class TextCursor3 implements TextCursor2 {
     @Override
     public final TextCursor2 previous() {
         List paragraphs = this.container.getParagraphs();
-        if (this.paragraphIndex >= paragraphs.size()) {
+        if (this.paragraphIndex < 0 || this.paragraphIndex >= paragraphs.size()) {
             return this.previousParagraphStart();
         } else {
             MathPortionHolder portion = (MathPortionHolder) paragraphs.get_Item(this.paragraphIndex);

@@ -786,7 +786,7 @@ class TextFormatConverter {
             }
         } else if (hasIndent) {
             marginAndIndent.marginLeft = 0;
-            marginAndIndent.indent = -twipsToPoints(marginAndIndent.indentTwips.getValue());
+            marginAndIndent.indent = twipsToPoints(marginAndIndent.indentTwips.getValue());
         } else {
             marginAndIndent.marginLeft = Float.NaN;
             marginAndIndent.indent = Float.NaN;

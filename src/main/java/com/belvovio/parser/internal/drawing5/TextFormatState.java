@@ -15,8 +15,8 @@ class TextFormatState extends com.belvovio.parser.internal.c.a.s.internal.castin
 	/** @type void */
 	public void copyFrom(TextFormatState _target)
 	{
-		// The base point is copied from the argument, but the scalar fields are written from this
-		// object into the argument.
+		// Like the point copyFrom it calls, this writes into the argument: the base point and the
+		// scalar fields all go from this object into the argument.
 		this.baseFormat.copyFrom(_target.baseFormat);
 		_target.width = this.width;
 		_target.visible = this.visible;
@@ -27,8 +27,8 @@ class TextFormatState extends com.belvovio.parser.internal.c.a.s.internal.castin
 	public TextFormatState deepCopy()
 	{
 		TextFormatState result = new TextFormatState();
-		// Because scalars flow into the argument, the new result gets width, visible and
-		// underlined, while this object's baseFormat takes the empty point of the result.
+		// Because copyFrom writes into its argument, the new result gets every field of this
+		// object.
 		copyFrom(result);
 		return result;
 	}

@@ -981,7 +981,7 @@ public final class TextFrame implements ITextFrame, ParentContainer
 			flags |= 0x42; // case-insensitive matching
 		}
 
-		text = new RegexSplitter("[-[\\\\]{}()*+?.,\\\\^$|#\\s]").replace(text, "\\$0"); // escape regex metacharacters
+		text = new RegexSplitter("[-\\[\\]{}()*+?.,\\\\^$|#\\s]").replace(text, "\\$0"); // escape regex metacharacters
 
 		if (options != null && options.getWholeWordsOnly())
 		{

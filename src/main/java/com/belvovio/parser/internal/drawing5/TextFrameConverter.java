@@ -649,11 +649,11 @@ class TextFrameConverter {
 
                         if (master != null && styles != null) {
                             if (portionFormat.getFontBold() == 0 && styles.getDefaultPortionFormatInternal().getFontBold() == 0 && master.getCharacterProps().getBold() == 0) {
-                                portionFormat.setFontBold((byte) 1);
+                                portionFormat.setFontBold((byte) 0);
                             }
 
                             if (portionFormat.getFontItalic() == 0 && styles.getDefaultPortionFormatInternal().getFontItalic() == 0 && master.getCharacterProps().getItalic() == 0) {
-                                portionFormat.setFontItalic((byte) 1);
+                                portionFormat.setFontItalic((byte) 0);
                             }
                         }
                     }
@@ -720,6 +720,7 @@ class TextFrameConverter {
                     PortionFormat complexPortionFormat = new PortionFormat((ParagraphFormat) currentParagraph.getParagraphFormat());
                     TextFormatConverter.importPortionProperties(complexFormat, complexPortionFormat, ((Presentation) textFrame.getPresentation()).getColorScheme().getColorIndex(), context);
                     applyDefaultFonts(complexPortionFormat, cell.getWriter().getColorScheme().getColorIndex());
+                    ((PortionFormat) currentFormat).copyFrom((BasePortionFormat) complexPortionFormat);
                 }
 
                 // apply fonts if necessary
@@ -1340,7 +1341,7 @@ class TextFrameConverter {
             textFrameFormat.setCenterText(
                     AdjustConverter.encodeFlagF((int) value.getValue()));
         } else {
-            ShapeLoader slideShape = context.getContext().getDataContainer();
+            ShapeLoader slideShape = context.getContext() != null ? context.getContext().getDataContainer() : null;
             if (slideShape != null) {
                 ValueRecord baseValue = (ValueRecord) ((ShapeContainer3) slideShape.getDataContainer()).getCharProps().getTable().get(135);
 

@@ -537,7 +537,7 @@ final class TextFrameFormatImpl implements IChartTextBlockFormat, ITextFrameForm
     /**
      * Replaces every setting with the source's values, including unset markers, and bumps the
      * version once. A source that is neither TextFrameFormat nor TextFrameFormatImpl fails the
-     * casts with ClassCastException. The multi-column cache is not reset here.
+     * casts with ClassCastException. The multi-column cache is reset here.
      */
     final void copyFrom(ITextFrameFormat format) {
         this.threeDFormat.copyFrom(format.getThreeDFormat());
@@ -565,6 +565,7 @@ final class TextFrameFormatImpl implements IChartTextBlockFormat, ITextFrameForm
         this.warpEnabled = ObjectCasts.isInstanceOf(format, TextFrameFormat.class) ? ((TextFrameFormat)format).getKeepFlatFlag() : ((TextFrameFormatImpl)format).isWarpEnabled();
         this.textOrientation = ObjectCasts.isInstanceOf(format, TextFrameFormat.class) ? ((TextFrameFormat)format).getTextVerticalFlag() : ((TextFrameFormatImpl)format).getTextOrientation();
         (getFillFormat()).copyFrom(ObjectCasts.isInstanceOf(format, TextFrameFormat.class) ? ((TextFrameFormat)format).getShadowFormat() : ((TextFrameFormatImpl)format).getFillFormat());
+        multiColumnCache = new Nullable2<Boolean>();
         this.incrementVersion();
     }
 
@@ -674,6 +675,8 @@ final class TextFrameFormatImpl implements IChartTextBlockFormat, ITextFrameForm
         if (((TextFrameFormat)format).getShadowFormat().getValue() != null) {
             (getFillFormat()).copyFrom(((TextFrameFormat)format).getShadowFormat().getValue());
         }
+
+        multiColumnCache = new Nullable2<Boolean>();
 
         this.incrementVersion();
     }

@@ -112,12 +112,12 @@ abstract class TextItemBase extends ShapeTreeNode
 		// NaN margin sums are skipped so they cannot turn the bounds into NaN.
 		if (!FloatHelper.isNaN(horizontalMargins))
 		{
-			bounds.setX(bounds.getX() + horizontalMargins);
+			bounds.setWidth(bounds.getWidth() + horizontalMargins);
 		}
 
 		if (!FloatHelper.isNaN(verticalMargins))
 		{
-			bounds.setY(bounds.getY() + verticalMargins);
+			bounds.setHeight(bounds.getHeight() + verticalMargins);
 		}
 
 		Polygon polygon = new Polygon(bounds.copy());

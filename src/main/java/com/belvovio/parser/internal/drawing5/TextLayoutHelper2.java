@@ -72,10 +72,13 @@ class TextLayoutHelper2 {
                 TextBuilder2 run = new TextBuilder2(text.length());
                 boolean surrogateRun = PageRenderer.isSurrogatePairAt(text, 0);
 
+                PointF2 runOrigin = origin.copy();
                 int index = 0;
                 while (index < text.length()) {
                     // Characters are taken while each one's surrogate status matches the run's
-                    // flag. That flag is set once from the first character and never changed.
+                    // flag. That flag is set from the first character of each run.
+                    surrogateRun = PageRenderer.isSurrogatePairAt(text, index);
+                    run.delete(0, run.length());
                     do {
                         run.append(text.charAt(index++));
                     } while (index < text.length() && surrogateRun == PageRenderer.isSurrogatePairAt(text, index));
@@ -83,7 +86,9 @@ class TextLayoutHelper2 {
                     String runText = surrogateRun ? StringHelper.reverse(run.toString()) : run.toString();
                     TextRunStyle runStyle = surrogateRun ? scaledStyle : style;
                     FontDescriptor runFont = surrogateRun ? scaledFont : font;
-                    layoutLine(path, runText, renderer, runStyle, runFont, origin.copy(), format, targetWidth);
+                    layoutLine(path, runText, renderer, runStyle, runFont, runOrigin.copy(), format, targetWidth);
+                    // The next run starts where this one ends.
+                    runOrigin.setX(runOrigin.getX() + renderer.drawString(runText, runStyle).getWidth());
                 }
             }
 

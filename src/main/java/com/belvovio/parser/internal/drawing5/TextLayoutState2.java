@@ -173,8 +173,12 @@ class TextLayoutState2 implements Equatable<TextLayoutState2>
 	@Override
 	public int hashCode()
 	{
-		// Identity hash while equals compares fields: equal states can hash differently, so do not
-		// use them as hash keys.
-		return super.hashCode();
+		// Hashes the fields compared by isSameAs except tab stops, so equal states hash alike.
+		int hash = Boolean.hashCode(this.enabled);
+		hash = 31 * hash + Boolean.hashCode(this.hidden);
+		hash = 31 * hash + this.level;
+		hash = 31 * hash + this.indent;
+		hash = 31 * hash + Boolean.hashCode(this.wrapped);
+		return hash;
 	}
 }

@@ -739,7 +739,7 @@ class TextMeasurer2 {
         FrameSize rectangle = tf.layout.getResult().getSize();
 
         // Get dimension by angle
-        switch (ObjectCasts.castToInt(Float.valueOf(angle), 13)) {
+        switch (MathHelper.abs(ObjectCasts.castToInt(Float.valueOf(angle), 13))) {
             case 0:
                 // The box must be at least as wide as the longest word
                 float minimumWidth = maxWordWidth(text, font, true);
@@ -759,9 +759,8 @@ class TextMeasurer2 {
                 // Reverse the sizes
                 shape.setHeight(sizef.getWidth());
                 shape.setWidth(sizef.getHeight());
-                // The layout height and width are swapped back for 90 degrees. Negative angles
-                // fall through to the default branch here, because the switch has no absolute
-                // value.
+                // The layout height and width are swapped back for 90 and -90 degrees, because
+                // the switch uses the absolute value of the angle.
                 return new SizeF2(rectangle.height, rectangle.width);
             default:
                 shape.setWidth(sizef.getWidth());

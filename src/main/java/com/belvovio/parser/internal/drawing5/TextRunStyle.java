@@ -467,11 +467,13 @@ final class TextRunStyle implements IGenericCloneable, Cloneable {
     final void replaceFontName(String value) {
         savedFontName = textProps.fontFamily;
         textProps.fontFamily = value;
+        cachedFont = null;
     }
 
     /** Restores the font name from saved value. */
     final void restoreFontName() {
         textProps.fontFamily = savedFontName;
+        cachedFont = null;
     }
 
     /**

@@ -50,9 +50,10 @@ class ThreeDFormatImpl implements IThreeDFormat, IChildComponent
 	}
 
 	/**
-	 * Filled on the first hasEffect call and reused afterwards.
+	 * Filled on a hasEffect call and reused while the version stays the same.
 	 */
 	private Nullable2<Boolean> effectCache = new Nullable2<Boolean>();
+	private long effectCacheVersion;
 
 	// Default values used by reset()
 	static final ThreeDFormatImpl instance = new ThreeDFormatImpl();
@@ -173,8 +174,9 @@ class ThreeDFormatImpl implements IThreeDFormat, IChildComponent
 
 	boolean hasEffect()
 	{
-		if (!effectCache.getHasValue())
+		if (!effectCache.getHasValue() || effectCacheVersion != getVersion())
 		{
+			effectCacheVersion = getVersion();
 			effectCache = new Nullable2<Boolean>(false);
 
 			(effectCache.getHasValue() ? new Nullable2<Boolean>(effectCache.getValueOrDefault(boolean.class) || (getBevelTop().getBevelType() != -1) || (getBevelBottom().getBevelType() != -1) || ((getMaterial() > -1) && (getMaterial() < 3)) || (getMaterial() > 6)) : new Nullable2<Boolean>()).copyTo(effectCache);

@@ -170,11 +170,13 @@ class ThreeDFormatPptSerializer {
                     // material 5 pattern.
                     objectTable.remove(641);
                     objectTable.remove(642);
+                    objectTable.remove(713);
                     shown = true;
                 } else if (threeDFormat.getMaterial() == 4) {
                     objectTable.put(new ValueRecord(640, 80000L));
                     objectTable.put(new ValueRecord(641, 43712L));
                     objectTable.remove(642);
+                    objectTable.remove(713);
                     styleFlagsRecord.setBit18(true);
                     styleFlagsRecord.setBit2(true);
                     shown = true;

@@ -738,9 +738,9 @@ class TimeNodeConverter
 				float f1 = fs[0];
 				if ( parsed )
 				{
-					// The parsed value is divided by 100 before its float bits are stored, e.g.
-					// "250" -> 2.5f.
-					sv1.setLeft( BitConverter2.ToUInt32( BitConverter2.GetBytes(f1 / 100.0f), 0) );
+					// The parsed value is divided by 1000 before its float bits are stored, e.g.
+					// "2500" -> 2.5f.
+					sv1.setLeft( BitConverter2.ToUInt32( BitConverter2.GetBytes(f1 / 1000.0f), 0) );
 				}
 				else
 				{
@@ -781,7 +781,7 @@ class TimeNodeConverter
 		{
 			hd1 = new TimestampAtom();
 			hd1.setCreatedTime(1L);
-			hd1.setModifiedTime( XmlConvert.parseDurationMillis(timeNode.getRepeatDuration()) );
+			hd1.setModifiedTime( BitConverter2.ToUInt32( BitConverter2.GetBytes(DurationConverter.parseSeconds(timeNode.getRepeatDuration())), 0) );
 			animation.getChildren().addItem(hd1);
 		}
 		

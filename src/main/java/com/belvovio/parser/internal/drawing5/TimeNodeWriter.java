@@ -473,6 +473,9 @@ class TimeNodeWriter
                         TimeNodeConverter.writeEffectParams(
                                 seqNode.getCommonTimeNode(), anim);
 
+                        if (seqNode.getCommonTimeNode().getChildList() != null)
+                            writeNodeList(seqNode.getCommonTimeNode().getChildList(), anim, context, null, true);
+
                         if (ObjectCasts.isInstanceOf(anim, SlideListWithText.class))
                             writeTimeNode(seqNode.getCommonTimeNode().getSubNodes(), (SlideListWithText)anim, context);
                         break;

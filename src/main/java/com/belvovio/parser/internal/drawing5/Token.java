@@ -86,7 +86,7 @@ class Token {
         // path's bounding box.
         lengths[0] = (widths[0] = computeType(viewWidth, viewHeight));
 
-        BoundsRect bounds = PathConverter.parse(viewBox).getBounds();
+        BoundsRect bounds = PathConverter.parse(path).getBounds();
         // A box wider than 1.8 times its height lowers width by 2; wider than 1.2 times lowers it
         // by 1; the taller cases raise it the same way.
         if (bounds.getWidth() > bounds.getHeight() * 1.8D) {

@@ -477,7 +477,7 @@ class Tokenizer
 		}
 		else
 		{
-			finishToken(type, start, token);
+			token.type = WORD;
 		}
 	}
 

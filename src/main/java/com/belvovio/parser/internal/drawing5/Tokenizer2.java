@@ -124,8 +124,15 @@ class Tokenizer2 {
         if (tt == 1) // Unknown
         {
             // When no listed token fits, the next run of non-space characters is reported as
-            // Unknown. This assumes at least one non-space character remains after the position.
+            // Unknown. If only whitespace remains after the position, End is reported instead.
             RegexMatch match = new RegexSplitter("\\G[\\s\\t]*(\\S+)").match(source, position);
+            if (!match.isSuccess()) {
+                position = source.length();
+                setTokenType(0); // End
+                setToken((String) null);
+                setTokenStart(position);
+                return;
+            }
             String value = match.getGroups().get(1).getValue();
             token = value;
             tptr = position + match.getEnd() - value.length();

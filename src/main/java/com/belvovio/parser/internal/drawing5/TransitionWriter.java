@@ -27,7 +27,7 @@ class TransitionWriter {
 		TimeContextLoader.load(transition.getBehavior(), slideListWithText, slideListWithText.getSlideInfo().getFooter(), context);
 
 		transition.setTransitionType(toTransitionType(slideListWithText.getSlideInfo()));
-		transition.setPropertyList(toPropertyList(slideListWithText.getSlideInfo()));
+		transition.setFilter(toPropertyList(slideListWithText.getSlideInfo()));
 	}
 
 	/**

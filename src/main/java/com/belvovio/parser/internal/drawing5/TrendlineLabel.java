@@ -91,8 +91,8 @@ class TrendlineLabel
         setColor(chartModel.resolveColor(trendline.getTextFormat(),getColor()).copy());
 		label = series.getName();
         textFormat = chartModel.resolveFont(trendline.getTextFormat());
-        // A float field starts at 0, not NaN, so in this constructor this test is false and the
-        // frame's rotation angle is never read.
+        // The rotation field starts as NaN, so in this constructor the frame's rotation angle is
+        // read whenever a frame is present.
         if (FloatHelper.isNaN(this.rotation))
         {
             if (textFrame2 != null)
@@ -135,7 +135,7 @@ class TrendlineLabel
 
 	private FontSpec textFormat;
 	private String text;
-	private float rotation;
+	private float rotation = Float.NaN;
 	public final float getRotation()
 	{
 		return rotation;

@@ -131,18 +131,18 @@ public class Video implements IVideo, ParentContainer {
                 stream.dispose();
             }
         }
-        // A value that was already set is overwritten with the generic fallback. Only a missing
-        // value combined with a recognised header takes the detected MIME type.
+        // A value that was already set is kept. A missing value takes the detected MIME type
+        // when the header is recognised, and the generic fallback otherwise.
         if (StringHelper.isNullOrEmpty(getMediaInfo().getContentType()) && info.isValid()) {
             getMediaInfo().setContentType(info.getMimeType());
-        } else {
+        } else if (StringHelper.isNullOrEmpty(getMediaInfo().getContentType())) {
             getMediaInfo().setContentType("video/unknown");
         }
-        // Same rule for the extension: an existing value becomes "video", and only a missing one
-        // with a valid header uses the detected extension.
+        // Same rule for the extension: an existing value is kept, and a missing one uses the
+        // detected extension with a valid header, or "video" otherwise.
         if (StringHelper.isNullOrEmpty(getMediaInfo().getExtension()) && info.isValid()) {
             getMediaInfo().setExtension(info.getFileExtension());
-        } else {
+        } else if (StringHelper.isNullOrEmpty(getMediaInfo().getExtension())) {
             getMediaInfo().setExtension("video");
         }
     }

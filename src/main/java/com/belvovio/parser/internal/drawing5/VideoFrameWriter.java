@@ -42,7 +42,7 @@ class VideoFrameWriter extends TemplateElement<VideoFrame> {
         int height = ObjectCasts.toInt32(videoFrame.getHeight(), 13);
 
         String videoUrl = VideoFrameHtmlWriter.buildVideoEmbed(videoFrame, getContext());
-        String videoContentType = videoFrame.getEmbeddedVideo().getContentType();
+        String videoContentType = videoFrame.getEmbeddedVideo() != null ? videoFrame.getEmbeddedVideo().getContentType() : null;
 
         // The id has the form "slide-<slideId>-shape-<uniqueId>", so it is unique per shape on
         // each slide.
@@ -69,8 +69,10 @@ class VideoFrameWriter extends TemplateElement<VideoFrame> {
         writeLine(" controls>\r\n            <source");
         writeTaggedConverted("src", ResourceStrings.format(" src=\"", 1231), ResourceStrings.format("\"", 1246),
                 ResourceStrings.format(ResourceStrings.format("", 1237), ResourceStrings.format(videoUrl, 1237), Boolean.FALSE));
-        writeTaggedConverted("type", ResourceStrings.format(" type=\"", 1247), ResourceStrings.format("\"", 1266),
-                ResourceStrings.format(ResourceStrings.format("", 1254), ResourceStrings.format(videoContentType, 1254), Boolean.FALSE));
+        if (videoContentType != null) {
+            writeTaggedConverted("type", ResourceStrings.format(" type=\"", 1247), ResourceStrings.format("\"", 1266),
+                    ResourceStrings.format(ResourceStrings.format("", 1254), ResourceStrings.format(videoContentType, 1254), Boolean.FALSE));
+        }
         writeLine(StringHelper.concat(new String[]{">\r\n            Your browser does not support the video tag.\r\n        </video>\r\n  ",
                 "      </td>\r\n    </tr>\r\n</table>\r\n"}));
     }

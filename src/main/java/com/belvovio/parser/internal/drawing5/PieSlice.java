@@ -254,9 +254,10 @@ class PieSlice
                 copy() };
         }
         float start = toDegreesX(getStartAngle());
+        float cut = toDegreesX(angle);
         // The +360 before % keeps the sweep non-negative when angle is less than start. For
         // example, start 300 and angle 30 gives 90.
-        float sweep = (angle - start + 360) % 360;
+        float sweep = (cut - start + 360) % 360;
         PieSlice slice1 = new PieSlice(getBounds().copy(), getDepth(), start, sweep, fillColor.copy(), shadingMode, shadeLevel, strokePen.getWidth(), seriesContext);
         slice1.setOutlineWidth(getSweepAngle());
         slice1.fromSplit = true;
@@ -270,8 +271,8 @@ class PieSlice
             slice1.setGradients(true, false);
         }
 
-        start = toDegreesX(getEndAngle()) - angle;
-        sweep = angle;
+        start = toDegreesX(getEndAngle()) - cut;
+        sweep = cut;
         PieSlice slice2 = new PieSlice(getBounds().copy(), getDepth(), sweep, start, fillColor.copy(), shadingMode, shadeLevel, strokePen.getWidth(), seriesContext);
         slice2.setOutlineWidth(getSweepAngle());
         slice2.fromSplit = true;

@@ -206,12 +206,12 @@ class ArcSegment implements Drawable {
         // A split angle equal to either end would give a zero-length piece, so that case returns a
         // single copy instead.
         if (this.getStartAngle() != splitAngle && this.getEndAngle() != splitAngle) {
-            this.convertAngleX(splitAngle);
+            final float cut = this.convertAngleY(splitAngle);
             final float firstStart = this.convertAngleY(this.getStartAngle());
             // The first piece runs from the start to the split angle; adding 360 before % keeps
             // the sweep positive when the split angle is numerically below the start. Example:
             // start 300, split 30 gives (30 - 300 + 360) % 360 = 90.
-            final ArcSegment first = new ArcSegment(this.getBounds(), this.getDepth(), firstStart, (splitAngle - firstStart + 360.0f) % 360.0f, this.color, this.styleIndex, this.shadeLevel, this.pen.getWidth(), this.dataPoint);
+            final ArcSegment first = new ArcSegment(this.getBounds(), this.getDepth(), firstStart, (cut - firstStart + 360.0f) % 360.0f, this.color, this.styleIndex, this.shadeLevel, this.pen.getWidth(), this.dataPoint);
             // Each piece keeps the whole original sweep as its angle offset; drawSector and
             // buildRingPaths read it to know the segment came from a larger arc, and 360 there
             // marks a full ring.
@@ -226,8 +226,8 @@ class ArcSegment implements Drawable {
             else {
                 first.updateEdges(true, false);
             }
-            final float secondSweep = this.convertAngleY(this.getEndAngle()) - splitAngle;
-            final ArcSegment second = new ArcSegment(this.getBounds(), this.getDepth(), splitAngle, secondSweep, this.color, this.styleIndex, this.shadeLevel, this.pen.getWidth(), this.dataPoint);
+            final float secondSweep = this.convertAngleY(this.getEndAngle()) - cut;
+            final ArcSegment second = new ArcSegment(this.getBounds(), this.getDepth(), cut, secondSweep, this.color, this.styleIndex, this.shadeLevel, this.pen.getWidth(), this.dataPoint);
             second.setAngleOffset(this.getSweepAngle());
             second.fromSplit = true;
             if (this.getSweepAngle() == 360.0f) {

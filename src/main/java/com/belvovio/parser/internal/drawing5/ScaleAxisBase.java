@@ -171,11 +171,9 @@ abstract class ScaleAxisBase extends AxisBase
         while (size.height > args.getHeight() / 2.0f && text.length() > 0x1)
         {
             text = StringExt.substring(text, 0x0, text.length() - 1);
-            AxisLabelText newLabel = new AxisLabelText(StringExt.concat(text, '…'), this);
-            newLabel.setAutoFormat(true);
-            addChild((TextElement)newLabel);
-            size = newLabel.measureText(args).getBounds();
-            addLabel(newLabel);
+            label.setAutoFormat(true);
+            label.setText(StringExt.concat(text, '…'));
+            size = label.measureText(args).getBounds();
         }
 
         label.setAutoFormat(true);
@@ -311,7 +309,7 @@ abstract class ScaleAxisBase extends AxisBase
 
         // An empty or discarded list becomes the categories 1..count, where count is the largest
         // category count over the series.
-        if (isEmpty)
+        if (isEmpty || categories.size() == 0)
         {
             for (int i = 0x1; i <= count; i++)
             {
@@ -703,8 +701,8 @@ abstract class ScaleAxisBase extends AxisBase
         List<Float> result = new List<Float>();
         int baseScale = getAxis().getOptions().getBaseUnitScale();
         int intervalCount = getIntervalCount(baseScale);
-        double step = (double)getWidth28() / intervalCount;
         float delta = isVertical() ? getHeight20() : getWidth28();
+        double step = (double)delta / intervalCount;
         float prevX = getAxis().getOptions().isPlotOrderReversed() ? delta : 0.0f;
         float xPos = getAxis().getOptions().isPlotOrderReversed() ? delta : getAbsoluteX();
         // Each label is shifted by the gap worked out for the previous label, so the first label

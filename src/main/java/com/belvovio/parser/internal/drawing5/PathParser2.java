@@ -60,8 +60,6 @@ class PathParser2
 
                     if (ratio_width != 0)
                     {
-                        // The nested call gets this group's ratio multiplied by the
-                        // caller's ratio_x/ratio_y.
                         ratio_width = (group_width/ratio_width);
                     }
 
@@ -80,7 +78,8 @@ class PathParser2
                         ratio_height = 1;
                     }
 
-                    // Nested groups are parsed recursively with the group's scale combined with the caller's.
+                    // Nested groups are parsed recursively with this group's ratio multiplied by
+                    // the caller's ratio_x/ratio_y.
                     parseCommands(match.getGroups().get(3).getValue(), nodes, ratio_width * ratio_x, ratio_height * ratio_y);
                 }
             }

@@ -48,8 +48,6 @@ class PieChartLayout
             List<ArrowConnector> labelItems = new List<ArrowConnector>();
             List<ConnectorShape> leaderLineItems = new List<ConnectorShape>();
             int[] leaderIndexes = new int[points.length];
-            int labelCount = 0;
-            int leaderCount = 0;
             for (int i = 0; i < points.length; i++)
             {
                 ChartDataPoint point = points[i];
@@ -58,7 +56,6 @@ class PieChartLayout
                 if (point.getLabel() != null && point.getLabel().isVisible() && path.getSweepValue() > 0)
                 {
                     labelItems.addItem(new ArrowConnector(path, point));
-                    labelCount++;
 
                     // A leader line is added when either the point's label or the series' default
                     // label format shows leader lines.
@@ -66,7 +63,7 @@ class PieChartLayout
                     {
                         ConnectorShape leader = new ConnectorShape(point);
                         leaderLineItems.addItem(leader);
-                        leaderIndexes[leaderCount++] = labelCount - 1;
+                        leaderIndexes[leaderLineItems.size() - 1] = labelItems.size() - 1;
                     }
                 }
             }

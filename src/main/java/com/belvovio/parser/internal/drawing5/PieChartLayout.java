@@ -206,8 +206,8 @@ class PieChartLayout
             path.setY(targetvec.getY());
             path.invalidate();
 
-            // Each leader line records the index of its label, so a leader is only marked dirty when
-            // its label has moved off its default spot.
+            // Each leader line records the index of its label, so a leader is only marked dirty
+            // when its label has moved off its default spot.
             for (int j = 0; j < this.leaderLines.length; j++)
             {
                 if (this.leaderLabelIndexes[j] == i)

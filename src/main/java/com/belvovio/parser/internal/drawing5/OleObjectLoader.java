@@ -21,7 +21,6 @@ import com.belvovio.parser.internal.c.a.s.internal.markup.ObjectLinkElement;
 import com.belvovio.parser.internal.c.a.s.internal.opc.PackagePart;
 import com.belvovio.parser.internal.c.a.s.internal.opc.PackageWriter;
 import com.belvovio.parser.internal.imaging.io.MemoryStream2;
-import com.belvovio.parser.internal.imaging.io.PathUtil;
 import com.belvovio.parser.internal.imaging.io.SeekableStream;
 import com.belvovio.parser.internal.c.a.s.internal.zip.CorruptDataException;
 import com.belvovio.parser.internal.c.a.s.internal.zip.ZipArchiveWriter;

@@ -38,8 +38,6 @@ class PlotAreaLayout extends ChartElement {
         float topSpan = getContext().getLabelExtent(3);
         float bottomSpan = getAxisSpan(0);
         // The plot area overlaps labels when a side's span exceeds the free margin on that side.
-        // The bottom test uses the same comparison, so it is true whenever the bottom span is
-        // larger than the free bottom margin.
         labelsOverlap = (getAxisSpan(1) > location.getX())
                 || (getAxisSpan(2) > getChart().getWidth() - (location.getX() + size.getWidth()))
                 || (topSpan > location.getY())

@@ -59,7 +59,8 @@ class PresentationDefaults {
 		// set.
 		Slide newSlide = SlideBuilder2.createSlide(presentation);
 		((SlideCollection) presentation.getSlides()).appendSlide(newSlide);
-		// This is the (type, scale type) overload: type 0 is the 4:3 on-screen size, 720 by 540 points.
+		// This is the (type, scale type) overload: type 0 is the 4:3 on-screen size, 720 by 540
+		// points.
 		presentation.getSlideSize().setSize(0, 0);
 		((NotesSize) presentation.getNotesSize()).setSize(new SizeF2(540.0F, 720.0F));
 		{

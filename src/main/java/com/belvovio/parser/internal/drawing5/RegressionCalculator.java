@@ -299,17 +299,6 @@ class RegressionCalculator {
         // calculating standard error of regression (standard error of estimate)
         m[2][1] = mse;
 
-        double[][] augmentedTemp = new double[knownX.length][];
-        for (int i = 0; i < knownX.length; i++) {
-            augmentedTemp[i] = new double[knownX[i].length + 1];
-
-            for (int j = 0; j < knownX[i].length + 1; j++) {
-                if (j == 0)
-                    augmentedTemp[i][j] = 1;
-                else
-                    augmentedTemp[i][j] = knownX[i][j - 1];
-            }
-        }
         double[][] multiply2 = invert(multiply(transpose(knownX), knownX));
         if (multiply2 != null)
         for (int i = 0; i < multiply2.length; i++) {

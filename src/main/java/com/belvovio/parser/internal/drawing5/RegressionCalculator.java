@@ -219,11 +219,6 @@ class RegressionCalculator {
                 y += knownX[j][i];
             avgOfIndep[i] = y / numOfData;
         }
-        // calculating the average of dependent variable data
-        y = 0;
-        for (int j = 0; j < numOfData; ++j)
-            y += knownY[j];
-        double avgOfDep = y / numOfData;
 
         double[][] x2 = new double[numOfIndep][];
 

@@ -276,7 +276,6 @@ abstract class ScaleAxisBase extends AxisBase
         // lowest and highest index.
         int count = ChartView.getMaxCategoryCount(this.seriesList);
         List<CategoryNode> categories = getAxis().getAxisGroup() == 0 ? getAxis().getChartView().getPrimaryCategories() : getAxis().getChartView().getSecondaryCategories2();
-        boolean isEmpty = categories.size() == 0;
         List<Integer> indexes = new List<Integer>();
         for (int i = 0x0; i < categories.size(); i++)
         {
@@ -297,7 +296,6 @@ abstract class ScaleAxisBase extends AxisBase
                 }
                 else if (!c.isExpanded())
                 {
-                    isEmpty = true;
                     indexes.clear();
                     categories.clear();
                     break;
@@ -309,7 +307,7 @@ abstract class ScaleAxisBase extends AxisBase
 
         // An empty or discarded list becomes the categories 1..count, where count is the largest
         // category count over the series.
-        if (isEmpty || categories.size() == 0)
+        if (categories.size() == 0)
         {
             for (int i = 0x1; i <= count; i++)
             {

@@ -115,8 +115,8 @@ class ShapeShadowRenderer
 			try
 			{
 				shadowBoundsPath.addClosedRectangle(shapeFrame.getGeometry().getRectangle());
-				// Unless the shadow rotates with the shape, the renderer transform is appended before
-				// the bounds are taken, so the bounds are in the same space as the shadow path.
+				// Unless the shadow rotates with the shape, the renderer transform is appended
+				// before the bounds are taken, so they are in the same space as the shadow path.
 				if (!rotateWithShape)
 				{
 					matrix.multiply(

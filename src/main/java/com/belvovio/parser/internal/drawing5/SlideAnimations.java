@@ -8,7 +8,6 @@ import com.belvovio.parser.internal.drawing5.ms.System.FloatHelper;
 import com.belvovio.parser.internal.drawing5.ms.System.IDisposable;
 import com.belvovio.parser.internal.drawing5.ms.System.MathHelper;
 import com.belvovio.parser.internal.drawing5.ms.System.StringHelper;
-import com.belvovio.parser.internal.drawing5.ms.System.UByteHexFormatter;
 import com.belvovio.parser.internal.drawing5.ms.System.UInt32Helper;
 
 import java.util.Iterator;

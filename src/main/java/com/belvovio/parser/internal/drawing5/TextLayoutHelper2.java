@@ -70,14 +70,13 @@ class TextLayoutHelper2 {
 
                 FontDescriptor scaledFont = scaledStyle.getFontObject();
                 TextBuilder2 run = new TextBuilder2(text.length());
-                boolean surrogateRun = PageRenderer.isSurrogatePairAt(text, 0);
 
                 PointF2 runOrigin = origin.copy();
                 int index = 0;
                 while (index < text.length()) {
                     // Characters are taken while each one's surrogate status matches the run's
                     // flag. That flag is set from the first character of each run.
-                    surrogateRun = PageRenderer.isSurrogatePairAt(text, index);
+                    boolean surrogateRun = PageRenderer.isSurrogatePairAt(text, index);
                     run.delete(0, run.length());
                     do {
                         run.append(text.charAt(index++));

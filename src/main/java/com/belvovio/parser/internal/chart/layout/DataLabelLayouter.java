@@ -151,11 +151,9 @@ final class DataLabelLayouter {
                } else {
                   anchor.setY(anchor.getY() + (float)clampedOffset);
                }
-            }
-
-            if(horizontalLabels != null) {
                horizontalLabels.place(anchor, plusSize, minusSize);
             }
+
             DataLabelSet verticalLabels = series.getVerticalLabels();
             float upperSize = 0.0F;
             float lowerSize = 0.0F;

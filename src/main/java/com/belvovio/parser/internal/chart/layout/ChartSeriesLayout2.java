@@ -95,8 +95,6 @@ final class ChartSeriesLayout2 {
                     } else {
                         position.setY(position.getY() - ((float) yOffset));
                     }
-                }
-                if (horizontalSet != null) {
                     horizontalSet.apply(position, minusLength, plusLength);
                 }
                 DataLabelSet verticalSet = series.getVerticalSet();

@@ -98,15 +98,6 @@ class WorksheetParser
                     pageSetup.setFooterMarginInch(UnitConverter.toInch(s.readDouble()));
                     break;
 
-                // Ids 15 and 16 are skipped by type, like the default branch.
-                case 15:
-                    s.skipField(b.type);
-                    break;
-
-                case 16:
-                    s.skipField(b.type);
-                    break;
-
                 case 17: // Header
                     // A later id 17 token replaces an earlier header.
                     header = SheetSection.read(s);

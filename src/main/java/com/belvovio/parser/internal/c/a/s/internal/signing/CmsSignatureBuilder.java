@@ -78,7 +78,8 @@ public final class CmsSignatureBuilder {
             jcaSimpleSignerInfoGeneratorBuilder.setProvider(CryptoConverter.getProvider());
             jcaSimpleSignerInfoGeneratorBuilder.setSignedAttributeGenerator(CryptoConverter.toAttributeTable(cmsSigner.getSignedAttributes()));
             jcaSimpleSignerInfoGeneratorBuilder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CryptoConverter.toAttributeTable(cmsSigner.getUnsignedAttributes())));
-            SignerInfoGenerator build = jcaSimpleSignerInfoGeneratorBuilder.build(CryptoConverter.toX509Certificate(certificate.getRawData()).getSigAlgName(), CryptoConverter.toPrivateKey(certificate.getPrivateKey()), computeSubjectKeyIdentifier(certificate.getCertificateInfo()));
+            byte[] keyIdentifier = computeSubjectKeyIdentifier(certificate.getCertificateInfo());
+            SignerInfoGenerator build = jcaSimpleSignerInfoGeneratorBuilder.build(CryptoConverter.toX509Certificate(certificate.getRawData()).getSigAlgName(), CryptoConverter.toPrivateKey(certificate.getPrivateKey()), keyIdentifier);
             this.generator.addSignerInfoGenerator(build);
             if (!getCertificates().contains(certificate)) {
                 getCertificates().add(certificate);
@@ -100,7 +101,6 @@ public final class CmsSignatureBuilder {
             this.generator.addCertificates(new JcaCertStore(arrayList));
             this.signedData = this.generator.generate(new CMSProcessableByteArray(this.contentInfo.getContent()), !this.detached);
             SignerInformation signerInformation = null;
-            byte[] keyIdentifier = computeSubjectKeyIdentifier(certificate.getCertificateInfo());
             SubjectIdentifier subjectIdentifier = new SubjectIdentifier(2, Hex.toHexString(keyIdentifier).toUpperCase());
             ASN1Primitive aSN1Primitive = build.getSID().getId().toASN1Primitive();
             for (SignerInformation candidate : (Collection<SignerInformation>) (Collection) this.signedData.getSignerInfos().getSigners()) {

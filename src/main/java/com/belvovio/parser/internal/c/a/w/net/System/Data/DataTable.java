@@ -29,8 +29,6 @@ public class DataTable implements DataTableEventListener {
     private final List<DataTableEventListener> eventListeners = new ArrayList<DataTableEventListener>();
     private final Set<DataRow> changedRows = new HashSet<DataRow>();
 
-    private DataRelationCollection childRelations = new DataRelationCollection();
-
     public DataTable() {
         this.namespace = "";
         this.enforceConstraints = true;
@@ -122,13 +120,13 @@ public class DataTable implements DataTableEventListener {
      * Needs the table to belong to a DataSet; the dataSet field is used without a null check.
      */
     public DataRelationCollection getChildRelations() {
-        this.childRelations = new DataRelationCollection();
+        DataRelationCollection relations = new DataRelationCollection();
         for (DataRelation relation : this.dataSet.getRelations()) {
             if (relation.getParentTable() == this) {
-                this.childRelations.add(relation);
+                relations.add(relation);
             }
         }
-        return this.childRelations;
+        return relations;
     }
 
     public DataRelationCollection getParentRelations() {

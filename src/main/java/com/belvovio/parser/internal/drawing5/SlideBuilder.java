@@ -24,7 +24,6 @@ import com.belvovio.parser.internal.c.a.s.ms.System.DoubleHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -304,7 +303,7 @@ class SlideBuilder {
             if ("no author".equals(customData.getCreator()))
                 initials = "n/a";
             else {
-                String[] names = nonEmptyWords(customData.getCreator());
+                String[] names = StringHelper.split(customData.getCreator(), new char[]{' '}, (short) 1);
                 // Initials come from the first characters of the first two space-separated words,
                 // e.g. "Ann Lee" gives "A.L.". Empty words from a leading or double space are
                 // skipped.
@@ -373,13 +372,5 @@ class SlideBuilder {
         refVar[0].copyTo(dt);
 
         ((CommentCollection)author.getComments()).createComment(text, slide, new PointF2((float) x, (float) y), dt.getValue());
-    }
-
-    private static String[] nonEmptyWords(String s) {
-        ArrayList<String> words = new ArrayList<String>();
-        for (String w : StringHelper.split(s, ' '))
-            if (w.length() > 0)
-                words.add(w);
-        return words.toArray(new String[0]);
     }
 }

@@ -133,17 +133,13 @@ public class Video implements IVideo, ParentContainer {
         }
         // A value that was already set is kept. A missing value takes the detected MIME type
         // when the header is recognised, and the generic fallback otherwise.
-        if (StringHelper.isNullOrEmpty(getMediaInfo().getContentType()) && info.isValid()) {
-            getMediaInfo().setContentType(info.getMimeType());
-        } else if (StringHelper.isNullOrEmpty(getMediaInfo().getContentType())) {
-            getMediaInfo().setContentType("video/unknown");
+        if (StringHelper.isNullOrEmpty(getMediaInfo().getContentType())) {
+            getMediaInfo().setContentType(info.isValid() ? info.getMimeType() : "video/unknown");
         }
         // Same rule for the extension: an existing value is kept, and a missing one uses the
         // detected extension with a valid header, or "video" otherwise.
-        if (StringHelper.isNullOrEmpty(getMediaInfo().getExtension()) && info.isValid()) {
-            getMediaInfo().setExtension(info.getFileExtension());
-        } else if (StringHelper.isNullOrEmpty(getMediaInfo().getExtension())) {
-            getMediaInfo().setExtension("video");
+        if (StringHelper.isNullOrEmpty(getMediaInfo().getExtension())) {
+            getMediaInfo().setExtension(info.isValid() ? info.getFileExtension() : "video");
         }
     }
 

@@ -127,21 +127,21 @@ class SvgShapeConverter {
     }
 
     private void convertElement(com.belvovio.parser.internal.c.a.s.internal.yo.q0 element) {
+        // Every text element drops the previous builder, so a skipped one leaves none for its
+        // tspan and raw text; a shown one starts a fresh builder below.
+        if ("text".equals(element.po_2)) {
+            this.textBuilder = null;
+        }
+
         // Only this element is skipped here; convertChildren still walks its children.
         String visibility = element.ky_3.ut("visibility");
 
         if (com.belvovio.parser.internal.c.a.s.ms.System.sz.dz("hidden", visibility, (short) 3)
                 || com.belvovio.parser.internal.c.a.s.ms.System.sz.dz("collapse", visibility, (short) 3)) {
-            if ("text".equals(element.po_2)) {
-                this.textBuilder = null;
-            }
             return;
         }
 
         if (com.belvovio.parser.internal.c.a.s.ms.System.sz.dz("none", element.ky_3.ut("display"), (short) 3)) {
-            if ("text".equals(element.po_2)) {
-                this.textBuilder = null;
-            }
             return;
         }
 

@@ -19,18 +19,26 @@ public class PresetShadow implements IPresetShadow, IImageEffect, ParentContaine
   private IPresentationComponent parentComponent;
 
   private EffectChangeHandler onChanged;
-  DelegateList<EffectChangeHandler> guard = new DelegateList<EffectChangeHandler>() {{
-    onChanged = new EffectChangeHandler() {
-      @Override
-      public void invoke() {
-        // Null entries in the subscriber list are skipped rather than invoked.
-        for (EffectChangeHandler handler : items) {
-          if (handler != null)
-            handler.invoke();
+  DelegateList<EffectChangeHandler> guard = newGuard();
+
+  /**
+   * Builds an empty subscriber list and points this shadow's onChanged at it; copy() calls it on
+   * the clone so that the clone does not share the source's list.
+   */
+  private DelegateList<EffectChangeHandler> newGuard() {
+    return new DelegateList<EffectChangeHandler>() {{
+      onChanged = new EffectChangeHandler() {
+        @Override
+        public void invoke() {
+          // Null entries in the subscriber list are skipped rather than invoked.
+          for (EffectChangeHandler handler : items) {
+            if (handler != null)
+              handler.invoke();
+          }
         }
-      }
-    };
-  }};
+      };
+    }};
+  }
 
   final ChangeListener effectChangedHandler = new ChangeListener() {
     @Override
@@ -143,17 +151,7 @@ public class PresetShadow implements IPresetShadow, IImageEffect, ParentContaine
     // object.
     final PresetShadow copy = (PresetShadow) memberwiseClone();
     copy.effectiveData = null;
-    copy.guard = new DelegateList<EffectChangeHandler>() {{
-      copy.onChanged = new EffectChangeHandler() {
-        @Override
-        public void invoke() {
-          for (EffectChangeHandler handler : items) {
-            if (handler != null)
-              handler.invoke();
-          }
-        }
-      };
-    }};
+    copy.guard = copy.newGuard();
     copy.shadowColor = new ColorFormat(null);
     copy.shadowColor.copyFrom((IColorFormat) shadowColor);
     copy.shadowColor.changed.add(new ChangeListener() {

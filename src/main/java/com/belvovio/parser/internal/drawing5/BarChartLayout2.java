@@ -54,10 +54,7 @@ class BarChartLayout2 {
         // 30. Half of it is put before the first bar of each slot.
         float mbxBarGap = mbxBarWidth * ObjectCasts.toSingle(builder.getChart().getChartData().getSeries().get_Item(0).getParentSeriesGroup().getGapWidth(), 8) / 100.0f;
 
-        List<ChartSeries> mbxOrderedSeries = new List<ChartSeries>();
-        for (int mbxI = 0; mbxI < mbxSeries.size(); mbxI++) {
-            mbxOrderedSeries.addItem(mbxSeries.get_Item(mbxI));
-        }
+        List<ChartSeries> mbxOrderedSeries = new List<ChartSeries>(mbxSeries);
 
         // This reverses a copy of the series list, so the list that getAllSeries() returned
         // keeps its order.

@@ -45,14 +45,22 @@ class AxisLabelLayout4 extends ScaleAxisBase {
         return getLength() / intervalCount;
     }
 
+    // When the axis sits between categories, a label is centred in the middle of its category
+    // slot rather than on the tick; reversed order mirrors that half-width shift.
+    private float labelPosition(AxisLabelText label, float categoryWidth) {
+        float position = valueToPosition((double) ((Integer) label.getCategory()).intValue());
+        if (getAxisState().getAxis().getAxisBetweenCategories()) {
+            position += (categoryWidth / 2.0f) * (getAxisState().getAxis().isPlotOrderReversed() ? -1 : 1);
+        }
+        return position;
+    }
+
     @Override
     protected void onArrange(SizeF2 sizeF2) {
         float categoryWidth = getCategoryWidth();
         for (int i = 0; i < labels.size(); i++) {
             AxisLabelText axisLabelText = labels.get_Item(i);
-            // When the axis sits between categories, each label is centred in the middle of its
-            // category slot rather than on the tick; reversed order mirrors that half-width shift.
-            float valueToPosition = getAxisState().getAxis().getAxisBetweenCategories() ? valueToPosition((double) ((Integer) axisLabelText.getCategory()).intValue()) + (categoryWidth / 2.0f) * (getAxisState().getAxis().isPlotOrderReversed() ? -1 : 1) : valueToPosition((double) ((Integer) axisLabelText.getCategory()).intValue());
+            float valueToPosition = labelPosition(axisLabelText, categoryWidth);
             // Angles of 0, 90 and 180 centre the label on its position. Other angles anchor one
             // label edge, and the side depends on the sign of the angle and on reversed plot
             // order.
@@ -227,8 +235,8 @@ class AxisLabelLayout4 extends ScaleAxisBase {
         float categoryWidth = getCategoryWidth();
         AxisLabelText axisLabelText = this.labels.get_Item(0);
         AxisLabelText axisLabelText2 = this.labels.get_Item(this.labels.size() - 1);
-        float valueToPosition = getAxisState().getAxis().getAxisBetweenCategories() ? valueToPosition((double) ((Integer) axisLabelText.getCategory()).intValue()) + (categoryWidth / 2.0f) * (getAxisState().getAxis().isPlotOrderReversed() ? -1 : 1) : valueToPosition((double) ((Integer) axisLabelText.getCategory()).intValue());
-        float valueToPosition2 = getAxisState().getAxis().getAxisBetweenCategories() ? valueToPosition((double) ((Integer) axisLabelText2.getCategory()).intValue()) + (categoryWidth / 2.0f) * (getAxisState().getAxis().isPlotOrderReversed() ? -1 : 1) : valueToPosition((double) ((Integer) axisLabelText2.getCategory()).intValue());
+        float valueToPosition = labelPosition(axisLabelText, categoryWidth);
+        float valueToPosition2 = labelPosition(axisLabelText2, categoryWidth);
         float start = 0.0f;
         float end = 0.0f;
         // Only the first and last labels decide how far the labels overflow. Angles of 90 and 180

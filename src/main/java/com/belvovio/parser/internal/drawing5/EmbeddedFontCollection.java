@@ -39,7 +39,6 @@ final class EmbeddedFontCollection implements IGenericEnumerable<KeyValuePair<St
 	 */
 	private static final Dictionary<String, FontParser> parsedFonts = new Dictionary<String, FontParser>();
 	private final Dictionary<String, EmbeddedFont> fonts;
-	private final Object syncRoot = new Object();
 
 	public final int getCount()
 	{

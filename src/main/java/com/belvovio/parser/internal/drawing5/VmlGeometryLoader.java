@@ -202,7 +202,7 @@ class VmlGeometryLoader {
         // These letters begin two-letter commands, so the following character is consumed as part
         // of the token. Every other character is returned as a one-letter token.
         if (ch == 'n' || ch == 'a' || ch == 'q' || ch == 'w') {
-            pointer[0]++;
+            pointer[0] = Math.min(pointer[0] + 2, s.length());
             return StringHelper.substring(s, i, pointer[0] - i);
         }
 
@@ -721,7 +721,7 @@ class VmlGeometryLoader {
                 // "10@2", 10 is stored as a literal and 2 as reference "@2". A leading '@' at
                 // index 0 emits nothing first.
                 if (ch == '@') {
-                    if (i > 0)
+                    if (i > iPartStart)
                         extra.addItem(parseValue(iPartStart, i, startHasNeg));
 
                     startHasNeg = true;

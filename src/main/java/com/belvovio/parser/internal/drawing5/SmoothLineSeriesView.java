@@ -148,7 +148,7 @@ class SmoothLineSeriesView extends ChartSeriesGroup2 {
 
     @Override
     protected final float collectTree() {
-        if (ObjectCasts.isInstanceOf(getChart2().labels, ScaleAxisBase.class)) {
+        if (ObjectCasts.isInstanceOf(getChart2().labels, AxisLabelLayout4.class)) {
             return ObjectCasts.castTo(getChart2().labels, AxisLabelLayout4.class).getCategoryWidth();
         } else if (ObjectCasts.isInstanceOf(getChart2().labels, AxisLabelLayout.class)) {
             return ObjectCasts.castTo(getChart2().labels, AxisLabelLayout.class).getTickSpacing();

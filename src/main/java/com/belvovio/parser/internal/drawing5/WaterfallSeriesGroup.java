@@ -264,7 +264,7 @@ class WaterfallSeriesGroup extends ChartSeriesGroup2
 	 */
 	protected final float categoryWidth()
 	{
-		if (ObjectCasts.isInstanceOf(getChart2().labels, ScaleAxisBase.class))
+		if (ObjectCasts.isInstanceOf(getChart2().labels, AxisLabelLayout4.class))
 		{
 			return ObjectCasts.castTo(getChart2().labels, AxisLabelLayout4.class).getCategoryWidth();
 		}

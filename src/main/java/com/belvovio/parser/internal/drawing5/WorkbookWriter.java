@@ -135,7 +135,7 @@ class WorkbookWriter extends XmlPartSerializer {
 					// stored on the sheet entry.
 					Relationship rel = getPart().getRelationships().addRelationship(wp);
 					SheetEntry se = wb.getSheets().addSheet();
-					se.setRelationshipId(rel.getPackage());
+					se.setRelationshipId(rel.getId());
 					se.setSheetId(sheetId++);
 					se.setName(worksheet.getName());
 				}

@@ -133,8 +133,8 @@ class WpfLine implements IXamlElement
         setTop(value);
         setTop((float)MathHelper.round((double)getTop(), 2));
 
-        // Bottom holds the scaled shape height and Right the scaled width. These are written as Y2
-        // and X2 without adding Y or X.
+        // Bottom holds the scaled shape height and Right the scaled width. These are added to Top
+        // and Left when written as Y2 and X2.
         value = MarginCalculator.computeScaledSize(options, options.ky().getValue(), ((SlideSize) shape.getPresentation().getSlideSize()).w9().getValue(), shape.getHeight());
         setBottom(value);
         setBottom((float)MathHelper.round((double)getBottom(), 2));
@@ -188,7 +188,7 @@ class WpfLine implements IXamlElement
 
         // A zero Right or Bottom falls back to Left or Top, so X2/Y2 repeat the start point. The
         // invariant culture keeps '.' as the decimal separator whatever the locale.
-        return StringHelper.format(" X1=\"{0}\" Y1=\"{1}\" X2=\"{2}\" Y2=\"{3}\"", FloatHelper.toString(getLeft(), InvariantCulture.get()), FloatHelper.toString(getTop(), InvariantCulture.get()), getRight() != 0 ? FloatHelper.toString(getRight(), InvariantCulture.get()) : FloatHelper.toString(getLeft(), InvariantCulture.get()), getBottom() != 0 ? FloatHelper.toString(getBottom(), InvariantCulture.get()) : FloatHelper.toString(getTop(), InvariantCulture.get()));
+        return StringHelper.format(" X1=\"{0}\" Y1=\"{1}\" X2=\"{2}\" Y2=\"{3}\"", FloatHelper.toString(getLeft(), InvariantCulture.get()), FloatHelper.toString(getTop(), InvariantCulture.get()), getRight() != 0 ? FloatHelper.toString((float)MathHelper.round((double)(getLeft() + getRight()), 2), InvariantCulture.get()) : FloatHelper.toString(getLeft(), InvariantCulture.get()), getBottom() != 0 ? FloatHelper.toString((float)MathHelper.round((double)(getTop() + getBottom()), 2), InvariantCulture.get()) : FloatHelper.toString(getTop(), InvariantCulture.get()));
     }
 
     private String strokeAttribute(Color2 color, String name)

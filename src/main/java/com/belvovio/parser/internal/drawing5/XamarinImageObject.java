@@ -348,11 +348,11 @@ class XamarinImageObject implements ImageObject
 
 	private String rotationAttribute()
 	{
-		float doubleRotation = this.getRotation() * 2;
+		float angle = this.getRotation();
 		// A zero rotation writes no Rotation attribute.
 		if (this.getRotation() != 0)
 		{
-			return StringExtensions.format(" Rotation=\"{0}\"", new Object[]{FloatExtensions.toString(doubleRotation, Cultures.getInvariantCulture())});
+			return StringExtensions.format(" Rotation=\"{0}\"", new Object[]{FloatExtensions.toString(angle, Cultures.getInvariantCulture())});
 		}
 
 		return StringExtensions.EMPTY;

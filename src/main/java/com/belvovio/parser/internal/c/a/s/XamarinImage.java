@@ -272,8 +272,7 @@ class XamarinImage implements ImageExporter {
     }
 
     private String rotationAttribute() {
-        // The emitted angle is double the shape's rotation, e.g. 15 becomes "30".
-        float r = getRotation() * 2f;
+        float r = getRotation();
 
         // A zero rotation emits no attribute at all.
         if (getRotation() != 0) {

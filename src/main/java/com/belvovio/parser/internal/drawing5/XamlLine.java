@@ -156,7 +156,7 @@ class XamlLine implements IXamlElement {
     }
 
     /**
-     * Width and height are written as X2 and Y2 as they stand, not added to X and Y. A zero width
+     * X2 and Y2 are written as X plus width and Y plus height. A zero width
      * or height falls back to X or Y, so X=10, Width=0 gives X2="10".
      */
     private String buildCoordinates() {
@@ -166,8 +166,8 @@ class XamlLine implements IXamlElement {
             return StringHelper.format(" X1=\"{0}\" Y1=\"{1}\" X2=\"{2}\" Y2=\"{3}\"",
                     new Object[]{FloatHelper.format(getX(), Cultures.getInvariant()),
                     FloatHelper.format(getY(), Cultures.getInvariant()),
-                    getWidth() != 0 ? FloatHelper.format(getWidth(), Cultures.getInvariant()) : FloatHelper.format((getX()), (Cultures.getInvariant())),
-                    getHeight() != 0 ? FloatHelper.format(getHeight(), Cultures.getInvariant()) : FloatHelper.format(getY(), Cultures.getInvariant())});
+                    getWidth() != 0 ? FloatHelper.format(getX() + getWidth(), Cultures.getInvariant()) : FloatHelper.format((getX()), (Cultures.getInvariant())),
+                    getHeight() != 0 ? FloatHelper.format(getY() + getHeight(), Cultures.getInvariant()) : FloatHelper.format(getY(), Cultures.getInvariant())});
         }
         return StringHelper.EMPTY;
     }

@@ -296,7 +296,7 @@ class WpfImageObject implements ImageObject {
         if (StringHelper.isNullOrEmpty(this.getSource())) {
             result = StringHelper.EMPTY;
         } else {
-            result = StringHelper.format(" Source=\"{0}\"", new Object[]{this.getSource()});
+            result = StringHelper.format(" Source=\"{0}\"", new Object[]{this.getSource().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")});
         }
 
         return result;

@@ -299,7 +299,7 @@ class XamarinImageObject implements ImageObject
 			return StringExtensions.EMPTY;
 		}
 
-		return StringExtensions.format(" Source=\"{0}\"", new Object[]{this.getSourceName()});
+		return StringExtensions.format(" Source=\"{0}\"", new Object[]{this.getSourceName().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")});
 	}
 
 	private String layoutBoundsAttribute()

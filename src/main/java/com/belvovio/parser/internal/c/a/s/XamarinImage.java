@@ -221,7 +221,7 @@ class XamarinImage implements ImageExporter {
 
         return StringHelper.format(
             " Source=\"{0}\"",
-            new Object[] { getSource() });
+            new Object[] { getSource().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") });
     }
 
     private String layoutAttribute() {

@@ -49,7 +49,7 @@ class XlsxWorkbookWriter {
         (workbook).context.prepare();
         // The workbook part is added first. Its relationships are then filled before it is
         // serialized, and it joins the package relationships only after that.
-        RelatedPart relatedPart = opcPackage.addPart("/xl/workbook.xml", null, createOutputPart(workbook.getOutputType()));
+        RelatedPart relatedPart = opcPackage.addPart("/xl/workbook.xml", null, createOutputPart(outputType));
         writeWorkbookRelationships(workbook, relatedPart);
         new WorkbookSerializer(relatedPart, writerContext).writeWorkbook(workbook);
 

@@ -66,14 +66,15 @@ public class ZoomObject extends GraphicalObject implements IZoomObject
 	@Override
 	public final void setImageType(int value)
 	{
-		// applySlideImage runs while imageKind still holds the old value, and that old value
+		// applySlideImage runs after imageKind holds the new value, and that new value
 		// decides whether it returns early.
-		if (this.imageKind != value)
+		boolean kindChanged = this.imageKind != value;
+		this.imageKind = value;
+
+		if (kindChanged)
 		{
 			this.applySlideImage(this.targetSlide);
 		}
-
-		this.imageKind = value;
 	}
 
 	private boolean returnToParent;

@@ -242,9 +242,9 @@ public class ArrayCopier
         byte[] srcArray = (byte[])srcSegment.getData();
         int[] tempValue = (int[])destination;
         validateReadArgs(sourceStartIndex, destinationStartIndex, length, srcSegment, srcElementSegment, srcArray.length, tempValue.length);
-        // get fills the whole destination array from index 0, so the length * 4 byte view must
-        // hold at least destination.length ints. readInt passes a one-element array and length 1.
-        ByteBuffer.wrap(srcArray, sourceStartIndex, length * 4).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().get(tempValue);
+        // get fills length ints of the destination from destinationStartIndex, read from the
+        // length * 4 byte view. readInt passes a one-element array and length 1.
+        ByteBuffer.wrap(srcArray, sourceStartIndex, length * 4).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().get(tempValue, destinationStartIndex, length);
         return;
       }
     }

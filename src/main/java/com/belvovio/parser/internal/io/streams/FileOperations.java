@@ -162,6 +162,15 @@ public class FileOperations {
         }
 
         if (dest.exists()) {
+            boolean sameFile;
+            try {
+                sameFile = src.getCanonicalFile().equals(dest.getCanonicalFile());
+            } catch (IOException e) {
+                throw new IoBaseException(e.getMessage());
+            }
+            if (sameFile) {
+                throw new IoBaseException("Can't copy file to itsalf : " + sourceFileName);
+            }
             // An existing destination is accepted only with overwrite. Its parent plainly exists,
             // so the directory checks are skipped.
             if (!overwrite) {

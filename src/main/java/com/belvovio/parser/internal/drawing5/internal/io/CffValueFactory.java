@@ -102,6 +102,17 @@ public class CffValueFactory {
         // An existing destination is allowed only with overwrite; FileOutputStream then truncates
         // it before the copy.
         if (destination.exists()) {
+            boolean sameFile;
+            try {
+                sameFile = source.getCanonicalFile().equals(destination.getCanonicalFile());
+            } catch (java.io.IOException e) {
+                throw new IOException(e.getMessage());
+            }
+            if (sameFile) {
+                throw new IOException(
+                        "Can't copy file to itsalf : "
+                                + sourceFileName);
+            }
             if (!overwrite) {
                 throw new IOException("Destination file alresdy exist :"
                         + destination.getAbsolutePath());

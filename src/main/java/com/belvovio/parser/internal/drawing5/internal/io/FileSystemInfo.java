@@ -53,7 +53,7 @@ public abstract class FileSystemInfo
     }
 
     public String getDirectoryName() {
-        return PathUtil.getDirectoryName(this.getName());
+        return PathUtil.getDirectoryName(this.getPath());
     }
 
 }

@@ -35,7 +35,7 @@ public final class ObjectIntRecord extends Record
 		index += 4;
 		
 		// a region follows only when bytes remain in the record
-		if (index < length)
+		if (index < offset + length)
 		{
 			payload = new RectRegion();
 			int regionSize = payload.read(source, index);

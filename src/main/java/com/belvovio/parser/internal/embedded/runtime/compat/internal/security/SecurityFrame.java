@@ -142,7 +142,7 @@ public class SecurityFrame extends TypedWrapper
 		final StackTraceElement[] callstack = Thread.currentThread().getStackTrace();
 
 		ListBuilder frames = new ListBuilder();
-		for (int ix = 0; ix < callstack.length; ix++)
+		for (int ix = skipFrames; ix < callstack.length; ix++)
 		{
 			final StackTraceElement frame = callstack[ix];
 			if (frame != null)

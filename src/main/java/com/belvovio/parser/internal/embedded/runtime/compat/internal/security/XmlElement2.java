@@ -74,14 +74,14 @@ public final class XmlElement2
 	XmlElement2(XmlElement2 other)
 	{
 		this.setTag(other.getTag());
-		this.setText(other.getText());
+		this.setText(escape(other.getText()));
 
 		// Copy attributes
 		if (other.attributes != null)
 		{
 			for (XmlAttribute attribute : (Iterable<XmlAttribute>)other.attributes)
 			{
-				this.addAttribute(attribute.getName(), attribute.getValue());
+				this.addAttribute(attribute.getName(), escape(attribute.getValue()));
 			}
 		}
 

@@ -94,7 +94,22 @@ public final class EmfMetafile extends Metafile2
     /// <param name="path">The path to the Metafile.</param>
     public EmfMetafile(String path) throws DataFormatException2, FileNotFoundException
     {
-        this(new FileInputStream(path));
+        this();
+        FileInputStream stream = new FileInputStream(path);
+        try
+        {
+            readStream(stream);
+        }
+        finally
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
     }
 
     /// <summary>
@@ -670,8 +685,8 @@ public final class EmfMetafile extends Metafile2
                 if (record instanceof CommentRecord)
                     break;
                 newRecords.add(record);
+                recordCount++;
             }
-            recordCount++;
 
             // The marker goes between the leading template records and the bitmap record.
             newRecords.add(new MarkerRecord());
@@ -690,8 +705,9 @@ public final class EmfMetafile extends Metafile2
                     throw new AssertionError("com.aspose.metafiles internal error.");
             }
 
-            // The second pass adds every template record again, placed at the origin or sized to
+            // The second pass adds the remaining template records, placed at the origin or sized to
             // the image.
+            int index = 0;
             for (EmfRecord2 record : metafile.recordList.getRecords())
             {
                 if (record instanceof PositionedRecord)
@@ -703,7 +719,8 @@ public final class EmfMetafile extends Metafile2
                     ((CLSCompliant)record).setExtent(new Dimension(bmp.getImage().getWidth(), bmp.getImage().getHeight()));
                 }
 
-                newRecords.add(record);
+                if (index++ >= recordCount)
+                    newRecords.add(record);
             }
             return new EmfMetafile((Record[])newRecords.toArray(new Record[newRecords.size()]));
         } catch (DataFormatException2 e) {
@@ -810,7 +827,7 @@ public final class EmfMetafile extends Metafile2
         if (templateBytes == null)
         {
             try {
-            	InputStream stream = EmfMetafile.class.getResourceAsStream("com/belvovio/parser/internal/c/a/i/internal/template.emf");
+            	InputStream stream = EmfMetafile.class.getResourceAsStream("/com/belvovio/parser/internal/c/a/i/internal/template.emf");
             	
             	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 

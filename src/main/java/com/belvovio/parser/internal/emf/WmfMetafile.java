@@ -764,7 +764,7 @@ public final class WmfMetafile extends Metafile2
 				if (rs != bufferSize) {
 					throw new AssertionError("Internal error writing WMF record (" + record.getType() + ")");
 				}
-				ByteConverter2.paddedSize(bufferSize);
+				bufferSize = ByteConverter2.paddedSize(bufferSize);
 				stream.write(buf, 0, bufferSize);
 			}
 		} finally {
@@ -807,6 +807,8 @@ public final class WmfMetafile extends Metafile2
 	public void reset() {
 		document.clearClip();
 		initDefaults();
+		this.frame = null;
+		this.bounds = null;
 	}
 
 	/**
@@ -816,6 +818,8 @@ public final class WmfMetafile extends Metafile2
 	public void setFrame(Rectangle frame2, short unitsPerInch2) {
 		initDefaults();
 		document.setClip(frame2, unitsPerInch2);
+		this.frame = null;
+		this.bounds = null;
 	}
 
 	public RenderedImage render(RenderContext context) {
@@ -831,7 +835,7 @@ public final class WmfMetafile extends Metafile2
 		} else if (targetBounds == null) {
 			// With a transform, the pixel bounds are transformed to find the size of the target
 			// image.
-			bounds2 = transform.createTransformedShape(this.bounds).getBounds();
+			bounds2 = transform.createTransformedShape(getFloatFrame()).getBounds();
 		} else {
 			bounds2 = transform.createTransformedShape(targetBounds).getBounds();
 		}
@@ -859,7 +863,7 @@ public final class WmfMetafile extends Metafile2
 			}
 			if (this.backgroundColor != null && this.backgroundColor.getAlpha() > 0) {
 				g.setPaint(this.backgroundColor);
-				g.fill(this.bounds);
+				g.fill(getFloatFrame());
 			}
 			playWithTransform(canvas, transform);
 			return result;
@@ -918,7 +922,7 @@ public final class WmfMetafile extends Metafile2
 	private static byte[] loadTemplate() {
 		if (templateBytes == null) {
 			try {
-				InputStream stream = EmfMetafile.class.getResourceAsStream("com/belvovio/parser/internal/c/a/i/internal/template.wmf");
+				InputStream stream = EmfMetafile.class.getResourceAsStream("/com/belvovio/parser/internal/c/a/i/internal/template.wmf");
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] buf = new byte[4096];
 				while (true) {

@@ -942,8 +942,8 @@ public final class WmfMetafile extends Metafile2 {
                                     + entry.getType() + ")");
                 }
 
-                // compute aligned size (result not used)
-                BinaryIo.alignedSize(offset);
+                // compute aligned size
+                offset = BinaryIo.alignedSize(offset);
 
                 // store place in output stream
                 out.write(array, 0, offset);
@@ -1032,6 +1032,8 @@ public final class WmfMetafile extends Metafile2 {
 
         // initialize defaults
         this.initDefaults();
+        this.frame = null;
+        this.bounds = null;
     }
 
     /**
@@ -1046,6 +1048,8 @@ public final class WmfMetafile extends Metafile2 {
 
         // setup metafile bounds
         this.content.setBounds(bounds, dpi);
+        this.frame = null;
+        this.bounds = null;
     }
 
     /**
@@ -1074,7 +1078,7 @@ public final class WmfMetafile extends Metafile2 {
             // transform bounds to compute area
             bounds2 = transform
                     .createTransformedShape(
-                            (shape != null) ? shape : this.bounds).getBounds();
+                            (shape != null) ? shape : this.getBoundsFloat()).getBounds();
         }
 
         // create bitmap to store data (32 bpp ARGB pixel format)
@@ -1138,7 +1142,7 @@ public final class WmfMetafile extends Metafile2 {
                 g.setPaint(c);
 
                 // fill background
-                g.fill(this.bounds);
+                g.fill(this.getBoundsFloat());
             }
 
             // play metafile
@@ -1277,7 +1281,7 @@ public final class WmfMetafile extends Metafile2 {
             try {
                 // open embedded resource
                 InputStream stream = EmfMetafile.class
-                        .getResourceAsStream("com/belvovio/parser/internal/c/a/p/internal/imaging/internal/template.wmf");
+                        .getResourceAsStream("/com/belvovio/parser/internal/c/a/p/internal/imaging/internal/template.wmf");
 
                 // create stream to collect the template
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();

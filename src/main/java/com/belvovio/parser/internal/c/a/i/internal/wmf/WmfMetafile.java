@@ -823,9 +823,7 @@ public final class WmfMetafile extends MetafileBase
                 if (dataSize != written)
                     throw new AssertionError("Internal error writing WMF record (" + record.getType() + ")");
 
-                ByteConverter2.paddedSize(written);
-                // Writes only the data length; the 6-byte record prefix and any padding byte are
-                // not included in the count written.
+                written = ByteConverter2.paddedSize(written);
                 outputStream.write(buffer, 0, written);
             }
         }
@@ -896,6 +894,8 @@ public final class WmfMetafile extends MetafileBase
     {
         reader.clear();
         resetDefaults();
+        bounds = null;
+        textLayout = null;
     }
 
     /**
@@ -910,6 +910,8 @@ public final class WmfMetafile extends MetafileBase
         // the new frame is set.
         resetDefaults();
         reader.setFrame(frame, dpi);
+        bounds = null;
+        textLayout = null;
     }
 
     /**
@@ -930,7 +932,7 @@ public final class WmfMetafile extends MetafileBase
         else
         {
             if (clip == null)
-                clip = textLayout;
+                clip = getFloatLayoutBounds();
             rc = at.createTransformedShape(clip).getBounds();
         }
 
@@ -962,7 +964,7 @@ public final class WmfMetafile extends MetafileBase
             if (clr != null && clr.getAlpha() > 0)
             {
                 g2d.setPaint(clr);
-                g2d.fill(textLayout);
+                g2d.fill(getFloatLayoutBounds());
             }
 
             // Plot metafile.
@@ -1064,7 +1066,7 @@ public final class WmfMetafile extends MetafileBase
         {
             try
             {
-            	InputStream res = EnhancedMetafile.class.getResourceAsStream("com/belvovio/parser/internal/c/a/i/internal/template.wmf"); 
+            	InputStream res = EnhancedMetafile.class.getResourceAsStream("/com/belvovio/parser/internal/c/a/i/internal/template.wmf"); 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int len;

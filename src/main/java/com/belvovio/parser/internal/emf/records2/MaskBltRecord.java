@@ -97,10 +97,13 @@ public final class MaskBltRecord extends TableRecord {
         sourceBitmap.readDib(data, srcImageOffset, srcBitmapInfoSize,
                 recordDataOffset + srcBitsOffset, srcBitsSize);
 
-        int maskImageOffset = recordDataOffset + maskBitmapOffset;
-        maskBitmap = new BmpImage2();
-        maskBitmap.readDib(data, maskImageOffset, maskBitmapInfoSize,
-                recordDataOffset + maskBitsOffset, maskBitsSize);
+        maskBitmap = null;
+        if (maskBitmapInfoSize != 0) {
+            int maskImageOffset = recordDataOffset + maskBitmapOffset;
+            maskBitmap = new BmpImage2();
+            maskBitmap.readDib(data, maskImageOffset, maskBitmapInfoSize,
+                    recordDataOffset + maskBitsOffset, maskBitsSize);
+        }
     }
 
     private static void checkDibRange(byte[] data, int recordDataOffset, int fieldOffset, int size) throws IOException {

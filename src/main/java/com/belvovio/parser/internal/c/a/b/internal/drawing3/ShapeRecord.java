@@ -96,9 +96,12 @@ public final class ShapeRecord extends Record {
         firstBitmap = new BmpImage2();
         firstBitmap.loadDib(source, startOffset + firstBitmapStartOffset, firstBitmapByteCount,
             startOffset + firstHeaderStartOffset, firstHeaderByteCount);
-        secondBitmap = new BmpImage2();
-        secondBitmap.loadDib(source, startOffset + secondBitmapStartOffset, secondBitmapByteCount,
-            startOffset + secondHeaderStartOffset, secondHeaderByteCount);
+        if (secondBitmapByteCount != 0) {
+            secondBitmap = new BmpImage2();
+            secondBitmap.loadDib(source, startOffset + secondBitmapStartOffset,
+                secondBitmapByteCount, startOffset + secondHeaderStartOffset,
+                secondHeaderByteCount);
+        }
     }
 
     @Override

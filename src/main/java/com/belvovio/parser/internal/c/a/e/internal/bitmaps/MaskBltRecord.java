@@ -13,8 +13,8 @@ import java.awt.geom.AffineTransform;
 import java.io.IOException;
 
 /**
- * Like BitBltRecord but with a second DIB for the mask; unlike BitBltRecord both bitmaps are
- * always decoded, so zero offsets must still fall inside the buffer.
+ * Like BitBltRecord but with a second DIB for the mask; the mask is decoded only when its
+ * bitmap info size is not zero.
  */
 public final class MaskBltRecord extends Record {
     Rectangle srcRect;
@@ -82,8 +82,10 @@ public final class MaskBltRecord extends Record {
         int maskBitmapStart = originOffset + maskBitmapOffset;
         checkRange(src, maskBitmapStart, maskBitmapLength);
         checkRange(src, originOffset + maskHeaderOffset, maskHeaderLength);
-        maskBitmap = new BmpImageCodec();
-        maskBitmap.convertDib(src, maskBitmapStart, maskBitmapLength, originOffset + maskHeaderOffset, maskHeaderLength);
+        if (maskBitmapLength != 0) {
+            maskBitmap = new BmpImageCodec();
+            maskBitmap.convertDib(src, maskBitmapStart, maskBitmapLength, originOffset + maskHeaderOffset, maskHeaderLength);
+        }
     }
 
     private static void checkRange(byte[] src, int start, int length) throws IOException {

@@ -97,8 +97,8 @@ public final class PatternRecord extends GraphicsRecord {
 		int tileHeaderSize = ByteConverter2.readInt(buf, offset);
 		offset += 4;
 
-		// Unlike FillRecord, a zero offset does not skip decoding. Both bitmaps are always decoded
-		// here, so each needs a range that passes checkRange.
+		// Unlike FillRecord, a zero offset does not skip decoding the main bitmap. The tile
+		// bitmap is decoded only when its size is not zero.
 		dataOffset += origin;
 		checkRange(buf, dataOffset, dataSize);
 		checkRange(buf, origin + dataHeaderOffset, dataHeaderSize);
@@ -108,8 +108,10 @@ public final class PatternRecord extends GraphicsRecord {
 		tileOffset += origin;
 		checkRange(buf, tileOffset, tileSize);
 		checkRange(buf, origin + tileHeaderOffset, tileHeaderSize);
-		tileImage = new BmpImage2();
-		tileImage.readDib(buf, tileOffset, tileSize, origin + tileHeaderOffset, tileHeaderSize);
+		if (tileSize != 0) {
+			tileImage = new BmpImage2();
+			tileImage.readDib(buf, tileOffset, tileSize, origin + tileHeaderOffset, tileHeaderSize);
+		}
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.awt.geom.AffineTransform;
 import java.io.IOException;
 
 /**
- * A bit-block-transfer record with a second DIB used as a mask; both image and mask are always
- * read.
+ * A bit-block-transfer record with a second DIB used as a mask; the mask is read only when its
+ * header size is not zero.
  */
 public final class MaskedBitBltRecord extends MetafileRecord {
     Rectangle bounds;
@@ -85,9 +85,11 @@ public final class MaskedBitBltRecord extends MetafileRecord {
         image.readDib(buffer, bitmapHeaderAddress, imageHeaderSize, baseOffset + imagePixelsOffset, imagePixelSize);
 
 
-        int maskHeaderAddress = baseOffset + maskOffset;
-        mask = new BitmapImage();
-        mask.readDib(buffer, maskHeaderAddress, maskHeaderSize, baseOffset + maskPixelsOffset, maskPixelSize);
+        if (maskHeaderSize != 0) {
+            int maskHeaderAddress = baseOffset + maskOffset;
+            mask = new BitmapImage();
+            mask.readDib(buffer, maskHeaderAddress, maskHeaderSize, baseOffset + maskPixelsOffset, maskPixelSize);
+        }
     }
 
     @Override

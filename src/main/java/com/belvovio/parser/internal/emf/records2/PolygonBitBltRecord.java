@@ -100,9 +100,11 @@ public final class PolygonBitBltRecord extends TableRecord {
                 recordDataOffset + srcBitsOffset, srcBitsSize);
 
         int maskImageOffset = recordDataOffset + maskBitmapOffset;
-        maskBitmap = new BmpImage2();
-        maskBitmap.readDib(data, maskImageOffset, maskBitmapInfoSize,
-                recordDataOffset + maskBitsOffset, maskBitsSize);
+        if (maskBitmapInfoSize > 0) {
+            maskBitmap = new BmpImage2();
+            maskBitmap.readDib(data, maskImageOffset, maskBitmapInfoSize,
+                    recordDataOffset + maskBitsOffset, maskBitsSize);
+        }
 
         // Only three corners are kept: the origin, the top-right and the bottom-left, matching the
         // three source points; the fourth corner follows from these as a parallelogram.

@@ -98,9 +98,12 @@ public final class ParallelogramRecord extends Record {
         firstBitmap = new BmpImage2();
         firstBitmap.loadDib(source, startOffset + firstBitmapStartOffset, firstBitmapByteCount,
             startOffset + firstHeaderStartOffset, firstHeaderByteCount);
-        secondBitmap = new BmpImage2();
-        secondBitmap.loadDib(source, startOffset + secondBitmapStartOffset, secondBitmapByteCount,
-            startOffset + secondHeaderStartOffset, secondHeaderByteCount);
+        if (secondBitmapByteCount != 0) {
+            secondBitmap = new BmpImage2();
+            secondBitmap.loadDib(source, startOffset + secondBitmapStartOffset,
+                secondBitmapByteCount, startOffset + secondHeaderStartOffset,
+                secondHeaderByteCount);
+        }
 
         // corners of the destination rectangle mapped through the transform
         transformedCorners = new Point2D[] {
@@ -180,10 +183,10 @@ public final class ParallelogramRecord extends Record {
         ByteConverter2.writeInt(destination, index, secondHeaderByteCount);
         index += 4;
 
-        // Both bitmaps are written without null checks, so a record built without reading from
-        // bytes needs both bitmaps set before writing.
+        // The first bitmap is written without a null check, so a record built without reading
+        // from bytes needs it set before writing; the second is absent when there is no mask.
         index = firstBitmap.copyTo(destination, index);
-        return secondBitmap.copyTo(destination, index);
+        return secondBitmap != null ? secondBitmap.copyTo(destination, index) : index;
     }
 
     @Override

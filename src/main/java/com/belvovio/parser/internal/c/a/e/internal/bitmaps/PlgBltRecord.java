@@ -88,8 +88,10 @@ public final class PlgBltRecord extends Record {
         int maskBitmapStart = originOffset + maskBitmapOffset;
         checkRange(src, maskBitmapStart, maskBitmapLength);
         checkRange(src, originOffset + maskHeaderOffset, maskHeaderLength);
-        maskBitmap = new BmpImageCodec();
-        maskBitmap.convertDib(src, maskBitmapStart, maskBitmapLength, originOffset + maskHeaderOffset, maskHeaderLength);
+        if (maskBitmapLength != 0) {
+            maskBitmap = new BmpImageCodec();
+            maskBitmap.convertDib(src, maskBitmapStart, maskBitmapLength, originOffset + maskHeaderOffset, maskHeaderLength);
+        }
 
         // Top-left, top-right and bottom-left corners of the destination, in the same order as
         // cornerPoints, mapped through the world transform.

@@ -90,9 +90,11 @@ public final class DualImageRecord extends GraphicsRecord {
         firstImage = new BmpImage2();
         firstImage.readDib(data, pos1, imgSize1, baseOffset + maskOffset1, maskSize1);
 
-        int pos2 = baseOffset + imgOffset2;
-        secondImage = new BmpImage2();
-        secondImage.readDib(data, pos2, imgSize2, baseOffset + maskOffset2, maskSize2);
+        if (imgSize2 != 0) {
+            int pos2 = baseOffset + imgOffset2;
+            secondImage = new BmpImage2();
+            secondImage.readDib(data, pos2, imgSize2, baseOffset + maskOffset2, maskSize2);
+        }
 
         // Three corners of the frame (top-left, top-right, bottom-left) are enough to define the
         // parallelogram the transform maps the image onto.
@@ -208,10 +210,10 @@ public final class DualImageRecord extends GraphicsRecord {
         ByteConverter2.write(data, offset, remSize2);
         offset += 4;
 
-        // Both images are copied unconditionally, so write needs both to be non-null even though
-        // the offset fields above allow for null.
+        // The first image is copied unconditionally, so write needs it to be non-null; the
+        // second is absent when the record carried no mask.
         offset = firstImage.copyTo(data, offset);
-        return secondImage.copyTo(data, offset);
+        return secondImage != null ? secondImage.copyTo(data, offset) : offset;
     }
 
     @Override

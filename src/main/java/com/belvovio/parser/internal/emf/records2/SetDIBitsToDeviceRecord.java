@@ -43,8 +43,7 @@ public final class SetDIBitsToDeviceRecord
 
         srcRect = new Rectangle(srcPoint, srcSize);
 
-        transform = ByteReader.readAffineTransform(data, offset);
-        offset += 24;
+        transform = new AffineTransform();
 
         int bmpInfoOffset = ByteReader.readInt(data, offset);
         offset += 4;

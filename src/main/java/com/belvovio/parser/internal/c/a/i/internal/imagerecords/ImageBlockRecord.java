@@ -41,8 +41,7 @@ public final class ImageBlockRecord extends GraphicsRecord {
         offset += 8;
         frame = new Rectangle(location, dim);
 
-        transform = ByteConverter2.readTransform(data, offset);
-        offset += 24;
+        transform = new AffineTransform();
 
         int imgOffset = ByteConverter2.readInt(data, offset);
         offset += 4;

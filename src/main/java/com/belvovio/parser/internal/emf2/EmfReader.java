@@ -178,9 +178,10 @@ public class EmfReader {
                     throw new GraphicsException("Error reading file.");
                 }
                 byte[] buf = new byte[size];
-                // A short read at end of stream is not detected: the rest of buf stays zero and
-                // the record parses that padding.
-                readBytes(buf);
+                // A short read at end of stream is an error, not a zero-padded record.
+                if (readBytes(buf) < size) {
+                    throw new IOException("Error reading record");
+                }
                 EmfRecord record = null;
 
                 switch (type) {

@@ -136,7 +136,10 @@ public class EmfRecordReader
             // A zero size gives an empty buffer, which is still passed to the record parser.
             recordData = new byte[dataSize];
             // read actual record
-            this.readFully(recordData);
+            if (this.readFully(recordData) < dataSize)
+            {
+                throw new IOException("Error reading record");
+            }
 
             // Maps the record type to a record class; types without a case, such as 69 or 99 to
             // 103, get the generic record built with the type.

@@ -176,9 +176,10 @@ public class EmfMetafileReader {
 			}
 			
 			byte[] buffer = new byte[recordSize];
-			// A stream that ends early leaves the rest of the buffer zero-filled; the returned
-			// count is not checked.
-			readBytes(buffer);
+			// A stream that ends early is an error, not a zero-padded record.
+			if (readBytes(buffer) < recordSize) {
+				throw new IOException("Error reading record");
+			}
 
 			Record record = null;
 

@@ -168,7 +168,8 @@ public class EmfRecordReader {
             // The whole payload is consumed here, before the type is looked at. This keeps the
             // stream on the next record header even when the type is unknown.
             byte[] data = new byte[length];
-            readFully(data);
+            if (readFully(data) < length)
+                throw new IOException("Error reading record");
 
             GraphicsRecord record = null;
             switch (type) {

@@ -112,9 +112,11 @@ public class EmfMetafileReader
             }
 
             byte[] buf = new byte[size];
-            // The byte count returned is not checked. If the stream ends early, the tail of buf
-            // stays zero and the record parses those zeros.
-            readBytes(buf);
+            // A stream that ends early is an error, not a zero-padded record.
+            if (readBytes(buf) < size)
+            {
+                throw new java.io.IOException("Error reading record");
+            }
 
             com.belvovio.parser.internal.ext.lib.vendor.internal.imaging.internal.base.MetafileRecord mr = null;
 

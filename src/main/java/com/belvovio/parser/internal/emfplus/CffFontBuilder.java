@@ -206,6 +206,7 @@ public class CffFontBuilder extends FontBase {
                     fdPrivateSizes[i] = ((Integer)entry.operands.get(0)).intValue();
                     fdPrivateOffsets[i] = ((Integer)entry.operands.get(1)).intValue();
                     int updated = this.sumSubrSizes(fdPrivateOffsets[i], fdPrivateSizes[i]);
+                    this.seek(end);
                     ListHelper.add(this.commands, new FontBase.PrivateDictOp(updated));
                     privateMarks[i] = new FontBase.Marker();
                     ListHelper.add(this.commands, privateMarks[i]);

@@ -42,6 +42,7 @@ public class EmfPlusRecordReader {
     private RecordHandler _reader = null;
     private boolean _skipped = false;
     private boolean _endOfFile = false;
+    private long _brushDataEnd = 0;
 
     //endregion
 
@@ -109,6 +110,9 @@ public class EmfPlusRecordReader {
             int flags = getReader().readUInt16() & 0xffff;
             long tempRef_size = getReader().readUInt32();
             long size = tempRef_size;
+            if ((size & 0xffffffffL) < getReader().getStream().getPosition() - beginPosition) {
+                throw new IllegalArgumentException("Invalid record size: " + size);
+            }
             // step back so that each handler starts with the flags field
             getReader().getStream().setPosition(getReader().getStream().getPosition() - 6);
             _skipped = false;
@@ -344,6 +348,7 @@ public class EmfPlusRecordReader {
         int tempRef_type = (int) (getReader().readUInt32() & 0xFFFFFFFFL);
         int type = tempRef_type;
         size -= 8;
+        _brushDataEnd = getReader().getStream().getPosition() + size;
 
         Brush2 result = null;
         switch (type) {
@@ -818,6 +823,7 @@ public class EmfPlusRecordReader {
     private ColorBlend readColorBlend() throws Exception {
         int tempRef_count = getReader().readInt32();
         int count = tempRef_count;
+        checkCount(count, 8, _brushDataEnd - getReader().getStream().getPosition());
         float[] positions = getReader().readSingles(count);
         Color[] colors = new Color[count];
         for (int i = 0; i < count; i++) {
@@ -838,6 +844,7 @@ public class EmfPlusRecordReader {
     private BlendFactors readBlendFactors() throws Exception {
         int tempRef_count = getReader().readInt32();
         int count = tempRef_count;
+        checkCount(count, 8, _brushDataEnd - getReader().getStream().getPosition());
         float[] positions = getReader().readSingles(count);
         float[] factors = getReader().readSingles(count);
 
@@ -1050,6 +1057,7 @@ public class EmfPlusRecordReader {
         Color centerColor = getReader().readColor();
         PointF2 centerPoint = getReader().readPointF();
         int surroundingColorsCount = getReader().readInt32();
+        checkCount(surroundingColorsCount, 4, _brushDataEnd - getReader().getStream().getPosition());
         Color[] surroundingColors = new Color[surroundingColorsCount];
         for (int i = 0; i < surroundingColorsCount; i++) {
             surroundingColors[i] = getReader().readColor();

@@ -75,7 +75,10 @@ public class JpegWriter
         {
             // Any failure above, including a missing JFIF node, ends up here and the image is
             // written without quality or density.
-            ImageIO.write(bitmap, "jpeg", outputStream);
+            if (!ImageIO.write(bitmap, "jpeg", outputStream))
+            {
+                throw new java.io.IOException("No JPEG writer could encode the image", exception);
+            }
         }
     }
 

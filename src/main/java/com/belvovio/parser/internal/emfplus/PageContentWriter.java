@@ -105,10 +105,11 @@ public class PageContentWriter
                 operators.setLineCap(fillRule, content);
             }
 
-            // A dash array is written only when a custom array is present and not empty, even for
-            // the built-in dash styles.
-            if (stroke.getCustomDashArray() != null &&
-                    stroke.getCustomDashArray().length > 0)
+            // A built-in dash style always writes its dash array; otherwise a dash array is written
+            // only when a custom array is present and not empty.
+            if ((stroke.getDashStyle() >= 1 && stroke.getDashStyle() <= 4) ||
+                    (stroke.getCustomDashArray() != null &&
+                    stroke.getCustomDashArray().length > 0))
             {
                 float[] dashArray = getDashArray(
                         stroke,

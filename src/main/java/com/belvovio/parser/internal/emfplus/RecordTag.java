@@ -49,9 +49,9 @@ public class RecordTag implements Comparable {
         for (int remaining = length / 4; remaining > 0; --remaining) {
             sum += (data[position++] & 0xFF) << 24 | (data[position++] & 0xFF) << 16 | (data[position++] & 0xFF) << 8 | data[position++] & 0xFF | 0;
         }
-        int first = position < length ? data[position++] & 0xFF : 0;
-        int second = position < length ? data[position++] & 0xFF : 0;
-        int third = position < length ? data[position++] & 0xFF : 0;
+        int first = position < start + length ? data[position++] & 0xFF : 0;
+        int second = position < start + length ? data[position++] & 0xFF : 0;
+        int third = position < start + length ? data[position++] & 0xFF : 0;
         sum += first << 24 | second << 16 | third << 8 | 0;
         return sum;
     }

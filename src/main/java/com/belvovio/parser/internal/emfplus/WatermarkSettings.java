@@ -54,8 +54,8 @@ public class WatermarkSettings extends ContentStream
             OutputWriter.appendNumber(fontSize, xml);
             xml.append("\" />");
 
-            // Text is appended without escaping.
-            xml.append(text);
+            // Text is appended with XML special characters escaped.
+            xml.append(escapeXml(text));
 
             xml.append("<Color r=\"");
             // Color channels are divided by 256, so 255 gives about 0.996 rather than 1.
@@ -79,5 +79,24 @@ public class WatermarkSettings extends ContentStream
         setXml(com.belvovio.parser.internal.shape.geometry.model.StringBuilderHelper.toText(xml));
 
         super.writeTo(writer);
+    }
+
+    private static String escapeXml(String value)
+    {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c); break;
+            }
+        }
+        return sb.toString();
     }
 }

@@ -59,15 +59,9 @@ public abstract class Encoder {
 
         charsUsed[0] = charCount;
 
-        // With no input, the loop below never runs, so the outputs are set here.
-        if (charCount == 0 && byteCount == 0)
-        {
-            completed[0] = true;
-            charsUsed[0] = 0;
-            bytesUsed[0] = 0;
-        }
-        // Halve the consumed input until the encoded output fits
-        while (charsUsed[0] > 0)
+        // Halve the consumed input until the encoded output fits; with no input one pass still
+        // runs, so a flush can write pending state.
+        do
         {
 
             if (getByteCount(chars, charIndex, charsUsed[0], flush) <= byteCount)
@@ -83,5 +77,8 @@ public abstract class Encoder {
             charsUsed[0] = charsUsed[0] / 2;
 
         }
+        while (charsUsed[0] > 0);
+
+        throw new IllegalArgumentException("Conversion buffer overflow.");
     }
 }

@@ -90,7 +90,7 @@ public final class TextBuilder2 {
 
 	@Override
 	public int hashCode() {
-		return this.buffer.hashCode();
+		return this.buffer.toString().hashCode();
 	}
 
 	public TextBuilder2 remove(int index, int count) {

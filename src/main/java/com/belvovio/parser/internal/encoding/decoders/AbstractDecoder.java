@@ -39,7 +39,7 @@ public abstract class AbstractDecoder implements Decoder2 {
     public int decodeFlush(byte[] bytes, int byteIndex, int byteCount, boolean flush) {
         // The scratch array is sized by getCharCount, so that bound must cover the worst case,
         // fallback text included.
-        char[] chars = new char[getCharCount(byteCount)];
+        char[] chars = new char[getCharCount(pendingBytes.size() + byteCount)];
         return decodeInto(bytes, byteIndex, byteCount, chars, 0, flush);
     }
 
@@ -50,9 +50,9 @@ public abstract class AbstractDecoder implements Decoder2 {
     @Override
     public int decodeInto(byte[] bytes, int byteIndex, int byteCount, char[] chars, int charIndex, boolean flush) {
         checkArgs(bytes, byteIndex, byteCount, chars, charIndex);
-        // An empty input returns before pending bytes are joined, so they stay held and no flush
-        // happens.
-        if (byteCount == 0) {
+        // An empty input returns early unless held bytes are to be flushed; without flush they stay
+        // held.
+        if (byteCount == 0 && (pendingBytes.isEmpty() || !flush)) {
             return 0;
         }
         DecodeState state = prepareState(bytes, byteIndex, byteCount, chars, charIndex, flush);

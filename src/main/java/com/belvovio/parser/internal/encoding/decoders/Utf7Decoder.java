@@ -79,6 +79,8 @@ public class Utf7Decoder extends AbstractDecoder {
                 if (pendingPlus) {
                     emitChar(state, '+');
                 }
+            } else if ((b & 0xff) < 127) {
+                state.appendChar((char)b);
             } else {
                 emitFallback(state, new byte[] { b }, state.byteIndex - 1);
             }

@@ -111,7 +111,7 @@ class ChartOptions implements ChartElement {
   private RectangleF2 transformed;
   /**
    * One flag covers both transformed and clip. computeTransformed and computeClip each set it, so
-   * once either has run, neither is computed again for this object.
+   * once either has run, clip is not computed again and transformed is computed only while null.
    */
   private boolean boundsComputed = false;
   ChartAnchor anchor = null;
@@ -917,7 +917,7 @@ class ChartOptions implements ChartElement {
    * flag is reset.
    */
   RectangleF2 getTransformed() {
-    if (!boundsComputed) {
+    if (!boundsComputed || transformed == null) {
       computeTransformed();
     }
     return transformed;

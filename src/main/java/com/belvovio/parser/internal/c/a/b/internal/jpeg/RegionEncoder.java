@@ -69,9 +69,9 @@ public class RegionEncoder implements Visitor {
     public final void accept(final Rectangle2 rect) {
 
         // Rejects the region before decoding when its estimated size exceeds the configured byte
-        // limit; a limit of zero or less disables the check. The int product can overflow for very
-        // large rectangles.
-        if (MemoryUtil.getMaxBytes() > 0 && rect.getWidth() * rect.getHeight() * TypeUtils.sizeOf(9) > MemoryUtil.getMaxBytes()) {
+        // limit; a limit of zero or less disables the check. The product is taken as a long so it
+        // cannot overflow.
+        if (MemoryUtil.getMaxBytes() > 0 && (long) rect.getWidth() * rect.getHeight() * TypeUtils.sizeOf(9) > MemoryUtil.getMaxBytes()) {
 
             throw new OutOfMemoryException2();
         }

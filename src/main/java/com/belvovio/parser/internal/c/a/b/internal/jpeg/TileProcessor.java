@@ -55,7 +55,7 @@ public class TileProcessor implements Visitor {
     @Override
     public final void accept(Rectangle2 region) {
         if (MemoryUtil.getMaxBytes() > 0) {
-            long maxSize = region.getWidth() * region.getHeight()
+            long maxSize = (long) region.getWidth() * region.getHeight()
                     * TypeUtils.sizeOf(9);
             if (maxSize > MemoryUtil.getMaxBytes()) {
                 throw new OutOfMemoryException2();

@@ -37,7 +37,7 @@ public class DirectImageConverter extends ImageConverter<PixelDecoder> implement
     // Visitor method.
     public final void accept(Rectangle2 bounds) {
         // Refuse areas whose pixels exceed the configured memory limit.
-        if ((MemoryUtil.getMaxBytes() > 0) && ((bounds.getWidth() * bounds.getHeight()) * TypeUtils.sizeOf(9)) > MemoryUtil.getMaxBytes()) {
+        if ((MemoryUtil.getMaxBytes() > 0) && (((long) bounds.getWidth() * bounds.getHeight()) * TypeUtils.sizeOf(9)) > MemoryUtil.getMaxBytes()) {
             throw new OutOfMemoryException2();
         }
 

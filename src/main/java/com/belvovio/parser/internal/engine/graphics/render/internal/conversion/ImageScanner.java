@@ -28,7 +28,7 @@ public class ImageScanner extends ImageConverter<ScanDecoder> implements Visitor
     public final void accept(Rectangle2 rectangle) {
         // A zero or negative limit disables the check; otherwise the rectangle is refused before
         // any pixel work when its area times the per-pixel size exceeds the limit.
-        if (MemoryUtil.getMaxBytes() > 0 && rectangle.getWidth() * rectangle.getHeight() * TypeUtils.sizeOf(9) > MemoryUtil.getMaxBytes())
+        if (MemoryUtil.getMaxBytes() > 0 && (long) rectangle.getWidth() * rectangle.getHeight() * TypeUtils.sizeOf(9) > MemoryUtil.getMaxBytes())
             throw new OutOfMemoryException2();
         // The shared context is flushed first so the output holds only this rectangle's region and
         // nothing left from an earlier call.

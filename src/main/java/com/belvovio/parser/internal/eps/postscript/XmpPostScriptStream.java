@@ -273,7 +273,7 @@ public class XmpPostScriptStream extends PSFile implements PSInput, PSTokenSourc
         long positionNew = ((Positionable) source).getPosition();
         // The distance from the token's recorded start to the current position, minus the token
         // length, shows the delimiters read with it. Example: token "abc" at tokenStart 10 with
-        // position 14 gives 1 and bounds {10, 14}; position 15 gives 2 and bounds {11, 16}.
+        // position 14 gives 1 and bounds {10, 14}; position 15 gives 2 and bounds {11, 15}.
         int dist = (int) (positionNew - tokenStart);
         int len = token.length();
         if (dist - len == 1) {
@@ -281,7 +281,7 @@ public class XmpPostScriptStream extends PSFile implements PSInput, PSTokenSourc
         }
 
         if (dist - len == 2) {
-            return new long[]{tokenStart + 1, positionNew + 1};
+            return new long[]{tokenStart + 1, positionNew};
         }
 
         throw new RuntimeException("Cannot correctly distinguish bounds of token: " + token);
@@ -502,7 +502,11 @@ public class XmpPostScriptStream extends PSFile implements PSInput, PSTokenSourc
                 + "</x:xmpmeta>\r\n"
                 + "<?xpacket end='w'?>";
 
-        return StringHelper.format(s, new Object[]{creatorTool, createDate, metadataDate, title});
+        return StringHelper.format(s, new Object[]{escapeXml(creatorTool), escapeXml(createDate), metadataDate, escapeXml(title)});
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

@@ -949,8 +949,8 @@ public class JpegScanDecoder
 								int rowTempTempAddr = rowTemp <= lastTempRows[i] ? firstTempRows[i] : firstEmptyRows[i];
 
 								// Rows below the range are indexed after the rows above it, which
-								// is the offset by lastTempRows.
-								int lowerCoefficientsIndex = rowTemp <= lastTempRows[i] ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + lastTempRows[i];
+								// is the offset by firstRows, the count of rows above.
+								int lowerCoefficientsIndex = rowTemp <= lastTempRows[i] ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + firstRows[i];
 								if (lowerCoefficients[components[i]][lowerCoefficientsIndex][colTemp] != null)
 								{
 									short[] val = null;
@@ -1046,7 +1046,7 @@ public class JpegScanDecoder
 							{
 								int rowTempTempAddr = rowTemp <= lastTempRows[i] ? firstTempRows[i] : firstEmptyRows[i];
 
-								int temp = rowTemp <= lastTempRows[i] ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + lastTempRows[i];
+								int temp = rowTemp <= lastTempRows[i] ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + firstRows[i];
 								lowerCoefficients[components[i]][temp][colTemp] = coeffInfo;
 							}
 
@@ -1254,7 +1254,7 @@ public class JpegScanDecoder
 					{
 						int rowTempTempAddr = rowTemp <= lastTempRow ? firstTempRow : firstEmptyRow;
 
-						int lowerCoefficientsIndex = rowTemp <= lastTempRow ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + lastTempRow;
+						int lowerCoefficientsIndex = rowTemp <= lastTempRow ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + firstRows[compRowTempAddr];
 						if (lowerCoefficients[compOfScan][lowerCoefficientsIndex][colTemp] != null)
 						{
 							short[] val = null;
@@ -1330,7 +1330,7 @@ public class JpegScanDecoder
 				{
 					int rowTempTempAddr = rowTemp <= lastTempRow ? firstTempRow : firstEmptyRow;
 
-					int temp = rowTemp <= lastTempRow ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + lastTempRow;
+					int temp = rowTemp <= lastTempRow ? rowTemp - rowTempTempAddr : rowTemp - rowTempTempAddr + firstRows[compRowTempAddr];
 					lowerCoefficients[compOfScan][temp][colTemp] = coeffInfo;
 				}
 			}

@@ -20,7 +20,7 @@ public class BackgroundWorker {
      * Non-null exactly while a run is in progress. isBusy and reportProgress both branch on it.
      */
     private OperationToken worker;
-    private boolean cancellationPending;
+    private volatile boolean cancellationPending;
     private boolean reportsProgress = false;
     private boolean supportsCancellation = false;
 

@@ -286,7 +286,7 @@ class DocumentRenderer extends DocumentVisitor {
             // smaller or absent.
             float outerHeight = FloatMath.max(richText.getLineSpacing() != null ? richText.getLineSpacing() : 0,
                                               textLine.getHeight());
-            cursor.setX(position.getX());
+            cursor.setX(position.getX() + textLine.getOffset());
 
             for (int next = textLine.getStart(); next < textLine.getEnd(); ) {
                 // Initialize new text run if current ends.

@@ -157,9 +157,9 @@ abstract class PageAreaSplitter {
         clone.translate(new PointF2(0, -1 * area.getOffset()));
 
 
-        // Usable height minus the element's height: page height 800, margins 40 each, element 750
-        // gives -30, so only 720 of the element fits.
-        float spaceLeft = getSize().getHeight() - area.getMargin().bottom - area.getMargin().top - clone.getHeight();
+        // Usable height minus the element's top and height: page height 800, margins 40 each,
+        // element 750 at top 0 gives -30, so only 720 of the element fits.
+        float spaceLeft = getSize().getHeight() - area.getMargin().bottom - area.getMargin().top - clone.getTop() - clone.getHeight();
         if (spaceLeft < 0) {
             // Try to fit the first part of the element in present area
             LayoutElement continuation = this.createContinuation(

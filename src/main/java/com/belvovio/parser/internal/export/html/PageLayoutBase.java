@@ -55,7 +55,7 @@ abstract class PageLayoutBase {
         // zero: minY 30, offset 50 gives -50 + 20 = -30, putting the top element at 0.
         PointF2 translationVector = new PointF2(
                 minX >= 0.0f ? 0 : -minX,
-                minY - verticalOffset >= 0.0f ? -verticalOffset : -(minY - verticalOffset));
+                minY - verticalOffset >= 0.0f ? -verticalOffset : -verticalOffset - (minY - verticalOffset));
 
         // The input is iterated twice, so it must be re-iterable; elements are translated in place
         // and the same iterable is returned.

@@ -328,7 +328,7 @@ public class RichText extends Node implements IOutlineElementChildNode, ITaggabl
             return this;
         }
 
-        TextRun run = runs.get_Item(index);
+        TextRun run = Enumerable.hasAny(runs) ? runs.get_Item(index) : null;
         // At a run's start or end the styled text becomes its own run. Otherwise the run is split
         // into head, new text and a tail with a cloned style.
         if (startIndex == 0) {
@@ -765,7 +765,7 @@ public class RichText extends Node implements IOutlineElementChildNode, ITaggabl
 
     @Override
     float calculateTagsWidth() {
-        float actualFontSize = getParagraphStyle().getActualFontSize();
+        float actualFontSize = (getParagraphStyle() != null ? getParagraphStyle() : ParagraphStyle.getDefault()).getActualFontSize();
         // The first run's explicit font size overrides the paragraph's. intValue drops the
         // fraction, so 10.5 counts as 10.
         if (Enumerable.hasAny(getTextRuns()) && Enumerable.first(getTextRuns()).getStyle().getFontSize() != null) {

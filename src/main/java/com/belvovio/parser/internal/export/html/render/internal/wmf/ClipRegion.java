@@ -22,7 +22,7 @@ public class ClipRegion implements GdiObject {
             int rectCount = reader.readUInt16() & 0xFFFF;
             int y0 = reader.readUInt16() & 0xFFFF;
             int y1 = reader.readUInt16() & 0xFFFF;
-            for (int j = 0; j < rectCount; j++) {
+            for (int j = 0; j < rectCount / 2; j++) {
                 int x0 = reader.readUInt16() & 0xFFFF;
                 int x1 = reader.readUInt16() & 0xFFFF;
                 rectangles.addItem(new Rectangle3(x0, y0, x1 - x0, y1 - y0));

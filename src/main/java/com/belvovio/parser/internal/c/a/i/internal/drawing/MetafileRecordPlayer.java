@@ -446,7 +446,7 @@ class MetafileRecordPlayer extends RenderHost
 		final PointF2 startPoint = reader.readPoint();
 		final RectangleF2 rect = reader.readColorReversed();
 
-		BitPackedPixelWriter.drawArc(rect, endPoint, startPoint);
+		BitPackedPixelWriter.drawArc(rect, startPoint, endPoint);
 	}
 
 	private void setBrushColor()

@@ -422,7 +422,7 @@ public class WmfMetafileRenderer extends MetafileRenderer {
         PointF2 point1 = this.reader.readPoint().toPointF();
         PointF2 point2 = this.reader.readPoint().toPointF();
         RectangleF2 rect = this.reader.readRectangle().toRectangleF();
-        this.canvas.drawArc(rect.toRectangleF(), point1.toPointF(), point2.toPointF());
+        this.canvas.drawArc(rect.toRectangleF(), point2.toPointF(), point1.toPointF());
     }
 
     private void drawEllipse() {

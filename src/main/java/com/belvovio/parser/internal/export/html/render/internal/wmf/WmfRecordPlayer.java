@@ -382,7 +382,7 @@ public class WmfRecordPlayer extends RecordPlayerBase {
         PointF2 rop = reader.readPoint().copy();
         PointF2 src = reader.readPoint().copy();
         Rectangle3 dest = reader.readRectReversed().copy();
-        renderer.drawArc(dest.copy(), rop.copy(), src.copy());
+        renderer.drawArc(dest.copy(), src.copy(), rop.copy());
     }
 
     private void setPalette() {

@@ -191,7 +191,7 @@ public class BitStream
 
         ObjectList<Byte> nb = new ObjectList<Byte>(trimNewSize);
         for (int a = 0; a < trimNewSize; a++)
-            nb.setItem(a, bits.getItem(a));
+            nb.addItem(bits.getItem(a));
         bits = nb;
 	}
 

@@ -154,7 +154,7 @@ public class EncodingConverter
     {
         StringBuilder builder = new StringBuilder();
         builder.append("<UNKNOWNECI:" + IntFormatter.format(eciIndex, "D6") + ">");
-        builder.append(value);
+        for (byte b : value) builder.append((char)(b & 0xFF));
         builder.append("</UNKNOWNECI>");
         return builder.toString();
     }

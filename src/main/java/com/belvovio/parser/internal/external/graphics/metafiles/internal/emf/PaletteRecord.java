@@ -32,7 +32,7 @@ public final class PaletteRecord extends Record
 		if (numColors > 0)
 		{
 			// Colours must lie between the header ints and the trailing size int, 4 bytes each.
-			if (paletteOffset < offset || paletteOffset + numColors * 4 > offset + count - 4) throw new IOException("Error reading palette");	
+			if (paletteOffset < offset || (long) paletteOffset + (long) numColors * 4 > (long) offset + count - 4) throw new IOException("Error reading palette");	
 			palette = new Color[numColors];
 			for (int i = 0; i < numColors; ++i, paletteOffset += 4)
 			{

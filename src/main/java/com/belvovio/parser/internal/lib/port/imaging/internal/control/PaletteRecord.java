@@ -29,7 +29,7 @@ public final class PaletteRecord extends Record
         if (nb > 0) {
             // Every entry takes 4 bytes, and the entries must lie after the two count fields and
             // before the trailing size int.
-            if (offs < i || offs + nb * 4 > i + length - 4) {
+            if (offs < i || (long) offs + (long) nb * 4 > (long) i + length - 4) {
                 throw new java.io.IOException("Error reading palette");
             }
             this.palette = new Color[nb];

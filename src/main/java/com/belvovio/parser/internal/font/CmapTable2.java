@@ -145,8 +145,14 @@ public class CmapTable2 extends TableWriter {
 
     public final void addFormat4Subtable(CodeList codes) {
         CmapSubtable subtable = findBestSubtable();
-        if (subtable != null) {
+        if (subtable instanceof CmapFormat4) {
             ((CmapFormat4) subtable).initialize(codes);
+        } else if (subtable != null) {
+            CmapRecord bestRecord = findRecord(subtable);
+            CmapFormat4 format4 = new CmapFormat4(subtable.getPlatformId(), subtable.getEncodingId(), this);
+            format4.initialize(codes);
+            bestRecord.subtable = format4;
+            bestRecord.format = 4;
         } else {
             subtable = new CmapFormat4(PLATFORM_WINDOWS, ENCODING_UNICODE_BMP, this); // Use this subtable for : Windows; Unicode; BMP (UCS-2)
             ((CmapFormat4) subtable).initialize(codes);

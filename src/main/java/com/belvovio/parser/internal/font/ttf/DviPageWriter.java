@@ -699,6 +699,11 @@ class DviPageWriter {
                     outCase = 1;
                     break;
                 }
+                case 9: {
+                    KernNode kern = (KernNode) p;
+                    this.vPos += kern.width;
+                    break;
+                }
                 case 11: {
                     GlueNode glue = (GlueNode) p;
                     this.vPos += glue.width;

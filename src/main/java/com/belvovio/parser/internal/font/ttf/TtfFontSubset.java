@@ -445,10 +445,10 @@ class TtfFontSubset {
 	}
 	
 	private void readRecordTable() {
-		// The byte counter goes negative after 127, so at most 128 records are read.
-		for (byte b= 0; b < count7Entries; b++) {
+		// The counter is an int so every record is read; keys are cast to byte.
+		for (int i = 0; i < count7Entries; i++) {
 			GlyphRecord record = new GlyphRecord();
-			records.set_Item(b, record);
+			records.set_Item((byte)i, record);
 			record.setFirstByte(reader.readByte());
 			// A zero byte is an unused slot; the fourth byte is always required.
 			if (record.getFirstByte() != ZERO) {
@@ -653,7 +653,7 @@ class TtfFontSubset {
 		for (long code = 0; code < count; code++) {
 			 CmapEntry cmapEntry = CmapEntry.fromBytes(
 					 fontReader.readBytes(4));
-			 entries.addItem(code, cmapEntry);
+			 entries.addItem(firstChar + code, cmapEntry);
 		}
 	}
 	

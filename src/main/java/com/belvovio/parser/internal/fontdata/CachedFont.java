@@ -189,7 +189,7 @@ public final class CachedFont implements DeepCloneable
 
         if (Math.abs(rotation) > 0.05)
         {
-            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(rotation));
+            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(rotation)));
         }
         else
             this.rotatedFont = this.font;

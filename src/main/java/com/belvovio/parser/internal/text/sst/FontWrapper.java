@@ -334,8 +334,8 @@ public final class FontWrapper implements Disposable, DeepCloneable, Cloneable {
     }
 
     public static FontWrapper fromFontInfo(FontInfo info) {
-        // Escapement and orientation are given in tenths, and the value is used directly as a
-        // radian rotation. For example, 900 minus 0 gives an angle of 90.
+        // Escapement and orientation are given in tenths of a degree. For example, 900 minus 0
+        // gives an angle of 90 degrees.
         float widthRatio = info.escapement / 10.0F;
         float angle = (info.orientation - info.escapement) / 10.0F;
         Map attributes = new HashMap();
@@ -443,7 +443,7 @@ public final class FontWrapper implements Disposable, DeepCloneable, Cloneable {
         AffineTransform transform = null;
         // Angles of 0.05 or less are treated as no rotation, which skips the transform.
         if (Math.abs((double)angle) > 0.05D) {
-            javaFont = javaFont.deriveFont(AffineTransform.getRotateInstance((double)angle));
+            javaFont = javaFont.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         }
 
         return fromFont(javaFont);

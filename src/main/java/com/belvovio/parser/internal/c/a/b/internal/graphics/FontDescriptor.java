@@ -189,7 +189,7 @@ public final class FontDescriptor implements DeepCloneable {
         }
 
         if (Math.abs(angle) > 0.05)
-            rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(angle));
+            rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         else
             rotatedFont = this.font;
     }

@@ -201,7 +201,7 @@ public final class FontDescriptor implements DeepCloneable {
 
         // Rotations of 0.05 or less reuse the unrotated font.
         if (Math.abs(angle) > 0.05) {
-            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(angle));
+            rotatedFont = font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else {
             rotatedFont = font;
         }

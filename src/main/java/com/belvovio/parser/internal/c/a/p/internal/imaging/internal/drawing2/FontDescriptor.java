@@ -68,8 +68,7 @@ public final class FontDescriptor implements DeepCloneable {
     private void initialize(MetafileRenderer renderer, FontFaceRef face, FontRecord record) {
         // The face values are in tenths of a degree. Example: an escapement of 900 stores 90.0.
         this.lineSpacing = (float) face.escapement / 10.0F;
-        // The rotation is the difference between orientation and escapement in tenths. The angle
-        // is then passed to getRotateInstance, which expects radians, without any conversion.
+        // The rotation is the difference between orientation and escapement in tenths of a degree.
         float angle = (float) (face.orientation - face.escapement) / 10.0F;
         // Cases 3, 4 and 5 use the PITCH_* values but set the bold, italic and vertical flags.
         switch (face.pitch) {
@@ -188,7 +187,7 @@ public final class FontDescriptor implements DeepCloneable {
 
         // Angles up to 0.05 in magnitude reuse the upright font.
         if (Math.abs(angle) > 0.05) {
-            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance((double) angle));
+            this.rotatedFont = this.font.deriveFont(AffineTransform.getRotateInstance(Math.toRadians(angle)));
         } else {
             this.rotatedFont = this.font;
         }

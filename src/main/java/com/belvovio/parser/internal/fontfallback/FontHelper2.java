@@ -133,7 +133,7 @@ public class FontHelper2 {
         char[] chars = str.toCharArray();
         // Only the first 100 chars are examined, starting at the first undisplayable one. Beyond
         // that, scripts are not detected.
-        int maxCharactersToCheck = Math.min(chars.length, 100);
+        int maxCharactersToCheck = Math.min(chars.length, canDisplayUpTo + 100);
 
         for (int i = canDisplayUpTo; i < maxCharactersToCheck; i++) {
             if (nonLatinCharactersCount >= charactersScripts.length) {

@@ -793,7 +793,7 @@ public final class FontFamily implements Cloneable {
 
         int foundNumbers = 0;
         char[] chars = text.toCharArray();
-        int length = Math.min(chars.length, 100); // Beginning is enough for ranges search
+        int length = Math.min(chars.length, end + 100); // Beginning is enough for ranges search
         // Scanning starts at the first character the current font cannot show, since earlier
         // characters need no substitute. It stops after 100 characters or once every range is
         // found.

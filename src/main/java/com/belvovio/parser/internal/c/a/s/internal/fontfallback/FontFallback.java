@@ -207,9 +207,8 @@ public class FontFallback {
         // Scan first 100 characters of the failed string
         int numberOfScripts = 0;
         char[] a = str.toCharArray();
-        // Only characters before index 100 are classified, so if the first failure lies at or
-        // beyond 100 no script is marked.
-        int end = Math.min(a.length, 100);
+        // At most 100 characters from the first failure on are classified.
+        int end = Math.min(a.length, failed + 100);
 
         // Stops early once every script has been seen; each script is counted at most once because
         // of the flag check.

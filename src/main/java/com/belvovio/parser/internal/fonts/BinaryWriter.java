@@ -50,9 +50,9 @@ public class BinaryWriter
 	@CastOptions(checked = false)
 	public final void writeUShort(int intValue)
 	{
-		// The swapped 16-bit value is masked to 0..0xFFFF but still written with writeInt, so it
-		// takes four bytes.
-		writer.writeInt(BitOps.swapBytes16(intValue) & 0xFFFF);
+		// The swapped 16-bit value is masked to 0..0xFFFF and written as a short, so it
+		// takes two bytes.
+		writer.write((short)(BitOps.swapBytes16(intValue) & 0xFFFF));
 	}
 	
 	/**

@@ -559,7 +559,7 @@ public class UnitConverter
 	public static int twipsToPixelsRounded(final double twips,
 		final double resolution)
 	{
-		// Example: 1440 twips at 96 dpi gives 1440 * 96 / 72000, about 1.92, which rounds to 2.
+		// The value is in thousandths of a point. Example: 72000 at 96 dpi gives 96.
 		return SegmentList.roundToInt((twips * resolution) / DEFAULT_DPI_TWIPS);
 	}
 
@@ -706,9 +706,9 @@ public class UnitConverter
 	/// <returns>Value in points.</returns>
 	public static float thousandthPicasToFloat(final int value)
 	{
-		// Divides by 1000 and then by 12, so the result is in picas divided by 12, not in points
+		// Divides by 1000 to get picas and then multiplies by 12, so the result is in points
 		// as the summary says.
-		return value / 1000.0F / 12.0F;
+		return value / 1000.0F * 12.0F;
 	}
 
 	/// <summary>

@@ -280,8 +280,8 @@ public class UnitConverter
 
 	public static int scaleToDeviceUnits(double value, double resolution)
 	{
-		// resolution * value / 72000. For example, 1440 twips at 96 gives about 1.92, which rounds
-		// to 2.
+		// resolution * value / 72000, value in thousandths of a point. For example, 72000 at 96
+		// gives 96.
 		return LengthRounder.round(resolution * value / UnitConverter.PIXEL_SCALE_BASE);
 	}
 

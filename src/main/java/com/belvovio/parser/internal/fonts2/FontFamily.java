@@ -49,10 +49,10 @@ public class FontFamily {
 	}
 
 	public final void addFace(FontFace face) {
-		// Faces are keyed by getSize, not by getFlags, and a second face with the same key
+		// Faces are keyed by getFlags, and a second face with the same key
 		// replaces the first. Its flags are still ORed into combinedFlags, so those bits remain
 		// even after the face is replaced.
-		faces.put(face.getSize(), face);
+		faces.put(face.getFlags(), face);
 		combinedFlags |= face.getFlags();
 	}
 

@@ -58,10 +58,12 @@ public class FontHeaderData {
             writer.write(value);
         }
         writer.write(extraValue);
-        // offsetsC is left null by TrueTypeWriter.build, so this loop throws unless the caller
-        // sets it first.
-        for (long value : offsetsC) {
-            writer.write(value);
+        // offsetsC is left null by TrueTypeWriter.build, which also leaves countSecond at 0, so a
+        // null array writes no entries.
+        if (offsetsC != null) {
+            for (long value : offsetsC) {
+                writer.write(value);
+            }
         }
         writer.write(nameCount);
         writer.write(nameLengthA);

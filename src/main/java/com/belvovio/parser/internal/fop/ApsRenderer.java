@@ -644,6 +644,13 @@ public class ApsRenderer extends AbstractRenderer
         else
         {
             GraphicsPath2 path = (GraphicsPath2)currentPath.getFigure(currentPath.getFigureCount() - 1);
+            if (path.getSegmentCount() == 0)
+            {
+                PolylinePath polyline = new PolylinePath(startPoint.copy(), currentPoint.copy());
+                tagItem(polyline);
+                path.addSegment(polyline);
+                return;
+            }
             // This assumes the last figure ends with a PolylinePath segment. Any other segment
             // type makes the cast return null and the call fails.
             ObjectCasts.as(path.getSegment(path.getSegmentCount() - 1), PolylinePath.class).getPoints().addItem(currentPoint.copy());
@@ -944,7 +951,7 @@ public class ApsRenderer extends AbstractRenderer
         // While corner radii are active, pens are stored by position (0 to 3: top, right, bottom,
         // left, as drawBorders uses them) and drawn later; the lines themselves are not drawn
         // here.
-        if (clipBounds != null)
+        if (clipBounds != null && lines.length > 0)
         {
             borderLines[position] = lines;
         }
@@ -1735,7 +1742,7 @@ public class ApsRenderer extends AbstractRenderer
                     anchor2 = container.getHyperlink();
                 }
 
-                if (container != null && ((GraphicsState2)container).getClipPath().getType() != 9)
+                if (container != null && ((GraphicsState2)container).getClipPath() != null && ((GraphicsState2)container).getClipPath().getType() != 9)
                 {
                     colorMap = ((GraphicsState2)container).getClipPath();
                 }

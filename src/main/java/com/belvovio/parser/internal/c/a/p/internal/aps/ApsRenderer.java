@@ -1248,7 +1248,7 @@ public class ApsRenderer extends AbstractRenderer
     protected void drawBorderLine(float x1, float y1, float x2, float y2, boolean horizontal, boolean positiveShade, int style, Color2 color, int side)
     {
         Pen2[] pens = createBorderPens(RectangleF2.fromLTRB(x1, y1, x2, y2).copy(), horizontal, positiveShade, style, color.copy());
-        if (borderRadii != null)
+        if (borderRadii != null && pens.length > 0)
             borderPens[side] = pens;
     }
 

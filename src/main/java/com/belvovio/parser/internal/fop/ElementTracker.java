@@ -12,6 +12,7 @@ import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
 
 import java.util.Iterator;
+import java.util.LinkedList;
 
 /**
  * Frames with clipping are swapped for laid-out blocks only in endHook, because changing a
@@ -20,6 +21,7 @@ import java.util.Iterator;
 public class ElementTracker extends ElementVisitor {
     private BlockElement state = null;
     private List<ContainerNode[]> pendingReplacements;
+    private LinkedList<BlockElement> outerBlocks = new LinkedList<>();
 
     public ElementTracker() {
         this.pendingReplacements = new List<>();
@@ -51,14 +53,15 @@ public class ElementTracker extends ElementVisitor {
 
     @Override
     public void visitBlock(BlockElement block) {
+        this.outerBlocks.push(this.state);
         this.state = block;
     }
 
     @Override
     public void endBlock(BlockElement block) {
-        // state holds only the innermost open block; after a nested block ends it becomes null
-        // instead of returning to the outer block.
-        this.state = null;
+        // state holds the innermost open block; after a nested block ends it returns to the
+        // outer block.
+        this.state = this.outerBlocks.isEmpty() ? null : this.outerBlocks.pop();
     }
 
     @Override

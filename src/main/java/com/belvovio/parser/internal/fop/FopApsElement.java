@@ -251,13 +251,16 @@ public class FopApsElement extends ApsRenderer {
             }
 
             // For type 214 the children are rendered inside a new group, and the group takes the
-            // clip path of current. This expects current to be non-null here.
-            if (element.hasAttribute(0x2e) && ObjectCasts.requireNonNull(element.getAttribute(0x2e), int.class).intValue() == 214) {
+            // clip path of current. Without an active shape the children are rendered directly.
+            if (element.hasAttribute(0x2e) && ObjectCasts.requireNonNull(element.getAttribute(0x2e), int.class).intValue() == 214 && this.current != null) {
                 this.beginGroup();
                 super.render(element);
-                this.current.attachTo(this.currentGroup());
+                // A child may clear current, so it is checked again here.
+                if (this.current != null) {
+                    this.current.attachTo(this.currentGroup());
+                    this.currentGroup().setClipPath(this.current.getClipPath());
+                }
                 this.endGroup();
-                this.currentGroup().setClipPath(this.current.getClipPath());
             } else {
                 super.render(element);
             }

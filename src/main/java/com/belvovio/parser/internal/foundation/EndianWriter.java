@@ -30,10 +30,10 @@ public class EndianWriter {
    }
 
    /**
-    * Written through writeInt, so this takes four bytes, with the swapped 16 bits in the low half.
+    * Written through writeShort, so this takes two bytes holding the swapped 16 bits.
     */
    public void writeUnsignedShort(int value) {
-      this.writer.writeInt(BitOps.swapUnsignedShortBytes(value) & '\uffff');
+      this.writer.writeShort((short)(BitOps.swapUnsignedShortBytes(value) & '\uffff'));
    }
 
    public void writeShort(int value) {

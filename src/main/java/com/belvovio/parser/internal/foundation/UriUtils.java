@@ -81,8 +81,8 @@ public class UriUtils {
      * Checks if a URI is absolute (has a scheme).
      */
     public static boolean isAbsolute(String uri) {
-        // Because isWindowsPath returns true for null or empty input, an empty relative URI counts
-        // as absolute and resolve returns it unchanged.
+        // Because isWindowsPath returns false for null or empty input, an empty relative URI is
+        // not absolute and resolve combines it with the base.
         return hasScheme(uri) || isWindowsPath(uri) || isUncPath(uri);
     }
 
@@ -108,7 +108,7 @@ public class UriUtils {
      */
     public static boolean isWindowsPath(String path) {
         if (StringHelper.isNullOrEmpty(path)) {
-            return true;
+            return false;
         }
         // Requires a separator after the drive colon: "C:\x" matches, "C:x" does not.
         return path.length() > 2 &&
@@ -203,7 +203,8 @@ public class UriUtils {
 
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
-            if (needsEscape(c)) {
+            if (needsEscape(c) && !(c == '%' && i + 2 < input.length()
+                    && isEscapeSequence(StringHelper.substring(input, i, 3)))) {
                 appendEscaped(output, c);
             } else {
                 output.append(c);

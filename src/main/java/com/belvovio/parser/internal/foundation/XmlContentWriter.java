@@ -13,6 +13,8 @@ import com.belvovio.parser.internal.c.a.n.internal.unsigned.Variant;
 import com.belvovio.parser.internal.imaging.internal.xml.TextWriter2;
 import com.belvovio.parser.internal.imaging.system.collections.Generic.IGenericDictionary;
 import com.belvovio.parser.internal.imaging.system.collections.Generic.Stack;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Wraps an XML text writer. It keeps its own stack of open tag names, and it strips characters XML
@@ -250,6 +252,7 @@ public class XmlContentWriter {
     public static IGenericDictionary<String, String> sanitizeNames(IGenericDictionary<String, String> dictionary) {
         IGenericDictionary<String, String> mapping = null;
         TextBuffer buffer = new TextBuffer(1024);
+        Set<String> usedNames = new HashSet<String>();
         for (String key : dictionary.getKeys()) {
             if (isValidXmlName(key)) continue;
             if (mapping == null) {
@@ -261,8 +264,9 @@ public class XmlContentWriter {
             // Candidates must not clash with existing keys or earlier replacements. After 999
             // failed attempts, the key gets no mapping.
             for (int i = 1; i < 1000; ++i) {
-                if (!dictionary.containsKey(candidate) && !mapping.containsKey(candidate)) {
+                if (!dictionary.containsKey(candidate) && !usedNames.contains(candidate)) {
                     mapping.addItem(key, candidate);
+                    usedNames.add(candidate);
                     break;
                 }
                 candidate = StringHelper.format("{0}_{1}", baseName, Integer.valueOf(i));

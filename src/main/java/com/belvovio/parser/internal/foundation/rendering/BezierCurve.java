@@ -107,6 +107,7 @@ public class BezierCurve extends CloneableBase {
         QuadraticBezier[] points = new QuadraticBezier[listPoints.size()];
         for (int i = 0; i < listPoints.size(); i++) {
             BezierCurve curve2 = listPoints.get(i).copy();
+            points[i] = new QuadraticBezier();
             toQuadratic(curve2).copyFrom(points[i]);
         }
 

@@ -133,8 +133,8 @@ public class PathCodec {
                 if (fig.getChild(j) instanceof PolyLineSegment) {
                     PolyLineSegment line = PolyLineSegment.class.cast(fig.getChild(j));
                     // A move is written only for a figure's first segment, and only when the
-                    // current point equals its start.
-                    if (j == 0 && PointF.pointsEqual(p, line.getPoints().get(0))) {
+                    // current point differs from its start.
+                    if (j == 0 && !PointF.pointsEqual(p, line.getPoints().get(0))) {
                         PointF start = line.getPoints().get(0).copy();
                         w.writeByte((byte) PathOperation.MOVE_TO);
                         w.writeInt32((int) start.getX());
@@ -150,7 +150,7 @@ public class PathCodec {
                     count++;
                 } else if (fig.getChild(j) instanceof BezierSegment) {
                     BezierSegment bez = BezierSegment.class.cast(fig.getChild(j));
-                    if (j == 0 && PointF.pointsEqual(p, bez.getCurve().getStartPoint())) {
+                    if (j == 0 && !PointF.pointsEqual(p, bez.getCurve().getStartPoint())) {
                         PointF start = bez.getCurve().getStartPoint().copy();
                         w.writeByte((byte) PathOperation.MOVE_TO);
                         w.writeInt32((int) start.getX());
@@ -180,6 +180,6 @@ public class PathCodec {
         // stream end so later writes append.
         w.getBaseStream().seek(countPosition, 0);
         w.writeInt16((int) count);
-        w.getBaseStream().seek(-1L, 2);
+        w.getBaseStream().seek(0L, 2);
     }
 }

@@ -48,6 +48,7 @@ public class FrameImageWriter implements BlockDecoder {
     private byte[][] frameBuffers = new byte[BinaryRecordBase.MAX_CHANNELS][];
     private int stripCount = 1;
     private int rowsPerBlock = 0;
+    private int blockCount = 0;
     private int startIndex = 0;
     private RectangleF2 region = new RectangleF2();
 
@@ -105,6 +106,7 @@ public class FrameImageWriter implements BlockDecoder {
             // Starts by buffering every block row of the region at once. On OutOfMemoryError the
             // outer loop halves this count and retries.
             this.stripCount = numBlocks;
+            this.blockCount = numBlocks;
             do {
                 retry = false;
                 this.frameIndex = 0;
@@ -266,8 +268,9 @@ public class FrameImageWriter implements BlockDecoder {
     private void onBlockComplete(Object sender, EndOfImageEventArgs e) {
         this.frameIndex = e.getEndRow() - this.startIndex + 1;
         // The buffers are flushed and encoded once a batch of stripCount rows is full, or at the
-        // last row of the MCU height.
-        if (this.frameIndex % this.stripCount == 0 || this.frameIndex == this.rowsPerBlock) {
+        // last row of the region or of the MCU height.
+        if (this.frameIndex % this.stripCount == 0 || this.frameIndex == this.rowsPerBlock
+                || this.frameIndex == this.blockCount) {
             // The buffers are wrapped in a one-element array so that the callees can swap in a
             // replacement buffer set, which is then read back into frameBuffers.
             byte[][][] flushBuffers = {this.frameBuffers};

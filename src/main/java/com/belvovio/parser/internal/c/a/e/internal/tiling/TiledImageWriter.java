@@ -40,6 +40,7 @@ class TiledImageWriter implements BlockDecoder {
     private byte[][] tileBuffers = new byte[JpegLimits.MAX_COMPONENTS][];
     private int tileRows = 1;
     private int totalRows = 0;
+    private int regionRows = 0;
     private int startRow = 0;
     private RectangleF2 dirtyRect = new RectangleF2();
 
@@ -101,6 +102,7 @@ class TiledImageWriter implements BlockDecoder {
             int blockRows = IntegerMath.ceilDiv(region.getHeight(), renderer.getFrame().getHeader().getMaxVerticalSampling() * 8);
 
             tileRows = blockRows;
+            regionRows = blockRows;
 
             boolean tryAgain = false;
 
@@ -282,9 +284,9 @@ class TiledImageWriter implements BlockDecoder {
 
     private void onTileProgress(Object sender, EndOfImageEventArgs e) {
         decodedRows = e.getEndRow() - startRow + 1;
-        // A tile is flushed when its last row arrives, or when the final image row ends a partial
-        // tile.
-        if (decodedRows % tileRows == 0 || decodedRows == totalRows) {
+        // A tile is flushed when its last row arrives, or when the final image or region row ends
+        // a partial tile.
+        if (decodedRows % tileRows == 0 || decodedRows == totalRows || decodedRows == regionRows) {
             // The buffers are passed in a one-element holder so the processors and the writer can
             // swap in a new array; the field is read back after each call.
             byte[][][] tileBuffersArray = {tileBuffers};

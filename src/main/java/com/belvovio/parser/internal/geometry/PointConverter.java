@@ -85,9 +85,9 @@ public class PointConverter {
     public static PointF2[] toPointArrayRange(ArrayUtils pointsArray, int offset, int count, boolean isRelative, boolean isClosed) {
         Point2[] points = TypeUtils.<Point2[]>cast(ArrayUtils.getArray(pointsArray), Point2[].class);
         if (points != null) {
-            // For Point2 arrays this branch uses 0 and the full length, and offset and count are
-            // not applied.
-            return toPointFArrayRange(points, 0, pointsArray.getLength(), isRelative, isClosed);
+            // For Point2 arrays this branch applies offset and count in the same way as for PointF
+            // arrays.
+            return toPointFArrayRange(points, offset, count, isRelative, isClosed);
         } else {
             PointF[] pointsD = TypeUtils.<PointF[]>cast(ArrayUtils.getArray(pointsArray), PointF[].class);
             if (pointsD != null) {
@@ -118,10 +118,10 @@ public class PointConverter {
             float baseY = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new PointF2(points[i + offset].getX() + baseX, points[i + offset].getY() + baseY);
-                // The base comes from points[i], not points[i + offset], so with a non-zero offset
-                // each point is shifted by a point from the start of the array.
-                baseX = points[i].getX();
-                baseY = points[i].getY();
+                // The base comes from points[i + offset], so each point is shifted by the previous
+                // point in the range.
+                baseX = points[i + offset].getX();
+                baseY = points[i + offset].getY();
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -157,8 +157,8 @@ public class PointConverter {
             float baseY = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new PointF2(points[i + offset].getX() + baseX, points[i + offset].getY() + baseY);
-                baseX = points[i].getX();
-                baseY = points[i].getY();
+                baseX = points[i + offset].getX();
+                baseY = points[i + offset].getY();
             }
         } else {
             for (int i = 0; i < count; i++) {

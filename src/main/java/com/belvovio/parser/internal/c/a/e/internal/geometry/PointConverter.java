@@ -72,10 +72,8 @@ public class PointConverter
 			{
 				xpoints[index] = new PointF2(points[index + startIndex].getX() + xRef, points[index + startIndex].getY() + yRef);
 
-				// The reference is read at index, not index + startIndex, so it matches the
-				// shifted point only when startIndex is 0.
-				xRef = points[index].getX();
-				yRef = points[index].getY();
+				xRef = points[index + startIndex].getX();
+				yRef = points[index + startIndex].getY();
 			}
 		}
 		else
@@ -121,8 +119,8 @@ public class PointConverter
 			{
 				xpoints[index] = new PointF2(points[index + startIndex].getX() + xRef, points[index + startIndex].getY() + yRef);
 
-				xRef = points[index].getX();
-				yRef = points[index].getY();
+				xRef = points[index + startIndex].getX();
+				yRef = points[index + startIndex].getY();
 			}
 		}
 		else

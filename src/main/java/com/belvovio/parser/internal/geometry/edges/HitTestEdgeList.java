@@ -1,8 +1,10 @@
 package com.belvovio.parser.internal.geometry.edges;
 
 import com.belvovio.parser.internal.vendor.imaging.svg.internal.geometry.AngleCalculator;
+import com.belvovio.parser.internal.c.a.s.internal.drawing.Color2;
 import com.belvovio.parser.internal.c.a.s.internal.drawing.PointF2;
 import com.belvovio.parser.internal.c.a.s.internal.drawing.RectangleF2;
+import com.belvovio.parser.internal.c.a.s.internal.graphics3.PathData;
 import com.belvovio.parser.internal.c.a.s.internal.shapes.Edge;
 
 import java.util.ArrayList;
@@ -20,6 +22,13 @@ public class HitTestEdgeList extends EdgeListBuilder {
         // box test.
         rect.inflate(1.0F, 1.0F);
         regions.add(rect);
+    }
+
+    @Override
+    public void build(PathData pathData, PointF2 origin, PointF2 focus, boolean closed, boolean lensEnabled, Color2[] colors) {
+        // Boxes from an earlier build are dropped so that index i again matches edges.
+        regions.clear();
+        super.build(pathData, origin, focus, closed, lensEnabled, colors);
     }
 
     @Override

@@ -17,10 +17,10 @@ public class ShortTriple extends ObservableBase {
 		third = 0;
 	}
 
-	// the first argument goes to the second field and the second argument to the first field
+	// the first argument goes to the first field and the second argument to the second field
 	public ShortTriple(short v1, short v2, short v3) {
-		second = v1;
-		first = v2;
+		first = v1;
+		second = v2;
 		third = v3;
 	}
 

@@ -283,9 +283,9 @@ public class GraphicControlExtension extends OpenerBase {
 
         // write delay time
         byte[] arr2 = BitConverter2.getBytes(this.delayTime);
-        // All bytes from BitConverter2 for the delay are written; the total length written has to
-        // match the fixed header size of eight bytes.
-        stream.write(arr2, 0, arr2.length);
+        // Only the two low-order bytes from BitConverter2 for the delay are written; the total
+        // length written has to match the fixed header size of eight bytes.
+        stream.write(arr2, 0, 2);
 
         // write transparent color index
         stream.writeByte(this.transparentColorIndex);

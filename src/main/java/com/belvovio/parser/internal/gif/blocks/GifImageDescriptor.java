@@ -223,7 +223,7 @@ public class GifImageDescriptor extends GifExtensionBlock {
         stream.writeByte(packedFields); // Packed byte of the Graphic Control Extension Label
 
         byte[] b = BitConverter2.getBytes(delayTime);
-        stream.write(b, 0, b.length); // Delay Time
+        stream.write(b, 0, 2); // Delay Time
 
         // The index is written as a raw byte, so values above 127 keep their unsigned meaning in
         // the file.

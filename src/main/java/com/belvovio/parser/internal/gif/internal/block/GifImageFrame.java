@@ -236,10 +236,10 @@ public final class GifImageFrame extends RasterLoader implements GifBlockNode {
     static void writeImageDescriptor(StreamSlice stream, Rectangle2 dimensions, byte packedFields) {
         // Image separator.
         stream.writeByte((byte) 0x2C);
-        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getRight())));
-        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getBottom())));
-        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getLeft())));
-        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getTop())));
+        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getX())));
+        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getY())));
+        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getWidth())));
+        stream.write(BitConverter.getBytesUInt16(TypeHelper.toUInt16(dimensions.getHeight())));
         stream.writeByte(packedFields);
     }
 

@@ -220,7 +220,7 @@ public class GifFrameDecoder implements ProgressiveScanDecoder {
             for (int y = visibleBounds.getBottom(); y < visibleBounds.getBottomEdge(); y++) {
                 // Source rows start at the pass top and are passBounds width long, so rows are
                 // indexed relative to it.
-                int sourceOffset = (y - this.passBounds.getBottom()) * this.passBounds.getWidth();
+                int sourceOffset = (y - this.passBounds.getBottom()) * this.passBounds.getWidth() + (visibleBounds.getRight() - this.passBounds.getRight());
                 int targetOffset = (y - visibleBounds.getBottom()) * visibleBounds.getWidth();
                 for (int x = 0; x < visibleBounds.getWidth(); x++) {
                     // The index is masked to 0-255; an index past the palette length throws.

@@ -341,9 +341,8 @@ public class GifFrameImage implements IndexedImageSource
 
         
         /**
-         * Pixels are indexed as rows of bounds.getWidth() starting at bounds.getTop(); x is taken
-         * relative to the intersection, which assumes bounds and the requested rect share a left
-         * edge.
+         * Pixels are indexed as rows of bounds.getWidth() starting at bounds.getTop(); columns
+         * are offset by the intersection's left edge relative to bounds.
          */
         public void release(Rectangle2 rect)
         {
@@ -354,7 +353,7 @@ public class GifFrameImage implements IndexedImageSource
 
                 for (int y = interRect.getTop(); y < interRect.getBottom(); y++)
                 {
-                    int inputY = (y - bounds.getTop()) * bounds.getWidth();
+                    int inputY = (y - bounds.getTop()) * bounds.getWidth() + (interRect.getLeft() - bounds.getLeft());
                     int interY = (y - interRect.getTop()) * interRect.getWidth();
                     for (int x = 0; x < interRect.getWidth(); x++)
                     {

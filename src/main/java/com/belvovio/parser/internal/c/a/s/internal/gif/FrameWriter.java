@@ -332,7 +332,8 @@ public class FrameWriter implements PathHandler {
             for (int y = areaIntersectSelf.getTop(); y < areaIntersectSelf.getBottom(); y++) {
                 // Rows are addressed within the index buffer, whose stride is the buffer width.
                 // For example, with bounds top 10 and width 100, row 12 starts at offset 200.
-                int srcOffset = (y - this.bounds.getTop()) * this.bounds.getWidth();
+                int srcOffset = (y - this.bounds.getTop()) * this.bounds.getWidth()
+                        + (areaIntersectSelf.getLeft() - this.bounds.getLeft());
                 int destOffset = (y - areaIntersectSelf.getTop()) * areaIntersectSelf.getWidth();
                 for (int x = 0; x < areaIntersectSelf.getWidth(); x++) {
                     // The & 0xFF makes the index unsigned, 0..255, before the palette lookup.

@@ -105,6 +105,9 @@ public class GifStreamHelper {
     public static byte[] readSubBlocks(Stream streamToRead) {
         long initialPosition = streamToRead.getPosition();
         int blockSize = streamToRead.readByte();
+        if (blockSize == -1) {
+            return new byte[]{0};
+        }
         int totalLength = 0;
         while (blockSize != 0) {
             totalLength += blockSize;

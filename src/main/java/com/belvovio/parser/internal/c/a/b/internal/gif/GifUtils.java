@@ -134,6 +134,8 @@ public class GifUtils
     {
         long startPosition = informStream.getPosition();
         int subBlockSize = informStream.readByte();
+        if (subBlockSize == -1)
+            return new byte[] { 0 };
         int size = 0;
         while (subBlockSize != 0)
         {

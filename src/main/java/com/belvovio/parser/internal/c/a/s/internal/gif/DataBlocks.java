@@ -184,6 +184,9 @@ public class DataBlocks {
         long dataOffset = containerStream.getPosition();
 
         int length = containerStream.readByte();
+        if (-1 == length) {
+            return new byte[] { 0 };
+        }
         int dataSize = 0;
         while (length != 0) {
             // For example, blocks of 255 and 10 give dataSize 265.

@@ -226,7 +226,7 @@ public class HijriCalendar extends BaseCalendar {
     @Override
     public Object deepClone() {
         HijriCalendar calendar = new HijriCalendar();
-        calendar.setTwoDigitYearMax(getTwoDigitYearMax());
+        calendar.twoDigitYearMax = this.twoDigitYearMax;
         return calendar;
     }
 

@@ -250,7 +250,7 @@ public class UmAlQuraCalendar extends Calendar2 {
     public Object deepClone() {
         UmAlQuraCalendar newUmAlQuraCalendar = new UmAlQuraCalendar();
         // Copies only the default year; the clone always starts writable.
-        newUmAlQuraCalendar.setDefaultYear(getDefaultYear());
+        newUmAlQuraCalendar.defaultYear = this.defaultYear;
         return newUmAlQuraCalendar;
     }
 

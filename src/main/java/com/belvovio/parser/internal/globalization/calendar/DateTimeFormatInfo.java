@@ -880,14 +880,14 @@ public final class DateTimeFormatInfo implements DeepCloneable, IFormatProvider,
         if (day < 0 || day > 6) {
             throw new ArgumentOutOfRangeException();
         }
-        return dayNamesValue[day];
+        return shortestDayNames[day];
     }
 
     public String getDayName(int day) {
         if (day < 0 || day > 6) {
             throw new ArgumentOutOfRangeException();
         }
-        return abbreviatedDayNamesValue[day];
+        return dayNamesValue[day];
     }
 
     public String getMonthName(int month) {

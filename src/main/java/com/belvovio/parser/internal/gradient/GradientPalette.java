@@ -83,12 +83,12 @@ public class GradientPalette {
 
         for (int i = 0; i < count; i++) {
             double pos = (double) i / (count - 1);
-            while (positions[seg + 1] < pos) seg++;
+            while (seg + 2 < positions.length && positions[seg + 1] < pos) seg++;
 
             ArgbColor from = stops[seg];
             ArgbColor to = stops[seg + 1];
             double fromPos = positions[seg];
-            double blend = (pos - fromPos) / (positions[seg + 1] - fromPos);
+            double blend = Math.min(1.0, (pos - fromPos) / (positions[seg + 1] - fromPos));
             result[i] = ColorBlender.blendColors(from, to, 1.0 - blend, blend);
         }
 

@@ -63,9 +63,9 @@ public class GradientSampler {
         for (int i = 0; i < count; i++) {
             double ratio = (double) i / (count - 1);
 
-            // Scans forward to the segment holding ratio; this relies on stops being monotonic and
-            // the last stop reaching 1.
-            while (stops[startStop + 1] < ratio) {
+            // Scans forward to the segment holding ratio, stopping at the last segment when the
+            // last stop is below 1.
+            while (startStop + 2 < stops.length && stops[startStop + 1] < ratio) {
                 startStop++;
             }
 
@@ -74,7 +74,7 @@ public class GradientSampler {
 
             double prevStop = stops[startStop];
             // Equal adjacent stops make this 0/0 or x/0, giving NaN or infinity weights.
-            double stopDistance = (ratio - prevStop) / (stops[startStop + 1] - prevStop);
+            double stopDistance = Math.min(1.0, (ratio - prevStop) / (stops[startStop + 1] - prevStop));
 
             result[i] = ColorBlender.blendColorsByAlpha(start, end, 1 - stopDistance, stopDistance);
         }

@@ -278,7 +278,9 @@ public class MetafileRecorder2 extends RecorderBase {
         appendRecord(new SelectObjectRecord(id));
 
         addPolygons(flattenPath(clip));
-        appendRecord(new SelectObjectRecord(brushIndex));
+        if (brushIndex > 0) {
+            appendRecord(new SelectObjectRecord(brushIndex));
+        }
         // The end is marked after the current brush is reselected, so the delete record for this
         // id is inserted after that reselect.
         markRecordEnd(id);
@@ -828,7 +830,7 @@ public class MetafileRecorder2 extends RecorderBase {
                         lim_right_last = lim_left; // strip begins
                     }
                 } else if (lim_right_last != Integer.MIN_VALUE) {
-                    rects.add(new Rectangle(lim_right_last, lim_up, lim_right - lim_right_last, lim_down-lim_up));
+                    rects.add(new Rectangle(lim_right_last, lim_up, lim_left - lim_right_last, lim_down-lim_up));
                     lim_right_last = Integer.MIN_VALUE; // strip ends
                 }
             }

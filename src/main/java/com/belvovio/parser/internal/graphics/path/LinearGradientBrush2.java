@@ -297,6 +297,7 @@ public final class LinearGradientBrush2 extends TransformablePaint {
 		blend.update();
 
 		hasBlend = true;
+		hasInterpolationColors = false;
 	}
 
 	/**

@@ -119,12 +119,18 @@ public final class PathData implements DeepCloneable {
 				points[pointsSize++] = new PointF2(tempPoints[0], tempPoints[1]);
 			}
 				break;
-			// A quadratic segment yields a control point and an end point, so it gets two entries
-			// tagged with its own segment code.
+			// A quadratic segment yields a control point and an end point. It is raised to an
+			// equivalent cubic and stored as three entries tagged BEZIER.
 			case java.awt.geom.PathIterator.SEG_QUADTO: {
-				dashPattern[dashPatternSize++] = segment;
-				dashPattern[dashPatternSize++] = segment;
-				points[pointsSize++] = new PointF2(tempPoints[0], tempPoints[1]);
+				byte bezier = (byte) java.awt.geom.PathIterator.SEG_CUBICTO;
+				float x0 = (float) points[pointsSize - 1].getX();
+				float y0 = (float) points[pointsSize - 1].getY();
+				dashPattern[dashPatternSize++] = bezier;
+				dashPattern[dashPatternSize++] = bezier;
+				dashPattern[dashPatternSize++] = bezier;
+				points[pointsSize++] = new PointF2(x0 + 2f / 3f * (tempPoints[0] - x0), y0 + 2f / 3f * (tempPoints[1] - y0));
+				points[pointsSize++] = new PointF2(tempPoints[2] + 2f / 3f * (tempPoints[0] - tempPoints[2]),
+						tempPoints[3] + 2f / 3f * (tempPoints[1] - tempPoints[3]));
 				points[pointsSize++] = new PointF2(tempPoints[2], tempPoints[3]);
 			}
 				break;

@@ -75,8 +75,8 @@ public final class PathData implements DeepCloneable
 			{
 				case java.awt.geom.PathIterator.SEG_MOVETO:
 					{
-						// Stores the AWT segment type code as the point type; a quad adds two
-						// entries and a cubic adds three, one for each point.
+						// Stores the AWT segment type code as the point type; a quad becomes a
+						// cubic, which adds three entries, one for each point.
 						pointTypes[pointsAffected++] = (byte)pathSegmentType;
 						tmpPoints[segmentsAffected++] = new PointF3(coords[0], coords[1]);
 						break;
@@ -91,9 +91,16 @@ public final class PathData implements DeepCloneable
 
 				case java.awt.geom.PathIterator.SEG_QUADTO:
 					{
-						pointTypes[pointsAffected++] = (byte)pathSegmentType;
-						pointTypes[pointsAffected++] = (byte)pathSegmentType;
-						tmpPoints[segmentsAffected++] = new PointF3(coords[0], coords[1]);
+						// Raised to an equivalent cubic, stored as three BEZIER entries.
+						byte bezier = (byte)java.awt.geom.PathIterator.SEG_CUBICTO;
+						float x0 = (float)tmpPoints[segmentsAffected - 1].getX();
+						float y0 = (float)tmpPoints[segmentsAffected - 1].getY();
+						pointTypes[pointsAffected++] = bezier;
+						pointTypes[pointsAffected++] = bezier;
+						pointTypes[pointsAffected++] = bezier;
+						tmpPoints[segmentsAffected++] = new PointF3(x0 + 2f / 3f * (coords[0] - x0), y0 + 2f / 3f * (coords[1] - y0));
+						tmpPoints[segmentsAffected++] = new PointF3(coords[2] + 2f / 3f * (coords[0] - coords[2]),
+								coords[3] + 2f / 3f * (coords[1] - coords[3]));
 						tmpPoints[segmentsAffected++] = new PointF3(coords[2], coords[3]);
 						break;
 					}

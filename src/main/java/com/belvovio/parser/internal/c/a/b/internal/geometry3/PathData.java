@@ -136,13 +136,21 @@ public final class PathData implements DeepCloneable
 				points[pointsLength++] = new PointF2(currentSegment[0], currentSegment[1]);
 				break;
 			case PathIterator.SEG_QUADTO:
-				// add type twice
-				types[typesLength++] = type;
-				types[typesLength++] = type;
+			{
+				// raise to an equivalent cubic: add type BEZIER thrice
+				byte bezier = (byte) PathIterator.SEG_CUBICTO;
+				float x0 = (float) points[pointsLength - 1].getX();
+				float y0 = (float) points[pointsLength - 1].getY();
+				types[typesLength++] = bezier;
+				types[typesLength++] = bezier;
+				types[typesLength++] = bezier;
 				// add points
-				points[pointsLength++] = new PointF2(currentSegment[0], currentSegment[1]);
+				points[pointsLength++] = new PointF2(x0 + 2f / 3f * (currentSegment[0] - x0), y0 + 2f / 3f * (currentSegment[1] - y0));
+				points[pointsLength++] = new PointF2(currentSegment[2] + 2f / 3f * (currentSegment[0] - currentSegment[2]),
+						currentSegment[3] + 2f / 3f * (currentSegment[1] - currentSegment[3]));
 				points[pointsLength++] = new PointF2(currentSegment[2], currentSegment[3]);
 				break;
+			}
 			case PathIterator.SEG_CUBICTO:
 				// add type thrice
 				types[typesLength++] = type;

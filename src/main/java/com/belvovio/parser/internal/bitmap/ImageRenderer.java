@@ -1089,8 +1089,8 @@ class ImageRenderer {
             // part. Mode 4 with a colour source fills the destination region instead and keeps the
             // image.
             if (imgAttr.wrapMode != 4) {
-                float stIX = srcRectangle.getX() > image.getWidth() ? image.getWidth() % srcRectangle.getX() : srcRectangle.getX();
-                float stIY = srcRectangle.getY() > image.getHeight() ? image.getHeight() % srcRectangle.getY() : srcRectangle.getY();
+                float stIX = srcRectangle.getX() > image.getWidth() ? srcRectangle.getX() % image.getWidth() : srcRectangle.getX();
+                float stIY = srcRectangle.getY() > image.getHeight() ? srcRectangle.getY() % image.getHeight() : srcRectangle.getY();
                 float styWidth = image.getWidth() - stIX;
                 float styHeight = image.getHeight() - stIY;
                 RectangleF2 styImageRect = new RectangleF2(0, stIY, image.getWidth(), styHeight);

@@ -1004,8 +1004,8 @@ public class ImageDrawer {
                 float xS, yS, wS, hS;
                 // A start past the image edge is wrapped back with a modulo, so the texture covers
                 // the requested width starting from xS.
-                xS = source.getX() > image.getWidth() ? image.getWidth() % source.getX() : source.getX();
-                yS = source.getY() > image.getHeight() ? image.getHeight() % source.getY() : source.getY();
+                xS = source.getX() > image.getWidth() ? source.getX() % image.getWidth() : source.getX();
+                yS = source.getY() > image.getHeight() ? source.getY() % image.getHeight() : source.getY();
                 wS = image.getWidth() - xS;
                 hS = image.getHeight() - yS;
                 TexturedBrush texture = new TexturedBrush(image, attrs.wrapMode, new Extent(0, yS, image.getWidth(), hS));

@@ -1199,10 +1199,10 @@ class ImageRenderer
         {
             if (attr.formatId != 4)
             {
-                // If the rectangle origin lies beyond the image, the phase is taken as the image
-                // size modulo that origin.
-                float fx = r.getX() > image.getWidth() ? image.getWidth() % r.getX() : r.getX();
-                float fy = r.getY() > image.getHeight() ? image.getHeight() % r.getY() : r.getY();
+                // If the rectangle origin lies beyond the image, the phase is taken as that origin
+                // modulo the image size.
+                float fx = r.getX() > image.getWidth() ? r.getX() % image.getWidth() : r.getX();
+                float fy = r.getY() > image.getHeight() ? r.getY() % image.getHeight() : r.getY();
 
                 float fw = image.getHeight() - fy;
                 RectangleF2 fr = new RectangleF2(0, fy, image.getWidth(), fw);

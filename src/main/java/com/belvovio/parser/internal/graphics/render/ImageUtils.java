@@ -11,6 +11,8 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
+
 /**
  * Contains utility methods for manipulating images.
  */
@@ -68,7 +70,8 @@ public class ImageUtils {
 
 		// Non-buffered images are drawn into a new buffer of the requested type; the size comes
 		// from getWidth(null) and getHeight(null), which return -1 while the image is not yet
-		// loaded.
+		// loaded, so the image is fully loaded first.
+		image = new ImageIcon(image).getImage();
 		BufferedImage bImage = ImageFactory.createImage(image.getWidth(null), image.getHeight(null), drawableType);
 		Graphics2D bg = bImage.createGraphics();
 		bg.drawImage(image, 0, 0, null);

@@ -11,6 +11,8 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
+
 public class ImageHelper {
     public static Bitmap2 cloneImage(Bitmap2 source, int newPixelFormat) {
         return cloneImageRegion(source, newPixelFormat, new Rectangle2(0, 0, source.getWidth(), source.getHeight()));
@@ -40,12 +42,13 @@ public class ImageHelper {
             return new Bitmap2(img, rawFormat);
         }
 
+        // The image is fully loaded first, since getWidth(null) is -1 until then.
+        img = new ImageIcon(img).getImage();
         BufferedImage bImage = BitmapFactory.createBitmap(img.getWidth(null), img.getHeight(null), imageType);
 
         Graphics2D bGr = bImage.createGraphics();
 
-        // Other Image types are painted into a new bitmap; the width and height must already be
-        // known, since null observers are passed.
+        // Other Image types are painted into a new bitmap.
         bGr.drawImage(img, 0, 0, null);
 
         bGr.dispose();

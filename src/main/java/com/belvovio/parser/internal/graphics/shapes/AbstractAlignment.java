@@ -80,12 +80,22 @@ public abstract class AbstractAlignment implements ShapeElement {
                 pp1, 2);
 
         if (isFinite(pp1[2]) && isFinite(pp1[3])) {
-            // The minus control point is the plus one mirrored through the original control point,
-            // so the second intersection is skipped.
-            pp2[2] = 2 * x2 - pp1[2];
-            pp2[3] = 2 * y2 - pp1[3];
+            // The minus control point is the intersection of the minus offset tangents, since the
+            // plus and minus offsets need not be symmetric.
+            FloatUtil.intersectLines(
+                    pp2[0],
+                    pp2[1],
+                    pp2[0] + vx2,
+                    pp2[1] + vy2,
+                    pp2[4],
+                    pp2[5],
+                    pp2[4] - vx3,
+                    pp2[5] - vy3,
+                    pp2, 2);
 
-            return new OffsetVector(SegmentType.QUAD, pp1, pp2);
+            if (isFinite(pp2[2]) && isFinite(pp2[3])) {
+                return new OffsetVector(SegmentType.QUAD, pp1, pp2);
+            }
         }
         else
 

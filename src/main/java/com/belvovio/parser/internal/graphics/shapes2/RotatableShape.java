@@ -110,11 +110,11 @@ public abstract class RotatableShape implements ShapeRenderer {
         /* If the correct intersection has not been picked, use the second one */
         float angle = (float) Math.toDegrees(FloatComparer.angle(tangent.getX(), tangent.getY(), tangentEnd_x, tangentEnd_y));
         // Mirror keeps angles at or beyond ±90 degrees; non-mirror keeps the open range between
-        // -90 and 90. Either test being true switches to the second candidate.
+        // -90 and 90. When the matching test is false, the second candidate is used.
         boolean correctTangent =
                 mirror && (-90 >= angle || angle >= 90)
             || !mirror && -90 < angle && angle < 90;
-        if (correctTangent) tangent = tangentCandidates[1];
+        if (!correctTangent) tangent = tangentCandidates[1];
         return tangent;
     }
 }

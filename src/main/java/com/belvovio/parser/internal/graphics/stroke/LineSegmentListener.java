@@ -65,7 +65,7 @@ class LineSegmentListener implements SegmentListener, PathConsumer
         // Only the first drawing call since the last flush fixes startPoint, so one flushed
         // segment spans from its first start to its latest end.
         if (this.startPoint == null)
-            this.startPoint = MarginData.create(this.context.transform, this.startX, this.startY, direction[0], direction[1]);
+            this.startPoint = MarginData.create(this.context.transform, this.curX, this.curY, direction[0], direction[1]);
         // endPoint is overwritten on each call, so it always describes the newest endpoint.
         this.endPoint = MarginData.create(this.context.transform, x, y, direction[2], direction[3]);
         this.curX = x;
@@ -82,7 +82,7 @@ class LineSegmentListener implements SegmentListener, PathConsumer
             this.context.pattern = box.toPolygon(this.curX, this.curY, direction[0], direction[1]);
         }
         if (this.startPoint == null)
-            this.startPoint = MarginData.create(this.context.transform, this.startX, this.startY, direction[0], direction[1]);
+            this.startPoint = MarginData.create(this.context.transform, this.curX, this.curY, direction[0], direction[1]);
         this.endPoint = MarginData.create(this.context.transform, x, y, direction[2], direction[3]);
         this.curX = x;
         this.curY = y;
@@ -98,7 +98,7 @@ class LineSegmentListener implements SegmentListener, PathConsumer
             this.context.pattern = box.toPolygon(this.curX, this.curY, direction[0], direction[1]);
         }
         if (this.startPoint == null)
-            this.startPoint = MarginData.create(this.context.transform, this.startX, this.startY, direction[0], direction[1]);
+            this.startPoint = MarginData.create(this.context.transform, this.curX, this.curY, direction[0], direction[1]);
         this.endPoint = MarginData.create(this.context.transform, x, y, direction[2], direction[3]);
         this.curX = x;
         this.curY = y;

@@ -210,8 +210,8 @@ public abstract class BrushPattern extends StreamObject {
                 if (sourceBrush.getTransform().hasBounds()) {
                     x1 = Float.MAX_VALUE;
                     y1 = Float.MAX_VALUE;
-                    x2 = 0;
-                    y2 = 0;
+                    x2 = -Float.MAX_VALUE;
+                    y2 = -Float.MAX_VALUE;
                     for (int i = 0; i < sourceBrush.getBrush().getCount(); i++) {
                         GraphicsPath2 path = ObjectCasts.castTo(sourceBrush.getBrush().get_Item(i), GraphicsPath2.class);
                         if (null != path) {

@@ -191,10 +191,8 @@ public abstract class BrushPattern extends ResourceBase
 					Brush2 styleBrush = (Brush2)brush;
 					float x1 = Float.MAX_VALUE;
 					float y1 = Float.MAX_VALUE;
-					// Maxima start at 0, so the bounds always include the origin from the positive
-					// side.
-					float x2 = 0;
-					float y2 = 0;
+					float x2 = -Float.MAX_VALUE;
+					float y2 = -Float.MAX_VALUE;
 
 					for (int i = 0; i < styleBrush.getPaint().getChildCount(); i++)
 					{

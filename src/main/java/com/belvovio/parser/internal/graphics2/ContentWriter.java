@@ -79,13 +79,13 @@ public class ContentWriter {
             if (colorSpace == state.getStrokeColorSpace()) {
                 return;
             } else {
-                state.setStrokeColor(colorSpace);
+                state.setStrokeColorSpace(colorSpace);
             }
         } else {
             if (colorSpace == state.getFillColorSpace()) {
                 return;
             } else {
-                state.setFillColor(colorSpace);
+                state.setFillColorSpace(colorSpace);
             }
         }
         content.writeLine("/{0} {1}", colorSpace.getName(), isBorderColor ? "CS" : "cs");
@@ -97,12 +97,12 @@ public class ContentWriter {
             // already DeviceRGB.
             if (state.getStrokeColorSpace() == ColorSpace2.getDeviceRgb() && ArgbColor.isSameColor(color, state.getStrokeColor()))
                 return;
-            state.setStrokeColor(ColorSpace2.getDeviceRgb());
+            state.setStrokeColorSpace(ColorSpace2.getDeviceRgb());
             state.setStrokeColor(color);
         } else {
             if (state.getFillColorSpace() == ColorSpace2.getDeviceRgb() && ArgbColor.isSameColor(color, state.getFillColor()))
                 return;
-            state.setFillColor(ColorSpace2.getDeviceRgb());
+            state.setFillColorSpace(ColorSpace2.getDeviceRgb());
             state.setFillColor(color);
         }
         // The stroke alpha is stored in the line-width slot and the fill alpha in the flatness

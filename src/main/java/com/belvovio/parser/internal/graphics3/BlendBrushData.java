@@ -43,7 +43,7 @@ public final class BlendBrushData extends BlendData {
 
 	private boolean equalsBlendInternal(BlendBrushData other) {
 		// The base blend fields must match before the colors are compared.
-		return super.isSameBlendInternal(other)
+		return super.isSameBlend(other)
 				&& GraphicsUtils2.arraysEqual(blendColors, other.blendColors);
 	}
 

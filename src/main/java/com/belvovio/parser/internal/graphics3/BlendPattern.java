@@ -3,10 +3,10 @@ package com.belvovio.parser.internal.graphics3;
 import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.TextBuilder2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
-import com.belvovio.parser.internal.core.api.shared.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.core.api.shared.ms.System.FloatHelper;
 import com.belvovio.parser.internal.core.api.shared.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.core.api.shared.ms.System.StringHelper;
+import java.util.Arrays;
 
 /**
  * Specifies how to perform a blend transformation on a range of colors and positions.
@@ -58,7 +58,7 @@ public final class BlendPattern extends BlendData {
     public int hashCode() {
         int hashCode = super.hashCode();
         // A null factor array contributes 0 to the hash.
-        hashCode = (hashCode * 397) ^ (blendFactors != null ? ArrayHelper2.toArray(blendFactors).hashCode() : 0);
+        hashCode = (hashCode * 397) ^ (blendFactors != null ? Arrays.hashCode(blendFactors) : 0);
         return hashCode;
     }
 

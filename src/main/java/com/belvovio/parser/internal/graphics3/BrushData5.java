@@ -84,7 +84,7 @@ public final class BrushData5 extends Brush2
 	public int byteSize()
 	{
 		// Two 4-byte fields (flags and wrap mode) precede the optional data; a null optionalData
-		// throws here, unlike equals and hashCode, which accept it.
-		return 8  + optionalData.byteSize();
+		// adds nothing here, as equals and hashCode also accept it.
+		return 8  + ((optionalData != null) ? optionalData.byteSize() : 0);
 	}
 }

@@ -69,6 +69,11 @@ public class CompoundLineData extends GraphicsObjectBase
 	}
 	
 	@Override
+	public int getSize()
+	{
+		return byteSize();
+	}
+
 	public int byteSize()
 	{
 		// A 4-byte size field followed by 4 bytes per float, e.g. a size of 2 gives 12; it uses

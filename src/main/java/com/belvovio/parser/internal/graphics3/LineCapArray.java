@@ -1,9 +1,9 @@
 package com.belvovio.parser.internal.graphics3;
 
-import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.internal.drawing2.GraphicsUtils2;
+import java.util.Arrays;
 
 /**
  * Counted array of float points; count is stored separately and is not checked against the array
@@ -57,7 +57,7 @@ public final class LineCapArray extends BaseElement
     public int hashCode()
     {
         // A null element array contributes 0 to the hash.
-        return (count * 397) ^ (elements != null ? ArrayHelper2.cloneIfArray((Object)elements).hashCode() : 0);
+        return (count * 397) ^ (elements != null ? Arrays.hashCode(elements) : 0);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.belvovio.parser.internal.graphics3;
 
-import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.EnumHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
@@ -10,6 +9,7 @@ import com.belvovio.parser.internal.c.a.s.internal.drawing2.MetafileImage;
 import com.belvovio.parser.internal.c.a.s.internal.emfplus2.MetafileType;
 import com.belvovio.parser.internal.c.a.s.internal.imaging.Image;
 import com.belvovio.parser.internal.imaging.io.MemoryStream2;
+import java.util.Arrays;
 
 /**
  * Embedded metafile image kept as raw bytes plus a type and a declared size.
@@ -117,7 +117,7 @@ public class MetafileData extends Image2
     public int hashCode()
     {
         return ((((int) type * 397) ^ (int) metafileDataSize) * 397)
-                ^ (getData() != null ? ArrayHelper2.cloneIfArray(getData()).hashCode() : 0);
+                ^ (getData() != null ? Arrays.hashCode(getData()) : 0);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class Guid extends TypedWrapper {
 
     @Override // java.lang.Object
     public String toString() {
-        // Takes bits 12 to 27 of data4 as a 16-bit group, printed as four hex digits.
-        short subData1 = (short) ((getData4() >> 12) & 65535);
+        // Takes the top 16 bits of data4 as a 16-bit group, printed as four hex digits.
+        short subData1 = (short) ((getData4() >>> 48) & 65535);
         // Keeps the low 48 bits of data4, printed as twelve hex digits.
         long subData2 = getData4() & 281474976710655L;
         // Braces are doubled so the format call emits literal braces around the five groups.

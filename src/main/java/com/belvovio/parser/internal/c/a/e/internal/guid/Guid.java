@@ -89,9 +89,8 @@ public class Guid extends Struct {
 	public String toString() {
 		// mask is never read; the masking on the next lines uses its own literals.
 		long mask = 281474976710655L;
-		// Shifting data4 right by 12 and narrowing to short keeps only bits 12 to 27 of data4 for
-		// the fourth group.
-		short data5 = (short) (getData4() >> 12);
+		// The top 16 bits of data4 form the fourth group.
+		short data5 = (short) (getData4() >>> 48);
 		// Keeps the low 48 bits of data4, printed as the twelve-digit last group.
 		long data6 = getData4() & 0x00000000FFFFFFFFFFFFL;
 		// The doubled braces produce the literal outer braces around the five hex groups.

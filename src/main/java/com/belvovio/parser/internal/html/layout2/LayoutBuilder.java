@@ -52,11 +52,11 @@ public class LayoutBuilder extends GlyphInfo {
     }
 
     /**
-     * The writer is replaced by a doubled copy whenever isFull() is false, so every append goes
-     * through expandWriter.
+     * The writer is replaced by a doubled copy whenever isFull() is true, so an append never
+     * writes past its capacity.
      */
     public void addItem(int glyph, BrowsingContext.LayoutItem item, Object node) {
-        if (!this.writer.isFull())
+        if (this.writer.isFull())
             this.writer = expandWriter(this.writer);
         this.writer.write(glyph);
         // Attributes are attached only when the context asked for them and a node is given.

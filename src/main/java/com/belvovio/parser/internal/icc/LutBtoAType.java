@@ -62,6 +62,8 @@ class LutBtoAType extends LutTag {
             }
             curves[i & 0xff] = (Curve) Tag.create(signature);
             curves[i & 0xff].read(reader);
+            long curveLength = reader.getPosition() - startPosition;
+            reader.seek(startPosition + ((curveLength + 3) & ~3L));
         }
     }
 }

@@ -57,6 +57,8 @@ class LutAToBTag extends CurveSetTag {
             if (signat == 1668641398 || signat == 1885434465) {
                 curves[i & 0xff] = (ToneCurve) Tag.create(signat);
                 curves[i & 0xff].read(reader);
+                long length = reader.getPosition11() - position;
+                reader.setPosition7(position + ((length + 3) & ~3L));
             } else {
                 throw new NotSupportedException("Only CurveType and ParametricCurveType tags can be here");
             }

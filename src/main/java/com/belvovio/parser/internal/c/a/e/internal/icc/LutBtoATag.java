@@ -82,6 +82,8 @@ class LutBtoATag extends CurveSet
             }
             curves[TypeHelper.castToInt32(i, 6)] = (ToneCurve) TagBase.createTag(type);
             curves[TypeHelper.castToInt32(i, 6)].read(reader);
+            long length = reader.getPosition2() - start;
+            reader.setPosition2(start + ((length + 3) & ~3L));
         }
     }
 }

@@ -87,6 +87,8 @@ class LutAToBTag extends LutTagBase {
                 throw new NotSupportedException("Only CurveType and ParametricCurveType tags can be here");
             curv[ObjectCasts.toInt32(i, 6)] = (ToneCurve) ColorTag.create(sig);
             curv[ObjectCasts.toInt32(i, 6)].read(reader);
+            long length = reader.getPosition() - pos;
+            reader.setPosition(pos + ((length + 3) & ~3L));
         }
     }
 }

@@ -78,6 +78,8 @@ class LutAToBTag extends ValueReaderBase
             // Only the two curve signatures pass the check above, so the cast holds.
             curves[TypeUtils.toInt(i, 6)] = (ToneCurve) TagSource.create(type);
             curves[TypeUtils.toInt(i, 6)].read(reader);
+            long length = reader.position() - position;
+            reader.seek(position + ((length + 3) & ~3L));
         }
     }
 }

@@ -52,8 +52,8 @@ public class BoundsState implements Figure2 {
     @Override
     public boolean equals(Object o) {
 
-        // The cast comes before the null check, so a non-BoundsState argument throws
-        // ClassCastException instead of returning false.
+        // A null or non-BoundsState argument returns false rather than being cast.
+        if (!(o instanceof BoundsState)) return false;
         BoundsState other = (BoundsState) o;
 
         if (other == null) return false;

@@ -72,6 +72,11 @@ public class ShortSize extends TypedWrapper {
         return sameAs((ShortSize) obj);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
     /**
      * This value can coincide for different sizes. For example, 3x5 and 5x3 both give 6.
      */

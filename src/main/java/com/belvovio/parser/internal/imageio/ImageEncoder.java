@@ -127,8 +127,8 @@ class ImageEncoder {
             imagingSettings.setComponentSize(image.getStride());
             imagingSettings.setDepth(image.getDepth());
             imagingSettings.setColorSpace(image.getColorSpace());
-            // Row bytes come from height times bytes per pixel, not from width.
-            imagingSettings.setRowBytes(image.getHeight() * imagingSettings.getColorType().getBytesPerPixel());
+            // Row bytes come from width times bytes per pixel.
+            imagingSettings.setRowBytes(image.getWidth() * imagingSettings.getColorType().getBytesPerPixel());
             image.writeRawData(image.getFormatInfo().getFormat(), imagingSettings, context);
         } else if (image.isCached()) {
             ImageWriter2 writer = new ImageWriter2(image.getOffset(),

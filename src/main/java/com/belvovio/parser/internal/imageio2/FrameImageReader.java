@@ -58,6 +58,7 @@ public class FrameImageReader extends ImageReader {
      * throws IOException, leaves no input and raises IllegalArgumentException.
      */
     public void setInput(Object input) {
+        SeekableStream previous = this.input;
         if (input instanceof SeekableStream) {
             this.input = (SeekableStream) input;
         } else if (input instanceof ImageInputStream) {
@@ -66,6 +67,12 @@ public class FrameImageReader extends ImageReader {
             } catch (IOException e) {
                 this.input = null;
             }
+        }
+        if (this.input != previous) {
+            initialized = false;
+            document = null;
+            pageCount = 0;
+            typeCache.clear();
         }
         // Checks the field, not the argument, so an unsupported type passed after a valid input
         // still keeps the earlier stream and does not throw.

@@ -33,8 +33,8 @@ import javax.imageio.stream.ImageInputStream;
 public class TiffImageReader extends ImageReader {
 
     /**
-     * Every frame query goes through this stream; setInput replaces it but does not clear the
-     * loaded document or the type cache.
+     * Every frame query goes through this stream; setInput replacing it clears the loaded
+     * document and the type cache.
      */
     private Stream stream = null;
     private boolean initialized = false;
@@ -53,6 +53,7 @@ public class TiffImageReader extends ImageReader {
      */
     @Override
     public void setInput(Object input) {
+        Stream previous = stream;
         if (input instanceof Stream) {
             stream = (Stream) input;
         } else {
@@ -67,6 +68,10 @@ public class TiffImageReader extends ImageReader {
         if (stream == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+        if (stream != previous) {
+            initialized = false;
+            imageTypesCache.clear();
+        }
     }
 
     @Override
@@ -76,8 +81,8 @@ public class TiffImageReader extends ImageReader {
     }
 
     /**
-     * Loads the document once on first use; later calls return at once, so a new input set after
-     * loading is not read.
+     * Loads the document once on first use; later calls return at once until a new input is
+     * set.
      */
     private void loadTiffDocument() throws IOException {
         if (!initialized) {

@@ -60,6 +60,7 @@ public class TiffImageReader extends ImageReader
     @Override
     public void setInput(Object input)
     {
+        Stream previous = this.input;
         if (input instanceof Stream)
         {
             this.input = (Stream) input;
@@ -81,6 +82,11 @@ public class TiffImageReader extends ImageReader
         if (this.input == null)
         {
             throw new IllegalArgumentException("Incorrect input type!");
+        }
+        if (this.input != previous)
+        {
+            this.loaded = false;
+            this.typeCache.clear();
         }
     }
 
@@ -104,8 +110,7 @@ public class TiffImageReader extends ImageReader
     }
 
     /**
-     * Loads the document once; later calls reuse it until the reader is discarded, and setInput
-     * does not clear the loaded state.
+     * Loads the document once; later calls reuse it until setInput is given a new stream.
      */
     private void loadDocument() throws IOException
     {

@@ -50,7 +50,7 @@ public class TiffImageReader extends ImageReader {
 
     @Override
     public void setInput(Object object) {
-
+        Stream previous = this.stream;
         if (object instanceof Stream)
             this.stream = (Stream) object;
         else {
@@ -65,6 +65,13 @@ public class TiffImageReader extends ImageReader {
 
         if (stream == null)
             throw new IllegalArgumentException("Incorrect input type!");
+        if (stream != previous) {
+            initialized = false;
+            images = new GenericList();
+            imageCount = 0;
+            combined = false;
+            transparentIndices.clear();
+        }
     }
 
     @Override

@@ -30,7 +30,7 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * Image I/O reader over a TIFF decoded by TiffImageLoader; the whole file is loaded once on first
- * query and every frame lookup reuses it.
+ * query and every frame lookup reuses it until a new input is set.
  */
 public class TiffImageReader extends ImageReader {
 	private Stream stream = null;
@@ -50,6 +50,7 @@ public class TiffImageReader extends ImageReader {
 
 	@Override
 	public void setInput(Object input) {
+		Stream previous = stream;
 		// A Stream is used as is, a StreamWrapper is rewound to position 0 first, and an
 		// ImageInputStream is adapted; any other type, or a failed adaptation, leaves stream null
 		// and is rejected below.
@@ -68,6 +69,10 @@ public class TiffImageReader extends ImageReader {
 		}
 		if (stream == null) {
 			throw new IllegalArgumentException("Incorrect input type!");
+		}
+		if (stream != previous) {
+			initialized = false;
+			imageTypeCache.clear();
 		}
 	}
 

@@ -62,12 +62,15 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object data) {
-        // A non-stream argument is ignored until an output has been set, and after that it throws.
+        // A null argument clears the output, and any other non-stream argument throws.
         // Setting a new stream replaces the container without releasing the old one.
         if (data instanceof SeekableStream) {
             output = (SeekableStream) data;
             streamWriter = new StreamContainer2(output);
-        } else if (output != null) {
+        } else if (data == null) {
+            output = null;
+            streamWriter = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

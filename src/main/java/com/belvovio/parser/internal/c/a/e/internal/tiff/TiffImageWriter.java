@@ -39,12 +39,12 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object o) {
-        // Only a Stream is accepted as output. Any other object is ignored while no stream is set,
-        // and rejected once one is, so a first call with a foreign type leaves the writer without
-        // output.
+        // Only a Stream is accepted as output; null clears it and any other object throws.
         if (o instanceof Stream)
             this.stream = (Stream) o;
-        else if (this.stream != null)
+        else if (o == null)
+            this.stream = null;
+        else
             throw new IllegalArgumentException("Illegal output type!");
     }
 

@@ -36,11 +36,12 @@ public class TiffImageWriter2 extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Anything other than a Stream, null included, is ignored while no output is set and
-        // rejected once one is set. So the output cannot be cleared.
+        // A null argument clears the output, and any other non-Stream argument throws.
         if (output instanceof Stream) {
             this.output = (Stream) output;
-        } else if (this.output != null) {
+        } else if (output == null) {
+            this.output = null;
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

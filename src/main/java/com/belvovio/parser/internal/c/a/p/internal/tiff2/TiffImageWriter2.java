@@ -33,11 +33,12 @@ public class TiffImageWriter2 extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Non-Stream values, null included, are ignored while no output is set. Once a Stream is
-        // set, any other type throws.
+        // A null value clears the output, and any other non-Stream type throws.
         if (output instanceof Stream)
             this.output = (Stream) output;
-        else if (this.output != null)
+        else if (output == null)
+            this.output = null;
+        else
             throw new IllegalArgumentException("Illegal output type!");
     }
 

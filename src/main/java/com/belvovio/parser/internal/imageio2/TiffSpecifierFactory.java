@@ -95,8 +95,8 @@ public class TiffSpecifierFactory {
             return createBgrSpecifier();
         }
 
-        // Any 4-sample image matches here, so the 16-bit 4-sample and later 4-sample branches are
-        // reached only for other cases.
+        // Only 8-bit 4-sample images (or 5 samples with one extra) match here; other 4-sample
+        // images reach the later branches.
         if (isCmyk8()) {
             return createAbgrSpecifier();
         }
@@ -247,12 +247,12 @@ public class TiffSpecifierFactory {
     }
 
     private boolean isCmyk8() {
-        return (samplesPerPixel == 4) ||
-                ((samplesPerPixel == 5) && (extraSamples.length == 1) &&
+        return ((samplesPerPixel == 4) ||
+                ((samplesPerPixel == 5) && (extraSamples.length == 1))) &&
                         (bitsPerSample[0] == 8) &&
                         (bitsPerSample[1] == 8) &&
                         (bitsPerSample[2] == 8) &&
-                        (bitsPerSample[3] == 8));
+                        (bitsPerSample[3] == 8);
     }
 
     private boolean isRgb16() {

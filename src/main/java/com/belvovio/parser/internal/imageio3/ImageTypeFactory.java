@@ -229,13 +229,13 @@ public class ImageTypeFactory
 
     private boolean isCmyk8()
     {
-        return _samplePerPixel == 4
+        return ( _samplePerPixel == 4
             || ( _samplePerPixel == 5
-            && _extraSamples.length == 1
+            && _extraSamples.length == 1 ) )
             && _bitsPerSample[0] == 8
             && _bitsPerSample[1] == 8
             && _bitsPerSample[2] == 8
-            && _bitsPerSample[3] == 8 );
+            && _bitsPerSample[3] == 8;
     }
 
     private boolean isRgb16()

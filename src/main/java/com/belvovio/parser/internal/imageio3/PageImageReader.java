@@ -70,6 +70,7 @@ public class PageImageReader extends ImageReader
     @Override
     public void setInput( Object input )
     {
+        AbstractStream previous = this.stream;
         // An AbstractStream is used as given, and an ImageInputStream is converted to an in-memory
         // stream. If the conversion throws IOException, the stream is null and the call ends in
         // IllegalArgumentException.
@@ -87,6 +88,11 @@ public class PageImageReader extends ImageReader
             {
                 this.stream = null;
             }
+        }
+        if( this.stream != previous )
+        {
+            loaded = false;
+            typeCache.clear();
         }
         
         if( this.stream == null ) 

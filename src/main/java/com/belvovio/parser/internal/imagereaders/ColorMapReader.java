@@ -4,8 +4,8 @@ import com.belvovio.parser.internal.c.a.s.ms.System.MathHelper;
 import com.belvovio.parser.internal.c.a.s.internal.emf.ExtLogFont;
 import com.belvovio.parser.internal.c.a.s.internal.emf.FontRecordBase;
 import com.belvovio.parser.internal.c.a.s.internal.emf.LogFont;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.imaging.io.StreamReader2;
+import java.nio.charset.StandardCharsets;
 
 public class ColorMapReader extends Cell2 {
     @Override
@@ -27,6 +27,6 @@ public class ColorMapReader extends Cell2 {
                 break;
             }
         }
-        return AsciiEncoding.getInstance().getString(data, from, end - from);
+        return new String(data, from, end - from, StandardCharsets.UTF_16LE);
     }
 }

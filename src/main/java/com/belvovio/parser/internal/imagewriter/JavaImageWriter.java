@@ -127,7 +127,7 @@ public class JavaImageWriter extends ImageWriter
 
 		// Metadata from this writer brings the stored image, whose pixels are replaced by the
 		// rendered ones; any other image must be a BufferedImage and is wrapped as new.
-		if ( metadata != null && metadata instanceof JpegImageMetadata )
+		if ( metadata instanceof JpegImageMetadata && ( (JpegImageMetadata) metadata ).getImage() != null )
 		{
 			jpegBitmap = ( (JpegImageMetadata) metadata ).getImage();
 			int[] pixels = toPixels( (BufferedImage) renderedImage, jpegBitmap );

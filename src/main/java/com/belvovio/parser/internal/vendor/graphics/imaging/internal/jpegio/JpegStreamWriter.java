@@ -133,7 +133,7 @@ public class JpegStreamWriter extends ImageWriter {
         // Metadata produced by this package's reader carries the decoded JpegImage2, so its
         // headers and encode settings are reused; any other input is encoded as a new image from
         // its pixels.
-        if (metadata != null && metadata instanceof JpegMetadata) {
+        if (metadata instanceof JpegMetadata && ((JpegMetadata) metadata).getImage() != null) {
             JpegMetadata jpegMetadata = (JpegMetadata) metadata;
 
             jpeg = jpegMetadata.getImage();

@@ -59,8 +59,8 @@ public class JpegDpiHelper {
             if (exif.getResolutionUnit() == 2) {
                 return xRes;
             } else if (exif.getResolutionUnit() == 3) {
-                // Unit 3 values are multiplied by 2.45, so 100 becomes 245.
-                return xRes * 2.45f;
+                // Unit 3 values are multiplied by 2.54, so 100 becomes 254.
+                return xRes * 2.54f;
             }
         }
 
@@ -70,7 +70,7 @@ public class JpegDpiHelper {
             if (jfif.getDensityUnits() == 1) {
                 return xRes;
             } else if (jfif.getDensityUnits() == 2) {
-                return xRes * 2.45f;
+                return xRes * 2.54f;
             }
         }
 
@@ -85,7 +85,7 @@ public class JpegDpiHelper {
             if (exif.getResolutionUnit() == 2) {
                 return yRes;
             } else if (exif.getResolutionUnit() == 3) {
-                return yRes * 2.45f;
+                return yRes * 2.54f;
             }
         }
 
@@ -95,7 +95,7 @@ public class JpegDpiHelper {
             if (jfif.getDensityUnits() == 1) {
                 return yRes;
             } else if (jfif.getDensityUnits() == 2) {
-                return yRes * 2.45f;
+                return yRes * 2.54f;
             }
         }
 

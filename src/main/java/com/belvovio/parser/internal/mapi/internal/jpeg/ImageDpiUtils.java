@@ -62,8 +62,8 @@ public class ImageDpiUtils {
                 return resolution;
             }
             if (exifData.getUnits() == 3) {
-                // Values in unit 3 are scaled by 2.45; for example, 100 becomes 245.
-                return (resolution * 2.45f);
+                // Values in unit 3 are scaled by 2.54; for example, 100 becomes 254.
+                return (resolution * 2.54f);
             }
         }
         JfifHeader header = jpegImage.getJfifHeader();
@@ -73,7 +73,7 @@ public class ImageDpiUtils {
                 return resolution;
             }
             if (header.getDensityUnits() == 2) {
-                return resolution * 2.45f;
+                return resolution * 2.54f;
             }
         }
         return 0.0f;
@@ -87,7 +87,7 @@ public class ImageDpiUtils {
                 return resolution;
             }
             if (exifData.getUnits() == 3) {
-                return (resolution * 2.45f);
+                return (resolution * 2.54f);
             }
         }
         JfifHeader header = jpegImage.getJfifHeader();
@@ -97,7 +97,7 @@ public class ImageDpiUtils {
                 return resolution;
             }
             if (header.getDensityUnits() == 2) {
-                return resolution * 2.45f;
+                return resolution * 2.54f;
             }
         }
         return 0.0f;

@@ -38,6 +38,8 @@ public class JpegImageReader2 extends ImageReader {
 
     @Override
     public void setInput(Object objInput) {
+        this.loaded = false;
+        this.image = null;
         // An AbstractStream is used directly. An ImageInputStream is copied into memory. Any other
         // type, or a failed copy, raises IllegalArgumentException.
         if (objInput instanceof AbstractStream) {
@@ -55,8 +57,8 @@ public class JpegImageReader2 extends ImageReader {
     }
 
     /**
-     * Decodes the image once; later calls do nothing until new input is set, because loaded is
-     * never reset.
+     * Decodes the image once; later calls do nothing until new input is set, which resets
+     * loaded.
      */
     private void loadImage() throws IOException {
         if (!this.loaded) {

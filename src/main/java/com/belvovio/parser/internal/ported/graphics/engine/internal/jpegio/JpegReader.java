@@ -72,9 +72,10 @@ public class JpegReader extends ImageReader
 			throw new IllegalArgumentException( "Incorrect input type!" );
 		}
 
-		// A new decoder stream is created for each input, but decoded state and headerRead are not
-		// reset, so a second setInput keeps the first image.
+		// A new decoder stream is created for each input, and the decoded image is dropped.
 		decoderStream = new BaseStream( this.input );
+		headerRead = false;
+		image = null;
 	}
 
 	@Override

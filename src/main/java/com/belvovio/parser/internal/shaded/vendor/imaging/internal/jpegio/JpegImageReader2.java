@@ -66,9 +66,10 @@ public class JpegImageReader2 extends ImageReader  {
             throw new IllegalArgumentException("Incorrect input type!");
         }
 
-        // Setting input does not reset the loaded flag or the cached image, so the reader is not
-        // meant for reuse on a new input.
+        // A new input drops the loaded flag and the cached image.
         decoderStream = new StreamContainer2(this.input) ;
+        loaded = false;
+        jpegImage = null;
     }
 
     @Override

@@ -57,6 +57,8 @@ public class JpegImageReader2 extends ImageReader {
         if (input == null) {
             throw new IllegalArgumentException("Incorrect input type!");
         }
+        headerRead = false;
+        jpeg = null;
     }
 
     /**

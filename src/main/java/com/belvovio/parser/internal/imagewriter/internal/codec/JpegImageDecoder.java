@@ -45,6 +45,8 @@ public class JpegImageDecoder extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        this.loaded = false;
+        this.jpegImage = null;
         if (input instanceof Stream) {
             this.stream = (Stream) input;
         } else if (input instanceof ImageInputStream) {

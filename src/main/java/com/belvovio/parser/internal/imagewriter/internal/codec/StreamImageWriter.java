@@ -137,9 +137,9 @@ public class StreamImageWriter extends ImageWriter
         final int height = renderedImage.getHeight();
         int[] pixels;
         JpegImage2 jpegImage;
-        // Metadata from getDefaultImageMetadata keeps its JpegImage2 and only has its pixels
-        // replaced; any other metadata is dropped and a fresh image is built from ARGB pixels.
-        if ( metadata != null && metadata instanceof ImageWriterMetadata )
+        // Reader metadata that holds a JpegImage2 keeps it and only has its pixels replaced; any
+        // other metadata is dropped and a fresh image is built from ARGB pixels.
+        if ( metadata instanceof ImageWriterMetadata && ( (ImageWriterMetadata) metadata ).getJpegImage() != null )
         {
             ImageWriterMetadata imageWriterMetadata = (ImageWriterMetadata) metadata;
             jpegImage = imageWriterMetadata.getJpegImage();

@@ -360,8 +360,8 @@ public class BaseStream extends DisposableObject2 implements ValueSupplier
 			throw new ArgumentNullException2("filePath");
 		}
 
-		// Saving rewinds the inner stream to absolute 0, not to startPosition.
-		inner.setPosition(0);
+		// Saving rewinds the inner stream to startPosition.
+		inner.setPosition(startPosition);
 
 		FileStream2 fileStream = FileStreams.open(filePath);
 		try

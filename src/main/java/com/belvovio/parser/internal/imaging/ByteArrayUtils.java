@@ -33,10 +33,10 @@ public class ByteArrayUtils {
      * @return string before first 'null' character
      */
     public static String trimAtNull(String value) {
-        // Only a null found after the first character shortens the string; otherwise the value is
+        // A null found at any position shortens the string; otherwise the value is
         // returned as is.
         final int r = StringHelper.indexOf(value, '\0');
-        if (r > 0) {
+        if (r >= 0) {
             return StringHelper.substring(value, 0, r);
         }
         return value;

@@ -184,9 +184,12 @@ public class Enumerable {
             ObjectCallback task = new ObjectCallback() {
                 @Override
                 public void invoke(final Object index) {
-                    action.execute(TypeUtils.convert(index, int.class));
-                    // The event is set only after the action has returned.
-                    events[0].set();
+                    try {
+                        action.execute(TypeUtils.convert(index, int.class));
+                    } finally {
+                        // The event is set once the action has finished, even if it threw.
+                        events[0].set();
+                    }
                 }
             };
             // The index is passed as task state and not captured, because the loop variable keeps

@@ -220,7 +220,13 @@ public abstract class ImageOptionsBase2 extends DisposableObject2 implements Clo
     }
 
     public ImageOptionsBase2 deepClone() {
-        return CastUtils.as(this.cloneObject(), ImageOptionsBase2.class);
+        ImageOptionsBase2 copy = CastUtils.as(this.cloneObject(), ImageOptionsBase2.class);
+        ReferenceSpec reference = CastUtils.as(this.container, ReferenceSpec.class);
+        RefCountedStream stream = reference == null ? null : CastUtils.as(reference.getReference(), RefCountedStream.class);
+        if (copy != null && stream != null) {
+            stream.addRef();
+        }
+        return copy;
     }
 
     /**

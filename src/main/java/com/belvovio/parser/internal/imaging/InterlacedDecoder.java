@@ -87,7 +87,7 @@ public class InterlacedDecoder extends DisposableObject2 implements ByteRenderer
 
         if (currentRow < entry.getY()) {
             // fill the rows missing before this entry with blank data
-            Rectangle2 blank = new Rectangle2(0, 0, bounds.getWidth(), entry.getY() - currentRow);
+            Rectangle2 blank = new Rectangle2(0, currentRow, bounds.getWidth(), entry.getY() - currentRow);
             writeBlank(blank.copy());
         }
     }

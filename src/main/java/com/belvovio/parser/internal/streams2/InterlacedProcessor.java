@@ -92,7 +92,7 @@ public class InterlacedProcessor extends DisposableObject2 implements FrameLoade
         // reaches region.Y before decodeRegion checks it.
         if (this.currentBottom < region.getY())
         {
-            skipRegion(new com.belvovio.parser.internal.c.a.s.internal.drawing.Rectangle2(0, 0, this.bounds.getWidth(), region.getY() - this.currentBottom).copy());
+            skipRegion(new com.belvovio.parser.internal.c.a.s.internal.drawing.Rectangle2(0, this.currentBottom, this.bounds.getWidth(), region.getY() - this.currentBottom).copy());
         }
     }
 

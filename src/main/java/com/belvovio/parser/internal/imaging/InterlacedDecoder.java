@@ -111,7 +111,7 @@ public class InterlacedDecoder extends DisposableObject2 implements ByteRenderer
             int srcStep = (entry.getWidth() * bytesPerPixel);
             // Padding after each copied row, which is the part of the full row to the right of the
             // chunk.
-            int destStep = ((bounds.getRight() - (entry.getRight() - offset.getX())) * bytesPerPixel);
+            int destStep = ((bounds.getWidth() - entry.getRight()) * bytesPerPixel);
 
             int srcOffset = 0;
             int destOffset = 0;

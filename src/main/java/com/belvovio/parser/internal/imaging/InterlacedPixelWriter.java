@@ -89,7 +89,7 @@ public class InterlacedPixelWriter extends DisposableObject2 implements LongMapp
 		// the sink sees no gaps.
 		if (this.currentBottom < rectangle.getY())
 		{
-			writeBlankRows(new Rectangle2(0, 0, clipBounds.getWidth(), rectangle.getY() - this.currentBottom)
+			writeBlankRows(new Rectangle2(0, this.currentBottom, clipBounds.getWidth(), rectangle.getY() - this.currentBottom)
 					.toRectangle());
 		}
 	}
@@ -109,9 +109,9 @@ public class InterlacedPixelWriter extends DisposableObject2 implements LongMapp
 
 			int[] alignedData = new int[aligned.getWidth() * aligned.getHeight()];
 			int alignedX = rectangle.getX(), alignedSourceWidth = rectangle.getWidth();
-			// Right-hand padding per row: the clip's right edge minus the rectangle's right edge
-			// before the offset was added.
-			int alignedX1 = clipBounds.getRight() - (rectangle.getRight() - offset.getX()), sourceIndex = 0, alignedY = 0, destinationIndex = 0;
+			// Right-hand padding per row: the clip width minus the rectangle's right edge in clip
+			// coordinates.
+			int alignedX1 = clipBounds.getWidth() - rectangle.getRight(), sourceIndex = 0, alignedY = 0, destinationIndex = 0;
 			// align data
 			for (alignedY = 0; alignedY < rectangle.getHeight(); alignedY++)
 			{

@@ -113,7 +113,7 @@ public class InterlacedProcessor extends DisposableObject2 implements FrameLoade
             byte[] processingRawData = new byte[h1.getWidth() * h1.getHeight() * this.bytesPerPixel];
             int srcOffset = region.getX() * this.bytesPerPixel;
             int srcStep = region.getWidth() * this.bytesPerPixel;
-            int dstStep = (this.bounds.getRight() - (region.getRight() - this.offset.getX())) * this.bytesPerPixel;
+            int dstStep = (this.bounds.getWidth() - region.getRight()) * this.bytesPerPixel;
             int dstIndexi = 0;
             int srcPosition = 0;
             for (int i = 0; i < region.getHeight(); i++)

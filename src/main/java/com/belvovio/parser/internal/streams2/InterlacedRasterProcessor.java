@@ -132,8 +132,8 @@ public class InterlacedRasterProcessor extends DisposableObject2 implements Colo
             int x = rect.getX();
             int width = rect.getWidth();
             // This is the number of target columns to the right of the block, measured in target
-            // space. The right edge is taken back out of the offset-shifted coordinates first.
-            int trailing = flushPendingRows.getRight() - (rect.getRight() - offset.getX());
+            // space, where the offset-shifted block already lies.
+            int trailing = flushPendingRows.getWidth() - rect.getRight();
             int dstIndex = 0;
             int srcIndex = 0;
             for (int row = 0; row < rect.getHeight(); row++) {

@@ -48,7 +48,10 @@ import com.belvovio.parser.internal.c.a.b.internal.util.TypedWrapper;
 	
 	public void copyFrom(PageSet2 source)
 	{
+		// Writes this into source, as CloneTo uses it.
 		PageSet2 from = source == null ? new PageSet2() : source;
+		from.pageNumbers = pageNumbers;
+		from.transform = transform.copy();
 	}
 	
 	public PageSet2 copy()

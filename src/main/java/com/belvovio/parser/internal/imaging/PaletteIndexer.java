@@ -27,8 +27,8 @@ public final class PaletteIndexer implements PathData {
                 break;
             }
         }
-        // Byte results are read back with & 0xFF, so indices 0 to 255 fit; short results are not
-        // masked, so indices above 32767 come back negative.
+        // Byte results are read back with & 0xFF, so indices 0 to 255 fit; short results are read
+        // back with & 0xFFFF, so indices 0 to 65535 fit.
         if (source.getCount() <= 256) {
             this.cache = hasTransparent
                     ? ByteCacheIndexer.create(source)
@@ -133,7 +133,7 @@ public final class PaletteIndexer implements PathData {
                 result = (short) this.source.getIndex(argb);
                 this.indexCache.put(key, result);
             }
-            return result;
+            return result & 0xFFFF;
         }
     }
 
@@ -228,7 +228,7 @@ public final class PaletteIndexer implements PathData {
                 result = (short) this.source.getIndex(argb);
                 this.indexCache.put(key, result);
             }
-            return result;
+            return result & 0xFFFF;
         }
     }
 

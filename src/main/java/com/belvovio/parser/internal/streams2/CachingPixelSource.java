@@ -156,8 +156,7 @@ public final class CachingPixelSource implements ImageTagSet
     }
 
     /**
-     * Values are stored as signed shorts, so an inner result above 32767 comes back negative, for
-     * example 40000 returns -25536.
+     * Values are stored as signed shorts and masked back to 0 to 65535 on return.
      */
     private static class ShortCache extends CachingReader
     {
@@ -196,7 +195,7 @@ public final class CachingPixelSource implements ImageTagSet
                 cache.addItem(index, b);
             }
 
-            return b;
+            return b & 0xffff;
         }
     }
 
@@ -306,7 +305,7 @@ public final class CachingPixelSource implements ImageTagSet
                 cache.addItem(index, b);
             }
 
-            return b;
+            return b & 0xffff;
         }
     }
 

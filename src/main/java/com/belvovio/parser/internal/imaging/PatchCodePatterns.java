@@ -168,10 +168,9 @@ public class PatchCodePatterns extends BaseStream {
                         .setLength(
                                 targetedSegment.getRange().getStream()
                                         .getLength() - gap);
-                // This adjusts the range of the last segment read before the removal, not the
-                // targeted segment's range.
-                lastSegment.getRange().setEnd(
-                        lastSegment.getRange().getEnd() - gap);
+                // This trims the targeted segment's range by the same gap.
+                targetedSegment.getRange().setEnd(
+                        targetedSegment.getRange().getEnd() - gap);
             }
         }
     }
@@ -264,7 +263,7 @@ public class PatchCodePatterns extends BaseStream {
         int rightBuf = segment.getRight() - position;
         int shift = (int) stream.getLength();
 
-        // The head is cut first, so the tail range below is built from the head's new right edge.
+        // The head is cut first, so the tail range below is built from the head's new range end.
         segment.setRight(segment.getLeft() + leftBuf);
         segment.getRange().setEnd(segment.getRange().getStart() + leftBuf);
 
@@ -273,8 +272,8 @@ public class PatchCodePatterns extends BaseStream {
                 (int) stream.getLength()));
         Segment newSegment2 = new Segment(newSegment1.getRight(),
                 newSegment1.getRight() + rightBuf, new Range2(
-                        segment.getRange().getStream(), segment.getRight(),
-                        segment.getRight() + rightBuf));
+                        segment.getRange().getStream(), segment.getRange().getEnd(),
+                        segment.getRange().getEnd() + rightBuf));
 
         ObjectList<Segment> newSegments = new ObjectList<Segment>();
         newSegments.addItem(newSegment1);
@@ -457,8 +456,11 @@ public class PatchCodePatterns extends BaseStream {
             checkNotDisposed();
 
             byte[] buf = new byte[1];
-            read(buf);
-            // Masks the byte to 0..255. A read that reaches no data leaves the buffer at zero.
+            int count = read(buf);
+            // Masks the byte to 0..255, or returns -1 when no data is left.
+            if (count <= 0) {
+                return -1;
+            }
             return buf[0] & 0xff;
         }
     }
@@ -499,8 +501,8 @@ public class PatchCodePatterns extends BaseStream {
     }
 
     /**
-     * Mirrors read across segments, but assumes the whole count fits. The end position must lie
-     * inside some segment, because -1 is not clamped here.
+     * Mirrors read across segments. A write that passes the end first grows the last segment so
+     * the whole count fits.
      */
     @Override
     public void write(byte[] buffer, int offset, int count) {
@@ -515,6 +517,11 @@ public class PatchCodePatterns extends BaseStream {
             int                             left1 = findSegment(curPos, dummyArray);
             int                             right2 = findSegment(requiredLength, dummyArray);
             Segment                         right1 = dummyArray[0];
+            if (right2 == -1) {
+                // the request passes the stream end: grow the last segment to fit
+                setLength(requiredLength);
+                right2 = findSegment(requiredLength, dummyArray);
+            }
             BaseStream                      currentStream = null;
             int                             iterPosition = curPos - segments.getItem(left1).getLeft() + segments.getItem(left1).getRange().getStart();
             int                             bytesExpected = requiredLength - curPos;

@@ -139,7 +139,8 @@ public class SegmentedStream extends StreamContainer2 {
             // New segment for the inserted stream, followed by the rest of the cut segment
             Segment newSeg = new Segment(index, index + (int) segment.getLength(), new Span(segment, 0, (int) segment.getLength()));
             Segment newRightSeg = new Segment(newSeg.getEnd(), newSeg.getEnd() + delta2,
-                    new Span(seg.getSpan().getStream(), seg.getEnd(), seg.getEnd() + delta2));
+                    new Span(seg.getSpan().getStream(), seg.getSpan().getLeft() + delta1,
+                            seg.getSpan().getLeft() + delta1 + delta2));
 
             List<Segment> list = new List<Segment>();
             list.addItem(newSeg);
@@ -303,9 +304,10 @@ public class SegmentedStream extends StreamContainer2 {
 
         checkNotDisposed();
         byte[] buf = new byte[1];
-        readBytes(buf);
-        // Masks to 0..255. The buffer stays zero when nothing is read, so end of stream returns 0,
-        // not -1.
+        if (readBytes(buf) <= 0) {
+            return -1;
+        }
+        // Masks to 0..255.
         return buf[0] & 0xff;
     }
 

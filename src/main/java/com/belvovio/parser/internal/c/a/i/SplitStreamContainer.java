@@ -179,7 +179,7 @@ public class SplitStreamContainer extends StreamContainer {
                 cur.getSegment().getContainer().setLength(
                         cur.getSegment().getContainer().getLength() - deltaEnd);
 
-                last.getSegment().setEnd(last.getSegment().getEnd() - deltaEnd);
+                cur.getSegment().setEnd(cur.getSegment().getEnd() - deltaEnd);
             } else {
                 throw new FrameworkException(StringUtils.format(
                         "Failed to get range for specified position={0}",
@@ -291,8 +291,8 @@ public class SplitStreamContainer extends StreamContainer {
                     inserted.getEnd() + endDelta,
                     new StreamSegment(
                             cur.getSegment().getContainer(),
-                            cur.getEnd(),
-                            cur.getEnd() + endDelta));
+                            cur.getSegment().getEnd(),
+                            cur.getSegment().getEnd() + endDelta));
 
             List<StreamRange> insertedRanges = new List<StreamRange>();
             insertedRanges.addItem(inserted);
@@ -500,7 +500,9 @@ public class SplitStreamContainer extends StreamContainer {
 
         verifyNotDisposed();
 
-        read(oneByteBuffer);
+        if (read(oneByteBuffer) <= 0) {
+            return -1;
+        }
         // Masked so the byte is returned as 0 to 255 rather than sign-extended.
         return (oneByteBuffer[0] & 0xFF);
     }
@@ -540,8 +542,8 @@ public class SplitStreamContainer extends StreamContainer {
     }
 
     /**
-     * Overwrites bytes in place, range by range, using the same mapping as read. The ranges are
-     * never changed, so the logical length stays the same.
+     * Overwrites bytes in place, range by range, using the same mapping as read. A write that
+     * passes the end first grows the last range so the whole count fits.
      */
     @Override
     public void write(byte[] buffer, int offset, int count) {
@@ -562,6 +564,10 @@ public class SplitStreamContainer extends StreamContainer {
 
         startIndex = findRange(startPosition, r);
         endIndex = findRange(endPosition, r);
+        if (endIndex == -1) {
+            setLength(endPosition);
+            endIndex = findRange(endPosition, r);
+        }
 
         skippingCount = startPosition - ranges.get_Item(startIndex).getStart();
 

@@ -294,10 +294,11 @@ public class CompositeStream extends DwgOutputStream {
 
     Range2 newRange = new Range2(position, position
         + (int)stream.getLength(), new StreamSegment(stream, 0, (int)stream.getLength()));
-    // The right part keeps reading its original stream from the old end onward, shifted after the
-    // inserted stream.
+    // The right part keeps reading its original stream from the left part's segment end onward,
+    // shifted after the inserted stream.
     Range2 rightPartRange = new Range2(newRange.getEnd(), newRange.getEnd() + rightRangeLength,
-        new StreamSegment(range[0].getSegment().getStream(), range[0].getEnd(), range[0].getEnd() + rightRangeLength));
+        new StreamSegment(range[0].getSegment().getStream(), range[0].getSegment().getEnd(),
+            range[0].getSegment().getEnd() + rightRangeLength));
 
     ObjectList<Range2> addedRange = new ObjectList<Range2>();
 
@@ -475,7 +476,9 @@ public class CompositeStream extends DwgOutputStream {
 
     verifyNotDisposed();
 
-    read(_singleByteBuffer);
+    if (read(_singleByteBuffer) <= 0) {
+      return -1;
+    }
     // Returned value should be positive
     return _singleByteBuffer[0] & (0xFF);
   }
@@ -521,6 +524,11 @@ public class CompositeStream extends DwgOutputStream {
       Range2[] leftRange = { null }; 
       int startRangeId = findRange(startPosition, leftRange);
       int endRangeId = findRange(endPosition, leftRange);
+      if (endRangeId == -1) {
+        // The write passes the stream end: grow the last range to fit.
+        setLength(endPosition);
+        endRangeId = findRange(endPosition, leftRange);
+      }
       int startPositionInStream = startPosition - this.ranges.get_Item(startRangeId).getStart()
           + this.ranges.get_Item(startRangeId).getSegment().getStart();
       int restLength = endPosition - startPosition;
@@ -535,8 +543,7 @@ public class CompositeStream extends DwgOutputStream {
         currentStream.setPosition(startPositionInStream);
 
         int currentRestLength = MathUtils.min(currentRange.getEnd() - position, restLength);
-        // The write is capped at the range end and never grows the range, so data past the logical
-        // length is not appended.
+        // The write is capped at the range end; a write past the end grew the last range above.
         currentStream.write(buffer, offset + totalWrittenBytes, currentRestLength);
 
         // Counts the requested length as written, because write returns no count.

@@ -50,9 +50,10 @@ public class PixelBuffer implements IntArrayCallback {
         int srcOffset = (intersect.getTop() - srcBounds.getTop()) * srcBounds.getWidth();
         int dstOffset = (intersect.getTop() - bounds.getTop()) * bounds.getWidth();
 
-        // With matching origins, the intersect is copied in one block. This assumes rows are
-        // contiguous, that is, equal widths.
-        if (srcBounds.getX() == bounds.getX() && srcBounds.getY() == bounds.getY()) {
+        // With matching origins and equal widths, the intersect is copied in one block, since
+        // rows are then contiguous.
+        if (srcBounds.getX() == bounds.getX() && srcBounds.getY() == bounds.getY()
+                && srcBounds.getWidth() == bounds.getWidth()) {
             System.arraycopy(srcPixels, srcOffset, pixels, dstOffset, intersect.getWidth() * intersect.getHeight());
         } else {
             // Otherwise each row is copied separately, advancing each index by its own buffer's

@@ -237,6 +237,7 @@ public class RefCountedStream extends AbstractStream implements ValueSupplier {
     public byte[] readBytes(long position, long count) {
         throwIfDisposed();
         byte[] bytes = null;
+        long requestedCount = count;
         try {
 
             // The position must lie inside the stream, so an empty stream rejects every read here,
@@ -281,7 +282,7 @@ public class RefCountedStream extends AbstractStream implements ValueSupplier {
             return bytes;
         } catch (ObjectDisposedException ex) {
             if (tryRecover())
-                return readBytes(position, count);
+                return readBytes(position, requestedCount);
             else
                 throw ex;
         }
@@ -579,6 +580,8 @@ public class RefCountedStream extends AbstractStream implements ValueSupplier {
 
     private void copyToBuffered(AbstractStream destination, int bufferSize, long writeBytes) {
         throwIfDisposed();
+        long startPosition = getPosition();
+        long totalBytes = writeBytes;
         try {
             if (destination == null)
                 throw new ArgumentNullException(
@@ -604,9 +607,10 @@ public class RefCountedStream extends AbstractStream implements ValueSupplier {
             }
         } catch (ObjectDisposedException ex) {
             // Recover from disposed stream exception
-            if (tryRecover())
+            if (tryRecover()) {
+                setPosition(startPosition + (totalBytes - writeBytes));
                 copyToBuffered(destination, bufferSize, writeBytes);
-            else
+            } else
                 throw ex;
         }
     }

@@ -47,6 +47,6 @@ class StreamCopier2 {
      * destination's current position.
      */
     public static void copyStream(BaseStream source, BaseStream destination) {
-        copyStream(source, source.getPosition(), source.getLength(), destination, destination.getPosition());
+        copyStream(source, source.getPosition(), source.getLength() - source.getPosition(), destination, destination.getPosition());
     }
 }

@@ -377,26 +377,31 @@ public abstract class StreamSource2 extends DisposableObject2
 			}
 		}
 
-		if (!this.mutuallyExclusiveRunning)
+		synchronized (this.syncRoot)
 		{
-			// "Mutually exclusive" operation is not running
-			this.mutuallyExclusiveRunning = true;
-			// The event is reset only when no thread is waiting on it, so waiters already blocked
-			// are not stranded.
-			this.mutuallyExclusiveEvent.resetIfNoWaiters();
-		}
-		else
-		{
-			// "Mutually exclusive" operation is already running, wait for it.
-			if (!nonMutuallyExclusiveRunning)
+			if (!this.mutuallyExclusiveRunning)
 			{
-				if (!mutuallyExclusiveEvent.waitOne(this.timeoutMillis, false))
-				{
-					ConsoleHelper.writeLine("Timeout is reached for MutuallyExclusiveOperationIsNotRunningEvent");
-				}
+				// "Mutually exclusive" operation is not running
+				this.mutuallyExclusiveRunning = true;
+				// The event is reset only when no thread is waiting on it, so waiters already blocked
+				// are not stranded.
+				this.mutuallyExclusiveEvent.resetIfNoWaiters();
 			}
+			else
+			{
+				// "Mutually exclusive" operation is already running, wait for it.
+				if (!nonMutuallyExclusiveRunning)
+				{
+					if (!mutuallyExclusiveEvent.waitOne(this.timeoutMillis, false))
+					{
+						ConsoleHelper.writeLine("Timeout is reached for MutuallyExclusiveOperationIsNotRunningEvent");
+					}
+				}
 
-			this.mutuallyExclusiveRunning = true;
+				this.mutuallyExclusiveRunning = true;
+				// Reset again, else a third caller would pass the event set by endOperation.
+				this.mutuallyExclusiveEvent.resetIfNoWaiters();
+			}
 		}
 
 		if (mutuallyExclusive && !nonMutuallyExclusiveRunning)

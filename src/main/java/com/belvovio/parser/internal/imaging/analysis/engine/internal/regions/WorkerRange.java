@@ -133,9 +133,9 @@ public class WorkerRange {
         float[] normalized = Arrays.copyOf(this.orientationEnergy, this.orientationEnergy.length);
         minValue = normalized[0];
         maxValue = normalized[0];
-        // The sum starts from index 1, so after subtracting the maximum it leaves out index 0 as
-        // well as the raw maximum.
-        for (int i = 1; i < normalized.length; ++i) {
+        // The sum covers every index, so after subtracting the maximum it leaves out only the raw
+        // maximum.
+        for (int i = 0; i < normalized.length; ++i) {
             sumMinusMax += normalized[i];
             if (normalized[i] < minValue) minValue = normalized[i];
             if (maxValue < normalized[i]) maxValue = normalized[i];

@@ -201,10 +201,9 @@ public class SegmentMode {
         if (2.0F <= radius) {
             IntPoint corner = GeometryUtils.toIntPoint(new PointF2(localCenter.getX() - radius / 2.0F, localCenter.getY() - radius / 2.0F));
             int size = TypeUtils.roundClamped(radius + 0.5F, 13);
-            // The loops run from the corner coordinate up to size, not corner plus size, and x
-            // starts from the corner's Y value.
-            for (int y = corner.getY(); y <= size; y++) {
-                for (int x = corner.getY(); x <= size; x++) {
+            // The loops cover the square from the corner up to corner plus size on each axis.
+            for (int y = corner.getY(); y <= corner.getY() + size; y++) {
+                for (int x = corner.getX(); x <= corner.getX() + size; x++) {
                     int offset = y * mask.getWidth() + x;
                     if (maskData[offset] == 0) {
                         seeds.add(new IntPoint(x, y));

@@ -33,13 +33,15 @@ public class EncoderOptions {
      * @param dibHeader The DIB header whose size selects the kind of DIB header to create.
      */
     public EncoderOptions(DibHeader dibHeader) {
-        // The header size is compared as unsigned. A null header, or one declaring 40 bytes, gets
-        // the default header. 108 selects a V4 header and 124 selects a V5 header.
+        // The header size is compared as unsigned. 108 selects a V4 header and 124 selects a V5
+        // header; a null header or any other size gets the default header.
         if (dibHeader != null && (dibHeader.getHeaderSize() & 0xffffffffL) != 40L) {
             if ((dibHeader.getHeaderSize() & 0xffffffffL) == 108L)
                 this.dibHeader = BitmapV4Header2.createDefaultV4();
             if ((dibHeader.getHeaderSize() & 0xffffffffL) == 124L)
                 this.dibHeader = new BitmapV5Header2();
+            if (this.dibHeader == null)
+                this.dibHeader = DibHeader.createDefault();
             return;
         }
         this.dibHeader = DibHeader.createDefault();
@@ -66,9 +68,8 @@ public class EncoderOptions {
     }
 
     /**
-     * The file header is final, so its fields are copied one by one. The DIB header object is
-     * taken from the source by reference, so later changes through either instance are seen by
-     * both.
+     * The file header is final, so its fields are copied one by one. The DIB header is a new one
+     * of the source's kind, so the two instances do not share it.
      */
     public EncoderOptions(EncoderOptions options) {
         fileHeader.dataOffset = options.fileHeader.dataOffset;
@@ -77,7 +78,7 @@ public class EncoderOptions {
         fileHeader.reserved2 = options.fileHeader.reserved2;
         fileHeader.fileType = options.fileHeader.fileType;
 
-        dibHeader = options.dibHeader;
+        dibHeader = new EncoderOptions(options.dibHeader).dibHeader;
         if (dibHeader == null) {
             dibHeader = DibHeader.createDefault();
         }

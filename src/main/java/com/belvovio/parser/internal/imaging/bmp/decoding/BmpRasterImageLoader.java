@@ -405,14 +405,15 @@ public abstract class BmpRasterImageLoader extends RawDataReader implements IRas
 
         /**
          * Decodes the whole stream from the first stored row, writing only pixels inside the area;
-         * the loop ends once y passes the area in the scan direction or an end-of-bitmap code
-         * appears.
+         * the loop ends once y passes the area in the scan direction, an end-of-bitmap code
+         * appears or the stream ends.
          */
         private static void decodeRle8(Stream stream, byte[] data, Rectangle area, int width, int y, int yStep) {
             int x = 0;
             while ((yStep >= 0 || y >= area.getTop()) && (yStep <= 0 || y <= area.getBottom())) {
                 int k = stream.readByte();
                 int l = stream.readByte();
+                if (k < 0 || l < 0) break;
 
                 if (k != 0) // encoded mode
                 {
@@ -474,6 +475,7 @@ public abstract class BmpRasterImageLoader extends RawDataReader implements IRas
             while ((yStep >= 0 || y >= area.getTop()) && (yStep <= 0 || y <= area.getBottom())) {
                 int k = stream.readByte();
                 int l = stream.readByte();
+                if (k < 0 || l < 0) break;
 
                 if (k != 0) // encoded mode
                 {

@@ -304,6 +304,9 @@ public abstract class BmpImage2 extends BmpImageBase implements DataLoader {
                 {
                     int firstByte = stream.readByte();
                     int secondByte = stream.readByte();
+                    if (firstByte < 0 || secondByte < 0) {
+                        return; // end of stream
+                    }
                     int count;
                     int i;
                     int xOld;
@@ -374,6 +377,9 @@ public abstract class BmpImage2 extends BmpImageBase implements DataLoader {
                 {
                     int firstByte = stream.readByte();
                     int secondByte = stream.readByte();
+                    if (firstByte < 0 || secondByte < 0) {
+                        return; // end of stream
+                    }
                     if (firstByte != 0) {
                         int[] x_ref = new int[]{x};
                         int[] nibble_ref = new int[]{nibble};

@@ -241,10 +241,10 @@ public final class CachedRaster extends RasterImageBase {
         }
 
         try {
-            // The thrown OutOfMemoryException is not caught by the catch below, so a mode other
-            // than regular ends construction with that exception instead of falling back.
+            // A mode other than regular throws an OutOfMemoryError, which the catch below handles
+            // the same way as a failed allocation, so the next store is tried.
             if (cacheMode != CacheMode.REGULAR_MODE) {
-                throw new OutOfMemoryException();
+                throw new OutOfMemoryError();
             }
             intData = new int[pixelsCount];
         } catch (OutOfMemoryError ex) {
@@ -255,10 +255,10 @@ public final class CachedRaster extends RasterImageBase {
         if (intData == null) {
             int size = pixelsCount * bytesPerPixel;
             try {
-                // The same applies here: a mode other than byte array throws instead of falling
-                // through to the stream.
+                // The same applies here: a mode other than byte array throws an error that the
+                // catch below handles, falling through to the stream.
                 if (cacheMode != CacheMode.BYTE_ARRAY_MODE) {
-                    throw new OutOfMemoryException();
+                    throw new OutOfMemoryError();
                 }
                 byteData = new byte[size];
             } catch (OutOfMemoryError ex) {
@@ -319,9 +319,10 @@ public final class CachedRaster extends RasterImageBase {
                 if (owner.intData != null) {
                     count = stride * h;
                     int off = y * stride;
-                    // When the region is the whole image, the backing array itself is handed to
-                    // the consumer without a copy, so changes to it change the cache.
-                    if (off == 0 && count == owner.intData.length) {
+                    // When the region is the whole image and no palette is set, the backing
+                    // array itself is handed to the consumer without a copy, so changes to it
+                    // change the cache.
+                    if (off == 0 && count == owner.intData.length && owner.getPalette() == null) {
                         pixels = owner.intData;
                     } else {
                         System.arraycopy(owner.intData, off, pixels, 0, count);

@@ -239,12 +239,11 @@ public final class PixelCache extends RasterImage3 {
             setCacheStream(CacheStorage.createStream((long) totalBytes));
             return;
         }
-        // Throwing OutOfMemoryException here is not caught, because the catch covers only
-        // OutOfMemoryError. With a mode other than REGULAR_MODE, this throw leaves the method
-        // before the byte array or stream fallback is reached.
+        // A mode other than REGULAR_MODE throws an OutOfMemoryError, which the catch handles
+        // like a failed allocation, so the byte array or stream fallback is tried.
         try {
             if (storageMode != CacheMode.REGULAR_MODE) {
-                throw new OutOfMemoryException();
+                throw new OutOfMemoryError();
             }
             intData = new int[width * height];
         }
@@ -253,7 +252,7 @@ public final class PixelCache extends RasterImage3 {
         if (intData == null) {
             try {
                 if (storageMode != CacheMode.BYTE_ARRAY_MODE) {
-                    throw new OutOfMemoryException();
+                    throw new OutOfMemoryError();
                 }
                 byteData = new byte[totalBytes];
             }

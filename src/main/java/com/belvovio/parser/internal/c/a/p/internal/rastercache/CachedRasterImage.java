@@ -303,7 +303,7 @@ public final class CachedRasterImage extends RasterImage3 {
         try {
             // Memory mode preferred
             if (defaultCacheMode != CacheMode.REGULAR) {
-                throw new BufferTooSmallException();
+                throw new OutOfMemoryError();
             }
             pixelCache = new int[bufferSize];
         } catch (OutOfMemoryError e) {
@@ -316,7 +316,7 @@ public final class CachedRasterImage extends RasterImage3 {
             bufferSize = bufferSize * BYTES_PER_PIXEL;
             try {
                 if (defaultCacheMode != CacheMode.BYTE_ARRAY) {
-                    throw new BufferTooSmallException();
+                    throw new OutOfMemoryError();
                 }
                 byteCache = new byte[bufferSize];
             } catch (OutOfMemoryError e) {
@@ -401,10 +401,10 @@ public final class CachedRasterImage extends RasterImage3 {
 
                     int[] pixels;
 
-                    // When the region covers the whole image, the cache array is passed to the
-                    // sink without copying. The sink, and the color map transform, then act on the
-                    // cache itself.
-                    if (pixelsPos == 0 && pixelsCount == this.componentPixels.pixelCache.length) {
+                    // When the region covers the whole image and no color map is set, the cache
+                    // array is passed to the sink without copying, so the sink acts on the cache.
+                    if (pixelsPos == 0 && pixelsCount == this.componentPixels.pixelCache.length
+                            && this.componentPixels.getColorMap() == null) {
                         // Consider this an entire image and optimize.
                         pixels = this.componentPixels.pixelCache;
                     } else {

@@ -28,7 +28,7 @@ public class MetafileRecordRenderer extends IImageEffect
 	public MetafileRecordRenderer(LayoutContext context, RecordSource source) throws Exception
 	{
 		super(context, source);
-		this.flags = context.renderOptions().isEmfPlusEnabled() && context.renderOptions().isEmfPlusAllowed() ? 0x02 : 0x01;
+		this.flags = context.renderOptions().isEmfPlusEnabled() && context.renderOptions().isEmfPlusAllowed() ? 0x03 : 0x01;
 
 		this.surface = (BaseGraphicsRenderer) BitmapFactory.create(2, 1, 1, ImageFormat.getPng(), null, null, null, source.getSettings());
 		((RenderSurface) this.surface).setClipping(true);
@@ -708,7 +708,7 @@ public class MetafileRecordRenderer extends IImageEffect
         int options = (int)this.reader().readInt32();
         RectangleF2 rect = this.reader().readRectangle();
 
-        if (options == 0x02)
+        if ((options & 0x02) != 0)
         {
             SolidBrush2 brush = new SolidBrush2(Color.fromArgb(255, this.state().backgroundColor().getR() & 0xFF, this.state().backgroundColor().getG() & 0xFF, this.state().backgroundColor().getB() & 0xFF));
             this.renderer().fillRectangle(rect, brush);
@@ -749,7 +749,7 @@ public class MetafileRecordRenderer extends IImageEffect
 		RectangleF2 clip = this.reader().readRectangle();
 		size += 16;
 
-		if (options == 0x02)
+		if ((options & 0x02) != 0)
 		{
 			SolidBrush2 brush = new SolidBrush2(Color.fromArgb(255, this.state().backgroundColor().getR() & 0xFF, this.state().backgroundColor().getG() & 0xFF, this.state().backgroundColor().getB() & 0xFF));
 			this.renderer().fillRectangle(clip, brush);

@@ -119,13 +119,13 @@ public class GlyphLoader
 			int arg2;
 			if ((flags & CompositeFlags.arg1And2AreWords) != 0)
 			{
-				arg1 = reader.readUnsignedInt() & 0xFFFF;
-				arg2 = reader.readUnsignedInt() & 0xFFFF;
+				arg1 = reader.readShort();
+				arg2 = reader.readShort();
 			}
 			else
 			{
-				arg1 = reader.readByte() & 0xFF;
-				arg2 = reader.readByte() & 0xFF;
+				arg1 = reader.readByte();
+				arg2 = reader.readByte();
 			}
 			
 			if ((flags & CompositeFlags.weHaveAScale) != 0)
@@ -146,9 +146,9 @@ public class GlyphLoader
 			}
 			
 			long current = reader.getStream().getPosition();
-			if ((0 != (flags & CompositeFlags.argsAreXyValues)) && (0 != (flags & CompositeFlags.roundXyToGrid)))
+			if (0 != (flags & CompositeFlags.argsAreXyValues))
 			{
-				unit.getScale().addShift((short)arg1 * 10, arg2);
+				unit.getScale().addShift(arg1, arg2);
 			}
 			
 			loadGlyph(glyphIndex, glyf, unit);
@@ -302,7 +302,7 @@ public class GlyphLoader
 							// Components not yet mapped are appended after the last mapped glyph.
 							value = indexCopy.valueAt(indexCopy.size() - 1) + 1;
 							indexMap.put(index, value);
-							indexCopy.put(value, index);
+							indexCopy.put(index, value);
 						}
 						
 						bytes = reader.readBytes(compositeEntrySize(flags));

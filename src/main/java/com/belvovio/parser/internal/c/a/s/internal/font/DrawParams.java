@@ -129,11 +129,11 @@ public class DrawParams {
             int argument1;
             int argument2;
             if ((flags & 1) != 0) {
-                argument1 = reader.readUShort() & '\uffff';
-                argument2 = reader.readUShort() & '\uffff';
+                argument1 = reader.readShort();
+                argument2 = reader.readShort();
             } else {
-                argument1 = reader.readByte() & 255;
-                argument2 = reader.readByte() & 255;
+                argument1 = (byte) reader.readByte();
+                argument2 = (byte) reader.readByte();
             }
 
             if ((flags & 8) != 0) {
@@ -149,16 +149,9 @@ public class DrawParams {
             }
 
             long position = reader.getBaseStream().getPosition();
-            if ((flags & 2) != 0 && (flags & 4) != 0) {
-                if ((argument2 & 0x8000) != 0) {
-                    // Takes the two's complement of the 16-bit argument by hand, so 0xFFFE gives
-                    // -2 before the factor of ten, -20.
-                    argument2 = -((argument2 ^ '\uffff') + 1) * 10;
-                }
-
-                // The offset is applied only when flag 2 marks the arguments as x/y values and
-                // flag 4 asks for rounding; argument1 is narrowed to short to regain its sign.
-                glyph.getOutline().setOffset((short)argument1 * 10, argument2);
+            if ((flags & 2) != 0) {
+                // Flag 2 marks the signed arguments as the component's x/y offset.
+                glyph.getOutline().setOffset(argument1, argument2);
             }
 
             // Reading the component moves the stream, so the position after this record is saved

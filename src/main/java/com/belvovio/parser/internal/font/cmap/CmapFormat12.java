@@ -22,10 +22,10 @@ public class CmapFormat12 extends CmapSubtable
     @Override
     public void readData(BinaryReader reader)
     {
-        reader.readInt64();
-        reader.readInt64();
-        this.firstCode = reader.readInt64();
-        this.entryCount = reader.readInt64();
+        reader.readInt32();
+        reader.readInt32();
+        this.firstCode = reader.readInt32();
+        this.entryCount = reader.readInt32();
         long count = this.entryCount & 4294967295L;
         long available = (reader.getBaseStream().getLength() - reader.getBaseStream().getPosition()) / 2;
         if (count > available)

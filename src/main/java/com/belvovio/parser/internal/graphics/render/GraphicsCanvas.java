@@ -768,7 +768,7 @@ public class GraphicsCanvas extends Canvas {
         if (!familyName.equalsIgnoreCase(fallbackFont.getName())) {
             fallbackFont = FontResolver.adjustFont(fallbackFont, family, 1);
         }
-        String text = replaceCyrillicMarks(stripNulls(family));
+        String text = replaceCyrillicMarks(stripNulls(s));
         fallbackFont = FontUtils.adjustSpacing(fallbackFont, format, this.getTextRenderingMode());
         // The workaround turns text antialiasing off on the Graphics2D. Re-applying the current
         // text rendering mode afterwards restores the hints.
@@ -1431,7 +1431,8 @@ public class GraphicsCanvas extends Canvas {
 
     @Override
     public boolean isRectVisible(Extent rect) {
-        return this.getGraphics2().getClip().contains(Extent.toRectangle2D(rect));
+        Shape clip = this.getGraphics2().getClip();
+        return clip == null || clip.contains(Extent.toRectangle2D(rect));
     }
 
     @Override
@@ -1446,7 +1447,8 @@ public class GraphicsCanvas extends Canvas {
 
     @Override
     public boolean isPointVisible(float x, float y) {
-        return this.getGraphics2().getClip().contains(x, y);
+        Shape clip = this.getGraphics2().getClip();
+        return clip == null || clip.contains(x, y);
     }
 
     @Override
@@ -1515,7 +1517,7 @@ public class GraphicsCanvas extends Canvas {
         if (!familyName.equalsIgnoreCase(fallbackFont.getName())) {
             fallbackFont = FontResolver.adjustFont(fallbackFont, family, 1);
         }
-        String text = replaceCyrillicMarks(stripNulls(family));
+        String text = replaceCyrillicMarks(stripNulls(sourceText));
         FontWrapper fontSize = FontUtils.computeFontSize(this, fallbackFont);
         FontWrapper originalFontSize = FontUtils.computeFontSize(this, originalFont);
         fontSize = FontUtils.adjustSpacing(fontSize, stringFormat, this.getTextRenderingMode());
@@ -1707,7 +1709,7 @@ public class GraphicsCanvas extends Canvas {
             if (!familyName.equalsIgnoreCase(fallbackFont.getName())) {
                 fallbackFont = FontResolver.adjustFont(fallbackFont, family, 1);
             }
-            String text = replaceCyrillicMarks(stripNulls(family));
+            String text = replaceCyrillicMarks(stripNulls(s));
             FontWrapper fontSize = FontUtils.computeFontSize(this, fallbackFont);
             FontWrapper originalFontSize = FontUtils.computeFontSize(this, originalFont);
             fontSize = FontUtils.adjustSpacing(fontSize, strFormat, this.getTextRenderingMode());

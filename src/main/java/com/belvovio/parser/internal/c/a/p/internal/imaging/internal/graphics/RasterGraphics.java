@@ -1454,7 +1454,8 @@ class RasterGraphics extends GraphicsContext {
 
     @Override
     public boolean isVisible(RectangleF2 rect) {
-        return this.getGraphics2D().getClip().contains(RectangleF2.toRectangle2D(rect));
+        Shape clip = this.getGraphics2D().getClip();
+        return clip == null || clip.contains(RectangleF2.toRectangle2D(rect));
     }
 
     @Override
@@ -1469,7 +1470,8 @@ class RasterGraphics extends GraphicsContext {
 
     @Override
     public boolean isVisible(float x, float y) {
-        return this.getGraphics2D().getClip().contains(x, y);
+        Shape clip = this.getGraphics2D().getClip();
+        return clip == null || clip.contains(x, y);
     }
 
     @Override

@@ -768,11 +768,12 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 }
             }
 
-            if ((types[i] & 2) == 2) {
+            if ((types[i] & 6) == 2) {
                 canvas.lineTo(points[i].copy());
                 setCurrentPosition(points[i].copy());
                 if ((types[i] & 1) == 1) {
-                    return;
+                    i++;
+                    continue;
                 }
 
                 i++;
@@ -781,7 +782,7 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 }
             }
 
-            if ((types[i] & 4) == 4) {
+            if ((types[i] & 6) == 4) {
                 if (i + 2 >= length) {
                     return;
                 }
@@ -795,7 +796,8 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 canvas.drawBezier(curvePoints);
                 setCurrentPosition(points[i].copy());
                 if ((types[i] & 1) == 1) {
-                    return;
+                    i++;
+                    continue;
                 }
                 i++;
             }

@@ -781,18 +781,19 @@ public class MetafileRecordPlayer extends Metafile2 {
                     break;
                 }
             }
-            if ((pointFlags[index] & 2) == 2) {
+            if ((pointFlags[index] & 6) == 2) {
                 renderer.moveTo(points[index].copy());
                 setCurrentPosition(points[index].copy());
                 if ((pointFlags[index] & 1) == 1) {
-                    break;
+                    index++;
+                    continue;
                 }
                 index++;
                 if (index >= length) {
                     break;
                 }
             }
-            if ((pointFlags[index] & 4) == 4) {
+            if ((pointFlags[index] & 6) == 4) {
                 if (index + 2 >= length) {
                     break;
                 }
@@ -807,7 +808,8 @@ public class MetafileRecordPlayer extends Metafile2 {
                 renderer.drawPolylineArray(curve);
                 setCurrentPosition(points[index].copy());
                 if ((pointFlags[index] & 1) == 1) {
-                    break;
+                    index++;
+                    continue;
                 }
                 index++;
             }

@@ -834,19 +834,21 @@ class RecordPlayer extends RenderHost {
                     break;
             }
 
-            if ((types[i] & 2) == 2) {
+            if ((types[i] & 6) == 2) {
                 writer.drawLineTo(points[i]);
                 setCurrentPoint(points[i]);
 
-                if ((types[i] & 1) == 1)
-                    break;
+                if ((types[i] & 1) == 1) {
+                    i++;
+                    continue;
+                }
 
                 i++;
                 if (i >= count)
                     break;
             }
 
-            if ((types[i] & 4) == 4) {
+            if ((types[i] & 6) == 4) {
                 if (i + 2 >= count)
                     break;
 
@@ -857,8 +859,10 @@ class RecordPlayer extends RenderHost {
                 writer.drawBeziers(cPoints);
                 setCurrentPoint(points[i]);
 
-                if ((types[i] & 1) == 1)
-                    break;
+                if ((types[i] & 1) == 1) {
+                    i++;
+                    continue;
+                }
 
                 i++;
             }

@@ -662,18 +662,19 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
                     break;
                 }
             }
-            if ((types[i] & 2) == 2) {
+            if ((types[i] & 6) == 2) {
                 writer.lineTo(points[i].copy());
                 setCurrentPosition(points[i].copy());
                 if ((types[i] & 1) == 1) {
-                    break;
+                    i++;
+                    continue;
                 }
                 i++;
                 if (i >= n) {
                     break;
                 }
             }
-            if ((types[i] & 4) == 4) {
+            if ((types[i] & 6) == 4) {
                 if (i + 2 >= n) {
                     break;
                 }
@@ -685,7 +686,8 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
                 writer.polyBezier(pointsX);
                 setCurrentPosition(points[i].copy());
                 if ((types[i] & 1) == 1) {
-                    break;
+                    i++;
+                    continue;
                 }
                 i++;
             }

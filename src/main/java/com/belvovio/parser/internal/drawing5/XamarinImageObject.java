@@ -348,11 +348,10 @@ class XamarinImageObject implements ImageObject
 
 	private String rotationAttribute()
 	{
-		float angle = this.getRotation();
 		// A zero rotation writes no Rotation attribute.
 		if (this.getRotation() != 0)
 		{
-			return StringExtensions.format(" Rotation=\"{0}\"", new Object[]{FloatExtensions.toString(angle, Cultures.getInvariantCulture())});
+			return StringExtensions.format(" Rotation=\"{0}\"", new Object[]{FloatExtensions.toString(this.getRotation(), Cultures.getInvariantCulture())});
 		}
 
 		return StringExtensions.EMPTY;

@@ -272,8 +272,6 @@ class XamarinImage implements ImageExporter {
     }
 
     private String rotationAttribute() {
-        float r = getRotation();
-
         // A zero rotation emits no attribute at all.
         if (getRotation() != 0) {
             return StringHelper
@@ -281,7 +279,7 @@ class XamarinImage implements ImageExporter {
                     " Rotation=\"{0}\"",
                     new Object[] {
                         FloatHelper.toString(
-                            r,
+                            getRotation(),
                             Cultures.getInvariantCulture()) });
         }
 

@@ -198,11 +198,7 @@ class XamlPictureWriter implements ImageExporter {
         if (com.belvovio.parser.internal.drawing5.ms.System.StringHelper.isNullOrEmpty(getSourceName()))
             return com.belvovio.parser.internal.drawing5.ms.System.StringHelper.EMPTY;
 
-        return com.belvovio.parser.internal.drawing5.ms.System.StringHelper.format(" Source=\"{0}\"", new Object[]{escapeAttribute(getSourceName())});
-    }
-
-    private static String escapeAttribute(String value) {
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return com.belvovio.parser.internal.drawing5.ms.System.StringHelper.format(" Source=\"{0}\"", new Object[]{getSourceName().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")});
     }
 
     private String marginAttribute() {

@@ -54,7 +54,6 @@ public class WatermarkSettings extends ContentStream
             OutputWriter.appendNumber(fontSize, xml);
             xml.append("\" />");
 
-            // Text is appended with XML special characters escaped.
             xml.append(escapeXml(text));
 
             xml.append("<Color r=\"");

@@ -445,7 +445,6 @@ class TtfFontSubset {
 	}
 	
 	private void readRecordTable() {
-		// The counter is an int so every record is read; keys are cast to byte.
 		for (int i = 0; i < count7Entries; i++) {
 			GlyphRecord record = new GlyphRecord();
 			records.set_Item((byte)i, record);

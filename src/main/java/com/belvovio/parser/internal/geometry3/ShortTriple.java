@@ -17,7 +17,6 @@ public class ShortTriple extends ObservableBase {
 		third = 0;
 	}
 
-	// the first argument goes to the first field and the second argument to the second field
 	public ShortTriple(short v1, short v2, short v3) {
 		first = v1;
 		second = v2;

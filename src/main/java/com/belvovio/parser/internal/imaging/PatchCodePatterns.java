@@ -456,11 +456,10 @@ public class PatchCodePatterns extends BaseStream {
             checkNotDisposed();
 
             byte[] buf = new byte[1];
-            int count = read(buf);
-            // Masks the byte to 0..255, or returns -1 when no data is left.
-            if (count <= 0) {
+            if (read(buf) <= 0) {
                 return -1;
             }
+            // Masks the byte to 0..255.
             return buf[0] & 0xff;
         }
     }

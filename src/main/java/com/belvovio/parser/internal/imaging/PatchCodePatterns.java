@@ -168,7 +168,6 @@ public class PatchCodePatterns extends BaseStream {
                         .setLength(
                                 targetedSegment.getRange().getStream()
                                         .getLength() - gap);
-                // This trims the targeted segment's range by the same gap.
                 targetedSegment.getRange().setEnd(
                         targetedSegment.getRange().getEnd() - gap);
             }

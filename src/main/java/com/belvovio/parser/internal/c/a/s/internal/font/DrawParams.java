@@ -132,8 +132,8 @@ public class DrawParams {
                 argument1 = reader.readShort();
                 argument2 = reader.readShort();
             } else {
-                argument1 = (byte) reader.readByte();
-                argument2 = (byte) reader.readByte();
+                argument1 = reader.readByte();
+                argument2 = reader.readByte();
             }
 
             if ((flags & 8) != 0) {

@@ -383,8 +383,8 @@ public abstract class StreamSource2 extends DisposableObject2
 			{
 				// "Mutually exclusive" operation is not running
 				this.mutuallyExclusiveRunning = true;
-				// The event is reset only when no thread is waiting on it, so waiters already blocked
-				// are not stranded.
+				// The event is reset only when no thread is waiting on it, so waiters already
+				// blocked are not stranded.
 				this.mutuallyExclusiveEvent.resetIfNoWaiters();
 			}
 			else

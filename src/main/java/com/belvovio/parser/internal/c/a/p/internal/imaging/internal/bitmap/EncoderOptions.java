@@ -35,16 +35,14 @@ public class EncoderOptions {
     public EncoderOptions(DibHeader dibHeader) {
         // The header size is compared as unsigned. 108 selects a V4 header and 124 selects a V5
         // header; a null header or any other size gets the default header.
-        if (dibHeader != null && (dibHeader.getHeaderSize() & 0xffffffffL) != 40L) {
+        if (dibHeader != null) {
             if ((dibHeader.getHeaderSize() & 0xffffffffL) == 108L)
                 this.dibHeader = BitmapV4Header2.createDefaultV4();
             if ((dibHeader.getHeaderSize() & 0xffffffffL) == 124L)
                 this.dibHeader = new BitmapV5Header2();
-            if (this.dibHeader == null)
-                this.dibHeader = DibHeader.createDefault();
-            return;
         }
-        this.dibHeader = DibHeader.createDefault();
+        if (this.dibHeader == null)
+            this.dibHeader = DibHeader.createDefault();
     }
 
     /**
@@ -79,9 +77,6 @@ public class EncoderOptions {
         fileHeader.fileType = options.fileHeader.fileType;
 
         dibHeader = new EncoderOptions(options.dibHeader).dibHeader;
-        if (dibHeader == null) {
-            dibHeader = DibHeader.createDefault();
-        }
 
         dibHeader.setColorsImportant(options.dibHeader.getColorsImportant());
         dibHeader.setColorsUsed(options.dibHeader.getColorsUsed());

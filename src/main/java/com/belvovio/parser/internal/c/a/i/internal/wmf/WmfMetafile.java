@@ -341,6 +341,8 @@ public final class WmfMetafile extends MetafileBase
         dpiY = dpiX = 96;
         Dimension itsSize = ColorMath.getScreenSize();
         deviceBounds = new Rectangle(itsSize);
+        bounds = null;
+        textLayout = null;
     }
 
     /**
@@ -894,8 +896,6 @@ public final class WmfMetafile extends MetafileBase
     {
         reader.clear();
         resetDefaults();
-        bounds = null;
-        textLayout = null;
     }
 
     /**
@@ -910,8 +910,6 @@ public final class WmfMetafile extends MetafileBase
         // the new frame is set.
         resetDefaults();
         reader.setFrame(frame, dpi);
-        bounds = null;
-        textLayout = null;
     }
 
     /**

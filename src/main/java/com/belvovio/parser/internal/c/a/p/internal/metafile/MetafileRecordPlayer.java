@@ -771,10 +771,6 @@ public class MetafileRecordPlayer extends MetafileRenderer {
             if ((types[i] & 6) == 2) {
                 canvas.lineTo(points[i].copy());
                 setCurrentPosition(points[i].copy());
-                if ((types[i] & 1) == 1) {
-                    i++;
-                    continue;
-                }
 
                 i++;
                 if (i >= length) {
@@ -795,10 +791,6 @@ public class MetafileRecordPlayer extends MetafileRenderer {
                 points[i].copyTo(curvePoints[3]);
                 canvas.drawBezier(curvePoints);
                 setCurrentPosition(points[i].copy());
-                if ((types[i] & 1) == 1) {
-                    i++;
-                    continue;
-                }
                 i++;
             }
 

@@ -71,20 +71,8 @@ class ShapePathBuilder2 extends ShapeRenderer5 {
         switch (this.shape.type) {
             case 1:
             case 2:
+            case 3:
             case 4: {
-                pitch[0] = new PointF2(originX, boundingBox.getHeight() - verticalOffset + originY);
-                pitch[1] = new PointF2(boundingBox.getWidth() / 2.0f + originX, originY);
-                pitch[2] = new PointF2(boundingBox.getWidth() + originX, boundingBox.getHeight() - verticalOffset + originY);
-                pitch[3] = new PointF2((boundingBox.getWidth() - horizontalOffset) / 2.0f + horizontalOffset + originX, boundingBox.getHeight() - verticalOffset + originY);
-                pitch[4] = new PointF2((boundingBox.getWidth() - horizontalOffset) / 2.0f + horizontalOffset + originX, verticalOffset + originY);
-                pitch[5] = new PointF2(boundingBox.getWidth() + originX, verticalOffset + originY);
-                pitch[6] = new PointF2(boundingBox.getWidth() / 2.0f + originX, boundingBox.getHeight() + originY);
-                pitch[7] = new PointF2(originX, verticalOffset + originY);
-                pitch[8] = new PointF2((boundingBox.getWidth() - horizontalOffset) / 2.0f + originX, verticalOffset + originY);
-                pitch[9] = new PointF2((boundingBox.getWidth() - horizontalOffset) / 2.0f + originX, boundingBox.getHeight() - verticalOffset + originY);
-                break;
-            }
-            case 3: {
                 pitch[0] = new PointF2(originX, boundingBox.getHeight() - verticalOffset + originY);
                 pitch[1] = new PointF2(boundingBox.getWidth() / 2.0f + originX, originY);
                 pitch[2] = new PointF2(boundingBox.getWidth() + originX, boundingBox.getHeight() - verticalOffset + originY);

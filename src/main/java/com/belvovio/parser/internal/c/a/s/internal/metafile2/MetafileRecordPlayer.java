@@ -807,10 +807,6 @@ public class MetafileRecordPlayer extends Metafile2 {
                 points[index].copyTo(curve[3]);
                 renderer.drawPolylineArray(curve);
                 setCurrentPosition(points[index].copy());
-                if ((pointFlags[index] & 1) == 1) {
-                    index++;
-                    continue;
-                }
                 index++;
             }
             if (index == start) {

@@ -507,7 +507,7 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
         addCurve(points, 0.5f);
     }
 
-    private void addCurvePoints(FloatPoint[] points, float tension) {
+    private void addClosedCurvePoints(FloatPoint[] points, float tension) {
         if (points == null) {
             throw new ArgumentNullException("Value of 'points' cannot be null");
         }
@@ -533,11 +533,11 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
     }
 
     public void addCurve(Point3[] points, float tension) {
-        addCurvePoints(FloatPoint.of(points), 0, points == null ? 0 : points.length - 1, tension);
+        addCurvePoints(FloatPoint.of(points), tension);
     }
 
     public void addCurve(PointF3[] points, float tension) {
-        addCurvePoints(FloatPoint.of(points), 0, points == null ? 0 : points.length - 1, tension);
+        addCurvePoints(FloatPoint.of(points), tension);
     }
 
     public void addClosedCurve(Point3[] points) {
@@ -548,8 +548,12 @@ public final class GraphicsPath2 extends PathHolder implements DeepCloneable {
         addClosedCurve(points, 0.5f);
     }
 
-    private void addClosedCurvePoints(FloatPoint[] points, float tension) {
-        addCurvePoints(points, tension);
+    private void addCurvePoints(FloatPoint[] points, float tension) {
+        if (points == null) {
+            throw new ArgumentNullException("Value of 'points' cannot be null");
+        }
+
+        addCurvePoints(points, 0, points.length - 1, tension);
     }
 
     public void addClosedCurve(Point3[] points, float tension) {

@@ -128,7 +128,8 @@ class LabelFactory extends com.belvovio.parser.internal.c.a.s.internal.casting.O
         if (numberFormatLinkedToSource) {
             s4 = formatValue(Double.valueOf(point.getBubbleSize()), point.getBubbleNumberFormat(), false);
         }
-        final String s5 = "".equals(getSeparator3(dataLabelRender.getDataLabel())) ? ", " : getSeparator3(dataLabelRender.getDataLabel());
+        final String separator = getSeparator3(dataLabelRender.getDataLabel());
+        final String s5 = "".equals(separator) ? ", " : separator;
         final FontSpec scaledTextMetrics = dataLabelRender.getScaledTextMetrics();
         final int int1 = ObjectCasts.toInt32(Float.valueOf(dataLabelRender.getRotation()), 13);
         final SizeF size2 = new SizeF(0.0f, 0.0f);

@@ -340,6 +340,8 @@ class TextLayoutEngine {
 			return new String[] { text };
 
 		String[] result = new String[2];
+		// width is in scaled layout units, while the prefixes below are measured unscaled.
+		width /= this.scaleX;
 
 		// Grows the prefix one character at a time until it is wider than width. Example: if
 		// "abcd" overflows at "abc", the result is {"ab", "cd"}. If the whole text fits, nothing
@@ -489,7 +491,7 @@ class TextLayoutEngine {
 										}
 										// Splits against the full bounds width, not availableLeft,
 										// because the remainder goes onto a fresh row.
-										String[] split = splitToFit(txt.getText(), this.bounds.getWidth() / this.scaleX, txt.getFont());
+										String[] split = splitToFit(txt.getText(), this.bounds.getWidth(), txt.getFont());
 
 										// A single character cannot be split and is placed whole below.
 										if (split.length > 1) {
@@ -551,7 +553,7 @@ class TextLayoutEngine {
 					} else {
 						// Split it
 
-						String[] split = splitToFit(item.getText(), availableLeft / this.scaleX, item.getFont());
+						String[] split = splitToFit(item.getText(), availableLeft, item.getFont());
 
 						// Create new item.
 						LayoutItem newItem = new LayoutItem(split[0], item.getFont(), item.getColor(), 2);

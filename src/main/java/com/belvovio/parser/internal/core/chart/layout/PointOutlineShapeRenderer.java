@@ -31,9 +31,10 @@ class PointOutlineShapeRenderer extends ShapeRenderer5 {
                 adj1 = EyeWidth * ((float) AngleConverter.toFloat(shape.getColorPalette().values.get(0)) / 100000);
                 adj2 = EyeWidth * (float) (shape.getColorPalette().values.size() > 1 ? AngleConverter.toFloat(shape.getColorPalette().values.get(1)) : 18515) / 100000;
                 adj3 = EyeWidth * (float) (shape.getColorPalette().values.size() > 2 ? AngleConverter.toFloat(shape.getColorPalette().values.get(2)) : 18515) / 100000;
-                adj4 = (float) bounds.getHeight() * (float) (shape.getColorPalette().values.size() > 3 ? AngleConverter.toFloat(shape.getColorPalette().values.get(3)) : 48123) / 100000;
+                float bodyValue = (float) (shape.getColorPalette().values.size() > 3 ? AngleConverter.toFloat(shape.getColorPalette().values.get(3)) : 48123);
+                adj4 = (float) bounds.getHeight() * bodyValue / 100000;
                 // The fourth value sets both the body height and body width fractions.
-                adj5 = (float) bounds.getWidth() * (float) (shape.getColorPalette().values.size() > 3 ? AngleConverter.toFloat(shape.getColorPalette().values.get(3)) : 48123) / 100000;
+                adj5 = (float) bounds.getWidth() * bodyValue / 100000;
             } else {
                 adj1 = EyeWidth * ((float) 18515 / 100000);
                 adj2 = EyeWidth * (float) 18515 / 100000;

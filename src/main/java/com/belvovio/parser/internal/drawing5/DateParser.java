@@ -124,12 +124,6 @@ class DateParser extends ElementVisitor {
     }
 
     @Override
-    public void endFrame(TextPath frame) {
-        // The frame is already registered in visitFrame.
-        super.endFrame(frame);
-    }
-
-    @Override
     public void visitFrame(TextPath frame) {
         visitDrawing(frame);
         super.visitFrame(frame);

@@ -672,17 +672,8 @@ class EffectFormatData2 implements IEffectFormat, Versioned
 
 	private void clearEffectsAndSetFlag( boolean value )
 	{
-		this.version = getVersion();
-		this.blur = null;
-		this.fillOverlay = null;
-		this.glow = null;
-		this.innerShadow = null;
-		this.outerShadow = null;
-		this.presetShadow = null;
-		this.reflection = null;
-		this.softEdge = null;
+		resetEffects();
 		this.effectsDefined = value;
-		incrementVersion();
 	}
 
 	final void clearEffects()

@@ -8,7 +8,6 @@ class LegendEntryState
 {
 	private String symbolFormat;
 	private LegendEntryProperties marker;
-	private com.belvovio.parser.internal.c.a.s.internal.drawing.Color2 order = new com.belvovio.parser.internal.c.a.s.internal.drawing.Color2();
 	private com.belvovio.parser.internal.c.a.s.internal.drawing.Color2 font = new com.belvovio.parser.internal.c.a.s.internal.drawing.Color2();
 	private com.belvovio.parser.internal.c.a.s.internal.drawing.FontSpec name;
 

@@ -230,7 +230,7 @@ class PieLabelLayout extends ChartLayoutBase {
             anchorRef[0].copyTo(anchor);
             if (notPlaced) {
                overflowLabels.addItem(label);
-               if (i < this.leaderLines.length && this.leaderLines[i] != null) {
+               if (this.leaderLines[i] != null) {
                   this.leaderLines[i].setVisible(true);
                }
             }
@@ -242,7 +242,7 @@ class PieLabelLayout extends ChartLayoutBase {
          label.setX(position.getX());
          label.setY(position.getY());
          label.update();
-         if (i < this.leaderLines.length && this.leaderLines[i] != null && (label.getOffsetX() != 0.0F || label.getOffsetY() != 0.0F)) {
+         if (this.leaderLines[i] != null && (label.getOffsetX() != 0.0F || label.getOffsetY() != 0.0F)) {
             this.leaderLines[i].setVisible(true);
             label.setSelected(true);
          }

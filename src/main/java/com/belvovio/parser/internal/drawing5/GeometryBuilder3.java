@@ -247,18 +247,10 @@ final class GeometryBuilder3
 			{
 				widthGuideIndex = (int)dval.getValue();
 			}
-			else
-			{
-				widthGuideIndex = -1;
-			}
 			dval = ObjectCasts.as(ctp.getTable().getProperty(340), ValueRecord.class);
 			if (dval != null)
 			{
 				heightGuideIndex = (int)dval.getValue();
-			}
-			else
-			{
-				heightGuideIndex = -1;
 			}
 
 			if (widthGuideIndex > -1 && heightGuideIndex > -1 && extentX == extentY && impl.getWidth() != 0 && impl.getHeight() != 0)

@@ -514,13 +514,6 @@ final class SlideColorFormat implements IColorFormat, Versioned {
         );
     }
 
-    final RenderContext3 getTransformedRgb()
-    {
-        RenderContext3 rc = getRgbValue();
-        colorTransform.applyTo( rc );
-        return rc;
-    }
-
     final void assignFrom( IColorFormat color )
     {
         copyFields( color );

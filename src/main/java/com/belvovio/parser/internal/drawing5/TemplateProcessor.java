@@ -65,7 +65,7 @@ class TemplateProcessor {
      * Resources are released in reverse order of creation, reader then holder then stream, even
      * when rendering throws.
      */
-    public static <T> String renderTemplate(Class<T> type, String templateName, TemplateContext<T> context, TextWriter writer) {
+    public static <T> String renderTemplate(Class<T> type, String templateName, TemplateContext<T> context) {
         String result = "";
         MemoryStream2 stream = new MemoryStream2();
 

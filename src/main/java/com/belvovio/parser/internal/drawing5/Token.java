@@ -57,7 +57,7 @@ class Token {
      * Results come back through one-element arrays; types[0] stays -1 until a match or the
      * fallback sets it.
      */
-    public static void resolve(String path, String viewBox, double viewWidth, double viewHeight, byte[] types, byte[] widths, byte[] lengths) {
+    public static void resolve(String path, double viewWidth, double viewHeight, byte[] types, byte[] widths, byte[] lengths) {
         types[0] = -1;
 
         ShapeKey[] result = new ShapeKey[1];

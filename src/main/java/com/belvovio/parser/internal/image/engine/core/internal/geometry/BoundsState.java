@@ -56,8 +56,6 @@ public class BoundsState implements Figure2 {
         if (!(o instanceof BoundsState)) return false;
         BoundsState other = (BoundsState) o;
 
-        if (other == null) return false;
-
         // The points are compared with ==, not equals. Copies holding equal coordinates therefore
         // compare unequal, even though hashCode combines the points' own hash values.
         return start == other.start

@@ -60,9 +60,6 @@ public class BitmapHeader {
         this.fileHeader.reserved2 = bitmapHeader.fileHeader.reserved2;
         this.fileHeader.type = bitmapHeader.fileHeader.type;
         this.infoHeader = new BitmapHeader(bitmapHeader.infoHeader).infoHeader;
-        if (this.infoHeader == null) {
-            this.infoHeader = BitmapInfoHeader.createDefault();
-        }
         this.infoHeader.setBitmapColorsImportant(bitmapHeader.infoHeader.getBitmapColorsImportant());
         this.infoHeader.setBitmapColorsUsed(bitmapHeader.infoHeader.getBitmapColorsUsed());
         this.infoHeader.setBitmapCompression(bitmapHeader.infoHeader.getBitmapCompression());

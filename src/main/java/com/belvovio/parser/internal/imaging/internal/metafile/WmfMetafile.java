@@ -412,6 +412,9 @@ public final class WmfMetafile extends Metafile2 {
 
         Dimension d = AffineTransforms.getDefaultDimension();
         this.deviceExtents = new Rectangle(d);
+        // Cached frame and bounds are dropped, so they are computed again on next use.
+        this.frame = null;
+        this.bounds = null;
     }
 
     /**
@@ -1032,8 +1035,6 @@ public final class WmfMetafile extends Metafile2 {
 
         // initialize defaults
         this.initDefaults();
-        this.frame = null;
-        this.bounds = null;
     }
 
     /**
@@ -1048,8 +1049,6 @@ public final class WmfMetafile extends Metafile2 {
 
         // setup metafile bounds
         this.content.setBounds(bounds, dpi);
-        this.frame = null;
-        this.bounds = null;
     }
 
     /**

@@ -494,6 +494,9 @@ public final class WmfMetafile extends Metafile2
 		this.dpiX = 96.0f;
 		DecodeStrategy defaults = DefaultsProvider.getScreenSize();
 		this.deviceBounds = new Rectangle(defaults.getWidth(), defaults.getHeight());
+		// Cached frame and bounds are dropped, so they are computed again on next use.
+		this.frame = null;
+		this.bounds = null;
 	}
 
 	public WmfHeader loadRecords() {
@@ -807,8 +810,6 @@ public final class WmfMetafile extends Metafile2
 	public void reset() {
 		document.clearClip();
 		initDefaults();
-		this.frame = null;
-		this.bounds = null;
 	}
 
 	/**
@@ -818,8 +819,6 @@ public final class WmfMetafile extends Metafile2
 	public void setFrame(Rectangle frame2, short unitsPerInch2) {
 		initDefaults();
 		document.setClip(frame2, unitsPerInch2);
-		this.frame = null;
-		this.bounds = null;
 	}
 
 	public RenderedImage render(RenderContext context) {

@@ -784,10 +784,6 @@ public class MetafileRecordPlayer extends Metafile2 {
             if ((pointFlags[index] & 6) == 2) {
                 renderer.moveTo(points[index].copy());
                 setCurrentPosition(points[index].copy());
-                if ((pointFlags[index] & 1) == 1) {
-                    index++;
-                    continue;
-                }
                 index++;
                 if (index >= length) {
                     break;

@@ -838,11 +838,6 @@ class RecordPlayer extends RenderHost {
                 writer.drawLineTo(points[i]);
                 setCurrentPoint(points[i]);
 
-                if ((types[i] & 1) == 1) {
-                    i++;
-                    continue;
-                }
-
                 i++;
                 if (i >= count)
                     break;
@@ -858,11 +853,6 @@ class RecordPlayer extends RenderHost {
 
                 writer.drawBeziers(cPoints);
                 setCurrentPoint(points[i]);
-
-                if ((types[i] & 1) == 1) {
-                    i++;
-                    continue;
-                }
 
                 i++;
             }

@@ -665,10 +665,6 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
             if ((types[i] & 6) == 2) {
                 writer.lineTo(points[i].copy());
                 setCurrentPosition(points[i].copy());
-                if ((types[i] & 1) == 1) {
-                    i++;
-                    continue;
-                }
                 i++;
                 if (i >= n) {
                     break;
@@ -685,10 +681,6 @@ public class ContentOperatorReader extends ContentOperatorReaderBase {
                 points[i].copyTo(pointsX[3]);
                 writer.polyBezier(pointsX);
                 setCurrentPosition(points[i].copy());
-                if ((types[i] & 1) == 1) {
-                    i++;
-                    continue;
-                }
                 i++;
             }
             if (i >= n || i == first) {

@@ -173,9 +173,7 @@ public class MultyDecodeType extends BaseDecodeType {
                 }
             }
         }
-        // toArray with a one-element array still returns a correctly sized array; for zero keys
-        // the given array is returned with a null in its only slot.
-        return (SingleDecodeType[]) typesCopy.getKeys().toArray(new SingleDecodeType[1]);
+        return (SingleDecodeType[]) typesCopy.getKeys().toArray(new SingleDecodeType[0]);
     }
 
     public static MultyDecodeType tryParseMultyDecodeType(String parsingType) {

@@ -39,9 +39,9 @@ public final class OneDExtendedParameters extends BaseExtendedParameters {
         if (super.empty) {
             return 17;
         }
-        // Throws if value or checkSum is null in a non-empty instance, although equals accepts
+        // value or checkSum may be null in a non-empty instance, as equals accepts
         // null for both.
-        return 0x11 ^ this.value.hashCode() ^ this.checkSum.hashCode();
+        return 0x11 ^ (this.value == null ? 0 : this.value.hashCode()) ^ (this.checkSum == null ? 0 : this.checkSum.hashCode());
     }
 
     @Override

@@ -125,7 +125,7 @@ public final class Pdf417ExtendedParameters extends BaseExtendedParameters {
         }
         // Unlike equals, the terminator flag is not hashed; instances differing only in it share a
         // hash, which is still allowed.
-        return 0x47 ^ this.macroPdf417FileID.hashCode() ^ IntFormatter.getHashCode(this.macroPdf417SegmentID) ^ IntFormatter.getHashCode(this.macroPdf417SegmentsCount) ^ getMacroPdf417FileName().hashCode() ^ IntFormatter.getHashCode(getMacroPdf417FileSize()) ^ getMacroPdf417Sender().hashCode() ^ getMacroPdf417Addressee().hashCode() ^ getMacroPdf417TimeStamp().hashCode() ^ IntFormatter.getHashCode(getMacroPdf417Checksum());
+        return 0x47 ^ this.macroPdf417FileID.hashCode() ^ IntFormatter.getHashCode(this.macroPdf417SegmentID) ^ IntFormatter.getHashCode(this.macroPdf417SegmentsCount) ^ getMacroPdf417FileName().hashCode() ^ IntFormatter.getHashCode(getMacroPdf417FileSize()) ^ getMacroPdf417Sender().hashCode() ^ getMacroPdf417Addressee().hashCode() ^ Objects.hashCode(getMacroPdf417TimeStamp()) ^ IntFormatter.getHashCode(getMacroPdf417Checksum());
     }
 
     @Override

@@ -44,9 +44,9 @@ public class BitCodec {
                 index = 0;
             }
         }
-        // A trailing partial octet is kept only for 1 to 6 leftover bits, zero-padded at the low
-        // end; a 7-bit tail is dropped. Bits 1,0,1 give 0xA0.
-        if ((index > 0) && (index < 7)) {
+        // A trailing partial octet is kept for 1 to 7 leftover bits, zero-padded at the low
+        // end. Bits 1,0,1 give 0xA0.
+        if (index > 0) {
             newBits.addItem((octet));
         }
         return newBits;

@@ -78,13 +78,9 @@ public class DataBarRenderer extends BarcodeRenderer {
         int[] widths = new int[barCount];
         widths[0] = expandedWidth;
 
-        // The loop writes four entries at a time, so barCount must be 1 plus a multiple of 4 or
-        // the array index overflows.
-        for (int ctr = 1; ctr < widths.length; ctr += 4) {
-            widths[ctr] = barHeight;
-            widths[ctr + 1] = barHeight;
-            widths[ctr + 2] = barHeight;
-            widths[ctr + 3] = expandedWidth;
+        // The loop repeats three normal entries followed by one expanded entry up to barCount.
+        for (int ctr = 1; ctr < widths.length; ctr++) {
+            widths[ctr] = (ctr % 4 == 0) ? expandedWidth : barHeight;
         }
 
         // resize databar based on available size

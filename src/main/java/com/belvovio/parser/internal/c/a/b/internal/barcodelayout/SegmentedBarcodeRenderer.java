@@ -47,8 +47,8 @@ public class SegmentedBarcodeRenderer extends BarcodeRenderer {
             codetextSegments = StringUtils.split(codetext, ';');
         }
 
-        // Empty segments are not counted; if all are empty the count is 0, and interpolation then
-        // divides by zero.
+        // Empty segments are not counted; if all are empty the count is 0, and interpolation is
+        // skipped.
         int codetextLength = codetextSegments.length;
 
         for (int ctr = 0; ctr < codetextSegments.length; ctr++) {
@@ -57,7 +57,7 @@ public class SegmentedBarcodeRenderer extends BarcodeRenderer {
             }
         }
 
-        if (autoSizeMode == AutoSizeMode.INTERPOLATION) {
+        if (autoSizeMode == AutoSizeMode.INTERPOLATION && codetextLength > 0) {
             // Interpolation ignores the aspect ratio and splits the width evenly; 103 pixels over
             // 4 segments gives 25 each.
             resolutionXdim = TypeUtils.toInt(MathUtil.floor((float) overallWidth / codetextLength), 14);
@@ -68,7 +68,7 @@ public class SegmentedBarcodeRenderer extends BarcodeRenderer {
             bars[ctr] = resolutionXdim;
         }
 
-        if (autoSizeMode == AutoSizeMode.INTERPOLATION) {
+        if (autoSizeMode == AutoSizeMode.INTERPOLATION && codetextLength > 0) {
             int actualSize = 0;
             for (int ctr = 0; ctr < bars.length; ctr++) {
                 actualSize += bars[ctr];

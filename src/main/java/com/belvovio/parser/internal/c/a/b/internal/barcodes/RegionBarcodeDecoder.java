@@ -444,6 +444,7 @@ public class RegionBarcodeDecoder {
         final int verticalSpan = MathUtil.abs(corners.bottomLeft.getY() - corners.topLeft.getY()) / height;
         ByteBitmap2 target = bitmap;
         Quadrilateral targetCorners = corners;
+        int cellScale = 1;
         // small modules: crop and upscale the region before sampling
         if (horizontalSpan < 4 && verticalSpan < 4) {
             final int scaleFactor = 3;
@@ -461,6 +462,7 @@ public class RegionBarcodeDecoder {
             final Quadrilateral scaledCorners = new Quadrilateral(topLeft, topRight, bottomLeft, bottomRight);
             target = scaled;
             targetCorners = scaledCorners;
+            cellScale = scaleFactor;
         }
 
         // Prepare outputs for grid computation
@@ -479,9 +481,9 @@ public class RegionBarcodeDecoder {
         abortCheck.checkAbort(true);
         final IntList vertical2 = LineRefiner.refineYCoordinates(target, horizontal2, horizontal);
         abortCheck.checkAbort(true);
-        // The span values are taken before any upscaling, so they are the unscaled module sizes
-        // even when target is the upscaled crop.
-        final Table2 table = new Dither().dither(target, width, height, 128, vertical2, horizontal2, false, horizontalSpan, verticalSpan);
+        // The span values are taken before any upscaling, so they are multiplied by the same
+        // scale as target to match its module sizes.
+        final Table2 table = new Dither().dither(target, width, height, 128, vertical2, horizontal2, false, horizontalSpan * cellScale, verticalSpan * cellScale);
         abortCheck.checkAbort(true);
         return DataMatrixDecoder.decodeMatrix(decoded, table, allowInverted, typeHint, includeOrientations, true);
     }

@@ -110,6 +110,7 @@ public class BarCodeReaderSerializer extends BaseSerializer {
         BarCodeReader barCodeReader = this.reader;
 
         writer.writeStartElement(containerName);
+        writer.writeAttributeString("BarCodeReadType", formatDecodeType(barCodeReader.getBarCodeReadType()));
 
         QualitySettingsSerializer qualitySettingsSerializer = new QualitySettingsSerializer(barCodeReader.getQualitySettings());
         qualitySettingsSerializer.writeXml(writer, "QualitySettings");
@@ -117,8 +118,6 @@ public class BarCodeReaderSerializer extends BaseSerializer {
         BarcodeSettingsSerializer barcodeSettingsSerializer = new BarcodeSettingsSerializer(barCodeReader.getBarcodeSettings());
         barcodeSettingsSerializer.writeXml(writer, "BarcodeSettings");
 
-        // The decode type is not written, so a written document read back keeps the reader's
-        // current decode type.
         writer.writeElementString("Timeout", intToString(barCodeReader.getTimeout()));
 
         writer.writeEndElement();

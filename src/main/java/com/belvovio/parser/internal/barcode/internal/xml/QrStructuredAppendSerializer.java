@@ -5,6 +5,8 @@ import com.belvovio.parser.internal.c.a.b.internal.exceptions.XmlException2;
 import com.belvovio.parser.internal.xml.validation.XmlReader2;
 import com.belvovio.parser.internal.xml.validation.XmlWriter;
 
+import java.util.Locale;
+
 /**
  * Class for {@linkplain QrStructuredAppendParameters} XML (de)serialization
  */
@@ -51,7 +53,7 @@ public class QrStructuredAppendSerializer extends BaseSerializer {
 
                         // Element names are lowered, so matching is case-insensitive; labels must
                         // stay lower case to ever match.
-                        switch (reader.getName().toLowerCase()) {
+                        switch (reader.getName().toLowerCase(Locale.ROOT)) {
                             case "paritybyte":
                                 obj.setParityByte(parseByte(reader.readValue()));
                                 break;
@@ -124,7 +126,7 @@ public class QrStructuredAppendSerializer extends BaseSerializer {
 
             // Mapped attributes set their properties; any other attribute is ignored.
             try {
-                switch (reader.getLocalName().toLowerCase()) {
+                switch (reader.getLocalName().toLowerCase(Locale.ROOT)) {
                     case "paritybyte":
                         obj.setParityByte(parseByte(reader.getValue()));
                         break;

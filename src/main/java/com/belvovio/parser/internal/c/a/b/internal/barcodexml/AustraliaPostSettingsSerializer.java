@@ -7,6 +7,8 @@ import com.belvovio.parser.internal.c.a.b.internal.exceptions.XmlException2;
 import com.belvovio.parser.internal.xml.validation.XmlReader2;
 import com.belvovio.parser.internal.xml.validation.XmlWriter;
 
+import java.util.Locale;
+
 /**
  * Reads and writes {@link AustraliaPostSettings} as XML.
  */
@@ -53,7 +55,7 @@ public class AustraliaPostSettingsSerializer extends BaseSerializer {
             // node type 1: element
             if (reader.getNodeType() == 1) {
                 try {
-                    switch (reader.getName().toLowerCase()) {
+                    switch (reader.getName().toLowerCase(Locale.ROOT)) {
                         case "customerinformationinterpretingtype":
                             // The text must match a CustomerInformationInterpretingType constant
                             // exactly, since valueOf is case-sensitive.

@@ -6,6 +6,8 @@ import com.belvovio.parser.internal.c.a.b.internal.exceptions.XmlException2;
 import com.belvovio.parser.internal.xml.validation.XmlReader2;
 import com.belvovio.parser.internal.xml.validation.XmlWriter;
 
+import java.util.Locale;
+
 /**
  * Reads and writes {@link QualitySettings} as XML.
  */
@@ -55,7 +57,7 @@ class QualitySettingsSerializer extends BaseSerializer {
                 try {
                     // Matching is on the lower-cased name, so "AllowInvertImage" and
                     // "allowinvertimage" set the same value.
-                    switch (reader.getName().toLowerCase()) {
+                    switch (reader.getName().toLowerCase(Locale.ROOT)) {
                         case "allowcomplexbackground":
                             qualitySettings.setAllowComplexBackground(parseBoolean(reader.readElementString()));
                             break;

@@ -70,13 +70,13 @@ public class Rgba64PremultipliedRaster extends AbstractBitmapReader {
                 // the first conversion also supplies the alpha; any fallback uses the raw alpha instead
                 int alpha;
                 try {
-                    // Alpha bytes 6 and 7 are passed without masking, so sign extension of byte 7
-                    // fills the high bits.
+                    // Alpha bytes 6 and 7 are masked to unsigned values before being packed into
+                    // the high bits.
                     int argb = JavaImageHelper
                             .getColorFrom64PArgb(
-                                    (samples[sOffset + 7] << 24) |
-                                            (samples[sOffset + 6] << 16) |
-                                            (samples[sOffset + 5] << 8) |
+                                    ((samples[sOffset + 7] & 0xFF) << 24) |
+                                            ((samples[sOffset + 6] & 0xFF) << 16) |
+                                            ((samples[sOffset + 5] & 0xFF) << 8) |
                                             (samples[sOffset + 4] & 0xFF));
 
                     alpha = (argb >> 8) & 0xFF;
@@ -94,9 +94,9 @@ public class Rgba64PremultipliedRaster extends AbstractBitmapReader {
                 try {
                     int argb = JavaImageHelper
                             .getColorFrom64PArgb(
-                                    (samples[sOffset + 7] << 24) |
-                                            (samples[sOffset + 6] << 16) |
-                                            (samples[sOffset + 3] << 8) |
+                                    ((samples[sOffset + 7] & 0xFF) << 24) |
+                                            ((samples[sOffset + 6] & 0xFF) << 16) |
+                                            ((samples[sOffset + 3] & 0xFF) << 8) |
                                             (samples[sOffset + 2] & 0xFF));
 
                     g = argb & 0xFF;
@@ -111,9 +111,9 @@ public class Rgba64PremultipliedRaster extends AbstractBitmapReader {
                 try {
                     int argb = JavaImageHelper
                             .getColorFrom64PArgb(
-                                    (samples[sOffset + 7] << 24) |
-                                            (samples[sOffset + 6] << 16) |
-                                            (samples[sOffset + 1] << 8) |
+                                    ((samples[sOffset + 7] & 0xFF) << 24) |
+                                            ((samples[sOffset + 6] & 0xFF) << 16) |
+                                            ((samples[sOffset + 1] & 0xFF) << 8) |
                                             (samples[sOffset + 0] & 0xFF));
 
                     b = argb & 0xFF;

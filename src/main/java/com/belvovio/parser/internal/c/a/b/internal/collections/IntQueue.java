@@ -179,7 +179,7 @@ public class IntQueue<T>
                 if (idx < 0) {
                     throw new ArgumentOutOfRangeException2("idx");
                 }
-                if (idx >= count) {
+                if (idx >= array.getLength()) {
                     throw new ArgumentOutOfRangeException2("idx");
                 }
                 if (count - idx > array.getLength()) {

@@ -1191,8 +1191,10 @@ public class ObjectList<T> implements AreaList<T>, List<T> {
 
     public boolean removeAll(Collection<?> c) {
         int oldSize = this.size();
-        for (Iterator<?> it = c.iterator(); it.hasNext();) {
-            this.remove(it.next());
+        for (Object o : this.toArray()) {
+            if (c.contains(o)) {
+                this.remove(o);
+            }
         }
         return oldSize != this.size();
     }
@@ -1450,7 +1452,7 @@ public class ObjectList<T> implements AreaList<T>, List<T> {
         public void addRange(Iterable<T> collection) {
             if (collection == null)
                 throw new ArgumentNullException2("collection");
-            this.appendAll(collection);
+            this.appendAll(new ObjectList<T>(collection));
             this.version++;
         }
 

@@ -742,7 +742,9 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     @Override
     public boolean removeAll(Collection<?> c) {
         int previousSize = (int) size();
-        c.forEach(e -> remove((T) e));
+        for (Object e : toArray())
+            if (c.contains(e))
+                remove((T) e);
         return previousSize != size();
     }
 

@@ -182,7 +182,16 @@ public class IccColorPipeline implements ColorPipeline {
             double c = m[3][1] * temp[0] + m[3][2] * temp[1] + m[3][3] * temp[2];
             // This is the '+' root of c*x^2 + b*x + a = 0, the luminance at which the fitted curve
             // reaches zero.
-            result = (float) ((-1 * b + MathUtil.sqrt(b * b - 4 * c * a)) / (2 * c));
+            // A zero quadratic coefficient falls back to the linear root; with no real root the
+            // result stays 0.
+            double d = b * b - 4 * c * a;
+            if (c == 0) {
+                if (b != 0) {
+                    result = (float) (-a / b);
+                }
+            } else if (d >= 0) {
+                result = (float) ((-1 * b + MathUtil.sqrt(d)) / (2 * c));
+            }
         }
 
         return result;
@@ -328,6 +337,7 @@ public class IccColorPipeline implements ColorPipeline {
                 colors[1] = wp[1];
                 colors[2] = wp[2];
                 ColorTransform2.labToXyzWhite(colors, this.settings.getWhitePoint());
+                return;
             }
 
             float[] luminanceScale = new float[101];

@@ -169,8 +169,20 @@ public class IccColorTransform implements ColorStage
       double c = matrix[1][1] * rhs[0] + matrix[1][2] * rhs[1] + matrix[1][3] * rhs[2];
       double b = matrix[2][1] * rhs[0] + matrix[2][2] * rhs[1] + matrix[2][3] * rhs[2];
       double a = matrix[3][1] * rhs[0] + matrix[3][2] * rhs[1] + matrix[3][3] * rhs[2];
-      // Root of the fitted quadratic a*x^2 + b*x + c
-      value = (float)( ( -1 * b + MathHelper.sqrt( b * b - 4 * a * c ) ) / ( 2 * a ) );
+      // Root of the fitted quadratic a*x^2 + b*x + c; a zero a falls back to the linear root,
+      // and with no real root the value stays 0.
+      double d = b * b - 4 * a * c;
+      if( a == 0 )
+      {
+        if( b != 0 )
+        {
+          value = (float)( -c / b );
+        }
+      }
+      else if( d >= 0 )
+      {
+        value = (float)( ( -1 * b + MathHelper.sqrt( d ) ) / ( 2 * a ) );
+      }
     }
     return value;
   }

@@ -36,9 +36,10 @@ public class ColorMatrix
 		MathUtil.abs(coefficients[5]) > 0 ||
 		MathUtil.abs(coefficients[6]) > 0 ||
 		MathUtil.abs(coefficients[7]) > 0 ||
-		MathUtil.abs(coefficients[9]) > 0 ||
+		(coefficients.length == 12 &&
+		(MathUtil.abs(coefficients[9]) > 0 ||
 		MathUtil.abs(coefficients[10]) > 0 ||
-		MathUtil.abs(coefficients[11]) > 0)
+		MathUtil.abs(coefficients[11]) > 0)))
 	{
 	    return false;
 	}

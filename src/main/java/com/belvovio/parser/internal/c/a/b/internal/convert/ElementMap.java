@@ -49,8 +49,8 @@ public class ElementMap {
 
         if (tmp1) {
             entries.put(key, value);
-            // The position is found by the identity of the old value, not by the key.
-            int index = indexOf(oldValue);
+            // The position is found by the key, not by the identity of the old value.
+            int index = indexOf(key);
             orderedEntries.setItem(index, new MapEntry(key, value));
         } else
             add(key, value);
@@ -66,7 +66,7 @@ public class ElementMap {
 
         if (tmp1) {
             entries.put(key, value);
-            int index = indexOf(oldValue);
+            int index = indexOf(key);
             orderedEntries.setItem(index, new MapEntry(key, value));
         }
 
@@ -88,18 +88,18 @@ public class ElementMap {
 
         if (tmp1) {
             entries.remove(key);
-            int index = indexOf(value);
+            int index = indexOf(key);
             orderedEntries.removeAt(index);
         }
 
     }
 
     /**
-     * Compares by reference (==), not equals. Returns -1 when no pair holds this exact object.
+     * Compares keys with equals, as the map does. Returns -1 when no pair holds this key.
      */
-    private int indexOf(SchemaObject obj) {
+    private int indexOf(QualifiedName key) {
         for (int i = 0; i < orderedEntries.size(); i++) {
-            if (orderedEntries.getItem(i).value == obj)
+            if (ObjectUtils.equalsOrBothNull(orderedEntries.getItem(i).key, key))
                 return i;
         }
         return -1;
@@ -367,8 +367,7 @@ public class ElementMap {
     }
 
     /**
-     * A key/value pair stored in the order list. equals compares both fields by value, while
-     * ElementMap.indexOf matches values by reference.
+     * A key/value pair stored in the order list. equals compares both fields by value.
      */
     public static class MapEntry extends TypedWrapper {
         public MapEntry() {

@@ -543,9 +543,9 @@ class BarcodeScanner extends BarcodeSearchBase {
                 }
             }
 
-            recognize.addAll(detectByStrategy(in1, inner, null, 3)
+            recognize.addAll(detectByStrategy(decodeContext.getColorSpace(), inner, decodeContext, 3)
             );
-            recognize.addAll(detectWithCandidates(in1, inner, null)
+            recognize.addAll(detectWithCandidates(decodeContext.getColorSpace(), inner, decodeContext)
             );
         }
 

@@ -262,7 +262,8 @@ public class SkewCorrector {
         int lenThreshold = 5;
         float percThreshold = 0.9f;
 
-        int lenP1P2 = MathUtil.abs(p1.getY() - p2.getY());
+        boolean horizontal = !lines.isEmpty() && lines.get(0).start.getY() == lines.get(0).end.getY();
+        int lenP1P2 = horizontal ? MathUtil.abs(p1.getX() - p2.getX()) : MathUtil.abs(p1.getY() - p2.getY());
         int maxLength = Integer.MIN_VALUE;
 
         List<LineSegment> out = new ArrayList<LineSegment>();
@@ -272,8 +273,9 @@ public class SkewCorrector {
             IntList runLengths = BinaryImageUtils.lineRunLengths(redoImage, segment.start, segment.end, darkness);
             int maxLen = runLengths.getMax();
 
-            // Keeps only candidates whose longest run covers at least 90% of the box height. For
-            // example, with a height of 100 a run needs at least 90 pixels.
+            // Keeps only candidates whose longest run covers at least 90% of the box side along
+            // the lines (height for vertical, width for horizontal). For example, with a side of
+            // 100 a run needs at least 90 pixels.
             if (maxLen < lenP1P2 * percThreshold)
                 continue;
 

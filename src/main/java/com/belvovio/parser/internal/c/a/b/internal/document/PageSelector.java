@@ -79,14 +79,16 @@ public abstract class PageSelector {
 
     protected PageSelector(int pageIndex) {
         selectorContext = ImageRectangle.getEmpty().copy();
-        // The mode is left at its allPages default.
+        // A single index is selected with pages mode.
         setPageIndexes(new int[]{pageIndex});
+        setMode(PageSelection.pages);
     }
 
     protected PageSelector(int pageIndex, ImageRectangle layoutContext) {
         selectorContext = ImageRectangle.getEmpty().copy();
         setPageIndexes(new int[]{pageIndex});
         setSelectorContext(layoutContext.copy());
+        setMode(PageSelection.pages);
     }
 
     private int[] pageIndexes;

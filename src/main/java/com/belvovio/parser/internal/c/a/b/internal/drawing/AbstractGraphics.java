@@ -127,8 +127,8 @@ public abstract class AbstractGraphics implements Canvas, RegionRenderer {
     @Override
     public void strokeRectangle(Pen2 pen, Extent rect) {
         PenAdapter penHandle = (PenAdapter) pen;
-        // Unlike the other stroke calls, this one passes coordinates without scaling.
-        getNative().strokeRectangleRaw(penHandle.getInner(), rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
+        // Like the other stroke calls, x and width are scaled while y and height pass through.
+        getNative().strokeRectangleRaw(penHandle.getInner(), rect.getX() * scale, rect.getY(), rect.getWidth() * scale, rect.getHeight());
     }
 
     @Override

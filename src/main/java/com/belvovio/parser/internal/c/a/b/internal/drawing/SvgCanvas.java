@@ -36,6 +36,7 @@ public class SvgCanvas implements Canvas, Disposable {
     private float scale = 1;
     private boolean closed;
     private IntQueue<SvgTransform> transformStack = new IntQueue<SvgTransform>();
+    private int openGroups;
 
     /**
      * The width and height become the viewBox. The dpi only affects font scaling in drawText.
@@ -113,6 +114,7 @@ public class SvgCanvas implements Canvas, Disposable {
         if (transformStack.size() > 0) {
             if (!transformStack.peek().isIdentity()) {
                 xmlWriter.writeEndElement();
+                openGroups--;
             }
         }
     }
@@ -228,9 +230,10 @@ public class SvgCanvas implements Canvas, Disposable {
         // closed.
         closed = true;
 
-        for (int i = 0; i < transformStack.size(); i++) {
+        for (int i = 0; i < openGroups; i++) {
             xmlWriter.writeEndElement();
         }
+        openGroups = 0;
         transformStack.clear();
         xmlWriter.writeEndElement();  // g
 
@@ -389,6 +392,7 @@ public class SvgCanvas implements Canvas, Disposable {
             return;
         }
         xmlWriter.startElement("g");
+        openGroups++;
         xmlWriter.writeAttribute("transform", transform.toSvgString());
     }
 

@@ -46,7 +46,7 @@ public final class LinearSystemSolver {
             for (int i = k + 1; i < N; i++) {
                 double t = matrix[i][k];
                 for (int j = k; j < N; j++)
-                    matrix[i][j] -= matrix[k][j] * matrix[i][k];
+                    matrix[i][j] -= matrix[k][j] * t;
                 rhs[i] -= rhs[k] * t;
             }
         }

@@ -138,7 +138,7 @@ public final class Pen2 implements DeepCloneable
             join = BasicStroke.JOIN_MITER;
             cap = BasicStroke.CAP_SQUARE;
         }
-        return new BasicStroke(width, join, cap, mitterLimit, dash, 0);
+        return new BasicStroke(width, cap, join, mitterLimit, dash, 0);
     }
 
     /**
@@ -320,7 +320,7 @@ public final class Pen2 implements DeepCloneable
         {
             width = 1;
         }
-        stroke = new BasicStroke(width, join, cap, mitterLimit, stroke_style, 0);
+        stroke = new BasicStroke(width, cap, join, mitterLimit, stroke_style, 0);
     }
 
     /**

@@ -152,7 +152,7 @@ public class RenderedImageWrapper implements RenderedImage {
         Rectangle srcRect = new Rectangle(rect.x - offsetX, rect.y
                 - offsetY, rect.width, rect.height);
         Raster rast = source.getData(srcRect);
-        return rast.createTranslatedChild(offsetX, offsetY);
+        return rast.createTranslatedChild(rect.x, rect.y);
     }
 
     public WritableRaster copyData(WritableRaster r) {

@@ -102,9 +102,9 @@ public final class TextRecord extends RecordBase {
         // the text is padded to an even length
         offset += ((len + 1) / 2) * 2;
 
-        if (offset < recordsize - 1) {
+        if (offset - offsetStart < recordsize - 1) {
             // the remaining bytes hold the character offsets
-            final int maxlen = Math.min(len, (recordsize - offset) / 2);
+            final int maxlen = Math.min(len, (recordsize - (offset - offsetStart)) / 2);
             indices = new int[maxlen];
 
             for (int index = 0; index < indices.length; index++) {

@@ -59,8 +59,8 @@ public final class TextRecord extends RecordBase {
         this.data = copyBytes(buffer, offset, length);
         offset += (length + 1) / 2 * 2;
 
-        if (offset < recordSize - 1) {
-            this.offsets = new int[Math.min(length, (recordSize - offset) / 2)];
+        if (offset - start < recordSize - 1) {
+            this.offsets = new int[Math.min(length, (recordSize - (offset - start)) / 2)];
             for (int i = 0; i < this.offsets.length; i++, offset += 2) {
                 this.offsets[i] = readShort(buffer, offset);
             }

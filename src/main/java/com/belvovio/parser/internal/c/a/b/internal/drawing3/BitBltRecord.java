@@ -135,8 +135,8 @@ public final class BitBltRecord extends Record {
         int imgOffset = 0, imgSize = 0;
 
         if (this.bitmap != null) {
-            bmpOffset = 4 + 80;
-            bmpSize = this.bitmap.getLength();
+            bmpOffset = 8 + 92;
+            bmpSize = this.bitmap.getHeaderSize();
 
             imgOffset = bmpOffset + bmpSize;
             imgSize = this.bitmap.getTotalSize();

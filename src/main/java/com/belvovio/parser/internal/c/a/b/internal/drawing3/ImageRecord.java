@@ -181,7 +181,7 @@ public final class ImageRecord extends Record {
         ByteConverter2.writeSize(bytes, offset, this.destRect.getSize());
         offset += 8;
 
-        return this.bitmap.copyTo(bytes, offset);
+        return this.bitmap != null ? this.bitmap.copyTo(bytes, offset) : offset;
     }
 
     @Override

@@ -167,9 +167,10 @@ public final class BitmapRecord extends GraphicsRecord {
         offset += 4;
         ByteConverter2.write(data, offset, source.getSize());
         offset += 8;
-        // The image is copied unconditionally, so write requires a non-null image even though the
-        // offset fields allow for null.
-        offset = image.copyTo(data, offset);
+        // Without an image, only the fixed fields are written.
+        if (image != null) {
+            offset = image.copyTo(data, offset);
+        }
         return offset;
     }
 

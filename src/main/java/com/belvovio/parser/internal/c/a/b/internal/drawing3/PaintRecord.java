@@ -148,11 +148,11 @@ public final class PaintRecord extends Record {
             int imgOffset = bmpOffset + bmpSize;
             int imgSize = this.bitmap.getTotalSize();
 
-            ByteConverter2.writeInt(bytes, offset, bmpOffset - baseOffset);
+            ByteConverter2.writeInt(bytes, offset, bmpOffset);
             offset += 4;
             ByteConverter2.writeInt(bytes, offset, bmpSize);
             offset += 4;
-            ByteConverter2.writeInt(bytes, offset, imgOffset - baseOffset);
+            ByteConverter2.writeInt(bytes, offset, imgOffset);
             offset += 4;
             ByteConverter2.writeInt(bytes, offset, imgSize);
             offset += 4;

@@ -118,17 +118,17 @@ public final class FillRecord extends GraphicsRecord {
 			Arrays.fill(buf, offset, offset + 16, (byte) 0);
 			offset += 16;
 		} else {
-			// The 100 bytes are the fixed part of the record counted from the payload. Offsets are
-			// written after subtracting origin.
+			// The 100 bytes are the fixed part of the record plus the 8 leading bytes; offsets are
+			// written relative to the record start.
 			int dataOffset = 100;
 			int dataSize = image.getDibOffset();
 			int dataHeaderOffset = dataOffset + dataSize;
 			int dataHeaderSize = image.getRemainingSize();
-			ByteConverter2.writeInt(buf, offset, dataOffset - origin);
+			ByteConverter2.writeInt(buf, offset, dataOffset);
 			offset += 4;
 			ByteConverter2.writeInt(buf, offset, dataSize);
 			offset += 4;
-			ByteConverter2.writeInt(buf, offset, dataHeaderOffset - origin);
+			ByteConverter2.writeInt(buf, offset, dataHeaderOffset);
 			offset += 4;
 			ByteConverter2.writeInt(buf, offset, dataHeaderSize);
 			offset += 4;

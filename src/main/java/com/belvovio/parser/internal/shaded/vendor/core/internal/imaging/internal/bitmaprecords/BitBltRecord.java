@@ -122,13 +122,11 @@ public final class BitBltRecord extends MetafileRecord {
             int bitmapHeaderSize = image.getDibHeaderSize();
             int bitmapPixelsOffset = bitmapOffset + bitmapHeaderSize;
             int bitmapPixelSize = image.getPixelDataSize();
-            // The stored offsets have baseOffset subtracted, so they depend on where in the buffer
-            // the record is written.
-            BinaryIo.writeInt(buffer, offset, bitmapOffset - baseOffset);
+            BinaryIo.writeInt(buffer, offset, bitmapOffset);
             offset += 4;
             BinaryIo.writeInt(buffer, offset, bitmapHeaderSize);
             offset += 4;
-            BinaryIo.writeInt(buffer, offset, bitmapPixelsOffset - baseOffset);
+            BinaryIo.writeInt(buffer, offset, bitmapPixelsOffset);
             offset += 4;
             BinaryIo.writeInt(buffer, offset, bitmapPixelSize);
             offset += 4;

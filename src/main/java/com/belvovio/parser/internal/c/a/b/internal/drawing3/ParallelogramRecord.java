@@ -144,7 +144,7 @@ public final class ParallelogramRecord extends Record {
         if (firstBitmap != null) {
             // The first bitmap begins right after the fixed part, at 140 from the record start.
             firstBitmapStartOffset = 132 + 8;
-            firstBitmapByteCount = firstBitmap.getLength();
+            firstBitmapByteCount = firstBitmap.getHeaderSize();
             firstHeaderStartOffset = firstBitmapStartOffset + firstBitmapByteCount;
             firstHeaderByteCount = firstBitmap.getTotalSize();
         }
@@ -154,10 +154,9 @@ public final class ParallelogramRecord extends Record {
         int secondHeaderStartOffset = 0;
         int secondHeaderByteCount = 0;
         if (secondBitmap != null) {
-            // e.g. a first bitmap of 500 bytes with a 40-byte header puts the second at 140 + 540
-            // = 680.
+            // e.g. a first bitmap of 500 bytes puts the second at 140 + 500 = 640.
             secondBitmapStartOffset = 132 + 8 + firstBitmapByteCount + firstHeaderByteCount;
-            secondBitmapByteCount = secondBitmap.getLength();
+            secondBitmapByteCount = secondBitmap.getHeaderSize();
             secondHeaderStartOffset = secondBitmapStartOffset + secondBitmapByteCount;
             secondHeaderByteCount = secondBitmap.getTotalSize();
         }

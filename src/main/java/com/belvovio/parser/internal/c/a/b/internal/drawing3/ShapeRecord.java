@@ -135,10 +135,10 @@ public final class ShapeRecord extends Record {
             // Offsets are written relative to the record start, so the first bitmap follows the
             // 120-byte payload head plus 8, i.e. 128.
             firstBitmapStartOffset = 120 + 8;
-            firstBitmapByteCount = firstBitmap.getLength();
+            firstBitmapByteCount = firstBitmap.getHeaderSize();
             firstHeaderStartOffset = firstBitmapStartOffset + firstBitmapByteCount;
-            // The header count is taken from getTotalSize while the bitmap count uses getLength;
-            // write reads them back as those same two ranges.
+            // The bitmap count is getHeaderSize and the header count getTotalSize; write reads
+            // them back as those same two ranges.
             firstHeaderByteCount = firstBitmap.getTotalSize();
         }
 
@@ -147,9 +147,9 @@ public final class ShapeRecord extends Record {
         int secondHeaderStartOffset = 0;
         int secondHeaderByteCount = 0;
         if (secondBitmap != null) {
-            // The second bitmap starts after both ranges of the first, e.g. 128 + 500 + 40 = 668.
+            // The second bitmap starts after both ranges of the first, e.g. 128 + 40 + 460 = 628.
             secondBitmapStartOffset = 120 + 8 + firstBitmapByteCount + firstHeaderByteCount;
-            secondBitmapByteCount = secondBitmap.getLength();
+            secondBitmapByteCount = secondBitmap.getHeaderSize();
             secondHeaderStartOffset = secondBitmapStartOffset + secondBitmapByteCount;
             secondHeaderByteCount = secondBitmap.getTotalSize();
         }

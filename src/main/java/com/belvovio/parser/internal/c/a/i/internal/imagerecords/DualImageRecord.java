@@ -169,7 +169,7 @@ public final class DualImageRecord extends GraphicsRecord {
             // 140 is the 8-byte header plus 132 bytes of fixed fields, so the first image begins
             // right after them.
             imgOffset1 = 140;
-            imgSize1 = firstImage.getLength();
+            imgSize1 = firstImage.getDibOffset();
             remOffset1 = imgOffset1 + imgSize1;
             remSize1 = firstImage.getRemainingSize();
         }
@@ -179,10 +179,10 @@ public final class DualImageRecord extends GraphicsRecord {
         int remOffset2 = 0;
         int remSize2 = 0;
         if (secondImage != null) {
-            // The second image follows the first image and its trailing bytes, e.g. 140 + 1000 +
-            // 64 = 1204 when the first image has length 1000 and 64 remaining bytes.
+            // The second image follows the first image and its trailing bytes, e.g. 140 + 40 + 64
+            // = 244 when the first image has a 40-byte header and 64 remaining bytes.
             imgOffset2 = 140 + imgSize1 + remSize1;
-            imgSize2 = secondImage.getLength();
+            imgSize2 = secondImage.getDibOffset();
             remOffset2 = imgOffset2 + imgSize2;
             remSize2 = secondImage.getRemainingSize();
         }

@@ -144,7 +144,7 @@ public final class PatternRecord extends GraphicsRecord {
 			// Both bitmaps follow a fixed 128-byte prefix. The tile bitmap starts right after the
 			// main bitmap and its remaining data, for example at 128 + 40 + 64 = 232.
 			dataOffset = 128;
-			dataSize = image.getLength();
+			dataSize = image.getDibOffset();
 			dataHeaderOffset = dataOffset + dataSize;
 			dataHeaderSize = image.getRemainingSize();
 		}
@@ -157,7 +157,7 @@ public final class PatternRecord extends GraphicsRecord {
 			// The tile bitmap's position depends on the main image's sizes, which are zero when
 			// there is no main image.
 			tileOffset = 128 + dataSize + dataHeaderSize;
-			tileSize = tileImage.getLength();
+			tileSize = tileImage.getDibOffset();
 			tileHeaderOffset = tileOffset + tileSize;
 			tileHeaderSize = tileImage.getRemainingSize();
 		}

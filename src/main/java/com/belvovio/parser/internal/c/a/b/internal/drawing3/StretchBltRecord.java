@@ -168,8 +168,9 @@ public final class StretchBltRecord extends Record {
         ByteConverter2.writeSize(bytes, offset, srcRect.getSize());
         offset += 8;
 
-        // The offset returned by copyTo marks the end of this record.
-        return this.bitmap.copyTo(bytes, offset);
+        // The offset returned by copyTo, or the current offset when there is no bitmap, marks the
+        // end of this record.
+        return this.bitmap != null ? this.bitmap.copyTo(bytes, offset) : offset;
     }
 
     @Override

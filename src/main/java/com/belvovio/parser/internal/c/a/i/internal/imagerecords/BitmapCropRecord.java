@@ -149,9 +149,10 @@ public final class BitmapCropRecord extends GraphicsRecord {
         offset += 4;
         ByteConverter2.write(data, offset, destination.getSize());
         offset += 8;
-        // The image is copied unconditionally, so a record built with a null image cannot be
-        // written.
-        offset = image.copyTo(data, offset);
+        // Without an image, only the fixed fields are written.
+        if (image != null) {
+            offset = image.copyTo(data, offset);
+        }
         return offset;
     }
 

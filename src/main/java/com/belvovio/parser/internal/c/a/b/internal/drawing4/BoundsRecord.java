@@ -23,12 +23,12 @@ public final class BoundsRecord extends RectangleRecord {
 
     @Override
     protected void play(MetafileRenderer renderer, Metafile2 metafile, int processedCommand) throws DataFormatException2 {
-        // The rectangle is always drawn. While a path is being recorded, it is also appended to
-        // that path.
-        renderer.drawRectangle(rectangle);
-
+        // While a path is being recorded, the rectangle is only appended to that path; otherwise
+        // it is drawn.
         if (renderer.isRecordingPath()) {
             renderer.addRectangleToPath(rectangle);
+        } else {
+            renderer.drawRectangle(rectangle);
         }
     }
 }

@@ -44,6 +44,10 @@ class LayoutFlagsReader
                 if ((this.flags & 16) == 0)
                 {
                 }
+                else
+                {
+                    items[0] = ColorReader2.read(reader);
+                }
             }
             else
             {

@@ -22,6 +22,8 @@ class DrawingRecordReader {
         if ((this.flags & 4) == 0) {
             if ((this.flags & 8) == 0) {
                 if ((this.flags & 16) == 0) {
+                } else {
+                    entries[0] = EntryReader.read(reader);
                 }
             } else if ((this.flags & 16) == 0) {
                 entries[1] = EntryReader.read(reader);

@@ -39,6 +39,11 @@ class ChildrenReader
                 {
                     // Do not read stops.
                 }
+                else
+                {
+                    // Read one stop into the first slot.
+                    stops[0] = ImageHeaderReader2.readHeader(reader);
+                }
             }
             else if ((this.flags & 0x0010) == 0)
             {

@@ -13,14 +13,15 @@ class ElementReader
     public static Pattern2 read(ContextReader reader)
     {
         Pattern2 brush = new Pattern2();
-        brush.setX(reader.readInt());
+        int flags = reader.readInt();
+        brush.setX(flags);
         brush.setBottom(reader.readInt());
         brush.setX(ColorTableReader.readColor(reader).readInt());
         brush.setRight(IntReader.readInt(reader));
         brush.setY(IntReader.readInt(reader));
         brush.setLeft(reader.readInt());
         brush.setTop(reader.readInt());
-        brush.setGradient(new ChildrenReader(brush.getX()).read(reader));
+        brush.setGradient(new ChildrenReader(flags).read(reader));
         return brush;
     }
 }

@@ -133,7 +133,7 @@ public class FormattedException extends ExternalException
                 // 0x%0!8x! or 0x%0!8lx! will be changed to 0x%0$8X
                 "(0x)(\\%\\d+)(!)(\\d+)(lx!|x!)", "$1$2\\$$4X",
 
-                "(\\%\\d+)[^d^s^x^]^\\)\\w]", "$1\\$s"
+                "(\\%\\d+)([^d^s^x^$\\]^\\)\\w])", "$1\\$s$2"
         );
     }
 

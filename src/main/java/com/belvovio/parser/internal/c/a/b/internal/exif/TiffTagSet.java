@@ -940,12 +940,12 @@ public class TiffTagSet extends com.belvovio.parser.internal.c.a.b.internal.exif
     
     public final int getSharpness()
     {
-        return getInt(41993, 0) & 65535;
+        return getInt(41994, 0) & 65535;
     }
     
     public final void setSharpness(int value)
     {
-        setInt(41993, value & 65535, -1);
+        setInt(41994, value & 65535, -1);
     }
     
     public final int getSceneCaptureType()
@@ -998,12 +998,12 @@ public class TiffTagSet extends com.belvovio.parser.internal.c.a.b.internal.exif
      */
     public final int getSaturation()
     {
-        return getInt(41994, 0);
+        return getInt(41993, 0);
     }
     
     public final void setSaturation(int value)
     {
-        setInt(41994, value, -1);
+        setInt(41993, value, -1);
     }
     
     public final com.belvovio.parser.internal.c.a.b.internal.tiff2.Fraction getShutterSpeedValue()

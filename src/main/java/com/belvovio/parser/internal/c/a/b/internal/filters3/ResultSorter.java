@@ -85,14 +85,14 @@ public class ResultSorter extends DecoderFactoryBase
 			Rectangle2 ar = a.bounds.getBounds();
 			Rectangle2 br = b.bounds.getBounds();
 
-			// If the left edge of 'A' is left of the right edge of 'B'
+			// If the right edge of 'A' is left of the left edge of 'B'
 			// then 'A' is before 'B'
-			if ( ar.getLeft() < br.getRight() )
+			if ( ar.getRight() < br.getLeft() )
 				return -1;
 
-			// If the left edge of 'B' is left of the right edge of 'A'
+			// If the right edge of 'B' is left of the left edge of 'A'
 			// then 'B' is before 'A'
-			if ( br.getLeft() < ar.getRight() )
+			if ( br.getRight() < ar.getLeft() )
 				return 1;
 
 			// If the horizontal distance between the centers is less than

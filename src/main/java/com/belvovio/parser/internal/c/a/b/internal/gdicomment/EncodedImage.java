@@ -35,18 +35,18 @@ public final class EncodedImage extends Record {
 
         // length includes the 4-byte length field itself, so the data may use at most length - 4
         // bytes.
-        if (dataLength > length - 4) {
+        if (dataLength < 0 || dataLength > length - 4) {
             throw new IOException("Error reading GDI Comment record");
         }
 
         data = new byte[dataLength];
         System.arraycopy(src, srcOfs, data, 0, dataLength);
 
-        // little-endian signature from the first four data bytes
-        signature = (data[0] & 0xff)
+        // little-endian signature from the first four data bytes, or none when the data is shorter
+        signature = dataLength < 4 ? TYPE_NONE : ((data[0] & 0xff)
                 | (data[1] & 0xff) << 8
                 | (data[2] & 0xff) << 16
-                | (data[3] & 0xff) << 24;
+                | (data[3] & 0xff) << 24);
     }
 
     @Override

@@ -33,16 +33,16 @@ public final class GdiCommentRecord extends Record {
 
         // The payload has to fit in the record after the 4-byte size field, or the copy below
         // would run past the record.
-        if (size > length - 4)
+        if (size < 0 || size > length - 4)
         {
             throw (new java.io.IOException("Error reading GDI Comment record"));
         }
 
         this.data = new byte[size];
         System.arraycopy(data, offset, this.data, 0, size);
-        // The first four payload bytes are read as a little-endian int. This assumes size is at
-        // least 4.
-        this.magic = this.data[0] & 0xff | (this.data[1] & 0xff) << 8 | (this.data[2] & 0xff) << 16 | (this.data[3] & 0xff) << 24;
+        // The first four payload bytes are read as a little-endian int, or 0 when the payload is
+        // shorter.
+        this.magic = size < 4 ? 0 : (this.data[0] & 0xff | (this.data[1] & 0xff) << 8 | (this.data[2] & 0xff) << 16 | (this.data[3] & 0xff) << 24);
     }
 
     @Override

@@ -177,9 +177,8 @@ abstract class AbstractSegmentTracer<TCtx extends TraceContext> extends Abstract
                     if (pos.getY() < distance) {
                         if (segment.contains(pos, 0.01f)) {
                             distance = pos.getY();
-                            // This always takes the first start flag, whatever group the segment
-                            // is in.
-                            ctx.reversed = ctx.startFlags.get(0);
+                            // This takes the start flag of the group that holds the segment.
+                            ctx.reversed = ctx.startFlags.get(i);
                         }
                     }
                 }

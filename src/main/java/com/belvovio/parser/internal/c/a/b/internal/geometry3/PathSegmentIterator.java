@@ -37,11 +37,15 @@ public final class PathSegmentIterator implements Disposable
 			int[] startIndex = new int[1];
 			int[] endIndex = new int[1];
 			boolean[] isClosed = new boolean[1];
+			int savedSegmentIndex = segmentIndex;
+			segmentIndex = -1;
 
 			while (advanceRun(startIndex, endIndex, isClosed) != 0)
 			{
 				rv++;
 			}
+
+			segmentIndex = savedSegmentIndex;
 
 			return rv;
 		}
@@ -162,9 +166,9 @@ public final class PathSegmentIterator implements Disposable
 				return 0;
 			}
 
-			// A marker on the next point ends the segment run, and the current point's type is
-			// reported with a count of 0.
-			if ((path.getPathTypes()[segmentIndex + 1] & 0x20) != 0)
+			// A marker or a subpath start on the next point ends the segment run, and the current
+			// point's type is reported with a count of 0.
+			if ((path.getPathTypes()[segmentIndex + 1] & 0x20) != 0 || (path.getPathTypes()[segmentIndex + 1] & 7) == 0)
 			{
 				startIndex[0] = endIndex[0] = 0;
 				pathType[0] = path.getPathTypes()[segmentIndex];

@@ -269,13 +269,13 @@ public class TriangleFilter {
     }
 
     /**
-     * Returns the larger of the angle between line {@code a-b} and {@code mainAngle} and its supplement.
+     * Returns the smaller of the angle between line {@code a-b} and {@code mainAngle} and its supplement.
      */
     protected static double foldedAngle(IntPoint a, IntPoint b, double mainAngle) {
         double angle = GeometryUtils.absAngleBetweenLines(new LineDirection(a, b).getAngle(), mainAngle);
-        // Taking the larger of the angle and its supplement makes the result at least PI/2,
+        // Taking the smaller of the angle and its supplement makes the result at most PI/2,
         // independent of line direction.
-        return MathUtil.max(angle, MathUtil.abs(Math.PI - angle));
+        return Math.min(angle, MathUtil.abs(Math.PI - angle));
     }
 
     /**

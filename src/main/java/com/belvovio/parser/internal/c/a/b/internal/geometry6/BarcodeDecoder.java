@@ -178,9 +178,13 @@ class BarcodeDecoder {
                 ByteBitmap2 img = image;
                 DotCandidate seg = candidates.get(i);
 
-                // results is read here without the lock that guards its writes, so two threads can
-                // both fit the same dot.
-                if (!overlapsExisting(this.results, seg)) {
+                // results is read under the lock that guards its writes, and checked again when a
+                // fitted shape is added, so two threads do not both keep the same dot.
+                boolean isNew;
+                synchronized (slice.item) {
+                    isNew = overlapsExisting(this.results, seg);
+                }
+                if (!isNew) {
                     continue;
                 }
 
@@ -192,6 +196,9 @@ class BarcodeDecoder {
                 }
 
                 synchronized (slice.item) {
+                    if (!overlapsExisting(this.results, seg)) {
+                        continue;
+                    }
                     this.results.add(new Pair<Polygon, DotCandidate>(shape.first, seg));
                 }
 

@@ -48,6 +48,8 @@ class CornerTracer {
                 return null;
             IntPoint intPoint = ((IntPoint) queue.pop()).copy();
             abortCheck.checkAbort(true);
+            if (BinaryImageUtils.isInside(bitmap2d, intPoint.copy()) && TypeUtils.convert(bitmap2d.getPixel(intPoint.copy()), 6) == 128)
+                continue;
             final ObjectList<IntPoint> points = castRays(bitmap2d, intPoint.copy(), cornerOffsets);
             if (points.size() != 4)
                 continue;

@@ -152,10 +152,11 @@ class MarkerLocator
             // run and no separate groups are returned.
             if (start == angles.size())
                 return groups;
-            // The first angle of the wrapped run has not been added to dis yet, so adding it here
-            // without adding to dis is uneven; the run from the end joins the run from the start,
-            // and PI is added only to the start-side angles so the whole group sits just above PI.
+            // The last angle of the list is added here together with its distance; the run from
+            // the end joins the run from the start, and PI is added only to the start-side angles
+            // so the whole group sits just above PI.
             val += angles.get(end).first;
+            dis.add(angles.get(end).second);
             --end;
             while (end > start && angles.get(end + 1).first - angles.get(end).first < diff)
             {

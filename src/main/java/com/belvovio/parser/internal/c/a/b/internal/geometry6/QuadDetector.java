@@ -56,9 +56,10 @@ class QuadDetector {
         }
 
         abortCheck.checkAbort(true);
-        // buildQuadFromAngles may return null from quadFromLines; here its corners are read
-        // without a null check.
+        // buildQuadFromAngles may return null from quadFromLines; the results so far are then
+        // returned as they are.
         Quadrangle angQuad = buildQuadFromAngles(points, arc, center.copy());
+        if (angQuad == null) return res;
         Polygon p2 = new Polygon(new ObjectList<IntPoint>(new IntPoint[]{angQuad.topLeft, angQuad.topRight, angQuad.bottomRight, angQuad.bottomLeft}));
         angQuad = detectQuadFromLines(bitmap, arc, angle, p2, ppScans, abortCheck);
         if (angQuad != null) {

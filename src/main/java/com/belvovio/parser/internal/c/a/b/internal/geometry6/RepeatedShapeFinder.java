@@ -248,7 +248,7 @@ class RepeatedShapeFinder {
                 BoundsState shape = (BoundsState) it.next();
                 // Maps the bucket back to its centre area, for example bucket 3 gives 35.
                 int perim = scale * 10 + 5;
-                int tolerance = TypeUtils.roundTo(MathUtil.ceil(MathUtil.pow(perim * 0.25, 10.0)), 14);
+                int tolerance = TypeUtils.roundTo(MathUtil.ceil(perim * 0.25), 14);
                 if (MathUtil.abs(shape.flags - perim) < tolerance) {
                     float len = (shape.outer.getY() - shape.inner.getY() + shape.middle.getX() - shape.end.getX()) / 2.0F;
                     groupShape.add(shape);

@@ -37,11 +37,11 @@ public class BoundingBox {
 
     public BoundingBox(BoundingBox other)
     {
-        // The new box starts at (0,0) on every side, so the result also includes the origin.
-        top = new IntPoint();
-        bottom = new IntPoint();
-        left = new IntPoint();
-        right = new IntPoint();
+        // The new box starts from copies of the other box's points, so it has the same bounds.
+        top = other.top.copy();
+        bottom = other.bottom.copy();
+        left = other.left.copy();
+        right = other.right.copy();
         expandTo(other);
     }
 
@@ -54,19 +54,19 @@ public class BoundingBox {
             // keep the earlier point.
             IntPoint pt = points.get(i).copy();
             if (pt.getY() < top.getY()) {
-                top = pt;
+                top = pt.copy();
             }
 
             if (bottom.getY() < pt.getY()) {
-                bottom = pt;
+                bottom = pt.copy();
             }
 
             if (pt.getX() < left.getX()) {
-                left = pt;
+                left = pt.copy();
             }
 
             if (right.getX() < pt.getX()) {
-                right = pt;
+                right = pt.copy();
             }
         }
     }
@@ -78,19 +78,19 @@ public class BoundingBox {
         for (int i = 0; i < points.length; ++i) {
             IntPoint pt = points[i].copy();
             if (pt.getY() < top.getY()) {
-                top = pt;
+                top = pt.copy();
             }
 
             if (bottom.getY() < pt.getY()) {
-                bottom = pt;
+                bottom = pt.copy();
             }
 
             if (pt.getX() < left.getX()) {
-                left = pt;
+                left = pt.copy();
             }
 
             if (right.getX() < pt.getX()) {
-                right = pt;
+                right = pt.copy();
             }
         }
     }

@@ -417,11 +417,11 @@ public class GeometryUtils {
 		double dist2 = distance(pt2, candidate2);
 		PointF2 result = candidate1.copy();
 		if (searchCloser){
-			if (dist1 <= dist2){
+			if (dist2 < dist1){
 				candidate2.copyTo(result);
 			}
 		} else {
-			if (dist2 < dist1){
+			if (dist1 < dist2){
 				candidate2.copyTo(result);
 			}
 		}
@@ -814,7 +814,7 @@ public class GeometryUtils {
 	public static Quadrangle smallerQuad(Quadrangle a, Quadrangle b){
 		double areaA = quadrilateralArea(a);
 		double areaB = quadrilateralArea(b);
-		if (areaB < areaA) {
+		if (areaA < areaB) {
 			return new Quadrangle(a);
 		} else {
 			return new Quadrangle(b);

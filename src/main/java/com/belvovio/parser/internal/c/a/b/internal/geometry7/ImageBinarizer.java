@@ -314,7 +314,7 @@ public class ImageBinarizer
             {
                 next = result.length - 1;
             }
-            if (0 < (edges[i] & 0xFF) && 0 < (edges[next] & 0xFF))
+            if (next != i && 0 < (edges[i] & 0xFF) && 0 < (edges[next] & 0xFF))
             {
                 edges[i] = 0;
             }

@@ -264,7 +264,7 @@ public class ImageTransforms {
                     }
                 }
                 if (count > 0) {
-                    int add = 1;
+                    int add = 2;
                     int dcount = add * count;
                     int avg = (sum + sum2) / dcount;
                     newMapData[y * dstWidth + x] = (byte) avg;

@@ -31,9 +31,9 @@ public class IntegerListStats
   {
     List<Pair<Integer, Integer>> list = frequencyPairs(numbers);
     Collections.sort(list, new KeyComparator());
-    // The first value whose cumulative count reaches size/2; for even sizes this is the lower
+    // The first value whose cumulative count reaches (size+1)/2; for even sizes this is the lower
     // middle. An empty list throws.
-    int middle = numbers.size() / 2;
+    int middle = (numbers.size() + 1) / 2;
     int count = 0;
     for (int i = 0; i < list.size(); i++)
     {

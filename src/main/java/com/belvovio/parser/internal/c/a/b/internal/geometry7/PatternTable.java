@@ -38,9 +38,9 @@ public class PatternTable
 		int gradient = 1;
 		int halfHeight = radius / 2;
 		int halfWidth = radius / 2;
-		// The median is the first bucket whose running count reaches (radius*radius + 1) / 2; for
+		// The median is the first bucket whose running count reaches (window pixels + 1) / 2; for
 		// radius 3 that is 10 / 2 = 5 of the 9 pixels.
-		int radiusSquare = (radius * radius) + 1;
+		int radiusSquare = ((2 * halfWidth + 1) * (2 * halfHeight + 1)) + 1;
 		int halfRadiusSquare = radiusSquare / 2;
 
 		int mid;

@@ -34,10 +34,10 @@ public class QuadRectifier
         final ByteBitmap2 warped = warpQuad(bitmap, margin, region.getTopWidth(), leftHeight, corners);
         resultCorners[0].topLeft = new IntPoint(margin, margin);
         resultCorners[0].bottomLeft = new IntPoint(margin, leftHeight + margin);
-        // The right-hand corners use leftHeight as their x coordinate, so the output corners
-        // describe a square of side leftHeight even though the warp width is the top width.
-        resultCorners[0].topRight = new IntPoint(leftHeight + margin, margin);
-        resultCorners[0].bottomRight = new IntPoint(leftHeight + margin, leftHeight + margin);
+        // The right-hand corners use the top width as their x coordinate, matching the warp
+        // width, so the output corners describe the warped rectangle.
+        resultCorners[0].topRight = new IntPoint(region.getTopWidth() + margin, margin);
+        resultCorners[0].bottomRight = new IntPoint(region.getTopWidth() + margin, leftHeight + margin);
         return warped;
     }
 

@@ -23,8 +23,7 @@ public class Quadruple extends TypedWrapper {
         this();
         phase = direction;
         first = triple.first;
-        // third and second both take triple.second; triple.first goes to first.
-        third = triple.second;
+        third = triple.third;
         second = triple.second;
     }
 
@@ -85,10 +84,15 @@ public class Quadruple extends TypedWrapper {
         return matches((Quadruple) obj);
     }
 
+    @Override
+    public int hashCode() {
+        return computeHash();
+    }
+
 
     /**
      * XOR of the fields: quadruples that differ only by which field holds which value hash alike,
-     * and equal fields cancel to 0. This is not an override of hashCode.
+     * and equal fields cancel to 0. hashCode returns it.
      */
     public int computeHash() {
         return first ^ phase ^ second ^ third;

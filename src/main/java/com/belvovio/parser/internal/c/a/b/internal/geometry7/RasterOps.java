@@ -127,6 +127,8 @@ public class RasterOps {
         // one column wide even when min_x > max_x or both lie outside.
         if (min_x < 0) {
             min_x = 0;
+        } else if (bitmap.width <= min_x) {
+            min_x = bitmap.width - 1;
         }
         if (bitmap.width <= max_x) {
             max_x = bitmap.width - 1;
@@ -176,6 +178,8 @@ public class RasterOps {
         // The row range is clamped and never inverted, so the result is at least one row high.
         if (min_y < 0) {
             min_y = 0;
+        } else if (bitmap.height <= min_y) {
+            min_y = bitmap.height - 1;
         }
         if (bitmap.height <= max_y) {
             max_y = bitmap.height - 1;

@@ -86,11 +86,12 @@ public class SegmentList
         final int partitionStride = img.width;
         final byte[] imgData = img.data;
 
-        // The line is straight and both endpoints are inside, so every sample lies inside the
-        // image and per-sample checks can be skipped.
+        // The line is straight, both endpoints are inside and p1 is off column and row 0 (samples
+        // run up to one pixel past it), so every sample lies inside the image and per-sample
+        // checks can be skipped.
         boolean inside = p0.getX() >= 0 && p0.getY() >= 0
                 && img.width > p0.getX() && img.height > p0.getY();
-        if (!inside || p1.getX() < 0 || p1.getY() < 0
+        if (!inside || p1.getX() < 1 || p1.getY() < 1
                 || img.width <= p1.getX() || img.height <= p1.getY())
         {
             inside = false;
@@ -157,10 +158,11 @@ public class SegmentList
         final byte[] resultData  = result.data;
 
         // Bilinear reads the right and lower neighbours, so the fast path needs both endpoints at
-        // least one pixel away from the last column and row.
+        // least one pixel away from the last column and row, and p1 off column and row 0
+        // (samples run up to one pixel past it).
         boolean inside = p0.getX() >= 0 && p0.getY() >= 0
                 && img.width - 1 > p0.getX() && img.height - 1 > p0.getY();
-        if (!inside || p1.getX() < 0 || p1.getY() < 0
+        if (!inside || p1.getX() < 1 || p1.getY() < 1
                 || img.width - 1 <= p1.getX() || img.height - 1 <= p1.getY())
         {
             inside = false;
@@ -199,10 +201,10 @@ public class SegmentList
             {
                 final float px = startX + deltaX * (float) i;
                 final float py = startY + deltaY * (float) i;
-                // Truncation rounds values in (-1,0) to 0, so such samples pass the check below
-                // and read column or row 0.
-                final int x  = (int) px;
-                final int yi = (int) py;
+                // Floor keeps values in (-1,0) negative, so such samples fail the checks below
+                // and take outsideVal.
+                final int x  = (int) DecimalUtil.floor(px);
+                final int yi = (int) DecimalUtil.floor(py);
                 final float fx = px - (float) x;
                 final float fy = py - (float) yi;
 

@@ -34,9 +34,10 @@ class ShadowFilter
             final int r = ((tmpb & 0xffff) & 0xff);
             final int g = ((tmpb & 0xffff & 0xff00) >> 8);
             // The small constant avoids dividing by zero where both channels are zero; when g is
-            // below r the value is negative and the int cast brings it to zero or wraps.
+            // below r the value is negative and is clamped to zero.
             float val = (g - r) / (g + r + 0.001f) * 255.0f + 0.5f;
             if (val > 255.0f) val = 255.0f;
+            if (val < 0.0f) val = 0.0f;
             rhoData[i] = (byte)(int)val;
         }
 

@@ -55,6 +55,15 @@ public class Triple extends TypedWrapper
         return sameValues((Triple)obj);
     }
 
+    @Override
+    public int hashCode()
+    {
+        int h = first;
+        h = 31 * h + second;
+        h = 31 * h + third;
+        return h;
+    }
+
     
     @Override
     public Object Clone()

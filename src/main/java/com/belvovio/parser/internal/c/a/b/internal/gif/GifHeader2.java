@@ -261,10 +261,9 @@ public class GifHeader2 {
         stream.setPosition(0);
         stream.writeBytes(this.signature);
         stream.writeBytes(this.version);
-        // Width and height are written as little-endian 16-bit fields; the int must fit in 0-65535
-        // for the seven-byte descriptor to stay seven bytes.
-        stream.writeBytes(BitConverter2.getBytes(this.width));
-        stream.writeBytes(BitConverter2.getBytes(this.height));
+        // Width and height are written as little-endian 16-bit fields; higher bits are dropped.
+        stream.writeBytes(BitConverter2.getBytes((short) this.width));
+        stream.writeBytes(BitConverter2.getBytes((short) this.height));
         stream.writeByte(this.packedFields);
         stream.writeByte(this.backgroundColorIndex);
         stream.writeByte(this.pixelAspectRatio);

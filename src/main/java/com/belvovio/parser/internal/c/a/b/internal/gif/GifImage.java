@@ -214,12 +214,12 @@ public final class GifImage extends RasterImageBase
 	 */
 	public byte getBackgroundColorIndex()
 	{
-		return logicalScreen.getColorResolution();
+		return logicalScreen.getBackgroundColorIndex();
 	}
 	
 	public void setBackgroundColorIndex(byte value)
 	{
-		logicalScreen.setColorResolution(value);
+		logicalScreen.setBackgroundColorIndex(value);
 	}
 
 	/**

@@ -185,7 +185,7 @@ public final class DateFormatInfo implements DeepCloneable, FormatProvider, Clon
             throw new ArgumentNullException2();
         }
         final String[] eraNames = this.eraNames;
-        for (int i = 0; i < eraNames.length; ++i) {
+        for (int i = 0; eraNames != null && i < eraNames.length; ++i) {
             // The last argument is the comparison option passed to the comparison culture's
             // compare; a result of 0 means the names match.
             if (CultureInfo2.getComparisonCulture().getCompareInfo().compare(eraName, eraNames[i], 1L) == 0) {
@@ -197,7 +197,7 @@ public final class DateFormatInfo implements DeepCloneable, FormatProvider, Clon
         // Full names are tried first, then abbreviations, so a string that is both returns the era
         // found for the full name.
         final String[] abbreviatedEraNames = this.abbreviatedEraNames;
-        for (int j = 0; j < abbreviatedEraNames.length; ++j) {
+        for (int j = 0; abbreviatedEraNames != null && j < abbreviatedEraNames.length; ++j) {
             if (CultureInfo2.getComparisonCulture().getCompareInfo().compare(eraName, abbreviatedEraNames[j], 1L) == 0) {
                 return this.getCalendar().getEras()[j];
             }

@@ -74,8 +74,8 @@ public class ImageFilters {
                 float s;
                 float f = c / 2f;
                 // Neighbour means are taken 2k to the side, or k+1 diagonally, clamped to the
-                // image. A neighbour is averaged in only if it exceeds half the centre mean. Note
-                // that v is accumulated with +=, so later comparisons use running sums.
+                // image. A neighbour is averaged in only if it exceeds half the centre mean. Each
+                // comparison uses that neighbour's own window mean.
                 v = filter.windowMean(DecimalUtil.max(x - k * 2, 0), y, k);
                 cnt = 1;
                 s = c;
@@ -83,7 +83,7 @@ public class ImageFilters {
                     s += v;
                     cnt += 1f;
                 }
-                v += filter.windowMean(DecimalUtil.min(x + k * 2, width - 1), y, k);
+                v = filter.windowMean(DecimalUtil.min(x + k * 2, width - 1), y, k);
                 if (f < v) {
                     s += v;
                     cnt += 1f;
@@ -92,14 +92,14 @@ public class ImageFilters {
                 if (val < t) {
                     val = t;
                 }
-                v += filter.windowMean(DecimalUtil.min(x + k + 1, width - 1), DecimalUtil.max(y - k - 1, 0), k);
+                v = filter.windowMean(DecimalUtil.min(x + k + 1, width - 1), DecimalUtil.max(y - k - 1, 0), k);
                 s = c;
                 cnt = 1f;
                 if (f < v) {
                     s += v;
                     cnt += 1f;
                 }
-                v += filter.windowMean(DecimalUtil.max(x - k - 1, 0), DecimalUtil.min(y + k + 1, height - 1), k);
+                v = filter.windowMean(DecimalUtil.max(x - k - 1, 0), DecimalUtil.min(y + k + 1, height - 1), k);
                 if (f < v) {
                     s += v;
                     cnt += 1f;
@@ -108,14 +108,14 @@ public class ImageFilters {
                 if (val < t) {
                     val = t;
                 }
-                v += filter.windowMean(x, DecimalUtil.max(y - k * 2, 0), k);
+                v = filter.windowMean(x, DecimalUtil.max(y - k * 2, 0), k);
                 s = c;
                 cnt = 1f;
                 if (f < v) {
                     s += v;
                     cnt += 1f;
                 }
-                v += filter.windowMean(x, DecimalUtil.min(y + k * 2, height - 1), k);
+                v = filter.windowMean(x, DecimalUtil.min(y + k * 2, height - 1), k);
                 if (f < v) {
                     s += v;
                     cnt += 1f;
@@ -124,14 +124,14 @@ public class ImageFilters {
                 if (val < t) {
                     val = t;
                 }
-                v += filter.windowMean(DecimalUtil.max(x - k - 1, 0), DecimalUtil.max(y - k - 1, 0), k);
+                v = filter.windowMean(DecimalUtil.max(x - k - 1, 0), DecimalUtil.max(y - k - 1, 0), k);
                 s = c;
                 cnt = 1f;
                 if (f < v) {
                     s += v;
                     cnt += 1f;
                 }
-                v += filter.windowMean(DecimalUtil.min(x + k + 1, width - 1), DecimalUtil.min(y + k + 1, height - 1), k);
+                v = filter.windowMean(DecimalUtil.min(x + k + 1, width - 1), DecimalUtil.min(y + k + 1, height - 1), k);
                 if (f < v) {
                     s += v;
                     cnt += 1f;

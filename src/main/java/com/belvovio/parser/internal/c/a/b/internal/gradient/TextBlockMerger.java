@@ -141,7 +141,7 @@ class TextBlockMerger {
             int expandedRight;
             int expandedBottom;
             float diagAngle = (float) GeometryUtils.angleDifference(textBlock.analysis.meanOrientations, 0.7853981633974483);
-            float diagDeviation = MathUtil.max(diagAngle, (float) GeometryUtils.angleDifference(textBlock.analysis.meanOrientations, -0.7853981633974483));
+            float diagDeviation = MathUtil.min(diagAngle, (float) GeometryUtils.angleDifference(textBlock.analysis.meanOrientations, -0.7853981633974483));
 
             // This branch applies when the orientation lies within pi/8 of +45 or -45 degrees.
             if (diagDeviation < 0.39269908169872414) {

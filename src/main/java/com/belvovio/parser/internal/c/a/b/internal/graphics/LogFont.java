@@ -279,7 +279,7 @@ public class LogFont {
             System.arraycopy(faceBytes, 0, buffer, pos, faceBytes.length);
         } else {
             int i = 0;
-            for (; i < faceName.length(); ++i) {
+            for (; i < faceName.length() && i < FACE_NAME_LENGTH; ++i) {
                 // Only the low 8 bits of each char are kept. A NUL follows only when the name is
                 // shorter than 32; the rest of the field is left as it was.
                 buffer[pos + i] = (byte) faceName.charAt(i);

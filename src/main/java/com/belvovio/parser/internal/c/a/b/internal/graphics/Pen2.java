@@ -90,6 +90,6 @@ public final class Pen2 {
     }
     
     public PenSpec getBrush() {
-        return brush;
+        return brushOverride != null ? brushOverride : brush;
     }
 }

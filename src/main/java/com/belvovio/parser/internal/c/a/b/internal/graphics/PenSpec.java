@@ -81,9 +81,7 @@ public class PenSpec
         PenSpec other = (PenSpec) obj;
         if (style != other.style)
             return false;
-        if (color != other.color)
-            return false;
-        if (color == null || !color.equals(other.color))
+        if (color == null ? other.color != null : !color.equals(other.color))
             return false;
         if (hatch != other.hatch)
             return false;

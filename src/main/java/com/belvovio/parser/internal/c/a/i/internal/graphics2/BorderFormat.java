@@ -78,15 +78,12 @@ public class BorderFormat {
         if (obj == null || !(obj instanceof BorderFormat))
             return false;
         BorderFormat other = (BorderFormat) obj;
-        // Colors are compared by reference first, so two equal but distinct Color objects make
-        // this return false. A null color also always returns false.
+        // Colors are compared with equals; two null colors match.
         if (style != other.style)
             return false;
-        if (color != other.color)
+        if (color == null ? other.color != null : !color.equals(other.color))
             return false;
-        if (color != null && color.equals(other.color))
-            return width == other.width;
-        return false;
+        return width == other.width;
     }
 
     public int hashCode() {

@@ -75,12 +75,10 @@ public class ColorRecord {
             ColorRecord other = (ColorRecord) obj;
             if (this.type != other.type) {
                 return false;
-            } else if (this.color != other.color) {
+            } else if (this.color == null ? other.color != null : !this.color.equals(other.color)) {
                 return false;
-            } else if (this.color != null && this.color.equals(other.color)) {
-                return this.value == other.value;
             } else {
-                return false;
+                return this.value == other.value;
             }
         } else {
             return false;

@@ -135,6 +135,8 @@ public final class RectRegion implements Shape, Cloneable {
 	}
 
 	private RectRegion getNormalized() {
+		if (rectangles != null)
+			checkNormalized();
 		return normalized;
 	}
 

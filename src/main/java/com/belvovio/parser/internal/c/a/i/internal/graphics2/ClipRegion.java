@@ -206,6 +206,8 @@ public final class ClipRegion implements Shape, Cloneable {
 	}
 
 	private ClipRegion getNormalized() {
+		if (this.rectangles != null)
+			this.normalize();
 		return this.normalized;
 	}
 

@@ -204,6 +204,9 @@ public final class ClipRegion implements Shape, Cloneable {
     }
 
     private ClipRegion getCanonical() {
+        if (this.rects != null) {
+            this.validate();
+        }
         return this.canonical;
     }
 

@@ -176,7 +176,8 @@ public class ProjectionProfileSegmenter implements Condition {
                 // added.
                 if (xpeaks.size() > 3)
                 {
-                    meanDistV = meanDistV / xpeaks.size();
+                    meanDistV = (((Integer) xpeaks.get(xpeaks.size() - 1)) - ((Integer) xpeaks.get(0)))
+                            / (xpeaks.size() - 1);
 
                     // See if variation not too great.
                     boolean goodCaseVar = true;
@@ -184,7 +185,7 @@ public class ProjectionProfileSegmenter implements Condition {
                     {
                         int dist = ((Integer) xpeaks.get(j + 1)) - ((Integer) xpeaks.get(j));
                         // Every gap must lie within 25% of the mean spacing. The mean here
-                        // includes the first peak's distance from 0.
+                        // covers only the gaps between consecutive peaks.
                         if (dist < meanDistV - meanDistV * 0.25 || dist > meanDistV + meanDistV * 0.25)
                         { // Variation fraction is largish
                             goodCaseVar = false;

@@ -21,7 +21,7 @@ public abstract class ReferenceKey
 
 	/**
 	 * registry key is stored so its value
-	 * can be used as a part of the hash-code.
+	 * can be a part of the combined long.
 	 */
 	private final int key;
 	private final int offset;
@@ -82,9 +82,8 @@ public abstract class ReferenceKey
 	@Override
 	public int hashCode()
 	{
-		// The hash is built from key and offset, so equal keys must carry the same registry key
-		// for hashing to stay consistent.
-		return Long.valueOf( this.toLong() ).hashCode();
+		// The hash uses the target's identity and the offset, the same fields equals compares.
+		return 31 * System.identityHashCode( this.target ) + this.offset;
 	}
 
 	/**

@@ -51,7 +51,7 @@ public abstract class DataHandle {
 
     @Override
     public int hashCode() {
-        return Long.valueOf(getPacked()).hashCode();
+        return 31 * System.identityHashCode(target) + offset;
     }
 
     /**

@@ -16,7 +16,7 @@ public class ShortFieldHeader extends BaseMaskRecord {
     }
 
     public final void setShortField(short value) {
-        if (1000 >= value && value <= 2200) {
+        if (value >= 1000 && value <= 2200) {
             // Clears the old 12-bit field first, so that the OR only sets the new bits. The top 4
             // bits survive.
             setFlagsB((short) (getFlagsB() & ~0xfff));

@@ -35,7 +35,7 @@ class DigestAuthenticator implements AuthenticationModule {
                 DigestSession ctx = (DigestSession) cache.getItem(TypeUtils.box(key));
                 // An entry is taken when its last use is later than d1 and its difference from now
                 // exceeds 6000000000 ticks. d1 is then moved up to that entry's last use.
-                if (DateTime2.greaterThan(ctx.getLastUse(), d1) && DateTime2.subtract(ctx.getLastUse(), d2).getTicks() > 6000000000L) {
+                if (DateTime2.greaterThan(ctx.getLastUse(), d1) && DateTime2.subtract(d2, ctx.getLastUse()).getTicks() > 6000000000L) {
                     ctx.getLastUse().copyTo(d1);
                     if (rm == null) {
                         rm = new ListBuilder();

@@ -67,7 +67,7 @@ public class IccProfile {
                 outputStream.write(buffer, 0, read);
             } else {
                 outputStream.seek(8, 0);
-                new FilterParams(outputStream).writeInt64(2L);
+                outputStream.write(new byte[]{2, 0, 0, 0}, 0, 4);
                 return;
             }
         }

@@ -32,7 +32,7 @@ public class ChunkReader {
 		try {
 			for (int i = 0; i < registry.size(); i++) {
 				dummy.rewind();
-				ImageChunk chunk = registry.getItem(i);
+				ImageChunk chunk = newChunk(registry.getItem(i));
 				if (chunk.matches(dummy)) {
 					result = chunk;
 					break;
@@ -46,5 +46,15 @@ public class ChunkReader {
 			}
 		}
 		return result;
+	}
+
+	private static ImageChunk newChunk(ImageChunk prototype) {
+		try {
+			return prototype.getClass().newInstance();
+		} catch (InstantiationException e) {
+			throw new IllegalStateException(e);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -139,8 +139,8 @@ public final class Palette {
             } else {
                 for (int i = 0; i < entriesCount; i++) {
                     // Spreads shades evenly from 0 to 255 by integer division. For 4 entries: 0,
-                    // 85, 170, 255. A count of 1 divides by zero here.
-                    shade = i * 255 / (entriesCount - 1);
+                    // 85, 170, 255. A count of 1 gives shade 0.
+                    shade = i * 255 / (entriesCount > 1 ? entriesCount - 1 : 1);
                     res.entries[i] = Color2.fromArgb(255, shade, shade, shade);
                 }
             }

@@ -72,8 +72,8 @@ public final class ColorPalette2 {
         } else {
             for (int ctr = 0; ctr < numSteps; ctr++) {
                 // Spreads levels evenly from 0 to 255: with 5 steps the values are 0, 63, 127, 191
-                // and 255. A single step divides by zero.
-                int grayscale = (ctr * 255) / (numSteps - 1);
+                // and 255. A single step gives level 0.
+                int grayscale = (ctr * 255) / (numSteps > 1 ? numSteps - 1 : 1);
                 palette.entries[ctr] = DrawingColor.fromRgba(0xff, grayscale, grayscale, grayscale);
             }
         }

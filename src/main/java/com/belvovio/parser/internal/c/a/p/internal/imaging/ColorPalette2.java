@@ -85,9 +85,9 @@ public final class ColorPalette2 {
             }
         } else {
             // Shade is count*255/(paletteCount-1) with integer division. For paletteCount 4 that
-            // gives 0, 85, 170, 255. A count of 1 divides by zero, and 0 returns an empty palette.
+            // gives 0, 85, 170, 255. A count of 1 gives shade 0, and 0 returns an empty palette.
             for (int count = 0; count < paletteCount; count++) {
-                int shade = ((count * 255) / (paletteCount - 1));
+                int shade = ((count * 255) / (paletteCount > 1 ? paletteCount - 1 : 1));
                 res.entries[count] = Color2.fromArgb(255, shade, shade, shade);
             }
         }

@@ -135,8 +135,8 @@ public class LineSegmenter {
     //is to be located on a text row, neighboring gradients in delta-radius row
     //must be attenuated at least by this factor
     float lowestAtt = 0.1f;
-    // Half a line minus one row on each side, never below 1.
-    int gradWin = MathUtil.max((int) (lineHeight / 2 - 1), 1);
+    // Half a line minus one row on each side, at most the peak count and never below 1.
+    int gradWin = MathUtil.max(MathUtil.min((int) (lineHeight / 2 - 1), peaks.length), 1);
     boolean ok = checkNeighbors(gradients, peaks, gradWin, lowestAtt);
     if (!ok) {
       return false;

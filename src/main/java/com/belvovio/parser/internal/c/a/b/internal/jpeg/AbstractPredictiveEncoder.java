@@ -275,9 +275,10 @@ public abstract class AbstractPredictiveEncoder
     public final void encodeRowsAll()
     {
         int channelCount = this.params.getNumComponents();
-        // Interleaved coding uses the frame width for both the row length and the row count.
+        // Interleaved coding uses the frame width for the row length and the frame height for the
+        // row count.
         int rowCount = this.params.getWidth();
-        int maxRows = this.params.getWidth();
+        int maxRows = this.params.getHeight();
         int stride = rowCount + 2;
         byte[][] channelBuffers = new byte[channelCount][];
         for (int channel = 0; channel < channelCount; channel++)

@@ -92,7 +92,7 @@ public class IccProfile {
         profile.seek(0L, 0);
         byte[] headerChar = new byte[12];
         profile.read(headerChar, 0, headerChar.length);
-        String header = AsciiEncoding.getInstance().getString(headerChar, 0, headerChar.length);
+        String header = AsciiEncoding.getInstance().getString(headerChar, 0, headerChar.length - 1);
         if (StringHelper.isEqual(header, "ICC_PROFILE")) {
             profile.readByte();
             profile.readByte();

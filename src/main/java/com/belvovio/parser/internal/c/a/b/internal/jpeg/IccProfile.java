@@ -95,7 +95,7 @@ public class IccProfile {
         byte[] tag = new byte[12];
         segment.read(tag, 0, tag.length);
         if (StringHelper.areEqual(Encoding2.getASCII().getString(
-                tag, 0, tag.length), "ICC_PROFILE")) {
+                tag, 0, tag.length - 1), "ICC_PROFILE")) {
             // skip the chunk index and the chunk count
             segment.readByte();
             segment.readByte();

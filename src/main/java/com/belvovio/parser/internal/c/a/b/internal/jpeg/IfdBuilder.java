@@ -26,7 +26,7 @@ public class IfdBuilder {
      */
     public final void writeAll() {
         for (int i = 0; i < entries.size(); i++) {
-            entries.get(i).write(stream);
+            entries.get(i).encode(stream);
         }
     }
 

@@ -17,11 +17,11 @@ public class ImageDecodeTask extends IfdEntry {
      * Builds one block accessor per component, then writes the components. Predictor 1 writes them
      * interleaved, predictor 2 writes them row by row, and any other predictor throws.
      */
-    public void process(ScanBitWriter writer) {
-        AbstractPredictiveEncoder encoder = createEncoder(writer, this.frame, this.frame.getColorTransform());
+    public void encode(ScanBitWriter writer) {
+        AbstractPredictiveEncoder encoder = createScanEncoder(writer, this.frame, this.frame.getColorTransform());
         BlockAccessor[] requests = new BlockAccessor[this.frame.getNumComponents()];
         for (int i = 0; i < this.frame.getNumComponents(); i++) {
-            requests[i] = createAccessor(i, this.blocks[i], this.sampleShifts[i], this.frame, this.frame.getScaledHorizontal()[i]);
+            requests[i] = createRasterSource(i, this.blocks[i], this.sampleShifts[i], this.frame, this.frame.getScaledHorizontal()[i]);
         }
         switch (this.frame.getPredictor()) {
             case 1:

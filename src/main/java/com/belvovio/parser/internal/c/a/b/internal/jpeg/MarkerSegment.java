@@ -99,7 +99,7 @@ public class MarkerSegment extends IfdEntry {
 	}
 
 	@Override
-	public void write(final ScanBitWriter writer) {
+	public void encode(final ScanBitWriter writer) {
 		
 		writer.writeByte((byte) 0xff);
 		writer.writeByte(marker);

@@ -44,12 +44,6 @@ public final class JfifHeader
 	
 	public final void setThumbnail(RasterImage2 value)
 	{
-		// Any previous thumbnail is disposed even when the new value is rejected below, which
-		// leaves the field pointing at a disposed image.
-		if (ObjectCasts.castTo(thumbnail, IDisposable.class) != null)
-		{
-			ObjectCasts.castTo(thumbnail, IDisposable.class).dispose();
-		}
 		if (value != null)
 		{
 			if (value.getHeight() > 255 || value.getWidth() > 255)
@@ -58,6 +52,12 @@ public final class JfifHeader
 			// must fit the 16-bit segment length; 255x85, for example, is 65041 bytes and passes.
 			if ((value.getWidth() * value.getHeight()) * 3 + 16 > 0xFFFF)
 				throw new ImageException("Thumbnail data cannot be over 21839 pixels. Please, consider smaller thumbnail image.");
+		}
+		// The previous thumbnail is disposed only after the new value is accepted, and not when the
+		// same instance is set again.
+		if (ObjectCasts.castTo(thumbnail, IDisposable.class) != null && thumbnail != value)
+		{
+			ObjectCasts.castTo(thumbnail, IDisposable.class).dispose();
 		}
 		thumbnail = value;
 	}
@@ -208,7 +208,7 @@ public final class JfifHeader
 		else if (StringHelper.equals(identifier, "JFXX"))
 		{
 			// not implemented
-			reader.skip(length + 1);
+			reader.skip(length - 7);
 		}
 		return header;
 	}

@@ -50,12 +50,6 @@ public final class JfifHeader {
     }
 
     public final void setThumbnail(TiffImageData value) {
-        // Only a thumbnail that implements Disposable is released. This happens before the new
-        // value is validated.
-        Disposable disposableThumbnail = TypeUtils.tryCast(thumbnail, Disposable.class);
-        if (disposableThumbnail != null)
-            disposableThumbnail.dispose();
-
         TiffImageData image = value;
         if (image != null) {
             // Each thumbnail dimension is stored in one byte of the segment, so neither may exceed
@@ -67,6 +61,12 @@ public final class JfifHeader {
             if ((3 * image.getWidth() * image.getHeight()) + 16 > 0xffff)
                 throw new DecodeException("Thumbnail data cannot be over 21839 pixels. Please, consider smaller thumbnail image.");
         }
+
+        // Only a thumbnail that implements Disposable is released. This happens after the new
+        // value is validated, and not when the same instance is set again.
+        Disposable disposableThumbnail = TypeUtils.tryCast(thumbnail, Disposable.class);
+        if (disposableThumbnail != null && thumbnail != value)
+            disposableThumbnail.dispose();
 
         thumbnail = value;
     }
@@ -177,7 +177,7 @@ public final class JfifHeader {
             obj.version = (short) version;
         } else if (StringUtils.startsWith(identifierString, "JFXX")) {
             // JFXX content is not parsed, and null is returned for it as for any other identifier.
-            reader.skip(1 + segmentLength);
+            reader.skip(segmentLength - 7);
         }
         return obj;
     }

@@ -138,7 +138,7 @@ public class RasterPainter
                         options.setBottomPad(new ReferenceSpec(profileStream));
                         
                         if (options.getTopPad()==null)
-                            options.setFormat(IccProfiles.createDefaultProfile());
+                            options.setTopPad(IccProfiles.createDefaultProfile());
                     }
                 }
                 finally

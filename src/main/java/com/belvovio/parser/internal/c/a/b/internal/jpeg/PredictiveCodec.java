@@ -109,7 +109,7 @@ public abstract class PredictiveCodec implements LongMapper, IntArrayCallback, B
 
     private static void ensureTables(ImageOptions opts) {
         if (opts.getTopPad() == null) {
-            opts.setFormat(IccProfiles.createDefaultProfile());
+            opts.setTopPad(IccProfiles.createDefaultProfile());
         }
 
         if (opts.getBottomPad() == null) {

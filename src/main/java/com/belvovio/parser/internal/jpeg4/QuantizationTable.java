@@ -43,7 +43,7 @@ public class QuantizationTable extends ObservableBase {
     }
     
     public final void setTableId(byte value) {
-        this.tableInfo = ((byte)(((int)this.tableInfo & 255) & 360 | ((int)value & 255)));
+        this.tableInfo = ((byte)(((int)this.tableInfo & 255) & 240 | ((int)value & 255)));
     }
     
     /**
@@ -72,6 +72,9 @@ public class QuantizationTable extends ObservableBase {
             else {
                 if (value > 65535) {
                     value = 65535;
+                }
+                if (value > 255) {
+                    qt.setPrecision(((byte)1));
                 }
             }
             tableValues[i] = value & 65535;

@@ -33,7 +33,7 @@ public class QuantTable extends TypedWrapper {
 
 	public final void setId(final byte value) {
 		
-		header = (byte) (header & 0xff & 0b101101000 | (value & 0xff));
+		header = (byte) (header & 0xf0 | (value & 0xff));
 	}
 
 	/**
@@ -70,6 +70,11 @@ public class QuantTable extends TypedWrapper {
 				if (value > 0xffff) {
 					
 					value = 0xffff;
+				}
+				
+				if (value > 255) {
+					
+					table.setPrecision((byte) 1);
 				}
 			}
 			

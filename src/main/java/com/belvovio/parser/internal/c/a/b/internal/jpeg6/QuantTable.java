@@ -35,6 +35,9 @@ public class QuantTable {
             value = (value <= 0) ? 1 : value;
             value = (value > 32767) ? 32767 : value;
             value = ((isChroma) && (value > 255)) ? 255 : value;
+            if (value > 255) {
+                result.setPrecision((byte)1);
+            }
             result.quantValues[i] = value & 65535;
         }
         return result;

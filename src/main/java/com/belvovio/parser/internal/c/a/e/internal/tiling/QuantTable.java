@@ -54,7 +54,7 @@ public class QuantTable
      */
     public void setId(byte value)
     {
-        this.precisionAndId = (byte) ((this.precisionAndId & 0xFF) & 0x168 | (value & 0xFF));
+        this.precisionAndId = (byte) ((this.precisionAndId & 0xFF) & 0xF0 | (value & 0xFF));
     }
 
     /**
@@ -96,8 +96,11 @@ public class QuantTable
                 value = 255;
             }
 
-            // Precision is set to 0 above, so writeAll emits only the low byte; values above 255
-            // would be truncated on write.
+            if (value > 255)
+            {
+                table.setPrecision((byte) 1);
+            }
+
             table.values[k] = (value & 0xFFFF);
         }
 

@@ -87,14 +87,16 @@ public class HuffmanEncoder extends EntropyCoder {
         for (int i = 0; i < this.getScan().getComponentCount(); i++) {
             int s = this.getScan().getScanHeader().getComponentSelectors()[i];
             Component c = this.getScan().getFrameHeader().getComponents()[s];
-            this.writeCoefficients(blocks[i].getData(), this.dcPredictors[(int) c.getId() & 0xFF], this.dcCodes[(int) c.getDcTableId() & 0xFF], this.acCodes[(int) c.getAcTableId() & 0xFF]);
-            this.dcPredictors[(int) c.getId() & 0xFF] = (int) blocks[i].getData()[0];
+            this.writeCoefficients(blocks[i].getData(), this.dcPredictors[s], this.dcCodes[(int) c.getDcTableId() & 0xFF], this.acCodes[(int) c.getAcTableId() & 0xFF]);
+            this.dcPredictors[s] = (int) blocks[i].getData()[0];
         }
         if (this.getScan().getRestartInterval() != 0 && this.restartCountdown == 0) {
             this.restartCountdown = this.getScan().getRestartInterval();
             this.restartIndex = this.restartIndex + 1;
             this.restartIndex = this.restartIndex & 7;
         }
+        if (this.getScan().getRestartInterval() != 0)
+            this.restartCountdown--;
     }
 
     @Override

@@ -78,19 +78,21 @@ public class BaselineScanEncoder extends HuffmanTableBuilder
         {
             int componentIndex = getStream().getScanInfo().getComponentIndices()[i];
             ComponentInfo component = getStream().getFrame().getComponents()[componentIndex];
-            // The DC predictor here is keyed by quantization table id, while encodeRows and finish
-            // key it by component index, so the two passes can predict from different values.
-            encodeBlock(rows[i].getValues(), lastDc[component.getQuantTableId() & 0xFF], dcCodes[component.getPackedHighNibble() & 0xFF], acCodes[component.getPackedLowNibble() & 0xFF]);
-            lastDc[component.getQuantTableId() & 0xFF] = rows[i].getValues()[0];
+            // The DC predictor is keyed by component index, as in encodeRows and finish.
+            encodeBlock(rows[i].getValues(), lastDc[componentIndex], dcCodes[component.getPackedHighNibble() & 0xFF], acCodes[component.getPackedLowNibble() & 0xFF]);
+            lastDc[componentIndex] = rows[i].getValues()[0];
         }
-        // The countdown is reloaded only when it is already zero and is never decremented in this
-        // class.
+        // The countdown is reloaded when it reaches zero and counts down once per call.
         if (getStream().getRestartInterval() != 0 && restartCountdown == 0)
         {
             restartCountdown = getStream().getRestartInterval();
             restartIndex++;
             // restart marker numbers cycle through 0..7
             restartIndex = restartIndex & 7;
+        }
+        if (getStream().getRestartInterval() != 0)
+        {
+            restartCountdown--;
         }
     }
 

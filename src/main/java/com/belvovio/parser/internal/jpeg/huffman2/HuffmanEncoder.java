@@ -70,18 +70,16 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             this.emitRestart(restartIndex);
         }
 
-        // The restart countdown is never decremented here, so after initTables it only reaches
-        // zero when the depth is zero.
         for (int i = 0; i < getScanInfo().getWidth(); i++) {
             int componentIndex = getScanInfo().getCurrentSegment().getComponentIndices()[i];
             CodeEntry component = getScanInfo().getTable().getEntries()[componentIndex];
 
             this.encodeCoefficients(blocks[i].getCoefficients(),
-                    this.lastDc[component.getType() & 0xff],
+                    this.lastDc[componentIndex],
                     this.acTables[component.getHighNibble() & 0xff],
                     this.dcTables[component.getLowNibble() & 0xff]);
 
-            this.lastDc[component.getType() & 0xff] = blocks[i].getCoefficients()[0];
+            this.lastDc[componentIndex] = blocks[i].getCoefficients()[0];
         }
 
         if (getScanInfo().getDepth() != 0 && this.restartCountdown == 0) {
@@ -89,6 +87,9 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             // The RST index cycles from 0 to 7, giving markers 0xD0 to 0xD7.
             this.restartIndex++;
             this.restartIndex &= 7;
+        }
+        if (getScanInfo().getDepth() != 0) {
+            this.restartCountdown--;
         }
     }
 

@@ -121,18 +121,21 @@ public class DctHuffmanEncoder extends EntropyCoder {
 
         for (int i = 0; i < blocksCount; i++) {
             FrameInfo cfg = cmpCfgs[coeff[i]];
-            // The DC predictor here is indexed by getPrecision(), while collectStatistics indexes
-            // it by component index; both resets clear the whole array.
-            encodeBlock(blocks[i], this.lastDcValues[cfg.getPrecision() &0xff], dcTables[cfg.getVerticalSampling() &0xff], acTables[cfg.getHorizontalSampling() &0xff]);
-            this.lastDcValues[cfg.getPrecision() &0xff] = blocks[i][0];
+            // The DC predictor is indexed by component index, as in collectStatistics; both resets
+            // clear the whole array.
+            encodeBlock(blocks[i], this.lastDcValues[coeff[i]], dcTables[cfg.getVerticalSampling() &0xff], acTables[cfg.getHorizontalSampling() &0xff]);
+            this.lastDcValues[coeff[i]] = blocks[i][0];
         }
-        // The countdown is only refilled here and never decremented in the shown code; the marker
+        // The countdown is refilled here and decremented once per unit; the marker
         // index cycles 0..7 to match the eight RSTn codes, for example 7 becomes 0.
         if (e.getFrameCount() != 0 && this.restartCountdown == 0) {
             this.restartCountdown = e.getFrameCount();
             this.restartMarkerIndex++;
             // Masking with 7 keeps the index in 0..7 without a modulo.
             this.restartMarkerIndex &= 7;
+        }
+        if (e.getFrameCount() != 0) {
+            this.restartCountdown--;
         }
     }
 

@@ -127,7 +127,7 @@ public abstract class HuffmanDecoderBase {
     }
 
     protected final boolean fillBits(BitBuffer[] bitBuffer, int requiredBits) {
-        boolean markerFound = false;
+        boolean markerFound = reader.getPushedBack() != 0;
 
         if (reader.getPushedBack() == 0) {
             // Reads bytes until at least 25 bits are held, so the buffer stays within an int.

@@ -398,6 +398,7 @@ public class LayoutRecordBase extends HuffmanDecoderBase {
         }
 
         eobRun = 0;
+        bitBuffer = new BitBuffer();
     }
 
     private void allocateTables(int tableCount) {

@@ -465,5 +465,6 @@ public class ProgressiveScanDecoder extends HuffmanDecoderBase {
         }
 
         this.eobRun = 0;
+        this.bitStream2 = new BitBuffer();
     }
 }

@@ -354,7 +354,7 @@ public class ProgressiveDecoder extends EntropyDecoder {
 
     private void handleRestart() {
         restartCounter = scan.getRestartInterval();
-        byte marker = input.readByte();
+        byte marker = input.readMarker();
 
         // Only RST0..RST7 markers are accepted between restart intervals.
         if ((marker & 0xFF) >= 0xD0 && (marker & 0xFF) <= 0xD7) {
@@ -362,6 +362,7 @@ public class ProgressiveDecoder extends EntropyDecoder {
                 dcPredictors[i] = 0;
             }
             eobRun = 0;
+            state = new BitState();
             return;
         }
         throw new SystemException3("Invalid jpeg marker");

@@ -74,7 +74,7 @@ public class ProgressiveScanEncoder extends AccumulatingPixelWriter {
             int id = scanHeader.componentIds[i];
             JpegComponent2 componentInfo = getCompressor().getFrameInfo().getComponents()[id];
             byte acId = componentInfo.getAcTableId();
-            if (encountered[acId & 0xFF]) {
+            if (!isDcPass && encountered[acId & 0xFF]) {
                 continue;
             }
             HuffmanEncoder countEncoder;

@@ -49,7 +49,7 @@ public class ScanEncoderImpl extends EntropyCoder {
             HuffmanTable huffmanTable = null;
             Handler h = this.getScan().getFrame().getHandlers()[c.components[i]];
             byte id = h.getAcId();
-            if (!build[id & 255]) {
+            if (isDcScan || !build[id & 255]) {
                 if (isDcScan) {
                     if (c.getApproxHigh() != 0) {
                         continue;

@@ -66,7 +66,7 @@ public class ProgressiveScanEncoder extends HuffmanEncoderBase {
             table = null;
 
             index = entry.getLowNibble();
-            if (tablesUsed[index & 0xFF]) {
+            if (!isDc && tablesUsed[index & 0xFF]) {
                 continue;
             }
 

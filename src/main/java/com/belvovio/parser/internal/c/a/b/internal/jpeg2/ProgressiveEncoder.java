@@ -55,7 +55,7 @@ public class ProgressiveEncoder extends EntropyCoder {
             byte currenttableId = f.getHorizontalSampling();
             // Table slots 0..3 only; each slot produces one table per scan even if several
             // components share it.
-            if (exist[currenttableId & 0xFF]) {
+            if (!isDc && exist[currenttableId & 0xFF]) {
                 continue;
             }
 

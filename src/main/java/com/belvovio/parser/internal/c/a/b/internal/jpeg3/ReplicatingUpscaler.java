@@ -32,9 +32,9 @@ class ReplicatingUpscaler implements ByteTransform {
             int offset_out = 0;
             for (int j = 0; j < component.ComponentCount * 8; ++j) {
                 byte x_value = data[offset_in * scanline_in + j];
-                // Each input byte is written once per selector count, for example with a selector
+                // Each input byte is written once per horizontal factor, for example with a factor
                 // of 2 the values a,b become a,a,b,b.
-                for (int factor_x = component.getQuantSelector() & 0xFF; factor_x > 0; --factor_x) {
+                for (int factor_x = h_factor; factor_x > 0; --factor_x) {
                     res[i * scanline_in + offset_out] = x_value;
                     ++offset_out;
                 }
@@ -42,8 +42,8 @@ class ReplicatingUpscaler implements ByteTransform {
             if (v_factor > 1) {
                 // Copies the finished line down and advances i, so later lines reuse it; the loop
                 // stops at the last line.
-                for (int factor_y = 1; factor_y < height && i + 1 < line_count; ++factor_y) {
-                    BufferUtils.copyBytes(res, i * scanline_in, res, (i + 1) * scanline_in, component.ComponentCount * 8 * (component.getQuantSelector() & 0xFF));
+                for (int factor_y = 1; factor_y < v_factor && i + 1 < line_count; ++factor_y) {
+                    BufferUtils.copyBytes(res, i * scanline_in, res, (i + 1) * scanline_in, component.ComponentCount * 8 * h_factor);
                     ++i;
                 }
             }

@@ -88,7 +88,7 @@ public class TiffReader implements ColorConverter {
             if (byteOrder == 0x4D4D) {
                 magic = ByteOrderReader.readShortBigEndian(buf, 2);
             } else {
-                magic = (short) BitConverter2.toInt32(buf, 2);
+                magic = (short) ((buf[2] & 0xFF) | ((buf[3] & 0xFF) << 8));
             }
 
             if (magic != 42) {
@@ -151,7 +151,7 @@ public class TiffReader implements ColorConverter {
             if (byteOrder == 0x4D4D) {
                 magic = ByteOrderReader.readShortBigEndian(buf, 2);
             } else {
-                magic = (short) BitConverter2.toInt32(buf, 2);
+                magic = (short) ((buf[2] & 0xFF) | ((buf[3] & 0xFF) << 8));
             }
 
             boolean isValid = true;

@@ -133,7 +133,7 @@ public class ExifReader {
             if (byteOrder == 0x4d4d) {
                 tiffIdentifier = ByteConverter2.readShort(headerBuffer, 2);
             } else {
-                tiffIdentifier = (short) BitConverter2.toInt32(headerBuffer, 2);
+                tiffIdentifier = (short) ((headerBuffer[2] & 0xFF) | ((headerBuffer[3] & 0xFF) << 8));
             }
 
             boolean isValid = true;

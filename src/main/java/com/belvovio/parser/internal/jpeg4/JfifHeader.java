@@ -105,9 +105,8 @@ public final class JfifHeader
 		}
 		byte[] iden = new byte[5];
 		reader.read(iden, 0, iden.length);
-		// The fifth byte is the terminating NUL, so this comparison with "JFIF" depends on how the
-		// decoder returns that byte.
-		String identifier = AsciiEncoding.getInstance().getString(iden, 0, iden.length);
+		// The fifth byte is the terminating NUL and is left out of the decoded identifier.
+		String identifier = AsciiEncoding.getInstance().getString(iden, 0, iden.length - 1);
 		// Marker 'JFIF'
 		if (StringHelper.equals(identifier, "JFIF"))
 		{

@@ -21,11 +21,11 @@ public class JfifReader
             int[] tempVar = new int[1];
             reader.readUnsignedShort(tempVar);
             len = tempVar[0];}
-        // The signature takes 5 bytes including its terminator, so the string compared holds that
-        // trailing byte too.
+        // The signature takes 5 bytes including its terminator, which the string compared leaves
+        // out.
         byte[] buffer = new byte[5];
         reader.read(buffer, 0, 5);
-        String sig = Encoding2.getUTF8().getString(buffer, 0, buffer.length);
+        String sig = Encoding2.getUTF8().getString(buffer, 0, buffer.length - 1);
         if (StringHelper.isEqual(sig, "JFIF"))
         {
             fi = new JfifHeader();

@@ -24,11 +24,11 @@ public class JpegDecoder {
         int[] lengthRef = new int[1];
         stream.readUInt16(lengthRef);
         segmentLength = (int) lengthRef[0];
-        // Reads five bytes for the identifier; the comparison below is against a four-character
-        // string, so the decoded text must match exactly including the fifth byte.
+        // Reads five bytes for the identifier; the fifth, the terminating NUL, is left out of the
+        // decoded text.
         byte[] marker = new byte[5];
         stream.read(marker, 0, (int) (marker.length));
-        String m = AsciiEncoding.getInstance().getString(marker, 0, (int) (marker.length));
+        String m = AsciiEncoding.getInstance().getString(marker, 0, (int) (marker.length) - 1);
         // Returns null for any identifier other than JFIF; a JFXX segment is skipped and also
         // yields null.
         if (StringHelper.equals(m, "JFIF")) {

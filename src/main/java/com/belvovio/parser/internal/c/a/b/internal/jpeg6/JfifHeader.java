@@ -162,7 +162,7 @@ public final class JfifHeader
         byte[] head = new byte[JFIF_IDENTIFIER.length];
         reader.readBytes(head, head.length);
 
-        if (StringUtils.equals(Encoding2.getUTF8().getString(head, 0, head.length),"JFIF"))
+        if (StringUtils.equals(Encoding2.getUTF8().getString(head, 0, head.length - 1),"JFIF"))
         {
             result = new JfifHeader();
 

@@ -37,7 +37,7 @@ public final class JfifHeader {
         byte[] JFIFIdent = new byte[5];
         scanner.readBytes(JFIFIdent, 5);
 
-        if (StringHelper.equals(TextEncoding.getUtf8().getString(JFIFIdent, 0, JFIFIdent.length), "JFIF")) {
+        if (StringHelper.equals(TextEncoding.getUtf8().getString(JFIFIdent, 0, JFIFIdent.length - 1), "JFIF")) {
             header = new JfifHeader();
             int[] l = {0};
             scanner.readWord(l);

@@ -30,7 +30,7 @@ public class QuantizationTable extends ObservableBase {
     }
     
     public final void setPrecision(byte value) {
-        this.tableInfo = ((byte)(((int)this.tableInfo & 255) | (((int)value & 255) << 4)));
+        this.tableInfo = ((byte)(((int)this.tableInfo & 15) | (((int)value & 255) << 4)));
     }
     
     /**

@@ -21,9 +21,7 @@ public class QuantTable extends TypedWrapper {
 
 	public final void setPrecision(final byte value) {
 		
-		// Bits are ORed in without clearing the old precision, so this only gives the intended
-		// value when the nibble starts at 0.
-		header = (byte) (header & 0xff | ((value & 0xff) << 4));
+		header = (byte) (header & 0x0f | ((value & 0xff) << 4));
 	}
 
 	public final byte getId() {

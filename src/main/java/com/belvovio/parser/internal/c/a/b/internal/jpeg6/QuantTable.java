@@ -14,7 +14,7 @@ public class QuantTable {
     }
 
     public void setPrecision(byte tmp) {
-        this.packedInfo = (byte) ((this.packedInfo & 0xFF) | (((tmp & 255) << 4)));
+        this.packedInfo = (byte) ((this.packedInfo & 0x0F) | (((tmp & 255) << 4)));
     }
 
     public byte getTableId() {
@@ -22,7 +22,7 @@ public class QuantTable {
     }
 
     public void setTableId(byte tmp) {
-        this.packedInfo = (byte) (((this.packedInfo & 0xFF) & 360) | (tmp & 0xFF));
+        this.packedInfo = (byte) (((this.packedInfo & 0xFF) & 0xF0) | (tmp & 0xFF));
     }
 
     public static QuantTable createScaled(byte id, byte[] baseTable, int scale, boolean isChroma) {

@@ -34,9 +34,7 @@ public class QuantTable
      */
     public void setPrecision(byte value)
     {
-        // Ors into the high nibble without clearing it first, so this only gives the stated
-        // precision when those bits are zero.
-        this.precisionAndId = (byte) ((this.precisionAndId & 0xFF) | ((value & 0xFF) << 4));
+        this.precisionAndId = (byte) ((this.precisionAndId & 0x0F) | ((value & 0xFF) << 4));
     }
 
     /**

@@ -68,8 +68,8 @@ class TiledImageWriter implements RowExtractor
 			// Clips toRect to the image bounds, in place. Everything after this line works on the
 			// clipped rectangle.
 			Rectangle2.intersect(new Rectangle2(0, 0, TypeUtils.toInt(this.imageSource.getDecodeState().getFrameInfo().getWidth(), 8), TypeUtils.toInt(this.imageSource.getDecodeState().getFrameInfo().getHeight(), 8)), toRect.copy()).copyTo(toRect);
-			// Divides by componentCount × 8. Example: 3 components and x = 48 gives 2.
-			int rectiOffsetY = toRect.getLocation().getX() / (this.imageSource.getDecodeState().getFrameInfo().getComponentCount() * 8);
+			// Divides by componentCount × 8. Example: 3 components and y = 48 gives 2.
+			int rectiOffsetY = toRect.getLocation().getY() / (this.imageSource.getDecodeState().getFrameInfo().getComponentCount() * 8);
 			this.blockWidth = BitMath.divideCeil(
 					TypeUtils.toInt(this.imageSource.getDecodeState().getFrameInfo().getHeight(), 8),
 					this.imageSource.getDecodeState().getFrameInfo().getComponentCount() * 8);
@@ -306,8 +306,6 @@ class TiledImageWriter implements RowExtractor
 
 	private void emitRegion(byte[][][] rows, Rectangle2 targetRect)
 	{
-		int bitmapWidth =
-				TypeUtils.toInt(this.imageSource.getDecodeState().getFrameInfo().getWidth(), 8);
 		int eachDecodeWidth =
 				BitMath.alignUp(
 						TypeUtils.toInt(this.imageSource.getDecodeState().getFrameInfo().getWidth(), 8),
@@ -352,7 +350,7 @@ class TiledImageWriter implements RowExtractor
 						this.imageSource.getBitmapHeader().getPixelFormat(),
 						targetRect.copy(),
 						ByteBuffer2.getCmykFormat(),
-						bitmapWidth * ByteBuffer2.getCmykFormat().getBytesPerPixel())
+						targetRect.getWidth() * ByteBuffer2.getCmykFormat().getBytesPerPixel())
 						.convert(targetRect.copy(), currentRegion, 0, decodedRegion, 0);
 				// Drops from 4 bytes per pixel to 3. Example: 40 bytes become 30.
 				byte[] rgbRegion = new byte[(currentRegion.length / 4) * 3];

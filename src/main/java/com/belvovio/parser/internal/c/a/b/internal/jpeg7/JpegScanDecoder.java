@@ -788,7 +788,7 @@ public class JpegScanDecoder extends ImageContext {
                                 }
                             } else {
                                 int offset = yIdxInComp <= outerBlockBounds[k] ? outerBlockOffsets[k] : outerHighSampleBounds[k];
-                                int acRow = yIdxInComp <= outerBlockBounds[k] ? yIdxInComp - offset : yIdxInComp - offset + outerBlockBounds[k];
+                                int acRow = yIdxInComp <= outerBlockBounds[k] ? yIdxInComp - offset : yIdxInComp - offset + blockBounds[k];
                                 short[] blockTemp = componentACBlocks[acRow][xIdxInComp];
                                 if (blockTemp != null) {
                                     if (componentACFlags[acRow].getFlag(xIdxInComp)) {
@@ -868,7 +868,7 @@ public class JpegScanDecoder extends ImageContext {
                                 }
                             } else {
                                 int offset = yIdxInComp <= outerBlockBounds[k] ? outerBlockOffsets[k] : outerHighSampleBounds[k];
-                                int acRow = yIdxInComp <= outerBlockBounds[k] ? yIdxInComp - offset : yIdxInComp - offset + outerBlockBounds[k];
+                                int acRow = yIdxInComp <= outerBlockBounds[k] ? yIdxInComp - offset : yIdxInComp - offset + blockBounds[k];
                                 componentACBlocks[acRow][xIdxInComp] = readyBlock;
                                 componentACFlags[acRow].setFlag(xIdxInComp, newlyUnpacked);
                             }
@@ -1079,7 +1079,7 @@ public class JpegScanDecoder extends ImageContext {
                     }
                 } else {
                     int offset = row <= outerBlockBound ? 0 : outerHighSampleBound;
-                    int acRow = row <= outerBlockBound ? row - offset : row - offset + outerBlockBound;
+                    int acRow = row <= outerBlockBound ? row - offset : row - offset + blockBounds[lowerSamplesBound];
                     short[] storedBlock = acBlocks[acRow][column];
                     if (storedBlock != null) {
                         if (acFlags[acRow].getFlag(column)) {
@@ -1128,7 +1128,7 @@ public class JpegScanDecoder extends ImageContext {
                     }
                 } else {
                     int offset = row <= outerBlockBound ? 0 : outerHighSampleBound;
-                    int acRow = row <= outerBlockBound ? row - offset : row - offset + outerBlockBound;
+                    int acRow = row <= outerBlockBound ? row - offset : row - offset + blockBounds[lowerSamplesBound];
                     acBlocks[acRow][column] = decodedBlockFromCache;
                     acFlags[acRow].setFlag(column, newlyUnpacked);
                 }

@@ -737,7 +737,7 @@ public class ProgressiveJpegDecoder {
                                 int skip = (blockYIndex <= subDiff[i]) ? diff[i] : addDiff[i];
                                 int absoluteBlockIndex = (blockYIndex <= subDiff[i])
                                         ? blockYIndex - skip
-                                        : blockYIndex - skip + subDiff[i];
+                                        : blockYIndex - skip + lower[i];
                                 if (secondaryBlocks[colorChannel[i]][absoluteBlockIndex][blockXIndex] != null) {
                                     // Restore block from secondary row
                                     // Get block cache reference
@@ -829,7 +829,7 @@ public class ProgressiveJpegDecoder {
                             } else {
                                 // Secondary block
                                 int skip = blockY <= subDiff[i] ? diff[i] : addDiff[i];
-                                int absoluteBlockIndex = blockY <= subDiff[i] ? (blockY - skip) : (blockY - skip + subDiff[i]);
+                                int absoluteBlockIndex = blockY <= subDiff[i] ? (blockY - skip) : (blockY - skip + lower[i]);
                                 secondaryBlocks[colorChannel[i]][absoluteBlockIndex][blockX] = state;
                                 // Increase segment index
                                 segmentIndex++;
@@ -1036,7 +1036,7 @@ public class ProgressiveJpegDecoder {
                     int skip = dataY <= subDiff ? 0 : addDiff;
                     int absoluteBlockIndex = dataY <= subDiff
                             ? dataY - skip
-                            : dataY - skip + subDiff;
+                            : dataY - skip + rowsIndows[desiredChannelIndex];
                     if (secondaryBlocks[desiredChannel][absoluteBlockIndex][dataX] != null) {
                         // Restore block from secondary row
                         // Get block cache reference
@@ -1111,7 +1111,7 @@ public class ProgressiveJpegDecoder {
                 } else {
                     // Secondary block
                     int skip = dataY <= subDiff ? 0 : addDiff;
-                    int absoluteBlockIndex = dataY <= subDiff ? dataY - skip : dataY - skip + subDiff;
+                    int absoluteBlockIndex = dataY <= subDiff ? dataY - skip : dataY - skip + rowsIndows[desiredChannelIndex];
                     secondaryBlocks[desiredChannel][absoluteBlockIndex][dataX] = state;
                 }
 

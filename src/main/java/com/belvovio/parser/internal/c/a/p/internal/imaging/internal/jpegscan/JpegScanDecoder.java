@@ -337,7 +337,7 @@ public class JpegScanDecoder {
                                 n = mx <= stillProcessedMinMcuX[i]
                                     ? secondBlocksBase[i] : stillProcessedMaxMcuX[i];
                                 int n2 = mx <= stillProcessedMinMcuX[i] ? mx - n
-                                    : mx - n + stillProcessedMinMcuX[i];
+                                    : mx - n + minMcuX[i];
                                 if (secondBlocks[frameComponentIndices[i]][n2][my] != null) {
                                     if (secondBlocks[frameComponentIndices[i]][n2][my].isSparse()) {
 
@@ -416,7 +416,7 @@ public class JpegScanDecoder {
                                     ? secondBlocksBase[i]
                                     : stillProcessedMaxMcuX[i];
                             int n2 = mx <= stillProcessedMinMcuX[i] ? mx - n
-                                    : mx - n + stillProcessedMinMcuX[i];
+                                    : mx - n + minMcuX[i];
                             secondBlocks[frameComponentIndices[i]][n2][my] = subband;
                             a++;
                         }
@@ -585,7 +585,7 @@ public class JpegScanDecoder {
                     }
                 } else {
                     int a1 = mcuX1 <= frameComponentStillProcessedMinMcuX ? 0 : frameComponentStillProcessedMaxMcuX;
-                    int a2 = mcuX1 <= frameComponentStillProcessedMinMcuX ? mcuX1 - a1 : mcuX1 - a1 + frameComponentStillProcessedMinMcuX;
+                    int a2 = mcuX1 <= frameComponentStillProcessedMinMcuX ? mcuX1 - a1 : mcuX1 - a1 + frameComponentScaleX[index];
                     if (secondBlocks[componentIndex][a2][blockY] != null) {
                         if (secondBlocks[componentIndex][a2][blockY].isSparse()) {
 
@@ -641,7 +641,7 @@ public class JpegScanDecoder {
                     continue;
                 }
                 int a1 = mcuX1 <= frameComponentStillProcessedMinMcuX ? 0 : frameComponentStillProcessedMaxMcuX;
-                int a2 = mcuX1 <= frameComponentStillProcessedMinMcuX ? mcuX1 - a1 : mcuX1 - a1 + frameComponentStillProcessedMinMcuX;
+                int a2 = mcuX1 <= frameComponentStillProcessedMinMcuX ? mcuX1 - a1 : mcuX1 - a1 + frameComponentScaleX[index];
                 secondBlocks[componentIndex][a2][blockY] = subband;
             }
         }

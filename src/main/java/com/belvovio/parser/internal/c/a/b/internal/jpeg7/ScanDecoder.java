@@ -129,7 +129,7 @@ public final class ScanDecoder extends ImageContext {
                 for (int y = 0; y < rectangle.getHeight(); ++y) {
                     for (int x = 0; x < rectangle.getWidth(); ++x) {
                         short value = data[offset + x];
-                        pixels[idx++] = (byte) (int) (value * rate / maxPrecisionValue);
+                        pixels[idx++] = (byte) (int) ((value & 0xffff) * rate / maxPrecisionValue);
                     }
                     offset += rowSize;
                 }
@@ -161,7 +161,7 @@ public final class ScanDecoder extends ImageContext {
             data[i] = value;
         }
 
-        componentData[0] = data;
+        componentData[findComponentIndex(context.getScanHeader().componentIds[0])] = data;
     }
 
     private void decodeMultipleComponents() {

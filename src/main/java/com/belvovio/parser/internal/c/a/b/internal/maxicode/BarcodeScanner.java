@@ -56,15 +56,15 @@ public class BarcodeScanner extends RowScanner {
     }
 
     /**
-     * Rectangle starting 2/3 unit above and 1/5 unit left of the centre; its width is 4/3 unit and
-     * its height 2/5 unit.
+     * Rectangle starting 2/3 unit above and 1/5 unit left of the centre; its width is 2/5 unit and
+     * its height 4/3 unit.
      */
     public static Rectangle2 rectAround(IntPoint center, float unit){
         Rectangle2 rect = new Rectangle2();
         rect.setY(center.getY() - Math.round(unit * 2.0f / 3.0f));
         rect.setX(center.getX() - Math.round(unit / 5.0f));
-        rect.setWidth(Math.round(unit * 4.0f / 3.0f));
-        rect.setHeight(Math.round(unit * 2.0f / 5.0f));
+        rect.setWidth(Math.round(unit * 2.0f / 5.0f));
+        rect.setHeight(Math.round(unit * 4.0f / 3.0f));
         return rect;
     }
 

@@ -38,17 +38,20 @@ public class PathBuilder implements PathSink
 	}
 
 	/**
-	 * Quads and cubics do not update current, so a later lineTo is compared against the last move
-	 * or line point.
+	 * Quads and cubics update current to their end point, so a later lineTo is compared against it.
 	 */
 	public void quadTo2(float ctx, float cty, float x, float y)
 	{
 		path.pushLast(PathItem.quadTo(ctx, cty, x, y));
+		current.setX(x);
+		current.setY(y);
 	}
 
 	public void curveTo2(float cumx, float cumy, float ctrx, float ctry, float x, float y)
 	{
 		path.pushLast(PathItem.cubicTo(cumx, cumy, ctrx, ctry, x, y));
+		current.setX(x);
+		current.setY(y);
 	}
 
 	public void closePath2()

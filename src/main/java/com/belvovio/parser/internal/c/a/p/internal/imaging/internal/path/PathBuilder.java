@@ -13,8 +13,7 @@ public class PathBuilder
 implements PathSink {
     private final Path2 path = new Path2();
     /**
-     * Only moveTo and lineTo update this point; after a quadTo or cubicTo it still holds an older
-     * position.
+     * The end point of the last move, line, quad or cubic.
      */
     public final PointF3 current = new PointF3();
 
@@ -43,11 +42,15 @@ implements PathSink {
     @Override
     public void quadTo(float x1, float y1, float x, float y) {
         this.path.append(PathItem.quadTo(x1, y1, x, y));
+        this.current.setX(x);
+        this.current.setY(y);
     }
 
     @Override
     public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
         this.path.append(PathItem.cubicTo(x1, y1, x2, y2, x3, y3));
+        this.current.setX(x3);
+        this.current.setY(y3);
     }
 
     @Override

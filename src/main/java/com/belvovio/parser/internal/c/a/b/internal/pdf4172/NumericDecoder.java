@@ -118,17 +118,16 @@ public class NumericDecoder
 		}
 		// After reversing, the last codeword read has weight 1, the one before it 900, and so on.
 		_temp2.reverse();
-		int result2 = 0;
-		int multiplier = 1;
+		BigInteger result2 = BigInteger.ZERO;
+		BigInteger multiplier = BigInteger.ONE;
 		for (int i = 0; i < _temp2.size(); i++)
 		{
-			result2 += ((Integer) _temp2.get(i)).intValue() * multiplier;
-			// The int sum wraps silently once more than about three codewords are collected.
-			multiplier *= 900;
+			result2 = result2.add(BigInteger.valueOf(((Integer) _temp2.get(i)).intValue()).multiply(multiplier));
+			multiplier = multiplier.multiply(BigInteger.valueOf(900));
 		}
 
 		// The text holds the decimal form of the collected codewords, and "0" when none follow.
-		text = Integer.toString(result2);
+		text = result2.toString();
 
 		return modeCode;
 

@@ -203,7 +203,7 @@ public class Pdf417Decoder {
     protected void runStateMachine(int[] bufferPdf417, int startPos, int startRemain) {
         int pos = startPos;
         int remaining = startRemain;
-        // Local only; switching it to rawBytes after an ECI has no effect on where steps write.
+        // Steps write into this buffer; after an ECI it is switched to rawBytes.
         IntList buffer = decodedChars; //results buffer
 
         // decode data from first element
@@ -213,12 +213,17 @@ public class Pdf417Decoder {
                 previousState = currentState;
                 int[] posArray = new int[]{pos};
                 int[] remainingArray = new int[]{remaining};
-                IntList[] decodedCharsArray = new IntList[]{decodedChars};
+                IntList[] decodedCharsArray = new IntList[]{buffer};
 
                 currentState = st.decode(bufferPdf417, /* ref */ posArray,/* ref */ remainingArray, /* ref */ decodedCharsArray, currentState);
                 pos = posArray[0];
                 remaining = remainingArray[0];
-                decodedChars = decodedCharsArray[0];
+                if (buffer == rawBytes) {
+                    rawBytes = decodedCharsArray[0];
+                } else {
+                    decodedChars = decodedCharsArray[0];
+                }
+                buffer = decodedCharsArray[0];
                 // Results are copied out after each step, so later steps overwrite earlier ones.
                 if (st instanceof NumericDecoder) {
                     final NumericDecoder nst = (NumericDecoder) st;

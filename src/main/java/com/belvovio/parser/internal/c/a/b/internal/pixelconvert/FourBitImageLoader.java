@@ -55,8 +55,8 @@ public class FourBitImageLoader extends AbstractBufferedLoader {
 
 		for (int y = 0;y < pixelFormat;++y) {
 			// With an odd width that stops short of the image edge, the last output byte is shared
-			// with the pixel to its right. That byte is merged with OR instead of being
-			// overwritten.
+			// with the pixel to its right. Only the high nibble of that byte is replaced; the
+			// low nibble is kept.
 			if (hasUnallignedColumn && !endsWithImageBoundary) {
 				System.arraycopy(input, inCursor, output, outCursor, inRowStride - 1);
 
@@ -64,7 +64,7 @@ public class FourBitImageLoader extends AbstractBufferedLoader {
 
 				// only the high nibble of the last byte belongs to this row
 				byte lastByte = input[inCursor + inRowStride - 1];
-				output[lastIndex] |= (byte)(0xF0 & lastByte);
+				output[lastIndex] = (byte)((output[lastIndex] & 0x0F) | (0xF0 & lastByte));
 			} else {
 				System.arraycopy(input, inCursor, output, outCursor, inRowStride);
 			}

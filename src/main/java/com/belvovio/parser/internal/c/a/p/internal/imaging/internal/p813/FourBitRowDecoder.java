@@ -70,9 +70,9 @@ public class FourBitRowDecoder extends PackedRowDecoder
 			{
 				// Keep the low nibble of the last destination byte, which lies outside the region
 				System.arraycopy(bytes, srcPos, dst, dstPos, srcStride - 1);
-				// Only the source high nibble is ORed in, so bits already set in that nibble stay
-				// set.
-				dst[dstPos + srcStride - 1] |= (byte) (bytes[srcPos + srcStride - 1] & 0b1111_0000);
+				// Only the high nibble is replaced by the source's.
+				dst[dstPos + srcStride - 1] = (byte) ((dst[dstPos + srcStride - 1] & 0b0000_1111)
+						| (bytes[srcPos + srcStride - 1] & 0b1111_0000));
 			}
 			else
 				System.arraycopy(bytes, srcPos, dst, dstPos, srcStride);

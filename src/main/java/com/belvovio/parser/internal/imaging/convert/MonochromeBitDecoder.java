@@ -73,10 +73,12 @@ public class MonochromeBitDecoder
             } else {
                 // Crop tail bits by mask when region is not byte aligned
                 System.arraycopy(buffer, srcIndex, data, dstIndex, regionBytes - 1);
-                // Keeps only the high tailBits bits of the last byte, since the first pixel sits
+                // Takes the high tailBits bits of the last byte, since the first pixel sits
                 // in the most significant bit; for example tailBits 3 gives mask 0xE0. The low
-                // bits of that image byte are set to 0, not kept.
-                data[dstIndex + regionBytes - 1] = (byte)(buffer[srcIndex + regionBytes - 1] & (0xFF << (8 - tailBits)) & 0xFF);
+                // bits of that image byte are kept.
+                int mask = (0xFF << (8 - tailBits)) & 0xFF;
+                data[dstIndex + regionBytes - 1] = (byte)((buffer[srcIndex + regionBytes - 1] & mask)
+                        | (data[dstIndex + regionBytes - 1] & ~mask));
             }
             dstIndex += bufferWidth;
             // Source rows are regionBytes long and then followed by rowPadding bytes.

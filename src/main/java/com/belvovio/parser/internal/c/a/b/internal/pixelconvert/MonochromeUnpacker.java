@@ -60,8 +60,10 @@ public class MonochromeUnpacker extends AbstractBufferedLoader {
                 System.arraycopy(input, inOffset, out, outOffset, inStride);
             } else {
                 System.arraycopy(input, inOffset, out, outOffset, inStride - 1);
-                // keep only the leading bits of the last, partly used byte
-                out[outOffset + inStride - 1] = (byte) (input[inOffset + inStride - 1] & (0xFF << (8 - remainingBits) & 0xFF));
+                // take the leading bits of the last, partly used byte and keep the existing trailing bits
+                int mask = 0xFF << (8 - remainingBits) & 0xFF;
+                out[outOffset + inStride - 1] = (byte) ((input[inOffset + inStride - 1] & mask)
+                        | (out[outOffset + inStride - 1] & ~mask));
             }
 
             outOffset += outStride;

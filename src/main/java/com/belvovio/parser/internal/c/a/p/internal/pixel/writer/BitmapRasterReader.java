@@ -57,9 +57,10 @@ public class BitmapRasterReader extends PalettePixelUnlocker {
                 System.arraycopy(source, sourceLT, target, targetLT, sStr);
             } else {
                 System.arraycopy(source, sourceLT, target, targetLT, sStr - 1);
-                // Keeps only the high lastByteMask bits of the last byte, e.g. 5 gives mask 0xF8,
-                // and the other target bits are cleared.
-                target[targetLT + sStr - 1] = (byte) (source[sourceLT + sStr - 1] & (0xFF << (8 - lastByteMask) & 0xFF));
+                // Takes the high lastByteMask bits of the last byte, e.g. 5 gives mask 0xF8,
+                // and the other target bits are kept.
+                final int mask = 0xFF << (8 - lastByteMask) & 0xFF;
+                target[targetLT + sStr - 1] = (byte) ((source[sourceLT + sStr - 1] & mask) | (target[targetLT + sStr - 1] & ~mask));
             }
         }
     }

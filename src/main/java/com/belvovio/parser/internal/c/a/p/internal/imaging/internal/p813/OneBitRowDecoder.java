@@ -74,9 +74,10 @@ public class OneBitRowDecoder extends PackedRowDecoder
 			else
 			{
 				System.arraycopy(bytes, srcPos, dst, dstPos, srcStride - 1);
-				// Keeps only the top offset bits of the last byte. With offset 5 the mask is
-				// 0b1111_1000, clearing the trailing three pixels.
-				dst[dstPos + srcStride - 1] = (byte) (bytes[srcPos + srcStride - 1] & (0b1111_1111 << (8 - offset) & 0xFF));
+				// Takes the top offset bits of the last byte. With offset 5 the mask is
+				// 0b1111_1000, keeping the trailing three pixels of the image.
+				int mask = 0b1111_1111 << (8 - offset) & 0xFF;
+				dst[dstPos + srcStride - 1] = (byte) ((bytes[srcPos + srcStride - 1] & mask) | (dst[dstPos + srcStride - 1] & ~mask));
 			}
 
 			dstPos += dstStride;

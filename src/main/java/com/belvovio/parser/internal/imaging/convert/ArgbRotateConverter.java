@@ -21,9 +21,9 @@ public class ArgbRotateConverter extends BgraPixelConverter {
     protected void writeImage() {
         byte[] data = readBytes();
         byte[] dest = ((DataBufferByte)getDataBuffer()).getData();
-        // Unlike the other converters, skip is not checked here, so the whole-image path assumes
-        // the source rows are packed with no padding.
-        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        // The whole-image path needs the source rows packed with no padding.
+        if (x == 0 && y == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && skip == 0) {
             //whole image at once
             copyRotated(data, dest, 0, 0, width * height);
         } else {

@@ -31,12 +31,11 @@ public class RotatedPixelCopier extends Argb32Unpacker
         byte[] buff = readBytes();
         byte[] data = ((DataBufferByte) this.getDataBuffer()).getData();
 
-        // A region covering the whole bitmap is converted as one run of width * height pixels,
-        // with no row stepping.
+        // A region covering the whole bitmap with unpadded buffer rows is converted as one run
+        // of width * height pixels, with no row stepping.
         if (this.x == 0 && this.y == 0 && this.width == this.getBitmapImage().getWidth()
-            && this.height == this.getBitmapImage().getHeight())
+            && this.height == this.getBitmapImage().getHeight() && rowPadding == 0)
         {
-            // This path applies no row padding, so it relies on the buffer rows being packed.
             rotateChannels(buff, data, 0, 0, width * height);
         }
         else

@@ -24,8 +24,9 @@ public class ArgbRasterConverter extends ArgbRasterReader {
         final byte[] source = getSourceData();
         final byte[] target = ((DataBufferByte) getDataBuffer()).getData();
 
-        // The full-image path converts width*height pixels from offset 0 and ignores rowPadding.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        // The full-image path converts width*height pixels from offset 0, so it needs unpadded rows.
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && rowPadding == 0) {
             copyArgbPixels(source, target, 0, 0, width * height);
         } else {
             final int targetStride = getImage().getWidth() * 4;

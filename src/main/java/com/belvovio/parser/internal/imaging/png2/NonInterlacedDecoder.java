@@ -42,9 +42,9 @@ public class NonInterlacedDecoder implements PixelHandler {
             }
 
             for (int i = 0; i < destRect.getHeight(); ++i) {
-                // Each source row is assumed to be a full image width of bytes, and it is written
+                // Each source row is the destination rectangle's width of bytes, and it is written
                 // at the destination row and left column.
-                System.arraycopy(buffer, i * this.pngHeader.pixelsToBytes(this.fullSize.getWidth()), this.buffer, (destRect.getTop() + i) * this.pngHeader.pixelsToBytes(this.fullSize.getWidth()) + this.pngHeader.pixelsToBytes(destRect.getLeft()), this.pngHeader.pixelsToBytes(this.fullSize.getWidth()));
+                System.arraycopy(buffer, i * this.pngHeader.pixelsToBytes(destRect.getWidth()), this.buffer, (destRect.getTop() + i) * this.pngHeader.pixelsToBytes(this.fullSize.getWidth()) + this.pngHeader.pixelsToBytes(destRect.getLeft()), this.pngHeader.pixelsToBytes(destRect.getWidth()));
             }
 
             this.filledBytes += buffer.length;

@@ -61,13 +61,13 @@ public class TileBufferEncoder implements ByteRowFilter
 		}
 		for (int i = 0; i < rect.getHeight(); i++)
 		{
-			// Each source row is read with the full-image row stride and placed at the rect's top
+			// Each source row is read with the rect's row stride and placed at the rect's top
 			// row plus the byte offset of its left edge.
 			System.arraycopy(
-					data, (i * this.header.getRowBytes(this.fullRegion.getWidth())),
+					data, (i * this.header.getRowBytes(rect.getWidth())),
 					this.buffer,
 					((rect.getTop() + i) * this.header.getRowBytes(this.fullRegion.getWidth()) + this.header.getRowBytes(rect.getLeft())),
-					this.header.getRowBytes(this.fullRegion.getWidth()));
+					this.header.getRowBytes(rect.getWidth()));
 		}
 
 		// Completion is counted in bytes received. Duplicate or overlapping regions still count

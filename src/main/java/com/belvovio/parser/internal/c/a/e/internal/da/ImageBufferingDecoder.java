@@ -49,10 +49,10 @@ public class ImageBufferingDecoder implements ByteBlockDecoder {
 
         for (int i = 0; i < bounds.getHeight(); i++) {
             System.arraycopy(data,
-                    i * header.getRowBytes(frame.getWidth()),
+                    i * header.getRowBytes(bounds.getWidth()),
                     buffer,
                     (bounds.getBottom() + i) * header.getRowBytes(frame.getWidth()) + header.getRowBytes(bounds.getRight()),
-                    header.getRowBytes(frame.getWidth()));
+                    header.getRowBytes(bounds.getWidth()));
         }
         // Counts the input length, not the bytes copied, so the frame is only forwarded when the
         // input lengths add up exactly to the buffer size.

@@ -28,7 +28,7 @@ class TwoBitUnpacker extends PixelTransform {
           if (unscaled) {
             output.writeByte((byte) pixelValue);
           } else {
-            pixelValue = (int) MathUtil.round((pixelValue * 255) / 3.0 + 0.5);
+            pixelValue = (int) MathUtil.round((pixelValue * 255) / 3.0);
             output.writeByte((byte) pixelValue);
           }
         }

@@ -195,7 +195,7 @@ public class PageSettings implements DeepCloneable {
 		}
 
 		if (this.paperSource != null) {
-			source = new PaperSource(this.paperSource.getSourceName(), this.paperSource.getKind());
+			source = new PaperSource(this.paperSource.getName(), this.paperSource.getKind());
 		}
 
 		if (this.paperSize != null) {

@@ -70,23 +70,19 @@ public class PrintController extends PrintControllerBase
 		this.printerHolder = document.getPrinterSettings().createPrintController(settings.getPageSettings());
 
 		Size2 clipBounds = settings.getPageBounds().getSize();
-		// Printable size in hundredths, divided by 100 with integer division, so fractions are
-		// dropped; e.g. 850 minus 200 margins gives 6.
-		int x = (clipBounds.getWidth() - (settings.getPageSettings().getMargins().getLeft() + settings.getPageSettings().getMargins().getRight())) / 100;
-		int y = (clipBounds.getHeight() - (settings.getPageSettings().getMargins().getBottom() + settings.getPageSettings().getMargins().getTop())) / 100;
+		// Printable size in hundredths, divided by 100.0 so fractions are kept; e.g. 850 minus
+		// 200 margins gives 6.5.
+		double x = (clipBounds.getWidth() - (settings.getPageSettings().getMargins().getLeft() + settings.getPageSettings().getMargins().getRight())) / 100.0;
+		double y = (clipBounds.getHeight() - (settings.getPageSettings().getMargins().getBottom() + settings.getPageSettings().getMargins().getTop())) / 100.0;
 
 		int r2a = settings.getPageSettings().getPrinterResolution().getX();
 		int r2b = settings.getPageSettings().getPrinterResolution().getY();
 
 		// Page size in device pixels
-		Size2 pixelSize = new Size2(x*r2a, y*r2b);
+		Size2 pixelSize = new Size2((int) (x*r2a), (int) (y*r2b));
 
-		Bitmap2 bmp = null;
-		// A page that is not landscape gets width and height swapped.
-		if (!settings.getPageSettings().isLandscape())
-			bmp = new Bitmap2(pixelSize.getHeight(), pixelSize.getWidth());
-		else
-			bmp = new Bitmap2(pixelSize.getWidth(), pixelSize.getHeight());
+		// Both orientations keep the width and height of the page bounds.
+		Bitmap2 bmp = new Bitmap2(pixelSize.getWidth(), pixelSize.getHeight());
 		PageContext pc = new PageContext(bmp, clipBounds);
 
 		pageList.add(pc);

@@ -272,8 +272,8 @@ public class PrinterRenderer extends RendererBase {
 
     @Override
     public void endJob(BarPattern document, IntOption args) {
-        // A cancelled job sends nothing to the printer. Failures during printing only set the
-        // flag.
+        // A cancelled job sends nothing to the printer. Failures during printing set the flag and
+        // are thrown after the base endJob has run.
         if (args.getCancel())
             return;
         try {
@@ -282,6 +282,8 @@ public class PrinterRenderer extends RendererBase {
             printFailed = true;
         }
         super.endJob(document, args);
+        if (printFailed)
+            throw new SystemException2();
     }
 
     public class PrintableDocument implements Pageable, Printable {
@@ -296,9 +298,9 @@ public class PrinterRenderer extends RendererBase {
             final double POINTS_PER_INCH = 72.0;
             final float INCH_96 = 96f;
 
-            // The larger of the two ratios is used, so the page fills the paper on the tighter
+            // The smaller of the two ratios is used, so the page fits the paper on the tighter
             // axis. Multiplying by 96/72 adjusts for the 96-dpi surface drawn in a 72-pt space.
-            double pageScaleRatio = Math.max(
+            double pageScaleRatio = Math.min(
                     pageFormat.getHeight() / sourceSurface.getBytesPerPixel(),
                     pageFormat.getWidth() / sourceSurface.getWidth4()
             );

@@ -323,6 +323,7 @@ public class PrinterSettings implements DeepCloneable, Cloneable
 
         // The name is stored before the query, so it stays changed even if the query below fails.
         this.printerName = value;
+        this.printService = PrinterUtils.findPrintService(value);
 
         // These job choices belong to the caller, not the printer, and are saved so the printer
         // query cannot overwrite them.
@@ -333,14 +334,14 @@ public class PrinterSettings implements DeepCloneable, Cloneable
         int tmpToPage = getToPage();
 
         // Any failure is swallowed; fields already written by applyTo stay, and the saved job
-        // choices are not put back.
+        // choices are put back.
         try
         {
             PrinterInfo.fromName(this.printerName)
                     .applyTo(this);
 
-            // printService is not looked up again here, so the builder gets the service found for
-            // the earlier printer.
+            // printService was looked up for the new name above, so the builder gets the service
+            // found for the new printer.
             pageRenderer = PageSettingsBuilder.create(this, printService)
                     .build().getPageSettings();
 
@@ -354,6 +355,11 @@ public class PrinterSettings implements DeepCloneable, Cloneable
         }
         catch(java.lang.Exception e)
         {
+            this.outputFileName = tmpOutputFileName;
+            this.collate = tmpCollate;
+            this.copies = tmpCopies;
+            this.fromPage = tmpFromPage;
+            this.toPage = tmpToPage;
         }
     }
 

@@ -193,10 +193,10 @@ public class PrintRequestBuilder {
         	
             int x = 0;
             int y = 0;
-            // Paper bounds are divided by 100 with integer truncation. Example: 850 by 1100
-            // becomes 8 by 11 inches, with fractions dropped.
-            int width = options.getPaperBounds().getWidth() / 100;
-            int height = options.getPaperBounds().getHeight() / 100;
+            // Paper bounds are divided by 100 to give inches. Example: 850 by 1100
+            // becomes 8.5 by 11 inches.
+            float width = options.getPaperBounds().getWidth() / 100f;
+            float height = options.getPaperBounds().getHeight() / 100f;
 
             MediaPrintableArea value = new MediaPrintableArea(x, y, width, height, MediaPrintableArea.INCH);
             attributes.add(value);

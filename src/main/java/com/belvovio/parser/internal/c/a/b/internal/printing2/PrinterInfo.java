@@ -91,6 +91,8 @@ public class PrinterInfo {
         SheetCollate[] values = getSupportedValues(SheetCollate.class);
 
         target.setCollate(false);
+        if (values == null)
+            return;
         // Collation is enabled only when the service lists COLLATED.
         for (SheetCollate sheetCollate : values) {
             if (sheetCollate == SheetCollate.COLLATED) {
@@ -140,6 +142,8 @@ public class PrinterInfo {
         Destination dest = getSupportedValue(Destination.class);
 
         target.setPrintToFile(false);
+        if (dest == null)
+            return;
 
 
         URI uri = dest.getURI();

@@ -218,8 +218,10 @@ public class QuadFinder {
         // the right of the start point. The scan resumes from where the previous pass stopped.
         for (int k = 3; k > 0; k--) {
             // move right to the next dark pixel
-            while ((mask.getPixel(topLeft) & 0xff) > (threshold & 0xff))
+            while (topLeft.getX() < mask.width && (mask.getPixel(topLeft) & 0xff) > (threshold & 0xff))
                 topLeft.setX(topLeft.getX() + 1);
+            if (topLeft.getX() >= mask.width)
+                break;
             // flood-fill the connected dark pixels with white
             CircularQueue queue = new CircularQueue();
             queue.enqueue(topLeft);
@@ -425,7 +427,7 @@ public class QuadFinder {
             }
         }
         // Running out of peaks before seventeen phases means no start row was found.
-        if (idx == threadsRef[0].size() && phase < 17)
+        if (idx >= threadsRef[0].size() && phase < 17)
             return -1;
         int startRow = ((Quadruple) threadsRef[0].get(topBoundIdx)).third;
         return startRow;

@@ -373,7 +373,7 @@ public class PatternSearch extends FilterParams {
         // Inner indices start at 1 because cell 0 is padding. buildSolution subtracts one to map
         // them back to zero-based columns.
         int length = repeat ? size - 1 : size;
-        int[] result = new int[length];
+        int[] result = new int[length - 1];
         for (int i = 1; i < length; i++)
             result[i - 1] = i;
         return result;

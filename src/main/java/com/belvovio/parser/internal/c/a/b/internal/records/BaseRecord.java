@@ -77,13 +77,13 @@ public abstract class BaseRecord extends Record {
             int dataSize = path.getTotalSize();
 
 
-            ByteConverter2.writeInt(buffer, offset, dataOffset - baseOffset);
+            ByteConverter2.writeInt(buffer, offset, dataOffset);
             offset += 4;
 
             ByteConverter2.writeInt(buffer, offset, dataHeaderSize);
             offset += 4;
 
-            ByteConverter2.writeInt(buffer, offset, dataOffset2 - baseOffset);
+            ByteConverter2.writeInt(buffer, offset, dataOffset2);
             offset += 4;
 
             ByteConverter2.writeInt(buffer, offset, dataSize);

@@ -73,11 +73,11 @@ public abstract class BaseRecord extends GraphicsRecord {
             int imageSize = bitmap.getDibOffset();
             int headerOffset = imageOffset + imageSize;
             int headerSize = bitmap.getRemainingSize();
-            ByteConverter2.writeInt(target, targetOffset, imageOffset - offset);
+            ByteConverter2.writeInt(target, targetOffset, imageOffset);
             targetOffset += 4;
             ByteConverter2.writeInt(target, targetOffset, imageSize);
             targetOffset += 4;
-            ByteConverter2.writeInt(target, targetOffset, headerOffset - offset);
+            ByteConverter2.writeInt(target, targetOffset, headerOffset);
             targetOffset += 4;
             ByteConverter2.writeInt(target, targetOffset, headerSize);
             targetOffset += 4;

@@ -163,7 +163,7 @@ public final class GroupRecord extends Record {
                 offset += 4;
             }
             if (dataOffset > 0) {
-                offset = pathData.copyTo(buffer, dataOffset2);
+                offset = pathData.copyTo(buffer, baseOffset + dataOffset);
             }
         } else {
             ByteConverter2.writeInt(buffer, offset, 0);

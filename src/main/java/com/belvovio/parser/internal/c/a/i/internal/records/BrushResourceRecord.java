@@ -152,7 +152,7 @@ public final class BrushResourceRecord extends GraphicsRecord {
             }
 
             if (bitsOffset > 0) {
-                targetOffset = bitmap.copyTo(target, bitsSize);
+                targetOffset = bitmap.copyTo(target, offset + bitsOffset);
             }
         } else {
             ByteConverter2.writeInt(target, targetOffset, 0);

@@ -122,7 +122,7 @@ public final class CompositeRecord extends MetafileRecord {
                 offset += 4;
             }
             if (headerSize > 0) {
-                offset = this.payload.copyDibTo(buffer, dibSize);
+                offset = this.payload.copyDibTo(buffer, start + headerSize);
             }
         } else {
             BinaryIo.writeInt(buffer, offset, 0);

@@ -44,13 +44,13 @@ public class DrawPathHandler implements CommandHandler {
 		if (clip == null) {
 			renderer.getGraphicsContext().drawImageWithin(image, srcRect, dstRect, number);
 		} else {
-			// Three corners (upper-left, upper-right, lower-right) fix a parallelogram, so the
+			// Three corners (upper-left, upper-right, lower-left) fix a parallelogram, so the
 			// fourth corner is not passed.
 			PointF2[] destPoints = new PointF2[]
 					{
 							new PointF2(srcRect.getLeft(), srcRect.getTop()),
 							new PointF2(srcRect.getRight(), srcRect.getTop()),
-							new PointF2(srcRect.getRight(), srcRect.getBottom()),
+							new PointF2(srcRect.getLeft(), srcRect.getBottom()),
 					};
 
 			renderer.getGraphicsContext().drawImageClipped(image, destPoints, dstRect, number, clip);

@@ -268,8 +268,8 @@ public class RleCompressor
                     }
 
                     this.rowCount++;
-                    // The data cache is written once for each linesPerBlock rows; encode helpers
-                    // may also flush earlier when the cache fills.
+                    // The data cache is written once for each linesPerBlock rows and after the last
+                    // expected row; encode helpers may also flush earlier when the cache fills.
                     if (this.rowCount == this.linesPerBlock || remainingRows == 0)
                     {
                         this.rowCount = 0;

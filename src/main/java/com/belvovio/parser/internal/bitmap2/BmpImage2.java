@@ -624,9 +624,9 @@ public final class BmpImage2 {
         image = bufImage;
 
         length = start - bmpStart;
-        data = new byte[length];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = bitmapData[bmpStart++];
+        data = new byte[FILE_HEADER_SIZE + length];
+        for (int i = 0; i < length; i++) {
+            data[FILE_HEADER_SIZE + i] = bitmapData[bmpStart++];
         }
 
         return length;

@@ -851,11 +851,11 @@ public final class BmpImage2
 		
 		size = bitmapOffset - start;
 		
-		data = new byte[size];
+		data = new byte[fileHeaderSize + size];
 		
-		for (int i = 0; i < data.length; i++)
+		for (int i = 0; i < size; i++)
 		{
-			data[i] = b[start++];
+			data[fileHeaderSize + i] = b[start++];
 		}
 	
 		return size;

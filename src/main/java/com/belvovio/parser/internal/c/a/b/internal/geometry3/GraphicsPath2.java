@@ -1058,9 +1058,12 @@ public final class GraphicsPath2 extends ShapeHolder implements DeepCloneable {
         if (matrix != null)
             addTransform = matrix.toAffineTransform();
 
-        // A path with no curves is already flat and is left as it is, even if a matrix is given.
-        if (!getNativePath().hasCurves())
+        // A path with no curves is already flat, so only the matrix, if given, is applied.
+        if (!getNativePath().hasCurves()) {
+            if (matrix != null)
+                transform(matrix);
             return;
+        }
 
         // Replaces the shape with the flattened iteration, so curves become lines and any matrix
         // is applied.

@@ -216,8 +216,8 @@ public class PageImageWriter extends ImageWriter
 	private void writeImage(OffsetStream writer, RenderedImage img, ImageMetadata meta, boolean first, boolean last)
 			throws IOException
 	{
-		// Images with more than one band or samples wider than 8 bits are converted to indexed
-		// before a palette is taken.
+		// Images with more than one band, samples wider than 8 bits or a non-indexed colour model
+		// are converted to indexed before a palette is taken.
 		if (needsConversion(img))
 		{
 			img = toIndexedImage((BufferedImage) img);

@@ -126,7 +126,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         if (collection == null) {
             throw new ArgumentNullException("collection");
         }
-        this.appendCollection(collection);
+        this.appendCollection(new List<T>(collection));
         ++this.version;
     }
 
@@ -844,7 +844,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             if (collection == null) {
                 throw new ArgumentNullException("collection");
             }
-            this.appendCollection(collection);
+            this.appendCollection(new List<T>(collection));
             ++this.version2;
         }
 

@@ -105,9 +105,8 @@ public abstract class ColorTransform implements LongMapper, IntArrayCallback, By
     }
 
     private static void applyDefaults(ImageOptions options) {
-        // Sets the format, not the top pad, when the top pad is missing.
         if (options.getTopPad() == null)
-            options.setFormat(IccProfiles.createDefaultProfile());
+            options.setTopPad(IccProfiles.createDefaultProfile());
         if (options.getBottomPad() == null)
             options.setBottomPad(IccProfiles.createSwopProfile());
     }

@@ -181,6 +181,10 @@ public class JpegHuffmanEncoder extends ScanEncoderBase
 			this.restartIndex++;
 			this.restartIndex &= 7;
 		}
+		if (state.getRestartInterval() != 0)
+		{
+			this.restartInterval--;
+		}
 	}
 
 	/**

@@ -81,6 +81,8 @@ public class HuffmanEncoder extends HuffmanEncoderBase
             restartIndex++;
             restartIndex = restartIndex & 7;
         }
+        if (getContext().getLength() != 0)
+            restartCounter--;
     }
 
     @Override

@@ -112,7 +112,9 @@ public class BaselineScanEncoder extends ScanCoder {
             restartIndex++;
             // Wraps 7 + 1 = 8 back to 0.
             restartIndex &= 7;
-            return;
+        }
+        if (getSegment().getRestartInterval() != 0) {
+            restartCountdown--;
         }
     }
 

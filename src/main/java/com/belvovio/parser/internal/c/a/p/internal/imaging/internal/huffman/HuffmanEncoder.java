@@ -84,6 +84,9 @@ public class HuffmanEncoder extends HuffmanCoderBase {
             // Marker numbers cycle through 0..7, giving the bytes 0xD0 to 0xD7.
             restartIndex &= 0x07;
         }
+        if (getScan().restartInterval() != 0) {
+            restartRemaining--;
+        }
     }
 
     @Override

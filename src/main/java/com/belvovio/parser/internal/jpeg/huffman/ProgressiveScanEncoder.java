@@ -56,7 +56,7 @@ public class ProgressiveScanEncoder extends HuffmanTableBuilder
             ComponentInfo component = getStream().getFrame().getComponents()[scan.componentIndices[i]];
             HuffmanTable table = null;
             byte id = component.getPackedLowNibble();
-            if (hasId[id & 0xFF])
+            if (!isFirstScan && hasId[id & 0xFF])
             {
                 continue;
             }

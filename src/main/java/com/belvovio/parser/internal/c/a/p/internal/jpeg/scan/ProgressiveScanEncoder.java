@@ -57,7 +57,7 @@ public class ProgressiveScanEncoder extends ScanCoder {
             byte tableId = component.getAcTableId();
 
             // Skip if such table already exist.
-            if (knownTables[tableId & 255]) {
+            if (!isDcScan && knownTables[tableId & 255]) {
                 continue;
             }
 

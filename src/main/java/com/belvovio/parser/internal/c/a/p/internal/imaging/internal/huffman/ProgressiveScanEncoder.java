@@ -78,7 +78,7 @@ public class ProgressiveScanEncoder extends HuffmanCoderBase
 			ComponentInfo comp = getScan().getFrame().getComponents()[header.componentIndices[i]];
 			HuffmanTable table = null;
 			byte tableId = comp.getAcTableId();
-			if (usedTableIds[tableId & 0xFF])
+			if (!dc && usedTableIds[tableId & 0xFF])
 			{
 				continue;
 			}

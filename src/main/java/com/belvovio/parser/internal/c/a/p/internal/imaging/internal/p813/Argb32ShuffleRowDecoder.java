@@ -25,9 +25,7 @@ public class Argb32ShuffleRowDecoder extends Bgra32RowDecoder
 		byte[] srcBytes = this.readBytes();
 		byte[] bitmapLock = ((DataBufferByte) this.getDataBuffer()).getData();
 
-		// Padding is not checked here, so a full-image region is converted in one pass even if
-		// rows are padded.
-		boolean copyWhole = this.x == 0 && this.y == 0 && this.width == this.getImage().getWidth() && this.height == this.getImage().getHeight();
+		boolean copyWhole = this.x == 0 && this.y == 0 && this.width == this.getImage().getWidth() && this.height == this.getImage().getHeight() && this.padding == 0;
 		if (copyWhole)
 			this.reorderChannels(srcBytes, bitmapLock, 0, 0, this.width * this.height);
 		else

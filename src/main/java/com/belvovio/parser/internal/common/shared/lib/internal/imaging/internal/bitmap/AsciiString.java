@@ -491,9 +491,9 @@ public final class AsciiString {
         }
 	image = resultImage;
         dataLength = offset - start;
-        data = new byte[dataLength];
-        for (int i = 0; i < data.length; ++i) {
-            data[i] = buff[start++];
+        data = new byte[FILE_HEADER_SIZE + dataLength];
+        for (int i = 0; i < dataLength; ++i) {
+            data[FILE_HEADER_SIZE + i] = buff[start++];
         }
         return dataLength;
     }

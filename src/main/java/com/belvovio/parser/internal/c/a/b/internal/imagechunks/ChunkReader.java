@@ -32,9 +32,11 @@ public class ChunkReader {
 		try {
 			for (int i = 0; i < registry.size(); i++) {
 				dummy.rewind();
-				ImageChunk chunk = newChunk(registry.getItem(i));
+				// matches reads only the constant chunk type, so the shared prototype can be probed;
+				// only the match gets a fresh instance, since read writes length, tag and CRC.
+				ImageChunk chunk = registry.getItem(i);
 				if (chunk.matches(dummy)) {
-					result = chunk;
+					result = newChunk(chunk);
 					break;
 				}
 			}

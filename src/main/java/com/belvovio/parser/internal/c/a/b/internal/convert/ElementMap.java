@@ -45,7 +45,6 @@ public class ElementMap {
     public final void replace(QualifiedName key, SchemaObject value) {
         SchemaObject[] tmp0 = new SchemaObject[]{null};
         boolean tmp1 = entries.tryGetValue(key, tmp0);
-        SchemaObject oldValue = tmp0[0];
 
         if (tmp1) {
             entries.put(key, value);
@@ -62,7 +61,6 @@ public class ElementMap {
     public final void updateExisting(QualifiedName key, SchemaObject value) {
         SchemaObject[] tmp0 = new SchemaObject[]{null};
         boolean tmp1 = entries.tryGetValue(key, tmp0);
-        SchemaObject oldValue = tmp0[0];
 
         if (tmp1) {
             entries.put(key, value);
@@ -84,7 +82,6 @@ public class ElementMap {
     public final void remove(QualifiedName key) {
         SchemaObject[] tmp0 = new SchemaObject[]{null};
         boolean tmp1 = entries.tryGetValue(key, tmp0);
-        SchemaObject value = tmp0[0];
 
         if (tmp1) {
             entries.remove(key);

@@ -116,8 +116,6 @@ public final class PaintRecord extends Record {
 
     @Override
     public int writeRecord(byte[] bytes, int offset) {
-        int baseOffset = offset - 8;
-
         ByteConverter2.writeRect(bytes, offset, this.bounds);
         offset += 16;
         ByteConverter2.writePoint(bytes, offset, this.rect.getLocation());

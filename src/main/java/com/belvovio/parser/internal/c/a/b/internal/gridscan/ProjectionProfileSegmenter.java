@@ -143,8 +143,7 @@ public class ProjectionProfileSegmenter implements Condition {
                 int bumpMinV = 0,
                         meanDistV = 0,
                         bumpMinX = 0,
-                        newXPos = 0,
-                        lastPeakXPos = 0;
+                        newXPos = 0;
                 IntList xpeaks = new IntList();
                 for (int x = 1; x < daLen - 1; x++)
                 {
@@ -162,8 +161,6 @@ public class ProjectionProfileSegmenter implements Condition {
                         newXPos = (int) (0.5f + (1f * (bumpMinX + x) / 2f));
                         xpeaks.add(newXPos);
                         bumpMinX = x + 1;
-                        meanDistV += newXPos - lastPeakXPos;
-                        lastPeakXPos = newXPos;
                     }
                     if (a[x] < bumpMinV)
                     {

@@ -5,6 +5,8 @@ import com.belvovio.parser.internal.c.a.b.internal.decoderesults.TextBarcodeResu
 import com.belvovio.parser.internal.barcode.core.StringUtils;
 import com.belvovio.parser.internal.c.a.b.internal.util.TypeUtils;
 
+import java.util.Objects;
+
 /**
  * Text value and check sum of a one-dimensional barcode, taken from a text decode result.
  */
@@ -41,7 +43,7 @@ public final class OneDExtendedParameters extends BaseExtendedParameters {
         }
         // value or checkSum may be null in a non-empty instance, as equals accepts
         // null for both.
-        return 0x11 ^ (this.value == null ? 0 : this.value.hashCode()) ^ (this.checkSum == null ? 0 : this.checkSum.hashCode());
+        return 0x11 ^ Objects.hashCode(this.value) ^ Objects.hashCode(this.checkSum);
     }
 
     @Override

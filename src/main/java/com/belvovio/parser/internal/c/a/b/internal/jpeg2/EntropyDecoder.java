@@ -135,7 +135,7 @@ public abstract class EntropyDecoder {
     protected final boolean fillBits(EntropyDecoder.BitState[] s, int lengthRequired) {
         int codebuf = 0;
         boolean endOfStream = input.getPushedByte() != 0;
-        if (input.getPushedByte() == 0) {
+        if (!endOfStream) {
             // Fills to at least 25 bits so a 16-bit code plus extra bits can be read without
             // refilling; a 32-bit int holds at most 32.
             while (s[0].bitCount < 25) {

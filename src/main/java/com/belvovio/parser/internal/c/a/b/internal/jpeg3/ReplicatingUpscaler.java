@@ -43,7 +43,7 @@ class ReplicatingUpscaler implements ByteTransform {
                 // Copies the finished line down and advances i, so later lines reuse it; the loop
                 // stops at the last line.
                 for (int factor_y = 1; factor_y < v_factor && i + 1 < line_count; ++factor_y) {
-                    BufferUtils.copyBytes(res, i * scanline_in, res, (i + 1) * scanline_in, component.ComponentCount * 8 * h_factor);
+                    BufferUtils.copyBytes(res, i * scanline_in, res, (i + 1) * scanline_in, scanline_out);
                     ++i;
                 }
             }

@@ -344,23 +344,18 @@ public class PrinterSettings implements DeepCloneable, Cloneable
             // found for the new printer.
             pageRenderer = PageSettingsBuilder.create(this, printService)
                     .build().getPageSettings();
-
-            // Restoring after the rebuild keeps the caller's output file, collation, copy count
-            // and page range.
-            this.outputFileName = tmpOutputFileName;
-            this.collate = tmpCollate;
-            this.copies = tmpCopies;
-            this.fromPage = tmpFromPage;
-            this.toPage = tmpToPage;
         }
         catch(java.lang.Exception e)
         {
-            this.outputFileName = tmpOutputFileName;
-            this.collate = tmpCollate;
-            this.copies = tmpCopies;
-            this.fromPage = tmpFromPage;
-            this.toPage = tmpToPage;
         }
+
+        // Restoring after the rebuild, whether or not it failed, keeps the caller's output file,
+        // collation, copy count and page range.
+        this.outputFileName = tmpOutputFileName;
+        this.collate = tmpCollate;
+        this.copies = tmpCopies;
+        this.fromPage = tmpFromPage;
+        this.toPage = tmpToPage;
     }
 
     public PaperSizeCollection getPaperSizes()

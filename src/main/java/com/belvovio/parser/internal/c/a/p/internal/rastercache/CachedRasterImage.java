@@ -300,27 +300,25 @@ public final class CachedRasterImage extends RasterImage3 {
             return;
         }
 
-        try {
-            // Memory mode preferred
-            if (defaultCacheMode != CacheMode.REGULAR) {
-                throw new OutOfMemoryError();
+        // Memory mode preferred
+        if (defaultCacheMode == CacheMode.REGULAR) {
+            try {
+                pixelCache = new int[bufferSize];
+            } catch (OutOfMemoryError e) {
+                // Falls through to the byte array or stream mode below
             }
-            pixelCache = new int[bufferSize];
-        } catch (OutOfMemoryError e) {
-            // Falls through to the byte array or stream mode below
         }
 
         // A failed int array allocation is swallowed, and the smaller byte array is tried next;
         // the stream is the last fallback.
         if (pixelCache == null) {
             bufferSize = bufferSize * BYTES_PER_PIXEL;
-            try {
-                if (defaultCacheMode != CacheMode.BYTE_ARRAY) {
-                    throw new OutOfMemoryError();
+            if (defaultCacheMode == CacheMode.BYTE_ARRAY) {
+                try {
+                    byteCache = new byte[bufferSize];
+                } catch (OutOfMemoryError e) {
+                    // Falls through to the stream mode below
                 }
-                byteCache = new byte[bufferSize];
-            } catch (OutOfMemoryError e) {
-                // Falls through to the stream mode below
             }
             if (byteCache == null) {
                 // Stream mode requested by the caller's code or byte array mode is not available

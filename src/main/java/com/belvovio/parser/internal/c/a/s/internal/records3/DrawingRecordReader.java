@@ -21,8 +21,7 @@ class DrawingRecordReader {
         ResourceEntry[] entries = new ResourceEntry[2];
         if ((this.flags & 4) == 0) {
             if ((this.flags & 8) == 0) {
-                if ((this.flags & 16) == 0) {
-                } else {
+                if ((this.flags & 16) != 0) {
                     entries[0] = EntryReader.read(reader);
                 }
             } else if ((this.flags & 16) == 0) {

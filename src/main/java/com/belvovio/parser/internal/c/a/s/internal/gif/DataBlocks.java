@@ -184,21 +184,18 @@ public class DataBlocks {
         long dataOffset = containerStream.getPosition();
 
         int length = containerStream.readByte();
-        if (-1 == length) {
-            return new byte[] { 0 };
-        }
         int dataSize = 0;
         while (length != 0) {
+            // A -1 marks end of stream before the terminator. A single zero byte is returned
+            // instead of throwing.
+            if (-1 == length) {
+                return new byte[] { 0 };
+            }
             // For example, blocks of 255 and 10 give dataSize 265.
             dataSize += length;
             // 1: seek relative to the current position
             containerStream.seek(length, 1);
             length = containerStream.readByte();
-            // A -1 marks end of stream in the middle of the sequence. A single zero byte is
-            // returned instead of throwing.
-            if (-1 == length) {
-                return new byte[] { 0 };
-            }
         }
         byte[] data = new byte[dataSize];
         // 0: seek from the beginning of the stream

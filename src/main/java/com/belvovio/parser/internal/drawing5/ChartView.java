@@ -10,6 +10,7 @@ import com.belvovio.parser.internal.drawing5.ms.System.IDisposable;
 import com.belvovio.parser.internal.drawing5.ms.System.StringHelper;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 /// <summary>
 /// Represents any chart. To make it proper combination of instances with common
@@ -431,7 +432,7 @@ class ChartView {
                 }
                 // For series types 74 and 75 a value repeated on a
                 // level other than the last one is skipped.
-                if ((parentChart.getChartData().getSeries().get_Item(0).getType() == 74 || parentChart.getChartData().getSeries().get_Item(0).getType() == 75) && parentNodes[groupLevelCurrent] != null && (parentNodes[groupLevelCurrent].getValue() == value || (value != null && value.equals(parentNodes[groupLevelCurrent].getValue()))) && groupLevelCurrent != sourceCategories.getGroupingLevelCount() - 1) {
+                if ((parentChart.getChartData().getSeries().get_Item(0).getType() == 74 || parentChart.getChartData().getSeries().get_Item(0).getType() == 75) && parentNodes[groupLevelCurrent] != null && Objects.equals(value, parentNodes[groupLevelCurrent].getValue()) && groupLevelCurrent != sourceCategories.getGroupingLevelCount() - 1) {
                     continue;
                 }
                 // If this value is null and is not a

@@ -35,27 +35,25 @@ class PageMarginsParser {
                     case 0: {
                         // The unit counts as inches when "in" appears after the first character.
                         this.topIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        // Removes any trailing non-digit unit suffix. For example "72pt" parses as
-                        // 72, "1.5in" as 1.5, and a value with no suffix, such as "12", as 12.
-                        this.marginTop = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
+                        this.marginTop = parseMargin(regexMatch.getValue());
 
                         break;
                     }
                     case 1: {
                         this.rightIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        this.marginRight = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
+                        this.marginRight = parseMargin(regexMatch.getValue());
 
                         break;
                     }
                     case 2: {
                         this.bottomIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        this.marginBottom = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
+                        this.marginBottom = parseMargin(regexMatch.getValue());
 
                         break;
                     }
                     case 3: {
                         this.leftIsInches = StringHelper.indexOf(regexMatch.getValue(), "in") > 0;
-                        this.marginLeft = DoubleHelper.parse(regexMatch.getValue().replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
+                        this.marginLeft = parseMargin(regexMatch.getValue());
 
                         break;
                     }
@@ -65,6 +63,14 @@ class PageMarginsParser {
                 break;
             }
         }
+    }
+
+    /**
+     * Removes any trailing non-digit unit suffix before parsing. For example "72pt" parses as 72,
+     * "1.5in" as 1.5, and a value with no suffix, such as "12", as 12.
+     */
+    private static double parseMargin(String value) {
+        return DoubleHelper.parse(value.replaceAll("[^0-9]+$", ""), Cultures.getInvariantCulture());
     }
 
     public final double getMarginTop() {

@@ -294,7 +294,8 @@ class RegressionCalculator {
         // calculating standard error of regression (standard error of estimate)
         m[2][1] = mse;
 
-        double[][] multiply2 = invert(multiply(transpose(knownX), knownX));
+        // x2 already holds XᵀX for the data.
+        double[][] multiply2 = invert(x2);
         if (multiply2 != null)
         for (int i = 0; i < multiply2.length; i++) {
             for (int j = 0; j < multiply2[i].length; j++)

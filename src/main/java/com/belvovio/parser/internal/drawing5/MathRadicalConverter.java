@@ -31,28 +31,26 @@ class MathRadicalConverter {
     public static Radical writeRadical(MathRadical mathElement, WriterContext context) {
         Radical result = new Radical();
 
-        {
-            final RadicalElement radPr = new RadicalElement();
-            radPr.setDegHide(BooleanConverter.fromBoolean(mathElement.getHideDegree()));
+        final RadicalElement radPr = new RadicalElement();
+        radPr.setDegHide(BooleanConverter.fromBoolean(mathElement.getHideDegree()));
 
-            // The control-property node is created lazily through the callback, so it appears only
-            // if writeProperties asks for it.
-            AsciiString.writeProperties(mathElement.properties, new DelegateCallback() {
-                @Override
-                public Object invoke() {
-                    return radPr.addCtrlPr();
-                }
+        // The control-property node is created lazily through the callback, so it appears only
+        // if writeProperties asks for it.
+        AsciiString.writeProperties(mathElement.properties, new DelegateCallback() {
+            @Override
+            public Object invoke() {
+                return radPr.addCtrlPr();
+            }
 
-                @Override
-                public String getDelegateId() {
-                    // The id combines the identity of radPr with a fixed name, so that callbacks
-                    // bound to different radPr objects never share an id.
-                    return System.identityHashCode(radPr) + "Aspose.Slides.PptxSerialization.PartParser.XmlParser.m_CT_RadPrElementData.AddCtrlPr()";
-                }
-            }, context);
+            @Override
+            public String getDelegateId() {
+                // The id combines the identity of radPr with a fixed name, so that callbacks
+                // bound to different radPr objects never share an id.
+                return System.identityHashCode(radPr) + "Aspose.Slides.PptxSerialization.PartParser.XmlParser.m_CT_RadPrElementData.AddCtrlPr()";
+            }
+        }, context);
 
-            result.setRadPr(radPr);
-        }
+        result.setRadPr(radPr);
 
         // A null base or degree writes nothing into the matching child.
         if (mathElement.getBase() != null) {

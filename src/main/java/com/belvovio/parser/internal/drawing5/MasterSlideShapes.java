@@ -120,8 +120,6 @@ class MasterSlideShapes {
 			return currentShape;
 		} else {
 			currentShape = null;
-			placeholderFrame = null;
-			autoShape = null;
 		}
 
 		return null;

@@ -71,9 +71,10 @@ public final class Sequence implements ISequence
 	{
 		// Reads the element before removing it so it can also be unlinked from its text
 		// animation's own effect list.
-		if (this.getSettings().getEffectList().get_Item(index) != null && ((Effect)this.getSettings().getEffectList().get_Item(index)).getTextAnimation() != null)
+		IEffect item = this.getSettings().getEffectList().get_Item(index);
+		if (item != null && ((Effect)item).getTextAnimation() != null)
 		{
-			((TextAnimation)((Effect)this.getSettings().getEffectList().get_Item(index)).getTextAnimation()).getShapeEffects().getEffectList().removeItem(this.getSettings().getEffectList().get_Item(index));
+			((TextAnimation)((Effect)item).getTextAnimation()).getShapeEffects().getEffectList().removeItem(item);
 		}
 		this.getSettings().getEffectList().removeAt(index);
 	}

@@ -199,17 +199,11 @@ class SubscriptionRegistry implements ISubscriptionRegistry
                         CellReference subscriber = subscriberIterator.next();
                         // Single-cell subscribers first match by row, column and sheet name; any
                         // subscriber not matched that way is tested with isAffectedBy.
-                        if (ObjectCasts.isInstanceOf(subscriber, CellReference2.class))
+                        CellReference2 cell = ObjectCasts.isInstanceOf(subscriber, CellReference2.class) ? (CellReference2)subscriber : null;
+                        if (cell != null && cell.getRow().getIndex() == affectedCell.getRow().getIndex() && cell.getColumn().getIndex() == affectedCell.getColumn().getIndex()
+                                && StringExtensions.isEqual(cell.getSheetName(), affectedCell.getSheetName()))
                         {
-                            CellReference2 cell = (CellReference2)subscriber;
-
-                            if (cell.getRow().getIndex() == affectedCell.getRow().getIndex() && cell.getColumn().getIndex() == affectedCell.getColumn().getIndex()
-                                    && StringExtensions.isEqual(cell.getSheetName(), affectedCell.getSheetName()))
-                            {
-                                closeTarget(targetCell);
-                            }
-                            else if (subscriber.isAffectedBy(affectedCell))
-                                closeTarget(targetCell);
+                            closeTarget(targetCell);
                         }
                         else if (subscriber.isAffectedBy(affectedCell))
                             closeTarget(targetCell);

@@ -75,9 +75,7 @@ class Tokenizer2 {
         // At the end of the source every further call reports End with a null token, and the
         // position stays put.
         if (position == source.length()) {
-            setTokenType(0); // End
-            setToken((String) null);
-            setTokenStart(position);
+            reportEnd();
             return;
         }
 
@@ -128,9 +126,7 @@ class Tokenizer2 {
             RegexMatch match = new RegexSplitter("\\G[\\s\\t]*(\\S+)").match(source, position);
             if (!match.isSuccess()) {
                 position = source.length();
-                setTokenType(0); // End
-                setToken((String) null);
-                setTokenStart(position);
+                reportEnd();
                 return;
             }
             String value = match.getGroups().get(1).getValue();
@@ -150,6 +146,16 @@ class Tokenizer2 {
         } else {
             position += maxlength;
         }
+    }
+
+    // endregion
+
+    // region Private Methods
+
+    private void reportEnd() {
+        setTokenType(0); // End
+        setToken((String) null);
+        setTokenStart(position);
     }
 
     // endregion

@@ -636,21 +636,17 @@ public class ApsRenderer extends AbstractRenderer
             // next line, so only the structure count is updated by it.
             tagItem(new GraphicsPath2());
             currentPath.addFigure(new GraphicsPath2());
+        }
+
+        GraphicsPath2 path = (GraphicsPath2)currentPath.getFigure(currentPath.getFigureCount() - 1);
+        if (path.getSegmentCount() == 0)
+        {
             PolylinePath polyline = new PolylinePath(startPoint.copy(), currentPoint.copy());
             tagItem(polyline);
-            ((GraphicsPath2)currentPath.getFigure(currentPath.getFigureCount() - 1)).addSegment(polyline);
-
+            path.addSegment(polyline);
         }
         else
         {
-            GraphicsPath2 path = (GraphicsPath2)currentPath.getFigure(currentPath.getFigureCount() - 1);
-            if (path.getSegmentCount() == 0)
-            {
-                PolylinePath polyline = new PolylinePath(startPoint.copy(), currentPoint.copy());
-                tagItem(polyline);
-                path.addSegment(polyline);
-                return;
-            }
             // This assumes the last figure ends with a PolylinePath segment. Any other segment
             // type makes the cast return null and the call fails.
             ObjectCasts.as(path.getSegment(path.getSegmentCount() - 1), PolylinePath.class).getPoints().addItem(currentPoint.copy());

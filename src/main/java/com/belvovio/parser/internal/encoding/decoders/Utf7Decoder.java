@@ -44,12 +44,16 @@ public class Utf7Decoder extends AbstractDecoder {
                 pendingPlus = true;
                 return;
             }
-            // Byte 127 and every byte with the top bit set go to the fallback.
-            if ((b & 0xff) < 127) {
-                state.appendChar((char)b);
-            } else {
-                emitFallback(state, new byte[] { b }, state.byteIndex - 1);
-            }
+            emitDirectByte(state, b);
+        }
+    }
+
+    private void emitDirectByte(DecodeState state, byte b) {
+        // Byte 127 and every byte with the top bit set go to the fallback.
+        if ((b & 0xff) < 127) {
+            state.appendChar((char)b);
+        } else {
+            emitFallback(state, new byte[] { b }, state.byteIndex - 1);
         }
     }
 
@@ -79,10 +83,8 @@ public class Utf7Decoder extends AbstractDecoder {
                 if (pendingPlus) {
                     emitChar(state, '+');
                 }
-            } else if ((b & 0xff) < 127) {
-                state.appendChar((char)b);
             } else {
-                emitFallback(state, new byte[] { b }, state.byteIndex - 1);
+                emitDirectByte(state, b);
             }
         }
     }

@@ -239,22 +239,20 @@ public final class PixelCache extends RasterImage3 {
             setCacheStream(CacheStorage.createStream((long) totalBytes));
             return;
         }
-        // A mode other than REGULAR_MODE throws an OutOfMemoryError, which the catch handles
-        // like a failed allocation, so the byte array or stream fallback is tried.
+        // A mode other than REGULAR_MODE skips the int array, like a failed allocation, so the
+        // byte array or stream fallback is tried.
         try {
-            if (storageMode != CacheMode.REGULAR_MODE) {
-                throw new OutOfMemoryError();
+            if (storageMode == CacheMode.REGULAR_MODE) {
+                intData = new int[width * height];
             }
-            intData = new int[width * height];
         }
         catch (OutOfMemoryError err) {
         }
         if (intData == null) {
             try {
-                if (storageMode != CacheMode.BYTE_ARRAY_MODE) {
-                    throw new OutOfMemoryError();
+                if (storageMode == CacheMode.BYTE_ARRAY_MODE) {
+                    byteData = new byte[totalBytes];
                 }
-                byteData = new byte[totalBytes];
             }
             catch (OutOfMemoryError err) {
             }

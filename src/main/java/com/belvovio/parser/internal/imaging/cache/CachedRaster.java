@@ -241,12 +241,11 @@ public final class CachedRaster extends RasterImageBase {
         }
 
         try {
-            // A mode other than regular throws an OutOfMemoryError, which the catch below handles
-            // the same way as a failed allocation, so the next store is tried.
-            if (cacheMode != CacheMode.REGULAR_MODE) {
-                throw new OutOfMemoryError();
+            // A mode other than regular skips the int array, the same as a failed allocation, so
+            // the next store is tried.
+            if (cacheMode == CacheMode.REGULAR_MODE) {
+                intData = new int[pixelsCount];
             }
-            intData = new int[pixelsCount];
         } catch (OutOfMemoryError ex) {
             // fall back to the byte array
         }
@@ -255,12 +254,11 @@ public final class CachedRaster extends RasterImageBase {
         if (intData == null) {
             int size = pixelsCount * bytesPerPixel;
             try {
-                // The same applies here: a mode other than byte array throws an error that the
-                // catch below handles, falling through to the stream.
-                if (cacheMode != CacheMode.BYTE_ARRAY_MODE) {
-                    throw new OutOfMemoryError();
+                // The same applies here: a mode other than byte array skips it, falling through to
+                // the stream.
+                if (cacheMode == CacheMode.BYTE_ARRAY_MODE) {
+                    byteData = new byte[size];
                 }
-                byteData = new byte[size];
             } catch (OutOfMemoryError ex) {
                 // fall back to the stream
             }

@@ -129,7 +129,7 @@ public abstract class HuffmanDecoderBase {
     protected final boolean fillBits(BitBuffer[] bitBuffer, int requiredBits) {
         boolean markerFound = reader.getPushedBack() != 0;
 
-        if (reader.getPushedBack() == 0) {
+        if (!markerFound) {
             // Reads bytes until at least 25 bits are held, so the buffer stays within an int.
             while (bitBuffer[0].count < 25) {
                 int[] value = { 0 };

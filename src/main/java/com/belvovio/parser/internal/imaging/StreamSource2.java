@@ -379,29 +379,20 @@ public abstract class StreamSource2 extends DisposableObject2
 
 		synchronized (this.syncRoot)
 		{
-			if (!this.mutuallyExclusiveRunning)
+			// "Mutually exclusive" operation is already running, wait for it.
+			if (this.mutuallyExclusiveRunning && !nonMutuallyExclusiveRunning)
 			{
-				// "Mutually exclusive" operation is not running
-				this.mutuallyExclusiveRunning = true;
-				// The event is reset only when no thread is waiting on it, so waiters already
-				// blocked are not stranded.
-				this.mutuallyExclusiveEvent.resetIfNoWaiters();
-			}
-			else
-			{
-				// "Mutually exclusive" operation is already running, wait for it.
-				if (!nonMutuallyExclusiveRunning)
+				if (!mutuallyExclusiveEvent.waitOne(this.timeoutMillis, false))
 				{
-					if (!mutuallyExclusiveEvent.waitOne(this.timeoutMillis, false))
-					{
-						ConsoleHelper.writeLine("Timeout is reached for MutuallyExclusiveOperationIsNotRunningEvent");
-					}
+					ConsoleHelper.writeLine("Timeout is reached for MutuallyExclusiveOperationIsNotRunningEvent");
 				}
-
-				this.mutuallyExclusiveRunning = true;
-				// Reset again, else a third caller would pass the event set by endOperation.
-				this.mutuallyExclusiveEvent.resetIfNoWaiters();
 			}
+
+			this.mutuallyExclusiveRunning = true;
+			// The event is reset only when no thread is waiting on it, so waiters already blocked
+			// are not stranded. It is reset after a wait too, else a third caller would pass the
+			// event set by endOperation.
+			this.mutuallyExclusiveEvent.resetIfNoWaiters();
 		}
 
 		if (mutuallyExclusive && !nonMutuallyExclusiveRunning)

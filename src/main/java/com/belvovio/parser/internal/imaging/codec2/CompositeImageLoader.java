@@ -22,15 +22,16 @@ public class CompositeImageLoader implements ImageDecoder {
 
     @Override
     public GifBlockOwner parse(StreamSegment segment, LoadOptions2 options) {
-        // Only the first registered decoder is ever tried; its result is returned even when it is
-        // null.
+        // Registered decoders are tried in order; the first non-null result is returned.
         Iterator iterator = decoders.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             ImageDecoder decoder = (ImageDecoder) iterator.next();
-            return decoder.parse(segment, options);
-        } else {
-            return null;
+            GifBlockOwner result = decoder.parse(segment, options);
+            if (result != null) {
+                return result;
+            }
         }
+        return null;
     }
 
     public GifBlockOwner load(Stream stream) {
@@ -38,7 +39,7 @@ public class CompositeImageLoader implements ImageDecoder {
     }
 
     static {
-        // List order matters, as parse uses only the entry at the head of the list.
+        // List order matters, as parse tries the entries in list order.
         decoders = new ArrayList<ImageDecoder>();
         decoders.add(new TiffExifReader());
         decoders.add(new JpegParser());

@@ -338,9 +338,9 @@ public final class FrameSet implements DeepCloneable, IDisposable {
         if (!palette.isValid()) {
             throw new ArgumentException();
         } else if (index != 6 && index != 0 && index != 5) {
-            // peekFrame is used, so for a slot that does not exist yet the palette goes to a copy
-            // that is not kept.
-            FrameState frame = peekFrame(index);
+            // getFrame is used, so a slot that does not exist yet is created and kept with the
+            // palette.
+            FrameState frame = getFrame(index);
             frame.palette = palette;
             this.clipToColorRange(frame);
             this.scaleColors(frame);

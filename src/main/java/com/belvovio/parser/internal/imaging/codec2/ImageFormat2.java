@@ -61,15 +61,12 @@ public final class ImageFormat2 {
     }
 
     public boolean isMetafile() {
-        // Compares against static fields that stay null until their getter has run; equals(null)
-        // returns false, so this is false until getEmf or getWmf has been called.
-        return this.equals(emfFormat) || this.equals(wmfFormat);
+        // Compares against the shared instances, which the getters create on first use.
+        return this.equals(getEmf()) || this.equals(getWmf());
     }
 
     public boolean isBitmap() {
-        // Same lazy rule: a known bitmap format only counts once its getter has created the
-        // matching static instance.
-        return !this.isMetafile() && (this.equals(bmpFormat) || this.equals(exifFormat) || this.equals(gifFormat) || this.equals(iconFormat) || this.equals(jpegFormat) || this.equals(memoryBmpFormat) || this.equals(pngFormat) || this.equals(tiffFormat));
+        return !this.isMetafile() && (this.equals(getBmp()) || this.equals(getExif()) || this.equals(getGif()) || this.equals(getIcon()) || this.equals(getJpeg()) || this.equals(getMemoryBmp()) || this.equals(getPng()) || this.equals(getTiff()));
     }
 
     public boolean isOther() {

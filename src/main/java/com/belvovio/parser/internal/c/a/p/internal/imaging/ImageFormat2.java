@@ -79,23 +79,18 @@ public final class ImageFormat2
 
     public boolean isMetafile()
     {
-        // Uses the emf and wmf fields directly; until getEmf or getWmf has run they are null and
-        // the check is false.
-        return equals(emf) || equals(wmf);
+        return equals(getEmf()) || equals(getWmf());
     }
 
     public boolean isBitmap()
     {
-        // As with isMetafile, only formats whose static getter has already been called can match
-        // here.
         return !isMetafile()
-                && (equals(bmp) || equals(exif)
-                || equals(gif) || equals(icon) || equals(jpeg) || equals(memoryBmp) || equals(png) || equals(tiff));
+                && (equals(getBmp()) || equals(getExif())
+                || equals(getGif()) || equals(getIcon()) || equals(getJpeg()) || equals(getMemoryBmp()) || equals(getPng()) || equals(getTiff()));
     }
 
     /**
-     * Unknown covers GUIDs constructed publicly that match no built-in format, and built-ins whose
-     * getters have not run yet.
+     * Unknown covers GUIDs constructed publicly that match no built-in format.
      */
     public boolean isUnknown()
     {

@@ -20,7 +20,15 @@ import java.io.InputStream;
 public class MetafileConverter {
     public static Stream openFile(String path) {
         Stream stream = new FileStream(path, 3);
-        return normalize(stream);
+        Stream result = null;
+        try {
+            result = normalize(stream);
+            return result;
+        } finally {
+            if (result != stream) {
+                stream.close();
+            }
+        }
     }
 
     public static Stream openStream(InputStream inputStream) {
@@ -48,37 +56,43 @@ public class MetafileConverter {
     private static Stream convertToBitmap(Stream source) {
         StreamSegment segment = new StreamSegment(source);
         GifBlockOwner metafile = new CompositeImageLoader().load(segment, new LoadOptions2());
-        // Anything other than a TiffDocument cannot be rebuilt pixel by pixel, so it is rejected
-        // as invalid data.
-        if (!(metafile instanceof TiffDocument)) {
-            throw new InvalidDataException();
-        }
+        try {
+            // Anything other than a TiffDocument cannot be rebuilt pixel by pixel, so it is rejected
+            // as invalid data.
+            if (!(metafile instanceof TiffDocument)) {
+                throw new InvalidDataException();
+            }
 
-        TiffDocument metafileDocument = (TiffDocument)metafile;
-        int width = metafileDocument.getWidth();
-        int height = metafileDocument.getHeight();
-        TiffOptions2 tiffOptions = new TiffOptions2(12);
+            TiffDocument metafileDocument = (TiffDocument)metafile;
+            int width = metafileDocument.getWidth();
+            int height = metafileDocument.getHeight();
+            TiffOptions2 tiffOptions = new TiffOptions2(12);
 
-        TiffFrame2 tiffFrame = new TiffFrame2(tiffOptions, width, height);
-        TiffDocument tiffDocument = new TiffDocument(tiffFrame);
-        // Pixels are read row-major, so the index of (x, y) is x + width * y. For a width of 4,
-        // pixel (1, 2) is at 9.
-        int[] pixels = metafileDocument.readPixels(metafileDocument.getSize());
+            TiffFrame2 tiffFrame = new TiffFrame2(tiffOptions, width, height);
+            TiffDocument tiffDocument = new TiffDocument(tiffFrame);
+            // Pixels are read row-major, so the index of (x, y) is x + width * y. For a width of 4,
+            // pixel (1, 2) is at 9.
+            int[] pixels = metafileDocument.readPixels(metafileDocument.getSize());
 
-        // The loop runs column by column over a row-major array. Only the visiting order changes,
-        // not the result.
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                int pixel = pixels[x + width * y];
-                tiffFrame.setPixel(x, y, pixel);
+            // The loop runs column by column over a row-major array. Only the visiting order changes,
+            // not the result.
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < height; y++) {
+                    int pixel = pixels[x + width * y];
+                    tiffFrame.setPixel(x, y, pixel);
+                }
+            }
+
+            MemoryStream stream = new MemoryStream();
+            tiffDocument.save(stream);
+            // Rewind so the caller reads the encoded TIFF from its start.
+            stream.setPosition(0);
+            return stream;
+        } finally {
+            if (metafile != null) {
+                metafile.dispose();
             }
         }
-
-        MemoryStream stream = new MemoryStream();
-        tiffDocument.save(stream);
-        // Rewind so the caller reads the encoded TIFF from its start.
-        stream.setPosition(0);
-        return stream;
     }
 
     /**

@@ -175,9 +175,8 @@ public class ImageTypeFactory {
      * @return specifier of indexed color model.
      */
     public static ImageTypeSpecifier createIndexedPalette(int bitDepth, byte[] paletteRed, byte[] paletteGreen, byte[] paletteBlue) {
-        // Only 1, 4 or 8 bits are accepted; a depth of 2 is rejected here.
-        if (bitDepth != 1 && bitDepth != 4 && bitDepth != 8) {
-            throw new ArgumentException("BitDepth for Indexed-colour PNG image should be one of (1, 4, 8) but got " + bitDepth);
+        if (bitDepth != 1 && bitDepth != 2 && bitDepth != 4 && bitDepth != 8) {
+            throw new ArgumentException("BitDepth for Indexed-colour PNG image should be one of (1, 2, 4, 8) but got " + bitDepth);
         }
         
         int expectedLength = 1 << bitDepth;

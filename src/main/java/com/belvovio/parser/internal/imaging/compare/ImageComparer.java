@@ -471,7 +471,7 @@ public final class ImageComparer {
                     if (py < 0) {
                         py = 0;
                     }
-                    for (; py < bottom; py += 1) {
+                    for (; py <= bottom; py += 1) {
                         if (isColorNear(channel, buffer, x, y, px, py)) {
                             return true;
                         }
@@ -500,10 +500,10 @@ public final class ImageComparer {
     }
 
     private void computeEdgeWeights(BitmapBuffer buffer, int channel) {
-        if (edgeData == null) {
-            // The buffer is allocated only once with 3 ints per pixel: channel 0, channel 1 and a
-            // shared weight slot. It is reused by both calls, so both images must have the same
-            // size.
+        if (edgeData == null || channel == 0) {
+            // The buffer is allocated afresh for the first image of each compare with 3 ints per
+            // pixel: channel 0, channel 1 and a shared weight slot. It is reused by both calls,
+            // so both images must have the same size.
             edgeData = new int[(int)((((buffer.width & 0xffffffffL) * (buffer.height & 0xffffffffL)) & 0xffffffffL) * 3)];
         }
         /*

@@ -28,8 +28,8 @@ public class RgbaWriter extends Bgra32Writer {
     /**
      * Fills the buffer with reordered 4-byte pixels.
      * <p>
-     * When the whole image is requested every pixel is reordered in one
-     * pass; otherwise rows are reordered individually.
+     * When the whole image is requested without row padding every pixel is
+     * reordered in one pass; otherwise rows are reordered individually.
      */
     @Override
     protected void fillBuffer(byte[] destBuffer) {
@@ -41,9 +41,9 @@ public class RgbaWriter extends Bgra32Writer {
         int src = 4;
         int dest = 4;
 
-        // Unlike the sibling writers, the full-image path ignores pitch; it is safe only when
-        // pitch is 0.
-        if (x == 0 && y == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight()) {
+        // The full-image path ignores pitch, so it is taken only when pitch is 0.
+        if (x == 0 && y == 0 && width == getBitmap().getWidth() && height == getBitmap().getHeight()
+                && this.pitch == 0) {
             reorderArgb(buffer, destBuffer, offset, destOffset, width * height);
         } else {
             int fullWidth = getBitmap().getWidth() * src;

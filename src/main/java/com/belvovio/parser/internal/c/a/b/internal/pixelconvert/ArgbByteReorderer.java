@@ -20,12 +20,13 @@ public class ArgbByteReorderer extends ArgbByteEncoder {
     protected void fillBuffer(byte[] buffer) {
         byte[] out = ((DataBufferByte) getDataBuffer()).getData();
 
-        // The whole-image case reorders every pixel in one run. Unlike the row loop, it ignores
-        // rowPadding.
+        // The whole-image case reorders every pixel in one run, so it is taken only when
+        // rowPadding is 0.
         if (x == 0
                 && y == 0
                 && width == getBitmapImage().getWidth()
-                && height == getBitmapImage().getHeight()) {
+                && height == getBitmapImage().getHeight()
+                && rowPadding == 0) {
             reorderPixels(out, buffer, 0, 0, width * height);
         } else {
             int outStride = getBitmapImage().getWidth() * 4;

@@ -90,7 +90,8 @@ public class ElementIterator implements ErrorAwareIterator {
 			// With sub-records exhausted, the walk resumes at the next comment that has
 			// sub-records, skipping plain items between.
 			if (!hasSubItems()) {
-				advanceToNested();
+				if (advanceToNested() == null)
+					return items.get(itemIndex++);
 				return nextMain();
 			}
 		}
@@ -115,9 +116,6 @@ public class ElementIterator implements ErrorAwareIterator {
 		itemIndex++;
 	}
 	
-	/**
-	 * The returned comment is unused by callers; only the updated itemIndex matters.
-	 */
 	private GdiCommentRecord advanceToNested() {
 		resetSub();
 		itemIndex++;

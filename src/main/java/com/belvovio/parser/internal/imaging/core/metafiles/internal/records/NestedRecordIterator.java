@@ -94,9 +94,11 @@ public class NestedRecordIterator implements RecordIterator {
             // Once children run out, iteration skips ahead to the next record that has children;
             // records in between are not returned.
             if (!this.hasMoreChildren()) {
-                this.seekNextGroup();
                 // If seekNextGroup found no group, finish has set index to the last record, and
-                // takeRecord returns that record.
+                // that record is returned as is, without entering its children.
+                if (this.seekNextGroup() == null) {
+                    return this.records.get(this.index++);
+                }
                 return this.takeRecord();
             }
         }

@@ -72,7 +72,8 @@ public class PixelConverterFactory {
             } else if (destinationPixelFormat.getColorType() == 3 && sourcePixelFormat.getBitsPerPixel() == 8) {
                 result = new Gray8ToYuv(width, height, sourceLineSize, sourcePixelFormat, sourceBounds.copy(),
                         destinationPixelFormat, destinationLineSize);
-            } else if (destinationPixelFormat.getBitsPerPixel() == 24 && destinationPixelFormat.getColorType() == 1
+            } else if (destinationPixelFormat.getBitsPerPixel() == 24
+                    && (destinationPixelFormat.getColorType() == 1 || destinationPixelFormat.getColorType() == 2)
                     && sourcePixelFormat.getBitsPerPixel() == 8) {
                 result = new GrayToRgbConverter(width, height, sourceLineSize, sourcePixelFormat, sourceBounds.copy(),
                         destinationPixelFormat, destinationLineSize);

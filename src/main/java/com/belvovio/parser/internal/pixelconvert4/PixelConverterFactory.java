@@ -45,7 +45,7 @@ public class PixelConverterFactory {
                 converter = new GrayToGrayAlpha(sourceOffset, sourceStride, newStride, sourceFormat, sourceRectangle.deepClone(), destinationFormat, newDataOffset);
             } else if (pixelFormat2.getKind() == 3 && pixelFormat.getBitsPerPixel() == 8) {
                 converter = new GrayToRgb24Neutral(sourceOffset, sourceStride, newStride, sourceFormat, sourceRectangle.deepClone(), destinationFormat, newDataOffset);
-            } else if ((pixelFormat2.getBitsPerPixel() == 24) && pixelFormat2.getKind() == 1 && pixelFormat.getBitsPerPixel() == 8) {
+            } else if ((pixelFormat2.getBitsPerPixel() == 24) && (pixelFormat2.getKind() == 1 || pixelFormat2.getKind() == 2) && pixelFormat.getBitsPerPixel() == 8) {
                 converter = new RgbToRgbCopy(sourceOffset, sourceStride, newStride, sourceFormat, sourceRectangle.deepClone(), destinationFormat, newDataOffset);
             } else if ((pixelFormat2.getBitsPerPixel() == 32) && pixelFormat2.getKind() == 1 && pixelFormat.getBitsPerPixel() == 8) {
                 converter = new RgbPaddedToRgb(sourceOffset, sourceStride, newStride, sourceFormat, sourceRectangle.deepClone(), destinationFormat, newDataOffset);

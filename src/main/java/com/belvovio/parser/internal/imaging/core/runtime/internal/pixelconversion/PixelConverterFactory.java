@@ -45,7 +45,7 @@ public class PixelConverterFactory
                 result = new GrayToGrayAlpha(width, height, srcStride, srcFormat, srcRect.deepClone(), dstFormat, dstStride);
             else if (dstFormat.getColorModel() == 3 && srcFormat.getBitsPerPixel() == 8)
                 result = new SignedGrayToRgb(width, height, srcStride, srcFormat, srcRect.deepClone(), dstFormat, dstStride);
-            else if (dstFormat.getBitsPerPixel() == 24 && dstFormat.getColorModel() == 1 && srcFormat.getBitsPerPixel() == 8)
+            else if (dstFormat.getBitsPerPixel() == 24 && (dstFormat.getColorModel() == 1 || dstFormat.getColorModel() == 2) && srcFormat.getBitsPerPixel() == 8)
                 result = new GrayToRgb(width, height, srcStride, srcFormat, srcRect.deepClone(), dstFormat, dstStride);
             else if (dstFormat.getBitsPerPixel() == 32 && dstFormat.getColorModel() == 1 && srcFormat.getBitsPerPixel() == 8)
                 result = new GrayToRgbSkipAlpha(width, height, srcStride, srcFormat, srcRect.deepClone(), dstFormat, dstStride);

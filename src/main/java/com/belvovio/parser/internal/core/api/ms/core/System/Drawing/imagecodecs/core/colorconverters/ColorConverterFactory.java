@@ -79,7 +79,8 @@ public class ColorConverterFactory
 									srcRect.Clone(), destinationPixelDataFormat, destLineSize);
 				}
 				else if (destinationPixelDataFormat.getBitsPerPixel() == 24 &&
-						destinationPixelDataFormat.getPixelFormat() == 1 &&
+						(destinationPixelDataFormat.getPixelFormat() == 1 ||
+						destinationPixelDataFormat.getPixelFormat() == 2) &&
 						srcPixelDataFormat.getBitsPerPixel() == 8)
 				{
 					converterInstance =

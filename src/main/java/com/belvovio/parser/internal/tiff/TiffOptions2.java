@@ -934,10 +934,15 @@ public class TiffOptions2 extends ImageRegion
         {
             throw new ArgumentNullException2("tagToAdd");
         }
-        // When the id already exists under a different object, the old object stays in tagList;
-        // callers remove it first, as getOrCreateTag does.
+        // When the id already exists under a different object, that object is replaced in tagList
+        // too.
         if (!tags.hasKey(tagToAdd.getTagId()))
         {
+            tagList.addItem(tagToAdd);
+        }
+        else if (tags.getItem(tagToAdd.getTagId()) != tagToAdd)
+        {
+            tagList.removeItem(tags.getItem(tagToAdd.getTagId()));
             tagList.addItem(tagToAdd);
         }
 

@@ -740,10 +740,12 @@ public class TiffOptions2 extends ImageOptionsBase {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         }
-        // An id that is already present keeps its place in tagList. In the map the new entry
-        // replaces the old one, while tagList keeps the old object. A re-added tag with the same
-        // id is therefore not appended a second time.
+        // An id that is already present with another entry is replaced in both the map and
+        // tagList.
         if (!this.tagsById.containsKey(tagToAdd.getTagId())) {
+            this.tagList.addItem(tagToAdd);
+        } else if (this.tagsById.get_Item(tagToAdd.getTagId()) != tagToAdd) {
+            this.tagList.removeItem(this.tagsById.get_Item(tagToAdd.getTagId()));
             this.tagList.addItem(tagToAdd);
         }
         this.tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);

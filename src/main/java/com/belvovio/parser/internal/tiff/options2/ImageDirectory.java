@@ -778,10 +778,12 @@ public class ImageDirectory extends ImageOptionsBase2 {
         if (tagToAdd == null) throw new ArgumentNullException("tagToAdd");
         synchronized (tagList) {
             synchronized (tagMap) {
-                // A tag whose ID is already present keeps its original position in the list, and
-                // only the map entry is replaced. The write helpers reuse the same object through
-                // getOrCreateTag, so the list and the map stay in step for them.
+                // A tag whose ID is already present with another object is replaced in both the
+                // map and the list.
                 if (!tagMap.containsKey(tagToAdd.getTagId())) {
+                    tagList.addItem(tagToAdd);
+                } else if (tagMap.get_Item(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagMap.get_Item(tagToAdd.getTagId()));
                     tagList.addItem(tagToAdd);
                 }
                 tagMap.set_Item(tagToAdd.getTagId(), tagToAdd);
@@ -1084,15 +1086,17 @@ public class ImageDirectory extends ImageOptionsBase2 {
         // existing tag of the same type is reused.
         TiffDataType2 value = factory.createTag(tag & 0xffff);
         TiffDataType2 itemvalue = null;
-        synchronized (tagMap) {
-            if (tagMap.containsKey(tag)) {
-                itemvalue = tagMap.get_Item(tag);
-                // An existing tag of another element type is dropped, so callers can safely cast
-                // the result to the type their writer creates. The caller then adds the returned
-                // tag back under the same ID.
-                if (itemvalue.getTagType() != value.getTagType()) {
-                    removeTag(tag);
-                    itemvalue = null;
+        synchronized (tagList) {
+            synchronized (tagMap) {
+                if (tagMap.containsKey(tag)) {
+                    itemvalue = tagMap.get_Item(tag);
+                    // An existing tag of another element type is dropped, so callers can safely cast
+                    // the result to the type their writer creates. The caller then adds the returned
+                    // tag back under the same ID.
+                    if (itemvalue.getTagType() != value.getTagType()) {
+                        removeTag(tag);
+                        itemvalue = null;
+                    }
                 }
             }
         }

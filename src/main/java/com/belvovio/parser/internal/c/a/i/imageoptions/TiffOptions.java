@@ -1277,12 +1277,14 @@ public class TiffOptions extends ImageOptionsBase {
 
         synchronized (tagList) {
             synchronized (tagMap) {
-                // A tag id that is already present keeps its place in tagList while the map entry
-                // is replaced. A second tag object with the same id is therefore not appended, and
-                // the old object may stay in the list; setXxxTag avoids this by reusing the mapped
-                // object through getOrCreateTag.
+                // A tag id that is already present with another object is replaced in both the
+                // map and the list.
                 if (!tagMap.containsKey(tagToAdd.getTagId()))
                     tagList.addItem(tagToAdd);
+                else if (tagMap.get(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagMap.get(tagToAdd.getTagId()));
+                    tagList.addItem(tagToAdd);
+                }
                 tagMap.put(tagToAdd.getTagId(), tagToAdd);
             }
         }
@@ -1683,14 +1685,14 @@ public class TiffOptions extends ImageOptionsBase {
         TiffDataType rep = creator.createInstance(key);
         TiffDataType result = null;
 
-        synchronized (tagMap) {
-            if (tagMap.containsKey(key)) {
-                result = tagMap.get(key);
-                if (result.getTagType() != rep.getTagType()) {
-                    // removeTag takes the tagList lock while this thread already holds tagMap,
-                    // which is the opposite of the order used in addTag and removeTag.
-                    removeTag(key);
-                    result = null;
+        synchronized (tagList) {
+            synchronized (tagMap) {
+                if (tagMap.containsKey(key)) {
+                    result = tagMap.get(key);
+                    if (result.getTagType() != rep.getTagType()) {
+                        removeTag(key);
+                        result = null;
+                    }
                 }
             }
         }

@@ -751,10 +751,11 @@ public class TiffOptions2 extends ImageOptionsBase {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         }
-        // Only an id not seen before is appended to the ordered list, while the map always points
-        // at the given entry. Through the store helpers the entry is the instance already listed,
-        // so list and map hold the same object.
+        // An id already present with another entry is replaced in both the map and the list.
         if (!this.tagsById.containsKey(Integer.valueOf(tagToAdd.getTagId()))) {
+            this.tagList.addItem(tagToAdd);
+        } else if (this.tagsById.get_Item(Integer.valueOf(tagToAdd.getTagId())) != tagToAdd) {
+            this.tagList.removeItem(this.tagsById.get_Item(Integer.valueOf(tagToAdd.getTagId())));
             this.tagList.addItem(tagToAdd);
         }
         this.tagsById.set_Item(Integer.valueOf(tagToAdd.getTagId()), tagToAdd);

@@ -984,9 +984,12 @@ public class TiffOptions2 extends ImagingOptions {
             throw new ArgumentNullException("tagToAdd");
         }
 
-        // tagList receives only the first tag seen for an id, which keeps insertion order. The map
-        // always points to the latest tag for that id.
+        // A tag id that is already present with another object is replaced in both the map and
+        // the list.
         if (!tagMap.containsKey(tagToAdd.getTagId())) {
+            tagList.addItem(tagToAdd);
+        } else if (tagMap.get_Item(tagToAdd.getTagId()) != tagToAdd) {
+            tagList.removeItem(tagMap.get_Item(tagToAdd.getTagId()));
             tagList.addItem(tagToAdd);
         }
 

@@ -620,6 +620,11 @@ public class TiffDirectory extends ColorModelHolder
         {
             tagList.addItem(tag);
         }
+        else if (tagMap.get_Item(tag.getTag()) != tag)
+        {
+            tagList.removeItem(tagMap.get_Item(tag.getTag()));
+            tagList.addItem(tag);
+        }
 
         tagMap.set_Item(tag.getTag(), tag);
     }

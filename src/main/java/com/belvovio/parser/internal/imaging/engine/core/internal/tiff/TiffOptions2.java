@@ -1305,11 +1305,16 @@ public class TiffOptions2 extends ImageOptionsBase2
         {
             synchronized (this.tagsById)
             {
-                // A tag id that is already present is replaced in the map only. The list keeps the
-                // earlier instance unless it is the same object, which is the case when it came
+                // A tag id that is already present is replaced in both the map and the list,
+                // unless the stored instance is the same object, which is the case when it came
                 // from getOrCreateTag.
                 if (!tagsById.containsKey(tagToAdd.getTagId()))
                 {
+                    tagList.addItem(tagToAdd);
+                }
+                else if (tagsById.getItem(tagToAdd.getTagId()) != tagToAdd)
+                {
+                    tagList.removeItem(tagsById.getItem(tagToAdd.getTagId()));
                     tagList.addItem(tagToAdd);
                 }
                 tagsById.setItem(tagToAdd.getTagId(), tagToAdd);
@@ -1740,15 +1745,18 @@ public class TiffOptions2 extends ImageOptionsBase2
         TiffTag value = factory.create((int)(tag & 0xffff));
         TiffTag existing = null;
 
-        synchronized (this.tagsById)
+        synchronized (this.tagList)
         {
-            if (tagsById.containsKey(tag))
+            synchronized (this.tagsById)
             {
-                existing = tagsById.getItem(tag);
-                if (existing.getTagType() != value.getTagType())
+                if (tagsById.containsKey(tag))
                 {
-                    removeTag(tag);
-                    existing = null;
+                    existing = tagsById.getItem(tag);
+                    if (existing.getTagType() != value.getTagType())
+                    {
+                        removeTag(tag);
+                        existing = null;
+                    }
                 }
             }
         }

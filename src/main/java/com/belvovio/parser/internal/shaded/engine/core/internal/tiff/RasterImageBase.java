@@ -1273,10 +1273,11 @@ public class RasterImageBase extends SaveOptions2 {
         }
         synchronized (tagList) {
             synchronized (tagsById) {
-                // A repeated id keeps its original position in tagList; only the map entry is
-                // replaced. The setters pass back the instance from getOrCreateTag, so the list
-                // and map stay in agreement.
+                // A repeated id with another instance is replaced in both the map and the list.
                 if (!tagsById.containsKey(tagToAdd.getTagId())) {
+                    tagList.addItem(tagToAdd);
+                } else if (tagsById.get(tagToAdd.getTagId()) != tagToAdd) {
+                    tagList.removeItem(tagsById.get(tagToAdd.getTagId()));
                     tagList.addItem(tagToAdd);
                 }
                 tagsById.put(tagToAdd.getTagId(), tagToAdd);
@@ -1654,14 +1655,16 @@ public class RasterImageBase extends SaveOptions2 {
         TiffDataType2 newTag = factory.createInstance(tagId);
         TiffDataType2 tag = null;
 
-        synchronized (tagsById) {
-            if (tagsById.containsKey(tagId)) {
-                tag = tagsById.get(tagId);
-                // A mismatched tag is removed from both collections; the caller adds the new one
-                // through addTag.
-                if (tag.getTagType() != newTag.getTagType()) {
-                    removeTag(tagId);
-                    tag = null;
+        synchronized (tagList) {
+            synchronized (tagsById) {
+                if (tagsById.containsKey(tagId)) {
+                    tag = tagsById.get(tagId);
+                    // A mismatched tag is removed from both collections; the caller adds the new one
+                    // through addTag.
+                    if (tag.getTagType() != newTag.getTagType()) {
+                        removeTag(tagId);
+                        tag = null;
+                    }
                 }
             }
         }

@@ -814,6 +814,9 @@ public class TiffOptions2 extends ImageOptionsBase2 {
             throw new ArgumentNullException("tagToAdd");
         if (!this.tagMap.containsKey(value.getTagCode())) {
             this.tagList.addItem(value);
+        } else if (this.tagMap.get_Item(value.getTagCode()) != value) {
+            this.tagList.removeItem(this.tagMap.get_Item(value.getTagCode()));
+            this.tagList.addItem(value);
         }
         this.tagMap.set_Item(value.getTagCode(), value);
     }

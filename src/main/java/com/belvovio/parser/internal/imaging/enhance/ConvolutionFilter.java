@@ -80,8 +80,8 @@ class ConvolutionFilter
             }
         }
 
-        // After the first pass a and c are the same object, so later passes read pixels already
-        // rewritten in that pass.
+        // a and c swap roles after each pass, so every pass reads only the previous pass's
+        // output.
         for (int z = 0; z < iters; z++)
         {
             int[] kd = k.getWeights();
@@ -128,7 +128,9 @@ class ConvolutionFilter
                     c.setPixel((x + bw), (y + bw), (byte) acc);
                 }
             }
+            ByteBitmap2 t = a;
             a = c;
+            c = t;
         }
 
         ByteBitmap2 o = new ByteBitmap2(b.width, b.height);
@@ -218,9 +220,9 @@ class ConvolutionFilter
                     c.setValue((x + bw), (y + bw), (short) acc);
                 }
             }
-            // Same aliasing as the byte version: after the first pass reads and writes share one
-            // bitmap.
+            ShortBitmap t = a;
             a = c;
+            c = t;
         }
 
         ShortBitmap o = new ShortBitmap(b.getWidth(), b.getHeight());

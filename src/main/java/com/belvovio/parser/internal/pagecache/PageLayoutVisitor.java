@@ -61,6 +61,7 @@ public class PageLayoutVisitor extends ElementVisitor {
     private boolean textAsPaths = false; // images are redrawn into new bitmaps
     private int nodeCounter = 0;
     private final Stack<LayoutPage> pageStack = new Stack<LayoutPage>();
+    private final Stack<Boolean> layerPagePushed = new Stack<Boolean>();
     private final ContainerList<RenderNodeList> canvasList = new ContainerList<RenderNodeList>();
     private RectangleF2 clipBounds = RectangleF2.EMPTY.copy();
     private LayoutPage currentLayer = null;
@@ -494,7 +495,9 @@ public class PageLayoutVisitor extends ElementVisitor {
     @Override
     public boolean visitGroup(Group group) {
         if (group.getAttributes().containsKey("Type") && "layer".equals(StringHelper.toLower(group.getAttributes().getValue("Type")))) {
+            int pagesBefore = pageStack.size();
             flushGroup(group);
+            layerPagePushed.push(pageStack.size() > pagesBefore);
         }
 
         if (group.getAttributes().containsKey("Type") && group.getAttributes().getValue("Type").toLowerCase().equals("mask")) {
@@ -520,8 +523,10 @@ public class PageLayoutVisitor extends ElementVisitor {
     @Override
     public void endVisitGroup(Group group) {
         if (group.getAttributes().containsKey("Type") && "layer".equals(StringHelper.toLower(group.getAttributes().getValue("Type")))) {
-            pageStack.pop();
-            currentLayer = pageStack.peek();
+            if (layerPagePushed.pop()) {
+                pageStack.pop();
+                currentLayer = pageStack.peek();
+            }
         }
 
         if (group.getAttributes().containsKey("Type") && group.getAttributes().getValue("Type").toLowerCase().equals("mask")) {

@@ -108,6 +108,7 @@ public class PageContentConverter extends ShapeVisitor {
     }
 
     private final Stack<Handler> pageStack = new Stack<Handler>();
+    private final Stack<Boolean> layerPagePushed = new Stack<Boolean>();
     private final com.belvovio.parser.internal.core.aps.engine.system.collections.Generic.Stack<Group2> groupStack = new com.belvovio.parser.internal.core.aps.engine.system.collections.Generic.Stack<Group2>();
     private Rectangle3 pageBounds = Rectangle3.EMPTY.copy();
     private Handler currentPage = null;
@@ -615,8 +616,11 @@ public class PageContentConverter extends ShapeVisitor {
         // "layer" starts a new page, "mask" adds a page with an inner group, and "graphictext"
         // adds a page. leaveItem must pop the same number of entries for each type.
         if (layer.getDictionary().containsKey("Type"))
-            if( "layer".equals( StringHelper.normalize( layer.getDictionary().getValue( "Type" ) ) ) )
+            if( "layer".equals( StringHelper.normalize( layer.getDictionary().getValue( "Type" ) ) ) ) {
+                int pagesBefore = pageStack.size();
                 startPage(layer);
+                layerPagePushed.push(pageStack.size() > pagesBefore);
+            }
 
         if( layer.getDictionary().containsKey( "Type" ) ) {
             if( layer.getDictionary().getValue( "Type" ).toLowerCase().equals( "mask" ) ) {
@@ -651,9 +655,11 @@ public class PageContentConverter extends ShapeVisitor {
     public void leaveItem(ContentLayer original) {
         if (original.getDictionary().containsKey("Type"))
             if( "layer".equals( StringHelper.normalize( original.getDictionary().getValue( "Type" ) ) ) ) {
-                // A layer's page is popped, and the enclosing page becomes current again.
-                this.pageStack.pop();
-                this.currentPage = this.pageStack.peek();
+                // A layer's page, if one was pushed, is popped, and the enclosing page becomes current again.
+                if (this.layerPagePushed.pop()) {
+                    this.pageStack.pop();
+                    this.currentPage = this.pageStack.peek();
+                }
             }
 
         if( original.getDictionary().containsKey( "Type" ) ) {
@@ -1158,12 +1164,11 @@ public class PageContentConverter extends ShapeVisitor {
             return true;
 
         // Snap the font size to a half-point step.
-        float fR = (float)FloatMath.ceil( out_font[0].getSize() );
+        float fR = (float)FloatMath.floor( out_font[0].getSize() );
         float diff = out_font[0].getSize() - fR;
         if( diff <= 0.25 ) {
-            // A size that rounds up to zero, such as a tiny positive value below the comparer's
-            // tolerance after ceil, is replaced with a half point so the font never ends up with a
-            // zero size.
+            // A size that rounds down to zero, such as a small positive value below a quarter
+            // point, is replaced with a half point so the font never ends up with a zero size.
             if( !FloatComparer.nearlyEquals( fR, 0.0f) )
                 out_font[0].setSize( fR );
             else

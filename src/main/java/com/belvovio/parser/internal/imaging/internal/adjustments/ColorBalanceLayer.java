@@ -180,12 +180,10 @@ public class ColorBalanceLayer extends PixelLayer {
     @Override
     public PixelResult<int[], Rectangle2> applyPixels(Rectangle2 rectangle, int[] pixels,
                                                       Point2 startPoint, Point2 endPoint) {
-        // The points are reused as balance values: their coordinates overwrite four stored
-        // settings, and any coordinate outside [-100, 100] throws before any pixel is changed.
-        setMidtoneCyanRed(endPoint.getX());
-        setShadowMagentaGreen(startPoint.getX());
-        setShadowCyanRed(startPoint.getY());
-        setShadowYellowBlue(endPoint.getY());
+        setRight(endPoint.getX());
+        setLeft(startPoint.getX());
+        setTop(startPoint.getY());
+        setBottom(endPoint.getY());
 
         // Store the incoming pixels in the layer before adjusting them
         saveArgb32Pixels(new Rectangle2(0, 0, rectangle.getWidth(), rectangle.getHeight()), pixels);

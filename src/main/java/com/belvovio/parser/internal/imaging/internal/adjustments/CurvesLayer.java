@@ -90,7 +90,7 @@ public class CurvesLayer extends PixelLayer {
             fillChannels(pixels[i], new byte[][]{rgba});
 
             // Each channel goes through its own curve, then through the composite curve
-            for (channelIndex = 0; channelIndex < rgba.length - 1; channelIndex++) {
+            for (channelIndex = 0; channelIndex < rgba.length; channelIndex++) {
                 // Bytes are masked with 255 so values above 127 index the map correctly instead of
                 // going negative.
                 rgba[channelIndex] = curves[channelIndex + 1][rgba[channelIndex] & 255];

@@ -196,9 +196,9 @@ public class PatternLayer extends PixelLayer {
     private static byte adjustChannel(byte channel, double adjustment, byte min, byte max)
     {
         double val = adjustment / 100;
-        byte lastDiff = val > 0 ? (byte)((min & 0xff) - (channel & 0xff)) : (byte)((channel & 0xff) - (max & 0xff));
+        byte lastDiff = val > 0 ? (byte)((max & 0xff) - (channel & 0xff)) : (byte)((channel & 0xff) - (min & 0xff));
 
-        return TypeUtils.castToByte(MathUtils.max(max & 0xff, MathUtils.min(min & 0xff, (channel & 0xff) + (lastDiff & 0xff) * val)));
+        return TypeUtils.castToByte(MathUtils.max(min & 0xff, MathUtils.min(max & 0xff, (channel & 0xff) + (lastDiff & 0xff) * val)));
     }
 
     private static byte adjustLightnessValue(double lightness, double adjustment) {

@@ -20,8 +20,8 @@ import com.belvovio.parser.internal.imaging.internal.rotation.ResourceBlock;
 public class ShapeLayer extends PixelLayer {
     private EffectItem resource;
     /**
-     * maxChannelIndex is -1 for modes 0, 2 and 7; 0 for Grayscale and Duotone; 2 for Lab; 3 for
-     * RGB; and 4 for CMYK. Any other mode keeps the int default of 0.
+     * maxChannelIndex is -1 for modes 0, 2 and 7; 0 for Grayscale and Duotone; 2 for Lab; 2 for
+     * RGB; and 3 for CMYK. Any other mode keeps the int default of 0.
      */
     private int maxChannelIndex;
 
@@ -186,13 +186,13 @@ public class ShapeLayer extends PixelLayer {
                     maxChannelIndex = 0;
                     break;
                 case 3: /* RGB */
-                    maxChannelIndex = 3;
+                    maxChannelIndex = 2;
                     break;
                 case 9: /* Lab */
                     maxChannelIndex = 2;
                     break;
                 case 4: /* CMYK */
-                    maxChannelIndex = 4;
+                    maxChannelIndex = 3;
                     break;
 
             }

@@ -200,20 +200,27 @@ public final class CmsSignedMessage
 				store = new JcaCertStore((Collection)list);
 			}
 
+			ArrayList<SignerInformation> verified = new ArrayList<SignerInformation>();
 			for(X509CertificateHolder x : (Collection<X509CertificateHolder>)store.getMatches(null)) {
 
 				Collection sis = this.signedData.getSignerInfos().getSigners();
 				X509CertificateHolder certX = new X509CertificateHolder(x.getEncoded());
 				for(SignerInformation signer : (Collection<SignerInformation>)sis ) {
-					// A signer with no matching certificate is skipped silently, so a message
-					// whose signers match no certificate passes verification.
+					// A signer with no matching certificate is skipped here; any signer left
+					// unverified fails verification after the loop.
 					if (signer.getSID().match(certX)) {
 						boolean result = signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(CmsInterop.getProvider()).build(certX));
 						if (!result) {
 							throw new CryptographicException("Invalid signature");
 						}
+						if (!verified.contains(signer)) {
+							verified.add(signer);
+						}
 					}
 				}
+			}
+			if (verified.size() < this.signedData.getSignerInfos().getSigners().size()) {
+				throw new CryptographicException("Signer certificate was not found");
 			}
 		}
 		catch (Exception ex) {

@@ -142,7 +142,7 @@ public final class CmsSignerInfo
 	}
 
 	/**
-	 * The boolean returned by verify is ignored, so only exceptions signal failure here. A null
+	 * A false result from verify is raised as a CryptographicException. A null
 	 * signerInformation also ends as a CryptographicException.
 	 */
 	private void verifyCertificate(X509Certificate cert, boolean verifySignatureOnly) {
@@ -150,7 +150,9 @@ public final class CmsSignerInfo
 			SignerInformationVerifier sigVer = (new JcaSimpleSignerInfoVerifierBuilder())
 					.setProvider(CmsInterop.getProvider())
 					.build(new X509CertificateHolder(cert.getRawData()));
-			this.signerInformation.verify(sigVer);
+			if (!this.signerInformation.verify(sigVer)) {
+				throw new CryptographicException("The signature does not match the signed content.");
+			}
 		}
 		catch (Throwable ex) {
 			throw new CryptographicException(ex.getMessage());

@@ -22,7 +22,7 @@ public class ImageRenderer extends ObjectRenderer<ImageObject> {
         float w = bounds.getWidth();
         ImageFrame frame = target.getFrames()[0];
         // frame dimensions are unsigned
-        final float h = w * (frame.getWidth() & 0xffffffffL) / (frame.getHeight() & 0xffffffffL);
+        final float h = w * (frame.getHeight() & 0xffffffffL) / (frame.getWidth() & 0xffffffffL);
         final PointF2 location = bounds.getLocation();
         PointF2 upperLeftCorner;
         // Unflipped images have their location at the bottom edge, so the corner is moved up by

@@ -79,6 +79,7 @@ public class PathCapRenderer extends ObjectRenderer<GraphicsPath2> {
                 m.scale(strokeWidth, -strokeWidth, 1);
                 m.rotate((float) AngleHelper.toRadians(tipAngle), 1);
                 m.translate(tip.getX(), tip.getY(), 1);
+                rc.save();
                 rc.transform(m);
                 // The pen width is divided by the stroke width because the cap geometry is drawn
                 // in the scaled space.
@@ -96,6 +97,7 @@ public class PathCapRenderer extends ObjectRenderer<GraphicsPath2> {
                 m.scale(strokeWidth, strokeWidth, 1);
                 m.rotate((float) AngleHelper.toRadians(tipAngle), 1);
                 m.translate(tip.getX(), tip.getY(), 1);
+                rc.save();
                 rc.transform(m);
 
                 drawCap(rc, rc.getStyle().getEndCap(), penWidth / strokeWidth);
@@ -117,11 +119,13 @@ public class PathCapRenderer extends ObjectRenderer<GraphicsPath2> {
             rc.save();
             rc.setBrush(new ColorBrush((Color2)rc.getStyleProvider().getColor(rc.getStyle().getColorKey())));
             rc.setPath(builder.getClosedFigures());
+            rc.restore();
         }
         if (builder.getPolylines() != null) {
             rc.save();
             rc.setArrowTip(new ArrowTip((Color2)rc.getStyleProvider().getColor(rc.getStyle().getColorKey()), penWidth));
             rc.setPath(builder.getPolylines());
+            rc.restore();
         }
     }
 }

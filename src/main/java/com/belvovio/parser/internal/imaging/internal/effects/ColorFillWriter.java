@@ -141,8 +141,8 @@ public class ColorFillWriter implements RecordHandler<byteWriter>
         if (kind == 6)
         {
             ObjectTable icc = doc.getImageTable();
-            // Unlike writeColorFill, this does not check whether the image table is null.
-            if (icc.get(colorsId & 0xFFFF) != null)
+            // As in writeColorFill, the image table may be absent.
+            if (icc != null && icc.get(colorsId & 0xFFFF) != null)
                 ctrData.setImageFrames((ImageFrame[]) ((ObjectList)icc.get(colorsId & 0xFFFF)).toArray(new ImageFrame[0]));
         }
         else if (kind == 7)

@@ -57,7 +57,7 @@ public class FontRecordWriter implements RecordHandler<ShapeBuilder> {
             builder.writeRatio(scaleX / scaleY);
         }
 
-        builder.writeRatio(builder.getScale() * pen.getScale());
+        builder.writeScale(builder.getScale() * pen.getScale());
         builder.writeDash((double) pen.getDashStyle());
         builder.writeIndices(indices);
         if ((refs.getStartIndex() & 0xFFFF) > 0) {

@@ -4,12 +4,18 @@ import com.belvovio.parser.internal.core.ported.platform.internal.imaging.intern
 
 public final class EnumNames {
     /**
-     * The annotation is read from the constant's class, not from its field, so every constant of
-     * an annotated enum gets the same display name. Without the annotation, the declared name is
+     * The annotation is read from the constant's field, so each constant of an annotated enum can
+     * have its own display name. Without the annotation, the declared name is
      * used.
      */
     public static String getEnumName(Enum<?> enumConstant) {
-        EnumDisplayName enumDisplayNameAttribute = enumConstant.getClass().getAnnotation(EnumDisplayName.class);
+        EnumDisplayName enumDisplayNameAttribute;
+        try {
+            enumDisplayNameAttribute = enumConstant.getDeclaringClass().getField(enumConstant.name())
+                    .getAnnotation(EnumDisplayName.class);
+        } catch (NoSuchFieldException e) {
+            enumDisplayNameAttribute = null;
+        }
         return enumDisplayNameAttribute != null ? enumDisplayNameAttribute.value() : enumConstant.name();
     }
 

@@ -41,8 +41,12 @@ public final class UnicodeEscapeDecoder {
 
         do {
             matchIndex = TextRun.indexOf(text, "U+", matchIndex, (short) 5);
-            if (matchIndex < 0 || (matchIndex <= 0 || text.charAt(matchIndex - 1) != '\\') && !hasBlockNumber) {
+            if (matchIndex < 0) {
                 stringAccumulator.append(TextRun.substringFrom(text, startIndex));
+                continue;
+            }
+            if ((matchIndex <= 0 || text.charAt(matchIndex - 1) != '\\') && !hasBlockNumber) {
+                matchIndex += 2;
                 continue;
             }
 
@@ -79,8 +83,12 @@ public final class UnicodeEscapeDecoder {
 
         do {
             matchIndex = TextRun.indexOf(afterUnicodePass, "M+", matchIndex, (short) 5);
-            if (matchIndex < 0 || (matchIndex <= 0 || afterUnicodePass.charAt(matchIndex - 1) != '\\') && !hasBlockNumber) {
+            if (matchIndex < 0) {
                 stringAccumulator.append(TextRun.substringFrom(afterUnicodePass, startIndex));
+                continue;
+            }
+            if ((matchIndex <= 0 || afterUnicodePass.charAt(matchIndex - 1) != '\\') && !hasBlockNumber) {
+                matchIndex += 2;
                 continue;
             }
 
@@ -113,9 +121,9 @@ public final class UnicodeEscapeDecoder {
 
                 if (parsedMessage) {
                     byte[] messageBytes = IntBytes.getBytes(messageCode);
-                    byte[] reversed = new byte[messageBytes.length];
-                    for (int k = 0; k < messageBytes.length; ++k) {
-                        reversed[k] = messageBytes[messageBytes.length - 1 - k];
+                    byte[] reversed = new byte[2];
+                    for (int k = 0; k < reversed.length; ++k) {
+                        reversed[k] = messageBytes[reversed.length - 1 - k];
                     }
 
                     stringAccumulator.append(

@@ -223,6 +223,7 @@ public class EpsParser extends PostScriptMetadataReader {
                         "should correspond and contain valid info");
             }
 
+            reset();
             return context;
         } finally {
             lineReader.dispose();
@@ -287,16 +288,11 @@ public class EpsParser extends PostScriptMetadataReader {
 
         int length = previewData.length;
         // lineCount here is the number of bytes per hex line, and previewSize is the number of
-        // lines. An odd byte count is reduced by one and the line count is recomputed; a remainder
-        // adds one more line, and the last line takes all leftover bytes.
+        // lines. A remainder rounds the bytes per line up, so exactly previewSize lines are
+        // written; lines past the end of the data are empty.
         int lineCount = length / previewSize;
-        if (lineCount % 2 > 0) {
-            lineCount--;
-            previewSize = length / lineCount;
-        }
-
-        if (length % lineCount > 0) {
-            previewSize++;
+        if (length % previewSize > 0) {
+            lineCount++;
         }
 
         ObjectList<String> lines = new ObjectList<String>();
@@ -308,7 +304,7 @@ public class EpsParser extends PostScriptMetadataReader {
             if (lineIndex == previewSize - 1) {
                 end = length;
             } else {
-                end = (lineIndex + 1) * lineCount;
+                end = Math.min((lineIndex + 1) * lineCount, length);
             }
 
             sb.remove(0, sb.length());
@@ -366,17 +362,16 @@ public class EpsParser extends PostScriptMetadataReader {
             context.setPreviewData(context.getRawPreviewData());
             context.setPreviewBits(new BitArray2(context.getPreviewData()));
         } else {
-            // For depth > 1, the code keeps the last bit of each depth-sized group at indices that
-            // are multiples of depth, written into the same indices of a shorter array. Other
-            // slots stay false.
+            // For depth > 1, the code keeps the last bit of each depth-sized group as the bit of
+            // the matching pixel in a shorter array.
             int channels = context.getDepth();
             int bit = channels - 1;
             BitArray2 compressedBits = new BitArray2(context.getRawPreviewData());
 
             int colorArrayLength = compressedBits.length() / channels;
             boolean[] colorArray = new boolean[colorArrayLength];
-            for (int i = 0; i < colorArray.length; i += channels) {
-                colorArray[i] = compressedBits.get(i + bit);
+            for (int i = 0; i < colorArray.length; i++) {
+                colorArray[i] = compressedBits.get(i * channels + bit);
             }
             context.setPreviewBits(new BitArray2(colorArray));
 

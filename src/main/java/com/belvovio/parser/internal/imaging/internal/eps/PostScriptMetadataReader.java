@@ -194,10 +194,10 @@ public abstract class PostScriptMetadataReader {
             if (!isAtEnd(creationDate)) {
                 image.setCreationDateText(creationDate);
 
-                // The text after "(" and then after ")" is what gets parsed as a date; when a
+                // The text after "(" and before ")" is what gets parsed as a date; when a
                 // bracket is missing the string is used as it stands.
                 creationDate = StringUtils.substringAfter(creationDate, "(", StringUtils.ORDINAL);
-                creationDate = StringUtils.substringAfter(creationDate, ")", StringUtils.ORDINAL);
+                creationDate = creationDate.indexOf(')') >= 0 ? creationDate.substring(0, creationDate.indexOf(')')) : creationDate;
 
                 DateFormatter date = DateFormatter.createEmpty();
                 try {
@@ -245,9 +245,10 @@ public abstract class PostScriptMetadataReader {
         StringAccumulator result = new StringAccumulator();
         String[] photoshopLines = getPhotoshopLines(metadata);
 
-        // Lines are appended without separators.
+        // Each line is followed by a line feed.
         for (String str : photoshopLines) {
             result.append(str);
+            result.append("\n");
         }
 
         return Encoding2.getDefault().getBytes(result.toString());
@@ -300,12 +301,9 @@ public abstract class PostScriptMetadataReader {
     private void parseBoundingBox(String strLine, byteWriter imageInfo) {
         String boundingBox = StringUtils.trim(StringUtils.substringAfter(strLine, DscBoundingBox, StringUtils.ORDINAL));
 
-        // An "(atend)" bounding box is rejected here, unlike the other fields, which are deferred.
+        // An "(atend)" bounding box is deferred like the other fields, so a later line can set it.
         if (isAtEnd(boundingBox)) {
-            // State is cleared before every throw so the next read does not carry over a half-read
-            // Photoshop block.
-            reset();
-            throw new ArgumentException(StringUtils.concat(new String[]{"BoundingBox arguments are not valid. BoundingBox line: ", strLine}));
+            return;
         }
 
         imageInfo.setBoundingBoxText(boundingBox);

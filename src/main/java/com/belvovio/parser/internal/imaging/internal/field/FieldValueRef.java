@@ -320,9 +320,9 @@ public class FieldValueRef {
 
         // The earlier binary value is passed in together with the tag, so the reader can combine
         // it with the new data.
-        if (tag2.getCode() == 310) {
+        while (tag2.getCode() == 310) {
             BinaryReader rdr = new BinaryReader();
-            // Only one code 310 tag is taken here; a second one is not read by this method.
+            // Each consecutive code 310 tag is taken here and appended to the earlier chunks.
             binaryData.setValue(rdr.read(binaryData.getValue(), tag2));
             tag2 = reader.next();
         }

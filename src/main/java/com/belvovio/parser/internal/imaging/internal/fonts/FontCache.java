@@ -709,7 +709,7 @@ public final class FontCache extends DisposableResource {
                     if (StringUtils.areEqual(nameRecord.getFamilyName(), fontNameFamily)) {
                         String fontName = StringUtils.concat(new String[]{nameRecord.getFamilyName(), "-", FontStyle.toString(FontStyle.class, nameRecord.getStyle()), fileExt});
                         String newFilePath = FileNameUtils.Combine(tempFontsPath, fontName);
-                        if (isDifferentFile(fontName, filePath)) {
+                        if (isDifferentFile(newFilePath, filePath)) {
                             Tracer.traceMessage(StringUtils.concat(new String[]{"AddPrivateFont: font file: ", filePath}));
                             newFilePath = makeUniqueFileName(newFilePath);
                             DateStringValidator.copy(filePath, newFilePath, true);

@@ -255,9 +255,13 @@ public final class Matrix2 implements Disposable
 	@Override
 	public int hashCode()
 	{
-		// Hashes the double-precision transform while equals compares float elements, so two equal
-		// matrices can have different hash codes.
-		return this.getTransform().hashCode();
+		// Hashes the same float elements that equals compares, with -0 treated as 0.
+		int result = 1;
+		for (float e : this.getElements())
+		{
+			result = 31 * result + Float.floatToIntBits(e == 0f ? 0f : e);
+		}
+		return result;
 	}
 
 	/**

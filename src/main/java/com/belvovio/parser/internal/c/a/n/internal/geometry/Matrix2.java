@@ -158,12 +158,15 @@ public final class Matrix2 implements Disposable {
     }
 
     /**
-     * Uses the double-based AffineTransform hash, so two matrices equal under the float comparison
-     * may still hash differently.
+     * Hashes the same float values that equals compares, with -0 treated as 0.
      */
     @Override
     public int hashCode() {
-        return this.getTransform().hashCode();
+        int result = 1;
+        for (float value : this.toFloatArray()) {
+            result = 31 * result + Float.floatToIntBits(value == 0f ? 0f : value);
+        }
+        return result;
     }
 
     /**

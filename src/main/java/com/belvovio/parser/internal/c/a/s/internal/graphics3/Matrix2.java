@@ -179,9 +179,7 @@ public final class Matrix2 implements IDisposable {
         final float[] elements = this.toArray();
 
         boolean result = true;
-        // Elements are compared after narrowing to float, while hashCode uses the double
-        // transform. Matrices that differ only beyond float precision are equal but can hash
-        // differently.
+        // Elements are compared after narrowing to float, as hashCode hashes them.
         for (int i = 0; i < otherElements.length; i++) {
             result &= otherElements[i] == elements[i];
         }
@@ -191,7 +189,11 @@ public final class Matrix2 implements IDisposable {
 
     @Override
     public int hashCode() {
-        return this.getTransform().hashCode();
+        int result = 1;
+        for (float element : this.toArray()) {
+            result = 31 * result + Float.floatToIntBits(element == 0f ? 0f : element);
+        }
+        return result;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.belvovio.parser.internal.imaging.internal.text.CssParser;
 import com.belvovio.parser.internal.imaging.internal.util.StringUtils;
 import com.belvovio.parser.internal.imaging.internal.runtime.TypeUtils;
 import com.belvovio.parser.internal.imaging.system.io.Stream;
+import java.util.Arrays;
 
 public final class ImageResourceIo
 {
@@ -117,10 +118,15 @@ public final class ImageResourceIo
             throw new ArgumentNullException("name");
         }
 
-        // The length is cast to a byte, so it only matches the encoded bytes when every character
-        // encodes to a single byte and the name has at most 255 of them.
-        writer.writeByte((byte) name.length());
-        writer.writeBytes(CssParser.getEncoding().getBytes(name));
+        // The length is the count of encoded bytes; a name longer than 255 bytes is cut to fit
+        // the one-byte length.
+        byte[] nameData = CssParser.getEncoding().getBytes(name);
+        if (nameData.length > 255)
+        {
+            nameData = Arrays.copyOf(nameData, 255);
+        }
+        writer.writeByte((byte) nameData.length);
+        writer.writeBytes(nameData);
         writePadding(writer);
     }
 

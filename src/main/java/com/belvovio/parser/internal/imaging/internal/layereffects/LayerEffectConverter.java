@@ -281,6 +281,10 @@ public final class LayerEffectConverter
 					((UnitFloatItem) item).setValue(effect.getScale());
 					break;
 
+				case 6:
+					((BooleanItem) item).setValue(effect.isAligned());
+					break;
+
 				case 11:
 					((BooleanItem) item).setValue(effect.isEnabled());
 					break;

@@ -39,9 +39,9 @@ public final class BezierRecordMapper {
         lengthRecord.setRecordCount(recordCount);
         result.addItem(lengthRecord);
 
-        // The loop reads points in threes and needs a point count that is a multiple of 3; any
-        // other count would index past the array.
-        for (int i = 0; i < points.length; i += 3) {
+        // The loop reads points in threes; trailing points that do not fill a whole knot
+        // are skipped.
+        for (int i = 0; i + 2 < points.length; i += 3) {
             BezierKnotRecord knotRecord = new BezierKnotRecord();
             knotRecord.setClosed(shape.isClosed());
             knotRecord.setPathPoints(PointScaling.normalizeAll(size.Clone(), points[i].Clone(), points[i + 1].Clone(),

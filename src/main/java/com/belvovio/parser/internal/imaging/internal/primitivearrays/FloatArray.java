@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.imaging.internal.primitivearrays;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.ArgumentException;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.streamvalues.Glyph;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.streamvalues.TextLine;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.collections.ListItem;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.paged.PagedArray;
@@ -164,11 +163,10 @@ public class FloatArray extends PrimitiveArray implements TextLine
         {
             // other wrappers are copied element by element, primitive arrays page by page
             if (!(destArray.unwrap() instanceof PrimitiveArray)) {
-                // The element path casts the destination to Glyph and stores each float widened to
-                // a double.
-                Glyph destAccessor = (Glyph) destArray;
+                // The element path casts the destination to TextLine and stores each float as is.
+                TextLine destAccessor = (TextLine) destArray;
                 while (length-- > 0) {
-                    destAccessor.setDoubleAt(destIndex++, this.getFloatAt(selfIndex++));
+                    destAccessor.setFloatAt(destIndex++, this.getFloatAt(selfIndex++));
                 }
                 return;
             }

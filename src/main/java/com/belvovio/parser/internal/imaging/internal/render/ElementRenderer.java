@@ -246,9 +246,9 @@ public class ElementRenderer
             // atan2(1, 0) = 90 degrees.
             double radAngle = MathUtils.atan2(m.getM21(), m.getM11());
             angle = (float)((radAngle * 180F) / 3.1415926535897931);
-            // The font scale is projected from M12 and M21 along the rotation and then clamped, so
+            // The font scale is projected from M11 and M21 along the rotation and then clamped, so
             // a degenerate matrix cannot produce an unusable font size.
-            scale = MathUtils.clamp((float)((m.getM12() * MathUtils.cos(radAngle)) + (m.getM21() * MathUtils.sin(radAngle))));
+            scale = MathUtils.clamp((float)((m.getM11() * MathUtils.cos(radAngle)) + (m.getM21() * MathUtils.sin(radAngle))));
         }
         Point2 pc = transformPosition(text.getLocation(), m);
         // A fresh resource cache is created for every text element, so fonts are not shared

@@ -313,6 +313,8 @@ class ElementRenderer extends NodeRenderer {
                 GraphicsContext graphics = GraphicsContext.createPrimary(raster);
                 try {
                     renderNode(group, graphics);
+                    _targetReached = false;
+                    _currentElement = null;
                     graphics.save();
                     graphics.setQuality(3);
                     graphics.setOpacity(1.0f);
@@ -335,7 +337,7 @@ class ElementRenderer extends NodeRenderer {
                     path.transform(new Matrix2(dpiScale, 0, 0, dpiScale, 0, 0));
                     TextureBrush brushClip = (TextureBrush) BrushFactory.createBrush(element.getBrush());
                     brushClip.multiplyTransform(dm);
-                    brushClip.translate(dpiScale, dpiScale);
+                    brushClip.scale(dpiScale, dpiScale);
 
                     // When the path has no points, all bounds stay 0, so iw and ih both become 0.
                     float minx = 0;
@@ -418,7 +420,7 @@ class ElementRenderer extends NodeRenderer {
                             // The clip path and the texture must get the same extra scale as the
                             // drawn backdrop, or the fill would not line up with it.
                             path.transform(new Matrix2(scaleX, 0, 0, scaleY, 0, 0));
-                            brushClip.translateAppend(scaleX, scaleY, 1);
+                            brushClip.scaleAppend(scaleX, scaleY, 1);
                             sg.fill(brushClip, path);
 
                             MemoryStream2 stream = new MemoryStream2();

@@ -267,6 +267,8 @@ class TransparencyFlattener extends NodeRenderer {
                 Graphics2 pageGraphics = Graphics2.fromImage(pageBitmap);
                 try {
                     this.render(container, pageGraphics);
+                    this.stopped = false;
+                    this.stopClip = null;
                     pageGraphics.resetTransform();
                     pageGraphics.setInterpolationMode(3);
                     pageGraphics.setPageScale(1.0f);

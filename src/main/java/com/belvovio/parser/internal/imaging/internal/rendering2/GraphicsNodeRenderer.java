@@ -405,9 +405,10 @@ public class GraphicsNodeRenderer extends ElementVisitor {
         }
 
         if (DxfRecord.hasClip(node)) {
-            // The current clip is saved as a deep clone. It is then narrowed to the node's path,
-            // or replaced by that path when no clip is set.
-            clipStack.push(graphics.getClip().deepClone());
+            // The current clip, if any, is saved as a deep clone. It is then narrowed to the node's
+            // path, or replaced by that path when no clip is set.
+            ClipRegion currentClip = graphics.getClip();
+            clipStack.push(currentClip != null ? currentClip.deepClone() : null);
             ClipBuilder builder = new ClipBuilder();
             node.getPath().accept(builder);
             if (graphics.getClip() != null) {

@@ -505,7 +505,7 @@ class MetafileRenderer extends ElementVisitor {
         if (DxfRecord.hasClip(paintable)) {
             // The clip is deep-cloned because the code below changes the current region in place
             // with intersect.
-            this.clipStack.push(graphics.getClip().deepClone());
+            this.clipStack.push(graphics.getClip() != null ? graphics.getClip().deepClone() : null);
 
             ClipPathBuilder clipBuilder = new ClipPathBuilder();
             paintable.getClipElement().accept(clipBuilder);

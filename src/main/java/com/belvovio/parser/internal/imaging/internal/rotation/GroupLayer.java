@@ -128,7 +128,7 @@ public class GroupLayer extends PsdLayer {
             psdLayer.setContainer(getContainer());
         }
         int[] range = getGroupRange();
-        int index = getSectionDivider().getType() == 3 ? range[0] + 1 : range[1] - 1;
+        int index = getSectionDivider().getType() == 3 ? range[0] + 1 : range[1];
         PsdLayer[] layers = this.layerInfo.getLayers();
         PsdLayer[] psdLayerArr = new PsdLayer[layers.length + 1];
         if (index >= 0) {

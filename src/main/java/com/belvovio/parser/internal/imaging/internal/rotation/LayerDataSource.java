@@ -75,13 +75,15 @@ public class LayerDataSource implements DataLoader {
         PsdImage psdImage = (PsdImage) this.layer.getContainer();
         // The last settings used are kept and returned by getRawDataSettings.
         this.rawDataSettings = rawDataSettings2;
-        ProgressTracker progress = ProgressTrackerFactory.create(this.layer.getChildLayers().length, psdImage.getProgressEventHandler());
-        CompositeRenderer renderer = new CompositeRenderer(this.layer.getChildLayers(), rectangle2.Clone(), this.layer.getHeader(), rawDataDelegate, rawDataSettings2, psdImage.getPrimaryAuxData(), psdImage.getTransparencyData(), progress);
-        try {
-            renderer.setTag(this.layer.getTag());
-            ImageProcessor.process(rectangle2.Clone(), renderer);
-        } finally {
-            renderer.close();
+        synchronized (psdImage.getLockTarget()) {
+            ProgressTracker progress = ProgressTrackerFactory.create(this.layer.getChildLayers().length, psdImage.getProgressEventHandler());
+            CompositeRenderer renderer = new CompositeRenderer(this.layer.getChildLayers(), rectangle2.Clone(), this.layer.getHeader(), rawDataDelegate, rawDataSettings2, psdImage.getPrimaryAuxData(), psdImage.getTransparencyData(), progress);
+            try {
+                renderer.setTag(this.layer.getTag());
+                ImageProcessor.process(rectangle2.Clone(), renderer);
+            } finally {
+                renderer.close();
+            }
         }
     }
 

@@ -734,17 +734,19 @@ public final class PixelBlending {
             // The given settings replace the stored ones and are then returned by
             // getRawDataSettings.
             this.rawSettings = settings;
-            PsdLayer[] layers = this.image.getLayers();
-            ColorModel2 model = this.image.getHeader();
-            ProgressEventHandler source = this.image.getLayerAndMaskInfo().getSource();
-            ProgressTracker progress = ProgressTracker.create(this.image.getLayers().length, source);
-            CompositeRenderer renderer = new CompositeRenderer(layers, clip, model, loader, settings, this.image.getPrimaryAuxData(), this.image.getTransparencyData(), progress);
+            synchronized(this.image.getLockTarget()) {
+                PsdLayer[] layers = this.image.getLayers();
+                ColorModel2 model = this.image.getHeader();
+                ProgressEventHandler source = this.image.getLayerAndMaskInfo().getSource();
+                ProgressTracker progress = ProgressTracker.create(this.image.getLayers().length, source);
+                CompositeRenderer renderer = new CompositeRenderer(layers, clip, model, loader, settings, this.image.getPrimaryAuxData(), this.image.getTransparencyData(), progress);
 
-            try {
-                renderer.setTag(this.getImageTag());
-                ImageProcessor.process(clip, renderer);
-            } finally {
-                renderer.close();
+                try {
+                    renderer.setTag(this.getImageTag());
+                    ImageProcessor.process(clip, renderer);
+                } finally {
+                    renderer.close();
+                }
             }
 
         }

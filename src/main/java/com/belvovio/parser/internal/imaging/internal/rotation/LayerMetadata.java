@@ -130,10 +130,10 @@ public class LayerMetadata {
 	public LayerMetadata(PsdLayer layer, Rectangle channelsBounds) {
 		// The four edges are copied from the layer, while width and height come from
 		// channelsBounds, so they need not equal right - left or bottom - top.
-		top = layer.getLeft();
-		bottom = layer.getTop();
-		right = layer.getBottom();
-		left = layer.getRight();
+		top = layer.getTop();
+		bottom = layer.getBottom();
+		right = layer.getRight();
+		left = layer.getLeft();
 		// channelIndexes is not set here and stays null until setChannelIndexes is called.
 		width = channelsBounds.getWidth();
 		height = channelsBounds.getHeight();

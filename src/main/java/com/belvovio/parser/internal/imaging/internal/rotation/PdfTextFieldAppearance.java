@@ -449,7 +449,7 @@ public final class PdfTextFieldAppearance extends AppearanceBase
 
 				// Draw image directly to layer
 				PixelBlending.PixelLayerSource dest = new PixelBlending.PixelLayerSource(bmp, layer);
-				if (bmp.getBounds().isEmpty())
+				if (!bmp.getBounds().isEmpty())
 					bmp.loadPartialArgb32Pixels(bmp.getBounds(), dest);
 				frame.setResource(bmp);
 				layer.setDirty(true);

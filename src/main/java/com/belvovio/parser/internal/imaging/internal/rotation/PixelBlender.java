@@ -56,9 +56,8 @@ public class PixelBlender implements ByteRowSink {
             // the first call only fills the buffer with the base pixels
             this.buffer = new byte[this.stride * this.bounds.getHeight()];
             int channelCount = this.layer.getChannelCount();
-            // The start uses sourceRect's width rather than the buffer width, so it is correct
-            // only when the two match.
-            int pixelIndex = (resultUpperLeft.getY() * sourceRect.getWidth()) + resultUpperLeft.getX();
+            // The start uses the buffer's row width.
+            int pixelIndex = (resultUpperLeft.getY() * this.bounds.getWidth()) + resultUpperLeft.getX();
             int sourceIndex = 0;
             int nextTarget = pixelIndex * 5;
             while (true) {

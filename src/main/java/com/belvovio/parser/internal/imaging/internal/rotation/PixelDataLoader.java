@@ -502,8 +502,8 @@ public class PixelDataLoader implements DataLoader {
         @Override
         public final void processRegion(Rectangle2 rect) {
             ChannelData[] srcChannels;
-            // The area processed is the stored bounds, not the tile passed in.
-            Rectangle2 rect1 = Rectangle2.intersect(bounds, bounds);
+            // The area processed is the part of the tile passed in that lies within the stored bounds.
+            Rectangle2 rect1 = Rectangle2.intersect(bounds, rect);
             if (rect1.isEmpty()) {
                 return;
             }
@@ -566,16 +566,16 @@ public class PixelDataLoader implements DataLoader {
             // are never written stay 0.
             byte[] argbData = new byte[channelData.length * rect.getWidth() * rect.getHeight()];
             // Copying stops at the layer size, so rows or columns beyond the layer are left as 0.
-            int yEnd = MathUtils.min(rect.getHeight(), image.getHeight());
-            int xEnd = MathUtils.min(rect.getWidth(), image.getWidth());
+            int yEnd = MathUtils.min(rect.getHeight(), image.getHeight() - rect.getTop());
+            int xEnd = MathUtils.min(rect.getWidth(), image.getWidth() - rect.getLeft());
             // padding is the unwritten tail of each row. For width 10, xEnd 8 and 5 channels, it
             // is 10 bytes, which keeps each row starting at y * width * channels.
             int padding = (rect.getWidth() - xEnd) * channelData.length;
-            int i = 0;
             int k = 0;
-            // i advances only for copied pixels, so the source planes are read contiguously at
-            // xEnd samples per row.
+            // The planes hold full layer rows, so each row of the tile is read from its own
+            // offset, (top + y) * layerWidth + left.
             for (int y = 0; y < yEnd; y++) {
+                int i = (rect.getTop() + y) * image.getWidth() + rect.getLeft();
                 for (int x = 0; x < xEnd; x++) {
                     argbData[k++] = cPlane[i];
                     argbData[k++] = mPlane[i];

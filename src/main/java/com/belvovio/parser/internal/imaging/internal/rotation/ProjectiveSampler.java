@@ -104,9 +104,9 @@ public final class ProjectiveSampler implements PixelProcessor {
 	private Size mapSourcePoint(int x, int y) {
 		double[] norm = this.transform.getMatrix();
 		double det = this.transform.getDeterminant();
-		// Each term is divided by the determinant, then clamped and converted to an int size.
-		int mappedX = Operators.toInt(MathUtils.clamp(MathUtils.normalize(x * norm[0] / det) + MathUtils.normalize(y * norm[2] / det)));
-		int mappedY = Operators.toInt(MathUtils.clamp(MathUtils.normalize(x * norm[1] / det) + MathUtils.normalize(y * norm[3] / det)));
+		// Each term is divided by the determinant, then summed and converted to an int size.
+		int mappedX = Operators.toInt(MathUtils.normalize(x * norm[0] / det) + MathUtils.normalize(y * norm[2] / det));
+		int mappedY = Operators.toInt(MathUtils.normalize(x * norm[1] / det) + MathUtils.normalize(y * norm[3] / det));
 		return new Size(mappedX, mappedY);
 	}
 }

@@ -232,7 +232,10 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
             onResourcesChanged();
             // The thumbnail is swapped only when the layer belongs to a container.
             if (getContainer() != null) {
-                this.replaceThumbnail(this.findThumbnailResource());
+                final ThumbnailResource thumbnail = this.findThumbnailResource();
+                if (thumbnail != null) {
+                    this.replaceThumbnail(thumbnail);
+                }
             }
         }
     }
@@ -919,11 +922,11 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
     public int hashCode() {
         int hashCode = getBounds().hashCode() ^ getDisplayName().hashCode();
         if (channels != null) {
-            hashCode ^= Arrays.hashCode(channels);
+            hashCode ^= channels.length;
         }
 
         if (resources != null) {
-            hashCode ^= Arrays.hashCode(resources);
+            hashCode ^= resources.length;
         }
 
         return hashCode;
@@ -1053,14 +1056,14 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
         boolean isEmptyLayer = (oldWidth == 0) && (oldHeight == 0);
 
         if (isEmptyLayer) {
-            setTop(0);
-            setLeft(0);
+            setTop(location.getY());
+            setLeft(location.getX());
             setBottom(newHeight);
             setRight(newWidth);
             ChannelSplitter channelsBuilder = new ChannelSplitter(this);
 
             // get pixels without resizing
-            source.loadPartialArgb32Pixels(new Rectangle2(left, top, newWidth, newHeight), channelsBuilder);
+            source.loadPartialArgb32Pixels(new Rectangle2(0, 0, getWidth(), getHeight()), channelsBuilder);
 
             setClippingFlag((byte) 0x00);
             setOpacity((byte) 0xFF);
@@ -1490,7 +1493,11 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
                         newSize.CloneTo(size);
                         return;
                     }
+                }
+            }
 
+            for (ChannelData channel : channels) {
+                if (channel != null) {
                     final byte[] oldData = channel.getData();
                     final byte[] newData = new byte[newSizeLength];
 
@@ -1522,14 +1529,13 @@ public class PsdLayer extends CachedRasterImage implements Cloneable {
 
     private void replaceThumbnail(Object thumbnail) {
         final PsdImage psdImage = (PsdImage) getContainer();
+        final ObjectList<ResourceBlock> items = new ObjectList<ResourceBlock>(psdImage.getLayerInfoItems());
         for (ResourceBlock item : psdImage.getLayerInfoItems()) {
             if (TypeUtils.isInstance(item, ThumbnailResource.class)) {
-                removeResource(item);
+                items.removeItem(item);
                 break;
             }
         }
-
-        final ObjectList<ResourceBlock> items = new ObjectList<ResourceBlock>(psdImage.getLayerInfoItems());
         // The thumbnail is appended to the image's layer info items after any existing thumbnail
         // has been handled above.
         items.addItem((ThumbnailResource) thumbnail);

@@ -275,11 +275,11 @@ public class TextFrame extends PsdLayer implements TextItem
 		SmartObjectFrame tso;
 		SmartObjectFrame tempVar = TypeUtils.asType(content, SmartObjectFrame.class);
 		tso = tempVar;
-		// The cast happens outside the lock; with non-smart-object content tso is null and the
-		// call throws.
+		// The cast happens outside the lock; with non-smart-object content tso is null and null
+		// is returned.
 		synchronized (brush2)
 		{
-			return tso.getEncoding();
+			return tso != null ? tso.getEncoding() : null;
 		}
 	}
 

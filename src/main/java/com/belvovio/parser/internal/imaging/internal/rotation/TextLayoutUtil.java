@@ -232,15 +232,14 @@ public final class TextLayoutUtil {
                 String token = StringUtils.substring(text, pos, i0 - pos);
                 // pos is left unchanged here, so whitespace-only text is carried into the next
                 // emitted segment.
-                if (StringUtils.isBlank(token)) {
-                    continue;
+                if (!StringUtils.isBlank(token)) {
+                    segment.setText(token);
+                    segment.getFrame().applyStyle(runs.get_Item(paragraphIndex).getStyleSheet().getFrame());
+                    ParagraphFormat format = paragraphSheets.get_Item(runIndex).getParagraphSheet().getParagraphFormat();
+                    segment.getProperties().copyFrom(format);
+                    segments.addItem(segment);
+                    pos = i0;
                 }
-                segment.setText(token);
-                segment.getFrame().applyStyle(runs.get_Item(paragraphIndex).getStyleSheet().getFrame());
-                ParagraphFormat format = paragraphSheets.get_Item(runIndex).getParagraphSheet().getParagraphFormat();
-                segment.getProperties().copyFrom(format);
-                segments.addItem(segment);
-                pos = i0;
             }
             if (shouldInsertInline) {
                 runIndex += 1;

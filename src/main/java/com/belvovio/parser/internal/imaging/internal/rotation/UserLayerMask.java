@@ -144,8 +144,8 @@ public final class UserLayerMask extends LayerMask {
 	public LayerMask copy() {
 		UserLayerMask mask = (UserLayerMask)super.copy();
 		// The image data is cloned so the copy does not share the buffer. A mask with null image
-		// data cannot be copied.
-		mask.imageData = (byte[])this.getImageData().clone();
+		// data yields a copy with null image data.
+		mask.imageData = this.getImageData() == null ? null : (byte[])this.getImageData().clone();
 		return mask;
 	}
 }

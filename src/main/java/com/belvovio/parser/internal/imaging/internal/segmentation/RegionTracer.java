@@ -81,7 +81,7 @@ public class RegionTracer {
                 // summarised by its rightmost point.
                 positions.add(Integer.valueOf(y));
             } else if (centerScore == plusScore) {
-                positions.add(Integer.valueOf(y));
+                positions.add(Integer.valueOf(y - 1));
             } else if (plusScore >= centerScore && plusScore >= minusScore) {
                 positions.add(Integer.valueOf(y + 1));
             } else if (minusScore >= plusScore && minusScore >= centerScore) {
@@ -135,7 +135,7 @@ public class RegionTracer {
             if (centerScore >= plusScore && centerScore >= minusScore) {
                 positions.add(Integer.valueOf(x));
             } else if (centerScore == plusScore) {
-                positions.add(Integer.valueOf(x));
+                positions.add(Integer.valueOf(x - 1));
             } else if (plusScore >= centerScore && plusScore >= minusScore) {
                 positions.add(Integer.valueOf(x + 1));
             } else if (minusScore >= plusScore && minusScore >= centerScore) {

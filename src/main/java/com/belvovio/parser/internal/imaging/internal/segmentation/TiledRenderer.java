@@ -110,10 +110,10 @@ public class TiledRenderer implements Condition {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 try {
-                    // The tile array is indexed [y / tileHeight][x / tileWidth], which is the
-                    // reverse of its [across][down] layout. Any cell whose lookup throws is left
+                    // The tile array is indexed [x / tileWidth][y / tileHeight], which matches
+                    // its [across][down] layout. Any cell whose lookup throws is left
                     // unset.
-                    table2.setCell(x, y, table2Arr[y / tileHeight][x / tileWidth].getCell(x % tileWidth, y % tileHeight));
+                    table2.setCell(x, y, table2Arr[x / tileWidth][y / tileHeight].getCell(x % tileWidth, y % tileHeight));
                 } catch (RuntimeException ex) {
                 }
             }
@@ -157,7 +157,7 @@ public class TiledRenderer implements Condition {
                     }
                 }
                 if (x == width - 1) {
-                    List findPixels3 = ImageTransforms.findEdges(source, right - 5, MathUtil.min(source.height, right + 5), top, bottom, 1, true, 235);
+                    List findPixels3 = ImageTransforms.findEdges(source, right - 5, MathUtil.min(source.width, right + 5), top, bottom, 1, true, 235);
                     if (findPixels3.size() > 0) {
                         if (MathUtil.abs(((Integer) findPixels3.get(0)).intValue() - right) > errorMargin) {
                             right = ((Integer) findPixels3.get(0)).intValue();

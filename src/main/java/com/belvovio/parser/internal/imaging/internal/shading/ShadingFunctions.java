@@ -36,8 +36,8 @@ public final class ShadingFunctions {
                 return TypeUtils.toByte(((float) stop.getColor().getAlpha() + (float) ((BrowsingContext) gradient
                         .getStops().get_Item(i - 1)).getColor().getAlpha()) / 2);
         }
-        // Positions before the first stop or past the last one both take the first stop's alpha.
-        return (byte) ((BrowsingContext) gradient.getStops().get_Item(0)).getColor().getAlpha();
+        // Positions past the last stop take the last stop's alpha.
+        return (byte) ((BrowsingContext) gradient.getStops().get_Item(gradient.getStops().size() - 1)).getColor().getAlpha();
     }
 
     /**
@@ -75,8 +75,7 @@ public final class ShadingFunctions {
         result.setStops(stops);
         result.setAngle(colorGradient.getAngle());
         result.setPoint(colorGradient.getPoint());
-        // The origin is taken from the color gradient's point, not from its origin.
-        result.setOrigin(colorGradient.getPoint());
+        result.setOrigin(colorGradient.getOrigin());
         result.setTileMode(colorGradient.getTileMode());
         result.setFocus(colorGradient.getFocus());
         result.setScale(colorGradient.getScale());

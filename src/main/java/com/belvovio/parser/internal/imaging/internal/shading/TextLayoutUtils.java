@@ -455,10 +455,10 @@ public final class TextLayoutUtils {
             // tensions is read at each point index, so it must be at least as long as the points
             // array.
             if (tensions[i] > 0) {
-                // Two collected points give a line to the first point. Three give a line between
+                // Two collected points give a line to the second point. Three give a line between
                 // the second and third. Four or more give a tension curve.
                 if (s.size() == 2) {
-                    pathBuilder.lineTo(s.get_Item(0));
+                    pathBuilder.lineTo(s.get_Item(1));
                 } else if (s.size() == 3) {
                     pathBuilder.addLine(s.get_Item(1), s.get_Item(2));
                 } else {

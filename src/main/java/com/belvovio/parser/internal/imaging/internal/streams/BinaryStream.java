@@ -350,9 +350,8 @@ public class BinaryStream {
             int c = stream.read(buffer, offset + n, length);
             if (c == -1) {
                 if (n == 0) {
-                    // At end of data the whole caller array is cleared, not just the requested
-                    // range.
-                    Arrays.fill(buffer, (byte) 0);
+                    // At end of data only the requested range of the caller array is cleared.
+                    Arrays.fill(buffer, offset, offset + length, (byte) 0);
                     return;
                 }
 

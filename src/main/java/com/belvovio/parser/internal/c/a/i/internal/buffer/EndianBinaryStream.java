@@ -300,8 +300,8 @@ public class EndianBinaryStream {
     }
 
     /**
-     * Same contract as fillScratch, but for a caller's array: no data at all leaves the whole
-     * buffer zeroed.
+     * Same contract as fillScratch, but for a caller's array: no data at all leaves the requested
+     * range zeroed.
      */
     private void readFully(byte[] buffer, int offset, int count) {
         int _offset = 0;
@@ -313,9 +313,8 @@ public class EndianBinaryStream {
                     Arrays.fill(buffer, _offset, buffer.length, (byte) 0);
                     throw new IOException("Unexpected end of stream!");
                 } else {
-                    // Zeroes the entire caller buffer, including the parts outside offset and
-                    // count.
-                    Arrays.fill(buffer, (byte) 0);
+                    // Only the requested range of the caller buffer is zeroed.
+                    Arrays.fill(buffer, offset, offset + count, (byte) 0);
                     return;
                 }
             }

@@ -373,7 +373,7 @@ public abstract class BitmapDecoder extends BaseCodec {
         Bitmap2 font = img.getShape(shape.getIndex()).getBitmap();
         Rectangle2 r = shapeBounds.get_Item(index);
         codeBitmapBounds(bmp, 1 + (r.getRight() - r.getBottom()), 1 + (r.getBottomEdge() - r.getTopEdge()), 4);
-        decodeCopy(bmp, font, shape.getIndex());
+        decodeCopy(bmp, font, index);
     }
 
     private void prepareShape(ImageShape[] shapeArray, Bitmap2[] bmpArray, int val) {
@@ -550,5 +550,7 @@ public abstract class BitmapDecoder extends BaseCodec {
             shape.setIndex(getLibraryMask().get(id));
         Rectangle2 r = shapeBounds.get_Item(id);
         codeBitmapBounds(bmp, 1 + (r.getRight() - r.getBottom()), 1 + (r.getBottomEdge() - r.getTopEdge()), 4);
+        Bitmap2 tile = tiled.getShape(shape.getIndex()).getBitmap();
+        decodeCopy(bmp, tile, id);
     }
 }

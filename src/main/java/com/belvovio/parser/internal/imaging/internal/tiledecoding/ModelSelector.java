@@ -188,7 +188,7 @@ public final class ModelSelector {
         boolean spans = (low < threshold && high >= threshold);
         // In non-extended mode, a bit is decoded only when low < threshold <= high. The decoded
         // bit uses a false context flag, and value is ignored.
-        boolean hasThresholdContext = (low >= threshold || 
+        boolean hasThresholdContext = !decoder.isExtended() && (low >= threshold || 
                                       (high >= threshold && decoder.decodeBit(false, decoder.getBitContexts().get_Item(mode))));
         boolean selectThresholdModel = decoder.isExtended() ? 
                                       (spans ? decoder.decodeBit(value >= threshold, decoder.getBitContexts().get_Item(mode)) : value >= threshold) : 
@@ -238,7 +238,7 @@ public final class ModelSelector {
         
         // Model selection logic
         boolean spans = (low < threshold && high >= threshold);
-        boolean hasThresholdContext = (low >= threshold || 
+        boolean hasThresholdContext = !decoder.isExtended() && (low >= threshold || 
                                     (high >= threshold && decoder.decodeBit(false, bitContext)));
         boolean selectThresholdModel = decoder.isExtended() ? 
                                     (spans ? decoder.decodeBit(value >= threshold, bitContext) : value >= threshold) : 

@@ -154,13 +154,15 @@ public class ArgbTileLoader extends TextStyle implements AsciiString, TileCallba
 
         @Override
         public final void process(Rectangle2 sourceRectangle, int[] pixels, Point2 blockSize, Point2 blockPosition) {
-            // The stored clip copy is shifted by the tile origin. Each call adds the offset to the
-            // already shifted value.
-            this.clip.setX(this.clip.getX() + this.offset.getX());
-            this.clip.setY(this.clip.getY() + this.offset.getY());
+            // A copy of the source rectangle is shifted by the tile origin, so each call starts
+            // from the rectangle it was given.
+            Rectangle2 shifted = new Rectangle2();
+            sourceRectangle.CloneTo(shifted);
+            shifted.setX(shifted.getX() + this.offset.getX());
+            shifted.setY(shifted.getY() + this.offset.getY());
             // The sink receives the tile origin and the origin plus clip size as its two points.
             // For example, origin (768, 0) with a 100x50 clip gives (868, 50).
-            this.sink.process(this.clip, pixels, this.offset, new Point2(this.offset.getX() + clip.getWidth(), this.offset.getY() + clip.getHeight()));
+            this.sink.process(shifted, pixels, this.offset, new Point2(this.offset.getX() + clip.getWidth(), this.offset.getY() + clip.getHeight()));
         }
     }
 }

@@ -185,13 +185,14 @@ public class RawTileLoader implements BooleanItem, ImageableX, TileCallback {
 
         @Override
         public final void process(Rectangle2 sourceRectangle, byte[] pixels, Point2 blockSize, Point2 blockPosition, ImageSource imageSource) {
-            // The stored clip copy is shifted by the tile origin. Repeated calls keep adding to
-            // the shifted value.
-            this.clip.setX(this.clip.getX() + this.offset.getX());
-            this.clip.setY(this.clip.getY() + this.offset.getY());
-            // Copies of the clip and offset are passed on, so changes made by the sink do not
-            // reach this wrapper's fields. The end point is the origin plus the clip size.
-            this.sink.process(this.clip.Clone(), pixels, this.offset.Clone(), new Point2(this.offset.getX() + clip.getWidth(), this.offset.getY() + clip.getHeight()), imageSource);
+            // A copy of the source rectangle is shifted by the tile origin, so each call starts
+            // from the rectangle it was given.
+            Rectangle2 shifted = sourceRectangle.Clone();
+            shifted.setX(shifted.getX() + this.offset.getX());
+            shifted.setY(shifted.getY() + this.offset.getY());
+            // A copy of the offset is passed on, so changes made by the sink do not reach this
+            // wrapper's fields. The end point is the origin plus the clip size.
+            this.sink.process(shifted, pixels, this.offset.Clone(), new Point2(this.offset.getX() + clip.getWidth(), this.offset.getY() + clip.getHeight()), imageSource);
         }
     }
 }

@@ -84,7 +84,7 @@ public class WatershedSegmenter extends AbstractSegmentation {
         /*
          * Flood segmentation
          */
-        for (double level = minGradient; level <= maxGradient; level += dLevel) {
+        for (double level = minGradient; level <= maxGradient; level = dLevel > 0 ? level + dLevel : Double.POSITIVE_INFINITY) {
             int[] queueIdxRef = new int[] { queueIdx };
             enqueueBelowLevel(level, graph, prioritizedQueue, queueIdxRef);
             queueIdx = queueIdxRef[0];
@@ -483,7 +483,9 @@ public class WatershedSegmenter extends AbstractSegmentation {
                 }
             }
 
-            labeledPixelsList[regionIdx].addItem(rPixel);
+            if (regionIdx < labeledPixelsList.length) {
+                labeledPixelsList[regionIdx].addItem(rPixel);
+            }
         }
 
         // Maps every basin id to a group index. Ids missing from this map are written as 0.

@@ -66,10 +66,10 @@ public class BitmapBlendHandler extends DeviceStateHandlerBase {
             Matrix2 scaleMatrix = new Matrix2(destRect.getWidth() / srcLocked.getWidth(), 0, 0, destRect.getHeight() / srcLocked.getHeight(), destRect.getLocation().getX(), destRect.getLocation().getY());
             Matrix2 inverseMatrix = scaleMatrix.copy();
             inverseMatrix.invert();
-            // The loop runs over the smaller of the destination and source extents. The larger
-            // side maps through the matrix or its inverse, and the other side uses the loop index
-            // directly.
-            for (int i = 0; i < MathHelper.min(destRect.getHeight(), (float) srcLocked.getHeight()); i++)
+            // The loop runs over the larger of the destination and source extents. The larger
+            // side uses the loop index directly, and the other side maps through the matrix or its
+            // inverse.
+            for (int i = 0; i < MathHelper.max(destRect.getHeight(), (float) srcLocked.getHeight()); i++)
             {
                 int dstRow;
                 int srcRow;
@@ -85,7 +85,7 @@ public class BitmapBlendHandler extends DeviceStateHandlerBase {
                     srcRow = i;
                     dstRow = Converter.toInt32(MathHelper.round(transformPoint(Point2.copyOf(new Point2(0, srcRow)).toPointF(), scaleMatrix).getY()), 14);
                 }
-                for (int j = 0; j < MathHelper.min(destRect.getWidth(), (float) srcLocked.getWidth()); j++)
+                for (int j = 0; j < MathHelper.max(destRect.getWidth(), (float) srcLocked.getWidth()); j++)
                 {
                     int dstCol;
                     int srcCol;
@@ -107,10 +107,10 @@ public class BitmapBlendHandler extends DeviceStateHandlerBase {
                     {
                         srcCol = MathHelper.clamp(srcCol, srcLocked.getWidth() - 1);
                         srcRow = MathHelper.clamp(srcRow, srcLocked.getHeight() - 1);
-                        // As in the source clamps above, destination columns are limited by bottom
-                        // and rows by right.
-                        dstCol = Converter.toInt32(MathHelper.clamp(dstCol, destRect.getBottom() - 1.0F), 13);
-                        dstRow = Converter.toInt32(MathHelper.clamp(dstRow, destRect.getRight() - 1.0F), 13);
+                        // As in the source clamps above, destination columns are limited by right
+                        // and rows by bottom.
+                        dstCol = Converter.toInt32(MathHelper.clamp(dstCol, destRect.getRight() - 1.0F), 13);
+                        dstRow = Converter.toInt32(MathHelper.clamp(dstRow, destRect.getBottom() - 1.0F), 13);
                         int srcIndex = srcRow * srcLocked.getWidth() + srcCol;
                         int dstIndex = dstRow * destLocked.getWidth() + dstCol;
                     
@@ -119,15 +119,14 @@ public class BitmapBlendHandler extends DeviceStateHandlerBase {
                             // Keep the destination colour and take the alpha channel from the source.
                             destPixels[dstIndex] = (int) (((long) destPixels[dstIndex] & 0xFFFFFFL) | ((long) srcPixels[srcIndex] & 0xFF000000L));
                         
-                            // Write-back and unlock run inside the pixel test, on the first pixel
-                            // that passes it.
-                            ArrayCopier.copy(destPixels, 0, destBuffer, destPixels.length);
-                            state.getPainter().unlockRegion(destLocked);
-                            bitmap.unlockRegion(srcLocked);
                         }
                     }
                 }
             }
+            // Write-back and unlock run once, after every pixel is processed.
+            ArrayCopier.copy(destPixels, 0, destBuffer, destPixels.length);
+            state.getPainter().unlockRegion(destLocked);
+            bitmap.unlockRegion(srcLocked);
         }
         else
         {

@@ -83,7 +83,7 @@ public class PixelRemapHandler extends PixelBlendBase {
         int painterWidth = state.getPainter().getWidth();
         int srcWidth = record.getSourceBitmap().getWidth();
         // Walk the larger of the clipped destination and the transformed source, mapping each pixel to the other side.
-        for (int i = 0; i < MathHelper.min(clipHeight, transformedHeight); i++)
+        for (int i = 0; i < MathHelper.max(clipHeight, transformedHeight); i++)
         {
             int dstRow;
             int srcRow;
@@ -99,7 +99,7 @@ public class PixelRemapHandler extends PixelBlendBase {
                 srcRow = i + Converter.toInt32(MathHelper.round(transformedY), 14);
                 dstRow = Converter.toInt32(MathHelper.round(transformCoords(0, srcRow, scaleArray)[1]), 14);
             }
-            for (int j = 0; j < MathHelper.min(clipWidth, transformedWidth); j++)
+            for (int j = 0; j < MathHelper.max(clipWidth, transformedWidth); j++)
             {
                 int dstCol;
                 int srcCol;
@@ -119,12 +119,11 @@ public class PixelRemapHandler extends PixelBlendBase {
                 // diagonal, are blended.
                 if (pointBrush.containsPoint((dstCol * colorMatrix.toArray()[0]), dstRow * colorMatrix.toArray()[3]))
                 {
-                    // These clamps bound columns by bottom and rows by right, so columns and rows
-                    // are swapped relative to width and height.
-                    srcCol = Converter.toInt32(MathHelper.clamp(srcCol, transformedBottom - 1), 13);
-                    srcRow = Converter.toInt32(MathHelper.clamp(srcRow, transformedRight - 1), 13);
-                    dstCol = Converter.toInt32(MathHelper.clamp(dstCol, clipBottom - 1), 13);
-                    dstRow = Converter.toInt32(MathHelper.clamp(dstRow, clipRight - 1), 13);
+                    // These clamps bound columns by right and rows by bottom.
+                    srcCol = Converter.toInt32(MathHelper.clamp(srcCol, transformedRight - 1), 13);
+                    srcRow = Converter.toInt32(MathHelper.clamp(srcRow, transformedBottom - 1), 13);
+                    dstCol = Converter.toInt32(MathHelper.clamp(dstCol, clipRight - 1), 13);
+                    dstRow = Converter.toInt32(MathHelper.clamp(dstRow, clipBottom - 1), 13);
                     int srcIndex = srcRow * srcWidth + srcCol;
                     int dstIndex = dstRow * painterWidth + dstCol;
                     long runOnce = 0;

@@ -261,9 +261,9 @@ public class RasterPainter
                             {
                                 IntArrayCallback ia = dcs;
                                 // Wrappers are applied in this order, so alpha blending onto white
-                                // runs ahead of index remapping. Unlike the other two paths,
-                                // remapping here does not require a colour key.
-                                if (image.needsRemap())
+                                // runs ahead of index remapping. As in the other two paths,
+                                // remapping here requires a colour key.
+                                if (image.needsRemap() && image.isColorKeyed())
                                     ia = new IndexRemapper(image.getToColor().toArgb(), image.getFromColor().toArgb(), ia);
                                 if (image.hasAlphaMask() && options.isEnabled())
                                     ia = new AlphaBlender(DrawingColor.getWhite().toArgb(), ia);
@@ -471,15 +471,16 @@ public class RasterPainter
     
     /**
      * The source's own options can force fixed CMYK (density 2) or YCCK (density 3) output, but
-     * only when the environment supports pure CMYK. The cast requires the source to be a
-     * JpegBitmap.
+     * only when the environment supports pure CMYK. Sources that are not a JpegBitmap use the
+     * filter from the given options.
      */
     private static ColorFilter createFilter(ByteRenderer iv, TiffImageData src, ImageOptions s)
     {
         
-        if (isCmykOutput(((JpegBitmap)src).getOptions()))
+        JpegBitmap jbSrc = TypeUtils.castTo(src, JpegBitmap.class);
+        if (jbSrc != null && isCmykOutput(jbSrc.getOptions()))
             return new FixedColorFilter(iv, ColorModel2.getCmyk32());
-        else if (isYcckOutput(((JpegBitmap)src).getOptions()))
+        else if (jbSrc != null && isYcckOutput(jbSrc.getOptions()))
             return new FixedColorFilter(iv, ColorModel2.getYccK());
         
         return ColorFilter.create(iv, s);

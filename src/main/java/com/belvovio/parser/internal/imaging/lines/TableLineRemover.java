@@ -137,7 +137,7 @@ public class TableLineRemover {
                     boolean[] gapFlag = new boolean[]{false};
                     coverage = findLines_scanH(bitmap, area.copy(), offset, threshold, gapFlag);
                     boolean hasGap = gapFlag[0];
-                    ratio = coverage / (float)size;
+                    ratio = coverage / (float)area.getWidth();
                     // little bright coverage, or a long dark run with moderate coverage, marks a line
                     if ((double)ratio < (double)threshold * 0.3D || (double)ratio < (double)threshold * 0.6D && hasGap) {
                         IntPoint start = new IntPoint(area.getX(), area.getY() + offset);
@@ -165,7 +165,7 @@ public class TableLineRemover {
                     boolean[] gapFlag = new boolean[]{false};
                     coverage = findLines_scanV(bitmap, area.copy(), offset, threshold, gapFlag);
                     boolean hasGap = gapFlag[0];
-                    ratio = coverage / (float)size;
+                    ratio = coverage / (float)area.getHeight();
                     if ((double)ratio < (double)threshold * 0.3D || (double)ratio < (double)threshold * 0.6D && hasGap) {
                         IntPoint start = new IntPoint(area.getX() + offset, area.getY());
                         IntPoint end = new IntPoint(area.getX() + offset, area.getY() + area.getHeight());
@@ -269,7 +269,7 @@ public class TableLineRemover {
                 // Scans down to the next set cell or the matrix height to find the end of the
                 // unset span.
                 ++y;
-            } while(!matrix.get(y, column) && y != matrix.getHeight());
+            } while(y != matrix.getHeight() && !matrix.get(y, column));
 
             last = new IntPoint(column, y);
 
@@ -336,10 +336,10 @@ public class TableLineRemover {
             if (!first.equals(new IntPoint(-1, -1))) {
                 x = first.getX();
 
-                // This is bounded by the height, not the width, while x walks along the row.
-                while(x <= matrix.getHeight()) {
+                // This is bounded by the width while x walks along the row.
+                while(x <= matrix.getWidth()) {
                     ++x;
-                    if (matrix.get(x, row) || x == matrix.getHeight()) {
+                    if (x == matrix.getWidth() || matrix.get(x, row)) {
                         last = new IntPoint(x, row);
                         break;
                     }
@@ -374,7 +374,7 @@ public class TableLineRemover {
                 // copy the neighbouring cell over each cell of the run
                 for(int along = from; along <= to; ++along) {
                     for(int across = row; across <= row+ lineWidth; ++across) {
-                        matrix.setValue(along, across, matrix.get(along+1, across));
+                        matrix.setValue(along, across, matrix.get(along, across+1));
                     }
                 }
 
@@ -394,9 +394,9 @@ public class TableLineRemover {
     public static boolean findRunBounds(BitMatrix matrix, int x, int y, int length, IntPoint[] startOut, IntPoint[] endOut, boolean vertical) {
         startOut[0] = new IntPoint();
         endOut[0] = new IntPoint();
-        // x is compared with the height and y with the width, matching the (row, column) access
+        // x is compared with the width and y with the height, matching the (row, column) access
         // order used below.
-        if (x < matrix.getHeight() && y < matrix.getWidth()) {
+        if (x < matrix.getWidth() && y < matrix.getHeight()) {
             int middle;
             int end;
             if (vertical) {

@@ -67,9 +67,8 @@ public abstract class ArraySegment2 {
     @Override
     public int hashCode() {
 
-        // hashCode uses offset as well as length, so objects that equals accepts can still hash
-        // differently.
-        return Long.valueOf(this.toKey()).hashCode();
+        // hashCode uses the data reference and length, matching equals.
+        return 31 * java.lang.System.identityHashCode(this.data) + this.length;
     }
 
     public static long packKey(int offset, int length) {

@@ -246,7 +246,7 @@ public class PngImage2 extends RasterImage2
 
         header.setHasTransparentColor(image.hasTransparentColor());
         if (header.hasTransparentColor())
-            header.setTransparentColor(0);
+            header.setTransparentColor(image.getTransparentColor());
 
         header.setHasBackground(image.hasBackground());
         if (header.hasBackground())

@@ -261,8 +261,7 @@ public class PngImage2 extends DecodeContext
         PngHeader header = new PngHeader(image);
         header.setHasBackgroundColor(raster.isTransparent());
         if (header.getHasBackgroundColor()) {
-            // The background color is always written as 0 here, whatever the raster holds.
-            header.setBackgroundColor(0);
+            header.setBackgroundColor(raster.getActiveFrame());
         }
 
         header.setHasTransparency(raster.isIndexed());

@@ -122,10 +122,9 @@ public class PngImage2 extends RasterLoader {
         options.validateColorType();
         PngHeader header = new PngHeader(options);
         header.setTransparentColorSet(image.isIndexed());
-        // When set, the transparent colour is 0, so the tRNS values that follow come from black or
-        // from index 0.
+        // When set, the transparent colour is taken from the image.
         if (header.isTransparentColorSet()) {
-            header.setTransparentColor(0);
+            header.setTransparentColor(image.getOffset());
         }
 
         header.setTransparencySet(image.isTransparencySet());

@@ -125,17 +125,17 @@ public class ChromaticityChunk extends PngChunk {
 
         // Pairs sit at offsets 4, 12, 20 and 28 in the order written below, and the array size
         // depends on all eight.
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.blue.getX()), 9), data, 4);
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.blue.getY()), 9), data, 8);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.whitePoint.getX()), 9), data, 4);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.whitePoint.getY()), 9), data, 8);
 
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.green.getX()), 9), data, 12);
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.green.getY()), 9), data, 16);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.red.getX()), 9), data, 12);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.red.getY()), 9), data, 16);
 
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.red.getX()), 9), data, 20);
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.red.getY()), 9), data, 24);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.green.getX()), 9), data, 20);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.green.getY()), 9), data, 24);
 
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.whitePoint.getX()), 9), data, 28);
-        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.whitePoint.getY()), 9), data, 32);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.blue.getX()), 9), data, 28);
+        ByteWriter.writeUInt32(TypeUtils.toUInt32(Integer.valueOf(this.blue.getY()), 9), data, 32);
 
         return data;
     }

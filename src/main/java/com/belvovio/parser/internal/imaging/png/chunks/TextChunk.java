@@ -2,7 +2,8 @@ package com.belvovio.parser.internal.imaging.png.chunks;
 
 import com.belvovio.parser.internal.shaded.imaging.engine.internal.ms.core.System.Drawing.imagecodecs.vendor.imaging.core.ByteWriter;
 import com.belvovio.parser.internal.barcode.core.BlockCopy;
-import com.belvovio.parser.internal.barcode.core.StringUtils;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Png tEXt chunk.
@@ -55,25 +56,27 @@ public class TextChunk extends PngChunk {
      */
     @Override
     protected byte[] encodeData() {
-        // Two bytes per char are reserved, matching what getUnicodeBytes is copied for. A null
+        // Both strings are written as single-byte Latin-1 characters. A null
         // text or keyword throws NullPointerException here.
-        int textSize = this.text.length() * 2;
-        int keywordSize = this.keyword.length() * 2;
-        // The one extra byte is the zero separator. Text "ab" with keyword "k" gives 4 + 4 + 1 + 2
-        // = 11 bytes.
+        byte[] textBytes = this.text.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] keywordBytes = this.keyword.getBytes(StandardCharsets.ISO_8859_1);
+        int textSize = textBytes.length;
+        int keywordSize = keywordBytes.length;
+        // The one extra byte is the zero separator. Text "ab" with keyword "k" gives 4 + 1 + 1 + 2
+        // = 8 bytes.
         int dataSize = 4 + textSize + 1 + keywordSize;
         byte[] data = new byte[dataSize];
         ByteWriter.writeUInt32(PngChunkTypes.TEXT, data, 0);
 
         int i = 4;
-        BlockCopy.copyBlock(StringUtils.getUnicodeBytes(this.text), 0, data, i, textSize);
-        i += textSize;
+        BlockCopy.copyBlock(keywordBytes, 0, data, i, keywordSize);
+        i += keywordSize;
 
         // A single zero byte separates the two strings.
         data[i] = 0;
         i++;
 
-        BlockCopy.copyBlock(StringUtils.getUnicodeBytes(this.keyword), 0, data, i, keywordSize);
+        BlockCopy.copyBlock(textBytes, 0, data, i, textSize);
         return data;
     }
 

@@ -35,10 +35,9 @@ class Adam7Decoder implements PixelHandler {
 
             for (int y = rowStart(pass); y < (pngHeader.getDataOffset() & 0xFFFFFFFFL); y += rowStep) {
                 for (int x = columnStart(pass); x < (pngHeader.getTimestamp() & 0xFFFFFFFFL); x += stride) {
-                    // The source index here multiplies x by width and y only by channelCount. It
-                    // does not follow row-major order.
+                    // The source index follows row-major order over the full image width.
                     System.arraycopy(buffer,
-                            y * pngHeader.getChannelCount() + x * pngHeader.getChannelCount() * width,
+                            (y * (int)(pngHeader.getTimestamp() & 0xFFFFFFFFL) + x) * pngHeader.getChannelCount(),
                             subBuffer,
                             index,
                             pngHeader.getChannelCount());

@@ -43,9 +43,9 @@ class Adam7Decoder implements ByteBlockDecoder {
 
             for (int row = rowOffset(i); row < (header.getDataSize() & 0xffffffffL); row += spacingX) {
                 for (int col = columnOffset(i); col < (header.getSizeLimit() & 0xffffffffL); col += spacingY) {
-                    // Copies one pixel of getChannelCount bytes per step; the source offset mixes
-                    // row and column with the pass width.
-                    System.arraycopy(data, row * header.getChannelCount() + col * header.getChannelCount() * width,
+                    // Copies one pixel of getChannelCount bytes per step; the source offset is
+                    // row-major over the full image width.
+                    System.arraycopy(data, (row * (int) (header.getSizeLimit() & 0xffffffffL) + col) * header.getChannelCount(),
                             buffer, bufferOffset, header.getChannelCount());
                     bufferOffset += header.getChannelCount();
                 }

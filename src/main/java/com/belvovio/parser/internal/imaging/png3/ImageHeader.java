@@ -4,7 +4,6 @@ import com.belvovio.parser.internal.shaded.vendor.imaging.internal.Exceptions.Ar
 import com.belvovio.parser.internal.shaded.vendor.imaging.internal.conversion.TypeConverter;
 import com.belvovio.parser.internal.shaded.vendor.imaging.internal.options.PngOptions;
 import com.belvovio.parser.internal.shaded.vendor.imaging.internal.pixels.ColorPalette2;
-import com.belvovio.parser.internal.primitives.MathHelper;
 
 /**
  * Represents a information about a PNG image.
@@ -242,13 +241,13 @@ public class ImageHeader
     }
 
     /**
-     * Bytes needed for dataValue pixels, computed in floating point and rounded by
-     * MathHelper.round. For example, 8-bit Truecolor with 5 pixels gives 8*3*5/8 = 15, and 1-bit
-     * Grayscale with 10 pixels gives round(1.25).
+     * Bytes needed for dataValue pixels, computed in floating point and rounded up to a whole
+     * byte. For example, 8-bit Truecolor with 5 pixels gives 8*3*5/8 = 15, and 1-bit
+     * Grayscale with 10 pixels gives ceil(1.25) = 2.
      */
     public int getBytesForPixels(int dataValue)
     {
-        return TypeConverter.doubleToInt(MathHelper.round(
+        return TypeConverter.doubleToInt(Math.ceil(
             ((getBitDepth() & 0xFF) * getChannelCount() * dataValue / 8.0)));
     }
 

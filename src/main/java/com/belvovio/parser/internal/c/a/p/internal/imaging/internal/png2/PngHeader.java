@@ -1,7 +1,6 @@
 package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.png2;
 
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.helpers.MathUtils;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.common.ColorMapData;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.tiff.ObjectItem;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.types.TypeUtils;
@@ -224,12 +223,12 @@ public class PngHeader
     }
 
     /**
-     * Rounds bits to whole bytes, e.g. depth 8, 3 channels, width 10 gives 240 bits, so 30 bytes;
-     * depth 1, 1 channel, width 10 gives 1.25, which rounds to 1.
+     * Rounds bits up to whole bytes, e.g. depth 8, 3 channels, width 10 gives 240 bits, so 30 bytes;
+     * depth 1, 1 channel, width 10 gives 1.25, which rounds up to 2.
      */
     public int getScanlineBytes(int width)
     {
-        return TypeUtils.toInt(MathUtils.round((getBitDepth() & 0xff) * getChannelCount() * width / 8.0));
+        return TypeUtils.toInt(Math.ceil((getBitDepth() & 0xff) * getChannelCount() * width / 8.0));
     }
 
     /**

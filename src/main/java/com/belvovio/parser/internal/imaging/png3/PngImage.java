@@ -238,12 +238,11 @@ public class PngImage extends RenderContext2
 
         ImageHeader header = new ImageHeader(options);
 
-        // When the source reports transparency, the transparent color is always set to 0 here and
-        // is not taken from the source.
+        // When the source reports transparency, the transparent color is taken from the source.
         header.setHasTransparentColor(sourceImage.isPremultiplied());
         if (header.hasTransparentColor())
         {
-            header.setTransparentColor(0);
+            header.setTransparentColor(sourceImage.getBorder());
         }
     
         header.setHasBackground(sourceImage.hasBackgroundColor());
@@ -252,8 +251,8 @@ public class PngImage extends RenderContext2
             header.setBackgroundColor(sourceImage.getBackgroundColor());
         }
 
-        header.setInterlaceMethod(TypeConverter.castToByte(Integer.valueOf(sourceImage.getWidth()), 9));
-        header.setBitDepth(TypeConverter.castToByte(Integer.valueOf(sourceImage.getHeight()), 9));
+        header.setWidth(sourceImage.getWidth());
+        header.setHeight(sourceImage.getHeight());
 
         PngStream pngStream = new PngStream(stream);
 

@@ -44,10 +44,10 @@ public class BottomRightBounds extends BoundsFinderBase {
         int row = rectangle.getHeight() - 1;
         int width = rectangle.getWidth();
         // Scan the rows upwards for the last one holding a non-background pixel
-        if (!isFound() || rectangle.getBottom() > this.bottom) {
+        if (!isFound() || rectangle.getBottom() > this.bottom || rectangle.getRight() > this.right) {
             // Rows above the known bottom cannot raise it, so the scan stops at that row. For
             // example, with the bottom at 50 and a rectangle top of 40, rows 0 to 9 are skipped.
-            if (isFound() && rectangle.getTop() < this.bottom) {
+            if (isFound() && rectangle.getTop() < this.bottom && rectangle.getRight() <= this.right) {
                 firstRow += this.bottom - rectangle.getTop();
             }
             for (; row >= firstRow; row--) {
@@ -67,7 +67,7 @@ public class BottomRightBounds extends BoundsFinderBase {
         // only a half-set pair reaches the throw.
         if (foundColumn != -1 && foundRow != -1 || foundRow == foundColumn) {
             // Look for a non-background pixel further right in the rows above
-            if (foundColumn != -1 && foundRow > 0 && (!isFound() || this.right > rectangle.getRight())) {
+            if (foundColumn != -1 && foundRow > 0 && (!isFound() || rectangle.getRight() > this.right)) {
                 int absoluteColumn = foundColumn + rectangle.getX();
                 // Columns left of the known right edge cannot extend it, so the search starts from
                 // that edge.

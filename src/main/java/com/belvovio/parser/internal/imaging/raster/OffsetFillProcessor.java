@@ -28,9 +28,9 @@ class OffsetFillProcessor implements Visitor {
         if (this.verticalOffset == 0 && this.horizontalOffset == 0) {
             return;
         }
-        // The first two constructor arguments are given in the order Y minus vertical, X minus
-        // horizontal, so a positive offset moves pixels up and left.
-        Rectangle2 shifted = new Rectangle2(rectangle.getY() - this.verticalOffset, rectangle.getX() - this.horizontalOffset, rectangle.getWidth(), rectangle.getHeight());
+        // The first two constructor arguments are given in the order X minus horizontal, Y minus
+        // vertical, so a positive offset moves pixels up and left.
+        Rectangle2 shifted = new Rectangle2(rectangle.getX() - this.horizontalOffset, rectangle.getY() - this.verticalOffset, rectangle.getWidth(), rectangle.getHeight());
         // The pixels are read from the source rectangle before anything is written, so an
         // overlapping target does not corrupt the source.
         this.image.writePixels(shifted.copy(), this.image.readPixels(rectangle.copy()));

@@ -176,13 +176,13 @@ public final class RasterBuffer extends StreamSource2 implements CombinedHandler
             }
     
             if(this.intData == null) {
-                // The cast can wrap for images over 2 GB; the array allocation and the stream size
-                // then use the wrapped value.
+                // The cast can wrap for images over 2 GB; such sizes skip the byte array and the
+                // stream uses the full long size.
                 intCount = (int) byteCount;
                 try {
                     // The byte array is used only in byte-array mode; any other mode falls through
                     // to the stream.
-                    if (getStorageMode() != StorageMode.byteArrayMode) {
+                    if (getStorageMode() != StorageMode.byteArrayMode || byteCount > Integer.MAX_VALUE) {
                         throw new OutOfMemoryException2();
                     }
         
@@ -192,7 +192,7 @@ public final class RasterBuffer extends StreamSource2 implements CombinedHandler
                 }
     
                 if(this.byteData == null) {
-                    setStream(SpillManager.allocate((long) intCount));
+                    setStream(SpillManager.allocate(byteCount));
                 }
             }
         } else {

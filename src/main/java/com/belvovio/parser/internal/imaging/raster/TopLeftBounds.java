@@ -43,10 +43,10 @@ public class TopLeftBounds extends BoundsFinderBase {
         int foundColumn = -1;
         int row = 0;
         // Scan the rows downwards for the first one holding a non-background pixel
-        if (!isFound() || rectangle.getY() < this.top) {
+        if (!isFound() || rectangle.getY() < this.top || rectangle.getX() < this.left) {
             // Rows at or below the known top cannot lower it, so the row limit is cut back to stop
             // before them.
-            if (isFound() && rectangle.getBottom() > this.top) {
+            if (isFound() && rectangle.getBottom() > this.top && rectangle.getX() >= this.left) {
                 rowLimit -= rectangle.getBottom() - this.top;
             }
             for (; row < rowLimit; row++) {

@@ -110,6 +110,7 @@ public class RasterImage2 implements IDisposable
             }
             catch (Exception ex)
             {
+                stream.setPosition(0);
                 assignBitmap((Bitmap2)FallbackImageLoader.load(stream));
             }
         }

@@ -92,6 +92,7 @@ public class RasterImage2 implements Disposable {
                     this.setRaster(bitmap);
                 }
             } catch (Exception e) {
+                stream.setPosition(0L);
                 this.setRaster((Bitmap2) LegacyImageLoader.load(stream));
             }
         } finally {

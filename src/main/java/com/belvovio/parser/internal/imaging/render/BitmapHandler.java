@@ -51,7 +51,7 @@ public class BitmapHandler extends RasterOperation {
                 dest.dispose();
         }
 
-        Bitmap2 P = new Bitmap2(record.getDay(), record.getDay());
+        Bitmap2 P = new Bitmap2(record.getDay(), record.getMonth());
 
         GraphicsContext brush = GraphicsContext.fromImage(P);
 
@@ -61,7 +61,7 @@ public class BitmapHandler extends RasterOperation {
 
             brush.drawImage(
                     wmfRenderState.getPen(),
-                    new Rectangle2(0, 0, record.getDay(), record.getDay()));
+                    new Rectangle2(0, 0, record.getDay(), record.getMonth()));
         } finally {
             if (brush != null)
                 brush.dispose();

@@ -40,13 +40,13 @@ public class BitmapMaskPainter extends PageRenderer {
         Rectangle2 source = new Rectangle2(
                 record.getOriginX(),
                 record.getOriginY(),
-                record.getHeight(),
+                record.getWidth(),
                 record.getHeight()
         );
         Rectangle2 dest = new Rectangle2(
                 record.getTargetX(),
                 record.getTargetY(),
-                record.getHeight(),
+                record.getWidth(),
                 record.getHeight()
         );
         renderOperation(

@@ -36,7 +36,7 @@ public class ExtTextHandler extends RasterOperation {
         RectangleF2 measuredString = TextShowOperator2.measureGlyphs(point.copy(), str, fontMetrics, font, wmfRenderState).copy();
 
         // Left bearing of the first glyph; only a negative bearing shifts the text
-        float paddingLeft = fontMetrics.unitsToPixels(
+        float paddingLeft = str.isEmpty() ? 0f : fontMetrics.unitsToPixels(
                 (float) fontMetrics.getMetricsTable().getGlyphMetrics(str.charAt(0)).getLeftBearing(),
                 font.getSize()
         ) * DrawTextOperation.getScaleFactor(wmfRenderState);

@@ -136,9 +136,9 @@ public abstract class TiffDataType2 implements Comparable<TiffDataType2> {
             } else {
                 // The count is masked to 32 bits so it is passed to readData as an unsigned value.
                 result.readData(dataStream, position, (count & 4294967295L));
-                if (result instanceof AsciiString) {
-                    // ASCII tags are read again from the offset held in the value field, replacing
-                    // whatever readData stored.
+                if (result instanceof AsciiString && (count & 4294967295L) > 4) {
+                    // ASCII tags too long to sit inline are read again from the offset held in the
+                    // value field, replacing whatever readData stored.
                     readOffsetValue((AsciiString) result, dataStream, position);
                 }
             }

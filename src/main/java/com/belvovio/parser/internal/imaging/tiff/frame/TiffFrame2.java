@@ -670,7 +670,7 @@ public final class TiffFrame2 extends CachedRasterImage
         {
             return getOptions().getPalette();
         }
-        return null;
+        return super.getPaletteIfAny();
     }
 
     @Override

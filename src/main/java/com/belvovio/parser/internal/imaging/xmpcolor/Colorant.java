@@ -35,7 +35,7 @@ public abstract class Colorant extends XmlNamespaceElement {
         // the other attributes.
         storeMode(mode);
         // Captured at construction, when the swatch name is still null and the type is 0; later
-        // setters do not update these attributes.
+        // setters update these attributes.
         setAttribute(SwatchNames.swatchNameKey, getSwatchName());
         setAttribute(SwatchNames.typeKey, Integer.valueOf(getType()));
     }
@@ -64,6 +64,7 @@ public abstract class Colorant extends XmlNamespaceElement {
 
     public final void setSwatchName(String value) {
         swatchName = value;
+        setAttribute(SwatchNames.swatchNameKey, value);
     }
 
     /**
@@ -75,6 +76,7 @@ public abstract class Colorant extends XmlNamespaceElement {
 
     public final void setType(int value) {
         type = value;
+        setAttribute(SwatchNames.typeKey, Integer.valueOf(value));
     }
 
     /**

@@ -515,7 +515,7 @@ public class ImageHelper {
         if (bitPerPixel != 1) throw new InvalidOperationException("Expected 1 bit per pixel only here.");
 
         // File header, info header and a two-entry palette take 62 bytes.
-        byte[] result = new byte[62 + pixelData.length * 2];
+        byte[] result = new byte[62 + StreamUtils.roundUp(scanWidth, 4) * height];
         MemoryStream2 ms = new MemoryStream2(result);
         try {
             BinaryWriter writer = new BinaryWriter(ms);
@@ -1013,8 +1013,8 @@ public class ImageHelper {
         // META_SETWINDOWEXT
         writer.writeUInt32(5L);
         writer.writeUInt16(0x020C);
-        writer.writeUInt16(width + 1);
         writer.writeUInt16(height + 1);
+        writer.writeUInt16(width + 1);
 
         // META_EOF
         writer.writeUInt32(3L);

@@ -397,7 +397,7 @@ public final class ImageUtils {
         }
 
         int scanlineOffset = 62; // 54 + 8 bytes palette
-        int imageStreamLength = (2 * image.length);
+        int imageStreamLength = ArgumentValidator.alignUp(bytesPerLine, 4) * height;
 
         byte[] bimage = new byte[scanlineOffset + imageStreamLength];
         MemoryStream2 memoryStream = new MemoryStream2(bimage);

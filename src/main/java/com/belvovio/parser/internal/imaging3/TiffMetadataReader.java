@@ -58,7 +58,7 @@ public class TiffMetadataReader {
 
         // Get offset for first IFD
         long ifdOffset = readLong(reader, isBigEndian);
-        // The reader helpers read 16 bits ("Int") and 64 bits ("Long") and are masked to 32 bits
+        // The reader helpers read 16 bits ("Int") and 32 bits ("Long") and are masked to 32 bits
         // for offsets; the names do not mean Java widths.
         reader.getSource().setPosition(baseOffset + (ifdOffset & 0xFFFFFFFFL));
 
@@ -160,8 +160,9 @@ public class TiffMetadataReader {
     }
 
     private static long readLong(EndianReader reader, boolean isBigEndian) {
-        long result = reader.readLong();
-        return isBigEndian ? result : BitOps.swapLongBytes(result);
+        long first = readInt(reader, isBigEndian) & 0xFFFFL;
+        long second = readInt(reader, isBigEndian) & 0xFFFFL;
+        return isBigEndian ? ((first << 16) | second) : ((second << 16) | first);
     }
 
     private static int[] readIntArray(EndianReader reader, boolean isBigEndian, long length) {
@@ -205,10 +206,10 @@ public class TiffMetadataReader {
     }
 
     private boolean isBlackAndWhite() {
-        // This case requires bitsPerSample[0] to be 0, which is the default when the tag is
+        // This case requires bitsPerSample[0] to be 1, or 0, which is the default when the tag is
         // absent.
         return ((photometricInterpretation == 0) || (photometricInterpretation == 1))
-                && ((bitsPerSample[0] & 0xFFFF) == 0)
+                && (((bitsPerSample[0] & 0xFFFF) == 0) || ((bitsPerSample[0] & 0xFFFF) == 1))
                 && ((compression == 1) || (compression == 2) || (compression == 3) || (compression == 4) || (compression == 5) || (compression == 32773));
     }
 

@@ -91,9 +91,10 @@ public class BitmapInfoHeader2 {
         if ((bitCount & 0xFFFF) == 24)
             return 0;
         else {
-            // A zero colorsUsed means a full palette of 2^bitCount entries; 8 bits gives 256
-            // entries, which is 1024 bytes.
-            int entry = (colorsUsed & 0xFFFF_FFFFL) != 0 ? (int) colorsUsed : 1 << (bitCount & 0xFFFF);
+            // A zero colorsUsed means a full palette of 2^bitCount entries up to 8 bits, and none
+            // above; 8 bits gives 256 entries, which is 1024 bytes.
+            int entry = (colorsUsed & 0xFFFF_FFFFL) != 0 ? (int) colorsUsed
+                    : (bitCount & 0xFFFF) <= 8 ? 1 << (bitCount & 0xFFFF) : 0;
             int bytes = hasColorProfile ? 4 : 4;
             return entry * bytes;
         }

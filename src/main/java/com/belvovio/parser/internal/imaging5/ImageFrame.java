@@ -41,11 +41,11 @@ public class ImageFrame {
 		// gives 100 pixels.
 		int w = right - left;
 		int h = bottom - top;
-		// The resolution is derived from the pixel count divided by the converted per-unit value;
-		// a zero per-unit value gives 0 rather than dividing by zero, which the constructor then
+		// The resolution is the converted per-unit value;
+		// a zero per-unit value gives 0, which the constructor then
 		// turns into the 96 DPI default.
-		double horizontalResolution = pixelsPerUnitX != 0 ? w / ResolutionConverter.convertResolution(pixelsPerUnitX) : 0;
-		double verticalResolution = pixelsPerUnitY != 0 ? h / ResolutionConverter.convertResolution(pixelsPerUnitY) : 0;
+		double horizontalResolution = pixelsPerUnitX != 0 ? ResolutionConverter.convertResolution(pixelsPerUnitX) : 0;
+		double verticalResolution = pixelsPerUnitY != 0 ? ResolutionConverter.convertResolution(pixelsPerUnitY) : 0;
 		return new ImageFrame(left, top, w, h, horizontalResolution, verticalResolution);
 	}
 

@@ -194,7 +194,7 @@ public class TiffReader {
 
     private boolean isBilevel() {
         return (photometricInterpretation == 0 || photometricInterpretation == 1)
-                && (bitsPerSample[0] & 0xFFFF) == 0
+                && ((bitsPerSample[0] & 0xFFFF) == 0 || (bitsPerSample[0] & 0xFFFF) == 1)
                 && (compression == 1 || compression == 2 || compression == 3 || compression == 4 || compression == 5 || compression == 32773);
     }
 

@@ -297,7 +297,7 @@ public class TiffReader
 	private boolean isBilevel()
 	{
 		boolean photometrics = photometric == 0 || photometric == 1;
-		boolean bits = photometrics && (bitsPerSample[0] & ((int)0xFFFF)) == 0;
+		boolean bits = photometrics && ((bitsPerSample[0] & ((int)0xFFFF)) == 0 || (bitsPerSample[0] & 0xFFFF) == 1);
 		boolean compressions = compression == 1 || compression == 2 || compression == 3 || compression == 4 || compression == 5 || compression == 0x8005;
 		return photometrics && bits && compressions;
 	}

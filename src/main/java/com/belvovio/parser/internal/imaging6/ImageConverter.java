@@ -223,9 +223,9 @@ public class ImageConverter {
                 int sy = sourceRows.get(r_);
                 // target
                 int dy = targetRows.get(r_);
-                // Zero for the last span; the last target row is written because its dy differs
-                // from zero unless the target is one row high, where dy is already zero.
-                int nextDy2 = r_ < rowSpanCount - 1 ? targetRows.get(r_ + 1) : 0;
+                // Minus one for the last span; the last target row is written because its dy
+                // always differs from minus one.
+                int nextDy2 = r_ < rowSpanCount - 1 ? targetRows.get(r_ + 1) : -1;
                 // Reloads the source row only when it changes, as consecutive spans can share one
                 // source row.
                 if (r_ < 1 || sy != sourceRows.get(r_ - 1)) {

@@ -46,7 +46,8 @@ public final class Effects implements IDisposable, ErrorLogger {
         dest.layer3 = (layer3 != null) ? layer3.copy() : null;
         dest.layer4 = (layer4 != null) ? layer4.copy() : null;
         dest.color = (color != null) ? color.cloneColor() : null;
-        // The enabled flag is not copied, so a clone always starts disabled.
+        // The enabled flag is copied, so a clone matches its source.
+        dest.enabled = enabled;
         dest.currentLayer = currentLayer;
 
         return dest;
@@ -102,7 +103,7 @@ public final class Effects implements IDisposable, ErrorLogger {
     }
 
     /**
-     * Gets a layer by index; layer 0 is always replaced by a fresh copy.
+     * Gets a layer by index; each layer is created once and then kept.
      *
      * @param index The layer index, 0 to 4.
      *
@@ -115,9 +116,11 @@ public final class Effects implements IDisposable, ErrorLogger {
 
         switch (index) {
             case 0:
-                // Layer 0 is replaced on every call, so a reference held from an earlier call no
-                // longer changes the stored layer.
-                layer0 = defaultLayer.copy();
+                // Layer 0 is created once, so a reference held from an earlier call still changes
+                // the stored layer.
+                if (layer0 == null) {
+                    layer0 = defaultLayer.copy();
+                }
                 return layer0;
             case 1:
                 if (layer1 == null) {
@@ -151,8 +154,7 @@ public final class Effects implements IDisposable, ErrorLogger {
     }
 
     public void setMatrix(ColorMatrix matrix, int type, int index) {
-        // Each getLayer call replaces layer 0, but the value set by the first call is carried into
-        // the new copy, so both values stick.
+        // Both getLayer calls return the same stored layer, so both values stick.
         getLayer(index).matrix = matrix;
         getLayer(index).matrixMode = type;
     }

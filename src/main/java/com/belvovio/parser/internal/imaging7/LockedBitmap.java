@@ -114,7 +114,7 @@ public final class LockedBitmap {
                 int index = x * (pixelByteSize) + y * offset;
                 for (int i = 0; i < pixelByteSize; i++)
                 {
-                    pixels[i] = data[index++];
+                    pixels[i] = data[index++] & 0xFF;
                 }
             }
         }

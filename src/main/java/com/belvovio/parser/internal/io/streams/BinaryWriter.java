@@ -404,6 +404,12 @@ public class BinaryWriter implements Disposable
         {
             // Never encode more chars than the 512-byte buffer is sized for.
             int charsToWriteRightNow = charsLeftToWrite > this.maxCharsPerChunk ? this.maxCharsPerChunk : charsLeftToWrite;
+            // Keep a surrogate pair together in one chunk.
+            if (charsToWriteRightNow < charsLeftToWrite && charsToWriteRightNow > 1
+                    && Character.isHighSurrogate(value.charAt(currentIndex + charsToWriteRightNow - 1)))
+            {
+                charsToWriteRightNow--;
+            }
             int bytesAvailable = this.encoding.getBytes(value, currentIndex, charsToWriteRightNow, this.charBuffer, 0);
             stream.write(this.charBuffer, 0, bytesAvailable);
             currentIndex += charsToWriteRightNow;

@@ -269,6 +269,10 @@ public class StreamWriter2 implements IDisposable {
         int pos = 0;
         for (int cnt = str.length(); cnt > 0;) {
             int s = cnt > this.charBufferSize ? this.charBufferSize : cnt;
+            // Keep a surrogate pair together in one chunk.
+            if (s < cnt && s > 1 && Character.isHighSurrogate(str.charAt(pos + s - 1))) {
+                s--;
+            }
             int b = this.encoding.getBytes(str, pos, s,
                     this.charBuffer, 0);
             this.stream.write(this.charBuffer, 0, b);

@@ -249,6 +249,10 @@ public class BinaryWriter implements Disposable {
         int pos = 0;
         while (len > 0) {
             int count = (len > maxCharsPerChunk) ? maxCharsPerChunk : len;
+            // Keep a surrogate pair together in one chunk.
+            if (count < len && count > 1 && Character.isHighSurrogate(value.charAt(pos + count - 1))) {
+                count--;
+            }
             // Converts one chunk of the string into charBuffer and returns the byte count written.
             int n = encoding.getChars(value, pos, count, charBuffer, 0);
             baseStream.write(charBuffer, 0, n);

@@ -523,7 +523,7 @@ public class ContextReader implements Disposable {
 			String term = null;
 			// Fast path: on the first pass with the whole string in one chunk, no builder is
 			// created.
-			if (sb == null && readSize == stringLength) {
+			if (sb == null && bytesRead == stringLength) {
 				// Most strings are short, so just take the easy way
 				term = StringUtils.fromCharArray(charBuffer, 0, numCharsRead);
 				return term;
@@ -533,7 +533,7 @@ public class ContextReader implements Disposable {
 					sb = new BitStringBuilder(stringLength);
 				sb.append(charBuffer, 0, numCharsRead);
 			}
-			stringLength -= readSize;
+			stringLength -= bytesRead;
 		} while (stringLength > 0);
 
 		return sb.toString();

@@ -411,7 +411,7 @@ public class BinaryReader implements Disposable {
             // multi-byte character split between chunks still decodes.
             int actualRead = decoder.getChars(byteBuffer, 0, read, charBuffer, 0);
             // A string that fits in a single chunk is returned directly without an accumulator.
-            if ((sb == null) && (readLength == stringLength)) {
+            if ((sb == null) && (read == stringLength)) {
                 return StringUtils.fromChars(charBuffer, 0, actualRead);
             }
 
@@ -420,9 +420,7 @@ public class BinaryReader implements Disposable {
             }
 
             sb.append(charBuffer, 0, actualRead);
-            // Subtracts the requested length, not the count actually read, so a short read from
-            // the stream shrinks the string below its prefix.
-            stringLength -= readLength;
+            stringLength -= read;
         } while (stringLength > 0);
 
         return sb.toString();

@@ -8,6 +8,7 @@ import com.belvovio.parser.internal.barcode.core.StringUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Vector;
@@ -72,7 +73,7 @@ public class DirectoryHelper {
 
     static void deleteRecursive(File fileOrDirectory) {
         // Children go first because File.delete refuses a non-empty directory.
-        if (fileOrDirectory.isDirectory()) {
+        if (fileOrDirectory.isDirectory() && !Files.isSymbolicLink(fileOrDirectory.toPath())) {
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);
         }

@@ -529,7 +529,7 @@ public class FileOperations {
         // The backup is taken first and never overwrites, so an existing backup file stops the
         // call before the destination changes.
         copyFileNoOverwrite(destinationFileName, destinationBackupFileName);
-        copyFileNoOverwrite(sourceFileName, destinationFileName);
+        copyFile(sourceFileName, destinationFileName, true);
         deleteFile(sourceFileName);
     }
 

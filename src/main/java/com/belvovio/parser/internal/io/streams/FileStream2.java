@@ -152,7 +152,10 @@ public class FileStream2 extends ResultFilterBase {
             if (mode == 3 || mode == 5) {
                 throw new FileNotFoundException2("Can't find file: " + path + ".", path);
             } else {
-                if (useBuffer) {
+                if (useBuffer && accessStr.equals("r") && mode == 4) {
+                    fileStream = new FileStreamAdapter(file, "rw", bufferSize);
+                    fileStream.setReadOnly(true);
+                } else if (useBuffer) {
                     fileStream = new FileStreamAdapter(file, accessStr, bufferSize);
                 } else if (accessStr.equals("r") && mode == 4) {
                     fileStream = new FileStreamAdapter(file, "rw");

@@ -146,12 +146,16 @@ public class FileStream2 extends DataStream
             // go on to make a handle for a missing path.
             if (mode == FileMode.open || mode == FileMode.truncate)
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
-            if (hasBufferSize)
+            if (hasBufferSize && (mode_str.equals("r")) && (mode == FileMode.openOrCreate))
+            {
+                handle = new DwgObject(file1, "rw", bufferSize);
+                handle.setFlag(true);
+            } else if (hasBufferSize)
                 this.handle = new DwgObject(file1, mode_str, bufferSize);
             else
             {
-                // A missing file opened read-only via openOrCreate, with no buffer size, gets an
-                // "rw" handle with setFlag(true) instead of an "r" handle.
+                // A missing file opened read-only via openOrCreate gets an "rw" handle with
+                // setFlag(true) instead of an "r" handle.
                 if ((mode_str.equals("r")) && (mode == FileMode.openOrCreate))
                 {
                     handle = new DwgObject(file1, "rw");

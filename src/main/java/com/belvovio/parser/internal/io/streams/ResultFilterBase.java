@@ -144,6 +144,7 @@ public abstract class ResultFilterBase implements Disposable {
             if (this.asyncLock == null) {
                 synchronized (this) {
                     if (this.asyncLock == null) {
+                        this.activeOps.incrementAndGet();
                         this.asyncLock = new ManualResetEvent3(true);
                     }
                 }
@@ -222,6 +223,7 @@ public abstract class ResultFilterBase implements Disposable {
             if (this.asyncLock == null) {
                 synchronized (this) {
                     if (this.asyncLock == null) {
+                        this.activeOps.incrementAndGet();
                         this.asyncLock = new ManualResetEvent3(true);
                     }
                 }

@@ -945,6 +945,7 @@ public class JpegDecoder extends ImageContext {
                                     : currentY - deferredBase + deferedStart[scanIndex];
                                 deferedBlocks[deferredY][currentX] = outputValues;
                                 deferredFlags[deferredY].set(currentX, unpacked);
+                                currentX++;
                             }
                         }
 

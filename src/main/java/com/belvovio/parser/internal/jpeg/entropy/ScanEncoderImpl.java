@@ -113,7 +113,7 @@ public class ScanEncoderImpl extends EntropyCoder {
 
     @Override
     public void buildTables() {
-        this.lastdc = new int[this.getScan().getComponentCount()];
+        this.lastdc = new int[com.belvovio.parser.internal.thirdparty.imaging.core.internal.jpegcommon.JpegConstants.MAX_COMPONENT_INDEX + 1];
         int i = (this.getScan().getCurrentLink().spectralStart & 255) == 0 ? 1 : 0;
         currentLink c = this.getScan().getCurrentLink();
 

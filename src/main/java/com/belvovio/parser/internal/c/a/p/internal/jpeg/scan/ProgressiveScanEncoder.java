@@ -139,7 +139,7 @@ public class ProgressiveScanEncoder extends ScanCoder {
      */
     @Override
     public void initScan() {
-        previousDc = new int[getContext().getComponentCount()];
+        previousDc = new int[JpegConstants.MAX_COMPONENTS + 1];
         boolean isDcScan = (getContext().getScan().spectralStart & 255) == 0;
         byte tableId;
         ScanDefinition scan = getContext().getScan();

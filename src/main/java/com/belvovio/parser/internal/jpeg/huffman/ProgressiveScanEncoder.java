@@ -131,9 +131,8 @@ public class ProgressiveScanEncoder extends HuffmanTableBuilder
     @Override
     public void start()
     {
-        // This array is indexed by frame component index but sized by the scan's component count,
-        // so an index in the scan must stay below that count.
-        lastDc = new int[getStream().getComponentCount()];
+        // This array is indexed by frame component index, so it is sized by the frame's component count.
+        lastDc = new int[getStream().getFrame().getComponents().length];
         ScanInfo scan = getStream().getScanInfo();
         boolean isFirstScan = (scan.spectralStart & 0xFF) == 0;
         for (int i = 0; i < scan.componentIndices.length; i++)

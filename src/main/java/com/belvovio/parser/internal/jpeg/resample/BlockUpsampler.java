@@ -43,9 +43,8 @@ public class BlockUpsampler implements Upsampler
 			for (int x = 0; x < component.componentIndex * 8; x++)
 			{
 				byte b = planes[0][channel][(offset * sampling_h * component.componentIndex * 8) + x];
-				// Each source byte is repeated once per unit of the component's horizontal
-				// sampling value.
-				for (int i = (component.getSamplingHighNibble() & 0xFF); i > 0; i--, hh++)
+				// Each source byte is repeated once per unit of the horizontal ratio.
+				for (int i = sampling_h; i > 0; i--, hh++)
 				{
 					output[(y * outputscale) + hh] = b;
 				}
@@ -55,14 +54,14 @@ public class BlockUpsampler implements Upsampler
 			{
 				// Copies the row just written downward, advancing y, so vertical duplication
 				// consumes output rows without consuming source rows.
-				for (int hh_v = 1; hh_v < targetHeight; hh_v++)
+				for (int hh_v = 1; hh_v < sampling_v; hh_v++)
 				{
 					ByteArrays.copy(
 							output, 
 							(y * outputscale), 
 							output, 
 							(y + 1) * outputscale, 
-							(component.componentIndex * 8) * (component.getSamplingHighNibble() & 0xFF));
+							outputscale);
 
 					y++;
 				}

@@ -51,13 +51,13 @@ public class TriangleUpsampler implements Upsampler
 		{
 			int inindex = 0;
 			int outindex = 0;
-			// Weights the nearer row 3 and the other 1; thiscolsum and nextcolsum start equal so
-			// the left edge repeats its sample.
+			// Weights the nearer row 3 and the other 1; thiscolsum holds the first column and
+			// nextcolsum the second.
 			int thiscolsum = (input[channel][(arow * outwidth) + inindex] & 0xFF) * 3 + (input[channel][(brow * outwidth) + inindex] & 0xFF);
-			int nextcolsum = (input[channel][(arow * outwidth) + inindex] & 0xFF) * 3 + (input[channel][(brow * outwidth) + inindex] & 0xFF);
+			int nextcolsum = (input[channel][(arow * outwidth) + inindex + 1] & 0xFF) * 3 + (input[channel][(brow * outwidth) + inindex + 1] & 0xFF);
 			int lastcolsum;
 
-			inindex++;
+			inindex += 2;
 
 			// Edge output uses 4x the column sum over 16; +8 rounds to nearest.
 			outrows[0][(outrow * outwidth) + outindex++] = (byte)((thiscolsum * 4 + 8) >> 4);

@@ -113,10 +113,9 @@ public class JpegEncoder {
             /// Reset encoder state for new scan
             this.blockEncoder.reset();
             this.entropyEncoder.buildTables();
-            // Whether blocks are interleaved depends on the component list in the options, not on
-            // the current scan's componentIds. It therefore stays the same for every scan of one
-            // encode call.
-            boolean multiscan = frame.getOptions().componentIds.length != 1;
+            // Whether blocks are interleaved depends on the current scan's componentIds, so it is
+            // decided anew for every scan.
+            boolean multiscan = frame.getComponents().get_Item(frame.index).componentIds.length != 1;
 
             /// Write scan header
             ScanComponent.writeScanHeader(sink, this.getFrame().getHeader(), this.getFrame().getComponents().get_Item(frame.index));
@@ -421,7 +420,7 @@ public class JpegEncoder {
         blockEncoder.reset();
         entropyEncoder.resetStatistics();
 
-        boolean multiscan = frame.getOptions().componentIds.length != 1;
+        boolean multiscan = frame.getComponents().get_Item(frame.index).componentIds.length != 1;
 
         int row_count = multiscan ? this.blockRows : BlockMath.divideRoundUp(frame.getHeader().getHeight() & 0xFFFF, 8);
         for (int row = 0; row < row_count; row++) {
@@ -747,7 +746,7 @@ public class JpegEncoder {
                 component.setFirstColumn(column);
 
                 // The same rule applies to rows: a zero remainder stands for a complete last row.
-                int firstRow = component.getBlockCount() % component.getBlockRows();
+                int firstRow = component.getRowStride() % component.getBlockRows();
                 if (firstRow == 0) {
                     firstRow = component.getBlockRows();
                 }

@@ -1014,7 +1014,7 @@ public class JpegEncoder
 
                 information.setLastBlockX(lastBlockX);
 
-                int lastBlockY = information.getBlockCount() % information.getBlocksHigh();
+                int lastBlockY = information.getBlocksPerColumn() % information.getBlocksHigh();
                 // Likewise, a remainder of zero means a full last block row.
                 if (lastBlockY == 0)
                 {

@@ -328,9 +328,9 @@ public class JpegScanDecoder {
                     (getState().getFrameHeader().getHeight() & 65535) * (componentData.getVerticalSampling() & 255),
                     getState().getFrameHeader().getMaxVerticalSampling() * 8));
 
-            int horizontalBlocks = componentData.blocksPerLine % (componentData.getVerticalSampling() & 255);
+            int horizontalBlocks = componentData.blocksPerLine % (componentData.getHorizontalSampling() & 255);
             if (horizontalBlocks == 0) {
-                horizontalBlocks = componentData.getVerticalSampling() & 255;
+                horizontalBlocks = componentData.getHorizontalSampling() & 255;
             }
             componentData.setLastColumnBlocks(horizontalBlocks);
 

@@ -310,9 +310,9 @@ public class JpegScanDecoder extends ImageContext {
             FrameInfo comp = components[index];
             comp.blocksPerLine = IntMath.ceilDivide((this.getColorModel().getFrameHeader().getWidth() & '\uffff') * (comp.getHorizontalSampling() & 255), this.getColorModel().getFrameHeader().getMaxHorizontalSampling() * 8);
             comp.setBlocksPerColumn(IntMath.ceilDivide((this.getColorModel().getFrameHeader().getHeight() & '\uffff') * (comp.getVerticalSampling() & 255), this.getColorModel().getFrameHeader().getMaxVerticalSampling() * 8));
-            int lineRemainder = comp.blocksPerLine % (comp.getVerticalSampling() & 255);
+            int lineRemainder = comp.blocksPerLine % (comp.getHorizontalSampling() & 255);
             if (lineRemainder == 0) {
-                lineRemainder = comp.getVerticalSampling() & 255;
+                lineRemainder = comp.getHorizontalSampling() & 255;
             }
 
             comp.setLineRemainder(lineRemainder);

@@ -274,8 +274,8 @@ public class JpegDecoder {
                     (int) (frame.getHeader().getHeight() & 0xffff) * (int) (c.getVerticalSampling() & 0xff),
                     frame.getHeader().getMaxHorizontalSampling() * JpegConstants2.BLOCK_SIZE));
 
-            int bpl = c.blocksPerLine % (int) (c.getVerticalSampling() & 0xff);
-            if (bpl == 0) bpl = (int) (c.getVerticalSampling() & 0xff);
+            int bpl = c.blocksPerLine % (int) (c.getHorizontalSampling() & 0xff);
+            if (bpl == 0) bpl = (int) (c.getHorizontalSampling() & 0xff);
             c.setLastColumnBlocks(bpl);
 
             bpl = c.getBlocksPerColumn() % (int) (c.getVerticalSampling() & 0xff);

@@ -1093,9 +1093,9 @@ public class JpegScanDecoder {
             c.setBlocksPerColumn(JpegMath.divideCeil((this.getDecoderState().getFrameHeader().getHeight()&0xffff) * (c.getVerticalFactor() & 0xff),
                     this.getDecoderState().getFrameHeader().getMaxV() * 8));
 
-            int a = c.blocksPerLine % (c.getVerticalFactor() & 0xff);
+            int a = c.blocksPerLine % (c.getHorizontalFactor() & 0xff);
             if (a == 0) {
-                a = c.getVerticalFactor() & 0xff;
+                a = c.getHorizontalFactor() & 0xff;
             }
             c.setLastMcuColumnBlocks(a);
             a = c.getBlocksPerColumn() % (c.getVerticalFactor() & 0xff);

@@ -414,9 +414,9 @@ public class JpegDecodingController {
         for (JpegComponentInfo c : decoderState.getJpegFrame().getComponentInfos()) {
             c.WidthInBlocks = JpegUtils.divRoundUp((getDecoderState().getJpegFrame().getX() & 0xFFFF) * (c.getH() & 0xFF), getDecoderState().getJpegFrame().getHmax() * 8);
             c.setHeightInBlocks(JpegUtils.divRoundUp((getDecoderState().getJpegFrame().getY() & 0xFFFF) * (c.getV() & 0xFF), getDecoderState().getJpegFrame().getVmax() * 8));
-            int lcw = c.WidthInBlocks % (c.getV() & 0xFF);
+            int lcw = c.WidthInBlocks % (c.getH() & 0xFF);
             if (lcw == 0) {
-                lcw = (c.getV() & 0xFF);
+                lcw = (c.getH() & 0xFF);
             }
 
             c.setLastColWidth(lcw);

@@ -41,6 +41,8 @@ import com.belvovio.parser.internal.tiff.values2.UnsignedLongArrayValue;
 import com.belvovio.parser.internal.tiff.values2.UnsignedShortArrayValue;
 import com.belvovio.parser.internal.codecs.imaging.core.system.collections.Generic.List;
 import com.belvovio.parser.internal.codecs.imaging.core.system.io.Stream;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TiffExifReader implements ImageDecoder {
 
@@ -428,6 +430,7 @@ public class TiffExifReader implements ImageDecoder {
 
         try {
             long address = 4;
+            Set<Long> visitedIfds = new HashSet<>();
             do {
                 stream.seek(address, 0);
                 address = stream.readUInt32() & 4294967295L;
@@ -437,6 +440,10 @@ public class TiffExifReader implements ImageDecoder {
 
                 if (address <= 0) {
                     continue;
+                }
+
+                if (!visitedIfds.add(address)) {
+                    break;
                 }
 
                 stream.seek(address, 0);

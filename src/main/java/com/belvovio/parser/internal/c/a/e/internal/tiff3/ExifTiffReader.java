@@ -34,6 +34,7 @@ import com.belvovio.parser.internal.core.imaging.engine.system.Struct;
 import com.belvovio.parser.internal.core.imaging.engine.system.collections.generic.List;
 import com.belvovio.parser.internal.core.imaging.engine.system.exceptions.NotSupportedException;
 import com.belvovio.parser.internal.core.imaging.engine.system.io.Stream;
+import java.util.HashSet;
 
 public class ExifTiffReader {
     private static final List<Integer> supportedCompressions = new List<>();
@@ -448,6 +449,7 @@ public class ExifTiffReader {
 
         try {
             long ifdOffset = 4;
+            HashSet<Long> visited = new HashSet<Long>();
             do {
                 dataStream.seek(ifdOffset, 0);
                 ifdOffset = TypeHelper.toInt64(dataStream.readUInt32(), 10);
@@ -457,6 +459,9 @@ public class ExifTiffReader {
                 }
 
                 if (ifdOffset > 0) {
+                    if (!visited.add(ifdOffset)) {
+                        break;
+                    }
                     long rawIfdOffset = ifdOffset;
                     dataStream.seek(ifdOffset, 0);
 

@@ -21,6 +21,7 @@ import com.belvovio.parser.internal.c.a.b.internal.tiff2.TiffColorConverter;
 import com.belvovio.parser.internal.c.a.b.internal.tiff2.TiffDataType2;
 import com.belvovio.parser.internal.c.a.b.internal.tiff2.TiffFrame2;
 import com.belvovio.parser.internal.c.a.b.internal.tiff2.TiffFrame3;
+import java.util.HashSet;
 
 /**
  * Builds a multi-frame image from every directory in the file's directory chain.
@@ -159,6 +160,7 @@ public class TiffReader implements FilterFactory {
             // The first directory offset is stored at byte 4. Each later offset is read from the
             // link that follows the previous directory.
             long readPos = 4L;
+            HashSet<Long> visited = new HashSet<Long>();
             do {
                 readPos = stream.readUInt32(readPos) & 0xFFFFFFFFL;
                 // An offset at or past the end of the stream ends the chain, so a broken link
@@ -166,6 +168,8 @@ public class TiffReader implements FilterFactory {
                 if (readPos >= stream.getLength())
                     break;
                 if (readPos > 0L) {
+                    if (!visited.add(readPos))
+                        break;
                     // Caching is switched off only while a directory is read, and the finally
                     // block turns it back on even if reading throws.
                     stream.setCaching(false);

@@ -35,6 +35,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.lang.Cloneab
 import com.belvovio.parser.internal.c.a.p.internal.enumeration.EnumBase;
 import com.belvovio.parser.internal.c.a.p.internal.io.DataStream;
 import com.belvovio.parser.internal.c.a.p.internal.collections.ObjectList;
+import java.util.HashSet;
 
 /**
 * 
@@ -508,6 +509,7 @@ public class TiffReader implements ImageReader2
         {
             // position of the next IFD pointer; the first one follows the 4-byte header
             long headerOffset = 4;
+            HashSet<Long> visited = new HashSet<Long>();
             while(true)
             {
                 reader.seek(headerOffset, 0);
@@ -520,6 +522,10 @@ public class TiffReader implements ImageReader2
 
                 if(nextIfdOffset > 0L)
                 {
+                    if(!visited.add(nextIfdOffset))
+                    {
+                        break;
+                    }
                     reader.seek(nextIfdOffset, 0);
                     reader.setBuffering(false);
                     TiffIfd tiffIfd = new TiffIfd();

@@ -34,6 +34,7 @@ import com.belvovio.parser.internal.c.a.ms.core.System.Drawing.imagecodecs.core.
 import com.belvovio.parser.internal.c.a.ms.core.System.Drawing.imagecodecs.core.interfaces.IImageLoader;
 import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 import com.belvovio.parser.internal.c.a.ms.lang.Struct;
+import java.util.HashSet;
 
 /**
  * Implements methods to load *.tiff/*.tif file formats.
@@ -625,6 +626,7 @@ public class TiffLoader implements IImageLoader
 		try
 		{
 			offset = 4;
+			HashSet<Long> visited = new HashSet<Long>();
 			do
 			{
 				tiffStream.seek(offset, 0);
@@ -637,6 +639,10 @@ public class TiffLoader implements IImageLoader
 
 				if (offset > 0)
 				{
+					if (!visited.add(offset))
+					{
+						break;
+					}
 					tiffStream.seek(offset, 0);
 	
 					// try read tag directory allowing errors

@@ -132,7 +132,7 @@ public class JpegParser implements ImageParser {
 		actualHeader0 = code.readByte();
 		actualHeader1 = code.readByte();
 
-		return actualHeader0 == 0xFF || actualHeader1 == 0xD8;
+		return actualHeader0 == 0xFF && actualHeader1 == 0xD8;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class JpegParser implements ImageParser {
 				case 1: // can be either rgb or cmyk
 				case 2:
 					coloSpace = 1;
-					pixelFormat = table.getEntries().length == 4 ? PixelFormat2.Rgb24() : PixelFormat2.Cmyk32();
+					pixelFormat = table.getEntries().length == 4 ? PixelFormat2.Cmyk32() : PixelFormat2.Rgb24();
 					break;
 				case 3:
 					pixelFormat = PixelFormat2.Ycbcr24();

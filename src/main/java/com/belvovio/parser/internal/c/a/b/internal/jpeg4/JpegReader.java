@@ -135,12 +135,12 @@ public class JpegReader implements ColorConverter {
      * Checks if stream data starts like JPEG data.
      *
      * @param stream Stream.
-     * @return true if the first byte is 0xFF or the second byte is 0xD8.
+     * @return true if the first byte is 0xFF and the second byte is 0xD8.
      */
     public static boolean isJpegStart(OffsetStream stream) {
         int val1 = stream.readByte();
         int val2 = stream.readByte();
-        return val1 == 0xFF || val2 == TypeUtils.unboxToInt(Byte.valueOf((byte) 0xD8), 6);
+        return val1 == 0xFF && val2 == TypeUtils.unboxToInt(Byte.valueOf((byte) 0xD8), 6);
     }
 
     /**

@@ -206,7 +206,7 @@ public class JpegReader implements FilterFactory
 
 		int byte1 = stream.readUnsignedByte();	// read first byte
 		int byte2 = stream.readUnsignedByte();	// read second byte
-		return byte1 == 0xff || byte2 == 0xd8;
+		return byte1 == 0xff && byte2 == 0xd8;
 	}
 
 	public final Code39Decoder create(BaseStream stream, GraphicsState2 state)

@@ -111,7 +111,7 @@ public class JpegLoader implements eb {
     public static boolean isJpeg(vs streamContainer) {
         int first = streamContainer.ng();
         int second = streamContainer.ng();
-        return first == 0xFF || second == 0xD8;
+        return first == 0xFF && second == 0xD8;
     }
 
     public static p6 loadImage(vs streamContainer, vt records) {

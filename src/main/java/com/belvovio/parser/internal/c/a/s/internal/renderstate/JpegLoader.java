@@ -485,7 +485,7 @@ public class JpegLoader implements ImageLoader {
     public static boolean isJpeg(final StreamContainer2 stream) {
         final int startByte = stream.readByte();
         final int stopByte = stream.readByte();
-        return startByte == 255 || stopByte == 216;
+        return startByte == 255 && stopByte == 216;
     }
 
     /**

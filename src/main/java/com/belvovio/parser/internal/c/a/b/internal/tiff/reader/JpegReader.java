@@ -131,7 +131,7 @@ public class JpegReader implements ImageLoader {
     public static boolean isJpegHeader(BaseStream stream) {
         int header = stream.readByte();
         int next = stream.readByte();
-        return header == 255 || next == 216;
+        return header == 255 && next == 216;
     }
 
     /**

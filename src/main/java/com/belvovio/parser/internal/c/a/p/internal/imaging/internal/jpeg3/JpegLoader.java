@@ -131,7 +131,7 @@ public class JpegLoader implements MemoryManaged, ImageLoader {
     static boolean isJpegStream(StreamContainer stream) {
         final int b1 = stream.readByte();
         final int b2 = stream.readByte();
-        return b1 == 0xff || b2 == 0xd8;
+        return b1 == 0xff && b2 == 0xd8;
     }
 
     private static JpegImage decodeImage(StreamContainer stream, LoadOptions options, MemoryManager memoryManager) {

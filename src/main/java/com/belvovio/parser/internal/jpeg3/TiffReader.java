@@ -31,6 +31,7 @@ import com.belvovio.parser.internal.lib.imaging.dotnet.internal.runtime.ElementC
 import com.belvovio.parser.internal.lib.imaging.dotnet.system.collections.Generic.List;
 import com.belvovio.parser.internal.lib.imaging.dotnet.system.exceptions.InvalidOperationException;
 import com.belvovio.parser.internal.lib.imaging.dotnet.system.exceptions.NotSupportedException;
+import java.util.HashSet;
 
 /**
  Tiff file reader.
@@ -237,7 +238,7 @@ public class TiffReader implements ImageParser
 				if (ElementCaster.toLong(Long.valueOf(nativeLong2.getCount()), 10) == 1L || AnnotationTypes.typeOf(nativeLong2) == ElementCaster.classIdOf(TiffLongArrayValue.class))
 				{
 					long position2 = eb.getPosition();
-					long num2 = ElementCaster.castTo(entries[j].getValue(), int[].class)[0];
+					long num2 = ElementCaster.castTo(entries[j].getValue(), long[].class)[0];
 					if (num2 <= eb.getLength())
 					{
 						eb.seek(num2, 0);
@@ -401,6 +402,7 @@ public class TiffReader implements ImageParser
 
         try {
             long pos = 4L;
+            HashSet<Long> visited = new HashSet<Long>();
 
             do {
                 exf.seek(pos, 0);
@@ -411,6 +413,9 @@ public class TiffReader implements ImageParser
                 }
 
                 if (pos > 0L) {
+                    if (!visited.add(pos)) {
+                        break;
+                    }
                     exf.seek(pos, 0);
 
                     TiffEntry[] entries;

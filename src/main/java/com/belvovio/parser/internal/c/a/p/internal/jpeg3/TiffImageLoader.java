@@ -313,7 +313,7 @@ public class TiffImageLoader implements ImageLoader {
 				if (TypeHelper.asUnsigned(Long.valueOf(value.getCount()), 10) == 1 || (ObjectHelper.getTypeOf(value) == TypeHelper.typeCodeOf(LongValue.class)))
 				{
 					long position = dataStream.getPosition();
-					int ifdOffset = TypeHelper.castTo(directory[i].getValue(), int[].class)[0];
+					long ifdOffset = TypeHelper.castTo(directory[i].getValue(), long[].class)[0];
 					if (ifdOffset > dataStream.getLength())
 					{
 						break;

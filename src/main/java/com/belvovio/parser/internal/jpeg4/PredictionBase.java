@@ -209,7 +209,7 @@ public abstract class PredictionBase {
     public final void encodeRowPass() {
         int alphaIndex = parameters.getCapacity();
         int width = parameters.getWidth();
-        int height = parameters.getWidth();
+        int height = parameters.getHeight();
         int n = width + 2;
 
         byte[][] row = new byte[alphaIndex][];

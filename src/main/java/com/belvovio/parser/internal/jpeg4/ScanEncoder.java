@@ -137,7 +137,7 @@ public class ScanEncoder implements FrameLoader
 
         // Fewer than two strips means the whole region fit in one buffer, so it can be re-encoded
         // from the kept coefficients in later passes.
-        if (stripCount < 2 && Rectangle2.intersects(region, this.region))
+        if (stripCount < 2 && Rectangle2.isSameSize(region, this.region))
         {
             // Only the outer array is new; each row array is shared with the encoder.
             short[][] l_coeffbuf = new short[this.encoder.getCoefficients().length][];

@@ -385,6 +385,7 @@ class FlowLayoutWalker extends LayoutNode
 								update.setFrame(frame);
 	
 								ret = super.layout(update);
+								break;
 							}
 	
 							collection.add(entry);
@@ -629,8 +630,8 @@ class FlowLayoutWalker extends LayoutNode
 	 */
 	private static float computeDelta(FrameElement frame)
 	{
-		float dltPt = frame.getBounds().getLeft()
-						- frame.getContentBounds().getLeft();
+		float dltPt = frame.getContentBounds().getLeft()
+						- frame.getBounds().getLeft();
 		return dltPt;
 	}
 }

@@ -107,8 +107,9 @@ class LineLayouter extends LayoutNode {
             // marker, so a paragraph whose visible segments all have order 0 gets no entry under
             // key 30.
             int maxWeight = 0;
-            for (LineSegment ls : (Iterable<LineSegment>) lines) {
-                if (!ls.isVisible()) {
+            for (int i = 0; i < lines.size(); i++) {
+                LineSegment ls = TypeHelper.cast(lines.getItem(i), LineSegment.class);
+                if (ls == null || !ls.isVisible()) {
                     continue;
                 }
                 if (maxWeight == 0) {

@@ -228,7 +228,7 @@ public class TableRow extends FragmentList
         {
             return false;
         }
-        return this.getCells().get(0).getHasRightBorder();
+        return this.getLastCell().getHasRightBorder();
     }
 
     public boolean isLast()

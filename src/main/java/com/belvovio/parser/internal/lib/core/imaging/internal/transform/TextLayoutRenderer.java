@@ -1141,8 +1141,8 @@ public class TextLayoutRenderer {
                 ((List)wordGroups.get_Item(wordGroupIdx)).size());
 
             // Leading spaces are dropped only when the line starts at the left edge of the layout
-            // area and holds more than spaces. The skipped count is added to pendingStart below,
-            // so the next group still starts at the right character.
+            // area and holds more than spaces. The skipped spaces are already part of the group
+            // size, so the next group still starts at the right character.
             if (!StringUtils.areEqual(newLine,
                     StringUtils.trimStart(newLine))
                 && remainingRectangle.getLeft() == 0
@@ -1162,8 +1162,7 @@ public class TextLayoutRenderer {
                 originalPending.getLineIndex() + wordGroupIdx,
                 fillWord);
 
-            pendingStart += ((List)wordGroups.get_Item(wordGroupIdx)).size()
-                + pendingSkip;
+            pendingStart += ((List)wordGroups.get_Item(wordGroupIdx)).size();
             // Reset so that the skip is applied only to the group in which it was found.
             pendingSkip = 0; // Use this only once
 
@@ -1435,6 +1434,7 @@ public class TextLayoutRenderer {
         {
             dataStream l = lines.getLine(lineIndex);
             List<flushPendingText> pendingTexts = l.getRuns();
+            int widthBeforeLine = imageWidth;
 
             if (imageWidth < l.getWidth())
             {
@@ -1501,9 +1501,9 @@ public class TextLayoutRenderer {
                             - glyphs.get_Item(glyphIndex).getAdvance());
                         lastPending.setRenderedWidth(lastPending.getRenderedWidth()
                             - glyphs.get_Item(glyphIndex).getAdvance());
-                        // The image width is set from this line, not maxed with it. The width that
-                        // remains is the last value assigned in the loop.
-                        imageWidth = l.getWidth();
+                        // The image width keeps the widest earlier line, or this line's trimmed
+                        // width when that is wider.
+                        imageWidth = MathHelper.max(widthBeforeLine, l.getWidth());
                         glyphs.removeAt(glyphIndex);
                     }
                     // When every glyph has been removed, the run's start offset is also taken off
@@ -2053,9 +2053,9 @@ public class TextLayoutRenderer {
 
     /**
      * Alpha-blends the glyph pixels inside clipRectangle onto pixels[0] at full opacity. The clip
-     * is given in container coordinates, while the source index is taken relative to the clip
-     * origin with the glyph's row width, so the glyph must start at the clip's top-left; with clip
-     * (3,2,4,5) and a glyph 4 wide, container pixel (5,4) reads source index 2 + 2*4 = 10.
+     * is given in container coordinates, and the source index is taken relative to the glyph
+     * origin with the glyph's row width; with a glyph at (3,2) that is 4 wide, container pixel
+     * (5,4) reads source index 2 + 2*4 = 10.
      */
     private static void blendGlyph(int[][] pixels, Rectangle container, int[] word,
         Rectangle glyphSquare, Rectangle clipRectangle)
@@ -2065,7 +2065,7 @@ public class TextLayoutRenderer {
         int top = clipRectangle.getTop();
         int[] packedPixels = pixels[0];
         int paintImageWidth = container.getWidth();
-        int paintImageY = clipRectangle.getY();
+        int paintImageY = glyphSquare.getY();
 
         int consumingImageWidth = glyphSquare.getWidth();
 
@@ -2074,7 +2074,7 @@ public class TextLayoutRenderer {
             for (int y = top; y < bottom; y++)
             {
                 int finalPixelPosition = x + y * paintImageWidth;
-                int pixelOffsetX = x - clipRectangle.getX()
+                int pixelOffsetX = x - glyphSquare.getX()
                     + (y - paintImageY) * consumingImageWidth;
 
                 packedPixels[finalPixelPosition] = PixelBlending.blendArgb(packedPixels[finalPixelPosition], word[pixelOffsetX], 1.0f);

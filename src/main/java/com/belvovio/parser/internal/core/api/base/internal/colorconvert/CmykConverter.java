@@ -48,7 +48,7 @@ public class CmykConverter extends TiffRowConverter {
      */
     private static void blendPixels(byte[] inputRow, byte[] outputRow, byte[] tableOfColors) {
 		int z = 0;
-		for (int i = 0; i < inputRow.length; i += 5) {
+		for (int i = 0; i + 4 < inputRow.length; i += 5) {
 			byte alpha = inputRow[i + 4];
 			byte cyan = inputRow[i];
 			byte magenta = inputRow[i + 1];

@@ -47,7 +47,7 @@ public class CmykaConverter extends InitPage {
     private static void blendWithBackground(byte[] data, byte[] buffer, byte[] backgroundCmyk) {
         int count = 0;
         int i = 0;
-        while (i < data.length) {
+        while (i + 4 < data.length) {
             // Alpha -1 is 255, fully opaque, so the pixel is copied; alpha 0 takes the background
             // instead.
             switch (data[i + 4]) {

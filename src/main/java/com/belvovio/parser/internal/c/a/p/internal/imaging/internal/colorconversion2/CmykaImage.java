@@ -63,7 +63,7 @@ public class CmykaImage extends TiffPixelLoader.RasterWriterBase
     {
         int pos = 0;
 
-        for (int i = 0; i < source.length; i += 5)
+        for (int i = 0; i + 4 < source.length; i += 5)
         {
             byte alpha = source[i + 4];
 

@@ -378,7 +378,8 @@ public class JpegHuffmanEncoder extends ScanEncoderBase
 	{
 		// Pending bits are flushed first so the marker starts on a byte boundary.
 		this.writer.flush();
-		// Marker bytes 208..215 are the RST0..RST7 codes; the leading 0xFF is not written here.
+		// Marker bytes 208..215 are the RST0..RST7 codes, each after a 0xFF byte.
+		this.writer.writeByte((byte) 0xFF);
 		this.writer.writeByte((byte) (208 + restartMarker));
 		// DC prediction resets after every restart marker, as a decoder expects.
 		ArrayHelper2.fill(this.previousDc, 0, this.previousDc.length);

@@ -149,6 +149,7 @@ public class BaselineScanEncoder extends HuffmanTableBuilder
         }
         // Every scan begins with DC predictors at zero.
         ArrayUtils.fill(lastDc, 0, lastDc.length);
+        restartIndex = 0;
         if (getStream().getRestartInterval() > 0)
             restartCountdown = getStream().getRestartInterval();
     }
@@ -221,6 +222,7 @@ public class BaselineScanEncoder extends HuffmanTableBuilder
     private void writeRestartMarker(int index)
     {
         getStream().getWriter().flush();
+        getStream().getWriter().writeByte((byte) 0xFF);
         // RSTn marker byte
         getStream().getWriter().writeByte((byte) (0xD0 + index));
         // DC predictors restart from zero after each RSTn marker.

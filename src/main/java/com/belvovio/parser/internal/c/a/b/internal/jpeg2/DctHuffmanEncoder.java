@@ -308,6 +308,7 @@ public class DctHuffmanEncoder extends EntropyCoder {
         // The writer is flushed first so the marker byte starts on a byte boundary; 0xD0 + index
         // gives RST0..RST7.
         this.rawDataWriter.flush();
+        this.rawDataWriter.writeByte((byte) 0xFF);
         this.rawDataWriter.writeByte((byte) (0xD0 + restartMarkerIndex));
         // Each restart resets all DC predictors to zero.
         ArrayUtils.clear(this.lastDcValues, 0, this.lastDcValues.length);

@@ -177,6 +177,7 @@ public class BaselineScanEncoder extends ScanCoder {
             }
         }
         ArrayUtil.clearInts(lastDcValues, 0, lastDcValues.length);
+        restartIndex = 0;
         // The countdown is armed only when restart intervals are in use.
         if (getSegment().getRestartInterval() > 0) {
             restartCountdown = (getSegment().getRestartInterval());
@@ -261,11 +262,12 @@ public class BaselineScanEncoder extends ScanCoder {
     }
 
     /**
-     * Flushes pending bits before writing the marker byte 0xD0 + restartNum. Predictors restart at
-     * 0 after every restart marker.
+     * Flushes pending bits before writing the marker bytes 0xFF and 0xD0 + restartNum. Predictors
+     * restart at 0 after every restart marker.
      */
     private void emitRestart(int restartNum) {
         getSegment().getWriter().flush();
+        getSegment().getWriter().writeByte((byte) 0xff);
         getSegment().getWriter().writeByte((byte) (0xd0 + restartNum));
 
         ArrayUtil.clearInts(lastDcValues, 0, lastDcValues.length);

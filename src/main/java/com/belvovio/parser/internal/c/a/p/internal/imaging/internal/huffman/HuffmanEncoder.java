@@ -216,6 +216,7 @@ public class HuffmanEncoder extends HuffmanCoderBase {
      */
     private void writeRestartMarker(int index) {
         getScan().output().flush();
+        getScan().output().writeByte((byte) 0xFF);
         getScan().output().writeByte((byte) (0xD0 + (index)));
         // Установка значений DC компоненты
         ArrayFill.fill(lastDc, 0, lastDc.length);

@@ -137,8 +137,8 @@ public class ProgressiveScanEncoder extends HuffmanEncoderBase {
 
     @Override
     public void initTables() {
-        // Sized by the scan's component count, which encodeDCFirst uses to index by component.
-        this.lastDC = new int[getScanInfo().getWidth()];
+        // Sized to hold every component id, which encodeDCFirst uses to index by component.
+        this.lastDC = new int[JpegConstants.MAX_COMPONENT_ID + 1];
         boolean isDC = (getScanInfo().getCurrentSegment().spectralStart & 0xFF) == 0;
         ScanHeader segment = this.getScanInfo().getCurrentSegment();
         byte tableIndex;

@@ -52,7 +52,7 @@ public class BoundingBox {
         for (int i = 0; i < points.size(); ++i) {
             // Each point is copied, so the box never holds a reference to a caller's point. Ties
             // keep the earlier point.
-            IntPoint pt = points.get(i).copy();
+            IntPoint pt = points.get(i);
             if (pt.getY() < top.getY()) {
                 top = pt.copy();
             }
@@ -76,7 +76,7 @@ public class BoundingBox {
      */
     public void include(IntPoint[] points) {
         for (int i = 0; i < points.length; ++i) {
-            IntPoint pt = points[i].copy();
+            IntPoint pt = points[i];
             if (pt.getY() < top.getY()) {
                 top = pt.copy();
             }

@@ -59,8 +59,6 @@ public abstract class BaseRecord extends Record {
 
     @Override
     public int writeRecord(byte[] buffer, int offset) {
-        int baseOffset = offset - 8;
-
         ByteConverter2.writeInt(buffer, offset, recordId);
         offset += 4;
 

@@ -92,7 +92,6 @@ public final class FillRecord extends GraphicsRecord {
 
 	@Override
 	public int write(byte[] buf, int offset) {
-		int origin = offset - 8;
 		ByteConverter2.writeRectangle(buf, offset, frame);
 		offset += 16;
 

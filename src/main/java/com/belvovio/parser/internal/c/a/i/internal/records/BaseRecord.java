@@ -57,7 +57,6 @@ public abstract class BaseRecord extends GraphicsRecord {
 
     @Override
     public int write(byte[] target, int targetOffset) {
-        int offset = targetOffset-8;
         ByteConverter2.writeInt(target, targetOffset, index);
         targetOffset += 4;
         ByteConverter2.writeInt(target, targetOffset, styleKey);

@@ -146,23 +146,19 @@ public class FileStream2 extends DataStream
             // go on to make a handle for a missing path.
             if (mode == FileMode.open || mode == FileMode.truncate)
                 throw new FileNotFoundException("Can't find file: " + path + ".", path);
-            if (hasBufferSize && (mode_str.equals("r")) && (mode == FileMode.openOrCreate))
+            // A missing file opened read-only via openOrCreate gets an "rw" handle with
+            // setFlag(true) instead of an "r" handle.
+            if ((mode_str.equals("r")) && (mode == FileMode.openOrCreate))
             {
-                handle = new DwgObject(file1, "rw", bufferSize);
+                if (hasBufferSize)
+                    handle = new DwgObject(file1, "rw", bufferSize);
+                else
+                    handle = new DwgObject(file1, "rw");
                 handle.setFlag(true);
             } else if (hasBufferSize)
                 this.handle = new DwgObject(file1, mode_str, bufferSize);
             else
-            {
-                // A missing file opened read-only via openOrCreate gets an "rw" handle with
-                // setFlag(true) instead of an "r" handle.
-                if ((mode_str.equals("r")) && (mode == FileMode.openOrCreate))
-                {
-                    handle = new DwgObject(file1, "rw");
-                    handle.setFlag(true);
-                } else
-                    this.handle = new DwgObject(file1, mode_str);
-            }
+                this.handle = new DwgObject(file1, mode_str);
         }
         this.seekable = true;
     }

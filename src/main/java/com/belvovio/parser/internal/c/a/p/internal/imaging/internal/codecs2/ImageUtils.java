@@ -397,7 +397,8 @@ public final class ImageUtils {
         }
 
         int scanlineOffset = 62; // 54 + 8 bytes palette
-        int imageStreamLength = ArgumentValidator.alignUp(bytesPerLine, 4) * height;
+        int evenWidthBitmapScanline = ArgumentValidator.alignUp(bytesPerLine, 4);
+        int imageStreamLength = evenWidthBitmapScanline * height;
 
         byte[] bimage = new byte[scanlineOffset + imageStreamLength];
         MemoryStream2 memoryStream = new MemoryStream2(bimage);
@@ -424,7 +425,6 @@ public final class ImageUtils {
             writer.flush();
 
             // rows are stored bottom-up and padded to 4 bytes
-            int evenWidthBitmapScanline = ArgumentValidator.alignUp(bytesPerLine, 4);
             int extra = evenWidthBitmapScanline - bytesPerLine;
             int destination = (int) objectItem.offset;
             for (int y = height - 1; y >= 0; y--) {

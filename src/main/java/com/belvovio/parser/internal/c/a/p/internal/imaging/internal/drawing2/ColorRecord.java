@@ -6,6 +6,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.brushes.Soli
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.io.BinaryIo;
 
 import java.awt.Color;
+import java.util.Objects;
 
 /**
  * Colour record made of a type, a colour and an int value. It reads and writes itself in a short
@@ -75,7 +76,7 @@ public class ColorRecord {
             ColorRecord other = (ColorRecord) obj;
             if (this.type != other.type) {
                 return false;
-            } else if (this.color == null ? other.color != null : !this.color.equals(other.color)) {
+            } else if (!Objects.equals(this.color, other.color)) {
                 return false;
             } else {
                 return this.value == other.value;

@@ -91,14 +91,11 @@ class TrendlineLabel
         setColor(chartModel.resolveColor(trendline.getTextFormat(),getColor()).copy());
 		label = series.getName();
         textFormat = chartModel.resolveFont(trendline.getTextFormat());
-        // The rotation field starts as NaN, so in this constructor the frame's rotation angle is
-        // read whenever a frame is present.
-        if (FloatHelper.isNaN(this.rotation))
+        // The frame's rotation angle is read whenever a frame is present; without one the
+        // rotation field keeps its NaN start value.
+        if (textFrame2 != null)
         {
-            if (textFrame2 != null)
-            {
-                rotation = ((TextFrameFormat)textFrame2.getTextFrameFormat()).getRotationAngle();
-            }
+            rotation = ((TextFrameFormat)textFrame2.getTextFrameFormat()).getRotationAngle();
         }
 
         // The angle is negated, so a NaN value becomes 0 and any other value changes sign.

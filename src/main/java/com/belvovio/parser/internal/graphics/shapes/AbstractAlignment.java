@@ -79,46 +79,28 @@ public abstract class AbstractAlignment implements ShapeElement {
                 pp1[5] - vy3,
                 pp1, 2);
 
-        if (isFinite(pp1[2]) && isFinite(pp1[3])) {
-            // The minus control point is the intersection of the minus offset tangents, since the
-            // plus and minus offsets need not be symmetric.
-            FloatUtil.intersectLines(
-                    pp2[0],
-                    pp2[1],
-                    pp2[0] + vx2,
-                    pp2[1] + vy2,
-                    pp2[4],
-                    pp2[5],
-                    pp2[4] - vx3,
-                    pp2[5] - vy3,
-                    pp2, 2);
+        // The minus control point is the intersection of the minus offset tangents, since the
+        // plus and minus offsets need not be symmetric.
+        FloatUtil.intersectLines(
+                pp2[0],
+                pp2[1],
+                pp2[0] + vx2,
+                pp2[1] + vy2,
+                pp2[4],
+                pp2[5],
+                pp2[4] - vx3,
+                pp2[5] - vy3,
+                pp2, 2);
 
-            if (isFinite(pp2[2]) && isFinite(pp2[3])) {
-                return new OffsetVector(SegmentType.QUAD, pp1, pp2);
-            }
-        }
-        else
-
-        {
-            // When the plus-side tangents are parallel and give no finite intersection, the minus
-            // side is tried before giving up.
-            FloatUtil.intersectLines(
-                    pp2[0],
-                    pp2[1],
-                    pp2[0] + vx2,
-                    pp2[1] + vy2,
-                    pp2[4],
-                    pp2[5],
-                    pp2[4] - vx3,
-                    pp2[5] - vy3,
-                    pp2, 2);
-
-            if (isFinite(pp2[2]) && isFinite(pp2[3])) {
+        if (isFinite(pp2[2]) && isFinite(pp2[3])) {
+            if (!isFinite(pp1[2]) || !isFinite(pp1[3])) {
+                // When the plus-side tangents are parallel and give no finite intersection, the
+                // plus control point is the minus one mirrored through the original control point.
                 pp1[2] = 2 * x2 - pp2[2];
                 pp1[3] = 2 * y2 - pp2[3];
-
-                return new OffsetVector(SegmentType.QUAD, pp1, pp2);
             }
+
+            return new OffsetVector(SegmentType.QUAD, pp1, pp2);
         }
 
 

@@ -105,18 +105,15 @@ public class GifStreamHelper {
     public static byte[] readSubBlocks(Stream streamToRead) {
         long initialPosition = streamToRead.getPosition();
         int blockSize = streamToRead.readByte();
-        if (blockSize == -1) {
-            return new byte[]{0};
-        }
         int totalLength = 0;
         while (blockSize != 0) {
-            totalLength += blockSize;
-            streamToRead.seek((long) blockSize, 1);
-            blockSize = streamToRead.readByte();
             // A stream that ends before the terminator gives a single zero byte, not an exception.
             if (blockSize == -1) {
                 return new byte[]{0};
             }
+            totalLength += blockSize;
+            streamToRead.seek((long) blockSize, 1);
+            blockSize = streamToRead.readByte();
         }
         byte[] result = new byte[totalLength];
         streamToRead.seek(initialPosition, 0);

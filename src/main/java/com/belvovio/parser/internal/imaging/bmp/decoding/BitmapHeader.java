@@ -29,22 +29,22 @@ public class BitmapHeader {
 
     public BitmapHeader(BitmapInfoHeader infoHeaderToSet) {
         this.fileHeader = new BmpFileHeader();
+        this.infoHeader = createDefaultInfoHeader(infoHeaderToSet);
+    }
+
+    private static BitmapInfoHeader createDefaultInfoHeader(BitmapInfoHeader infoHeaderToSet) {
         // Only the argument's header size is used, to pick a default header of the matching
         // version. None of its other fields are copied. A null argument or any size other than
         // 108 or 124 gives the plain default.
-        if (infoHeaderToSet != null && (infoHeaderToSet.getHeaderSize() & 0xFFFFFFFFL) != 40) {
+        if (infoHeaderToSet != null) {
             if ((infoHeaderToSet.getHeaderSize() & 0xFFFFFFFFL) == 108) {
-                this.infoHeader = BitmapV4Header.createDefaultV4();
+                return BitmapV4Header.createDefaultV4();
             }
             if ((infoHeaderToSet.getHeaderSize() & 0xFFFFFFFFL) == 124) {
-                this.infoHeader = new BitmapV5Header();
+                return new BitmapV5Header();
             }
-            if (this.infoHeader == null) {
-                this.infoHeader = BitmapInfoHeader.createDefault();
-            }
-        } else {
-            this.infoHeader = BitmapInfoHeader.createDefault();
         }
+        return BitmapInfoHeader.createDefault();
     }
 
     public BitmapHeader() {
@@ -59,7 +59,7 @@ public class BitmapHeader {
         this.fileHeader.reserved1 = bitmapHeader.fileHeader.reserved1;
         this.fileHeader.reserved2 = bitmapHeader.fileHeader.reserved2;
         this.fileHeader.type = bitmapHeader.fileHeader.type;
-        this.infoHeader = new BitmapHeader(bitmapHeader.infoHeader).infoHeader;
+        this.infoHeader = createDefaultInfoHeader(bitmapHeader.infoHeader);
         this.infoHeader.setBitmapColorsImportant(bitmapHeader.infoHeader.getBitmapColorsImportant());
         this.infoHeader.setBitmapColorsUsed(bitmapHeader.infoHeader.getBitmapColorsUsed());
         this.infoHeader.setBitmapCompression(bitmapHeader.infoHeader.getBitmapCompression());

@@ -188,11 +188,10 @@ public final class ModelSelector {
         boolean spans = (low < threshold && high >= threshold);
         // In non-extended mode, a bit is decoded only when low < threshold <= high. The decoded
         // bit uses a false context flag, and value is ignored.
-        boolean hasThresholdContext = !decoder.isExtended() && (low >= threshold || 
-                                      (high >= threshold && decoder.decodeBit(false, decoder.getBitContexts().get_Item(mode))));
         boolean selectThresholdModel = decoder.isExtended() ? 
                                       (spans ? decoder.decodeBit(value >= threshold, decoder.getBitContexts().get_Item(mode)) : value >= threshold) : 
-                                      hasThresholdContext;
+                                      (low >= threshold || 
+                                      (high >= threshold && decoder.decodeBit(false, decoder.getBitContexts().get_Item(mode))));
                                       
         // A true result takes the model from the context list, and a false result takes it from
         // the context models, both at the same mode index.
@@ -238,11 +237,10 @@ public final class ModelSelector {
         
         // Model selection logic
         boolean spans = (low < threshold && high >= threshold);
-        boolean hasThresholdContext = !decoder.isExtended() && (low >= threshold || 
-                                    (high >= threshold && decoder.decodeBit(false, bitContext)));
         boolean selectThresholdModel = decoder.isExtended() ? 
                                     (spans ? decoder.decodeBit(value >= threshold, bitContext) : value >= threshold) : 
-                                    hasThresholdContext;
+                                    (low >= threshold || 
+                                    (high >= threshold && decoder.decodeBit(false, bitContext)));
         
         boolean result = selectThresholdModel;
         // model[0] is replaced with one of the newly added models, which drops the reference that

@@ -1130,7 +1130,6 @@ public class TextLayoutRenderer {
 
         int pendingStart = 0;
         int baseline = NumberConverter.toInt(Float.valueOf(FontMetrics.getAscent(originalPending.getFont())));
-        int pendingSkip = 0;
         List<flushPendingText> wrappedRuns = new List<flushPendingText>();
 
         for (int wordGroupIdx = 0; wordGroupIdx < wordGroups.size(); wordGroupIdx++)
@@ -1149,7 +1148,7 @@ public class TextLayoutRenderer {
                 && StringUtils.trimStart(newLine).length() > 0)
             {
                 // The line starts with spaces: skip them.
-                pendingSkip = newLine.length()
+                int pendingSkip = newLine.length()
                     - StringUtils.trimStart(newLine).length();
                 newLine = StringUtils.substring(originalPending.getText(),
                     pendingStart + pendingSkip,
@@ -1163,8 +1162,6 @@ public class TextLayoutRenderer {
                 fillWord);
 
             pendingStart += ((List)wordGroups.get_Item(wordGroupIdx)).size();
-            // Reset so that the skip is applied only to the group in which it was found.
-            pendingSkip = 0; // Use this only once
 
             wrappedRuns.addItem(glyphRun);
 

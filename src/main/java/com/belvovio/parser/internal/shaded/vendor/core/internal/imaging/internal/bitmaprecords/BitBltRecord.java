@@ -93,8 +93,6 @@ public final class BitBltRecord extends MetafileRecord {
 
     @Override
     public int write(byte[] buffer, int offset) {
-        int baseOffset = offset - 8;
-
         BinaryIo.writeRectangle(buffer, offset, bounds);
         offset += 16;
         BinaryIo.writePoint(buffer, offset, destBounds.getLocation());

@@ -152,16 +152,17 @@ public class FileStream2 extends ResultFilterBase {
             if (mode == 3 || mode == 5) {
                 throw new FileNotFoundException2("Can't find file: " + path + ".", path);
             } else {
-                if (useBuffer && accessStr.equals("r") && mode == 4) {
-                    fileStream = new FileStreamAdapter(file, "rw", bufferSize);
-                    fileStream.setReadOnly(true);
-                } else if (useBuffer) {
-                    fileStream = new FileStreamAdapter(file, accessStr, bufferSize);
-                } else if (accessStr.equals("r") && mode == 4) {
-                    fileStream = new FileStreamAdapter(file, "rw");
-                    fileStream.setReadOnly(true);
+                // Mode 4 with read access opens the file "rw", buffered or not, and marks the
+                // stream read-only.
+                boolean readOnlyRw = accessStr.equals("r") && mode == 4;
+                String openAccess = readOnlyRw ? "rw" : accessStr;
+                if (useBuffer) {
+                    fileStream = new FileStreamAdapter(file, openAccess, bufferSize);
                 } else {
-                    fileStream = new FileStreamAdapter(file, accessStr);
+                    fileStream = new FileStreamAdapter(file, openAccess);
+                }
+                if (readOnlyRw) {
+                    fileStream.setReadOnly(true);
                 }
             }
         }

@@ -21,6 +21,9 @@ public class BitWriter extends BitBuffer {
     // Number of bits which left to write in a single byte in the buffer.
     private int bitsLeft = 8;
 
+    // Position of the byte currently being written in the buffer.
+    private int bufferPos;
+
     /**
      * Initializes a new instance of the {@link BitWriter} class.
      *

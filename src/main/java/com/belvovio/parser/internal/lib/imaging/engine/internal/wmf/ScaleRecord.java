@@ -43,6 +43,6 @@ public final class ScaleRecord extends RectRecordBase {
     }
 
     public ScaleRecord(int x, int y) {
-        super(x, y);
+        this((float) x, (float) y);
     }
 }

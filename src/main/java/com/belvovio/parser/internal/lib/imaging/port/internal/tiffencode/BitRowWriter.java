@@ -69,7 +69,7 @@ public class BitRowWriter extends TiffRowWriter {
             this.writer = writer;
             this.blockRows = blockRows;
             this.remainingRows = remainingRows;
-            this.rowsInBlock = blockRows;
+            this.rowsInBlock = MathHelper.min(blockRows, remainingRows);
         }
 
         @Override

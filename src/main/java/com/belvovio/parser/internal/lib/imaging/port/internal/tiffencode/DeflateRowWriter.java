@@ -107,7 +107,7 @@ public class DeflateRowWriter extends TiffRowWriter {
             this.blockRows = blockRows;
             this.buffer = buffer;
             this.remainingRows = remainingRows;
-            this.rowsInBlock = blockRows;
+            this.rowsInBlock = MathHelper.min(blockRows, remainingRows);
         }
 
         @Override

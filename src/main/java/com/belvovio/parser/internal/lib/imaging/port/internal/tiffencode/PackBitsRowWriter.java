@@ -145,7 +145,7 @@ public class PackBitsRowWriter extends TiffRowWriter {
             this.encoder = encoder;
             this.blockRows = blockRows;
             this.remainingRows = remainingRows;
-            this.rowsInBlock = blockRows;
+            this.rowsInBlock = MathHelper.min(blockRows, remainingRows);
         }
 
         @Override

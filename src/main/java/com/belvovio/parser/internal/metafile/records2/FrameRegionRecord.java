@@ -49,14 +49,14 @@ public final class FrameRegionRecord extends Record {
 		double scaleY;
 		float strokeWidth;
 		// The longer side sets the stroke width and the shorter axis is stretched to match; for a
-		// 4 by 2 frame, scaleX is 2.0, scaleY 1.0 and the stroke 4.
+		// 4 by 2 frame, scaleX is 1.0, scaleY 2.0 and the stroke 4.
 		if (this.size.width > this.size.height) {
-			scaleX = (float) this.size.width / (float) this.size.height;
-			scaleY = 1.0D;
+			scaleX = 1.0D;
+			scaleY = (float) this.size.width / (float) this.size.height;
 			strokeWidth = (float) this.size.width;
 		} else {
-			scaleX = 1.0D;
-			scaleY = (float) this.size.height / (float) this.size.width;
+			scaleX = (float) this.size.height / (float) this.size.width;
+			scaleY = 1.0D;
 			strokeWidth = (float) this.size.height;
 		}
 

@@ -99,7 +99,7 @@ public final class FrameRecord extends MetafileRecord {
     public void play(GraphicsContext dc, Metafile2 parentMetafile, int recordSize) throws DataFormatException2 {
         // Frame dimensions unequal in x and y are handled by scaling the region so a square stroke
         // of the larger dimension can be used, then scaling back. Example: width 4, height 2
-        // scales x by 2, strokes 4 wide, then divides x by 2, giving 2 across and 1 on each side.
+        // scales y by 2, strokes 4 wide, then divides y by 2, giving 4 across and 2 down.
         RectRegion rgn = dc.getRegion(this.objectIndex);
 
         float factor;
@@ -108,13 +108,13 @@ public final class FrameRecord extends MetafileRecord {
         // A zero dimension gives an infinite or NaN factor on the other axis.
         if (this.dimensions.width > this.dimensions.height) {
             factor = (float) this.dimensions.width / this.dimensions.height;
-            scaleY = 1;
-            scaleX = factor;
+            scaleX = 1;
+            scaleY = factor;
             factor = this.dimensions.width;
         } else {
             factor = (float) this.dimensions.height / this.dimensions.width;
-            scaleX = 1;
-            scaleY = factor;
+            scaleY = 1;
+            scaleX = factor;
             factor = this.dimensions.height;
         }
 

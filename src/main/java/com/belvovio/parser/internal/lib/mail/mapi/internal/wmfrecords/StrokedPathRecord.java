@@ -62,14 +62,14 @@ public final class StrokedPathRecord extends DataRecord
 		if (this.size.width > this.size.height)
 		{
 			// A zero width or height makes this ratio infinite or NaN.
-			scaleX = (float) this.size.width / this.size.height;
-			scaleY = 1;
+			scaleX = 1;
+			scaleY = (float) this.size.width / this.size.height;
 			width = this.size.width;
 		}
 		else
 		{
-			scaleX = 1;
-			scaleY = (float) this.size.height / this.size.width;
+			scaleX = (float) this.size.height / this.size.width;
+			scaleY = 1;
 			width = this.size.height;
 		}
 

@@ -46,7 +46,7 @@ public class EmfHeaderRecord extends Record
 		}
 		
 		// Leading data ends here unless a readable description moves the limit forward.
-		int dataLimit = count;
+		int dataLimit = offset + count;
 		
 		bounds = ByteConverter2.readRectangle(data, offset);
 		offset += 16;
@@ -79,7 +79,7 @@ public class EmfHeaderRecord extends Record
 		// The description is read only if it sits past the 88-byte fixed header and fits in the
 		// record; otherwise it is left null and all bytes after the fixed fields go to leading
 		// data.
-		if (descriptionLength > 0 && descriptionOffset >= 88 && descriptionOffset + startOffset + 2 * descriptionLength <= count)
+		if (descriptionLength > 0 && descriptionOffset >= 88 && descriptionOffset + startOffset + 2 * descriptionLength <= startOffset + 8 + count)
 		{ 
 			// reading description string
 			description = new String(data, descriptionOffset + startOffset, 2 * descriptionLength, "UTF-16LE");
@@ -103,9 +103,9 @@ public class EmfHeaderRecord extends Record
 			this.leadingData = new byte[dataLimit - offset];
 			System.arraycopy(data, offset, leadingData, 0, leadingData.length);
 		}
-		if (trailingStart < count)
+		if (trailingStart < startOffset + 8 + count)
 		{
-			trailingData = new byte[count - trailingStart];
+			trailingData = new byte[startOffset + 8 + count - trailingStart];
 			System.arraycopy(data, trailingStart, trailingData, 0, trailingData.length);
 		}
 	}

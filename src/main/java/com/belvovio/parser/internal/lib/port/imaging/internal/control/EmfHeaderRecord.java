@@ -31,7 +31,7 @@ public class EmfHeaderRecord extends Record {
         if (length < 0x50) {
             throw (new GraphicsException("This is not EMF file"));
         }
-        int endX = length;
+        int endX = i + length;
         this.bounds = BinaryReader.readRectangleInt(bytes, i);
         i += 16;
 
@@ -61,15 +61,15 @@ public class EmfHeaderRecord extends Record {
         i += 4;
         int offDescription = BinaryReader.readInt(bytes, i);
         i += 4;
-        int endOfDesc = length;
+        int endOfDesc = endX;
         if (lenDescription > 0) {
             // The description is used only if it starts after the fixed header (offset 0x58) and
             // its UTF-16 characters, 2 bytes each, fit in the record. Otherwise it is ignored.
-            if (offDescription >= 0x58 && offDescription + recordStart + lenDescription * 2 <= length) {
+            if (offDescription >= 0x58 && offDescription + recordStart + lenDescription * 2 <= recordStart + 8 + length) {
                 // valid description strings
                 this.description = new String(bytes, offDescription + recordStart, lenDescription * 2, "UTF-16LE");
                 // The extra data ends where the description starts. Without a valid description it
-                // runs to length.
+                // runs to the end of the record.
                 endX = offDescription + recordStart;
                 endOfDesc = endX + lenDescription * 2;
             }
@@ -87,10 +87,10 @@ public class EmfHeaderRecord extends Record {
             System.arraycopy(bytes, i, this.extraData, 0, this.extraData.length);
         }
 
-        // The bytes after the description are kept as trailingData. Because endOfDesc is taken
-        // relative to the record, this copy reads from offset endOfDesc in the whole byte array.
-        if (endOfDesc < length) {
-            this.trailingData = new byte[length - endOfDesc];
+        // The bytes after the description are kept as trailingData. endOfDesc is an absolute
+        // offset, so this copy reads from offset endOfDesc in the whole byte array.
+        if (endOfDesc < recordStart + 8 + length) {
+            this.trailingData = new byte[recordStart + 8 + length - endOfDesc];
             System.arraycopy(bytes, endOfDesc, this.trailingData, 0, this.trailingData.length);
         }
     }

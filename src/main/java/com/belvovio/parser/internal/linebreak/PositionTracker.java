@@ -198,10 +198,10 @@ public class PositionTracker {
                 elementIndex = 0;
             }
 
-            // Advance over whole lines that end within the requested length
+            // Advance over whole lines, before the last, that end within the requested length
             for (
                     int offsetCheck = _offsets.get_Item(lineIndex) - cursor.offset;
-                    offsetCheck <= length;
+                    lineIndex < _lines.size() - 1 && offsetCheck <= length;
                     offsetCheck = _offsets.get_Item(lineIndex) - cursor.offset) {
                 totalLength = offsetCheck;
                 started = true;
@@ -219,7 +219,7 @@ public class PositionTracker {
         boolean hasText = false;
         // Each pass scans up to the next break point. The pass before it records the length
         // reached so far as the candidate. The loop stops once a pass overshoots `length`, so the
-        // last candidate that fit is the result.
+        // last candidate that fit is the result, or once the line's elements run out within it.
         while (!started || totalLength <= length) {
             if (!started) {
                 started = true;
@@ -250,6 +250,11 @@ public class PositionTracker {
                     breakIndex = elements.getIndex();
                     break;
                 }
+            }
+            if (!elements.hasNext() && totalLength <= length) {
+                candidateLength = totalLength;
+                candidateIndex = _lines.get_Item(lineIndex).size() - 1;
+                break;
             }
         }
 
@@ -327,11 +332,11 @@ public class PositionTracker {
         _cursor.lineIndex = dataItem.elementStart.getLineIndex();
         _cursor.elementIndex = dataItem.elementStart.getElementIndex();
         while (_cursor.offset < getLastOffset()) {
-            if (_offsets.get_Item(_cursor.lineIndex) - _cursor.offset <= barIndex) {
+            if (_offsets.get_Item(_cursor.lineIndex) > _cursor.offset && _offsets.get_Item(_cursor.lineIndex) - _cursor.offset <= barIndex) {
                 barIndex -= (_offsets.get_Item(_cursor.lineIndex) - _cursor.offset);
                 _cursor.offset = _offsets.get_Item(_cursor.lineIndex);
                 _cursor.elementIndex = _lines.get_Item(_cursor.lineIndex).size() - 1;
-            } else {        // offset - cursor.offset > length
+            } else {        // offset - cursor.offset > length, or cursor at the line end
                 // A zero return means no break point fits in the remaining budget. The current run
                 // is then closed at the cursor and a new one is started.
                 int lineLength = advance(_cursor, barIndex, true);

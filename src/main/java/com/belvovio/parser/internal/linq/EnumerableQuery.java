@@ -125,16 +125,16 @@ public final class EnumerableQuery<T> implements IGenericEnumerable<T> {
 
     public final T minOrDefault(Class<?> type) {
         if(type == int.class) {
-            return (T)(Integer)Aggregates.sumInt((IGenericEnumerable<Integer>)source);
+            return (T)(Integer)Aggregates.minInt((IGenericEnumerable<Integer>)source);
         }
         if(type == long.class) {
-            return (T)(Long)Aggregates.sumLong((IGenericEnumerable<Long>)source);
+            return (T)(Long)Aggregates.minLong((IGenericEnumerable<Long>)source);
         }
         if(type == float.class) {
-            return (T)(Float)Aggregates.sumFloat((IGenericEnumerable<Float>)source);
+            return (T)(Float)Aggregates.minFloat((IGenericEnumerable<Float>)source);
         }
         if(type == double.class) {
-            return (T)(Double)Aggregates.sumDouble((IGenericEnumerable<Double>)source);
+            return (T)(Double)Aggregates.minDouble((IGenericEnumerable<Double>)source);
         }
         return minWith(Comparer.getDefault());
     }
@@ -178,7 +178,7 @@ public final class EnumerableQuery<T> implements IGenericEnumerable<T> {
         if(elementType == double.class) {
             return (T)(Double)Aggregates.minDouble((IGenericEnumerable<Double>)source);
         }
-        return maxWith(Comparer.getDefault());
+        return minWith(Comparer.getDefault());
     }
 
     public final T maxWith(Comparer<T> comparer) {
@@ -837,6 +837,8 @@ public final T lastOrDefault() {
     private static class WhereEnumerable<T> implements IGenericEnumerable<T>, IGenericEnumerator<T> {
         private final Projection.Projector<T, Boolean> predicate;
         private final IGenericEnumerator<T> enumerator;
+        private T current;
+        private boolean hasCurrent;
 
         WhereEnumerable(IGenericEnumerable<T> source, Projection.Projector<T, Boolean> predicate) {
             this.predicate = predicate;
@@ -845,14 +847,25 @@ public final T lastOrDefault() {
 
         @Override
         public final T next() {
-            return enumerator.next();
+            if (!hasNext())
+                throw new java.util.NoSuchElementException();
+            hasCurrent = false;
+            T value = current;
+            current = null;
+            return value;
         }
 
         @Override
         public final boolean hasNext() {
+            if (hasCurrent)
+                return true;
             while (enumerator.hasNext()) {
-                if (predicate.invoke(enumerator.next()))
+                T value = enumerator.next();
+                if (predicate.invoke(value)) {
+                    current = value;
+                    hasCurrent = true;
                     return true;
+                }
             }
             return false;
         }
@@ -865,6 +878,8 @@ public final T lastOrDefault() {
         @Override
         public final void reset() {
             enumerator.reset();
+            hasCurrent = false;
+            current = null;
         }
 
         @Override

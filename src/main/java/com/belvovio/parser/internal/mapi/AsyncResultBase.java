@@ -353,7 +353,7 @@ abstract class AsyncResultBase implements IAsyncResultExt, IDisposable
 	 */
 	final void setCanceled(boolean value)
 	{
-		if (isTimedOut() || getErrorInfo() != null || inlineExecution)
+		if (value && (isTimedOut() || getErrorInfo() != null || inlineExecution))
 		{
 			return;
 		}
@@ -559,11 +559,10 @@ abstract class AsyncResultBase implements IAsyncResultExt, IDisposable
 		WaitHandle result = asyncResult != null ? asyncResult.getAsyncWaitHandle() : this.getAsyncWaitHandle();
 		int remainingTime = getRemainingTime();
 		boolean infiniteTimeout = false;
-		if (remainingTime > 0)
+		if (remainingTime > 0 && remainingTime != 300000)
 		{
-			// A positive remaining time is used as a bounded wait, and 300000 also falls here.
-			// Because of that, the following unbounded-wait branch is reached only for values that
-			// are not positive.
+			// A positive remaining time other than 300000 is used as a bounded wait; 300000 waits
+			// without a bound in the following branch.
 			infiniteTimeout = !result.waitOne(remainingTime);
 		}
 		else if (remainingTime == 300000)
@@ -605,11 +604,6 @@ abstract class AsyncResultBase implements IAsyncResultExt, IDisposable
 		if (this.getErrorInfo() != null)
 		{
 			throw this.getErrorInfo();
-		}
-
-		if (callback != null)
-		{
-			callback.invoke(this);
 		}
 		
 		return getResult();

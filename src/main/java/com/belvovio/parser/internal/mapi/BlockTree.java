@@ -185,7 +185,7 @@ class BlockTree {
         temp.add(k.copy(), (Object) pp, (this.header.getKeySize() & 255) + 4);
 
         // Write parent bucket and remember its pointer
-        temp.setPointer(this.source.appendItem(temp.toBytes((byte) 4, this.header.getLevel())));
+        temp.setPointer(this.source.appendItem(temp.toBytes(this.header.getKeySize(), this.header.getLevel())));
         return temp;
     }
 
@@ -208,7 +208,7 @@ class BlockTree {
                     (this.header.getKeySize() & 255) + 4);
 
             // Update temporary bucket state
-            temp.setPointer(this.source.appendItem(temp.toBytes((byte) 4, this.header.getLevel())));
+            temp.setPointer(this.source.appendItem(temp.toBytes(this.header.getKeySize(), this.header.getLevel())));
         }
 
         this.header.setPointer(temp.getPointer());

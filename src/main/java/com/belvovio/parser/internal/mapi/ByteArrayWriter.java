@@ -79,7 +79,7 @@ class ByteArrayWriter
     /// Writes string to this stream using the given encoding
     final void writeEncodedString(String value, int startIndex, TextEncoding encoding)
     {
-        byte[] data = encoding.encode(value);
+        byte[] data = encoding.encode(value.substring(startIndex));
         ensureCapacity(data.length);
         for (int j = 0; j < data.length; j++)
         {

@@ -253,7 +253,7 @@ class MapiPropertySerializer {
                             Array.boxing(writeData), writeIndex, 4);
 
                     writeIndex += 4;
-                    if ((objectProperty != null) && (objectProperty.getData() != null)) {
+                    if ((objectProperty != null) && (objectProperty.getData() != null) && (idSysOffset != -1)) {
                         // Replace the stored size with the size of the embedded message.
                         MapiProperty contentLengthFull = properties.get_Item(236978179L);
                         int contentLengthEstimate = contentLengthFull.getInt32();
@@ -350,13 +350,13 @@ class MapiPropertySerializer {
 
         @Override
         public final boolean hasNext() {
-            // Once the handler is stopped, the node is marked and iteration ends before any read.
-            if ((this.context.getFailureHandler() != null) && (this.context.getFailureHandler().isStopped())) {
-                this.context.getFailureHandler().markStopped(this.owner.writer.getNode());
+            if (this.owner.writer == null) {
                 return false;
             }
 
-            if (this.owner.writer == null) {
+            // Once the handler is stopped, the node is marked and iteration ends before any read.
+            if ((this.context.getFailureHandler() != null) && (this.context.getFailureHandler().isStopped())) {
+                this.context.getFailureHandler().markStopped(this.owner.writer.getNode());
                 return false;
             }
 
@@ -624,8 +624,9 @@ class MapiPropertySerializer {
             writeIndex += 2;
             switch (classifySize(property.getDataType(), ArrayLength.of(property.getData()))) {
             case 0: {
-                // Always copies 4 bytes, unlike the constructor's at-most-4 copy.
-                ArrayCopier.copy(Array.boxing(property.getData()), 0, Array.boxing(writeData), writeIndex, 4);
+                // Copies at most 4 bytes, like the constructor.
+                ArrayCopier.copy(Array.boxing(property.getData()), 0, Array.boxing(writeData), writeIndex,
+                        property.getData().length < 4 ? property.getData().length : 4);
 
                 writeIndex += 4;
             }

@@ -17,6 +17,7 @@ import com.belvovio.parser.internal.mapi.microsoft.schemas.exchange.services._20
 import com.belvovio.parser.internal.mapi.microsoft.schemas.exchange.services._2006.types.TaskType;
 import com.belvovio.parser.internal.mapi.system.EnumExtensions;
 import com.belvovio.parser.internal.mapi.system.collections.generic.List;
+import java.util.Objects;
 
 /**
  * Builds the list of property paths to request for an item: first the known properties chosen by
@@ -286,9 +287,9 @@ class PropertyPathCollection
 				return false;
 			}
 			
-			// This assumes the first path's property id is non-null. A path built from a name or a
+			// Either property id may be null. A path built from a name or a
 			// tag may not set one.
-			if (!path1Ext.getPropertyId().equals(path2Ext.getPropertyId()))
+			if (!Objects.equals(path1Ext.getPropertyId(), path2Ext.getPropertyId()))
 			{
 				return false;
 			}

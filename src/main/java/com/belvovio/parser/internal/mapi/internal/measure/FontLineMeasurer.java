@@ -105,7 +105,9 @@ public class FontLineMeasurer implements LineMeasurer {
          this.glyphs = glyphInfo.getGlyphTable();
          // Needs the glyph table's default glyph, so the glyphs field must be set before this
          // line.
-         this.defaultAdvance = FontLineMeasurer.this.scaledAdvance(this.size, this.scale, this.glyphs.getDefaultGlyph());
+         this.defaultAdvance = this.glyphs != null
+            ? FontLineMeasurer.this.scaledAdvance(this.size, this.scale, this.glyphs.getDefaultGlyph())
+            : 0.0F;
       }
    }
 }

@@ -32,7 +32,7 @@ public class TextWidths implements LineMeasurer {
     		face = ff.getGlyphCache();
     		// A character with no glyph in either font falls back to this width, the scaled
     		// advance of the default glyph.
-    		spaceWidth = scaledWidth(size, lineHeight, face.getDefaultGlyph());
+    		spaceWidth = face != null ? scaledWidth(size, lineHeight, face.getDefaultGlyph()) : 0;
     	}
     }
     

@@ -109,7 +109,9 @@ public class GlyphMetrics implements TextMetrics {
             ParseSettings ts = font.getFamily().getFace(font.getStyle());
             this.ascent = ts.getAscent();
             this.glyphTable = ts.getCharTable();
-            this.defaultWidth = GlyphMetrics.this.computeGlyphWidth(this.size, this.ascent, this.glyphTable.getDefaultGlyph());
+            this.defaultWidth = this.glyphTable != null
+                ? GlyphMetrics.this.computeGlyphWidth(this.size, this.ascent, this.glyphTable.getDefaultGlyph())
+                : 0.0F;
         }
     }
 }

@@ -26,10 +26,13 @@ public final class TypeCompatibility {
          return false;
       } else {
          for(int i = 0; i < args.length; ++i) {
-            // A null argument decides the whole match at once. It returns true for a
-            // reference-type parameter without checking the arguments that follow.
+            // A null argument matches any reference-type parameter. The arguments that
+            // follow are still checked.
             if(args[i] == null) {
-               return !parameterTypes[i].isPrimitive();
+               if(parameterTypes[i].isPrimitive()) {
+                  return false;
+               }
+               continue;
             }
 
             if(!isConvertible(args[i].getClass(), parameterTypes[i])) {

@@ -91,13 +91,12 @@ public class XmlDocumentFragment extends XmlNode implements HostedNode {
         if (!z) {
             return new XmlDocumentFragment(getOwnerDocument());
         }
+        XmlDocumentFragment xmlDocumentFragment = new XmlDocumentFragment(getOwnerDocument());
         XmlNode firstChild = getFirstChild();
         while (firstChild != null && firstChild.isInsideFragment()) {
-            appendChild(firstChild.getNextSibling().cloneNode(false));
+            xmlDocumentFragment.appendChild(firstChild.cloneNode(true));
             firstChild = firstChild.getNextSibling();
         }
-        XmlDocumentFragment xmlDocumentFragment = new XmlDocumentFragment(getOwnerDocument());
-        xmlDocumentFragment.appendChild(firstChild);
         return xmlDocumentFragment;
     }
 

@@ -65,13 +65,12 @@ public class DocumentFragmentNode extends ConfigXmlNode implements OwnerDocument
     @Override
     public ConfigXmlNode cloneNode(boolean deep) {
         if (deep) {
+            DocumentFragmentNode copy = new DocumentFragmentNode(getDocument());
             ConfigXmlNode last = getFirstChild();
             while (last != null && last.isContent()) {
-                appendChild(last.getNextSibling().cloneNode(false));
+                copy.appendChild(last.cloneNode(true));
                 last = last.getNextSibling();
             }
-            DocumentFragmentNode copy = new DocumentFragmentNode(getDocument());
-            copy.appendChild(last);
             return copy;
         }
         // Shallow clone: a new empty fragment on the same document, with no children copied.

@@ -95,6 +95,7 @@ public class DocumentTypeNode extends ConfigXmlNodeBase {
 
     @Override
     public void writeTo(XmlWriter w) {
+        writeContentTo(w);
     }
 
     @Override

@@ -45,10 +45,10 @@ class XmlEntity extends XmlNodeBase {
          return StringHelper.EMPTY;
       } else {
          if(this.value == null) {
-            // A named entity starts from an empty value here rather than from a load; the
-            // expansion below then runs on that empty text.
-            if(this.getName() != null) {
-               this.value = "";
+            // A literal entity starts from its literal text; any other is loaded. The expansion
+            // below then runs on that text.
+            if(this.getLiteralValue() != null) {
+               this.value = this.getLiteralValue();
             } else if(this.getSystemId() != null && !StringHelper.areEqual(this.getSystemId(), StringHelper.EMPTY)) {
                this.value = this.loadValue();
             } else {
@@ -129,9 +129,9 @@ class XmlEntity extends XmlNodeBase {
                               i -= refName.length() + 1;
                               length = text.length();
                            }
-
-                           start = 0;
                         }
+
+                        start = 0;
                      }
                }
             }
@@ -142,6 +142,7 @@ class XmlEntity extends XmlNodeBase {
                this.getRoot().addError(new XmlSchemaException("Invalid reference character \'&\' is specified.", this.getLineNumber(), this.getLinePosition(), null, this.getBaseUri(), null));
             }
 
+            this.value = text;
             this.resolved = true;
             this.resolving = false;
          } else {

@@ -16,7 +16,7 @@ class XmlNodeNavigator extends XPathNavigator implements NodeAccessor {
         // declaration.
         if (node.getNodeType() == 2 && "http://www.w3.org/2000/xmlns/".equals(node.getNamespaceUri())) {
             namespaceDecl = (NodeAttribute) node;
-            namespaceDecl.getOwnerElement();
+            this.node = namespaceDecl.getOwnerElement();
         }
     }
 
@@ -86,11 +86,11 @@ class XmlNodeNavigator extends XPathNavigator implements NodeAccessor {
         NodeAttribute attr = getNamespaceDecl();
         if (attr != null) {
             // The document's own xml declaration reports "xml". A declaration whose local name is
-            // "xmlns" reports an empty prefix; any other reports the attribute's name.
+            // "xmlns" reports an empty prefix; any other reports the attribute's local name.
             if (attr == getDocument().getXmlNamespaceDecl()) {
                 return "xml";
             }
-            return "xmlns".equals(attr.getLocalName()) ? StringHelper.EMPTY : attr.getName();
+            return "xmlns".equals(attr.getLocalName()) ? StringHelper.EMPTY : attr.getLocalName();
         }
         int ntype = getNodeType();
         return (ntype == 1 || ntype == 2 || ntype == 7 || ntype == 3) ? node.getName() : StringHelper.EMPTY;

@@ -113,6 +113,17 @@ public class CssLength implements Equatable<CssLength> {
     }
 
     /**
+     * Returns a hash code consistent with {@link #equals(Object)}.
+     *
+     * @return A hash code for this instance.
+     */
+    @Override
+    public int hashCode()
+    {
+        return isAuto() || isInherit() ? -1 : getUnit();
+    }
+
+    /**
      * Determines whether the specified {@link CssLength} is equal to this instance.
      *
      * @param other The {@link CssLength} to compare with the current {@link CssLength}.
@@ -127,7 +138,7 @@ public class CssLength implements Equatable<CssLength> {
         }
 
         // Two auto lengths are equal whatever their values or units, and the same holds for two
-        // inherit lengths below. hashCode is not overridden to match.
+        // inherit lengths below.
         if (isAuto() && other.isAuto())
         {
             return true;
@@ -136,6 +147,11 @@ public class CssLength implements Equatable<CssLength> {
         if (isInherit() && other.isInherit())
         {
             return true;
+        }
+
+        if (isAuto() || other.isAuto() || isInherit() || other.isInherit())
+        {
+            return false;
         }
 
         // Otherwise unit and value must both match, so 1in and 96px are not equal here.

@@ -75,7 +75,7 @@ public abstract class FieldInfo extends MemberInfo2 {
 	}
 
 	public boolean hasMarshal() {
-		return ((getAttributes() & 0x2000) == 0x2000);
+		return ((getAttributes() & 0x1000) == 0x1000);
 	}
 
 	public boolean isSpecialName() {

@@ -122,9 +122,9 @@ public class ParameterInfo implements ICustomAttributeProvider {
 		if (executable instanceof ConstructorInfo) {
 			Type2 declType = executable.getDeclaringType();
 
-			// A non-static class that has a base type gets a hidden first constructor parameter,
+			// A non-static member class that has a base type gets a hidden first constructor parameter,
 			// so delta skips one generic type and positions still start at 0.
-			if (declType.hasBaseType())
+			if (declType.hasBaseType() && declType.getNativeClass().isMemberClass())
 				if (!Modifier.isStatic(declType.getNativeClass().getModifiers()))
 					delta = 1;
 		}

@@ -971,9 +971,10 @@ class RuntimeClassType extends MetaType {
     @Override
     public String getFullName() {
         // Only the package name is returned. matchesType compares it exactly and case-sensitively,
-        // even when ignoreCase is set, against the text before the first dot of a requested name.
+        // even when ignoreCase is set, against the text before the last dot of a requested name.
+        // Primitives and arrays have no package and report an empty name.
         Package p = getNativeClass().getPackage();
-        return p.getName();
+        return p != null ? p.getName() : "";
     }
 
     @Override
@@ -991,12 +992,12 @@ class RuntimeClassType extends MetaType {
         return getDeclaringType();
     }
 
-    // Splits at the first dot: the part before it goes to baseName, the rest to typeName.
+    // Splits at the last dot: the part before it goes to baseName, the rest to typeName.
     private static void splitQualifiedName(String fullName, String[] typeName, String[] baseName) {
         typeName[0] = null;
         baseName[0] = null;
         if (fullName != null) {
-            int i = StringUtils.indexOf(fullName, ".", (short) 4);
+            int i = fullName.lastIndexOf('.');
             if (i != -1) {
                 baseName[0] = StringUtils.substring(fullName, 0, i);
                 // k is the number of characters after the dot. For "pkg.Inner", baseName is "pkg"

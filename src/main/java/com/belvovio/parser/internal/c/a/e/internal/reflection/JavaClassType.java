@@ -819,7 +819,8 @@ class JavaClassType extends EnumType {
 
     @Override
     public String getNamespace() {
-        return this.getJavaClass().getPackage().getName();
+        Package p = this.getJavaClass().getPackage();
+        return p != null ? p.getName() : "";
     }
 
     @Override

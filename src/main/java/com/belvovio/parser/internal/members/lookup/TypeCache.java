@@ -10,10 +10,9 @@ import java.util.Map;
 @RuntimeTypeTag
 public final class TypeCache {
     /**
-     * Entries are keyed by the class hash code rather than the class itself. Every access happens
-     * under a lock on this map.
+     * Every access happens under a lock on this map.
      */
-    private static final Map<Integer, Type2> cache = new HashMap<Integer, Type2>();
+    private static final Map<Class<?>, Type2> cache = new HashMap<Class<?>, Type2>();
 
     private TypeCache() {
     }
@@ -22,14 +21,13 @@ public final class TypeCache {
         if (aClass == null)
             throw new ArgumentNullException2("aClass", "Class should be not null");
 
-        int hashCode = aClass.hashCode();
         // Holding the lock across the get and the put ensures only one RuntimeClassType is created
         // and stored for each key.
         synchronized (cache) {
-            Type2 type = cache.get(hashCode);
+            Type2 type = cache.get(aClass);
             if (type == null) {
                 type = new RuntimeClassType(aClass);
-                cache.put(hashCode, type);
+                cache.put(aClass, type);
             }
             return type;
         }

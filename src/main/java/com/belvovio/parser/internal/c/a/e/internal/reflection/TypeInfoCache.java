@@ -8,10 +8,10 @@ import java.util.Map;
 
 public final class TypeInfoCache {
 
-    private static final Map<Integer, EnumType> cache;
+    private static final Map<Class<?>, EnumType> cache;
 
     static {
-        cache = new HashMap<Integer, EnumType>();
+        cache = new HashMap<Class<?>, EnumType>();
     }
 
     public static EnumType forType(final Class<?> aClass) {
@@ -19,16 +19,13 @@ public final class TypeInfoCache {
             throw new ArgumentNullException("aClass", "Class should be not null");
         }
 
-        // Entries are keyed by hashCode only, so two different classes with the same hash would
-        // share one EnumType.
-        int hashCode = aClass.hashCode();
         // в общем случае несколько объектов сделают создание одного типа,
         // так что пока блокируем
         synchronized (cache) {
-            EnumType result = cache.get(hashCode);
+            EnumType result = cache.get(aClass);
             if (result == null) {
                 result = new JavaClassType(aClass);
-                cache.put(hashCode, result);
+                cache.put(aClass, result);
             }
 
             return result;

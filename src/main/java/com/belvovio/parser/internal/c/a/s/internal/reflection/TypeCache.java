@@ -10,11 +10,7 @@ import java.util.Map;
  * Provides clients with access to runtime representations of MS CLR types from native types.
  */
 public final class TypeCache {
-    /**
-     * Keyed by hash code only, so two classes with equal hash codes share one entry and the later
-     * lookup gets the first type.
-     */
-    private static final Map<Integer, RuntimeType> typeCache = new HashMap<Integer, RuntimeType>();
+    private static final Map<Class<?>, RuntimeType> typeCache = new HashMap<Class<?>, RuntimeType>();
 
     /**
      * Gets the runtime representation of a native type.
@@ -27,8 +23,8 @@ public final class TypeCache {
             throw new ArgumentNullException("aClass", "Class should be not null");
         }
 
-        // Types are cached by the hash code of their class.
-        Integer key = aClass.hashCode();
+        // Types are cached by their class.
+        Class<?> key = aClass;
         // The lock makes lookup and insert atomic, so each key is created once across threads.
         synchronized (typeCache) {
             RuntimeType ret = typeCache.get(key);

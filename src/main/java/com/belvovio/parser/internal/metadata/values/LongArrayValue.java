@@ -88,7 +88,7 @@ public final class LongArrayValue extends ArrayValue
         }
 
         long sizeInBytes = 0;
-        long arrayLen = ArrayUtils.wrap(this.values).getLength();
+        long arrayLen = this.values == null ? 0 : ArrayUtils.wrap(this.values).getLength();
         if (this.values != null && arrayLen > 1)
         {
             dataStream.write(this.values);

@@ -57,7 +57,7 @@ public final class SByteArrayValue extends ArrayValue {
         if (dataStream == null) {
             throw new ArgumentNullException2("dataStream");
         }
-        long length = ArrayUtils.wrap(this.values).length();
+        long length = this.values == null ? 0 : ArrayUtils.wrap(this.values).length();
         // Arrays of four bytes or fewer are written inline, so no block is written and the size is
         // 0.
         if ((this.values != null) && (length > 4)) {

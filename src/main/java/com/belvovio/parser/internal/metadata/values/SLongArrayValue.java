@@ -57,7 +57,7 @@ public final class SLongArrayValue extends ArrayValue {
         if (dataStream == null) {
             throw new ArgumentNullException2("dataStream");
         }
-        long length = ArrayUtils.wrap(this.values).length();
+        long length = this.values == null ? 0 : ArrayUtils.wrap(this.values).length();
         // Two or more values need a block; for example 3 values write 12 bytes.
         if ((this.values != null) && (length > 1)) {
             dataStream.writeInts(this.values);

@@ -73,7 +73,7 @@ public final class ShortArrayValue extends ArrayValue {
 
         // Up to two values (4 bytes) fit inline in the entry, so no separate block is written for
         // them and the size is 0.
-        long length = ArrayUtils.wrap(this.values).length();
+        long length = this.values == null ? 0 : ArrayUtils.wrap(this.values).length();
         if ((this.values != null) && (length > 2)) {
             dataStream.writeShorts(this.values);
             return (length * 2L);

@@ -87,7 +87,7 @@ public final class ShortArrayValue2 extends ArrayValue
         }
 
         long sizeInBytes = 0;
-        long arrayLen = ArrayUtils.wrap(this.values).getLength();
+        long arrayLen = this.values == null ? 0 : ArrayUtils.wrap(this.values).getLength();
         if (this.values != null && arrayLen > 2)
         {
             dataStream.write(this.values);

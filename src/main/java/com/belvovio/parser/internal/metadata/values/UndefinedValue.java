@@ -60,7 +60,7 @@ public final class UndefinedValue extends com.belvovio.parser.internal.c.a.b.int
             throw new ArgumentNullException2("dataStream");
         }
 
-        long length = ArrayUtils.wrap(this.values).length();
+        long length = this.values == null ? 0 : ArrayUtils.wrap(this.values).length();
         // Only arrays longer than four bytes get a data block; the returned size equals the bytes
         // written.
         if ((this.values != null) && (length > 4)) {

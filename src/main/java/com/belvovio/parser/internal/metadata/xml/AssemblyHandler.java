@@ -51,8 +51,8 @@ final class AssemblyHandler implements MetadataXmlParser.NodeHandler {
     }
 
     /**
-     * Version is optional in the XML, but findSameAssembly dereferences it when assemblies are
-     * merged.
+     * Version is optional in the XML; findSameAssembly matches a missing Version only with
+     * another missing Version.
      */
     private AssemblyName parseAssemblyName(Element element) {
         MetadataXmlParser.expectNode(element, "AssemblyName");

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -83,11 +84,11 @@ abstract class AssemblyResourceScanner {
     // Assemblies are the same when name, public key token and version all match.
     private static AssemblyInfo findSameAssembly(Set<AssemblyInfo> merged, AssemblyInfo raw1) {
         for (AssemblyInfo a : merged) {
-            // Any of these fields being null throws a NullPointerException, so every parsed
-            // assembly needs an AssemblyName with a Version.
+            // A null name or token throws a NullPointerException, so every parsed assembly needs
+            // an AssemblyName; a missing Version only matches another missing Version.
             if (!a.name.name.equals(raw1.name.name)
                     || !a.name.publicKeyToken.equals(raw1.name.publicKeyToken)
-                    || !a.name.version.equals(raw1.name.version)) continue;
+                    || !Objects.equals(a.name.version, raw1.name.version)) continue;
             return a;
         }
         return null;

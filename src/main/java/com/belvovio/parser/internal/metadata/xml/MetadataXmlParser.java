@@ -339,9 +339,10 @@ final class MetadataXmlParser {
                         throwUnexpectedNode(element1);
                     }
                 }
-                // For an Attributes child, method is still null and null is added to the set. So
-                // methods can hold one null entry.
-                methods.add(method);
+                // For an Attributes child, method is still null and is not added to the set.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
         property.methods = (MethodInfo[]) methods.toArray(new MethodInfo[methods.size()]);
@@ -379,9 +380,10 @@ final class MetadataXmlParser {
                         throwUnexpectedNode(element1);
                     }
                 }
-                // For an Attributes child, method is still null and null is added to the set. So
-                // methods can hold one null entry.
-                methods.add(method);
+                // For an Attributes child, method is still null and is not added to the set.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
         event.methods = (MethodInfo[]) methods.toArray(new MethodInfo[methods.size()]);

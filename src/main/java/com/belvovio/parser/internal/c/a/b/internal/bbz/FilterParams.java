@@ -360,10 +360,10 @@ final class FilterParams {
                         throwUnexpectedNode(child);
                 }
 
-                // This runs for the Attributes case too, where method is null. A LinkedHashSet
-                // keeps a single null, so accessors can hold one null entry when an Attributes
-                // child is present.
-                methods.add(method);
+                // For an Attributes child, method is still null and is not added.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
         property.accessors = (MethodInfo[]) methods.toArray(new MethodInfo[methods.size()]);
@@ -403,7 +403,9 @@ final class FilterParams {
                         throwUnexpectedNode(child);
                 }
 
-                methods.add(method);
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
         event.accessors = (MethodInfo[]) methods.toArray(new MethodInfo[methods.size()]);

@@ -465,9 +465,11 @@ final class AssemblyXmlReader {
 					default:
 						throwUnexpectedNode(element);
 				}
-				// An Attributes child leaves method null, and that null is still added, so the
-				// methods array can contain at most one null entry alongside the parsed methods.
-				methods.add(method);
+				// An Attributes child leaves method null, and that null is not added, so the
+				// methods array holds only the parsed methods.
+				if (method != null) {
+					methods.add(method);
+				}
 			}
 		});
 		// An element with no Method children still gets a non-null empty array.
@@ -505,9 +507,10 @@ final class AssemblyXmlReader {
 					default:
 						throwUnexpectedNode(element);
 				}
-				// As with properties, an Attributes child adds a null to the set; a LinkedHashSet
-				// keeps only one null however many Attributes children appear.
-				methods.add(method);
+				// As with properties, an Attributes child leaves method null and nothing is added.
+				if (method != null) {
+					methods.add(method);
+				}
 			}
 		});
 		event.methods = methods.toArray(new MethodInfo[methods.size()]);

@@ -481,10 +481,10 @@ final class XmlMetadataParser {
                         unexpectedNode(node);
                 }
 
-                // An Attributes child leaves method null, and this add still runs, so the set can
-                // hold one null entry (the set keeps only one however many Attributes children
-                // appear), and the resulting methods array then contains a null element.
-                methods.add(method);
+                // An Attributes child leaves method null, and that null is not added.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
 
@@ -540,9 +540,10 @@ final class XmlMetadataParser {
                         break;
                 }
 
-                // As with properties, an Attributes child adds a single null entry to the accessor
-                // set.
-                methods.add(method);
+                // As with properties, an Attributes child leaves method null and nothing is added.
+                if (method != null) {
+                    methods.add(method);
+                }
             }
         });
 

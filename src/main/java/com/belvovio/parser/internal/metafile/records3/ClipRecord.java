@@ -38,7 +38,7 @@ public class ClipRecord extends CommentRecord3 {
 
     protected final boolean equalsRecord(ClipRecord other) {
         // Entries are compared element by element; two null arrays count as equal.
-        return super.equalsRecord(other) && this.width == other.width && this.height == other.height && GraphicsUtils2.arraysEqual(this.entries, other.entries);
+        return super.equalsRecord(other) && getDataSize() == other.getDataSize() && this.width == other.width && this.height == other.height && GraphicsUtils2.arraysEqual(this.entries, other.entries);
     }
 
     @Override

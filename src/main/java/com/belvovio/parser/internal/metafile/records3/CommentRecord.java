@@ -75,7 +75,8 @@ public class CommentRecord extends CommentRecord3 {
     }
 
     protected final boolean equalsRecord(CommentRecord other) {
-        return super.equalsRecord(other) && this.identifier == other.identifier && GraphicsUtils2.arraysEqual(this.records, other.records);
+        return super.equalsRecord(other) && (getDataSize() & 0xffffffffL) == (other.getDataSize() & 0xffffffffL)
+                && this.identifier == other.identifier && GraphicsUtils2.arraysEqual(this.records, other.records);
     }
 
     @Override

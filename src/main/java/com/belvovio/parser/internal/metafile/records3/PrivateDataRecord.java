@@ -34,7 +34,7 @@ public class PrivateDataRecord extends CommentRecord3 {
     }
 
     protected final boolean equalsRecord(PrivateDataRecord other) {
-        return super.equalsRecord(other) && GraphicsUtils2.arraysEqual(this.data, other.data);
+        return super.equalsRecord(other) && getDataSize() == other.getDataSize() && GraphicsUtils2.arraysEqual(this.data, other.data);
     }
 
     @Override

@@ -20,13 +20,11 @@ public class MetafileHeaderRecord extends EmfCommentRecord {
 	private MetafileImage winMetafile;
 
 	/**
-	 * Construction throws ArgumentOutOfRangeException unless the source comment identifier is 0,
-	 * because it is passed through setFlags.
+	 * Copies both comment identifiers from the source record, as DibBitsRecord and TextRecord do.
 	 */
 	public MetafileHeaderRecord(EmfCommentRecord p) {
 		super(p);
-		setFlags(p.getCommentIdentifier());
-		// Copied after the flags check, so a rejected identifier leaves this step unrun.
+		setCommentIdentifier(p.getCommentIdentifier());
 		setPublicCommentIdentifier(p.getPublicCommentIdentifier());
 	}
 
@@ -66,7 +64,7 @@ public class MetafileHeaderRecord extends EmfCommentRecord {
 	}
 
 	/**
-	 * Also called from the constructor; a nonzero value there aborts building the record.
+	 * Any nonzero value throws, so flags can only ever hold 0.
 	 */
 	public final void setFlags(int value) {
 		// only zero is accepted

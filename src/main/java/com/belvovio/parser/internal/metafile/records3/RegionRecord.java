@@ -67,15 +67,14 @@ public class RegionRecord extends BoundedRecord {
 	}
 
 	/**
-	 * Unlike the other fields, rgnData is compared with a direct equals call, so a null rgnData on
-	 * this record throws NullPointerException instead of comparing.
+	 * Like bounds, rgnData is compared with referenceOrEquals, so null values compare without error.
 	 */
 	protected final boolean isSameAs(RegionRecord other) {
 		return super.isSameAs(other)
 				&& ObjectUtils.referenceOrEquals(bounds,
 						other.bounds)
 				&& (rgnDataSize == other.rgnDataSize
-						&& (ihBrush == other.ihBrush && rgnData.equals(other.rgnData)));
+						&& (ihBrush == other.ihBrush && ObjectUtils.referenceOrEquals(rgnData, other.rgnData)));
 	}
 
 	@Override
@@ -96,7 +95,7 @@ public class RegionRecord extends BoundedRecord {
 		// The long fields contribute only their low 32 bits to the hash.
 		code = (code * 397) ^ (int) rgnDataSize;
 		code = (code * 397) ^ (int) ihBrush;
-		// Null path data hashes as 0, while isSameAs cannot compare it when it is null.
+		// Null path data hashes as 0.
 		code = (code * 397) ^ (rgnData != null ? rgnData.hashCode() : 0);
 		return code;
 	}

@@ -30,8 +30,8 @@ public class SizeRecord extends ByteCodec {
     }
 
     protected final boolean equalsRecord(SizeRecord other) {
-        // Height is not compared, so two records differing only in height are equal.
-        return super.equalsRecord(other) && this.width == other.width;
+        // Width and height are both compared.
+        return super.equalsRecord(other) && this.width == other.width && this.height == other.height;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SizeRecord extends ByteCodec {
 
     @Override
     public int hashCode() {
-        // Height is left out of the hash as well, keeping it consistent with equalsRecord.
+        // Height is left out of the hash, which stays consistent with equalsRecord.
         return (super.hashCode() * 397) ^ ((int) this.width);
     }
 }

@@ -118,8 +118,8 @@ public final class Metafile2
     }
     else
     {
-      // On the EMF path initialize is not called, so no frame is added for this case.
       this.source = EmfContainer.a(bitmap.b());
+      initialize();
     }
   }
 

@@ -148,7 +148,7 @@ public final class WmfReader
                     }
                     else
                     {
-                        if (!((type >= 0 && type <= 1) && recordSize == 9) && (type > 0 && type <= 8))
+                        if (!((type >= 0 && type <= 2) && recordSize == 9) && (type > 0 && type <= 8))
                         {
                             MetafileHeaderRecord headerRecord = null;
 

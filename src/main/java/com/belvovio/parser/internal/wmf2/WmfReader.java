@@ -161,7 +161,7 @@ public final class WmfReader
                     }
 
                     // stop when the words no longer look like a mapping mode (1..8) header
-                    if (firstWord >= 0 && firstWord <= 1 && secondWord == 9 || (firstWord <= 0 || firstWord > 8))
+                    if (firstWord >= 0 && firstWord <= 2 && secondWord == 9 || (firstWord <= 0 || firstWord > 8))
                     {
                         break;
                     }

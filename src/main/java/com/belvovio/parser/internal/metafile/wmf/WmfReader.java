@@ -139,7 +139,7 @@ public final class WmfReader {
                     // The probe's 4 bytes stay in data with currentOffset at 0, so the 18-byte
                     // standard header read below starts with them and does not reread them from
                     // the stream.
-                    if ( ( key >= 0 && key <= 1 && preferredNumber == 9 ) || ( key <= 0 || key > 8 ) )
+                    if ( ( key >= 0 && key <= 2 && preferredNumber == 9 ) || ( key <= 0 || key > 8 ) )
                     {
                         // no clipboard header here, the standard header follows
                         break;

@@ -146,7 +146,7 @@ public final class WmfReader {
                }
 
                // stop at the standard metafile header; otherwise a clipboard header follows
-               if (lowWord >= 0 && lowWord <= 1 && highWord == 9 || (lowWord <= 0 || lowWord > 8)) {
+               if (lowWord >= 0 && lowWord <= 2 && highWord == 9 || (lowWord <= 0 || lowWord > 8)) {
                   break;
                }
 

@@ -154,9 +154,9 @@ public final class WmfReader
                             continue;
                         }
                         // && binds tighter than ||. The loop stops when the words look like a meta
-                        // header (type 0 or 1 with length 9) or when type is outside 1..8. The 4
+                        // header (type 0, 1 or 2 with length 9) or when type is outside 1..8. The 4
                         // bytes stay in tbuf at tpos 0, ready for the meta header read.
-                        if (((type >= 0 && type <= 1)) && (len == 9) || (type <= 0) || (type > 8))
+                        if (((type >= 0 && type <= 2)) && (len == 9) || (type <= 0) || (type > 8))
                         {
                             break;
                         }

@@ -821,7 +821,7 @@ public class AsyncSocket implements NativeSocket {
 					if (op.getBufferList() != null) {
 						copyFromArray(writeBuffer.array(), bytesRead.intValue(), op.getBufferList());
 					}
-					op.setBytesTransferred(bytesRead.intValue());
+					op.setBytesTransferred(Math.max(0, bytesRead.intValue()));
 					op.setError(0);
 					op.complete(op);
 				}
@@ -859,7 +859,7 @@ public class AsyncSocket implements NativeSocket {
 			channel.read(buffer, null, new CompletionHandler<Integer, Object>() {
 				@Override
 				public void completed(Integer bytesRead, Object attachment) {
-					result.setValue(bytesRead.intValue());
+					result.setValue(Math.max(0, bytesRead.intValue()));
 					result.setCompleted(true);
 					callback.invoke(result);
 				}
@@ -897,7 +897,7 @@ public class AsyncSocket implements NativeSocket {
 			channel.read(buffer, null, new CompletionHandler<Integer, Object>() {
 				@Override
 				public void completed(Integer bytesRead, Object attachment) {
-					result.setValue(bytesRead.intValue());
+					result.setValue(Math.max(0, bytesRead.intValue()));
 					result.setCompleted(true);
 					callback.invoke(result);
 				}

@@ -677,7 +677,7 @@ public class AsyncSocket implements ISocket {
                     if (args.getBufferList() != null) {
                         copyBack(buffer.array(), result, args.getBufferList());
                     }
-                    args.setBytesTransferred(result);
+                    args.setBytesTransferred(Math.max(0, result));
                     args.setSocketError(0);
                     args.onCompleted(args);
                 }
@@ -719,7 +719,7 @@ public class AsyncSocket implements ISocket {
             channel.read(byteBuffer, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer size, Object attachment) {
-                    result.setBytesTransferred(size);
+                    result.setBytesTransferred(Math.max(0, size));
                     result.setCompleted(true);
                     callback.invoke(result);
                 }
@@ -757,7 +757,7 @@ public class AsyncSocket implements ISocket {
             channel.read(byteBuffer, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer size, Object attachment) {
-                    result.setBytesTransferred(size);
+                    result.setBytesTransferred(Math.max(0, size));
                     result.setCompleted(true);
                     callback.invoke(result);
                 }

@@ -723,7 +723,7 @@ public class AsyncSocket implements SocketApi {
                     if (args.getBufferList() != null) {
                         copyBack(bb.array(), result.intValue(), args.getBufferList());
                     }
-                    args.setBytesTransferred(result.intValue());
+                    args.setBytesTransferred(Math.max(0, result.intValue()));
                     args.setSocketError(0);
                     args.onCompleted(args);
                 }
@@ -764,7 +764,7 @@ public class AsyncSocket implements SocketApi {
             socket.read(bb, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer bytesRead, Object attachment) {
-                    result.setBytesTransferred(bytesRead.intValue());
+                    result.setBytesTransferred(Math.max(0, bytesRead.intValue()));
                     result.setCompleted(true);
                     callback.invoke(result);
                 }
@@ -805,7 +805,7 @@ public class AsyncSocket implements SocketApi {
             socket.read(bb, null, new CompletionHandler<Integer, Object>() {
                 @Override
                 public void completed(Integer bytesRead, Object attachment) {
-                    result.setBytesTransferred(bytesRead.intValue());
+                    result.setBytesTransferred(Math.max(0, bytesRead.intValue()));
                     result.setCompleted(true);
                     callback.invoke(result);
                 }

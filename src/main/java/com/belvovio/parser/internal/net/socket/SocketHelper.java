@@ -7,6 +7,7 @@ import com.belvovio.parser.internal.vendor.lib.core.internal.threading.AsyncStat
 import java.io.IOException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -43,10 +44,12 @@ public class SocketHelper {
         Selector selector = null;
 
         try {
-            // If opening fails the code stays Success and selector remains null.
+            // If opening fails the code stays Success and no sockets are returned.
             selector = Selector.open();
         } catch (IOException e) {
             errorCode[0] = SocketErrorCodes.Success;
+            sockets[0] = null;
+            return;
         }
 
         int index = 0;
@@ -169,7 +172,7 @@ public class SocketHelper {
         AsyncState asyncSocket;
         // The key set is taken before closing so each attached state can still be visited
         // afterwards.
-        Set<SelectionKey> selectedKeys = selector.keys();
+        Set<SelectionKey> selectedKeys = new HashSet<SelectionKey>(selector.keys());
         Iterator<SelectionKey> selectedKeyIterator = selectedKeys.iterator();
 
         try {

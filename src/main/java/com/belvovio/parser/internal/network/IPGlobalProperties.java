@@ -220,11 +220,16 @@ public abstract class IPGlobalProperties
 			{
 				String hostName = InetAddress.getLocalHost().getHostName();
 				String canonHostName = InetAddress.getLocalHost().getCanonicalHostName();
-				// Gives "" when the canonical name adds nothing to the plain host name, and the
-				// canonical name otherwise.
+				// Gives "" when the canonical name adds nothing to the plain host name, the part
+				// after the host name when the canonical name extends it, and the canonical name
+				// otherwise.
 				if (Information.areEqual(hostName, canonHostName))
 				{
 					return "";
+				}
+				if (canonHostName.startsWith(hostName + "."))
+				{
+					return canonHostName.substring(hostName.length() + 1);
 				}
 				return canonHostName;
 			}

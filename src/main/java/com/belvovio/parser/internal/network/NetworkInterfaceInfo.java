@@ -224,9 +224,9 @@ public abstract class NetworkInterfaceInfo
 		{
 			try
 			{
-				// A null hardware address, as on loopback, gives an address whose toString is ""
-				// but whose hashCode throws.
-				return new PhysicalAddress(networkInterface.getHardwareAddress());
+				// A null hardware address, as on loopback, gives an address over an empty array.
+				byte[] hardwareAddress = networkInterface.getHardwareAddress();
+				return new PhysicalAddress(hardwareAddress != null ? hardwareAddress : new byte[0]);
 			}
 			catch (SocketException e)
 			{

@@ -13,8 +13,7 @@ import com.belvovio.parser.internal.c.a.b.internal.util.TypeUtils;
 public class PhysicalAddress
 {
 	/**
-	 * Shared zero-length address returned for null input; calling hashCode on it fails because it
-	 * reads indexes 0 to 5.
+	 * Shared zero-length address returned for null input.
 	 */
 	public static final PhysicalAddress EMPTY = new PhysicalAddress(new byte[0]);
 	private static final int ADDRESS_LENGTH = 6;
@@ -163,8 +162,12 @@ public class PhysicalAddress
 	@Override
 	public int hashCode()
 	{
-		// Reads bytes 0 to 5 directly, so this throws for an address shorter than six bytes, EMPTY
-		// included.
+		// Reads bytes 0 to 5 directly; a null or shorter array, EMPTY included, hashes its whole
+		// content instead.
+		if (bytes == null || bytes.length < ADDRESS_LENGTH)
+		{
+			return java.util.Arrays.hashCode(bytes);
+		}
 		return TypeUtils.castToInt(bytes[5], 6) << 8 ^
 				TypeUtils.castToInt(bytes[4], 6) ^
 				TypeUtils.castToInt(bytes[3], 6) << 24 ^

@@ -128,9 +128,9 @@ final class ChartView
                         final double value = shape.getValue();
                         // Value distance from the crossing point, scaled to pixels. On a 0..10
                         // axis with a 200-pixel plot and crossing at 0, a value of 5 gives a
-                        // height of 100. On a logarithmic axis the maximum, minimum and crossing
-                        // are already converted but the point value is not.
-                        final double height = (value - crossing) / (maxValue - minValue) * bounds.getHeight();
+                        // height of 100. On a logarithmic axis the point value is converted the
+                        // same way as the maximum, minimum and crossing.
+                        final double height = ((cellSide2.isLogarithmic() ? MathUtil.toLogScale(value) : value) - crossing) / (maxValue - minValue) * bounds.getHeight();
                         final SeriesValues errorBars = series.getErrorBars();
                         // Error bars are placed here unless the direction is 2. Their positions
                         // are recorded only for the series being laid out, although the per-series

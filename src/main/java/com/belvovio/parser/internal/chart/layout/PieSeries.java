@@ -1039,7 +1039,7 @@ class PieSeries implements Drawable {
             }
         } else if (((slices[0].getStartAngle() > 270) && ((slices[0].getStartAngle() + slices[0].getSweepAngle()) > 450)) || ((slices[0].getStartAngle() < 90) && ((slices[0].getStartAngle() + slices[0].getSweepAngle()) > 270))) {
             newEntries = ((LabelEntry) sortedSlices.get(0)).split(180);
-            sortedSlices.set(0, newEntries[1]);
+            sortedSlices.set(0, newEntries[1].getSweepAngle() > 0 ? newEntries[1] : newEntries[0]);
             if (newEntries[1].getSweepAngle() > 0) {
                 ListHelper.add(sortedSlices, newEntries[0]);
             }

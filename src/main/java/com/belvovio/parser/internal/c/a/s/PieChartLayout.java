@@ -1016,7 +1016,7 @@ class PieChartLayout implements IDisposable
             (slices[0].getStartAngle() < 90 && slices[0].getStartAngle() + slices[0].getSweepAngle() > 270))
         {
             PieSlice[] split = ((PieSlice)southSlices.get_Item(0)).split(180);
-            southSlices.set_Item(0, split[1]);
+            southSlices.set_Item(0, split[1].getSweepAngle() > 0 ? split[1] : split[0]);
             if (split[1].getSweepAngle() > 0)
                 southSlices.addItem(split[0]);
         }

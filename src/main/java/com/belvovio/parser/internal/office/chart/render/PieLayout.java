@@ -815,6 +815,8 @@ class PieLayout implements Drawable {
             }
             probe = this.sectorToArcSegment(arcSegment, 0.0f);
             found = false;
+            shift = 0.0f;
+            fitShift = 0.0f;
             while (probe.getCenterAngle() < arcSegment.getCenterAngle() + arcSegment.getAngleSpan() / 2.0f) {
                 probe = this.sectorToArcSegment(probe, step);
                 final RectangleF2 bounds = this.getLabelBounds(probe, size);
@@ -851,6 +853,8 @@ class PieLayout implements Drawable {
             }
             probe = this.sectorToArcSegment(arcSegment, 0.0f);
             found = false;
+            shift = 0.0f;
+            fitShift = 0.0f;
             while (probe.getCenterAngle() > arcSegment.getCenterAngle() - arcSegment.getAngleSpan() / 2.0f) {
                 probe = this.sectorToArcSegment(probe, -step);
                 final RectangleF2 bounds = this.getLabelBounds(probe, size);
@@ -1083,7 +1087,7 @@ class PieLayout implements Drawable {
             // In the other wrapping cases the split is at 180 degrees. The part after 180 is drawn
             // first and the part before it goes last.
             final ArcSegment[] parts = ((ArcSegment) list.get(0)).split(180.0f);
-            list.set(0, parts[1]);
+            list.set(0, parts[1].getSweepAngle() > 0.0f ? parts[1] : parts[0]);
             if (parts[1].getSweepAngle() > 0.0f) {
                 ListHelper.add(list, parts[0]);
             }

@@ -24,10 +24,10 @@ public class ArrayRecordHandler extends RecordHandler {
         int i;
         if (polygonRecord.isCompressed()) {
             for (i = 0; i < points.length; ++i) {
-                points[i].setX(reader.readByte() & 255);
-                points[i].setY(reader.readByte() & 255);
-                points[i].setWidth(reader.readByte() & 255);
-                points[i].setHeight(reader.readByte() & 255);
+                points[i].setX((short) ((reader.readByte() & 255) | ((reader.readByte() & 255) << 8)));
+                points[i].setY((short) ((reader.readByte() & 255) | ((reader.readByte() & 255) << 8)));
+                points[i].setWidth((short) ((reader.readByte() & 255) | ((reader.readByte() & 255) << 8)));
+                points[i].setHeight((short) ((reader.readByte() & 255) | ((reader.readByte() & 255) << 8)));
             }
         } else {
             for (i = 0; i < points.length; ++i) {

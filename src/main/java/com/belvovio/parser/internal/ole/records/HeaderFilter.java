@@ -16,7 +16,7 @@ public class HeaderFilter extends RecordHandler {
     public boolean readRecord(RecordBase[] curRec, SeekableStream stream) {
         TransformRecord rect = new TransformRecord(curRec[0]);
         StreamReader2 reader = new StreamReader2(stream);
-        rect.setX(reader.readInt16());
+        rect.setX(reader.readInt32());
         rect.setY(reader.readInt32());
         rect.setBounds((RectangleF2) (new RectangleReader().read(reader)));
         if (rect.hasFlag0()) {

@@ -16,8 +16,8 @@ public class PairedRecordHandler extends RecordHandler {
     public boolean readRecord(RecordBase[] record, SeekableStream memory) {
         ArcRecord arcRecord = new ArcRecord(record[0]);
         StreamReader2 reader = new StreamReader2(memory);
-        arcRecord.setStartAngle(reader.readUInt16());
-        arcRecord.setSweepAngle(reader.readUInt16());
+        arcRecord.setStartAngle(readFloat(reader));
+        arcRecord.setSweepAngle(readFloat(reader));
         RectangleBase rectF;
         if (arcRecord.isCompressed()) {
             rectF = (ShortRectangle) (new ShortRectangleReader()).read(reader);
@@ -28,5 +28,11 @@ public class PairedRecordHandler extends RecordHandler {
         arcRecord.setBounds(rectF);
         record[0] = arcRecord;
         return true;
+    }
+
+    private static float readFloat(StreamReader2 reader) {
+        int low = (int) (reader.readUInt16() & 0xFFFF);
+        int high = (int) (reader.readUInt16() & 0xFFFF);
+        return Float.intBitsToFloat((high << 16) | low);
     }
 }

@@ -14,7 +14,7 @@ final public class ShapeFilter extends RecordHandler {
         StreamReader2 reader = new StreamReader2(stream);
         header.setVersion(new GraphicsVersion());
         header.getVersion().setValue(Integer.valueOf(reader.readInt32()));
-        header.setFlags(reader.readInt16());
+        header.setFlags(reader.readUInt32());
         header.setLogicalDpiX(reader.readInt32());
         header.setLogicalDpiY(reader.readInt32());
         curRec[0] = header;

@@ -158,12 +158,11 @@ public final class EquationEvaluator {
             while (nameIterator.hasNext()) {
                 OdEquation equation = nameIterator.next();
                 // The loop counts down so that "?f12" is replaced before "?f1" can match its
-                // prefix. It starts at result.size(), one past the last index.
-                for (int index = result.size(); index >= 0; index--) {
-                    // The search is for "?f" plus the index, but the replacement uses "?" plus the
-                    // referenced equation's name. The two only agree when the names follow
-                    // "f<index>".
-                    if (StringExtensions.indexOf(equation.getFormula(), StringExtensions.concat(new String[]{garde, Int32Extensions.toString(index)}), (short) 4) > -1) {
+                // prefix. It starts at the last index.
+                for (int index = result.size() - 1; index >= 0; index--) {
+                    // The search and the replacement both use "?" plus the referenced equation's
+                    // name.
+                    if (StringExtensions.indexOf(equation.getFormula(), StringExtensions.concat(new String[]{"?", result.get_Item(index).getName()}), (short) 4) > -1) {
                         // Values are rounded to ten decimals and written without exponent or
                         // trailing zeros. For example, 3.14159265358979 becomes "3.1415926536".
                         equation.setFormula(

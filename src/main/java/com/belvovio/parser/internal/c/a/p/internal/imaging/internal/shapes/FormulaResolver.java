@@ -102,12 +102,12 @@ public final class FormulaResolver {
             while (resolveIterator.hasNext()) {
                 Equation equation = resolveIterator.next();
                 // Higher indices first, so that ?f1 is not replaced inside ?f10.
-                for (int i = formulas.size(); i >= 0; i--) {
+                for (int i = formulas.size() - 1; i >= 0; i--) {
                     if (StringUtils.indexOf(equation.getFormula(), StringUtils.concat(new String[]{
-                            "?f", GroupCodeFactory.toString(i)}), (short) 4) > -1) {
-                        // The replacement text is "?" plus the referenced equation's name, so this
-                        // relies on the name being "fN" for index N. The value is rounded to 10
-                        // digits and formatted with up to 20 decimals and no exponent.
+                            "?", formulas.get_Item(i).getName()}), (short) 4) > -1) {
+                        // The search and the replacement both use "?" plus the referenced
+                        // equation's name. The value is rounded to 10 digits and formatted with up
+                        // to 20 decimals and no exponent.
                         equation.setFormula(StringUtils.replace(equation.getFormula(), StringUtils.concat(new String[]{
                                 "?", formulas.get_Item(i).getName()}), DoubleChecks.format(
                                 MathUtils.round((double) formulas.get_Item(i).getValue(), 10),

@@ -292,12 +292,11 @@ public final class OdDrawingGeometry {
         value = StringExtensions.replace(value, ",", " ");
         String[] parts = StringExtensions.split(value, ' ');
         float[] result = parseFloatArray(ArrayExtensions.toList(parts));
-        // Values are paired as (x, y). With an odd count the loop reads one past the end of
-        // result.
+        // Values are paired as (x, y). With an odd count the last value is ignored.
         PointF[] points = new PointF[result.length / 2];
 
         int index = 0;
-        for (int i = 0; i < result.length; i += 2) {
+        for (int i = 0; i + 1 < result.length; i += 2) {
             float x = result[i];
             float y = result[i + 1];
             // Each point is scaled per axis, then offset by relativePosition.

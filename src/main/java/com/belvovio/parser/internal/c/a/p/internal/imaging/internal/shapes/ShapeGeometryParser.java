@@ -295,9 +295,8 @@ public final class ShapeGeometryParser {
         float[] values = parseFloatArray(ArrayHelper2.toList(tokens));
         PointF[] points = new PointF[values.length / 2];
         int index = 0;
-        // With an odd number of values, values[i + 1] goes past the end on the last step, because
-        // the array holds only values.length / 2 points.
-        for (int i = 0; i < values.length; i += 2) {
+        // With an odd number of values the last value is ignored.
+        for (int i = 0; i + 1 < values.length; i += 2) {
             float pointX = values[i];
             float pointY = values[i + 1];
             float finalX = pointX * scaleX + offset.getX();

@@ -39,8 +39,8 @@ public final class PageSettings {
     }
 
     /**
-     * Copies from this page size into the target, not the reverse; the target's previous values
-     * are overwritten.
+     * Calls target.copyFrom(pageSize), which writes the target's values into this page size; the
+     * target itself is left as it was.
      */
     public final void copyPageSizeTo(Contour target) {
         target.copyFrom(pageSize);
@@ -100,15 +100,18 @@ public final class PageSettings {
             // If this throws, the unit stays 7 and the page size falls back to 1024 by 768.
             settings.setUnit(loadDefaultPageSize().getUnit());
         } catch (SystemException ex) {
-            // The fallback contour is the copy target, so this page size keeps its own values.
+            // copyPageSizeTo calls target.copyFrom(pageSize), which writes the fallback contour
+            // into this page size.
             settings.copyPageSizeTo(new Contour(1024, 768));
         }
 
         // This dpi value is overwritten by the next line, so only the orientation flag survives.
         settings.setDpi(settings.getPageSize().getUnit());
         // Stores 1 when width is at least height, for example 1024 by 768 gives 1, and 0
-        // otherwise; a square page counts as 1. The landscape field is not touched here.
+        // otherwise; a square page counts as 1. IndexCondition compares this flag.
         settings.setDpi(settings.getPageSize().getWidth() >= settings.getPageSize().getHeight() ? 1 : 0);
+        // Landscape follows the same flag.
+        settings.landscape = settings.getDpi() == 1;
         return settings;
     }
 

@@ -425,6 +425,9 @@ public class MarkupRenderer {
         if (src.indexOf(':') != -1)
             throw new IllegalArgumentException("Resource path must be relative: " + src);
 
+        if (basePath == null || basePath.length() == 0)
+            return src;
+
         return StringHelper.concat(new String[]{basePath, "\\", src});
     }
 

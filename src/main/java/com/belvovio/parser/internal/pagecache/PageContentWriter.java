@@ -95,7 +95,8 @@ public class PageContentWriter {
         @Override
         public void visitImage(ImageSource image) {
             // Pending text is written before the image so output order follows the page order.
-            flushText();
+            if (textPending)
+                flushText();
 
             boolean match = false;
 

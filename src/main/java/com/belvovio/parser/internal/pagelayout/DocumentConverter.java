@@ -184,9 +184,8 @@ public class DocumentConverter
 							while (sourceIterator.hasNext())
 							{
 								FontSource src = (FontSource) sourceIterator.next();
-								// A source matches by its URL or its path ending, but the path is
-								// what is taken, so a URL-only match yields a null path and the
-								// rule is skipped.
+								// A source matches by its URL or its path ending; the path is
+								// taken when present, otherwise the URL.
 								if ((src.getUrl() != null)
 										&& (StringHelper.endsWith(src.getUrl(), ".ttf", (short) 5) || StringHelper
 												.endsWith(src.getUrl(), ".woff", (short) 5))
@@ -194,7 +193,7 @@ public class DocumentConverter
 												(short) 5) || StringHelper.endsWith(src.getPath(), ".woff",
 												(short) 5))))
 								{
-									srcPath = src.getPath();
+									srcPath = (src.getPath() != null) ? src.getPath() : src.getUrl();
 									break;
 								}
 							}
@@ -286,6 +285,7 @@ public class DocumentConverter
 			return this.resourceLoader.resolve(this, new TextValue(path));
 		}
 
+		String relativePath = path;
 		if (rule.getBase() != null)
 		{
 			path = PathUtil.combine(PathUtil.getDirectoryName(rule.getBase().getUrl()), path);
@@ -300,7 +300,7 @@ public class DocumentConverter
 		}
 
 		return this.resourceLoader.resolve(this,
-				new TextValue(PathUtil.combine(this.fontLoader.getText(), path)));
+				new TextValue(PathUtil.combine(this.fontLoader.getText(), relativePath)));
 	}
 	
 	private static int getFlag(ContentValue value)

@@ -9,12 +9,13 @@ import com.belvovio.parser.internal.c.a.s.ms.System.StringHelper;
 
 public class LayoutAdjuster {
     public LayoutAdjuster(PageSetup2 settings) {
-        // leftBound is the page width minus the bottom margin, both in points; rightBound is the
-        // bottom margin alone.
+        // leftBound is the page width minus the left and right margins, all in points; rightBound
+        // is the left margin alone.
         this.leftBound = toPoints(settings.getPageSize().getWidth()).getValue();
-        this.leftBound -= toPoints(settings.getMargins().getBottom()).getValue();
+        this.leftBound -= toPoints(settings.getMargins().getLeft()).getValue();
+        this.leftBound -= toPoints(settings.getMargins().getRight()).getValue();
 
-        this.rightBound = toPoints(settings.getMargins().getBottom()).getValue();
+        this.rightBound = toPoints(settings.getMargins().getLeft()).getValue();
     }
 
     public LayoutAdjuster() {

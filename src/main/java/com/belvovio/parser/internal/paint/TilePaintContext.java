@@ -204,9 +204,10 @@ public class TilePaintContext implements PaintContext {
     }
 
     /**
-     * Computes the interpolated color at a device-space point by mapping
-     * the coordinates through the inverse transform to the brush's local
-     * coordinate system, then delegating to the polygon hit tester.
+     * Computes the interpolated color at a device-space point: the point is
+     * hit-tested against the device-space polygon, and its mapping through the
+     * inverse transform to the brush's local coordinate system is used for
+     * color extraction.
      *
      * @param p the device-space point
      * @return the computed drawing color
@@ -215,7 +216,7 @@ public class TilePaintContext implements PaintContext {
         // Map the device point back into brush space.
         PointF2 p2 = mapper.map(p);
         // Perform hit test and get output parameters after successful hit testing.
-        HitTest hitTestInfo = rasterizer.hitTest(p2.getX(), p2.getY());
+        HitTest hitTestInfo = rasterizer.hitTest(p.getX(), p.getY());
         // Points outside the polygon become fully transparent black.
         if (hitTestInfo == null) return DrawingColor.fromArgb(0);
 

@@ -124,10 +124,10 @@ class SegmentBuilder
      */
     private boolean isPaintOp(Operator operator)
     {
-        // FillStroke is not in this list, so an operator of that type does not close a segment and
-        // stays in pending until a later paint operator or the end of the contents.
+        // Each operator in this list closes the current segment.
         return
                 TypeHelper.isInstance(operator, Fill.class) ||
+                        TypeHelper.isInstance(operator, FillStroke.class) ||
                         TypeHelper.isInstance(operator, Stroke.class) ||
                         TypeHelper.isInstance(operator, ClosePathFillStroke.class) ||
                         TypeHelper.isInstance(operator, ClosePathStroke.class);

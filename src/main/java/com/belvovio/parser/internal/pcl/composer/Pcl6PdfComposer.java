@@ -379,7 +379,7 @@ public class Pcl6PdfComposer implements Pcl6Composer
     @Override
     public void paintRaster(boolean flush)
     {
-        if (currentNode != null && currentNode instanceof RenderNodeList)
+        if (currentNode != null && currentNode instanceof RenderNodeList && currentDocumentNode != null)
         {
             RenderNodeList nodeList = (RenderNodeList)currentNode;
             if (flush)
@@ -645,10 +645,12 @@ public class Pcl6PdfComposer implements Pcl6Composer
             SoftGlyph glyph = (SoftGlyph)softFont.getGlyph(data[i]);
             if (glyph == null)
                 continue;
-            // Glyphs without an advance get the supplied width scaled to 2048 units per font size
+            // Glyphs without an advance get the supplied width scaled to 2048 units per font size;
+            // a missing current paint counts as the identity transform, as in createTextNode.
             if (glyph.getAdvance() == 0)
                 glyph.setAdvance((int)(2048f / getCurrentTextState().getSize() *
-                    (widths[i] * pageRenderer.getCurrentPaint().getTransform().getScale())));
+                    (widths[i] * (pageRenderer.getCurrentPaint() != null
+                        ? pageRenderer.getCurrentPaint().getTransform().getScale() : 1f))));
         }
     }
 
@@ -786,7 +788,7 @@ public class Pcl6PdfComposer implements Pcl6Composer
     {
         if (depth == stackDepth)
             return graphicsState;
-        return graphicsStack.get(depth);
+        return graphicsStack.get(graphicsStack.size() - 1 - depth);
     }
 
     @Override
@@ -821,7 +823,7 @@ public class Pcl6PdfComposer implements Pcl6Composer
     @Override
     public void restoreState()
     {
-        pathStore.saveScope();
+        pathStore.restoreScope();
         graphicsState = graphicsStack.pop();
         logicalPage.setPosition((Point2D.Float)graphicsState.getSymbolOffset().clone());
         stackDepth--;

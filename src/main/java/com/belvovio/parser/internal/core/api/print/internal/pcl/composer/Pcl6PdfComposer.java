@@ -708,15 +708,15 @@ public class Pcl6PdfComposer implements Pcl6Composer {
     }
 
     /**
-     * The level equal to stateDepth is the live state. Lower levels index graphicsStack, whose
-     * most recent push is at index 0.
+     * The level equal to stateDepth is the live state. Lower levels are read from graphicsStack,
+     * whose most recent push is at index 0, so level 0 is the last entry.
      */
     public PclGraphicsState getGraphicsStateAt(int level) {
         if (level == stateDepth) {
             return graphicsState;
 
         }
-        return graphicsStack.get(level);
+        return graphicsStack.get(graphicsStack.size() - 1 - level);
     }
 
     public int getStateDepth() {

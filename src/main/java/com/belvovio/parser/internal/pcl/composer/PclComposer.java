@@ -284,9 +284,9 @@ public class PclComposer
                 PCLCalculator.moveRight(pageState, distance);
             }
 
-            // Passes the end x coordinate, not a width; the reverse flag tells drawUnderline not
+            // Passes the end x coordinate, not a width; a true flag tells drawUnderline not
             // to add it to the start.
-            drawUnderline(left, pageState.getCursor().x, reverse);
+            drawUnderline(left, pageState.getCursor().x, true);
             return;
         }
 
@@ -311,14 +311,14 @@ public class PclComposer
 
     /**
      * In page modes above 1 and outside a nested call, a carriage return runs first. The deferred
-     * flag stops that carriage return from calling back into lineFeed, and reentrant is left set
+     * flag stops that carriage return from calling back into lineFeed, and is cleared
      * afterwards.
      */
     public void lineFeed() {
         if (pageMode > 1 && !reentrant) {
             deferred = true;
             carriageReturn();
-            reentrant = true;
+            deferred = false;
         }
 
         float spacing = 0;

@@ -146,7 +146,7 @@ public class PclGraphicsComposer implements CommandVisitor {
             // The move is made only to learn the target x. The position is then restored, and
             // fillSpaces draws spaces whose measured width advances the pen instead.
             logicalPage.restorePosition();
-            fillSpaces(x1, x2, forward);
+            fillSpaces(x1, forward ? x2 : x2 - x1, forward);
         } else {
             if (forward) {
                 PCLCalculator.moveToX(logicalPage, distance);

@@ -140,17 +140,16 @@ public class PclFont
   }
 
   /**
-   * These tests read style differently from the constructors: style 1 (bold bit only) reports
-   * italic, not bold, and style 2 reports bold.
+   * These tests read style as the constructors set it: bit 1 is bold and bit 2 is italic.
    */
   public boolean isBold()
   {
-    return style > 1;
+    return (style & 1) != 0;
   }
 
   public boolean isItalic()
   {
-    return style == 1 || style == 3;
+    return (style & 2) != 0;
   }
 
   /**
@@ -198,7 +197,7 @@ public class PclFont
     if (softFont != null)
     {
       pclFont = new PclFont(softFont);
-      pclFont.size = size;
+      pclFont.size = Math.abs(size);
       pclFont.scaledSize = scaledSize;
       // A bitmap copy drops the bold bit the constructor derived from weight.
       if (softFont.getDescriptor().getFormat() == FontFormat.BITMAP || softFont.getDescriptor().getFormat() == FontFormat.BITMAP_WITH_RESOLUTION)

@@ -12,9 +12,9 @@ public class RightMargin extends AbstractPclNode
 
   @Override
   public int parse(String command) {
-    // A command with no digits, such as "&aM", makes parseInt throw, unlike LeftMargin and
-    // TopMargin.
-    this.margin = Integer.parseInt(command.substring(2, command.length() - 1));
+    // A command with no digits, such as "&aM", is read as zero.
+    String value = command.substring(2, command.length() - 1);
+    this.margin = value.isEmpty() ? 0 : Integer.parseInt(value);
     return 0;
   }
 

@@ -41,9 +41,9 @@ public class NameIndex {
         {
             this.value = value;
         }
-        // Keys are compared by their hash codes only.
+        // Keys are compared by their hash codes, then by their text.
         public final boolean matchesKey(String key) {
-            return this.hashCode() == StringHelper.intern(key).hashCode();
+            return this.hashCode() == StringHelper.intern(key).hashCode() && this.key.equals(key);
         }
 
         @Override
@@ -56,7 +56,7 @@ public class NameIndex {
                 return true;
             }
 
-            // Equality follows the same hash-only rule as matchesKey.
+            // Equality compares hash codes only.
             return this.hashCode() == typedOther.hashCode();
         }
 

@@ -85,9 +85,8 @@ public class PdfCatalog extends PdfObject
 		writer.endDictionary();
         writer.writeNameValue("/Outlines", outlines.getReference());
 
-        // Outlines that are not visible still set /PageMode /UseOutlines. A nonzero pageMode below
-        // adds a second /PageMode entry.
-        if (!outlines.isVisible())
+        // Visible outlines set /PageMode /UseOutlines unless a nonzero pageMode below sets it.
+        if (outlines.isVisible() && pageMode == 0)
         {
             writer.writeNameValue("/PageMode", "/UseOutlines");
         }

@@ -390,7 +390,7 @@ public class PdfContentWriter {
             // set by moveText applies only to the next string.
             this.stream.write("(");
             encoder.registerText(str);
-            this.stream.writeName(str);
+            encoder.write(str, this.stream.getWriter());
             this.stream.writeLine(")");
             this.stream.writeLine(this.showOperator);
         }

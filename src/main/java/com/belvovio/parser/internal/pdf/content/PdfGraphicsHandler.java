@@ -38,6 +38,8 @@ public class PdfGraphicsHandler extends ElementVisitor
 	 * resets the flag.
 	 */
 	private boolean rendering = true;
+	/** Number of frames entered while rendering was already suppressed and not yet closed. */
+	private int suppressedDepth;
 
 	/// Initializes a new instance that writes to the given streams.
 	public PdfGraphicsHandler(SeekableStream outer, PdfStream imageResources)
@@ -148,6 +150,7 @@ public class PdfGraphicsHandler extends ElementVisitor
 		// A frame is not evaluated while an enclosing one is already suppressed.
 		if (!rendering)
 		{
+			suppressedDepth++;
 			return;
 		}
 		rendering = (this.isRenderable(frame));
@@ -223,6 +226,11 @@ public class PdfGraphicsHandler extends ElementVisitor
 		if (rendering)
 		{
 			state.getCurrentPage().endFrame(frame);
+		}
+		else if (suppressedDepth > 0)
+		{
+			suppressedDepth--;
+			return;
 		}
 		rendering = true;
 	}

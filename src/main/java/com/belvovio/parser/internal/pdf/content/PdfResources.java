@@ -134,6 +134,8 @@ public class PdfResources {
         PdfImageObject pdfImageObject = found[0];
         if (missing) {
             pdfImageObject = new PdfImageObject(this.context, data, rectTransform, boundingBox);
+            // Request the name now, while the count still reflects this image's position.
+            pdfImageObject.getResourceName();
             this.context.getResources().images.set_Item(Integer.valueOf(hash), pdfImageObject);
         }
 

@@ -222,7 +222,11 @@ public class PdfTokenWriter
 			byte[] buffer = new byte[2 + value.length() * 2];
 			buffer[0] = (byte)0xFE;
 			buffer[1] = (byte)0xFF;
-			AsciiEncoding.getUnicode().getBytes(value, 0, value.length(), buffer, 2);
+			for (int index = 0; index < value.length(); index++)
+			{
+				buffer[2 + index * 2] = (byte)(value.charAt(index) >> 8);
+				buffer[3 + index * 2] = (byte)value.charAt(index);
+			}
 			byte[] enc = encryptor.encrypt(buffer);
 
 			writeString("<");

@@ -2,10 +2,11 @@ package com.belvovio.parser.internal.pdf.content;
 
 import com.belvovio.parser.internal.vendor.lib.core.exceptions.ArgumentOutOfRangeException;
 import com.belvovio.parser.internal.vendor.lib.core.internal.common.DocumentInfo;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.vendor.lib.core.internal.text.TextUtils;
 import com.belvovio.parser.internal.vendor.lib.core.ms.System.DateTime2;
 import com.belvovio.parser.internal.vendor.lib.core.ms.System.StringHelper;
+
+import java.nio.charset.StandardCharsets;
 
 public class XmpMetadata extends StreamObject {
     public XmpMetadata(PdfContext context) {
@@ -64,7 +65,7 @@ public class XmpMetadata extends StreamObject {
     public void write(PdfDictionaryWriter writer) {
         // The bytes EF BB BF form the byte order mark of the packet header.
         String prefix = StringHelper.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n",
-                new Object[]{AsciiEncoding.getInstance().getString(new byte[] {-17, -69, -65})});
+                new Object[]{new String(new byte[] {-17, -69, -65}, StandardCharsets.UTF_8)});
         String postfix = "<?xpacket end=\"w\"?>\n";
         DocumentInfo info = context.getInfo();
         // Dates come from the document info's formatted strings and are inserted without escaping.
@@ -109,9 +110,9 @@ public class XmpMetadata extends StreamObject {
                         rdfDescription3}));
         String xmpMetaRoot = xmlElement("x:xmpmeta", "xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"PDFNet\"", rdfRoot);
         String metadata = StringHelper.concat(new String[]{prefix, xmpMetaRoot, "<?xpacket end=\"w\"?>\n"});
-        // The packet is turned into bytes with an ASCII encoding, so characters outside ASCII do
-        // not keep their values.
-        byte[] bytes = AsciiEncoding.getInstance().getBytes(metadata);
+        // The packet is turned into bytes with UTF-8, so characters outside ASCII keep their
+        // values.
+        byte[] bytes = metadata.getBytes(StandardCharsets.UTF_8);
         writeBytes(bytes, 0, bytes.length);
         // The XMP bytes must be in the buffer before the base class writes it out as the stream
         // body.

@@ -167,14 +167,14 @@ public abstract class BrushPattern extends PdfObject
 						double startToFinishPointLength = distance(path[0].toPointF2(), path[1].toPointF2());
 						if (lineLength < startToFinishPointLength)
 						{
-							// The width becomes the transformed top-edge length and scaleX shrinks
+							// The width becomes the transformed top-edge length and scaleX grows
 							// to match, so the later 1/scaleX scale maps the bitmap back onto the
 							// original box.
 							boundingBox2 = new RectangleF2((float) MathHelper.round(boundingBox.getX()),
 									(float) MathHelper.round(boundingBox.getY()),
 									(float) MathHelper.ceiling(startToFinishPointLength),
 									(float) MathHelper.ceiling((double) boundingBox.getHeight()));
-							scaleX = boundingBox.getWidth() / boundingBox2.getWidth();
+							scaleX = boundingBox2.getWidth() / boundingBox.getWidth();
 						}
 					}
 					finally

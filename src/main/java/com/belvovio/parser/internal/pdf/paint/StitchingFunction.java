@@ -25,9 +25,8 @@ public class StitchingFunction implements PostScriptSource
 		final int functionCount = this.colorStops.length - 1;
 		final PostScriptSource[] result = new PostScriptSource[functionCount];
 		float prevOffset = this.colorStops[0].getPosition();
-		// The first segment starts with stop 1's color, not stop 0's, so stop 0 contributes only
-		// its position.
-		DrawingColor prevColor = this.colorStops[1].getColor();
+		// The first segment starts with stop 0's color and position.
+		DrawingColor prevColor = this.colorStops[0].getColor();
 		for (int i = 0; i < functionCount; ++i)
 		{
 			final float offset = this.colorStops[i + 1].getPosition();

@@ -161,7 +161,7 @@ public class TilingPattern
     }
 
     private byte[] normalizeImage(byte[] bytes) {
-        if (getSource().getInfo().isDirect() || getSource().getInfo().getTransparentColor() == null) {
+        if (getSource().getInfo().isDirect() && getSource().getInfo().getTransparentColor() != null) {
             Bitmap2 bitmap = new Bitmap2(bytes);
             try {
                 bitmap.makeColorTransparent(Color2.fromColorData(getSource().getInfo().getTransparentColor().toColorData()));

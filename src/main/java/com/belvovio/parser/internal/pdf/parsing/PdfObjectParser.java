@@ -220,9 +220,9 @@ public class PdfObjectParser implements IGenericEnumerator<Object> {
         if ("BI".equals(str)) {
             PdfDictionary dict = new PdfDictionary();
             op.setOperands(dict);
-            Boolean obj;
-            while (ObjectCasts.isInstanceOf(obj = hasNext(), PdfArray2.class)) {
-                Boolean value = hasNext();
+            Object obj;
+            while (ObjectCasts.isInstanceOf(obj = hasNext() ? next() : null, PdfArray2.class)) {
+                Object value = hasNext() ? next() : null;
                 dict.setIfAbsent((PdfArray2) (Object) obj, (PdfObject) (Object) value);
             }
             if (ObjectCasts.isInstanceOf(obj, Operator2.class)) {
@@ -269,6 +269,7 @@ public class PdfObjectParser implements IGenericEnumerator<Object> {
 
             c1 = c2;
             c2 = source.getStream().readByte();
+            chr3 = source.getStream().peekChar();
         }
 
         Operator2 op = Operator2.intern("ID");
@@ -562,7 +563,7 @@ public class PdfObjectParser implements IGenericEnumerator<Object> {
         // When 'R' is met, the two preceding numbers are popped and turned into a cached
         // reference. An 'R' without two numbers before it is discarded, and at an array start this
         // reads index -1 of the list.
-        while ((c = source.getStream().peekChar()) > 0 && c != ']') {
+        while ((c = source.getStream().peekChar()) > 0 && c != 0xffff && c != ']') {
             PdfObject nextObj = readObject();
 
             if (ObjectCasts.isInstanceOf(nextObj, PdfReference.class)) {

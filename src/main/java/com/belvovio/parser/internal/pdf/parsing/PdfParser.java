@@ -255,7 +255,7 @@ public class PdfParser extends PdfBaseParser {
 
         getStream().skipSpaces();
         char c;
-        while ((c = (char)getStream().peekChar()) > 0 && c != ']') {
+        while ((c = (char)getStream().peekChar()) > 0 && c != 0xffff && c != ']') {
             PdfObject obj = readDirectObject();
             // A trailing "R" turns the two preceding numbers into an indirect reference.
             if (ObjectCasts.isInstanceOf(obj, PdfReference.class)) {

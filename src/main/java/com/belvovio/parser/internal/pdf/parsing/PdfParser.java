@@ -783,6 +783,9 @@ public class PdfParser extends PdfBaseParser {
                     }
                 }
                 dataStr = getStream().readLine();
+                if (dataStr == null) {
+                    return null;
+                }
             }
         }
 

@@ -212,12 +212,17 @@ public class PageTextWriter {
                 float dx = matrix.getOffsetX() - textMatrix.getOffsetX();
                 float dy = matrix.getOffsetY() - textMatrix.getOffsetY();
                 // For a pure vertical move, the leading is set to dy and the next show operator
-                // becomes the ' next-line operator instead of Tj.
+                // becomes the ' next-line operator instead of Tj, or T* is written when glyph
+                // positioning writes arrays.
                 if (dx == 0f) {
                     if(dy != context.getGraphicsWriter().getState().getLeading()) {
                         context.getGraphicsWriter().setLeading(dy, owner);
                     }
-                    operatorName = "'";
+                    if (context.getOptions().useGlyphPositioning()) {
+                        owner.writeOperatorLine("T*");
+                    } else {
+                        operatorName = "'";
+                    }
                 }
                 else if(dy == context.getGraphicsWriter().getState().getLeading()) {
                     owner.writeOperatorTriple("{0} {1} Td",

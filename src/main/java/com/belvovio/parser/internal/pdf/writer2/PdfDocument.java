@@ -38,7 +38,7 @@ public class PdfDocument {
     public PdfDocument(String output, PdfWriterOptions options){
         EmptyArrays.checkArgument(output, "fileName");
 
-        open(FileHelper.create(output), options, false);
+        open(FileHelper.create(output), options, true);
     }
 
     /**

@@ -528,6 +528,8 @@ public class Pdf417Encoder {
             for (int i = 0; i < segments.size(); i++) {
                 TextSegment segment = segments.get(i);
                 if (segment.mode == TextModeFlags.ESCAPE) {
+                    if (mode == TextModeFlags.PUNCTUATION && (multiMode.size() % 2) == 0)
+                        multiMode.add(0x1d);
                     if ((multiMode.size() % 2) != 0)
                         multiMode.add(0x1d);
                     // Punctuation mode does not persist across an escaped byte, so the current

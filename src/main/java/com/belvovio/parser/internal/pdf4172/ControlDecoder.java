@@ -85,7 +85,7 @@ public class ControlDecoder
         StringBuilder secondStringBuilder = new StringBuilder();
         IntList secondCodes = new IntList();
         // Collects data codewords up to the next latch codeword.
-        while (codes.size() - pos[0] >= 0 && (Integer)codes.get(pos[0]) < 900)
+        while (codes.size() - pos[0] > 0 && (Integer)codes.get(pos[0]) < 900)
         {
             secondCodes.add(codes.get(pos[0]++));
         }
@@ -105,7 +105,7 @@ public class ControlDecoder
         handler[0].setCount(Integer.parseInt(text));
         handler[0].setFlag(Integer.parseInt(secondStringBuilder.toString()));
         // Steps back onto the latch so the caller's increment reads it.
-        if ((Integer) codes.getItem(pos[0]) >= 900)
+        if (pos[0] < codes.size() && (Integer) codes.getItem(pos[0]) >= 900)
         {
             int[] nArray = pos;
             nArray[0] = nArray[0] - 1;

@@ -79,6 +79,7 @@ public class PageTreeNode implements Cell2 {
     public final void collectPages(IGenericCollection<LayoutRecordBase> resultCollector) {
         Assertions.assertTrue((resultCollector != null));
         Dictionary<PdfObject, Boolean> processedKids = new Dictionary<PdfObject, Boolean>();
+        processedKids.addItem(this.dictionary, Boolean.valueOf(false));
         collectPageLeaves(resultCollector, this.dictionary, processedKids);
     }
 
@@ -104,6 +105,15 @@ public class PageTreeNode implements Cell2 {
             }
 
             PdfObject kid = kids.get(i);
+            if (processedKids.containsKey(kid)) {
+                continue;
+            }
+
+            // The entry and the object it resolves to are marked before its subtree is walked.
+            processedKids.addItem(kids.getOrNull(i), Boolean.valueOf(false));
+            if (!processedKids.containsKey(kid)) {
+                processedKids.addItem(kid, Boolean.valueOf(false));
+            }
             if (ObjectCasts.isInstanceOf(kid, PdfDictionary.class)) {
                 PdfDictionary kidDict = (PdfDictionary) kid;
                 PdfObject type = kidDict.resolve(PdfArray2.TYPE);
@@ -113,9 +123,6 @@ public class PageTreeNode implements Cell2 {
                     collectPageLeaves(resultCollector, kidDict, processedKids);
                 }
             }
-
-            // The entry is marked only after its subtree has been walked.
-            processedKids.addItem(kids.getOrNull(i), Boolean.valueOf(false));
         }
     }
 }

@@ -87,9 +87,9 @@ public class ObjectSelector {
         m = INDEX_PATTERN.match(selector);
         if (m != null && m.isSuccess()) {
             List<Object> l = (List<Object>) obj;
-            // Group 0 is the whole match, including the brackets, and it is passed to the parser
-            // as given.
-            int id = Int32Formatter.parse(m.getGroups().get(0).getValue(), 7, elementCount.getInvariantCulture());
+            // Group 1 holds the digits inside the brackets, and it is passed to the parser as
+            // given.
+            int id = Int32Formatter.parse(m.getGroups().get(1).getValue(), 7, elementCount.getInvariantCulture());
             return resolve(l.get_Item(id), StringUtils.substring(selector, m.getLength()));
         }
 
@@ -107,7 +107,7 @@ public class ObjectSelector {
     public static void setValue(Object obj, String selector, Object targetValue) {
         Match m = KEY_PATTERN.match(selector);
         if (m != null && m.isSuccess()) {
-            String key = m.getGroups().get(0).getValue();
+            String key = m.getGroups().get(1).getValue();
             String newSelector = StringUtils.substring(selector, m.getLength());
             if (StringUtils.isNullOrEmpty(newSelector) || StringUtils.areEqual(newSelector, "$")) {
                 Dictionary<String, Object> d = (Dictionary<String, Object>) obj;
@@ -123,7 +123,7 @@ public class ObjectSelector {
         m = INDEX_PATTERN.match(selector);
         if (m != null && m.isSuccess()) {
             List<Object> l = (List<Object>) obj;
-            int id = Int32Formatter.parse(m.getGroups().get(0).getValue(), 7, elementCount.getInvariantCulture());
+            int id = Int32Formatter.parse(m.getGroups().get(1).getValue(), 7, elementCount.getInvariantCulture());
             String newSelector = StringUtils.substring(selector, m.getLength());
 
             if (StringUtils.isNullOrEmpty(newSelector) || StringUtils.areEqual(newSelector, "$")) {
@@ -179,12 +179,13 @@ public class ObjectSelector {
 
     /**
      * Doubles, strings, ints and booleans are returned as they are, since these boxed types are
-     * immutable. Null or any other type throws.
+     * immutable; NullHandler values are also returned as they are. Null or any other type throws.
      */
     public static Object deepCopy(Object value) {
         if (TypeUtils.is(value, Double.class) || TypeUtils.is(value, String.class)
                 || TypeUtils.is(value, Integer.class)
-                || TypeUtils.is(value, Boolean.class)) {
+                || TypeUtils.is(value, Boolean.class)
+                || TypeUtils.is(value, NullHandler.class)) {
             return value;
         }
         if (TypeUtils.is(value, byte[].class)) {

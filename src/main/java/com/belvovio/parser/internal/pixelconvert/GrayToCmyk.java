@@ -35,11 +35,11 @@ public class GrayToCmyk extends PixelRowConverter {
 
         // r, g and b are all the same gray value, so c, m and y always come out as 0, and only k
         // carries the gray level.
-        r = (gray & 0xff) / 255.0;
-        g = (gray & 0xff) / 255.0;
-        b = (gray & 0xff) / 255.0;
+        r = 1 - (gray & 0xff) / 255.0;
+        g = 1 - (gray & 0xff) / 255.0;
+        b = 1 - (gray & 0xff) / 255.0;
         k = MathUtil.min(MathUtil.min(MathUtil.min(1, r), g), b);
-        // A tolerance compare guards the (1 - k) division. A white input (255) gives k = 1, which
+        // A tolerance compare guards the (1 - k) division. A black input (0) gives k = 1, which
         // would otherwise divide by zero.
         if (MathUtil.abs(k - 1) < 0.001) {
           y = c = m = 0.0;
@@ -53,7 +53,7 @@ public class GrayToCmyk extends PixelRowConverter {
         destinationBuffer[currentDestinationLineIndex] =  (byte) MathUtil.max(0, MathUtil.min(255, 255 * c));
         destinationBuffer[currentDestinationLineIndex + 1] =  (byte) MathUtil.max(0, MathUtil.min(255, 255 * m));
         destinationBuffer[currentDestinationLineIndex + 2] =  (byte) MathUtil.max(0, MathUtil.min(255, 255 * y));
-        // For example, gray 128 gives k ≈ 0.502, so this byte is 128.
+        // For example, gray 128 gives k ≈ 0.498, so this byte is 127.
         destinationBuffer[currentDestinationLineIndex + 3] =  (byte) MathUtil.max(0, MathUtil.min(255, 255 * k));
       }
     }

@@ -11,9 +11,9 @@ public class Rgb24ToRgb16 extends PixelRowConverter {
      */
     private static final int RGB16_MAX_CHANNEL = 31;
     /**
-     * The source step per pixel is four bytes. Only the first three are read.
+     * The source step per pixel is three bytes, one per channel.
      */
-    private static final int BYTES_PER_PIXEL = 4;
+    private static final int BYTES_PER_PIXEL = 3;
 
     public Rgb24ToRgb16(
             int srcBpp, int srcStride,

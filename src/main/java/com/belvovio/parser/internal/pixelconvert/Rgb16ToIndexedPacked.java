@@ -53,7 +53,7 @@ public class Rgb16ToIndexedPacked extends IndexedPixelConverter {
                 int index = this.palette.indexOf(argb); // get indexed value from palette
                 // An index above the allowed maximum is replaced by the palette offset, which
                 // keeps the packed value inside the destination bit depth.
-                if (index > this.maxValue) {
+                if (index < 0 || index > this.maxValue) {
                     index = paletteOffset;
                 }
 

@@ -50,7 +50,7 @@ public class Rgb32ToIndexedPacked extends IndexedPixelConverter {
                 int index = this.palette.indexOf(argb); // get indexed value from palette
                 // Indices past the maximum fall back to the palette offset instead of overflowing
                 // into neighbouring packed pixels.
-                if (index > this.maxValue) {
+                if (index < 0 || index > this.maxValue) {
                     index = paletteOffset;
                 }
 

@@ -74,16 +74,16 @@ public class RgbToYCbCrConverter extends PixelRowConverter
         int destinationStride)
     {
         int index;
-        // The output index is not reset per row, so output rows are packed at 3 * width bytes with
-        // no stride or offset.
+        // The output index is reset per row to destinationOffset + destinationStride * line.
         int sourceIndex = 0;
         byte blue;
         byte green;
         byte red;
         for (int line = 0; line < height; line++)
         {
-            // Source rows start at sourceLineSize * line; sourceOffset is not added.
-            index = sourceLineSize * line;
+            // Source rows start at sourceOffset + sourceLineSize * line.
+            index = sourceOffset + sourceLineSize * line;
+            sourceIndex = destinationOffset + destinationStride * line;
             for (int position = 0; position < width; position++)
             {
                 blue = sourceBuffer[index++];

@@ -16,6 +16,7 @@ public class CmykImageConverter extends IccTransform {
         double[] rgb = new double[3];
 
         for (int row = 0; row < srcHeight; row++) {
+            destIndex = destOffset + row * destStride;
             for (int column = rectangle2.getLeft(); column < rectangle2.getRight(); column++) {
                 int thisXSrc = strideSource + column;
 

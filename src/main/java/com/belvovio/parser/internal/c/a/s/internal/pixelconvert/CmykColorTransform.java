@@ -19,7 +19,7 @@ public class CmykColorTransform extends CachedColorConverter {
      * @param height Number of rows to process.
      * @param destination Output buffer.
      * @param destinationIndex Starting output index.
-     * @param strideDestination Not used by this converter.
+     * @param strideDestination Row length of the destination.
      * @param strideSource Row length of the source planes.
      */
     @Override
@@ -28,14 +28,14 @@ public class CmykColorTransform extends CachedColorConverter {
                                      int strideDestination, int strideSource) {
         // Get destination channel order
         boolean isBgr = destinationFormat.getColorType() == 1;
-        // outIdx only ever advances, so output rows are packed back to back; strideDestination is
-        // not applied.
+        // outIdx is reset per row, so output rows follow strideDestination.
         int outIdx = destinationIndex;
 
         // CMYK pixels are 4 values Cyan, Magenta, Yellow, Black
         double[] cmyk = new double[4];
         double[] rgb = new double[3];
         for (int row = 0; row < height; row++) {
+            outIdx = destinationIndex + row * strideDestination;
             for (int col = rect.getLeft(); col < rect.getRight(); col++) {
                 // The column comes from rect, not from width, so rows are sized by the rectangle
                 // and sourceIndex must point at the start of a plane row.
@@ -72,7 +72,7 @@ public class CmykColorTransform extends CachedColorConverter {
                     destination[outIdx++] = ObjectCasts.toByte(rgb[2] * 255.0, 14);
                 }
             }
-            // Only the source advances by a stride per row; see the note on outIdx.
+            // The source advances by its stride per row; see the note on outIdx.
             sourceIndex += strideSource;
         }
     }

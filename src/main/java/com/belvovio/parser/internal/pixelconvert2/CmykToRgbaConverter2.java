@@ -30,9 +30,9 @@ public class CmykToRgbaConverter2 extends ColorConverter {
 						MathUtil.max(0.0, MathUtil.min(255.0, 255.0 * (1.0 - magenta) * (1.0 - black)))), 14);
 				result[dstPos++] = TypeUtils.toByte(Double.valueOf(
 						MathUtil.max(0.0, MathUtil.min(255.0, 255.0 * (1.0 - cyan) * (1.0 - black)))), 14);
-				// Reads the byte right after the four CMYK bytes without advancing pos, so that
+				// Reads the byte right after the four CMYK bytes and advances pos past it, so that
 				// byte must exist.
-				result[dstPos++] = (byte) ((copyAlpha != 0) ? data[pos] : -1);
+				result[dstPos++] = (byte) ((copyAlpha != 0) ? data[pos++] : -1);
 				++x;
 			}
 			++line;

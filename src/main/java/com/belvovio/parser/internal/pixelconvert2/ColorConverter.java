@@ -246,7 +246,7 @@ public abstract class ColorConverter {
         int channelCount = this.sourceColorSpace.getChannelCount();
         byte[] packedData = new byte[this.sourceLineSize * lineCount];
         int planeOffset = dataOffset + (convertedArea.getTop() * planeStride);
-        int targetOffset = dataOffset * channelCount;
+        int targetOffset = 0;
         for (int y = 0; y < lineCount; y++) {
             int columnOffset = targetOffset;
             for (int x = 0; x < pixelsPerLine; x++) {
@@ -258,6 +258,6 @@ public abstract class ColorConverter {
             planeOffset += planeStride;
             targetOffset += this.sourceLineSize;
         }
-        convertLine(packedData, dataOffset, bitOffset, pixelsPerLine, lineCount, outputData, outputOffset, outputStride);
+        convertLine(packedData, 0, bitOffset, pixelsPerLine, lineCount, outputData, outputOffset, outputStride);
     }
 }

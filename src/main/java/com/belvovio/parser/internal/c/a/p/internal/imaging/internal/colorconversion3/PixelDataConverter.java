@@ -384,7 +384,7 @@ public abstract class PixelDataConverter
 		byte[] packedData = new byte[sourceLineSize * height];
 		int srcChannelLineOffset = srcOffset + rectangle.getTop() * channelLineSize;
 		// Rows in the packed buffer use sourceLineSize as their stride.
-		int dstLineOffset = srcOffset * channelsCount;
+		int dstLineOffset = 0;
 
 		for (int lineNo = 0; lineNo < height; ++lineNo)
 		{
@@ -404,7 +404,7 @@ public abstract class PixelDataConverter
 
 		convertLine(
 				packedData,
-				srcOffset,
+				0,
 				bitOffset,
 				width,
 				height,

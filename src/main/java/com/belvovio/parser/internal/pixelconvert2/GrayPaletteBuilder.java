@@ -10,7 +10,7 @@ public class GrayPaletteBuilder extends IndexedPaletteConverter3 {
     @Override
     protected byte[][] buildPaletteTable(int[] palette) {
         byte[][] lookupTable = new byte[256][];
-        int bytesNeededPerEntry = this.indexBits * this.pixelsPerByte4;
+        int bytesNeededPerEntry = 3 * this.pixelsPerByte4;
         for (int i = 0; i < 256; i++) {
             lookupTable[i] = new byte[bytesNeededPerEntry];
             int entryOffset = 0;

@@ -15,7 +15,7 @@ public class GrayscalePaletteBuilder extends IndexedConverter {
     @Override
     protected byte[][] buildPalette(int[] rawPalette) {
         byte[][] palette = new byte[256][];
-        int size = bytesPerPixel * indicesPerByte;
+        int size = 3 * indicesPerByte;
         for (int i = 0; i < 256; i++) {
             palette[i] = new byte[size];
             int index = 0;
@@ -29,8 +29,8 @@ public class GrayscalePaletteBuilder extends IndexedConverter {
                 int b = (byte) (argb & 255) & 255;
                 // BT.709 luma weights; white 255,255,255 gives 255.
                 byte translated = ObjectCasts.toByte(0.2126 * r + 0.7152 * g + 0.0722 * b, 14);
-                // Three copies of the gray value are written per index, so size assumes
-                // bytesPerPixel is 3.
+                // Three copies of the gray value are written per index, so size allows 3 bytes
+                // per index.
                 palette[i][index++] = translated;
                 palette[i][index++] = translated;
                 palette[i][index++] = translated;

@@ -18,14 +18,14 @@ public class GrayTintConverter extends ColorConverter {
 			int x = 0;
 			while (x < width) {
 				int gray = data[x + srcPos] & 0xFF;
-				double red = gray / 255.0;
-				double green = gray / 255.0;
-				double blue = gray / 255.0;
+				double red = 1.0 - gray / 255.0;
+				double green = 1.0 - gray / 255.0;
+				double blue = 1.0 - gray / 255.0;
 				double black = MathUtil.min(MathUtil.min(MathUtil.min(1.0, green), blue), red);
 				double cyan;
 				double magenta;
 				double yellow;
-				// Guards the division below: white (gray 255) gives black 1.0 and would divide by
+				// Guards the division below: black (gray 0) gives black 1.0 and would divide by
 				// zero.
 				if (MathUtil.abs(black - 1.0) < 0.001) {
 					cyan = 0.0;

@@ -1,7 +1,7 @@
 package com.belvovio.parser.internal.pixelconvert2;
 
 /**
- * Repeats each gray sample into all four output bytes, alpha included.
+ * Repeats each gray sample into the three color bytes and sets alpha to opaque.
  */
 public class GrayToRgbaConverter extends ColorConverter {
 
@@ -18,7 +18,7 @@ public class GrayToRgbaConverter extends ColorConverter {
 				result[dstPos++] = gray;
 				result[dstPos++] = gray;
 				result[dstPos++] = gray;
-				result[dstPos++] = gray;
+				result[dstPos++] = (byte) 0xFF;
 				++x;
 			}
 			++line;

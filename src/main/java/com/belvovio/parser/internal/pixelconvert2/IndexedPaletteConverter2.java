@@ -104,7 +104,7 @@ public class IndexedPaletteConverter2 extends YCbCrConverter {
         byte[] yPlane = planes[0];
         byte[] cbPlane = planes[1];
         byte[] crPlane = planes[2];
-        int destIndex = 0;
+        int destIndex = destOffset;
         int maxIndex = maxPaletteIndex;
         int fallbackIndex = depth;
         int bitsPerPixel = bitsPerDestPixel;
@@ -115,6 +115,7 @@ public class IndexedPaletteConverter2 extends YCbCrConverter {
 
         for (int row = 0; row < rectangle2.getHeight(); row++) {
             int bitPosition = startBitPosition;
+            destIndex = destOffset + (row * destStride);
 
             for (int column = rectangle2.getLeft(); column < rectangle2.getRight(); column++) {
                 byte srcY = yPlane[srcIndex];
@@ -136,12 +137,12 @@ public class IndexedPaletteConverter2 extends YCbCrConverter {
                 }
 
                 bitPosition -= bitsPerPixel;
-                // The flush test compares the absolute column with width, so the last partial byte
-                // is only written when the rectangle ends at column width - 1.
-                if (bitPosition < (byte) 0 || column + 1 == width) {
+                // The flush test compares the absolute column with the rectangle's right edge, so
+                // the last partial byte of each row is always written.
+                if (bitPosition < (byte) 0 || column + 1 == rectangle2.getRight()) {
                     bitPosition = resetBitPosition;
 
-                    // Output always starts at index 0; destOffset and destStride are not used.
+                    // Each row starts at destOffset plus its row times destStride.
                     destBuffer[destIndex++] = packed;
                     packed = (byte) (int) 0;
                 }

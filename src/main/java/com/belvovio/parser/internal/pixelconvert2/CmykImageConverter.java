@@ -58,6 +58,7 @@ public class CmykImageConverter extends IccTransform {
                     destBuffer[destIndex++] = TypeUtils.toByte(Double.valueOf(rgb[1] * 255.0), 14);
                     destBuffer[destIndex++] = TypeUtils.toByte(Double.valueOf(rgb[2] * 255.0), 14);
                 }
+                destIndex += this.destColorSpace.getComponentCount() - 3;
             }
 
             // destHeight is used as the source row stride. Rows are taken from srcHeight, not from

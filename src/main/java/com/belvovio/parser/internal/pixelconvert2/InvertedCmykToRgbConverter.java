@@ -73,6 +73,7 @@ public class InvertedCmykToRgbConverter extends IccTransform {
                     targetBuffer[targetIndex++] = TypeUtils.castToByte(Double.valueOf(255.0D * rgb[1]), 14);
                     targetBuffer[targetIndex++] = TypeUtils.castToByte(Double.valueOf(255.0D * rgb[2]), 14);
                 }
+                targetIndex += destColorSpace.getComponentCount() - 3;
             }
             lineStart += planeLineSize;
             targetLineStart += targetHeight;

@@ -10,14 +10,15 @@ public class PlanarCopy extends SegmentList
 	@Override
 	protected void convertPlanar(PixelArea area, byte[][] source, int sourcePos, int sourcePixelSize, int sourceStride, int sourceLineSize, byte[] dest, int destPos, int destStride, int destLineSize)
 	{
-		// Output always starts at index 0, whatever destPos is.
-		int destIx = 0;
+		// Output starts at destPos, each row advancing by destStride.
+		int destIx = destPos;
 		int channelCount = sourceColorSpace.getChannelCount();
 
 		for (int y = area.getTop(); y < area.getBottom(); y++)
 		{
-			// Source row offsets are computed from destLineSize.
+			// destLineSize holds the row stride of the source planes.
 			int lineOffset = y * destLineSize;
+			destIx = destPos + (y - area.getTop()) * destStride;
 
 			for (int x = area.getLeft(); x < area.getRight(); x++)
 			{

@@ -6,11 +6,12 @@ package com.belvovio.parser.internal.pixelconvert2;
 public class RgbToYCbCrConverter extends YCbCrConverterBase {
     @Override
     protected void convertLine(byte[] sourceBuffer, int sourceY, int sourceH, int sourceWidth, int sourceHeight, byte[] targetBuffer, int targetY, int targetHeight) {
-        // Source rows begin at sourceLineSize*row without sourceY, and the output is written
-        // contiguously from index 0.
+        // Source rows begin at sourceY + sourceLineSize*row, and output rows begin at
+        // targetY + targetHeight*row.
         int targetIndex = 0;
         for (int row = 0; row < sourceHeight; ) {
-            int sourceIndex = sourceLineSize * row;
+            int sourceIndex = sourceY + sourceLineSize * row;
+            targetIndex = targetY + targetHeight * row;
             for (int x = 0; x < sourceWidth; ) {
                 byte blue = sourceBuffer[sourceIndex++];
                 byte green = sourceBuffer[sourceIndex++];

@@ -3,11 +3,12 @@ package com.belvovio.parser.internal.c.a.s.internal.pixelconvert;
 public class LookupRgbConverter extends LumaLookupConverter {
     @Override
     protected void convertLine(byte[] row, int offset, int x, int width, int height, byte[] output, int outputOffset, int outputStride) {
-        // Output is written densely from index 0, while offset, outputOffset and outputStride are
-        // not used.
+        // Source rows begin at offset + sourceLineSize*line, and output rows begin at
+        // outputOffset + outputStride*line.
         int outputIndex = 0;
         for (int line = 0; line < height; line++) {
-            int sourceIndex = sourceLineSize * line;
+            int sourceIndex = offset + sourceLineSize * line;
+            outputIndex = outputOffset + outputStride * line;
             for (int column = 0; column < width; column++) {
                 byte first = row[sourceIndex++];
                 byte second = row[sourceIndex++];

@@ -9,7 +9,7 @@ public class GrayAlphaConverter extends PixelConverter {
     }
 
     @Override
-    protected void convert(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
+    protected void convertPixels(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
         // Takes every third source byte and pairs it with an opaque alpha byte
         int j = 0;
 

@@ -41,7 +41,7 @@ public abstract class PalettePackedConverter extends PixelConverter {
     }
 
     @Override
-    protected void convert(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
+    protected void convertPixels(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
         // Bit shift for the first pixel, given where the horizontal offset falls within a byte.
         // Example: 4-bit output, offset of one pixel: (2 - 1 - 1) * 4 = 0, so the low nibble.
         int shift = (this.pixelsPerByte - ((srcHorizontalOffset / this.sourcePixelSize) % this.pixelsPerByte) - 1) * this.destinationPixelSize;

@@ -55,8 +55,8 @@ public class PackedIndexedToRgbConverter extends PackedIndexedConverter
         // Selects which slot of the result byte the first source byte fills when the row starts
         // mid-group.
         int resultBitStart = sourceX % sourceByteIncrement / 8;
-        // A trailing partial result byte is written only when this span reaches the rectangle's
-        // right edge. Otherwise it stays pending for the next call.
+        // A trailing partial result byte of the last row is written only when this span reaches
+        // the rectangle's right edge. Otherwise it stays pending for the next call.
         boolean endOfLine = sourceBytesToConvert == (sourceRectangle.getRightEdge() * sourcePixelSize - 1) / 8;
         for (int sourceY = 0; sourceY < sourceHeight; ++sourceY)
         {
@@ -82,7 +82,7 @@ public class PackedIndexedToRgbConverter extends PackedIndexedConverter
 
             // Flushes the unfinished last byte of the row. It is not advanced past because nothing
             // follows it.
-            if (endOfLine && resultBitIndexToPack > 0)
+            if ((endOfLine || sourceY < sourceHeight - 1) && resultBitIndexToPack > 0)
             {
                 data[currentDestinationIndex] = pendingByte;
                 pendingByte = 0;

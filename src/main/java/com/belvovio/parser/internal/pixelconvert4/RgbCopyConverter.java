@@ -12,7 +12,7 @@ public class RgbCopyConverter extends PixelConverter {
     }
 
     @Override
-    protected void convert(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
+    protected void convertPixels(byte[] source, int sourceOffset, int srcHorizontalOffset, int lineWidth, int lineCount, byte[] destination, int destinationOffset, int destinationStride) {
         for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
             int lineStart = sourceOffset + (lineIndex * this.sourceLineSize);
             int destinationPixel = (lineIndex * destinationStride) + destinationOffset;

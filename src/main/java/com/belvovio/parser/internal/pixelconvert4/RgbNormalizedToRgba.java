@@ -17,9 +17,9 @@ public class RgbNormalizedToRgba extends PixelConverter {
             int outPtr = dstOffset + dstStride * y;
             for (int x = 0; x < w; ) {
                 // All three values read the same byte, so r, g and b are always equal.
-                double r = (src[x + inPtr] & 0xFF) / 255.0;
-                double g = (src[x + inPtr] & 0xFF) / 255.0;
-                double b = (src[x + inPtr] & 0xFF) / 255.0;
+                double r = 1 - (src[x + inPtr] & 0xFF) / 255.0;
+                double g = 1 - (src[x + inPtr] & 0xFF) / 255.0;
+                double b = 1 - (src[x + inPtr] & 0xFF) / 255.0;
 
                 // k is the smallest of 1, g, b and r, so it stays within 0..1.
                 double k = MathHelper.min(MathHelper.min(MathHelper.min(1, g), b), r);

@@ -59,15 +59,14 @@ public class RgbToYCbCrConverter2 extends PixelConverter {
      */
     @Override
     protected void convertPixels(byte[] src, int srcOffset, int srcPixelSize, int width, int height, byte[] dest, int destOffset, int destinationLineSize) {
-        // Indices start at 0 and ignore srcOffset and destOffset, so this method always reads and
-        // writes from the start of its buffers.
+        // Indices are set per row from srcOffset and destOffset.
         int srcIndex = 0;
         int destIndex = 0;
 
         for (int y = 0; y < height; y++) {           
-            // The destination index is never reset per row, so output rows are packed with no row
-            // padding.
-            srcIndex = sourceLineSize * y;
+            // Both indices are reset per row, so output rows follow destinationLineSize.
+            srcIndex = srcOffset + sourceLineSize * y;
+            destIndex = destOffset + destinationLineSize * y;
             for (int x = 0; x < width; x++) {
                 int r = src[srcIndex++] & 0xFF;
                 int g = src[srcIndex++] & 0xFF;

@@ -44,12 +44,11 @@ public class YcbcrBgrTransform extends PixelConverter {
         
         final int lookupOffset = this.tables.getLength();
         final byte[] lookupData = this.tables.getData();
-        // Output starts at 0 regardless of outputOffset.
-        int outputPos = 0;
-        
-        // Processes the entire source buffer 3 bytes at a time; offsets, strides and counts are
-        // ignored.
-        for (int pos = 0; pos < source.length; pos += 3) {
+        // Processes rowCount rows of pixelCount pixels, 3 bytes each. Source rows advance by the
+        // inherited sourceLineSize; the inputStride argument is the starting bit offset.
+        for (int row = 0; row < rowCount; ++row) {
+          int outputPos = outputOffset + row * outputStride;
+          for (int n = 0, pos = inputOffset + row * this.sourceLineSize; n < pixelCount; ++n, pos += 3) {
             short Y = (short)(source[pos] & 255);
             short Cb = (short)(source[pos + 1] & 255);
             short Cr = (short)(source[pos + 2] & 255);
@@ -61,6 +60,7 @@ public class YcbcrBgrTransform extends PixelConverter {
                     this.greenFromCbTable[Cb] + this.greenFromCrTable[Cr], 16)];
             // Blue component (at position 2 in output)
             output[outputPos++] = lookupData[lookupOffset + Y + this.blueFromCbTable[Cb]];
+          }
         }
     }
 

@@ -46,12 +46,11 @@ public class YcbcrRgbTransform13 extends PixelConverter {
         
         final int lookupOffset = this.tables.getLength();
         final byte[] lookupData = this.tables.getData();
-        // Output always starts at 0; outputOffset and outputStride are not used.
-        int outputPos = 0;
-        
-        // Walks the whole source in 3-byte steps, ignoring offsets, strides and counts; source
-        // length should be a multiple of 3.
-        for (int pos = 0; pos < source.length; pos += 3) {
+        // Processes rowCount rows of pixelCount pixels, 3 bytes each. Source rows advance by the
+        // inherited sourceLineSize; the inputStride argument is the starting bit offset.
+        for (int row = 0; row < rowCount; ++row) {
+          int outputPos = outputOffset + row * outputStride;
+          for (int n = 0, pos = inputOffset + row * this.sourceLineSize; n < pixelCount; ++n, pos += 3) {
             short Y = (short)(source[pos] & 255);
             short Cb = (short)(source[pos + 1] & 255);
             short Cr = (short)(source[pos + 2] & 255);
@@ -63,6 +62,7 @@ public class YcbcrRgbTransform13 extends PixelConverter {
                     this.greenFromCbTable[Cb] + this.greenFromCrTable[Cr], 13)];
             // Red component
             output[outputPos++] = lookupData[lookupOffset + Y + this.redFromCrTable[Cr]];
+          }
         }
     }
 

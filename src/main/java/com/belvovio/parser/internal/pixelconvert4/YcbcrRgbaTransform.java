@@ -48,12 +48,11 @@ public class YcbcrRgbaTransform extends PixelConverter {
         
         final int lookupOffset = this.tables.getLength();
         final byte[] lookupData = this.tables.getData();
-        // Output always starts at index 0; offsets and strides are not used.
-        int outputPos = 0;
-        
-        // Processes the whole source as packed 3-byte pixels, so its length should be a multiple
-        // of 3.
-        for (int pos = 0; pos < source.length; pos += 3) {
+        // Processes rowCount rows of pixelCount pixels, 3 bytes each. Source rows advance by the
+        // inherited sourceLineSize; the inputStride argument is the starting bit offset.
+        for (int row = 0; row < rowCount; ++row) {
+          int outputPos = outputOffset + row * outputStride;
+          for (int n = 0, pos = inputOffset + row * this.sourceLineSize; n < pixelCount; ++n, pos += 3) {
             short Y = (short)(source[pos] & 255);
             short Cb = (short)(source[pos + 1] & 255);
             short Cr = (short)(source[pos + 2] & 255);
@@ -67,6 +66,7 @@ public class YcbcrRgbaTransform extends PixelConverter {
             output[outputPos++] = lookupData[lookupOffset + Y + this.blueFromCbTable[Cb]];
             // Alpha (always opaque - 0xFF)
             output[outputPos++] = -1;
+          }
         }
     }
 

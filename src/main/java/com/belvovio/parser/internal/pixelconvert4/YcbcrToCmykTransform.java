@@ -30,11 +30,11 @@ public class YcbcrToCmykTransform extends PixelConverter {
             int pixelCount, int rowCount, byte[] output, int outputOffset,
             int outputStride) {
         
-        // Output starts at 0; offsets, strides and counts are ignored.
-        int outputPos = 0;
-        
-        // Reads the whole source as packed 3-byte pixels.
-        for (int pos = 0; pos < source.length; pos += 3) {
+        // Processes rowCount rows of pixelCount pixels, 3 bytes each. Source rows advance by the
+        // inherited sourceLineSize; the inputStride argument is the starting bit offset.
+        for (int row = 0; row < rowCount; ++row) {
+          int outputPos = outputOffset + row * outputStride;
+          for (int n = 0, pos = inputOffset + row * this.sourceLineSize; n < pixelCount; ++n, pos += 3) {
             // Extract YCbCr values (Y at [0], Cb at [1], Cr at [2])
             short Y = (short)(source[pos] & 255);
             short Cb = (short)(source[pos + 1] & 255);
@@ -76,6 +76,7 @@ public class YcbcrToCmykTransform extends PixelConverter {
             output[outputPos++] = (byte)(int)MathHelper.max(0.0f, MathHelper.min(255.0f, 255.0f * (1.0f - Ye) * (1.0f - K)));
             // Stores 255 * (1 - K), so pure black gives 0.
             output[outputPos++] = (byte)(int)MathHelper.max(0.0f, MathHelper.min(255.0f, 255.0f * (1.0f - K)));
+          }
         }
     }
 }

@@ -581,7 +581,7 @@ public class PngRasterImageLoader extends DisposableObject implements IRasterIma
 	private void loadTiled(Rectangle rectangle, IPartialRawDataLoader rawLoader, ScanlineReader reader)
 	{
 		// Band size in pixels when a memory limit applies; a band holds 85 * 1024 / width whole
-		// rows.
+		// rows, and at least one.
 		final int MAX_PIXELS = 85 * 1024;
 
 		// Check that we should split data into groups of lines.
@@ -616,7 +616,7 @@ public class PngRasterImageLoader extends DisposableObject implements IRasterIma
 			if (this.streamFactory.getMemoryLimit() > 0 && area > MAX_PIXELS)
 			{
 				// Large area under a memory limit - load it in bands of lines.
-				final int linesInBunch = MAX_PIXELS / rectangle.getWidth();
+				final int linesInBunch = Math.max(1, MAX_PIXELS / rectangle.getWidth());
 				int startLine = 0;
 				int linesCount;
 				while (startLine < rectangle.getHeight())

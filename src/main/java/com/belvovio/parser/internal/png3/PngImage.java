@@ -434,7 +434,8 @@ public class PngImage extends CachedRasterImage implements AsciiString
             setRawData(((PngRasterImage) loader).getRawData());
         } else {
             // Indexed images take over the raw data (and palette) of the loaded PNG.
-            if (colorType == ColorType2.INDEXED_COLOR) {
+            if (colorType == ColorType2.INDEXED_COLOR
+                    && TypeUtils.isInstanceOf(((ImageSource2) loader).getImage(), PngImage.class)) {
                 PngImage image1 = (PngImage) ((ImageSource2) loader).getImage();
                 setRawData(image1.rawData);
             }
@@ -454,12 +455,12 @@ public class PngImage extends CachedRasterImage implements AsciiString
         if (width <= 0) {
             throw new GlyphInfo("The width should be positive.");
         }
-        if (colorType != ColorType2.INDEXED_COLOR) {
+        if (colorType != ColorType2.INDEXED_COLOR || this.rawData == null) {
             setRawData(new PngRawData());
             this.rawData.setColorType(colorType);
             this.rawData.setHeight(TypeUtils.convert((Object) height, 9));
             this.rawData.setWidth(TypeUtils.convert((Object) width, 9));
-            // New non-indexed data always starts at 8 bits per sample.
+            // New data always starts at 8 bits per sample.
             this.rawData.setBitDepth((byte) 8);
         }
         setupRawData(this.rawData);

@@ -90,11 +90,11 @@ public final class PointRectRecord extends MetafileRecord
         ByteConverter2.writeInt16(destination, internalIndex, (short)this.flags);
         internalIndex += 2;
         // Writes the location and then the size, each through ByteConverter2 helpers. The index
-        // advances by 4 and then by 8.
+        // advances by 4 each time.
         ByteConverter2.writePoint(destination, internalIndex, this.bounds.getLocation());
         internalIndex += 4;
         ByteConverter2.writeSize(destination, internalIndex, this.bounds.getSize());
-        internalIndex += 8;
+        internalIndex += 4;
         ByteConverter2.writePoint(destination, internalIndex, this.origin);
         internalIndex += 4;
         return this.content.writeWindowsBitmap(destination, internalIndex);

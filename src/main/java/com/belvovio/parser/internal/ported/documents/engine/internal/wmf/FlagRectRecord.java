@@ -65,9 +65,9 @@ public final class FlagRectRecord extends MetafileRecord
         // The header totals 2 + 2 + 2 + 8 + 4 = 18 bytes, which matches getDataSize.
         dataOffset += 4;
         this.content = new BmpImage2();
-        // The enabled flag is passed to the DIB loader. The remaining length subtracts the
-        // absolute offset, which is exact only when offset is 0.
-        this.content.loadDibData(data, dataOffset, length - dataOffset, this.enabled);
+        // The enabled flag is passed to the DIB loader. The remaining length is the length minus
+        // the bytes consumed since the starting offset.
+        this.content.loadDibData(data, dataOffset, length - (dataOffset - offset), this.enabled);
     }
 
     /**

@@ -67,7 +67,7 @@ public final class RectPointRecord extends MetafileRecord
         this.bounds = new Rectangle(left, top, width, height);
         this.origin = new Point(dstX, dstY);
         this.content = new BmpImage2();
-        this.content.loadDibData(data, dataOffset, length - dataOffset, false);
+        this.content.loadDibData(data, dataOffset, length - (dataOffset - offset), false);
     }
 
     /**

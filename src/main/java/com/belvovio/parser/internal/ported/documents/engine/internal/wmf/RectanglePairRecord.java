@@ -68,9 +68,9 @@ public class RectanglePairRecord extends MetafileRecord
         this.innerBounds = new Rectangle(ByteConverter2.readInt16(data, dataOffset + 6), ByteConverter2.readInt16(data, dataOffset + 4), ByteConverter2.readInt16(data, dataOffset + 2), ByteConverter2.readInt16(data, dataOffset));
         dataOffset += 8;
         this.content = new BmpImage2();
-        // The DIB occupies whatever follows the header. The remaining size is computed as length -
-        // dataOffset, which includes the starting offset, so it is exact only when offset is 0.
-        this.content.loadDibData(data, dataOffset, length - dataOffset, false);
+        // The DIB occupies whatever follows the header. The remaining size is the length minus the
+        // bytes consumed since the starting offset.
+        this.content.loadDibData(data, dataOffset, length - (dataOffset - offset), false);
     }
 
     public RectanglePairRecord()

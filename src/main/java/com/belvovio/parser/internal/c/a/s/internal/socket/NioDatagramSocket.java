@@ -301,10 +301,14 @@ class NioDatagramSocket implements SocketOperations {
     }
 
     public int sendTo(byte[] buffer, int start, int count, int flags, EndpointRef endpoint, int[] error) {
-        // sendTo connects on first use, so later sends all go to that first endpoint.
-        if (!this.channel.isConnected()) {
-            connect(endpoint, error);
+        // sendTo connects to the given endpoint each time, replacing any earlier peer.
+        if (this.channel.isConnected()) {
+            try {
+                this.channel.disconnect();
+            } catch (IOException ignored) {
+            }
         }
+        connect(endpoint, error);
 
         return send(buffer, start, count, flags, error);
     }

@@ -617,11 +617,19 @@ class RowScanner implements NativeSocket {
 			Endpoint destination, 
 			int[] error) {
 
-		// A datagram send needs a connected channel, so the first sendTo connects to the
-		// destination, and later calls keep sending to that first peer whatever destination is
-		// passed.
-		if (!this.channel.isConnected())
-			this.connectTo(destination, error);
+		// A datagram send needs a connected channel, so every sendTo connects to the given
+		// destination, replacing any earlier peer.
+		if (this.channel.isConnected())
+		{
+			try
+			{
+				this.channel.disconnect();
+			}
+			catch (IOException ignored)
+			{
+			}
+		}
+		this.connectTo(destination, error);
 
 		return this.send(buffer,  offset,  length,  flags, error);
 	}

@@ -207,7 +207,7 @@ public class JpegWriter extends ImageWriter
 		}
 		else
 		{
-			int[] argbPixels = PixelConverter.toIntArray( image );
+			int[] argbPixels = toArgbPixels( image, bitmap.getOptions() );
 			bitmap.fillRegion( new Rectangle( 0, 0, width, height ), argbPixels );
 		}
 	}

@@ -64,9 +64,17 @@ public final class DynamicMediaSchema extends XmpSchema
             case LookupAudioSampleRate:
                 setNumericValue(key, value);
                 break;
-            // The "good" flag is kept as a boolean, matching the XmpBoolean that setGood stores.
+            // The "good" flag is kept as a boolean, matching the XmpBoolean that setGood stores;
+            // text other than true or false is not a flag and is stored as a date or as text.
             case LookupGood:
-                setQualifiedValue(key, value);
+                if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value))
+                {
+                    setProperty(key, new XmpBoolean(Boolean.parseBoolean(value)));
+                }
+                else
+                {
+                    setQualifiedValue(key, value);
+                }
                 break;
             // Any key not in propertyLookup, including every other xmpDM name, is stored as plain
             // text by the base schema.

@@ -205,19 +205,19 @@ public class JpegIdct {
                         The range-limit table clamps negative or too high values,
                         the index is limited to the range 0-0x3FF.
                 */
-                colorMap[dAddr] = threeBytesRed[tableBase + (b10 + odd3 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 7] = threeBytesRed[tableBase + (b10 - odd3 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 1] = threeBytesRed[tableBase + (b11 + odd2 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 6] = threeBytesRed[tableBase + (b11 - odd2 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 2] = threeBytesRed[tableBase + (b12 + odd1 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 5] = threeBytesRed[tableBase + (b12 - odd1 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 3] = threeBytesRed[tableBase + (b13 + odd0 + 131072 >> 18) & 0x3FF];
-                colorMap[dAddr + 4] = threeBytesRed[tableBase + (b13 - odd0 + 131072 >> 18) & 0x3FF];
+                colorMap[dAddr] = threeBytesRed[tableBase + ((b10 + odd3 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 7] = threeBytesRed[tableBase + ((b10 - odd3 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 1] = threeBytesRed[tableBase + ((b11 + odd2 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 6] = threeBytesRed[tableBase + ((b11 - odd2 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 2] = threeBytesRed[tableBase + ((b12 + odd1 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 5] = threeBytesRed[tableBase + ((b12 - odd1 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 3] = threeBytesRed[tableBase + ((b13 + odd0 + 131072 >> 18) & 0x3FF)];
+                colorMap[dAddr + 4] = threeBytesRed[tableBase + ((b13 - odd0 + 131072 >> 18) & 0x3FF)];
             }
             else
             {
                 /*Single color for all values.*/
-                byte b1 = threeBytesRed[tableBase + (tmp[s] + 16 >> 5) & 0x3FF];
+                byte b1 = threeBytesRed[tableBase + ((tmp[s] + 16 >> 5) & 0x3FF)];
 
                 colorMap[dAddr] = b1;
                 colorMap[dAddr + 1] = b1;
@@ -380,21 +380,21 @@ public class JpegIdct {
                         The range-limit table clamps negative or too high values,
                         the index is limited to the range 0-0x3FFF.
                 */
-                colorMap[dAddr] = (byte) (threeBytesRed[tableBase + (b10 + odd3 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 7] = (byte) (threeBytesRed[tableBase + (b10 - odd3 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 1] = (byte) (threeBytesRed[tableBase + (b11 + odd2 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 6] = (byte) (threeBytesRed[tableBase + (b11 - odd2 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 2] = (byte) (threeBytesRed[tableBase + (b12 + odd1 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 5] = (byte) (threeBytesRed[tableBase + (b12 - odd1 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 3] = (byte) (threeBytesRed[tableBase + (b13 + odd0 + 131072 >> 18) & 0x3FFF] >> 4);
-                colorMap[dAddr + 4] = (byte) (threeBytesRed[tableBase + (b13 - odd0 + 131072 >> 18) & 0x3FFF] >> 4);
+                colorMap[dAddr] = (byte) (threeBytesRed[tableBase + ((b10 + odd3 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 7] = (byte) (threeBytesRed[tableBase + ((b10 - odd3 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 1] = (byte) (threeBytesRed[tableBase + ((b11 + odd2 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 6] = (byte) (threeBytesRed[tableBase + ((b11 - odd2 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 2] = (byte) (threeBytesRed[tableBase + ((b12 + odd1 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 5] = (byte) (threeBytesRed[tableBase + ((b12 - odd1 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 3] = (byte) (threeBytesRed[tableBase + ((b13 + odd0 + 131072 >> 18) & 0x3FFF)] >> 4);
+                colorMap[dAddr + 4] = (byte) (threeBytesRed[tableBase + ((b13 - odd0 + 131072 >> 18) & 0x3FFF)] >> 4);
             }
             else
             {
                 /*
                     Single color for all values.
                 */
-                byte b1 = (byte) (threeBytesRed[tableBase + (tmp[s] + 16 >> 5) & 0x3FFF] >> 4);
+                byte b1 = (byte) (threeBytesRed[tableBase + ((tmp[s] + 16 >> 5) & 0x3FFF)] >> 4);
                 colorMap[dAddr] = b1;
                 colorMap[dAddr + 1] = b1;
                 colorMap[dAddr + 2] = b1;

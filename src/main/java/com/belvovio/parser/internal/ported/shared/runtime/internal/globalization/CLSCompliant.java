@@ -43,7 +43,7 @@ public class CLSCompliant extends Calendar2 {
 
     @Override
     public int getDefaultYear() {
-        return 2029;
+        return this.defaultYear;
     }
 
     @Override

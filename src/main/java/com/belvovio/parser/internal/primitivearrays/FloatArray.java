@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.primitivearrays;
 import com.belvovio.parser.internal.core.common.runtime.internal.Exceptions.ArgumentException;
 import com.belvovio.parser.internal.core.common.runtime.internal.Exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.core.common.runtime.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.parser.internal.buffer.internal.window.DoubleCollection;
 import com.belvovio.parser.internal.buffer.internal.window.FloatArrayReader;
 import com.belvovio.parser.internal.core.common.runtime.internal.collections.ArrayLike;
 import com.belvovio.parser.internal.core.common.runtime.internal.context.DefaultContext;
@@ -127,7 +126,7 @@ public class FloatArray extends ArrayBase implements FloatArrayReader {
                 ArrayCopyHelper.copy(data, selfIndex, destArray.asBase().data, destIndex, length);
             } else {
                 // not backed by storage: copy element by element
-                DoubleCollection writer = (DoubleCollection) destArray;
+                FloatArrayReader writer = (FloatArrayReader) destArray;
                 // The checks above guarantee every index visited stays in range on both sides;
                 // zero length writes nothing.
                 while (length-- > 0) {

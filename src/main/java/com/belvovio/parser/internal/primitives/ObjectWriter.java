@@ -129,7 +129,8 @@ public abstract class ObjectWriter extends MemberInfo implements ICustomAttribut
                 if (!underlyingType.isKindOne() && !underlyingType.isKindTwo()) {
                     return currentType;
                 }
-                underlyingType = underlyingType.getUnderlyingType();
+                ObjectWriter nextType = underlyingType.getUnderlyingType();
+                underlyingType = nextType == underlyingType ? null : nextType;
             }
             return true;
         }
@@ -1149,7 +1150,7 @@ public abstract class ObjectWriter extends MemberInfo implements ICustomAttribut
 
         }
         if ((memberTypeFilter & 2) != 0) {
-            items = this.getEvents();
+            items = this.getEventsByFlags(bindingAttr);
             for (i = 0; i < items.length; i++) {
                 if (memberFilter == null || memberFilter.accept(items[i], filterCriteria))
                     result.addItem(items[i]);

@@ -32,6 +32,7 @@ class EciDecoder implements SegmentDecoder
 		}
 		else
 		{
+			bits.readBits(1);
 			eci = bits.readBits(21);
 		}
 		state.eciValue = eci;

@@ -530,7 +530,7 @@ public class QuadTree<T extends Figure2> extends SpatialIndex<T> {
             {
                 for (int i = 0; i < node2.items.size(); i++)
                 {
-                    if (IntPoint.isEqual(item.point, node2.items.get(i).point) && item.value.equals(node2.items.get(i)))
+                    if (IntPoint.isEqual(item.point, node2.items.get(i).point) && item.value.equals(node2.items.get(i).value))
                     {
                         node2.items.remove(i);
                         return;

@@ -244,7 +244,8 @@ public class WuColorQuantizer<TPixels extends IGenericList<RgbColor>>
 				// further cell in this direction can win.
 				if (distance >= bestDistance)
 				{
-					break;
+					up = 256;
+					continue;
 				}
 				if (distance < 0)
 				{
@@ -279,7 +280,8 @@ public class WuColorQuantizer<TPixels extends IGenericList<RgbColor>>
 				int distance = (color.green & 0xFF) - colorCell.green;
 				if (distance >= bestDistance)
 				{
-					break;
+					down = -1;
+					continue;
 				}
 				if (distance < 0)
 				{

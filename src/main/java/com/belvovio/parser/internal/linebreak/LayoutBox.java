@@ -799,7 +799,7 @@ public abstract class LayoutBox extends LayoutBase implements Adjuster
 				
 				if (node != this)
 				{
-					Iterator nodeItems = node.collectEntries(items.getRange(mark, entries.previousIndex() - mark + 1), pass).iterator();
+					Iterator nodeItems = node.collectEntries(items.getRange(mark, entries.previousIndex() - mark), pass).iterator();
 					try
 					{
 						while (nodeItems.hasNext())

@@ -909,9 +909,8 @@ public abstract class LayoutBox extends ContainerBox implements LayoutElement {
                 boolean appendItem = false;
 
                 if (lastNode != this) {
-                    // The range ends one past the current index, so it also includes the first
-                    // item of the next run.
-                    Iterator superItems = lastNode.arrangeItems(items.getRange(lastIndex, cursor.currentIndex() - lastIndex + 1),
+                    // The range stops before the current index, which starts the next run.
+                    Iterator superItems = lastNode.arrangeItems(items.getRange(lastIndex, cursor.currentIndex() - lastIndex),
                             direction).iterator();
                     try {
                         while (superItems.hasNext()) {

@@ -600,15 +600,15 @@ public abstract class ContainerBox extends LayoutBase implements ColorPalette2 {
         while (iterator2.hasNext()) {
             record = (LayoutElement) iterator2.next();
             // At each change of owner, the items of the previous owner's run are resolved by that
-            // owner. The getRange count takes in the current item as well, and start is then moved
-            // to that item.
+            // owner. The getRange count stops before the current item, which starts the next run,
+            // and start is then moved to that item.
             if ((record3 != null) && (record3.getOwner() != record.getOwner())) {
                 ColorPalette2 palette = (ColorPalette2) record3.getOwner();
                 ColorPalette2 palette2 = (ColorPalette2) record.getOwner();
                 boolean flag = false;
 
                 if (palette != this) {
-                    Iterator resolved = palette.resolveChildren(items.getRange(start, iterator2.previousIndex() - start + 1), level).iterator();
+                    Iterator resolved = palette.resolveChildren(items.getRange(start, iterator2.previousIndex() - start), level).iterator();
                     try {
                         while (resolved.hasNext()) {
                             range.addItem((LayoutRecordBase) resolved.next());

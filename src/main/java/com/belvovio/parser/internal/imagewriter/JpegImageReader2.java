@@ -187,9 +187,11 @@ public class JpegImageReader2 extends ImageReader {
     }
 
     private void checkImageIndex(int imageIndex) {
-        // Only negative indexes are rejected; any index of 0 or more reads the single image.
+        // The stream holds a single image, so only index 0 is accepted.
         if (imageIndex < 0)
             throw new IndexOutOfBoundsException("imageIndex < 0!");
+        if (imageIndex > 0)
+            throw new IndexOutOfBoundsException("imageIndex > 0!");
     }
 
     private void writePixels(BufferedImage dest, int[] pixels) {

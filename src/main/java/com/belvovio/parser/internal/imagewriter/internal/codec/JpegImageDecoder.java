@@ -98,8 +98,7 @@ public class JpegImageDecoder extends ImageReader {
     @Override
     public int getNumImages(boolean alloweSearch) throws IOException {
         this.load();
-        // Always reports one image. No image index above 0 is rejected elsewhere; checkImageIndex
-        // only rejects negatives.
+        // Always reports one image, so checkImageIndex accepts only index 0.
         return 1;
     }
 
@@ -200,6 +199,9 @@ public class JpegImageDecoder extends ImageReader {
     private void checkImageIndex(int imageIndex) {
         if (imageIndex < 0) {
             throw new IndexOutOfBoundsException("imageIndex < 0!");
+        }
+        if (imageIndex > 0) {
+            throw new IndexOutOfBoundsException("imageIndex > 0!");
         }
     }
 }

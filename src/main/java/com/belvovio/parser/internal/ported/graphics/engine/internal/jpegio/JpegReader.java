@@ -308,5 +308,9 @@ public class JpegReader extends ImageReader
 		{
 			throw new IndexOutOfBoundsException( "imageIndex < 0!" );
 		}
+		if ( imageIndex > 0 )
+		{
+			throw new IndexOutOfBoundsException( "imageIndex > 0!" );
+		}
 	}
 }

@@ -231,9 +231,12 @@ public class JpegImageReader2 extends ImageReader  {
     }
 
     private void checkImageIndex(int imageIndex) {
-        // Only negative indices are rejected, and every non-negative index reads the single image.
+        // The stream holds a single image, so only index 0 is accepted.
         if (imageIndex < 0) {
             throw new IndexOutOfBoundsException("imageIndex < 0!");
+        }
+        if (imageIndex > 0) {
+            throw new IndexOutOfBoundsException("imageIndex > 0!");
         }
     }
 

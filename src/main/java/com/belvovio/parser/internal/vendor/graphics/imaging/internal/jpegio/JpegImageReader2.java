@@ -230,11 +230,14 @@ public class JpegImageReader2 extends ImageReader {
     }
 
     /**
-     * Only negative indices are rejected; any positive index is read as image 0.
+     * The stream holds a single image, so only index 0 is accepted.
      */
     private void checkImageIndex(int index) {
         if (index < 0) {
             throw new IndexOutOfBoundsException("imageIndex < 0!");
+        }
+        if (index > 0) {
+            throw new IndexOutOfBoundsException("imageIndex > 0!");
         }
     }
 

@@ -180,12 +180,10 @@ class BarcodeDecoder {
 
                 // results is read under the lock that guards its writes, and checked again when a
                 // fitted shape is added, so two threads do not both keep the same dot.
-                boolean isNew;
                 synchronized (slice.item) {
-                    isNew = overlapsExisting(this.results, seg);
-                }
-                if (!isNew) {
-                    continue;
+                    if (!overlapsExisting(this.results, seg)) {
+                        continue;
+                    }
                 }
 
                 options.reader.checkAbort(true);

@@ -141,7 +141,6 @@ public class ProjectionProfileSegmenter implements Condition {
                 float meanValue = sum / 1.0f / daLen;
                 int sequenceGap = 0;
                 int bumpMinV = 0,
-                        meanDistV = 0,
                         bumpMinX = 0,
                         newXPos = 0;
                 IntList xpeaks = new IntList();
@@ -173,7 +172,7 @@ public class ProjectionProfileSegmenter implements Condition {
                 // added.
                 if (xpeaks.size() > 3)
                 {
-                    meanDistV = (((Integer) xpeaks.get(xpeaks.size() - 1)) - ((Integer) xpeaks.get(0)))
+                    int meanDistV = (((Integer) xpeaks.get(xpeaks.size() - 1)) - ((Integer) xpeaks.get(0)))
                             / (xpeaks.size() - 1);
 
                     // See if variation not too great.

@@ -67,15 +67,16 @@ public class Rgba64PremultipliedRaster extends AbstractBitmapReader {
                 // The raw alpha is kept for the fallback paths, which undo premultiplication by
                 // dividing by it.
                 int a = readAlpha(samples, sOffset);
+                // Alpha bytes 6 and 7 are masked to unsigned values and packed into the high bits
+                // once; each conversion below adds its own channel in the low bits.
+                int alphaBits = ((samples[sOffset + 7] & 0xFF) << 24) |
+                        ((samples[sOffset + 6] & 0xFF) << 16);
                 // the first conversion also supplies the alpha; any fallback uses the raw alpha instead
                 int alpha;
                 try {
-                    // Alpha bytes 6 and 7 are masked to unsigned values before being packed into
-                    // the high bits.
                     int argb = JavaImageHelper
                             .getColorFrom64PArgb(
-                                    ((samples[sOffset + 7] & 0xFF) << 24) |
-                                            ((samples[sOffset + 6] & 0xFF) << 16) |
+                                    alphaBits |
                                             ((samples[sOffset + 5] & 0xFF) << 8) |
                                             (samples[sOffset + 4] & 0xFF));
 
@@ -94,8 +95,7 @@ public class Rgba64PremultipliedRaster extends AbstractBitmapReader {
                 try {
                     int argb = JavaImageHelper
                             .getColorFrom64PArgb(
-                                    ((samples[sOffset + 7] & 0xFF) << 24) |
-                                            ((samples[sOffset + 6] & 0xFF) << 16) |
+                                    alphaBits |
                                             ((samples[sOffset + 3] & 0xFF) << 8) |
                                             (samples[sOffset + 2] & 0xFF));
 
@@ -111,8 +111,7 @@ public class Rgba64PremultipliedRaster extends AbstractBitmapReader {
                 try {
                     int argb = JavaImageHelper
                             .getColorFrom64PArgb(
-                                    ((samples[sOffset + 7] & 0xFF) << 24) |
-                                            ((samples[sOffset + 6] & 0xFF) << 16) |
+                                    alphaBits |
                                             ((samples[sOffset + 1] & 0xFF) << 8) |
                                             (samples[sOffset + 0] & 0xFF));
 

@@ -128,13 +128,13 @@ public class DctHuffmanEncoder extends EntropyCoder {
         }
         // The countdown is refilled here and decremented once per unit; the marker
         // index cycles 0..7 to match the eight RSTn codes, for example 7 becomes 0.
-        if (e.getFrameCount() != 0 && this.restartCountdown == 0) {
-            this.restartCountdown = e.getFrameCount();
-            this.restartMarkerIndex++;
-            // Masking with 7 keeps the index in 0..7 without a modulo.
-            this.restartMarkerIndex &= 7;
-        }
         if (e.getFrameCount() != 0) {
+            if (this.restartCountdown == 0) {
+                this.restartCountdown = e.getFrameCount();
+                this.restartMarkerIndex++;
+                // Masking with 7 keeps the index in 0..7 without a modulo.
+                this.restartMarkerIndex &= 7;
+            }
             this.restartCountdown--;
         }
     }

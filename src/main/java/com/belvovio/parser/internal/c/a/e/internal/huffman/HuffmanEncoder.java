@@ -75,14 +75,16 @@ public class HuffmanEncoder extends HuffmanEncoderBase
             encodeBlock(block[i].getCoefficients(), dcPredictions[c.getComponentId() & 255], dcTables[c.getVerticalFactor() & 255], acTables[c.getHorizontalFactor() & 255]);
             dcPredictions[c.getComponentId() & 255] = block[i].getCoefficients()[0];
         }
-        if (getContext().getLength() != 0 && restartCounter == 0)
-        {
-            restartCounter = getContext().getLength();
-            restartIndex++;
-            restartIndex = restartIndex & 7;
-        }
         if (getContext().getLength() != 0)
+        {
+            if (restartCounter == 0)
+            {
+                restartCounter = getContext().getLength();
+                restartIndex++;
+                restartIndex = restartIndex & 7;
+            }
             restartCounter--;
+        }
     }
 
     @Override

@@ -116,14 +116,11 @@ public class NumericDecoder
 				break;
 			}
 		}
-		// After reversing, the last codeword read has weight 1, the one before it 900, and so on.
-		_temp2.reverse();
+		// The last codeword read has weight 1, the one before it 900, and so on.
 		BigInteger result2 = BigInteger.ZERO;
-		BigInteger multiplier = BigInteger.ONE;
 		for (int i = 0; i < _temp2.size(); i++)
 		{
-			result2 = result2.add(BigInteger.valueOf(((Integer) _temp2.get(i)).intValue()).multiply(multiplier));
-			multiplier = multiplier.multiply(BigInteger.valueOf(900));
+			result2 = result2.multiply(BigInteger.valueOf(900)).add(BigInteger.valueOf(((Integer) _temp2.get(i)).intValue()));
 		}
 
 		// The text holds the decimal form of the collected codewords, and "0" when none follow.

@@ -22,7 +22,7 @@ public class QuantTable {
     }
 
     public void setTableId(byte tmp) {
-        this.packedInfo = (byte) (((this.packedInfo & 0xFF) & 0xF0) | (tmp & 0xFF));
+        this.packedInfo = (byte) ((this.packedInfo & 0xF0) | (tmp & 0xFF));
     }
 
     public static QuantTable createScaled(byte id, byte[] baseTable, int scale, boolean isChroma) {

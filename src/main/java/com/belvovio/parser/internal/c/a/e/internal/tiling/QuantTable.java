@@ -52,7 +52,7 @@ public class QuantTable
      */
     public void setId(byte value)
     {
-        this.precisionAndId = (byte) ((this.precisionAndId & 0xFF) & 0xF0 | (value & 0xFF));
+        this.precisionAndId = (byte) (this.precisionAndId & 0xF0 | (value & 0xFF));
     }
 
     /**

@@ -107,13 +107,13 @@ public class BaselineScanEncoder extends ScanCoder {
             lastDcValues[comp.getIndex() & 0xff] = blocks[i].getCoefficients()[0];
         }
 
-        if (getSegment().getRestartInterval() != 0 && restartCountdown == 0) {
-            restartCountdown = (getSegment().getRestartInterval());
-            restartIndex++;
-            // Wraps 7 + 1 = 8 back to 0.
-            restartIndex &= 7;
-        }
         if (getSegment().getRestartInterval() != 0) {
+            if (restartCountdown == 0) {
+                restartCountdown = (getSegment().getRestartInterval());
+                restartIndex++;
+                // Wraps 7 + 1 = 8 back to 0.
+                restartIndex &= 7;
+            }
             restartCountdown--;
         }
     }

@@ -78,13 +78,13 @@ public class HuffmanEncoder extends HuffmanCoderBase {
             lastDc[(int) componentInfo.componentId() & 0xFF] = state[i].coefficients()[0];
         }
 
-        if (getScan().restartInterval() != 0 && restartRemaining == 0) {
-            restartRemaining = getScan().restartInterval();
-            restartIndex++;
-            // Marker numbers cycle through 0..7, giving the bytes 0xD0 to 0xD7.
-            restartIndex &= 0x07;
-        }
         if (getScan().restartInterval() != 0) {
+            if (restartRemaining == 0) {
+                restartRemaining = getScan().restartInterval();
+                restartIndex++;
+                // Marker numbers cycle through 0..7, giving the bytes 0xD0 to 0xD7.
+                restartIndex &= 0x07;
+            }
             restartRemaining--;
         }
     }

@@ -103,13 +103,13 @@ public final class FormulaResolver {
                 Equation equation = resolveIterator.next();
                 // Higher indices first, so that ?f1 is not replaced inside ?f10.
                 for (int i = formulas.size() - 1; i >= 0; i--) {
-                    if (StringUtils.indexOf(equation.getFormula(), StringUtils.concat(new String[]{
-                            "?", formulas.get_Item(i).getName()}), (short) 4) > -1) {
+                    String reference = StringUtils.concat(new String[]{
+                            "?", formulas.get_Item(i).getName()});
+                    if (StringUtils.indexOf(equation.getFormula(), reference, (short) 4) > -1) {
                         // The search and the replacement both use "?" plus the referenced
                         // equation's name. The value is rounded to 10 digits and formatted with up
                         // to 20 decimals and no exponent.
-                        equation.setFormula(StringUtils.replace(equation.getFormula(), StringUtils.concat(new String[]{
-                                "?", formulas.get_Item(i).getName()}), DoubleChecks.format(
+                        equation.setFormula(StringUtils.replace(equation.getFormula(), reference, DoubleChecks.format(
                                 MathUtils.round((double) formulas.get_Item(i).getValue(), 10),
                                 StringUtils.concat(new String[]{
                                         "0.", StringUtils.repeat('#', 20)}), NumberParser.INVARIANT_CULTURE)));

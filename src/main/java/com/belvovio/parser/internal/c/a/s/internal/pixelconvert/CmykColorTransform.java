@@ -28,14 +28,13 @@ public class CmykColorTransform extends CachedColorConverter {
                                      int strideDestination, int strideSource) {
         // Get destination channel order
         boolean isBgr = destinationFormat.getColorType() == 1;
-        // outIdx is reset per row, so output rows follow strideDestination.
-        int outIdx = destinationIndex;
 
         // CMYK pixels are 4 values Cyan, Magenta, Yellow, Black
         double[] cmyk = new double[4];
         double[] rgb = new double[3];
         for (int row = 0; row < height; row++) {
-            outIdx = destinationIndex + row * strideDestination;
+            // outIdx is reset per row, so output rows follow strideDestination.
+            int outIdx = destinationIndex + row * strideDestination;
             for (int col = rect.getLeft(); col < rect.getRight(); col++) {
                 // The column comes from rect, not from width, so rows are sized by the rectangle
                 // and sourceIndex must point at the start of a plane row.

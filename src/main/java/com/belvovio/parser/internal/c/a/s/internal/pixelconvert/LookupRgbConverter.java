@@ -5,10 +5,9 @@ public class LookupRgbConverter extends LumaLookupConverter {
     protected void convertLine(byte[] row, int offset, int x, int width, int height, byte[] output, int outputOffset, int outputStride) {
         // Source rows begin at offset + sourceLineSize*line, and output rows begin at
         // outputOffset + outputStride*line.
-        int outputIndex = 0;
         for (int line = 0; line < height; line++) {
             int sourceIndex = offset + sourceLineSize * line;
-            outputIndex = outputOffset + outputStride * line;
+            int outputIndex = outputOffset + outputStride * line;
             for (int column = 0; column < width; column++) {
                 byte first = row[sourceIndex++];
                 byte second = row[sourceIndex++];

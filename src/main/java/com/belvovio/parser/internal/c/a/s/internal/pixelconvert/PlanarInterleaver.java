@@ -16,14 +16,13 @@ public class PlanarInterleaver extends ColorConverter {
     protected void convertPlanarRows(Rectangle2 area, byte[][] sourceData, int sourceOffset, int sourceOffsetX,
             int sourceLineSize, int sourceHeight, byte[] destination, int destinationOffset,
             int destinationPixelsX, int destinationLineSize) {
-        int destIndex = destinationOffset;
         int planeCount = sourceFormat.getChannelCount();
         for (int row = area.getTop(); row < area.getBottom(); row++) {
             // The plane row offset uses destinationLineSize, so it assumes plane rows have the
             // same stride as the destination.
             int rowIndex = row * destinationLineSize;
             // Each output row starts at destinationOffset plus its row times the output row size.
-            destIndex = destinationOffset + (row - area.getTop()) * destinationPixelsX;
+            int destIndex = destinationOffset + (row - area.getTop()) * destinationPixelsX;
             for (int col = area.getLeft(); col < area.getRight(); col++) {
                 for (int plane = 0; plane < planeCount; plane++) {
                     // Output is written channelCount bytes per pixel within each row.

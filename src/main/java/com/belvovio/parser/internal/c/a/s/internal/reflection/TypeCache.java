@@ -24,13 +24,12 @@ public final class TypeCache {
         }
 
         // Types are cached by their class.
-        Class<?> key = aClass;
         // The lock makes lookup and insert atomic, so each key is created once across threads.
         synchronized (typeCache) {
-            RuntimeType ret = typeCache.get(key);
+            RuntimeType ret = typeCache.get(aClass);
             if (ret == null) {
                 ret = new AttributeType(aClass);
-                typeCache.put(key, ret);
+                typeCache.put(aClass, ret);
             }
 
             return ret;

@@ -806,8 +806,8 @@ public class TiffOptions2 extends ImageOptionsBase2 {
     }
 
     /**
-     * The list gains an entry only for a new code, so it keeps first-insertion order. The map
-     * always points at the latest value for the code.
+     * A code already present with another value is replaced in both the map and the list, where
+     * the new value is appended at the end.
      */
     public void addTag(TiffDataType2 value) {
         if (value == null)

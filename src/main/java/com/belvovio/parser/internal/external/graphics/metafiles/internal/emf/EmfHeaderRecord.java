@@ -45,8 +45,10 @@ public class EmfHeaderRecord extends Record
 			throw new DataFormatException2("This is not EMF file");
 		}
 		
+		// The record ends count bytes after the payload start.
+		final int recordEnd = offset + count;
 		// Leading data ends here unless a readable description moves the limit forward.
-		int dataLimit = offset + count;
+		int dataLimit = recordEnd;
 		
 		bounds = ByteConverter2.readRectangle(data, offset);
 		offset += 16;
@@ -79,7 +81,7 @@ public class EmfHeaderRecord extends Record
 		// The description is read only if it sits past the 88-byte fixed header and fits in the
 		// record; otherwise it is left null and all bytes after the fixed fields go to leading
 		// data.
-		if (descriptionLength > 0 && descriptionOffset >= 88 && descriptionOffset + startOffset + 2 * descriptionLength <= startOffset + 8 + count)
+		if (descriptionLength > 0 && descriptionOffset >= 88 && descriptionOffset + startOffset + 2 * descriptionLength <= recordEnd)
 		{ 
 			// reading description string
 			description = new String(data, descriptionOffset + startOffset, 2 * descriptionLength, "UTF-16LE");
@@ -103,9 +105,9 @@ public class EmfHeaderRecord extends Record
 			this.leadingData = new byte[dataLimit - offset];
 			System.arraycopy(data, offset, leadingData, 0, leadingData.length);
 		}
-		if (trailingStart < startOffset + 8 + count)
+		if (trailingStart < recordEnd)
 		{
-			trailingData = new byte[startOffset + 8 + count - trailingStart];
+			trailingData = new byte[recordEnd - trailingStart];
 			System.arraycopy(data, trailingStart, trailingData, 0, trailingData.length);
 		}
 	}

@@ -154,7 +154,7 @@ public class PageWriter extends TiffFrame2 {
                             format.setLineSize(format.getPixelDataFormat().getPixelSize() * image.getWidth());
                             PageWriter.FrameWriter rawRenderer = new PageWriter.FrameWriter(output, format);
                             image.loadRawData(image.getBounds().copy(), format, rawRenderer);
-                        } else if (image.isRawDataAvailable() && image.canLoadRawData() && options.getPhotometric() == 2 && options.getBitsPerSample() != null && options.getBitsPerSample().length == 3 && options.getBitsPerSample()[0] == 16 && options.getBitsPerSample()[1] == 16 && options.getBitsPerSample()[2] == 16) {
+                        } else if (image.isRawDataAvailable() && image.canLoadRawData() && options.getPhotometric() == 2 && java.util.Arrays.equals(options.getBitsPerSample(), new int[] {16, 16, 16})) {
                             ConversionSettings format = new ConversionSettings();
                             format.setPixelDataFormat(PixelDataFormat.getRgb(16));
                             format.setLineSize(format.getPixelDataFormat().getPixelSize() * image.getWidth());

@@ -606,8 +606,9 @@ public class TiffDirectory extends ColorModelHolder
     }
 
     /**
-     * A new ID is appended to the list, which keeps insertion order for getTags. A known ID only
-     * rebinds the map entry and leaves the list as it is.
+     * A new ID is appended to the list, which keeps insertion order for getTags. For a known ID
+     * bound to a different tag, the old tag is removed from the list and the new one appended;
+     * the map entry is rebound in either case.
      */
     public void addTag(TiffDataType2 tag)
     {

@@ -173,16 +173,16 @@ public class JpegHuffmanEncoder extends ScanEncoderBase
 			this.previousDc[component.getComponentIndex() & 255] = block[i][0];
 		}
 
-		if (state.getRestartInterval() != 0 && this.restartInterval == 0)
-		{
-			this.restartInterval = state.getRestartInterval();
-			// Restart marker numbers cycle through 0..7, e.g. after index 7 the next marker uses
-			// 0.
-			this.restartIndex++;
-			this.restartIndex &= 7;
-		}
 		if (state.getRestartInterval() != 0)
 		{
+			if (this.restartInterval == 0)
+			{
+				this.restartInterval = state.getRestartInterval();
+				// Restart marker numbers cycle through 0..7, e.g. after index 7 the next marker uses
+				// 0.
+				this.restartIndex++;
+				this.restartIndex &= 7;
+			}
 			this.restartInterval--;
 		}
 	}

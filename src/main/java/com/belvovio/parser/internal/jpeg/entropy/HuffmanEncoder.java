@@ -90,13 +90,14 @@ public class HuffmanEncoder extends EntropyCoder {
             this.writeCoefficients(blocks[i].getData(), this.dcPredictors[s], this.dcCodes[(int) c.getDcTableId() & 0xFF], this.acCodes[(int) c.getAcTableId() & 0xFF]);
             this.dcPredictors[s] = (int) blocks[i].getData()[0];
         }
-        if (this.getScan().getRestartInterval() != 0 && this.restartCountdown == 0) {
-            this.restartCountdown = this.getScan().getRestartInterval();
-            this.restartIndex = this.restartIndex + 1;
-            this.restartIndex = this.restartIndex & 7;
-        }
-        if (this.getScan().getRestartInterval() != 0)
+        if (this.getScan().getRestartInterval() != 0) {
+            if (this.restartCountdown == 0) {
+                this.restartCountdown = this.getScan().getRestartInterval();
+                this.restartIndex = this.restartIndex + 1;
+                this.restartIndex = this.restartIndex & 7;
+            }
             this.restartCountdown--;
+        }
     }
 
     @Override

@@ -83,15 +83,15 @@ public class BaselineScanEncoder extends HuffmanTableBuilder
             lastDc[componentIndex] = rows[i].getValues()[0];
         }
         // The countdown is reloaded when it reaches zero and counts down once per call.
-        if (getStream().getRestartInterval() != 0 && restartCountdown == 0)
-        {
-            restartCountdown = getStream().getRestartInterval();
-            restartIndex++;
-            // restart marker numbers cycle through 0..7
-            restartIndex = restartIndex & 7;
-        }
         if (getStream().getRestartInterval() != 0)
         {
+            if (restartCountdown == 0)
+            {
+                restartCountdown = getStream().getRestartInterval();
+                restartIndex++;
+                // restart marker numbers cycle through 0..7
+                restartIndex = restartIndex & 7;
+            }
             restartCountdown--;
         }
     }

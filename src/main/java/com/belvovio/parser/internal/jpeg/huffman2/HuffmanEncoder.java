@@ -82,13 +82,13 @@ public class HuffmanEncoder extends HuffmanEncoderBase {
             this.lastDc[componentIndex] = blocks[i].getCoefficients()[0];
         }
 
-        if (getScanInfo().getDepth() != 0 && this.restartCountdown == 0) {
-            this.restartCountdown = getScanInfo().getDepth();
-            // The RST index cycles from 0 to 7, giving markers 0xD0 to 0xD7.
-            this.restartIndex++;
-            this.restartIndex &= 7;
-        }
         if (getScanInfo().getDepth() != 0) {
+            if (this.restartCountdown == 0) {
+                this.restartCountdown = getScanInfo().getDepth();
+                // The RST index cycles from 0 to 7, giving markers 0xD0 to 0xD7.
+                this.restartIndex++;
+                this.restartIndex &= 7;
+            }
             this.restartCountdown--;
         }
     }

@@ -31,7 +31,8 @@ public class EmfHeaderRecord extends Record {
         if (length < 0x50) {
             throw (new GraphicsException("This is not EMF file"));
         }
-        int endX = i + length;
+        int recordEnd = i + length;
+        int endX = recordEnd;
         this.bounds = BinaryReader.readRectangleInt(bytes, i);
         i += 16;
 
@@ -61,11 +62,11 @@ public class EmfHeaderRecord extends Record {
         i += 4;
         int offDescription = BinaryReader.readInt(bytes, i);
         i += 4;
-        int endOfDesc = endX;
+        int endOfDesc = recordEnd;
         if (lenDescription > 0) {
             // The description is used only if it starts after the fixed header (offset 0x58) and
             // its UTF-16 characters, 2 bytes each, fit in the record. Otherwise it is ignored.
-            if (offDescription >= 0x58 && offDescription + recordStart + lenDescription * 2 <= recordStart + 8 + length) {
+            if (offDescription >= 0x58 && offDescription + recordStart + lenDescription * 2 <= recordEnd) {
                 // valid description strings
                 this.description = new String(bytes, offDescription + recordStart, lenDescription * 2, "UTF-16LE");
                 // The extra data ends where the description starts. Without a valid description it
@@ -89,8 +90,8 @@ public class EmfHeaderRecord extends Record {
 
         // The bytes after the description are kept as trailingData. endOfDesc is an absolute
         // offset, so this copy reads from offset endOfDesc in the whole byte array.
-        if (endOfDesc < recordStart + 8 + length) {
-            this.trailingData = new byte[recordStart + 8 + length - endOfDesc];
+        if (endOfDesc < recordEnd) {
+            this.trailingData = new byte[recordEnd - endOfDesc];
             System.arraycopy(bytes, endOfDesc, this.trailingData, 0, this.trailingData.length);
         }
     }

@@ -877,7 +877,7 @@ public class JpegDecoder extends ImageContext {
                     for (int y = 0; y < sampleHeight; y++) {
                         int currentX = blockX;
 
-                        for (int x = 0; x < sampleWidth; x++) {
+                        for (int x = 0; x < sampleWidth; x++, currentX++) {
                             short[] inputValues = values[valueIndex++];
                             boolean[] isDct = new boolean[] { false };
                             short[] outputValues = this.decodeBlock(inputValues, isDct);
@@ -890,7 +890,6 @@ public class JpegDecoder extends ImageContext {
                                 int storedY = (currentY - targetY) / (component.getTableSelector() & 0xff);
                                 yBlockCount[storedY]++;
                                 if (yBlockCount[storedY] < numberOfBlocks) {
-                                    currentX++;
                                     continue;
                                 }
 
@@ -936,8 +935,6 @@ public class JpegDecoder extends ImageContext {
                                 } else {
                                     throw new NotSupportedException2("Jpeg DCT supports only 8 or 12 bits per sample.");
                                 }
-
-                                currentX++;
                             } else {
                                 int deferredBase = currentY <= deferedStart[scanIndex] ? 0 : deferedEnd[scanIndex];
                                 int deferredY = currentY <= deferedStart[scanIndex]
@@ -945,7 +942,6 @@ public class JpegDecoder extends ImageContext {
                                     : currentY - deferredBase + deferedStart[scanIndex];
                                 deferedBlocks[deferredY][currentX] = outputValues;
                                 deferredFlags[deferredY].set(currentX, unpacked);
-                                currentX++;
                             }
                         }
 

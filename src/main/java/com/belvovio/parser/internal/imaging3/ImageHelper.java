@@ -514,8 +514,9 @@ public class ImageHelper {
         if (numPlanes != 1) throw new InvalidOperationException("Expected 1 plane only here.");
         if (bitPerPixel != 1) throw new InvalidOperationException("Expected 1 bit per pixel only here.");
 
+        int paddedScanWidth = StreamUtils.roundUp(scanWidth, 4);
         // File header, info header and a two-entry palette take 62 bytes.
-        byte[] result = new byte[62 + StreamUtils.roundUp(scanWidth, 4) * height];
+        byte[] result = new byte[62 + paddedScanWidth * height];
         MemoryStream2 ms = new MemoryStream2(result);
         try {
             BinaryWriter writer = new BinaryWriter(ms);
@@ -538,7 +539,7 @@ public class ImageHelper {
             writer.writeInt32(0x00FFFFFF);
             writer.flush();
 
-            int padding = StreamUtils.roundUp(scanWidth, 4) - scanWidth;
+            int padding = paddedScanWidth - scanWidth;
             int dest = (int) (bfh.dataOffset & 0xFFFFFFFFL);
 
             for (int y = height - 1; y >= 0; y--) {

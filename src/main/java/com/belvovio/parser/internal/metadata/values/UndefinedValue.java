@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.metadata.values;
 import com.belvovio.parser.internal.shaded.imaging.core.internal.arrays.ArrayCopier;
 import com.belvovio.parser.internal.c.a.b.internal.exceptions.ArgumentException2;
 import com.belvovio.parser.internal.c.a.b.internal.exceptions.ArgumentNullException2;
-import com.belvovio.parser.internal.shaded.imaging.core.internal.system.ArrayUtils;
 import com.belvovio.parser.internal.c.a.b.internal.util.TypeUtils;
 
 /**
@@ -60,7 +59,7 @@ public final class UndefinedValue extends com.belvovio.parser.internal.c.a.b.int
             throw new ArgumentNullException2("dataStream");
         }
 
-        long length = this.values == null ? 0 : ArrayUtils.wrap(this.values).length();
+        long length = getCount();
         // Only arrays longer than four bytes get a data block; the returned size equals the bytes
         // written.
         if ((this.values != null) && (length > 4)) {

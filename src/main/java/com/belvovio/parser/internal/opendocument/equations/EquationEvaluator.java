@@ -162,13 +162,14 @@ public final class EquationEvaluator {
                 for (int index = result.size() - 1; index >= 0; index--) {
                     // The search and the replacement both use "?" plus the referenced equation's
                     // name.
-                    if (StringExtensions.indexOf(equation.getFormula(), StringExtensions.concat(new String[]{"?", result.get_Item(index).getName()}), (short) 4) > -1) {
+                    String reference = StringExtensions.concat(new String[]{"?", result.get_Item(index).getName()});
+                    if (StringExtensions.indexOf(equation.getFormula(), reference, (short) 4) > -1) {
                         // Values are rounded to ten decimals and written without exponent or
                         // trailing zeros. For example, 3.14159265358979 becomes "3.1415926536".
                         equation.setFormula(
                                 StringExtensions.replace(
                                         equation.getFormula(),
-                                        StringExtensions.concat(new String[]{"?", result.get_Item(index).getName()}),
+                                        reference,
                                         DoubleExtensions.toString(
                                                 MathExtensions.round((double) result.get_Item(index).getValue(), 10),
                                                 StringExtensions.concat(new String[]{"0.", StringExtensions.repeat('#', 20)}),

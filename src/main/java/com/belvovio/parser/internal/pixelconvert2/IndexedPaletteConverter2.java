@@ -104,7 +104,6 @@ public class IndexedPaletteConverter2 extends YCbCrConverter {
         byte[] yPlane = planes[0];
         byte[] cbPlane = planes[1];
         byte[] crPlane = planes[2];
-        int destIndex = destOffset;
         int maxIndex = maxPaletteIndex;
         int fallbackIndex = depth;
         int bitsPerPixel = bitsPerDestPixel;
@@ -115,7 +114,7 @@ public class IndexedPaletteConverter2 extends YCbCrConverter {
 
         for (int row = 0; row < rectangle2.getHeight(); row++) {
             int bitPosition = startBitPosition;
-            destIndex = destOffset + (row * destStride);
+            int destIndex = destOffset + (row * destStride);
 
             for (int column = rectangle2.getLeft(); column < rectangle2.getRight(); column++) {
                 byte srcY = yPlane[srcIndex];

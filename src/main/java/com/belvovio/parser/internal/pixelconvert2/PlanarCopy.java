@@ -10,15 +10,14 @@ public class PlanarCopy extends SegmentList
 	@Override
 	protected void convertPlanar(PixelArea area, byte[][] source, int sourcePos, int sourcePixelSize, int sourceStride, int sourceLineSize, byte[] dest, int destPos, int destStride, int destLineSize)
 	{
-		// Output starts at destPos, each row advancing by destStride.
-		int destIx = destPos;
 		int channelCount = sourceColorSpace.getChannelCount();
 
 		for (int y = area.getTop(); y < area.getBottom(); y++)
 		{
 			// destLineSize holds the row stride of the source planes.
 			int lineOffset = y * destLineSize;
-			destIx = destPos + (y - area.getTop()) * destStride;
+			// Output starts at destPos, each row advancing by destStride.
+			int destIx = destPos + (y - area.getTop()) * destStride;
 
 			for (int x = area.getLeft(); x < area.getRight(); x++)
 			{

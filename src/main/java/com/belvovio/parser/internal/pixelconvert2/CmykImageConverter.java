@@ -10,13 +10,11 @@ public class CmykImageConverter extends IccTransform {
         // B.
         boolean isBgr = this.destColorSpace.getMeasurer() == 1;
 
-        int destIndex = destOffset;
-
         double[] cmyk = new double[4];
         double[] rgb = new double[3];
 
         for (int row = 0; row < srcHeight; row++) {
-            destIndex = destOffset + row * destStride;
+            int destIndex = destOffset + row * destStride;
             for (int column = rectangle2.getLeft(); column < rectangle2.getRight(); column++) {
                 int thisXSrc = strideSource + column;
 

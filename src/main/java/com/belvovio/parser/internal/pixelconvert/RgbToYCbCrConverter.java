@@ -75,7 +75,7 @@ public class RgbToYCbCrConverter extends PixelRowConverter
     {
         int index;
         // The output index is reset per row to destinationOffset + destinationStride * line.
-        int sourceIndex = 0;
+        int sourceIndex;
         byte blue;
         byte green;
         byte red;

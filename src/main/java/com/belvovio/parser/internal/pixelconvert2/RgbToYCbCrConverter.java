@@ -8,10 +8,9 @@ public class RgbToYCbCrConverter extends YCbCrConverterBase {
     protected void convertLine(byte[] sourceBuffer, int sourceY, int sourceH, int sourceWidth, int sourceHeight, byte[] targetBuffer, int targetY, int targetHeight) {
         // Source rows begin at sourceY + sourceLineSize*row, and output rows begin at
         // targetY + targetHeight*row.
-        int targetIndex = 0;
         for (int row = 0; row < sourceHeight; ) {
             int sourceIndex = sourceY + sourceLineSize * row;
-            targetIndex = targetY + targetHeight * row;
+            int targetIndex = targetY + targetHeight * row;
             for (int x = 0; x < sourceWidth; ) {
                 byte blue = sourceBuffer[sourceIndex++];
                 byte green = sourceBuffer[sourceIndex++];

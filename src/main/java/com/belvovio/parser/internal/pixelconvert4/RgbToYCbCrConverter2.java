@@ -60,13 +60,10 @@ public class RgbToYCbCrConverter2 extends PixelConverter {
     @Override
     protected void convertPixels(byte[] src, int srcOffset, int srcPixelSize, int width, int height, byte[] dest, int destOffset, int destinationLineSize) {
         // Indices are set per row from srcOffset and destOffset.
-        int srcIndex = 0;
-        int destIndex = 0;
-
         for (int y = 0; y < height; y++) {           
             // Both indices are reset per row, so output rows follow destinationLineSize.
-            srcIndex = srcOffset + sourceLineSize * y;
-            destIndex = destOffset + destinationLineSize * y;
+            int srcIndex = srcOffset + sourceLineSize * y;
+            int destIndex = destOffset + destinationLineSize * y;
             for (int x = 0; x < width; x++) {
                 int r = src[srcIndex++] & 0xFF;
                 int g = src[srcIndex++] & 0xFF;

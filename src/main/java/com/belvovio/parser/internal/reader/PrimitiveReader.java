@@ -46,7 +46,7 @@ public class PrimitiveReader {
     }
 
     public static String bytesToTerminatedString(byte[] bytes) {
-        int length = bytes.length - 1;
+        int length = bytes.length & ~1;
         for (int i = 0; i < bytes.length - 1; i += 2) {
             if (TypeUtils.convert(bytes[i], 6) == 0 && TypeUtils.convert(bytes[i + 1], 6) == 0) {
                 length = i;

@@ -50,7 +50,7 @@ public class StreamArrayReader {
 
     public static String bytesToString(byte[] bytes) {
 
-        int idx = bytes.length - 1;
+        int idx = bytes.length & ~1;
         for (int i = 0; i < bytes.length - 1; i += 2) {
             if ((bytes[i] == 0) && (bytes[i + 1] == 0)) {
                 idx = i;

@@ -94,23 +94,12 @@ public final class ArchiveHeader extends RecordField
 	private String readName(StreamReader2 reader)
 	{
 		TextBuilder2 builder = new TextBuilder2();
-		// Zero characters are not added to the name; reading stops only on two zeros in a row.
+		// Zero characters are not added to the name; reading stops at the first zero.
 		char ch = reader.readChar();
-		while (true)
+		while (ch != '\0')
 		{
-			char previous = ch;
-			if (ch != '\0')
-			{
-				builder.append(ch);
-			}
+			builder.append(ch);
 			ch = reader.readChar();
-
-			// the name ends with two consecutive null characters
-			if (previous == '\0' && ch == '\0')
-			{
-				break;
-			}
-
 		}
 
 		return builder.toString();

@@ -31,12 +31,13 @@ class BitmapConverter {
 
 			BitmapFileHeader bmpHeader = new BitmapFileHeader();
 			int bmpHeaderSize = 14;
-			int imageSize = header.headerSize + (header.colorsUsed * 4) + header.imageSize;
+			int masksSize = (header.compression == 3 && header.headerSize == 40) ? 12 : 0;
+			int imageSize = header.headerSize + masksSize + (header.colorsUsed * 4) + header.imageSize;
 
 			// Fill Bmp header
 			bmpHeader.type = new char[] { 'B', 'M' };
 			bmpHeader.size = bmpHeaderSize + imageSize;
-			bmpHeader.offset = bmpHeaderSize + header.headerSize + (header.colorsUsed * 4);
+			bmpHeader.offset = bmpHeaderSize + header.headerSize + masksSize + (header.colorsUsed * 4);
 
 			// Write all data into single array.
 			byte[] bmpData = new byte[bmpHeader.size];

@@ -71,9 +71,9 @@ public class BoundsRecord extends AtomRecord implements IBounds {
     }
 
     /**
-     * Only a location X and a size Y are passed to the new rectangle.
+     * Left, top, width and height are passed to the new rectangle.
      */
     public final void setBounds(Rectangle2 value) {
-        bounds = new Rectangle2(value.getLocation().getX(), value.getSize().getY());
+        bounds = new Rectangle2(value.getLeft(), value.getTop(), value.getWidth(), value.getHeight());
     }
 }

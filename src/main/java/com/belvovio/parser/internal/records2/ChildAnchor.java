@@ -115,7 +115,7 @@ public class ChildAnchor extends AtomRecord implements IBounds
 
     public final void setBounds(Rectangle2 h)
     {
-        bounds = new Rectangle2(h.getLocation().getX(), h.getSize().getHeight());
+        bounds = new Rectangle2(h.getLeft(), h.getTop(), h.getWidth(), h.getHeight());
     }
 
 }

@@ -31,12 +31,12 @@ public class ColorSchemeRecord extends AtomRecord {
 
     @Override
     public void write(StreamWriter2 writer) {
-        writer.writeInt64(this.colorBackground & 0xffffffffL);
-        writer.writeInt64(this.colorText & 0xffffffffL);
-        writer.writeInt64(this.colorShadow & 0xffffffffL);
-        writer.writeInt64(this.colorTitleText & 0xffffffffL);
-        writer.writeInt64(this.colorFill & 0xffffffffL);
-        writer.writeInt64(this.colorAccent & 0xffffffffL);
+        writer.writeInt32((int) this.colorBackground);
+        writer.writeInt32((int) this.colorText);
+        writer.writeInt32((int) this.colorShadow);
+        writer.writeInt32((int) this.colorTitleText);
+        writer.writeInt32((int) this.colorFill);
+        writer.writeInt32((int) this.colorAccent);
         writer.writeInt32(this.colorFollowed);
         writer.writeInt32(this.flags);
     }

@@ -50,9 +50,9 @@ public class DrawingContainer extends AtomRecord
 			// 257 times the index repeats it in both bytes: index 2 gives 0x0202.
 			versionNumber = MiscUtils.toUnsignedInt(257 * ((CryptoRecord)this.child).getVersionIndex());
 		}
-		// Write emits a 4-byte word, but getSize counts only 2 bytes ahead of the child, and read
-		// consumes only 2 bytes.
-		streamWriter.writeUInt32(MiscUtils.toUnsignedInt(versionNumber));
+		// Write emits a 2-byte word, matching the 2 bytes that getSize counts ahead of the child and
+		// that read consumes.
+		streamWriter.writeUInt16(versionNumber);
 		this.child.write(streamWriter);
 	}
 

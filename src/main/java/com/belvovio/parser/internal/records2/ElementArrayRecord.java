@@ -75,10 +75,11 @@ public class ElementArrayRecord extends StringAtom {
         com.belvovio.parser.internal.c.a.s.internal.imageformats.LittleEndianConverter
                 .writeUInt16LE(this.getData(), 0, count & 65535);
 
-        // smallest power of two (starting at 4) not less than the element count
+        // smallest power of two (starting at 4) not less than the element count,
+        // limited to the largest power of two that fits in 16 bits
         int size = 4;
 
-        while ((size & 65535) < (count & 65535)) {
+        while ((size & 65535) < (count & 65535) && (size & 65535) < 32768) {
             size = (size & 65535) * 2 & 65535;
         }
 

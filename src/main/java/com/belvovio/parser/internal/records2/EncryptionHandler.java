@@ -3,19 +3,19 @@ package com.belvovio.parser.internal.records2;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObjectCasts;
 import com.belvovio.parser.internal.c.a.s.internal.crypto.CryptoTransform;
 import com.belvovio.parser.internal.c.a.s.internal.crypto.ICryptoTransform;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.c.a.s.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.s.ms.System.BitConverter2;
 import com.belvovio.parser.internal.c.a.s.ms.System.DisposeHelper;
 import com.belvovio.parser.internal.c.a.s.ms.System.IDisposable;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Derives a key from salt plus ASCII password bytes and makes per-block keys from it and a
+ * Derives a key from salt plus UTF-16LE password bytes and makes per-block keys from it and a
  * counter.
  */
 public class EncryptionHandler implements IDisposable {
     public EncryptionHandler(String pWord, byte[] salt, long headerSize) {
-        nameBytes = AsciiEncoding.getInstance().getBytes(pWord);
+        nameBytes = pWord.getBytes(StandardCharsets.UTF_16LE);
 
 
         byte[] baseKey = new byte[salt.length + nameBytes.length];

@@ -56,7 +56,7 @@ public final class EntityListRecord extends RecordField {
 
     @Override
     public void writeTo(StreamWriter2 writer) {
-        writer.writeInt64(this.getCount());
+        writer.writeInt32((int) this.getCount());
 
         if (this.getEntries() != null) {
             for (MonikerStream e : this.getEntries()) {

@@ -26,7 +26,7 @@ public class FontNameRecord extends IndexedRecord2 {
 		// Find where the zero-padded name ends.
 		int realLength = 0;
 		while (realLength < chars.length) {
-			if (realLength + 1 < chars.length && chars[realLength + 1] == 0)
+			if (chars[realLength] == 0)
 				break;
 
 			realLength++;

@@ -65,8 +65,9 @@ public class ObjectContainer {
         textList.clear();
         pictureList.clear();
 
-        // extFlags is not reset here, so the text-type bits from earlier children survive a clear.
+        // extFlags is reset together with flags, so no text-type bits from earlier children remain.
         flags = 0;
+        extFlags = 0;
     }
 
     /**

@@ -24,7 +24,7 @@ class ObjectNameRecord {
     } 
 
     /**
-     * The target array must hold getSize() bytes from offset; bytes 12..15 are left untouched.
+     * The target array must hold getSize() bytes from offset; bytes 12..15 hold the source id.
      */
     void writeTo(int offset, byte[] array) {
         LittleEndianConverter.writeInt32LE(array, offset + 0, (int) (this.dataOffset & 0xffffffffL));
@@ -32,6 +32,7 @@ class ObjectNameRecord {
         LittleEndianConverter.writeInt16LE(array, offset + 8, (short) (this.kind & 0xffff));
         array[offset + 10] = this.level;
         array[offset + 11] = this.flags;
+        LittleEndianConverter.writeInt32LE(array, offset + 12, (int) (this.sourceId & 0xffffffffL));
         byte[] nameBytes = new UnicodeEncoding().getBytes(StringHelper.toCharArray(this.name));
 
         System.arraycopy(nameBytes, 0, array, offset + 16, nameBytes.length);

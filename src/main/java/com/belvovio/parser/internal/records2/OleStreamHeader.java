@@ -2,8 +2,8 @@ package com.belvovio.parser.internal.records2;
 
 import com.belvovio.parser.internal.imaging.io.StreamReader2;
 import com.belvovio.parser.internal.imaging.io.StreamWriter2;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.c.a.s.ms.System.Guid;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Header of an OLE stream. The fields are read and written in a fixed order, and optional moniker
@@ -191,7 +191,7 @@ public final class OleStreamHeader {
             throw new InvalidRecordException("Wrong NameLength field value in OLEStream.");
         }
         if (nameLength != 0) {
-            setName(AsciiEncoding.getInstance().getString(reader.readBytes(nameLength * 2)));
+            setName(new String(reader.readBytes(nameLength * 2), StandardCharsets.UTF_16LE));
         }
         sectorShift = reader.readInt32();
         setCreationTime(reader.readInt64());
@@ -221,10 +221,10 @@ public final class OleStreamHeader {
         }
         writer.writeInt32(getClsidIndex());
         writer.write(getClsid().toByteArray());
-        // Writes one byte per character, while read consumes two bytes per character.
+        // Writes two bytes per character, matching what read consumes.
         if (getName() != null) {
             writer.writeInt32(getName().length());
-            writer.write(AsciiEncoding.getInstance().getBytes(getName()));
+            writer.write(getName().getBytes(StandardCharsets.UTF_16LE));
         } else {
             writer.writeInt32(0);
         }

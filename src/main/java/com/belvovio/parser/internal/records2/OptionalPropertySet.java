@@ -104,13 +104,12 @@ public class OptionalPropertySet extends SpellingProperties implements IGenericC
 	*/
 	public final void setByteValue(byte value)
 	{
-		// -1 keeps the current boolean. The bit then follows the boolean, so an explicit 0 gives
-		// not set instead of false.
+		// -1 means not set and clears the bit; 0 and 1 set it with false and true.
 		if (value != -1)
 		{
 			noProofing = value == 1;
 		}
-		setFlag(64, noProofing);
+		setFlag(64, value != -1);
 	}
 
 	/** 

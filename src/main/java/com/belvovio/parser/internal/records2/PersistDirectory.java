@@ -127,8 +127,8 @@ public class PersistDirectory extends AtomRecord {
                 {
                     RecordLink re = (RecordLink) iterator.next();
                     subid = re.getFirstOffset();
-                    // Only a jump of more than one in id closes the current run.
-                    if ((subid & 0xffffffffL) > ((curID & 0xffffffffL) + 1 & 0xffffffffL) && recoffsets.size() > 0)
+                    // Any id other than the next consecutive one closes the current run.
+                    if ((subid & 0xffffffffL) != ((curID & 0xffffffffL) + 1 & 0xffffffffL) && recoffsets.size() > 0)
                     {
                         // The header packs the count with the run's first id, curID - count + 1.
                         // For example, ids 5, 6, 7 give 0x00300005.
@@ -186,7 +186,7 @@ public class PersistDirectory extends AtomRecord {
                 while (iterator.hasNext())
                 {
                     subid = ((RecordLink) iterator.next()).getFirstOffset();
-                    if ((subid & 0xffffffffL) > ((curId & 0xffffffffL) + 1 & 0xffffffffL) && count > 0)
+                    if ((subid & 0xffffffffL) != ((curId & 0xffffffffL) + 1 & 0xffffffffL) && count > 0)
                     {
                         totalSize = totalSize + ((count + 1) * 4);
                         count = 0;

@@ -1,6 +1,5 @@
 package com.belvovio.parser.internal.records2;
 
-import com.belvovio.parser.internal.c.a.s.internal.imageformats.MiscUtils;
 import com.belvovio.parser.internal.c.a.s.internal.streams.StreamReader2;
 import com.belvovio.parser.internal.c.a.s.internal.streams.StreamWriter2;
 
@@ -39,9 +38,9 @@ public class PersistDirectoryEntry
 
 	void writeTo(StreamWriter2 writer)
 	{
-		// The count is written as 32 bits while it is read as 16, so a write followed by a read
-		// does not give the same layout.
+		// The count is written as 16 bits, the same as it is read, so a write followed by a read
+		// gives the same layout.
 		writer.writeUInt32(persistId);
-		writer.writeUInt32(MiscUtils.toUnsignedInt(persistCount));
+		writer.writeUInt16(persistCount);
 	}
 }

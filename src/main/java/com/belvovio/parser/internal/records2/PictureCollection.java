@@ -50,9 +50,9 @@ public class PictureCollection extends OfficeArtContainer {
 			return record instanceof TextBuilder2 ? (TextBuilder2) record : null;
 		}
 
-		// Offsets outside the picture bytes return null; if the Pictures stream was absent,
-		// pictureData is null and this line throws.
-		if ((offset < 0) || (offset >= pictureData.length))
+		// Offsets outside the picture bytes return null, as does any offset when the Pictures
+		// stream was absent.
+		if ((pictureData == null) || (offset < 0) || (offset >= pictureData.length))
 			return null;
 
 		MemoryStream2 stream = new MemoryStream2(pictureData);

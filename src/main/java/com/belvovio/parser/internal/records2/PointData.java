@@ -4,7 +4,6 @@ import com.belvovio.parser.internal.c.a.s.ms.System.ObjectUtils;
 import com.belvovio.parser.internal.c.a.s.internal.casting.ObservableBase;
 import com.belvovio.parser.internal.c.a.s.internal.comparison.HashUtils;
 import com.belvovio.parser.internal.c.a.s.internal.imageformats.LittleEndianConverter;
-import com.belvovio.parser.internal.c.a.s.internal.imageformats.MiscUtils;
 import com.belvovio.parser.internal.c.a.s.internal.streams.SeekableStream;
 import com.belvovio.parser.internal.c.a.s.internal.streams.StreamWriter2;
 
@@ -39,8 +38,8 @@ public class PointData extends ObservableBase {
 	 * Writes point structure.
 	 */
 	public void write(StreamWriter2 writer) {
-		writer.writeInt64(MiscUtils.toUnsignedInt(this.pointX));
-		writer.writeInt64(MiscUtils.toUnsignedInt(this.pointY));
+		writer.writeInt16((short) this.pointX);
+		writer.writeInt16((short) this.pointY);
 	}
 
 	/**

@@ -373,9 +373,14 @@ public final class PptDecryptor {
                                        UserEditAtom userEditAtom,
                                        PersistDirectory persistDirectory,
                                        SeekableStream stream) {
-        readEncryptedSummary(fileSystem, encryptionHeaderContainer, encryptionHandler);
+        // A null file system decrypts the records only and leaves the caller's streams untouched
+        if (fileSystem != null) {
+            readEncryptedSummary(fileSystem, encryptionHeaderContainer, encryptionHandler);
+        }
         decryptRecords(userEditAtom, persistDirectory, stream, encryptionHandler);
-        decryptPictures(fileSystem, encryptionHandler);
+        if (fileSystem != null) {
+            decryptPictures(fileSystem, encryptionHandler);
+        }
     }
 
     private static EncryptionHandler createCipher(EncryptionContainer encryptionHeaderContainer, DocumentHeader documentHeader, String passwordToOpen, boolean allowPasswordBin, boolean[] isEncrypted, boolean[] verifiedHolder1) {
@@ -576,7 +581,8 @@ public final class PptDecryptor {
             throw new PptReadException("The PowerPoint Document file entry is not found.");
         }
 
-        MemoryStream2 stream = new MemoryStream2(((StreamEntry) documentEntry).getData());
+        byte[] documentBytes = ((StreamEntry) documentEntry).getData().clone();
+        MemoryStream2 stream = new MemoryStream2(documentBytes);
         CurrentUserAtom currentUserAtom = CurrentUserAtom.read(fileSystem);
         if (currentUserAtom == null) {
             throw new PptReadException("The CurrentUserAtom record in the document file system is not found.");
@@ -594,7 +600,7 @@ public final class PptDecryptor {
 
         if ((userEditAtom[0].getEncryptSessionPersistIdRef() & 0xFFFFFFFFL) != 0 && persistDirectory.findEntry(userEditAtom[0].getEncryptSessionPersistIdRef()) != null) {
             boolean[] isEncrypted = new boolean[]{false};
-            decryptDocument(fileSystem, userEditAtom[0], persistDirectory, null, false, isEncrypted);
+            decryptDocumentBytes(null, documentBytes, userEditAtom[0], persistDirectory, null, false, isEncrypted);
             boolean ignored = isEncrypted[0];
         }
 

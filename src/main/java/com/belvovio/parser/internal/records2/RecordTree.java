@@ -51,8 +51,8 @@ public class RecordTree
 	private short nextOrdinal = 0;
 
 	/**
-	 * readChildren at depth 1 calls currentChild.clear, which fails on null until addChild has run
-	 * once.
+	 * readChildren at depth 1 clears the container returned by addChild, which creates it on first
+	 * use.
 	 */
 	RecordTree(OfficeArtContainer parentRecord)
 	{
@@ -170,7 +170,7 @@ public class RecordTree
 		}
 		else
 		{
-			currentChild.clear(true);
+			addChild().clear(true);
 		}
 
 		// A remainder of 4 bytes or fewer cannot hold an 8-byte header and is not parsed. The

@@ -4,7 +4,7 @@ import com.belvovio.parser.internal.ported.office.slides.internal.streams.Stream
 import com.belvovio.parser.internal.ported.office.slides.internal.streams.StreamWriter2;
 
 /**
- * Fixed 12-byte body: an unsigned 32-bit left, 16 bits of flags, and an unsigned 32-bit top.
+ * Fixed 12-byte body: an unsigned 32-bit left, 32 bits of flags, and an unsigned 32-bit top.
  */
 public class RectangleRecord2 extends AtomRecord {
 	private long left;
@@ -19,14 +19,14 @@ public class RectangleRecord2 extends AtomRecord {
 	protected void read(StreamReader2 reader) {
 		// The read order must match writeContent, since the fields have no tags.
 		left = reader.readUInt32();
-		flags = reader.readUInt16();
+		flags = (int) reader.readUInt32();
 		top = reader.readUInt32();
 	}
 
 	@Override
 	public void writeContent(StreamWriter2 writer) {
 		writer.writeUInt32((long) left & 0xffffffffL);
-		writer.writeUInt16((int) flags);
+		writer.writeUInt32((long) flags & 0xffffffffL);
 		writer.writeUInt32((long) top & 0xffffffffL);
 	}
 

@@ -25,22 +25,22 @@ public class ShapeBoundsRecord extends AtomRecord {
     }
 
     /**
-     * Four int64 values in the order left, top, right, bottom, which must match writeContent.
+     * Four unsigned 32-bit values in the order left, top, right, bottom, matching writeContent.
      */
     @Override
     protected void readContent(StreamReader2 reader) {
-        this.boundLeft = reader.readInt64();
-        this.boundTop = reader.readInt64();
-        this.boundRight = reader.readInt64();
-        this.boundBottom = reader.readInt64();
+        this.boundLeft = reader.readUInt32();
+        this.boundTop = reader.readUInt32();
+        this.boundRight = reader.readUInt32();
+        this.boundBottom = reader.readUInt32();
     }
 
     @Override
     public void writeContent(StreamWriter2 writer) {
-        writer.writeInt64(boundLeft);
-        writer.writeInt64(boundTop);
-        writer.writeInt64(boundRight);
-        writer.writeInt64(boundBottom);
+        writer.writeUInt32(boundLeft);
+        writer.writeUInt32(boundTop);
+        writer.writeUInt32(boundRight);
+        writer.writeUInt32(boundBottom);
     }
 
     @Override

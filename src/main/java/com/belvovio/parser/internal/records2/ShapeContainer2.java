@@ -47,9 +47,8 @@ public class ShapeContainer2 extends OfficeArtContainer implements LongAccessor 
       }
     }
     else {
-      // The new record always gets instance 3, whatever recordId was asked for, so a later lookup
-      // with another id will not find it.
-      addChild(new StringRecord2(value, (short) 3));
+      // The new record gets recordId as its instance, so a later lookup with that id finds it.
+      addChild(new StringRecord2(value, recordId));
     }
   }
 

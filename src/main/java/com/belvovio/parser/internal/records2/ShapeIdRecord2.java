@@ -29,7 +29,7 @@ public class ShapeIdRecord2 extends AtomRecord {
 
     @Override
     protected void readContent(StreamReader2 reader) {
-        this.shapeId = reader.readInt64();
+        this.shapeId = reader.readUInt32();
         this.shapeFlags = reader.readUInt16();
         // The trailing 16-bit field is read and discarded; writeContent writes 0 in its place.
         reader.readUInt16();
@@ -37,8 +37,7 @@ public class ShapeIdRecord2 extends AtomRecord {
 
     @Override
     public void writeContent(StreamWriter2 writer) {
-        // The id is masked to its low 32 bits before being written as an int64.
-        writer.writeInt64(shapeId & 0xffffffffL);
+        writer.writeUInt32(shapeId & 0xffffffffL);
         writer.writeUInt16(shapeFlags & 0xffff);
         writer.writeUInt16(0);
     }

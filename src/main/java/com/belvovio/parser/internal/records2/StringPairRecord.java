@@ -78,15 +78,15 @@ public final class StringPairRecord extends RecordField {
         // The stored length counts the ANSI bytes and terminator, so anything past them is read as
         // the Unicode part.
         if ((this.nameLength & 0xffffffffL) > ansiName.length() + 1) {
-            // Halves the bytes left after the ANSI text to get the byte count of the Unicode part.
-            byte[] tempArray = readBytes(sr, (int) ((((this.nameLength & 0xffffffffL) - ansiName.length() & 0xffffffffL) / 2) & 0xffffffffL));
+            // Takes the bytes left after the ANSI text and its terminator as the Unicode part.
+            byte[] tempArray = readBytes(sr, (int) ((this.nameLength & 0xffffffffL) - ansiName.length() - 1));
             unicodeName = AsciiEncoding.getUnicode().getString(tempArray);
         }
 
         this.valueLength = sr.readUInt32();
         this.ansiValue = MiscUtils.readNullTerminatedString(sr);
         if ((this.valueLength & 0xffffffffL) > ansiValue.length() + 1) {
-            byte[] tempArray = readBytes(sr, (int) ((((this.valueLength & 0xffffffffL) - ansiValue.length() & 0xffffffffL) / 2) & 0xffffffffL));
+            byte[] tempArray = readBytes(sr, (int) ((this.valueLength & 0xffffffffL) - ansiValue.length() - 1));
             unicodeValue = AsciiEncoding.getUnicode().getString(tempArray);
         }
     }
@@ -112,9 +112,9 @@ public final class StringPairRecord extends RecordField {
 
     @Override
     public void writeTo(StreamWriter2 sw) {
-        // The written length covers only the ANSI text plus terminator; the Unicode part follows
-        // without being counted in it.
-        sw.writeUInt32(this.getAnsiNameLength());
+        // The written length covers the ANSI text plus terminator and the Unicode part that
+        // follows it.
+        sw.writeUInt32(this.getAnsiNameLength() + (this.getUnicodeName() == null ? 0 : this.getUnicodeName().length() * 2));
         // A length of 1 means a null or empty ANSI name, so only the terminator byte is written.
         if ((this.getAnsiNameLength() & 0xffffffffL) > 1L) {
             sw.writeBytes(AsciiEncoding.getEncoding(1252).getBytes(this.getAnsiName()));
@@ -127,7 +127,7 @@ public final class StringPairRecord extends RecordField {
             sw.writeBytes(AsciiEncoding.getUnicode().getBytes(this.getUnicodeName()));
         }
 
-        sw.writeUInt32(this.getAnsiValueLength());
+        sw.writeUInt32(this.getAnsiValueLength() + (this.getUnicodeValue() == null ? 0 : this.getUnicodeValue().length() * 2));
         if ((this.getAnsiValueLength() & 0xffffffffL) > 1) {
             sw.writeBytes(AsciiEncoding.getEncoding(1252).getBytes(this.getAnsiValue()));
         }

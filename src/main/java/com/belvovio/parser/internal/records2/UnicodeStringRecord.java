@@ -13,11 +13,12 @@ public class UnicodeStringRecord extends AbstractDataRecord {
         setType(3);
         char[] chars = StringHelper.toChars(str);
         byte[] data = new byte[str.length() * ObjectCasts.sizeOf(4) + 2];
-        // low byte of each char at every second position
+        // each char as two bytes, low byte first
         int i = 0;
         int j = 0;
         while (i < chars.length) {
             data[j] = (byte) chars[i];
+            data[j + 1] = (byte) (chars[i] >> 8);
             i++;
             j += 2;
         }

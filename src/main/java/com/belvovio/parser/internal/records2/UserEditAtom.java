@@ -41,9 +41,13 @@ public class UserEditAtom extends AtomRecord {
         this.docPersistIdRef = reader.readUInt32();
         this.persistIdSeq = reader.readUInt32();
         this.version = reader.readInt16();
-        // Shorter records stop here, and the optional reference keeps whatever it held before.
+        // Shorter records stop here and are written back in the 28-byte form, and the optional
+        // reference keeps whatever it held before.
         if (recordSize < 28)
+        {
+            this.recordSize = 28;
             return;
+        }
 
         reader.skip();
         // Clears the optional reference, which also sets recordSize to 28, before the length

@@ -52,10 +52,10 @@ public class ValueQuad {
 	}
 
 	void write(StreamWriter2 writer) {
-		writer.writeInt64(this.getFirstValue());
-		writer.writeInt64(this.getSecondValue());
-		writer.writeInt64(this.getThirdValue());
-		writer.writeInt64(this.getFourthValue());
+		writer.writeUInt32(this.getFirstValue());
+		writer.writeUInt32(this.getSecondValue());
+		writer.writeUInt32(this.getThirdValue());
+		writer.writeUInt32(this.getFourthValue());
 	}
 
 	int getSize() {

@@ -20,7 +20,7 @@ public class ViewInfoAtom2 extends AtomRecord {
 	@Override
 	public void write(StreamWriter2 writer) {
 		writer.writeInt32(this.viewFlags);
-		writer.writeInt64(this.lastEditOffset & 0xffffffffL);
+		writer.writeInt32((int) (this.lastEditOffset & 0xffffffffL));
 	}
 
 	@Override

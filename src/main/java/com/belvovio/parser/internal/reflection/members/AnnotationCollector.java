@@ -12,7 +12,6 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
-import java.lang.reflect.Type;
 
 /**
  * Static helpers that gather annotations for reflection members, optionally filtered by an
@@ -293,11 +292,11 @@ class AnnotationCollector
 		// signature ends the walk.
 		if (inherited)
 		{
-			Type[] parameterList = childElement.getGenericParameterTypes();
+			Class<?>[] parameterList = childElement.getExecutable().getParameterTypes();
 			RuntimeType[] varArrParameters = new RuntimeType[parameterList.length];
 			for (int i = 0; i < parameterList.length; i++)
 			{
-				varArrParameters[i] = ElementCaster.typeOf(parameterList[i].getClass());
+				varArrParameters[i] = ElementCaster.typeOf(parameterList[i]);
 			}
 			addInheritedAnnotations(childElement, varArrParameters, list, annotationFilter);
 		}

@@ -10,7 +10,6 @@ import com.belvovio.parser.internal.shared.system.runtime.internal.types.TypeUti
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
-import java.lang.reflect.Type;
 
 class CLSCompliant {
     private CLSCompliant() {
@@ -154,13 +153,11 @@ class CLSCompliant {
         }
         addAnnotations(method.getAnnotations(), objects, filter);
         if (b) {
-            Type[] parameterTypes = method.getGenericParameterTypes();
+            Class<?>[] parameterTypes = method.getMethod().getParameterTypes();
             Type2[] types = new Type2[parameterTypes.length];
             for (int i = 0; i < parameterTypes.length; i++) {
-                // The Type2 is built from the class of each reflection Type object, not from the
-                // parameter type it describes; these values form the signature used to find the
-                // same method in base types.
-                types[i] = TypeUtils.getType(parameterTypes[i].getClass());
+                // These values form the signature used to find the same method in base types.
+                types[i] = TypeUtils.getType(parameterTypes[i]);
             }
             addMethodAnnotations(method, types, objects, filter);
         }

@@ -12,7 +12,10 @@ import com.belvovio.parser.internal.logging.DebugLogger;
 import com.belvovio.parser.internal.c.a.b.internal.util.TypeUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -82,7 +85,35 @@ public class RuntimeEnvironment implements ICustomAttributeProvider {
     public File getResourceFile(String aName) throws URISyntaxException {
         // Throws NullPointerException when the resource does not exist, because getResource then
         // returns null.
-        return new File(new URI(getClass().getClassLoader().getResource(aName).toString()));
+        URL url = getClass().getClassLoader().getResource(aName);
+        URI uri = new URI(url.toString());
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri);
+        }
+        // A resource packed inside an archive is copied to a temporary file.
+        try {
+            InputStream in = url.openStream();
+            try {
+                File temp = File.createTempFile("resource", null);
+                temp.deleteOnExit();
+                OutputStream out = new FileOutputStream(temp);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    out.close();
+                }
+                return temp;
+            } finally {
+                in.close();
+            }
+        } catch (IOException ex) {
+            DebugLogger.log(ex.toString());
+            return null;
+        }
     }
 
     public String[] getResourceDirectories() {

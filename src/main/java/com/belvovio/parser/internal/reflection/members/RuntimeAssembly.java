@@ -11,7 +11,10 @@ import com.belvovio.parser.internal.ported.runtime.net.system.exceptions.IO.File
 import com.belvovio.parser.internal.ported.runtime.net.system.exceptions.NotImplementedException;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -86,7 +89,35 @@ public class RuntimeAssembly implements AssemblyBase {
 	public File getResourceFile(String resourcePath) throws URISyntaxException {
 		// Throws NullPointerException if the resource is missing, because getResource returns
 		// null.
-		return new File(new URI(getClass().getClassLoader().getResource(resourcePath).toString()));
+		URL url = getClass().getClassLoader().getResource(resourcePath);
+		URI uri = new URI(url.toString());
+		if ("file".equals(uri.getScheme())) {
+			return new File(uri);
+		}
+		// A resource packed inside an archive is copied to a temporary file.
+		try {
+			InputStream in = url.openStream();
+			try {
+				File temp = File.createTempFile("resource", null);
+				temp.deleteOnExit();
+				OutputStream out = new FileOutputStream(temp);
+				try {
+					byte[] buffer = new byte[8192];
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				} finally {
+					out.close();
+				}
+				return temp;
+			} finally {
+				in.close();
+			}
+		} catch (IOException ex) {
+			Logger.log(ex.toString());
+			return null;
+		}
 	}
 
 	/**

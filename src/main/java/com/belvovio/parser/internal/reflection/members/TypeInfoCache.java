@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 public final class TypeInfoCache {
 
 	/**
-	 * Not synchronized; concurrent first requests for one class can race, and entries are never
+	 * Guarded by the class lock held in getTypeInfo; entries are never
 	 * evicted.
 	 */
 	private static final LinkedHashMap<Class, RuntimeType> cache = new LinkedHashMap<Class, RuntimeType>();
@@ -41,7 +41,7 @@ public final class TypeInfoCache {
 		cache.put(aClass, type);
 	}
 
-	public static RuntimeType getTypeInfo(Class<?> aClass) {
+	public static synchronized RuntimeType getTypeInfo(Class<?> aClass) {
 		if (aClass == null) {
 			throw new ArgumentNullException("aClass", "Class should be not null");
 		}

@@ -37,7 +37,7 @@ public class Match extends Group2 {
     private Match(Matcher matcher) {
         // Starts from the current match of the shared matcher, then advances that same matcher, so
         // this Match reports the following match.
-        super(matcher.group(), false);
+        super(matcher.group(), matcher.pattern().pattern(), false);
         this.matcher = matcher;
         found = this.matcher.find();
     }
@@ -73,7 +73,7 @@ public class Match extends Group2 {
             else if (depth > 0)
                 continue; // Ignore stuff inside [...] sections
 
-            if (pattern.charAt(k) == '(') {
+            if (pattern.charAt(k) == '(' && !isEscaped(pattern, k)) {
                 open++;
                 // Only an outermost, unescaped "(" not followed by "?" starts a span. The
                 // character after "(" is read without a bounds check, so a trailing "(" throws.
@@ -81,10 +81,10 @@ public class Match extends Group2 {
                         && (k <= 0 || pattern.charAt(k - 1) != '\\' || k <= 1 || pattern.charAt(k - 2) == '\\'))
                     span.start = k + 1;
             }
-            else if (pattern.charAt(k) == ')') {
+            else if (pattern.charAt(k) == ')' && !isEscaped(pattern, k)) {
                 open--;
                 // A span closes when nesting returns to the top level. k-1 and k-2 are read
-                // without a bounds check, so ")" at position 0 or 1 can throw.
+                // without a bounds check, so an unescaped ")" at position 0 can throw.
                 if (open <= 0 && (pattern.charAt(k - 1) != '\\' || pattern.charAt(k - 2) == '\\'))
                     if (span.start >= 0) {
                         span.end = k;

@@ -691,8 +691,10 @@ public class ImageDecoder implements IDisposable {
         LockedBitmap locked = null;
         try {
             // This loop reads four bytes per pixel, so it relies on isSupportedImage having
-            // already confirmed an alpha format.
-            locked = this.bitmap.lockRegion(new Rectangle2(0, 0, this.bitmap.getWidth24(), this.bitmap.getHeight18()), 3, this.bitmap.getPixelFormat());
+            // already confirmed an alpha format, and alpha formats that are not 32 bits per pixel
+            // are locked as 2498570.
+            int lockFormat = ((this.bitmap.getPixelFormat() >> 8) & 255) == 32 ? this.bitmap.getPixelFormat() : 2498570;
+            locked = this.bitmap.lockRegion(new Rectangle2(0, 0, this.bitmap.getWidth24(), this.bitmap.getHeight18()), 3, lockFormat);
             int category = ImageDecoder.pixelFormatCategory(this.bitmap.getPixelFormat());
             if (category == 0) {
                 byte[] data = new byte[locked.getStride()];

@@ -341,7 +341,7 @@ final class ChartView {
                 }
             }
         }
-        double plotPosnCurrent = vAxis.valueToPosition(plotPoint.getValue());
+        double plotPosnCurrent = plotPoint.getValue();
         if (plotPoint.getValue() >= orderAxisMarker) {
             return plotPosnTopMarker == 0.0 ? 1.0 : (plotPosnTopMarker - (plotPosnCurrent - orderAxisMarker)) / plotPosnTopMarker;
         }

@@ -45,18 +45,17 @@ public final class OrNotBlend extends BlendContextBase {
                     // Below the threshold the destination colour is ignored, since inverting an
                     // almost empty pixel would give near white anyway.
                     if (dA > alphaThreshold) {
-                        argb = srcPixelRGBA | ~dstPixelRGBA;
+                        argb = 0xFF000000 | srcPixelRGBA | ~dstPixelRGBA;
                     } else {
                         int r = (srcPixelRGBA & 0x00FF0000) >> 16;
                         int g = (srcPixelRGBA & 0x0000FF00) >> 8;
                         int b = (srcPixelRGBA & 0x000000FF);
                         int gray = (r + g + b) / 3;
-                        // The gray alpha is overwritten by the opaque OR below, so this path
-                        // always writes opaque white.
+                        // RGB is white and alpha follows the source brightness.
                         argb = 0xFFFFFF | gray << 24;
                     }
 
-                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(0xFF000000 | argb, dstPixel));
+                    dstOut.setDataElements(x, y, dstColorModel.getDataElements(argb, dstPixel));
                 }
             }
         } else {

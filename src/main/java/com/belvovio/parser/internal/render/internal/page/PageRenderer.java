@@ -435,13 +435,14 @@ public class PageRenderer {
     }
 
     private static ColorConverter createFilter(FrameLoader sink, RasterImage2 pixelSource, JpegEncoderOptions options) {
-        // The pixel source is cast to JpegImage2 without a check, so any other RasterImage2 that
-        // reaches the converter path throws ClassCastException. The options returned by
-        // releaseSource choose the conversion.
-        if (isGrayscaleMode(((JpegImage2) pixelSource).releaseSource()))
+        // Only a JpegImage2 source can choose a special conversion; any other RasterImage2 gets
+        // a converter built from the options. The options returned by releaseSource choose the
+        // conversion.
+        JpegImage2 sourceJpeg = pixelSource instanceof JpegImage2 ? (JpegImage2) pixelSource : null;
+        if (sourceJpeg != null && isGrayscaleMode(sourceJpeg.releaseSource()))
          {
             return new Utf32Encoder(sink, PixelFormat2.getCmyk());
-        } else if (isCmykMode(((JpegImage2) pixelSource).releaseSource())) {
+        } else if (sourceJpeg != null && isCmykMode(sourceJpeg.releaseSource())) {
             return new Utf32Encoder(sink, PixelFormat2.getYcck());
         } else {
             return ColorConverter.create(sink, options);

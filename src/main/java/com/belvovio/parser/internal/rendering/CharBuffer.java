@@ -74,9 +74,9 @@ public class CharBuffer implements CharSource
         ArrayHelper2.copy(
             ArrayHelper2.wrap(buffer.chars), buffer.position, 
             ArrayHelper2.wrap(chars), position, len);
-        // Leaves the source one before its limit rather than at it, so it still reports one char
+        // Leaves the source at its limit, so it reports no chars
         // remaining.
-        buffer.position = buffer.limit - 1;
+        buffer.position = buffer.limit;
         position += len;
     }
 

@@ -84,6 +84,10 @@ public class ImageCache implements IDisposable
         {
             return null;
         }
+        finally
+        {
+            if (stream != null) stream.dispose();
+        }
     }
 
     public final RasterImage2 getData(RenderedImage2 image, RenderContext2 renderContext)

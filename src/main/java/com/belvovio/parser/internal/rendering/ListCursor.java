@@ -27,13 +27,14 @@ public class ListCursor<T> implements ListIterator2<T>, ListNavigator<T>
     @Override
     public final void remove()
     {
-        // Removal is allowed only when index is above zero, and removes the element last returned
-        // by next or previous.
-        if (index > 0)
+        // Removal is allowed only after a call to next or previous, and removes the element last
+        // returned by next or previous.
+        if (lastReturned >= 0)
         {
             list.removeAt(lastReturned);
+            if (lastReturned < index)
+                index -= 1;
             lastReturned = -1;
-            index -= 1;
         }
         else
             throw new InvalidOperationException();
@@ -42,9 +43,8 @@ public class ListCursor<T> implements ListIterator2<T>, ListNavigator<T>
     @Override
     public final void set(T obj)
     {
-        // Replaces the element just before the cursor, which is the one next returned but not
-        // necessarily the one previous returned.
-        list.set_Item(index - 1, obj);
+        // Replaces the element last returned by next or previous.
+        list.set_Item(lastReturned, obj);
     }
 
     @Override

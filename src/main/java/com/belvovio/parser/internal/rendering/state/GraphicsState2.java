@@ -114,13 +114,12 @@ public class GraphicsState2
     private Matrix2 transform = new Matrix2();
 
     public final Matrix2 getTransform() {
-        // Returns a fresh Matrix2 whose opacity and flags are reset, because duplicate() does not
-        // carry them.
+        // Returns a fresh Matrix2 whose flags are reset, because duplicate() does not carry them.
         return transform.duplicate();
     }
 
     public final void setTransform(Matrix2 value) {
-        // The stored duplicate drops the opacity and flags of value.
+        // The stored duplicate drops the flags of value.
         transform = value.duplicate();
     }
 

@@ -9,7 +9,7 @@ import com.belvovio.parser.internal.lib.port.core.ms.System.ObjectUtils;
 ///</summary>
 public class Matrix2 extends ObservableBase {
     /**
-     * Seven fields in all; only six of them travel through copyInto.
+     * Eight fields in all; only seven of them travel through copyInto.
      */
     private float scaleX;
 
@@ -93,9 +93,10 @@ public class Matrix2 extends ObservableBase {
         flags = value;
     }
 
-    // Copies every field except opacity and flags.
+    // Copies every field except flags.
     public void copyInto(Matrix2 dst) {
         dst.translateX = translateX;
+        dst.opacity = opacity;
         dst.fill = fill;
         dst.scaleX = scaleX;
         dst.shearY = shearY;

@@ -340,7 +340,7 @@ abstract class AbstractTextDiffer
             TokenItem sourceToken = (TokenItem) sourceTokens.get(hunk.sourceStart + hunk.sourceLength - 1);
             TokenItem targetToken = (TokenItem) targetTokens.get(hunk.targetStart + hunk.targetLength - 1);
 
-            if ((!sourceToken.isWord() || !targetToken.isWord()) && sourceToken.key != targetToken.key)
+            if (!sourceToken.isWord() || !targetToken.isWord() || sourceToken.key != targetToken.key)
             {
                 break;
             }
@@ -570,7 +570,7 @@ abstract class AbstractTextDiffer
         DiffHunk first = hunks.get(i);
         DiffHunk second = hunks.get(i + 1);
 
-        if (options.config.getGranularity() == 0)
+        if (options.config.getGranularity() != 1)
         {
             return mergeCharPair(hunks, i, first, second);
         }

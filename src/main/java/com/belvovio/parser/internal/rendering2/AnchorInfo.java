@@ -159,7 +159,7 @@ final class AnchorInfo implements IPlane
 
 	public final void setCentered(boolean value)
 	{
-		this.centered = true;
+		this.centered = value;
 	}
 
 	private ShapeLocation graphics;

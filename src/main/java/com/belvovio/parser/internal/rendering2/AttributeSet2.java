@@ -38,9 +38,8 @@ class AttributeSet2 implements Iterable<NameValuePair> {
     public int hashCode() {
         int hash = 0;
         for (NameValuePair attrib : this.attributes.values()) {
-            // Combines in iteration order, so two sets with the same attributes added in a
-            // different order can hash differently.
-            hash = hash * 397 ^ attrib.hashCode();
+            // Summed so the result does not depend on insertion order.
+            hash += attrib.hashCode();
         }
         return hash;
     }

@@ -628,10 +628,10 @@ final class AxisLabelLayout {
             while (wrapLen > 1) {
                 String trimmed = MessageFormatter.trimEnd(remaining, '-');
                 // Breaks at the last space, or just past the last hyphen, whichever is later. With
-                // neither, one character is dropped. Example: "North-East Region" first becomes
-                // "North-East", then "North-".
+                // neither, one character is dropped, or all trailing hyphens when there are several.
+                // Example: "North-East Region" first becomes "North-East", then "North-".
                 int breakIndex = Math.max(trimmed.lastIndexOf(32), trimmed.lastIndexOf(45) + 1);
-                wrapLen = breakIndex > 0 ? breakIndex : wrapLen - 1;
+                wrapLen = breakIndex > 0 ? breakIndex : Math.min(wrapLen - 1, trimmed.length());
                 remaining = trimmed.substring(0, wrapLen);
                 if (ChartHelper.measureTextWithPadding(remaining, fmt, this.chartContext) < maxSpan - basePadding) {
                     break;

@@ -47,9 +47,9 @@ abstract class AxisTick implements Cloneable, Comparable
 
     AxisTick resizeTo(int newSpan)
     {
-        // Returns this only for a span from 0 up to but not including the current span. Any other
+        // Returns this only for a span from 0 up to and including the current span. Any other
         // span gives an EmptyTick with the same index and value.
-        if (newSpan >= 0 && newSpan < getSpan())
+        if (newSpan >= 0 && newSpan <= getSpan())
         {
             return this;
         }

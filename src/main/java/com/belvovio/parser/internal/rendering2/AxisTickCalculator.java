@@ -38,7 +38,7 @@ final class AxisTickCalculator extends AxisScale {
             // ticks; every later pass aligns.
             boolean onPixel = (i != 0 || this.axis.isBetweenTicks());
             extendRange(onPixel);
-            if (!this.maxFixed && this.axis.isBetweenTicks() && FloatUtil.isGreaterOrEqual(this.dataMaximum, this.majorUnit)) {
+            if (!this.maxFixed && this.axis.isBetweenTicks() && FloatUtil.isLessOrEqual(this.dataMaximum, this.majorUnit)) {
                 this.maximum = this.majorUnit;
             }
             int tickCount = computeTickCount();
@@ -508,7 +508,7 @@ final class AxisTickCalculator extends AxisScale {
     
     private int countDecimals(double value) {
         // Whole numbers of 1 or more and values near zero need no decimals; otherwise the count
-        // comes from the exponent or by scaling by ten, up to 9.
+        // starts from the exponent and then grows by scaling by ten, up to 9.
         if (value >= 1.0 && FloatUtil.isZero(value - (int) value)) {
             return 0;
         } else if (FloatUtil.isCloseTo(value, 0.0, this.tolerance)) {
@@ -517,9 +517,9 @@ final class AxisTickCalculator extends AxisScale {
         int precision = 0;
         int exponent = FloatUtil.getDecimalExponent(value);
         if (exponent < 0) {
-            return -exponent;
+            precision = -exponent;
         }
-        double ii = value;
+        double ii = value * Math.pow(10.0, precision);
         while (!FloatUtil.isNearlyEqual(ii, MathUtils.round(ii)) && precision < 9) {
             precision++;
             ii = value * Math.pow(10.0, precision);

@@ -510,8 +510,8 @@ abstract class BaseDocumentBuilder implements BuilderContext, ShapeContext {
 
         Cell target = child.getNodeType() == 7 ? (Cell) child : new Cell(child.getDocument());
 
-        for (Paragraph p : pendingParagraphs) {
-            target.prependChild(p);
+        for (int i = pendingParagraphs.size() - 1; i >= 0; i--) {
+            target.prependChild(pendingParagraphs.get(i));
         }
 
         // A newly created cell is appended to the row.

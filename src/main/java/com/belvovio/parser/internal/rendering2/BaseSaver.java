@@ -158,7 +158,7 @@ abstract class BaseSaver implements IOdtSaveContext {
 
 	// A base path with text is never replaced.
 	if (!StringHelper.hasText(options.getBasePath()) && StringHelper.hasText(filename)) {
-	    basePath = PathUtil.combine(PathUtil.getFileName(filename), PathUtil.getDirectoryName(filename));
+	    basePath = PathUtil.combine(PathUtil.getDirectoryName(filename), PathUtil.getFileName(filename));
 	}
 
 	options.setBasePath(basePath);

@@ -15,17 +15,17 @@ final class BodyElementReader extends ElementReaderBase {
     }
 
     /**
-     * Skips the current element and reads each of its child elements.
+     * Reads each child element of the current element.
      */
     @Override
     final void readUnknownElement(ElementContext ctx) throws Exception {
         XmlAttributeReader reader = ctx.getReader();
-        // The current element is skipped first, and its local name is taken afterwards, so the
-        // loop below runs until the element under the reader at that point closes.
-        reader.skipCurrent();
+        // The local name of the current element is taken first, so the loop below runs until
+        // that element closes.
+        String localName = reader.getLocalName();
 
         // readNode sits in the update clause, so each child element found is read in turn.
-        for (String localName = reader.getLocalName(); reader.hasNextElement(localName); readNode(ctx, null))
+        for (; reader.hasNextElement(localName); readNode(ctx, null))
             ;
     }
 

@@ -211,8 +211,11 @@ final class BookmarkTable
     {
         int index = this.ends.insert(endCp, new StringComparison(name));
         // Duplicate names resolve to whichever index nameIndex holds for that name; an unknown
-        // name gives index -1.
-        this.startEntry(this.indexOfName(name)).setEndIndex(index);
+        // name links no start.
+        int nameRef = this.indexOfName(name);
+        if (nameRef >= 0) {
+            this.startEntry(nameRef).setEndIndex(index);
+        }
     }
 
     /// Start character position of the bookmark with the given index.

@@ -497,9 +497,9 @@ public class Border extends InternableComplexAttr implements AttributeValue, Clo
 			return null;
 		float[] dashValues = new float[pattern.length];
 		System.arraycopy(pattern, 0, dashValues, 0, pattern.length);
-		// the copied values are left unscaled
+		// the copied values are scaled by the stroke width
 		for (int i = 0; i < dashValues.length; i++)
-			dashValues[i] = dashValues[i];
+			dashValues[i] = dashValues[i] * strokeWidth;
 		return dashValues;
 	}
 

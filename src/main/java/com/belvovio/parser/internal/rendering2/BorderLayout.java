@@ -369,7 +369,7 @@ final class BorderLayout {
             BorderNode borderNode2 = borderNode;
             while (borderNode2 != null) {
                 int n = !borderNode2.isDegenerate() ? 1 : 0;
-                if (n == 0) {
+                if (n != 0) {
                     BorderNode borderNode3 = borderNode2;
                     BorderNode borderNode4 = borderNode2.getPrev();
                     while (borderNode4 != null) {

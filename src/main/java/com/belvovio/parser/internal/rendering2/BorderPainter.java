@@ -97,7 +97,6 @@ final class BorderPainter
 		switch (borderType)
 		{
 			case 0:
-				this.startY = endY;
 				this.startY += currentBorder().getWidth();
 				this.endY += currentBorder().getWidth();
 				break;

@@ -465,7 +465,7 @@ final class BorderSettings extends BorderFormatBase {
     
     final void setMathFlag(boolean value) {
         checkNotFrozen();
-        setFlag(true, 0x20000);
+        setFlag(value, 0x20000);
     }
     
     private boolean isKerningFlag() {

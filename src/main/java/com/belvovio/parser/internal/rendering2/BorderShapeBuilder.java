@@ -735,7 +735,7 @@ final class BorderShapeBuilder {
 						borderBox.getBottomBorder(), borderBox.getLeftBorder(), borderBox.getRightBorder());
 				// A run of borders stays open only while a visible border has no borders of its
 				// own. The run is emitted when it closes or when no container part follows.
-				closeBorders = !borderBox.hasOwnBorders();
+				closeBorders = borderBox.hasOwnBorders();
 			}
 
 			// Parts are consumed until the next part is missing or is not a container part (type

@@ -58,7 +58,7 @@ final class BreakPositionRule extends BreakRule
     
     @Override
     final boolean canBreakInGroup(final MathGroupNode mathGroupNode, final MathParent mathParent, final boolean b) throws Exception {
-        return this.canBreakAt(mathParent, b);
+        return this.isBreakAllowed(b);
     }
     
     @Override

@@ -497,9 +497,9 @@ class CartesianAxisLayout extends ChartPlaneLayout {
                 boolean labelPositionTwo = yAxis.isSecondaryAxis() && yAxis.getTickLabelPosition() == 2;
                 boolean labelPositionOne = yAxis.isSecondaryAxis() && yAxis.getTickLabelPosition() == 1;
                 float horizontal = marginEdge - getPlotArea().getLeft();
-                // This is the overflow past the right edge once the chart width and plot right are
-                // subtracted.
-                float vertical = marginEdge - Float.intBitsToFloat((int) chartContext.getSize()) - getPlotArea().getRight();
+                // This is the overflow past the right edge once the space between the plot right
+                // and the chart width is subtracted.
+                float vertical = marginEdge - (Float.intBitsToFloat((int) chartContext.getSize()) - getPlotArea().getRight());
                 if (horizontal > 0 && labelPositionOne && yAxis.isNearSide())
                     marginLeft = horizontal;
                 if (vertical > 0 && labelPositionTwo && !yAxis.isNearSide())
@@ -598,7 +598,7 @@ class CartesianAxisLayout extends ChartPlaneLayout {
 
     /**
      * Each pass raises both margins to what the label layout asks for at the current plot width.
-     * Because margins only grow here, the loop returns once the requested margins nearly equal the
+     * Because margins only grow here, the loop returns once the raised margins nearly equal the
      * current ones. Manual non-category layouts and charts with a data table keep their margins
      * untouched.
      */
@@ -608,14 +608,14 @@ class CartesianAxisLayout extends ChartPlaneLayout {
             return;
 
         while (true) {
-            float leftMargin = getMargin(true);
-            float rightMargin = getMargin(false);
+            float leftMargin = Math.max(marginLeft, getMargin(true));
+            float rightMargin = Math.max(marginRight, getMargin(false));
             if (FloatUtil.nearlyEqual(marginLeft, leftMargin)
                     && FloatUtil.nearlyEqual(marginRight, rightMargin))
                 return;
 
-            marginLeft = Math.max(marginLeft, leftMargin);
-            marginRight = Math.max(marginRight, rightMargin);
+            marginLeft = leftMargin;
+            marginRight = rightMargin;
         }
     }
 

@@ -58,7 +58,7 @@ public class ChartDataPointCollection implements Iterable<ChartDataPoint>
 	final void setPoint(ChartDataPoint point)
 	{
 		points.set(point.getIndex(), point);
-		point.setParent(series.getDataPointOwner());
+		point.setParent(series.getDataPointParent());
 	}
 	
 	// Shifts every point at or after gapIndex one position forward.

@@ -570,9 +570,8 @@ final class ChartHelper {
     // <returns>The formatted text.</returns>
     static String formatGeneralNumber(double value) {
         // Values below 1e-7 or above 999999999.99 in magnitude are written in scientific form, so
-        // 1e10 and 5e-8 are scientific while 1234.5 is fixed. Zero is also below the lower bound,
-        // so it takes the scientific branch.
-        if ((Math.abs(value) < .0000001 || Math.abs(value) > 999999999.99) && !FloatUtil.isNaN(value)) {
+        // 1e10 and 5e-8 are scientific while 1234.5 is fixed. Zero is written in fixed form.
+        if (value != 0 && (Math.abs(value) < .0000001 || Math.abs(value) > 999999999.99) && !FloatUtil.isNaN(value)) {
             return NumberFormatter.formatScientific(value);
         } else {
             return NumberFormatter.formatFixed(value);

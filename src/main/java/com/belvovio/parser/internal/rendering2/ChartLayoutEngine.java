@@ -576,7 +576,7 @@ final class ChartLayoutEngine
 			this.textStyle.getFont().setName(
 					this.context.getHost().getThemeProvider().getFontName(131073));
 
-			if (!StringHelper.isBlank(this.textStyle.getFont().getName()))
+			if (StringHelper.isBlank(this.textStyle.getFont().getName()))
 			{
 				this.textStyle.getFont().setName("Calibri");
 			}

@@ -201,10 +201,10 @@ final class ChartPlane implements Plane
             if(placement == 7 || placement == 2 || placement == 0)
             {
                 float reserve = NodeUtils.toPoints(7);
-                // The margin is 7 units in points plus 6.32% of the current height, then
-                // multiplied by 1.6 when an axis exists. For example, a height of 100 gives 7pt +
-                // 6.32, before the factor.
-                reserve += (float)0.0632 * Math.min(getHeight(), getHeight());
+                // The margin is 7 units in points plus 6.32% of the smaller of the current width
+                // and height, then multiplied by 1.6 when an axis exists. For example, a 200x100
+                // area gives 7pt + 6.32, before the factor.
+                reserve += (float)0.0632 * Math.min(getWidth(), getHeight());
                 float padding = (chart.getAxis() == null) ? 1F : (float)1.6;
                 reserve *= padding;
 

@@ -139,7 +139,7 @@ final class ChartSeriesRenderer2 extends ChartRendererBase {
                 AxisTick axisTick2 = chartSeries.getValues().getAt(k);
                 AxisTick axisTick3 = chartSeries.getValues().getOffsets().getValueAt(k);
                 if (this.isSkipped(axisTick, axisTick3)) continue;
-                double d = this.chartModel.usesCategoryAxis() ? Math.min(this.chartModel.getValueAxis().getScale().getMinimum(), axisTick2.getValue()) : axisTick2.getValue();
+                double d = this.chartModel.usesCategoryAxis() ? Math.max(this.chartModel.getValueAxis().getScale().getMinimum(), axisTick2.getValue()) : axisTick2.getValue();
                 long by = plane.toPlane(axisTick.getValue(), d);
                 // Positive and negative values stack on separate bases.
                 long[] nArray3 = axisTick2.getValue() < 0.0 ? nArray2 : nArray;
@@ -155,9 +155,9 @@ final class ChartSeriesRenderer2 extends ChartRendererBase {
         if (AxisTick.isNullOrNaN(axisTick) || AxisTick.isNullOrNaN(axisTick2)) {
             return true;
         }
-        // Points whose base value lies below the category axis maximum are skipped, as are null or
+        // Points whose base value lies below the category axis minimum are skipped, as are null or
         // NaN base and offset ticks.
-        if (this.chartModel.getCategoryAxis().getScale().getMaximum() > axisTick.getValue()) {
+        if (this.chartModel.getCategoryAxis().getScale().getMinimum() > axisTick.getValue()) {
             return true;
         }
         return false;
@@ -176,9 +176,9 @@ final class ChartSeriesRenderer2 extends ChartRendererBase {
         long[] nArray = new long[chartModel3.getMaxPointCount()];
         double d = chartModel3.getValueAxis().getScale().getMinimum();
         double d2 = chartModel3.getValueAxis().getScale().getMaximum();
-        // Base value is the axis maximum unless that is negative; then the minimum, or 0 if the
-        // minimum is positive. Example: scale -50 to -10 gives -50, 0 to 100 gives 100.
-        d2 = d2 < 0.0 ? (d > 0.0 ? 0.0 : d) : d2;
+        // Base value is 0, unless the axis maximum is negative (then the maximum) or the minimum
+        // is positive (then the minimum). Example: scale -50 to -10 gives -10, 0 to 100 gives 0.
+        d2 = d2 < 0.0 ? d2 : (d > 0.0 ? d : 0.0);
         long by = plane.toPlane(chartModel3.getCategoryAxis().getScale().getMaximum(), d2);
         for (int i = 0; i < nArray.length; ++i) {
             nArray[i] = by;

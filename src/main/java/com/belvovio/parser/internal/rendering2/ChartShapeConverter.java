@@ -170,7 +170,8 @@ final class ChartShapeConverter implements ShapeRenderer
             if (spec.getKind() == 2 && StringHelper.hasText(spec.getSecondRef()))
             {
                 categoryValues = readNumbers(model.getBinding(), spec.getSecondRef(), true);
-                if ((bubbleSizes = readNumbers(model.getBinding(), categoryAxis.getRefText(), false)) == null)
+                if (!StringHelper.hasText(categoryAxis.getRefText())
+                    || (bubbleSizes = readNumbers(model.getBinding(), categoryAxis.getRefText(), false)) == null)
                 {
                     bubbleSizes = new double[categoryValues.length];
                     for (int i = 0; i < categoryValues.length; i++)
@@ -340,7 +341,7 @@ final class ChartShapeConverter implements ShapeRenderer
 
         // Only model type 1 sets the Y axis cross value. The cross mode goes under property 17
         // only when neither FlagA nor FlagB has already set it there in createChartModel.
-        if (model.getType() == 1)
+        if (model.getType() == 1 && ya != null)
         {
             kindContext.getProperties().setFlag(11, ya.getAxisProps().getCrossValue());
             if (!model.getPlotArea().getSpec().isFlagA() && !model.getPlotArea().getSpec().isFlagB())

@@ -526,11 +526,12 @@ public class CompatibilityOptions implements Cloneable {
 	}
 
 	/**
-	 * Only m_settings is deep-cloned. After the shallow clone, m_options and m_defaultOptions
-	 * still refer to the same HashMap instances as the source object.
+	 * m_settings is deep-cloned and m_options is copied into a new map. After the shallow clone,
+	 * m_defaultOptions still refers to the same HashMap instance as the source object.
 	 */
 	final CompatibilityOptions copy() {
 		CompatibilityOptions obj = (CompatibilityOptions)memberwiseClone();
+		obj.m_options = new HashMap<Integer, Boolean>(m_options);
 		obj.m_settings = m_settings.deepClone();
 		return obj;
 	}

@@ -59,11 +59,15 @@ final public class ConditionalStyle implements IStyleAttributeAccessor, IParagra
     }
 
     /**
-     * Starts from a shallow clone, so parentStyle, paragraphFormat, font and borders stay shared
-     * with this instance; only the five attribute maps are deep-copied, and null maps stay null.
+     * Starts from a shallow clone, so parentStyle stays shared with this instance; the cached
+     * paragraphFormat, font and borders are reset so the copy creates its own on first access.
+     * Only the five attribute maps are deep-copied, and null maps stay null.
      */
     final ConditionalStyle copyStyle() {
         ConditionalStyle style = (ConditionalStyle) memberwiseClone();
+        style.paragraphFormat = null;
+        style.font = null;
+        style.borders = null;
         if (this.paraAttrs != null)
             style.paraAttrs = (com.belvovio.parser.internal.core.document.words.ParagraphProperties) this.paraAttrs.deepClone();
         if (this.runAttrs != null)
@@ -344,13 +348,13 @@ final public class ConditionalStyle implements IStyleAttributeAccessor, IParagra
 
     public final double getLeftPadding() {
         // Stored values are integers divided by 20 when read; e.g. a stored 108 reads back as 5.4.
-        // The setter stores NodeUtils.toInt(value) without multiplying by 20, so the setter and
-        // getter do not use the same scale.
+        // The setter stores NodeUtils.toInt(value * 20), so the setter and getter use the same
+        // scale.
         return ((Integer) getCellAttrValue(3090)) / 20.0;
     }
 
     public final void setLeftPadding(double value) {
-        getBorderAttrs().set(3090, (Integer) NodeUtils.toInt(value));
+        getBorderAttrs().set(3090, (Integer) NodeUtils.toInt(value * 20));
     }
 
     public final double getRightPadding() {
@@ -358,7 +362,7 @@ final public class ConditionalStyle implements IStyleAttributeAccessor, IParagra
     }
 
     public final void setRightPadding(double value) {
-        getBorderAttrs().set(3100, (Integer) NodeUtils.toInt(value));
+        getBorderAttrs().set(3100, (Integer) NodeUtils.toInt(value * 20));
     }
 
     public final double getTopPadding() {
@@ -366,7 +370,7 @@ final public class ConditionalStyle implements IStyleAttributeAccessor, IParagra
     }
 
     public final void setTopPadding(double value) {
-        getBorderAttrs().set(3070, (Integer) NodeUtils.toInt(value));
+        getBorderAttrs().set(3070, (Integer) NodeUtils.toInt(value * 20));
     }
 
     public final double getBottomPadding() {
@@ -374,7 +378,7 @@ final public class ConditionalStyle implements IStyleAttributeAccessor, IParagra
     }
 
     public final void setBottomPadding(double value) {
-        getBorderAttrs().set(3080, (Integer) NodeUtils.toInt(value));
+        getBorderAttrs().set(3080, (Integer) NodeUtils.toInt(value * 20));
     }
 
     public final int getType() {

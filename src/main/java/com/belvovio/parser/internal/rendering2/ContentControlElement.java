@@ -67,8 +67,8 @@ final class ContentControlElement extends ControlWrapperBase
     {
         if (getControlType() == 2)
         {
-            // For type 2 this returns the list's selected item index. Other types give 0.
-            return getStructuredTag().getListItems().getSelectedItemIndex();
+            // For type 2 this returns the number of list items. Other types give 0.
+            return getStructuredTag().getListItems().getCount();
         }
         else
         {

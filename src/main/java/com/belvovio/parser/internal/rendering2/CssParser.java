@@ -423,6 +423,9 @@ final class CssParser
 
 	private PageRule createPageRule(ArrayList<CssToken> prelude, ArrayList<CssToken> block)
 	{
+		if (block == null)
+			return null;
+
 		TokenSource source = new ListTokenSource(prelude);
 		PageSelectors selectors = parsePageSelectors(source);
 		if (selectors == null)

@@ -366,7 +366,7 @@ final class DocumentBuilder2 {
             range.getStart().getChildOfType(21);
             range.getEnd().findChildOfType(21);
             FieldFontInfo fontInfo;
-            if (StringHelper.isBlank((fontInfo = FieldFontInfo.fromRange(range)).getFontName())) {
+            if (!StringHelper.isBlank((fontInfo = FieldFontInfo.fromRange(range)).getFontName())) {
                 run.getAttributes().setName(RunAttributes.getDefaultFontName());
                 run.getAttributes().setNameIfValid(fontInfo.getFontName());
             }
@@ -447,7 +447,7 @@ final class DocumentBuilder2 {
         int id = comment.getId();
         CommentBase entry;
         // Ids are swapped: a different comment already holding newId takes the old id. Otherwise
-        // the old id's slot is cleared. Afterwards no entry is stored under newId.
+        // the old id's slot is cleared. Afterwards the comment is stored under newId.
         if ((entry = commentsById.get(newId)) != null && newId != id) {
             entry.setIdInternal(id);
             commentsById.set(id, entry);
@@ -455,7 +455,7 @@ final class DocumentBuilder2 {
             commentsById.remove(id);
 
         comment.setIdInternal(newId);
-        commentsById.remove(newId);
+        commentsById.set(newId, comment);
     }
 
     final void finishRowContent() {

@@ -548,21 +548,21 @@ final class DocumentRenderer extends NodeVisitor
 
         int y = item.getY();
         // ty is fixed here from the row position before the loop, so reusing y for each range end
-        // below does not move the lines. Every marker line shares this first coordinate.
+        // below does not move the lines. Every marker line shares this second coordinate.
         float ty = y / 1000f;
         for (Range rr : rs)
         {
             int x = rr.getStart();
-            // Positions are stored in thousandths, so 12500 becomes 12.5. The row position goes in
-            // as the first coordinate and the range ends as the second.
+            // Positions are stored in thousandths, so 12500 becomes 12.5. The range ends go in as
+            // the first coordinate and the row position as the second.
             float fx = x / 1000f;
             y = rr.getEnd();
             float fy = y / 1000f;
 
             Canvas j;
             (j = Canvas.line(
-                FixedPoint.of(ty, fx),
-                FixedPoint.of(ty, fy))).setStroke(
+                FixedPoint.of(fx, ty),
+                FixedPoint.of(fy, ty))).setStroke(
                 new BorderElement(Color2.MARKER));
             this.canvas.addElement(j);
         }

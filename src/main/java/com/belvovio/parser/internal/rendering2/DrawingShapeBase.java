@@ -151,9 +151,9 @@ abstract class DrawingShapeBase extends ShapeNode implements ShapeProperties, Cl
 
     private void setInternalMargin(int prop, double value) {
         if (getShapeKind() == 8 || getShapeKind() == 0) {
-            // The value is rounded to the nearest int before it is stored. A fractional part is
-            // lost.
-            int ival = NodeUtils.roundToInt(value);
+            // The value is converted to EMUs and rounded to the nearest int before it is stored. A
+            // fractional part is lost.
+            int ival = NodeUtils.roundToInt(value * 12700.0);
             DrawingShape shWV;
 
             // An empty text body is created when none exists, so that the text options the margin

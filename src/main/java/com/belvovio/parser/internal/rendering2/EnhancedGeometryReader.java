@@ -222,7 +222,8 @@ final class EnhancedGeometryReader {
         // Every equation in the list is resolved in document order. A reference to a later
         // equation is resolved on demand inside resolveEquation.
         for (Equation equation : this.equations)
-            resolveEquation(equation);
+            if (equation.value == null)
+                resolveEquation(equation);
     }
 
     private void resolveEquation(Equation equation) {
@@ -358,7 +359,7 @@ final class EnhancedGeometryReader {
             // tan" the argument x stands in for the result.
             default: {
                 // Unsupported functions are only warned about; anything else unknown is an error.
-                if (!containsUnsupportedFunction(operation)) {
+                if (!"[+]".equals(operation) && !containsUnsupportedFunction(operation)) {
                     throw new IllegalStateException(MessageFormatter.format("Unknown operation function of custom shape formula: '{0}'", operation));
                 }
 
@@ -380,7 +381,7 @@ final class EnhancedGeometryReader {
             case 17:
                 return 3.1415926535897931;
             case 18:
-                return this.width;
+                return this.left;
             case 19:
                 return this.top;
             case 20: {
@@ -1347,8 +1348,14 @@ final class EnhancedGeometryReader {
         // The first equation with that name and a numeric value wins. Its value is truncated
         // toward zero before unit conversion, so "12.7" gives 12. An unknown name gives 0.
         for (Equation equation : equations)
-            if (MessageFormatter.areEqual(equation.name, reference) && !Double.isNaN(NumberFormatter.parseDouble(equation.value)))
-                return StyleConverter.convertLength((int)NumberFormatter.parseDouble(equation.value), context.getMeasureUnit());
+            if (MessageFormatter.areEqual(equation.name, reference)) {
+                // Handles are read before resolveEquations runs, so an unresolved equation is
+                // resolved here first.
+                if (equation.value == null)
+                    resolveEquation(equation);
+                if (!Double.isNaN(NumberFormatter.parseDouble(equation.value)))
+                    return StyleConverter.convertLength((int)NumberFormatter.parseDouble(equation.value), context.getMeasureUnit());
+            }
 
         return 0;
     }

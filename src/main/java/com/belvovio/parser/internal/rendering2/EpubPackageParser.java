@@ -244,13 +244,12 @@ final class EpubPackageParser
 	}
 
 	/**
-	 * Keys are stored lower-cased and the path is not lowered here, so a path with capitals never
-	 * matches.
+	 * Keys are stored lower-cased, so the path is lowered here before the lookup.
 	 */
 	private boolean hasMediaType(String path, String type)
 	{
 		Ref<String> mediaType = new Ref<String>(null);
-		boolean exists = NodeUtils.tryGetValue(this.mediaTypes, path, mediaType);
+		boolean exists = NodeUtils.tryGetValue(this.mediaTypes, MessageFormatter.toLower(path), mediaType);
 
 		if (exists)
 			return MessageFormatter.sameText(mediaType.get(), type);

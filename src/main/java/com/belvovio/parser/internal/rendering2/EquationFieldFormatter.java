@@ -291,8 +291,8 @@ final class EquationFieldFormatter
 
 	private static void appendResultMath(DocumentBase document, FieldResultInfo node, OfficeMath formulaElement, boolean isNumerator)
 	{
-		// An empty numerator adds nothing. An empty denominator still reaches get(0) and fails.
-		if (isNumerator && node.numerator().getCount() == 0)
+		// An empty numerator or denominator adds nothing.
+		if (isNumerator ? node.numerator().getCount() == 0 : node.denominator().getCount() == 0)
 		{
 			return;
 		}

@@ -53,8 +53,8 @@ final class EsHeader {
     }
 
     final void resetVersion(final boolean isContainer) {
-        // Always sets 15 regardless of the argument.
-        this.version = 15;
+        // Containers use version 15; other records are reset to 0.
+        this.version = isContainer ? 15 : 0;
     }
 
     final void setVersion(final int value) {

@@ -217,7 +217,7 @@ final class ExtensionListWriter
         StyleWriter writer = context.getWriter();
         if (extension.getChartExt().getDataLabelsRange() == null)
         {
-            if (!com.belvovio.parser.internal.chart.render.internal.MessageFormatter.hasText(extension.getContent()))
+            if (com.belvovio.parser.internal.chart.render.internal.MessageFormatter.hasText(extension.getContent()))
             {
                 writeBlipEmbeds(extension, context);
             }
@@ -258,7 +258,7 @@ final class ExtensionListWriter
             extension.getUniqueId(),
             com.belvovio.parser.internal.chart.render.internal.UniqueId.CHART_UNIQUE_ID))
         {
-            if (!com.belvovio.parser.internal.chart.render.internal.MessageFormatter.hasText(extension.getContent()))
+            if (com.belvovio.parser.internal.chart.render.internal.MessageFormatter.hasText(extension.getContent()))
             {
                 writeBlipEmbeds(extension, context);
             }

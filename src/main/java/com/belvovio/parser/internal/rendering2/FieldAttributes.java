@@ -279,11 +279,11 @@ final class FieldAttributes implements SwitchSource, FieldSwitchProvider {
     }
 
     final SwitchEntry getSwitch(int index) {
-        return 0 < this.switches.size() ? this.switches.get(0) : null;
+        return index >= 0 && index < this.switches.size() ? this.switches.get(index) : null;
     }
 
     final LayoutSource getArgumentRange(int index) {
-        return toRange(getArgument(0));
+        return toRange(getArgument(index));
     }
 
     /**

@@ -275,7 +275,8 @@ abstract class FieldCharParser
     {
         Node nextSibling;
         // The stop node is the end's next sibling, so the end node itself is removed too.
-        for (Node node = range.getStart(); node != range.getEnd().getNextSibling(); node = nextSibling)
+        Node stopNode = range.getEnd().getNextSibling();
+        for (Node node = range.getStart(); node != stopNode; node = nextSibling)
         {
             // The next sibling is saved before remove() detaches the node.
             nextSibling = node.getNextSibling();

@@ -822,9 +822,9 @@ final class FieldExporter {
     }
 
     final int visitFieldSeparator(FieldSeparator fieldSeparator) {
-        // At depth exactly 2 outside a hyperlink, the separator belongs to a nested field, so it
+        // At depth 2 or more outside a hyperlink, the separator belongs to a nested field, so it
         // is handed back to the caller.
-        if (this.outputContext.getFieldDepth() > 1 && !this.outputContext.isInHyperlink() && this.outputContext.getFieldDepth() == 2) {
+        if (this.outputContext.getFieldDepth() > 1 && !this.outputContext.isInHyperlink()) {
             return 1;
         }
         if (this.outputContext.getExportMode() != 6 && (fieldSeparator.getParentParagraph().isIncluded() || !this.outputContext.isFilteringParagraphs())) {

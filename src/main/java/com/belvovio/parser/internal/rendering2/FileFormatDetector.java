@@ -434,6 +434,8 @@ final class FileFormatDetector
             OpcPart part = flatPackage.readPart(null, ContentOptions.createOptions(0, false));
             if (part == null)
                 part = flatPackage.readPart(null, ContentOptions.createOptions(0, true));
+            if (part == null)
+                return false;
 
             switch (contentTypeNames.indexOf(part.getContentType()))
             {

@@ -623,8 +623,8 @@ final class FillRenderer {
         float dy = FixedPoint.unpackY(startPoint) - FixedPoint.unpackY(end);
         float signY = dy > 0 ? 1 : -1;
         float length = (float) Math.sqrt(dx * dx + dy * dy);
-        float unitX = dx / length * signX;
-        float unitY = dy / length * signY;
+        float unitX = length == 0.0F ? 0.0F : dx / length * signX;
+        float unitY = length == 0.0F ? 0.0F : dy / length * signY;
         float shiftX = step * unitX * signX;
         float shiftY = step * unitY * signY;
         FillRenderer self3 = this;

@@ -58,6 +58,9 @@ abstract class FkpWriter {
      * Stores the current page and clears the builder.
      */
     private void flush() throws Exception {
+        if (this.current == null) {
+            return;
+        }
         FkpPage page = this.current.build();
         com.belvovio.parser.internal.chart.render.internal.ListHelper.add(this.pages, page);
         this.current = null;

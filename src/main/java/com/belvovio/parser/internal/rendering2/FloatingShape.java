@@ -242,7 +242,8 @@ class FloatingShape extends Portion implements ZOrderProvider, LinkProvider
     {
         if (layoutBox == null)
         {
-            // The layout box is built once and cached; later calls return the same drawable.
+            // The layout box is cached; later calls return the same drawable until
+            // clearLayoutBox(null) drops it.
             layoutBox = buildLayout(new LayoutRequest(this));
         }
 
@@ -256,6 +257,7 @@ class FloatingShape extends Portion implements ZOrderProvider, LinkProvider
         // ever created here.
         if (value == null)
         {
+            layoutBox = null;
             LayoutFrame existingFrame = getOrCreateFrame(false);
             if (existingFrame != null)
             {
@@ -539,6 +541,10 @@ class FloatingShape extends Portion implements ZOrderProvider, LinkProvider
             // Children are created on demand only when markup language 0 applies; otherwise the
             // existing list is read as it stands.
             ChildList childList = item.getChildren(usePCData);
+            if (childList == null)
+            {
+                return false;
+            }
             // The shared enumerator is reset first so the scan always starts from the first child,
             // even if an earlier walk left it part way through.
             childList.getEnumerator().reset();

@@ -254,24 +254,23 @@ class FloatingShapeConverter extends NodeVisitor
      */
     private static RectF translateToRoot(RectF bounds, Drawable par, NodeTree root)
     {
-        // Recursion runs to the root first, so transforms are applied from the outermost ancestor
-        // inward.
+        // Each ancestor's transform is applied before recursing to its parent, so transforms are
+        // applied from the innermost ancestor outward.
         if (par == root)
         {
             return bounds;
         }
-        bounds = translateToRoot(bounds, par.getParent(), root);
         ShapeTransform transform;
         // An ancestor without a transform passes the bounds through unchanged.
         if ((transform = NodeUtils.findOfType(par, ShapeTransform.class)) == null)
         {
-            return bounds;
+            return translateToRoot(bounds, par.getParent(), root);
         }
 
         transform.getMatrix();
             bounds.isEmpty();
 
-        return transform.getMatrix().transformRect(bounds);
+        return translateToRoot(transform.getMatrix().transformRect(bounds), par.getParent(), root);
     }
 
     /**

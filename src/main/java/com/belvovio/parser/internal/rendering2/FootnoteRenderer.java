@@ -85,7 +85,7 @@ final class FootnoteRenderer
 		{
 			return 1;
 		}
-		if (!this.renderPass && this.movedRun != null)
+		if (this.movedRun != null)
 		{
 			footnote.getFirstParagraph().insertBefore(this.movedRun, footnote.getFirstParagraph().getFirstRun());
 			this.movedRun = null;

@@ -77,8 +77,10 @@ class FootnoteSpan extends CompositeNode implements LinkProvider {
 
         while (current != null) {
             FootnoteSpan span = (FootnoteSpan) ((ChildNode) current).getSpan();
-            span.continuousNumber = 0;
-            span.restartNumber = 0;
+            if (span != null) {
+                span.continuousNumber = 0;
+                span.restartNumber = 0;
+            }
 
             current = (ListNode) current.getNextSibling();
         }

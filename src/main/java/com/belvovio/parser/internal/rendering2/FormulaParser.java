@@ -447,12 +447,12 @@ final class FormulaParser {
         }
 
         String next;
-        // A leading space, a body, a sign, or fewer than 3 digits start a new value. Otherwise the
+        // A leading space, a body, a sign, or other than 3 digits start a new value. Otherwise the
         // segment joins the group. With ',' as both separators, "1" then "234" join to "1,234".
         if (tok.hasLeadingSpace()
                 || tok.hasBody()
                 || tok.isNegative()
-                || tok.getValueLength() < 3) {
+                || tok.getValueLength() != 3) {
             if (StringHelper.hasText(accum)) {
                 addArgument(function, accum);
             }

@@ -211,10 +211,16 @@ final class FormulaToken
             ++index;
         }
 
-        // The search starts after the sign and the leading percent symbol, so neither counts as an
-        // operator. An operator token keeps the sign, percent and space flags but never gets the
-        // number flag, and digitCount is already set.
-        if (MessageFormatter.indexOfAny(this.text, FormulaToken.operators, position, this.text.length() - position) != -1)
+        // The search starts after the sign and the leading percent symbol and stops before a
+        // trailing percent symbol, so none of them counts as an operator. An operator token keeps
+        // the sign, percent and space flags but never gets the number flag, and digitCount is
+        // already set.
+        int searchLength = this.text.length() - position;
+        if (!this.hasBody() && this.text.endsWith(unitStr))
+        {
+            searchLength -= unitStr.length();
+        }
+        if (MessageFormatter.indexOfAny(this.text, FormulaToken.operators, position, searchLength) != -1)
         {
             this.flags |= 128;
             return;

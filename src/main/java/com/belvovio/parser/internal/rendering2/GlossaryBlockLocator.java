@@ -201,7 +201,7 @@ class GlossaryBlockLocator
 		if (alignAnchor == null)
 		{
 			// No anchor means the whole width counts as content, so the returned space is zero.
-			anchorPos = isRtl ? line.getWidth() : 0;
+			anchorPos = isRtl ? 0 : line.getWidth();
 		}
 		else
 		{
@@ -280,6 +280,8 @@ class GlossaryBlockLocator
 					// the last such node counts.
 					case 12803:
 						accWidth = 0;
+						accHeight = 0;
+						breakHeight = 0;
 						pendingItems.clear();
 						maxWidth = 0;
 						itemSet.clear();

@@ -130,7 +130,7 @@ class GradientFill extends FillStyle
 	final Fill2 createBrush(StyleContext context) throws Exception
 	{
 		// Clears the sorted-stop cache so that stop edits made since the last render are seen.
-		// Nothing else clears it.
+		// setStopList also clears it.
 		sortedStops = null;
 		boolean rotationFlip = this.rotateWithShape;
 		FillModel model = findGradientFill(context);
@@ -418,6 +418,7 @@ class GradientFill extends FillStyle
 	final void setStopList(ArrayList<GradientStop> value)
 	{
 		gradientStops = value;
+		sortedStops = null;
 	}
 
 	final FillModel getFillModel()

@@ -934,6 +934,7 @@ final class HtmlDocumentReader implements DocumentReader
 			for (int j = 0; j < analysis.getTrailingCount(); ++j) {
 				this.bookmarkManager.leaveElement(analysis.getTrailingCell(j).getNode());
 			}
+			--this.tableDepth;
 			return false;
 		}
 		this.tableTracker.beginTable();

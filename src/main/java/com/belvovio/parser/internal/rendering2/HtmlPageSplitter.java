@@ -204,7 +204,8 @@ final class HtmlPageSplitter
 	private static ArrayList<StreamEntry> mergeSmallChunks(ArrayList<StreamEntry> chunks)
 	{
 		ArrayList<StreamEntry> result = new ArrayList<StreamEntry>();
-		// An empty list fails here, so at least one chunk is required.
+		if(chunks.isEmpty())
+			return result;
 		ListHelper.addItem(result, chunks.get(0));
 		for(int i = 1; i < chunks.size(); i++)
 		{
@@ -238,14 +239,15 @@ final class HtmlPageSplitter
 		while(i < element.getChildNodes().getCount())
 		{
 			HtmlNode node = element.getChildNodes().get(i);
+			String serialized = GeometryUtils.serialize(node, options);
 			if(!(node instanceof HtmlElement))
 			{
+				offset += options.getResources().getByteCount(serialized);
 				i++;
 				continue;
 			}
 			
 			HtmlElement child = (HtmlElement) node;
-			String serialized = GeometryUtils.serialize(child, options);
 			Attribute2 childAttr;
 			// Children of more than 8192 bytes that carry an id are cut whole if they are a
 			// single-text span, and entered otherwise. Every other element child becomes one chunk
@@ -281,7 +283,7 @@ final class HtmlPageSplitter
 			}
 			
 			// Each element child advances the offset by its full byte length, whether it moves
-			// into a chunk or stays. Skipped text nodes add nothing.
+			// into a chunk or stays. Text nodes that stay add their byte length above.
 			offset += options.getResources().getByteCount(serialized);
 		}
 		

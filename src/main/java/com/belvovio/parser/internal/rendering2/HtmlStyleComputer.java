@@ -237,8 +237,8 @@ final class HtmlStyleComputer
         final double fontSizeValue = fontSizeValue(styleProperty);
         final double fontSizeValue2 = fontSizeValue(styleProperty2);
         // Returns the lowest double as a sentinel when either size is NaN or the isUsable check on
-        // the parent size is true; otherwise returns the child size divided by the parent size.
-        return (com.belvovio.parser.internal.chart.render.internal.FloatUtil.isNaN(fontSizeValue) || com.belvovio.parser.internal.chart.render.internal.FloatUtil.isNaN(fontSizeValue2) || com.belvovio.parser.internal.chart.render.internal.FloatUtil.isUsable(fontSizeValue2)) ? -1.7976931348623157E308 : (fontSizeValue / fontSizeValue2);
+        // the parent size is false; otherwise returns the child size divided by the parent size.
+        return (com.belvovio.parser.internal.chart.render.internal.FloatUtil.isNaN(fontSizeValue) || com.belvovio.parser.internal.chart.render.internal.FloatUtil.isNaN(fontSizeValue2) || !com.belvovio.parser.internal.chart.render.internal.FloatUtil.isUsable(fontSizeValue2)) ? -1.7976931348623157E308 : (fontSizeValue / fontSizeValue2);
     }
     
     private static double fontSizeValue(final StyleProperty styleProperty) {

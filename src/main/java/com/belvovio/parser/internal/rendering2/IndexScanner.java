@@ -290,7 +290,8 @@ final class IndexScanner
 			return newStr;
 		}
 		/// Trim start and end of string
-		if (newStr.charAt(0) == ' '
+		if (newStr.length() > 1
+				&& newStr.charAt(0) == ' '
 				&& newStr.charAt(newStr.length() - 1) == ' ')
 		{
 			newStr = newStr.substring(1, 1 + (newStr.length() - 2));

@@ -97,12 +97,9 @@ public class LayoutCollector
         {
             document.getLayoutState().setLayoutCollector(this);
 
-            if (document.isLayoutStale())
-            {
-                // A stale layout is reset here, and ensureLayout later rebuilds it once
-                // getLayoutModel(false) returns null.
-                document.resetLayout();
-            }
+            // Any existing layout is reset here, and ensureLayout later rebuilds it once
+            // getLayoutModel(false) returns null.
+            document.resetLayout();
         }
 
         // Setting pageRanges to null forces the next query to rebuild against the new document.
@@ -421,9 +418,7 @@ public class LayoutCollector
                 }
             }
 
-            // Only the end page is stored, as both start and end, although the returned value is
-            // the full borrowed range.
-            pageRanges.set(node, unpackEndPage(pageRange) << 16 | unpackEndPage(pageRange));
+            pageRanges.set(node, pageRange);
             return pageRange;
         }
 

@@ -687,7 +687,7 @@ final class LayoutContainer
 			}
 
 			item.isPlaced();
-			maxHeight = Math.max(maxHeight, item.getSize().getIntWidth());
+			maxHeight = Math.max(maxHeight, item.getSize().getIntHeight());
 		}
 
 		return maxHeight;

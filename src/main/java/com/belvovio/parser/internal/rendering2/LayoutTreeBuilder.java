@@ -184,6 +184,7 @@ final class LayoutTreeBuilder
         sequenceLayout.setStyleLabel(this.nodeLabel(sequenceLayout.getPrimaryNode(), node.definition.getStyleLabel(), sequenceLayout.isOneDimensional()));
         NumberListParser.postProcessSequence(node);
         this.attachTrailing(node.children, sequenceLayout);
+        node.layout = sequenceLayout;
         ListHelper.add(this.pendingSequences, node);
         return sequenceLayout;
     }

@@ -32,7 +32,7 @@ final class LineRenderer {
         this.section = section;
         this.runs = new ArrayList<>();
         if (((Container2) this.section.node).isClipped()) {
-            this.canvas.pushGroupAt(this.section.getOrigin()).setClip(ClipPath.fromRect(RectF.EMPTY));
+            this.canvas.pushGroupAt(this.section.getOrigin()).setClip(ClipPath.fromRect(new RectF(0.0f, 0.0f, this.section.getWidth(), this.section.getHeight())));
         } else {
             this.canvas.setOrigin(this.section.getOrigin());
         }

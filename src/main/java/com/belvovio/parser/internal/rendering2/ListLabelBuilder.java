@@ -293,22 +293,22 @@ final class ListLabelBuilder
         for (int index = item.getIndex() + 1; index < this.items.size(); index++)
         {
             ListItemLabel sibling;
-            if ((sibling = this.items.get(index)).getParentId() == item.getId())
+            if ((sibling = this.items.get(index)).getParentId() == item.getParentId())
             {
                 return sibling.getId();
             }
         }
 
-        // -1 when no later label has this label as its parent.
+        // -1 when no later label shares this label's parent.
         return -1;
     }
 
     private int findPreviousSibling(ListItemLabel item)
     {
-        for (int index = this.items.size() - 1; index > item.getIndex(); index--)
+        for (int index = item.getIndex() - 1; index >= 0; index--)
         {
             ListItemLabel sibling;
-            if ((sibling = this.items.get(index)).getParentId() == item.getId())
+            if ((sibling = this.items.get(index)).getParentId() == item.getParentId())
             {
                 return sibling.getId();
             }

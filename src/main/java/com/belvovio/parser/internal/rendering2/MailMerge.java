@@ -258,6 +258,10 @@ public class MailMerge {
                 RegionCollection regions = RegionFinder.findRegions(this.document);
 
                 for (MergeRegion region : regions) {
+                    if (!region.isTopLevel()) {
+                        continue;
+                    }
+
                     // Each region looks up its own source by name. A null result means the root
                     // has no data for that region, and the region goes to removeRegion.
                     MergeDataSource dataSource = dataSourceRoot.getDataSource(region.getName());

@@ -87,9 +87,9 @@ final class MailMergeFieldBuilder {
     private static FieldCodePair describeMatch(FieldMatch match) {
         String fieldName = MessageFormatter.normalize(match.getName());
         String switches = MessageFormatter.normalize(match.getSwitches());
-        // The leading space is added only when the switches are blank, so a non-blank switch
-        // string is appended to the quoted name with no separator.
-        if (StringHelper.isBlank(switches)) {
+        // The leading space is added only when the switches are not blank, so a non-blank switch
+        // string is separated from the quoted name.
+        if (!StringHelper.isBlank(switches)) {
             switches = MessageFormatter.format(" {0}", switches);
         }
         String mergeName = fieldName;

@@ -150,10 +150,10 @@ final class MathElementNode extends MathNodeBase {
             return;
         }
 
-        // The node's last unit becomes the first unit of the last line, and it is linked to
+        // The node's last unit becomes the last unit of the last line, and it is linked to
         // whatever followed the old last unit.
         ChildNode buLeft = (ChildNode) ((LineSpan) list.get(list.size() - 1)
-                                            .getLine()).getFirst();
+                                            .getLine()).getLast();
         setLast((LayoutNode2) buLeft);
         getLast().setNext(bBuLeft);
         if (bBuLeft != null) {

@@ -320,7 +320,7 @@ class MathLayoutNode {
 
         this.verticalAxis = (this.verticalAxis > child.getVerticalAxis()) ? this.verticalAxis : child.getVerticalAxis();
         float totalHeight = this.verticalAxis + ((up > down) ? up : down);
-        if (FloatUtil.approxEquals(this.bounds.getHeight(), totalHeight))
+        if (!FloatUtil.approxEquals(this.bounds.getHeight(), totalHeight))
             this.bounds = new RectF(this.bounds.getLeft(), this.bounds.getTop(), this.bounds.getWidth(), totalHeight);
     }
 
@@ -444,7 +444,7 @@ class MathLayoutNode {
     }
 
     final String getFontName() {
-        if (!StringHelper.isNullOrEmpty(this.fontName))
+        if (StringHelper.isNullOrEmpty(this.fontName))
             this.fontName = this.resolveFontName();
         return this.fontName;
     }

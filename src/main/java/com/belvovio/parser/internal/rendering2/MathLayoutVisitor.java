@@ -43,7 +43,7 @@ final class MathLayoutVisitor extends DocumentVisitor {
             final float top = oldBounds.getTop() - delta;
             float height = oldBounds.getHeight();
             final float lineSpacing = currentContext.getLineSpacing();
-            currentContext.setBounds(new RectF(left, top, height, lineSpacing));
+            currentContext.setBounds(new RectF(left, top, lineSpacing, height));
             // The drawable may have no matrix yet, and the translation needs one.
             if (currentContext.getDrawable().getMatrix() == null) {
                 currentContext.getDrawable().setMatrix(new Matrix2());

@@ -87,6 +87,9 @@ final class MergeFieldResolver implements PlaceholderResolver {
                 ++currentMatch;
             }
         }
+        if (mergeFormat != null && i < mergeFormat.length()) {
+            result.append(mergeFormat, i, mergeFormat.length());
+        }
         return result.toString();
     }
 

@@ -36,9 +36,9 @@ class NameValuePair
 
     @Override
     public int hashCode() {
-        // The name hash times 397 is XORed with the value hash; a null value makes this throw
-        // NullPointerException even though equals accepts a null value.
-        return this.name.hashCode() * 397 ^ this.value.hashCode();
+        // The name hash times 397 is XORed with the value hash; a null value hashes to 0
+        // because equals accepts a null value.
+        return this.name.hashCode() * 397 ^ (this.value == null ? 0 : this.value.hashCode());
     }
 
     final boolean sameAs(NameValuePair ob) {

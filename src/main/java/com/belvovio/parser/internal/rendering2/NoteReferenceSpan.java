@@ -153,7 +153,6 @@ class NoteReferenceSpan extends CompositeNode implements LinkProvider
 	final Portion createCopy() throws Exception
 	{
 		NoteReferenceSpan marker = new NoteReferenceSpan(this.referenceNode);
-		this.appendChild(marker);
 		return marker;
 	}
 

@@ -302,16 +302,16 @@ final class OdfReaderContext implements DocumentTask {
                 borders.setBottom(BorderValue.parse(borders.getBottom(), value));
                 return true;
             case 1:
-                borders.setLeft(BorderValue.parse(borders.getLeft(), value));
-                return true;
-            case 2:
                 borders.setTop(BorderValue.parse(borders.getTop(), value));
                 return true;
+            case 2:
+                borders.setBottom(BorderValue.parse(borders.getBottom(), value));
+                return true;
             case 3:
-                borders.setRight(BorderValue.parse(borders.getRight(), value));
+                borders.setLeft(BorderValue.parse(borders.getLeft(), value));
                 return true;
             case 4:
-                borders.setBottom(BorderValue.parse(borders.getBottom(), value));
+                borders.setRight(BorderValue.parse(borders.getRight(), value));
                 return true;
             default:
                 return false;
@@ -330,16 +330,16 @@ final class OdfReaderContext implements DocumentTask {
                 rect.setBottom(LengthParser.parseLength(value));
                 return true;
             case 6:
-                rect.setLeft(LengthParser.parseLength(value));
-                return true;
-            case 7:
                 rect.setTop(LengthParser.parseLength(value));
                 return true;
+            case 7:
+                rect.setBottom(LengthParser.parseLength(value));
+                return true;
             case 8:
-                rect.setRight(LengthParser.parseLength(value));
+                rect.setLeft(LengthParser.parseLength(value));
                 return true;
             case 9:
-                rect.setBottom(LengthParser.parseLength(value));
+                rect.setRight(LengthParser.parseLength(value));
                 return true;
             default:
                 return false;

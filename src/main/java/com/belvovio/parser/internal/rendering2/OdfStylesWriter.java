@@ -436,9 +436,9 @@ final class OdfStylesWriter
 		}
 
 		context.getWriter().writeAttribute("style:master-page-name", masterPageName);
-		// The flag is cleared after writing; this relies on the visitor reading it after the
+		// The flag is set after writing; this relies on the visitor reading it after the
 		// paragraph style has been emitted.
-		context.setMasterPageWritten(false);
+		context.setMasterPageWritten(true);
 	}
 
 	/// <summary>

@@ -133,6 +133,7 @@ final class OdtExportVisitor extends DocumentVisitor implements IOdtSaveContext 
         this.headerFiles = new ArrayList<EmbeddedFile>();
         this.mathFiles = new ArrayList<EmbeddedFile>();
         this.pendingNodes = new ArrayList<Node>();
+        this.allEmbeddedFiles.clear();
         ShapeStyleWriter shapeStyles = new ShapeStyleWriter(this);
         ListCollector listHelper = new ListCollector(this);
         BorderWriter borders = new BorderWriter(this);

@@ -110,9 +110,9 @@ final class OdtParagraphWriter {
 		writer.writeAttribute("text:anchor-type", isPageAnchored(properties) ? "page" : "char");
 		writer.writeAttribute("draw:z-index", "0");
 		writer.writeStartElement("draw:text-box");
-		// With no stored height and a rule other than 1, the height becomes only a minimum, so the
+		// With a stored height and a rule other than 1, the height becomes only a minimum, so the
 		// box can grow with its text.
-		if (!properties.hasValue(1430) && properties.getHeightRule() != 1)
+		if (properties.hasValue(1430) && properties.getHeightRule() != 1)
 			writer.writeAttribute("fo:min-height", context.formatLength(properties.getHeight()));
 		if (!properties.hasValue(1310) || properties.getWidth() == 0)
 			writer.writeAttribute("fo:min-width", context.getMinFrameWidth());

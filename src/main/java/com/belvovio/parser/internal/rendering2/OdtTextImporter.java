@@ -85,7 +85,7 @@ final class OdtTextImporter
     {
         importParagraphElement(context, selfClosingName, parent);
 
-        if (isListParagraph(context, defaultListStyleName, listInfo))
+        if (isListParagraph(context, selfClosingName, listInfo))
             applyListFormat(context, (Paragraph) parent.getLastParagraphNode(), listInfo, isNumbered);
     }
 
@@ -560,13 +560,11 @@ final class OdtTextImporter
     private static RunAttributes createRunProperties(final RunAttributes props, StyleContext defaultStyle) {
         RunAttributes result = new RunAttributes();
 
-        if (defaultStyle != null) {
-            if (defaultStyle.getRunAttributes() != null)
-                result = defaultStyle.resolveRunAttributes(props);
-            else
-                if (props != null)
-                    result = (RunAttributes) props.copy();
-        }
+        if (defaultStyle != null && defaultStyle.getRunAttributes() != null)
+            result = defaultStyle.resolveRunAttributes(props);
+        else
+            if (props != null)
+                result = (RunAttributes) props.copy();
 
         return result;
     }

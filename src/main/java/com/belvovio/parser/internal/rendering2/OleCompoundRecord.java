@@ -46,7 +46,7 @@ final class OleCompoundRecord extends BinaryRecord2
         propWriter.readIfSet(4096, 4, 31186);
         propWriter.readIfSet(8192, 4, 31190);
         propWriter.readIfSet(16384, 2, 31490);
-        propWriter.readIfSet(32768, 2, 31195);
+        propWriter.readIfSet(32768, 4, 31195);
         propWriter.readIfSet(65536, 2, 31070);
         // Bit 8 is taken apart from the other bits because its 8-byte value is written after a
         // padding step.

@@ -157,9 +157,9 @@ final class OleObjectImporter {
         }
         shape.setShapeType(201);
 
-        if (StringHelper.isNullOrEmpty(width))
+        if (!StringHelper.isNullOrEmpty(width))
             shape.setWidthCore(ConvertUtil.pixelToPoint(NumberFormatter.parseNumber(width)));
-        if (StringHelper.isNullOrEmpty(height))
+        if (!StringHelper.isNullOrEmpty(height))
             shape.setHeightCore(ConvertUtil.pixelToPoint(NumberFormatter.parseNumber(height)));
 
         PackageStream embeddedStream = null;
@@ -170,7 +170,7 @@ final class OleObjectImporter {
             if (MessageFormatter.startsWith(classId, "CLSID:", StringComparison.ORDINAL))
                 classId = classId.substring(6);
 
-            UniqueId oleClassId = StringHelper.isNullOrEmpty(classId) ? new UniqueId(classId) : UniqueId.EMPTY;
+            UniqueId oleClassId = !StringHelper.isNullOrEmpty(classId) ? new UniqueId(classId) : UniqueId.EMPTY;
             embeddedStream = new PackageStream(new OleCompoundFile(oleClassId));
             embeddedStream.getStorage().openStream("\u0003" + "OCXDATA", new ByteArrayStream(data));
         } else {
@@ -256,10 +256,10 @@ final class OleObjectImporter {
         if (isLocked) {
             // OLE Link.
 
-            if (StringHelper.isNullOrEmpty(dataHandle))
+            if (!StringHelper.isNullOrEmpty(dataHandle))
                 link = ctx.resolveId(dataHandle);
 
-            if (StringHelper.isNullOrEmpty(link)) {
+            if (!StringHelper.isNullOrEmpty(link)) {
                 String[] oleFileAndItem = MessageFormatter.split(link, new char[]{'!'}, 2);
                 oleFormat.setSourceFullName(oleFileAndItem[0]);
                 if (oleFileAndItem.length > 1)
@@ -268,7 +268,7 @@ final class OleObjectImporter {
         } else {
             // Embedded OLE.
             ElementContext imeCtx = NodeUtils.getAncestor(ctx, ElementContext.class);
-            String cacheKey = StringHelper.isNullOrEmpty(dataHandle) ? dataHandle : objectId;
+            String cacheKey = !StringHelper.isNullOrEmpty(dataHandle) ? dataHandle : objectId;
 
             if (imeCtx == null || !imeCtx.getOptions().getIgnoreOleData()) {
                 OleData oleData = ctx.findOleData(cacheKey);

@@ -201,7 +201,7 @@ class Outline extends ExtensionUtil implements ILineFormat
 
 	final void remove(int propertyId)
 	{
-		this.properties.remove(3);
+		this.properties.remove(propertyId);
 	}
 
 	/**

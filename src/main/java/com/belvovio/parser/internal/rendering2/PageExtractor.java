@@ -801,7 +801,7 @@ final class PageExtractor implements zzpm
                     destinationDocument.getFootnoteOptions().setStartNumber(destinationDocument.getFootnoteOptions().getStartNumber() + this.footnotes.indexOf(footnote));
                     wasTrackerPlaced = true;
                 }
-                if (footnotePageRelation == 1 && sourcePageRelation == 2)
+                if (footnotePageRelation == 1 && sourcePageRelation != 1)
                 {
                     if (cloneFootnote == null)
                     {

@@ -71,7 +71,7 @@ final class ParagraphBorderGroup
 			applyTableBorders();
 		else if (entries.size() == 1)
 			applySingleParagraph();
-		else
+		else if (entries.size() > 1)
 			applyParagraphGroup();
 	}
 

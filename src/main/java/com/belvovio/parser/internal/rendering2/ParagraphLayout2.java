@@ -242,7 +242,7 @@ class ParagraphLayout2 extends ParagraphLayoutBase {
                     paragraph2.getParagraphFormat().setLineSpacing(new Spacing(0));
                 } else {
                     paragraph2.getParagraphFormat().getBullet().setType(2);
-                    paragraph2.getParagraphFormat().getBullet().setCharacter("\u2022\u2022");
+                    paragraph2.getParagraphFormat().getBullet().setCharacter("\u2022");
                     // Hanging indent scales with level: at 10 pt, level 2 gives left indent 14 and
                     // first line -7.
                     double margin = 0.73f * fontInfo.getPoints();

@@ -180,7 +180,7 @@ final class ParagraphLayout4 extends LayoutElement
 		if (!((Container2)node).hasExplicitLeft())
 			left = ((FormatHolder)((Container2)node).getFormatHolder()).getLeftIndent() + ((Container2)node).getParent().getIndent();
 
-		return left / 1000.0F - getTopBorder().getTotalSpace();
+		return left / 1000.0F - getLeftBorder().getTotalSpace();
 	}
 
 	private float computeEnd() throws Exception {
@@ -191,7 +191,7 @@ final class ParagraphLayout4 extends LayoutElement
 	private float computeWidth() throws Exception {
         // Takes the wider of the first container and the paragraph's last container.
         int right = Math.max(((Container2)node).getRight(), ((FormatHolder)((Container2)node).getFormatHolder()).getLastContainer().getRight());
-		return right / 1000.0F - computeLeft() + getBottomBorder().getTotalSpace();
+		return right / 1000.0F - computeLeft() + getRightBorder().getTotalSpace();
     }
 
 	final RectFList getClipRegions() throws Exception {
@@ -313,8 +313,11 @@ final class ParagraphLayout4 extends LayoutElement
             // A marker line that follows a suppressed paragraph gets no tab positions.
             if (current.hasField() && NodeTypes.isMarker(current.getLastPortion(true, true).getType())) {
                 FormatHolder paragraph = ConvertHelper.asType(getParagraph().getPreviousSibling(), FormatHolder.class);
-                if (paragraph != null && paragraph.getFormat().isSuppressed())
+                if (paragraph != null && paragraph.getFormat().isSuppressed()) {
+                    if (current == getLastNode())
+                        break;
                     continue;
+                }
             }
 
             IntRange textRange = current.getFrame().getTextRange();

@@ -136,7 +136,7 @@ final class PathDataParser {
 			case 'a':
 				return truncateToMultiple(args, 7);
 			case 'm':
-				return args.length >= 2 ? args : null;
+				return args.length >= 2 ? truncateToMultiple(args, 2) : null;
 			case 'l':
 			case 't':
 				return truncateToMultiple(args, 2);

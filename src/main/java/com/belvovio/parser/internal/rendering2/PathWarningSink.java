@@ -396,7 +396,9 @@ final class PathWarningSink {
       if (MessageFormatter.contains(value, "url", StringComparison.ORDINAL)) {
          PatternWrapper pattern = new PatternWrapper("url\\(([^\\(\\)]+)\\)");
          NodeTextIndex match;
-         value = (match = pattern.match(value)).getGroups().get(1).getValue();
+         if ((match = pattern.match(value)).isSuccess()) {
+            value = match.getGroups().get(1).getValue();
+         }
       }
 
       return value;

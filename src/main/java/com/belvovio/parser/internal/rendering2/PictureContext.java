@@ -30,8 +30,8 @@ class PictureContext extends HyperlinkStyleBase {
     }
 
     private boolean hasDecodableImage() throws Exception {
-        // imageData must be set before this is called.
-        if (this.imageData.getImageBytes() == null) {
+        // A picture without image data or image bytes has nothing to decode.
+        if (this.imageData == null || this.imageData.getImageBytes() == null) {
             return false;
         }
 
@@ -67,9 +67,9 @@ class PictureContext extends HyperlinkStyleBase {
     @Override
     final void setHRef(String href) {
         super.setHRef(href);
-        // The hyperlink target is written only for an empty href or when a target already exists.
+        // The hyperlink target is written only for a non-empty href or when a target already exists.
         // Otherwise only the base setter runs.
-        if (StringHelper.isEmpty(href)
+        if (!StringHelper.isEmpty(href)
                 || (this.getStyle() != null && this.getStyle().getHyperlink() != null && this.getStyle().getHyperlink().getTarget() != null)) {
             // A missing style or hyperlink is created here, while existing ones are reused.
             this.setStyle(this.getStyle() == null ? new ImageStyle() : this.getStyle());

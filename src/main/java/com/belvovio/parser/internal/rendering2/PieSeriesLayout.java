@@ -154,7 +154,7 @@ class PieSeriesLayout extends ChartRendererBase {
             double excess = exactPart - requiredArea;
             // Overshoot as a fraction of the last triangle taken; it is removed from this slice
             // and carried into the next one as triangleBase.
-            double relativeExcess = excess / triangles[triangle - 1];
+            double relativeExcess = triangle == 0 ? 0 : excess / triangles[triangle - 1];
 
             double sliceAngle = triangleBase + (addedTriangles - relativeExcess);
             // The last slice gets the overshoot back so the slices add up to whole triangles.

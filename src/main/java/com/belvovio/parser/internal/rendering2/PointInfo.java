@@ -829,7 +829,7 @@ final class PointInfo
 		// ellipsis fits, keeping at least one character when the text has two or more.
 		if (ERROR_REF_CONST.equals(text) == false && approxMaxWidth < width)
 		{
-			float ellipsisWidth = ChartHelper.measureTextHeight(ELLIPSIS, formatting, this.context);
+			float ellipsisWidth = ChartHelper.measureTextWidth(ELLIPSIS, formatting, this.context);
 
 			int length = text.length() - 1;
 			int start = 0;

@@ -166,7 +166,7 @@ final class PointValidator {
             }
         }
 
-        this.selectMatrix(false).transform(points);
+        this.selectMatrix(useBounds).transform(points);
     }
 
     final long transformPoint(long point, PointOptions options, boolean useBounds) {

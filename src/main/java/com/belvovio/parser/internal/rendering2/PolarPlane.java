@@ -26,10 +26,10 @@ final class PolarPlane extends ChartPlane
 	@Override
 	public final long getPoint(double x, double y, boolean inPixel) throws Exception
 	{
-		// Swapped axes put the angle on x and the radius on y; NaN inputs are treated as 0, which
+		// Unswapped axes put the angle on x and the radius on y; NaN inputs are treated as 0, which
 		// maps to the axis minimum.
-		double angleValue = axesSwapped ? x : y;
-		double radiusValue = axesSwapped ? y : x;
+		double angleValue = axesSwapped ? y : x;
+		double radiusValue = axesSwapped ? x : y;
         
 		angleValue = Double.isNaN(angleValue) ? 0 : angleValue;
 		radiusValue = Double.isNaN(radiusValue) ? 0 : radiusValue;

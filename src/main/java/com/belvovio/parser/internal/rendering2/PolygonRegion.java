@@ -191,7 +191,7 @@ class PolygonRegion {
                 region = region.clipAgainst(-1, targetRect);
                 break;
             case 3: {
-                int leftGap = region.bounds.getBottom() - targetRect.getBottom();
+                int leftGap = region.bounds.getX() - targetRect.getX();
                 int rightGap = targetRect.getRight() - region.bounds.getRight();
                 region = region.clipAgainst(rightGap > leftGap ? -1 : 1, targetRect);
                 break;
@@ -338,7 +338,7 @@ class PolygonRegion {
         // returned unchanged.
         if (!(bounds.getRight() <= source.getX()) && !(source.getRight() <= bounds.getX())) {
             if (rectangular) {
-                int left = xAlignment <= 0 ? source.getBottom() : bounds.getX();
+                int left = xAlignment <= 0 ? source.getX() : bounds.getX();
                 int right = xAlignment >= 0 ? source.getRight() : bounds.getRight();
                 return new PolygonRegion(left, bounds.getY(), right - left, bounds.getHeight());
             }

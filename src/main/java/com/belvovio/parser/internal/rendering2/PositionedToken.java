@@ -102,7 +102,7 @@ abstract class PositionedToken implements Comparable
 		sb.insert(first.column, second.getText());
 		
 		int firstColumn = first.column;
-		first.column = second.column;
+		first.column = firstColumn + second.getText().length();
 		second.column = firstColumn;
 		return true;
 	}

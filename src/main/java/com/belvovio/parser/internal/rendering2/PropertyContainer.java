@@ -45,12 +45,12 @@ final class PropertyContainer implements Cloneable
         PropertyContainer node = (PropertyContainer)memberwiseClone();
         node.values = this.values.copyStore();
 
-        // The copies are written back through set(), which targets this instance's store, not the
-        // clone's.
+        // The copies are written through node.set(), which targets the clone's store, not this
+        // instance's.
         LineFormat lineFormat = (LineFormat)getRawValue(8);
         if(lineFormat != null)
         {
-            set(8, lineFormat.copy());
+            node.set(8, lineFormat.copy());
         }
 
         ArrayList<Integer> explosionAmounts = (ArrayList<Integer>)getRawValue(11);
@@ -62,13 +62,13 @@ final class PropertyContainer implements Cloneable
                 ListHelper.add(copy, item.intValue());
             }
 
-            set(11, copy);
+            node.set(11, copy);
         }
 
         DocumentWriterBase chartDataTable = (DocumentWriterBase)getRawValue(12);
         if(chartDataTable != null)
         {
-            set(12, ExtensionUtil.copy(chartDataTable));
+            node.set(12, ExtensionUtil.copy(chartDataTable));
         }
 
         return node;

@@ -48,8 +48,8 @@ final class RecordHeader
 		if (locked) flags |= 4;
 		if (visible) flags |= 8;
 		o.writeByte((byte)flags);
-		o.writeShort((short)width);
-		o.writeShort((short)height);
-		o.writeShort((short)depth);
+		o.writeInt(width);
+		o.writeInt(height);
+		o.writeInt(depth);
 	}
 }

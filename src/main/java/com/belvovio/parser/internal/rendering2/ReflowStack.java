@@ -12,9 +12,9 @@ final class ReflowStack
 
     final void push(int flag)
     {
-        // A non-zero value in the top bit means the highest slot is used, so another shift would
+        // A non-zero value in the top two bits means the highest slot is used, so another shift would
         // drop an entry.
-        if (0 != stack >> 31)
+        if (0 != stack >>> 30)
         {
             throw new IllegalStateException("The stack is full.");
         }
@@ -41,7 +41,7 @@ final class ReflowStack
         }
 
         int top = this.peek(0);
-        this.stack >>= 2;
+        this.stack >>>= 2;
         return top;
     }
 

@@ -71,8 +71,8 @@ package com.belvovio.parser.internal.rendering2;
 			(((Canvas) (canvas))).add(buildShapeTransform());
 		}
 
-		// The X size is negated when the vertical scale is negative.
-		float shapeH = (transformState.getScaleY() < 0) ? -(shapeInfo.getSizeX()) : (shapeInfo.getSizeX());
+		// The X size is negated when the horizontal scale is negative.
+		float shapeH = (transformState.getScaleX() < 0) ? -(shapeInfo.getSizeX()) : (shapeInfo.getSizeX());
 
 		long origin = computeOffsetBits();
 		(((Canvas) (canvas))).add(createShape());

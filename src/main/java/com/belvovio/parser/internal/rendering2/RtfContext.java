@@ -68,7 +68,7 @@ class RtfContext {
         // so consecutive runs in one code page write it once.
         FontInfo rtfFontInfo = null;
         int codepage = 1252;
-        if (font.isThemeRef() || com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(font.getName())) {
+        if (font.isThemeRef() || !com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(font.getName())) {
             rtfFontInfo = font.isThemeRef() ? this.fontInfoMap.get(font.getIndex()) : this.saveContext.document.getFontInfos().get(font.getName());
             // When no font info is found, the code page stays 1252.
             codepage = rtfFontInfo != null ? com.belvovio.parser.internal.chart.render.internal.ContainerPart.mapCharsetToCodePage(rtfFontInfo.getCharset(), codepage) : codepage;
@@ -159,7 +159,7 @@ class RtfContext {
         com.belvovio.parser.internal.chart.render.internal.ListHelper.addItem(charsetIds, index);
         // A missing theme gives an empty name here.
         String fontName = theme != null ? theme.getFontName(index) : "";
-        if (!com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(fontName)) {
+        if (com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(fontName)) {
             fontName = defaultName;
         }
 

@@ -104,7 +104,7 @@ final class RtfFontEntryNode extends MathElement {
 
     /// Flushes and resets the current font once it already has a name.
     private void flushNamedFont() {
-        if (com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(currentFont.getName())) {
+        if (!com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(currentFont.getName())) {
             flushFont();
             resetFont();
         }
@@ -172,7 +172,7 @@ final class RtfFontEntryNode extends MathElement {
     /// Finishes reading font entry.
     ///
     private void flushFont() {
-        if (fontIndex >= 0 && com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(currentFont.getName())) {
+        if (fontIndex >= 0 && !com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(currentFont.getName())) {
             if (!currentFont.hasCharset()) {
                 applyDefaultCharset();
             }

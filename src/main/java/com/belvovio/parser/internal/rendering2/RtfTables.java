@@ -27,7 +27,7 @@ final class RtfTables {
     static void syncListFlags(ParagraphProperties dest, ParagraphProperties source) {
         // Clears list membership on dest when source lacks property 1120.
         if (dest.getListId() > 0 && !source.hasProperty(1120)) {
-            source.setListIndent(0);
+            dest.setListIndent(0);
             dest.setListId(0);
             dest.setListLevel(0);
         }

@@ -216,10 +216,10 @@ class RunAttributes extends WordAttrCollection implements RunAttrAccess,AttrRese
     }
 
     /**
-     * The passed value is ignored; key 210 is always set to 0.
+     * Stores the passed value under key 210.
      */
     final void setVerticalAlignment(int value) {
-        setAttr(210, 0);
+        setAttr(210, value);
     }
 
     final int getRunFlag220() {

@@ -122,6 +122,7 @@ final class SectionProperties extends RtfFormatBase
 				|| this.suppressFooters != other.suppressFooters
 				|| this.pageBorderOffsetFrom != other.pageBorderOffsetFrom
 				|| this.suppressEndnotes != other.suppressEndnotes
+				|| this.columnSpacing != other.columnSpacing
 				|| !NodeUtils.areEqual(this.getBorders(), other.getBorders())
 
 				|| !ArrayComparer.areEqual(this.columnPositions, other.columnPositions)

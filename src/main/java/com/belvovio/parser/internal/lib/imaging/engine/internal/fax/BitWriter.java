@@ -21,9 +21,6 @@ public class BitWriter extends BitBuffer {
     // Number of bits which left to write in a single byte in the buffer.
     private int bitsLeft = 8;
 
-    // Position of the byte currently being written in the buffer.
-    private int bufferPos;
-
     /**
      * Initializes a new instance of the {@link BitWriter} class.
      *
@@ -46,7 +43,7 @@ public class BitWriter extends BitBuffer {
         // A partly filled byte is closed off, and its unused low bits stay zero. An already
         // aligned position is left unchanged.
         if (bitsLeft != 8) {
-            bufferPos++;
+            bytePos++;
             bitsLeft = 8;
         }
     }
@@ -55,7 +52,7 @@ public class BitWriter extends BitBuffer {
      * Closes current writer and flushes data into stream.
      */
     public void close() {
-        // Any partial last byte is not counted in bufferPos, so only whole bytes reach the sink
+        // Any partial last byte is not counted in bytePos, so only whole bytes reach the sink
         // here.
         flushBuffer();
         sink.flush();
@@ -76,45 +73,45 @@ public class BitWriter extends BitBuffer {
         // one.
         while (bits > bitsLeft) {
             // Write part of bits into buffer.
-            buffer[bufferPos] |= value >> bits - bitsLeft;
+            buffer[bytePos] |= value >> bits - bitsLeft;
 
             // Move position in the buffer to the next byte.
             bits -= bitsLeft;
-            bufferPos++;
+            bytePos++;
             bitsLeft = 8;
         }
 
         // Shift out bits we want to write.
-        buffer[bufferPos] |= (byte) ((value & BitMasks.MASKS[bits]) << (bitsLeft - bits));
+        buffer[bytePos] |= (byte) ((value & BitMasks.MASKS[bits]) << (bitsLeft - bits));
         bitsLeft -= bits;
         // When the byte is exactly full, the position moves on so the next write starts on a fresh
         // byte.
         if (bitsLeft == 0) {
             // Move position in the buffer to the next byte.
-            bufferPos++;
+            bytePos++;
             bitsLeft = 8;
         }
 
         // Flush buffer into a stream if more than (bufferLimit-3) bytes currently in the buffer.
-        if (bufferPos + 3 > bufferLimit)
+        if (bytePos + 3 > bufferLimit)
             flushBuffer();
     }
 
     private void flushBuffer() {
         // If nothing is complete, the flush leaves the buffer untouched, including any partly
         // written byte.
-        if (bufferPos > 0) {
-            sink.writeBlock(buffer, bufferPos);
+        if (bytePos > 0) {
+            sink.writeBlock(buffer, bytePos);
             // When aligned, the buffer is cleared so later writes, which OR bits in, start from
             // zero bits.
             if (bitsLeft == 8) {
                 ArrayUtils.clear(buffer, 0, buffer.length);
             } else {
                 // Copy last buffer's byte into first one.
-                buffer[0] = buffer[bufferPos];
+                buffer[0] = buffer[bytePos];
                 ArrayUtils.clear(buffer, 1, buffer.length - 1);
             }
-            bufferPos = 0;
+            bytePos = 0;
         }
     }
 }

@@ -98,11 +98,7 @@ public class RuntimeEnvironment implements ICustomAttributeProvider {
                 temp.deleteOnExit();
                 OutputStream out = new FileOutputStream(temp);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    in.transferTo(out);
                 } finally {
                     out.close();
                 }

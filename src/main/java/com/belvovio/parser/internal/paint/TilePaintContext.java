@@ -213,13 +213,13 @@ public class TilePaintContext implements PaintContext {
      * @return the computed drawing color
      */
     private DrawingColor getPixel(PointF2 p) {
-        // Map the device point back into brush space.
-        PointF2 p2 = mapper.map(p);
         // Perform hit test and get output parameters after successful hit testing.
         HitTest hitTestInfo = rasterizer.hitTest(p.getX(), p.getY());
         // Points outside the polygon become fully transparent black.
         if (hitTestInfo == null) return DrawingColor.fromArgb(0);
 
+        // Map the device point back into brush space.
+        PointF2 p2 = mapper.map(p);
         // Calculate a color value if possible.
         DrawingColor result = painter.extract(p2.getX(), p2.getY(), hitTestInfo);
         if (result != null) {

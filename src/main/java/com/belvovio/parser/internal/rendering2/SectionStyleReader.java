@@ -113,7 +113,7 @@ final class SectionStyleReader {
         // the margins. For example, rel-widths summing to 20000 over a text width of 10000 give a
         // scale of 2, so a rel-width of 10000 becomes 5000. A non-positive result falls back to 1
         // so the widths stay unscaled.
-        double scale = (double)(totalWidth / (container.getPageWidth() - container.getLeftMargin() - container.getRightMargin()));
+        double scale = (double)totalWidth / (container.getPageWidth() - container.getLeftMargin() - container.getRightMargin());
         if (scale <= 0) {
             scale = 1;
         }

@@ -65,7 +65,7 @@ public final class Shape extends ShapeBase implements NodeKey, ShapeFormatSource
 
     /**
      * The copy is taken from the base class and then has every cached wrapper cleared: stroke,
-     * line format, text box, signature line, chart, image data and fill. Those wrappers were built
+     * line format, text box, signature line, horizontal rule format, chart, image data and fill. Those wrappers were built
      * around the source shape, so the copy has to build its own on first access. If they were left
      * in place, edits through the copy would reach the original.
      */
@@ -76,6 +76,7 @@ public final class Shape extends ShapeBase implements NodeKey, ShapeFormatSource
         dup.lineFormat = null;
         dup.textBox = null;
         dup.signatureLine = null;
+        dup.horizontalRuleFormat = null;
         dup.chart = null;
         dup.imageData = null;
         dup.setFill(null);

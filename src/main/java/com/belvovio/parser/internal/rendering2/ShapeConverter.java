@@ -723,9 +723,9 @@ final class ShapeConverter
 			case 11:
 			{
 				c.getStroke().setStartCap(1);
-				// For "square", only the start cap differs; the end and dash caps use the butt
-				// value.
-				c.getStroke().setEndCap(0);
+				// For "square", the start and end caps use the square value; dash caps have no
+				// square value and stay flat.
+				c.getStroke().setEndCap(1);
 				c.getStroke().setDashCap(0);
 				break;
 			}

@@ -488,13 +488,12 @@ final class ShapeConverter2 implements ShapeSource
 		int offsetX = (Integer)this.shape.fetchShapeAttr(517);
 		int offsetY = (Integer)this.shape.fetchShapeAttr(518);
 		
-		// The angle comes from the offset vector; a distance from x divided by cosine equals the
-		// vector length except when cosine is near zero.
+		// The angle and the distance both come from the offset vector.
 		double radians = Math.atan2((double)offsetY, (double)offsetX);
 		
 		double degrees = FloatUtil.toDegrees(FloatUtil.radiansToDegrees(radians));
 		AngleConverter angle = AngleConverter.fromDegrees(degrees);
-		double distance = Math.abs((double)offsetX / Math.cos(radians));
+		double distance = Math.hypot((double)offsetX, (double)offsetY);
 		Color2 shadowColor = this.shape.getShadowColor();
 		// Opacity and the other fractional values below are 16.16 fixed point; 32768 becomes 0.5.
 		double opacity = (double)(int)this.shape.fetchShapeAttr(516) / 65536.0;
@@ -661,9 +660,9 @@ final class ShapeConverter2 implements ShapeSource
 				double shininessAngle = toAngleUnits(shape.getExtrusionShininess(), true);
 				double depthAngle = toAngleUnits(shape.getExtrusionDepthValue(), false);
 				
-				// The guide is attached only when one of the angles is not finite; finite angles
-				// leave the body without a guide.
-				if (!FloatUtil.isFinite(shininessAngle) || !FloatUtil.isFinite(depthAngle))
+				// The guide is attached only when both angles are finite; a non-finite angle
+				// leaves the body without a guide.
+				if (FloatUtil.isFinite(shininessAngle) && FloatUtil.isFinite(depthAngle))
 				{
 					GuideSettings guide = new GuideSettings();
 					guide.setX(new AngleConverter(shininessAngle));
@@ -814,9 +813,10 @@ final class ShapeConverter2 implements ShapeSource
 		Vector3 current = new Vector3(
 			wheelSize, wheelIncline, wheelTilt);
 		
-		// The last entry with a finite magnitude wins, so the result depends on HashMap iteration
-		// order; 9 stays only when no product is finite.
+		// The entry whose product has the smallest finite magnitude wins; 9 stays only when no
+		// product is finite.
 		int bestPreset = 9;
+		double bestMagnitude = Double.MAX_VALUE;
 		Iterator iterator = ShapeConverter2.directions.entrySet().iterator();
 		
 		while (iterator.hasNext())
@@ -825,8 +825,11 @@ final class ShapeConverter2 implements ShapeSource
 			DirectionEntry directionEntry = (DirectionEntry)entry.getValue();
 			double magnitude = directionEntry.getVector().multiply(current).magnitude();
 			
-			if (FloatUtil.isFinite(magnitude))
+			if (FloatUtil.isFinite(magnitude) && magnitude < bestMagnitude)
+			{
+				bestMagnitude = magnitude;
 				bestPreset = ((Integer)entry.getKey()).intValue();
+			}
 		}
 		
 		return bestPreset;

@@ -153,10 +153,9 @@ final class ShapeCounter
                 MathGroupNode math = container.getMath();
                 if (math != null)
                 {
-                    // The result of this call is discarded; a container holding math is counted by
-                    // visibility alone.
-                    math.isEmptyGroup();
-                    result = container.isVisible();
+                    // A container holding math is counted only when its math group is not empty
+                    // and it is visible.
+                    result = !math.isEmptyGroup() && container.isVisible();
                 }
                 else 
                 {

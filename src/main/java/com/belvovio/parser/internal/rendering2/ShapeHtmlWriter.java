@@ -170,9 +170,9 @@ final class ShapeHtmlWriter {
         this.getWriter().addIntAttribute("height", (int)(imageSize >>> 32));
         this.getWriter().addAttribute("alt", shape.getAlternativeText());
         boolean hasImageMap = ShapeHtmlWriter.hasImageMap(shape);
-        String imageMapName = "awmap";
+        String imageMapName = "awmap{0}";
         if (hasImageMap) {
-            // "awmap" is used as the format pattern, and the counter is pre-incremented. Each
+            // "awmap{0}" is used as the format pattern, and the counter is pre-incremented. Each
             // mapped image written by this instance therefore gets a distinct map name, and usemap
             // refers to it with a leading '#'.
             imageMapName = MessageFormatter.format(imageMapName, NumberFormatter.formatInt(++this.imageMapCounter));

@@ -74,9 +74,9 @@ final class ShapeLayoutReader
 		    	reader.skipElement();
 		}
 		
-		// A rule is kept only when neither proxy end has an idref and its id is new, so the first
+		// A rule is kept only when at least one proxy end has an idref and its id is new, so the first
 		// rule for an id wins.
-		if (StringHelper.isNullOrEmpty(proxy.startIdRef) && StringHelper.isNullOrEmpty(proxy.endIdRef) && !rules.containsKey(id))
+		if ((!StringHelper.isNullOrEmpty(proxy.startIdRef) || !StringHelper.isNullOrEmpty(proxy.endIdRef)) && !rules.containsKey(id))
 			NodeUtils.add(rules, id, proxy);
 	}
 	

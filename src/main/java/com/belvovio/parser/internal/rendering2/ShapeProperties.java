@@ -220,11 +220,11 @@ final class ShapeProperties
 	}
 
 	/**
-	 * The check is made against relativeHeight, not wrapType.
+	 * The check is made against wrapType.
 	 */
 	final boolean hasTextWrap()
 	{
 		ShapeProperties props = this;
-		return isTextWrapCode(relativeHeight);
+		return isTextWrapCode(wrapType);
 	}
 }

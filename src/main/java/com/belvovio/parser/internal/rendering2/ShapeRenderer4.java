@@ -59,10 +59,14 @@ final class ShapeRenderer4 implements Renderer
         }
 
         Theme newTheme = theme2.deepClone();
-        // Every index in COLOR_INDEXES is overwritten from the enclosing provider, not only the
-        // missing ones.
+        // Only the indexes in COLOR_INDEXES that the shape's theme lacks are filled from the
+        // enclosing provider.
         for (int i : ThemeColors.COLOR_INDEXES)
         {
+            if (newTheme.getThemeColor(i) != null)
+            {
+                continue;
+            }
             SchemeColor c = theme.getThemeColor(i);
             newTheme.getColorScheme().setColor(c, i);
         }

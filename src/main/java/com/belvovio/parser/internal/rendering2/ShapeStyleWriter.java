@@ -1084,7 +1084,7 @@ final class ShapeStyleWriter
 	}
 
 	/**
-	 * For filled shapes, non-empty colours are overwritten with white. Empty ones stay empty.
+	 * For filled shapes, empty colours are set to white. Non-empty ones are kept.
 	 */
 	private void ensureFillColors()
 	{
@@ -1092,26 +1092,26 @@ final class ShapeStyleWriter
 		{
 			return;
 		}
-		if (!StringHelper.isNullOrEmpty(this.props.fillColor))
+		if (StringHelper.isNullOrEmpty(this.props.fillColor))
 		{
 			this.props.fillColor = "#ffffff";
 		}
-		if (!StringHelper.isNullOrEmpty(this.props.getBackgroundColor()))
+		if (StringHelper.isNullOrEmpty(this.props.getBackgroundColor()))
 		{
 			this.props.setBackgroundColor("#ffffff");
 		}
 	}
 
 	/**
-	 * A marker width is computed only when the matching marker path is empty.
+	 * A marker width is computed only when the matching marker path is set.
 	 */
 	private void applyMarkerWidths(ShapeAttrs shapeAttrs)
 	{
-		if (StringHelper.isNullOrEmpty(this.props.markerStart))
+		if (!StringHelper.isNullOrEmpty(this.props.markerStart))
 		{
 			this.props.markerStartWidth = this.getMarkerSize(shapeAttrs, this.props.markerStartType, true);
 		}
-		if (StringHelper.isNullOrEmpty(this.props.markerEnd))
+		if (!StringHelper.isNullOrEmpty(this.props.markerEnd))
 		{
 			this.props.markerEndWidth = this.getMarkerSize(shapeAttrs, this.props.markerEndType, false);
 		}
@@ -1331,7 +1331,7 @@ final class ShapeStyleWriter
 	 * Clipping is written only for a top-level Shape that carries image bytes with a valid size
 	 * and has at least one crop side set. Each crop fraction is scaled by the image size in
 	 * points. For example, cropTop 0.1 on a 200 pt tall image gives a 20 pt top clip. The rect
-	 * order is top, left, bottom, right.
+	 * order is top, right, bottom, left.
 	 */
 	private void applyCrop(ShapeBase shapeBase) throws Exception
 	{
@@ -1353,9 +1353,9 @@ final class ShapeStyleWriter
 					{
 						this.props.clip = MessageFormatter.format("rect({0} {1} {2} {3})",
 								this.context.formatLength(this.props.cropTop * imageSize.getHeightPoints()),
-								this.context.formatLength(this.props.cropLeft * imageSize.getWidthPoints()),
+								this.context.formatLength(this.props.cropRight * imageSize.getWidthPoints()),
 								this.context.formatLength(this.props.cropBottom * imageSize.getHeightPoints()),
-								this.context.formatLength(this.props.cropRight * imageSize.getWidthPoints()));
+								this.context.formatLength(this.props.cropLeft * imageSize.getWidthPoints()));
 						this.props.propertyCount++;
 					}
 				}
@@ -1451,9 +1451,8 @@ final class ShapeStyleWriter
 
 	/**
 	 * Copies the non-null entries, tags each copy with its original array position and sorts them
-	 * by kind, then by that position. Returns null for a null or empty array. A null entry leaves
-	 * later copies misaligned with i, so setIndex then touches the wrong element or runs past the
-	 * list end.
+	 * by kind, then by that position. Returns null for a null or empty array. Null entries are
+	 * skipped, and each copy still keeps its own array position.
 	 */
 	private static ArrayList<StyleState> sortByOrder(StyleState[] styles)
 	{
@@ -1465,7 +1464,7 @@ final class ShapeStyleWriter
 				if (styles[i] != null)
 				{
 					ListHelper.add(arrayList, new StyleState(styles[i]));
-					((StyleState) arrayList.get(i)).setIndex(i);
+					((StyleState) arrayList.get(arrayList.size() - 1)).setIndex(i);
 				}
 			}
 			Collections.sort(arrayList, zOrderComparator);

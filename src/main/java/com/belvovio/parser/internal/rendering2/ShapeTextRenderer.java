@@ -114,12 +114,11 @@ final class ShapeTextRenderer extends RenderStepBase implements Renderer {
 
     /**
      * This corrects the position shift that rotation causes when the surface was resized. It
-     * compares the rotated bounds of the saved copy with those of the current surface. It is
-     * reached only after renderAt has set shapeCopy; the other two conditions are the same ones
-     * that lead there.
+     * compares the rotated bounds of the saved copy with those of the current surface, so it does
+     * nothing until renderAt has set shapeCopy; render can reach it without renderAt having run.
      */
     private DrawingGroup applyFlipOffset(DrawingGroup dg) {
-        if (this.isRotatedQuarter() && this.shape.isAnchorSecond() && this.shape.getShape().zzZWM()) {
+        if (this.shapeCopy != null && this.isRotatedQuarter() && this.shape.isAnchorSecond() && this.shape.getShape().zzZWM()) {
             final DrawingGroup groups = new DrawingGroup();
             groups.add(dg.getTransform());
             final RectF bounds = NodeUtils.rotate(new RectF(0.0f, 0.0f, (float) this.shapeCopy.getWidth(), (float) this.shapeCopy.getHeight()), (float) this.shapeCopy.getRotationInfo().getAngle());
@@ -254,7 +253,7 @@ final class ShapeTextRenderer extends RenderStepBase implements Renderer {
 
     private int maxDescent(RenderRequest request) throws Exception {
         float value = 0.0f;
-        for (final Run run : this.shape.getShape().getChildNodes(21, true)) {
+        for (final Run run : (Iterable<Run>) this.shape.getShape().getChildNodes(21, true)) {
             value = Math.max(value, request.getContext().getDocument().zzAv().measure(run.getFont().getName(), (float) run.getFont().getSize(), run.getFont().zzWoM()).getDescentPoints());
         }
         return NodeUtils.round(value);
@@ -611,9 +610,8 @@ final class ShapeTextRenderer extends RenderStepBase implements Renderer {
     }
 
     private static RectF insetBy(RectF rect, float left, float top, float right, float bottom) {
-        // Right and bottom reduce width and height only; they do not move the far edge by the left
-        // or top amount.
-        return RectF.fromXYWH(rect.getX() + left, rect.getY() + top, rect.getWidth() - right, rect.getHeight() - bottom);
+        // Each amount moves its own edge inward, so left and top also reduce width and height.
+        return RectF.fromXYWH(rect.getX() + left, rect.getY() + top, rect.getWidth() - left - right, rect.getHeight() - top - bottom);
     }
 
     private float getMarginLeft() {

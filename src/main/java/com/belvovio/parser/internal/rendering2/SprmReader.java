@@ -67,8 +67,8 @@ final class SprmReader
             }
             else {
                 sprmId = (this.stream.readInt16() & 0xFFFF);
-                // spra is bits 10 to 12. For example, 0x6646 has spra 1.
-                spra = ((sprmId & 0x1C00) >> 10);
+                // spra is bits 13 to 15. For example, 0x6646 has spra 3.
+                spra = ((sprmId & 0xE000) >> 13);
             }
             final int operandSize = this.operandSize(this.stream, sprmId);
             // Both IDs take a 4-byte offset, since the size-table index 0x6646 >> 13 = 3 gives 4.
@@ -161,7 +161,7 @@ final class SprmReader
             // SPRM 0 has no operand in Word6 and one byte otherwise.
             return RtfDocumentProperties.isWord6Format(this.wordVersion) ? 0 : 1;
         }
-        int operandSize = RtfDocumentProperties.isWord6Format(this.wordVersion) && SprmInfo.isWord97Sprm(sprmId) ? word60OperandSize(sprmId) : sprmOperandSize(sprmId);
+        int operandSize = RtfDocumentProperties.isWord6Format(this.wordVersion) && !SprmInfo.isWord97Sprm(sprmId) ? word60OperandSize(sprmId) : sprmOperandSize(sprmId);
         // A size of zero means the operand length is stored in the data itself
         if (operandSize == 0) {
             switch (sprmId) {

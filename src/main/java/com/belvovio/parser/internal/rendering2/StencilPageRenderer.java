@@ -148,9 +148,9 @@ final class StencilPageRenderer {
       ShapeNode[] elements = group.getElements();
       Vector3 normals = group.getNormals();
       Gl.enable(Capability.STENCIL_TEST);
-      // A stencil mask of zero blocks stencil writes, so this clear and the increments below leave
-      // the stencil buffer unchanged.
-      Gl.stencilMask(0);
+      // All stencil bits are writable, so this clear resets the stencil buffer and the increments
+      // below mark coverage.
+      Gl.stencilMask(-1);
       Gl.clear(17664);
       Gl.stencilFunc(CompareFunc.ALWAYS, 0, 0);
       StencilOp keep = StencilOp.KEEP;

@@ -115,9 +115,10 @@ public class StructuredDocumentTag extends CompositeNode<Node>
             same.id = same.getDocument().getIdGenerator().allocateId(id);
         }
         same.xmlMapping = xmlMapping.copyFor(same);
-        // Resetting the cached font forces the copy to build a wrapper bound to itself on first
-        // use instead of one bound to the source.
+        // Resetting the cached fonts forces the copy to build wrappers bound to itself on first
+        // use instead of ones bound to the source.
         same.contentsFont = null;
+        same.endCharacterFont = null;
         return same;
     }
 

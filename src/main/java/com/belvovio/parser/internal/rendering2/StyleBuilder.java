@@ -165,7 +165,7 @@ final class StyleBuilder {
 
         // Fill is replaced only when the current fill type is non-zero and the caller did not ask
         // to keep the background. Only the first style colour is used.
-        if (fillMode.getFill().getFillType() != 0 && !preserveBackground && !isNullOrEmpty(shapeStyle.getFill())) {
+        if (fillMode.getFill() != null && fillMode.getFill().getFillType() != 0 && !preserveBackground && !isNullOrEmpty(shapeStyle.getFill())) {
             fillMode.setFill(new SolidFill(shapeStyle.getFill().getColors()[0]));
         }
 

@@ -25,11 +25,11 @@ public class StyleCollection implements Cloneable, Iterable<Style>
     private NamedStyleList<Style> stylesByName;
     private SparseLongList<Style> stylesByIdentifier;
     private QuickStyleGallery quickStyleGallery;
-    private static Document builtIn2003Document;
+    private static volatile Document builtIn2003Document;
     private static Object builtIn2003Lock;
-    private static Document builtIn2007Document;
+    private static volatile Document builtIn2007Document;
     private static Object builtIn2007Lock;
-    private static Document builtIn2013Document;
+    private static volatile Document builtIn2013Document;
     private static Object builtIn2013Lock;
     private Font defaultFont;
     private ParagraphFormat defaultParagraphFormat;
@@ -964,7 +964,7 @@ public class StyleCollection implements Cloneable, Iterable<Style>
             this.buildDisplayNameCache();
         }
         String displayName;
-        if (!StringHelper.isNullOrEmpty(displayName = NodeUtils.<Style, String>getMapValue((Map<Style, String>)this.displayNameCache, target))) {
+        if (StringHelper.isNullOrEmpty(displayName = NodeUtils.<Style, String>getMapValue((Map<Style, String>)this.displayNameCache, target))) {
             displayName = "";
         }
         if (qualifiedName) {
@@ -1529,6 +1529,9 @@ public class StyleCollection implements Cloneable, Iterable<Style>
             dstStyles.stylesByName.replace(name, dstStyle);
         }
         if (dstStyles.displayNameCache != null) {
+            if (srcStyle.getStyles().displayNameCache == null) {
+                srcStyle.getStyles().buildDisplayNameCache();
+            }
             if (srcStyle.getStyles().displayNameCache.containsKey(srcStyle)) {
                 dstStyles.displayNameCache.put(dstStyle, srcStyle.getStyles().displayNameCache.get(srcStyle));
             }

@@ -11,12 +11,12 @@ final class StylePropertyWriter extends SprmWriterBase {
     private static IntMap idMap = new IntMap();
 
     static {
-        idMap.add(17496, 1205);
-        idMap.add(17497, 1225);
+        idMap.add(1205, 17496);
+        idMap.add(1225, 17497);
 
-        idMap.add(17495, 1175);
-        idMap.add(17494, 1165);
-        idMap.add(17493, 1155);
+        idMap.add(1175, 17495);
+        idMap.add(1165, 17494);
+        idMap.add(1155, 17493);
     }
 
     private ListContext2 paragraphProps;

@@ -135,7 +135,7 @@ final class StyleSheetCollector {
 
     private void handleStyleElement(StyleNode element) throws Exception {
         String type = element.getAttribute("type");
-        if (com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(type) && !com.belvovio.parser.internal.chart.render.internal.StringHelper.equalsIgnoreCase(type, "text/css")) {
+        if (!com.belvovio.parser.internal.chart.render.internal.StringHelper.isNullOrEmpty(type) && !com.belvovio.parser.internal.chart.render.internal.StringHelper.equalsIgnoreCase(type, "text/css")) {
             return;
         }
         String text = element.getTextContent();

@@ -146,6 +146,9 @@ final class SurfaceRenderer extends ChartRendererBase
 		// draws nothing.
 		for (int s = 0; s < _chart.getSeries().getCount() - 1; s++) {
 			for (int i = 0; i < _chart.getMaxPointCount() - 1; i++) {
+				if (layers[s][i] == null || layers[s + 1][i] == null || layers[s + 1][i + 1] == null || layers[s][i + 1] == null) {
+					continue;
+				}
 				renderQuad(s, plane, new Vertex[] {layers[s][i], layers[s + 1][i], layers[s + 1][i + 1], layers[s][i + 1]}, context);
 			}
 		}
@@ -425,8 +428,9 @@ final class SurfaceRenderer extends ChartRendererBase
 		float delta = 1 / (float)_chart.getMaxPointCount();
 
 		// Vertical gradients are normalised by the value range across all series.
-		float gradientY1 = (quad[0].value - quad[3].value) / (getMaxValue() - getMinValue());
-		float gradientY2 = (quad[1].value - quad[2].value) / (getMaxValue() - getMinValue());
+		float range = getMaxValue() - getMinValue();
+		float gradientY1 = range == 0 ? 0 : (quad[0].value - quad[3].value) / range;
+		float gradientY2 = range == 0 ? 0 : (quad[1].value - quad[2].value) / range;
 
 		float mid = diagonal1 ? ((quad[0].value + quad[2].value) / 2) : ((quad[1].value + quad[3].value) / 2);
 
@@ -511,7 +515,7 @@ final class SurfaceRenderer extends ChartRendererBase
 			// check if edge is partially between bounds
 			else {
 				// start
-				if (isBetween(from.value, bound1, bound2)) {
+				if (!FloatUtil.lessThan(from.value, bound1) && !FloatUtil.greaterThan(from.value, bound2)) {
 					long p1 = FixedPoint.pack(from.x, from.y);
 					addPoint(points, p1);
 				}
@@ -528,7 +532,7 @@ final class SurfaceRenderer extends ChartRendererBase
 				}
 
 				// end point
-				if (isBetween(to.value, bound1, bound2)) {
+				if (!FloatUtil.lessThan(to.value, bound1) && !FloatUtil.greaterThan(to.value, bound2)) {
 					long p2 = FixedPoint.pack(to.x, to.y);
 					addPoint(points, p2);
 				}

@@ -1,6 +1,7 @@
 package com.belvovio.parser.internal.rendering2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 import com.belvovio.parser.internal.chart.render.internal.AngleChecks;
@@ -132,7 +133,7 @@ final class SvgTextLayout
 			switch (keywords.indexOf(child.getName()))
 			{
 			case 0: // text
-				if (hasPositioning(container))
+				if (hasPositioning(container) && child == container.getChildren().get(0))
 					splitCharacters(container);
 				else
 					layoutText(child);
@@ -321,10 +322,10 @@ final class SvgTextLayout
 		if (MessageFormatter.isNullOrEmpty(alignment))
 			return;
 
-		// The offset is derived from the font size, not the measured width, so "middle" with a
-		// 12pt font shifts by 6 and "end" shifts by 12.
-		float fontSize = last.getRun().getStyle().getFontSize();
-		float offsetWidth = getAnchorOffset(alignment, fontSize);
+		// The offset is derived from the measured width of the run, so "middle" shifts by half
+		// of that width and "end" shifts by the whole width.
+		float runWidth = currentX - Float.intBitsToFloat((int)last.getRun().getXBits());
+		float offsetWidth = getAnchorOffset(alignment, runWidth);
 		if (!NumberChecks.isNaN(offsetWidth))
 		{
 			shiftAnchoredRuns(offsetWidth);
@@ -445,7 +446,7 @@ final class SvgTextLayout
 		boolean pushedClip = false;
 		// A separate group is opened only when the span has its own transformation or clip, so
 		// those stay local to this span and are closed after its children.
-		if (element.hasAttribute("transformation") || StringHelper.isNotNullOrEmpty(element.getStyle().getString("clip-path")))
+		if (element.hasAttribute("transform") || StringHelper.isNotNullOrEmpty(element.getStyle().getString("clip-path")))
 		{
 			pushedClip = true;
 			renderer.beginGroup(true);
@@ -616,9 +617,9 @@ final class SvgTextLayout
 				if (!name.isRtl() && index != -1)
 				{
 					// When a left-to-right piece follows right-to-left pieces, all runs from the
-					// first right-to-left one up to but not including the new piece are dropped,
-					// so only the new piece remains of that stretch.
-					ListHelper.removeRange(list, index, list.size() - index - 1);
+					// first right-to-left one up to but not including the new piece are put in
+					// reverse order.
+					Collections.reverse(list.subList(index, list.size() - 1));
 					index = -1;
 				}
 			}
@@ -627,9 +628,9 @@ final class SvgTextLayout
 			rightToLeft = qnames[qnames.length - 1].isRtl();
 		}
 
-		// Right-to-left pieces still open at the end of the text are dropped as well.
+		// Right-to-left pieces still open at the end of the text are reversed as well.
 		if (index != -1)
-			ListHelper.removeRange(list, index, list.size() - index);
+			Collections.reverse(list.subList(index, list.size()));
 
 		return list;
 	}

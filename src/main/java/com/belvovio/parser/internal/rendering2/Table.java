@@ -468,8 +468,10 @@ public class Table extends CompositeNode<Row> {
 
 
     private void syncAllowAutoFitWithParent() throws Exception {
-        // getAncestor(5) looks for an enclosing table; the result is used without a null check.
+        // getAncestor(5) looks for an enclosing table; a table with none has nothing to sync with.
         Table parent = (Table) getAncestor(5);
+        if (parent == null)
+            return;
         boolean parentAllowAutoFit = parent.getAllowAutoFit();
         // The setter is only called on a change, because setAllowAutoFit also clears the stored
         // grid widths.

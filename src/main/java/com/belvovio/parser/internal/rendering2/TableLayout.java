@@ -314,7 +314,7 @@ final class TableLayout {
      */
     private void mergeRowSpans() {
         int columnCount = maxRowCells();
-        for (int column = 0; column < columnCount; ++column) {
+        for (int column = 0; column < columnCount; ++column, columnCount = maxRowCells()) {
             for (int rowIndex = 0; rowIndex < rows.size(); ++rowIndex) {
                 Row row;
                 if ((row = getRow(rowIndex)).getCellCount() > column) {

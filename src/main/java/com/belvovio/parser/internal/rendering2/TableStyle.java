@@ -323,6 +323,7 @@ public class TableStyle extends Style
     @Deprecated
     public void setRowAttr(int key, Object value) {
         tableAttrs.set(key, value);
+        rowAttrs.remove(key);
     }
 
     @Override

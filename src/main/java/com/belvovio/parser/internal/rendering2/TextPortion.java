@@ -137,7 +137,7 @@ final class TextPortion {
 
       // zigzag polyline: successive points step 2 units right and alternate around the baseline
       for (int i = 0; i < count - 1; ++i) {
-         points[(i << 1) + 2] = Float.intBitsToFloat((int) transformedStart) + i * 2.0F;
+         points[(i << 1) + 2] = Float.intBitsToFloat((int) transformedStart) + (i + 1) * 2.0F;
          if (FloatUtil.isEven(i)) {
             points[(i << 1) + 3] = FixedPoint.getY(transformedStart) - thickness / 2.0F;
          } else {

@@ -158,7 +158,7 @@ class TextPortion2 extends Portion {
         final int length;
         // endIndex is inclusive, so start 2 and end 4 give length 3; a reversed range yields zero
         // width.
-        if ((length = endIndex - startIndex + 1) < 0) {
+        if ((length = endIndex - startIndex + 1) <= 0) {
             return 0;
         }
         // A range covering the whole run uses the extent width, which includes the extra spacing;
@@ -216,9 +216,9 @@ class TextPortion2 extends Portion {
 
     final void localizePeriod() throws Exception {
         if (".".equals(this.text)) {
-            // The Arabic decimal separator is used only when the paragraph charset lacks it in the
-            // converse case; otherwise a comma stands in.
-            this.text = (NodeUtils.isInCharSet("\u066b".charAt(0), this.getParagraph().getFormat().getCharSet()) ? "," : "\u066b");
+            // The Arabic decimal separator is used only when the paragraph charset contains it;
+            // otherwise a comma stands in.
+            this.text = (NodeUtils.isInCharSet("\u066b".charAt(0), this.getParagraph().getFormat().getCharSet()) ? "\u066b" : ",");
         }
     }
 

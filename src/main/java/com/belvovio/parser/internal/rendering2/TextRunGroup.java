@@ -84,7 +84,7 @@ final class TextRunGroup
     private static int getScriptKind(TextRun2 run)
     {
         // 0: lowered or plain baseline, 1: raised by position, 2: subscript or superscript flag.
-        return (run.getFont().getPosition() < 0) || (run.getFont().getPosition() == 0 && !run.getFont().getSubscript())
+        return (run.getFont().getPosition() < 0) || (run.getFont().getPosition() == 0 && !run.getFont().getSubscript() && !run.getFont().getSuperscript())
                 ? 0
                 : ((run.getFont().getSubscript() || run.getFont().getSuperscript()) ? 2 : 1);
     }

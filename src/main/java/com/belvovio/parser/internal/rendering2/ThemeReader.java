@@ -461,7 +461,7 @@ final class ThemeReader extends ElementReader {
                     break;
                 case 42:
                     fontTypefaceElement.setPanose(
-                            NumberHelper.parseWithRadix(reader.getXmlReader().getValue(), 10));
+                            NumberHelper.parseHexBytes(reader.getXmlReader().getValue(), 10));
                     break;
                 case 43:
                     fontTypefaceElement.setPitch(reader.getXmlReader().getIntValue());

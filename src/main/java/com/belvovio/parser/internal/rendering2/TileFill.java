@@ -118,26 +118,26 @@ class TileFill implements FillFormat
                 break;
             }
             case 1: {
-                offsetX = Float.intBitsToFloat((int)shapeSize) - Float.intBitsToFloat((int)scaledSize);
+                offsetX = (Float.intBitsToFloat((int)shapeSize) - Float.intBitsToFloat((int)scaledSize)) / 2.0f;
                 break;
             }
             case 5: {
-                offsetY = FixedPoint.unpackHeight(shapeSize) - FixedPoint.unpackHeight(scaledSize);
+                offsetY = (FixedPoint.unpackHeight(shapeSize) - FixedPoint.unpackHeight(scaledSize)) / 2.0f;
                 offsetX = shapeRect.getRight() - scaledRect.getRight();
                 break;
             }
             case 3: {
-                offsetY = FixedPoint.unpackHeight(shapeSize) - FixedPoint.unpackHeight(scaledSize);
+                offsetY = (FixedPoint.unpackHeight(shapeSize) - FixedPoint.unpackHeight(scaledSize)) / 2.0f;
                 break;
             }
             case 4: {
-                offsetX = Float.intBitsToFloat((int)shapeSize) - Float.intBitsToFloat((int)scaledSize);
-                offsetY = FixedPoint.unpackHeight(shapeSize) - FixedPoint.unpackHeight(scaledSize);
+                offsetX = (Float.intBitsToFloat((int)shapeSize) - Float.intBitsToFloat((int)scaledSize)) / 2.0f;
+                offsetY = (FixedPoint.unpackHeight(shapeSize) - FixedPoint.unpackHeight(scaledSize)) / 2.0f;
                 break;
             }
             case 7: {
                 offsetY = shapeRect.getBottom() - scaledRect.getBottom();
-                offsetX = Float.intBitsToFloat((int)shapeSize) - Float.intBitsToFloat((int)scaledSize);
+                offsetX = (Float.intBitsToFloat((int)shapeSize) - Float.intBitsToFloat((int)scaledSize)) / 2.0f;
                 break;
             }
             case 0: {

@@ -51,7 +51,7 @@ final class TocEntryCollector extends FieldCollector {
 
    static ArrayList<TocEntry> collectWithLabels(Document document, boolean includeLabels) throws Exception {
       LabelOptions labelOptions = new LabelOptions();
-      labelOptions.setIncludeLabels(!includeLabels);
+      labelOptions.setIncludeLabels(includeLabels);
       TocEntryCollector collector = new TocEntryCollector(document, labelOptions);
       document.updateListLabels();
       collector.scanSections();

@@ -93,7 +93,7 @@ import com.belvovio.parser.internal.chart.render.internal.NumberFormatter;
                 case 0: region.add(readDeletion(context)); break; // deletion
                 case 1: region.add(readInsertion(xr)); break; // insertion
                 // format-change content is reported as unsupported and not kept in the region.
-                case 2: context.reportUnsupported(1, true, "changed-region"); break; // format-change
+                case 2: context.reportUnsupported(1, true, "changed-region"); xr.skip(); break; // format-change
                 default: xr.skip(); break;
             }
         }

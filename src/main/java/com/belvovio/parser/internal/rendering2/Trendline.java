@@ -366,7 +366,7 @@ final class Trendline extends ParagraphPropertiesBase implements Cloneable
 	private void fitPolynomial()
 	{
 		// Polynomial order is limited by the number of regression points
-		int order = getOrder() < regressionPoints2().getCount() ? getOrder() : Math.max(2, regressionPoints2().getCount() - 1);
+		int order = getOrder() < regressionPoints2().getCount() ? getOrder() : Math.max(0, regressionPoints2().getCount() - 1);
 
 		if (getType() == 1)
 		{

@@ -162,8 +162,8 @@ final class ValueObject implements TextSequence {
             // attributes.
             RunAttributes attrs = (RunAttributes) character.getAttributes().copy();
 
-            // Only the first two given attributes are removed
-            for (int i = 0; i < 2; i++) {
+            // Every given attribute is removed
+            for (int i = 0; i < attributes.length; i++) {
                 attrs.remove(attributes[i]);
             }
 
@@ -224,7 +224,7 @@ final class ValueObject implements TextSequence {
 
     @Override
     public final TextSequence subSequence(int begin, int end) {
-        return subRange(0, 1);
+        return subRange(begin, end);
     }
 
     @Override

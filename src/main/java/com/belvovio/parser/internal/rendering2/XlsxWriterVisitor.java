@@ -927,7 +927,7 @@ final class XlsxWriterVisitor extends DocumentVisitor
 			// A serial value of at least 1 holds a date part; a value with a fraction holds a time
 			// part. The format ids select date and time, date only, or time only.
 			boolean hasDate = Math.abs(dateValue) >= 1;
-			boolean hasTime = !FloatUtil.approxEquals(dateValue, MathUtils.ulp(dateValue), 1.157e-08);
+			boolean hasTime = !FloatUtil.approxEquals(dateValue, Math.floor(dateValue), 1.157e-08);
 			String format = hasDate ? hasTime ? "22" : "14" : "20";
 			return new CellType("d", format);
 		}

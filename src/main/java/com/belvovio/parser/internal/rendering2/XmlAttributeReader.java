@@ -412,7 +412,7 @@ class XmlAttributeReader extends XmlReader2
         double result;
         if (!Double.isNaN((result = XmlAttributeReader.parseMeasureValue((attributeValue = getAttribute(attributeName, null)), 9, tracker))))
             return result;
-        return 0.0;
+        return defaultValue;
     }
 
     /**

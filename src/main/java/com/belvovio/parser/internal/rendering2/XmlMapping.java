@@ -106,13 +106,13 @@ public class XmlMapping implements Cloneable {
     }
 
     final XmlMapping cloneFor(StructuredDocumentTag tag) {
-        // This is a shallow copy: the clone shares the CustomXmlPart reference, and only its tag
-        // is replaced.
+        // This is a shallow copy: only its tag is replaced, and a resolved CustomXmlPart is kept
+        // as a pending id on the clone.
         XmlMapping mapping = (XmlMapping) memberwiseClone();
         mapping.tag = tag;
         if (customXmlPart != null) {
-            storeItemIdPending = customXmlPart.getId();
-            customXmlPart = null;
+            mapping.storeItemIdPending = customXmlPart.getId();
+            mapping.customXmlPart = null;
         }
 
         return mapping;

@@ -215,7 +215,7 @@ class CandidateResolver {
             solved = trial2;
         }
         // Null solved yields null here, so a failed segmentation or recognition means no result.
-        return toResult(norm0, true, solved);
+        return toResult(norm0, pdf417, solved);
     }
 
     protected static Pdf417Result resolveRegionAuto(Region2 raw, AbortCheck check) {

@@ -110,7 +110,9 @@ public class Vp8Decoder implements Disposable {
         if (TypeUtils.isInstance(this.macroblocks, Disposable.class)) {
             ((Disposable) this.macroblocks).dispose();
         }
-        this.headerDecoder.dispose();
+        if (this.headerDecoder != null) {
+            this.headerDecoder.dispose();
+        }
         for (int i = 0; i < this.partitionCount; i++) {
             this.partitions[i].dispose();
         }
@@ -159,8 +161,7 @@ public class Vp8Decoder implements Disposable {
             if (!this.multiplePartitions && this.keyFrame) {
                 Arrays.fill(this.topSubModes, (byte) 2);
             }
-            if (!this.multiplePartitions && this.previousFrame != null && this.segmentation.isEnabled()
-                    && !this.segmentation.isUpdateMap()) {
+            if (this.multiplePartitions) {
                 reconstructFrame(frame, this.previousFrame);
             }
             this.currentFrame = frame;
@@ -301,9 +302,10 @@ public class Vp8Decoder implements Disposable {
                 throw new DecodeException(StringUtils.concat(new String[]{"Invalid start code: ", GroupCodeFactory.toHex(startCode)}));
             }
             byte[] readBytes = this.reader.readBytes(4);
-            frameWidth = (short) (ByteUtils.readUInt16LE(new byte[]{readBytes[0], readBytes[1]}) & 0x3ffff);
-            frameHeight = (short) (ByteUtils.readUInt16LE(new byte[]{readBytes[2], readBytes[3]}) & 0x3ffff);
-            this.goldenSource = Base64.booleanToInt(Boolean.valueOf(this.altRefSource == 0));
+            frameWidth = (short) (ByteUtils.readUInt16LE(new byte[]{readBytes[0], readBytes[1]}) & 0x3fff);
+            frameHeight = (short) (ByteUtils.readUInt16LE(new byte[]{readBytes[2], readBytes[3]}) & 0x3fff);
+            this.goldenSource = 0;
+            this.altRefSource = 0;
             loadDefaultProbs();
             this.probabilities[0].setYModeProbs((byte[]) LookupTables.DEFAULT_YMODE_PROBS.clone());
             this.probabilities[0].setUvModeProbs((byte[]) LookupTables.DEFAULT_UV_MODE_PROBS.clone());
@@ -324,8 +326,8 @@ public class Vp8Decoder implements Disposable {
                 throw new DecodeException("Unspecified colorspace");
             }
             this.headerDecoder.readFlag();
-            this.segmentation.setEnabled((this.headerDecoder.readFlag() & 255) != 0);
         }
+        this.segmentation.setEnabled((this.headerDecoder.readFlag() & 255) != 0);
         if (this.segmentation.isEnabled()) {
             readSegmentation();
         } else {
@@ -651,8 +653,8 @@ public class Vp8Decoder implements Disposable {
         MotionVector.zero().copyTo(nearVectors[1]);
         MotionVector.zero().copyTo(nearVectors[2]);
         updateNzContext(0, neighbors, nearVectors, nearCount, weights);
-        updateNzContext(1, neighbors, nearVectors, nearCount, weights);
-        updateNzContext(2, neighbors, nearVectors, nearCount, weights);
+        updateNzContext(1, neighbors, nearVectors, lastNear(weights), weights);
+        updateNzContext(2, neighbors, nearVectors, lastNear(weights), weights);
         itemBuffer.get(index).setPartition(4);
         if (this.headerDecoder.readBool(LookupTables.MV_REF_PROBS[weights[0] & 255][0]) != 0) {
             itemBuffer.get(index).setMode(6);
@@ -668,7 +670,7 @@ public class Vp8Decoder implements Disposable {
                 nearVectors[2] = motionVector;
             }
             if (this.headerDecoder.readBool(LookupTables.MV_REF_PROBS[weights[1] & 255][1]) != 0) {
-                if (this.headerDecoder.readBool(LookupTables.MV_REF_PROBS[weights[1] & 255][2]) != 0) {
+                if (this.headerDecoder.readBool(LookupTables.MV_REF_PROBS[weights[2] & 255][2]) != 0) {
                     clampMv(itemBuffer.get(index).getMv(),
                             nearVectors[0 + Base64.booleanToInt(Boolean.valueOf((weights[1] & 255) >= (weights[0] & 255)))]);
                     weights[3] = (byte) ((Base64.booleanToInt(Boolean.valueOf(neighbors[1].getMode() == 7))
@@ -755,8 +757,8 @@ public class Vp8Decoder implements Disposable {
             level = this.filterParams.getLevel() & 255;
         }
         if (this.filterDeltas.isEnabled()) {
-            level = level + (this.filterDeltas.getRefDeltas()[itemBuffer.get(index).getRefFrame() & 255] & 255)
-                    + (this.filterDeltas.getModeDeltas()[itemBuffer.get(index).getMode()] & 255);
+            level = level + this.filterDeltas.getRefDeltas()[itemBuffer.get(index).getRefFrame() & 255]
+                    + this.filterDeltas.getModeDeltas()[itemBuffer.get(index).getMode()];
         }
         int clampedLevel = (int) ByteUtils.clampToBits(level, 6);
         int limit = clampedLevel;
@@ -922,6 +924,14 @@ public class Vp8Decoder implements Disposable {
                         this.rowState.getBlockCoeffs()[4 + plane], this.chromaStride);
             }
         }
+    }
+
+    private static int lastNear(byte[] weights) {
+        int n = 3;
+        while (n > 0 && weights[n] == 0) {
+            n--;
+        }
+        return n;
     }
 
     private static void updateNzContext(int neighbor, DoubleArrayItem[] neighbors, MotionVector[] nearVectors, int count,
@@ -1103,6 +1113,8 @@ public class Vp8Decoder implements Disposable {
             for (int i = 0; i < 4; i++) {
                 interModeProbs[i] = (byte) this.headerDecoder.readLiteral(8);
             }
+        }
+        if ((this.headerDecoder.readFlag() & 255) != 0) {
             byte[] interUvModeProbs = this.probabilities[0].getInterUvModeProbs();
             for (int i = 0; i < 3; i++) {
                 interUvModeProbs[i] = (byte) this.headerDecoder.readLiteral(8);

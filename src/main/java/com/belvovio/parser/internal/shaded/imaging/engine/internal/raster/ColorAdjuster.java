@@ -149,7 +149,7 @@ public class ColorAdjuster {
         int total = pixels.length;
         float sum = 0;
         for (int i = 0; i < 256; i++) {
-            sum += i * histogram[i];
+            sum += (float) i * histogram[i];
         }
         float sumB = 0;
         int wB = 0;
@@ -170,7 +170,7 @@ public class ColorAdjuster {
             if (wF == 0) {
                 break;
             }
-            sumB += t * histogram[t];
+            sumB += (float) t * histogram[t];
             float mB = sumB / wB;
             float mF = (sum - sumB) / wF;
             float between = TypeUtils.toFloat(wB, 9) * wF * (mB - mF) * (mB - mF);

@@ -65,10 +65,16 @@ public class PngParser implements ImageParser {
         List<Chunk> list = new List<>();
         List<DataChunk> list2 = new List<>();
         PngInfo pngInfo = new PngInfo();
-        // Reads chunks until the stream ends. Returns null if no ImageDataChunk appears before
-        // then.
+        boolean hasImageData = false;
+        // Reads chunks until the stream ends or the run of ImageDataChunks is over. Returns null
+        // if no ImageDataChunk appears before the stream ends.
         while (imageStream.getPosition() < imageStream.getLength()) {
             ChunkReader reader = ChunkReaderFactory.getReader(bigEndianStream);
+            // Image data chunks are consecutive, so the first other chunk after them (normally
+            // IEND) ends the pixel data; it and any bytes after it are not parsed.
+            if (hasImageData && reader == null) {
+                break;
+            }
             if (reader == null) {
                 // Unknown chunk: skip it
                 int chunkLength = bigEndianStream.readInt32();
@@ -83,6 +89,9 @@ public class PngParser implements ImageParser {
                 bigEndianStream.seek(chunkLength + 8, 1);
             } else {
                 Chunk readChunk = reader.readChunk(bigEndianStream);
+                if (hasImageData && !ElementCaster.isInstance(readChunk, ImageDataChunk.class)) {
+                    break;
+                }
                 list.addItem(readChunk);
                 if (ElementCaster.isInstance(readChunk, HeaderChunk.class)) {
                     HeaderChunk headerChunk = (HeaderChunk) readChunk;
@@ -147,18 +156,19 @@ public class PngParser implements ImageParser {
                 if (ElementCaster.isInstance(readChunk, DataChunk.class)) {
                     list2.addItem((DataChunk) readChunk);
                 }
-                // The image is built as soon as the first ImageDataChunk is read, so any chunk
-                // after it in the stream is never parsed. The header, palette, gamma and
-                // transparency values must therefore come earlier in the stream to be applied.
+                // The image is built after the last ImageDataChunk, so that pixel data split over
+                // several ImageDataChunks is all collected.
                 if (ElementCaster.isInstance(readChunk, ImageDataChunk.class)) {
-                    // The loader receives every chunk collected so far, including this one. It
-                    // does not get list2.
-                    PngDataLoader pngDataLoader = new PngDataLoader(pngInfo, list.toArray(new Chunk[0]), parseContext);
-                    PngImage2 pngImage2 = new PngImage2(pngInfo, pngDataLoader);
-                    pngImage2.commitBuffer(pngInfo);
-                    return pngImage2;
+                    hasImageData = true;
                 }
             }
+        }
+        if (hasImageData) {
+            // The loader receives every chunk collected. It does not get list2.
+            PngDataLoader pngDataLoader = new PngDataLoader(pngInfo, list.toArray(new Chunk[0]), parseContext);
+            PngImage2 pngImage2 = new PngImage2(pngInfo, pngDataLoader);
+            pngImage2.commitBuffer(pngInfo);
+            return pngImage2;
         }
         return null;
     }

@@ -376,8 +376,9 @@ public final class NullHandler extends RasterImage3 {
         }
 
         // The index must refer to an existing position, so appending at size() is rejected. Use
-        // addFrame for that. The inserted frame's container is not set here.
+        // addFrame for that. The inserted frame's container is set to this image.
         if ((this.frames.size() > index) && (index >= 0)) {
+            frame.setContainer((ImageBase) this);
             this.frames.insertItem(index, frame);
         } else {
             throw new ArgumentException("TiffImageException: Invalid index or Frame is null");

@@ -306,7 +306,7 @@ public class JpegEncoder extends DisposableObject {
                     }
                 });
 
-        ObjectPool shortPool = ObjectPools.create(Short.class, 1);
+        ObjectPool shortPool = ObjectPools.create(short.class, 1);
 
         // frame.index is shared state. prepareScan, extractBlocks and collectPassTables all read
         // the current scan from it, so it has to be advanced here and not through a local

@@ -108,7 +108,7 @@ public abstract class ImagePaintOperation extends ElementHandler {
             renderer.fillWithBrush(new SolidBrush2(Color2.white().toArgb()), destination.copy(), currentState);
         } else if (rop == 0L) {
             renderer.fillWithBrush(new SolidBrush2(Color2.black().toArgb()), destination.copy(), currentState);
-        } else if (rop != 204L && currentState.getPainter().getHeight() > 1) {
+        } else if (rop != 204L && (currentState.getPainter() == null || currentState.getPainter().getHeight() > 1)) {
             if (currentState.getPainter() != null && (src != null)) {
                 Brush2 hitTester = renderer.createHitTester(currentState);
                 Rectangle2 handle = Rectangle2.fromRectangle(renderer.measureRectangle(destination.copy(), currentState).toRectangle()).copy();

@@ -88,13 +88,13 @@ public class Palette4BitEncoder extends BitmapPixelReader {
                 x -= xCount;
                 // Runs stop before reaching 129, so each count still fits in a signed byte.
                 if (b == currentColor && nr < 127) {
-                    nr += 2;
+                    nr += xCount;
                 }
                 else {
                     rowData.write(new byte[] {(byte)nr, currentColor});
                     countSum += nr;
                     dataLen += 2;
-                    nr = 2;
+                    nr = xCount;
 
                     currentColor = b;
                 }

@@ -197,8 +197,8 @@ public final class BitmapRecord extends MetafileRecord {
                     0.0,
                     0.0,
                     destBounds.getHeight() / imageShape.height,
-                    destBounds.x - imageShape.x,
-                    destBounds.y - imageShape.y);
+                    destBounds.x - imageShape.x * (destBounds.getWidth() / imageShape.width),
+                    destBounds.y - imageShape.y * (destBounds.getHeight() / imageShape.height));
         }
 
         g.addStep(new RenderStep(this));

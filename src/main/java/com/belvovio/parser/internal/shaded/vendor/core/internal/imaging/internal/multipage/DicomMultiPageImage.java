@@ -99,6 +99,7 @@ class DicomMultiPageImage extends MultiPageImage {
         stream.setPosition(0L);
         this.seekRelative(this.pages[pageIndex].getOffset() + 4L, stream);
         readInt32(stream);
+        long dataStart = stream.getPosition();
         DwgOutputStream input = new DwgOutputStream(stream);
         Loadable loader = LoaderRegistry.getFirstSupportedDescriptorByFileFormat(8L).createInstance();
         if (TypeUtils.isOfType(loader, Imageable.class)) {
@@ -121,6 +122,8 @@ class DicomMultiPageImage extends MultiPageImage {
                 header.setColorTransform(1);
             }
 
+            stream.setPosition(dataStart);
+            input = new DwgOutputStream(stream);
             RasterImage image = (RasterImage)loader.load(input, header);
             image.setContext(this.getSettings(), false);
             this.pages[pageIndex].setData(image);

@@ -53,6 +53,12 @@ class PlanarMultiPageImage extends MultiPageImage {
             ++index;
         }
 
+        if (index == 0) {
+            PageData page = new PageData();
+            page.setOffset(tableEnd);
+            this.pages[0] = page;
+        }
+
     }
 
     @Override
@@ -77,8 +83,8 @@ class PlanarMultiPageImage extends MultiPageImage {
                 stride = this.source.getWidth() * this.bytesPerPixel;
             }
 
-            int startOffset = rect.getX() * this.bytesPerPixel + rect.getY() * stride;
-            if (this.firstDecode) {
+            int startOffset = (channels.length > 1 ? rect.getX() : rect.getX() * this.bytesPerPixel) + rect.getY() * stride;
+            if (startOffset > 0) {
                 fillRow(channels[0], startOffset);
                 if (channels.length == 3) {
                     fillRow(channels[1], startOffset);
@@ -103,7 +109,7 @@ class PlanarMultiPageImage extends MultiPageImage {
                         int thirdOffset = secondOffset + part.getWidth() * part.getHeight();
 
                         for(int y = part.getY(); y < part.getBottom(); ++y) {
-                            if (y > part.getY() || !this.firstDecode) {
+                            if (y > rect.getY()) {
                                 fillRow(channels[0], rowGap);
                                 if (channels.length == 3) {
                                     fillRow(channels[1], rowGap);

@@ -846,7 +846,7 @@ public class TextLineGroup extends PlacementLine {
                         }
 
                         z1.setText(b.toString());
-                        if (z1.getPosition() != 2) {
+                        if (z1.getPosition() != 2 && z != null) {
                             z1.setAnchor(z.getAnchor());
                         }
 

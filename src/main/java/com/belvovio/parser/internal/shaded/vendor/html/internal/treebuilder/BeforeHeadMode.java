@@ -18,7 +18,7 @@ public class BeforeHeadMode extends DrawContext {
             // Text is attached to the current element, not to any head element.
             treeBuilder.insertText(token.getText(), treeBuilder.getCurrentElement());
         } else if (token.isDoctype() || token.isCharacter() && token.getCharacter().isWhitespace()
-                || token.isStartTag() && token.getEndTag().hasName(TagNames.HTML)) {
+                || token.isStartTag() && token.getStartTag().hasName(TagNames.HTML)) {
             //break from handling, using "in body"
             return inBodyMode.process(token, treeBuilder);
         } else if (token.isEof()) {

@@ -48,10 +48,9 @@ public class InForeignContentMode extends DrawContext {
 
             case 1: // end tag
                 treeBuilder.error(this);
-                CommentToken comment = token.getComment();
                 // The end script branch applies only when the current node is an SVG script
                 // element; namespaces are compared by reference, not by string equality.
-                if (TagNames.SCRIPT.isSameAs(comment.getData()) && TagNames.SCRIPT.isSameAs(treeBuilder.getCurrentNode()) && ObjectUtils.isSameReference("http://www.w3.org/2000/svg", treeBuilder.getCurrentNode().getNamespace())) {
+                if (TagNames.SCRIPT.isSameAs(token.getEndTag().getName()) && TagNames.SCRIPT.isSameAs(treeBuilder.getCurrentNode()) && ObjectUtils.isSameReference("http://www.w3.org/2000/svg", treeBuilder.getCurrentNode().getNamespace())) {
                     return finishForeignElement(token, treeBuilder);
                 } else {
                     return processEndTagForeign(token, treeBuilder);
@@ -115,7 +114,7 @@ public class InForeignContentMode extends DrawContext {
 
         // A self-closing foreign element is popped straight away, so it never stays open on the
         // stack.
-        if (adjusted.getEndTag().isSelfClosing()) {
+        if (adjusted.getTag().isSelfClosing()) {
             if (StringHelper.equals(name, "script")) {
                 // acknowledge self closing flag
                 treeBuilder.acknowledgeSelfClosing();

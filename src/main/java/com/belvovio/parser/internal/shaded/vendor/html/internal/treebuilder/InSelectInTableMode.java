@@ -11,7 +11,7 @@ public class InSelectInTableMode extends DrawContext {
 
     @Override
     public boolean process(MarkupNode token, TreeBuilder treeBuilder) {
-        if (token.isStartTag() && StringUtil.containsAny(token.getEndTag().getName(), "caption", "table", "tbody", "tfoot", "thead", "tr", "td", "th")) {
+        if (token.isStartTag() && StringUtil.containsAny(token.getStartTag().getName(), "caption", "table", "tbody", "tfoot", "thead", "tr", "td", "th")) {
             // parser error
             treeBuilder.error(this);
             // The open select is closed before the table tag is handled again under the mode

@@ -50,11 +50,9 @@ public class InTableBodyMode extends DrawContext {
                 return processAnythingElse(token, treeBuilder);
             }
             case 1: { // end tag
-                CommentToken comment = token.getComment();
-                // The end tag is read through getComment and skip is called before its name is
-                // compared with template.
-                comment.skip();
-                if (TagNames.TEMPLATE.isSameAs(comment.getData())) {
+                String name = token.getTag().getName();
+                // The end tag's name is compared with template.
+                if (TagNames.TEMPLATE.isSameAs(name)) {
                     return inHeadMode.process(token, treeBuilder);
                 }
                 // parser error

@@ -130,13 +130,13 @@ public abstract class BitmapMaskBlender extends ImagePaintOperation {
                 int sourcePixelPos = y * sourceData.getWidth() + x;
 
                 // coordinate in mask
-                int xMask = (x + origin.getX()) % mask.getWidth();
+                int xMask = ((x + origin.getX()) % mask.getWidth() + mask.getWidth()) % mask.getWidth();
                 // The mask is tiled: modulo wraps the coordinates, so a mask smaller than the
-                // source repeats. A negative origin can make these values negative.
-                int yMask = (y + origin.getY()) % mask.getHeight();
+                // source repeats. A negative origin still wraps to a non-negative value.
+                int yMask = ((y + origin.getY()) % mask.getHeight() + mask.getHeight()) % mask.getHeight();
 
                 // find bitmap pixel
-                int bitmapPixelPos = yMask * maskData.getStride() + (xMask >> 3);
+                int bitmapPixelPos = yMask * MathHelper.abs(maskData.getStride()) + (xMask >> 3);
                 byte maskItem = (byte) (128 >> (xMask & 7));
 
                 // invisible pixel

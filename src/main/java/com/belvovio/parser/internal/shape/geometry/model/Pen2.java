@@ -401,19 +401,19 @@ public class Pen2 {
                 break;
 
             case 1:
-                dash = DASH;
+                dash = scaleDash(DASH);
                 break;
 
             case 2:
-                dash = DOT;
+                dash = scaleDash(DOT);
                 break;
 
             case 3:
-                dash = DASH_DOT;
+                dash = scaleDash(DASH_DOT);
                 break;
 
             case 4:
-                dash = DASH_DOT_DOT;
+                dash = scaleDash(DASH_DOT_DOT);
                 break;
 
             case 5:
@@ -476,12 +476,20 @@ public class Pen2 {
                 break;
         }
 
-        // Zero width or style 0 gives a solid stroke; NO_DASH would be rejected by BasicStroke as
-        // an empty dash array.
-        if (width != 0 && dashStyle != 0) {
+        // Zero width or an empty dash array gives a solid stroke; an empty dash array would be
+        // rejected by BasicStroke.
+        if (width != 0 && dash != null && dash.length > 0) {
             return new BasicStroke(width, cap, join, miterLimit, dash, 0);
         } else {
             return new BasicStroke(width, cap, join, miterLimit);
         }
+    }
+
+    private float[] scaleDash(float[] pattern) {
+        float[] scaled = new float[pattern.length];
+        for (int i = 0; i < pattern.length; ++i) {
+            scaled[i] = pattern[i] * width;
+        }
+        return scaled;
     }
 }

@@ -64,10 +64,25 @@ public class SvgStyleWriter {
     }
 
     public SvgStyleWriter fontFamily(String family) {
-        // The family is written raw, so a family containing a semicolon or quote ends the
-        // declaration or the attribute.
-        writer.appendRaw("font-family:").appendRaw(family).appendRaw(";");
+        // Characters that could end the declaration or the attribute are written as CSS escapes.
+        writer.appendRaw("font-family:").appendRaw(escapeCssValue(family)).appendRaw(";");
         return this;
+    }
+
+    private static String escapeCssValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' || c == ';' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&' || c < 0x20) {
+                sb.append('\\').append(Integer.toHexString(c)).append(' ');
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public SvgStyleWriter fontStyle(String style) {

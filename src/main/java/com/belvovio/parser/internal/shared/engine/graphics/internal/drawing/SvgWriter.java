@@ -152,9 +152,8 @@ public class SvgWriter {
     }
 
     private void writeEndElement() {
-        // Peek leaves the name on the stack, so every end tag repeats the most recently started
-        // element.
-        String name = tagStack.peek();
+        // Pop removes the name from the stack, so each end tag matches its own start tag.
+        String name = tagStack.pop();
         appendFormat("</{0}>", name);
     }
 

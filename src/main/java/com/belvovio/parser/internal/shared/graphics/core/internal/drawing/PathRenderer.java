@@ -17,6 +17,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.PathIterator;
 import java.util.List;
 
@@ -306,9 +307,8 @@ public class PathRenderer {
     }
 
     /**
-     * The path is stroked while mapped through the matrix. The matrix copy is then reset before
-     * the reverse step, so the transform applied there is whatever reset() leaves, not a true
-     * inverse.
+     * The path is stroked while mapped through the matrix. It is then mapped back through the
+     * inverse of the matrix, or through a reset copy when the matrix cannot be inverted.
      */
     public static void renderPath(GraphicsPath2 path, Pen2 pen,
                                   PathMatrix matrix, float flatness) {
@@ -317,8 +317,13 @@ public class PathRenderer {
         }
         path.applyStroke((PathMatrix) null, flatness);
         if (matrix != null) {
-            PathMatrix reversedMatrix = matrix.copy();
-            reversedMatrix.reset();
+            PathMatrix reversedMatrix;
+            try {
+                reversedMatrix = PathMatrix.fromTransform(matrix.toTransform().createInverse());
+            } catch (NoninvertibleTransformException e) {
+                reversedMatrix = matrix.copy();
+                reversedMatrix.reset();
+            }
             path.transformBy(reversedMatrix);
         }
         StrokeSource strokeSource = new StrokeSource(pen, 1f);

@@ -441,11 +441,11 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
         if ((null) == key)
             throw new ArgumentNullException("key", "Key cannot be null");
 
-        final long hash = hashAndStep(key, buckets.length, bOut, cOut);
+        final long hash = hashAndStep(key, newBuckets.length, bOut, cOut);
         b = bOut[0];
         c = cOut[0];
 
-        int ub = (int) ((b & 0xFFFFFFFFL) % buckets.length);
+        int ub = (int) ((b & 0xFFFFFFFFL) % newBuckets.length);
         int n = 0;
         do {
             newBuckets[ub].copyTo(lbl);
@@ -460,7 +460,7 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
                 return true;
             }
 
-            ub = (int) ((ub + (c & 0xFFFFFFFFL)) % buckets.length);
+            ub = (int) ((ub + (c & 0xFFFFFFFFL)) % newBuckets.length);
             // No collision bit: the probe chain ends here.
             if (lbl.hashColl >= 0) {
                 break;
@@ -470,7 +470,7 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
             // cannot loop forever.
             n++;
         }
-        while (n < buckets.length);
+        while (n < newBuckets.length);
 
         return false;
     }
@@ -1118,11 +1118,11 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
         final long[] bOut = new long[]{0};
         final long[] cOut = new long[]{0};
 
-        final long hash = hashAndStep(key, buckets.length, bOut, cOut);
+        final long hash = hashAndStep(key, newBuckets.length, bOut, cOut);
         b = bOut[0];
         c = cOut[0];
 
-        int ub = (int) ((b & 0xFFFFFFFFL) % buckets.length);
+        int ub = (int) ((b & 0xFFFFFFFFL) % newBuckets.length);
 
         int n = 0;
 
@@ -1149,13 +1149,13 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
                 return lbl.value;
             }
 
-            ub = (int) ((ub + (c & 0xFFFFFFFFL)) % buckets.length);
+            ub = (int) ((ub + (c & 0xFFFFFFFFL)) % newBuckets.length);
 
             if (lbl.hashColl >= 0) {
                 return null;
             }
         }
-        while (++n < buckets.length);
+        while (++n < newBuckets.length);
 
         return null;
     }
@@ -1189,7 +1189,7 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
 
     @Override
     public boolean isEmpty() {
-        return count == 0;
+        return size() == 0;
     }
 
     @Override
@@ -1948,8 +1948,8 @@ public class AttributeMap implements ISerializable, IDeserializationCallback, De
         @Override
         public Object[] toArray(Object[] a) {
 
-            if (a.length <= this.size())
-                a = new Object[this.size()];
+            if (a.length < this.size())
+                a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), this.size());
             this.items.copyTo(ArrayUtils.wrap((Object) a), 0);
             return a;
         }

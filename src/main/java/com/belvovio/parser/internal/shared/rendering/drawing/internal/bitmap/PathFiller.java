@@ -13,6 +13,7 @@ import com.belvovio.parser.internal.shared.rendering.drawing.system.exceptions.A
 
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -198,7 +199,11 @@ class PathFiller {
                     if (graphics.getTransform().hasTransform()) {
                         Matrix2 matrix = graphics.getTransform();
                         matrix.getElements();
-                        rounded.transform(matrix);
+                        try {
+                            rounded.transform(Matrix2.of(matrix.toAffine().createInverse()));
+                        } catch (NoninvertibleTransformException e) {
+                            // A singular transform has no inverse; the path is left as it is.
+                        }
                     }
                     rounded.transform(new Matrix2(f, 0, 0, f, 0, 0));
                     target = ShapeUtil.toShape(rounded);

@@ -236,9 +236,8 @@ public class GaussianBlurFilter
                             bmpDest.getData()[ destPosition++ ] = ( byte ) ( bSum / kernelSum );
                         }
 
-                        // clipWindow moves one row forward when i reaches a multiple of the width,
-                        // except at 0.
-                        if ( ( i > 0 ) && ( ( i % bmpTarget.getWidth() ) == 0 ) )
+                        // clipWindow moves one row forward after the last pixel of each row.
+                        if ( ( ( i + 1 ) % bmpTarget.getWidth() ) == 0 )
                         {
                             clipWindow += bmpTarget.getWidth();
                         }
@@ -315,7 +314,7 @@ public class GaussianBlurFilter
                         bmpDest.getData()[ destPosition++ ] = ( byte ) ( aSum / kernelSum );
                         bmpDest.getData()[ destPosition++ ] = ( byte ) ( rSum / kernelSum );
                         bmpDest.getData()[ destPosition++ ] = ( byte ) ( gSum / kernelSum );
-                        bmpDest.getData()[ destPosition++ ] = -1;
+                        bmpDest.getData()[ destPosition++ ] = ( byte ) ( bSum / kernelSum );
                     }
                 }
                 return bmpDest.toBitmap();

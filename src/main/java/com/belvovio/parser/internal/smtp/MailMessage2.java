@@ -119,10 +119,10 @@ public class MailMessage2 implements Disposable {
     }
 
     FilterParams createBodyPart() {
-        // The content type follows the html flag; the charset comes from the subject encoding and
+        // The content type follows the html flag; the charset comes from the body encoding and
         // falls back to ASCII when that is null.
         FilterParams bodyPart = new FilterParams(this.html ? "text/html" : "text/plain");
-        Encoding2 encoding2 = this.getSubjectEncoding();
+        Encoding2 encoding2 = this.getBodyEncoding();
         if (encoding2 == null)
             encoding2 = Encoding2.getASCII();
 

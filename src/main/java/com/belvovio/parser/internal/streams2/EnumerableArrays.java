@@ -22,10 +22,13 @@ public class EnumerableArrays
            return count;
         }
 
-        // This loop calls hasNext without next, so it only ends when the enumerator is empty.
+        // This loop advances with next on each step, so it ends when the enumerator is exhausted.
         IEnumerator pages = enumerable.iterator();
         while (pages.hasNext())
+        {
+            pages.next();
             count++;
+        }
 
         return count;
     }

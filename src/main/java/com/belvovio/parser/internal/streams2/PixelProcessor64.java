@@ -36,12 +36,12 @@ public class PixelProcessor64 extends DisposableObject2 implements ColorMapInfo 
             throw new ArgumentNullException("pixels");
         }
 
-        // Throws when the points are equal, not when they differ.
-        if (Point2.isEqual(startPoint, rectangle.getLocation())) {
+        // Throws when the points differ.
+        if (!Point2.isEqual(startPoint, rectangle.getLocation())) {
             throw new ArgumentOutOfRangeException("start", "Start point should correspond to rectangle location. Other values currently not supported.");
         }
 
-        if (Point2.isEqual(endPoint, new Point2(rectangle.getRight(), rectangle.getBottom()))) {
+        if (!Point2.isEqual(endPoint, new Point2(rectangle.getRight(), rectangle.getBottom()))) {
             throw new ArgumentOutOfRangeException("end", "End point should correspond to rectangle right bottom point. Other values currently not supported.");
         }
 

@@ -36,6 +36,8 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
     // Underlying stream; nulled after final dispose.
     private SeekableStream stream;
     private boolean disposed;
+    // Last known position, restored on a stream reopened by tryRecover.
+    private long lastPosition;
     /**
      * Starts at 1 so that the creator holds the first reference.
      */
@@ -84,6 +86,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
         try
         {
             pos = stream.getPosition();
+            lastPosition = pos;
         }
         catch(ObjectDisposedException ex)
         {
@@ -112,6 +115,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
         try
         {
             stream.setPosition(value);
+            lastPosition = value;
         }
         catch(ObjectDisposedException ex)
         {
@@ -318,6 +322,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
         try
         {
             stream.writeByte(value);
+            lastPosition++;
         }
         catch(ObjectDisposedException ex)
         {
@@ -337,6 +342,8 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 		try
 		{
 			bytesRead = stream.read(buffer, offset, count);
+			if (bytesRead > 0)
+				lastPosition += bytesRead;
 		}
 		catch(ObjectDisposedException ex)
 		{
@@ -357,7 +364,10 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 
 		try
 		{
-			return stream.readByte();
+			readByte = stream.readByte();
+			if (readByte >= 0)
+				lastPosition++;
+			return readByte;
 		}
 		catch(ObjectDisposedException ex)
 		{
@@ -377,6 +387,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 		try
 		{
 			pos = stream.seek(offset, origin);
+			lastPosition = pos;
 		}
 		catch(ObjectDisposedException ex)
 		{
@@ -397,6 +408,8 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 		try
 		{
 			stream.setLength(value);
+			if (lastPosition > value)
+				lastPosition = value;
 		}
 		catch(ObjectDisposedException ex)
 		{
@@ -415,6 +428,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 	    try
         {
             stream.write(bytes, offset, count);
+            lastPosition += count;
         }
         catch(ObjectDisposedException ex)
         {
@@ -530,6 +544,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 							1
 					);
 
+					newStream.setPosition(lastPosition);
 					stream = newStream;
 					return true;
 				}
@@ -555,6 +570,7 @@ public class RefCountedStream extends SeekableStream implements SyncRootProvider
 									1
 							);
 
+							newStream.setPosition(lastPosition);
 							stream = newStream;
 							return true;
 						}

@@ -107,9 +107,9 @@ public class LinearGradientPaintServer extends GradientPaintServer<SVGLinearGrad
             // are.
             bounds.setX(bounds.getX() + context.getState().getBoundingBox().getX());
             bounds.setY(bounds.getY() + context.getState().getBoundingBox().getY());
-            // This atan takes dx/dy, while the pixel branch takes dy/dx. Both results are only a
+            // This atan takes dy/dx, as the pixel branch does. Both results are only a
             // base value, as the quadrant step below adjusts or replaces them.
-            angle = ((float) ((MathHelper.atan((end.getX() - start.getX()) / (end.getY() - start.getY())) * 180.0d) / 3.141592653589793d));
+            angle = ((float) ((MathHelper.atan((end.getY() - start.getY()) / (end.getX() - start.getX())) * 180.0d) / 3.141592653589793d));
         } else if (getGradientUnits() == 1) {
             // Even in pixel units, a percentage is still resolved against the element's bounding
             // box.

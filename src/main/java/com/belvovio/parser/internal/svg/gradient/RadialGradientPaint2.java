@@ -218,10 +218,10 @@ public class RadialGradientPaint2 extends GradientPainter<SVGRadialGradientEleme
     {
         for (int i = 0; i < stops.size(); i++)
         {
-            // Each stop offset is shifted down by one and clamped, then the list is reversed so
-            // stops run in the opposite direction before the base class processes them; the
-            // reversal must follow the shift so the reordered stops carry the adjusted offsets.
-            stops.get_Item(i).setOffset(MathHelper.clamp(stops.get_Item(i).getOffset() - 1));
+            // Each stop offset is mirrored to one minus itself and clamped, then the list is
+            // reversed so stops run in the opposite direction before the base class processes
+            // them; the reversal restores ascending order of the mirrored offsets.
+            stops.get_Item(i).setOffset(MathHelper.clamp(1 - stops.get_Item(i).getOffset()));
         }
         stops.reverse();
 

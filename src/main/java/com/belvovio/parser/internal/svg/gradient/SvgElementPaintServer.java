@@ -11,6 +11,10 @@ import com.belvovio.parser.internal.c.a.p.internal.functional.ValueGetter;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.Dictionary;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.GenericList;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * Base for paint servers backed by an SVG element. Attributes and child elements that are missing
  * here are inherited from the server that the element's href points to.
@@ -19,6 +23,10 @@ public abstract class SvgElementPaintServer<T extends Element & ISVGURIReference
     private Dictionary<String, ValueGetter<T, SVGValueType>> attributeMap;
     private PaintServer fallback;
     private boolean fallbackResolved;
+    // Elements whose href chain is being followed on this thread. They are keyed by element, so a
+    // cycle is caught even if the resolver hands back a new server for the same element.
+    private static final ThreadLocal<Set<Element>> resolvingAttribute = ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
+    private static final ThreadLocal<Set<Element>> resolvingChildren = ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
     private T element;
 
     protected abstract Dictionary<String, ValueGetter<T, SVGValueType>> createAttributeMap();
@@ -62,14 +70,25 @@ public abstract class SvgElementPaintServer<T extends Element & ISVGURIReference
             if (getReferencedServer() == null) {
                 return null;
             }
-            return getReferencedServer().resolveAttribute(name);
+            return resolveReferencedAttribute(name);
         } else if (getElement().hasAttribute(name)) {
             return (TValue) getAttributeMap().get_Item(name).get(getElement());
         } else {
             if (getReferencedServer() == null) {
                 return null;
             }
+            return resolveReferencedAttribute(name);
+        }
+    }
+
+    private <TValue extends SVGValueType> TValue resolveReferencedAttribute(String name) {
+        if (!resolvingAttribute.get().add(getElement())) {
+            return null;
+        }
+        try {
             return getReferencedServer().resolveAttribute(name);
+        } finally {
+            resolvingAttribute.get().remove(getElement());
         }
     }
 
@@ -124,7 +143,14 @@ public abstract class SvgElementPaintServer<T extends Element & ISVGURIReference
         } else if (getReferencedServer() == null) {
             return null;
         } else {
-            return getReferencedServer().getChildElements(tagNames);
+            if (!resolvingChildren.get().add(getElement())) {
+                return null;
+            }
+            try {
+                return getReferencedServer().getChildElements(tagNames);
+            } finally {
+                resolvingChildren.get().remove(getElement());
+            }
         }
     }
 }

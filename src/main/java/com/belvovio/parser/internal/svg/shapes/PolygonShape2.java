@@ -29,10 +29,10 @@ public class PolygonShape2 extends SvgStyle implements PathProvider, GeometryPro
 
     @Override
     public final List<PathSegment> getSegments(UnitConverter unitConverter, BinaryRecordBase context) {
-        // An empty list gives no segments at all, without even a move. A single value still
-        // reaches get_Item(1) below, so this needs at least one full pair.
+        // An empty list gives no segments at all, without even a move. A single value
+        // would reach get_Item(1) below, so this needs at least one full pair.
         List<Float> coords = PointListParser.parse(this.getPoints());
-        if (coords.size() == 0) {
+        if (coords.size() < 2) {
             return new List<PathSegment>();
         }
 

@@ -30,8 +30,8 @@ public class PolylineShape extends SvgStyle implements PathProvider, GeometryPro
     @Override
     public final List<PathSegment> getSegments(UnitConverter unitConverter, BinaryRecordBase context) {
         List<Float> coords = PointListParser.parse(this.getPoints());
-        // An empty points list yields no segments. A lone value would still need index 1 below.
-        if (coords.size() == 0) {
+        // An empty points list yields no segments. A lone value yields none either, as index 1 is needed below.
+        if (coords.size() < 2) {
             return new List<PathSegment>();
         }
         TextBuilder2 builder = new TextBuilder2();

@@ -31,7 +31,7 @@ public class PathNumberReader
             this.success = false;
 
         // skip the leading command letter
-        if (CharHelper.isLetter(text.charAt(0)))
+        else if (CharHelper.isLetter(text.charAt(0)))
             position++;
     }
 

@@ -274,9 +274,15 @@ public class SvgHelper
             declaration = ((String) kv.getValue()).toString();
           } else if ("class".equals(((String) kv.getKey()).toString()))
           {
-            // A fresh CssStyleMap is built for each class attribute, so class lookups cannot see
-            // rules collected elsewhere by writeStyleElements.
+            // A CssStyleMap is built for each class attribute from the style elements of the whole
+            // document, collected by writeStyleElements.
             CssStyleMap map = new CssStyleMap();
+            SvgNode top = node;
+            while (top.getParent() != null)
+            {
+              top = top.getParent();
+            }
+            writeStyleElements(top, map, false);
             String resolvedStyle = map.resolve(((String) kv.getValue()).toString());
             declaration = resolvedStyle;
           }
@@ -430,8 +436,11 @@ public class SvgHelper
               if (root.attributes.hasAttribute("href"))
               {
                 ResourceResult result = loader.load(root, new ResourceLocation(root.attributes.getAttribute("href")));
-                String css = AsciiEncoding.getInstance().getString(result.getBytes());
-                source.write(new NodeBuilder().setOwner(null, new RuleWrapper(loader)).build(css));
+                if (result != null)
+                {
+                  String css = AsciiEncoding.getInstance().getString(result.getBytes());
+                  source.write(new NodeBuilder().setOwner(null, new RuleWrapper(loader)).build(css));
+                }
               }
             }
           }
@@ -498,7 +507,7 @@ public class SvgHelper
 
   /**
    * Each xlink:href is split at '#'. The part before it is loaded as an SVG document, and the part
-   * after it names the font. An href without '#' makes parts[1] fail.
+   * after it names the font. An href without '#' is skipped.
    */
   private static void collectFontFaces(FontFace fontFace, StyleRegistry style, ResourceLoader loader)
   {
@@ -519,7 +528,7 @@ public class SvgHelper
               if ("font-face-uri".equals(uri.tagName) && uri.attributes.hasAttribute("xlink:href"))
               {
                 String[] parts = StringExtensions.split(uri.attributes.getAttribute("xlink:href"), '#');
-                if (loader != null)
+                if (loader != null && parts.length > 1)
                 {
                   ResourceResult result = loader.load(uri, new ResourceLocation(parts[0]));
                   if (result != null)
@@ -720,10 +729,10 @@ public class SvgHelper
           x = renderSizeBounds.getX() + renderSizeBounds.getWidth() / 2 - scaleX * (viewBox.getX() + viewBox.getWidth() / 2);// centred
         } else if (align == 9 || align == 6 || align == 3)
         {
-          // This branch ignores renderSizeBounds.getX(), unlike the centred branch. Changing one
+          // This branch adds renderSizeBounds.getX(), like the centred branch. Changing one
           // formula without the other shifts the two alignments differently when the render origin
           // is not zero.
-          x = renderSizeBounds.getWidth() - viewBox.getWidth() * scaleX;
+          x = renderSizeBounds.getX() + renderSizeBounds.getWidth() - viewBox.getWidth() * scaleX;
         }
         // align y
         if (align == 6 || align == 5 || align == 4)
@@ -731,7 +740,7 @@ public class SvgHelper
           y = renderSizeBounds.getY() + renderSizeBounds.getHeight() / 2 - scaleY * (viewBox.getY() + viewBox.getHeight() / 2);// centred
         } else if (align == 9 || align == 8 || align == 7)
         {
-          y = renderSizeBounds.getHeight() - viewBox.getHeight() * scaleY;
+          y = renderSizeBounds.getY() + renderSizeBounds.getHeight() - viewBox.getHeight() * scaleY;
         }
       }
     }

@@ -25,7 +25,11 @@ public class SvgGroupElement extends SvgStyle implements GeometryProvider {
             if (childElement != null) {
                 RectangleF2 childBounds = childElement.getBounds(converter, parentSize.copy()).copy();
                 if (!childBounds.isEmpty()) {
-                    RectangleF2.union(bounds.copy(), childBounds.copy()).copyTo(bounds);
+                    if (bounds.isEmpty()) {
+                        childBounds.copyTo(bounds);
+                    } else {
+                        RectangleF2.union(bounds.copy(), childBounds.copy()).copyTo(bounds);
+                    }
                 }
             }
         }

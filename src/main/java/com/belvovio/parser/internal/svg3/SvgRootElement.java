@@ -33,11 +33,11 @@ public class SvgRootElement extends SvgStyle implements GeometryProvider {
      */
     public final SvgLength getX() {
         // Any value the parser cannot read falls back to a plain zero length rather than failing.
-        return SvgLength.parseOrDefault(attributes.get("X", "0"), SvgLength.ofNumber(0));
+        return SvgLength.parseOrDefault(attributes.get("x", "0"), SvgLength.ofNumber(0));
     }
 
     public final void setX(SvgLength value) {
-        attributes.set("X", value.toString());
+        attributes.set("x", value.toString());
     }
 
     /**
@@ -48,7 +48,7 @@ public class SvgRootElement extends SvgStyle implements GeometryProvider {
     }
 
     public final void setY(SvgLength value) {
-        attributes.set("Y", value.toString());
+        attributes.set("y", value.toString());
     }
 
     /**

@@ -134,7 +134,17 @@ public class SvgUseElement extends SvgStyle {
         if (ObjectCasts.isInstanceOf(useReference, LayoutRecordBase.class)) {
             // wrap with nested svg
             final SvgNode svg = SvgElementFactory.create("svg");
-            svg.attributes = useReference.attributes;
+            Iterator<KeyValuePair<String, String>> refAttrIterator = useReference.attributes.iterator();
+            try {
+                while (refAttrIterator.hasNext()) {
+                    KeyValuePair<String, String> refAttr = refAttrIterator.next();
+                    svg.attributes.set(refAttr.getKey(), refAttr.getValue());
+                }
+            } finally {
+                if (ObjectCasts.isOfType(refAttrIterator, IDisposable.class)) {
+                    ((IDisposable) refAttrIterator).dispose();
+                }
+            }
             svg.attributes.set("x", getX().toString());
             svg.attributes.set("y", getY().toString());
             svg.attributes.set("width", getWidth().toString());

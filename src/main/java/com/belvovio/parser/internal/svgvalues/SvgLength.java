@@ -89,6 +89,14 @@ public class SvgLength {
             throw new com.belvovio.parser.internal.c.a.s.exceptions.Exception("No number were provided");
         }
 
+        for (int i = len.length() - 1; i > idx; i--) {
+            char c = len.charAt(i);
+            if (c >= '0' && c <= '9') {
+                idx = i;
+                break;
+            }
+        }
+
         // extract number
         String number = StringHelper.substring(len, 0, (idx + 1));
         sl.setValue(FloatHelper.parse(number, InvariantCulture.getInstance()));

@@ -383,9 +383,9 @@ public class XpsContentWriter extends ElementVisitor {
         path.setFill(createImageBrush(imageSource));
 
         Matrix2 transform = new Matrix2();
-        // The translation uses the image size, while the rectangle uses the image bounds. These
-        // are two separate properties.
-        transform.translate(imageSource.getSize().getWidth(), imageSource.getSize().getHeight(), 0);
+        // The translation moves the image to the position of its bounds, while the rectangle uses
+        // the bounds size.
+        transform.translate(imageSource.getBounds().getX(), imageSource.getBounds().getY(), 0);
 
         SpriteTagWriter sprite = currentPage();
 

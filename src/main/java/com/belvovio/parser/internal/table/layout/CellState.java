@@ -154,7 +154,6 @@ public class CellState
         }
 
         int height = MathHelper.max(merged.getHeight(), bounds.getHeight());
-        height = MathHelper.max(width, height);
         // A gap piece fills the height that the content lacks. When the content is at least as
         // tall, nothing is added.
         if (body.getContentHeight() < height)

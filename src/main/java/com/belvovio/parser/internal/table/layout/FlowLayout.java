@@ -54,7 +54,7 @@ public class FlowLayout extends LayoutBox implements Measurable {
         startSpacing = host.getServices().options.getStartSpacing(this);
         endSpacing = host.getServices().dxfValues.getEndSpacing(this);
         startBorder = host.getServices().borders.getVariant().forOwner(this).getSide().getStartBorder(this);
-        endBorder = host.getServices().margins.getVariant().forOwner(this).getSide().getStartBorder(this);
+        endBorder = host.getServices().borders.getVariant().forOwner(this).getSide().getEndBorder(this);
     }
 
     private void resetFlags() {
@@ -152,6 +152,7 @@ public class FlowLayout extends LayoutBox implements Measurable {
                 // afterwards the width only ever widens, and every change is pushed back to the
                 // caller.
                 if (atStart || currentWidth < position) {
+                    atStart = false;
                     currentWidth = position;
                     invalidate();
                     layoutContext.setWidth(currentWidth);

@@ -90,7 +90,10 @@ public class TableLayouter
                     int count = body.getStyle().getColumnSpan();
                     
                     for (int k = 0; k < count; k++)
+                    {
                         width += spanCells.current().getWidth().resolve(this.context);
+                        spanCells.moveNext();
+                    }
                     // The child context is bounded by the parent's limit and given the spanned
                     // width.
                     LayoutContext childContext = new LayoutContext(0, layoutContext);
@@ -147,7 +150,7 @@ public class TableLayouter
                     extra = borderProvider.getTop(context).getWidth().resolve(context);
 
                 if (!borderProvider.getBottom(context).isEmpty())
-                    extra = borderProvider.getBottom(context).getWidth().resolve(context);
+                    extra += borderProvider.getBottom(context).getWidth().resolve(context);
 
                 // The row's own style size only sets the floor on the cell's first row.
                 // Continuation rows rely on the subtraction below instead.

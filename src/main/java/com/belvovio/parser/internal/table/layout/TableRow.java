@@ -793,12 +793,12 @@ public class TableRow extends LayoutBox implements Measurable {
         if (this.getContext().getStyle().startEdge.getUnit() != 9) {
             x = this.getContext().getStyle().startEdge.resolve(startContext);
         } else if (this.getContext().getStyle().endEdge.getUnit() != 9) {
-            // End-edge placement inside a container applies only to style kinds 1 and 215. Other
-            // kinds keep x at 0.
+            // End-edge placement inside a container applies only to style kinds 1 and 215 and a
+            // container with bounds. Otherwise x stays at 0.
             int width = this.outputBox.getMeasuredWidth();
             if (container != null) {
-                if (this.getContext().getStyle().kind == 1 ||
-                        this.getContext().getStyle().kind == 215) {
+                if ((this.getContext().getStyle().kind == 1 ||
+                        this.getContext().getStyle().kind == 215) && container.getBounds() != null) {
                     x = container.getBounds().start -
                             this.getContext().getStyle().endEdge.resolve(startContext) -
                             width;
@@ -812,11 +812,13 @@ public class TableRow extends LayoutBox implements Measurable {
         if (this.getContext().getStyle().startSide.getUnit() != 9) {
             y = this.getContext().getStyle().startSide.resolve(endContext);
         } else if (this.getContext().getStyle().endSide.getUnit() != 9) {
-            // This branch reads the container's bounds with no null check. It relies on a
-            // container being present whenever an end side is set.
-            y = (container.getBounds().end -
-                    this.getContext().getStyle().endSide.resolve(endContext)) -
-                    this.outputBox.getMeasuredHeight();
+            // This branch reads the container's bounds. Without a container or bounds, y stays
+            // at 0.
+            if (container != null && container.getBounds() != null) {
+                y = (container.getBounds().end -
+                        this.getContext().getStyle().endSide.resolve(endContext)) -
+                        this.outputBox.getMeasuredHeight();
+            }
         }
 
         return new Point(x, y);

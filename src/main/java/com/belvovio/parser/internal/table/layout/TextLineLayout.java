@@ -323,7 +323,7 @@ public class TextLineLayout extends LayoutBox implements Adjuster {
                     if (half > 0) {
                         // Start-side borders. A column other than the first is pulled back by half
                         // the border width. The first column shrinks by the full width.
-                        setEdgeBorder(boxes, first, c, AttributeKeys.width, side, firstEdge);
+                        setEdgeBorder(boxes, first, c, AttributeKeys.top, side, firstEdge);
                         if (context.getColumnIndex() != 0) {
                             shiftY(boxes[first][c], -half);
                             growHeight(boxes[first][c], -half);

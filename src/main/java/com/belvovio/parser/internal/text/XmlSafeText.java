@@ -44,18 +44,19 @@ public class XmlSafeText extends ObjectBase {
 	 * gives 314, read as 3.14.
 	 */
 	public static String formatFixed(double value, int decimals) {
-		double scale = (int) Math.round(value * Math.pow(10, (double) decimals));
-		String str = "" + Convert2.asString(Double.valueOf(scale));
+		double scale = Math.round(value * Math.pow(10, (double) decimals));
+		String sign = scale < 0 ? "-" : "";
+		String str = "" + Convert2.asString(Double.valueOf(Math.abs(scale)));
 		int len = str.length();
 		if (len <= decimals) {
 			while (len < decimals) {
 				str = "0" + str;
 				len++;
 			}
-			return "0." + str;
+			return sign + "0." + str;
 		}
 
-		return StringExtensions.substring(str, 0, len - decimals) + "."
+		return sign + StringExtensions.substring(str, 0, len - decimals) + "."
 				+ StringExtensions.substring(str, len - decimals, null);
 	}
 

@@ -501,11 +501,12 @@ public class ContentStreamProcessor implements DxfValueList {
 
                                 InternalHelper.setUseFontCache(resources, options.isUseFontCache());
                                 formProcessor.options = options;
-                                formProcessor.processPage(parentPage);
-                                // The processor is registered only after processPage returns. A
-                                // form that invokes itself is therefore not found in the cache
-                                // during its own parse.
+                                formProcessor.formProcessors = formProcessors;
+                                // The processor is registered before processPage runs. A form
+                                // that invokes itself is therefore found in the cache during its
+                                // own parse.
                                 formProcessors.addItem(formObjNumber, formProcessor);
+                                formProcessor.processPage(parentPage);
                                 pageSegments.addRange(formProcessor.getPageSegments());
                             } finally {
                                 endStateScope(i, op);
@@ -1251,6 +1252,7 @@ public class ContentStreamProcessor implements DxfValueList {
         segments.addItem(segment);
         pageSegments.addItem(segment);
         lineSegments.addItem(segment);
+        pendingSegments.addItem(segment);
     }
 
     private void advanceTextPosition(double x, double y) {

@@ -12,7 +12,6 @@ import com.belvovio.parser.internal.c.a.b.internal.linebreak.SpaceWrapper;
 import com.belvovio.parser.internal.c.a.b.internal.linebreak.TabAwareWrapper;
 import com.belvovio.parser.internal.c.a.b.internal.linebreak.WordWrapper;
 import com.belvovio.parser.internal.engine.render.core.internal.lines.CompositeTextLine;
-import com.belvovio.parser.internal.core.drawing.imaging.internal.textlines.TextNode;
 import com.belvovio.parser.internal.engine.render.core.internal.lines.TextRun;
 import com.belvovio.parser.internal.barcode.core.Environment2;
 import com.belvovio.parser.internal.engine.render.core.internal.system.FloatHelper;
@@ -224,7 +223,7 @@ public final class TextLayout2
         if (state.segments.isEmpty()) {
             return null;
         }
-        TextNode result;
+        TextLine result;
         if (state.segments.size() == 1) {
             result = this.buildSegment(state.segments.poll(), lineHeight);
         }

@@ -105,9 +105,8 @@ public final class Icon implements Disposable, DeepCloneable
 	
 	public Icon(Icon original, Size2 size)
 	{
-		// Passes width as the height argument and height as width, so a non-square size is
-		// swapped.
-		this(original, size.getWidth(), size.getHeight());
+		// Passes height and width in the order the constructor expects.
+		this(original, size.getHeight(), size.getWidth());
 	}
 	
 	public Icon(AbstractStream stream)

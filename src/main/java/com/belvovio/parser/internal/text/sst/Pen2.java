@@ -683,6 +683,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 		if (!matrix.isInvertible()) {
 			throw new ArgumentException2("Parameter is not valid", "matrix");
 		}
+		checkMutable();
 		this.transform.multiply(matrix, order);
 	}
 
@@ -690,6 +691,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 * Resets the geometric transformation matrix for this Pen to identity.
 	 */
 	public void resetTransform() {
+		checkMutable();
 		transform.setIdentity();
 	}
 
@@ -700,6 +702,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 *            the angle
 	 */
 	public void scaleTransform(float angle) {
+		checkMutable();
 		transform.rotate3(angle);
 	}
 
@@ -710,6 +713,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 * @param order
 	 */
 	public void rotateTransform(float angle, int order) {
+		checkMutable();
 		transform.rotate2(angle, order);
 	}
 
@@ -720,6 +724,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 * @param dy
 	 */
 	public void translateTransform(float dx, float dy) {
+		checkMutable();
 		transform.scale(dx, dy);
 	}
 
@@ -731,6 +736,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 * @param order
 	 */
 	public void scaleTransformAppended(float sx, float sy, int order) {
+		checkMutable();
 		transform.scale(sx, sy, order);
 	}
 
@@ -741,6 +747,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 * @param shy
 	 */
 	public void shearTransform(float shx, float shy) {
+		checkMutable();
 		transform.translate3(shx, shy);
 	}
 
@@ -752,6 +759,7 @@ public final class Pen2 implements Disposable, DeepCloneable, Stroke, Cloneable 
 	 * @param order
 	 */
 	public void shearTransformAppended(float shx, float shy, int order) {
+		checkMutable();
 		transform.translate2(shx, shy, order);
 	}
 

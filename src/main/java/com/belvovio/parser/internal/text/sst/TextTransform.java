@@ -14,9 +14,9 @@ final class TextTransform
         this(new DecodeContext(), new DecodeContext(), canvas);
     }
 
-    // The given contexts are not used; fresh ones are created instead.
+    // The given contexts are used as passed.
     public TextTransform(DecodeContext origin, DecodeContext offset, Canvas canvas) {
-        this(new DecodeContext(), new DecodeContext(), canvas.getFont(),
+        this(origin, offset, canvas.getFont(),
             canvas.getIndex(), canvas.getAlpha());
     }
 

@@ -71,8 +71,7 @@ class WmfRecordingCanvas extends Canvas
     private Color brushColor = Color.WHITE;
     
     /**
-     * The clip starts as the whole image. getClipBounds and getVisibleClipBounds read item 0, so
-     * they need at least one rectangle in the list. The page unit starts as 2.
+     * The clip starts as the whole image. The page unit starts as 2.
      */
     public WmfRecordingCanvas(MetafileImage image)
     {
@@ -1434,11 +1433,13 @@ class WmfRecordingCanvas extends Canvas
     }
     
     /**
-     * Returns the union of all clip rectangles; item 0 must exist.
+     * Returns the union of all clip rectangles; an empty list gives empty bounds.
      */
     @Override
     public Extent getClipBounds()
     {
+        if (clipRects.size() == 0)
+            return new Extent(0, 0, 0, 0);
         Extent ret = Extent.fromRectangle(clipRects.getItem(0));
         for (int i = 1; i < clipRects.size(); i++)
             ret = Extent.union(ret, Extent.fromRectangle(clipRects.getItem(i)));
@@ -1621,6 +1622,8 @@ class WmfRecordingCanvas extends Canvas
     @Override
     public Extent getVisibleClipBounds()
     {
+        if (clipRects.size() == 0)
+            return new Extent(0, 0, 0, 0);
         Extent extent = Extent.fromRectangle(clipRects.getItem(0));
         for (int i = 1; i < clipRects.size(); i++)
             extent = Extent.union(extent, Extent.fromRectangle(clipRects.getItem(i)));
@@ -1783,11 +1786,12 @@ class WmfRecordingCanvas extends Canvas
     
     private void fillPath(BrushRef brushRef, GraphicsPath2 path)
     {
-        ((GraphicsPath2) path.deepClone()).closeAllFigures();
+        GraphicsPath2 closed = (GraphicsPath2) path.deepClone();
+        closed.closeAllFigures();
         metafile.addRecord(brushRef);
         beginGroup();
         setBrushColor(brushRef.getColor());
-        drawPath(brushRef.getPenRef(), path);
+        drawPath(brushRef.getPenRef(), closed);
         resetBrush();
         endGroup();
         emitBrush();

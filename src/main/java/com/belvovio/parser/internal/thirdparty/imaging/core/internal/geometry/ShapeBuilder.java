@@ -172,7 +172,7 @@ public class ShapeBuilder {
         return longest;
     }
     /**
-     * Combines opposite sides by hypotenuse, not average; e.g. widths 30 and 40 give 50.
+     * Combines opposite sides by average; e.g. widths 30 and 40 give 35.
      */
     protected static Size2 sizeOf(Quadrangle area) {
         Size2 size = new Size2();
@@ -180,8 +180,8 @@ public class ShapeBuilder {
         double h2 = GeometryUtils.distance(area.bottomLeft, area.bottomRight);
         double v1 = GeometryUtils.distance(area.topLeft, area.bottomLeft);
         double v2 = GeometryUtils.distance(area.topRight, area.bottomRight);
-        double hl = MathUtil.hypot(h1, h2);
-        double vl = MathUtil.hypot(v1, v2);
+        double hl = (h1 + h2) / 2.0;
+        double vl = (v1 + v2) / 2.0;
         return new Size2((int) (hl + 0.5), (int) (vl + 0.5));
     }
     // spacing is the mean distance from each span's centre to the edge of the other span

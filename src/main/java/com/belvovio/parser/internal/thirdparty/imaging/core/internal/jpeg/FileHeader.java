@@ -165,9 +165,9 @@ public class FileHeader
 		}
 		FileHeader frame = new FileHeader(ft, handlers);
 		frame.setPrecision((byte) precision);
-		// the first 16-bit value is kept as the width, the second as the height
-		frame.setHeight(0x0FFFF & sampleCount);
-		frame.setWidth(0x0FFFF & lineCount);
+		// the first 16-bit value is kept as the height, the second as the width
+		frame.setHeight(0x0FFFF & lineCount);
+		frame.setWidth(0x0FFFF & sampleCount);
 		frame.setHandlers(handlers);
 		return frame;
 	}
@@ -179,10 +179,10 @@ public class FileHeader
 		// Segment length is 8 plus 3 per component, e.g. 3 components give 17.
 		stream.writeWord(0x0FFFF & (8 + (indexFrame.getHandlers().length * 3)));
 		stream.writeByte(indexFrame.precision);
-		// Width is written first and height second, matching the order read stores them in, so a
+		// Height is written first and width second, matching the order read stores them in, so a
 		// read then write keeps both values in their original order.
-		stream.writeWord(indexFrame.getWidth());
 		stream.writeWord(indexFrame.getHeight());
+		stream.writeWord(indexFrame.getWidth());
 		stream.writeByte((byte) indexFrame.getHandlers().length);
 		// Each component is written as three bytes, id, sampling and table index, in the order
 		// read expects.

@@ -87,6 +87,10 @@ public class FloydSteinbergDitherer extends Ditherer {
          offset += count;
          if (reachesRightEdge) {
             ++this.rowCount;
+            // A single-row image has no row below it, so one padded row is fed to flush it.
+            if (this.rowCount == 1 && this.getHeight() == 1) {
+               padLastRow = true;
+            }
             // A row can be dithered only once the row below it exists, so output always lags one
             // row behind the input.
             if (this.rowCount >= 2) {

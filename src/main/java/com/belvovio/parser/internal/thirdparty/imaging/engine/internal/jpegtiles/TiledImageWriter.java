@@ -90,6 +90,7 @@ public class TiledImageWriter implements ImageReleasable
 			// ceil(100/16) = 7.
 			this.totalRows = BitMath.divideCeil(TypeUtils.convert(context.getDecodeState().getFrame().getHeight(), 8), context.getDecodeState().getFrame().getMaxVerticalSampling() * 8);
 			int lastRow = BitMath.divideCeil(scanlines.getHeight(), context.getDecodeState().getFrame().getMaxVerticalSampling() * 8);
+			this.regionRows = lastRow;
 			// The first attempt holds the whole requested region in one tile; out-of-memory
 			// recovery halves it.
 			this.batchSize = lastRow;
@@ -192,6 +193,7 @@ public class TiledImageWriter implements ImageReleasable
 	}
 
 	private int firstIndex = 0;
+	private int regionRows = 0;
 
 	/**
 	 * Copies a decoded row segment of each component into the tile buffers
@@ -248,9 +250,9 @@ public class TiledImageWriter implements ImageReleasable
 	private void onFrameComplete(Object sender, ScanEndEvent e)
 	{
 		this.frameIndex = e.getCount() - this.firstIndex + 1;
-		// A tile is emitted when it is full or when the last frame row has been decoded, so a
-		// short final tile is still written.
-		if (!(this.frameIndex % this.batchSize == 0 || this.frameIndex == this.totalRows))
+		// A tile is emitted when it is full or when the last row of the region has been decoded,
+		// so a short final tile is still written.
+		if (!(this.frameIndex % this.batchSize == 0 || this.frameIndex == this.regionRows))
 			return;
 		// The buffers are wrapped in a one-element array so the called steps can replace the array
 		// in place.

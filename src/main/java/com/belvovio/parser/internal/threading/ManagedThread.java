@@ -241,11 +241,13 @@ public final class ManagedThread extends SegmentMode implements NativeInvoker
                 if ((this.state & 0x40) == 0x40)
                     throw new ThreadStateException2();
                 thread.stop();
-                // After a stop the state is replaced entirely with 0x100, and the caller then
-                // always gets ThreadAbortException2. A thread that is not alive is only marked
+                // After a stop the state is replaced entirely with 0x100, and a thread that aborts
+                // itself then gets ThreadAbortException2. A thread that is not alive is only marked
                 // aborted, and start() will then refuse to run it.
                 state = 0x100;
-                throw new ThreadAbortException2();
+                if (this.thread == Thread.currentThread())
+                    throw new ThreadAbortException2();
+                return;
             }
             this.aborted = true;
         }
@@ -267,15 +269,19 @@ public final class ManagedThread extends SegmentMode implements NativeInvoker
         {
             this.state |= 0x80;
             this.thread.checkAccess();
-            // Unlike abort(), this version goes on to stop the thread and throw even when the
-            // thread is not alive.
+            // Like abort(), a thread that is not alive is only marked aborted.
             if (!this.thread.isAlive())
+            {
                 this.aborted = true;
+                return;
+            }
             if ((this.state & 0x40) == 0x40)
                 throw new ThreadStateException2();
             thread.stop();
             state = 0x100;
-            throw new ThreadAbortException2();
+            // Like abort(), only a thread that aborts itself gets ThreadAbortException2.
+            if (this.thread == Thread.currentThread())
+                throw new ThreadAbortException2();
         }
         catch (java.lang.SecurityException e)
         {
@@ -316,7 +322,7 @@ public final class ManagedThread extends SegmentMode implements NativeInvoker
     {
         try
         {
-            this.state = 0x10;
+            this.state &= ~0x20;
             this.thread.interrupt();
         }
         catch (java.lang.SecurityException e)
@@ -400,7 +406,7 @@ public final class ManagedThread extends SegmentMode implements NativeInvoker
                 throw new ArgumentOutOfRangeException2("timeout", "timeout out of range");
             }
             this.state |= 0x20;
-            this.thread.join(milliseconds);
+            this.thread.join(Math.max(milliseconds, 1));
         }
         catch (InterruptedException e)
         {

@@ -180,10 +180,13 @@ public class Mutex extends RecognitionMode {
                 holdCounts.put(crt, new AtomicInteger(1));
                 if (owned) {
                     try {
-                        stateLock.wait();
+                        while (owned) {
+                            stateLock.wait();
+                        }
                         owned = true;
                         owner = crt;
                     } catch (InterruptedException e) {
+                        holdCounts.remove(crt);
                         throw new ThreadInterruptedException2(e.getMessage());
                     }
 

@@ -276,9 +276,8 @@ public abstract class RecognitionMode implements Disposable
         CountDownLatch latch = new CountDownLatch(waitHandles.length);
         for (int i = 0; i < waitHandles.length; i++)
         {
-            // A count of 1 on the old latch means the handle is still unsignaled, so it joins the
-            // shared latch as it is.
-            if (waitHandles[i].getLatch().getCount() == 1)
+            // A handle that is still unsignaled joins the shared latch as it is.
+            if (!waitHandles[i].isSignaled())
             {
                 waitHandles[i].setLatch(latch);
             }
@@ -440,10 +439,10 @@ public abstract class RecognitionMode implements Disposable
         {
             // Handles are checked in array order, so on a tie the lowest index wins and later
             // handles keep their previous latch.
-            if (waitHandles[i].getLatch().getCount() == 0) // this handle already signaled
+            if (waitHandles[i].isSignaled()) // this handle already signaled
             {
                 waitHandles[i].resetIfNoWaiters(); // latch is already zero so new one must be automatically reset during handle resetting
-                return i; // return the first handle with zero countdown latch
+                return i; // return the first signaled handle
             }
             waitHandles[i].setLatch(latch);
         }
@@ -604,6 +603,14 @@ public abstract class RecognitionMode implements Disposable
                 signaled = false;
                 setLatch(new CountDownLatch(1));
             }
+        }
+    }
+
+    private boolean isSignaled()
+    {
+        synchronized (monitor)
+        {
+            return signaled;
         }
     }
 

@@ -32,6 +32,8 @@ public class GifOptions extends ResultFilterBase
         this.pixelAspectRatio = options.pixelAspectRatio;
         this.sortedColors = options.sortedColors;
         this.colorResolution = options.colorResolution;
+        this.transparencyEnabled = options.transparencyEnabled;
+        this.hasLocalColorTable = options.hasLocalColorTable;
     }
 
     /**

@@ -128,15 +128,15 @@ public class TiffStripRawDataLoader extends RawDataLoaderBase {
 
             int j = top;
             while (accumulated < rawBytesSize && j < bottom) {
-                // Moves to the next strip only when the request reaches the clip's right edge.
-                if (j == stripIndex.getStripStart(i + 1) && clipBounds.getRight() == right) {
+                // Moves to the next strip when the row reaches its start.
+                if (j == stripIndex.getStripStart(i + 1)) {
                     i++;
                 }
 
                 // Inside a failed strip the row is recomputed from the accumulated count instead
                 // of reading, so the loop skips ahead without decoding.
                 if (j < failedStripEnd) {
-                    j = accumulated / width + top;
+                    j = MathHelper.max(accumulated / width + top, failedStripEnd);
                     continue;
                 }
 
@@ -260,12 +260,12 @@ public class TiffStripRawDataLoader extends RawDataLoaderBase {
 
             int row = top;
             while (accumulated < rawBytesSize && row < bottom) {
-                if (row == this.stripIndex.getStripStart(stripIndex + 1) && clipBounds.getRight() == right) {
+                if (row == this.stripIndex.getStripStart(stripIndex + 1)) {
                     stripIndex++;
                 }
 
                 if (row < failedStripEnd) {
-                    row = accumulated / width + top;
+                    row = MathHelper.max(accumulated / width + top, failedStripEnd);
                     continue;
                 }
 
@@ -284,7 +284,7 @@ public class TiffStripRawDataLoader extends RawDataLoaderBase {
                 if (sourceBufferStartPosition == 0 && sourceBufferEndPosition == lastBytePerRow) {
                     // For whole rows the read runs to the end of the strip, capped by the request
                     // height, and the converted buffer may be copied out as it is.
-                    repeatCount = MathHelper.min(this.stripIndex.getStripStart(stripIndex + 1) - row, height);
+                    repeatCount = MathHelper.min(this.stripIndex.getStripStart(stripIndex + 1) - row, bottom - row);
                     isCompletedStrip = true;
                 }
 

@@ -445,8 +445,8 @@ public class TiffStripReader extends PixelDataReader {
 
                 boolean fullTileOnly = false;
                 if (offset == 0 && endByte == this.lastByteIndex) {
-                    // Full-width regions read on to the strip end, capped by the region height.
-                    rowsToCopy = MathHelper.min(this.stripTable.getFirstRow(stripIndex + 1) - row, height);
+                    // Full-width regions read on to the strip end, capped by the region bottom.
+                    rowsToCopy = MathHelper.min(this.stripTable.getFirstRow(stripIndex + 1) - row, bottom - row);
                     fullTileOnly = true;
                 }
 

@@ -39,12 +39,12 @@ class CodecFactory {
             case 5:
                 LzwCodec lzwCodec = new LzwCodec(options, width, height);
                 lzwCodec.setPredictor(options.getPredictor());
-                // Bytes per pixel and row length are both derived from samples per pixel rounded
-                // up to whole bytes; for 3 samples, ceilDiv(3, 8) is 1, so a 100-pixel row gives
-                // 100.
-                lzwCodec.setBytesPerPixel(TypeUtils.ceilDiv(options.getSamplesPerPixel(), 8));
+                // Bytes per pixel and row length are both derived from samples per pixel times
+                // bits per sample rounded up to whole bytes; for 3 samples of 8 bits, a 100-pixel
+                // row gives 300.
+                lzwCodec.setBytesPerPixel(TypeUtils.ceilDiv(options.getSamplesPerPixel() * options.getBitsPerSample()[0], 8));
                 lzwCodec.setBytesPerSample(TypeUtils.ceilDiv(options.getBitsPerSample()[0], 8));
-                lzwCodec.setRowLength(width * TypeUtils.ceilDiv(options.getSamplesPerPixel(), 8));
+                lzwCodec.setRowLength(width * TypeUtils.ceilDiv(options.getSamplesPerPixel() * options.getBitsPerSample()[0], 8));
                 // LZW coding here starts at 8-bit codes.
                 lzwCodec.setStartBits(8);
                 tiffCodec = lzwCodec;

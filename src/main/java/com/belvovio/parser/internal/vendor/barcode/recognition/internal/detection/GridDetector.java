@@ -57,7 +57,9 @@ public class GridDetector extends Stage {
         }
 
         BitMatrix matrix = this.extractCells(getWindow().topLeft, getWindow().bottomRight, abortCheck);
-        result.addItem(matrix);
+        if (matrix != null) {
+            result.addItem(matrix);
+        }
 
         return result;
     }
@@ -238,7 +240,7 @@ public class GridDetector extends Stage {
         int black = 0;
         int white = 0;
 
-        for (int posy = startY; posy <= endY; posy += stepY) {
+        for (int posy = startY; posy < endY; posy += stepY) {
             abortCheck.checkAbort(true);
             int expectedValue = 1;
             IntList currentRow = new IntList();
@@ -249,9 +251,12 @@ public class GridDetector extends Stage {
             if (stepYF >= .5 && residY >= .5 || stepYF < .5 && residY >= 1) {
                 posy++;
                 residY = 0;
+                if (posy >= endY) {
+                    break;
+                }
             }
 
-            for (int posx = startX; posx <= endX; posx++) {
+            for (int posx = startX; posx < endX; posx++) {
                 int pixcolor = this.bitmap.getPixel(posx, posy) & 0xFF;
                 if (pixcolor < this.threshold) {
                     black++;

@@ -18,9 +18,8 @@ public class ComponentListSink extends ImageSinkBase
     {
         super(stream);
 
-        // Only nodes that are ComponentSink instances survive the ofType filter, so children may
-        // be fewer than the images passed in, or empty.
-        children = (ComponentSink[]) Enumerable.ofType(ComponentSink.class, (ArrayHelper2.wrap(images)))
+        // Each outline node in images is wrapped in its own ComponentSink child.
+        children = (ComponentSink[]) Enumerable.ofType(OutlineNode.class, (ArrayHelper2.wrap(images)))
                 .select(new Functions.Func1<OutlineNode, ComponentSink>()
                 {
                     @Override

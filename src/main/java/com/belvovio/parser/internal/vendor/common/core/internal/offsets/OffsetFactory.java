@@ -275,12 +275,15 @@ public class OffsetFactory {
                     lastX = x3;
                     lastY = y3;
             }
-            // Stops after the first two directions are known; a path with fewer than two makes
-            // near or far null at the final call.
+            // Stops after the first two directions are known; a path with fewer than two has no
+            // turn and counts as not clockwise.
             if (near != null && far != null) {
                 break;
             }
             pathIterator.next();
+        }
+        if (near == null || far == null) {
+            return false;
         }
         return com.belvovio.parser.internal.vendor.imaging.svg.internal.geometry.AngleCalculator.isClockwiseTurn(near.getX(), near.getY(), far.getX(), far.getY());
     }

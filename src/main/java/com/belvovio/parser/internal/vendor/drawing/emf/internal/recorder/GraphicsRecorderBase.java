@@ -165,7 +165,7 @@ public abstract class GraphicsRecorderBase {
 
     /**
      * Lifetime of one recorded object. startPos is the record count when the object was created,
-     * and endPos is the record count at its last use.
+     * and endPos is the record count at its last use, or after its creation if it is never used.
      */
     static class Node2 {
         public static final Comparator byStart = new Comparator() {
@@ -239,9 +239,9 @@ public abstract class GraphicsRecorderBase {
             while (start < 1 + nodes.size() && end < sortedByEnd.size()) {
                 Node2 newNode = getNode(start);
                 Node2 endNode = (Node2) sortedByEnd.get(end);
-                // The next object starts before the earliest pending end, so it takes the lowest
-                // free slot, counting from 1.
-                if (newNode.startPos < endNode.endPos) {
+                // The next object starts at or before the earliest pending end, so it takes the
+                // lowest free slot, counting from 1.
+                if (newNode.startPos <= endNode.endPos) {
                     ++start;
                     for (int r = 1; ; ++r) {
                         // registers has one more entry than there are objects, so a free entry is
@@ -312,6 +312,7 @@ public abstract class GraphicsRecorderBase {
 
         // Only the four types handled in recordObject emit a creation record here.
         recordObject(value, objectId);
+        node.endPos = recordCount();
 
         return objectId;
     }

@@ -122,7 +122,7 @@ public class MetafileRecorder extends GraphicsRecorderBase {
 
     @Override
     public void appendPolyline(Point[] poly) {
-        Point[] points = new Point[poly.length];
+        Point[] points = new Point[poly.length + 1];
         System.arraycopy(poly, 0, points, 1, poly.length);
         points[0] = new Point(getCurrentX(), getCurrentY());
         addRecord(new RecordPolyline(points));
@@ -151,7 +151,7 @@ public class MetafileRecorder extends GraphicsRecorderBase {
 
     @Override
     public void addCurveSegments(Point[] poly) {
-        Point[] points = new Point[poly.length];
+        Point[] points = new Point[poly.length + 1];
         System.arraycopy(poly, 0, points, 1, poly.length);
         points[0] = new Point(getCurrentX(), getCurrentY());
         addRecord(new RecordPolyline(points));
@@ -558,8 +558,8 @@ public class MetafileRecorder extends GraphicsRecorderBase {
                 } else {
                     if (runstart != Integer.MIN_VALUE) {
                         // Ends a run at the left edge of the first outside cell, which is the
-                        // current cell's right edge.
-                        results.add(new Rectangle(runstart, top, right - runstart, bottom - top));
+                        // current cell's left edge.
+                        results.add(new Rectangle(runstart, top, left - runstart, bottom - top));
                         runstart = Integer.MIN_VALUE;
                     }
                 }

@@ -439,7 +439,7 @@ public final class RecordingGraphics extends GraphicsRecorderBase {
 		poly[2] = new Point(rect.x + rect.width, rect.y + rect.height);
 		poly[3] = new Point(rect.x, rect.y + rect.height);
 		poly[4] = new Point(rect.x, rect.y);
-		addRecord(new FillPolygonLongRecord(poly, rect));
+		addRecord(new PolygonLongRecord(poly, rect));
 	}
 
 	@Override

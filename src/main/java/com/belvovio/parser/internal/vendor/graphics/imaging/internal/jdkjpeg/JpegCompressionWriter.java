@@ -174,7 +174,7 @@ public class JpegCompressionWriter extends JPEGImageWriter
 				SampleModel sampleModel = new SinglePixelPackedSampleModel(DataBuffer.TYPE_INT, image.getWidth(), image.getHeight(), bandMasks);
 
 				// An int buffer is reused as is; any other type gets a fresh width times height
-				// buffer, which stays zero unless the byte path below fills it.
+				// buffer, filled by the byte path below or else from the image's RGB values.
 				DataBufferInt dataBuffer1 =  (dataBuffer instanceof DataBufferInt) ? (DataBufferInt)dataBuffer :  new DataBufferInt(image.getWidth()* image.getHeight());				
 				if (dataBuffer instanceof DataBufferByte)
 				{
@@ -215,6 +215,11 @@ public class JpegCompressionWriter extends JPEGImageWriter
 											(directColorModel.getBlue(byteArrayPixel) )));    
 						} 
 					}	              
+				}
+
+				else if (!(dataBuffer instanceof DataBufferInt))
+				{
+					image.getRGB(0, 0, image.getWidth(), image.getHeight(), dataBuffer1.getData(), 0, image.getWidth());
 				}
 
 				WritableRaster wr = Raster.createWritableRaster(sampleModel, dataBuffer1, null);            

@@ -1175,6 +1175,7 @@ public final class PsdImage extends RasterCachedMultipageImage implements Layere
     @Override
     public void crop(Rectangle rectangle) {
         this.verifyNotDisposed();
+        synchronized (this.textLayout) {
         synchronized (this.layerLock)
         {
             Layer[] layers = this.getLayers();
@@ -1202,6 +1203,7 @@ public final class PsdImage extends RasterCachedMultipageImage implements Layere
                     this.setDimensions(rectangle.getWidth(), rectangle.getHeight(), true);
                 }
             }
+        }
         }
     }
 
@@ -1261,7 +1263,7 @@ public final class PsdImage extends RasterCachedMultipageImage implements Layere
             defaultLayer.savePixels(bounds, this.loadPixels(bounds));
             defaultLayer.setContainer(this);
             layers.addItem(defaultLayer);
-            this.setLoader(new RasterImageLoader(this));
+            this.setDataLoader(new RasterImageLoader(this));
         }
 
         layer.setContainer(this);

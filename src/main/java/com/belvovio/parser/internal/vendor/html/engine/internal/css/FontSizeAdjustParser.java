@@ -22,6 +22,7 @@ public class FontSizeAdjustParser extends KeywordValueParser {
         // The keyword auto maps to NONE, the same value as the default, so "auto" and an absent
         // declaration compare equal.
         keywords.put("auto", CssKeywordConstants.NONE);
+        keywords.put("none", CssKeywordConstants.NONE);
     }
 
     @Override

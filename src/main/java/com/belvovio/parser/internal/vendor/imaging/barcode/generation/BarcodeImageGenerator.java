@@ -152,7 +152,7 @@ class BarcodeImageGenerator implements Disposable {
         }
 
         // The image returned here is the cached canvas, and the finally block closes it after
-        // saving, so later renders with an unchanged version return a closed bitmap.
+        // saving and clears the cache, so later renders build a new bitmap.
         Bitmap2 image = renderCanvas();
         try {
             image.save(stream, pixelFormat);
@@ -161,6 +161,7 @@ class BarcodeImageGenerator implements Disposable {
         } finally {
             if (image != null) {
                 image.close();
+                canvas = null;
             }
         }
     }

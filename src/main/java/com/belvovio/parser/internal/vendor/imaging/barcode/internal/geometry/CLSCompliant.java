@@ -23,12 +23,12 @@ class CLSCompliant {
 		this.fillValue = fillValue;
 		this.decodeType = decodeType;
 		this.positions = new ObjectMap<Integer, Integer>();
-		// Minimums start at fillValue and maximums at 0, so the first updateRange sets both to the
+		// Minimums start at 255 and maximums at 0, so the first updateRange sets both to the
 		// given values (read as unsigned).
 		this.minValues = new byte[this.count];
 		this.maxValues = new byte[this.count];
 		for (int i = 0; i < this.count; i++) {
-			this.minValues[i] = (byte) this.fillValue;
+			this.minValues[i] = (byte) 255;
 			this.maxValues[i] = 0;
 		}
 	}

@@ -184,8 +184,7 @@ public class BaselineDecoder extends EntropyDecoder {
         restartCountdown = scan.getRestartInterval();
         byte marker = input.readByte();
         if ((marker & 0xff) >= 0xD0 && (marker & 0xff) <= 0xD7) {
-            if (input.available() == 0)
-                inRestart = false;
+            inRestart = false;
         } else
             inRestart = true;
         // Clear DC values

@@ -46,7 +46,7 @@ public final class LineFilter extends com.belvovio.parser.internal.vendor.imagin
         pos += 8;
 
         this.payload = new com.belvovio.parser.internal.c.a.b.internal.drawing2.BmpImage2();
-        this.payload.loadDibData(buffer, pos, length - pos, false);
+        this.payload.loadDibData(buffer, pos, length - (pos - startIndex), false);
     }
 
     @Override

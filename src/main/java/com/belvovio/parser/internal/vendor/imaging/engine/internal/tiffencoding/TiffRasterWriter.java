@@ -132,7 +132,7 @@ public class TiffRasterWriter extends TiffPixelPacker
 			this.unitSize = unitSize;
 			this.bitWriter = bitWriter;
 			this.remaining = remaining;
-			this.pending = unitSize;
+			this.pending = MathUtil.min(unitSize, remaining);
 		}
 
 		/**

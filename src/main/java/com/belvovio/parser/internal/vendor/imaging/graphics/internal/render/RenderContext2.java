@@ -1804,7 +1804,8 @@ public abstract class RenderContext2 {
             case 0xC0:
                 fillShapeWithComposite(COMPOSITE_SRC_OVER, destRect);
                 graphics.setComposite(COMPOSITE_AND);
-                // falls through
+                imageToDraw = image;
+                break;
 
             case 0xBB:
                 graphics.setComposite(COMPOSITE_NOT_SRC_OR_DST);
@@ -2254,6 +2255,7 @@ public abstract class RenderContext2 {
 
             // Apply background mode and fill the cell area using the current brush
             Shape clip = null;
+            Shape textClip = null;
 
             if ((textRun.getFlags() & RecordFlags.OPAQUE) != 0) {
                 prepareFillPaint();
@@ -2264,6 +2266,7 @@ public abstract class RenderContext2 {
             if ((textRun.getFlags() & RecordFlags.CLIPPED) != 0) {
                 clip = graphics.getClip();
                 graphics.clip(textRun.getBounds());
+                textClip = graphics.getTransform().createTransformedShape(textRun.getBounds());
             }
 
             // Get run position
@@ -2333,6 +2336,14 @@ public abstract class RenderContext2 {
                     graphicsState.mappingTransform = translateScale;
                 }
                 applyCurrentTransform();
+            }
+
+            // Clip the text inside the cell area in device coordinates
+            if (textClip != null) {
+                AffineTransform textTransform = graphics.getTransform();
+                graphics.setTransform(new AffineTransform());
+                graphics.clip(textClip);
+                graphics.setTransform(textTransform);
             }
 
             // Transform the text according to the font encoding

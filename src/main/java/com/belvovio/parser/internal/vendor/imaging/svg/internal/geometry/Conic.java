@@ -42,8 +42,10 @@ public class Conic {
         float xx;
         if (x == 0.0f) {
             // When x is 0, the ratio y/x is undefined, so the point is solved from a closed form
-            // instead; it divides by coefB, so it needs B to be nonzero.
-            xx = -(2.0f * this.coefC * (yy = this.coefB * (float)Math.sqrt(this.coefF / (4.0f * this.coefA * this.coefC * this.coefC - this.coefB * this.coefB * this.coefC))) / this.coefB);
+            // instead; it does not divide by coefB, so it also holds when B is zero.
+            float root = (float)Math.sqrt(this.coefF / (4.0f * this.coefA * this.coefC * this.coefC - this.coefB * this.coefB * this.coefC));
+            yy = this.coefB * root;
+            xx = -(2.0f * this.coefC * root);
         } else {
             float k = y / x;
             // This finds the direction on the conic whose tangent matches slope k, then scales it

@@ -63,11 +63,12 @@ public class Line2 {
 
     public boolean isCoincident(Line2 line) {
         if (this.coefA != 0.0f && line.coefA != 0.0f) {
-            // Lines compare as coincident by the ratio of their A and B coefficients, and C is
-            // never compared, so distinct parallel lines also return true.
-            return this.coefB != 0.0f && line.coefB != 0.0f ? this.coefA / line.coefA == this.coefB / line.coefB : this.coefB == line.coefB;
+            // Lines compare as coincident by the ratio of their A and B coefficients, and C must
+            // scale by the same ratio, so distinct parallel lines return false.
+            return (this.coefB != 0.0f && line.coefB != 0.0f ? this.coefA / line.coefA == this.coefB / line.coefB : this.coefB == line.coefB)
+                    && this.coefA * line.coefC == line.coefA * this.coefC;
         }
-        return this.coefA == line.coefA;
+        return this.coefA == line.coefA && this.coefB * line.coefC == line.coefB * this.coefC;
     }
 
     public boolean isHorizontal() {

@@ -773,6 +773,9 @@ public class TiffCcittReader extends TiffCodecDataReader {
                                 }
                                 break;
                             case 0:
+                                //coding error
+                                skipRowOrStrip("Mode code is incorrect.");
+                                currentValue = width;
                                 break;
                         }
                     }

@@ -886,7 +886,7 @@ public class CssKeywords {
 		public final static RgbColorValue rgb51_153_255 = RgbColorValue.rgb2(51, 153, 255);
 		public final static RgbColorValue rgb153_180_209 = RgbColorValue.rgb2(153, 180, 209);
 
-		public final static RgbColorValue rgba255_255_255_255 = RgbColorValue.rgba2(0, 255, 255,255);
+		public final static RgbColorValue rgba255_255_255_255 = RgbColorValue.rgba2(255, 255, 255,255);
 		/**
 		 * The keyword text is all lower case ("currentcolor"), while the field name is camelCase.
 		 * It is declared after the color table, but it is a KeywordValue and not an RgbColorValue,

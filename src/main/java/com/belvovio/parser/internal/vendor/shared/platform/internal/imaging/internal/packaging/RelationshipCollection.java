@@ -45,10 +45,15 @@ public class RelationshipCollection implements NodeCollection
         if (existing != null)
             return existing.getId();
 
-        // Generated ids run "rId1", "rId2", ... and the counter does not skip ids already loaded
+        // Generated ids run "rId1", "rId2", ... and the counter skips ids already loaded
         // through addRelationship.
-        String id = StringUtils.format("rId{0}", nextId);
-        nextId++;
+        String id;
+        do
+        {
+            id = StringUtils.format("rId{0}", nextId);
+            nextId++;
+        }
+        while (byId.get(id) != null);
         addRelationship(id, type, target, external);
         return id;
     }

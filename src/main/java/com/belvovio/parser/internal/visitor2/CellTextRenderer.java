@@ -58,7 +58,7 @@ public class CellTextRenderer extends ObjectBase
 
         // With the cache on, a cell with no paragraphs is rendered by its own toString instead of
         // an empty string.
-        if (DocumentConverter.useCache && cell.paragraphs.elementCount == 0)
+        if (DocumentConverter.useCache && cell.paragraphs != null && cell.paragraphs.elementCount == 0)
             return cell.toString();
 
         if (cell.paragraphs != null){

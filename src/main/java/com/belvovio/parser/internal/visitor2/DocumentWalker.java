@@ -142,7 +142,7 @@ public class DocumentWalker extends ObjectBase
 				}
 				else
 				{
-					TableCell cell = row.getLastCell();
+					TableCell cell = row.getCells().get(cellOffset);
 					if (cell != null)
 					{
 						if (row.getCells().get(cellOffset).cellStyleIdx < styleSheet.getCellStyles().count)

@@ -1296,17 +1296,21 @@ public class RasterImageBase extends SaveOptions2 {
     }
 
     public long[] getTagLongArray(int tagId) {
-        synchronized (longArrayCache) {
-            long value[];
-            // A cached null is returned as null without reading the tag again.
-            if (longCacheValid && longArrayCache.containsKey(tagId)) {
-                value = longArrayCache.get(tagId);
-            } else {
-                value = readLongArrayTag(tagId);
-                longCacheValid = true;
-                longArrayCache.put(tagId, value);
+        synchronized (tagList) {
+            synchronized (tagsById) {
+                synchronized (longArrayCache) {
+                    long value[];
+                    // A cached null is returned as null without reading the tag again.
+                    if (longCacheValid && longArrayCache.containsKey(tagId)) {
+                        value = longArrayCache.get(tagId);
+                    } else {
+                        value = readLongArrayTag(tagId);
+                        longCacheValid = true;
+                        longArrayCache.put(tagId, value);
+                    }
+                    return value;
+                }
             }
-            return value;
         }
     }
 
@@ -1491,15 +1495,18 @@ public class RasterImageBase extends SaveOptions2 {
         if (value == null) {
             return;
         }
+        long[] pointers = new long[value.length];
+        int pointerCount = 0;
         for (ExifIfdPointer ptr : value) {
             if (ptr.hasExifIfdPointer()) {
+                pointers[pointerCount++] = ptr.getExifIfdPointer();
                 ptrs.add(ptr.getExifIfdPointer());
             }
         }
 
         if (ptrs.getCount() > 0) {
             IfdTagValue tag = (IfdTagValue) getOrCreateTag(tagId, new IfdTagFactory());
-            tag.setPointers(new long[0]);
+            tag.setPointers(Arrays.copyOf(pointers, pointerCount));
             addTag(tag);
         }
     }

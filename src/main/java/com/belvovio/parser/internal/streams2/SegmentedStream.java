@@ -263,7 +263,7 @@ public class SegmentedStream extends StreamContainer2 {
         int startPos = (int) getPosition();
         // Both ends of the range are looked up, and the loop covers every segment between them.
         // The first segment starts mid-segment, the rest at their span's left edge.
-        int endPos = startPos + bytesCount;
+        int endPos = MathHelper.min(startPos + bytesCount, (int) getLength());
         int startSegment = findSegment(startPos, outRef);
         Segment s = outRef[0];
         int endSegment = findSegment(endPos, outRef);
@@ -357,6 +357,10 @@ public class SegmentedStream extends StreamContainer2 {
             Segment[] outRef = new Segment[]{null};
             int startPos = (int) getPosition();
             int endPos = startPos + count;
+            if (endPos > getLength()) {
+                // Writing past the end grows the last segment.
+                this.segments.get_Item(segmentCount() - 1).extendTo(endPos);
+            }
             int startSegment = findSegment(startPos, outRef);
             Segment s = outRef[0];
             int endSegment = findSegment(endPos, outRef);

@@ -61,6 +61,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
     private ImageEncoder encoder = null;
     private ImageOutputStream outputStream = null;
     private AbstractStream target = null;
+    private boolean closeTarget = false;
 
     public void dispose() {
         frames.clear();
@@ -280,6 +281,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
             if (this.multiFrame) {
                 this.outputStream = mos;
                 this.target = stream;
+                this.closeTarget = false;
                 this.encoder = enc;
             }
         } catch (java.io.IOException e) {
@@ -300,6 +302,8 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
         // closed here only after a single-frame save.
         if (!this.multiFrame) {
             fs.close();
+        } else {
+            this.closeTarget = true;
         }
     }
 
@@ -405,6 +409,10 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                         }
                         try {
                             target.flush();
+                            if (closeTarget) {
+                                closeTarget = false;
+                                target.close();
+                            }
                             target = null;
                         } catch (IoBaseException e){
                         }
@@ -429,7 +437,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                 // An image with no frames is skipped silently rather than rejected.
                 if (frames1 != null && frames1.getCount() > 0) {
                     FrameProperties frameProperties = frames1.getActive();
-                    fillFrameProperties(encoderParams, frameProperties);
+                    image.fillFrameProperties(encoderParams, frameProperties);
                     encoder.writeFrame(frameProperties);
                 }
             } else {

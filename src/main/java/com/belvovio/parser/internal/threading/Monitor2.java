@@ -37,6 +37,12 @@ public class Monitor2
         private PulseWaiter waiter;
 
         /**
+         * Number of threads blocked in wait on the monitored object. Guarded by
+         * synchronized(monitors).
+         */
+        private int waiting;
+
+        /**
          * Wait handle used to pulse threads waiting on the monitored object.
          */
         private class PulseWaiter extends EventWaitHandle2
@@ -207,9 +213,9 @@ public class Monitor2
                     if (_lock.isHeldByCurrentThread())
                     {
                         _lock.unlock();
-                        // The entry is removed only when no thread holds or is queued for the
-                        // lock. Its pulse waiter is discarded along with it.
-                        if (!_lock.hasQueuedThreads() && !_lock.isLocked())
+                        // The entry is removed only when no thread holds, is queued for or waits
+                        // on the lock. Its pulse waiter is discarded along with it.
+                        if (!_lock.hasQueuedThreads() && !_lock.isLocked() && monitors.get(obj).waiting == 0)
                         {
                             monitors.remove(obj);
                         }
@@ -237,6 +243,52 @@ public class Monitor2
     private static void throwUnsynchronized()
     {
         throw new SynchronizationLockException("Object synchronization method was called from an unsynchronized block of code.");
+    }
+
+    /**
+     * Acquires the lock of the entry for <e>obj</e>, creating the entry if needed. The lock is
+     * taken outside synchronized(monitors) and the entry is checked to be still current.
+     *
+     * @param obj
+     *         Object to be locked.
+     * @param milisecondsTimeout
+     *         Time to wait for the lock; -1 waits indefinitely.
+     * @return <b>true</b> if the lock was acquired; otherwise, <b>false</b>.
+     */
+    private static boolean acquire(Object obj, int milisecondsTimeout) throws InterruptedException
+    {
+        while (true)
+        {
+            LockEntry _entry;
+            synchronized (monitors)
+            {
+                _entry = monitors.get(obj);
+                if (_entry == null)
+                {
+                    _entry = new LockEntry(new ReentrantLock());
+                    monitors.put(obj, _entry);
+                }
+            }
+            ReentrantLock _lock = _entry.getLock();
+            if (milisecondsTimeout == -1)
+            {
+                _lock.lock();
+            }
+            // ReentrantLock.tryLock succeeds immediately when the current thread already
+            // holds the lock, which raises its hold count.
+            else if (!_lock.tryLock(milisecondsTimeout, TimeUnit.MILLISECONDS))
+            {
+                return false;
+            }
+            synchronized (monitors)
+            {
+                if (monitors.get(obj) == _entry)
+                {
+                    return true;
+                }
+            }
+            _lock.unlock();
+        }
     }
 
     /**
@@ -432,6 +484,7 @@ public class Monitor2
         // Stays true when obj had no entry. In that case the call only creates and takes the lock,
         // with no waiting.
         boolean _result = true;
+        LockEntry _waitEntry = null;
         try
         {
             synchronized (monitors)
@@ -444,11 +497,9 @@ public class Monitor2
                     {
                         // The lock must be released before blocking so that a pulsing thread can
                         // acquire it. The caller reacquires it afterwards, as a monitor wait does.
+                        _entry.waiting++;
                         _lock.unlock();
-                        // The call blocks while still holding synchronized(monitors). Meanwhile
-                        // any other Monitor2 call, including pulse, must wait for the table.
-                        _result = _entry.getWaiter().waitOne(millisecondsTimeout);
-                        _lock.lock();
+                        _waitEntry = _entry;
                     }
                     else
                     {
@@ -460,6 +511,21 @@ public class Monitor2
                     ReentrantLock _lock = new ReentrantLock();
                     _lock.lock();
                     monitors.put(obj, new LockEntry(_lock));
+                }
+            }
+            if (_waitEntry != null)
+            {
+                try
+                {
+                    _result = _waitEntry.getWaiter().waitOne(millisecondsTimeout);
+                }
+                finally
+                {
+                    _waitEntry.getLock().lock();
+                    synchronized (monitors)
+                    {
+                        _waitEntry.waiting--;
+                    }
                 }
             }
         }
@@ -559,25 +625,7 @@ public class Monitor2
         boolean _result = true;
         try
         {
-            synchronized (monitors)
-            {
-                if (monitors.containsKey(obj))
-                {
-                    LockEntry _entry = monitors.get(obj);
-                    ReentrantLock _lock = _entry.getLock();
-                    // ReentrantLock.tryLock succeeds immediately when the current thread already
-                    // holds the lock, which raises its hold count.
-                    _result = _lock.tryLock(milisecondsTimeout, TimeUnit.MILLISECONDS);
-                }
-                else
-                {
-                    ReentrantLock _lock = new ReentrantLock();
-                    _result = _lock.tryLock(milisecondsTimeout, TimeUnit.MILLISECONDS);
-                    // The entry is stored even when tryLock failed. A later exit then finds a lock
-                    // not held by that thread and throws.
-                    monitors.put(obj, new LockEntry(_lock));
-                }
-            }
+            _result = acquire(obj, milisecondsTimeout);
         }
         catch (IllegalMonitorStateException ex)
         {

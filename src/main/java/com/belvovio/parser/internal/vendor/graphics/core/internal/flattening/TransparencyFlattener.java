@@ -501,6 +501,8 @@ class TransparencyFlattener extends NodeRenderer {
             Graphics2 graphics2 = Graphics2.fromImage(bitmap2);
             try {
                 this.render(boundedContainer, graphics2);
+                this.stopped = false;
+                this.stopImage = null;
                 // The crop is capped to the page size so it never exceeds the rendered bitmap.
                 int width = UnitConverter.round(MathHelper.min(imageNode.getSize().getWidth(), boundedContainer.getWidth()));
                 int height = UnitConverter.round(MathHelper.min(imageNode.getSize().getHeight(), boundedContainer.getHeight()));
@@ -526,7 +528,7 @@ class TransparencyFlattener extends NodeRenderer {
                         try {
                             resultGraphics.setInterpolationMode(3);
                             resultGraphics.setPageScale(1.0f);
-                            resultGraphics.scaleTransform(sourceBounds.getWidth() / UnitConverter.toPixels(targetBounds.getWidth(), 96.0), sourceBounds.getHeight() / UnitConverter.fromPixels(targetBounds.getHeight(), 96.0));
+                            resultGraphics.scaleTransform(sourceBounds.getWidth() / UnitConverter.toPixels(targetBounds.getWidth(), 96.0), sourceBounds.getHeight() / UnitConverter.toPixels(targetBounds.getHeight(), 96.0));
                             // A white background is drawn first because JPEG has no alpha channel.
                             resultGraphics.clear(Color2.getWhite());
                             resultGraphics.drawImage(cropBitmap, PointF2.EMPTY);

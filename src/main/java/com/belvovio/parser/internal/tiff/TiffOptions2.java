@@ -934,16 +934,24 @@ public class TiffOptions2 extends ImageRegion
         {
             throw new ArgumentNullException2("tagToAdd");
         }
-        // When the id already exists under a different object, that object is replaced in tagList
-        // too.
+        // When the id already exists under a different object, the old object is replaced in
+        // tagList at its current position.
         if (!tags.hasKey(tagToAdd.getTagId()))
         {
             tagList.addItem(tagToAdd);
         }
-        else if (tags.getItem(tagToAdd.getTagId()) != tagToAdd)
+        else
         {
-            tagList.removeItem(tags.getItem(tagToAdd.getTagId()));
-            tagList.addItem(tagToAdd);
+            TiffDataType2 oldTag = tags.getItem(tagToAdd.getTagId());
+            if (oldTag != tagToAdd)
+            {
+                TiffDataType2[] items = tagList.<TiffDataType2>toArray(new TiffDataType2[]{});
+                tagList.clear();
+                for (TiffDataType2 item : items)
+                {
+                    tagList.addItem(item == oldTag ? tagToAdd : item);
+                }
+            }
         }
 
         tags.setItem(tagToAdd.getTagId(), tagToAdd);

@@ -740,13 +740,12 @@ public class TiffOptions2 extends ImageOptionsBase {
         if (tagToAdd == null) {
             throw new ArgumentNullException("tagToAdd");
         }
-        // An id that is already present with another entry is replaced in both the map and
-        // tagList.
+        // An id that is already present keeps its place in tagList. In both the map and tagList
+        // the new entry replaces the old one.
         if (!this.tagsById.containsKey(tagToAdd.getTagId())) {
             this.tagList.addItem(tagToAdd);
         } else if (this.tagsById.get_Item(tagToAdd.getTagId()) != tagToAdd) {
-            this.tagList.removeItem(this.tagsById.get_Item(tagToAdd.getTagId()));
-            this.tagList.addItem(tagToAdd);
+            replaceInList(this.tagsById.get_Item(tagToAdd.getTagId()), tagToAdd);
         }
         this.tagsById.set_Item(tagToAdd.getTagId(), tagToAdd);
     }
@@ -757,6 +756,14 @@ public class TiffOptions2 extends ImageOptionsBase {
             directoryEntry = this.tagsById.get_Item(tagId);
         }
         return directoryEntry;
+    }
+
+    private void replaceInList(DirectoryEntry oldTag, DirectoryEntry newTag) {
+        DirectoryEntry[] tags = this.tagList.toArray(new DirectoryEntry[0]);
+        this.tagList.clear();
+        for (DirectoryEntry tag : tags) {
+            this.tagList.addItem(tag == oldTag ? newTag : tag);
+        }
     }
 
     public static int countValidTags(DirectoryEntry[] tags) {

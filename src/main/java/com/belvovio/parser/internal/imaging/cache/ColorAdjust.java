@@ -149,7 +149,7 @@ public class ColorAdjust {
         int totalPixels = pixels.length;
         float sum = 0;
         for (int i = 0; i < 256; i++) {
-            sum += i * histogram[i];
+            sum += (float) i * histogram[i];
         }
 
         float sumB = 0;
@@ -173,7 +173,7 @@ public class ColorAdjust {
                 break;
             }
 
-            sumB += i * histogram[i];
+            sumB += (float) i * histogram[i];
             float mB = sumB / wB;
             float mF = (sum - sumB) / wF;
 

@@ -327,12 +327,13 @@ public final class TiffImage2 extends RasterImageBase {
 			}
 	
 			// Inserting at index == size is rejected, so this cannot append. The frame's parent is
-			// not set here.
+			// set to this image.
 			if (!(frames.size() > index && index >= 0)) {
 				throw new ArgumentException2(
 						"TiffImageException: Invalid index or Frame is null");
 			}
 	
+			frame.setParent((RowScanner)this);
 			frames.insertItem(index, frame);
 		}
 	

@@ -369,11 +369,12 @@ public final class TiffMultiFrameImage extends RasterImage2 {
         }
 
         // The index must point at an existing frame, so inserting at size() to append is rejected.
-        // The inserted frame's parent is not set here.
+        // The inserted frame's parent is set to this image.
         if (this.frames.size() <= index || index < 0) {
             throw new ArgumentException("TiffImageException: Invalid index or Frame is null");
         }
 
+        frame.setParent((RasterImage3) this);
         this.frames.insertItem(index, frame);
     }
 

@@ -118,7 +118,9 @@ public class Vp8Decoder implements IDisposable
             ((IDisposable)macroblocksBorder).dispose();
         }
 
-        boolDecoder.dispose();
+        if (boolDecoder != null) {
+            boolDecoder.dispose();
+        }
 
         for (int i = 0; i < partitionCount; i++) {
             tokenPartitions[i].dispose();
@@ -184,7 +186,7 @@ public class Vp8Decoder implements IDisposable
             Arrays.fill(aboveModes, (byte)2);
         }
 
-        if (!multiPartition && prevFrame != null && segmentation.isEnabled() && !segmentation.isUpdateMap()) {
+        if (multiPartition) {
             decodeAllRows(targetFrame, prevFrame);
         }
 
@@ -418,9 +420,10 @@ public class Vp8Decoder implements IDisposable
             }
 
             byte[] frameSize = bitReader.readBytes(4);
-            width = (short)(PixelOps.readUInt16(new byte[] {frameSize[0], frameSize[1]}) & 0x3ffff);
-            height = (short)(PixelOps.readUInt16(new byte[] {frameSize[2], frameSize[3]}) & 0x3ffff);
-            goldenRefIdx = BoolConvert.toInt32(altRefIdx == 0);
+            width = (short)(PixelOps.readUInt16(new byte[] {frameSize[0], frameSize[1]}) & 0x3fff);
+            height = (short)(PixelOps.readUInt16(new byte[] {frameSize[2], frameSize[3]}) & 0x3fff);
+            goldenRefIdx = 0;
+            altRefIdx = 0;
 
             // 重置系数概率
             resetCoeffProbs();
@@ -449,8 +452,8 @@ public class Vp8Decoder implements IDisposable
             }
 
             boolean noClamp = (boolDecoder.readFlag() & 0xff) != 0;
-            segmentation.setEnabled((boolDecoder.readFlag() & 0xff) != 0);
         }
+        segmentation.setEnabled((boolDecoder.readFlag() & 0xff) != 0);
 
         // 读取分割参数
         if (segmentation.isEnabled()) {
@@ -862,8 +865,8 @@ public class Vp8Decoder implements IDisposable
         MotionVector.zero().copyTo(nearMvs[1]);
         MotionVector.zero().copyTo(nearMvs[2]);
         accumulateNeighbor(0, neighbors, refBias, biases, nearMvs, nearIndex, counts);
-        accumulateNeighbor(1, neighbors, refBias, biases, nearMvs, nearIndex, counts);
-        accumulateNeighbor(2, neighbors, refBias, biases, nearMvs, nearIndex, counts);
+        accumulateNeighbor(1, neighbors, refBias, biases, nearMvs, lastNear(counts), counts);
+        accumulateNeighbor(2, neighbors, refBias, biases, nearMvs, lastNear(counts), counts);
         mbs.get(index).setSplitMode(4);
         if (boolDecoder.readBool(Vp8Tables.MV_REF_PROBS[counts[0] & 0xff][0]) != 0) {
             mbs.get(index).setYMode(6);
@@ -882,7 +885,7 @@ public class Vp8Decoder implements IDisposable
             }
 
             if (boolDecoder.readBool(Vp8Tables.MV_REF_PROBS[counts[1] & 0xff][1]) != 0) {
-                if (boolDecoder.readBool(Vp8Tables.MV_REF_PROBS[counts[1] & 0xff][2]) != 0) {
+                if (boolDecoder.readBool(Vp8Tables.MV_REF_PROBS[counts[2] & 0xff][2]) != 0) {
                     clampMotion(mbs.get(index).getMv(),
                         nearMvs[0 + BoolConvert.toInt32((counts[1] & 0xff) >= (counts[0] & 0xff))]);
                     counts[3] = (byte)((BoolConvert.toInt32(neighbors[1].getYMode() == 7)
@@ -990,8 +993,8 @@ public class Vp8Decoder implements IDisposable
         }
 
         if (modeProbs.isDeltaEnabled()) {
-            level = level + (modeProbs.getRefDeltas()[mbs.get(index).getRefFrame() & 0xff] & 0xff)
-                + (modeProbs.getModeDeltas()[mbs.get(index).getYMode()] & 0xff);
+            level = level + modeProbs.getRefDeltas()[mbs.get(index).getRefFrame() & 0xff]
+                + modeProbs.getModeDeltas()[mbs.get(index).getYMode()];
         }
 
         int filterLevel = (int)PixelOps.clampBits(level, 6);
@@ -1202,6 +1205,14 @@ public class Vp8Decoder implements IDisposable
                     mbBuffers.getCoeffs()[4 + plane], uvStride);
             }
         }
+    }
+
+    private static int lastNear(byte[] counts) {
+        int n = 3;
+        while (n > 0 && counts[n] == 0) {
+            n--;
+        }
+        return n;
     }
 
     /**
@@ -1450,7 +1461,9 @@ public class Vp8Decoder implements IDisposable
             for (int i = 0; i < 4; i++) {
                 yProbs[i] = (byte)boolDecoder.readLiteral(8);
             }
+        }
 
+        if ((boolDecoder.readFlag() & 0xff) != 0) {
             byte[] uvProbs = frameProbs[0].getUvModeProbs();
             for (int i = 0; i < 3; i++) {
                 uvProbs[i] = (byte)boolDecoder.readLiteral(8);

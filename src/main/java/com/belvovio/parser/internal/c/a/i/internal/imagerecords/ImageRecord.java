@@ -201,7 +201,7 @@ public final class ImageRecord extends GraphicsRecord {
 			Rectangle r = shape.getBounds();
 			// maps the transformed source rectangle onto the frame
 			cachedTransform = new AffineTransform(frame.getWidth() / r.width, 0.0, 0.0, frame.getHeight() / r.height, //
-			        frame.x - r.x, frame.y - r.y);
+			        frame.x - r.x * (frame.getWidth() / r.width), frame.y - r.y * (frame.getHeight() / r.height));
 		}
 		rc.addObject(new ImageCallback(this));
 		rc.drawImage(image.getImage(), cachedTransform);

@@ -177,8 +177,8 @@ public final class BitmapRecord extends Record {
             scaleTransform = new AffineTransform(
                 imageBounds.getWidth() / rectangle.width, 0, 0,
                 imageBounds.getHeight() / rectangle.height,
-                imageBounds.x - rectangle.x,
-                imageBounds.y - rectangle.y);
+                imageBounds.x - rectangle.x * (imageBounds.getWidth() / rectangle.width),
+                imageBounds.y - rectangle.y * (imageBounds.getHeight() / rectangle.height));
         }
 
         // register this record as a renderer resource

@@ -91,6 +91,7 @@ class EncodedFramePages extends FramePages {
         stream.setPosition(0);
         seek(this.pages[i].getOffset() + 4, stream);
         readUInt32(stream);
+        long dataStart = stream.getPosition();
         StreamContainer streamContainer = new StreamContainer(stream);
         IImageLoader createInstance = ImageLoadersRegistry.getFirstSupportedDescriptorByFileFormat(8).createInstance();
         if (TypeUtils.canCast(createInstance, com.belvovio.parser.internal.c.a.i.internal.memory.SettingsHolder.class)) {
@@ -111,6 +112,8 @@ class EncodedFramePages extends FramePages {
             } else if ("YBR_PARTIAL_420".equals(photoInterpretation)) {
                 jpegLoadOptions.setColorTransform(1);
             }
+            stream.setPosition(dataStart);
+            streamContainer = new StreamContainer(stream);
             RasterImage rasterImage2 = (RasterImage) createInstance.load(streamContainer, jpegLoadOptions);
             rasterImage2.setBufferSettings(getBufferManager(), false);
             this.pages[i].setData(rasterImage2);

@@ -51,6 +51,11 @@ class RleFramePages extends FramePages {
                 throw new ArgumentOutOfRangeException("Page index out of range.");
             }
         }
+        if (i == 0) {
+            FramePage fp = new FramePage();
+            fp.setOffset(headerEnd);
+            pages[0] = fp;
+        }
     }
 
     @Override
@@ -78,8 +83,8 @@ class RleFramePages extends FramePages {
                 stride = rectangle.getWidth() * bytesPerPixel;
                 bufferSize = firstPageWritten.getWidth() * bytesPerPixel;
             }
-            int o = rectangle.getX() * bytesPerPixel + rectangle.getY() * bufferSize;
-            if (firstLine) {
+            int o = (segments.length > 1 ? rectangle.getX() : rectangle.getX() * bytesPerPixel) + rectangle.getY() * bufferSize;
+            if (o > 0) {
                 skipBytes(segments[0], o);
                 if (segments.length == 3) {
                     skipBytes(segments[1], o);
@@ -100,7 +105,7 @@ class RleFramePages extends FramePages {
                         int readOffset1 = boundsToRead.getWidth() * boundsToRead.getHeight();
                         int readOffset2 = readOffset1 + boundsToRead.getWidth() * boundsToRead.getHeight();
                         for (int line = boundsToRead.getY(); line < boundsToRead.getBottom(); line++) {
-                            if (line > boundsToRead.getY() || !firstLine) {
+                            if (line > rectangle.getY()) {
                                 skipBytes(segments[0], offsetBufferSize);
                                 if (segments.length == 3) {
                                     skipBytes(segments[1], offsetBufferSize);

@@ -531,13 +531,13 @@ public class Hashtable implements ISerializable, IDeserializationCallback, DeepC
 		long[] hashOut = {0L};
 		long[] seedOut = {0L};
 
-		hashcode = hashAndProbe(item, buckets.length, hashOut, seedOut);
+		hashcode = hashAndProbe(item, lbuckets.length, hashOut, seedOut);
 
 		h = hashOut[0];
 		long seed = seedOut[0];
 
 		int b = 0;
-		int bucketNumber = (int)(((h & 0xFFFFFFFFL) % buckets.length));
+		int bucketNumber = (int)(((h & 0xFFFFFFFFL) % lbuckets.length));
 		Bucket bucket = new Bucket();
 		do
 		{
@@ -555,12 +555,12 @@ public class Hashtable implements ISerializable, IDeserializationCallback, DeepC
 				return true;
 			}
 
-			bucketNumber = (int)(((bucketNumber + (seed & 0xFFFFFFFFL)) % buckets.length));
+			bucketNumber = (int)(((bucketNumber + (seed & 0xFFFFFFFFL)) % lbuckets.length));
 			if (bucket.hash >= 0)
 			{
 				return false;
 			}
-		} while (++b < buckets.length);
+		} while (++b < lbuckets.length);
 
 		return false;
 	}
@@ -1180,13 +1180,13 @@ public class Hashtable implements ISerializable, IDeserializationCallback, DeepC
 		long[] hashOut = {0L};
 		long[] seedOut = {0L};
 
-		hashcode = hashAndProbe(item, buckets.length, hashOut, seedOut);
+		hashcode = hashAndProbe(item, lbuckets.length, hashOut, seedOut);
 
 		h = hashOut[0];
 		long seed = seedOut[0];
 
 		int b = 0;
-		int bucketNumber = (int)(((h & 0xFFFFFFFFL) % buckets.length));
+		int bucketNumber = (int)(((h & 0xFFFFFFFFL) % lbuckets.length));
 
 		Bucket bucket = new Bucket();
 
@@ -1219,8 +1219,8 @@ public class Hashtable implements ISerializable, IDeserializationCallback, DeepC
 				return bucket.value;
 			}
 
-			bucketNumber = (int)(((bucketNumber + (seed & 0xFFFFFFFFL)) % buckets.length));
-		} while (bucket.hash >= 0 && ++b < buckets.length);
+			bucketNumber = (int)(((bucketNumber + (seed & 0xFFFFFFFFL)) % lbuckets.length));
+		} while (bucket.hash >= 0 && ++b < lbuckets.length);
 
 		return null;
 	}
@@ -1262,7 +1262,7 @@ public class Hashtable implements ISerializable, IDeserializationCallback, DeepC
 	@Override
 	public boolean isEmpty()
 	{
-		return count == 0;
+		return size() == 0;
 	}
 
 	@Override
@@ -1441,11 +1441,11 @@ public class Hashtable implements ISerializable, IDeserializationCallback, DeepC
 		@Override
 		public Object[] toArray(Object[] a)
 		{
-			// A new array is returned unless the given one is strictly longer than the set; no
+			// A new array of the same type is returned only when the given one is too short; no
 			// null marker is written after the last element.
-			if (a.length <= size())
+			if (a.length < size())
 			{
-				a = new Object[size()];
+				a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), size());
 			}
 
 			items.copyTo(Buffers.wrap((Object)a), 0);

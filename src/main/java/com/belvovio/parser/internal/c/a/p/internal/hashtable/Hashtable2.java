@@ -306,13 +306,13 @@ public class Hashtable2
             Bucket[] table = this.buckets;
             long[] seedRef = new long[] { seed };
             long[] incrementRef = new long[] { increment };
-            long hash = this.computeHashes(key, this.buckets.length, seedRef, incrementRef);
+            long hash = this.computeHashes(key, table.length, seedRef, incrementRef);
             seed = seedRef[0];
             increment = incrementRef[0];
             int probes = 0;
             // The start slot is the 31-bit hash modulo the bucket count. The mask keeps the long
             // non-negative.
-            int index = (int) ((seed & 4294967295L) % (long) this.buckets.length);
+            int index = (int) ((seed & 4294967295L) % (long) table.length);
 
             do {
                 table[index].copyInto(probe);
@@ -329,7 +329,7 @@ public class Hashtable2
 
                 // The step is taken before the collision check. A slot that never saw a collision
                 // ends the chain.
-                index = (int) ((index + (increment & 4294967295L)) % (long) this.buckets.length);
+                index = (int) ((index + (increment & 4294967295L)) % (long) table.length);
                 if (probe.hashCode >= 0) {
                     return false;
                 }
@@ -337,7 +337,7 @@ public class Hashtable2
                 // Bounded by the bucket count, so a table in which every slot is marked cannot
                 // loop forever.
                 ++probes;
-            } while (probes < this.buckets.length);
+            } while (probes < table.length);
 
             return false;
         }
@@ -869,11 +869,11 @@ public class Hashtable2
             Bucket[] table = this.buckets;
             long[] seedRef = new long[] { seed };
             long[] incrementRef = new long[] { increment };
-            long hash = this.computeHashes(key, this.buckets.length, seedRef, incrementRef);
+            long hash = this.computeHashes(key, table.length, seedRef, incrementRef);
             seed = seedRef[0];
             increment = incrementRef[0];
             int probes = 0;
-            int index = (int) ((seed & 4294967295L) % (long) this.buckets.length);
+            int index = (int) ((seed & 4294967295L) % (long) table.length);
 
             do {
                 int attempts = 0;
@@ -899,13 +899,13 @@ public class Hashtable2
                     return probe.value;
                 }
 
-                index = (int) ((index + (increment & 4294967295L)) % (long) this.buckets.length);
+                index = (int) ((index + (increment & 4294967295L)) % (long) table.length);
                 if (probe.hashCode >= 0) {
                     return null;
                 }
 
                 ++probes;
-            } while (probes < this.buckets.length);
+            } while (probes < table.length);
 
             return null;
         }
@@ -941,7 +941,7 @@ public class Hashtable2
 
     @Override
     public boolean isEmpty() {
-        return this.count == 0;
+        return this.size() == 0;
     }
 
     @Override
@@ -1093,8 +1093,8 @@ public class Hashtable2
 
         @Override
         public Object[] toArray(Object[] a) {
-            if (a.length <= size()) {
-                a = new Object[size()];
+            if (a.length < size()) {
+                a = (Object[]) java.lang.reflect.Array.newInstance(a.getClass().getComponentType(), size());
             }
             this.array.copyTo(SystemArray.wrap((Object) a), 0);
             return a;

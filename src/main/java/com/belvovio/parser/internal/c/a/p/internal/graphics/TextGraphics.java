@@ -8229,7 +8229,7 @@ class TextGraphics extends Canvas {
         }
 
         public TransformState(LineLayout source, LineLayout target, Canvas canvas) {
-            this(new LineLayout(), new LineLayout(), canvas.getFont(), canvas.getStrokeCap(), canvas.getScale());
+            this(source, target, canvas.getFont(), canvas.getStrokeCap(), canvas.getScale());
         }
 
         public TransformState(LineLayout source, LineLayout target, Matrix2 origin, int angle, float rotation) {

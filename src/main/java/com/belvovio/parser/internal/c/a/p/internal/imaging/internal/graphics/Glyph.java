@@ -1399,12 +1399,15 @@ class Glyph extends GraphicsContext
     }
 
     /**
-     * Returns the union of all clip rectangles. At least one rectangle is required, because the
-     * first item is read unconditionally.
+     * Returns the union of all clip rectangles; an empty list gives empty bounds.
      */
     @Override
     public RectangleF2 getClipBounds()
     {
+        if (_clipRegions.size() == 0)
+        {
+            return new RectangleF2(0, 0, 0, 0);
+        }
         RectangleF2 bounds = RectangleF2.fromRectangle(_clipRegions.get_Item(0));
         for(int i = 1; i < _clipRegions.size(); i++)
         {
@@ -1603,11 +1606,15 @@ class Glyph extends GraphicsContext
     }
 
     /**
-     * Same union as getClipBounds, with the same need for a non-empty list.
+     * Same union as getClipBounds; an empty list gives empty bounds.
      */
     @Override
     public RectangleF2 getVisibleClipBounds()
     {
+        if (_clipRegions.size() == 0)
+        {
+            return new RectangleF2(0, 0, 0, 0);
+        }
         RectangleF2 bounds = RectangleF2.fromRectangle(_clipRegions.get_Item(0));
         for(int i = 1; i < _clipRegions.size(); i++)
         {

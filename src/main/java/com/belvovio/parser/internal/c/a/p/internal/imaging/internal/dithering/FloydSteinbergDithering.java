@@ -104,6 +104,10 @@ public class FloydSteinbergDithering extends Dithering {
             }
 
             this.rowCounter++;
+            // A single-row image has no row below it, so one filler row is fed to flush it.
+            if (this.rowCounter == 1 && this.getHeight() == 1) {
+                hasNext = true;
+            }
 
             if (this.rowCounter < 2) {
                 continue;

@@ -118,9 +118,12 @@ public final class ManagedThread extends FinalizableObject {
                 thread.stop();
                 threadState = 256;
 
-                // Aborting a live thread always ends with ThreadAbortException in the caller after
-                // the stop; only a thread that was not alive is marked aborted without throwing.
-                throw new ThreadAbortException();
+                // Only a thread that aborts itself gets ThreadAbortException after the stop; a
+                // thread that was not alive is marked aborted without throwing.
+                if (thread == Thread.currentThread()) {
+                    throw new ThreadAbortException();
+                }
+                return;
             }
             aborted = true;
         } catch (SecurityException e) {
@@ -139,7 +142,7 @@ public final class ManagedThread extends FinalizableObject {
 
     public void interrupt() {
         try {
-            threadState = 16;
+            threadState &= ~0x20;
             thread.interrupt();
         } catch (SecurityException e) {
             throw new com.belvovio.parser.internal.compat.dotnet.runtime.system.exceptions.SecurityException(e.getMessage());

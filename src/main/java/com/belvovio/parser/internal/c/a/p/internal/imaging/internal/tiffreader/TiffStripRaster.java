@@ -212,7 +212,7 @@ public class TiffStripRaster extends ImageRaster {
                 stripNo = this.stripIndex.findStrip(top);
 
             for (int row = top; pixelsDone < pixelCount && row < bottom; ) {
-                if (row == this.stripIndex.getStripRow(stripNo + 1) && this.rightBound == right)
+                if (row == this.stripIndex.getStripRow(stripNo + 1))
                     stripNo++;
 
                 if (row < this.decodedRowEnd) { //Handle error when dataRecoverMode is on
@@ -329,7 +329,7 @@ public class TiffStripRaster extends ImageRaster {
             int row = top;
 
             while (pixelsDone < pixelCount && row < bottom) {
-                if (row == this.stripIndex.getStripRow(stripNo + 1) && this.rightBound == right) {
+                if (row == this.stripIndex.getStripRow(stripNo + 1)) {
                     stripNo++;
                 }
 
@@ -353,7 +353,7 @@ public class TiffStripRaster extends ImageRaster {
                 boolean copyBuffered = false;
 
                 if (byteStart == 0 && byteEnd == this.lastColumnByte) { // Reading is restricted to one strip.
-                    rowsHere = MathUtils.min(this.stripIndex.getStripRow(stripNo + 1) - row, height); // .min() is done to correctly handle last strip
+                    rowsHere = MathUtils.min(this.stripIndex.getStripRow(stripNo + 1) - row, bottom - row); // .min() is done to correctly handle last strip
 
                     copyBuffered = true;
                 }

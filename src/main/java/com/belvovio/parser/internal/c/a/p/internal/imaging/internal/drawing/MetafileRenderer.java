@@ -1756,7 +1756,8 @@ public abstract class MetafileRenderer
             {
                 drawShapeWithComposite(COMPOSITE_SRC_OVER, dest);
                 graphics.setComposite(COMPOSITE_SRC_AND);
-                // falls through
+                bmp = image;
+                break;
             }
             case 187:
             {

@@ -1363,12 +1363,13 @@ public abstract class GraphicsRenderer {
                 graphics.setPaint(save);
                 break;
             }
-            // MERGECOPY fills with the pattern first, then falls through so that the source image
-            // is drawn with MERGE_COMPOSITE, which replaces the LIGHTEN composite just set.
+            // MERGECOPY fills with the pattern first, then draws the source image with the
+            // LIGHTEN composite, as SRCAND does.
             case 192: /* MERGECOPY */
                 fillWithComposite(SRC_OVER_COMPOSITE, dst);
                 graphics.setComposite(LIGHTEN_COMPOSITE);
-                // falls through to MERGEPAINT
+                image = img;
+                break;
             case 187: /* MERGEPAINT */
                 graphics.setComposite(MERGE_COMPOSITE);
                 image = img;

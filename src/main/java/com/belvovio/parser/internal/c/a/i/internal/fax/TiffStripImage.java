@@ -131,9 +131,8 @@ public class TiffStripImage extends TiffImage {
 
                 int localPos = top;
                 while (pos < pixelBlockSize && localPos < bottom) {
-                    // The strip index only moves forward when regions span the original full
-                    // width.
-                    if (localPos == this.rowRuns.getStripStart(strip + 1) && this.rowOffset == right) {
+                    // Moves to the next strip when the row reaches its start.
+                    if (localPos == this.rowRuns.getStripStart(strip + 1)) {
                         ++strip;
                     }
 
@@ -159,7 +158,7 @@ public class TiffStripImage extends TiffImage {
                     // Whole-width reads can take the rest of the strip in one read. Partial widths
                     // are read one row at a time.
                     if (minCnt == 0 && maxCnt == this.lastByte) {
-                        remaining = MathHelper.min(this.rowRuns.getStripStart(strip + 1) - localPos, h);
+                        remaining = MathHelper.min(this.rowRuns.getStripStart(strip + 1) - localPos, bottom - localPos);
                     }
 
                     // Buffer index where this read's rows end.

@@ -447,7 +447,7 @@ public class SplitStreamContainer extends StreamContainer {
 
         int position = (int) getPosition();
         int startPosition = position;
-        int endPosition = startPosition + count;
+        int endPosition = MathHelper.min(startPosition + count, (int) getLength());
 
         int skippingCount, toReadCount, startIndex, endIndex, readed, totalReaded = 0;
 

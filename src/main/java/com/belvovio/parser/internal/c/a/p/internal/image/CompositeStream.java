@@ -435,7 +435,7 @@ public class CompositeStream extends DwgOutputStream {
     }
 
     int startPosition = (int)getPosition();
-    int endPosition = startPosition + length;
+    int endPosition = MathUtils.min(startPosition + length, (int)getLength());
     Range2[] leftRange = {null};
     int startRangeId = findRange(startPosition, leftRange);
     // endPosition goes one past the last byte; at a boundary findRange returns the earlier range,

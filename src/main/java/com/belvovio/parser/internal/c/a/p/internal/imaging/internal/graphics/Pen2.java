@@ -727,28 +727,32 @@ public final class Pen2 implements DeepCloneable, Disposable, Stroke, Cloneable 
             throw new ArgumentException("Parameter is not valid", "matrix");
         }
 
+        checkMutable();
         transform.multiply(matrix,order);
     }
 
     public void resetTransform() {
+        checkMutable();
         transform.setIdentity();
     }
 
     public void rotateTransform(float angle) {
+        checkMutable();
         transform.rotate11(angle);
     }
 
     public void rotateTransform(float angle, int order) {
+        checkMutable();
         transform.rotateOrdered(angle, order);
     }
 
-    public void scaleTransform(float scaleX, float scaleY) { transform.scale(scaleX, scaleY); }
+    public void scaleTransform(float scaleX, float scaleY) { checkMutable(); transform.scale(scaleX, scaleY); }
 
-    public void scaleTransform(float scaleX, float scaleY, int order) { transform.scaleOrdered(scaleX, scaleY, order); }
+    public void scaleTransform(float scaleX, float scaleY, int order) { checkMutable(); transform.scaleOrdered(scaleX, scaleY, order); }
 
-    public void translateTransform(float offsetX, float offsetY) { transform.translate9(offsetX, offsetY); }
+    public void translateTransform(float offsetX, float offsetY) { checkMutable(); transform.translate9(offsetX, offsetY); }
 
-    public void translateTransform(float offsetX, float offsetY, int order) { transform.translateOrdered(offsetX, offsetY, order); }
+    public void translateTransform(float offsetX, float offsetY, int order) { checkMutable(); transform.translateOrdered(offsetX, offsetY, order); }
 
     public void setCaps(int startCap, int endCap, int dashCap) {
 

@@ -1798,9 +1798,8 @@ class Glyph extends GraphicsContext
     }
 
     /**
-     * The clone is finalized, but the path handed to drawPath is the caller's original path, which
-     * drawPath clones again. The sequence is brush record, push, colour, outline, colour reset,
-     * pop, then a colour restore.
+     * The clone is finalized and handed to drawPath, so the caller's path is left unchanged. The
+     * sequence is brush record, push, colour, outline, colour reset, pop, then a colour restore.
      */
     private void fillPath(BrushWrapper brush,
             final GraphicsPath2 graphicsPath)
@@ -1812,7 +1811,7 @@ class Glyph extends GraphicsContext
         this._metafile.addRecord(brush);
         this.pushState();
         this.setColorState(brush.getColor());
-        this.drawPath(brush.getPen(), graphicsPath);
+        this.drawPath(brush.getPen(), path);
         this.resetColor();
         this.popState();
         this.restoreColorState();

@@ -268,9 +268,8 @@ public class TiffStripReader extends PixelDataReader {
             }
 
             for (int row = top; position < totalCount && row < bottom;) {
-                // The strip advances only when the region's right edge matches the processed
-                // bounds. Otherwise the index from getStripIndex is kept.
-                if (row == this.stripTable.getFirstRow(stripIndex + 1) && this.rightEdge == right) {
+                // The strip advances when the row reaches its first row.
+                if (row == this.stripTable.getFirstRow(stripIndex + 1)) {
                     stripIndex++;
                 }
 
@@ -414,7 +413,7 @@ public class TiffStripReader extends PixelDataReader {
             }
 
             for (int row = top; position < totalCount && row < bottom;) {
-                if (row == this.stripTable.getFirstRow(stripIndex + 1) && this.rightEdge == right) {
+                if (row == this.stripTable.getFirstRow(stripIndex + 1)) {
                     stripIndex++;
                 }
 

@@ -365,6 +365,7 @@ public class Vp8Decoder implements Disposable {
             this.probabilities[0].setProbGolden((byte) this.headerDecoder.readLiteral(8));
             readModeProbs(19);
         }
+        this.filterEnabled = (this.filterParams.getLevel() & 255) != 0;
         this.predictor = new TextLine(this.mbCols, this.mbRows, this.filterEnabled, this.frames, this.filterParams,
                 this.profile & 255, this.edgeBuffers, this.blockTransform, this.rowState);
     }

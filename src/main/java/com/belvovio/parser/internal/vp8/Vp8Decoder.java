@@ -503,6 +503,7 @@ public class Vp8Decoder implements IDisposable
             readFrameProbs(19);
         }
 
+        this.filterEnabled = (loopFilter.getLevel() & 0xff) != 0;
         reconstructor = new FrameReconstructor(mbCols, mbRows, filterEnabled, refFrames, loopFilter, profile & 0xff,
             aboveEdges, blockWriter, mbBuffers);
     }

@@ -22,7 +22,6 @@ import java.util.Iterator;
 class RleFramePages extends FramePages {
     private static final int HEADER_SIZE = 8;
     private int bytesPerPixel;
-    private boolean firstLine = true;
 
     public RleFramePages(DicomImageInfo ii) {
         super(ii);
@@ -134,7 +133,6 @@ class RleFramePages extends FramePages {
             } finally {
                 getBufferManager().release(this);
             }
-            firstLine = false;
         }
     }
 

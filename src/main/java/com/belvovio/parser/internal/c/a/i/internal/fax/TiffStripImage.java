@@ -66,7 +66,6 @@ public class TiffStripImage extends TiffImage {
         private final int bytesPerRow;
         private final int lastByte;
         private final int regionStart;
-        private final int rowOffset;
         private final LoadOptions2 options;
         private int background;
         private int previousRow;
@@ -77,7 +76,6 @@ public class TiffStripImage extends TiffImage {
             // color is used.
             this.background = Color.WHITE.getRGB();
             this.regionStart = region.getLeft();
-            this.rowOffset = region.getRight();
             this.source = stream;
             this.sink = sink;
             this.stripOffsets = owner.getOptions().getStripOffsets();

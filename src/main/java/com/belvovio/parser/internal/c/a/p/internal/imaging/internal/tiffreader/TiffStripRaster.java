@@ -48,7 +48,6 @@ public class TiffStripRaster extends ImageRaster {
     private final int lastColumnByte; // Index of the last byte of a row
     private final TiffStripImage frame;
     private final int leftBound;
-    private final int rightBound;
     private final boolean is16Bit;
     private int backgroundColor = ColorArrayConverter.getDefaultColor();
 
@@ -66,7 +65,6 @@ public class TiffStripRaster extends ImageRaster {
     public TiffStripRaster(final TiffStripImage frame, final BinaryReader stream, final PixelProcessor2 sink, final Rectangle2 rect, MemoryManager memoryManager) {
         super(frame.getImage(), memoryManager);
         this.leftBound = rect.getLeft();
-        this.rightBound = rect.getRight();
         this.sink = sink;
         this.stream = stream;
         this.frame = frame;

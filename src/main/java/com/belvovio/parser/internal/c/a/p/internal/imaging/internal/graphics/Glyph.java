@@ -1611,17 +1611,7 @@ class Glyph extends GraphicsContext
     @Override
     public RectangleF2 getVisibleClipBounds()
     {
-        if (_clipRegions.size() == 0)
-        {
-            return new RectangleF2(0, 0, 0, 0);
-        }
-        RectangleF2 bounds = RectangleF2.fromRectangle(_clipRegions.get_Item(0));
-        for(int i = 1; i < _clipRegions.size(); i++)
-        {
-            final RectangleF2 current = RectangleF2.fromRectangle(_clipRegions.get_Item(i));
-            bounds = RectangleF2.union(bounds, current);
-        }
-        return bounds;
+        return getClipBounds();
     }
 
     @Override

@@ -174,11 +174,13 @@ public final class BitmapRecord extends Record {
         if (scaleTransform == null) {
             Rectangle rectangle = new Rectangle(targetBounds);
             rectangle = transform.createTransformedShape(rectangle).getBounds();
+            double scaleX = imageBounds.getWidth() / rectangle.width;
+            double scaleY = imageBounds.getHeight() / rectangle.height;
             scaleTransform = new AffineTransform(
-                imageBounds.getWidth() / rectangle.width, 0, 0,
-                imageBounds.getHeight() / rectangle.height,
-                imageBounds.x - rectangle.x * (imageBounds.getWidth() / rectangle.width),
-                imageBounds.y - rectangle.y * (imageBounds.getHeight() / rectangle.height));
+                scaleX, 0, 0,
+                scaleY,
+                imageBounds.x - rectangle.x * scaleX,
+                imageBounds.y - rectangle.y * scaleY);
         }
 
         // register this record as a renderer resource

@@ -200,8 +200,10 @@ public final class ImageRecord extends GraphicsRecord {
 			Shape shape = matrix.createTransformedShape(clipped);
 			Rectangle r = shape.getBounds();
 			// maps the transformed source rectangle onto the frame
-			cachedTransform = new AffineTransform(frame.getWidth() / r.width, 0.0, 0.0, frame.getHeight() / r.height, //
-			        frame.x - r.x * (frame.getWidth() / r.width), frame.y - r.y * (frame.getHeight() / r.height));
+			double scaleX = frame.getWidth() / r.width;
+			double scaleY = frame.getHeight() / r.height;
+			cachedTransform = new AffineTransform(scaleX, 0.0, 0.0, scaleY, //
+			        frame.x - r.x * scaleX, frame.y - r.y * scaleY);
 		}
 		rc.addObject(new ImageCallback(this));
 		rc.drawImage(image.getImage(), cachedTransform);

@@ -693,7 +693,8 @@ public class ImageDecoder implements IDisposable {
             // This loop reads four bytes per pixel, so it relies on isSupportedImage having
             // already confirmed an alpha format, and alpha formats that are not 32 bits per pixel
             // are locked as 2498570.
-            int lockFormat = ((this.bitmap.getPixelFormat() >> 8) & 255) == 32 ? this.bitmap.getPixelFormat() : 2498570;
+            int pixelFormat = this.bitmap.getPixelFormat();
+            int lockFormat = RasterImage2.getBitsPerPixel(pixelFormat) == 32 ? pixelFormat : 2498570;
             locked = this.bitmap.lockRegion(new Rectangle2(0, 0, this.bitmap.getWidth24(), this.bitmap.getHeight18()), 3, lockFormat);
             int category = ImageDecoder.pixelFormatCategory(this.bitmap.getPixelFormat());
             if (category == 0) {

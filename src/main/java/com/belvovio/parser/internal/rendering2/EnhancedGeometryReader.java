@@ -1353,8 +1353,9 @@ final class EnhancedGeometryReader {
                 // resolved here first.
                 if (equation.value == null)
                     resolveEquation(equation);
-                if (!Double.isNaN(NumberFormatter.parseDouble(equation.value)))
-                    return StyleConverter.convertLength((int)NumberFormatter.parseDouble(equation.value), context.getMeasureUnit());
+                double value = NumberFormatter.parseDouble(equation.value);
+                if (!Double.isNaN(value))
+                    return StyleConverter.convertLength((int)value, context.getMeasureUnit());
             }
 
         return 0;

@@ -78,7 +78,6 @@ final class OdtTextImporter
     static void importListParagraph(
             final OdfReaderContext context,
             final String selfClosingName,
-            final String defaultListStyleName,
             final CompositeNode parent,
             final ListInfo listInfo,
             final boolean isNumbered) throws Exception

@@ -1463,8 +1463,9 @@ final class ShapeStyleWriter
 			{
 				if (styles[i] != null)
 				{
-					ListHelper.add(arrayList, new StyleState(styles[i]));
-					((StyleState) arrayList.get(arrayList.size() - 1)).setIndex(i);
+					StyleState copy = new StyleState(styles[i]);
+					ListHelper.add(arrayList, copy);
+					copy.setIndex(i);
 				}
 			}
 			Collections.sort(arrayList, zOrderComparator);

@@ -126,7 +126,6 @@ public class Vp8Decoder implements Disposable {
         }
         readFrameHeader(length);
         ImageMatrix lastFrame = this.frames[0];
-        this.filterEnabled = (this.filterParams.getLevel() & 255) != 0;
         if (target != null) {
             frame = target;
         } else {

@@ -2,7 +2,6 @@ package com.belvovio.parser.internal.shaded.engine.core.internal.tiff;
 
 import com.belvovio.parser.internal.shaded.engine.core.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.shaded.engine.core.internal.imaging.internal.Exceptions.ArgumentOutOfRangeException;
-import com.belvovio.parser.internal.shaded.engine.core.internal.imaging.internal.collections.ItemList;
 import com.belvovio.parser.internal.shaded.engine.core.internal.imaging.internal.maps.ResourceMap;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.typemodel.ArrayHelper2;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.typemodel.Base64;
@@ -1491,7 +1490,6 @@ public class RasterImageBase extends SaveOptions2 {
     }
 
     private void setExifPointerTags(int tagId, ExifIfdPointer[] value) {
-        ItemList ptrs = new ItemList();
         if (value == null) {
             return;
         }
@@ -1500,11 +1498,10 @@ public class RasterImageBase extends SaveOptions2 {
         for (ExifIfdPointer ptr : value) {
             if (ptr.hasExifIfdPointer()) {
                 pointers[pointerCount++] = ptr.getExifIfdPointer();
-                ptrs.add(ptr.getExifIfdPointer());
             }
         }
 
-        if (ptrs.getCount() > 0) {
+        if (pointerCount > 0) {
             IfdTagValue tag = (IfdTagValue) getOrCreateTag(tagId, new IfdTagFactory());
             tag.setPointers(Arrays.copyOf(pointers, pointerCount));
             addTag(tag);

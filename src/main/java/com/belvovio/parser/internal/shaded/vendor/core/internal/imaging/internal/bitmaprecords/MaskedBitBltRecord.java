@@ -135,9 +135,8 @@ public final class MaskedBitBltRecord extends MetafileRecord {
             // The image starts at 128; the mask's offset is that plus the image's header and pixel
             // sizes.
             imageOffset = 128;
-            // The header size is the raw size less the pixel data, and the pixel offset is derived
-            // from it.
-            imageHeaderSize = image.getRawSize() - image.getPixelDataSize();
+            // The header size is the DIB header size, and the pixel offset is derived from it.
+            imageHeaderSize = image.getDibHeaderSize();
             imagePixelsOffset = imageOffset + imageHeaderSize;
             imagePixelSize = image.getPixelDataSize();
         }
@@ -150,7 +149,7 @@ public final class MaskedBitBltRecord extends MetafileRecord {
             // Only the image's header and pixel sizes are added here, not the image offset fields;
             // with no image they are zero, so the mask starts at 128.
             maskOffset = 128 + imageHeaderSize + imagePixelSize;
-            maskHeaderSize = mask.getRawSize() - mask.getPixelDataSize();
+            maskHeaderSize = mask.getDibHeaderSize();
             maskPixelsOffset = maskOffset + maskHeaderSize;
             maskPixelSize = mask.getPixelDataSize();
         }

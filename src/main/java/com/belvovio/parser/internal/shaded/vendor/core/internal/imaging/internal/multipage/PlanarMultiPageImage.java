@@ -22,7 +22,6 @@ import java.util.Iterator;
 class PlanarMultiPageImage extends MultiPageImage {
     private static final int HEADER_SIZE = 8;
     private int bytesPerPixel;
-    private boolean firstDecode = true;
 
     public PlanarMultiPageImage(DicomDocumentInfo info) {
         super(info);
@@ -141,8 +140,6 @@ class PlanarMultiPageImage extends MultiPageImage {
             } finally {
                 this.getSettings().release(this);
             }
-
-            this.firstDecode = false;
         } else {
             throw new ArgumentOutOfRangeException("rectangle", "The requested rectangle bounds are out of image bounds.");
         }

@@ -4,7 +4,6 @@ import com.belvovio.parser.internal.c.a.s.internal.dom.CssName;
 import com.belvovio.parser.internal.c.a.s.internal.dom.XmlElement;
 import com.belvovio.parser.internal.shaded.vendor.html.internal.dom.names.TagNames;
 import com.belvovio.parser.internal.shaded.vendor.html.internal.entities.CharToken;
-import com.belvovio.parser.internal.shaded.vendor.html.internal.entities.CommentToken;
 import com.belvovio.parser.internal.c.a.s.internal.entities.MarkupNode;
 import com.belvovio.parser.internal.shaded.vendor.html.internal.entities.TagToken;
 import com.belvovio.parser.internal.shaded.vendor.html.internal.entities.TreeBuilder;

@@ -1,7 +1,6 @@
 package com.belvovio.parser.internal.shaded.vendor.html.internal.treebuilder;
 
 import com.belvovio.parser.internal.shaded.vendor.html.internal.dom.names.TagNames;
-import com.belvovio.parser.internal.shaded.vendor.html.internal.entities.CommentToken;
 import com.belvovio.parser.internal.c.a.s.internal.entities.MarkupNode;
 import com.belvovio.parser.internal.shaded.vendor.html.internal.entities.TreeBuilder;
 import com.belvovio.parser.internal.shaded.vendor.html.internal.tags.TagGroups;

@@ -313,8 +313,7 @@ final class TableLayout {
      * but never beyond the last row. The base is marked 1 and each covered cell 2.
      */
     private void mergeRowSpans() {
-        int columnCount = maxRowCells();
-        for (int column = 0; column < columnCount; ++column, columnCount = maxRowCells()) {
+        for (int column = 0; column < maxRowCells(); ++column) {
             for (int rowIndex = 0; rowIndex < rows.size(); ++rowIndex) {
                 Row row;
                 if ((row = getRow(rowIndex)).getCellCount() > column) {

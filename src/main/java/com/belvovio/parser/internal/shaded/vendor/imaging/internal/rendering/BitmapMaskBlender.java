@@ -115,7 +115,8 @@ public abstract class BitmapMaskBlender extends ImagePaintOperation {
         int[] sourcePixels = new int[sourceData.getWidth() * sourceData.getHeight()];
         // The mask array size uses the absolute stride, because a bottom-up bitmap can report a
         // negative stride.
-        byte[] maskPixels = new byte[MathHelper.abs(maskData.getStride()) * maskData.getHeight()];
+        int maskStride = MathHelper.abs(maskData.getStride());
+        byte[] maskPixels = new byte[maskStride * maskData.getHeight()];
 
         // fill arrays with data
         ArrayCopier.copyToArray(sourceBuffer, sourcePixels, 0, sourcePixels.length);
@@ -136,7 +137,7 @@ public abstract class BitmapMaskBlender extends ImagePaintOperation {
                 int yMask = ((y + origin.getY()) % mask.getHeight() + mask.getHeight()) % mask.getHeight();
 
                 // find bitmap pixel
-                int bitmapPixelPos = yMask * MathHelper.abs(maskData.getStride()) + (xMask >> 3);
+                int bitmapPixelPos = yMask * maskStride + (xMask >> 3);
                 byte maskItem = (byte) (128 >> (xMask & 7));
 
                 // invisible pixel

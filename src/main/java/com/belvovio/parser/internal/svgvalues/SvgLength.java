@@ -73,7 +73,7 @@ public class SvgLength {
             throw new com.belvovio.parser.internal.c.a.s.exceptions.Exception("No number were provided");
         }
 
-        int idx = StringHelper.indexOfAny(len, new char[] {
+        int idx = StringHelper.lastIndexOfAny(len, new char[] {
                 '0',
                 '1',
                 '2',
@@ -87,14 +87,6 @@ public class SvgLength {
         });
         if (idx < 0) {
             throw new com.belvovio.parser.internal.c.a.s.exceptions.Exception("No number were provided");
-        }
-
-        for (int i = len.length() - 1; i > idx; i--) {
-            char c = len.charAt(i);
-            if (c >= '0' && c <= '9') {
-                idx = i;
-                break;
-            }
         }
 
         // extract number

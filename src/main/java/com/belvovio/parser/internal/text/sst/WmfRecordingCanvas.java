@@ -1622,12 +1622,7 @@ class WmfRecordingCanvas extends Canvas
     @Override
     public Extent getVisibleClipBounds()
     {
-        if (clipRects.size() == 0)
-            return new Extent(0, 0, 0, 0);
-        Extent extent = Extent.fromRectangle(clipRects.getItem(0));
-        for (int i = 1; i < clipRects.size(); i++)
-            extent = Extent.union(extent, Extent.fromRectangle(clipRects.getItem(i)));
-        return extent;
+        return getClipBounds();
     }
     
     @Override

@@ -265,28 +265,7 @@ public final class ManagedThread extends SegmentMode implements NativeInvoker
     public void abort(Object value)
     {
         setData(value);
-        try
-        {
-            this.state |= 0x80;
-            this.thread.checkAccess();
-            // Like abort(), a thread that is not alive is only marked aborted.
-            if (!this.thread.isAlive())
-            {
-                this.aborted = true;
-                return;
-            }
-            if ((this.state & 0x40) == 0x40)
-                throw new ThreadStateException2();
-            thread.stop();
-            state = 0x100;
-            // Like abort(), only a thread that aborts itself gets ThreadAbortException2.
-            if (this.thread == Thread.currentThread())
-                throw new ThreadAbortException2();
-        }
-        catch (java.lang.SecurityException e)
-        {
-            throw new SecurityException2(e.getMessage());
-        }
+        abort();
     }
 
     /**

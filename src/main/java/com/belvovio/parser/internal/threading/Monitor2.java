@@ -209,13 +209,14 @@ public class Monitor2
             {
                 if (monitors.containsKey(obj))
                 {
-                    ReentrantLock _lock = monitors.get(obj).getLock();
+                    LockEntry _entry = monitors.get(obj);
+                    ReentrantLock _lock = _entry.getLock();
                     if (_lock.isHeldByCurrentThread())
                     {
                         _lock.unlock();
                         // The entry is removed only when no thread holds, is queued for or waits
                         // on the lock. Its pulse waiter is discarded along with it.
-                        if (!_lock.hasQueuedThreads() && !_lock.isLocked() && monitors.get(obj).waiting == 0)
+                        if (!_lock.hasQueuedThreads() && !_lock.isLocked() && _entry.waiting == 0)
                         {
                             monitors.remove(obj);
                         }

@@ -146,41 +146,16 @@ public class Monitor2
         }
         try
         {
-            // The object's lock is taken outside the table lock, then checked to still be the one
-            // in the table; if the entry was dropped meanwhile, it is released and entry is retried.
-            while (true)
-            {
-                ReentrantLock existing;
-                synchronized (monitors)
-                {
-                    if (monitors.containsKey(obj))
-                    {
-                        existing = monitors.get(obj).getLock();
-                    }
-                    else
-                    {
-                        // First use of obj creates its entry already locked by the caller.
-                        ReentrantLock _lock = new ReentrantLock();
-                        _lock.lock();
-                        monitors.put(obj, new LockEntry(_lock));
-                        return;
-                    }
-                }
-                existing.lock();
-                synchronized (monitors)
-                {
-                    LockEntry current = monitors.get(obj);
-                    if (current != null && current.getLock() == existing)
-                    {
-                        return;
-                    }
-                }
-                existing.unlock();
-            }
+            acquire(obj, -1);
         }
         catch (IllegalMonitorStateException ex)
         {
             throwUnsynchronized();
+        }
+        catch (InterruptedException ex)
+        {
+            // Not reached: an indefinite acquire uses lock(), which does not throw it.
+            throw new ThreadInterruptedException2(ex.getMessage());
         }
     }
 
@@ -247,8 +222,9 @@ public class Monitor2
     }
 
     /**
-     * Acquires the lock of the entry for <e>obj</e>, creating the entry if needed. The lock is
-     * taken outside synchronized(monitors) and the entry is checked to be still current.
+     * Acquires the lock of the entry for <e>obj</e>. The lock is taken outside
+     * synchronized(monitors) and then checked to still be the one in the table; if the entry was
+     * dropped meanwhile, it is released and the acquire is retried.
      *
      * @param obj
      *         Object to be locked.
@@ -266,8 +242,11 @@ public class Monitor2
                 _entry = monitors.get(obj);
                 if (_entry == null)
                 {
-                    _entry = new LockEntry(new ReentrantLock());
-                    monitors.put(obj, _entry);
+                    // First use of obj creates its entry already locked by the caller.
+                    ReentrantLock _lock = new ReentrantLock();
+                    _lock.lock();
+                    monitors.put(obj, new LockEntry(_lock));
+                    return true;
                 }
             }
             ReentrantLock _lock = _entry.getLock();

@@ -46,7 +46,6 @@ public class TiffStripReader extends PixelDataReader {
     private final ImageDirectory imageDirectory;
     private final ColorTransform colorConverter;
     private final int imageWidth;
-    private final int rightEdge;
     private final int leftEdge;
     private final int lastByteIndex;
     private int currentRow;
@@ -71,7 +70,6 @@ public class TiffStripReader extends PixelDataReader {
             final IPartialArgb32PixelLoader pixelLoader, final Rectangle bounds, MemoryScope scope) {
         super(imageDirectory.getTiffOptions(), scope);
         this.leftEdge = bounds.getLeft();
-        this.rightEdge = bounds.getRight();
         this.pixelLoader = pixelLoader;
         this.stream = stream;
         this.imageDirectory = imageDirectory;

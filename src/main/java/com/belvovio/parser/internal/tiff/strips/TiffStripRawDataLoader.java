@@ -283,7 +283,7 @@ public class TiffStripRawDataLoader extends RawDataLoaderBase {
 
                 if (sourceBufferStartPosition == 0 && sourceBufferEndPosition == lastBytePerRow) {
                     // For whole rows the read runs to the end of the strip, capped by the request
-                    // height, and the converted buffer may be copied out as it is.
+                    // bottom, and the converted buffer may be copied out as it is.
                     repeatCount = MathHelper.min(this.stripIndex.getStripStart(stripIndex + 1) - row, bottom - row);
                     isCompletedStrip = true;
                 }

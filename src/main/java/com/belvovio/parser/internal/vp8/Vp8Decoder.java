@@ -141,7 +141,6 @@ public class Vp8Decoder implements IDisposable
 
         readFrameHeader(chunkEnd);
         FrameBuffer shouldFree = refFrames[0];
-        this.filterEnabled = (loopFilter.getLevel() & 0xff) != 0;
 
         FrameBuffer targetFrame;
         if (buffer != null) {

@@ -42,9 +42,10 @@ class CodecFactory {
                 // Bytes per pixel and row length are both derived from samples per pixel times
                 // bits per sample rounded up to whole bytes; for 3 samples of 8 bits, a 100-pixel
                 // row gives 300.
-                lzwCodec.setBytesPerPixel(TypeUtils.ceilDiv(options.getSamplesPerPixel() * options.getBitsPerSample()[0], 8));
+                int bytesPerPixel = TypeUtils.ceilDiv(options.getSamplesPerPixel() * options.getBitsPerSample()[0], 8);
+                lzwCodec.setBytesPerPixel(bytesPerPixel);
                 lzwCodec.setBytesPerSample(TypeUtils.ceilDiv(options.getBitsPerSample()[0], 8));
-                lzwCodec.setRowLength(width * TypeUtils.ceilDiv(options.getSamplesPerPixel() * options.getBitsPerSample()[0], 8));
+                lzwCodec.setRowLength(width * bytesPerPixel);
                 // LZW coding here starts at 8-bit codes.
                 lzwCodec.setStartBits(8);
                 tiffCodec = lzwCodec;

@@ -350,11 +350,12 @@ public class BlockWriter {
     private void predictWithBorder(int horizontalTaps, int verticalTaps, int width, BufferCollection dst, int dstStart, int dstPitch, BufferCollection src, int srcStart, int srcPitch, int height, int xOffset, int yOffset)
     {
         // The first pass filters height + verticalTaps - 1 rows, starting above the block, so that
-        // the border rows above and below are present for the second pass. The tap table is taken
-        // at xOffset - 1, so xOffset must be at least 1.
+        // the border rows above and below are present for the second pass. The tap tables are taken
+        // at xOffset - 1 and yOffset - 1, so both offsets must be at least 1.
         byte[] taps = FrameTables.tapTables[xOffset - 1];
+        byte[] yTaps = FrameTables.tapTables[yOffset - 1];
         byte[] clip = FrameTables.pixels;
-        // Both buffers are allocated from this writer's memory context, which is why this method
+        // The buffer is allocated from this writer's memory context, which is why this method
         // and the predictors that reach it are instance members. The size covers 2 * width +
         // verticalTaps - 1 rows, which is enough for the first pass while height is at most 2 *
         // width.
@@ -375,18 +376,15 @@ public class BlockWriter {
             sp += srcPitch;
         }
 
-        // rows drops those leading border rows, so offset 0 in rows is the first row of the block.
-        BufferCollection rows = this.context.allocate(temp.getLength() - (2 - Convert.toInt32(verticalTaps == 4)) * width);
-        int rp = 0;
-        // The copy skips 1 row of width bytes for four vertical taps and 2 rows otherwise,
-        // matching the start offset used above.
-        ByteBuffer2.copy(temp, (long)(2 - Convert.toInt32(verticalTaps == 4)) * width, rows, 0L, rows.getLongLength());
+        // The second pass starts 1 row of width bytes into temp for four vertical taps and 2 rows
+        // otherwise, matching the start offset used above, so the border rows stay readable.
+        int rp = (2 - Convert.toInt32(verticalTaps == 4)) * width;
 
         for (int r = 0; r < height; ++r)
         {
             for (int c = 0; c < width; ++c)
             {
-                dst.set(dstStart + c, applyFilterByTaps(verticalTaps, rows, rp, clip, 1024, taps, 1, c));
+                dst.set(dstStart + c, applyFilterByTaps(verticalTaps, temp, rp, clip, 1024, yTaps, width, c));
             }
 
             dstStart += dstPitch;
@@ -396,7 +394,7 @@ public class BlockWriter {
 
     /**
      * The table is indexed as [size][second][third]. The first index picks 16, 8 or 4 wide. Entry
-     * [0][0] is a plain copy. For sizes 16 and 8, a nonzero second index alone gives the row
+     * [0][0] is a plain copy. For every size, a nonzero second index alone gives the row
      * blend, a nonzero third index alone gives the horizontal blend, and both nonzero give the
      * two-pass filter. These entries use two-point blends, not tap tables.
      */
@@ -504,7 +502,7 @@ public class BlockWriter {
         {
             {{copy16, horizontal16, horizontal16}, {vertical16, both16, both16}, {vertical16, both16, both16}},
             {{copy8, horizontal8, horizontal8}, {vertical8, both8, both8}, {vertical8, both8, both8}},
-            {{copy4, horizontal4, vertical4}, {vertical4, both4, both4}, {vertical4, both4, both4}}
+            {{copy4, horizontal4, horizontal4}, {vertical4, both4, both4}, {vertical4, both4, both4}}
         };
     }
 

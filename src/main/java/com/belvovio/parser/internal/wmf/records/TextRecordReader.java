@@ -8,20 +8,21 @@ import com.belvovio.parser.internal.lib.imaging.core.internal.io.StreamReader2;
 
 public class TextRecordReader extends ExtensionHolder {
     public Item read(StreamReader2 dataStream) {
-        // The record starts 8 bytes before the current position
-        long offset = dataStream.getStream().getPosition() - 8;
+        // The structure starts at the current position; its size field counts from here
+        long offset = dataStream.getStream().getPosition();
         FileHeader record = new FileHeader();
 
         record.setSignature(dataStream.readUInt32());
         record.setVersion(dataStream.readUInt32());
-        record.setSize((int)dataStream.readUInt32());
+        int recordSize = (int)dataStream.readUInt32();
+        record.setSize(recordSize);
         record.setOffset((int)dataStream.readUInt32());
         record.setColor((Triplet) new TripleSetReader().read(dataStream));
         record.setReserved(dataStream.readInt32());
         record.setFlags(dataStream.readInt32());
         record.setChecksum(dataStream.readInt32());
 
-        int nameSize = (int)(dataStream.getStream().getPosition() - offset);
+        int nameSize = recordSize - (int)(dataStream.getStream().getPosition() - offset);
 
         // Read the name
         if (nameSize > 0) {

@@ -117,9 +117,9 @@ public class Path2 extends ObjectBase implements PathItem {
                     return value;
                 }
                 case "IsLastFigureClosed": {
-                    // The value is cast to Boolean before conversion, so a non-Boolean value
-                    // throws ClassCastException here.
-                    this.isLastFigureClosed = Convert2.toBoolean((Boolean) value);
+                    // The value is passed to the conversion helper, so non-Boolean values are
+                    // converted as well.
+                    this.isLastFigureClosed = Convert2.toBoolean(value);
                     return value;
                 }
                 case "Brush": {

@@ -74,7 +74,7 @@ class DomWriter extends XfdfWriter2 {
 
     @Override
     public String lookupNamespace(String str) {
-        return this.current.getNamespaceOfPrefix(str);
+        return this.current.getPrefixOfNamespace(str);
     }
 
     @Override

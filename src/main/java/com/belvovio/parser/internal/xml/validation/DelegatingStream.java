@@ -46,6 +46,7 @@ public class DelegatingStream extends AbstractStream {
             if (disposing && inner != null) {
                 if (releaser != null) {
                     releaser.releaseCacheEntry(lockName);
+                    releaser = null;
                 }
 
                 inner.dispose();

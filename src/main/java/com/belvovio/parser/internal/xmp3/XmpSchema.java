@@ -83,12 +83,17 @@ public class XmpSchema implements IGenericEnumerable<KeyValuePair<String, Object
             }
             else
             {
-                valueRep = value[0].toString();
+                valueRep = escapeXml(value[0].toString());
             }
         }
 
         // In this pattern "{0}" appears twice, so the key is both the opening and the closing tag.
         return StringHelper.format("<{0}>{1}</{0}>", new Object[]{key, valueRep});
+    }
+
+    private static String escapeXml(String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public Dictionary.KeyCollection<String, Object> getPropertyNames()
@@ -243,9 +248,9 @@ public class XmpSchema implements IGenericEnumerable<KeyValuePair<String, Object
         {
             return StringHelper.EMPTY;
         }
-        // The leading space separates these declarations from the schema's own xmlns attribute,
-        // but consecutive declarations get no separator between them.
-        TextBuilder2 sb = new TextBuilder2(" ");
+        // Each declaration is preceded by a space, which separates it from the schema's own xmlns
+        // attribute and from the previous declaration.
+        TextBuilder2 sb = new TextBuilder2();
         {
             Iterator<KeyValuePair<String, String>> iterator = this.typeNamespaces.iterator();
             try
@@ -253,6 +258,7 @@ public class XmpSchema implements IGenericEnumerable<KeyValuePair<String, Object
                 while (iterator.hasNext())
                 {
                     KeyValuePair<String, String> entry = iterator.next();
+                    sb.append(' ');
                     sb.appendFormat("xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
                 }
             }

@@ -223,12 +223,12 @@ class BrushPaintConverter {
                     greatestZeroOneOffset = stop.getPosition();
                     greatestZeroOneColor = stop.getColor();
                 }
-                if (stop.getPosition() > 1.0f && stop.getPosition() > leastZeroOneOffset) {
+                if (stop.getPosition() > 1.0f && stop.getPosition() < leastZeroOneOffset) {
                     leastZeroOneOffset = stop.getPosition();
                     leastZeroOneColor = stop.getColor();
                 }
             }
-            if (!(stop.getPosition() >= 0.0f) && !(stop.getPosition() <= 1.0f)) continue;
+            if (!(stop.getPosition() >= 0.0f) || !(stop.getPosition() <= 1.0f)) continue;
             stopsInRange.add(stop);
         }
         if (isZeroOffsetFound && isOneOffsetFound) {
@@ -262,8 +262,10 @@ class BrushPaintConverter {
                 float ratio = BrushPaintConverter.normalizeOffset(1.0f, greatestZeroOneOffset, leastZeroOneOffset);
                 Color2 oneColor = BrushPaintConverter.interpolateColor(greatestZeroOneColor, leastZeroOneColor, ratio);
                 updatedStops.add(new com.belvovio.parser.internal.c.a.p.internal.textlayout2.GradientStop(oneColor, 1.0f));
-            } else {
+            } else if (leastZeroOneColor != null) {
                 updatedStops.add(new com.belvovio.parser.internal.c.a.p.internal.textlayout2.GradientStop(leastZeroOneColor, 1.0f));
+            } else if (!updatedStops.isEmpty()) {
+                updatedStops.add(new com.belvovio.parser.internal.c.a.p.internal.textlayout2.GradientStop(updatedStops.get(updatedStops.size() - 1).getColor(), 1.0f));
             }
         }
         return updatedStops.toArray(new com.belvovio.parser.internal.c.a.p.internal.textlayout2.GradientStop[0]);

@@ -72,7 +72,7 @@ class FixedPage extends ElementKey {
         this.pagePath = XpsUtils.ensureLeadingSlash(this.partName);
         loadContent(package_, fdocPath);
         if (this.content == null || this.content.getLength() == 0) {
-            new IllegalArgumentException(StringHelper.format("Fixed page not found: {0}", new Object[]{this.pagePath}));
+            throw new IllegalArgumentException(StringHelper.format("Fixed page not found: {0}", new Object[]{this.pagePath}));
         }
         // A backslash is looked for first, so a path with mixed separators splits at its last
         // backslash.
@@ -97,13 +97,13 @@ class FixedPage extends ElementKey {
         if (it.hasNext() && it.next().getPartName().contains("/Documents/")) {
             this.pagePath = StringHelper.concat(new String[]{StringHelper.replace(PathHelper.getDirectoryName(fixedDocumentPath), '\\', '/'), this.pagePath});
             this.content = package_.getPartStream(this.pagePath);
-            if (this.content.getLength() != 0) {
+            if (this.content != null && this.content.getLength() != 0) {
                 return;
             }
         }
         this.pagePath = XpsUtils.ensureLeadingSlash(this.partName);
         this.content = package_.getPartStream(this.pagePath);
-        if (this.content.getLength() != 0) {
+        if (this.content != null && this.content.getLength() != 0) {
             return;
         }
         // Last attempt. The content is kept even if it is empty.

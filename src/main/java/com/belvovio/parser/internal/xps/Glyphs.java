@@ -72,8 +72,8 @@ public final class Glyphs extends XpsElement {
         this.originX = XpsUtils.getFloatAttribute(xmlElement, "OriginX", 0.0f, true);
         this.originY = XpsUtils.getFloatAttribute(xmlElement, "OriginY", 0.0f, true);
         this.isSideways = XpsUtils.getBooleanAttribute(xmlElement, "IsSideways");
-        // The Indices attribute text goes to parseIndices, which calls contains on it, so a null
-        // value fails here.
+        // The Indices attribute text goes to parseIndices; a missing attribute reads as empty,
+        // which adds no index.
         parseIndices(XpsUtils.getStringAttribute(xmlElement, "Indices"));
         this.unicodeString = XpsUtils.getAttributeText(xmlElement, "UnicodeString");
         String stringAttribute = XpsUtils.getStringAttribute(xmlElement, "StyleSimulations");

@@ -36,7 +36,7 @@ public abstract class GradientBrush extends XpsBrush {
             ImageBrush imageBrush = (ImageBrush)gradientStop.getBrush();
             // Image brushes already owned by this context are reused; others get a resource
             // created for this context.
-            copy.add(new GradientStop(context, imageBrush.getResource().getOwner() == context ? imageBrush : new ImageBrush(XpsResource.create(IccProfileResource.class, context, imageBrush.getResource()), imageBrush.getViewport(), imageBrush.stretch), gradientStop.getOffset()));
+            copy.add(new GradientStop(context, imageBrush.getResource().getOwner() == context ? imageBrush : new ImageBrush(XpsResource.create(ImageResource.class, context, imageBrush.getResource()), imageBrush.getViewport(), imageBrush.stretch), gradientStop.getOffset()));
 
             if (imageBrush.getResource().getOwner() != context) {
                 fullCopy = true;

@@ -203,12 +203,12 @@ class RadialGradientBrush2 extends PathBase {
                     }
                 }
             }
-            // The ring count is the rounded scale, capped at 14. For example, if the corner is 3.4
-            // times as far as the ellipse edge, the count rounds to 3.
-            int clamp = TypeHelper.clamp(MathHelper.round(maxScale), 14);
-            // With one ring or fewer, nothing is added, so both lists stay empty and only an empty
+            // The ring count is the scale rounded up, capped at 14. For example, if the corner is 3.4
+            // times as far as the ellipse edge, the count rounds up to 4.
+            int clamp = TypeHelper.clamp(MathHelper.round(Math.ceil(maxScale)), 14);
+            // With no rings, nothing is added, so both lists stay empty and only an empty
             // raster is produced.
-            if (clamp > 1) {
+            if (clamp >= 1) {
                 // Rings are built from the outermost inward. That way list index 0 is the largest
                 // ellipse, and each ring's inner ellipse shares the same index.
                 for (int i = clamp; i >= 1; i--) {

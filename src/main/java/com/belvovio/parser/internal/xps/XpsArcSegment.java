@@ -195,9 +195,9 @@ public class XpsArcSegment extends XpsPathSegment {
                 this.getCenter().getY() - (isRelative() ? lastFigurePoint[0].getY() : 0));
         figureNode += w + h + r + l + s + endX + "," + endY;
 
-        // Advances the shared last point so the next segment can compute its relative offset. This
-        // cast requires the center to be a Point2D.Float.
-        lastFigurePoint[0] = (Point2D.Float) getCenter().clone();
+        // Advances the shared last point so the next segment can compute its relative offset. The
+        // center is copied into a new Point2D.Float whatever its precision.
+        lastFigurePoint[0] = new Point2D.Float((float) getCenter().getX(), (float) getCenter().getY());
         return figureNode;
     }
 

@@ -66,12 +66,12 @@ public abstract class XpsColor {
                     alpha = XpsUtils.parseFloat(m.getGroups().get_Item(2).getCaptures().get_Item(0).getValue());
                 }
 
-                // The first capture of group 2 is treated as alpha and the remaining captures
-                // become the color components.
-                CaptureCollection c = m.getGroups().get_Item(2).getCaptures();
-                float[] args = new float[c.size() - 1];
-                for (int i = 1; i < c.size(); i++) {
-                    args[i - 1] = XpsUtils.parseFloat(c.get_Item(i).getValue());
+                // Group 2 holds the optional alpha, and each capture of group 8 becomes a color
+                // component.
+                CaptureCollection c = m.getGroups().get_Item(8).getCaptures();
+                float[] args = new float[c.size()];
+                for (int i = 0; i < c.size(); i++) {
+                    args[i] = XpsUtils.parseFloat(c.get_Item(i).getValue());
                 }
 
                 // The ICC profile is read from the part named by the first group, resolved through

@@ -501,9 +501,9 @@ class XpsDocumentContext
 
 	void loadOutlines(FixedDocumentPart part, String partName, com.belvovio.parser.internal.c.a.p.internal.opc2.OpcPackage package1)
 	{
-		// Replaces the part's directory in its name with the structure path to find the part's
+		// Replaces the part's file name in its name with the structure path to find the part's
 		// document-structure file. A missing or empty stream means there is no outline.
-		String path = partName.replace(PathHelper.getDirectory(partName), "Structure/DocStructure.struct");
+		String path = partName.substring(0, partName.lastIndexOf('/') + 1) + "Structure/DocStructure.struct";
 		Stream stream = package1.getPartStream(path);
 		if (stream == null || stream.getLength() == 0)
 		{

@@ -83,10 +83,9 @@ public class XpsFigure extends XpsElementCollection<XpsPathSegment> {
         // element name throws.
         while (iterator.hasNext()) {
             XmlElement childElement = TypeHelper.safeCast((XmlNode) iterator.next(), XmlElement.class);
-            // The first child that is not an element, such as text or a comment, ends the read,
-            // and any later segments are ignored.
+            // A child that is not an element, such as text or a comment, is skipped.
             if (childElement == null)
-                return;
+                continue;
 
             switch (segmentTypeNames.indexOf(childElement.getLocalName())) {
                 case 0: // ArcSegment

@@ -479,8 +479,8 @@ public class XpsPageSaveTask extends DocumentSaver implements Task<Page> {
         }
         this.addLinkRects();
         this.applyLinkAnnotation(element.name);
-        // The current opacity is saved before the layer is pushed. endElement closes the group,
-        // pops the layer, and then restores this value, in reverse order.
+        // The current opacity is saved before the layer is pushed. endElement pops the layer,
+        // closes the group on the parent renderer, and then restores this value.
         this.opacityStack.push(this.renderer.getOpacity());
         this.pushRenderer();
         return true;
@@ -491,8 +491,8 @@ public class XpsPageSaveTask extends DocumentSaver implements Task<Page> {
         if (!(this.renderer instanceof OpacityCapableDevice)) {
             return;
         }
-        ((OpacityCapableDevice)this.renderer).endOpacityGroup();
         this.popRenderer();
+        ((OpacityCapableDevice)this.renderer).endOpacityGroup();
         this.renderer.setOpacity(this.opacityStack.pop());
     }
 
@@ -843,9 +843,9 @@ public class XpsPageSaveTask extends DocumentSaver implements Task<Page> {
         // (2.9999, 2.0001).
         final float d = (cap == XpsDashCap.Flat) ? 0.0f : 0.9999f;
         final List result = new ArrayList();
-        // Dashes are read in on/off pairs, so an odd-length array makes dashes[pair + 1] read past
-        // the end and throw. A pair is kept only when both lengths are non-zero.
-        for (int pair = 0; pair < dashes.length; pair += 2) {
+        // Dashes are read in on/off pairs, so in an odd-length array the unpaired last value is
+        // ignored. A pair is kept only when both lengths are non-zero.
+        for (int pair = 0; pair + 1 < dashes.length; pair += 2) {
             if (!FloatParser.isZero(dashes[pair], 0.0f) && !FloatParser.isZero(dashes[pair + 1], 0.0f)) {
                 result.add(dashes[pair] + d);
                 // The gap is held at or above 1e-4, so a gap shorter than the cap extension never

@@ -259,7 +259,10 @@ public final class CellsFormattedTextExtractor extends CellsTextExtractorBase im
                 LineWriter writer = new LineWriter(stream, true);
                 try
                 {
-                    writer.write(getTableFormatter().closeTable());
+                    if (getTableFormatter() != null)
+                    {
+                        writer.write(getTableFormatter().closeTable());
+                    }
                     writer.write(getTextFormatter().getText(new String[]{formula}));
                     return -1L;
                 }

@@ -187,6 +187,7 @@ public final class CellsTextExtractor extends CellsTextExtractorBase implements 
             ISearchEngine engine = e == null ? SearchHelper.defaultSearchEngine : e;
             handler = new CellsSearchHandler(o, h, engine, keywords);
 
+            this.getStream().setPosition(0);
             this.getWorkbook().process(handler, this.getStream(), this.getPassword());
 
             // Completion is signalled here only when the handler succeeded, since the fallback
@@ -385,7 +386,7 @@ public final class CellsTextExtractor extends CellsTextExtractorBase implements 
         super.checkDisposed();
 
         if (this.getExtractMode() == 0) {
-            if (super.hasReader())
+            if (!super.hasReader())
                 super.setReader(new com.belvovio.parser.internal.c.a.ms.System.IO.p(this.extractText()));
             return super.getReader().readLine();
         }

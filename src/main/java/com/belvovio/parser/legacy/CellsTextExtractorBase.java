@@ -74,7 +74,7 @@ public abstract class CellsTextExtractorBase extends TextExtractor
 	}
 	boolean hasReader()
 	{
-		return null == this.reader;
+		return null != this.reader;
 	}
 
 	private CellsCursor getCursor()

@@ -327,7 +327,8 @@ public final class ChmTextExtractor extends TextExtractor implements IHighlightE
 			targetIndex++;
 		}
 
-		builder.append(this.pages.get_Item(this.pages.size() - 1));
+		if (this.pages.size() > 0)
+			builder.append(this.pages.get_Item(this.pages.size() - 1));
 		this.text = builder.toString();
 	}
 

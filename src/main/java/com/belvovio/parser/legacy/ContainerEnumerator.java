@@ -16,10 +16,11 @@ public final class ContainerEnumerator implements Enumeration<Container.Entity> 
     private Container.Entity current;
     private Container container;
     /**
-     * Becomes false only after nextElement has returned null once, so hasMoreElements is true
-     * before the first call even for an empty container.
+     * Becomes false once the walk has run out of entities.
      */
     private boolean hasMore = true;
+    private Container.Entity prefetchedEntity;
+    private boolean prefetched;
 
     /**
      * Initializes a new instance of the ContainerEnumerator class.
@@ -59,10 +60,13 @@ public final class ContainerEnumerator implements Enumeration<Container.Entity> 
     }
 
     /**
-     * Only the root container is disposed here. The field is nulled so that repeated calls do
-     * nothing.
+     * Nested containers still open and the root container are disposed here. The field is nulled
+     * so that repeated calls do nothing.
      */
     public void dispose() {
+        while (frames.size() > 1) {
+            frames.pop().container.dispose();
+        }
         if (container != null) {
             container.dispose();
             container = null;
@@ -76,6 +80,10 @@ public final class ContainerEnumerator implements Enumeration<Container.Entity> 
      */
     @Override
     public boolean hasMoreElements() {
+        if (!this.prefetched && this.hasMore) {
+            this.prefetchedEntity = nextElement();
+            this.prefetched = true;
+        }
         return this.hasMore;
     }
 
@@ -86,6 +94,10 @@ public final class ContainerEnumerator implements Enumeration<Container.Entity> 
      */
     @Override
     public Container.Entity nextElement() {
+        if (this.prefetched) {
+            this.prefetched = false;
+            return this.prefetchedEntity;
+        }
         if (frames.size() == 0) {
             // The root frame is built on the first call, and that is when the root's entities are
             // loaded.
@@ -106,6 +118,7 @@ public final class ContainerEnumerator implements Enumeration<Container.Entity> 
                 // root frame is never popped.
                 if (this.frames.size() > 1) {
                     EntityFrame popped = frames.pop();
+                    popped.container.dispose();
                 } else {
                     hasMore = false;
                     return null;

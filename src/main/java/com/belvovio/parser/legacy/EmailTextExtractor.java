@@ -175,7 +175,7 @@ public final class EmailTextExtractor extends EmailTextExtractorBase implements 
             // Encodes the plain body with the message encoding, so the reader decodes the same
             // text back.
             MemoryStream memoryStream = new MemoryStream(this.getEmailParser().getEncoding().getBytes(this.getEmailParser().getBody()));
-            return new com.belvovio.parser.internal.common.runtime.ms.System.IO.StreamReader(memoryStream);
+            return new com.belvovio.parser.internal.common.runtime.ms.System.IO.StreamReader(memoryStream, this.getEmailParser().getEncoding());
         }
         catch (com.belvovio.parser.internal.common.runtime.mail.MailException ex)
         {

@@ -228,7 +228,7 @@ public abstract class EpubTextExtractorBase extends TextExtractor {
 	}
 
 	private GenericList<EpubPackage> readPackages(ItemTextExtractor itemExtractor, GenericList<String> paths) {
-		GenericList<EpubPackage> result = null;
+		GenericList<EpubPackage> result = new GenericList<EpubPackage>();
 
 		for (String path : paths) {
 			Stream stream = Stream.fromJava(openContainerItem(path));
@@ -237,7 +237,8 @@ public abstract class EpubTextExtractorBase extends TextExtractor {
 
 			XmlReader reader = XmlReader.create(stream);
 			try {
-				result = readPackage(itemExtractor, path, reader);
+				for (EpubPackage epubPackage : readPackage(itemExtractor, path, reader))
+					result.addItem(epubPackage);
 			} finally {
 				if (reader != null)
 					reader.dispose();

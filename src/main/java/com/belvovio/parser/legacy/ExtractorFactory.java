@@ -226,7 +226,13 @@ public class ExtractorFactory implements IContainerFactory
 			if (options.getMediaType() == null)
 				options.setMediaType(getMediaTypeDetector().detect(fileName));
 
-			return createMetadataExtractorCore(d.nL(fileName), options);
+			m stream = d.nL(fileName);
+			try {
+				return createMetadataExtractorCore(stream, options);
+			}
+			finally {
+				if (stream != null) stream.dispose();
+			}
 		}
 		catch (Exception e) {
 			this.sendNotificationMessage(loadOptions == null ? null : loadOptions.getNotificationReceiver(), 

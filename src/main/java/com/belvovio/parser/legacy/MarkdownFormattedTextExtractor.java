@@ -161,6 +161,8 @@ import java.io.InputStream;
          private final TextFormatter textFormatter;
          private final StringBuilder output = new StringBuilder();
          private final Stack<ListFormatter> listFormatters = new Stack<>();
+         private final Stack<StringBuilder> itemBuffers = new Stack<>();
+         private final Stack<TextItem> currentItems = new Stack<>();
          private TextItem currentItem;
          private StringBuilder itemBuffer;
 
@@ -189,8 +191,8 @@ import java.io.InputStream;
                  // peek() picks the formatter of the innermost open list, so nested items are
                  // numbered by their own list.
                  output.append(listFormatters.peek().getText(item));
-                 itemBuffer = null;
-                 currentItem = null;
+                 itemBuffer = itemBuffers.pop();
+                 currentItem = currentItems.pop();
              }
              if (Operators.is(get_Item(0), ParagraphProperties.class)) {
                  String text = textFormatter.getText(currentItem);
@@ -217,6 +219,8 @@ import java.io.InputStream;
 
          @Override
          protected void onStartListItem(ListItemProperties properties) {
+             itemBuffers.push(itemBuffer);
+             currentItems.push(currentItem);
              currentItem = new TextItem(Strings.Empty);
              // A fresh buffer per item keeps one item's paragraphs out of the next item.
              itemBuffer = new StringBuilder();

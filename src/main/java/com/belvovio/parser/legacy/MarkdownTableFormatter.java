@@ -90,7 +90,7 @@ public final class MarkdownTableFormatter extends TableFormatter {
                         builder.append(" ");
                     }
                     if (!Strings.equals(line, Strings.Empty)) {
-                        builder.append(line);
+                        builder.append(Strings.replace(line, "|", "\\|"));
                     }
 
                     line = reader.readLine();

@@ -35,7 +35,8 @@ public final class PlainTableFormatter extends TableFormatter {
 
     @Override
     public String closeTable() {
-        if (allColumnsHidden()) {
+        // With no cell since the last close there is no table: callers also close before text rows.
+        if (cellTexts.size() == 0 || allColumnsHidden()) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
@@ -72,7 +73,7 @@ public final class PlainTableFormatter extends TableFormatter {
     }
 
     private boolean allColumnsHidden() {
-        for (int x = 0; x < lastColumn; x++) {
+        for (int x = 0; x <= lastColumn; x++) {
             if (!isColumnHidden(x)) {
                 return false;
             }
@@ -249,6 +250,7 @@ public final class PlainTableFormatter extends TableFormatter {
         if (row == null) {
             return;
         }
+        rowLines = 0;
         for (int i = 0; i < row.getCount(); i++) {
             TableCell cell = row.get_Item(i);
             if (cell != null && !this.isColumnHidden(cell.getColumnIndex())) {

@@ -76,13 +76,10 @@ public final class TableArea
     private void ensureRows(TableAreaCell cell)
     {
         // Missing row maps are added for every spanned row before placeCell writes into them.
-        if (!this.cells.containsKey(cell.getRow()) || !this.cells.containsKey(cell.getRow() + cell.getRowSpan() - 1))
+        for (int r = cell.getRow(); r < cell.getRow() + cell.getRowSpan(); r++)
         {
-            for (int r = cell.getRow(); r < cell.getRow() + cell.getRowSpan(); r++)
-            {
-                if (!this.cells.containsKey(r))
-                    this.cells.set_Item(r, new b<>());
-            }
+            if (!this.cells.containsKey(r))
+                this.cells.set_Item(r, new b<>());
         }
     }
 }

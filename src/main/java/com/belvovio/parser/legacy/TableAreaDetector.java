@@ -19,8 +19,9 @@ public final class TableAreaDetector {
 
     public List<TableAreaLayout>
     detectLayouts(int pageIndex, TableAreaDetectorParameters... parameters) {
-        // With no parameters the loop runs automatic detection until it yields no layout; with
-        // parameters it makes one pass per parameter set, in order.
+        // With no parameters the loop runs automatic detection until it yields no layout, or one
+        // without horizontal separators; with parameters it makes one pass per parameter set, in
+        // order.
         boolean __hasParameters = parameters != null && parameters.length > 0;
         GenericList<TableAreaLayout> layouts = new GenericList<TableAreaLayout>();
         DocumentPage page = document.getPage(pageIndex);
@@ -49,15 +50,15 @@ public final class TableAreaDetector {
             }
             lastLayout = layout;
             idx++;
-        } while ((!__hasParameters || idx < parameters.length) && lastLayout != null);
+        } while (__hasParameters ? idx < parameters.length : lastLayout != null && getRemainingArea(pageSize, lastLayout) != null);
 
         return layouts;
     }
 
     private static Rectangle
     getRemainingArea(Size pageSize, TableAreaLayout lastLayout) {
-        // With no horizontal separators the result is null, so the next pass searches the whole
-        // page again.
+        // With no horizontal separators the result is null, so detection without parameters
+        // stops after that pass.
         if (lastLayout != null && lastLayout.getHorizontalSeparators().size() > 0) {
             // The new area starts at the bottom separator and runs to the page end; for example,
             // yMax 300 on an 800-high page gives a rectangle of top 300 and height 500.

@@ -98,7 +98,7 @@ public final class TableAreaParser
 		// for example, text fitting between separators 1 and 3 from column 1 gives span 2.
 		for (int column = columnIndex + 1; column < tableAreaLayout.getVerticalSeparators().size(); column++)
 		{
-			double left = tableAreaLayout.getVerticalSeparators().get(column - 1);
+			double left = tableAreaLayout.getVerticalSeparators().get(columnIndex);
 			double right = tableAreaLayout.getVerticalSeparators().get(column);
 			if (AreaGeometry.INSTANCE.fitsHorizontally(rectangle, left, right))
 			{
@@ -113,7 +113,7 @@ public final class TableAreaParser
 	{
 		for (int row = rowIndex + 1; row < tableAreaLayout.getHorizontalSeparators().size(); row++)
 		{
-			double top = tableAreaLayout.getHorizontalSeparators().get(row - 1);
+			double top = tableAreaLayout.getHorizontalSeparators().get(rowIndex);
 			double bottom = tableAreaLayout.getHorizontalSeparators().get(row);
 			if (AreaGeometry.INSTANCE.fitsVertically(rectangle, top, bottom))
 			{

@@ -416,6 +416,7 @@ final class WordsWrapper
         try
         {
             dm navigator = new dm(this.document);
+            seekPage(navigator, pageIndex);
             return new Size(navigator.getRectangle().getWidth(), navigator.getRectangle().getHeight());
         }
         catch (Exception e)

@@ -171,7 +171,7 @@ public class Vp8Decoder implements IDisposable
         }
 
         if (signBias != 0) {
-            predFrames[1] = currentFrame;
+            predFrames[1] = targetFrame;
         } else {
             predFrames[1] = refFrames[1];
         }
@@ -195,6 +195,7 @@ public class Vp8Decoder implements IDisposable
         mvBoundsMin.y = -64;
         mvBoundsMax.y = (mbRows - 1 << 6) + 64;
         decodeFrameRows();
+        System.arraycopy(predFrames, 1, refFrames, 1, 3);
         return currentFrame;
     }
 
@@ -799,7 +800,7 @@ public class Vp8Decoder implements IDisposable
      */
     private void decodeAllRows(FrameBuffer frame, FrameBuffer prev) {
         InterruptMonitor threadLocalInstance = InterruptMonitor.getThreadLocalInstance();
-        this.mvBoundsMin.x = -64;
+        this.mvBoundsMin.y = -64;
         this.mvBoundsMax.y = (short)((mbRows - 1 << 6) + 64);
         ArrayLike<MbInfo> mbs = this.macroblocksBorder;
 
@@ -984,7 +985,7 @@ public class Vp8Decoder implements IDisposable
     private void computeFilterParams(ArrayLike<MbInfo> mbs, int index, FilterInfo info) {
         int level;
         if (segmentation.isEnabled()) {
-            level = segmentation.getFilterLevels()[mbs.get(index).getSegmentId() & 0xff] & 0xff;
+            level = segmentation.getFilterLevels()[mbs.get(index).getSegmentId() & 0xff];
             if (!segmentation.isAbsoluteDelta()) {
                 level += loopFilter.getLevel() & 0xff;
             }
@@ -1082,7 +1083,7 @@ public class Vp8Decoder implements IDisposable
         for (int segment = 0; segment < 4; segment++) {
             int q;
             if (segmentation.isEnabled()) {
-                q = segmentation.getQuantizers()[segment] & 0xff;
+                q = segmentation.getQuantizers()[segment];
                 if (!segmentation.isAbsoluteDelta()) {
                     q += baseIndex;
                 }
@@ -1114,11 +1115,11 @@ public class Vp8Decoder implements IDisposable
     private static byte[] pickModeProbs(int left, int above) {
         int context;
         if (left == above) {
-            context = 4 - BoolConvert.toInt32(left == 0);
+            context = 4 - BoolConvert.toInt32(left != 0);
         } else if (above == 0) {
             context = 2;
         } else {
-            context = 1 - BoolConvert.toInt32(left == 0);
+            context = 1 - BoolConvert.toInt32(left != 0);
         }
 
         return Vp8Tables.SUB_MV_REF_PROBS[context];
@@ -1345,9 +1346,10 @@ public class Vp8Decoder implements IDisposable
      */
     private void readPartitions(long chunkEnd) {
         partitionCount = 1 << boolDecoder.readLiteral(2);
+        byte[] sizes = partitionCount > 1 ? bitReader.readBytes(3 * (partitionCount - 1)) : new byte[0];
         int i;
         for (i = 0; i < partitionCount - 1; i++) {
-            int size = PixelOps.readUInt24(bitReader.readBytes(3));
+            int size = PixelOps.readUInt24(Arrays.copyOfRange(sizes, 3 * i, 3 * i + 3));
             if (size > chunkEnd - bitReader.getStream().getPosition()) {
                 throw new CompressorException("Partition size larger than data provided");
             }
@@ -1545,7 +1547,7 @@ public class Vp8Decoder implements IDisposable
      */
     private static void unpackMotion(MotionVector p, int packed) {
         byte[] bytes = BitConverter2.getBytes(packed);
-        p.x = BitConverter2.toInt(new byte[] {bytes[0], bytes[1]}, 0);
-        p.y = BitConverter2.toInt(new byte[] {bytes[2], bytes[3]}, 0);
+        p.x = (short)((bytes[0] & 0xff) | (bytes[1] << 8));
+        p.y = (short)((bytes[2] & 0xff) | (bytes[3] << 8));
     }
 }

@@ -149,7 +149,7 @@ public class Vp8Decoder implements Disposable {
                 this.references[2] = this.frames[2];
             }
             if (this.refreshLast != 0) {
-                this.references[1] = this.currentFrame;
+                this.references[1] = frame;
             } else {
                 this.references[1] = this.frames[1];
             }
@@ -168,6 +168,7 @@ public class Vp8Decoder implements Disposable {
             this.mvMin.y = -64;
             this.mvMax.y = (this.mbRows - 1 << 6) + 64;
             decodeAllRows();
+            System.arraycopy(this.references, 1, this.frames, 1, 3);
             return this.currentFrame;
         }
         throw new DecodeException("Discarding interframe without a prior keyframe!");
@@ -749,7 +750,7 @@ public class Vp8Decoder implements Disposable {
     private void readLumaMode(ItemBuffer<DoubleArrayItem> itemBuffer, int index, MacroblockMode macroblockMode) {
         int level;
         if (this.segmentation.isEnabled()) {
-            level = this.segmentation.getFilterLevels()[itemBuffer.get(index).getSegment() & 255] & 255;
+            level = this.segmentation.getFilterLevels()[itemBuffer.get(index).getSegment() & 255];
             if (!this.segmentation.isAbsoluteDelta()) {
                 level += this.filterParams.getLevel() & 255;
             }
@@ -829,7 +830,7 @@ public class Vp8Decoder implements Disposable {
         for (int i = 0; i < 4; i++) {
             int quantIndex;
             if (this.segmentation.isEnabled()) {
-                quantIndex = this.segmentation.getQuantizers()[i] & 255;
+                quantIndex = this.segmentation.getQuantizers()[i];
                 if (!this.segmentation.isAbsoluteDelta()) {
                     quantIndex += baseIndex;
                 }
@@ -850,11 +851,11 @@ public class Vp8Decoder implements Disposable {
     private static byte[] selectMvContext(int left, int above) {
         int context;
         if (left == above) {
-            context = 4 - Base64.booleanToInt(Boolean.valueOf(left == 0));
+            context = 4 - Base64.booleanToInt(Boolean.valueOf(left != 0));
         } else if (above == 0) {
             context = 2;
         } else {
-            context = 1 - Base64.booleanToInt(Boolean.valueOf(left == 0));
+            context = 1 - Base64.booleanToInt(Boolean.valueOf(left != 0));
         }
         return LookupTables.SUB_MV_REF_PROBS[context];
     }
@@ -1024,9 +1025,10 @@ public class Vp8Decoder implements Disposable {
 
     private void readPartitions(long end) {
         this.partitionCount = 1 << this.headerDecoder.readLiteral(2);
+        byte[] sizes = this.partitionCount > 1 ? this.reader.readBytes(3 * (this.partitionCount - 1)) : new byte[0];
         int i;
         for (i = 0; i < this.partitionCount - 1; i++) {
-            int partitionSize = ByteUtils.readUInt24LE(this.reader.readBytes(3));
+            int partitionSize = ByteUtils.readUInt24LE(Arrays.copyOfRange(sizes, 3 * i, 3 * i + 3));
             if (partitionSize < 0 || partitionSize > end - this.reader.getStream().getPosition()) {
                 throw new DecodeException("Partition size larger than data provided");
             }
@@ -1175,7 +1177,7 @@ public class Vp8Decoder implements Disposable {
 
     private static void unpackVector(MotionVector motionVector, int packed) {
         byte[] bytes = IntBytes.toBytes(packed);
-        motionVector.x = IntBytes.fromBytes(new byte[]{bytes[0], bytes[1]}, 0);
-        motionVector.y = IntBytes.fromBytes(new byte[]{bytes[2], bytes[3]}, 0);
+        motionVector.x = (short) ((bytes[0] & 255) | (bytes[1] << 8));
+        motionVector.y = (short) ((bytes[2] & 255) | (bytes[3] << 8));
     }
 }

@@ -273,7 +273,7 @@ public final class WmfReader
             throws IOException
     {
         int end = offset + count;
-        if (offset < count)
+        if (offset < end)
         {
             int read = 0;
             for (; offset < end; )

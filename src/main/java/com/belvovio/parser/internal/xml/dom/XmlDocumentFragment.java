@@ -34,7 +34,7 @@ public class XmlDocumentFragment extends XmlNode implements HostedNode {
 
     @Override
     public void appendInnerXml(String str) {
-        for (int i = 0; i < getChildNodes().getLength(); i++) {
+        for (int i = getChildNodes().getLength() - 1; i >= 0; i--) {
             removeChild(getChildNodes().get(i));
         }
         XmlNamespaceManager namespaceManager = getNamespaceManager();
@@ -103,7 +103,7 @@ public class XmlDocumentFragment extends XmlNode implements HostedNode {
     @Override
     public void writeContentTo(XfdfWriter2 xfdfWriter2) {
         for (int i = 0; i < getChildNodes().getLength(); i++) {
-            getChildNodes().get(i).writeContentTo(xfdfWriter2);
+            getChildNodes().get(i).writeTo(xfdfWriter2);
         }
     }
 

@@ -88,7 +88,7 @@ public class DocumentFragmentNode extends ConfigXmlNode implements OwnerDocument
     @Override
     public void writeContentTo(XmlWriter w) {
         for (int n = 0; n < getChildNodes().size(); n++) {
-            getChildNodes().get(n).writeContentTo(w);
+            getChildNodes().get(n).writeTo(w);
         }
     }
 }

@@ -74,7 +74,7 @@ public class  XmpSchema implements XmpValue2, Collection2<IndexedValue<String, O
             } else if (TypeUtils.isInstance(value, Named.class)) {
                 serialized = ((Named)value).getName();
             } else {
-                serialized = value.toString();
+                serialized = value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
             }
         }
 
@@ -242,20 +242,20 @@ public class  XmpSchema implements XmpValue2, Collection2<IndexedValue<String, O
     }
 
     /**
-     * Result starts with a space so it can be appended straight after other attributes; the
-     * declarations themselves are not space-separated from one another.
+     * Result starts with a space so it can be appended straight after other attributes; each
+     * declaration is preceded by a space.
      */
     final String getTypeNamespaceDeclarations() {
         if (this.typeNamespaces.size() == 0) {
             return StringUtils.EMPTY;
         } else {
-            BitStringBuilder builder = new BitStringBuilder(" ");
+            BitStringBuilder builder = new BitStringBuilder();
 
             Iterator iterator = this.typeNamespaces.getEntries();
             try {
                 while (iterator.hasNext()) {
                     IndexedValue<String, String> entry = (IndexedValue)iterator.next();
-                    builder.appendFormat("xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
+                    builder.appendFormat(" xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
                 }
             } finally {
                 if (TypeUtils.isOfType(iterator, Disposable.class)) {

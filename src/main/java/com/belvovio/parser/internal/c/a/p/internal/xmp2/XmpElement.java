@@ -301,8 +301,8 @@ public class XmpElement implements XmpSerializable,
     }
 
     /**
-     * Returns an empty string when there are no namespaces; otherwise the result starts with a
-     * space, and each declaration is appended with no separator after it.
+     * Returns an empty string when there are no namespaces; otherwise each declaration is
+     * preceded by a space.
      */
     String getNamespaceAttributes()
     {
@@ -310,7 +310,7 @@ public class XmpElement implements XmpSerializable,
         if (0 == namespaces.size())
             return StringHelper.EMPTY;
 
-        line = new StringAccumulator(" ");
+        line = new StringAccumulator();
         Iterator<CollectionEntry<String, String>> iterator = namespaces.iterator();
         while (iterator.hasNext()) {
             CollectionEntry<String, String> entry = iterator.next();
@@ -318,7 +318,7 @@ public class XmpElement implements XmpSerializable,
             if (entry.getKey().equals(prefix))
                 continue;
 
-            line.appendFormat("xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
+            line.appendFormat(" xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
         }
 
         return line.toString();

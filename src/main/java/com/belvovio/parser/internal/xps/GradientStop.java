@@ -114,7 +114,7 @@ public final class GradientStop extends XpsBaseElement {
             ImageBrush imageBrush = (ImageBrush)value;
             // The new ImageBrush wraps its resource via XpsResource.create for this context,
             // keeping the viewport and stretch.
-            return new ImageBrush(XpsResource.create(IccProfileResource.class, context, imageBrush.getResource()), imageBrush.getViewport(), imageBrush.stretch);
+            return new ImageBrush(XpsResource.create(ImageResource.class, context, imageBrush.getResource()), imageBrush.getViewport(), imageBrush.stretch);
         }
     }
 

@@ -36,7 +36,7 @@ public final class TableAreaDetector {
      */
     public List<TableAreaLayout> detectLayouts(int pageIndex, TableAreaDetectorParameters... tableAreaDetectorParameters) {
         // Null and an empty varargs array both mean default detection, which runs passes until no
-        // layout is found.
+        // layout, or one without horizontal separators, is found.
         boolean parametersProvided = tableAreaDetectorParameters != null && tableAreaDetectorParameters.length > 0;
         k<TableAreaLayout> result = new k<TableAreaLayout>();
 
@@ -82,7 +82,7 @@ public final class TableAreaDetector {
 
             detectorIndex++;
         } while (parametersProvided ? detectorIndex < tableAreaDetectorParameters.length
-                : layout != null);
+                : layout != null && getRectangleBelowSeparators(pageSize, layout) != null);
 
         return result;
     }

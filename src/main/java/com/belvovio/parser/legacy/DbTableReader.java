@@ -244,13 +244,14 @@ public final class DbTableReader
             return null;
 
         String value = getValue(index);
-        // Quotes are doubled first, and only values that contain a comma are wrapped. For example,
-        // a,"b becomes "a,""b".
+        // Quotes are doubled first, and values that contain a comma, quote or line break are
+        // wrapped. For example, a,"b becomes "a,""b".
         if (StringExtensions.contains(value, "\""))
         {
             value = StringExtensions.replace(value, "\"", "\"\"");
         }
-        if (StringExtensions.contains(value, ","))
+        if (StringExtensions.contains(value, ",") || StringExtensions.contains(value, "\"")
+                || StringExtensions.contains(value, "\n") || StringExtensions.contains(value, "\r"))
         {
             value = StringExtensions.concat(new String[] { "\"", value, "\"" });
         }

@@ -252,14 +252,16 @@ public final class DbTableReader
     	}
     	
         String value = getValue(index);
-        // CSV-style escaping: quotes are doubled, and a value holding a comma is wrapped in
-        // quotes, so a,"b becomes "a,""b".
+        // CSV-style escaping: quotes are doubled, and a value holding a comma, quote or line
+        // break is wrapped in quotes, so a,"b becomes "a,""b".
         if (StringExtensions.contains(value, "\""))
         {
             value = StringExtensions.replace(value, "\"", "\"\"");
         }
 
-        return StringExtensions.contains(value, ",") ? StringExtensions.concat(new String[] { "\"", value, "\"" }) : value;
+        return StringExtensions.contains(value, ",") || StringExtensions.contains(value, "\"")
+                || StringExtensions.contains(value, "\n") || StringExtensions.contains(value, "\r")
+                ? StringExtensions.concat(new String[] { "\"", value, "\"" }) : value;
     }
     
     // Past the evaluation limit rows are replaced: the first one with a notice, later ones are dropped

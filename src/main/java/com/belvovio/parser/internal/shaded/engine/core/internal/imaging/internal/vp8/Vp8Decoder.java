@@ -1028,7 +1028,7 @@ public class Vp8Decoder implements Disposable {
         byte[] sizes = this.partitionCount > 1 ? this.reader.readBytes(3 * (this.partitionCount - 1)) : new byte[0];
         int i;
         for (i = 0; i < this.partitionCount - 1; i++) {
-            int partitionSize = ByteUtils.readUInt24LE(Arrays.copyOfRange(sizes, 3 * i, 3 * i + 3));
+            int partitionSize = ByteUtils.readUInt24LE(sizes, 3 * i);
             if (partitionSize < 0 || partitionSize > end - this.reader.getStream().getPosition()) {
                 throw new DecodeException("Partition size larger than data provided");
             }

@@ -6,7 +6,6 @@ import com.belvovio.parser.internal.c.a.s.internal.metafile5.EntryReader;
 import com.belvovio.parser.internal.c.a.s.internal.records5.StructureBase;
 import com.belvovio.parser.internal.c.a.s.internal.records5.TextRecord;
 import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
-import java.util.Arrays;
 
 public class BinaryDataParser extends EntryReader
 {
@@ -22,7 +21,7 @@ public class BinaryDataParser extends EntryReader
 		}
 		// Data is padded to an even number of bytes.
 		byte[] data = reader.readBytes(record.getAlignment() + (record.getAlignment() % 2));
-		record.setCaption(AsciiEncoding.getInstance().getString(Arrays.copyOf(data, record.getAlignment())));
+		record.setCaption(AsciiEncoding.getInstance().getString(data, 0, record.getAlignment()));
 		record.setFontData(data);
 		record.setTabSize(reader.readInt16());
 		record.setLineSpacing(reader.readInt16());

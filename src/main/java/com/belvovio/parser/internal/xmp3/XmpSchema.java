@@ -258,8 +258,7 @@ public class XmpSchema implements IGenericEnumerable<KeyValuePair<String, Object
                 while (iterator.hasNext())
                 {
                     KeyValuePair<String, String> entry = iterator.next();
-                    sb.append(' ');
-                    sb.appendFormat("xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
+                    sb.appendFormat(" xmlns:{0}=\"{1}\"", new Object[]{entry.getKey(), entry.getValue()});
                 }
             }
             finally

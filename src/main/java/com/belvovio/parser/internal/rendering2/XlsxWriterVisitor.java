@@ -6,7 +6,6 @@ import com.belvovio.parser.internal.chart.render.internal.DateTimeSpec;
 import com.belvovio.parser.internal.chart.render.internal.ElementStack;
 import com.belvovio.parser.internal.chart.render.internal.FloatUtil;
 import com.belvovio.parser.internal.chart.render.internal.ListHelper;
-import com.belvovio.parser.internal.chart.render.internal.MathUtils;
 import com.belvovio.parser.internal.chart.render.internal.MessageFormatter;
 import com.belvovio.parser.internal.chart.render.internal.NodeUtils;
 import com.belvovio.parser.internal.chart.render.internal.NumberFormatter;

@@ -8,7 +8,6 @@ import com.belvovio.parser.internal.c.a.p.internal.xml.XmlDocumentFactory;
 import com.belvovio.parser.internal.c.a.p.internal.xml.XmlElement;
 import com.belvovio.parser.internal.c.a.p.internal.xml.XmlNode;
 import com.belvovio.parser.internal.c.a.p.internal.utils.TypeHelper;
-import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.PathHelper;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IntParser;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper;

@@ -82,7 +82,7 @@ public final class TableAreaDetector {
 
             detectorIndex++;
         } while (parametersProvided ? detectorIndex < tableAreaDetectorParameters.length
-                : layout != null && getRectangleBelowSeparators(pageSize, layout) != null);
+                : getRectangleBelowSeparators(pageSize, layout) != null);
 
         return result;
     }

@@ -50,7 +50,7 @@ public final class TableAreaDetector {
             }
             lastLayout = layout;
             idx++;
-        } while (__hasParameters ? idx < parameters.length : lastLayout != null && getRemainingArea(pageSize, lastLayout) != null);
+        } while (__hasParameters ? idx < parameters.length : getRemainingArea(pageSize, lastLayout) != null);
 
         return layouts;
     }

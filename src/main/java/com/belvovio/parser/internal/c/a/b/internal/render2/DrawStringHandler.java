@@ -85,11 +85,11 @@ public class DrawStringHandler implements CommandHandler {
 	 */
 	private void adjustLayoutPosition(Canvas canvas, FontWrapper fontWrapper, boolean verticalText, Style s, StringFormat2 stringFormat, Extent layoutRect) {
 		float space = 0;
-		// the measured offset is not applied, so the layout rectangle keeps its position
+		// the measured offset is applied along the text direction
 		if (s != null) {
-			measureOffset(canvas, fontWrapper, s.getSpacing(), stringFormat != null && stringFormat.isGenericTypographic());
+			space = measureOffset(canvas, fontWrapper, s.getSpacing(), stringFormat != null && stringFormat.isGenericTypographic());
 		} else {
-			measureOffset(canvas, fontWrapper, 0, false);
+			space = measureOffset(canvas, fontWrapper, 0, false);
 		}
 
 		if (verticalText) {

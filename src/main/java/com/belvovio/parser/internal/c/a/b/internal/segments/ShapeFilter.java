@@ -88,16 +88,16 @@ class ShapeFilter {
         if (minHeight < result.aspectRatio * 10.0f) {
             return false;
         }
-        // Horizontal offset between the left and right corners on the same row; in an axis-aligned
-        // box this is the width, not a skew.
+        // Horizontal offset between the top and bottom corners on the same side; in an
+        // axis-aligned box this is zero.
         int maxWidthVar = MathUtil.max(
-                MathUtil.abs(result.bounds.topLeft.getX() - result.bounds.topRight.getX()),
-                MathUtil.abs(result.bounds.bottomLeft.getX() - result.bounds.bottomRight.getX()));
+                MathUtil.abs(result.bounds.topLeft.getX() - result.bounds.bottomLeft.getX()),
+                MathUtil.abs(result.bounds.topRight.getX() - result.bounds.bottomRight.getX()));
         int maxHeightVar = MathUtil.max(
-                MathUtil.abs(result.bounds.topLeft.getY() - result.bounds.bottomLeft.getY()),
-                MathUtil.abs(result.bounds.topRight.getY() - result.bounds.bottomRight.getY()));
-        // Both the largest width spread and the largest height spread must be at most 2, so only
-        // shapes spanning no more than 2 pixels in each direction pass.
+                MathUtil.abs(result.bounds.topLeft.getY() - result.bounds.topRight.getY()),
+                MathUtil.abs(result.bounds.bottomLeft.getY() - result.bounds.bottomRight.getY()));
+        // Both the largest horizontal skew and the largest vertical skew must be at most 2, so
+        // only shapes whose corners align within 2 pixels on each axis pass.
         return (2 >= maxHeightVar) && (2 >= maxWidthVar);
     }
 

@@ -27,12 +27,12 @@ public class StartStopUnion {
 		Segment rightStart = ShapeMerger.rightEdgeBounds(starts);
 		Segment leftEnd = ShapeMerger.leftEdgeBounds(stops);
 		Segment rightEnd = ShapeMerger.rightEdgeBounds(stops);
-		// startSpan joins the left edge of the starts to the right edge of the stops, covering
-		// everything from the first start to the last stop.
-		startSpan = GeometryUtils.quadFromSegments(leftStart, rightEnd);
-		// stopSpan joins the right edge of the starts to the left edge of the stops, covering the
-		// gap between them.
-		stopSpan = GeometryUtils.quadFromSegments(rightStart, leftEnd);
+		// startSpan joins the left edge of the starts to the right edge of the starts, covering
+		// the start group.
+		startSpan = GeometryUtils.quadFromSegments(leftStart, rightStart);
+		// stopSpan joins the left edge of the stops to the right edge of the stops, covering the
+		// stop group.
+		stopSpan = GeometryUtils.quadFromSegments(leftEnd, rightEnd);
 	}
 
 	/** Create union from start and stop lists. */

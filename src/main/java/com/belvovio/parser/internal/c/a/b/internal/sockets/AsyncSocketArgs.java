@@ -272,12 +272,13 @@ public class AsyncSocketArgs extends ColorProfiles implements Disposable
 
 	private void releaseResources(boolean disposing)
 	{
+		boolean wasDisposed = disposed;
 		// Set first, so startOperation rejects any later use whichever path called this.
 		disposed = true;
 
 		if (disposing)
 		{
-			if (disposed)
+			if (wasDisposed)
 				return;
 
 			if (overlapped != null)

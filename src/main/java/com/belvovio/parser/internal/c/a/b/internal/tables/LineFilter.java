@@ -51,11 +51,10 @@ class LineFilter {
             }
 
             // extract the coordinates of the quad vertex
-            int deltaY = (int) (((float) (quadrilateral.bottomRight.getY() - quadrilateral.topRight.getY())) / width + 0.5f);
+            int deltaY = (int) (((float) (quadrilateral.bottomRight.getY() - quadrilateral.topRight.getY())) / height + 0.5f);
             // Average cell pitch, rounded to the nearest pixel. A vertical span is divided by
-            // width and a horizontal span by height, so both values come out as per-cell distances
-            // only when the table is roughly square in cells.
-            int deltaX = (int) (((float) (quadrilateral.topRight.getX() - quadrilateral.topLeft.getX())) / height + 0.5f);
+            // height and a horizontal span by width.
+            int deltaX = (int) (((float) (quadrilateral.topRight.getX() - quadrilateral.topLeft.getX())) / width + 0.5f);
 
             // bitmap background
             byte bg = -128;
@@ -787,7 +786,8 @@ class LineFilter {
                                 // other lines
                                 closests = -1;
                             }
-                            else if (MathUtil.abs(guess.get(id1).segments.get(idx1).getX() - dist) < MathUtil.abs(guess.get(id2).segments.get(idx2).getX() - dist)) {
+                            else if (MathUtil.abs((flip ? guess.get(id1).segments.get(idx1).getX() : guess.get(id1).segments.get(idx1).getY()) - dist)
+                                    < MathUtil.abs((flip ? guess.get(id2).segments.get(idx2).getX() : guess.get(id2).segments.get(idx2).getY()) - dist)) {
                                 closests = id1;
                             }
                             else {

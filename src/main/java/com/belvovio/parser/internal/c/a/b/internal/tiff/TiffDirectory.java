@@ -149,10 +149,11 @@ public class TiffDirectory {
     private static long writeEntryData(TiffWriter tiffWriter, TiffDataType2[] entryArray, long dataStart) {
         for (int i = 0; i < entryArray.length; i++) {
             TiffDataType2 entry = entryArray[i];
-            if (entry != null && entry.hasExternalData() && !TypeUtils.isInstanceOf(entry, SkippedDataType.class)) {
+            if (entry != null && !TypeUtils.isInstanceOf(entry, SkippedDataType.class)) {
                 entry.writeEntry(tiffWriter, dataStart);
-                dataStart = TypeUtils.castToLong(TypeUtils.castToLong(dataStart, 10) +
-                        TypeUtils.castToLong(entry.getDataSize(), 10), 10);
+                if (entry.hasExternalData())
+                    dataStart = TypeUtils.castToLong(TypeUtils.castToLong(dataStart, 10) +
+                            TypeUtils.castToLong(entry.getDataSize(), 10), 10);
             }
         }
         return dataStart;
@@ -194,8 +195,8 @@ public class TiffDirectory {
         public SubIfd(TiffDataType2[] subEntries, int tag) {
             super(tag);
             this.subEntries = subEntries;
-            // Size is 12 bytes per sub-entry plus their data sizes, plus 4 for the next-IFD field
-            // only when non-empty; the 2-byte count field is not included.
+            // Size is 12 bytes per sub-entry plus their data sizes, plus 6 for the 2-byte count
+            // and the 4-byte next-IFD field only when non-empty.
             long sl = TypeUtils.castToLong(12, 9)
                     * TypeUtils.castToLong(TypeUtils.castToLong(subEntries.length, 9), 10);
 
@@ -205,7 +206,7 @@ public class TiffDirectory {
             }
 
             if (TypeUtils.castToLong(sl, 10) > 0L)
-                sl = TypeUtils.castToLong(TypeUtils.castToLong(sl, 10) + 4L, 10);
+                sl = TypeUtils.castToLong(TypeUtils.castToLong(sl, 10) + 6L, 10);
 
             length = sl;
         }
@@ -242,8 +243,8 @@ public class TiffDirectory {
         @Override
         public long readValue(TiffWriter tiffWriter) {
             tiffWriter.writeUInt16(TypeUtils.castToInt(Integer.valueOf(subEntries.length), 9));
-            // Sub-entry data begins after the 2-byte count and the 12-byte records; the position
-            // is read after the count is written, hence + 2 relative to it.
+            // Sub-entry data begins after the 12-byte records and the 4-byte next-IFD field; the
+            // position is read after the count is written, hence + 4 relative to it.
             long startOffset =
                     TypeUtils.castToLong(
                             TypeUtils.castToLong(
@@ -253,13 +254,13 @@ public class TiffDirectory {
                                             TypeUtils.castToLong(12, 9)
                                                     * TypeUtils.castToLong(TypeUtils.castToLong(subEntries.length, 9), 10),
                                             10), 10)
-                                    + 2L,
+                                    + 4L,
                             10);
 
             TiffDirectory.writeEntryData(tiffWriter, subEntries, startOffset);
 
-            // Only 16 bits of zero are written here as the end marker of the nested directory.
-            tiffWriter.writeInt16((short)0);
+            // 32 bits of zero are written here as the next-IFD offset of the nested directory.
+            tiffWriter.writeUInt32(0L);
             writePadding(tiffWriter, subEntries);
 
             // If getDataSize reports more than the computed length, the gap is filled with zero

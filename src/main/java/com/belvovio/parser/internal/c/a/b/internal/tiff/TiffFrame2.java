@@ -106,8 +106,8 @@ public final class TiffFrame2 extends DecodeContext {
 
     /**
      * The copy gets its own TiffOptions2 built from the source options. When the source has EXIF
-     * data, only that EXIF is carried over and no pixel handler is attached; otherwise the source
-     * pixels are pushed into the copy through a FrameHandler.
+     * data, that EXIF is carried over; in every case the source pixels are pushed into the copy
+     * through a FrameHandler.
      */
     public static TiffFrame2 copyFrame(TiffFrame2 tiffFrame) {
         TiffFrame2 targetFrame = null;
@@ -119,6 +119,7 @@ public final class TiffFrame2 extends DecodeContext {
             ExifData2 exif = tiffFrame.getExif();
             if (exif != null) {
                 targetFrame.setExifData(exif);
+                tiffFrame.attach(tiffFrame.getImage().getParent(), new FrameHandler(targetFrame));
                 return targetFrame;
             } else {
                 DecodeContext context = tiffFrame.getImage().getParent();
@@ -129,8 +130,8 @@ public final class TiffFrame2 extends DecodeContext {
     }
 
     /**
-     * Unlike the one-argument copy, this uses the given options object as is and always attaches a
-     * FrameHandler; EXIF data is not carried over.
+     * Unlike the one-argument copy, this uses the given options object as is; it attaches a
+     * FrameHandler and EXIF data is not carried over.
      */
     public static TiffFrame2 copyFrame(TiffFrame2 tiffFrame, TiffOptions2 options) {
         TiffFrame2 targetFrame = null;
@@ -187,7 +188,7 @@ public final class TiffFrame2 extends DecodeContext {
         // the directory size must be known before any pixel data is written.
         long startOffset = stream.getPosition();
         long headerSize = tiffDirectory.getIfdSize();
-        StripTransform processor = new StripTransform(options, TypeUtils.shiftLeft(TypeUtils.shiftLeft(TypeUtils.shiftLeft(startOffset, 11), 10) + TypeUtils.shiftLeft(headerSize, 10), 10), stream, decoder.getWidth(), decoder.getHeight());
+        StripTransform processor = new StripTransform(options, startOffset + headerSize, stream, decoder.getWidth(), decoder.getHeight());
         // Transparent sources are routed through a PixelFilterHandler with the background ARGB
         // before reaching the strip writer.
         if (decoder.isTransparent()) {
@@ -258,8 +259,8 @@ public final class TiffFrame2 extends DecodeContext {
         public StripTransform(TiffOptions2 options, long offsetfirstStrip, TiffStream stream, int width, int height) {
             this.decoder = LineFilter.createDecoder(options, width, height);
             long rowsPerStrip = options.getRowsPerStrip();
-            // The predictor flag is set only when the decoder frame info reports a height of 2.
-            this.writer = new StripWriter(stream, offsetfirstStrip, this.decoder.getRowCount(), rowsPerStrip, this.decoder.getFrameInfo().getHeight() == 2);
+            // The flag is set only when the options request fill order 2 (lowest bit first).
+            this.writer = new StripWriter(stream, offsetfirstStrip, this.decoder.getRowCount(), rowsPerStrip, options.getFillOrder() == 2);
         }
 
         public StripWriter getWriter() {

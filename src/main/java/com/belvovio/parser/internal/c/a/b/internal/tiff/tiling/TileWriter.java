@@ -36,9 +36,9 @@ public class TileWriter {
         final int tilesInRow = (imageWidth + tileWidth - 1) / tileWidth;
         //the areas, covered by the tile
         final int startTileY = area.getY() / tileHeight;
-        // The end row adds getBottom() to the Y offset, whereas the end column uses getWidth(), so
-        // the two bounds are computed differently.
-        final int endTileY = (area.getY() + area.getBottom() - 1) / tileHeight;
+        // The end row adds getHeight() to the Y offset, in the same way as the end column uses
+        // getWidth().
+        final int endTileY = (area.getY() + area.getHeight() - 1) / tileHeight;
 
         final int startTileX = area.getX() / tileWidth;
         final int endTileX = (area.getX() + area.getWidth() - 1) / tileWidth;
@@ -52,7 +52,7 @@ public class TileWriter {
             final int inTileY = tileY == startTileY ? area.getY() % tileHeight : 0;
             // For example, with tile height 16 and area Y 20, the first row starts at tile row 1
             // with in-tile Y 4 and height 12.
-            final int inTileHeight = tileY == endTileY ? area.getHeight() - absoluteTileY - inTileY : tileHeight - inTileY;
+            final int inTileHeight = tileY == endTileY ? area.getBottom() - absoluteTileY - inTileY : tileHeight - inTileY;
 
             //If there is more than one tile in a row, then write strip to stream row by row.
             if (endTileX > startTileX) {

@@ -27,7 +27,7 @@ public class TiffDirectory {
         this.entries = new ObjectList<>(ArrayUtils.toList(entries));
         for (TiffDataType2 entry : entries) {
             // Tag ids are compared as unsigned 16-bit values.
-            if ((entry.getTagId() & 0xffff) == EXIF_IFD_TAG || (entry.getTagId() & 0xffff) == GPS_IFD_TAG || (entry.getTagId() & 0xffff) == XMP_TAG) {
+            if ((entry.getTag() & 0xffff) == EXIF_IFD_TAG || (entry.getTag() & 0xffff) == GPS_IFD_TAG || (entry.getTag() & 0xffff) == XMP_TAG) {
                 this.entries.removeItem(entry);
             }
         }
@@ -69,7 +69,7 @@ public class TiffDirectory {
     public final void replaceEntries(TiffDataType2[] tiffDataTypes) {
         for (TiffDataType2 dataType : tiffDataTypes) {
             for (int i = 0; i < entries.size(); i++) {
-                if (entries.getItem(i).getTagId() == dataType.getTagId()) {
+                if (entries.getItem(i).getTag() == dataType.getTag()) {
                     entries.setItem(i, dataType);
                     break;
                 }
@@ -154,11 +154,11 @@ public class TiffDirectory {
                 totalSize = (totalSize & 0xffffffffL) + (subEntry.getUnsignedValue() & 0xffffffffL) & 0xffffffffL;
                 entryCount++;
             }
-            // This adds 12 bytes per counted entry plus a 4-byte next-offset when there is
-            // anything at all. All the arithmetic wraps at 32 bits.
+            // This adds 12 bytes per counted entry plus the 2-byte count and a 4-byte next-offset
+            // when there is anything at all. All the arithmetic wraps at 32 bits.
             totalSize = (totalSize & 0xffffffffL) + (12 * (entryCount & 0xffffffffL) & 0xffffffffL) & 0xffffffffL;
             if (totalSize > 0) {
-                totalSize = (totalSize & 0xffffffffL) + 4 & 0xffffffffL;
+                totalSize = (totalSize & 0xffffffffL) + 6 & 0xffffffffL;
             }
             dataSize = totalSize;
         }
@@ -192,10 +192,10 @@ public class TiffDirectory {
         @Override
         public long computeSize(TiffWriter writer) {
             writer.writeUInt16((int) (entryCount & 0xffffL));
-            long startValuesOffset = writer.getPosition() + (12 * (entryCount & 0xffffffffL) & 0xffffffffL) + 2;
+            long startValuesOffset = writer.getPosition() + (12 * (entryCount & 0xffffffffL) & 0xffffffffL) + 4;
             writeValues(writer, subEntries, startValuesOffset);
-            // Writes 16 zero bits where the sub-IFD's next-IFD offset goes.
-            writer.writeInt16((short) 0);
+            // Writes 32 zero bits where the sub-IFD's next-IFD offset goes.
+            writer.writeUInt32(0L);
             writePadding(writer, subEntries);
 
             long entrySize = getUnsignedValue() & 0xffffffffL;

@@ -656,12 +656,12 @@ public class TiffFrame2 extends PaletteFilterBase
 						{
 							ConversionSettings conversionSettings = new ConversionSettings();
 							conversionSettings.setConverter(ColorModel2.getCmyk32());
-							// The column count is bytes per row: channel count times source width.
+							// The column count is bytes per row: channel count times region width.
 							// Example: 4 channels and width 100 give 400.
-							conversionSettings.setColumnCount(conversionSettings.getConverter().getChannelCount() * source.getWidth());
+							conversionSettings.setColumnCount(conversionSettings.getConverter().getChannelCount() * gdiRect.getWidth());
 
 							RawStripLoader rawSink = new RawStripLoader(frame, conversionSettings);
-							source.loadRawData(source.getNamespace().copy(), conversionSettings, rawSink);
+							source.loadRawData(gdiRect.copy(), conversionSettings, rawSink);
 						}
 						else
 						{

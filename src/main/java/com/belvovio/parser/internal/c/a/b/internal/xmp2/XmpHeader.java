@@ -41,7 +41,7 @@ public final class XmpHeader implements Equatable<XmpHeader>, XmpValue2 {
 
     @Override
     public boolean equals(Object obj) {
-        return obj == null ? false : this.isSameAs(TypeUtils.castTo(obj, XmpHeader.class));
+        return !(obj instanceof XmpHeader) ? false : this.isSameAs(TypeUtils.castTo(obj, XmpHeader.class));
     }
 
     @Override

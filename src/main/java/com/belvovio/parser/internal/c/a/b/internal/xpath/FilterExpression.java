@@ -38,9 +38,9 @@ public final class FilterExpression extends SegmentList {
                 continue;
             }
 
-            // A clone is kept while later nodes sit inside the same ancestor, so one climb path is
+            // A clone is kept and moved to each later node in the same document, so one navigator is
             // reused.
-            if (ancestor == null || !ancestor.contains(node)) {
+            if (ancestor == null || !ancestor.moveTo(node)) {
                 ancestor = node.clone();
             }
 

@@ -239,7 +239,7 @@ class s3o {
         q3 textFont = q3.a(richTextRun.b.getName(), max, font.o());
         // This rounds to the nearest whole value and then adds one more, so the result is at least
         // 1 for non-negative sizes.
-        return ((int) ((new com.belvovio.parser.internal.c.a.c.a.b.e9(textFont, Color.getBlack(), new g2(0.0f, 0.0f), richTextRun.a, richTextRun.b.isSuperscript(), richTextRun.b.isSubscript()).j().b() / 72.0f) * b * d + 0.5)) + 1;
+        return ((int) ((new com.belvovio.parser.internal.c.a.c.a.b.e9(textFont, Color.getBlack(), new g2(0.0f, 0.0f), richTextRun.a, richTextRun.b.isSuperscript(), richTextRun.b.isSubscript()).j().b() / 72.0f) * b + 0.5)) + 1;
     }
 
     static x4r b(String str, Font font, double d) throws Exception {
@@ -610,6 +610,8 @@ class s3o {
                 }
                 return stream;
             }
+            stream.a(0L, 0);
+            return stream;
         }
         e9 cached = (e9) cache.get(Integer.valueOf(i));
         cached.a(0L, 0);

@@ -119,10 +119,18 @@ class z4m {
      */
     void a(int pageIndex, ImageOrPrintOptions opts, com.belvovio.parser.internal.c.a.c.b.a.d.w64 output) throws Exception {
         if (opts.getSaveFormat() == 20) {
-            final x0p fontResolver = new x0p(opts.getCheckWorkbookDefaultFont() ? this.i.getWorksheets().W().getName() : null, opts.getDefaultFont());
-            final com.belvovio.parser.internal.c.a.c.a.b.m3f xpsOut = new com.belvovio.parser.internal.c.a.c.a.b.m3f(fontResolver, output);
-            xpsOut.a((n45) this.c.get(pageIndex));
-            xpsOut.a();
+            try {
+                if (pageIndex >= this.c.size()) {
+                    return;
+                }
+                this.d(opts);
+                final x0p fontResolver = new x0p(opts.getCheckWorkbookDefaultFont() ? this.i.getWorksheets().W().getName() : null, opts.getDefaultFont());
+                final com.belvovio.parser.internal.c.a.c.a.b.m3f xpsOut = new com.belvovio.parser.internal.c.a.c.a.b.m3f(fontResolver, output);
+                xpsOut.a((n45) this.c.get(pageIndex));
+                xpsOut.a();
+            } finally {
+                this.a(false);
+            }
         } else {
             switch (opts.getImageType()) {
                 case 2:
@@ -685,6 +693,7 @@ class z4m {
      * the setup through d.
      */
     void a(ImageOrPrintOptions opts) throws Exception {
+        try {
         this.c(opts);
         final w2m paginator = new w2m(this.i, this, opts);
         paginator.j = this.b.a();
@@ -715,7 +724,9 @@ class z4m {
             final n45 blank = this.e(opts);
             com.belvovio.parser.internal.c.a.c.b.a.a.z6.a(this.c, blank);
         }
-        this.a(true);
+        } finally {
+            this.a(true);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ public class BmpWriteParam extends ImageWriteParam {
     public BmpWriteParam(Locale locale) {
         super(locale);
         canWriteCompressed = true;
+        compressionTypes = BmpConstants.compressionTypeNames;
         compressionMode = MODE_DEFAULT;
 
         compressionType = BmpConstants.compressionTypeNames[0];

@@ -8,8 +8,6 @@ import java.awt.color.ColorSpace;
 public final class ColorSpaces extends ColorSpace {
     private static ColorSpace instance = null;
 
-    private ColorSpace linearRgb;
-
     /**
      * Synchronized so concurrent first calls share one instance.
      */
@@ -22,8 +20,6 @@ public final class ColorSpaces extends ColorSpace {
 
     private ColorSpaces() {
         super(9, 4);
-        // 1004 is ColorSpace.CS_LINEAR_RGB, used for the CIEXYZ conversions.
-        this.linearRgb = ColorSpace.getInstance(1004);
     }
 
     @Override
@@ -117,7 +113,7 @@ public final class ColorSpaces extends ColorSpace {
     /// </returns>
     @Override
     public float[] toCIEXYZ(float[] colorvalue) {
-        return this.linearRgb.toCIEXYZ(this.toRGB(colorvalue));
+        return ColorSpace.getInstance(ColorSpace.CS_sRGB).toCIEXYZ(this.toRGB(colorvalue));
     }
 
     /// <summary>
@@ -129,7 +125,7 @@ public final class ColorSpaces extends ColorSpace {
     /// </returns>
     @Override
     public float[] fromCIEXYZ(float[] xyzvalue) {
-        // fromRGB linearizes the array returned by linearRgb, not the caller's array.
-        return this.fromRGB(this.linearRgb.fromCIEXYZ(xyzvalue));
+        // fromRGB linearizes the array returned by the sRGB space, not the caller's array.
+        return this.fromRGB(ColorSpace.getInstance(ColorSpace.CS_sRGB).fromCIEXYZ(xyzvalue));
     }
 }

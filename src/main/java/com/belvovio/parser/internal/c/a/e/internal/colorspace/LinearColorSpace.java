@@ -101,14 +101,14 @@ public class LinearColorSpace extends ColorSpace {
     }
 
     /// <summary>
-    /// Converts the CIEXYZ color to its sRGB equivalent.
+    /// Converts the CIEXYZ color to this color space's equivalent, through sRGB.
     /// </summary>
     /// <param name="colorvalue">The array that contains the CIEXYZ color.</param>
     /// <returns>
-    /// The color value in sRGB.
+    /// The color value in this color space.
     /// </returns>
     @Override
     public float[] fromCIEXYZ(float[] colorvalue) {
-        return ColorSpace.getInstance(1000).fromCIEXYZ(colorvalue);
+        return this.fromRGB(ColorSpace.getInstance(1000).fromCIEXYZ(colorvalue));
     }
 }

@@ -59,14 +59,14 @@ public class DrawTextHandler implements RecordHandler {
      * Shifts the bounds along X for horizontal text, or along Y when vertical.
      */
     private void applyTextOffset(Renderer renderer, TextFont font, boolean vertical, StringFormatObject formatObject, TextFormat format, FloatRect bounds) {
-        // the measured spacing is not used, so the applied offset stays zero
+        // the measured spacing becomes the applied offset
         float offset = 0.0f;
         if (formatObject != null) {
             // The format's angle value is passed as the spacing. Typographic handling is used only
             // when a format exists and is generic typographic.
-            measureSpacing(renderer, font, formatObject.getAngle(), format != null && format.isGenericTypographic());
+            offset = measureSpacing(renderer, font, formatObject.getAngle(), format != null && format.isGenericTypographic());
         } else {
-            measureSpacing(renderer, font, 0.0f, false);
+            offset = measureSpacing(renderer, font, 0.0f, false);
         }
         if (!vertical) {
             bounds.setX(bounds.getX() + offset);

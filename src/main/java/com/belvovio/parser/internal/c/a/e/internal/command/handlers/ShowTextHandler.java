@@ -160,12 +160,12 @@ public class ShowTextHandler extends DrawTextHandler {
      * character.
      */
     private int[] toCodes(String text) {
-        byte[] bytes = text.getBytes();
-        // Multi-byte encodings can give more bytes than characters, so the length is the smaller
-        // of the two and extra bytes are dropped.
-        int[] codes = new int[Math.min(text.length(), bytes.length)];
+        // Each character is encoded on its own, so multi-byte encodings still give one code per
+        // character, taken from its first byte.
+        int[] codes = new int[text.length()];
         for (int i = 0; i < codes.length; ++i) {
-        	codes[i] = bytes[i] & 0xFF;
+        	byte[] bytes = text.substring(i, i + 1).getBytes();
+        	codes[i] = bytes.length > 0 ? bytes[0] & 0xFF : 0;
         }
         return codes;
     }

@@ -159,12 +159,12 @@ public class BrushConverter {
 
     private static Gradient convertPresetStops(SampleList source) {
         Gradient gradient = new Gradient(source.getCount());
-        gradient.setPositions(source.getSamples());
+        gradient.setSamples(source.getSamples());
         float[] positions = source.getPositions();
         // Snap a last position that is almost 1 to exactly 1.
         if (Math.abs(positions[positions.length - 1] - 1f) < 0.00001)
             positions[positions.length - 1] = 1f;
-        gradient.setSamples(positions);
+        gradient.setPositions(positions);
         return gradient;
     }
 

@@ -147,16 +147,14 @@ public class Stack2<T> implements ICollection<T>, IGenericEnumerable<T> {
                     throw new ArgumentOutOfRangeException("idx");
                 }
 
-                // An index equal to size is rejected, so an empty stack makes every index fail
-                // here.
-                if (index >= this.size) {
+                // An index past the end of the target array is rejected.
+                if (index > array.getLength()) {
                     // Throw an ArgumentOutOfRangeException
                     throw new ArgumentOutOfRangeException("idx");
                 }
 
-                // Only size - index slots are checked against the target length, but size items
-                // are written starting at index.
-                if (size - index > array.getLength()) {
+                // The target must have room for all size items starting at index.
+                if (array.getLength() - index < size) {
                     // Throw an ArgumentException
                     throw new ArgumentException("idx");
                 }

@@ -56,9 +56,9 @@ class BitPackWriter implements ByteBlockDecoder {
     }
 
     private int scaleSample(int sample) {
-        // Example with depth 2 and max 255: a sample of 255 gives 3 + 0.5, which rounds to 4
-        // before writeBits masks it.
-        return (int) MathHelper.round(sample * this.scale / this.maxSampleValue + 0.5);
+        // Example with depth 2 and max 255: a sample of 255 gives 3, the largest value at that
+        // depth.
+        return (int) MathHelper.round(sample * this.scale / this.maxSampleValue);
     }
 
     private void writeBits(int bits, int count) {

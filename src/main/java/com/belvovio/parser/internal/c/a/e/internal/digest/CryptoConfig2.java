@@ -248,6 +248,11 @@ public class CryptoConfig2 {
                 if (typeName == null) {
                     typeName = name;
                 }
+                // An assembly-qualified name keeps only the type part before the first comma.
+                int comma = typeName.indexOf(',');
+                if (comma >= 0) {
+                    typeName = typeName.substring(0, comma).trim();
+                }
                 // Names in the System.Security.Cryptography namespace are mapped into the
                 // library's own package before loading.
                 if (typeName.startsWith("System.Security.Cryptography"))

@@ -98,7 +98,7 @@ public final class CachedLookup implements HuffmanTable {
                 filled[i] = 1;
                 values[i] = v;
             }
-            return v;
+            return v & 0xFFFF;
         }
     }
 

@@ -57,12 +57,18 @@ public abstract class CachedRasterSource extends PixelSource implements Progress
 
     @Override
     public RawDataSettings2 getRawDataSettings() {
-        // Pixel format, bits per pixel and cache settings from this source replace the values the
-        // current source reported. Bits per pixel is stored into the width field.
+        // Pixel format, bits per pixel and cache settings from this source, when set, replace the
+        // values the current source reported. Bits per pixel is stored into the width field.
         RawDataSettings2 settings = this.source.getRawDataSettings();
-        settings.setPalette(this.pixelFormat);
-        settings.setWidth(this.bitsPerPixel);
-        settings.setLookupTable(this.cacheSettings);
+        if (this.pixelFormat != null) {
+            settings.setPalette(this.pixelFormat);
+        }
+        if (this.bitsPerPixel != 0) {
+            settings.setWidth(this.bitsPerPixel);
+        }
+        if (this.cacheSettings != null) {
+            settings.setLookupTable(this.cacheSettings);
+        }
         return settings;
     }
 
@@ -154,9 +160,9 @@ public abstract class CachedRasterSource extends PixelSource implements Progress
             throw new ArgumentNullException("rawDataSettings");
         } else {
             long size;
-            // When the rectangle spans from zero up to the image height, the settings' precomputed
+            // When the rectangle spans from zero up to the image width, the settings' precomputed
             // height value is used as the bytes per row.
-            if (sourceRect.getRight() == 0 && sourceRect.getRightEdge() == this.getHeight()) {
+            if (sourceRect.getRight() == 0 && sourceRect.getRightEdge() == this.getWidth()) {
                 size = (long) rawDataSettings.getHeight();
             } else {
                 // Otherwise the bytes per row cover the bit range the columns occupy, rounded
@@ -447,9 +453,9 @@ public abstract class CachedRasterSource extends PixelSource implements Progress
         public RawDataSettings2 getRawDataSettings() {
             RawDataSettings2 settings = new RawDataSettings2();
             settings.setColor(PixelFormat2.rgb32Bpp());
-            // The settings' height is set to the image height times 4, the byte count of a 32-bit
+            // The settings' height is set to the image width times 4, the byte count of a 32-bit
             // line, used by createRawBuffer as bytes per row.
-            settings.setHeight(this.owner.getHeight() * 4);
+            settings.setHeight(this.owner.getWidth() * 4);
             return settings;
         }
 

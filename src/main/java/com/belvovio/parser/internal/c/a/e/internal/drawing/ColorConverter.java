@@ -55,7 +55,7 @@ public class ColorConverter
         }
         else
         {
-            int rgb = Color.fromArgb(255, channel1, channel2, channel3).toArgb();
+            int rgb = Color.fromArgb(255, TypeHelper.shiftRight(channel1, 8), TypeHelper.shiftRight(channel2, 8), TypeHelper.shiftRight(channel3, 8)).toArgb();
             return ColorConverter.fromRgb(rgb);
         }
     }

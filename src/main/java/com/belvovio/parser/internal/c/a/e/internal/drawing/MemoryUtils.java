@@ -97,6 +97,9 @@ public class MemoryUtils {
         // is, sharing the array.
         if (minX == 0 && maxX == w && minY == 0 && maxY == h) {
             if (clone) {
+                if (target == null || target.length < w * h) {
+                    target = new byte[w * h];
+                }
                 ArrayUtils.copy(source, 0, target, 0, w * h);
             } else {
                 target = source;
@@ -104,9 +107,15 @@ public class MemoryUtils {
         } else if (minX == 0 && maxX == w) {
             // Full-width rows are contiguous, so a single block copy starting at row minY is
             // enough.
+            if (target == null || target.length < aoiWidth * aoiHeight) {
+                target = new byte[aoiWidth * aoiHeight];
+            }
             ArrayUtils.copy(source, minY * w, target, 0, aoiWidth * aoiHeight);
         } else {
             int resultStride = aoiWidth;
+            if (target == null || target.length < aoiWidth * aoiHeight) {
+                target = new byte[aoiWidth * aoiHeight];
+            }
             // Otherwise rows are copied one at a time into a tight target with stride aoiWidth,
             // for example area x 2, y 3 in a width of 10 starts at offset 32.
             int offset = minY * w + minX;

@@ -108,10 +108,10 @@ public class Gb18030Encoding extends TextEncoding {
             } else {
 
                 int code = lookupCode(character);
-                // The fallback is written, but encoding still goes on to emit bytes for the 0xFFFD
-                // code.
+                // The fallback is written in place of any bytes for the 0xFFFD code.
                 if (code == 0x0000fffd) {
                     encodeWithFallback(context, character, context.charIndex - 1);
+                    return;
                 }
                 int high = (code & 0x0000ff00) >> 8;
                 int low = (code & 0x000000ff);

@@ -81,6 +81,9 @@ class FontConfigAliasParser extends SimpleXmlParser implements SimpleXmlParser.C
     public void onEndElement(String elementName) {
         // Assumes every end tag pairs with a start tag; an unmatched end tag on an empty path
         // would index -1.
+        if (pathEquals("/fontconfig/alias")) {
+            this.matchedFamily = false;
+        }
         this.elementPath.removeAt(this.elementPath.size() - 1);
     }
 
@@ -90,10 +93,10 @@ class FontConfigAliasParser extends SimpleXmlParser implements SimpleXmlParser.C
 
     @Override
     public void onChars(String characters) {
-        // Only the text is lowercased, so a target holding uppercase letters never matches.
-        // matchedFamily is never reset, so a prefer in a later alias can also resolve once any
-        // alias matched.
-        if (isFamilyAliasPath() && characters.toLowerCase().equals(this.targetFamily)) {
+        // The family text is compared with the target ignoring case.
+        // matchedFamily is cleared when each alias closes, so only a prefer in the matching alias
+        // resolves.
+        if (isFamilyAliasPath() && characters.equalsIgnoreCase(this.targetFamily)) {
             this.matchedFamily = true;
         } else if (isPreferFamilyPath() && matchedFamily) {
             setResolvedFamily(characters);

@@ -31,7 +31,7 @@ public abstract class RampColorMapper<T extends Region2> extends ColorMapperBase
 			}
 
 			if (position1 <= position && position <= position2)
-				return sampleAt(segments.get(segmentIndex), normalizedPosition(position, position1, position2));
+				return sampleAt(segments.get(segmentIndex), normalizedPosition(position, positions[i - 1], positions[i]));
 		}
 
 		return ArgbColor.ofPacked(0);

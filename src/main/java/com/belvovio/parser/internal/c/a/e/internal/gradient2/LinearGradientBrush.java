@@ -465,7 +465,7 @@ public final class LinearGradientBrush extends Brush {
                     tmpcolors.add(ArgbColor.fromArgb((color1.getAlpha() & 0xFF) + (int)((float)dalpha * f1), (color1.getRed() & 0xFF) + (int)((float)dred * f1), (color1.getGreen() & 0xFF) + (int)((float)dgreen * f1), (color1.getBlue() & 0xFF) + (int)((float)dblue * f1)));
                 } else {
                     tmppositions.add(Float.valueOf(aCoord1));
-                    tmpcolors.add(aFactor1 < aFactor2 ? color2 : color1);
+                    tmpcolors.add(aFactor1 > aFactor2 ? color2 : color1);
                 }
                 float dfactor = aFactor2 - aFactor1;
                 float dcoord = aCoord2 - aCoord1;

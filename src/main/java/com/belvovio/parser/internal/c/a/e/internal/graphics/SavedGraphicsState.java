@@ -13,6 +13,8 @@ class SavedGraphicsState
 {
 	private AffineTransform transform;
 
+    private AffineTransform clipTransform;
+
     private Shape clip;
 
     private Stroke stroke;
@@ -32,6 +34,7 @@ class SavedGraphicsState
     public SavedGraphicsState(Graphics2D graphics, AffineTransform contentToView)
     {
 		transform = graphics.getTransform();
+		clipTransform = new AffineTransform(contentToView);
 		// The finally block restores the caller's transform even if a getter throws, so building
 		// this object leaves the graphics transform unchanged.
 		try 
@@ -50,10 +53,11 @@ class SavedGraphicsState
     
 	public void restore(Graphics2D graphics)
 	{
-		// The transform is set before the clip, so the saved clip is applied under the saved
-		// transform, not the current one.
-		graphics.setTransform(transform);
+		// The clip is applied under the transform it was read with, then the saved transform
+		// is put back.
+		graphics.setTransform(clipTransform);
 		graphics.setClip(clip);
+		graphics.setTransform(transform);
 		graphics.setStroke(stroke);
 		graphics.setPaint(paint);
 		graphics.setFont(font);

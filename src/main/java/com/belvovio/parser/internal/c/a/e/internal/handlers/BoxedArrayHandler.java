@@ -17,7 +17,12 @@ public class BoxedArrayHandler extends RecordReader
 	{
 		ListRecord list = new ListRecord(records[0]);
 		StreamReader2 reader = new StreamReader2(stream);
-		list.setCount(reader.readInt());
+		int count = reader.readInt();
+		if (count < 0 || count > stream.getLength() - stream.getPosition())
+		{
+			return false;
+		}
+		list.setCount(count);
 		if (list.isHidden())
 		{
 			list.setValues(Array.boxing(IntPointArrayReader.readPoints(list.getCount(), reader)));

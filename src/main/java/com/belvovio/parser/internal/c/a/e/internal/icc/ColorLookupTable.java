@@ -1,7 +1,6 @@
 package com.belvovio.parser.internal.c.a.e.internal.icc;
 
 import com.belvovio.parser.internal.c.a.e.internal.annotations.TypeHelper;
-import com.belvovio.parser.internal.c.a.e.internal.util.MathHelper;
 
 class ColorLookupTable {
 
@@ -35,9 +34,9 @@ class ColorLookupTable {
     }
 
     public void readTable(TagReader reader) {
-        // The element count is the gridPoints value divided by inputChannels, truncated, then
+        // The element count is the gridPoints value raised to the power inputChannels, then
         // multiplied by outputChannels.
-        int tableSize = TypeHelper.toInt(Double.valueOf(MathHelper.divide(TypeHelper.toDouble(Byte.valueOf(gridPoints), 6),
+        int tableSize = TypeHelper.toInt(Double.valueOf(Math.pow(TypeHelper.toDouble(Byte.valueOf(gridPoints), 6),
                 TypeHelper.toDouble(Byte.valueOf(inputChannels), 6))), 14)
                 * TypeHelper.toInt(Byte.valueOf(outputChannels), 6);
         // Only data types 1 (8-bit) and 2 (16-bit) are read; any other type leaves table null, and

@@ -66,8 +66,8 @@ class LutTransform extends ColorTransform {
             applyCurves(values, outputCurves);
 
             // The matrix and middle curves run on the forward path only when the tag has three
-            // output channels.
-            if (TypeHelper.toInt(Byte.valueOf(lut.getOutputChannels()), 6) == 3) {
+            // input channels.
+            if (TypeHelper.toInt(Byte.valueOf(lut.inputChannels), 6) == 3) {
                 applyMatrix(values, lut.peekMatrix());
                 applyCurves(values, middleCurves);
             }

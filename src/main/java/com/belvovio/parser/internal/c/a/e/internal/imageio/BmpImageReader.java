@@ -48,6 +48,13 @@ public class BmpImageReader extends ImageReader {
 
     @Override
     public void setInput(Object input) {
+        initialized = false;
+        image = null;
+        header = null;
+        frames = new List<GifImageFrame>();
+        frameCount = 0;
+        combined = false;
+        transparentIndexes.clear();
         if (input instanceof Stream) {
             this.stream = (Stream) input;
         } else if (input instanceof ImageInputStream) {

@@ -344,16 +344,16 @@ public class CoefficientBuffer {
         this.interleavedRows = IntegerMath.divideCeil((this.frame.getFrame().getRestartCount() & 0xffff),
                 this.frame.getFrame().getSuccessiveHigh() * 8);
 
-        // rows and cols use floor division, and the results are then divided by 8 again with ceil.
-        // For example, a height of 100 with a factor of 2 gives rows = 6, so getHeight() = 1.
-        // These two values set the coefficient plane size in the constructor.
-        int rows = IntegerMath.divideFloor((this.frame.getFrame().getRestartCount() & 0xffff),
+        // rows and cols count whole MCUs, and the results are multiplied by the maximum factors to
+        // give block counts. For example, a height of 100 with a factor of 2 gives rows = 7, so
+        // getHeight() = 14. These two values set the coefficient plane size in the constructor.
+        int rows = IntegerMath.divideCeil((this.frame.getFrame().getRestartCount() & 0xffff),
                 this.frame.getFrame().getSuccessiveHigh() * 8);
-        int cols = IntegerMath.divideFloor((this.frame.getFrame().getSuccessiveLow() & 0xffff),
+        int cols = IntegerMath.divideCeil((this.frame.getFrame().getSuccessiveLow() & 0xffff),
                 this.frame.getFrame().getSpectralStart() * 8);
 
-        this.frame.setHeight(IntegerMath.divideCeil(rows, 8));
-        this.frame.setTotal(IntegerMath.divideCeil(cols, 8));
+        this.frame.setHeight(rows * this.frame.getFrame().getSuccessiveHigh());
+        this.frame.setTotal(cols * this.frame.getFrame().getSpectralStart());
     }
 
     /**
@@ -880,7 +880,7 @@ public class CoefficientBuffer {
                 component.horizontalSampling = IntegerMath.divideCeil(
                         (this.frame.getFrame().getSuccessiveLow() & 0xffff) * (int) (component.getHighNibble() & 0xff),
                         this.frame.getFrame().getSpectralStart() * 8);
-                component.setHorizontalSampling(IntegerMath.divideCeil(
+                component.setBlockX(IntegerMath.divideCeil(
                         (this.frame.getFrame().getRestartCount() & 0xffff) * (int) (component.getLowNibble() & 0xff),
                         this.frame.getFrame().getSuccessiveHigh() * 8));
 

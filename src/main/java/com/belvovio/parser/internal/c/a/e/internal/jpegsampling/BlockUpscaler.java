@@ -46,7 +46,7 @@ public class BlockUpscaler implements Upscaler {
             if (yScale > 1) {
                 // Copies the finished row onto the rows that follow; y advances past each copy, so
                 // the output rows keep pace with sy.
-                for (int repeat = 1; repeat < this.maxVerticalSampling; repeat++) {
+                for (int repeat = 1; repeat < yScale; repeat++) {
                     ArrayCopier.copy(dst, y * dstWidth, dst, (y + 1) * dstWidth, this.spec.horizontalSampling * 8 * (this.spec.getPackedHigh() & 255));
                     y++;
                 }

@@ -10,10 +10,10 @@ class HorizontalDownsampler implements Downsampler {
         for (int y = 0; y < buff.length; y++) {
             sbbuff[y] = new short[buff[y].length / 2];
             int choice = 0;
-            for (int x = 0; x < sbbuff[y].length; x += 2) {
+            for (int x = 0; x < sbbuff[y].length; x++) {
                 // The alternating 0/1 rounding term spreads rounding bias, e.g. (3+4+0)>>1=3, then
                 // (3+4+1)>>1=4.
-                sbbuff[y][x] = (short) (buff[y][x] + buff[y][x + 1] + choice >> 1);
+                sbbuff[y][x] = (short) (buff[y][2 * x] + buff[y][2 * x + 1] + choice >> 1);
                 choice ^= 1;
             }
         }

@@ -24,13 +24,13 @@ public class FontManager extends FontProvider {
     private String[] fontFolders;
     private boolean includeSubfolders;
     private GlyphInfo cachedFont;
-    private FontCollection2 fontCache;
+    private volatile FontCollection2 fontCache;
 
     private static final FontManager instance = new FontManager();
 
     /**
      * Errors from reading the default font directories are swallowed so creating the singleton
-     * never fails; the folder list then stays null until set explicitly.
+     * never fails; the folder list then stays empty until set explicitly.
      */
     private FontManager() {
 
@@ -38,6 +38,7 @@ public class FontManager extends FontProvider {
         try {
             setDefaultFontFolders();
         } catch (RuntimeException e) {
+            fontFolders = new String[0];
         }
     }
 
@@ -83,14 +84,17 @@ public class FontManager extends FontProvider {
      * and the second check under the lock keeps two threads from both building it.
      */
     public FontCollection2 getFontCache() {
-        if (fontCache == null) {
+        FontCollection2 cache = fontCache;
+        if (cache == null) {
             synchronized (lock) {
-                if (fontCache == null) {
-                    fontCache = buildFontCache();
+                cache = fontCache;
+                if (cache == null) {
+                    cache = buildFontCache();
+                    fontCache = cache;
                 }
             }
         }
-        return fontCache;
+        return cache;
     }
 
     /**

@@ -54,9 +54,9 @@ public class GlyphEntryCollection {
     }
 
     public final void addEntry(GlyphInfo entry) {
-        // Keyed by advance width; an entry with the same key replaces the earlier one while the
+        // Keyed by glyph id; an entry with the same key replaces the earlier one while the
         // glyph id bits still stay in flags.
-        entries.put(entry.getAdvanceWidth(), entry);
+        entries.put(entry.getGlyphId(), entry);
         // Flags accumulate the OR of all glyph ids ever added and are never cleared.
         flags |= entry.getGlyphId();
     }

@@ -163,7 +163,7 @@ public class GlyphInfo {
         // Name ids 1, 2, 4 and 6 are family, subfamily, full name and PostScript name in the
         // OpenType name table.
         familyName = reader.readName(1);
-        postScriptName = reader.readName(2);
+        postScriptName = reader.readName(6);
         uniqueId = reader.readName(4);
         versionString = reader.readVersion(6);
 

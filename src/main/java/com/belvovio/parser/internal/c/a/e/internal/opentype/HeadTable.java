@@ -42,13 +42,24 @@ public class HeadTable extends FontTable {
         magicLow = reader.readShort();
         flags = reader.readShort();
         unitsPerEm = reader.readShort();
+        reader.readShort();
+        reader.readShort();
         createdHigh = reader.readShort();
         createdLow = reader.readShort();
+        reader.readShort();
+        reader.readShort();
         modifiedHigh = reader.readShort();
         modifiedLow = reader.readShort();
+        // xMin, yMin, xMax, yMax
+        reader.readShort();
+        reader.readShort();
+        reader.readShort();
+        reader.readShort();
         macStyle = reader.readShort();
         lowestRecPpem = reader.readShort();
         fontDirectionHint = reader.readShort();
+        // indexToLocFormat
+        reader.readShort();
         glyphDataFormat = reader.readUnsignedShort();
     }
 }

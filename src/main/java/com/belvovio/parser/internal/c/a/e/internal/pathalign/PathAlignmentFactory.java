@@ -261,7 +261,7 @@ public class PathAlignmentFactory
 
     /**
      * Compares the path's first tangent with the last tangent seen. This is not a real check for a
-     * closed shape; with fewer than two tangents, the final line dereferences null.
+     * closed shape; with fewer than two tangents, it returns false.
      */
     private static boolean isClosedShape(GraphicsPath2 path)
     {
@@ -395,6 +395,11 @@ public class PathAlignmentFactory
             }
 
             iterator.next();
+        }
+
+        if (tangent0 == null || tangent1 == null)
+        {
+            return false;
         }
 
         return FloatComparer.isCollinear(tangent0.getX(), tangent0.getY(), tangent1.getX(), tangent1.getY());

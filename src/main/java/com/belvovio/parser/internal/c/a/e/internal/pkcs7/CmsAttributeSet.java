@@ -19,7 +19,7 @@ public final class CmsAttributeSet extends CmsAttribute
 	{
         this.signingTime = new DateTime();
 		TypeHelper.castTo(this, CryptoAttribute.class).setIdentifier(new ObjectIdentifier("1.2.840.113549.1.9.5", "Signing Time"));
-		DateTime.getNow().CloneTo(this.signingTime);
+		DateTime.getUtcNow().CloneTo(this.signingTime);
 		this.setValue(encodeSigningTime());
     }
 

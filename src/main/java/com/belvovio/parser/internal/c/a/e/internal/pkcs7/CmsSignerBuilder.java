@@ -35,7 +35,6 @@ import com.belvovio.parser.internal.c.a.e.internal.util.StringHelper;
 import com.belvovio.parser.internal.core.port.dotnet.internal.x500.X500Name;
 import com.belvovio.parser.internal.core.port.dotnet.internal.x509.CertificateAdapter;
 import com.belvovio.parser.internal.core.port.dotnet.internal.x509.CertificateStore;
-import com.belvovio.parser.internal.core.port.dotnet.system.Array;
 import com.belvovio.parser.internal.core.port.dotnet.system.exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.core.port.dotnet.system.exceptions.CryptographicException;
 import com.belvovio.parser.internal.core.port.dotnet.system.exceptions.InvalidOperationException;
@@ -53,6 +52,8 @@ public final class CmsSignerBuilder
 	private CertificateStore certificateStore;
 	private EnvelopedMessage parsedMessage;
 	private EnvelopedEncryptor encryptor;
+	private DataSource plainContent;
+	private DataSource encodedContent;
 	
 	public CmsSignerBuilder()
 	{
@@ -206,7 +207,7 @@ public final class CmsSignerBuilder
                     }
                     else
                     {
-                        if (recipient.getRecipientIdentifier().getValue() != ((RecipientIdentifierInfo)recipientInformation.getIdentifier()).getSubjectKeyIdentifier())
+                        if (!StringHelper.equal(TypeHelper.cast(recipient.getRecipientIdentifier().getValue(), String.class), StringHelper.asString(Asn1Octets.toBytes(((RecipientIdentifierInfo)recipientInformation.getIdentifier()).getSubjectKeyIdentifier()))))
                         {
                             continue;
                         }
@@ -219,8 +220,9 @@ public final class CmsSignerBuilder
                         KeyTransDecryptor decryptor = new KeyTransDecryptor(CmsCrypto.toPrivateKey(certificate.getPrivateKey()));
                         decryptor.setPadding(CmsCrypto.defaultAlgorithm());
                         this.contentInfo = new DataSource(matchedRecipient.decrypt(decryptor));
+                        return;
                     }
-                    return;
+                    continue;
                 }
 
                 matchedRecipient = recipientInformation;
@@ -306,7 +308,7 @@ public final class CmsSignerBuilder
         algorithm.add(new DerBuilder(certificate.getKeyAlgorithmParameters()));
         byte[] publicKey = certificate.getPublicKey();
         byte[] bitString = new byte[publicKey.length + 1];
-        Array.copy(Array.boxing(publicKey), 0, Array.boxing(bitString), 1, publicKey.length);
+        System.arraycopy(publicKey, 0, bitString, 1, publicKey.length);
         publicKeyInfo.add(new DerBuilder((byte)3, bitString));
         return DigestProvider.getDefault().computeHash(publicKeyInfo.toBytes());
     }
@@ -381,18 +383,21 @@ public final class CmsSignerBuilder
 
     private void encrypt()
     {
-        if (this.contentInfo == null || this.contentInfo.getContent() == null || this.contentInfo.getContent().length == 0)
+        DataSource content = (this.encodedContent != null && this.contentInfo == this.encodedContent) ? this.plainContent : this.contentInfo;
+        if (content == null || content.getContent() == null || content.getContent().length == 0)
         {
             throw new CryptographicException("no content to encrypt");
         }
 
         try
         {
-            ContentKey contentKey = new ContentKey(this.contentInfo.getContent());
+            ContentKey contentKey = new ContentKey(content.getContent());
             AlgorithmIdentifier algorithm = new AlgorithmIdentifier(this.encryptionAlgorithm.getAlgorithm().getValue());
             ContentEncryptor contentEncryptor = new ContentEncryptorBuilder(algorithm).setPadding(CmsCrypto.defaultAlgorithm()).build();
             this.parsedMessage = this.encryptor.encrypt(contentKey, contentEncryptor);
+            this.plainContent = content;
             this.contentInfo = new DataSource(this.parsedMessage.getEncoded());
+            this.encodedContent = this.contentInfo;
         }
         catch (Throwable ex)
         {

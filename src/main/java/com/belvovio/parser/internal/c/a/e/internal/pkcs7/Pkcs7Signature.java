@@ -6,8 +6,6 @@ import com.belvovio.parser.internal.c.a.e.internal.annotations.TypeHelper;
 import com.belvovio.parser.internal.components.shared.platform.internal.der.DerBuilder;
 import com.belvovio.parser.internal.components.shared.platform.internal.certificates.CertificateStructure;
 import com.belvovio.parser.internal.components.shared.platform.internal.certificates.Extension;
-import com.belvovio.parser.internal.components.shared.platform.internal.asn1.Asn1Object;
-import com.belvovio.parser.internal.components.shared.platform.internal.asn1.Asn1OctetString;
 import com.belvovio.parser.internal.components.shared.platform.internal.certholder.EncodedCertificate;
 import com.belvovio.parser.internal.components.shared.platform.internal.certset.CertificateSet;
 import com.belvovio.parser.internal.components.shared.platform.internal.cms.CmsAttribute;
@@ -38,7 +36,6 @@ import com.belvovio.parser.internal.components.shared.platform.system.security.c
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -206,13 +203,12 @@ public final class Pkcs7Signature {
                 // by type 2 with upper-case hex.
                 byte[] subjectKeyIdentifier = getSubjectKeyIdentifier(certificate.getInternalCertificate());
                 CertificateIdentifier certificateIdentifier = new CertificateIdentifier(2, HexEncoder.encode(subjectKeyIdentifier).toUpperCase());
-                Asn1Object parameters = signer.getSignatureInfo().getDigestAlgorithm().getParameters();
                 SignerInformation firstSigner = null;
                 for (SignerInformation candidate : this.signedData.getSignerInfos().getSigners()) {
                     SignerId signerId = candidate.getSignerId();
-                    // A signer whose subject key identifier equals the digest parameters' octets
-                    // is preferred; otherwise the first signer in the rebuilt message is used.
-                    if ((parameters instanceof Asn1OctetString) && Arrays.equals(signerId.getSubjectKeyIdentifier(), ((Asn1OctetString) parameters).getOctets())) {
+                    // A signer whose identifier matches the new signer certificate is preferred;
+                    // otherwise the first signer in the rebuilt message is used.
+                    if (signerId.matches(new EncodedCertificate(signerCertificate.getEncoded()))) {
                         matchedSigner = candidate;
                     }
                     if (firstSigner == null) {

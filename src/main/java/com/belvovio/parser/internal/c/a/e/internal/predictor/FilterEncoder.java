@@ -35,9 +35,10 @@ public class FilterEncoder implements ByteBlockDecoder {
             }
             return;
         }
-        // Full blocks filter every row, including row 0, by filterType.
+        // Full blocks send row 0 unfiltered, as its upper row lies in an earlier block, and filter
+        // the other rows by filterType.
         for (int row2 = 0; row2 < area.getHeight(); row2++) {
-            this.sink.decodeBlockBytes(new RectangleF2(0, row2, this.rowBytes, 1), applyFilter(bytes, row2), startParams.copy(), endParams.copy());
+            this.sink.decodeBlockBytes(new RectangleF2(0, row2, this.rowBytes, 1), row2 == 0 ? noFilter(bytes, 0) : applyFilter(bytes, row2), startParams.copy(), endParams.copy());
         }
     }
 

@@ -41,7 +41,8 @@ public class ElementIterator implements ErrorAwareIterator {
 
 	@Override
 	public void onError(Exception ex) throws GraphicsException {
-		skipChild();
+		if (subItems != null)
+			skipChild();
 	}
 	
 	public MetafileRecord nextItem() {

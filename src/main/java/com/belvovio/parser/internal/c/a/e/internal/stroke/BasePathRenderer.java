@@ -163,7 +163,24 @@ public abstract class BasePathRenderer implements StrokeTarget {
 
             for (StrokeSegment target : this.targets) {
                 MarginRect offset = this.findEdge(target, direction);
+                target.leftJoinStart = null;
+                target.leftJoinEnd = null;
+                target.rightJoinStart = null;
+                target.rightJoinEnd = null;
                 this.computeSegment(target, direction, offset);
+                if (target.leftJoinStart != null) {
+                    this.sink.addLeftJoin(target, target.leftJoinStart);
+                    if (!FloatComparer.nearlyEquals(target.leftJoinStart, target.leftJoinEnd, 0.0F)) {
+                        this.lineOffset(target, target.leftJoinEnd.getX(), target.leftJoinEnd.getY(), 0.0F, 0.0F);
+                    }
+                }
+
+                if (target.rightJoinStart != null) {
+                    this.sink.addRightJoin(target, target.rightJoinStart);
+                    if (!FloatComparer.nearlyEquals(target.rightJoinStart, target.rightJoinEnd, 0.0F)) {
+                        this.curveOffset(target, target.rightJoinEnd.getX(), target.rightJoinEnd.getY(), 0.0F, 0.0F);
+                    }
+                }
             }
 
             // Fills curveCoords with the sorted split parameters, each strictly inside (0, 1), and
@@ -276,7 +293,24 @@ public abstract class BasePathRenderer implements StrokeTarget {
 
             for (StrokeSegment target : this.targets) {
                 MarginRect offset = this.findEdge(target, direction);
+                target.leftJoinStart = null;
+                target.leftJoinEnd = null;
+                target.rightJoinStart = null;
+                target.rightJoinEnd = null;
                 this.computeSegment(target, direction, offset);
+                if (target.leftJoinStart != null) {
+                    this.sink.addLeftJoin(target, target.leftJoinStart);
+                    if (!FloatComparer.nearlyEquals(target.leftJoinStart, target.leftJoinEnd, 0.0F)) {
+                        this.lineOffset(target, target.leftJoinEnd.getX(), target.leftJoinEnd.getY(), 0.0F, 0.0F);
+                    }
+                }
+
+                if (target.rightJoinStart != null) {
+                    this.sink.addRightJoin(target, target.rightJoinStart);
+                    if (!FloatComparer.nearlyEquals(target.rightJoinStart, target.rightJoinEnd, 0.0F)) {
+                        this.curveOffset(target, target.rightJoinEnd.getX(), target.rightJoinEnd.getY(), 0.0F, 0.0F);
+                    }
+                }
             }
 
             // Cubics also split at inflections; see clipCurve.

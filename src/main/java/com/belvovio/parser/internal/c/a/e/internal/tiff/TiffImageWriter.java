@@ -36,6 +36,7 @@ public class TiffImageWriter extends ImageWriter {
     private boolean firstImage = false;
     private TiffDataStream output = null;
     private long[] ifdOffsets = null;
+    private TiffFrame2 pendingFrame = null;
 
     @Override
     public void setOutput(Object o) {
@@ -88,6 +89,7 @@ public class TiffImageWriter extends ImageWriter {
             this.firstImage = true;
             this.byteOrder = 0;
             this.output = null;
+            this.pendingFrame = null;
         }
     }
 
@@ -112,12 +114,19 @@ public class TiffImageWriter extends ImageWriter {
                 this.firstImage = false;
             }
 
-            this.writeFrame(this.output, frame, true);
+            if (this.pendingFrame != null) {
+                this.writeFrame(this.output, this.pendingFrame, true);
+            }
+            this.pendingFrame = frame;
         }
     }
 
     @Override
     public void endWriteSequence() throws IOException {
+        if (this.pendingFrame != null) {
+            this.writeFrame(this.output, this.pendingFrame, false);
+            this.pendingFrame = null;
+        }
         this.firstImage = false;
         this.sequenceOpen = false;
         this.byteOrder = 0;
@@ -175,8 +184,8 @@ public class TiffImageWriter extends ImageWriter {
             default:
         }
         long[][] ifdOffsetsHolder = new long[][]{this.ifdOffsets};
-        // The last-frame flag is true only for single-image writes, so frames in a sequence are
-        // written as if more follow.
+        // The last-frame flag is true for single-image writes and for the final frame of a
+        // sequence, which is held back until endWriteSequence.
         TiffFrame2.writeFrame(frame, dataStream, !inSequence, frame.getOptions(), frame.getStripInfo());
         this.ifdOffsets = ifdOffsetsHolder[0];
     }

@@ -208,8 +208,8 @@ public final class TiffFrame2 extends RasterLoader
         {
             decoder = TiffDecoderFactory.createDecoder(directory, width, height);
             long rowsPerStrip = directory.getRowsPerStrip();
-            // The predictor is applied to rows only when the decoder's bounds bottom equals 2.
-            writer = new StripWriter(stream, streamOffset, decoder.getRowCount(), rowsPerStrip, decoder.getBounds().getBottom() == 2);
+            // The flag is set only when the directory requests fill order 2 (lowest bit first).
+            writer = new StripWriter(stream, streamOffset, decoder.getRowCount(), rowsPerStrip, directory.getFillOrder() == 2);
         }
 
         public final StripWriter getOutput()

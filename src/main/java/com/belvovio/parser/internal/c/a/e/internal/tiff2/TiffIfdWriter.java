@@ -162,15 +162,15 @@ public class TiffIfdWriter
 		{
 			super(tag);
 			this.children = children;
-			// Reserved size is 12 bytes per child entry plus the child value sizes, plus 4 only
-			// when that total is non-zero.
+			// Reserved size is 12 bytes per child entry plus the child value sizes, plus 6 (the
+			// 2-byte count and 4-byte terminator) only when that total is non-zero.
 			long size = TypeHelper.castLong(12, 9) * TypeHelper.castLong(TypeHelper.castLong(this.children.length, 9), 10);
 			for (TiffDataType2 child : this.children)
 			{
 				size = TypeHelper.castLong(TypeHelper.castLong(size, 10) + TypeHelper.castLong(child.getSizeInBytes(), 10), 10);
 			}
 			if (TypeHelper.castLong(size, 10) > 0L)
-				size = TypeHelper.castLong(TypeHelper.castLong(size, 10) + 4L, 10);
+				size = TypeHelper.castLong(TypeHelper.castLong(size, 10) + 6L, 10);
 
 			this.dataLength = size;
 		}
@@ -210,16 +210,16 @@ public class TiffIfdWriter
 		{
 			dataStream.writeUInt16(TypeHelper.cast(Integer.valueOf(this.children.length), 9));
 
-			// Child values start after the 2-byte count and 12 bytes per child entry, counted from
-			// the stream position after the count was written.
+			// Child values start after 12 bytes per child entry and the 4-byte terminator, counted
+			// from the stream position after the 2-byte count was written.
 			long currentValueOffset = TypeHelper.castLong(
 					TypeHelper.castLong(
 							TypeHelper.castLong(TypeHelper.castLong(dataStream.getPosition(), 11), 10)
 									+ TypeHelper.castLong(TypeHelper.castLong(12, 9) * TypeHelper.castLong(TypeHelper.castLong(this.children.length, 9), 10), 10),
-							10) + 2L, 10);
+							10) + 4L, 10);
 			TiffIfdWriter.writeEntryData(dataStream, this.children, currentValueOffset);
-			// Writes a 16-bit zero as the child directory's next-IFD terminator.
-			dataStream.writeShort((short)0);
+			// Writes a 32-bit zero as the child directory's next-IFD terminator.
+			dataStream.writeUInt32(0L);
 			TiffIfdWriter.writePadding(dataStream, this.children);
 
 			long endOffset = getSizeInBytes();

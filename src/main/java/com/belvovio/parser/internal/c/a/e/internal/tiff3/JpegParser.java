@@ -82,9 +82,8 @@ public class JpegParser {
     public static boolean isJpegHeader(StreamSlice streamSlice) {
         int first = streamSlice.readByte();
         int second = streamSlice.readByte();
-        // The condition is true when either byte matches, so a stream whose first byte is 255
-        // passes regardless of the second byte.
-        return first == 255 || second == TypeHelper.toUnsigned(Byte.valueOf((byte) -40), 6);
+        // The condition is true only when both bytes match.
+        return first == 255 && second == TypeHelper.toUnsigned(Byte.valueOf((byte) -40), 6);
     }
 
     public static JpegImage2 readJpeg(StreamSlice streamSlice, ColorSettings colorSettings) {

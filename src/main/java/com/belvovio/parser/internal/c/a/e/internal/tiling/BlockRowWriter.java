@@ -42,7 +42,7 @@ public class BlockRowWriter implements ByteBlockDecoder {
 					// Samples are stored in a row-major plane whose stride is the block-aligned
 					// width, widthInBlocks * 8 pixels.
 					coefficients.getSamples()[ch][row * coefficients.getInfo().getWidthInBlocks() * 8 + col] =
-							(short) (data[(colorModel.getChannelCount() * (rect.getWidth() * (row - rect.getBottom()) + col)) + ch] & 0xFF);
+							(short) (data[(colorModel.getChannelCount() * (rect.getWidth() * (row - rect.getBottom()) + (col - rect.getRight()))) + ch] & 0xFF);
 				}
 
 				blocksWritten++;

@@ -184,10 +184,12 @@ public class UInt64 extends Number implements Comparable{
                 if(ch >= 48 && ch <= 55) {
                     return ch - 48;
                 }
+                return -1;
             case 10:
                 if(ch >= 48 && ch <= 57) {
                     return ch - 48;
                 }
+                return -1;
             case 16:
                 if(ch >= 48 && ch <= 57) {
                     return ch - 48;

@@ -1314,11 +1314,14 @@ public class ValueConverter {
         try {
             return Long.parseLong(value, fromBase);
         } catch (NumberFormatException ex) {
-            // Long.parseLong rejects "8000000000000000" in base 16 because 2^63 does not fit in a
-            // signed long. That exact text is mapped to Long.MIN_VALUE, the same bit pattern. Any
-            // other 16-digit value with the top bit set still raises FormatException.
-            if (value.equals("8000000000000000") && fromBase == 16) {
-                return Long.MIN_VALUE;
+            // Long.parseLong rejects 16-digit values in base 16 with the top bit set because they
+            // do not fit in a signed long. They are read as unsigned, giving the same bit pattern.
+            if (fromBase == 16) {
+                try {
+                    return Long.parseUnsignedLong(value, fromBase);
+                } catch (NumberFormatException ex2) {
+                    throw new FormatException(ex2.getMessage());
+                }
             } else {
                 throw new FormatException(ex.getMessage());
             }
@@ -1669,9 +1672,8 @@ public class ValueConverter {
     }
 
     public static DecimalHelper byteToDecimal(Byte value) {
-        // This passes the byte's signed value, unlike the other byte conversions, which mask to
-        // unsigned.
-        return DecimalHelper.fromShort(value.byteValue());
+        // The byte is masked to unsigned, like the other byte conversions.
+        return DecimalHelper.fromShort((short) (value & 0xff));
     }
 
     public static DecimalHelper booleanToDecimal(Boolean value) {
@@ -1754,9 +1756,9 @@ public class ValueConverter {
             throw new ArgumentException("Invalid Base.");
         }
 
-        // Integer.toString keeps the sign and the magnitude, so for non-decimal bases dropping '-'
-        // returns the magnitude of the short. For example -1 in base 16 gives "1", not "ffff".
-        String buffer = Integer.toString(value, toBase);
+        // For non-decimal bases the short is masked to its 16-bit pattern first, so the result is
+        // the two's-complement form. For example -1 in base 16 gives "ffff".
+        String buffer = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
         if ((toBase != 10) && buffer.startsWith("-")) {
             buffer = buffer.substring(1);
         }
@@ -1793,9 +1795,9 @@ public class ValueConverter {
             throw new ArgumentException("Invalid Base.");
         }
 
-        // Integer.toString returns a signed magnitude, so in bases other than 10 a negative int
-        // comes back with its '-' removed. For example -255 in base 16 gives "ff".
-        String buffer = Integer.toString(value, toBase);
+        // In bases other than 10 the int is masked to its 32-bit pattern first, so a negative int
+        // comes back in two's-complement form. For example -255 in base 16 gives "ffffff01".
+        String buffer = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
         if ((toBase != 10) && buffer.startsWith("-")) {
             buffer = buffer.substring(1);
         }

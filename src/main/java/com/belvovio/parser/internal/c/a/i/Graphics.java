@@ -1280,7 +1280,7 @@ public final class Graphics {
         PointF[] temp = (PointF[]) ArrayUtils.toJavaArray(
                 ArrayUtils.createInstance(TypeUtils.getType(PointF.class), numberOfSegments));
         System.arraycopy(points, offset, temp, 0, numberOfSegments);
-        drawCurve(pen, points, tension);
+        drawCurve(pen, temp, tension);
     }
 
     public void drawCurve(Pen pen, Point[] points) {

@@ -141,7 +141,7 @@ public abstract class Image extends DataStreamSupporter implements IObjectWithBo
 		// disposed.
 		synchronized (SyncOperation)
 		{
-			FileStream stream = FileHelper.open(fileName, 3, 3, 3);
+			FileStream stream = FileHelper.open(fileName, 3, 1, 3);
 			try
 			{
 				return canLoadStreamWithOptions(stream, options);
@@ -264,12 +264,14 @@ public abstract class Image extends DataStreamSupporter implements IObjectWithBo
 			}
 			finally
 			{
-				// The wrapper is disposed only when nothing else still references it. A pooled
-				// stream that is shared elsewhere stays open.
+				// The wrapper is released to the pool and disposed only when nothing else still
+				// references it. The file stream opened here is always disposed.
+				SharedStreamPool.getInstance().release(streamWrapper);
 				if (streamWrapper.getReferenceCount() <= 0)
 				{
 					streamWrapper.dispose();
 				}
+				fileStream.dispose();
 			}
 		}
 	}

@@ -95,6 +95,8 @@ public abstract class RasterCachedImage extends RasterImage {
         try {
             synchronized (textLayout) {
                 try {
+                    beginUpdate(true);
+
                     if (cache != null) {
                         cache.resize(newWidth, newHeight, resizeType);
                     }

@@ -819,6 +819,7 @@ public class DngImage extends RasterCachedImage {
             int newHeight = (int)(info.getHeight() & 0xffffffffl & 0xffff);
             info.setWidth(newHeight);
             info.setHeight(newWidth & 0xffff);
+            height = info.getWidth() & 0xffff;
         }
         int idx = RawHelper.pixelIndex(0, 0, rData);
         int step0 = RawHelper.pixelIndex(0, 1, rData) - idx;

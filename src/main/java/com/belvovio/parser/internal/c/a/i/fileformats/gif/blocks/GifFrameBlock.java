@@ -532,8 +532,9 @@ public final class GifFrameBlock extends RasterCachedImage implements IAnimation
     @Override
     public void replaceColor(int oldColorArgb, byte oldColorDiff, int newColorArgb) {
         Image image = this.getContainer();
+        GifImage gif = TypeUtils.safeCast(image, GifImage.class);
         ColorReplacer replacer = new ColorReplacer(oldColorArgb, oldColorDiff, newColorArgb, this,
-                !TypeUtils.safeCast(image, GifImage.class).hasTransparentColor());
+                gif == null || !gif.hasTransparentColor());
         DecodeScheduler.process(this.getBounds(), replacer, image);
     }
 
@@ -547,6 +548,9 @@ public final class GifFrameBlock extends RasterCachedImage implements IAnimation
     @Override
     public final RasterImage getFullFrame() {
         GifFrameBlock block = this.composeFrame(true);
+        if (block == this) {
+            return block;
+        }
         // The composed full frame gets its own control block with no transparency so it renders as
         // an opaque standalone image.
         block.controlBlock = new GifGraphicsControlBlock();
@@ -763,9 +767,9 @@ public final class GifFrameBlock extends RasterCachedImage implements IAnimation
             Image frame = pages[index];
             GifFrameBlock frameBlock = (GifFrameBlock)frame;
             if (at > 0) {
-                // Assumes every page after the first has a control block; a page without one would
-                // throw here.
-                switch(frameBlock.getControlBlock().getDisposalMethod()) {
+                // A page without a control block is treated as disposal method 0.
+                GifGraphicsControlBlock pageControlBlock = frameBlock.getControlBlock();
+                switch(pageControlBlock == null ? 0 : pageControlBlock.getDisposalMethod()) {
                     case 0:
                     case 2:
                         disposedAt = at;

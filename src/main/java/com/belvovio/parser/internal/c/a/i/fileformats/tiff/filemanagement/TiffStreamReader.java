@@ -32,7 +32,7 @@ public class TiffStreamReader {
   }
 
   public TiffStreamReader(byte[] data, int startIndex) {
-    this(data, startIndex, data != null ? data.length : 0);
+    this(data, startIndex, data != null ? data.length - startIndex : 0);
   }
 
   /**

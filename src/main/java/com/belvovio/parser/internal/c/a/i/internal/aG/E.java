@@ -35,14 +35,14 @@ public final class E
     public static int a(int backdropPixel, int sourcePixel, float opacity)
     {
         byte backdropA = (byte)((backdropPixel >> 24) & 0xff);
-        // A fully transparent backdrop contributes nothing, so the source pixel is returned
-        // unchanged, with its own alpha and without the opacity applied.
+        byte sourceA = com.belvovio.parser.internal.c.a.i.internal.om.d.b((float)((sourcePixel >> 24) & 0xff) * opacity);
+        // A fully transparent backdrop contributes nothing, so the source colour is returned
+        // with its alpha scaled by the opacity.
         if ((backdropA & 0xff) == 0)
         {
-            return sourcePixel;
+            return ((sourceA & 0xff) << 24) | (sourcePixel & 0x00ffffff);
         }
 
-        byte sourceA = com.belvovio.parser.internal.c.a.i.internal.om.d.b((float)((sourcePixel >> 24) & 0xff) * opacity);
         // If the scaled source alpha rounds to zero, the backdrop is kept as is. For example,
         // source alpha 100 at opacity 0.004 gives 0.4, which becomes zero.
         if ((sourceA & 0xff) == 0)

@@ -79,6 +79,11 @@ public class TiffArgbStripLoader extends TiffStripLoaderBase {
         rectangle.CloneTo(this.bounds);
         this.pixelLoader = pixelLoader;
         this.directory = directory;
+        this.source = null;
+        this.stripTable = null;
+        this.colorMap = null;
+        this.needsConversion = false;
+        this.predictor = null;
 
         TiffOptions tiffOptions = directory.getOptions();
         // 273: strip offsets, 279: strip byte counts
@@ -605,6 +610,12 @@ public class TiffArgbStripLoader extends TiffStripLoaderBase {
 
         this.source = source;
         int rowsPerStrip = source.q();
+        this.rowsPerStrip = rowsPerStrip;
+        this.stripTables = null;
+        this.colorTables = null;
+        this.stride = 0;
+        this.directory = null;
+        this.is64Bit = false;
         stripTable = new h(reader, source.j(), source.i(), source.o(), source.p(), rowsPerStrip);
         colorMap = com.belvovio.parser.internal.c.a.i.internal.fq.b.a(c());
         loadOptions = source.a();
@@ -754,6 +765,14 @@ public class TiffArgbStripLoader extends TiffStripLoaderBase {
         rowReader.b(0);
         final int[] pixelsWritten = new int[]{0};
         rowReader.a(combined, combined.length, pixels, pixelCount, pixelsWritten);
+
+        if (colorTransform != null && colorTransform.a()) {
+            colorTransform.a(pixels, rectangle.Clone());
+        }
+
+        if (source.g()) {
+            source.a(pixels, 0, pixels.length);
+        }
         return pixels;
     }
 }

@@ -126,7 +126,7 @@ public class b extends com.belvovio.parser.internal.c.a.i.internal.Y.b
                         pixelIndex = indexHolder[0];
                         // Copies are clipped to the space left in the output array so they never
                         // run past its end.
-                        long copyLength = Math.min(buffers.b(), (long) rawData.length - outputOffset);
+                        long copyLength = Math.min(buffers.b() - sourceOffset, (long) rawData.length - outputOffset);
                         com.belvovio.parser.internal.c.a.i.internal.hh.c.a(buffers, sourceOffset, rawData, outputOffset, copyLength);
                         outputOffset = (int) (outputOffset + copyLength);
                         // Later strips are copied from their start.
@@ -139,6 +139,7 @@ public class b extends com.belvovio.parser.internal.c.a.i.internal.Y.b
                         int[] indexHolder = {pixelIndex};
                         this.p.a(this.l, decodedBytes, pixelCount, indexHolder);
                         pixelIndex = indexHolder[0];
+                        decodedBytes -= sourceOffset;
                         if (decodedBytes > rawData.length - outputOffset) {
                             decodedBytes = rawData.length - outputOffset;
                         }

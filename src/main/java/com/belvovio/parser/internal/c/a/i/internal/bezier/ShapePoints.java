@@ -90,7 +90,7 @@ public final class ShapePoints {
             double step = length < 1e2 ? 0.1 : 0.01;
 
             // Iterate over each interpolation point within the current Bezier curve segment
-            for (double t = 0; t < 1 + step; t += step) {
+            for (double t = 0; t < 1 + step / 2; t += step) {
                 // Compute the coordinates of the interpolation point using bezierPoint function
                 PointF p = bezierPoint(t, p0, p1, p2, p3);
                 // Sampling starts again at t = 0 for every curve, so each curve after the first
@@ -182,8 +182,7 @@ public final class ShapePoints {
      * @return The encoding representing the character set.
      */
     public static l charsetFromCode(byte charCode) {
-        // Several codes share one encoding: 0x00, 0x01 and 0xEE all give code page 1250, and 0xB2
-        // and 0xBA both give 1256.
+        // Several codes share one encoding: 0x00, 0x01 and 0xEE all give code page 1250.
         switch (charCode) {
             case (byte) 0x00:
             case (byte) 0x01:
@@ -215,8 +214,10 @@ public final class ShapePoints {
                 return com.belvovio.parser.internal.c.a.i.internal.ir.a.a(936);
 
             case (byte) 0xB2:
-            case (byte) 0xBA:
                 return com.belvovio.parser.internal.c.a.i.internal.ir.a.a(1256);
+
+            case (byte) 0xBA:
+                return com.belvovio.parser.internal.c.a.i.internal.ir.a.a(1257);
 
             case (byte) 0xCC:
                 return com.belvovio.parser.internal.c.a.i.internal.ir.a.a(1251);

@@ -41,12 +41,12 @@ public class BackgroundSizeProperty extends ValueProperty {
     }
 
     /**
-     * Returns true, so this longhand is treated as inherited, whereas the other background
-     * properties here return false.
+     * Returns false, so this longhand is not inherited, like the other background
+     * properties here.
      */
     @Override
     public boolean isInheritable() {
-        return true;
+        return false;
     }
 
     /**

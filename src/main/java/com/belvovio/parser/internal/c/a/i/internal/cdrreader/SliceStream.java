@@ -18,9 +18,9 @@ public class SliceStream extends Stream
 
 	public SliceStream(Stream baseStream, long position, long length)
 	{
-		// The end is capped at the base stream length and taken from the base stream's current
-		// position, not from the position argument, then narrowed to int.
-		int endPosition = (int) Math.min(baseStream.getLength(), length + baseStream.getPosition());
+		// The end is capped at the base stream length and taken from the position argument,
+		// then narrowed to int.
+		int endPosition = (int) Math.min(baseStream.getLength(), length + position);
 		this.end = endPosition;
 		this.position = position;
 		this.baseStream = baseStream;
@@ -104,9 +104,8 @@ public class SliceStream extends Stream
 		// Moves the base stream to this slice's own position, reads, then restores it, so several
 		// slices can share one base stream.
 		this.baseStream.setPosition(this.position);
-		// The count is passed as given and not clipped to the end, so a read can run past the
-		// slice end.
-		int result = this.baseStream.read(buffer, offset, count);
+		// The count is clipped to the bytes left before the slice end.
+		int result = this.baseStream.read(buffer, offset, (int) Math.min(count, Math.max(0, this.end - this.position)));
 		this.baseStream.setPosition(initialPosition);
 		this.position += result;
 		return result;

@@ -119,18 +119,25 @@ public final class SignerInfo {
     }
 
     /**
-     * Verifies a signer signature against each of the given certificates
+     * Verifies a signer signature against any one of the given certificates, else its own
+     * certificate
      * (without strict certificate chain validation).
      * @param extraStore Extra certificates to verify signature.
      * @param verifySignatureOnly Currently not used.
      */
     public void verifyAll(CertificateCollection extraStore, boolean verifySignatureOnly) {
-        // Every certificate in the store must verify; the first failure throws, and an empty store
-        // verifies nothing and returns normally.
+        // One certificate in the store must verify; when none does, or the store is empty, the
+        // signer's own certificate is checked and a failure there throws.
         for (Object aExtraStore : extraStore) {
             X509Certificate2 cert = (X509Certificate2)aExtraStore;
-            this.verifyCertificate(cert, verifySignatureOnly);
+            try {
+                this.verifyCertificate(cert, verifySignatureOnly);
+                return;
+            } catch (CryptographicException ex) {
+                // try the next certificate
+            }
         }
+        this.verifyCertificate(certificate, verifySignatureOnly);
     }
 
     /**

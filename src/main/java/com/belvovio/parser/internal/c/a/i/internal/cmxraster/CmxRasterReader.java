@@ -92,8 +92,11 @@ public class CmxRasterReader extends RecordReaderBase implements RecordHandler<L
         // end counts as success.
         while (!closeAll.isAtEnd(ctx.getStream()) && (endPosition < 0 || ctx.getStream().getPosition() < endPosition)) {
 
+            long before = ctx.getStream().getPosition();
             if (!readRecord(ctx))
                 return false;
+            if (ctx.getStream().getPosition() <= before)
+                break;
         }
 
         return true;
@@ -149,7 +152,7 @@ public class CmxRasterReader extends RecordReaderBase implements RecordHandler<L
                 ctx.getReader().setCdrx(((subType & 0xFFFFFFFFL) == 0x58524443));
                 // Nested records are bounded by the body length minus the 4 subtype bytes already
                 // read.
-                if (!readUntil(ctx, length - 4))
+                if (length > 4 && !readUntil(ctx, length - 4))
                     return false;
                 break;
             default:
@@ -184,7 +187,7 @@ public class CmxRasterReader extends RecordReaderBase implements RecordHandler<L
                 if ((subType & 0xFFFFFFFFL) != 0x67616D69)
                     return;
 
-                if (!readUntil(ctx, ((length & 0xFFFFFFFFL) - 4) & 0xFFFFFFFFL))
+                if ((length & 0xFFFFFFFFL) > 4 && !readUntil(ctx, ((length & 0xFFFFFFFFL) - 4) & 0xFFFFFFFFL))
                     return;
 
                 break;
@@ -418,6 +421,9 @@ public class CmxRasterReader extends RecordReaderBase implements RecordHandler<L
                     return;
                 }
                 long length = (reader.readUInt32() & 0xFFFFFFFFL);
+                if (length == 0) {
+                    return;
+                }
                 switch (imageEntryType) {
                     case 0x02:
                         readBitmapHeader(ctx);
@@ -474,10 +480,10 @@ public class CmxRasterReader extends RecordReaderBase implements RecordHandler<L
         if ((rawDataLen & 0xFFFFFFFFL) == 0)
             return;
 
-        // Unsigned 32-bit arithmetic; the skip is fileSize minus rawDataLen minus 16, so a
-        // fileSize of 1000 with rawDataLen 800 skips 184 bytes to reach the pixel data, which is
+        // Unsigned 32-bit arithmetic; the skip is fileSize minus rawDataLen minus 24, so a
+        // fileSize of 1000 with rawDataLen 800 skips 176 bytes to reach the pixel data, which is
         // taken as the tail of the bitmap.
-        stream.seek(((((fileSize & 0xFFFFFFFFL) - (rawDataLen & 0xFFFFFFFFL)) & 0xFFFFFFFFL) - 16) & 0xFFFFFFFFL, 1);
+        stream.seek(((((fileSize & 0xFFFFFFFFL) - (rawDataLen & 0xFFFFFFFFL)) & 0xFFFFFFFFL) - 24) & 0xFFFFFFFFL, 1);
         rawDataLen = clampToRemaining(stream, rawDataLen & 0xFFFFFFFFL);
         i.setRawData(reader.readBytes((int) rawDataLen));
     }

@@ -47,20 +47,23 @@ public class ByteToYuvPlanar extends PixelConverter {
      */
     @Override
     protected void convertRow(byte[] src, int startOffset, int stride, int width, int height, byte[] dest, int offset, int destStride) {
-        // Output always starts at index 0 of dest. The positional arguments are not used.
-        int destIndex = 0;
+        // Each row starts at the given offset plus the row index times the source line size.
+        for (int y = 0; y < height; y++) {
+            int srcIndex = startOffset + y * sourceLineSize;
+            int destIndex = offset + y * destStride;
 
-        // Covers the whole source in pairs, so dest needs 3 bytes per pair. A 6-byte source writes
-        // 9 bytes.
-        for (int srcIndex = 0; srcIndex < src.length; srcIndex += 2) {
-            // Add luma information.
-            dest[destIndex] = src[srcIndex];
+            // Covers width source pairs per row, so dest needs 3 bytes per pair.
+            for (int x = 0; x < width; x++) {
+                // Add luma information.
+                dest[destIndex] = src[srcIndex];
 
-            // Add hard coded values for chroma information.
-            dest[destIndex + 1] = (byte) 128;
-            // 128 is the midpoint of the 0..255 byte range, which gives neutral chroma.
-            dest[destIndex + 2] = (byte) 128;
-            destIndex += 3;
+                // Add hard coded values for chroma information.
+                dest[destIndex + 1] = (byte) 128;
+                // 128 is the midpoint of the 0..255 byte range, which gives neutral chroma.
+                dest[destIndex + 2] = (byte) 128;
+                srcIndex += 2;
+                destIndex += 3;
+            }
         }
     }
 }

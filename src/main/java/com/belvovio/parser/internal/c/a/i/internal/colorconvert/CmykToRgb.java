@@ -53,9 +53,9 @@ public class CmykToRgb extends PixelConverter {
             int destIndex = offset + row * destStride;
             for (int x = 0; x < width; x++) {
                 // Get values and convert to double range.
-                double y = (src[x + srcIndex] & 0xFF) / 255d;
-                double c = (src[x + srcIndex] & 0xFF) / 255d;
-                double m = (src[x + srcIndex] & 0xFF) / 255d;
+                double y = (src[x * 3 + 2 + srcIndex] & 0xFF) / 255d;
+                double c = (src[x * 3 + srcIndex] & 0xFF) / 255d;
+                double m = (src[x * 3 + 1 + srcIndex] & 0xFF) / 255d;
 
                 // This is code for CMYK -> RGB conversion.
                 // Note:

@@ -47,13 +47,14 @@ public class EvenByteExtractor extends PixelConverter {
      */
     @Override
     protected void convertRow(byte[] src, int startOffset, int stride, int width, int height, byte[] dest, int offset, int destStride) {
-        // Writing starts at index 0 of dest. The offset, width, height and stride arguments play
-        // no part.
-        int destIndex = 0;
-        // Walks the whole source array. dest needs at least ceil(src.length / 2) bytes; a 7-byte
-        // source writes 4 bytes.
-        for (int srcIndex = 0; srcIndex < src.length; srcIndex += 2) {
-            dest[destIndex++] = src[srcIndex];
+        // Each row starts at the given offsets and advances by the source line size and destStride.
+        for (int y = 0; y < height; y++) {
+            int srcIndex = startOffset + y * sourceLineSize;
+            int destIndex = offset + y * destStride;
+            // Keeps the first byte of each two-byte source pixel.
+            for (int x = 0; x < width; x++) {
+                dest[destIndex + x] = src[srcIndex + 2 * x];
+            }
         }
     }
 }

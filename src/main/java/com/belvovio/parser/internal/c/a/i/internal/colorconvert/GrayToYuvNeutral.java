@@ -46,15 +46,17 @@ public class GrayToYuvNeutral extends PixelConverter {
      */
     @Override
     protected void convertRow(byte[] src, int startOffset, int stride, int width, int height, byte[] dest, int offset, int destStride) {
-        // Output starts at dest index 0 whatever the offset argument says.
-        int destIndex = 0;
-        // Each source byte yields 3 destination bytes, so dest must hold 3 * src.length. A 4-byte
-        // source writes 12 bytes.
-        for (int srcIndex = 0; srcIndex < src.length; srcIndex++) {
-            dest[destIndex++] = src[srcIndex];
-            // 128 is the midpoint of the byte range, which leaves chroma neutral.
-            dest[destIndex++] = (byte) 128;
-            dest[destIndex++] = (byte) 128;
+        // Output for each row starts at offset plus the row times destStride.
+        // Each source byte yields 3 destination bytes, so a row of width pixels writes 3 * width bytes.
+        for (int y = 0; y < height; y++) {
+            int srcIndex = startOffset + y * sourceLineSize;
+            int destIndex = offset + y * destStride;
+            for (int x = 0; x < width; x++) {
+                dest[destIndex++] = src[srcIndex++];
+                // 128 is the midpoint of the byte range, which leaves chroma neutral.
+                dest[destIndex++] = (byte) 128;
+                dest[destIndex++] = (byte) 128;
+            }
         }
     }
 }

@@ -10,9 +10,11 @@ import com.belvovio.parser.internal.c.a.i.internal.imaging.ColorPalette2;
  */
 class PaletteBitPacker extends PackedPaletteConverter {
     private byte bitBuffer;
+    private final int defaultIndex;
 
     public PaletteBitPacker(int width, int height, int sourceStride, ColorSpaceDefs sourceSpec, Rectangle2 layout, ColorSpaceDefs destinationSpec, int lineSize, ColorPalette2 palette, int defaultIndex) {
         super(width, height, sourceStride, sourceSpec, layout.copy(), destinationSpec, lineSize, palette, defaultIndex);
+        this.defaultIndex = defaultIndex;
     }
 
     @Override

@@ -38,7 +38,8 @@ public class YccRgbConverter
         int idOffset = 0;
         int iLineOffset = 0;
         for (int r = 0; r < rowCount; ++r) {
-            iLineOffset = this.sourceLineSize * r;
+            iLineOffset = iArrayStart + this.sourceLineSize * r;
+            idOffset = oIndex + oStride * r;
             for (int p = 0; p < numPixelsInRow; ++p) {
                 byte y = iArray[iLineOffset++];
                 byte cb = iArray[iLineOffset++];

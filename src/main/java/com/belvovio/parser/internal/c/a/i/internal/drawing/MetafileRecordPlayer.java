@@ -36,7 +36,7 @@ class MetafileRecordPlayer extends RenderHost
 			int paramPosition = (int) stream.getPosition();
 
 			int paramsSize = size - HEADER_SIZE;
-			if (!executeRecord(function, paramsSize))
+			if (paramsSize < 0 || !executeRecord(function, paramsSize))
 				break;
 
 			int nextPosition = paramPosition + paramsSize;

@@ -26,7 +26,7 @@ class PathData implements currentLink
 			int nPoints = reader.readUInt16();
 			int ctop = reader.readUInt16();
 			float cbottom = reader.readUInt16();
-			for (int k = 0; k < nPoints; ++k)
+			for (int k = 0; k < nPoints / 2; ++k)
 			{
 				int cleft = reader.readUInt16();
 				float cright = reader.readUInt16();

@@ -3,7 +3,6 @@ package com.belvovio.parser.internal.c.a.i.internal.dxt;
 import com.belvovio.parser.internal.drawing3.Bitmap2;
 import com.belvovio.parser.internal.drawing3.Color2;
 import com.belvovio.parser.internal.imaging.codec2.BitmapData2;
-import com.belvovio.parser.internal.imaging.codec2.GammaTable;
 import com.belvovio.parser.internal.media.graphics.imaging.internal.decoding.DecodeContext;
 
 @Deprecated
@@ -328,10 +327,9 @@ public class Indexed8Raster extends PixelDecoder {
     }
 
     /**
-     * The index arrives in 0..255 after masking, and the colors come from GammaTable.colors, not
-     * from the palette array above.
+     * The index arrives in 0..255 after masking, and the colors come from the palette array above.
      */
     private int paletteColor(int index) {
-        return GammaTable.colors[index];
+        return palette[index].toArgb();
     }
 }

@@ -478,13 +478,13 @@ public class EmfPlayer {
                 EmfAngleArc recordData = (EmfAngleArc) record;
 
                 int radius = recordData.getRadius();
-                // The four values are left, top, right and bottom around the centre, each offset
-                // by radius. Example: centre (10,10) with radius 5 gives 5, 5, 15, 15.
+                // The four values are left, top, width and height of the box around the centre.
+                // Example: centre (10,10) with radius 5 gives 5, 5, 10, 10.
                 Rectangle box = new Rectangle(
                         recordData.getCenter().getX() - radius,
                         recordData.getCenter().getY() - radius,
-                        recordData.getCenter().getX() + radius,
-                        recordData.getCenter().getY() + radius);
+                        2 * radius,
+                        2 * radius);
 
                 RectangleF bounds = RectangleF.to_RectangleF(box);
                 this.renderer.angleArc(bounds, recordData.getStartAngle(), recordData.getSweepAngle());
@@ -645,7 +645,14 @@ public class EmfPlayer {
                     // This is set before the empty check. An empty EMF+ comment still switches
                     // into EMF+ mode, and later plain records are then skipped unless the render
                     // mode allows them.
+                    boolean continuing = this.emfPlusActive;
                     this.emfPlusActive = true;
+
+                    // The shared context is cleared only when a new EMF+ stream starts, so
+                    // elements collected by unfinished earlier payloads are kept for drawing.
+                    if (!continuing) {
+                        this.emfPlusContext.reset();
+                    }
 
                     EmfCommentEmfPlus recordEmfPlus = (EmfCommentEmfPlus) recordData;
                     if (recordEmfPlus.getEmfPlusRecords() == null || recordEmfPlus.getEmfPlusRecords().length <= 0) {
@@ -654,10 +661,6 @@ public class EmfPlayer {
                                 "] Emf+ comment is empty"}));
                         break;
                     }
-
-                    // The shared context is cleared before each payload, so elements that were
-                    // collected but not drawn by an unfinished earlier payload are discarded.
-                    this.emfPlusContext.reset();
 
                     LabPaletteWriter emfPlusPlayer = new LabPaletteWriter(
                             recordEmfPlus.getEmfPlusRecords(),

@@ -15,6 +15,7 @@ public class PathConverter
      */
     public static cF toRegion(final ag regionData) {
         final cF region = new cF();
+        region.d();
         final ah[] parts = regionData.b();
         for (final ah part : parts) {
             region.d(toRegionNode(part));

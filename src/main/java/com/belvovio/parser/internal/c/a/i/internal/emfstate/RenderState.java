@@ -344,9 +344,8 @@ public final class RenderState extends GraphicsStateBase implements Cloneable {
                 matrix.scale(0.28346458F, -0.28346458F, 0);
                 break;
             case 3:
-                // Mode 3 is the only fixed mode that depends on the header device size. It is zero
-                // on the path where the pixel densities are never assigned.
-                matrix.scale(0.01F * pixelsPerMmX, -0.01F * pixelsPerMmY, 0);
+                // Mode 3 uses hundredths of a millimeter, a tenth of the mode 2 scale.
+                matrix.scale(0.028346458F, -0.028346458F, 0);
                 break;
             case 4:
                 matrix.scale(0.71999997F, -0.71999997F, 0);

@@ -624,6 +624,7 @@ public class CcittDecoder extends TiffDecoderBase
                             accumulatedRuns += code.getValue();
                             break;
                         default:
+                            endOfData = false;
 						break;
 					}
             	}

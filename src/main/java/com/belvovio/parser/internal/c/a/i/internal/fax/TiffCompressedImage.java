@@ -139,7 +139,7 @@ abstract class TiffCompressedImage extends TiffImage {
             int stLen = owner.getOptions().getTotalBitsPerSample();
             // Bytes per row, rounded up to whole bytes. For example, 3 pixels at 10 bits each is
             // 30 bits, giving (30+7)/8 = 4 bytes.
-            this.stripBytes = (owner.getBitsPerPixel() * stLen + 7) / 8;
+            this.stripBytes = (owner.getWidth() * stLen + 7) / 8;
             this.stripDecoder = new StripRowReader(stream.getBaseStream(), owner.getOptions(), owner.getHeight(), offsets.length, this.sampleSize);
             this.tables = TiffScanLineHelper.createLineOffsets(owner.getOptions());
             this.options = owner.loadOptions;

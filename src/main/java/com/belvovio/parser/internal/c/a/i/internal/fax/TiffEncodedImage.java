@@ -100,7 +100,7 @@ public class TiffEncodedImage extends TiffImage {
                     // None of their pixels are decoded.
                     if (rectSwap.intersects(region.toRectangle())) {
                         rectSwap = Rectangle2.intersect(rectSwap.toRectangle(), region.toRectangle()).toRectangle();
-                        rectSwap = new Rectangle2(rectSwap.getX(), rectSwap.getSize().getY() - top, rectSwap.getWidth(), rectSwap.getHeight());
+                        rectSwap = new Rectangle2(rectSwap.getX(), rectSwap.getY() - top, rectSwap.getWidth(), rectSwap.getHeight());
 
                         img.getScanData().decodeRegion(rectSwap.toRectangle(), rowSink);
                     }

@@ -272,7 +272,7 @@ public final class FontCache extends DisposableObject {
         // which takes the lock again; this terminates because the replaced name no longer contains
         // "Condensed".
         if (StringUtils.containsIgnoreCase(font.getName(), "Condensed")) {
-            return getFont(new Font(StringUtils.replace(font.getName(), "Condensed", "Cond"), font.getSize(),
+            return getFont(new Font(font.getName().replaceAll("(?i)Condensed", "Cond"), font.getSize(),
                     font.getStyle(), font.getUnit()));
         }
 
@@ -865,10 +865,9 @@ public final class FontCache extends DisposableObject {
                         // In mode 1 copies are only gathered at this point; the loop that follows
                         // registers a single one of them.
                         if (isLinux) {
-                            // Each copy is tagged with the requested style rather than the
-                            // descriptor's own style, so the first gathered copy always matches
-                            // below.
-                            fontFiles.addItem(outputPath, style);
+                            // Each copy is tagged with the descriptor's own style, so only a
+                            // copy of the requested style matches below.
+                            fontFiles.addItem(outputPath, descriptor.getStyle());
                         } else {
                             this.fontRegistry.addFile(outputPath);
                         }

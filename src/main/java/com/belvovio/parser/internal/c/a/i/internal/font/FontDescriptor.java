@@ -46,7 +46,7 @@ public final class FontDescriptor implements Serializable {
                 } catch (RuntimeException ex) {
                     // Only the segment after the first hyphen is used, so "Name-Bold-Italic"
                     // yields the style of "Bold" alone.
-                    if (this.postScriptName.contains("-")) {
+                    if (StringUtils.contains(this.postScriptName, "-")) {
                         this.style = FontStyleLookup.fromPostScriptSuffix(StringUtils.split(this.postScriptName, '-')[1]);
                     } else {
                         this.style = 0;

@@ -232,18 +232,19 @@ public class FrameBuffer extends DisposableObject
 		if (format == 0 && !initialized)
 		{
 			BufferCollection alphaPlane = getPlanes()[0];
-			int length = alphaPlane.getLength();
+			int stride = getStrides()[0];
 			// Only byte 0 of each 4-byte pixel is checked, which is the byte convertRgbTo places
 			// in the top (alpha) position of the ARGB word.
-			for (int i = 0; i < length; i += 4)
-			{
-				// getByte returns a signed byte, so -1 is the value 0xFF.
-				if (alphaPlane.getByte(i) != -1)
+			for (int y = 0; y < height; y++)
+				for (int x = 0; x < width; x++)
 				{
-					hasAlpha = true;
-					return true;
+					// getByte returns a signed byte, so -1 is the value 0xFF.
+					if (alphaPlane.getByte(y * stride + x * 4) != -1)
+					{
+						hasAlpha = true;
+						return true;
+					}
 				}
-			}
 
 			initialized = true;
 			hasAlpha = false;

@@ -355,9 +355,10 @@ public class FrameCanvas extends DisposableObject
 	// Alpha-composites the ARGB bytes of "over" onto "under".
 	private static void blendPixels(byte[] over, byte[] under, byte[] blended)
 	{
-		// The division by 255 is integer division, so the factor (1 - a/255) is 1 for any alpha
-		// below 255 and 0 only at 255; the sum can exceed 255 and wraps when cast to byte.
-		blended[0] = (byte)((over[0] & 0xFF) + (under[0] & 0xFF) * (1 - ((over[0] & 0xFF) / 255)));
+		// The result alpha, scaled by 255, is the over alpha plus the under alpha weighted by
+		// (255 - over alpha); it never exceeds 255 * 255.
+		int alpha255 = (over[0] & 0xFF) * 255 + (under[0] & 0xFF) * (255 - (over[0] & 0xFF));
+		blended[0] = (byte)(alpha255 / 255);
 		// A result alpha of 0 makes all channels 0, which also keeps the divisions below from
 		// dividing by zero.
 		if ((blended[0] & 0xFF) == 0)
@@ -365,8 +366,8 @@ public class FrameCanvas extends DisposableObject
 			for (int i = 0; i < 4; i++) blended[i] = 0;
 			return;
 		}
-		blended[1] = (byte)(((over[1] & 0xFF) * (over[0] & 0xFF) + (under[1] & 0xFF) * (under[0] & 0xFF) * (1 - ((over[0] & 0xFF) / 255))) / (blended[0] & 0xFF));
-		blended[2] = (byte)(((over[2] & 0xFF) * (over[0] & 0xFF) + (under[2] & 0xFF) * (under[0] & 0xFF) * (1 - ((over[0] & 0xFF) / 255))) / (blended[0] & 0xFF));
-		blended[3] = (byte)(((over[3] & 0xFF) * (over[0] & 0xFF) + (under[3] & 0xFF) * (under[0] & 0xFF) * (1 - ((over[0] & 0xFF) / 255))) / (blended[0] & 0xFF));
+		blended[1] = (byte)(((over[1] & 0xFF) * (over[0] & 0xFF) * 255 + (under[1] & 0xFF) * (under[0] & 0xFF) * (255 - (over[0] & 0xFF))) / alpha255);
+		blended[2] = (byte)(((over[2] & 0xFF) * (over[0] & 0xFF) * 255 + (under[2] & 0xFF) * (under[0] & 0xFF) * (255 - (over[0] & 0xFF))) / alpha255);
+		blended[3] = (byte)(((over[3] & 0xFF) * (over[0] & 0xFF) * 255 + (under[3] & 0xFF) * (under[0] & 0xFF) * (255 - (over[0] & 0xFF))) / alpha255);
 	}
 }

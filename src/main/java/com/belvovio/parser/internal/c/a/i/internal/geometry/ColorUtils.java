@@ -62,9 +62,8 @@ public class ColorUtils {
         Color2[] result = new Color2[colors.length];
 
         for (int i = 0; i < result.length; i++) {
-            // The new array is filled only with nulls, so copyTo receives a null target on the
-            // first element.
-            Color2.fromArgb(colors[i]).copyTo(result[i]);
+            // Each element gets its own Color2 built from the packed value.
+            result[i] = Color2.fromArgb(colors[i]);
         }
 
         return result;

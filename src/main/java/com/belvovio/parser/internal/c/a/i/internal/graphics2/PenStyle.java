@@ -7,7 +7,6 @@ public final class PenStyle {
 
 
 	BorderFormat brush;
-	private BorderFormat paint;
 
 	public static final PenStyle DEFAULT = new PenStyle();
 
@@ -90,7 +89,7 @@ public final class PenStyle {
 	}
 
 	public void setPaint(BorderFormat brush) {
-		this.paint = brush;
+		this.brush = brush;
 	}
 
 	public BorderFormat getBrush() {

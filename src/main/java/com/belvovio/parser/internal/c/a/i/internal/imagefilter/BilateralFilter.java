@@ -73,9 +73,9 @@ public class BilateralFilter extends ImageFilterBase {
                     yw = ky * bw;
                     for (int kx = -outerRadius; kx <= outerRadius; kx++) {
                         int outerLocation = i + kx + yw;
-                        // Skips neighbours past the right edge, past the last buffered row, or at
+                        // Skips neighbours past the left or right edge, past the last buffered row, or at
                         // index 0 or below, which removes most of the first row.
-                        if (outerLocation <= 0 || x + kx >= bw || y + ky >= size)
+                        if (outerLocation <= 0 || x + kx < 0 || x + kx >= bw || y + ky >= size)
                             continue;
 
                         pixel = originalBuffer.getPixel(outerLocation);

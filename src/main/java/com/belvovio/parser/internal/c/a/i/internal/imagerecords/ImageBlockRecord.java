@@ -90,9 +90,9 @@ public final class ImageBlockRecord extends GraphicsRecord {
 
     @Override
     public int getSize() {
-        // 84 bytes of fixed fields follow the 8-byte header; with the header subtracted that
-        // leaves 92 here, the same total used for the image offset of 84 from the record start.
-        return 92 + (image != null ? image.getLength() : 0);
+        // 68 bytes of fixed fields follow the 8-byte header; with the header added that gives
+        // the image offset of 76 from the record start.
+        return 68 + (image != null ? image.getLength() : 0);
     }
 
     @Override
@@ -107,20 +107,18 @@ public final class ImageBlockRecord extends GraphicsRecord {
         offset += 8;
         ByteConverter2.write(data, offset, frame.getSize());
         offset += 8;
-        ByteConverter2.write(data, offset, transform);
-        offset += 24;
 
         int imgOffset = 0;
         int imgSize = 0;
         int maskOffset = 0;
         int maskSize = 0;
         if (image != null) {
-            // 84 is the distance from the record start to the first byte after the fixed fields: 8
-            // header plus 76 field bytes.
-            imgOffset = 84;
+            // 76 is the distance from the record start to the first byte after the fixed fields: 8
+            // header plus 68 field bytes.
+            imgOffset = 76;
             imgSize = image.getLength();
-            // The mask bytes are placed directly after the image bytes, e.g. offset 84 and length
-            // 500 put the mask at 584.
+            // The mask bytes are placed directly after the image bytes, e.g. offset 76 and length
+            // 500 put the mask at 576.
             maskOffset = imgOffset + imgSize;
             maskSize = image.getRemainingSize();
         }

@@ -268,9 +268,11 @@ public final class ImageRecord extends GraphicsRecord {
 
 		int[] copydata = copybuf.getData();
 		int[] orgdata = orgbuf.getData();
-		// This raw array copy assumes the source raster is also backed by a DataBufferInt with one
-		// packed int per pixel, or the cast above throws ClassCastException.
-		System.arraycopy(orgdata, 0, copydata, 0, orgdata.length);
+		// This copy assumes the source raster is also backed by a DataBufferInt with one packed
+		// int per pixel, or the cast above throws ClassCastException. Each pixel is made opaque.
+		for (int i = 0; i < orgdata.length; ++i) {
+			copydata[i] = orgdata[i] | 0xff000000;
+		}
 		return copy;
 	}
 

@@ -29,7 +29,7 @@ public abstract class Box {
             // A length of 0 marks the last box, which runs to the end of the file.
             long length = isLastBox ? 0L : fullLength & 0xFFFFFFFFL;
             long writeValue = length & 0xFFFFFFFFL;
-            com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter writer = new com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter(Encoding.getBigEndian(), stream, false);
+            com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter writer = new com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter(Encoding.getBigEndian(), stream, true);
             try {
                 writer.writeUInt32(writeValue & 0xFFFFFFFFL);
                 writer.writeInt32(getBoxType());
@@ -42,7 +42,7 @@ public abstract class Box {
             // the low 32 bits of the full length.
             long length = isLastBox ? 0L : fullLength & 0xFFFFFFFFL;
             long writeValue = length & 0xFFFFFFFFL;
-            com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter writer = new com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter(Encoding.getBigEndian(), stream, false);
+            com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter writer = new com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter(Encoding.getBigEndian(), stream, true);
             try {
                 if (isLastBox) {
                     writer.writeUInt32(writeValue & 0xFFFFFFFFL);

@@ -137,8 +137,9 @@ public class ColorSpecificationBox extends DataBox {
         long encspace = (long) value;
         // The writer appends after the 3 head bytes. For example, sRGB (0x10) gives 01 00 00 00 00
         // 00 10, which is 7 bytes.
-        MemoryStream stream = new MemoryStream(head);
+        MemoryStream stream = new MemoryStream();
         try {
+            stream.write(head, 0, head.length);
             // The true flag keeps the stream open after the writer closes, so toArray can still
             // read it.
             com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter writer = new com.belvovio.parser.internal.c.a.i.internal.endian.EndianBinaryWriter(Encoding.getBigEndian(), stream, true);

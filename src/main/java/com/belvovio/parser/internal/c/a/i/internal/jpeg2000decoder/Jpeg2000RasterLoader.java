@@ -185,7 +185,7 @@ import java.util.Iterator;
 							// top and ySize the width. The crop therefore runs from (left, top) to
 							// (left + width, top + height); for example left 10, top 20, width 30
 							// and height 40 give a box from (10,20) to (40,60).
-							CropRegion crop = codec.getHeader();
+							CropRegion crop = (codec != null ? codec : dec).getHeader();
 							int xPos = regionCorrect.getLeft();
 							int yPos = regionCorrect.getHeight();
 							int xSize = regionCorrect.getTop();
@@ -239,6 +239,7 @@ import java.util.Iterator;
 									.getDx() & 0xFFFFFFFFL)
 									!= 1) {
 								header.setColorSpace(3);
+								header.resolveColorSpace(image.getDecodingContext());
 							} else if ((header.getComponentCount() & 0xFFFFFFFFL) <= 2) {
 								header.setColorSpace(2);
 							} else if ((header.getComponentCount() & 0xFFFFFFFFL) >= 4
@@ -811,6 +812,11 @@ import java.util.Iterator;
 									: 0);
 							iK = (iK >> i3Dx0) + (iK >> (i3Dx0 - 1)) % 2;
 
+							if (i2 > 255) {
+								i2 = 255;
+							} else if (i2 < 0) {
+								i2 = 0;
+							}
 							if (i3 > 255) {
 								i3 = 255;
 							} else if (i3 < 0) {
@@ -827,9 +833,9 @@ import java.util.Iterator;
 								iK = 0;
 							}
 
-							// C is written to the low byte of the top octet without clamping, so a
-							// C value over 255 can spill into the alpha bits.
-							iI = i2 | i3 << 16 | i4 << 8 | iK;
+							// C goes to the top byte, where CmykConverter reads it; it is clamped to
+							// 0..255 first, so it cannot spill past the int.
+							iI = i2 << 24 | i3 << 16 | i4 << 8 | iK;
 
 							outputPixels.set(outBufferIndex++, iI);
 						}

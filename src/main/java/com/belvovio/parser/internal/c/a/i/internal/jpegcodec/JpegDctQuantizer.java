@@ -33,7 +33,8 @@ public class JpegDctQuantizer {
     private boolean initialized;
 
     public JpegDctQuantizer(JpegFrame2 frame) {
-        // Indexed directly by component id, so ids above 3 throw ArrayIndexOutOfBoundsException.
+        // Indexed directly by quantization table id, so ids above 3 throw
+        // ArrayIndexOutOfBoundsException.
         this.quantTables = new int[4][];
         // One slot per block in the MCU, up to ten, matching the JPEG limit on blocks per MCU.
         this.components = (JpegComponent[]) ArrayUtils.toArray(ArrayUtils.createInstance(TypeUtils.typeOf(JpegComponent.class), 10));
@@ -53,14 +54,14 @@ public class JpegDctQuantizer {
         for (JpegComponent2 scan : this.frame.getScans().getEntries()) {
             byte componentId = scan.getComponentId();
             JpegComponent component = (JpegComponent) this.frame.getComponents().getById(componentId);
-            // A table is built once per component id and shared by later scans naming the same id.
-            if (this.quantTables[componentId & 0xFF] == null) {
-                this.quantTables[componentId & 0xFF] = new int[64];
+            // A table is built once per table id and shared by later scans naming the same id.
+            if (this.quantTables[component.getTableId() & 0xFF] == null) {
+                this.quantTables[component.getTableId() & 0xFF] = new int[64];
                 for (int i = 0; i < 64; ++i) {
                     int[] perCompQT = component.getQuantTable();
                     // The shift by 3 scales each quantizer by 8, undoing the factor of 8 that the
                     // unnormalized forward DCT leaves in its output.
-                    this.quantTables[componentId & 0xFF][i] = perCompQT[i] << 3;
+                    this.quantTables[component.getTableId() & 0xFF][i] = perCompQT[i] << 3;
                 }
             }
             // One component copy is stored per sampled block, in the same order that quantize

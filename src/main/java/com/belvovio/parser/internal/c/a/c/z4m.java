@@ -739,6 +739,7 @@ class z4m {
         final int[] range2 = new int[0];
         final SheetSet sheetSetEmpty = new SheetSet(range2);
         final SheetSet sheets = worksheet.isVisible() ? sheetSet : sheetSetEmpty;
+        try {
         this.a(worksheet, opts, true);
         final w2m paginator = new w2m(this.i, this, opts);
         paginator.j = this.b.a();
@@ -764,18 +765,24 @@ class z4m {
             final n45 blank = this.e(opts);
             com.belvovio.parser.internal.c.a.c.b.a.a.z6.a(this.c, blank);
         }
-        this.a(true);
+        } finally {
+            this.a(true);
+        }
     }
 
     /**
      * Same setup and restore as a(opts), but returns y9u's result instead of building pages.
      */
     l0z b(ImageOrPrintOptions opts) throws Exception {
+        final y9u parser;
+        try {
         this.c(opts);
-        final y9u parser = new y9u(this.i, this, opts);
+        parser = new y9u(this.i, this, opts);
         parser.j = this.b.a();
         parser.b();
-        this.a(true);
+        } finally {
+            this.a(true);
+        }
         return parser.a();
     }
 
@@ -785,11 +792,15 @@ class z4m {
         final int[] range2 = new int[0];
         final SheetSet sheetSetEmpty = new SheetSet(range2);
         final SheetSet sheets = worksheet.isVisible() ? sheetSet : sheetSetEmpty;
+        final y9u parser;
+        try {
         this.a(worksheet, opts, true);
-        final y9u parser = new y9u(this.i, this, opts);
+        parser = new y9u(this.i, this, opts);
         parser.j = this.b.a();
         parser.a(sheets);
-        this.a(true);
+        } finally {
+            this.a(true);
+        }
         return parser.a();
     }
 

@@ -157,15 +157,14 @@ public class GlyphStringOperation extends DrawStringHandler {
     }
 
     /**
-     * Uses the platform default charset. When the encoding makes more bytes than chars, the extra
-     * bytes are dropped; when it makes fewer, the trailing entries stay 0.
+     * Uses the platform default charset. Each char is encoded on its own, so multi-byte encodings
+     * still give one value per char, taken from its first byte.
      */
     private int[] toByteValues(String title) {
-        byte[] bytes = title.getBytes();
         int[] data = new int[title.length()];
-        int n = Math.min(title.length(), bytes.length);
-        for (int j = 0; j < n; j++) {
-            data[j] = bytes[j] & 255;
+        for (int j = 0; j < data.length; j++) {
+            byte[] bytes = title.substring(j, j + 1).getBytes();
+            data[j] = bytes.length > 0 ? bytes[0] & 255 : 0;
         }
         return data;
     }

@@ -505,8 +505,8 @@ public class EmfRecordPlayer {
                 EllipseRecord ellipse = (EllipseRecord) record;
                 int radius = ellipse.getRadius();
                 // Builds the bounds from the center and radius. For center (50, 40) and radius 10
-                // this gives 40, 30, 60, 50, passed to the constructor as two corner points.
-                Rectangle2 rect = new Rectangle2(ellipse.getCenter().getX() - radius, ellipse.getCenter().getY() - radius, ellipse.getCenter().getX() + radius, ellipse.getCenter().getY() + radius);
+                // this gives 40, 30, 20, 20, passed to the constructor as position and size.
+                Rectangle2 rect = new Rectangle2(ellipse.getCenter().getX() - radius, ellipse.getCenter().getY() - radius, 2 * radius, 2 * radius);
                 this.canvas.drawEllipse(RectangleF2.to_RectangleF(rect), ellipse.getBrushIndex(), ellipse.getPenIndex());
                 break;
             }
@@ -646,12 +646,14 @@ public class EmfRecordPlayer {
                         break;
                     // Set before parsing, so plain records that follow are suppressed until the
                     // block reports valid or complete.
+                    boolean continuing = this.emfPlusActive;
                     this.emfPlusActive = true;
+                    // The context is cleared only when a new EMF+ stream starts, so drawing from
+                    // earlier blocks that are not flushed yet is kept.
+                    if (!continuing)
+                        this.emfPlusContext.reset();
                     CommentDataRecord data = (CommentDataRecord) comment;
                     if (data.getData() != null && data.getData().length > 0) {
-                        // The context is cleared for each non-empty comment, so drawing from an
-                        // earlier block that was never flushed is dropped here.
-                        this.emfPlusContext.reset();
                         EmfPlusBlock block = new EmfPlusBlock(data.getData(), this.recordIndex, this.emfPlusContext);
                         // A parse failure ends EMF+ mode for the following records but does not
                         // propagate. The block may still count as valid or complete and be flushed

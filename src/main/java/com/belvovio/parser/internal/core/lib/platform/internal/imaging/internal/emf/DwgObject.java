@@ -462,12 +462,11 @@ public final class DwgObject
     case 1: 
       break;
     case 2: 
-      // Fixed scales for modes 2 to 6 flip Y so that y grows upward. Mode 3 also folds in the
-      // device-to-physical ratio, times 0.01.
+      // Fixed scales for modes 2 to 6 flip Y so that y grows upward.
       result.scale(0.28346458f, -0.28346458f, 0);
       break;
     case 3: 
-      result.scale(scaleX * 0.01f, -scaleY * 0.01f, 0);
+      result.scale(0.028346458f, -0.028346458f, 0);
       break;
     case 4: 
       result.scale(0.71999997f, -0.71999997f, 0);

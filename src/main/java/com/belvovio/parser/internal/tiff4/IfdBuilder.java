@@ -111,16 +111,18 @@ public class IfdBuilder {
 
     private static long writeValues(DataWriter writer, TiffDataType2[] tiffTags, long writeOffset) {
         for (TiffDataType2 tag : tiffTags) {
-            // Null, inline and unknown-type tags take no room in the data area, so they get no
-            // offset.
-            if (tag == null || !tag.hasOffsetData() || ObjectCasts.isInstanceOf(tag, UnknownTagValue.class)) {
+            // Null and unknown-type tags are not written; inline tags take no room in the data
+            // area, so they do not move the offset.
+            if (tag == null || ObjectCasts.isInstanceOf(tag, UnknownTagValue.class)) {
                 continue;
             }
 
             tag.writeEntry(writer, writeOffset);
             // Offsets advance by each tag's data size in the same order writePadding later writes
             // the data.
-            writeOffset += (tag.getDataSize() & 0xffffffffl);
+            if (tag.hasOffsetData()) {
+                writeOffset += (tag.getDataSize() & 0xffffffffl);
+            }
         }
 
         return writeOffset;
@@ -157,21 +159,23 @@ public class IfdBuilder {
             long dataSize = 0;
 
             for (TiffDataType2 child : children) {
-                if (child == null || !child.hasOffsetData() || ObjectCasts.isInstanceOf(child, UnknownTagValue.class)) {
+                if (child == null || ObjectCasts.isInstanceOf(child, UnknownTagValue.class)) {
                     continue;
                 }
 
                 // Sizes wrap to 32 bits as TIFF offsets are unsigned 32-bit values.
-                dataSize = ((dataSize & 0xffffffffl) + (child.getDataSize() & 0xffffffffl)) & 0xffffffffl;
+                if (child.hasOffsetData()) {
+                    dataSize = ((dataSize & 0xffffffffl) + (child.getDataSize() & 0xffffffffl)) & 0xffffffffl;
+                }
                 childCount++;
             }
 
-            // Adds 12 bytes per counted child entry and, when anything is present, 4 more for the
-            // next offset; two children of 8 bytes each give 44.
+            // Adds 12 bytes per counted child entry and, when anything is present, 6 more for the
+            // count and the next offset; two children of 8 bytes each give 46.
             dataSize = ((dataSize & 0xffffffffl) + (12 * (childCount & 0xffffffffl) & 0xffffffffl)) & 0xffffffffl;
 
             if ((dataSize & 0xffffffffl) > 0) {
-                dataSize = (dataSize & 0xffffffffl) + 4;
+                dataSize = (dataSize & 0xffffffffl) + 6;
             }
 
             this.dataSize = dataSize & 0xffffffffl;
@@ -206,11 +210,11 @@ public class IfdBuilder {
         @Override
         public long writeData(DataWriter writer) {
             writer.writeUInt16((int) (childCount & 0xffffl));
-            // Child data starts after the 12-byte entries and the 2-byte count written above.
-            long writeOffset = writer.getPosition() + (12 * childCount & 0xffffffffl) + 2;
+            // Child data starts after the 12-byte entries and the 4-byte next offset.
+            long writeOffset = writer.getPosition() + (12 * childCount & 0xffffffffl) + 4;
             writeValues(writer, children, writeOffset);
-            // The 2 bytes written here are the nested directory's next offset.
-            writer.writeInt16((short) 0);
+            // The 4 bytes written here are the nested directory's next offset.
+            writer.writeUInt32(0);
             writePadding(writer, children);
 
             long written = getDataSize() & 0xffffffffl;

@@ -208,9 +208,9 @@ public class TiffIfdWriter {
     private static class SubIfdTag extends TiffDataType2 {
 
         /**
-         * dataSize is the sum of the aligned sub-tag data, plus 12 bytes per entry, plus 4 bytes
-         * for the count and the trailing zero short. For example, 3 entries with 8 bytes of data
-         * give 8 + 36 + 4 = 48.
+         * dataSize is the sum of the aligned sub-tag data, plus 12 bytes per entry, plus 6 bytes
+         * for the count and the trailing 4-byte zero offset. For example, 3 entries with 8 bytes of
+         * data give 8 + 36 + 6 = 50.
          */
         private final long dataSize;
         private final TiffDataType2[] subTags;
@@ -236,7 +236,7 @@ public class TiffIfdWriter {
             size = (size + (12 * this.entryCount & 0xffffffffL)) & 0xffffffffL;
             // Offset of the next tag should be aligned to 4 bytes from the very beginning of the TIFF
             if (size > 0) {
-                size = (size + 4) & 0xffffffffL;
+                size = (size + 6) & 0xffffffffL;
             }
             this.dataSize = size;
         }
@@ -311,15 +311,15 @@ public class TiffIfdWriter {
 
         @Override
         public long writeAdditionalData(TiffDataWriter writer) {
-            // The layout is a count, then the entries, then a zero short, then the data. The
-            // position is read after the count, so the data begins 12 × n + 2 bytes later: 102 +
-            // 36 + 2 = 140 for three entries.
+            // The layout is a count, then the entries, then a 4-byte zero offset, then the data.
+            // The position is read after the count, so the data begins 12 × n + 4 bytes later: 102
+            // + 36 + 4 = 142 for three entries.
             writer.writeUInt16((int) (this.entryCount & 0xffffffffL));
-            long currentOffset = (long) (writer.getPosition() + (12 * entryCount & 0xffffffffL)) + 2;
+            long currentOffset = (long) (writer.getPosition() + (12 * entryCount & 0xffffffffL)) + 4;
             // Writes tag entries
             writeTagEntries(writer, subTags, currentOffset);
             // Writes the terminating zero
-            writer.writeShort((short) 0);
+            writer.writeUInt32(0);
             // Write values for tags that don't fit 4 bytes.
             writeTagData(writer, subTags);
 

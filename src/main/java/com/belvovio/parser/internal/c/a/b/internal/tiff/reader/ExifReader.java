@@ -307,7 +307,7 @@ public class ExifReader {
         XmpDocument result = null;
 
         if (xmpEntry != null && xmpEntry.getValue() != null &&
-            com.belvovio.parser.internal.codec.engine.shared.internal.util.TypeUtils.isInstanceOf(xmpEntry.getValue(), ArrayUtils.class)) {
+            com.belvovio.parser.internal.codec.engine.shared.internal.util.TypeUtils.isInstanceOf(xmpEntry.getValue(), byte[].class)) {
             byte[] xmpBytes = com.belvovio.parser.internal.codec.engine.shared.internal.util.TypeUtils.cast(xmpEntry.getValue(), byte[].class);
 
             ByteArrayStream byteStream = new ByteArrayStream(xmpBytes);

@@ -209,11 +209,11 @@ public class TiffFrame2 extends TiffPage {
                                 && (PixelFormat2.areEqual(image.getRawDataFormat(), PixelFormat2.createCmyk5()) || PixelFormat2.areEqual(image.getRawDataFormat(), PixelFormat2.getCmyk()))) {
                             GraphicsState2 gs2 = new GraphicsState2();
                             gs2.setClipPath(PixelFormat2.getCmyk());
-                            // The flags are set to the bits in one source row, for example 32 bits
+                            // The flags are set to the bits in one region row, for example 32 bits
                             // per pixel times 100 pixels gives 3200.
-                            gs2.setFlags(gs2.getClipPath().getBitsPerPixel() * image.getImageWidth());
+                            gs2.setFlags(gs2.getClipPath().getBitsPerPixel() * bounds.getWidth());
                             RawLoader rawLoader = new RawLoader(pixelLoader, gs2);
-                            image.loadRawData(image.getBounds().copy(), gs2, rawLoader);
+                            image.loadRawData(bounds.copy(), gs2, rawLoader);
                         } else if (image.hasRawData()
                                 && image.isAvailable()
                                 && pageFrame.getPhotometric() == 2
@@ -222,9 +222,9 @@ public class TiffFrame2 extends TiffPage {
                             GraphicsState2 gs2 = new GraphicsState2();
                             // RGB pages take the raw path using a 16-bit-per-channel RGB format.
                             gs2.setClipPath(PixelFormat2.forRgb(16));
-                            gs2.setFlags(gs2.getClipPath().getBitsPerPixel() * image.getImageWidth());
+                            gs2.setFlags(gs2.getClipPath().getBitsPerPixel() * bounds.getWidth());
                             RawLoader rawLoader = new RawLoader(pixelLoader, gs2);
-                            image.loadRawData(image.getBounds().copy(), gs2, rawLoader);
+                            image.loadRawData(bounds.copy(), gs2, rawLoader);
                         } else {
                             ColorSink dl = c;
                             if (image.isLocked()) {

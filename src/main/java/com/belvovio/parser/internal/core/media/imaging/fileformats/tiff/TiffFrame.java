@@ -576,10 +576,10 @@ public final class TiffFrame extends RasterCachedImage {
                                 || (PixelDataFormat.op_Equality(source.getRawDataFormat(), PixelDataFormat.getCmyk())))) {
                             RawDataSettings rds = new RawDataSettings();
                             rds.setPixelDataFormat(PixelDataFormat.getCmyk());
-                            rds.setLineSize(rds.getPixelDataFormat().getChannelsCount() * source.getWidth());
+                            rds.setLineSize(rds.getPixelDataFormat().getChannelsCount() * validBounds.getWidth());
 
                             RawDataStripLoader rawLoader = new RawDataStripLoader(stripWriter, rds);
-                            source.loadRawData(source.getBounds(), rds, rawLoader);
+                            source.loadRawData(validBounds, rds, rawLoader);
                         } else {
                             IPartialArgb32PixelLoader imageDataReader = pixelLoader;
                             // The loaders are wrapped in order: the transparent color is first

@@ -559,14 +559,14 @@ public final class TiffFrame2 extends CachedRasterImage
                         // The raw CMYK path is taken only for separated output (photometric 5)
                         // when the source can supply CMYK or CMYKA raw data. The data is always
                         // requested as plain CMYK, four channels per pixel, so each line is 4 x
-                        // width bytes.
+                        // region width bytes.
                         if (image.isRawDataAvailable() && image.getUseRawData() && options.getPhotometric() == 5 && image.getRawDataFormat() != null && (PixelDataFormat2.isEqual(image.getRawDataFormat(), PixelDataFormat2.getCmyka()) || PixelDataFormat2.isEqual(image.getRawDataFormat(), PixelDataFormat2.getCmyk())))
                         {
                             RawDataSettings2 settings = new RawDataSettings2();
                             settings.setPixelDataFormat(PixelDataFormat2.getCmyk());
-                            settings.setLineSize(settings.getPixelDataFormat().getChannelsCount() * image.getWidth());
+                            settings.setLineSize(settings.getPixelDataFormat().getChannelsCount() * rect.getWidth());
                             RawDataLoader rawDataLoader = new RawDataLoader(rasterFrame, settings);
-                            image.loadRawData(image.getBounds(), settings, rawDataLoader);
+                            image.loadRawData(rect, settings, rawDataLoader);
                         }
                         else
                         {

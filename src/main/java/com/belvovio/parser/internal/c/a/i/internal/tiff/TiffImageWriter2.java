@@ -75,6 +75,7 @@ public class TiffImageWriter2 extends ImageWriter {
     private boolean firstFrame = false;
     private DataStream tiffWriter = null;
     private long[] lastStripOffsets = null;
+    private TiffFrame2 pendingFrame = null;
 
     @Override
     public boolean canWriteSequence() {
@@ -94,6 +95,7 @@ public class TiffImageWriter2 extends ImageWriter {
         firstFrame = true;
         byteOrder = 0;
         tiffWriter = null;
+        pendingFrame = null;
     }
 
     @Override
@@ -123,11 +125,18 @@ public class TiffImageWriter2 extends ImageWriter {
             firstFrame = false;
         }
 
-        writeDirectory(tiffWriter, frame, true);
+        if (pendingFrame != null) {
+            writeDirectory(tiffWriter, pendingFrame, true);
+        }
+        pendingFrame = frame;
     }
 
     @Override
     public void endWriteSequence() throws IOException {
+        if (pendingFrame != null) {
+            writeDirectory(tiffWriter, pendingFrame, false);
+            pendingFrame = null;
+        }
         firstFrame = false;
         sequenceStarted = false;
         byteOrder = 0;
@@ -171,8 +180,8 @@ public class TiffImageWriter2 extends ImageWriter {
     }
 
     /**
-     * The third argument to writeFrame is true for a single-image write and false for frames of a
-     * sequence.
+     * The third argument to writeFrame is true for a single-image write and for the final frame of
+     * a sequence, which is held back until endWriteSequence, and false for the other frames.
      */
     private void writeDirectory(DataStream stream, TiffFrame2 frame, boolean append) {
         // Compression 1 is written as 5, compression 6 as 7

@@ -59,6 +59,7 @@ public class TiffImageWriter extends ImageWriter {
     private boolean sequenceStarted = false;
     private int nextOffset = 0;
     private DataWriter currentPage = null;
+    private TiffPage pendingPage = null;
 
     @Override
     public void setOutput(Object data) {
@@ -123,6 +124,7 @@ public class TiffImageWriter extends ImageWriter {
         // Zero marks that no byte order has been fixed, so the first page's metadata decides it.
         nextOffset = 0;
         currentPage = null;
+        pendingPage = null;
     }
 
     @Override
@@ -151,7 +153,12 @@ public class TiffImageWriter extends ImageWriter {
 
             // Passing true makes writeFrame receive false, which marks this frame as not the last
             // one.
-            writeImageData(currentPage, page, true);
+            if (pendingPage != null) {
+                writeImageData(currentPage, pendingPage, true);
+                pendingPage.dispose();
+            }
+            pendingPage = page;
+            page = null;
         } finally {
             if (page != null) {
                 page.dispose();
@@ -161,6 +168,14 @@ public class TiffImageWriter extends ImageWriter {
 
     @Override
     public void endWriteSequence() throws IOException {
+        if (pendingPage != null) {
+            try {
+                writeImageData(currentPage, pendingPage, false);
+            } finally {
+                pendingPage.dispose();
+                pendingPage = null;
+            }
+        }
         sequenceStarted = false;
         nextOffset = 0;
         currentPage = null;

@@ -121,8 +121,7 @@ public class Stack<T> implements IGenericEnumerable<T>, ICollection<T>
         }
         // The bounds check runs before the null-array test, so an index past the end throws even
         // on an empty stack.
-        int num = this.count - arrayIndex;
-        if (num > array.length)
+        if (array.length - arrayIndex < this.count)
         {
             throw new ArgumentException("idx");
         }
@@ -265,13 +264,12 @@ public class Stack<T> implements IGenericEnumerable<T>, ICollection<T>
                 {
                     throw new ArgumentOutOfRangeException("idx");
                 }
-                // An idx at or beyond count is rejected, so an empty stack with a non-null array
-                // rejects every idx.
-                if (idx >= this.count)
+                // An idx past the end of dest is rejected.
+                if (idx > dest.getLength())
                 {
                     throw new ArgumentOutOfRangeException("idx");
                 }
-                if (this.count - idx > dest.getLength())
+                if (dest.getLength() - idx < this.count)
                 {
                     throw new ArgumentException("idx");
                 }

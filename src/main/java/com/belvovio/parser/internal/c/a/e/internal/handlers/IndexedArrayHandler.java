@@ -18,7 +18,12 @@ public class IndexedArrayHandler extends RecordReader
 		FloatListRecord list = new FloatListRecord(records[0]);
 		StreamReader2 reader = new StreamReader2(stream);
 		list.setScale(reader.readFloat());
-		list.setCount(reader.readInt());
+		int count = reader.readInt();
+		if (count < 0 || count > stream.getLength() - stream.getPosition())
+		{
+			return false;
+		}
+		list.setCount(count);
 		if (list.isHidden())
 		{
 			list.setValues(Array.boxing(IntPointArrayReader.readPoints(list.getCount(), reader)));

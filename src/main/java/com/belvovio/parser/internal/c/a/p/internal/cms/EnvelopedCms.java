@@ -39,7 +39,6 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.NotSupportedExcepti
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.ObjectDisposedException2;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.NumberFormatter;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper;
-import com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Security.Cryptography.CryptographicException;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Security.Cryptography.EncryptedContentInfo;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Security.Cryptography.KeyEncoder;
@@ -62,6 +61,8 @@ public final class EnvelopedCms {
     private CertificateStore certificateStore = new CertificateStore((short) 5, 1);
     private EnvelopedDataParser envelopedData;
     private EnvelopedDataBuilder envelopedDataBuilder;
+    private ContentInfo plainContent;
+    private ContentInfo encodedContent;
 
     public EnvelopedCms() {
         this(1, new ContentInfo(new ObjectIdentifier("1.2.840.113549.1.7.1"), new byte[0]), new EncryptionAlgorithm(new ObjectIdentifier("1.2.840.113549.3.7")));
@@ -227,7 +228,7 @@ public final class EnvelopedCms {
                         }
                         matchedRecipient = recipientInformation;
                     } else {
-                        if (recipientInfo.getRecipientIdentifier().getIdentifier() != recipientIdentifier.getSubjectKeyIdentifier()) {
+                        if (!StringHelper.equals(TypeHelper.castChecked(recipientInfo.getRecipientIdentifier().getIdentifier(), String.class), StringHelper.normalizeValue(Asn1ObjectParser.parse(recipientIdentifier.getSubjectKeyIdentifier())))) {
                             continue;
                         }
                         matchedRecipient = recipientInformation;
@@ -235,8 +236,9 @@ public final class EnvelopedCms {
                     StoredCertificate storedCertificate = findCertificate(recipientInformation);
                     if (storedCertificate != null) {
                         this.contentInfo = decryptContent(matchedRecipient, storedCertificate);
+                        return;
                     }
-                    return;
+                    continue;
                 }
                 RecipientInformation matchedRecipient = recipientInformation;
                 StoredCertificate storedCertificate = findCertificate(recipientInformation);
@@ -322,7 +324,7 @@ public final class EnvelopedCms {
         derBuilder2.addChild(new DerBuilder(x509Certificate3.getParameters()));
         byte[] publicKeyBits = x509Certificate3.getPublicKeyBits();
         byte[] bArr2 = new byte[(publicKeyBits.length + 1)];
-        SystemArray.copyRange(SystemArray.wrap(publicKeyBits), 0, SystemArray.wrap(bArr2), 1, publicKeyBits.length);
+        System.arraycopy(publicKeyBits, 0, bArr2, 1, publicKeyBits.length);
         derBuilder.addChild(new DerBuilder((byte) 3, bArr2));
         return SHA1.create().computeHash(derBuilder.getEncoded());
     }
@@ -355,16 +357,19 @@ public final class EnvelopedCms {
     }
 
     private void generateEnvelopedData() {
-        if (this.contentInfo == null || this.contentInfo.getContent() == null || this.contentInfo.getContent().length == 0) {
+        ContentInfo content = (this.encodedContent != null && this.contentInfo == this.encodedContent) ? this.plainContent : this.contentInfo;
+        if (content == null || content.getContent() == null || content.getContent().length == 0) {
             throw new CryptographicException("no content to encrypt");
         }
-        CmsProcessableByteArray2 cmsProcessableByteArray2 = new CmsProcessableByteArray2(this.contentInfo.getContent());
+        CmsProcessableByteArray2 cmsProcessableByteArray2 = new CmsProcessableByteArray2(content.getContent());
         try {
             ContentEncryptorBuilder contentEncryptorBuilder = new ContentEncryptorBuilder(new AlgorithmIdentifier(this.encryptionAlgorithm.getAlgorithm().getId()));
             contentEncryptorBuilder.setRandom(new SecureRandom());
             ContentEncryptionResult encryptor = contentEncryptorBuilder.build();
             this.envelopedData = this.envelopedDataBuilder.generate(cmsProcessableByteArray2, encryptor);
+            this.plainContent = content;
             this.contentInfo = new ContentInfo(this.envelopedData.getEncoded());
+            this.encodedContent = this.contentInfo;
         } catch (IOException e) {
             throw new CryptographicException(e.getMessage());
         } catch (CmsException e2) {

@@ -42,7 +42,8 @@ public class NestedListIterator implements ExceptionalIterator
     @Override
     public void onError(Exception e) throws ParseException2
     {
-        skipNested();
+        if (nestedLists != null)
+            skipNested();
     }
     
 	public ContentNode nextElement()

@@ -423,6 +423,7 @@ class JavaClassType extends EnumType {
             // A count mismatch is only considered when one of the 0x3300 bits is set. More
             // arguments than parameters needs calling-convention bit 2 on the method. Fewer
             // arguments needs bit 0x40000 and requires the first missing parameter to be optional.
+            // Otherwise a trailing array parameter with at most one argument missing still matches.
             if (types.length != parameters.length) {
                 if ((bindingFlags & 0x3300) == 0) {
                     return false;
@@ -450,8 +451,9 @@ class JavaClassType extends EnumType {
                         if (!parameters[parameters.length - 1].getParameterType().isArray()) {
                             return false;
                         }
+                    } else {
+                        return false;
                     }
-                    return false;
                 }
             } else {
                 // With equal counts, types are compared by identity only under exact binding

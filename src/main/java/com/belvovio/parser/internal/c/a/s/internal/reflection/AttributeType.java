@@ -556,9 +556,9 @@ class AttributeType extends RuntimeType {
         if (paramTypes != null) {
             ParameterInfo[] args = method.getParameters();
             // A count mismatch is rejected unless one of the 0x3300 bits is set. Even then it
-            // survives only in two cases: extra arguments to a method whose calling convention has
-            // bit 2, or, with bit 0x40000, fewer arguments where the first missing parameter is
-            // optional.
+            // survives only for extra arguments to a method whose calling convention has bit 2,
+            // for fewer arguments with bit 0x40000 where the first missing parameter is optional,
+            // or else for a trailing array parameter with at most one argument missing.
             if (paramTypes.length != args.length) {
                 if ((bindingAttr & 0x3300) == 0) {
                     return false;
@@ -585,8 +585,9 @@ class AttributeType extends RuntimeType {
                         if (!args[args.length - 1].getParameterType().isComplexType()) {
                             return false;
                         }
+                    } else {
+                        return false;
                     }
-                    return false;
                 }
             } else if ((bindingAttr & 0x10000) != 0 && (bindingAttr & 0x100) == 0) {
                 for (int i = 0; i < args.length; ++i) {

@@ -584,9 +584,10 @@ class RuntimeClassType extends MetaType {
         if (paramTypes != null) {
             ParameterInfo[] pr = c.getParameterInfoCache();
             // A count mismatch is rejected outright unless one of the bits in 13056 is set. It is
-            // then accepted in only two cases: extra arguments with rank bit 2 set, or fewer
-            // arguments with bit 262144 set and the parameter at the first missing position
-            // reporting isStatic(). Every other mismatch returns false.
+            // then accepted: extra arguments with rank bit 2 set, fewer arguments with bit 262144
+            // set and the parameter at the first missing position reporting isStatic(), or else a
+            // last parameter with an element type and at most one argument missing. Every other
+            // mismatch returns false.
             if (paramTypes.length != pr.length) {
                 if ((bindingFlags & 13056) == 0) {
                     return false;
@@ -617,8 +618,6 @@ class RuntimeClassType extends MetaType {
                     if (!lpt.hasElementType()) {
                         return false;
                     }
-
-                    return false;
                 }
             } else if ((bindingFlags & 65536) != 0 && (bindingFlags & 256) == 0) {
                 for (int i = 0; i < pr.length; ++i) {

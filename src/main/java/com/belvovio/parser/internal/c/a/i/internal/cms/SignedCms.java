@@ -267,7 +267,7 @@ public final class SignedCms {
             builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CmsHelper.toAttributeTable(signer.getUnsignedAttributes())));
             // The signature algorithm is taken from the signing certificate's own signature
             // algorithm, and the certificate must hold a private key.
-            SignerInfoGenerator infoGenerator = builder.build(CmsHelper.toX509Certificate(signingCert.getRawData()).getSigAlgName(), CmsHelper.toPrivateKey(signingCert.getPrivateKey()), cert.getEncoded());
+            SignerInfoGenerator infoGenerator = builder.build(CmsHelper.toX509Certificate(signingCert.getRawData()).getSigAlgName(), CmsHelper.toPrivateKey(signingCert.getPrivateKey()), computeKeyIdentifier(signingCert.getCertificateInfo()));
             this.generator.addSignerInfoGenerator(infoGenerator);
 
             if (!this.getCertificates().contains(signingCert)) {

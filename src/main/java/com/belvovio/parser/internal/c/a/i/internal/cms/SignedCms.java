@@ -591,7 +591,7 @@ public final class SignedCms {
                 builder.setProvider(CmsHelper.getProvider());
                 builder.setSignedAttributeGenerator(CmsHelper.toAttributeTable(item.getSignedAttributes()));
                 builder.setUnsignedAttributeGenerator(new SimpleAttributeTableGenerator(CmsHelper.toAttributeTable(item.getUnsignedAttributes())));
-                SignerInfoGenerator infoGenerator = builder.build(CmsHelper.toX509Certificate(cert.getRawData()).getSigAlgName(), CmsHelper.toPrivateKey(cert.getPrivateKey()), cert.getRawData());
+                SignerInfoGenerator infoGenerator = builder.build(CmsHelper.toX509Certificate(cert.getRawData()).getSigAlgName(), CmsHelper.toPrivateKey(cert.getPrivateKey()), computeKeyIdentifier(cert.getCertificateInfo()));
 
 
                 this.generator.addSignerInfoGenerator(infoGenerator);

@@ -117,10 +117,11 @@ public class Guid extends Struct {
 	}
 
 	/**
-	 * Returns true for any Guid, so equals treats every pair of Guid instances as equal.
+	 * Returns true when all four parts of the given Guid match those of this one.
 	 */
 	private boolean equalsStruct(Guid other) {
-		return true;
+		return getData1() == other.getData1() && getData2() == other.getData2()
+				&& getData3() == other.getData3() && getData4() == other.getData4();
 	}
 
 	@Override

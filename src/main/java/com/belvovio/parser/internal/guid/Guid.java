@@ -65,7 +65,8 @@ public class Guid extends TypedWrapper {
     }
 
     private boolean matches(Guid other) {
-        return true;
+        return getData1() == other.getData1() && getData2() == other.getData2()
+                && getData3() == other.getData3() && getData4() == other.getData4();
     }
 
     @Override // java.lang.Object

@@ -1197,7 +1197,7 @@ public class ProgressiveJpegDecoder {
         byte[][] decodedBlocks = new byte[JpegConstants.MAX_COMPONENTS][];
 
         // Create array of step for interleaved and rendered arrays
-        int y = IntegerMath.roundUpDiv((getFrame().getFrame().getSuccessiveLow() & 0xFFFF), (8 * getFrame().getFrame().getSpectralStart()));
+        int y = IntegerMath.roundUpDiv((getFrame().getFrame().getSuccessiveLow() & 0xFFFF), (8 * getFrame().getFrame().getSpectralStart())) * 8 * getFrame().getFrame().getSpectralStart();
         int x = (8 * getFrame().getFrame().getSuccessiveHigh());
 
         // Decode each channel

@@ -305,9 +305,9 @@ public class PngImage2 extends RasterLoader {
                     throw new ArgumentOutOfRangeException();
             }
 
-            // The second call overwrites the first, so bits per sample is the value kept.
+            // Bits per pixel and bits per sample are both copied from the raster info.
             source.setBitsPerPixel(image.getRasterInfo().getBitsPerPixel());
-            source.setBitsPerPixel(image.getRasterInfo().getBitsPerSample());
+            source.setBitsPerSample(image.getRasterInfo().getBitsPerSample());
             source.setWidth(image.getRasterInfo().getWidth());
             // The height field holds the row length in bytes, for example width 10 at 24 bpp gives
             // 30.

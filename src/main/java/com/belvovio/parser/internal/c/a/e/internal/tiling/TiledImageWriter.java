@@ -311,7 +311,6 @@ class TiledImageWriter implements BlockDecoder {
     }
 
     private void writeTile(byte[][][] tiles, RectangleF2 region) {
-        final int stride = TypeHelper.toBits(renderer.getFrame().getHeader().getWidth(), 8);
         int bitsPerRow =
                 IntegerMath.roundUp(TypeHelper.toBits(renderer.getFrame().getHeader().getWidth(), 8),
                         8 * renderer.getFrame().getHeader().getMaxHorizontalSampling());
@@ -355,7 +354,7 @@ class TiledImageWriter implements BlockDecoder {
                 YcckInvertedTransform previousConverter = new YcckInvertedTransform(region.getWidth(),
                         region.getHeight(), region.getWidth() * PixelFormat2.ycck().getChannelCount(),
                         renderer.getHeaderInfo().getColor(), region.copy(), PixelFormat2.cmyk(),
-                        stride * PixelFormat2.cmyk().getChannelCount());
+                        region.getWidth() * PixelFormat2.cmyk().getChannelCount());
 
                 previousConverter.convert(region.copy(), imageData, 0, pixelData, 0);
 

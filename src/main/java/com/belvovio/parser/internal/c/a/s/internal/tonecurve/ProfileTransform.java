@@ -65,11 +65,11 @@ class ProfileTransform extends ColorTransform {
 		applyMatrix(color);
 
 		// The two branches apply the same stages in opposite order; the matrix and shaper step
-		// runs only when there are exactly three output channels.
+		// runs only when there are exactly three input channels.
 		if (profile.isUseInputSize()) {
 			applyCurves(color, gammaCurves);
 
-			if (ObjectCasts.toInt32(profile.getOutputChannels(), 6) == 3) {
+			if (ObjectCasts.toInt32(profile.inputChannels, 6) == 3) {
 				applyMatrix(color, profile.getMatrix());
 				applyCurves(color, shaperCurves);
 			}

@@ -29,9 +29,9 @@ public class PngRowEncoder implements PixelHandler
   @Override
   public void render( Rectangle2 area, byte[] data, Point2 srcPoint, Point2 dstPoint )
   {
-    // For a block whose height differs from blockHeight, row 0 always goes out with filter None,
-    // whatever filterType is set. All other rows use the configured filter against the row above
-    // within the same data.
+    // Row 0 of every block always goes out with filter None, whatever filterType is set, as its
+    // upper row lies in an earlier block. All other rows use the configured filter against the
+    // row above within the same data.
     if( this.blockHeight != area.getHeight() )
     {
       byte[] scanline = filterNone( data, 0 );
@@ -46,7 +46,7 @@ public class PngRowEncoder implements PixelHandler
     {
       for( int i = 0; i < area.getHeight(); i++ )
       {
-        byte[] scanline = applyFilter( data, i );
+        byte[] scanline = i == 0 ? filterNone( data, 0 ) : applyFilter( data, i );
         this.nextFilter.render( new Rectangle2( 0, i, this.rowBytes, 1 ), scanline, srcPoint.copy(), dstPoint.copy() );
       }
     }

@@ -46,7 +46,7 @@ public class JpegBlockSink implements ByteRowFilter {
                     // The row stride in the sample planes is the writer image's getHeight() times
                     // 8, not the window width.
                     this.jpegWriter.getSamples()[j][y * this.jpegWriter.getImage().getHeight() * 8 + x] = (short) (pixels[this.colorType.getBytesPerPixel()
-                            * (rect.getWidth() * (y - rect.getTop()) + x) + j] & 0xFF);
+                            * (rect.getWidth() * (y - rect.getTop()) + (x - rect.getLeft())) + j] & 0xFF);
                 }
                 ++this.blockCount;
             }

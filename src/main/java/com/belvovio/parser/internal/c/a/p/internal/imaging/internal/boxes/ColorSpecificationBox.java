@@ -256,8 +256,9 @@ public class ColorSpecificationBox extends DataBox {
 
         // The 3-byte prefix is the method byte followed by two zero bytes.
         byte[] data = new byte[]{(byte) ColorSpecMethod.ENUMERATED, 0, 0};
-        MemoryStream2 ms = new MemoryStream2(data);
+        MemoryStream2 ms = new MemoryStream2();
         try {
+            ms.write(data, 0, data.length);
             BoxWriter bw = new BoxWriter(BoxWriterFactory.create(), ms, true);
             try {
                 // writeLength writes the colour space value as a 4-byte field, so sRGB gives 7
@@ -267,8 +268,8 @@ public class ColorSpecificationBox extends DataBox {
                 bw.finish();
             }
 
-            // This assumes the writer appends after the 3 prefix bytes; toArray is called only
-            // after finish so all bytes are flushed.
+            // The writer appends after the 3 prefix bytes; toArray is called only after finish so
+            // all bytes are flushed.
             data = ms.toArray();
         } finally {
             ms.close();

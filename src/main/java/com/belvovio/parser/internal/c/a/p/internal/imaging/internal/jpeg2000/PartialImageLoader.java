@@ -641,6 +641,12 @@ public class PartialImageLoader extends DisposableResource implements DataLoader
                                 ? 1 << (int) channels[3].getBitDepth() - 1 : 0);
 
                         black = (black >> blackShift) + (black >> blackShift - 1) % 2;
+                        if (cyan > 255) {
+                            cyan = 255;
+                        } else if (cyan < 0) {
+                            cyan = 0;
+                        }
+
                         if (magenta > 255) {
                             magenta = 255;
                         } else if (magenta < 0) {
@@ -659,9 +665,9 @@ public class PartialImageLoader extends DisposableResource implements DataLoader
                             black = 0;
 
                         // In this branch the four raw CMYK bytes are packed into one int for the
-                        // ICC transform to convert later. Cyan is ORed in without a shift or
-                        // clamp, so it shares the low byte with black.
-                        int argb32Buffer = cyan | magenta << 16 | yellow << 8 | black;
+                        // ICC transform to convert later, cyan in the top byte where CmykImage
+                        // reads it.
+                        int argb32Buffer = cyan << 24 | magenta << 16 | yellow << 8 | black;
                         pixels.set(x++, argb32Buffer);
                     }
                 }

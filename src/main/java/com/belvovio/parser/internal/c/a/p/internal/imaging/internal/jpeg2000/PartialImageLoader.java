@@ -150,9 +150,10 @@ public class PartialImageLoader extends DisposableResource implements DataLoader
                         if (hasError) {
                             throw new UnsupportedDecoderException("ERROR : failed to read the header");
                         } else {
-                            // The crop window comes from the constructor's reader. It is set to
-                            // the intersection of the requested area and this tile.
-                            ColorSpecification chromaSpec = this.reader.getColorSpecification();
+                            // The crop window comes from the constructor's reader, or from this
+                            // tile's reader when there is none. It is set to the intersection of
+                            // the requested area and this tile.
+                            ColorSpecification chromaSpec = (this.reader != null ? this.reader : reader).getColorSpecification();
 
                             int left = result.getLeft();
                             int height = result.getHeight();
@@ -201,6 +202,7 @@ public class PartialImageLoader extends DisposableResource implements DataLoader
                                         && (channels[1].getOffset() & 4294967295L) != 1L)
                                 {
                                     jp2Image.setColorType(3);
+                                    jp2Image.applySettings(image.getSettings());
                                 } else if ((jp2Image.getComponentCount() & 4294967295L) <= 2L) {
                                     jp2Image.setColorType(2);
                                 } else if ((jp2Image.getComponentCount() & 4294967295L) >= 4L

@@ -25,7 +25,7 @@ public class FontManager extends FontLookup
 	private static final FontManager instance = new FontManager();
 	private String[] fontsFolders;
 	private boolean searchSubfolders;
-	private FontCache fontCollection;
+	private volatile FontCache fontCollection;
 	private FontFace defaultFont;
 	
 	///
@@ -126,17 +126,20 @@ public class FontManager extends FontLookup
 	/// 
 	public FontCache getFontCollection()   
 	{
-		if (fontCollection == null)
+		FontCache collection = fontCollection;
+		if (collection == null)
 		{
 			synchronized (lock)
 			{
-				if (fontCollection == null)
+				collection = fontCollection;
+				if (collection == null)
 				{
-					fontCollection = loadFontCollection();
+					collection = loadFontCollection();
+					fontCollection = collection;
 				}
 			}
 		}
-		return fontCollection;
+		return collection;
 	}
 	
 	private FontCache loadFontCollection()   
@@ -224,6 +227,7 @@ public class FontManager extends FontLookup
 		}
 		catch (RuntimeException e)
 		{
+			fontsFolders = new String[0];
 		}
 	}
 	

@@ -221,10 +221,26 @@ public abstract class PathWalker implements PathConsumer {
         // The walk uses the start tangent, so the corner before the curve follows the curve's
         // first direction.
         for (SubPath subPath : this.subPaths) {
+            subPath.leftJoin = null;
+            subPath.leftJoinEnd = null;
+            subPath.rightJoin = null;
+            subPath.rightJoinEnd = null;
             this.walkSegment(
                 subPath, dir,
                 this.resolveSegment(subPath, dir)
             );
+            if (AngleCalculator.isSet(subPath.leftJoin)) {
+                target.joinLeft(subPath, subPath.leftJoin);
+                if (!AngleCalculator.pointsEqual(subPath.leftJoin, subPath.leftJoinEnd, 0f)) {
+                    this.lineSegment(subPath, subPath.leftJoinEnd.getX(), subPath.leftJoinEnd.getY(), 0f, 0f);
+                }
+            }
+            if (AngleCalculator.isSet(subPath.rightJoin)) {
+                target.joinRight(subPath, subPath.rightJoin);
+                if (!AngleCalculator.pointsEqual(subPath.rightJoin, subPath.rightJoinEnd, 0f)) {
+                    this.joinSegment(subPath, subPath.rightJoinEnd.getX(), subPath.rightJoinEnd.getY(), 0f, 0f);
+                }
+            }
         }
 
         // The curve is split at the parameters this returns. The flattener fills state.params, and
@@ -386,10 +402,26 @@ public abstract class PathWalker implements PathConsumer {
 
         PointF2 dir = new PointF2(s_dx, s_dy);
         for (SubPath subPath : this.subPaths) {
+            subPath.leftJoin = null;
+            subPath.leftJoinEnd = null;
+            subPath.rightJoin = null;
+            subPath.rightJoinEnd = null;
             this.walkSegment(
                 subPath, dir,
                 this.resolveSegment(subPath, dir)
             );
+            if (AngleCalculator.isSet(subPath.leftJoin)) {
+                target.joinLeft(subPath, subPath.leftJoin);
+                if (!AngleCalculator.pointsEqual(subPath.leftJoin, subPath.leftJoinEnd, 0f)) {
+                    this.lineSegment(subPath, subPath.leftJoinEnd.getX(), subPath.leftJoinEnd.getY(), 0f, 0f);
+                }
+            }
+            if (AngleCalculator.isSet(subPath.rightJoin)) {
+                target.joinRight(subPath, subPath.rightJoin);
+                if (!AngleCalculator.pointsEqual(subPath.rightJoin, subPath.rightJoinEnd, 0f)) {
+                    this.joinSegment(subPath, subPath.rightJoinEnd.getX(), subPath.rightJoinEnd.getY(), 0f, 0f);
+                }
+            }
         }
 
 

@@ -175,14 +175,16 @@ public class UInt64 extends Number implements Comparable {
 
     private static int digitValue(char c, int radix) {
         switch (radix) {
-            // The cases fall through on purpose: a digit that fails the narrower radix test ends
-            // in Character.digit, which also returns -1 for digits outside the radix.
+            // A character that fails the radix 8 or 10 test gives -1; only radix 16 falls through
+            // to Character.digit.
             case 8:
                 if (c >= '0' && c <= '7')
                     return c - '0';
+                return -1;
             case 10:
                 if (c >= '0' && c <= '9')
                     return c - '0';
+                return -1;
             case 16:
                 if (c >= '0' && c <= '9')
                     return c - '0';

@@ -2091,13 +2091,13 @@ public class Convert {
         }
     }
 
-    // Only bases 2, 8, 10 and 16 are allowed. Outside base 10, a leading '-' is dropped, so -255
-    // in base 16 gives "ff" and -1 gives "1".
+    // Only bases 2, 8, 10 and 16 are allowed. Outside base 10 the 32-bit pattern is formatted, so
+    // -255 in base 16 gives "ffffff01".
     public static String toString(final int value, final int toBase) {
         if ((toBase != 2) && (toBase != 8) && (toBase != 10) && (toBase != 16)) {
             throw new ArgumentException("Invalid Base.");
         }
-        String str = Integer.toString(value, toBase);
+        String str = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
         if ((toBase != 10) && str.startsWith("-")) {
             str = str.substring(1);
         }
@@ -2141,13 +2141,13 @@ public class Convert {
         return str;
     }
 
-    // A short widens to int before formatting. In bases other than 10, only the minus sign is
-    // removed, so -1 gives "1", not a 16-bit pattern.
+    // A short widens to int before formatting. In bases other than 10 it is masked to its 16-bit
+    // pattern, so -1 in base 16 gives "ffff".
     public static String toString(final short value, final int toBase) {
         if ((toBase != 2) && (toBase != 8) && (toBase != 10) && (toBase != 16)) {
             throw new ArgumentException("Invalid Base.");
         }
-        String str = Integer.toString(value, toBase);
+        String str = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
         if ((toBase != 10) && str.startsWith("-")) {
             str = str.substring(1);
         }

@@ -1776,7 +1776,7 @@ public class Convert2 {
 		if ((radix != 2) && (radix != 8) && (radix != 10) && (radix != 16)) {
 			throw new ArgumentException2("Invalid Base.");
 		}
-		String result = Integer.toString(value, radix);
+		String result = (radix == 10) ? Integer.toString(value, radix) : Long.toString(value & 0xFFFFFFFFL, radix);
 		if ((radix != 10) && (result.startsWith("-"))) {
 			result = result.substring(1);
 		}
@@ -1822,7 +1822,7 @@ public class Convert2 {
 		if ((radix != 2) && (radix != 8) && (radix != 10) && (radix != 16)) {
 			throw new ArgumentException2("Invalid Base.");
 		}
-		String result = Integer.toString(value, radix);
+		String result = Integer.toString((radix == 10) ? value : (value & 0xFFFF), radix);
 		if ((radix != 10) && (result.startsWith("-"))) {
 			result = result.substring(1);
 		}

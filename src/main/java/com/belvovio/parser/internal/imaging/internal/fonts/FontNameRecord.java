@@ -43,7 +43,7 @@ public final class FontNameRecord implements Serializable {
                     weight = (int) EnumBase.parse(FontWeight.class, subfamilyName);
                 } catch (RuntimeException e) {
                     // fall back to the suffix of the PostScript name, e.g. "Name-Bold"
-                    weight = postScriptName.contains("-") ? AsciiString.parseWeight(TextRun.split(postScriptName, '-')[1]) : 0;
+                    weight = TextRun.contains(postScriptName, "-") ? AsciiString.parseWeight(TextRun.split(postScriptName, '-')[1]) : 0;
                 }
             } else {
                 computeWeightFromSubfamily();

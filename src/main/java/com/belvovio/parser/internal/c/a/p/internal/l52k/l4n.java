@@ -107,7 +107,7 @@ public abstract class l4n extends l1p implements z2, z3, l4if {
 		// Probing from a path is serialized on SyncOperation, and the opened stream is always
 		// disposed.
 		synchronized (SyncOperation) {
-			com.belvovio.parser.internal.c.a.p.internal.l60p.lt stream = z15.m1(fileName, 3, 3, 3);
+			com.belvovio.parser.internal.c.a.p.internal.l60p.lt stream = z15.m1(fileName, 3, 1, 3);
 			try {
 				return a(stream, source);
 			} finally {
@@ -202,16 +202,18 @@ public abstract class l4n extends l1p implements z2, z3, l4if {
 	 */
 	public static long getFileFormat(String fileName) {
 		com.belvovio.parser.internal.c.a.p.internal.l60p.lt stream = z15.m1(fileName, 3, 1, 1);
-		// The wrapper is disposed only when its m1() count is not positive, so a wrapper still
-		// used elsewhere is left open.
+		// The wrapper is released to the pool and disposed only when its m1() count is not
+		// positive. The file stream opened here is always disposed.
 		z99 wrapper = z100.m1().m1(stream, false, true);
 		synchronized (wrapper.getSyncRoot()) {
 			try {
 				return f(wrapper);
 			} finally {
+				z100.m1().m1(wrapper);
 				if (wrapper.m1() <= 0) {
 					wrapper.dispose();
 				}
+				stream.dispose();
 			}
 	    }
 	}

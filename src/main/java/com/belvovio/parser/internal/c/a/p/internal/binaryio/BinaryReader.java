@@ -31,7 +31,7 @@ public class BinaryReader {
     }
 
     public BinaryReader(byte[] data, int index) {
-        this(data, index, (data != null) ? data.length : 0);
+        this(data, index, (data != null) ? data.length - index : 0);
     }
 
     public BinaryReader(byte[] array, int index, int count) {

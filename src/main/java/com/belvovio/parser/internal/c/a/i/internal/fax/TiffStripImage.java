@@ -85,10 +85,10 @@ public class TiffStripImage extends TiffImage {
             this.bitsPerSample = owner.getOptions().getTotalBitsPerSample();
             // Bytes per full row, rounded up. For example, 3 pixels at 8 bits each gives (24+7)/8
             // = 3.
-            this.bytesPerRow = (this.bitsPerSample * owner.getBitsPerPixel() + 7) / 8;
+            this.bytesPerRow = (this.bitsPerSample * owner.getWidth() + 7) / 8;
             this.options = owner.loadOptions;
             // Index of the last byte of a full row. For 24 bits this is (24-1)/8 = 2.
-            this.lastByte = (this.bitsPerSample * owner.getBitsPerPixel() - 1) / 8;
+            this.lastByte = (this.bitsPerSample * owner.getWidth() - 1) / 8;
             if (this.options != null && this.options.getFillMode() != 0) {
                 this.background = this.options.getBackground();
             }

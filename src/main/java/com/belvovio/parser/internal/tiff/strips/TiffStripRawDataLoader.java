@@ -54,12 +54,12 @@ public class TiffStripRawDataLoader extends RawDataLoaderBase {
         this.stripIndex = new StripIndex(directory.getStripInfo(), stripOffsets.length, directory.getColorMode());
         this.accumulator = directory.createDecoder(textLayout, getHeader(), clipBounds.Clone());
         this.bitsPerSample = getHeader().bitsPerSample;
-        // Bytes of one pixel row unit rounded up to whole bytes, e.g. 12 bits times 3 samples is
+        // Bytes of one full image row rounded up to whole bytes, e.g. 12 bits times 3 pixels is
         // 36 bits, giving (36 + 7) / 8 = 5.
-        this.bytesPerRow = (bitsPerSample * directory.getSamplesPerPixel() + 7) / 8;
-        // Index of the last byte touched by one pixel unit, e.g. 36 bits gives (36 - 1) / 8 = 4; a
-        // read range ending here covers full rows.
-        this.lastBytePerRow = (bitsPerSample * directory.getSamplesPerPixel() - 1) / 8;
+        this.bytesPerRow = (bitsPerSample * (int) getHeader().width + 7) / 8;
+        // Index of the last byte of a full row, e.g. 36 bits gives (36 - 1) / 8 = 4; a read range
+        // ending here covers full rows.
+        this.lastBytePerRow = (bitsPerSample * (int) getHeader().width - 1) / 8;
     }
 
     /**

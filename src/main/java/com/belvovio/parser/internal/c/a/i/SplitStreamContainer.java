@@ -170,7 +170,7 @@ public class SplitStreamContainer extends StreamContainer {
 
             if (index != -1 && cur != null) {
                 if (index < getRangeCount() - 1) {
-                    ranges.removeRange(index + 1, ranges.size() - 1);
+                    ranges.removeRange(index + 1, ranges.size() - index - 1);
                 }
 
                 int deltaEnd = cur.getEnd() - ((int) value);

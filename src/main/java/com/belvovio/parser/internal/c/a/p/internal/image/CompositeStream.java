@@ -190,7 +190,7 @@ public class CompositeStream extends DwgOutputStream {
 
         if (rangeId < (getRangeCount() - 1)) {
           // Drops every range after the one holding the new end.
-          this.ranges.removeRange((rangeId + 1), (this.ranges.size() - 1));
+          this.ranges.removeRange((rangeId + 1), (this.ranges.size() - rangeId - 1));
         }
 
         // Shrinks the found range and its stream by the cut amount; for example an end of 20 and a

@@ -1087,7 +1087,6 @@ public class TiffOptions extends ImageOptionsBase {
 
     public void setYposition(TiffRational value) {
         setEnumRationalTag(287, TypeUtils.toType(TiffTags.class), value);
-        syncResolution(getXresolution(), value);
     }
 
     public TiffRational getYresolution() {
@@ -1096,6 +1095,7 @@ public class TiffOptions extends ImageOptionsBase {
 
     public void setYresolution(TiffRational value) {
         setEnumRationalTag(283, TypeUtils.toType(TiffTags.class), value);
+        syncResolution(getXresolution(), value);
     }
 
     public long getFaxT4Options() {
@@ -1171,15 +1171,26 @@ public class TiffOptions extends ImageOptionsBase {
     public void setTags(TiffDataType[] value) {
         synchronized (tagList) {
             synchronized (tagMap) {
-                // Both collections are rebuilt through addTag. For duplicate ids in value, the
-                // last entry wins in the map, while the list keeps the first entry's position.
+                // Both collections are rebuilt in place with the same rules as addTag, so for
+                // duplicate ids in value the last entry wins in the map and the list. The long
+                // cache is reset only after the tag locks are released.
                 tagList.clear();
                 tagMap.clear();
                 if (value != null)
-                    for (TiffDataType type : value)
-                        addTag(type);
+                    for (TiffDataType type : value) {
+                        if (type == null)
+                            throw new ArgumentNullException("tagToAdd");
+                        if (!tagMap.containsKey(type.getTagId()))
+                            tagList.addItem(type);
+                        else if (tagMap.get(type.getTagId()) != type) {
+                            tagList.removeItem(tagMap.get(type.getTagId()));
+                            tagList.addItem(type);
+                        }
+                        tagMap.put(type.getTagId(), type);
+                    }
             }
         }
+        resetLongCache();
     }
 
     public int getValidTagCount() {
@@ -1509,7 +1520,12 @@ public class TiffOptions extends ImageOptionsBase {
         // A tag is written only when at least one item has a value.
         if (offsets.size() > 0) {
             TiffIfdType ifdData = (TiffIfdType) getOrCreateTag(tagKey, new IfdTagCreator());
-            ifdData.setValues(new long[0]);
+            long[] values = new long[offsets.size()];
+            int index = 0;
+            for (TiffExifIfd item : items)
+                if (item.hasValue())
+                    values[index++] = item.getOffset();
+            ifdData.setValues(values);
             addTag(ifdData);
         }
     }

@@ -1190,15 +1190,33 @@ public class TiffOptions2 extends ImageOptionsBase2
                 tagList.clear();
                 tagsById.clear();
 
+                // The tags are added in place with the same rules as addTag; the cache is cleared
+                // only after the tag locks are released, so the lock order matches
+                // getCachedLongArray.
                 if (value != null)
                 {
                     for (int i = 0; i < value.length; i++)
                     {
-                        addTag(value[i]);
+                        TiffTag tagToAdd = value[i];
+                        if (tagToAdd == null)
+                        {
+                            throw new ArgumentNullException("tagToAdd");
+                        }
+                        if (!tagsById.containsKey(tagToAdd.getTagId()))
+                        {
+                            tagList.addItem(tagToAdd);
+                        }
+                        else if (tagsById.getItem(tagToAdd.getTagId()) != tagToAdd)
+                        {
+                            tagList.removeItem(tagsById.getItem(tagToAdd.getTagId()));
+                            tagList.addItem(tagToAdd);
+                        }
+                        tagsById.setItem(tagToAdd.getTagId(), tagToAdd);
                     }
                 }
             }
         }
+        clearCache();
     }
 
     public final int getTagCount()

@@ -116,9 +116,9 @@ public final class ImageBlockRecord extends GraphicsRecord {
             // 76 is the distance from the record start to the first byte after the fixed fields: 8
             // header plus 68 field bytes.
             imgOffset = 76;
-            imgSize = image.getLength();
-            // The mask bytes are placed directly after the image bytes, e.g. offset 76 and length
-            // 500 put the mask at 576.
+            imgSize = image.getDibOffset();
+            // The mask bytes are placed directly after the image header bytes, e.g. offset 76 and
+            // header size 40 put the mask at 116.
             maskOffset = imgOffset + imgSize;
             maskSize = image.getRemainingSize();
         }

@@ -1543,8 +1543,8 @@ public class Dispatcher {
 	}
 	
 	public static Decimal toDecimal(Byte value) {
-		// The byte is signed here, so a Byte holding -1 gives -1, not 255.
-		return Decimal.valueOf(value.byteValue());
+		// The byte is masked to unsigned, like the other byte conversions.
+		return Decimal.valueOf((short) (value.byteValue() & 0xff));
 	}
 	
 	public static Decimal toDecimalFromSByte(Byte value) {
@@ -1746,11 +1746,11 @@ public class Dispatcher {
 		}
 	}
 	
-	// Bases other than 10 print the digits without a minus sign.
+	// Bases other than 10 print the 32-bit pattern, so -255 in base 16 is "ffffff01".
 	public static String toString(int value, int toBase) {
 		if (toBase != 2 && toBase != 8 && toBase != 10 && toBase != 16)
 			throw new ArgumentException2("Invalid Base.");
-		String result = Integer.toString(value, toBase);
+		String result = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
 		if (toBase != 10 && result.startsWith("-"))
 			result = result.substring(1);
 		return result;
@@ -1794,7 +1794,7 @@ public class Dispatcher {
 	public static String toString(short value, int toBase) {
 		if (toBase != 2 && toBase != 8 && toBase != 10 && toBase != 16)
 			throw new ArgumentException2("Invalid Base.");
-		String result = Integer.toString(value, toBase);
+		String result = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
 		if (toBase != 10 && result.startsWith("-"))
 			result = result.substring(1);
 		return result;

@@ -119,13 +119,9 @@ public final class TiffFrame2 extends DecodeContext {
             ExifData2 exif = tiffFrame.getExif();
             if (exif != null) {
                 targetFrame.setExifData(exif);
-                tiffFrame.attach(tiffFrame.getImage().getParent(), new FrameHandler(targetFrame));
-                return targetFrame;
-            } else {
-                DecodeContext context = tiffFrame.getImage().getParent();
-                tiffFrame.attach(context, new FrameHandler(targetFrame));
-                return targetFrame;
             }
+            tiffFrame.attach(tiffFrame.getImage().getParent(), new FrameHandler(targetFrame));
+            return targetFrame;
         }
     }
 

@@ -141,9 +141,8 @@ public class Sha256Digest extends Sha256Algorithm {
         // Bytes already hashed plus the buffered tail.
         UInt64 total = UInt64.add(this.totalBits, new UInt64(String.valueOf(length)));
         UInt64 blockSize = new UInt64(String.valueOf(64));
-        Long blocks = Long.valueOf(UInt64.divide(total, blockSize).toString());
         // Pads to 56 mod 64, e.g. total 70 leaves 6, so padLength is 50 and padded is 64 bytes.
-        int padLength = 56 - Integer.parseInt(UInt64.subtract(total, UInt64.multiply(blockSize, new UInt64(blocks.toString()))).toString());
+        int padLength = 56 - Integer.parseInt(UInt64.remainder(total, blockSize).toString());
         // A remainder of 56 or more needs a second block, because the marker byte must fit; 56
         // gives padLength 64.
         if (padLength < 1) {

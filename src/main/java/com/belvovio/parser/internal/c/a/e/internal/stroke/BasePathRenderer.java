@@ -162,25 +162,7 @@ public abstract class BasePathRenderer implements StrokeTarget {
             PointF2 direction = new PointF2(startDx, startDy);
 
             for (StrokeSegment target : this.targets) {
-                MarginRect offset = this.findEdge(target, direction);
-                target.leftJoinStart = null;
-                target.leftJoinEnd = null;
-                target.rightJoinStart = null;
-                target.rightJoinEnd = null;
-                this.computeSegment(target, direction, offset);
-                if (target.leftJoinStart != null) {
-                    this.sink.addLeftJoin(target, target.leftJoinStart);
-                    if (!FloatComparer.nearlyEquals(target.leftJoinStart, target.leftJoinEnd, 0.0F)) {
-                        this.lineOffset(target, target.leftJoinEnd.getX(), target.leftJoinEnd.getY(), 0.0F, 0.0F);
-                    }
-                }
-
-                if (target.rightJoinStart != null) {
-                    this.sink.addRightJoin(target, target.rightJoinStart);
-                    if (!FloatComparer.nearlyEquals(target.rightJoinStart, target.rightJoinEnd, 0.0F)) {
-                        this.curveOffset(target, target.rightJoinEnd.getX(), target.rightJoinEnd.getY(), 0.0F, 0.0F);
-                    }
-                }
+                this.computeSegmentJoins(target, direction);
             }
 
             // Fills curveCoords with the sorted split parameters, each strictly inside (0, 1), and
@@ -292,25 +274,7 @@ public abstract class BasePathRenderer implements StrokeTarget {
             PointF2 direction = new PointF2(startDx, startDy);
 
             for (StrokeSegment target : this.targets) {
-                MarginRect offset = this.findEdge(target, direction);
-                target.leftJoinStart = null;
-                target.leftJoinEnd = null;
-                target.rightJoinStart = null;
-                target.rightJoinEnd = null;
-                this.computeSegment(target, direction, offset);
-                if (target.leftJoinStart != null) {
-                    this.sink.addLeftJoin(target, target.leftJoinStart);
-                    if (!FloatComparer.nearlyEquals(target.leftJoinStart, target.leftJoinEnd, 0.0F)) {
-                        this.lineOffset(target, target.leftJoinEnd.getX(), target.leftJoinEnd.getY(), 0.0F, 0.0F);
-                    }
-                }
-
-                if (target.rightJoinStart != null) {
-                    this.sink.addRightJoin(target, target.rightJoinStart);
-                    if (!FloatComparer.nearlyEquals(target.rightJoinStart, target.rightJoinEnd, 0.0F)) {
-                        this.curveOffset(target, target.rightJoinEnd.getX(), target.rightJoinEnd.getY(), 0.0F, 0.0F);
-                    }
-                }
+                this.computeSegmentJoins(target, direction);
             }
 
             // Cubics also split at inflections; see clipCurve.
@@ -374,6 +338,32 @@ public abstract class BasePathRenderer implements StrokeTarget {
      * Sets up the start of a segment and any join points on target before its edges are drawn.
      */
     protected abstract void computeSegment(StrokeSegment segment, PointF2 direction, MarginRect offset);
+
+    /**
+     * Starts a curve segment on target: clears the join points, lets computeSegment set them, and
+     * emits the left and right joins it produced, as lineTo3 does.
+     */
+    private void computeSegmentJoins(StrokeSegment target, PointF2 direction) {
+        MarginRect offset = this.findEdge(target, direction);
+        target.leftJoinStart = null;
+        target.leftJoinEnd = null;
+        target.rightJoinStart = null;
+        target.rightJoinEnd = null;
+        this.computeSegment(target, direction, offset);
+        if (target.leftJoinStart != null) {
+            this.sink.addLeftJoin(target, target.leftJoinStart);
+            if (!FloatComparer.nearlyEquals(target.leftJoinStart, target.leftJoinEnd, 0.0F)) {
+                this.lineOffset(target, target.leftJoinEnd.getX(), target.leftJoinEnd.getY(), 0.0F, 0.0F);
+            }
+        }
+
+        if (target.rightJoinStart != null) {
+            this.sink.addRightJoin(target, target.rightJoinStart);
+            if (!FloatComparer.nearlyEquals(target.rightJoinStart, target.rightJoinEnd, 0.0F)) {
+                this.curveOffset(target, target.rightJoinEnd.getX(), target.rightJoinEnd.getY(), 0.0F, 0.0F);
+            }
+        }
+    }
 
     /**
      * Starts the outline at the current point plus the left offset and records the direction and

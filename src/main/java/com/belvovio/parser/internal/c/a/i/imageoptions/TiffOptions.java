@@ -1171,23 +1171,14 @@ public class TiffOptions extends ImageOptionsBase {
     public void setTags(TiffDataType[] value) {
         synchronized (tagList) {
             synchronized (tagMap) {
-                // Both collections are rebuilt in place with the same rules as addTag, so for
-                // duplicate ids in value the last entry wins in the map and the list. The long
-                // cache is reset only after the tag locks are released.
+                // Both collections are rebuilt through putTag, which applies the same rules as
+                // addTag, so for duplicate ids in value the last entry wins in the map and the
+                // list. The long cache is reset only after the tag locks are released.
                 tagList.clear();
                 tagMap.clear();
                 if (value != null)
-                    for (TiffDataType type : value) {
-                        if (type == null)
-                            throw new ArgumentNullException("tagToAdd");
-                        if (!tagMap.containsKey(type.getTagId()))
-                            tagList.addItem(type);
-                        else if (tagMap.get(type.getTagId()) != type) {
-                            tagList.removeItem(tagMap.get(type.getTagId()));
-                            tagList.addItem(type);
-                        }
-                        tagMap.put(type.getTagId(), type);
-                    }
+                    for (TiffDataType type : value)
+                        putTag(type);
             }
         }
         resetLongCache();
@@ -1283,6 +1274,14 @@ public class TiffOptions extends ImageOptionsBase {
         // The cache is reset before the null check, so even a call that throws on null still drops
         // the cached long values.
         resetLongCache();
+        putTag(tagToAdd);
+    }
+
+    /**
+     * Adds or replaces the tag in both collections without touching the long cache, so setTags can
+     * use it while holding the tag locks.
+     */
+    private void putTag(TiffDataType tagToAdd) {
         if (tagToAdd == null)
             throw new ArgumentNullException("tagToAdd");
 

@@ -347,8 +347,8 @@ public class CoefficientBuffer {
         // rows and cols count whole MCUs, and the results are multiplied by the maximum factors to
         // give block counts. For example, a height of 100 with a factor of 2 gives rows = 7, so
         // getHeight() = 14. These two values set the coefficient plane size in the constructor.
-        int rows = IntegerMath.divideCeil((this.frame.getFrame().getRestartCount() & 0xffff),
-                this.frame.getFrame().getSuccessiveHigh() * 8);
+        // rows is the MCU row count computed just above.
+        int rows = this.interleavedRows;
         int cols = IntegerMath.divideCeil((this.frame.getFrame().getSuccessiveLow() & 0xffff),
                 this.frame.getFrame().getSpectralStart() * 8);
 

@@ -1758,12 +1758,7 @@ public class ValueConverter {
 
         // For non-decimal bases the short is masked to its 16-bit pattern first, so the result is
         // the two's-complement form. For example -1 in base 16 gives "ffff".
-        String buffer = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
-        if ((toBase != 10) && buffer.startsWith("-")) {
-            buffer = buffer.substring(1);
-        }
-
-        return buffer;
+        return Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
     }
 
     public static String decimalToStringDefault(DecimalHelper value) {
@@ -1797,12 +1792,7 @@ public class ValueConverter {
 
         // In bases other than 10 the int is masked to its 32-bit pattern first, so a negative int
         // comes back in two's-complement form. For example -255 in base 16 gives "ffffff01".
-        String buffer = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
-        if ((toBase != 10) && buffer.startsWith("-")) {
-            buffer = buffer.substring(1);
-        }
-
-        return buffer;
+        return (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
     }
 
     public static String booleanToString(Boolean value, IFormatProvider provider) {

@@ -651,7 +651,19 @@ public class TiffArgbStripLoader extends TiffStripLoaderBase {
 
     @Override
     public final int[] a(int offset, int first, int last, Rectangle rectangle) {
-        return c().e == 1 ? readChunky(offset, rectangle) : readPlanar(offset, rectangle);
+        int[] pixels = c().e == 1 ? readChunky(offset, rectangle) : readPlanar(offset, rectangle);
+
+        // Both layouts get the same post-processing. The colour transform is applied only when it
+        // exists and reports itself active.
+        if (colorTransform != null && colorTransform.a()) {
+            colorTransform.a(pixels, rectangle.Clone());
+        }
+
+        if (source.g()) {
+            source.a(pixels, 0, pixels.length);
+        }
+
+        return pixels;
     }
 
     private int[] readChunky(int offset, Rectangle rectangle) {
@@ -690,15 +702,6 @@ public class TiffArgbStripLoader extends TiffStripLoaderBase {
         rowReader.b(0);
         final int[] pixelsWritten = new int[]{0};
         rowReader.a(input, input.a(), pixels, pixelCount, pixelsWritten);
-
-        // The colour transform is applied only when it exists and reports itself active.
-        if (colorTransform != null && colorTransform.a()) {
-            colorTransform.a(pixels, rectangle.Clone());
-        }
-
-        if (source.g()) {
-            source.a(pixels, 0, pixels.length);
-        }
 
         return pixels;
     }
@@ -765,14 +768,6 @@ public class TiffArgbStripLoader extends TiffStripLoaderBase {
         rowReader.b(0);
         final int[] pixelsWritten = new int[]{0};
         rowReader.a(combined, combined.length, pixels, pixelCount, pixelsWritten);
-
-        if (colorTransform != null && colorTransform.a()) {
-            colorTransform.a(pixels, rectangle.Clone());
-        }
-
-        if (source.g()) {
-            source.a(pixels, 0, pixels.length);
-        }
         return pixels;
     }
 }

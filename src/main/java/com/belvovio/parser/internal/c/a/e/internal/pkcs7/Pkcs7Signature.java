@@ -204,11 +204,12 @@ public final class Pkcs7Signature {
                 byte[] subjectKeyIdentifier = getSubjectKeyIdentifier(certificate.getInternalCertificate());
                 CertificateIdentifier certificateIdentifier = new CertificateIdentifier(2, HexEncoder.encode(subjectKeyIdentifier).toUpperCase());
                 SignerInformation firstSigner = null;
+                EncodedCertificate encodedSignerCertificate = new EncodedCertificate(signerCertificate.getEncoded());
                 for (SignerInformation candidate : this.signedData.getSignerInfos().getSigners()) {
                     SignerId signerId = candidate.getSignerId();
                     // A signer whose identifier matches the new signer certificate is preferred;
                     // otherwise the first signer in the rebuilt message is used.
-                    if (signerId.matches(new EncodedCertificate(signerCertificate.getEncoded()))) {
+                    if (signerId.matches(encodedSignerCertificate)) {
                         matchedSigner = candidate;
                     }
                     if (firstSigner == null) {

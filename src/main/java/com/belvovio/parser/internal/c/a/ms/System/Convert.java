@@ -2098,9 +2098,6 @@ public class Convert {
             throw new ArgumentException("Invalid Base.");
         }
         String str = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
-        if ((toBase != 10) && str.startsWith("-")) {
-            str = str.substring(1);
-        }
         return str;
     }
 
@@ -2148,9 +2145,6 @@ public class Convert {
             throw new ArgumentException("Invalid Base.");
         }
         String str = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
-        if ((toBase != 10) && str.startsWith("-")) {
-            str = str.substring(1);
-        }
         return str;
     }
 

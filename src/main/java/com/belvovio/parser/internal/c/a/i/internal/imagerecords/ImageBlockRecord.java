@@ -9,7 +9,6 @@ import com.belvovio.parser.internal.core.drawing.imaging.internal.records.Graphi
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
 import java.io.IOException;
 
 /**
@@ -20,7 +19,6 @@ public final class ImageBlockRecord extends GraphicsRecord {
     Rectangle bounds;
     Point origin;
     Rectangle frame;
-    AffineTransform transform;
     int brushStyle;
     int hatchStyle;
     int penStyle;
@@ -40,8 +38,6 @@ public final class ImageBlockRecord extends GraphicsRecord {
         Dimension dim = ByteConverter2.readDimension(data, offset);
         offset += 8;
         frame = new Rectangle(location, dim);
-
-        transform = new AffineTransform();
 
         int imgOffset = ByteConverter2.readInt(data, offset);
         offset += 4;

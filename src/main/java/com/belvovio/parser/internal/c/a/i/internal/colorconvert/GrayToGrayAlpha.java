@@ -47,12 +47,11 @@ public class GrayToGrayAlpha extends PixelConverter {
     @Override
     protected void convertRow(byte[] src, int startOffset, int stride, int width, int height, byte[] dest,
             int offset, int destStride) {
-        // Writing starts at dest index offset, and each row advances by destStride.
-        int destIndex = 0;
         // Each row handles width source bytes from startOffset + y * sourceLineSize and writes 2 * width
         // bytes. For example, 5 source bytes write 10.
         for (int y = 0; y < height; y++) {
-            destIndex = offset + y * destStride;
+            // Writing starts at dest index offset, and each row advances by destStride.
+            int destIndex = offset + y * destStride;
             int srcRow = startOffset + y * sourceLineSize;
             for (int x = 0; x < width; x++) {
                 dest[destIndex] = src[srcRow + x];

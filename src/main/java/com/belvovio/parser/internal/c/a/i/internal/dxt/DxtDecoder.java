@@ -49,12 +49,13 @@ public class DxtDecoder extends PixelDecoder {
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				alpha = decodeAlpha(bytes, byteIndex);
+				// Bytes 7 and 6 form the upper half of all three packed values below.
+				int high = ((bytes[byteIndex + 7] & 0xFF) << 24) | ((bytes[byteIndex + 6] & 0xFF) << 16);
 				// pixelAlpha is set only here or in a fallback. A later fallback (green or blue)
 				// overwrites it with the decoded alpha, so the order of these three blocks decides
 				// the final alpha.
 				try {
-					int bgra = ImageIOHelper.unpackColor((long) (((bytes[byteIndex + 7] & 0xFF) << 24) | ((bytes[byteIndex + 6] & 0xFF) << 16)
-							| ((bytes[byteIndex + 5] & 0xFF) << 8) | (bytes[byteIndex + 4] & 0xFF)));
+					int bgra = ImageIOHelper.unpackColor((long) (high | ((bytes[byteIndex + 5] & 0xFF) << 8) | (bytes[byteIndex + 4] & 0xFF)));
 					pixelAlpha = (bgra >> 8) & 0xFF;
 					red = bgra & 0xFF;
 				}
@@ -69,8 +70,7 @@ public class DxtDecoder extends PixelDecoder {
 						red = (red * 0xFF) / alpha;
 				}
 				try {
-					int bgra = ImageIOHelper.unpackColor((long) (((bytes[byteIndex + 7] & 0xFF) << 24) | ((bytes[byteIndex + 6] & 0xFF) << 16)
-							| ((bytes[byteIndex + 3] & 0xFF) << 8) | (bytes[byteIndex + 2] & 0xFF)));
+					int bgra = ImageIOHelper.unpackColor((long) (high | ((bytes[byteIndex + 3] & 0xFF) << 8) | (bytes[byteIndex + 2] & 0xFF)));
 					green = (bgra) & 0xFF;
 				}
 				catch (IllegalStateException exp) {
@@ -82,8 +82,7 @@ public class DxtDecoder extends PixelDecoder {
 						green = (green * 0xFF) / alpha;
 				}
 				try {
-					int bgra = ImageIOHelper.unpackColor((long) (((bytes[byteIndex + 7] & 0xFF) << 24) | ((bytes[byteIndex + 6] & 0xFF) << 16)
-							| ((bytes[byteIndex + 1] & 0xFF) << 8) | (bytes[byteIndex + 0] & 0xFF)));
+					int bgra = ImageIOHelper.unpackColor((long) (high | ((bytes[byteIndex + 1] & 0xFF) << 8) | (bytes[byteIndex + 0] & 0xFF)));
 					blue = bgra & 0xFF;
 				}
 				catch (IllegalStateException exp) {

@@ -355,9 +355,12 @@ public class FrameCanvas extends DisposableObject
 	// Alpha-composites the ARGB bytes of "over" onto "under".
 	private static void blendPixels(byte[] over, byte[] under, byte[] blended)
 	{
+		int overAlpha = over[0] & 0xFF;
+		// The under alpha weighted by (255 - over alpha).
+		int underWeight = (under[0] & 0xFF) * (255 - overAlpha);
 		// The result alpha, scaled by 255, is the over alpha plus the under alpha weighted by
 		// (255 - over alpha); it never exceeds 255 * 255.
-		int alpha255 = (over[0] & 0xFF) * 255 + (under[0] & 0xFF) * (255 - (over[0] & 0xFF));
+		int alpha255 = overAlpha * 255 + underWeight;
 		blended[0] = (byte)(alpha255 / 255);
 		// A result alpha of 0 makes all channels 0, which also keeps the divisions below from
 		// dividing by zero.
@@ -366,8 +369,8 @@ public class FrameCanvas extends DisposableObject
 			for (int i = 0; i < 4; i++) blended[i] = 0;
 			return;
 		}
-		blended[1] = (byte)(((over[1] & 0xFF) * (over[0] & 0xFF) * 255 + (under[1] & 0xFF) * (under[0] & 0xFF) * (255 - (over[0] & 0xFF))) / alpha255);
-		blended[2] = (byte)(((over[2] & 0xFF) * (over[0] & 0xFF) * 255 + (under[2] & 0xFF) * (under[0] & 0xFF) * (255 - (over[0] & 0xFF))) / alpha255);
-		blended[3] = (byte)(((over[3] & 0xFF) * (over[0] & 0xFF) * 255 + (under[3] & 0xFF) * (under[0] & 0xFF) * (255 - (over[0] & 0xFF))) / alpha255);
+		blended[1] = (byte)(((over[1] & 0xFF) * overAlpha * 255 + (under[1] & 0xFF) * underWeight) / alpha255);
+		blended[2] = (byte)(((over[2] & 0xFF) * overAlpha * 255 + (under[2] & 0xFF) * underWeight) / alpha255);
+		blended[3] = (byte)(((over[3] & 0xFF) * overAlpha * 255 + (under[3] & 0xFF) * underWeight) / alpha255);
 	}
 }

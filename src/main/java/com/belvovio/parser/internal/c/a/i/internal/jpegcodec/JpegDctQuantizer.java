@@ -54,14 +54,15 @@ public class JpegDctQuantizer {
         for (JpegComponent2 scan : this.frame.getScans().getEntries()) {
             byte componentId = scan.getComponentId();
             JpegComponent component = (JpegComponent) this.frame.getComponents().getById(componentId);
+            int tableId = component.getTableId() & 0xFF;
             // A table is built once per table id and shared by later scans naming the same id.
-            if (this.quantTables[component.getTableId() & 0xFF] == null) {
-                this.quantTables[component.getTableId() & 0xFF] = new int[64];
+            if (this.quantTables[tableId] == null) {
+                this.quantTables[tableId] = new int[64];
                 for (int i = 0; i < 64; ++i) {
                     int[] perCompQT = component.getQuantTable();
                     // The shift by 3 scales each quantizer by 8, undoing the factor of 8 that the
                     // unnormalized forward DCT leaves in its output.
-                    this.quantTables[component.getTableId() & 0xFF][i] = perCompQT[i] << 3;
+                    this.quantTables[tableId][i] = perCompQT[i] << 3;
                 }
             }
             // One component copy is stored per sampled block, in the same order that quantize

@@ -221,26 +221,7 @@ public abstract class PathWalker implements PathConsumer {
         // The walk uses the start tangent, so the corner before the curve follows the curve's
         // first direction.
         for (SubPath subPath : this.subPaths) {
-            subPath.leftJoin = null;
-            subPath.leftJoinEnd = null;
-            subPath.rightJoin = null;
-            subPath.rightJoinEnd = null;
-            this.walkSegment(
-                subPath, dir,
-                this.resolveSegment(subPath, dir)
-            );
-            if (AngleCalculator.isSet(subPath.leftJoin)) {
-                target.joinLeft(subPath, subPath.leftJoin);
-                if (!AngleCalculator.pointsEqual(subPath.leftJoin, subPath.leftJoinEnd, 0f)) {
-                    this.lineSegment(subPath, subPath.leftJoinEnd.getX(), subPath.leftJoinEnd.getY(), 0f, 0f);
-                }
-            }
-            if (AngleCalculator.isSet(subPath.rightJoin)) {
-                target.joinRight(subPath, subPath.rightJoin);
-                if (!AngleCalculator.pointsEqual(subPath.rightJoin, subPath.rightJoinEnd, 0f)) {
-                    this.joinSegment(subPath, subPath.rightJoinEnd.getX(), subPath.rightJoinEnd.getY(), 0f, 0f);
-                }
-            }
+            this.walkCurveStart(subPath, dir);
         }
 
         // The curve is split at the parameters this returns. The flattener fills state.params, and
@@ -402,26 +383,7 @@ public abstract class PathWalker implements PathConsumer {
 
         PointF2 dir = new PointF2(s_dx, s_dy);
         for (SubPath subPath : this.subPaths) {
-            subPath.leftJoin = null;
-            subPath.leftJoinEnd = null;
-            subPath.rightJoin = null;
-            subPath.rightJoinEnd = null;
-            this.walkSegment(
-                subPath, dir,
-                this.resolveSegment(subPath, dir)
-            );
-            if (AngleCalculator.isSet(subPath.leftJoin)) {
-                target.joinLeft(subPath, subPath.leftJoin);
-                if (!AngleCalculator.pointsEqual(subPath.leftJoin, subPath.leftJoinEnd, 0f)) {
-                    this.lineSegment(subPath, subPath.leftJoinEnd.getX(), subPath.leftJoinEnd.getY(), 0f, 0f);
-                }
-            }
-            if (AngleCalculator.isSet(subPath.rightJoin)) {
-                target.joinRight(subPath, subPath.rightJoin);
-                if (!AngleCalculator.pointsEqual(subPath.rightJoin, subPath.rightJoinEnd, 0f)) {
-                    this.joinSegment(subPath, subPath.rightJoinEnd.getX(), subPath.rightJoinEnd.getY(), 0f, 0f);
-                }
-            }
+            this.walkCurveStart(subPath, dir);
         }
 
 
@@ -527,6 +489,33 @@ public abstract class PathWalker implements PathConsumer {
 
 
     protected abstract void walkSegment(SubPath subPath, PointF2 dir, BoundsRect bounds);
+
+    /**
+     * Walks the corner before a curve and emits the join points the walk sets, as quadTo and
+     * curveTo both need.
+     */
+    private void walkCurveStart(SubPath subPath, PointF2 dir) {
+        subPath.leftJoin = null;
+        subPath.leftJoinEnd = null;
+        subPath.rightJoin = null;
+        subPath.rightJoinEnd = null;
+        this.walkSegment(
+            subPath, dir,
+            this.resolveSegment(subPath, dir)
+        );
+        if (AngleCalculator.isSet(subPath.leftJoin)) {
+            target.joinLeft(subPath, subPath.leftJoin);
+            if (!AngleCalculator.pointsEqual(subPath.leftJoin, subPath.leftJoinEnd, 0f)) {
+                this.lineSegment(subPath, subPath.leftJoinEnd.getX(), subPath.leftJoinEnd.getY(), 0f, 0f);
+            }
+        }
+        if (AngleCalculator.isSet(subPath.rightJoin)) {
+            target.joinRight(subPath, subPath.rightJoin);
+            if (!AngleCalculator.pointsEqual(subPath.rightJoin, subPath.rightJoinEnd, 0f)) {
+                this.joinSegment(subPath, subPath.rightJoinEnd.getX(), subPath.rightJoinEnd.getY(), 0f, 0f);
+            }
+        }
+    }
 
     /**
      * Starts a sub-path's outline at the current point shifted by the left/top offset, and records

@@ -1190,7 +1190,7 @@ public class TiffOptions2 extends ImageOptionsBase2
                 tagList.clear();
                 tagsById.clear();
 
-                // The tags are added in place with the same rules as addTag; the cache is cleared
+                // The tags are added in place through putTag, as addTag does; the cache is cleared
                 // only after the tag locks are released, so the lock order matches
                 // getCachedLongArray.
                 if (value != null)
@@ -1202,16 +1202,7 @@ public class TiffOptions2 extends ImageOptionsBase2
                         {
                             throw new ArgumentNullException("tagToAdd");
                         }
-                        if (!tagsById.containsKey(tagToAdd.getTagId()))
-                        {
-                            tagList.addItem(tagToAdd);
-                        }
-                        else if (tagsById.getItem(tagToAdd.getTagId()) != tagToAdd)
-                        {
-                            tagList.removeItem(tagsById.getItem(tagToAdd.getTagId()));
-                            tagList.addItem(tagToAdd);
-                        }
-                        tagsById.setItem(tagToAdd.getTagId(), tagToAdd);
+                        putTag(tagToAdd);
                     }
                 }
             }
@@ -1323,21 +1314,28 @@ public class TiffOptions2 extends ImageOptionsBase2
         {
             synchronized (this.tagsById)
             {
-                // A tag id that is already present is replaced in both the map and the list,
-                // unless the stored instance is the same object, which is the case when it came
-                // from getOrCreateTag.
-                if (!tagsById.containsKey(tagToAdd.getTagId()))
-                {
-                    tagList.addItem(tagToAdd);
-                }
-                else if (tagsById.getItem(tagToAdd.getTagId()) != tagToAdd)
-                {
-                    tagList.removeItem(tagsById.getItem(tagToAdd.getTagId()));
-                    tagList.addItem(tagToAdd);
-                }
-                tagsById.setItem(tagToAdd.getTagId(), tagToAdd);
+                putTag(tagToAdd);
             }
         }
+    }
+
+    /**
+     * Stores a tag in the map and the list; the caller holds both tag locks. A tag id that is
+     * already present is replaced in both the map and the list, unless the stored instance is the
+     * same object, which is the case when it came from getOrCreateTag.
+     */
+    private void putTag(TiffTag tagToAdd)
+    {
+        if (!tagsById.containsKey(tagToAdd.getTagId()))
+        {
+            tagList.addItem(tagToAdd);
+        }
+        else if (tagsById.getItem(tagToAdd.getTagId()) != tagToAdd)
+        {
+            tagList.removeItem(tagsById.getItem(tagToAdd.getTagId()));
+            tagList.addItem(tagToAdd);
+        }
+        tagsById.setItem(tagToAdd.getTagId(), tagToAdd);
     }
 
     public final TiffTag getTag(int tagId)

@@ -653,9 +653,9 @@ public class Vp8Decoder implements Disposable {
         MotionVector.zero().copyTo(nearVectors[0]);
         MotionVector.zero().copyTo(nearVectors[1]);
         MotionVector.zero().copyTo(nearVectors[2]);
-        updateNzContext(0, neighbors, nearVectors, nearCount, weights);
-        updateNzContext(1, neighbors, nearVectors, lastNear(weights), weights);
-        updateNzContext(2, neighbors, nearVectors, lastNear(weights), weights);
+        nearCount = updateNzContext(0, neighbors, nearVectors, nearCount, weights);
+        nearCount = updateNzContext(1, neighbors, nearVectors, nearCount, weights);
+        updateNzContext(2, neighbors, nearVectors, nearCount, weights);
         itemBuffer.get(index).setPartition(4);
         if (this.headerDecoder.readBool(LookupTables.MV_REF_PROBS[weights[0] & 255][0]) != 0) {
             itemBuffer.get(index).setMode(6);
@@ -927,15 +927,7 @@ public class Vp8Decoder implements Disposable {
         }
     }
 
-    private static int lastNear(byte[] weights) {
-        int n = 3;
-        while (n > 0 && weights[n] == 0) {
-            n--;
-        }
-        return n;
-    }
-
-    private static void updateNzContext(int neighbor, DoubleArrayItem[] neighbors, MotionVector[] nearVectors, int count,
+    private static int updateNzContext(int neighbor, DoubleArrayItem[] neighbors, MotionVector[] nearVectors, int count,
             byte[] weights) {
         DoubleArrayItem item = neighbors[neighbor];
         if ((item.getRefFrame() & 255) != 0) {
@@ -952,6 +944,7 @@ public class Vp8Decoder implements Disposable {
                         + ((byte) (1 + (Base64.booleanToByte(Boolean.valueOf(neighbor != 2)) & 255)) & 255));
             }
         }
+        return count;
     }
 
     private void readSegmentation() {

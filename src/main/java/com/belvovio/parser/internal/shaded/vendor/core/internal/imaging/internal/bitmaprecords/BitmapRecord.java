@@ -192,13 +192,15 @@ public final class BitmapRecord extends MetafileRecord {
             Rectangle imageShape = transform.createTransformedShape(srcRect).getBounds();
 
             // Scale and move the transformed source area onto the destination bounds
+            double scaleX = destBounds.getWidth() / imageShape.width;
+            double scaleY = destBounds.getHeight() / imageShape.height;
             cachedTransform = new AffineTransform(
-                    destBounds.getWidth() / imageShape.width,
+                    scaleX,
                     0.0,
                     0.0,
-                    destBounds.getHeight() / imageShape.height,
-                    destBounds.x - imageShape.x * (destBounds.getWidth() / imageShape.width),
-                    destBounds.y - imageShape.y * (destBounds.getHeight() / imageShape.height));
+                    scaleY,
+                    destBounds.x - imageShape.x * scaleX,
+                    destBounds.y - imageShape.y * scaleY);
         }
 
         g.addStep(new RenderStep(this));

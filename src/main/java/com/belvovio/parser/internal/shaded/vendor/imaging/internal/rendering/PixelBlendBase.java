@@ -100,12 +100,13 @@ public abstract class PixelBlendBase extends ImagePaintOperation {
             float b1 = (sb & 0xff) * a;
 
             // do blending for resulting pixel
-            int r = ObjectCasts.toInt32(r1 + (1 - (sa & 0xff) * a / (float) 255) * (dr & 0xff), 13);
             // The destination is kept in proportion to the inverse of the source alpha scaled by
             // the constant alpha. With sa = 255 and a = 1 the destination drops out, and with
             // sa = 0 or a = 0 all of it is kept.
-            int g = ObjectCasts.toInt32(g1 + (1 - (sa & 0xff) * a / (float) 255) * (dg & 0xff), 13);
-            int b = ObjectCasts.toInt32(b1 + (1 - (sa & 0xff) * a / (float) 255) * (db & 0xff), 13);
+            float keep = 1 - (sa & 0xff) * a / (float) 255;
+            int r = ObjectCasts.toInt32(r1 + keep * (dr & 0xff), 13);
+            int g = ObjectCasts.toInt32(g1 + keep * (dg & 0xff), 13);
+            int b = ObjectCasts.toInt32(b1 + keep * (db & 0xff), 13);
 
             if (readAlpha) {
                 // The effective source alpha is rounded to an integer before it is blended, so it

@@ -157,6 +157,11 @@ public class SvgHelper
    */
   public static void applyInheritedAttributes(SvgNode node, boolean useParent, Dictionary<String, IGenericDictionary<String, String>> refs)
   {
+    applyInheritedAttributes(node, useParent, refs, new SvgNode[1], new CssStyleMap[1]);
+  }
+
+  private static void applyInheritedAttributes(SvgNode node, boolean useParent, Dictionary<String, IGenericDictionary<String, String>> refs, SvgNode[] styleRoot, CssStyleMap[] styleMap)
+  {
     if ("defs".equals(node.tagName))
     {
       return;
@@ -274,16 +279,8 @@ public class SvgHelper
             declaration = ((String) kv.getValue()).toString();
           } else if ("class".equals(((String) kv.getKey()).toString()))
           {
-            // A CssStyleMap is built for each class attribute from the style elements of the whole
-            // document, collected by writeStyleElements.
-            CssStyleMap map = new CssStyleMap();
-            SvgNode top = node;
-            while (top.getParent() != null)
-            {
-              top = top.getParent();
-            }
-            writeStyleElements(top, map, false);
-            String resolvedStyle = map.resolve(((String) kv.getValue()).toString());
+            // The class is resolved against the style elements of the whole document.
+            String resolvedStyle = resolveClass(node, ((String) kv.getValue()).toString(), styleRoot, styleMap);
             declaration = resolvedStyle;
           }
 
@@ -322,7 +319,7 @@ public class SvgHelper
     {
       while (childIterator.hasNext())
       {
-        applyInheritedAttributes((SvgNode) ((KeyValuePair) childIterator.next()).getValue(), useParent, refs);
+        applyInheritedAttributes((SvgNode) ((KeyValuePair) childIterator.next()).getValue(), useParent, refs, styleRoot, styleMap);
       }
     } finally
     {
@@ -331,6 +328,27 @@ public class SvgHelper
         ((IDisposable) childIterator).dispose();
       }
     }
+  }
+
+  /**
+   * Resolves classes against the style elements of the whole document of node. styleMap holds the
+   * rules writeStyleElements collected from the document root in styleRoot, so they are collected
+   * once per document rather than once per class attribute, and again only for another document.
+   */
+  private static String resolveClass(SvgNode node, String classes, SvgNode[] styleRoot, CssStyleMap[] styleMap)
+  {
+    SvgNode top = node;
+    while (top.getParent() != null)
+    {
+      top = top.getParent();
+    }
+    if (styleMap[0] == null || styleRoot[0] != top)
+    {
+      styleRoot[0] = top;
+      styleMap[0] = new CssStyleMap();
+      writeStyleElements(top, styleMap[0], false);
+    }
+    return styleMap[0].resolve(classes);
   }
 
   /**

@@ -151,10 +151,7 @@ public class MetafileRecorder extends GraphicsRecorderBase {
 
     @Override
     public void addCurveSegments(Point[] poly) {
-        Point[] points = new Point[poly.length + 1];
-        System.arraycopy(poly, 0, points, 1, poly.length);
-        points[0] = new Point(getCurrentX(), getCurrentY());
-        addRecord(new RecordPolyline(points));
+        appendPolyline(poly);
     }
 
     @Override

@@ -2262,10 +2262,10 @@ public abstract class RenderContext2 {
                 fillShapeTransformed(textRun.getBounds());
             }
 
-            // Clip the text inside the cell area using the current clipping area
+            // Keep the current clipping area and the cell area in device coordinates; the cell clip
+            // is applied once the text transform is set, since that transform change replaces the clip
             if ((textRun.getFlags() & RecordFlags.CLIPPED) != 0) {
                 clip = graphics.getClip();
-                graphics.clip(textRun.getBounds());
                 textClip = graphics.getTransform().createTransformedShape(textRun.getBounds());
             }
 

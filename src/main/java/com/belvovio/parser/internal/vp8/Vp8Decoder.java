@@ -865,9 +865,9 @@ public class Vp8Decoder implements IDisposable
         MotionVector.zero().copyTo(nearMvs[0]);
         MotionVector.zero().copyTo(nearMvs[1]);
         MotionVector.zero().copyTo(nearMvs[2]);
-        accumulateNeighbor(0, neighbors, refBias, biases, nearMvs, nearIndex, counts);
-        accumulateNeighbor(1, neighbors, refBias, biases, nearMvs, lastNear(counts), counts);
-        accumulateNeighbor(2, neighbors, refBias, biases, nearMvs, lastNear(counts), counts);
+        nearIndex = accumulateNeighbor(0, neighbors, refBias, biases, nearMvs, nearIndex, counts);
+        nearIndex = accumulateNeighbor(1, neighbors, refBias, biases, nearMvs, nearIndex, counts);
+        accumulateNeighbor(2, neighbors, refBias, biases, nearMvs, nearIndex, counts);
         mbs.get(index).setSplitMode(4);
         if (boolDecoder.readBool(Vp8Tables.MV_REF_PROBS[counts[0] & 0xff][0]) != 0) {
             mbs.get(index).setYMode(6);
@@ -1208,14 +1208,6 @@ public class Vp8Decoder implements IDisposable
         }
     }
 
-    private static int lastNear(byte[] counts) {
-        int n = 3;
-        while (n > 0 && counts[n] == 0) {
-            n--;
-        }
-        return n;
-    }
-
     /**
      * 统计一个相邻宏块的运动向量候选
      * @param which 相邻宏块序号
@@ -1225,8 +1217,9 @@ public class Vp8Decoder implements IDisposable
      * @param nearMvs 候选运动向量
      * @param nearIndex 当前候选位置
      * @param counts 候选计数
+     * @return 统计后的候选位置
      */
-    private static void accumulateNeighbor(int which, MbInfo[] neighbors, int refBias, byte[] biases,
+    private static int accumulateNeighbor(int which, MbInfo[] neighbors, int refBias, byte[] biases,
                                            MotionVector[] nearMvs, int nearIndex, byte[] counts) {
         MbInfo neighbor = neighbors[which];
         if ((neighbor.getRefFrame() & 0xff) != 0) {
@@ -1243,6 +1236,7 @@ public class Vp8Decoder implements IDisposable
                 counts[0] = (byte)((counts[0] & 0xff) + ((byte)(1 + (BoolConvert.toByte(which != 2) & 0xff)) & 0xff));
             }
         }
+        return nearIndex;
     }
 
     /**

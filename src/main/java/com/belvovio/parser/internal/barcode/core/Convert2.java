@@ -1777,9 +1777,6 @@ public class Convert2 {
 			throw new ArgumentException2("Invalid Base.");
 		}
 		String result = (radix == 10) ? Integer.toString(value, radix) : Long.toString(value & 0xFFFFFFFFL, radix);
-		if ((radix != 10) && (result.startsWith("-"))) {
-			result = result.substring(1);
-		}
 		return result;
 	}
 
@@ -1823,9 +1820,6 @@ public class Convert2 {
 			throw new ArgumentException2("Invalid Base.");
 		}
 		String result = Integer.toString((radix == 10) ? value : (value & 0xFFFF), radix);
-		if ((radix != 10) && (result.startsWith("-"))) {
-			result = result.substring(1);
-		}
 		return result;
 	}
 

@@ -1751,8 +1751,6 @@ public class Dispatcher {
 		if (toBase != 2 && toBase != 8 && toBase != 10 && toBase != 16)
 			throw new ArgumentException2("Invalid Base.");
 		String result = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
-		if (toBase != 10 && result.startsWith("-"))
-			result = result.substring(1);
 		return result;
 	}
 	
@@ -1795,8 +1793,6 @@ public class Dispatcher {
 		if (toBase != 2 && toBase != 8 && toBase != 10 && toBase != 16)
 			throw new ArgumentException2("Invalid Base.");
 		String result = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
-		if (toBase != 10 && result.startsWith("-"))
-			result = result.substring(1);
 		return result;
 	}
 	

@@ -494,7 +494,7 @@ public class JpegLoader implements IImageLoader, SettingsHolder {
         rasterLoader.getOutputSettings().setIndexedColorConverter(null);
         // Bits per line rounded up to whole bytes: precision 8, 3 components and 100 gives (2400 +
         // 7) / 8 = 300 bytes.
-        rasterLoader.getOutputSettings().setLineSize(((precision & 255) * decoderContext.getFrameHeader().getComponents().length * (decoderContext.getFrameHeader().getHeight() & 65535) + 7) / 8);
+        rasterLoader.getOutputSettings().setLineSize(((precision & 255) * decoderContext.getFrameHeader().getComponents().length * (decoderContext.getFrameHeader().getWidth() & 65535) + 7) / 8);
         rasterLoader.getOutputSettings().setPixelDataFormat(pixelDataFormat);
 
         context.setDecodeTask(new JpegDecodeTask(rasterLoader, jpegLoadOptions));
@@ -568,7 +568,7 @@ public class JpegLoader implements IImageLoader, SettingsHolder {
         rasterLoader.getOutputSettings().setDitheringMethod(0);
         rasterLoader.getOutputSettings().setIndexedColorConverter(null);
         // Unlike the baseline path, no round-up to whole bytes is applied here.
-        rasterLoader.getOutputSettings().setLineSize(((decoderContext.getFrameHeader().getPrecision() & 255) * decoderContext.getFrameHeader().getComponents().length * (decoderContext.getFrameHeader().getHeight() & 65535)));
+        rasterLoader.getOutputSettings().setLineSize(((decoderContext.getFrameHeader().getPrecision() & 255) * decoderContext.getFrameHeader().getComponents().length * (decoderContext.getFrameHeader().getWidth() & 65535)));
         rasterLoader.getOutputSettings().setPixelDataFormat(pixelDataFormat);
 
         context.setDecodeTask(new JpegDecodeTask(rasterLoader, jpegLoadOptions));
@@ -639,7 +639,7 @@ public class JpegLoader implements IImageLoader, SettingsHolder {
         rasterLoader.getOutputSettings().setDitheringMethod(0);
         rasterLoader.getOutputSettings().setIndexedColorConverter(null);
         // Unlike the baseline path, no round-up to whole bytes is applied here.
-        rasterLoader.getOutputSettings().setLineSize(((decoderContext.getFrameHeader().getPrecision() & 255) * decoderContext.getFrameHeader().getComponents().length * (decoderContext.getFrameHeader().getHeight() & 65535)));
+        rasterLoader.getOutputSettings().setLineSize(((decoderContext.getFrameHeader().getPrecision() & 255) * decoderContext.getFrameHeader().getComponents().length * (decoderContext.getFrameHeader().getWidth() & 65535)));
         rasterLoader.getOutputSettings().setPixelDataFormat(pixelDataFormat);
 
         context.setDecodeTask(new JpegDecodeTask(rasterLoader, jpegLoadOptions));

@@ -247,6 +247,7 @@ public class OrderedDictionary implements ISerializable, IDeserializationCallbac
 
     private static class EntryEnumerator implements Handler, getCssWriter {
         private getCssWriter inner;
+        private Object current;
 
         public EntryEnumerator(getCssWriter inner) {
             this.inner = inner;
@@ -264,14 +265,14 @@ public class OrderedDictionary implements ISerializable, IDeserializationCallbac
 
         @Override
         public Object next() {
-            return inner.next();
+            current = inner.next();
+            return current;
         }
 
         @Override
         public AttributeEntry getEntry() {
-            // Each call advances the inner iterator, so getKey and getValue each consume a
-            // separate entry.
-            return TypeUtils.cast(inner.next(), AttributeEntry.class);
+            // Returns the entry last returned by next, so getKey and getValue read the same entry.
+            return TypeUtils.cast(current, AttributeEntry.class);
         }
 
         @Override

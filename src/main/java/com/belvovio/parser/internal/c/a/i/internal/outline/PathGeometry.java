@@ -114,7 +114,7 @@ public class PathGeometry extends SpecGeometry<CmxPathSpec>
 		if (FloatFormatter.isInfinity(d) || FloatFormatter.isZero(d))
 			return;
 		
-		Vector2 outerPoint = projection13.offset(theta / 2, d).normalize();
+		Vector2 outerPoint = projection13.offset(theta / 2, d);
 		float nx = point1.getX() + outerPoint.x;
 		float ny = point1.getY() + outerPoint.y;
 		

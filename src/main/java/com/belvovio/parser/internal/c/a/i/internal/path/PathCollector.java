@@ -12,8 +12,8 @@ import com.belvovio.parser.internal.c.a.i.internal.traversal.PathWalker;
 public class PathCollector implements PathVisitor {
     private final PathItemList path;
     /**
-     * Only moves and lines update this point; curves leave it unchanged, so a following line is
-     * compared with the point before the curve.
+     * Moves, lines and curves update this point, so a following line is
+     * compared with the end point of the previous command.
      */
     public final PointF2 lastPoint;
 
@@ -47,11 +47,15 @@ public class PathCollector implements PathVisitor {
     @Override
     public void quadTo(float controlX, float controlY, float x1, float y1) {
         path.addLast(PathItem.quadTo(controlX, controlY, x1, y1));
+        lastPoint.setX(x1);
+        lastPoint.setY(y1);
     }
 
     @Override
     public void cubicTo(float controlX1, float controlY1, float controlX2, float controlY2, float x2, float y2) {
         path.addLast(PathItem.cubicTo(controlX1, controlY1, controlX2, controlY2, x2, y2));
+        lastPoint.setX(x2);
+        lastPoint.setY(y2);
     }
 
     @Override

@@ -39,7 +39,6 @@ import com.belvovio.parser.internal.c.a.i.internal.traversal.PathOptions;
 import com.belvovio.parser.internal.c.a.i.internal.traversal.PathVisitor;
 import com.belvovio.parser.internal.c.a.i.internal.traversal.PathWalker;
 import com.belvovio.parser.internal.c.a.i.internal.vector.Vector2;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -58,7 +57,7 @@ public class PathConverter
 	 */
 	public static void renderPath(GraphicsPath path, EmfGraphicsRecorder recorder, RectangleF[] outBounds)
 	{
-		PathConverter converter = new PathConverter();
+		PathConverter converter = new PathConverter(null);
 		converter.renderFigures(path, recorder);
         PropertyRecord.getBounds(converter.bounds.toArray(new RectangleF[0])).CloneTo(outBounds[0]);
 	}
@@ -258,7 +257,7 @@ public class PathConverter
 		// The arc direction is set from the sign of the sweep before each arc or pie is written.
 		recorder.getHandler().setArcDirection(shape.getSweepAngle());
 
-		if (lastClosed)
+		if (!lastClosed)
 		{
 			recorder.arcTo(bounds, shape.getStartAngle(), shape.getSweepAngle());
 		}
@@ -469,7 +468,7 @@ public class PathConverter
 
 		public PathItemList offset(PathItemList path) {
 			result = new PathItemList();
-			segments = new ArrayList<>();
+			segments = new List<LineSegment>();
 			PathWalker.walk(path, this);
 			for (int i = 0; i < segments.size(); i++) {
 				LineSegment segment = segments.get(i);

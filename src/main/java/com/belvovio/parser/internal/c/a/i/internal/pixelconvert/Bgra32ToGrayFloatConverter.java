@@ -22,7 +22,7 @@ public class Bgra32ToGrayFloatConverter extends ColorConverter {
                 srcIndex++;
 
                 // Weighted gray level, written as a 4-byte float.
-                float value = 0.2126f * (b & 0xFF) + 0.7152f * (g & 0xFF) + 0.0722f * (r & 0xFF);
+                float value = 0.2126f * (r & 0xFF) + 0.7152f * (g & 0xFF) + 0.0722f * (b & 0xFF);
                 EndianConverter.write(value, output, dstIndex);
                 dstIndex += 4;
             }

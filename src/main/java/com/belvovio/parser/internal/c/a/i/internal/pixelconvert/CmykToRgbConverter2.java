@@ -81,8 +81,8 @@ public class CmykToRgbConverter2 extends transparentImage {
         // Each row starts at srcStride plus the rectangle's top times topOffset, and topOffset is
         // then added once per row.
         int r = srcStride + rect.getTop() * topOffset;
-        // The destination index d is never reset per row, so the output rows are packed back to
-        // back and dstStride is not used.
+        // The destination index d is moved to the start of the next output row after each row,
+        // so consecutive rows begin dstStride bytes apart.
         int d = dstOffset;
 
         double[] colors = new double[4];
@@ -124,6 +124,7 @@ public class CmykToRgbConverter2 extends transparentImage {
             }
 
             r += topOffset;
+            d += dstStride - (right - left) * 3;
         }
     }
 

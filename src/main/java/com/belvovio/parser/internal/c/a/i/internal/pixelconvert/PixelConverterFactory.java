@@ -440,7 +440,7 @@ public final class PixelConverterFactory {
 
         // This is reached only for source layouts that no earlier entry under the same key
         // matched.
-        registerByChannelBits(Rgb8Converter.class, 2, new int[]{8, 8, 8}, PixelDataFormat.getRgb24Bpp());
+        registerByChannelBits(Rgb8Converter.class, 2, new int[]{8, 8, 8}, PixelDataFormat.getRgb24BppPng());
         registerByChannelBits(Rgb555DefaultConverter.class, 1, new int[]{5, 5, 5, 1}, PixelDataFormat.getRgba32Bpp());
     }
 

@@ -29,7 +29,7 @@ class Rgb888ToRgb16Converter extends ColorConverter {
 				int red5Bit = maxRgb5Value & TypeUtils.clampToRange255((r & 0xFF) / (255.0 / maxRgb5Value) + 0.5);
 
 				// Pack the 5-bit values into bits 14-10, 9-5 and 4-0; bit 15 is unused
-				int rgb555 = (blue5Bit << 10) | (green5Bit << 5) | red5Bit;
+				int rgb555 = (red5Bit << 10) | (green5Bit << 5) | blue5Bit;
 
 				// Write 16-bit value in little-endian byte order
 				dst[dstRightEdge++] = (byte) (rgb555 & 0xFF);        // Low byte

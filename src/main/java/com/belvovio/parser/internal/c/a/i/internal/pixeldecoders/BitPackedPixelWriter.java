@@ -47,7 +47,7 @@ public abstract class BitPackedPixelWriter implements PixelConverter {
     private int bytesToSkip;
     private int processedBytes;
     private long position;
-    private int stepMultiplier;
+    private int stepMultiplier = 1;
     private long stepOffset;
 
     @Override

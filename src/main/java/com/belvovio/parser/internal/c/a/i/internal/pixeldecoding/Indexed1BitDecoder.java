@@ -32,12 +32,12 @@ public class Indexed1BitDecoder extends BmpRasterImageLoader {
             // from the right bit. For example, X=3 gives offset 3, so column 0 reads bit 4.
             int bitOffset = bounds.getX() % 8;
             for (int x = 0; x < width; x++) {
-                int byteIndex = dataRowStart + (x / 8);
+                int byteIndex = dataRowStart + ((x + bitOffset) / 8);
                 // With offset 3, column 0 gives shift 7-0-3=4 and column 5 gives 2-3=-1, which
                 // wraps to 7.
                 int shift = (7 - (x % 8)) - bitOffset;
 
-                // A negative shift wraps around within the byte
+                // A negative shift wraps around into the next byte
                 if (shift < 0) {
                     // Add 8 bits (one byte) to shift
                     shift += 8;

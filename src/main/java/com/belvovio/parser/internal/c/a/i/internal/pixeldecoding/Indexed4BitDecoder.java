@@ -35,7 +35,7 @@ public class Indexed4BitDecoder extends BmpRasterImageLoader {
             // An odd X origin means the row starts on the low nibble of the first byte.
             int nibbleOffset = bounds.getX() % 2;
             for (int j = 0; j < width; j++) {
-                int byteIndex = dataRowStart + (j / 2);
+                int byteIndex = dataRowStart + ((j + nibbleOffset) / 2);
                 // Bit position of the nibble (4 bits) within the byte
                 int shift = (1 - (j % 2) - nibbleOffset) * 4;
 

@@ -92,16 +92,16 @@ public class Indexed4BitEncoder extends PackedBitmapDecoder {
                 }
 
                 pixelsLeft -= pixelsInByte;
-                // Counts grow by 2 because one byte holds two pixels. A run is closed at 127 or
-                // more so the count still fits the signed byte being written.
+                // Counts grow by the pixels held in the byte: two, or one for a final half byte. A
+                // run is closed at 127 or more so the count still fits the signed byte being written.
                 if (mask != currentByte || colorsRepeatCount >= 127) {
                     rleMemStreamTemp.write(new byte[]{(byte) colorsRepeatCount, currentByte});
                     currentByte = mask;
                     encodedPixels += colorsRepeatCount;
-                    colorsRepeatCount = 2;
+                    colorsRepeatCount = pixelsInByte;
                     encodedSize += 2;
                 } else {
-                    colorsRepeatCount += 2;
+                    colorsRepeatCount += pixelsInByte;
                 }
 
                 bitOffset = 0;
@@ -115,8 +115,8 @@ public class Indexed4BitEncoder extends PackedBitmapDecoder {
                 rleMemStreamTemp.write(new byte[]{0, 0});
             }
 
-            // Each row's bytes are written at offset 0 rather than appended.
-            rleMemStream.writeAt(0, rleMemStreamTemp.toArray());
+            // Each row's bytes are appended after the earlier rows.
+            rleMemStream.write(rleMemStreamTemp.toArray());
         }
 
         // 0,1 is the RLE end-of-bitmap marker.

@@ -68,8 +68,8 @@ public class Indexed8BitEncoder extends PackedBitmapDecoder {
             rleMemStreamTemp.writeByte(lastByte);
             rleMemStreamTemp.writeByte((byte) 0);
             rleMemStreamTemp.writeByte((byte) 0);
-            // Each row's output is written at offset 0 of the stream rather than appended.
-            rleMemStream.writeAt(0, rleMemStreamTemp.toArray());
+            // Each row's output is appended to the stream.
+            rleMemStream.write(rleMemStreamTemp.toArray());
         }
 
         // The end-of-bitmap marker 0,1 follows the last row.

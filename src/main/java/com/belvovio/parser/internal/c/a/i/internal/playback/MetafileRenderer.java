@@ -149,19 +149,19 @@ public class MetafileRenderer
     
     /**
      * Saves the current state under the key mode and starts from an empty state. The new state
-     * does not inherit the old one. A zero destination width or height gives an infinite or NaN
+     * does not inherit the old one. A zero source width or height gives an infinite or NaN
      * scale.
      */
     public void pushScaledState(int pageUnit, RectangleF2 rcSrc, RectangleF2 rcDest, int mode)
     {
         this.savedStates.put(mode, this.currentState);
         this.currentState = new GraphicsState2((GraphicsStateBase.Parent) null);
-        // Source size over destination size. For example, source 200 wide into destination 100
-        // wide gives scaleX 2.
-        final float scaleX = rcSrc.getWidth() / rcDest.getWidth();
-        final float scaleY = rcSrc.getHeight() / rcDest.getHeight();
-        final float offsetX = rcSrc.getX() - rcDest.getX();
-        final float offsetY = rcSrc.getY() - rcDest.getY();
+        // Destination size over source size. For example, source 200 wide into destination 100
+        // wide gives scaleX 0.5.
+        final float scaleX = rcDest.getWidth() / rcSrc.getWidth();
+        final float scaleY = rcDest.getHeight() / rcSrc.getHeight();
+        final float offsetX = rcDest.getX() - rcSrc.getX();
+        final float offsetY = rcDest.getY() - rcSrc.getY();
         this.currentState.appendTransform(pageUnit, offsetX, offsetY, scaleX, scaleY);
     }
     
@@ -292,7 +292,13 @@ public class MetafileRenderer
         // This is a one-element array so that applyStringTransform can replace the location
         // through it.
         final PointF2[] point = new PointF2[] { points[0].copy() };
-        final Matrix2 transform = applyStringTransform(point, layoutSize, textElement.getFont(), DEFAULT_FORMAT, this.currentState.getTransform());
+        Matrix2 baseTransform = this.currentState.getTransform().copy();
+        if (mtx != null)
+        {
+            baseTransform = mtx.copy();
+            baseTransform.multiply(this.currentState.getTransform());
+        }
+        final Matrix2 transform = applyStringTransform(point, layoutSize, textElement.getFont(), DEFAULT_FORMAT, baseTransform);
         textElement.setTextTransform(transform);
         textElement.setLocation(point[0]);
         this.currentContainer.add(textElement);
@@ -379,9 +385,9 @@ public class MetafileRenderer
                         return;
                 }
                 final ImageNode node = new ImageNode(PointF2.EMPTY, rcFSrc.getSize(), data);
-                // This may be the state's own matrix object. If so, the translate and scale below
-                // also change the state transform.
-                final Matrix2 matrix = this.currentState.getTransform();
+                // A copy of the state transform, so the translate and scale below do not change
+                // the state transform.
+                final Matrix2 matrix = this.currentState.getTransform().copy();
                 matrix.translate(imageRect.getX(), imageRect.getY());
                 matrix.scale(scaleX, scaleY);
                 final Clip2 record = new Clip2();
@@ -426,8 +432,7 @@ public class MetafileRenderer
                             ms.dispose();
                         }
                         // Image placement is applied first and then multiplied by the state
-                        // transform. This differs from the bitmap path, which changes the state
-                        // matrix directly.
+                        // transform.
                         final Matrix2 wmfMatrix = new Matrix2();
                         wmfMatrix.translate(imageRect.getX(), imageRect.getY());
                         wmfMatrix.scale(scaleX, scaleY);

@@ -99,10 +99,7 @@ public class ProcessComponent implements IDisposable {
         }
     }
 
-    /**
-     * Resolves to NoneYet through the code map.
-     */
-    private StreamMode streamMode = StreamMode.fromCode(StreamMode.NoneYet.getCode());
+    private int streamModeCode = StreamMode.NoneYet.getCode();
     private boolean useShellExecute;
     private boolean createNoWindow;
 
@@ -717,12 +714,11 @@ public class ProcessComponent implements IDisposable {
             throw new InvalidOperationException("Standard error has not been redirected");
         }
         // Once asynchronous error reading is recorded, the synchronous reader is refused.
-        if ((streamMode.getCode() & StreamMode.AsyncError.getCode()) != 0)
+        if ((streamModeCode & StreamMode.AsyncError.getCode()) != 0)
         {
             throw new InvalidOperationException("Cannot mix asynchronous and synchonous reads.");
         }
-        StreamMode mode = this.streamMode;
-        mode.code = mode.code | StreamMode.SyncError.getCode();
+        streamModeCode = streamModeCode | StreamMode.SyncError.getCode();
         return standardErrorReader;
     }
 
@@ -755,12 +751,11 @@ public class ProcessComponent implements IDisposable {
             throw new InvalidOperationException("Standard output has not been redirected");
         }
         // Once asynchronous output reading is recorded, the synchronous reader is refused.
-        if ((streamMode.getCode() & StreamMode.AsyncOutput.getCode()) != 0)
+        if ((streamModeCode & StreamMode.AsyncOutput.getCode()) != 0)
         {
             throw new InvalidOperationException("Cannot mix asynchronous and synchonous reads.");
         }
-        StreamMode mode = this.streamMode;
-        mode.code = mode.code | StreamMode.SyncOutput.code;
+        streamModeCode = streamModeCode | StreamMode.SyncOutput.getCode();
         return standardOutputReader;
     }
 
@@ -1436,7 +1431,7 @@ public class ProcessComponent implements IDisposable {
                 Iterator iterator1 = dict.getKeys().iterator();
                 while (iterator1.hasNext()) {
                     Object key1 = iterator1.next();
-                    environment[i++] = key1.toString() + "=" + dict.get(key1.toString()).toString() + ";";
+                    environment[i++] = key1.toString() + "=" + dict.get(key1.toString()).toString();
                 }
             }
         }
@@ -1541,7 +1536,7 @@ public class ProcessComponent implements IDisposable {
         // or closing its pipes.
         if (hasStarted()) {
             clearHandle(processHandle);
-            processHandle = FontStreamReader.Zero;
+            processHandle = new FontStreamReader(-1L);
         }
         return startProcess(getStartInfo(), this);
     }

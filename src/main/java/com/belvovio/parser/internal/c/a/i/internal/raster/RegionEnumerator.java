@@ -192,7 +192,7 @@ public class RegionEnumerator<T> implements IGenericEnumerable<PixelRowBuffer<T>
 
             // Full clip rows plus a rounded-up partial row measured in source widths.
             int stripHeight = (int) (current.length / targetBounds.getWidth() +
-                    MathHelper.roundUp(((current.length % targetBounds.getWidth()) / sourceBounds.getWidth())));
+                    MathHelper.roundUp(((current.length % targetBounds.getWidth()) + sourceBounds.getWidth() - 1) / sourceBounds.getWidth()));
             currentStrip = new Rectangle(targetBounds.getX(), getPosition().getY(),
                                          targetBounds.getWidth(), stripHeight);
 

@@ -37,15 +37,16 @@ public final class PenResourceRecord extends GraphicsRecord {
 
     @Override
     public void read(byte[] source, int sourceOffset, int dataSize) throws ImageException2, IOException {
+        int dataEnd = sourceOffset + dataSize;
         index = ByteConverter2.readInt(source, sourceOffset);
         sourceOffset += 4;
         font = new FontRecord();
         sourceOffset += font.read(source, sourceOffset);
-        // dataSize is used as an end position in source, not as a length counted from the data.
-        // For example, dataSize 120 with the font ending at 100 keeps 20 bytes. If the font ends
-        // past dataSize, the length is negative and the allocation throws.
-        trailingData = new byte[dataSize - sourceOffset];
-        System.arraycopy(source, sourceOffset, trailingData, 0, dataSize - sourceOffset);
+        // dataSize is a length counted from the start of the data; dataEnd is its end position
+        // in source. For example, a data end of 120 with the font ending at 100 keeps 20 bytes.
+        // If the font ends past dataEnd, the length is negative and the allocation throws.
+        trailingData = new byte[dataEnd - sourceOffset];
+        System.arraycopy(source, sourceOffset, trailingData, 0, dataEnd - sourceOffset);
     }
 
     @Override

@@ -124,10 +124,10 @@ public final class RegionConverter
 			WmfScanObject scan = new WmfScanObject();
 			AScans[i] = scan;
 
-			// Each scan carries a single point, the rectangle's top-left corner, with top and
-			// bottom taken from the rectangle's vertical edges.
+			// Each scan carries a single point holding the rectangle's left and right edges, with top
+			// and bottom taken from the rectangle's vertical edges.
 			scan.setScanLines(new Point[1]);
-			Point pt = new Point(CoordinateConverter.toInt(rects[i].getLocation().getX()), CoordinateConverter.toInt(rects[i].getLocation().getY()));
+			Point pt = new Point(CoordinateConverter.toInt(rects[i].getX()), CoordinateConverter.toInt(rects[i].getX() + rects[i].getWidth()));
 
 			AScans[i].getScanLines()[0] = pt;
 

@@ -182,11 +182,12 @@ public abstract class CssValue implements CssNode {
         boolean shrink = false;
         if (ident.charAt(0) == '\'' || ident.charAt(0) == '"') {
             offset = 1;
+            length = length - offset;
             shrink = true;
         }
         // length becomes the count of characters between the quotes. For "'abc'", offset is 1 and
         // length is 4 − 1 = 3, giving "abc". For "abc'", offset stays 0 and length is 3.
-        if (ident.charAt(endIndex) == '\'' || ident.charAt(endIndex) == '"') {
+        if (endIndex >= offset && (ident.charAt(endIndex) == '\'' || ident.charAt(endIndex) == '"')) {
             length = endIndex - offset;
             shrink = true;
         }

@@ -29,7 +29,6 @@ import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.channels.AlreadyConnectedException;
 import java.nio.channels.AsynchronousCloseException;
-import java.nio.channels.Channels;
 import java.nio.channels.ConnectionPendingException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -518,21 +517,20 @@ class NetSocket implements ISocket {
             // The read fills the array returned by ByteUtils.toByteArray. It reaches the caller's
             // buffer only if that call returns the same array.
             ByteBuffer nio = ByteBuffer.wrap(ByteUtils.toByteArray(buffer), offset, size);
-            // The read goes through the socket's input stream instead of directly through the
-            // channel. The returned count is at most size bytes, starting at offset.
-            readLen = Channels.newChannel(channel.socket().getInputStream()).read(nio);
+            // The read goes directly through the channel, so it works in either blocking mode.
+            // The returned count is at most size bytes, starting at offset.
+            readLen = channel.read(nio);
             if (0 > readLen) {
-                // End of stream is returned as 0 bytes with no error in blocking mode, so callers
-                // cannot tell it apart from an empty read.
+                // End of stream is returned as 0 bytes with no error in either mode.
                 readLen = 0; // end of stream
+                return readLen;
             }
         } catch (Exception err) { // other part closed connection
             refErrorCode[0] = 10054;
             readLen = 0;
         }
-        // In non-blocking mode any zero-byte result, including end of stream, is reported as
-        // 10035.
-        if ((0 == readLen) && !blocking) {
+        // In non-blocking mode a zero-byte result with no other error is reported as 10035.
+        if ((0 == readLen) && !blocking && (0 == refErrorCode[0])) {
             refErrorCode[0] = 10035;
         }
         return readLen;
@@ -588,7 +586,7 @@ class NetSocket implements ISocket {
             refErrorCode[0] = 10054;
             writeLen = 0;
         }
-        if ((0 == writeLen) && !blocking) {
+        if ((0 == writeLen) && !blocking && (0 == refErrorCode[0])) {
             refErrorCode[0] = 10035;
         }
         return writeLen;

@@ -1052,30 +1052,38 @@ class SvgElementConverter {
                     try {
                         while (iterator.hasNext()) {
                             ShapeNode value = (ShapeNode) ((AttributeEntry) iterator.next()).getValue();
+                            AttributeMap savedAttrs = null;
                             if (objectBox && shapeTypes.containsItem(value.name)) {
 
+                                savedAttrs = value.getAttributes();
                                 ShapeNode[] wrapped = {value};
-                                // The child's attributes are rescaled in place, and the child node
-                                // belongs to the shared definition.
+                                // The child's attributes are rescaled for this use and restored
+                                // afterwards, because the child node belongs to the shared definition.
                                 convertToPoints(wrapped, clipBounds);
                                 value = wrapped[0];
                             }
 
-                            switch (commandNames.indexOf(value.name)) {
-                                case 24:
-                                    result.addGroup(shapeBuilder.convertCircle(value, true, viewport));
-                                    break;
-                                case 25:
-                                    result.addGroup(shapeBuilder.convertEllipse(value, viewport));
-                                    break;
-                                case 26:
-                                    result = buildPath(value, viewport);
-                                    break;
-                                case 27:
-                                    result = shapeBuilder.convertPolyline(value, viewport, true);
-                                    break;
-                                case 28:
-                                    result.addGroup(shapeBuilder.convertRect(value, viewport));
+                            try {
+                                switch (commandNames.indexOf(value.name)) {
+                                    case 24:
+                                        result.addGroup(shapeBuilder.convertCircle(value, true, viewport));
+                                        break;
+                                    case 25:
+                                        result.addGroup(shapeBuilder.convertEllipse(value, viewport));
+                                        break;
+                                    case 26:
+                                        result = buildPath(value, viewport);
+                                        break;
+                                    case 27:
+                                        result = shapeBuilder.convertPolyline(value, viewport, true);
+                                        break;
+                                    case 28:
+                                        result.addGroup(shapeBuilder.convertRect(value, viewport));
+                                }
+                            } finally {
+                                if (savedAttrs != null) {
+                                    value.setAttributes(savedAttrs);
+                                }
                             }
                         }
                     } finally {
@@ -1129,6 +1137,14 @@ class SvgElementConverter {
         }
 
         AttributeMap converted = new AttributeMap();
+        Iterator original = shapes[0].getAttributes().iterator();
+        while (original.hasNext()) {
+            AttributeEntry entry = (AttributeEntry) original.next();
+            if (!dictionary.containsKey(entry.getKey().toString())) {
+                converted.add(entry.getKey(), entry.getValue());
+            }
+        }
+
         Iterator iterator1 = dictionary.iterator();
 
         while (iterator1.hasNext()) {

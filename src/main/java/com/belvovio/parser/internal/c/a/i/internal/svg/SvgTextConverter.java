@@ -280,10 +280,9 @@ class SvgTextConverter
 				float width = measureText(textContent, style, fontProvider);
 				if (length > width)
 				{
-					// Extra length is spread across the gaps between characters, e.g. length 120,
-					// width 100, 5 characters gives 5 per gap; a single character divides by zero
-					// and yields infinity.
-					style.textLength = (length - width) / (textContent.length() - 1);
+					// The target total width is stored; createTextElement spreads the extra length
+					// across the gaps between characters.
+					style.textLength = length;
 				}
 			}
 
@@ -416,7 +415,7 @@ class SvgTextConverter
 
 	private TextElement createTextElement(TextStyle style, String text, float x, float y)
 	{
-		// Style bits: 1 bold, 2 italic, 8 for both line-through and underline.
+		// Style bits: 1 bold, 2 italic, 4 underline, 8 line-through.
 		int fontStyle = 0;
 		if (style.italic)
 		{
@@ -432,7 +431,7 @@ class SvgTextConverter
 		}
 		if (style.underline)
 		{
-			fontStyle |= 8;
+			fontStyle |= 4;
 		}
 
 		Font font;
@@ -567,8 +566,8 @@ class SvgTextConverter
 
 			if (parentStyle.containsKey("textLength"))
 			{
-				// Unlike addText, textLength is stored as given rather than converted to per-gap
-				// spacing.
+				// As in addText, textLength is stored as the target total width. Unlike addText,
+				// it is stored even when it is not wider than the measured text.
 				style.textLength = lengthParser.parseLength(parentStyle.getItem("textLength").toString(), "textLength", node);
 			}
 
@@ -923,7 +922,6 @@ class SvgTextConverter
 									new Object[] {
 											"scale(",
 											FloatFormatter.format(glyphScale, defaultCulture),
-											defaultCulture,
 											", -1)" }),
 									" rotate(180)"),
 							StringUtils.concat(new String[] {

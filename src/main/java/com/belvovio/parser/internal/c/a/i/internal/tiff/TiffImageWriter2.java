@@ -637,8 +637,8 @@ public class TiffImageWriter2 extends ImageWriter {
             options.removeTag(325);
 
             options.setRowsPerStrip(rowsPerStrip);
-            options.setStripOffsets(new long[]{stripsDown});
-            options.setStripByteCounts(new long[]{stripsDown});
+            options.setStripOffsets(new long[stripsDown]);
+            options.setStripByteCounts(new long[stripsDown]);
         }
 
         return options;

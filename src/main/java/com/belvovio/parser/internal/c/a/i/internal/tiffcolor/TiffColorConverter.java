@@ -640,7 +640,7 @@ public abstract class TiffColorConverter implements ColorProfileAccessor {
 
         double c = tiffRange;
         for (int i = 0; i < n; i++) {
-            int luma = TypeUtils.roundToInt((c / scale) + 0.5);
+            int luma = TypeUtils.roundToInt(c / scale);
             // The same luma goes into red, green and blue with alpha fully opaque.
             result[i] = ((((luma << 8) | luma) << 8) | luma) | 0xff000000;
             c += step;

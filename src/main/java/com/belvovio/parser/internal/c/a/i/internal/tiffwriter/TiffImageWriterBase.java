@@ -1049,9 +1049,8 @@ public abstract class TiffImageWriterBase extends AlphaMaskPixelWriter {
                 result++;
             }
 
-            // When the loop ends, power >= value, so result already equals the ceiling; the extra
-            // +1 is never taken.
-            return power == value ? result : result + 1;
+            // When the loop ends, power >= value, so result already equals the ceiling.
+            return result;
         }
 
         protected abstract void convertRow(int[] input, int index, int count);
@@ -1236,9 +1235,6 @@ public abstract class TiffImageWriterBase extends AlphaMaskPixelWriter {
                         for (int i = 0, ind = bufferOffset; i < count; i++, ind += outputBitsPerPixel)
                             ByteCopyHelper.copyBits(buffer, ind, bandBuffer, i * bps, bps);
 
-                        // Moves the bit offset to the next band within a pixel; it carries over
-                        // across flushes of this band as well.
-                        bufferOffset += bps;
                         byte[] bufferData = bandBuffer;
                         // Bytes for count samples, rounded up. Example: 10 samples of 4 bits give
                         // 5 bytes.
@@ -1278,6 +1274,9 @@ public abstract class TiffImageWriterBase extends AlphaMaskPixelWriter {
 
                     count = availableCount(pixelsLength - index);
                 }
+
+                // Moves the bit offset to the next band within a pixel.
+                bufferOffset += bps;
             }
         }
     }

@@ -90,8 +90,8 @@ public class UnitConverter
 
 	public static double pointsToHundredthsMm(double points)
 	{
-		// Divides by the points-per-thousandth-mm constant, so 1 pt gives about 353.
-		return points / UnitConverter.POINTS_PER_THOUSANDTH_MM;
+		// Divides by the points-per-hundredth-mm constant, so 1 pt gives about 35.3.
+		return points / UnitConverter.POINTS_PER_HUNDREDTH_MM;
 	}
 
 	public static int pointsToHundredthsMmInt(double points)

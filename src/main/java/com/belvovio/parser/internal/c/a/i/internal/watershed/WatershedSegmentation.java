@@ -91,6 +91,9 @@ public class WatershedSegmentation extends BaseSegmentation {
             // Seeds of basins newly created at this level.
             for (WatershedNode basinNode : expandBasin(curLevel, graph, basins, queue, lastBasinIndex_initializer, curLabel_initializer))
                 seedMarker(basinNode, good_markers, basinNumbers);
+            // All gradients are equal, so a single level covers every node.
+            if (deltaValue == 0)
+                break;
         }
 
         final LabelMap mergedBasinNumbers = assignLabels(basins, totalMarkerCount, basinNumbers);
@@ -407,6 +410,9 @@ public class WatershedSegmentation extends BaseSegmentation {
 
         // A strictly smaller distance is required to switch, so ties keep the lower marker index.
         for (WatershedNode node : extra_nodes) {
+            // Without markers there is nothing to assign to; such basins get label 0.
+            if (labels.length == 0)
+                break;
             // Assign nodes to closest marker 
             double diff = Double.MAX_VALUE;
             int closest = 0;

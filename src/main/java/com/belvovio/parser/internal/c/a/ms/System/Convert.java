@@ -1256,11 +1256,14 @@ public class Convert {
             if (value.startsWith("+")) {
                 value = value.substring(1);
             }
-            // Long.parseLong takes any value up to Long.MAX_VALUE, so this path returns values
-            // above 0xFFFFFFFF unchanged.
+            // Long.parseLong takes any value up to Long.MAX_VALUE, so values above 0xFFFFFFFF
+            // are rejected after parsing.
             num = Long.parseLong(value, fromBase);
         } catch (final NumberFormatException e) {
             throw new FormatException(e.getMessage());
+        }
+        if (num > 0xffffffffL) {
+            throw new OverflowException("Value was either too large or too small for a UInt32.");
         }
         return num;
     }
@@ -1974,9 +1977,8 @@ public class Convert {
             case DateTimeClass:
                 return toDateTime((DateTime) value);
             case StringClass:
-                // Strings are parsed with the current culture, and the provider passed to this
-                // method is not used for them.
-                return toDateTime((String) value);
+                // Strings are parsed with the provider passed to this method.
+                return toDateTime((String) value, provider);
             default:
                 return ((IConvertible) value).toDateTime(provider);
         }

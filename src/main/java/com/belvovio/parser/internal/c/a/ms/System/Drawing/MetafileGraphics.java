@@ -524,7 +524,7 @@ class MetafileGraphics extends Graphics {
         WmfStretchDIBRecord record = new WmfStretchDIBRecord(
                 new BitmapData((BufferedImage) image.getCurrentImage().getNativeImage(), true, null),
                 new java.awt.Rectangle(left, flippedY, width, height),
-                new java.awt.Rectangle(rectangle.getX(), rectangle.getY(), rectangle.getWidth(), rectangle.getHeight())
+                new java.awt.Rectangle(rectangle.getX(), rectangle.getY(), width, height)
         );
 
         img.appendRecord(record);

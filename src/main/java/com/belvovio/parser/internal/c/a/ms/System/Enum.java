@@ -324,17 +324,22 @@ public abstract class Enum extends ValueType<Enum> {
 	 * ends in IllegalStateException.
 	 */
 	private static AbstractEnum getEnum(Class<?> enumClass) {
+		AbstractEnum result;
 		synchronized (enums) {
-			if (!enums.containsKey(enumClass)) {
-				try {
-					Class.forName(enumClass.getName());
-				} catch (java.lang.Exception e) {
-				}
-				if (!enums.containsKey(enumClass))
-					throw new IllegalStateException();
-			}
-			return enums.get(enumClass);
+			result = enums.get(enumClass);
 		}
+		if (result == null) {
+			try {
+				Class.forName(enumClass.getName());
+			} catch (java.lang.Exception e) {
+			}
+			synchronized (enums) {
+				result = enums.get(enumClass);
+			}
+			if (result == null)
+				throw new IllegalStateException();
+		}
+		return result;
 	}
 
 	private static AbstractEnum.ConstantMap getConstants(Class<?> enumClass) {

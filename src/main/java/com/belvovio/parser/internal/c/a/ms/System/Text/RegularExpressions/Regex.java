@@ -275,10 +275,13 @@ public class Regex {
      */
     private static int copyClass(String p, int i, StringBuilder sb) {
         int n = p.length();
+        int start = sb.length();
+        boolean negated = false;
         sb.append('[');
         i++;
         if (i < n && p.charAt(i) == '^') {
             sb.append('^');
+            negated = true;
             i++;
         }
         if (i < n && p.charAt(i) == ']') {
@@ -293,6 +296,11 @@ public class Regex {
                 sb.append(c);
                 return i + 1;
             } else if (c == '-' && i + 1 < n && p.charAt(i + 1) == '[') {
+                if (negated) {
+                    // the negation covers only what comes before the subtraction
+                    sb.insert(start, '[').append(']');
+                    negated = false;
+                }
                 StringBuilder inner = new StringBuilder();
                 i = copyClass(p, i + 1, inner);
                 // subtracting [^x] keeps x, subtracting [x] keeps what is not x

@@ -27,7 +27,11 @@ public abstract class XmlResolver {
             }
             return uri[0];
         }
-        Uri.tryCreate(java.net.URI.create(baseUri.toString()).resolve(relativeUri).toString(), 1, uri);
+        Uri.tryCreate(java.net.URI.create(toUriText(baseUri.toString())).resolve(toUriText(relativeUri)).toString(), 1, uri);
         return uri[0];
+    }
+
+    private static String toUriText(String s) {
+        return s.replace('\\', '/').replace(" ", "%20");
     }
 }

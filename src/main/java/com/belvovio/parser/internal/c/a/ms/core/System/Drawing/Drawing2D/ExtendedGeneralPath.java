@@ -14,7 +14,6 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.PathIterator;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -510,6 +509,8 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
                 subdivide = true;
             else if (a1 >= a2)
                 subdivide = true;
+            else
+                flat = true;
         }
 
         // Just add the point as the segment is flat enough
@@ -617,9 +618,9 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
 
         if (matrix != null)
         {
-            Rectangle2D r = getBounds2D();
+            Shape r = matrix.getNativeObject().createTransformedShape(this);
             reset();
-            append(matrix.getNativeObject().createTransformedShape(r));
+            append(r);
         }
         // A path without cubic segments is returned untouched. Quads never remain, since
         // construction and append convert them.
@@ -656,6 +657,8 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
                     trackTypes.add((byte) PathIterator.SEG_LINETO);
                     break;
                 }
+                int last = trackTypes.size() - 1;
+                trackTypes.set(last, (byte) (trackTypes.get(last) | (types[i + 2] & 0x80)));
                 // Skips the second control point; the loop increment then passes the end point.
                 // The conversion has already consumed all three points of the cubic.
                 i += 2;
@@ -679,9 +682,11 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
             switch (k)
             {
                 case PathIterator.SEG_MOVETO:
+                case PathIterator.SEG_MOVETO | 0x20:
                     moveTo(trackPoints.get(j).getX(), trackPoints.get(j).getY());
                     break;
                 case PathIterator.SEG_LINETO:
+                case PathIterator.SEG_LINETO | 0x20:
                     lineTo(trackPoints.get(j).getX(), trackPoints.get(j).getY());
                     break;
                 case PathIterator.SEG_CLOSE:
@@ -834,8 +839,8 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
     @Override
     public void reset() {
         // Besides clearing the geometry, this sets the even-odd rule and drops all markers.
-        // Methods that rebuild the path through reset() therefore lose both. reverse calls
-        // super.reset() instead, so its markers survive until they are remapped.
+        // Methods that rebuild the path through reset() therefore lose both. reverse and quad2cubic call
+        // super.reset() instead, so the markers survive.
         super.reset();
         this.setWindingRule(getRuleByFillMode(0));
         markers.clear();
@@ -970,6 +975,9 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
                     segs.add(i, (byte) PathIterator.SEG_CLOSE);
                 }
             }
+        }
+        if (!segs.isEmpty() && segs.get(segs.size() - 1) != PathIterator.SEG_CLOSE) {
+            segs.add((byte) PathIterator.SEG_CLOSE);
         }
 
         this.reset();
@@ -1183,7 +1191,8 @@ public class ExtendedGeneralPath extends GeneralPathWrapper implements ICloneabl
         }
 
         float[] coords = getCoords();
-        this.reset();
+        // super.reset() keeps the winding rule and the markers.
+        super.reset();
 
 
         for (int ci = 0, i = 0, segsSize = segs.size(); i < segsSize; i++) {

@@ -831,6 +831,8 @@ public class ImageCodec implements IDisposable {
     }
 
     private float[] getResolution() {
+        if (getImageFormat() == null)
+            return new float[]{0, 0};
         CodecData[] codecData = new CodecData[]{null};
         // Formats without an entry, such as Gif or Icon, get 0 on both axes.
         codecDataList.tryGetValue(getImageFormat().toString(), codecData);

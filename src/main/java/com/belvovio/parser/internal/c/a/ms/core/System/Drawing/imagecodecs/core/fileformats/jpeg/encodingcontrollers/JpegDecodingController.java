@@ -578,6 +578,7 @@ public class JpegDecodingController {
         }
 
         AsposeMsArrayHelper.clear(dst, index + 512, 384);
+        System.arraycopy(dst, index - 128, dst, index + 896, 128);
         table.setTable(dst);
         return table;
     }

@@ -276,7 +276,7 @@ public class PngImageReader extends ImageReader {
 					Arrays.fill(bluePal, metadata.PLTE_blue.length, size,
 						metadata.PLTE_blue[metadata.PLTE_blue.length - 1]);
 				}
-				if (metadata.tRNS_present && metadata.tRNS_alpha != null) {
+				if (metadata.tRNS_alpha != null) {
 					// If too small, use 0xff to fill in small values
 					if (metadata.tRNS_alpha.length == redPal.length) {
 						alphaPal = metadata.tRNS_alpha;
@@ -357,7 +357,7 @@ public class PngImageReader extends ImageReader {
 		if (gotHeader) {
 			return;
 		}
-		if (inputStream == null) {
+		if (awtStream == null) {
 			throw new InvalidOperationException("Input source not set!");
 		}
 

@@ -138,6 +138,7 @@ class TextFieldWidget extends WidgetAnnotation2 {
         writeTextMatrix(writer, this.getBounds().getRectHeight() - font.getSize() - 1);
         float xPos = 0;
         float yPos = 0;
+        float lastYPos = 0;
 
         // Splits on both \n and \r, so "\r\n" may produce an empty line between the two parts.
         // Empty lines are skipped when drawing but still advance the line position.
@@ -150,7 +151,8 @@ class TextFieldWidget extends WidgetAnnotation2 {
                 break;
             }
             if (StreamUtils.hasText(textLines[i])) {
-                writeTextPosition(writer, xPos, yPos);
+                writeTextPosition(writer, xPos, yPos - lastYPos);
+                lastYPos = yPos;
                 writeText(writer, textLines[i], fontResource);
             }
             // Td offsets are relative to the previous line start, so a constant step of one font

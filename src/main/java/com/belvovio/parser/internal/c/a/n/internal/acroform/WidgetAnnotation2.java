@@ -66,8 +66,9 @@ public abstract class WidgetAnnotation2 extends PageElement {
         writer.writeEntry("/Subtype", "/Widget");
         writer.writeEntry("/P", page.getReference());
         writer.writeEntry("/FT", PdfPrimitives.getFieldTypeName(getFieldType()));
-        // /F 4 sets the annotation Print flag, so the field is printed with the page.
-        writer.writeIntEntry("/F", 4); // Print
+        // /F 4 sets the annotation Print flag, so the field is printed with the page; a shape that
+        // is not visible gets /F 2, the Hidden flag, instead.
+        writer.writeIntEntry("/F", visible ? 4 : 2); // Print or Hidden
         // Page-space bounds grow downward, while PDF user space grows upward from the bottom. For
         // that reason y is flipped against the media height: on a 792-high page, a bottom of 100
         // becomes 692.
@@ -76,7 +77,7 @@ public abstract class WidgetAnnotation2 extends PageElement {
         writer.writeRectEntry("/Rect", rectangle.copy());
         // The flags are OR-ed into the field, so every call to writeTo adds the subclass bits
         // again; /Ff is emitted only when the result is non-zero.
-        flags |= getVisibilityFlags(); // Hidden or visible
+        flags |= getVisibilityFlags(); // Field flags
         if (hasFlags()) {
             writer.writeIntEntry("/Ff", flags);
         }
@@ -93,9 +94,9 @@ public abstract class WidgetAnnotation2 extends PageElement {
     protected abstract int getFieldType();
 
     protected int getVisibilityFlags() {
-        // Returns bit 1 when the shape is not visible. Subclasses OR their own field flags onto
-        // this value.
-        return visible ? 0 : 1;
+        // Visibility is written in the annotation /F entry, so no field flag is set here.
+        // Subclasses OR their own field flags onto this value.
+        return 0;
     }
 
     protected abstract void writeFieldDictionary(PdfWriter writer);
@@ -283,10 +284,13 @@ public abstract class WidgetAnnotation2 extends PageElement {
         writer.write("(");
         // Marks the characters as used so the font resource can include their glyphs.
         font.markUsed(text);
-        // The text is written raw, without escaping, so parentheses or backslashes in it become
-        // part of the string syntax.
-        writer.write(text);
+        // Parentheses and backslashes are escaped so they stay part of the text.
+        writer.write(escapeText(text));
         writer.write(") Tj ");
+    }
+
+    private static String escapeText(String text) {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     private boolean hasFlags() {

@@ -62,7 +62,6 @@ public class TiffMonochromeImage extends TiffImageBase {
 		 */
 		private int fillColor = Color.WHITE.getRGB();
 		private final int width;
-		private final int startColumn;
 		private final int lastByteIndex;
 		private final int startRow;
 		private int lastRow;
@@ -74,7 +73,6 @@ public class TiffMonochromeImage extends TiffImageBase {
 			// The mapping between left/right and top/bottom here is swapped on purpose and is used
 			// the same way in run.
 			startRow = source.getLeft();
-			startColumn = source.getRight();
 			sink = output;
 			this.stream = stream;
 			stripOffsets = raster.getOptions().getStripOffsets();
@@ -133,12 +131,9 @@ public class TiffMonochromeImage extends TiffImageBase {
 				}
 
 				while (position < size && row < end) {
-					// The strip index advances on a strip boundary only when the region begins at
-					// the column captured in the constructor.
+					// The strip index advances on every strip boundary.
 					if (row == stripIndex.getFirstRow(index + 1)) {
-						if (startColumn == left) {
-							index++;
-						}
+						index++;
 					}
 
 					// Rows up to stripEnd belong to a strip that failed earlier and are filled
@@ -166,7 +161,7 @@ public class TiffMonochromeImage extends TiffImageBase {
 
 					// we can read multiple rows at once only if we read full rows
 					if (fromByte == 0 && toByte == lastByteIndex) {
-						rowCount = FloatMath.min(stripIndex.getFirstRow(index + 1)- row, sizeY);
+						rowCount = FloatMath.min(stripIndex.getFirstRow(index + 1)- row, end - row);
 					}
 					// Pixel index at which this batch of rows is complete; read chunks are decoded
 					// until it is reached.

@@ -208,6 +208,7 @@ public class GroupNode extends Container2 implements Placeable {
                 // empty glyph
             } else {
                 {
+                    g = g.copy();
                     g.setFill(fill);
                     g.setStroke(stroke);
                     // A fresh matrix per glyph stops scale and translate from building up on a
@@ -275,10 +276,11 @@ public class GroupNode extends Container2 implements Placeable {
         fill = null;
         clip = null;
         transform = null;
-        if (parent != null) {
-            parent.dispose();
-        }
+        GroupNode p = parent;
         parent = null;
+        if (p != null) {
+            p.dispose();
+        }
         super.dispose();
     }
 }

@@ -290,7 +290,8 @@ public final class PageFlipper extends ShapeVisitor implements PipelineStage<Poi
     }
 
     private void applyScale(Group2 node) {
-        Matrix2 matrix = node.getTransform() != null ? node.getTransform() : new Matrix2();
+        Matrix2 t = node.getTransform();
+        Matrix2 matrix = t != null ? new Matrix2(t.getM11(), t.getM12(), t.getM21(), t.getM22(), t.getOffsetX(), t.getOffsetY()) : new Matrix2();
         PixelImage image = ((PixelImage) (node.getChild(0)));
         // Scales the image to a unit square with y inverted: a 200 by 100 image gets 1/200 and
         // -1/100, and the offset of 1 moves the image back into 0 to 1.

@@ -61,6 +61,7 @@ public class TextBox extends Shape2
 	public TextBox(PointF2 point, String text, Size2 size)
 	{
 		super(point.copy(), text);
+		this.text = text;
 		size.copyTo(this.size);
 	}
 	

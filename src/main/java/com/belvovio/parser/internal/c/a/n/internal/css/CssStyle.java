@@ -9,6 +9,7 @@ import com.belvovio.parser.internal.core.ported.net.internal.types.ElementCaster
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Style collection.
@@ -843,10 +844,13 @@ public final class CssStyle {
                 return false;
             }
 
-            // Only this map's keys are checked, so the sizes are not compared directly. A stored
-            // null value throws here.
+            // Sizes are compared first, so checking only this map's keys covers both maps. A stored
+            // null value matches only a null value.
+            if (this.map.size() != pm.map.size()) {
+                return false;
+            }
             for (Map.Entry<Integer, String> kv1 : this.map.entrySet()) {
-                if (!pm.map.containsKey(kv1.getKey()) || !kv1.getValue().equals(pm.map.get(kv1.getKey()))) {
+                if (!pm.map.containsKey(kv1.getKey()) || !Objects.equals(kv1.getValue(), pm.map.get(kv1.getKey()))) {
                     return false;
                 }
             }
@@ -861,8 +865,8 @@ public final class CssStyle {
                 for (Map.Entry<Integer, String> kv : this.map.entrySet()) {
                     // XOR makes the hash independent of insertion order. Key and value are XORed
                     // together, so for example the pairs (1,"a") and ("a"-hash,1)-style collisions
-                    // are possible and cancel out. A null value throws.
-                    hash ^= kv.getKey().hashCode() ^ kv.getValue().hashCode();
+                    // are possible and cancel out. A null value hashes as 0.
+                    hash ^= kv.getKey().hashCode() ^ Objects.hashCode(kv.getValue());
                 }
                 this.hashCode = hash;
                 this.dirty = false;

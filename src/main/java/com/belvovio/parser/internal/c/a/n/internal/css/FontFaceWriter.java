@@ -222,7 +222,7 @@ public class FontFaceWriter implements Disposable {
             // An EOT source writes a standalone src line first, then opens the list of formats.
             sourceBlock.appendLine(StringHelper.format("\tsrc:url(\"{0}\");", new Object[]{eotUrl}));
 
-            sourceBlock.appendFormat("\tsrc: {0} format(\"embedded-opentype\")", new Object[]{eotUrl});
+            sourceBlock.appendFormat("\tsrc: url(\"{0}\") format(\"embedded-opentype\")", new Object[]{eotUrl});
 
             // The separator depends on whether a later source follows. The list always ends with
             // ';' on the last present source.

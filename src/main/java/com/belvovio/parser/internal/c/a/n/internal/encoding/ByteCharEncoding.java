@@ -5,6 +5,7 @@ import com.belvovio.parser.internal.ported.runtime.net.internal.text.Replacement
 import com.belvovio.parser.internal.ported.runtime.net.system.exceptions.ArgumentException;
 import com.belvovio.parser.internal.ported.runtime.net.system.exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.ported.runtime.net.system.exceptions.ArgumentOutOfRangeException;
+import java.text.Normalizer;
 
 /**
  * Base for code pages whose every byte maps to exactly one char; subclasses supply the per-byte
@@ -46,13 +47,15 @@ public abstract class ByteCharEncoding extends CodePages {
             // the check leaves this instance's fallback untouched.
             CodePages enc = (CodePages) deepClone();
             enc.setFallback(new ReplacementFallback(""));
-            enc.getString(identityMap);
+            String s = enc.getString(identityMap);
+            if (!Normalizer.isNormalized(s, Normalizer.Form.NFC))
+                mappedBits[getCodePage() / 8] |= mask;
             // Marked as checked after the decode, so a decode that throws is retried on the next
             // call.
             checkedBits[getCodePage() / 8] |= mask;
         }
-        // Support means the mapped bit for this code page is still clear; this method never sets
-        // that bit itself.
+        // Support means the mapped bit for this code page is still clear; the bit is set above
+        // when the decoded chars are not already in that form.
         return (mappedBits[getCodePage() / 8] & mask) == 0;
     }
 

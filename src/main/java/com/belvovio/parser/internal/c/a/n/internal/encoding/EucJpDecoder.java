@@ -27,7 +27,14 @@ class EucJpDecoder extends Encoder {
             throw new ArgumentOutOfRangeException("count");
         // Decodes into a scratch buffer of byteCount chars; with flush set, a pending lead byte
         // adds one more, so the count itself can reach byteCount + 1.
-        return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        boolean savedHasLeadByte = hasLeadByte;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        } finally {
+            hasLeadByte = savedHasLeadByte;
+            leadByte = savedLeadByte;
+        }
     }
 
 

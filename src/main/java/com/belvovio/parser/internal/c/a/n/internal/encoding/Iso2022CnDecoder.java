@@ -27,8 +27,15 @@ class Iso2022CnDecoder extends Encoder {
         if (count < 0 || count > bytes.length - index)
             throw new ArgumentOutOfRangeException("count");
         // Counts by decoding into a scratch buffer of count chars; since it runs the real decoder,
-        // it also changes the pending lead-byte state.
-        return getChars(bytes, index, count, new char[count], 0, omitBOM);
+        // the pending lead-byte state is saved and restored around it.
+        byte savedLeadByte = leadByte;
+        boolean savedHasLeadByte = hasLeadByte;
+        try {
+            return getChars(bytes, index, count, new char[count], 0, omitBOM);
+        } finally {
+            leadByte = savedLeadByte;
+            hasLeadByte = savedHasLeadByte;
+        }
     }
 
 

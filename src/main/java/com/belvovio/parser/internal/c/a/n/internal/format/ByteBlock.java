@@ -119,7 +119,7 @@ public class ByteBlock implements Equatable<ByteBlock>, BinaryEncodable {
 
     @Override
     public int hashCode() {
-        // Uses the array's identity hash, so blocks equal by content can hash differently.
-        return (ElementCaster.toInt(getLength(), 10) * 397) ^ ((getData() != null) ? getData().hashCode() : 0);
+        // Hashes the array's content, so blocks equal by content hash alike.
+        return (ElementCaster.toInt(getLength(), 10) * 397) ^ ((getData() != null) ? java.util.Arrays.hashCode(getData()) : 0);
     }
 }

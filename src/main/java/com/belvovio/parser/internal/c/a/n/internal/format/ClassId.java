@@ -11,6 +11,8 @@ import com.belvovio.parser.internal.c.a.n.system.collections.BitArray;
 import com.belvovio.parser.internal.c.a.n.system.collections.Generic.IGenericCollection;
 import com.belvovio.parser.internal.c.a.n.system.collections.Generic.List;
 
+import java.util.Arrays;
+
 /**
  * Represents a class identifier together with its decoded flag bits.
  */
@@ -226,7 +228,7 @@ public class ClassId implements IEquatable<ClassId>, BinaryEncodable
     {
         // This is the inverse of the single-value constructor, so a decoded instance writes back
         // its original value unchanged.
-        return BitConverter2.getBytes(getValue());
+        return Arrays.copyOf(BitConverter2.getBytes(getValue()), 4);
     }
 
     public ClassId(int flags, long value, boolean hasOidReferences, boolean hasOsidReferences, boolean hasReserved1, boolean hasReserved2, boolean hasReserved3, BitArray reserved)

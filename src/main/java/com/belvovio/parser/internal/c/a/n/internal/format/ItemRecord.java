@@ -7,6 +7,7 @@ import com.belvovio.parser.internal.export.html.internal.unsigned.Equatable;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Objects;
 
 /**
  * Holds a key, body, header, offset and extent; equality depends on the key's kind.
@@ -89,6 +90,12 @@ public class ItemRecord implements Equatable<ItemRecord> {
         }
         // Anything that is not an ItemRecord falls back to identity equality, which is false here.
         return super.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        // The extent is left out because it only sometimes takes part in equality.
+        return Objects.hash(key, body, header, offset);
     }
 
     /**

@@ -38,6 +38,17 @@ public class ObjectDeclaration2 implements IEquatable<ObjectDeclaration2>, Binar
     }
 
     /**
+     * Returns a hash code for this instance that is consistent with equals.
+     *
+     * @return A hash code built from the reference flags.
+     */
+    @Override
+    public int hashCode()
+    {
+        return (getHasOidReferences() ? 2 : 0) + (getHasOsidReferences() ? 1 : 0);
+    }
+
+    /**
      * Determines whether this instance and another specified object have the same value.
      *
      * @param other The object to compare to this instance.

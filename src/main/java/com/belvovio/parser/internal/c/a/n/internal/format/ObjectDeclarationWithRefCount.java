@@ -220,10 +220,10 @@ public class ObjectDeclarationWithRefCount implements IEquatable<ObjectDeclarati
         flags.set(1, getHasOsidReferences());
 
         byte[] buffer = Enumerable.toByteArray((IGenericList) output);
-        // The 32 flag bits are copied starting at byte offset 6, which assumes a six-byte layout
-        // before them. Only bits 0 and 1 are ever set, so reserved1 and reserved2 are written as
+        // The 32 flag bits are copied into the four reserved bytes at the end of the buffer.
+        // Only bits 0 and 1 are ever set, so reserved1 and reserved2 are written as
         // zero.
-        flags.copyTo(Buffers.asByteArray(buffer), 6);
+        flags.copyTo(Buffers.asByteArray(buffer), buffer.length - trailing.length);
 
         return buffer;
     }

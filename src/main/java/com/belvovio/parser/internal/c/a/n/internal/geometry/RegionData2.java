@@ -80,8 +80,8 @@ public final class RegionData2 {
             return new GraphicsPath2();
         }
         int length = BitConverter2.toInt(data, 0);
-        // Point count from the length word, e.g. length 36 gives (36 - 4) / 4 = 8.
-        int count = (length - 4) / 4;
+        // Point count from the length word, e.g. length 36 gives (36 - 4) / 8 = 4.
+        int count = (length - 4) / 8;
         int type = BitConverter2.toInt(data, 4);
 
         PointF2[] points = new PointF2[count];
@@ -89,10 +89,9 @@ public final class RegionData2 {
         if (count > 0) {
             if (type == Region2.RegionType.RegionTypePath.ordinal()) {
                 for (int i = 0; i < count; i++) {
-                    points[i] = new PointF2(BitConverter2.toFloat(data, 8 + i * 4), BitConverter2.toFloat(data, 8 + i * 4 + 4));
-                    // Type bytes are read from after the coordinate block, one per pair of
-                    // indices.
-                    int b = i / 2;
+                    points[i] = new PointF2(BitConverter2.toFloat(data, 8 + i * 8), BitConverter2.toFloat(data, 8 + i * 8 + 4));
+                    // Type bytes are read from after the coordinate block, one per point.
+                    int b = i;
                     types[i] = data[4 + length + b];
                 }
             } else {
@@ -247,11 +246,10 @@ public final class RegionData2 {
                 int count = serializePath(points);
                 data = new byte[8 + points.value.length];
 
-                // Path header words are written as floats here, unlike the int-encoded rectangle
-                // header.
-                System.arraycopy(BitConverter2.floatToBytes((float) (count + 4)), 0, data, offset, bytes);
+                // Path header words are written as ints, like the rectangle header.
+                System.arraycopy(BitConverter2.intToBytes(count + 4), 0, data, offset, bytes);
                 offset += bytes;
-                System.arraycopy(BitConverter2.floatToBytes((float) type.ordinal()), 0, data, offset, bytes);
+                System.arraycopy(BitConverter2.intToBytes(type.ordinal()), 0, data, offset, bytes);
                 offset += bytes;
                 for (int i = 0; i < points.value.length; i++) {
                     data[offset + i] = points.value[i];

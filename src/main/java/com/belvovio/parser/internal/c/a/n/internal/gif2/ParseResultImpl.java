@@ -332,9 +332,9 @@ public final class ParseResultImpl extends RasterImage3
 	public int getBackgroundColor()
 	{
 		int res = 0;
-		if (getPalette() != null && ElementCaster.castToInt(screenDescriptor.getPaletteSizeBits(), 6) < getPalette().getEntriesCount())
+		if (getPalette() != null && ElementCaster.castToInt(screenDescriptor.getBackgroundIndex(), 6) < getPalette().getEntriesCount())
 		{
-			res = getPalette().getEntry(ElementCaster.castToInt(Byte.valueOf(screenDescriptor.getPaletteSizeBits()), 6));
+			res = getPalette().getEntry(ElementCaster.castToInt(Byte.valueOf(screenDescriptor.getBackgroundIndex()), 6));
 		}
 		return res;
 	}
@@ -350,7 +350,7 @@ public final class ParseResultImpl extends RasterImage3
 	{
 		if (getPalette() != null)
 		{
-			screenDescriptor.setPaletteSizeBits(ElementCaster.castToByte(Integer.valueOf(getPalette().getNearestColorIndex(value)), 9));
+			screenDescriptor.setBackgroundIndex(ElementCaster.castToByte(Integer.valueOf(getPalette().getNearestColorIndex(value)), 9));
 		}
 	}
 
@@ -1161,7 +1161,7 @@ public final class ParseResultImpl extends RasterImage3
 							once = true;
 							this.setPalette(newPalette);
 							int[] newindexes = this.remapPixels(oldPalette, newPalette, oldpixels);
-							this.writeRegion(rect.copy(), newindexes);
+							frame.writeRegion(rect.copy(), newindexes);
 						}
 					}
 					catch (RuntimeException ex)
@@ -1232,7 +1232,7 @@ public final class ParseResultImpl extends RasterImage3
 							once = true;
 							this.setPalette(newPalette);
 							int[] newindexes = this.remapPixels(oldPalette, newPalette, oldpixels);
-							this.writeRegion(rect.copy(), newindexes);
+							frame.writeRegion(rect.copy(), newindexes);
 						}
 					}
 					catch (RuntimeException ex)

@@ -484,6 +484,7 @@ public final class Bitmap2 extends RasterImage2 {
         if (c == null) {
             return ArgbColor.fromComponents(255, 255, 0, 0xff).toArgb();
         }
+        p = c.pos;
 
         // One byte per pixel: the raw byte value is returned, not an expanded colour.
         if (c.bitDepth == 1) {
@@ -539,7 +540,7 @@ public final class Bitmap2 extends RasterImage2 {
                 c.x = c.rect.getX();
                 c.y++;
 
-                p = c.y * c.source.getWidth() + c.x * getBitsPerPixel2(c.source.getPixelFormat()) / 8;
+                p = c.y * c.source.getStride() + c.x * getBitsPerPixel2(c.source.getPixelFormat()) / 8;
                 byte[] data = (byte[]) c.source.getScan0().getBuffer().getData();
 
                 c.bytes = new byte[data.length - p];
@@ -549,7 +550,7 @@ public final class Bitmap2 extends RasterImage2 {
             }
 
         } else if (c.bitDepth == -4) {
-            argb = ByteConverter.toInt32(c.bytes, 0);
+            argb = ByteConverter.toInt32(c.bytes, p);
             p -= c.bitDepth;
             c.x++;
 
@@ -557,14 +558,14 @@ public final class Bitmap2 extends RasterImage2 {
                 c.x = c.rect.getX();
                 c.y++;
 
-                p = c.y * c.source.getWidth() + c.x * (-c.bitDepth);
+                p = c.y * c.source.getStride() + c.x * (-c.bitDepth);
                 byte[] data = (byte[]) c.source.getScan0().getBuffer().getData();
                 c.bytes = new byte[data.length - p];
                 ArrayHelper.copy(ArrayHelper.wrap(data), p, ArrayHelper.wrap(c.bytes), 0, data.length - p);
                 p = 0;
             }
         } else {
-            argb = (c.bytes[0] | c.bytes[1] << 8 | c.bytes[2] << 16 | 0xff000000);
+            argb = ((c.bytes[p] & 0xff) | (c.bytes[p + 1] & 0xff) << 8 | (c.bytes[p + 2] & 0xff) << 16 | 0xff000000);
             c.x++;
 
             p -= c.bitDepth;
@@ -573,7 +574,7 @@ public final class Bitmap2 extends RasterImage2 {
                 c.x = c.rect.getX();
                 c.y++;
 
-                p = c.y * c.source.getWidth() + c.x * (-c.bitDepth);
+                p = c.y * c.source.getStride() + c.x * (-c.bitDepth);
                 byte[] data = (byte[]) c.source.getScan0().getBuffer().getData();
                 c.bytes = new byte[data.length - p];
                 ArrayHelper.copy(ArrayHelper.wrap(data), p, ArrayHelper.wrap(c.bytes), 0, data.length - p);
@@ -581,6 +582,7 @@ public final class Bitmap2 extends RasterImage2 {
             }
         }
 
+        c.pos = p;
         return argb;
     }
 
@@ -604,6 +606,7 @@ public final class Bitmap2 extends RasterImage2 {
         c.x = x;
         c.y = y;
         c.bitOffset = -1;
+        c.pos = 0;
 
         byte[] bytes = (byte[]) source.getScan0().getBuffer().getData();
         int offset = y * source.getStride();
@@ -637,7 +640,7 @@ public final class Bitmap2 extends RasterImage2 {
             case 137224:
                 if ((source.getFlags() & 0x800) != 0) {
                     c.bitDepth = -3;
-                    offset += (x * 3 >> 3);
+                    offset += x * 3;
                     break;
                 }
 
@@ -1038,6 +1041,7 @@ public final class Bitmap2 extends RasterImage2 {
         int bitDepth;
         BitmapData2 source;
         byte[] bytes;
+        int pos;
     }
 
     /**

@@ -137,8 +137,10 @@ public final class FontObject implements DeepCloneable, Disposable, Cloneable {
             newFont.emSize = (float) _emSize;
         } else if (font.getUnit() == 6) {
             FontObject tempFont4 = new FontObject(newFont.getFaceName(), newFont.getSize(), 0);
-            newFont.emSize = FontMath.convert(2, 6, FontMath.getDpi() * tempFont4.getSizeInPoints());
+            _emSize = FontMath.convert(2, 6, FontMath.getDpi() * tempFont4.getSizeInPoints());
+            newFont.emSize = (float) _emSize;
         }
+        applyStyle(newFont.attributes, newFont.getStyle(), false);
         newFont.attributes.put(TextAttribute.SIZE, new Float((float) _emSize));
         newFont.font = newFont.family.getBaseFont().deriveFont(newFont.attributes);
         return newFont;
@@ -166,6 +168,7 @@ public final class FontObject implements DeepCloneable, Disposable, Cloneable {
     static FontObject deriveFromGraphicsUnit(RenderCanvas g, FontObject source, int unit) {
         FontObject newFont = (FontObject) source.deepClone();
         float newEmSize = (float) FontMath.convertWithDpi(source.getUnit(), unit, g.getDpiY(), newFont.emSize);
+        applyStyle(newFont.attributes, newFont.getStyle(), false);
         newFont.attributes.put(TextAttribute.SIZE, new Float(newEmSize));
         newFont.font = newFont.family.getBaseFont().deriveFont(newFont.attributes);
         newFont.emSize = newEmSize;
@@ -225,6 +228,9 @@ public final class FontObject implements DeepCloneable, Disposable, Cloneable {
         try {
             applyFontSettings(name, attrs, emSize, 0, 3, (char) 1, false, unit, charSet, gdiVerticalFont, attributes, argEmSize, argFont, argFontName);
         } catch (ArgumentException e) {
+            if (name.equals(FontFamily.getGenericName(1))) {
+                throw e;
+            }
             argFont[0] = createFont(FontFamily.getGenericName(1), emSize, fontFinder);
         }
         return argFont[0];

@@ -389,7 +389,7 @@ public abstract class RasterImage2 implements com.belvovio.parser.internal.c.a.n
         CodecInfo codec = EncodingCodec.findByCodec(EncodingCodec.guidOf(format).id());
         // The check only runs when a codec was found; a null codec is passed to saveToStream,
         // which then throws ArgumentNullException.
-        if (validate && codec != null && !codec.guid().equals(EncodingCodec.guidOf(format).id())) {
+        if (validate && codec != null && !codec.guid().equals(EncodingCodec.guidOf(format))) {
             throw new ArgumentNullException("codec not found (" + format.getGuid().toString() + ") codec=" + codec.codecName() + ":" + codec.formatString());
         } else {
             this.saveToStream(stream, codec, null);

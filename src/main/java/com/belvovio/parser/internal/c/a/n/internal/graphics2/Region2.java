@@ -283,7 +283,7 @@ public final class Region2 extends ShapeWrapper {
             boundingBox.setY(pixelData.getY() + top);
             // The width runs from the start of byte left to the end of byte right, e.g. left 2 and
             // right 4 give a right edge of 40 pixels.
-            boundingBox.setWidth(Math.abs(((right + 1) << 3) - left));
+            boundingBox.setWidth(Math.abs(((right + 1) << 3) - (left << 3)));
             boundingBox.setHeight(bottom - top + 1);
         } else {
             boundingBox.setHeight(0);

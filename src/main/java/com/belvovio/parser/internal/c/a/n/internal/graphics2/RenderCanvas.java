@@ -610,15 +610,11 @@ public abstract class RenderCanvas implements Disposable {
 				float x1 = (float)Math.floor(x0 + ZERO) + HALF;
 				float y1 = (float)Math.floor(y0 + ZERO) + HALF;
 
+				// The output keeps the half-pixel centre: 3.5 stays 3.5 and -0.5 stays -0.5. The
+				// offsets below use x1 and y1, so control points shift by the same centre offset
+				// as the end point.
 				coords[pointIndex] = x1;
 				coords[pointIndex + 1] = y1;
-
-				// Rounding the half-pixel centre leaves whole numbers in the output: 3.5 becomes 4
-				// and -0.5 becomes 0, because Math.round rounds halves up. The offsets below still
-				// use x1 and y1, so control points shift by the centre offset, not by the rounded
-				// one.
-				coords[pointIndex] = Math.round(coords[pointIndex]);
-				coords[pointIndex + 1] = Math.round(coords[pointIndex + 1]);
 
 				// The shift applied to this end point. It is kept in prevDx and prevDy for the
 				// control point at the start of the next segment.

@@ -50,8 +50,8 @@ public final class TextureBrush extends BrushBase {
     @Override
     public Paint createPaint() {
         checkNotDisposed();
-        // The paint is built lazily on first use and cached; nothing in this class rebuilds it
-        // after setWrapMode, so a mode change after first use does not reach the cached paint.
+        // The paint is built lazily on first use and cached; setWrapMode clears the cache so the
+        // next call rebuilds it with the new mode.
         if (texturePaint == null) {
             updatePaint(true);
         }
@@ -370,6 +370,7 @@ public final class TextureBrush extends BrushBase {
             throw new InvalidEnumArgumentException("wrapMode");
         }
         wrapMode = value;
+        texturePaint = null;
     }
 
     private void checkNotDisposed() {
@@ -417,29 +418,29 @@ public final class TextureBrush extends BrushBase {
     }
 
     /**
-     * This forwards to scale, not translate.
+     * This forwards to translate.
      */
     public void translate6(float xT, float yT) {
         checkNotDisposed();
-        super.scale(xT, yT);
+        super.translate(xT, yT);
     }
 
     public void translateWithOrder2(float xT, float yT, int order) {
         checkNotDisposed();
-        super.scaleWithOrder(xT, yT, order);
+        super.translateWithOrder(xT, yT, order);
     }
 
     /**
-     * This forwards to translate, not scale.
+     * This forwards to scale.
      */
     public void scale7(float xS, float yS) {
         checkNotDisposed();
-        super.translate(xS, yS);
+        super.scale(xS, yS);
     }
 
     public void scaleWithOrder2(float xS, float yS, int order) {
         checkNotDisposed();
-        super.translateWithOrder(xS, yS, order);
+        super.scaleWithOrder(xS, yS, order);
     }
 
     /**

@@ -152,13 +152,13 @@ public class HtmlPageRenderer2 implements Disposable, ByteOrderBits {
 
     private void writeFontFace(FontRecord font) {
         String familyPath = TempPaths.getFileName(font.getFilePath());
-        // The lookup always uses normal style and weight, so one family file is embedded only once
-        // whatever its style.
-        if (!this.fontFaceWriter.containsFontFace(font.getName(), familyPath, FontStyle2.NORMAL, FontWeight.NORMAL, FontStretch.ULTRA_CONDENSED)) {
-            // Style bit 2 means italic and bit 1 means bold; for example, a style of 3 gives bold
-            // italic.
-            FontStyle2 style = (font.getStyle() & 2) != 0 ? FontStyle2.ITALIC : FontStyle2.NORMAL;
-            FontWeight weight = (font.getStyle() & 1) != 0 ? FontWeight.BOLD : FontWeight.NORMAL;
+        // Style bit 2 means italic and bit 1 means bold; for example, a style of 3 gives bold
+        // italic.
+        FontStyle2 style = (font.getStyle() & 2) != 0 ? FontStyle2.ITALIC : FontStyle2.NORMAL;
+        FontWeight weight = (font.getStyle() & 1) != 0 ? FontWeight.BOLD : FontWeight.NORMAL;
+        // The lookup uses the same style and weight as the registration, so each face is embedded
+        // only once.
+        if (!this.fontFaceWriter.containsFontFace(font.getName(), familyPath, style, weight, FontStretch.ULTRA_CONDENSED)) {
             FontStretch stretch = FontStretch.ULTRA_CONDENSED;
             this.fontFaceWriter.addEmbeddedFontFace(font.getName(), null, null, StringHelper.format("url('{0}')", new Object[]{TempPaths.normalize(font.getFilePath())}), style, weight, stretch);
             this.fontFaceWriter.registerFontFace(font.getName(), familyPath, style, stretch, weight);

@@ -306,9 +306,9 @@ public class JpegDecoder {
             entry.count = BlockMath.divideRoundUp((getFrameHeader().getTable().getFirst() & 0xffff) * (entry.getPackedHigh() & 0xff), getFrameHeader().getTable().getSize() * com.belvovio.parser.internal.bundled.imaging.engine.internal.common.JpegConstants2.BLOCK_SIZE);
             entry.setLength(BlockMath.divideRoundUp((getFrameHeader().getTable().getLast() & 0xffff) * (entry.getMaskedNibble() & 0xff), getFrameHeader().getTable().getMinCode() * com.belvovio.parser.internal.bundled.imaging.engine.internal.common.JpegConstants2.BLOCK_SIZE));
 
-            int mode = entry.count % (entry.getMaskedNibble() & 0xff);
+            int mode = entry.count % (entry.getPackedHigh() & 0xff);
             if (mode == 0) {
-                mode = entry.getMaskedNibble() & 0xff;
+                mode = entry.getPackedHigh() & 0xff;
             }
 
             entry.setMode(mode);

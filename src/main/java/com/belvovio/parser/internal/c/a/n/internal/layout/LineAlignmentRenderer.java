@@ -200,6 +200,7 @@ class LineAlignmentRenderer extends BaseLineLayout
                 // Merge the pieces of the row into a single text range.
                 
                 List items = new LinkedList();
+                List others = new LinkedList();
                 
                 for (int k = 0; k < row.size(); ++k)
                 {
@@ -212,9 +213,14 @@ class LineAlignmentRenderer extends BaseLineLayout
                     }
                     else
                     {
-                        // Any element here that is not a TextPiece is cast as a Glyph, and a null
-                        // result is not checked.
+                        // Any element here that is not a TextPiece is cast as a Glyph; other
+                        // elements are kept in the row after the merged range.
                         Glyph textRange = ElementCaster.cast(parent, Glyph.class);
+                        if (textRange == null)
+                        {
+                            others.add(parent);
+                            continue;
+                        }
                         
                         for (int i = 0; i < textRange.size(); ++i)
                             items.add(textRange.getElement(i));
@@ -222,7 +228,9 @@ class LineAlignmentRenderer extends BaseLineLayout
                 }
                 
                 List lineItems = new LinkedList();
-                lineItems.add(new Glyph(items));
+                if (!items.isEmpty())
+                    lineItems.add(new Glyph(items));
+                lineItems.addAll(others);
                 
                 row =
                     new PlacementLine(lineItems);

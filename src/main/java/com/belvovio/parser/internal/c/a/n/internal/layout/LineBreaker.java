@@ -108,9 +108,10 @@ class LineBreaker extends BaseLayoutProcessor
 			// maxDigits ends as the largest list index; it stays zero when there are no list items
 			// and then property 30 is not set.
 			int maxDigits = 0;
-			for (TextLine t : (Iterable<TextLine>)items)
+			for (int i = 0; i < items.size(); i++)
 			{
-				if (t.isListItem())
+				TextLine t = ElementCaster.castOrNull(items.get_Item(i), TextLine.class);
+				if (t != null && t.isListItem())
 				{
 					if (maxDigits == 0)
 						maxDigits = t.index;

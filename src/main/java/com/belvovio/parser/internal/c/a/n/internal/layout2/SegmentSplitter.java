@@ -263,7 +263,7 @@ public class SegmentSplitter
             if (direction == 0)
             {
                 splits = segments.findRightWithOverlap(anchor,
-                        FloatMath.abs(r.getLeft() - anchor.getItem().getBounds().getLeft()), tolerance);
+                        FloatMath.abs(r.getRight() - anchor.getItem().getBounds().getLeft()), tolerance);
             }
             else
             {
@@ -271,8 +271,8 @@ public class SegmentSplitter
                         FloatMath.abs(anchor.getItem().getBounds().getRight() - r.getLeft()), tolerance);
             }
         }
-        // Adds again the neighbours that overlap anchor on the other axis.
-        splits.addAll(filterNeighbours(anchor, horizontal, splits));
+        // Keeps only the neighbours that overlap anchor on the other axis.
+        splits = filterNeighbours(anchor, horizontal, splits);
         splits.retainAll(source);
 
         if (!splits.isEmpty())

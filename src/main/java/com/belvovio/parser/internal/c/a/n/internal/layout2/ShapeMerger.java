@@ -546,10 +546,9 @@ public class ShapeMerger {
                 boolean shouldJoin = false;
 
                 if (current.getItem() instanceof Container2 && neighbor.getItem() instanceof Container2) {
-                    // The result overwrites modified instead of accumulating, so a later failed
-                    // attempt can hide an earlier successful merge and the method may report false
-                    // after changing the tree.
-                    modified = tryMergeContainers(current, neighbor, container);
+                    // The result is accumulated into modified, so a later failed attempt does not
+                    // hide an earlier successful merge.
+                    modified |= tryMergeContainers(current, neighbor, container);
                 } else if (!(current.getItem() instanceof Container2)
                         && !(neighbor.getItem() instanceof Container2)
                         && !container.isRow()) {
@@ -561,8 +560,8 @@ public class ShapeMerger {
                 }
 
                 if (shouldJoin) {
-                    // Also overwrites modified rather than combining with earlier results.
-                    modified = joinSiblings(current, neighbor);
+                    // Also combined with earlier results.
+                    modified |= joinSiblings(current, neighbor);
                 }
             }
         }

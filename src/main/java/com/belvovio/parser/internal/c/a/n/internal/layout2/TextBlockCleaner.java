@@ -117,7 +117,7 @@ public class TextBlockCleaner
         for (int i = li[0]; i < result.getRowCount(); i++)
         {
             PlacementLine line = result.getRow(i);
-            for (int j = ei[0]; j < line.getElementCount(); j++)
+            for (int j = i == li[0] ? ei[0] : 0; j < line.getElementCount(); j++)
             {
                 Row2 located = ElementCaster.cast(
                     line.lineAt(j),
@@ -152,7 +152,7 @@ public class TextBlockCleaner
         for (int i = li[0]; i < line.getRowCount(); i++)
         {
             PlacementLine segment = line.getRow(i);
-            for (int j = ei[0]; j < segment.getElementCount(); j++)
+            for (int j = i == li[0] ? ei[0] : 0; j < segment.getElementCount(); j++)
             {
                 Glyph glyph = ElementCaster.cast(
                     segment.lineAt(j),
@@ -228,8 +228,7 @@ public class TextBlockCleaner
                         if (row.getRowCount() > 1
                             && diff > -opp.getBounds().getSpacing() / 2.0f
                             && opp.getBounds().getTop() >= row.getBounds().getTop()
-                            && opp.getBounds().getTop() <= (row.getBounds().getTop() + row.getBounds().getHeight())
-                                / 2.0f
+                            && opp.getBounds().getTop() <= row.getBounds().getTop() + row.getBounds().getHeight() / 2.0f
                             && opp.getBounds().getWidth() / row.getBounds().getWidth() >= 0.5f
                             && opp.getBounds().getWidth() / row.getBounds().getWidth() < 1.2f
                             && Math.abs(row.computeAverageHeight().get(0)

@@ -288,6 +288,7 @@ public class TextLineGrouper2 {
                                         true));
                     }
                     neighbor.initEmpty();
+                    isUpdated = true;
                 }
             }
 
@@ -318,11 +319,12 @@ public class TextLineGrouper2 {
                                         false));
                     }
                     neighbor.initEmpty();
+                    isUpdated = true;
                 }
             }
 
-            // isUpdated is never set in this method, so the result is always false and a pass
-            // driven only by these merges does not repeat.
+            // A merge on either side marks the pass as changed, so merges enabled by it are
+            // picked up in the next pass.
             isChanged |= isUpdated;
         }
 

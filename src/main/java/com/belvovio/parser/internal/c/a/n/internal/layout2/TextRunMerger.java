@@ -123,7 +123,8 @@ class TextRunMerger {
             int row = floorIndexIn(indexByLeft, column, bounds.getBottom() - 0.1F);
             while (row >= 0) {
                 PlacementPosition candidate = (PlacementPosition) ((SortedList) indexByLeft.getValues().get_Item(column)).getValues().get_Item(row);
-                if (candidate.getItem() instanceof PlaceholderSegment && --row >= 0) {
+                if (candidate.getItem() instanceof PlaceholderSegment) {
+                    row--;
                     continue;
                 }
                 if (candidate.getItem().getBounds().getBottom() <= bounds.getTop()) {

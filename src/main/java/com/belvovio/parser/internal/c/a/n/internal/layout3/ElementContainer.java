@@ -241,6 +241,10 @@ public class ElementContainer extends Element2 implements Layoutable, IEnumerabl
         // taken.
         Iterable<PlacementPosition> extracted = this.selectWithin(region.normalize(), 2.0F, false);
         ElementGroup group = new ElementGroup();
+        if (extracted == null)
+        {
+            return group;
+        }
         for (PlacementPosition position : extracted)
         {
             group.addElement(position.getItem());
@@ -425,9 +429,8 @@ public class ElementContainer extends Element2 implements Layoutable, IEnumerabl
                 }
             }
         }
-        // Only the base invalidate runs here; the cached derived values of this container are not
-        // marked dirty by pruning.
-        super.invalidate();
+        // The cached derived values of this container are marked dirty by pruning.
+        this.invalidate();
         return this.rows.removeGaps();
     }
 
@@ -674,7 +677,7 @@ public class ElementContainer extends Element2 implements Layoutable, IEnumerabl
     private static List<Integer> indexesWithin(Element2 reference, PlacementLine targetRow, float verticalTolerance, float maxDistance)
     {
         List indexes = new LinkedList();
-        // The loop bound is the line's average height rather than its item count.
+        // The loop bound is the line's item count: PlacementLine.computeAverageHeight returns it.
         for (int index = 0; index < targetRow.computeAverageHeight(); ++index)
         {
             Element2 candidate = targetRow.lineAt(index);

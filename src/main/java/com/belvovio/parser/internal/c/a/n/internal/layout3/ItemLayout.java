@@ -37,6 +37,9 @@ public class ItemLayout {
         // The input list is copied here, so sorting it inside ItemQueue never reorders the
         // caller's list.
         LinkedList pending = new LinkedList(items);
+        for (ItemLayout.LayoutItem item : items) {
+            item.setVisited(false);
+        }
         this.root = new LayoutNode();
         // Both queues share the same item objects, so the visited flag set through one queue hides
         // that item from the other.
@@ -171,9 +174,10 @@ public class ItemLayout {
     // Fills the four sides of the node from both ends of the x- and y-sorted queues,
     // then splits the remaining items between two child nodes.
     private void distribute(LayoutNode node, ItemQueue items1, ItemQueue items2) {
-        // Each side takes ceil(n / 4) items, but never more than columnCount; for example 30 items
-        // with columnCount 4 give min(4, 8) = 4.
-        int capacity = FloatMath.min(this.columnCount, ElementCaster.castToInt(Double.valueOf(FloatMath.ceiling((double)(items1.getSize() / 4.0F))), 14));
+        // Each side takes ceil(n / 4) items, but never more than columnCount (taken as at least 2,
+        // so that flattening always merges items); for example 30 items with columnCount 4 give
+        // min(4, 8) = 4.
+        int capacity = FloatMath.min(Math.max(this.columnCount, 2), ElementCaster.castToInt(Double.valueOf(FloatMath.ceiling((double)(items1.getSize() / 4.0F))), 14));
 
         // Left side: the items with the smallest x are taken from the front of the x order.
         while(node.getFirstItems().size() < capacity && items1.hasNextUnvisited()) {

@@ -227,11 +227,13 @@ public class PlacementPositionList implements Layoutable, IEnumerable<PlacementP
 	private boolean descending = false;
 	private IEnumerator<PlacementPosition> enumerator;
 	private SortedCursor cursor;
+	private PlacementPosition pending;
 
 	@Override
 	public void reset() {
 		ensureSorted();
 
+		this.pending = null;
 		this.enumerator = items.iterator();
 		this.enumerator.reset();
 	}
@@ -250,23 +252,26 @@ public class PlacementPositionList implements Layoutable, IEnumerable<PlacementP
 	}
 
 	/**
-	 * Each pass takes two items from the enumerator, so every other position is skipped.
+	 * Skips placeholder positions and holds the next one until it is taken.
 	 */
 	@Override
 	public boolean hasNext() {
 
-		boolean result = false;
+		boolean result = this.pending != null;
 		boolean hasNext;
 		do {
-			hasNext = this.enumerator.hasNext();
+			hasNext = !result && this.enumerator.hasNext();
+			PlacementPosition next = null;
 
 			if (hasNext) {
-				this.enumerator.next().initIfEmpty();
+				next = this.enumerator.next();
+				next.initIfEmpty();
 			}
 
 			if (hasNext
-					&& !(this.enumerator.next()
+					&& !(next
 							.getItem() instanceof PlaceholderSegment)) {
+				this.pending = next;
 				result = true;
 				break;
 			}
@@ -331,7 +336,9 @@ public class PlacementPositionList implements Layoutable, IEnumerable<PlacementP
 	}
 
 	public PlacementPosition nextItem() {
-		return this.enumerator.next();
+		PlacementPosition next = this.pending;
+		this.pending = null;
+		return next != null ? next : this.enumerator.next();
 	}
 
 	public PlacementPosition peek() {

@@ -346,9 +346,9 @@ public class Row2 extends ElementContainer {
         List centerOffsets = null;
         List rightOffsets = null;
         // Only index 0 of each holder array is used, as an out parameter.
-        List[] leftHolder = new List[this.getRowCount()];
-        List[] centerHolder = new List[this.getRowCount()];
-        List[] rightHolder = new List[this.getRowCount()];
+        List[] leftHolder = new List[1];
+        List[] centerHolder = new List[1];
+        List[] rightHolder = new List[1];
         boolean hasMetrics = this.collectMetrics(leftHolder, centerHolder, rightHolder);
         leftOffsets = leftHolder[0];
         centerOffsets = centerHolder[0];

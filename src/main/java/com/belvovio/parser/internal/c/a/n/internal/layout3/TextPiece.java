@@ -151,6 +151,7 @@ public class TextPiece extends Element2 {
 
     // Derives the style flags from the font style bits.
     private void initFlags() {
+        flags = 0;
         if (source.getFont().getStyle() == 0)
             flags = FLAG_START;
         if ((source.getFont().getStyle() & 1) == 1)

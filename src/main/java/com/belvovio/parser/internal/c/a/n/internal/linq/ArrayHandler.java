@@ -43,6 +43,8 @@ public class ArrayHandler {
             return true;
         if (AnnotationTypes.referenceEquals(left, null))
             return AnnotationTypes.referenceEquals(right, null);
+        if (AnnotationTypes.referenceEquals(right, null))
+            return false;
         EqualityComparer<T> c = new EqualityComparer.DefaultComparer<T>();
         Iterator<T> ei = left.iterator();
         Iterator<T> ri = right.iterator();
@@ -51,9 +53,9 @@ public class ArrayHandler {
             if (!c.equals(ei.next(), ri.next()))
                 return false;
         }
-        // Sequences of different length still return true when the shorter one is a prefix of the
+        // Sequences of different length are unequal even when the shorter one is a prefix of the
         // longer, e.g. [1,2] and [1,2,3].
-        return true;
+        return !ei.hasNext() && !ri.hasNext();
     }
     
     /**

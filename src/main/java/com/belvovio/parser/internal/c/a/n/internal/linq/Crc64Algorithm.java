@@ -20,7 +20,7 @@ public final class Crc64Algorithm extends ChecksumBase {
     @Override
     protected long update(byte[] buffer, int offset, int count, long initialCrc) {
         long crc = initialCrc;
-        for (int i = offset; i < count - offset; ++i) {
+        for (int i = offset; i < offset + count; ++i) {
             crc = ElementCaster.cast(ElementCaster.cast(ElementCaster.cast(crc, 10) << 8, 10)
                     ^ ElementCaster.cast(CRC_TABLE[(int) (ElementCaster.cast(buffer[i], 6)
                     ^ ElementCaster.cast(ElementCaster.cast(crc, 10) >> 24, 10))], 10), 10);

@@ -1,12 +1,12 @@
 package com.belvovio.parser.internal.c.a.n.internal.linq;
 
 import com.belvovio.parser.internal.c.a.n.internal.unsigned.AnnotationTypes;
-import com.belvovio.parser.internal.c.a.n.internal.unsigned.ByteHelper;
 import com.belvovio.parser.internal.c.a.n.internal.unsigned.IEquatable;
 import com.belvovio.parser.internal.c.a.n.internal.helpers.ElementCaster;
 import com.belvovio.parser.internal.c.a.n.system.exceptions.ArgumentException;
 import com.belvovio.parser.internal.c.a.n.system.exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.n.system.exceptions.ArgumentOutOfRangeException;
+import java.util.Arrays;
 
 /**
  * Holds a column count and a bitmask of locked columns, one bit per column, at most 32 bytes of
@@ -75,8 +75,7 @@ public final class LockedColumns implements IEquatable<LockedColumns> {
 
     @Override
     public int hashCode() {
-        // Hashes the array by identity, so two equal instances with different arrays can give
-        // different hash codes.
-        return (ByteHelper.toUnsignedInt(this.columnCount) * 397) ^ this.columnsLocked.hashCode();
+        // Hashes the array by content and only the low 6 bits of the count, matching isEqualTo.
+        return ((this.columnCount & 0x3f) * 397) ^ Arrays.hashCode(this.columnsLocked);
     }
 }

@@ -79,9 +79,9 @@ public class OutlineIndents implements com.belvovio.parser.internal.c.a.n.intern
 
     @Override
     public int hashCode() {
-        // Uses the array's identity hash, so two instances that are equal here can still hash
-        // differently.
-        return getIndents().hashCode();
+        // Uses only the number of indents, since equalsIndents tolerates tiny differences and
+        // treats 0 and -0 alike; instances that are equal here always hash the same.
+        return getIndents().length;
     }
 
     public boolean equalsIndents(OutlineIndents obj) {

@@ -70,7 +70,7 @@ public final class ParagraphProperties
             int hashCode = tabs != null ? tabs.hashCode() : 0;
             hashCode = (hashCode * 397) ^ getCulture().hashCode();
             hashCode = (hashCode * 397) ^ BooleanHelper.getHashCode(getHangingPunctuation());
-            hashCode = (hashCode * 397) ^ (getTabPositions() != null ? getTabPositions().hashCode() : 0);
+            hashCode = (hashCode * 397) ^ (getTabPositions() != null ? java.util.Arrays.hashCode(getTabPositions()) : 0);
             hashCode = (hashCode * 397) ^ (getNumbering() != null ? getNumbering().hashCode() : 0);
             hashCode = (hashCode * 397) ^ (getSpaceBefore() != null ? getSpaceBefore().hashCode() : 0);
             hashCode = (hashCode * 397) ^ (getSpaceAfter() != null ? getSpaceAfter().hashCode() : 0);

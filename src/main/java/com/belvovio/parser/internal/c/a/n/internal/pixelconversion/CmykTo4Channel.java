@@ -23,11 +23,11 @@ public class CmykTo4Channel extends PixelConverter {
                 byte value = source[column + rowStart];
                 // Masking with 255 reads the byte as unsigned, so the value falls between 0.0 and
                 // 1.0.
-                double blue = (value & 255) / 255.0d;
-                double red = (value & 255) / 255.0d;
-                double green = (value & 255) / 255.0d;
-                // Because red, green and blue are equal, black is always just the gray level, for
-                // example 128/255 ≈ 0.502.
+                double blue = 1.0d - ((value & 255) / 255.0d);
+                double red = 1.0d - ((value & 255) / 255.0d);
+                double green = 1.0d - ((value & 255) / 255.0d);
+                // Because red, green and blue are equal, black is always the inverse of the gray
+                // level, for example 1 - 128/255 ≈ 0.498.
                 double black = MathHelper.min(MathHelper.min(MathHelper.min(1.0d, red), green), blue);
                 double yellow;
                 double magenta;

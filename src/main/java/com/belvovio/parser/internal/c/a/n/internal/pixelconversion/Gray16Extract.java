@@ -13,14 +13,15 @@ public class Gray16Extract extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int sourceLength, int width, int rowCount, byte[] destination, int destOffset, int destStride) {
-        // The parameters for offset, width, row count and stride are ignored, and the whole source
-        // array is walked.
-        int destIndex = 0;
-        // The destination must hold at least half of source.length bytes, for example 50 bytes for
-        // a 100-byte source.
-        for (int index = 0; index < source.length; index += 2) {
-            destination[destIndex] = source[index + 0];
-            destIndex++;
+        // Walks rowCount rows of width samples, starting at the given offsets and advancing by the
+        // row lengths, so that row padding is skipped.
+        for (int row = 0; row < rowCount; row++) {
+            int index = sourceOffset + (this.sourceLineSize * row);
+            int destIndex = destOffset + row * destStride;
+            for (int x = 0; x < width; x++, index += 2) {
+                destination[destIndex] = source[index + 0];
+                destIndex++;
+            }
         }
     }
 }

@@ -24,12 +24,13 @@ class GrayscaleConverter extends IndexedPixelConverter {
 				byte r = (byte)(color >> 16 & 255);
 				byte g = (byte)(color >> 8 & 255);
 				byte b = (byte)(color & 255);
-				// Luma weights applied to the unsigned channels, then written three times. The sum
-				// is at most 255, so the byte cast does not wrap.
+				// Luma weights applied to the unsigned channels, then written once for each
+				// destination byte of the pixel. The sum is at most 255, so the byte cast does not
+				// wrap.
 				byte gray = (byte)(0.2126 * (r & 255) + 0.7152 * (g & 255) + 0.0722 * (b & 255));
-				lookup[i][pos++] = gray;
-				lookup[i][pos++] = gray;
-				lookup[i][pos++] = gray;
+				for (int c = 0; c < bytesPerRow; c++) {
+					lookup[i][pos++] = gray;
+				}
 			}
 		}
 		return lookup;

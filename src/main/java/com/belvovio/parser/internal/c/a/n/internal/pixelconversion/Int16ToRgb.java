@@ -13,15 +13,20 @@ public class Int16ToRgb extends PixelConverter {
 
     @Override
     protected void convertRows(byte[] source, int sourceOffset, int sourceLength, int width, int rowCount, byte[] destination, int destOffset, int destStride) {
-        // Offset, width, row count and stride are ignored, and the entire source array is walked.
-        int destIndex = 0;
-        for (int index = 0; index < source.length; index += 2) {
-            destination[destIndex + 0] = source[index + 0];
-            // Byte.MIN_VALUE is 0x80 as an unsigned byte, which is 128.
-            destination[destIndex + 1] = Byte.MIN_VALUE;
-            destination[destIndex + 2] = Byte.MIN_VALUE;
-            // The destination needs 3 bytes for every 2 source bytes.
-            destIndex += 3;
+        // Each source row starts at its line size and each destination row at its stride, so row
+        // padding is skipped.
+        for (int row = 0; row < rowCount; row++) {
+            int index = sourceOffset + (this.sourceLineSize * row);
+            int destIndex = destOffset + row * destStride;
+            for (int x = 0; x < width; x++) {
+                destination[destIndex + 0] = source[index + 0];
+                // Byte.MIN_VALUE is 0x80 as an unsigned byte, which is 128.
+                destination[destIndex + 1] = Byte.MIN_VALUE;
+                destination[destIndex + 2] = Byte.MIN_VALUE;
+                // The destination needs 3 bytes for every 2 source bytes.
+                destIndex += 3;
+                index += 2;
+            }
         }
     }
 }

@@ -24,7 +24,7 @@ public class InvertedYcckToCmykConverter extends PixelConverter
 			 byte[] destinationPixelData, int destinationIndex, int rowStride)
 	{
 		// Reads four bytes per pixel: Y, Cb, Cr, K.
-		this.sourcePixelFormat.getBytesPerPixel();
+		this.sourceFormat.getBytesPerPixel();
 		for (int y = 0; y < lineCount; ++y)
 		{
 			int srcI = sourceIndex + sourceLineSize * y;

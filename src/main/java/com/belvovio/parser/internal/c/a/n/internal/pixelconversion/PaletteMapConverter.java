@@ -72,7 +72,7 @@ public final class PaletteMapConverter extends PixelConverter {
 		// touched by the span, one for one.
 		int limit = (startX + width * sourceBitsPerPixel - 1) / 8 - startX / 8 + 1;
 		for (int y = 0; y < rows; ++y) {
-			int srcIndex2 = srcIndex + stride * y;
+			int srcIndex2 = srcIndex + sourceLineSize * y;
 			int dstIndex2 = y * dstStride + dstIndex;
 			for (int x = 0; x < limit; ++x) {
 				int index = bytes[srcIndex2 + x] & 255;

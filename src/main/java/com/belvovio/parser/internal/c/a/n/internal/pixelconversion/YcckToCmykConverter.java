@@ -52,20 +52,20 @@ public class YcckToCmykConverter extends PixelConverter
 			// Green shifts the summed 16.16 chroma terms before the clamped lookup.
 			g = pixelBuffer.getArray()[pixelBuffer.getOffset() + y + BitOperations.shiftRight(cbToGreen[cb] + crToGreen[cr], FIXED_SHIFT)] & 0xff;
 			b = pixelBuffer.getArray()[pixelBuffer.getOffset() + y + cbToBlue[cb]] & 0xff;
-			// These are 1 minus an integer 0..255, not a normalised ink amount, so they lie in
-			// -254..1.
-			double c = (double) (1 - r);
-			double m = (double) (1 - g);
-			double yé = (double) (1 - b);
+			// These are 1 minus the channel normalised to 0..1, so they lie in
+			// 0..1.
+			double c = (double) (1 - r / 255.0);
+			double m = (double) (1 - g / 255.0);
+			double yé = (double) (1 - b / 255.0);
 			double k;
 
-			// k is computed against the luma value y rather than the third ink.
-			k = (double)FloatMath.min(FloatMath.min(FloatMath.min(1.0, c), m), y);
+			// k is the smallest of the three inks.
+			k = (double)FloatMath.min(FloatMath.min(FloatMath.min(1.0, c), m), yé);
 
 			if (FloatMath.abs(k - 1.0) < 0.001)
 			{
 				int adr = 0;
-				c = m = 0;
+				c = m = yé = 0;
 			}
 			else
 			{
@@ -94,7 +94,7 @@ public class YcckToCmykConverter extends PixelConverter
 		cbToBlue = new int[256];
 		crToGreen = new int[256];
 		cbToGreen = new int[256];
-		for (int i = 0, x = -128; i < 255; i++, x++)
+		for (int i = 0, x = -128; i < 256; i++, x++)
 		{
 			crToRed[i]   = BitOperations.shiftRight(toFixed(1.40200) * x + HALF_ONE, FIXED_SHIFT);
 			cbToBlue[i]  = BitOperations.shiftRight(toFixed(1.77200) * x + HALF_ONE, FIXED_SHIFT);

@@ -275,7 +275,7 @@ public abstract class RasterImage2 extends RasterImage3 {
 		try {
 			newBuf = new CachedRaster(rect.getWidth(), rect.getHeight());
 			int[] pixel = readRegion(rect.asRegion());
-			newBuf.writeRegion(new Rectangle2(Callback.getDefault().getValue(), rect.getLocation().getValue()),
+			newBuf.writeRegion(new Rectangle2(0, 0, rect.getWidth(), rect.getHeight()),
 					pixel);
 		} catch (RuntimeException ex) {
 			// The partly written raster is disposed before the error is wrapped, so only a
@@ -892,9 +892,9 @@ public abstract class RasterImage2 extends RasterImage3 {
 					for (int col = 0; col < width; col++) {
 						int mappedX = col - centerWidth;
 						int x = ElementCaster
-								.toFixedInt(FloatMath.floor(sinA * mappedX - cosA * mappedY + centerRectWidth), 14);
+								.toFixedInt(FloatMath.floor(cosA * mappedX - sinA * mappedY + centerRectWidth), 14);
 						int y = ElementCaster
-								.toFixedInt(FloatMath.floor(cosA * mappedX + sinA * mappedY + centerRectHeight), 14);
+								.toFixedInt(FloatMath.floor(sinA * mappedX + cosA * mappedY + centerRectHeight), 14);
 
 						// A back-mapped point outside the source rect gets the background color;
 						// this fills the corners uncovered by the rotation.
@@ -913,9 +913,9 @@ public abstract class RasterImage2 extends RasterImage3 {
 					for (int col = 0; col < width; col++) {
 						int mappedX = col - centerWidth;
 						int x = ElementCaster
-								.toFixedInt(FloatMath.floor(sinA * mappedX - cosA * mappedY + centerRectWidth), 14);
+								.toFixedInt(FloatMath.floor(cosA * mappedX - sinA * mappedY + centerRectWidth), 14);
 						int y = ElementCaster
-								.toFixedInt(FloatMath.floor(cosA * mappedX + sinA * mappedY + centerRectHeight), 14);
+								.toFixedInt(FloatMath.floor(sinA * mappedX + cosA * mappedY + centerRectHeight), 14);
 
 						if (x >= 0 && x < rectWidth && y >= 0 && y < rectHeight) {
 							// The byte[] form is written big-endian here and read back with
@@ -940,9 +940,9 @@ public abstract class RasterImage2 extends RasterImage3 {
 					for (int col = 0; col < width; col++) {
 						int mappedX = col - centerWidth;
 						int x = ElementCaster
-								.toFixedInt(FloatMath.floor(sinA * mappedX - cosA * mappedY + centerRectWidth), 14);
+								.toFixedInt(FloatMath.floor(cosA * mappedX - sinA * mappedY + centerRectWidth), 14);
 						int y = ElementCaster
-								.toFixedInt(FloatMath.floor(cosA * mappedX + sinA * mappedY + centerRectHeight), 14);
+								.toFixedInt(FloatMath.floor(sinA * mappedX + cosA * mappedY + centerRectHeight), 14);
 
 						if (x >= 0 && x < rectWidth && y >= 0 && y < rectHeight) {
 							// The stream form uses BitConverter2 byte order, matching
@@ -1004,7 +1004,7 @@ public abstract class RasterImage2 extends RasterImage3 {
 					.toFixedInt(FloatMath.round(width * FloatMath.cos(angle) + height * FloatMath.sin(angle)), 14);
 			int h = ElementCaster
 					.toFixedInt(FloatMath.round(width * FloatMath.sin(angle) + height * FloatMath.cos(angle)), 14);
-			return new Dimensions(h, w);
+			return new Dimensions(w, h);
 		}
 
 		private static int[] createRowOffsets(int stride, int rows) {

@@ -25,7 +25,7 @@ class TileResampler extends ResamplerBase {
 			int srcX1 = 0;
 			int srcY1 = 0;
 			PixelBuffer buffer = getBuffer();
-			int stride2 = getStride();
+			int stride2 = tile.getBounds().getWidth();
 			// Walks the bounds in tiles and trims each tile at the right and bottom edges. Once a
 			// pass gives a tile of height 1, it steps across in X one row at a time until the row
 			// is finished.
@@ -47,8 +47,8 @@ class TileResampler extends ResamplerBase {
 								- rect.getLeft()
 								+ ((int)(scaleY * ((double)(y + offsetY + srcY1) + 0.5)) - rect.getTop())
 										* stride1;
-						// The tile is indexed with the buffer stride, not the tile width, so the
-						// tile's pixel array must be at least that wide.
+						// The tile is indexed with its own width, so its rows are packed the way
+						// writePixels reads them.
 						tile.getPixels()[x + y * stride2] = src[srcIndex];
 					}
 				}

@@ -91,9 +91,9 @@ public final class FlaggedRecord extends RecordBase2<FlaggedRecord> {
     @Override
     public long calculateSize() {
         long size = getRecordHeader().calculateSize();
-        // The fixed 12 bytes after the header and store record match the descriptor-free tail of
+        // The fixed 12 bytes after the header, store record and descriptor match the tail of
         // toBytes: 4 flag bytes plus 8 offset bytes.
-        size = ElementCaster.castToLong(ElementCaster.castToLong(size, 10) + ElementCaster.castToLong(getStoreRecord().calculateSize(), 10), 10) + 12L;
+        size = ElementCaster.castToLong(ElementCaster.castToLong(size, 10) + ElementCaster.castToLong(getStoreRecord().calculateSize(), 10), 10) + Buffers.toArray(getDescriptor().toBytes()).length + 12L;
         return ElementCaster.castToLong(size, 10);
     }
 

@@ -91,7 +91,7 @@ public final class ListRecord extends RecordBase2<ListRecord>
         return
             getHeader().isEqualTo(other.getHeader()) &&
             getReference().isEqualTo(other.getReference()) &&
-            children.isEqualTo(other.getChildren());
+            (children == null ? other.getChildren() == null : children.isEqualTo(other.getChildren()));
     }
 
     @Override

@@ -139,7 +139,7 @@ public final class StreamRecord extends RecordBase<StreamRecord>
             getPrimaryRef().isEqualTo(other.getPrimaryRef()) &&
             getSecondaryRef().isEqualTo(other.getSecondaryRef()) &&
             com.belvovio.parser.internal.c.a.n.internal.unsigned.Buffers.wrap(getData()).equals(
-                    other.getData()) &&
+                    com.belvovio.parser.internal.c.a.n.internal.unsigned.Buffers.wrap(other.getData())) &&
             com.belvovio.parser.internal.c.a.n.internal.unsigned.IntFormatter.areEqual(
                     getOffset(), other.getOffset()) &&
             PropertyException.areEqual(getSize(), other.getSize());

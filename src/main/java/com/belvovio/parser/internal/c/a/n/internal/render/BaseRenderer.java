@@ -49,11 +49,11 @@ public class BaseRenderer extends ShapeVisitor {
 
             closed = true;
             first = points[0].copy();
-            // A polyline counts as closed only when no later point sits on the first. Then the
+            // A polyline counts as closed only when every later point sits on the first. Then the
             // last point is moved 0.5 to the right of the first so the path does not close exactly
             // on itself.
             for (int i = 1; i < points.length; i++) {
-                if (PointF2.sameLocation(first, points[i])) {
+                if (!PointF2.sameLocation(first, points[i])) {
                     closed = false;
                     break;
                 }

@@ -299,11 +299,10 @@ public class RevisionGraph implements Iterable<Revision> {
   // Revisions with role 1 are indexed by object space id, by the context they belong to.
   private void indexRevision(Revision revision) {
     if (revision.getRole() == 1) {
-      // The version history map is checked against the fixed known id rather than the configured
-      // one.
+      // The version history map is checked against the configured version history context id.
       if (ItemKey.areEqual(revision.getContext(), this.getDefaultContextId())) {
         this.defaultContextRevisions.put(revision.getGosId(), revision);
-      } else if (ItemKey.areEqual(revision.getContext(), KnownIds.VERSION_HISTORY_CONTEXT)) {
+      } else if (ItemKey.areEqual(revision.getContext(), this.getDefaultVersionHistoryContextId())) {
         this.versionHistoryRevisions.put(revision.getGosId(), revision);
       }
     }

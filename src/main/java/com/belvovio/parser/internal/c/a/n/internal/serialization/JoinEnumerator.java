@@ -27,6 +27,9 @@ class JoinEnumerator extends BaseIterator {
 		if (source.inner != null) {
 			this.inner = (BaseIterator) source.inner.copy();
 		}
+		if (source.currentValue != null) {
+			this.currentValue = source.currentValue.cloneNavigator();
+		}
 
 	}
 

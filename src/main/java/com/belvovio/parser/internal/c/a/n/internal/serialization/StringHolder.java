@@ -36,7 +36,7 @@ class StringHolder extends StructBase {
 
 	@Override
 	public int hashCode() {
-		return this.value.hashCode();
+		return this.value == null ? 0 : this.value.hashCode();
 	}
 
 	/**

@@ -314,7 +314,7 @@ public final class TiffFrame2 extends RasterImage2 {
         public FrameWriter(TiffOptions2 options, long offset, ExifBlock temp, int width, int height) {
             frameEncoder = FrameEncoderFactory.create(options, width, height);
             long rowsPerStrip = options.getRowsPerStripValue();
-            tracker = new StripTracker(temp, offset, ElementCaster.castNumber(frameEncoder.getSampleBytes(), 9), rowsPerStrip,
+            tracker = new StripTracker(temp, offset, height, rowsPerStrip,
                     frameEncoder.getCodecInfo().getPredictorType() == 2);
         }
 

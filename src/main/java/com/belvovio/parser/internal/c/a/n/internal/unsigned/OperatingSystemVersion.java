@@ -36,7 +36,10 @@ public class OperatingSystemVersion implements DeepCloneable {
 
     @Override
     public Object deepClone() {
-        return new OperatingSystemVersion(platformId, version);
+        OperatingSystemVersion clone = new OperatingSystemVersion(platformId, version, servicePack);
+        clone.showVersion = showVersion;
+        clone.description = description;
+        return clone;
     }
 
     public int getPlatformId() {

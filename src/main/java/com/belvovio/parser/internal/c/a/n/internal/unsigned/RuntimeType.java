@@ -89,7 +89,7 @@ public abstract class RuntimeType extends MemberInfoBase implements MemberProvid
   }
 
   public boolean hasElementType() {
-    return (getUnderlyingType() != null);
+    return ((isArray()) || (isByRef()) || (isPointer()));
   }
 
   public int getGenericParameterCount() {
@@ -106,7 +106,7 @@ public abstract class RuntimeType extends MemberInfoBase implements MemberProvid
     boolean result;
     if (isNestedPublic()) {
       result = true;
-      for (RuntimeType parent = getUnderlyingType(); parent != null; parent = parent.getUnderlyingType()) {
+      for (RuntimeType parent = getUnderlyingType(); parent != null; parent = (parent.getUnderlyingType() != parent) ? parent.getUnderlyingType() : null) {
         if ((parent.isPublic()) || (parent.isNestedPublic())) {
           continue;
         }

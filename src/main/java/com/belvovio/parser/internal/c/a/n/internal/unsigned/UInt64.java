@@ -104,13 +104,13 @@ public class UInt64 extends Number implements Comparable {
 
     static {
         // The tables must be filled before MaxValue is parsed below, because parseUnsigned reads
-        // them. For radix 10 the entries are 1844674407370955161 and 5, and the digit count is 19.
+        // them. For radix 10 the entries are 1844674407370955161 and 5, and the digit count is 18.
         for (int radix = Character.MIN_RADIX; radix <= Character.MAX_RADIX; radix++) {
             maxValues[radix] = UInt64.divide(new UInt64(0xFFFFFFFFFFFFFFFFL), new UInt64((long) radix)).value;
             maxLastDigits[radix] = (int) UInt64.remainder(new UInt64(0xFFFFFFFFFFFFFFFFL), new UInt64((long) radix)).value.longValue();
-            // This is the digit count of Long.MAX_VALUE, not of 2^64-1. Strings up to that many
+            // This is one less than the digit count of Long.MAX_VALUE. Strings up to that many
             // digits cannot overflow, so they skip the overflow check.
-            digitCounts[radix] = Long.toString(Long.MAX_VALUE, radix).length();
+            digitCounts[radix] = Long.toString(Long.MAX_VALUE, radix).length() - 1;
         }
 
         setCheckOverflow(false);
@@ -513,7 +513,7 @@ public class UInt64 extends Number implements Comparable {
         char[] digits = s.toCharArray();
         digits[0] = '0';
 
-        for (int i = digits.length - 1; (i != 0) && (v != 0); --i, v /= 10) {
+        for (int i = digits.length - 1; (i != 0) && ((v != 0) || (digits[i] > '9')); --i, v /= 10) {
             digits[i] += v % 10;
             if (digits[i] > '9') {
                 digits[i] -= 10;

@@ -91,7 +91,7 @@ class AlignedLayout extends LayoutBox {
 
                 // The stored location keeps negative offsets, while only the extent calculation
                 // below clamps them to zero, so this call must come before the clamping.
-                named.setLocation(new PointF(this.spacing.getLeft() + left, this.spacing.getTop() + top));
+                named.setLocation(new PointF((this.spacing != null ? this.spacing.getLeft() : 0) + left, (this.spacing != null ? this.spacing.getTop() : 0) + top));
 
                 if (left < 0) {
                     left = 0;
@@ -204,7 +204,7 @@ class AlignedLayout extends LayoutBox {
             }
             float f = layoutElement.getPosition().getX() - sizeF.getWidth();
             float f2 = layoutElement.getPosition().getY() - sizeF.getHeight();
-            layoutElement.setLocation(new PointF(this.spacing.getLeft() + f, this.spacing.getTop() + f2));
+            layoutElement.setLocation(new PointF((this.spacing != null ? this.spacing.getLeft() : 0) + f, (this.spacing != null ? this.spacing.getTop() : 0) + f2));
             if (f < 0) {
                 f = 0;
             }

@@ -347,7 +347,7 @@ class ApsPageConverter implements PipeProducer<ApsPage>, Disposable {
                 // The second cm must scale to the media box: width URX and height URY with no
                 // offset, so the image covers the whole page.
                 if (cmd2.getOperand(0).getDouble() != page.getMediaBox().getURX() || cmd2.getOperand(1).toLong() != 0
-                        || cmd2.getOperand(2).toLong() != 0 || cmd2.getOperand(3).toLong() != page.getMediaBox().getURY()
+                        || cmd2.getOperand(2).toLong() != 0 || cmd2.getOperand(3).getDouble() != page.getMediaBox().getURY()
                         || cmd2.getOperand(4).toLong() != 0 || cmd2.getOperand(5).toLong() != 0) {
                     continue;
                 }

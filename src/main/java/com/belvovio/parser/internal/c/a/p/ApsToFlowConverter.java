@@ -424,7 +424,10 @@ public class ApsToFlowConverter extends ElementVisitor
         ByteStream byteStream = new ByteStream();        
         for(int i=0;i<image.getData().length;i++)     
            byteStream.write(image.getData()[i]);
-		currentPage.addImage(byteStream.toArray(), rect.getX(), rect.getY(), format, parent.getTransform().getScaleX(), parent.getTransform().getScaleY());				
+		// Without a transform the image keeps its own bounds, so their size is its extent.
+		double scaleX = parent.getTransform() != null ? parent.getTransform().getScaleX() : rect.getWidth();
+		double scaleY = parent.getTransform() != null ? parent.getTransform().getScaleY() : rect.getHeight();
+		currentPage.addImage(byteStream.toArray(), rect.getX(), rect.getY(), format, scaleX, scaleY);				
 		if(saveOptions != null && saveOptions.outputPath != null)
 		{
 			try 

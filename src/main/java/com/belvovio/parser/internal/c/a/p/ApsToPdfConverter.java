@@ -389,6 +389,7 @@ class ApsToPdfConverter
         for (int i = 0; i < this.bookmarks.size(); i++) {
             document.getOutlines().add(bookmarks.get_Item(i).toOutlineItemCollection(document));
         }
+        this.bookmarks = null;
     }
 
     /**
@@ -1178,16 +1179,17 @@ class ApsToPdfConverter
                     graphics.clear(com.belvovio.parser.internal.c.a.p.internal.l52k.lv.getWhite());
                     graphics.drawImageUnscaled(gifImage, 0, 0);
                     com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.l1j stream = new com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.l1j();
-                    // The stream is disposed in the finally block even though it is returned, so
-                    // callers get a disposed stream.
+                    // The stream is disposed only when saving fails; otherwise it is returned open
+                    // to the caller.
                     try {
                         newImage.save(stream.toOutputStream());
                         stream.seek(0L, 0);
                         return stream;
-                    } finally {
+                    } catch (RuntimeException exc) {
                         if (stream != null) {
                             stream.dispose();
                         }
+                        throw exc;
                     }
                 } finally {
                     if (newImage != null) {
@@ -1572,8 +1574,8 @@ class ApsToPdfConverter
         Rectangle rect = toRectangle(this.currentTransform().lI(apsField.lt()));
 
         RadioButtonField field;
-        // Radio fields are grouped per page number and per group name; a new group is stored under
-        // apsField.lv() but looked up under apsField.l0if().
+        // Radio fields are grouped per page number and per group name; groups are stored and
+        // looked up under apsField.l0if().
         if (this.radioGroups.containsKey(this.page.getNumber())) {
             com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.lf<String, RadioButtonField> fields = this.radioGroups.get_Item(this.page.getNumber());
             if (fields.containsKey(apsField.l0if())) {
@@ -1586,7 +1588,7 @@ class ApsToPdfConverter
         } else {
             field = this.createRadioButton(rect, apsField);
             com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.lf<String, RadioButtonField> fields = new com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.lf<>();
-            fields.addItem(apsField.lv(), field);
+            fields.addItem(apsField.l0if(), field);
             radioGroups.addItem(Integer.valueOf(this.page.getNumber()), fields);
         }
 

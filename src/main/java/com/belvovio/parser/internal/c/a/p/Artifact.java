@@ -697,6 +697,9 @@ public class Artifact implements IDisposable, Closeable {
     }
 
     void setImageStream(Stream value) {
+        if (this.ownsImage && this.imageStream != null)
+            this.imageStream.dispose();
+        this.ownsImage = false;
         this.imageStream = value;
         this.notifyChanged();
     }
@@ -706,7 +709,10 @@ public class Artifact implements IDisposable, Closeable {
         /// <param name="imageName">Image path.</param>
         this.formName = null;
         // The artifact opened this file stream, so ownsImage makes dispose close it.
-        this.imageStream = new FileStream(imageName, 3, 1);
+        Stream stream = new FileStream(imageName, 3, 1);
+        if (this.ownsImage && this.imageStream != null)
+            this.imageStream.dispose();
+        this.imageStream = stream;
         this.ownsImage = true;
         this.notifyChanged();
     }
@@ -981,7 +987,7 @@ public class Artifact implements IDisposable, Closeable {
         double fontHeight = font2.getHeight(this.textState.getFontSize());
         // Starts high enough that, after each line moves down one text height, the first line sits
         // one font height below the top.
-        form.getContents().add(new MoveTextPosition(0, this.textState.getTextHeight() * this.textLines.size() - fontHeight));
+        form.getContents().add(new MoveTextPosition(0, this.textState.getTextHeight() * (this.textLines.size() + 1) - fontHeight));
         for (ListIterator iterator = this.textLines.listIterator(); iterator.hasNext(); ) {
             String s = (String) iterator.next();
             final EncodedText[] layoutRef = {layout};
@@ -1097,6 +1103,7 @@ public class Artifact implements IDisposable, Closeable {
         if (ownsImage)
             imageStream.dispose();
         imageStream = null;
+        ownsImage = false;
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class BaseParagraph implements com.belvovio.parser.internal.c.a.
      * The order is significant because readProperty switches on the index. "Id" and "id" are both
      * at the front and both map to setId.
      */
-    private final static com.belvovio.parser.internal.c.a.p.internal.util.AttributeNames propertyNames = new com.belvovio.parser.internal.c.a.p.internal.util.AttributeNames("Id", "id", "IsInLineParagraph", "IsInNewPage", "IsKeptWithNext", "IsFirstParagraphInColumn", "ZIndex", "HorizontalAlignment", "VerticalAlignment", "Margin", "Hyperlink");
+    private final static com.belvovio.parser.internal.c.a.p.internal.util.AttributeNames propertyNames = new com.belvovio.parser.internal.c.a.p.internal.util.AttributeNames("Id", "id", "IsInLineParagraph", "IsInNewPage", "IsKeptWithNext", "IsFirstParagraphInColumn", "ZIndex", "HorizontalAlignment", "VerticalAlignment", "Margin", "Hyperlink", "ID");
 
     public VerticalAlignment getVerticalAlignment() {
         return this.verticalAlignment;
@@ -222,6 +222,7 @@ public abstract class BaseParagraph implements com.belvovio.parser.internal.c.a.
         switch (propertyNames.indexOf(xmlAttributeReader.getLocalName())) {
             case 0:
             case 1:
+            case 11:
                 this.setId(xmlAttributeReader.getValue());
                 break;
             case 2:

@@ -169,7 +169,7 @@ public class ButtonField extends Field {
                 // with the new caption.
                 OperatorSelector selector = new OperatorSelector(new ShowText());
                 (TypeHelper.cast(getStates().get_Item(key), XForm.class)).getContents().accept(selector);
-                Object set = selector.getSelected().get(0);
+                Object set = selector.getSelected().size() > 0 ? selector.getSelected().get(0) : null;
                 if (set != null) {
                     ShowText set2 = new ShowText(caption);
                     set2.setIndex(((ShowText) set).getIndex());

@@ -286,7 +286,8 @@ public class CheckboxField extends Field
 		// In a static XFA form, the unchecked value "Off" is written as "0". Any other value is
 		// written as the on-state name itself.
 		String xfaAction = "Off".equals(getValue()) ? "0" : getValue();
-		if (ownerDocument.getForm().getType() == FormType.Static
+		if (ownerDocument != null
+				&& ownerDocument.getForm().getType() == FormType.Static
 				&& !StringExtensions.areEqual(ownerDocument.getForm().getXFA().get_Item(getFullName()), xfaAction))
 		{
 			ownerDocument.getForm().getXFA().set_Item(getFullName(), xfaAction);

@@ -578,6 +578,7 @@ class ContentFlowLayout implements com.belvovio.parser.internal.c.a.p.internal.m
 
             return completed;
         } else {
+            this.textContext.endMassChanges();
             return completed;
         }
     }

@@ -281,7 +281,7 @@ public class DateField extends TextBoxField {
             "year = today.getFullYear();\n",
             "}\n",
             "var df = getField(getField(global.instField +\"Calendar.CalendarFrame\").buttonGetCaption()); \n",
-            "var oDate = util.scand(\"mm/dd/yyy\", month + \"/\" + CurDate + \"/\" + year);",
+            "var oDate = util.scand(\"mm/dd/yyyy\", month + \"/\" + CurDate + \"/\" + year);",
             "df.value = util.printd(getField(global.instField +\"Calendar.CalendarHead\").value, oDate);\n",
             "ClearCalendar();\n",
             "}"
@@ -389,8 +389,6 @@ public class DateField extends TextBoxField {
         // receives "dd/mm/yyyy".
         getAnnotationActions().setOnPressMouseBtn(new JavascriptAction(StringHelper.concat(new String[]
         {"ShowCalendar(\"", getPartialName() , "\", \"", Int32Helper.toString(getPage().getNumber()) , "\", \"", StringHelper.replace(this.dateFormat, "MM", "mm"), "\");"})));
-        getAnnotationActions().setOnPressMouseBtn(new JavascriptAction(StringHelper.concat(new String[]
-        {"ShowCalendar(\"", getPartialName() , "\", \"", Int32Helper.toString(getPage().getNumber()) , "\", \" +  ", StringHelper.replace(this.dateFormat, "MM", "mm"), "\");"})));
     }
 
     /**

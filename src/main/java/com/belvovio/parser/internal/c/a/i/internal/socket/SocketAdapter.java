@@ -508,16 +508,16 @@ public class SocketAdapter implements ISocket
 					SocketAdapter socket = (SocketAdapter)args.getAcceptSocket().getSocketImpl();
 					socket.replaceChannel(channel1);
 					
-					// The last 64 bytes of the buffer are kept back; the rest is written to the accepted channel
+					// The last 64 bytes of the buffer are kept back; the rest receives the first data from the accepted channel
 					if ((args.getBuffer() != null) && (args.getCount() > (64)))
 					{
-						// For example, a count of 100 sends the first 36 bytes starting at the
-						// offset. A count of 64 or less sends nothing and completes at once with
+						// For example, a count of 100 receives up to 36 bytes starting at the
+						// offset. A count of 64 or less receives nothing and completes at once with
 						// no BytesTransferred set.
 						int count = args.getCount() - 64;
 						
 	                    ByteBuffer writeBuffer = ByteBuffer.wrap(args.getBuffer(), args.getOffset(), count);
-						socket.channel.write(writeBuffer, null, new CompletionCallback<Integer, Object>()
+						socket.channel.read(writeBuffer, null, new CompletionCallback<Integer, Object>()
 						{
 							@Override
 							public void completed(Integer result, Object attachment)
@@ -630,9 +630,9 @@ public class SocketAdapter implements ISocket
 	}	
 
 	/**
-	 * Despite the name, this accepts a connection on the listener and then writes count zero bytes
-	 * to the accepted channel. The result records that zeroed array and the number of bytes
-	 * written. The packet's socket must be a SocketAdapter. Failures to start are thrown as
+	 * This accepts a connection on the listener and then reads up to count bytes from the
+	 * accepted channel. The result records that array and the number of bytes read. The
+	 * packet's socket must be a SocketAdapter. Failures to start are thrown as
 	 * SocketException, not written to an errorCode.
 	 */
 	@Override
@@ -651,7 +651,7 @@ public class SocketAdapter implements ISocket
 					socket.replaceChannel(channel1);
 					byte[] data = new byte[count];
 				    ByteBuffer writeBuffer = ByteBuffer.wrap(data, 0, count);
-					socket.channel.write(writeBuffer, null, new CompletionCallback<Integer, Object>()
+					socket.channel.read(writeBuffer, null, new CompletionCallback<Integer, Object>()
 					{
 						@Override
 						public void completed(Integer result, Object attachment)
@@ -1129,15 +1129,20 @@ public class SocketAdapter implements ISocket
            	else
            	{
            		// Reading into a flattened copy means the received bytes land in this temporary
-           		// array, not in the BufferList segments. Nothing copies them back here.
+           		// array first, and the completion handler copies them back into the BufferList segments.
            		byte[] data = flatten(args.getBufferList());
            		buffer = ByteBuffer.wrap(data, 0, data.length);
            	}
+           	final ByteBuffer readBuffer = buffer;
   	        channel.read(buffer, null, new CompletionCallback<Integer, Object>()
 			{
 				@Override
 				public void completed(Integer bytesTransferred, Object attachment)
 				{
+					if (args.getBuffer() == null && bytesTransferred > 0)
+					{
+						copyBack(readBuffer.array(), bytesTransferred, args.getBufferList());
+					}
 					args.setBytesTransferred((int)bytesTransferred);
 					
 					// Set SocketError Success
@@ -1226,8 +1231,8 @@ public class SocketAdapter implements ISocket
 	}	
 	
 	/**
-	 * The read targets a flattened temporary array, and AsyncIntResult does no copy-back, so
-	 * fileList is left unchanged. Only the count is reported.
+	 * The read targets a flattened temporary array, and the completion handler copies the
+	 * received bytes back into fileList before the count is reported.
 	 */
 	@Override
 	public IAsyncResult beginReceiveList(IGenericList<TypedValue<Byte>> fileList,
@@ -1235,7 +1240,7 @@ public class SocketAdapter implements ISocket
 	{
 		try
 		{
-	        byte[] data = flatten(fileList);
+	        final byte[] data = flatten(fileList);
         	ByteBuffer readBuffer = ByteBuffer.wrap(data, 0, data.length);
         	final AsyncIntResult asyncResult = new AsyncIntResult(state);
 	        this.channel.read(readBuffer, null, new CompletionCallback<Integer, Object>()
@@ -1243,6 +1248,10 @@ public class SocketAdapter implements ISocket
 				@Override
 				public void completed(Integer result, Object attachment)
 				{
+					if (result > 0)
+					{
+						copyBack(data, result, fileList);
+					}
 					asyncResult.setCount((int)result);
 					asyncResult.setCompleted(true);
 					callback.invoke(asyncResult);

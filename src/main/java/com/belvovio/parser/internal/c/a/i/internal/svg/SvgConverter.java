@@ -114,12 +114,17 @@ public class SvgConverter implements SvgRenderer, IDisposable {
     private final SvgTextConverter textRenderer;
     private final FontProvider fontResolver;
     private int filterCounter = 0;
-    private ResourceLoader resourceLoader = new DefaultResourceLoader();
+    private ResourceLoader resourceLoader;
 
     /**
      * Creates an instance
      */
     public SvgConverter() {
+        this(new DefaultResourceLoader());
+    }
+
+    public SvgConverter(ResourceLoader resourceLoader) {
+        this.resourceLoader = resourceLoader;
         this.viewport = SizeF2.EMPTY.deepClone();
         this.useReferences = new Dictionary<String, AttributeMap>();
         this.styleSheetHolder = new StyleSheetHolder();
@@ -129,11 +134,6 @@ public class SvgConverter implements SvgRenderer, IDisposable {
         this.fontResolver = new FontProvider(FontProvider.createDefault());
         this.textRenderer = new SvgTextConverter(shapeRenderer, lengthContext, transformResolver, resourceLoader, styleSheetHolder, fontResolver);
         this.elementHandlers = new Dictionary<String, ElementHandler>();
-    }
-
-    public SvgConverter(ResourceLoader resourceLoader) {
-        this();
-        this.resourceLoader = resourceLoader;
     }
 
     /**
@@ -229,7 +229,7 @@ public class SvgConverter implements SvgRenderer, IDisposable {
      * Sets the viewport of vector document
      */
     public void setViewport(SizeF2 value) {
-        value.copyFrom(viewport);
+        viewport.copyFrom(value);
     }
 
     /**
@@ -336,7 +336,7 @@ public class SvgConverter implements SvgRenderer, IDisposable {
         if (attrs.containsKey("xlink:href")) {
             String useHref = attrs.getItem("xlink:href").toString();
             if (supportedUseElementsList.contains(element.tagName) && StringUtils.startsWith(useHref, "#")) {
-                String useId = StringUtils.substring(useHref, 0, 1);
+                String useId = useHref.substring(1);
                 useReferences.set_Item(useId, attrs);
             }
         }

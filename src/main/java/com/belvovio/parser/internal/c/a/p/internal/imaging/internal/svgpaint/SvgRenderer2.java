@@ -1023,7 +1023,11 @@ class SvgRenderer2 {
                     try {
                         while(iterator.hasNext()) {
                             Graphics2 child = (Graphics2)((FontDictionaryEntry)iterator.next()).getValue();
+                            FontDictionary savedAttributes = null;
                             if (isBounding && acceptedItems.containsItem(child.name)) {
+                                // The child belongs to the shared definition, so its attributes
+                                // are scaled for this use only and restored below.
+                                savedAttributes = child.getAttributes();
                                 Graphics2[] children = new Graphics2[]{child};
                                 convertLengthAttributes(children, bounds);
                                 child = children[0];
@@ -1044,6 +1048,10 @@ class SvgRenderer2 {
                                     break;
                                 case 28:
                                     path.addFigure(this.shapeBuilder.convertRect(child, canvasSize));
+                            }
+
+                            if (savedAttributes != null) {
+                                child.setAttributes(savedAttributes);
                             }
                         }
                     } finally {
@@ -1110,6 +1118,14 @@ class SvgRenderer2 {
         }
 
         FontDictionary attributes = new FontDictionary();
+        Iterator original = children[0].getAttributes().iterator();
+        while(original.hasNext()) {
+            FontDictionaryEntry entry = (FontDictionaryEntry)original.next();
+            if (!reserved.containsKey(entry.getKey().toString())) {
+                attributes.add(entry.getKey(), entry.getValue());
+            }
+        }
+
         Iterator entries = reserved.iterator();
 
         while(entries.hasNext()) {

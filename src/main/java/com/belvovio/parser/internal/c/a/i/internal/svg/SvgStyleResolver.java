@@ -392,23 +392,24 @@ class SvgStyleResolver {
                 Culture culture = Culture.current();
                 AttributeMap attributes = referenced.getAttributes();
                 if ("linearGradient".equals(referenced.tagName)) {
-                    // Stops from the referenced gradient overwrite the children by position. The
-                    // target must already have at least as many children, or set() throws.
+                    // A gradient without children of its own takes its stops from the referenced
+                    // gradient.
+                    ShapeNode stopSource = referenced;
                     if (attributes.containsKey("xlink:href")) {
                         String href = SvgElementConverter.extractId(attributes.get("xlink:href").toString());
                         if (elementsById.containsKey(href)) {
                             ShapeNode source = elementsById.get_Item(href);
-                            for (int i = 0; i < source.children.size(); i++) {
-                                referenced.children.set(i, source.children.get(i));
+                            if (referenced.children.size() == 0) {
+                                stopSource = source;
                             }
                         }
                     }
                     com.belvovio.parser.internal.vendor.graphics.engine.system.collections.Generic.List list = new com.belvovio.parser.internal.vendor.graphics.engine.system.collections.Generic.List<>();
-                    int size = referenced.children.size();
+                    int size = stopSource.children.size();
                     for (int i = 0; i < size; i++) {
-                        ShapeNode stop = (ShapeNode) referenced.children.get(i);
+                        ShapeNode stop = (ShapeNode) stopSource.children.get(i);
                         if ("stop".equals(stop.tagName)) {
-                            Brush2 stopBrush = Brush2.fromColor(parseColor(stop.getAttributes().get("stop-color").toString()));
+                            Brush2 stopBrush = Brush2.fromColor(stop.getAttributes().containsKey("stop-color") ? parseColor(stop.getAttributes().get("stop-color").toString()) : Color2.fromArgb(255, 0, 0, 0));
                             if (stop.getAttributes().containsKey("stop-opacity")) {
                                 stopBrush = new Brush2(TypeUtils.clampToInt(stopBrush.alpha() * Base64.parseFloat(stop.getAttributes().get("stop-opacity").toString(), culture)), stopBrush.red(), stopBrush.green(), stopBrush.blue());
                             }
@@ -464,13 +465,13 @@ class SvgStyleResolver {
                     }
                 }
                 if ("radialGradient".equals(referenced.tagName)) {
+                    ShapeNode stopSource = referenced;
                     if (attributes.containsKey("xlink:href")) {
                         String href = SvgElementConverter.extractId(attributes.get("xlink:href").toString());
                         if (elementsById.containsKey(href)) {
                             ShapeNode source = elementsById.get_Item(href);
-                            int size = source.children.size();
-                            for (int i = 0; i < size; i++) {
-                                referenced.children.set(i, source.children.get(i));
+                            if (referenced.children.size() == 0) {
+                                stopSource = source;
                             }
                         }
                     }
@@ -508,9 +509,9 @@ class SvgStyleResolver {
                     }
                     com.belvovio.parser.internal.vendor.graphics.engine.system.collections.Generic.List list = new com.belvovio.parser.internal.vendor.graphics.engine.system.collections.Generic.List<>();
                     FloatList offsets = new FloatList(10);
-                    int size = referenced.children.size();
+                    int size = stopSource.children.size();
                     for (int i = 0; i < size; i++) {
-                        ShapeNode stop = (ShapeNode) referenced.children.get(i);
+                        ShapeNode stop = (ShapeNode) stopSource.children.get(i);
                         if ("stop".equals(stop.tagName)) {
                             ColorStop stop1 = new ColorStop();
                             AttributeMap stopAttributes = stop.getAttributes();

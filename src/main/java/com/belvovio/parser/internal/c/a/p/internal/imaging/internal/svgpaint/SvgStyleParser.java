@@ -459,29 +459,30 @@ class SvgStyleParser {
 				CultureInfo2 cInfo = CultureInfo2.getInvariantCulture();
 				FontDictionary lattrib = lgrad.getAttributes();
 				if ("linearGradient".equals(lgrad.tagName)) {
-					// A linked gradient copies the referenced gradient's children into this one by
-					// index, overwriting its own children in place.
+					// A gradient without children of its own takes its stops from the linked
+					// gradient.
+					Graphics2 stopSource = lgrad;
 					if (lattrib.containsKey("xlink:href")) {
 						String href = lattrib.get("xlink:href").toString();
 						href = SvgRenderer2.extractId(href);
 						if (this.elementsById.containsKey(href)) {
 							Graphics2 copy = this.elementsById.get_Item(href);
 
-							for (int i = 0; i < copy.children.size(); ++i) {
-								lgrad.children.set(Integer.valueOf(i), copy.children.get(Integer.valueOf(i)));
+							if (lgrad.children.size() == 0) {
+								stopSource = copy;
 							}
 						}
 					}
 
 					ObjectList stops = new ObjectList<ColorStop>();
 
-					for (int i = 0; i < lgrad.children.size(); ++i) {
-						Graphics2 object = (Graphics2) lgrad.children.get(Integer.valueOf(i));
+					for (int i = 0; i < stopSource.children.size(); ++i) {
+						Graphics2 object = (Graphics2) stopSource.children.get(Integer.valueOf(i));
 						if ("stop".equals(object.tagName)) {
 							FontDictionary oattrib = object.getAttributes();
-							// Every stop is expected to have both a stop-color and an offset
-							// attribute.
-							Color2 color = Color2.fromArgbColor(this.parseColor(oattrib.get("stop-color").toString()));
+							// Every stop is expected to have an offset attribute; a missing
+							// stop-color means black.
+							Color2 color = Color2.fromArgbColor(oattrib.containsKey("stop-color") ? this.parseColor(oattrib.get("stop-color").toString()) : ArgbColor.fromArgb(255, 0, 0, 0));
 							if (oattrib.containsKey("stop-opacity")) {
 								float opacity = Base64
 										.toSingle(oattrib.get("stop-opacity").toString(), cInfo);
@@ -564,15 +565,15 @@ class SvgStyleParser {
 				}
 
 				if ("radialGradient".equals(lgrad.tagName)) {
+					Graphics2 stopSource = lgrad;
 					if (lattrib.containsKey("xlink:href")) {
 						String href = lattrib.get("xlink:href").toString();
 						href = SvgRenderer2.extractId(href);
 						if (this.elementsById.containsKey(href)) {
 							Graphics2 copy = this.elementsById.get_Item(href);
-							int count = copy.children.size();
 
-							for (int i = 0; i < count; ++i) {
-								lgrad.children.set(Integer.valueOf(i), copy.children.get(Integer.valueOf(i)));
+							if (lgrad.children.size() == 0) {
+								stopSource = copy;
 							}
 						}
 					}
@@ -623,8 +624,8 @@ class SvgStyleParser {
 					ObjectList stops = new ObjectList<GradientStop>();
 					FloatCollection positions = new FloatCollection(10);
 
-					for (int i = 0; i < lgrad.children.size(); ++i) {
-						Graphics2 object = (Graphics2) lgrad.children.get(Integer.valueOf(i));
+					for (int i = 0; i < stopSource.children.size(); ++i) {
+						Graphics2 object = (Graphics2) stopSource.children.get(Integer.valueOf(i));
 						if ("stop".equals(object.tagName)) {
 							GradientStop pair = new GradientStop();
 							FontDictionary oattrib = object.getAttributes();

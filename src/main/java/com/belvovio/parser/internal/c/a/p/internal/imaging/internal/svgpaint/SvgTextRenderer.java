@@ -224,10 +224,9 @@ class SvgTextRenderer {
                 final float elementLength = this.lengthResolver.resolve(dict.get("textLength").toString(), "textLength", element);
                 final float textLength = measureTextWidth(text, style, this.fontMetrics);
                 if (elementLength > textLength) {
-                    // Only extra length is recorded. The gap between characters is the surplus
-                    // divided by (characters - 1); for example, length 120, measured 100 and 5
-                    // characters give 5.
-                    style.textLength = (elementLength - textLength) / (text.length() - 1);
+                    // The target total width is recorded; layoutText spreads the surplus over the
+                    // gaps between characters.
+                    style.textLength = elementLength;
                 }
             }
             // Family names listed in customFontNames are drawn from the built-in glyph outlines,
@@ -323,7 +322,7 @@ class SvgTextRenderer {
     private TextShape layoutText(final TextStyle style, final String text, final float x, final float y) {
         int typeface = 0;
         if (style.italic) {
-            // Bit 0x1 marks bold and 0x2 marks italic. Both underline and line-through set 0x8.
+            // Bit 0x1 marks bold, 0x2 italic, 0x4 underline and 0x8 line-through.
             typeface |= 0x2;
         }
         if (style.bold) {
@@ -333,7 +332,7 @@ class SvgTextRenderer {
             typeface |= 0x8;
         }
         if (style.underline) {
-            typeface |= 0x8;
+            typeface |= 0x4;
         }
         TextMeasurer2 font;
         if (this.embeddedFontData.containsKey(style.fontFamily)) {
@@ -387,7 +386,7 @@ class SvgTextRenderer {
             }
             // Each glyph is scaled by 0.01 with the y axis flipped, then rotated 180 degrees and
             // translated to the pen position.
-            final String scale = StringUtils.join(new Object[] { "scale(", FloatFormatter.format(0.01f, SvgTextRenderer.culture), SvgTextRenderer.culture, ", -1)" });
+            final String scale = StringUtils.join(new Object[] { "scale(", FloatFormatter.format(0.01f, SvgTextRenderer.culture), ", -1)" });
             final String rotate = StringUtils.concat(scale, " rotate(180)");
             final String translate = StringUtils.join(new String[] { " translate(", FloatFormatter.format(x + xpos, SvgTextRenderer.culture), ",", FloatFormatter.format(y, SvgTextRenderer.culture), ")" });
             final String str = StringUtils.concat(rotate, translate);

@@ -222,10 +222,9 @@ class SvgTextRenderer
                 float size = measureText(text, textStyle);
                 if (textLength > size)
                 {
-                    // The surplus is spread evenly over the gaps between characters. For example,
-                    // textLength 100, a measured width of 80 and 5 characters give (100 - 80) / 4
-                    // = 5 extra per gap.
-                    textStyle.textLength = (textLength - size) / (text.length() - 1);
+                    // The target total width is stored; buildTextElement spreads the surplus
+                    // evenly over the gaps between characters.
+                    textStyle.textLength = textLength;
                 }
             }
 
@@ -823,8 +822,9 @@ class SvgTextRenderer
                     textStyle.fontSize = MathHelper.normalizeFloat(textStyle.fontSize / SMALL_CAPS_SCALE);
                 }
             }
-            // Unlike drawText, the raw textLength is stored here, and buildTextElement treats it
-            // as the target width.
+            // As in drawText, the raw textLength is stored here, and buildTextElement treats it
+            // as the target width. Unlike drawText, it is stored even when it is not wider than
+            // the measured text.
             if (svgElement.style.attributes.containsKey("textLength"))
             {
                 textStyle.textLength = lengthParser.parseLength(svgElement.style.attributes.get("textLength"),

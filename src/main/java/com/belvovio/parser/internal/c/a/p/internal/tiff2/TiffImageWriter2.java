@@ -604,8 +604,8 @@ public class TiffImageWriter2 extends ImageWriter {
             options.removeTag(325);
 
             options.setRowsPerStrip(rowsPerStrip);
-            options.setStripOffsets(new long[]{tilesDown});
-            options.setStripByteCounts(new long[]{tilesDown});
+            options.setStripOffsets(new long[tilesDown]);
+            options.setStripByteCounts(new long[tilesDown]);
         }
 
         return options;

@@ -1426,13 +1426,8 @@ public abstract class TiffPixelLoader extends TiffRasterDecoder {
                 result++;
             }
 
-            // The loop already gives the ceiling, so an exact power of two returns the loop count
-            // as is.
-            if (current == value) {
-                return result;
-            }
-
-            return result + 1;
+            // The loop already gives the ceiling.
+            return result;
         }
 
         /**
@@ -1687,9 +1682,6 @@ public abstract class TiffPixelLoader extends TiffRasterDecoder {
                         writeOffset += bitsPerComponent;
                     }
 
-                    // The next plane reads the component that follows this one.
-                    readOffset += bitsPerComponent;
-
                     byte[] bs = planeBuffer;
                     // Plane length in whole bytes. Example: 5 samples of 1 bit give (5 + 7) / 8 =
                     // 1 byte.
@@ -1731,6 +1723,9 @@ public abstract class TiffPixelLoader extends TiffRasterDecoder {
 
                     realCount = computeBufferOffset(pixelsLeft - offset);
                 }
+
+                // The next plane reads the component that follows this one.
+                readOffset += bitsPerComponent;
             }
         }
     }

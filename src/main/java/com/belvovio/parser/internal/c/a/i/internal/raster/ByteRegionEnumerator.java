@@ -197,7 +197,7 @@ public class ByteRegionEnumerator implements IGenericEnumerable<PixelRowBuffer<B
 				if (!enumerator.hasNext())
 					return false;
 
-				int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling(enumerator.next().length % src.getWidth() / rect.getWidth()));
+				int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling((enumerator.next().length % src.getWidth() + rect.getWidth() - 1) / rect.getWidth()));
 				currentRect = new Rectangle(src.getX(), getPosition().getY(), src.getWidth(), len);
 				// The first chunk gets no horizontal offset. Later chunks skip to the region's X
 				// inside the buffer row, for example 12 - 8 = 4 elements.

@@ -197,7 +197,7 @@ public class ShortRegionEnumerator implements IGenericEnumerable<PixelRowBuffer<
                 if (!enumerator.hasNext())
                     return false;
 
-                int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling(enumerator.next().length % src.getWidth() / rect.getWidth()));
+                int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling((enumerator.next().length % src.getWidth() + rect.getWidth() - 1) / rect.getWidth()));
                 currentRect = new Rectangle(src.getX(), getPosition().getY(), src.getWidth(), len);
                 // Offset 0 is used for the first chunk. Later chunks begin at region X minus
                 // buffer X, for example 5 - 2 = 3 elements.

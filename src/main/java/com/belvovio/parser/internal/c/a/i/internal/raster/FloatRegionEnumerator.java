@@ -196,7 +196,7 @@ public class FloatRegionEnumerator implements IGenericEnumerable<PixelRowBuffer<
                 if (!enumerator.hasNext())
                     return false;
 
-                int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling(enumerator.next().length % src.getWidth() / rect.getWidth()));
+                int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling((enumerator.next().length % src.getWidth() + rect.getWidth() - 1) / rect.getWidth()));
                 currentRect = new Rectangle(src.getX(), getPosition().getY(), src.getWidth(), len);
                 // There is no horizontal offset for the first chunk. Later chunks start at the
                 // region's X relative to the buffer, for example 10 - 6 = 4 elements.

@@ -197,7 +197,7 @@ public class IntegerRegionEnumerator implements IGenericEnumerable<PixelRowBuffe
                 if (!enumerator.hasNext())
                     return false;
 
-                int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling(enumerator.next().length % src.getWidth() / rect.getWidth()));
+                int len = (int) (enumerator.next().length / src.getWidth() + MathHelper.ceiling((enumerator.next().length % src.getWidth() + rect.getWidth() - 1) / rect.getWidth()));
                 currentRect = new Rectangle(src.getX(), getPosition().getY(), src.getWidth(), len);
                 // The first chunk is read at horizontal offset 0. Later ones start at region X
                 // minus buffer X, for example 9 - 3 = 6 elements.

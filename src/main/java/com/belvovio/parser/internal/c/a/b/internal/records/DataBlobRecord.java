@@ -45,14 +45,15 @@ public final class DataBlobRecord extends Record {
 
     @Override
     public void write(byte[] content, int offset, int size) throws DataFormatException2, IOException {
+        int end = offset + size;
         recordId = ByteConverter2.readInt(content, offset);
         offset += 4;
 
         header = new DataHeader();
         offset += header.readFrom(content, offset);
 
-        data = new byte[size - offset];
-        System.arraycopy(content, offset, data, 0, size - offset);
+        data = new byte[end - offset];
+        System.arraycopy(content, offset, data, 0, end - offset);
     }
 
     @Override

@@ -107,9 +107,10 @@ public abstract class ComponentValueSplitter implements ComponentValue {
 		boolean trim = false;
 		if ((value.charAt(0) == '\'') || (value.charAt(0) == '"')) {
 			start = 1;
+			count = count - start;
 			trim = true;
 		}
-		if ((value.charAt(end) == '\'') || (value.charAt(end) == '"')) {
+		if (end >= start && ((value.charAt(end) == '\'') || (value.charAt(end) == '"'))) {
 			count = end - start;
 			trim = true;
 		}

@@ -29,7 +29,6 @@ import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.channels.AlreadyConnectedException;
 import java.nio.channels.AsynchronousCloseException;
-import java.nio.channels.Channels;
 import java.nio.channels.ConnectionPendingException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -558,16 +557,16 @@ class SocketImpl implements NativeSocket {
             }
 
             ByteBuffer byteBuffer = ByteBuffer.wrap(ByteArrays.toArray(buffer), offset, size);
-            received = Channels.newChannel(this.channel.socket().getInputStream()).read(byteBuffer);
+            received = this.channel.read(byteBuffer);
             if (received < 0)
-                received = 0;/* end of stream */
+                return 0;/* end of stream */
         }
         catch (Exception ignored) {
             errorNumber[0] = 10054;
             received = 0;// Already error.
         }
 
-        if (received == 0 && !this.channel.isBlocking())
+        if (received == 0 && !this.channel.isBlocking() && errorNumber[0] == 0)
             errorNumber[0] = 10035;
 
         return received;
@@ -612,7 +611,7 @@ class SocketImpl implements NativeSocket {
             sent = 0;// Already error.
         }
 
-        if (sent == 0 && !this.channel.isBlocking()) {
+        if (sent == 0 && !this.channel.isBlocking() && errorNumber[0] == 0) {
             errorNumber[0] = 10035;
         }
 

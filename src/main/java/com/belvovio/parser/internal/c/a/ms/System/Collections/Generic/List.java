@@ -671,7 +671,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                     return true;
         } else {
             for (int i = 0; i < size; i++)
-                if (items[i].equals(o))
+                if (o.equals(items[i]))
                     return true;
         }
         return false;
@@ -685,7 +685,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                     return true;
         } else {
             for (int i = 0; i < size; i++)
-                if (items[i].equals(item))
+                if (item.equals(items[i]))
                     return true;
         }
         return false;
@@ -1215,7 +1215,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                         return true;
             } else {
                 for (int i = 0; i < list.size(); i++)
-                    if (get(i).equals(o))
+                    if (o.equals(get(i)))
                         return true;
             }
             return false;
@@ -1229,7 +1229,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                         return true;
             } else {
                 for (int i = 0; i < list.size(); i++)
-                    if (list.get(i).equals(t))
+                    if (t.equals(list.get(i)))
                         return true;
             }
             return false;

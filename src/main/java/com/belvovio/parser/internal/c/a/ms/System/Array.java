@@ -32,7 +32,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
     protected abstract ArrayEnumerator createEnumerator(int startIndex, int count);
 
     public static Array boxing(Object javaArray) {
-        return createBox(javaArray, 1, false);
+        return createBox(javaArray, 1, true);
     }
 
     public static Array boxing(Object javaArray, int rank) {

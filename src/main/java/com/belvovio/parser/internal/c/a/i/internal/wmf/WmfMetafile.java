@@ -319,14 +319,14 @@ public final class WmfMetafile extends MetafileBase
             // Keep the clipped frame centered.
             if (bounds.width > deviceBounds.width)
             {
-                // Shifts the device origin left by half the overflow so the crop stays centred;
-                // e.g. width 2000 on a 1920 device moves x by -40.
-                deviceBounds.x = (int) (deviceBounds.x - (bounds.width - deviceBounds.width) / 2.0F);
+                // Places the device origin left of zero by half the overflow so the crop stays
+                // centred; e.g. width 2000 on a 1920 device sets x to -40.
+                deviceBounds.x = (int) (-(bounds.width - deviceBounds.width) / 2.0F);
                 bounds.width = deviceBounds.width;
             }
             if (bounds.height > deviceBounds.height)
             {
-                deviceBounds.y = (int) (deviceBounds.y - (bounds.height - deviceBounds.height) / 2.0F);
+                deviceBounds.y = (int) (-(bounds.height - deviceBounds.height) / 2.0F);
                 bounds.height = deviceBounds.height;
             }
         }

@@ -470,17 +470,17 @@ public final class WmfMetafile extends Metafile2
 			}
 		}
 		// When there is no recorded size, or it fits the device, a frame larger than the device is
-		// cropped to it. deviceBounds is shifted by half the overflow, so the content stays
-		// centred. For example, a frame 200 wide on a device 100 wide moves x by -50.
+		// cropped to it. deviceBounds starts left of zero by half the overflow, so the content
+		// stays centred. For example, a frame 200 wide on a device 100 wide sets x to -50.
 		if (origSize == null || (origSize.width <= this.deviceBounds.width && origSize.height <= this.deviceBounds.height)) {
 			if (this.frame.width > this.deviceBounds.width) {
 				Rectangle rectangle = this.deviceBounds;
-				rectangle.x = (int) (rectangle.x - ((this.frame.width - this.deviceBounds.width) / 2.0f));
+				rectangle.x = (int) (-((this.frame.width - this.deviceBounds.width) / 2.0f));
 				this.frame.width = this.deviceBounds.width;
 			}
 			if (this.frame.height > this.deviceBounds.height) {
 				Rectangle rectangle2 = this.deviceBounds;
-				rectangle2.y = (int) (rectangle2.y - ((this.frame.height - this.deviceBounds.height) / 2.0f));
+				rectangle2.y = (int) (-((this.frame.height - this.deviceBounds.height) / 2.0f));
 				this.frame.height = this.deviceBounds.height;
 			}
 		}

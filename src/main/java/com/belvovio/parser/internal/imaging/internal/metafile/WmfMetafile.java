@@ -380,17 +380,17 @@ public final class WmfMetafile extends Metafile2 {
             // if rectangle width exceeds device extents width
             if (this.frame.width > this.deviceExtents.width) {
                 // re-center rectangle
-                this.deviceExtents.x -= (this.frame.width - this.deviceExtents.width) / 2F;
-                // A frame wider than the device is clamped to it, and the device origin moves left
-                // by half the excess. For example, a frame 1200 wide on a 1000-wide device moves x
-                // by -100. The float result is narrowed back to int by the compound assignment.
+                this.deviceExtents.x = (int) (-(this.frame.width - this.deviceExtents.width) / 2F);
+                // A frame wider than the device is clamped to it, and the device origin is set left
+                // of zero by half the excess. For example, a frame 1200 wide on a 1000-wide device
+                // sets x to -100.
                 this.frame.width = this.deviceExtents.width;
             }
 
             // if rectangle heights exceeds device extents height
             if (this.frame.height > this.deviceExtents.height) {
                 // re-center rectangle
-                this.deviceExtents.y -= (this.frame.height - this.deviceExtents.height) / 2F;
+                this.deviceExtents.y = (int) (-(this.frame.height - this.deviceExtents.height) / 2F);
                 // Heights are handled the same way as widths, but only when the window extents fit
                 // the device or are absent.
                 this.frame.height = this.deviceExtents.height;

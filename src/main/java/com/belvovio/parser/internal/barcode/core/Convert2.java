@@ -1041,14 +1041,19 @@ public class Convert2 {
 		if (text.startsWith("-")) {
 			throw new ArithmeticOverflowException();
 		}
+		long num;
 		try {
 			if (text.startsWith("+")) {
 				text = text.substring(1);
 			}
-			return Long.parseLong(text, radix);
+			num = Long.parseLong(text, radix);
 		} catch (NumberFormatException localNumberFormatException) {
 			throw new InvalidItemFormatException(localNumberFormatException.getMessage());
 		}
+		if (num > 0xffffffffL) {
+			throw new ArithmeticOverflowException("Value was either too large or too small for a UInt32.");
+		}
+		return num;
 	}
 
 	private static int parseIntDigits(String text, int radix) {
@@ -1667,7 +1672,7 @@ public class Convert2 {
 			case DateTimeClass:
 				return toDateTime((DateTime2) value);
 			case StringClass:
-				return toDateTime((String) value);
+				return toDateTime((String) value, provider);
 		}
 		return ((ValueReader) value).readDateTime(provider);
 	}

@@ -567,7 +567,7 @@ class WmfRecordingCanvas extends Canvas
     
     /**
      * The source always starts at the image origin and is clamped to the image size. The
-     * destination keeps the full rect size. For example, a 200x200 rect on a 100x100 image uses
+     * destination takes the same clamped size. For example, a 200x200 rect on a 100x100 image uses
      * source (0,0,100,100) with flippedY 0.
      */
     @Override
@@ -584,7 +584,7 @@ class WmfRecordingCanvas extends Canvas
         int flippedY = image.getHeight() - (srcY + height);
         FrameBoundsRecord record = new FrameBoundsRecord(new BmpImage2((BufferedImage) image.getImageData()
                 .getNativeImage(), true, null), new Rectangle(srcX, flippedY, width, height),
-                new Rectangle(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()));
+                new Rectangle(rect.getX(), rect.getY(), width, height));
         metafile.addRecord(record);
     }
     

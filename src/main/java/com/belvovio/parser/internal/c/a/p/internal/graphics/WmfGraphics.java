@@ -562,7 +562,7 @@ class WmfGraphics extends Canvas
 		srcY = srcImage.getHeight16() - (srcY + srcHeight);
 		WmfStretchDib record = new WmfStretchDib(new WmfDib((BufferedImage) srcImage.getNativeImage().getValue(), true, null),
 				new Rectangle(srcX, srcY, srcWidth, srcHeight),
-				new Rectangle(destRect.getX(), destRect.getY(), destRect.getWidth(), destRect.getHeight()));
+				new Rectangle(destRect.getX(), destRect.getY(), srcWidth, srcHeight));
 		metafile.addRecord(record);
 	}
 

@@ -40,21 +40,23 @@ public abstract class EnumBase extends ComparableBase<EnumBase> {
     }
 
     /**
-     * All registry access holds the registry lock. A class that is missing is loaded once so that
-     * its static setup can register it. If it is still absent, IllegalStateException is thrown.
+     * All registry access holds the registry lock. A class that is missing is loaded once, outside
+     * the lock, so that its static setup can register it. If it is still absent,
+     * IllegalStateException is thrown.
      */
     private static EnumInfo getInfo(Class<?> c) {
         synchronized (registry) {
-            if (!registry.containsKey(c)) {
-                // loading the enum class lets its static initializer register it
-                try {
-                    Class.forName(c.getName());
-                } catch (Exception e) {
-                }
-                if (!registry.containsKey(c))
-                    throw new IllegalStateException();
-            }
-
+            if (registry.containsKey(c))
+                return registry.get(c);
+        }
+        // loading the enum class lets its static initializer register it
+        try {
+            Class.forName(c.getName());
+        } catch (Exception e) {
+        }
+        synchronized (registry) {
+            if (!registry.containsKey(c))
+                throw new IllegalStateException();
             return registry.get(c);
         }
     }

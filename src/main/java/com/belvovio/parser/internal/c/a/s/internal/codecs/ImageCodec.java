@@ -852,11 +852,12 @@ public class ImageCodec implements IDisposable
     }
 
     /**
-     * Requires a non-null format since toString is called on it; formats missing from
-     * resolutionTable give 0 by 0.
+     * A null format, or one missing from resolutionTable, gives 0 by 0.
      */
     private float[] defaultDpi()
     {
+        if (getFormat() == null)
+            return new float[] { 0, 0 };
         DpiInfo[] found = new DpiInfo[]{null};
         resolutionTable.tryGetValue(getFormat().toString(), found);
         DpiInfo dpiInfo = found[0];

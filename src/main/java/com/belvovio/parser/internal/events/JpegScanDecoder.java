@@ -484,7 +484,7 @@ public class JpegScanDecoder
 	{
 		// Layout of the 1408-byte table, with the offset at 256: indices 0..255 stay zero, so
 		// offset plus a negative sample clamps to 0; 256..511 map to themselves; 512..895 hold
-		// 255. The remaining 512 bytes are then cleared.
+		// 255; 896..1279 are cleared and 1280..1407 repeat 0..127.
 		DitherState table = new DitherState();
 		byte[] entries = new byte[1408];
 
@@ -504,9 +504,9 @@ public class JpegScanDecoder
 			entries[start + i] = (byte) 255;
 		}
 
-		// Covers 896..1279; entries 1280..1407 were never written and are zero by Java array
-		// initialisation.
+		// Covers 896..1279; entries 1280..1407 then repeat samples 0..127 for outputs that wrap.
 		com.belvovio.parser.internal.imaging.engine.core.internal.common.ArrayUtils.clearRange(entries, start + 512, 384);
+		System.arraycopy(entries, start - 128, entries, start + 896, 128);
 
 		table.setTable(entries);
 

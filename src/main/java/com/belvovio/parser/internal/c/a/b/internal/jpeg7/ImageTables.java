@@ -15,6 +15,7 @@ public class ImageTables {
         for (int k = 128; k < 512; k++)
             tbl[i + k] = (byte) 0xFF;
         ArrayUtils.clear(tbl, (int) (i + 512), 384);
+        System.arraycopy(tbl, i - 128, tbl, i + 896, 128);
         data.setPalette(tbl);
         data.setTransparency((short[]) null);
         return data;
@@ -32,6 +33,7 @@ public class ImageTables {
         for (int k = 2048; k < 8192; k++)
             tbl[i + k] = (short) 0xFFF;
         ArrayUtils.clear(tbl, (int) (i + 8192), (int) 6144);
+        System.arraycopy(tbl, i - 2048, tbl, i + 14336, 2048);
 
         data.setPalette((byte[]) null);
         data.setTransparency(tbl);

@@ -7,7 +7,8 @@ import com.belvovio.parser.internal.c.a.s.ms.System.ArrayExt;
  */
 public class DeflateTables
 {
-    // Identity ramp for 0..255, followed by a saturated region and a cleared region.
+    // Identity ramp for 0..255, followed by a saturated region, a cleared region and a repeat of
+    // samples 0..127.
     public static BlockState createSmallTable()
     {
         BlockState table = new BlockState();
@@ -25,16 +26,17 @@ public class DeflateTables
         for (int index = 128; index < 512; ++index)
             bytes[(offset + index)] = (byte) '\u00ff';
 
-        // The cleared region ends at 896 + 384 = 1280, leaving the rest of the 1408 bytes zero as
-        // well.
+        // The cleared region ends at 896 + 384 = 1280; the last 128 bytes repeat samples 0..127.
         ArrayExt.clearBytes(bytes, offset + 512, 384);
+        System.arraycopy(bytes, offset - 128, bytes, offset + 896, 128);
 
         table.setBytes(bytes);
         table.setShorts((short[])null);
         return table;
     }
 
-    // Identity ramp for 0..4095, followed by a saturated region and a cleared region.
+    // Identity ramp for 0..4095, followed by a saturated region, a cleared region and a repeat of
+    // samples 0..2047.
     public static BlockState createLargeTable()
     {
         BlockState table = new BlockState();
@@ -53,6 +55,7 @@ public class DeflateTables
             shorts[(offset + index)] = (short) '\u0fff';
 
         ArrayExt.clearShorts(shorts, offset + 8192, 6144);
+        System.arraycopy(shorts, offset - 2048, shorts, offset + 14336, 2048);
 
         table.setBytes((byte[]) null);
         table.setShorts(shorts);

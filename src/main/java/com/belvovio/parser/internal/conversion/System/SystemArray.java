@@ -36,7 +36,7 @@ public abstract class SystemArray
     protected abstract ElementEnumerator createEnumerator(int lowerBound, int count);
 
     public static SystemArray wrap(Object array) {
-        return createView(array, 1, false);
+        return createView(array, 1, true);
     }
 
     public static SystemArray wrapRank(Object array, int rank) {

@@ -81,7 +81,7 @@ public abstract class ArrayUtils implements DeepCloneable, ElementSource, FixedL
      * @return the array utils
      */
     public static ArrayUtils wrap(Object array) {
-        return create(array, 1, false);
+        return create(array, 1, true);
     }
 
     /**

@@ -67,9 +67,9 @@ public class CcittFaxFilter extends TiffCodec
             long[] offsets = rasterData.getOptions().getStripOffsets();
             int stripHeight = rasterData.getRowsPerStrip();
             BitReader reader = new BitReader(tag.getData(), rasterData.getOptions(), rasterData.getHeight(), offsets.length, stripHeight);
-            // The reader is positioned at the tile's bottom row, and the returned value is passed
+            // The reader is positioned at the tile's top row, and the returned value is passed
             // on to the row buffer.
-            int length = reader.moveToLine(tile.getBottom());
+            int length = reader.moveToLine(tile.getTop());
             // Photometric value 0 is passed as a flag to the row buffer, which changes how runs
             // map to pixel colours.
             RowBuffer state = new RowBuffer(tile.copy(), rasterData.getWidth(), length, rasterData.getOptions().getPhotometric() == 0);

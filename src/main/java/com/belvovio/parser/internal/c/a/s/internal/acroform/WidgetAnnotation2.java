@@ -50,8 +50,9 @@ public abstract class WidgetAnnotation2 extends PdfObject {
         pdfDictionaryWriter.writeNameValue("/Subtype", "/Widget");
         pdfDictionaryWriter.writeNameValue("/P", this.page.getReference());
         pdfDictionaryWriter.writeNameValue("/FT", PdfNames.getFieldTypeName(this.getFieldType()));
-        // An /F value of 4 is the annotation Print flag.
-        pdfDictionaryWriter.writeNameInt("/F", 4);
+        // An /F value of 4 is the annotation Print flag; a shape that is not visible gets 2, the
+        // Hidden flag, instead.
+        pdfDictionaryWriter.writeNameInt("/F", this.visible ? 4 : 2);
         // The top edge is flipped into PDF's bottom-up page space using the page height. Right and
         // bottom are passed through unchanged.
         pdfDictionaryWriter.writeNameRectangle("/Rect", new RectangleF2(this.bounds.getLeft(), this.page.getHeight() - this.bounds.getTop(), this.bounds.getRight(), this.bounds.getBottom()).copy());
@@ -73,8 +74,8 @@ public abstract class WidgetAnnotation2 extends PdfObject {
     protected abstract int getFieldType();
 
     protected int getFieldFlags() {
-        // Bit 1 of /Ff is ReadOnly, so hidden shapes become read-only fields.
-        return this.visible ? 0 : 1;
+        // Visibility is written in the annotation /F entry, so no field flag is set here.
+        return 0;
     }
 
     protected abstract void writeAttributes(PdfDictionaryWriter writer);
@@ -176,10 +177,14 @@ public abstract class WidgetAnnotation2 extends PdfObject {
     protected static void drawTextSimple(PdfTokenWriter pdfTokenWriter, String string, SimpleFont simpleFont) {
         pdfTokenWriter.writeString("(");
         // The text is recorded on the font, presumably so the glyphs used are known when the font
-        // is written. The string is written raw with no escaping of parentheses or backslashes.
+        // is written. Parentheses and backslashes are escaped so they stay part of the text.
         simpleFont.recordText(string);
-        pdfTokenWriter.writeString(string);
+        pdfTokenWriter.writeString(WidgetAnnotation2.escapeText(string));
         pdfTokenWriter.writeString(") Tj ");
+    }
+
+    private static String escapeText(String string) {
+        return string.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     private boolean hasFlags() {

@@ -93,6 +93,7 @@ public class TextField extends WidgetAnnotation2 {
         FontResource fontResource = this.setFont(pdfTokenWriter, this.font);
         setTextMatrix(pdfTokenWriter, this.getBounds().getBottom() - this.font.getSize() - 1.0F);
         float f = 0.0F;
+        float lastF = 0.0F;
         String[] stringArray = StringHelper.split(this.multilineValue, lineSeparators);
         // Each line steps down by one font size from the first baseline. The loop stops after the
         // last line or once f exceeds the bottom edge, which never happens while f is 0 or
@@ -101,7 +102,8 @@ public class TextField extends WidgetAnnotation2 {
             // Empty lines, including the empty piece left between "\r" and "\n", draw nothing but
             // still advance f, so blank lines keep their spacing.
             if (!ListHelper.isNotEmpty(stringArray[i])) continue;
-            setTextPosition(pdfTokenWriter, 0.0f, f);
+            setTextPosition(pdfTokenWriter, 0.0f, f - lastF);
+            lastF = f;
             drawText(pdfTokenWriter, stringArray[i], fontResource);
         }
         endMarkedContent(pdfTokenWriter);

@@ -77,7 +77,6 @@ public class TiffStripRenderer extends TiffRendererBase {
         private final FrameData colorMap;
         private int fillValue = Color.WHITE.getRGB();
         private final int bitsPerPixel;
-        private final int regionRight;
         private final int regionLeft;
         private final int maxByteIndex;
         private int lastRow;
@@ -95,7 +94,6 @@ public class TiffStripRenderer extends TiffRendererBase {
 
         public StripDecodeTask(TiffStripRenderer renderer, StreamContainer stream, IntPixelTransform writeLine, Rectangle2 rect) {
             this.regionLeft = rect.getLeft();
-            this.regionRight = rect.getRight();
             this.sink = writeLine;
             this.stream = stream;
             this.stripOffsets = renderer.getOptions().getStripOffsets();
@@ -155,9 +153,8 @@ public class TiffStripRenderer extends TiffRendererBase {
                 int strip = 0;
                 if (top > 0) strip = this.stripTable.getStripIndex(top);
                 for (int row = top; (pi < px) && (row < bottom); ) {
-                    // The strip index is only advanced when this region reaches the right edge of
-                    // the decode region; region pieces further left keep the current strip.
-                    if ((row == this.stripTable.getFirstRow(strip + 1)) && (this.regionRight == right)) strip++;
+                    // The strip index advances on every strip boundary.
+                    if (row == this.stripTable.getFirstRow(strip + 1)) strip++;
                     // Rows before stripEnd belong to a strip that already failed, so they are
                     // filled instead of being read.
                     if (row < this.stripEnd) {
@@ -173,10 +170,11 @@ public class TiffStripRenderer extends TiffRendererBase {
                     final long filePos = ((this.stripOffsets[strip] & 0xffffffffL) + ((row - this.stripTable.getFirstRow(strip)) * this.bytesPerRow)) + l0;
                     int nr = 1;
                     // When the region spans the full row bytes, all rows left in the strip, up to
-                    // the region height, are read in one segment instead of one row at a time.
+                    // the rows left in the region, are read in one segment instead of one row at a
+                    // time.
                     if ((l0 == 0) && (l1 == this.maxByteIndex)) {
                         //native full width load
-                        nr = MathUtil.min(this.stripTable.getFirstRow(strip + 1) - row, height);
+                        nr = MathUtil.min(this.stripTable.getFirstRow(strip + 1) - row, bottom - row);
                     }
                     // Stop is the pixel index the decoder must reach to finish the nr rows.
                     final long stop = ((row + nr - top) * width);

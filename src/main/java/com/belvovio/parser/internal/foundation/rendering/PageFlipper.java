@@ -277,7 +277,8 @@ public final class PageFlipper extends ElementVisitor implements Stage<Page2> {
 	private void applyImageScale(RenderNodeList canvas)
 
 	{
-		Matrix2 newTransform = canvas.getTransform() != null ? canvas.getTransform() : new Matrix2();
+		Matrix2 t = canvas.getTransform();
+		Matrix2 newTransform = t != null ? new Matrix2(t.getA(), t.getB(), t.getC(), t.getD(), t.getE(), t.getF()) : new Matrix2();
 
 		ImageSource imageSource = (ImageSource) canvas.get(0);
 		// Maps the image's pixel size to a unit square with y inverted, then applies the page

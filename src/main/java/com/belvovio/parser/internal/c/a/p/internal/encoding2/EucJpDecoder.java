@@ -35,9 +35,16 @@ class EucJpDecoder extends ByteWriter {
             throw new ArgumentException("count");
         }
         // Runs a full decode into a scratch array of byteCount chars, which is enough because
-        // every byte yields at most one char. Counting with flush set also clears any pending lead
-        // byte.
-        return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        // every byte yields at most one char. The pending lead-byte state is saved and restored
+        // around it, so counting does not change the decoder.
+        boolean savedPendingLead = pendingLead;
+        byte savedLeadByte = leadByte;
+        try {
+            return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
+        } finally {
+            pendingLead = savedPendingLead;
+            leadByte = savedLeadByte;
+        }
     }
 
     @Override

@@ -53,8 +53,8 @@ public final class GraphicsPath2 extends ShapeWrapper implements
         DeepCloneable {
 
     /**
-     * Fill mode as given to the constructor. getFillMode returns it whenever it differs from the
-     * native path's own mode.
+     * Fill mode as given to the constructor or setFillMode. getFillMode returns it whenever it
+     * differs from the native path's own mode.
      */
     private int fillMode;
     /**
@@ -298,6 +298,7 @@ public final class GraphicsPath2 extends ShapeWrapper implements
             throw new InvalidEnumArgumentException("value");
         } else {
             getNativePath().setWindingRule(NativePath.toWindingRule(value));
+            fillMode = value;
             return;
         }
     }

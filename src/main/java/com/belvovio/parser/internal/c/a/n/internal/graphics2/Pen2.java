@@ -193,7 +193,7 @@ public final class Pen2 implements DeepCloneable, Disposable,
         } else if (brush instanceof PathOperation) {
             return ((PathOperation) brush).getColor();
         } else {
-            return ArgbColor.DEFAULT.toBrush();
+            return ArgbColor.DEFAULT;
         }
     }
 
@@ -774,9 +774,9 @@ public final class Pen2 implements DeepCloneable, Disposable,
                 float[] basicDashPattern = dashPatternOf(this.getDashStyle());
                 awtDashes = new float[basicDashPattern.length];
                 for (int i = 0; i < awtDashes.length; i++) {
-                    // Unit patterns scale with the effective width, for example dash style 1 at
+                    // Unit patterns scale with the drawn pen width, for example dash style 1 at
                     // width 2 gives {6, 2}.
-                    awtDashes[i] = basicDashPattern[i] * this.getEffectiveWidth();
+                    awtDashes[i] = basicDashPattern[i] * (this.getWidth() <= 0.0f ? 1.0f : this.getWidth());
                 }
                 break;
             case 5:
@@ -832,7 +832,7 @@ public final class Pen2 implements DeepCloneable, Disposable,
     public Matrix2 invertTransformScale(Matrix2 matrix) {
         float[] m = MatrixUtil.toElements(matrix);
         double scaleX = m[0];
-        double scaleY = m[1];
+        double scaleY = m[3];
         // factors strictly between 0 and 1 in magnitude are replaced by 1 / (width * factor)
         double scaleXToCompensate = java.lang.Math.abs(scaleX);
         double scaleYToCompensate = java.lang.Math.abs(scaleY);

@@ -726,14 +726,10 @@ public abstract class Graphics2 implements IDisposable {
                 float fx = (float)Math.floor(x + ZERO) + HALF;
                 float fy = (float)Math.floor(y + ZERO) + HALF;
 
+                // The end point keeps the half-pixel centre; dx and dy below use the same fx and
+                // fy, so control points shift by the same offset as the end point.
                 coords[i + 0] = fx;
                 coords[i + 1] = fy;
-
-                // Math.round on a value ending in .5 rounds up, so the stored end point lands on
-                // fx + 0.5 (3.5 becomes 4, -0.5 becomes 0); dx and dy below still use fx, not the
-                // rounded value, so control-point shifts are based on the half-pixel position.
-                coords[i + 0] = Math.round(coords[i + 0]);
-                coords[i + 1] = Math.round(coords[i + 1]);
 
                 dx = fx - x;
                 dy = fy - y;

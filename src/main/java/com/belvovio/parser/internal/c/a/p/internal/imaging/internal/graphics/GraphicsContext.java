@@ -1143,10 +1143,9 @@ public abstract class GraphicsContext implements Disposable {
         }
 
         /**
-         * Snaps each segment's end point to the pixel centre (floor + 0.5, then rounded) and
-         * shifts control points by the same offsets so curves keep their shape. Example: an end
-         * point at (3.7, 2.2) becomes floor+0.5 = (3.5, 2.5), rounds to (4, 3), and the recorded
-         * offset is (-0.2, 0.3).
+         * Snaps each segment's end point to the pixel centre (floor + 0.5) and shifts control
+         * points by the same offsets so curves keep their shape. Example: an end point at
+         * (3.7, 2.2) becomes floor+0.5 = (3.5, 2.5), and the recorded offset is (-0.2, 0.3).
          */
         @Override
         public int currentSegment(double[] coords) {
@@ -1168,13 +1167,8 @@ public abstract class GraphicsContext implements Disposable {
                 coords[index] = dx;
                 coords[index + 1] = dy;
 
-                // Math.round on a value ending in .5 rounds up, so the written coordinate is
-                // floor(x) + 1. For 3.5 this is 4, and for -0.5 it is 0.
-                coords[index] = Math.round(coords[index]);
-                coords[index + 1] = Math.round(coords[index + 1]);
-
-                // The offset is taken from the centre value (before rounding), so it always lies
-                // in [-0.5, 0.5) whatever the rounding did.
+                // The offset is taken from the same centre value that is written, so it always
+                // lies in (-0.5, 0.5].
                 dx = dx - x;
                 dy = dy - y;
 

@@ -523,25 +523,25 @@ public final class TextureBrush extends TransformablePaint
 	public void translate5(float dx, float dy)
 	{
 		checkNotDisposed();
-		super.scale(dx, dy);
+		super.translate(dx, dy);
 	}
 
 	public void translateOrdered(float dx, float dy, int order)
 	{
 		checkNotDisposed();
-		super.scale(dx, dy, order);
+		super.translate(dx, dy, order);
 	}
 
 	public void scale4(float dx, float dy)
 	{
 		checkNotDisposed();
-		super.translate(dx, dy);
+		super.scale(dx, dy);
 	}
 
 	public void scaleOrdered(float dx, float dy, int order)
 	{
 		checkNotDisposed();
-		super.translate(dx, dy, order);
+		super.scale(dx, dy, order);
 	}
 
 	public void setRenderMode(int value)

@@ -356,12 +356,13 @@ public final class TextureBrush extends Brush2 {
 
     public void setWrapMode(int wrapMode) {
         this.checkNotDisposed();
-        // Undefined values are rejected and the current mode stays as it was. Note that the
-        // already built paint is not rebuilt.
+        // Undefined values are rejected and the current mode stays as it was. The cached paint is
+        // dropped so the next getPaint rebuilds it with the new mode.
         if (!EnumBase.isDefined(WrapMode.class, wrapMode)) {
             throw new InvalidEnumArgumentException("wrapMode");
         } else {
             this.wrapMode = wrapMode;
+            this.texturePaint = null;
         }
     }
 

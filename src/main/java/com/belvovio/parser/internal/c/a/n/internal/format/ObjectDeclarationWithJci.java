@@ -34,6 +34,17 @@ public class ObjectDeclarationWithJci implements IEquatable<ObjectDeclarationWit
     }
 
     /**
+     * Returns a hash code for this instance, consistent with equals.
+     *
+     * @return A hash code based on the jci value.
+     */
+    @Override
+    public int hashCode()
+    {
+        return (int) (getJci() ^ (getJci() >>> 32));
+    }
+
+    /**
      * Determines whether this instance and another specified object have the same value.
      *
      * @param other The object to compare to this instance.

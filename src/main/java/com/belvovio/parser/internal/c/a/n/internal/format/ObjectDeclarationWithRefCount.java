@@ -39,6 +39,17 @@ public class ObjectDeclarationWithRefCount implements IEquatable<ObjectDeclarati
     }
 
     /**
+     * Returns a hash code for this instance, consistent with equals.
+     *
+     * @return A hash code based on the jci and odcs values.
+     */
+    @Override
+    public int hashCode()
+    {
+        return (int) (getJci() ^ (getJci() >>> 32)) * 31 + (int) getOdcs();
+    }
+
+    /**
      * Determines whether this instance and another specified object have the same value.
      *
      * @param other The object to compare to this instance.

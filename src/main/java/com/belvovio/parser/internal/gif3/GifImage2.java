@@ -821,7 +821,7 @@ public final class GifImage2 extends RasterImageBase {
                         } else if (!isPaletteChanged) {
                             this.setPalette(newPalette);
                             int[] changedPixels = this.remapPixels(currentPalette, newPalette, pixels);
-                            this.saveArgb32Pixels(allRect.copy(), changedPixels);
+                            frame.saveArgb32Pixels(allRect.copy(), changedPixels);
                             isPaletteChanged = true;
                         }
                     } catch (RuntimeException e) {
@@ -872,7 +872,7 @@ public final class GifImage2 extends RasterImageBase {
                         } else if (!isPaletteChanged) {
                             this.setPalette(newPalette);
                             int[] changedPixels = this.remapPixels(currentPalette, newPalette, pixels);
-                            this.saveArgb32Pixels(allRect.copy(), changedPixels);
+                            frame.saveArgb32Pixels(allRect.copy(), changedPixels);
                             isPaletteChanged = true;
                         }
                     } catch (RuntimeException e) {

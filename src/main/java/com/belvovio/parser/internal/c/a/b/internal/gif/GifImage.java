@@ -1114,7 +1114,7 @@ public final class GifImage extends RasterImageBase
 							this.setPalette(newPalette);
 
 							int[] newPixels = this.remapPixels(actualPalette, newPalette, pixels);
-							this.writePixels(rect.copy(), newPixels);
+							frame.writePixels(rect.copy(), newPixels);
 							doChangeGlobalImagePalette = false;
 						}
 					}
@@ -1189,7 +1189,7 @@ public final class GifImage extends RasterImageBase
 							this.setPalette(newPalette);
 
 							int[] newPixels = this.remapPixels(actualPalette, newPalette, pixels);
-							this.writePixels(rect.copy(), newPixels);
+							frame.writePixels(rect.copy(), newPixels);
 							doChangeGlobalImagePalette = false;
 						}
 					}

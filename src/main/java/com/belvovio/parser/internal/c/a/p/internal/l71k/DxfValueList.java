@@ -955,7 +955,7 @@ public final class DxfValueList extends RasterImage3 {
 
                                 // update frame pixels according to new palette
                                 int[] pixels = this.remapPixels(palette, tableSource, source);
-                                this.writePixels(rect.toRectangle(), pixels);
+                                frame.writePixels(rect.toRectangle(), pixels);
 
                                 paletteChanged = true;
                             }
@@ -1022,7 +1022,7 @@ public final class DxfValueList extends RasterImage3 {
 
                                 // update frame pixels according to new palette
                                 int[] pixels = this.remapPixels(palette, tableSource, source);
-                                this.writePixels(rect.toRectangle(), pixels);
+                                frame.writePixels(rect.toRectangle(), pixels);
 
                                 paletteChanged = true;
                             }

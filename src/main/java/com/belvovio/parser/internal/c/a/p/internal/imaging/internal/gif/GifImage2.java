@@ -917,7 +917,7 @@ public final class GifImage2 extends RasterImage2 {
                         else if (!paletteChanged){
                             setPalette(plt);
                             pixels = remapPixels(srcPlt, plt, pixels);
-                            setPixels(region.toRectangle(), pixels);
+                            frame.setPixels(region.toRectangle(), pixels);
                             paletteChanged = true;
                         }
                     }
@@ -974,7 +974,7 @@ public final class GifImage2 extends RasterImage2 {
                         else if (!paletteChanged){
                             setPalette(plt);
                             pixels = remapPixels(srcPlt, plt, pixels);
-                            setPixels(region.toRectangle(), pixels);
+                            frame.setPixels(region.toRectangle(), pixels);
                             paletteChanged = true;
                         }
                     }

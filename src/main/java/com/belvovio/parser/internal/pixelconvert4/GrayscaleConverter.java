@@ -23,8 +23,8 @@ class GrayscaleConverter extends IndexedConverter
     @Override
     protected byte[][] buildLookup(int[] palette)
     {
-        // Each source byte packs pixelsPerByte indices, so its entry holds that many three-byte
-        // grey pixels.
+        // Each source byte packs pixelsPerByte indices, so its entry holds that many grey pixels
+        // of rowBytes bytes each.
         byte[][] result = new byte[256][];
         for (int i = 0, entrySize = rowBytes * pixelsPerByte; i < 256; ++i)
         {
@@ -40,9 +40,10 @@ class GrayscaleConverter extends IndexedConverter
                 // Weights sum to 1, so the result fits 0..255; the cast truncates instead of
                 // rounding.
                 final byte grey = (byte) ((0.2126 * (r & 0xFF)) + (0.7152 * (g & 0xFF)) + (0.0722 * (b & 0xFF)));
-                result[i][k++] = grey;
-                result[i][k++] = grey;
-                result[i][k++] = grey;
+                for (int c = 0; c < rowBytes; ++c)
+                {
+                    result[i][k++] = grey;
+                }
             }
         }
         return result;

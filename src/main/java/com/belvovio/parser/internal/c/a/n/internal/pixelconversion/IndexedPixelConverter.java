@@ -48,7 +48,7 @@ public abstract class IndexedPixelConverter extends PixelConverter {
 			// later byte starts at pixel 0.
 			int offset = startX % 8 / sourceBitsPerPixel * bytesPerRow;
 			for (int i = 0; i < byteCount; ++i) {
-				int index = bytes[i + stride * y + srcIndex] & 255;
+				int index = bytes[i + sourceLineSize * y + srcIndex] & 255;
 				int nextOffset = (resultX + 8) / 8 * 8;
 				// The last byte may be only partly inside the span, so it copies only up to
 				// endPosition.

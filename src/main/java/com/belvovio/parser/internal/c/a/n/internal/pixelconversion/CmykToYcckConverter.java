@@ -72,7 +72,7 @@ public class CmykToYcckConverter extends PixelConverter
 			{
 				// Steps over pixels using the source format's bytes-per-pixel. Four channel bytes
 				// are read.
-				int i = x * sourcePixelFormat.getBytesPerPixel() + srcI;
+				int i = x * sourceFormat.getBytesPerPixel() + srcI;
 				// Each byte is inverted to an ink amount in 0..1.
 				double c = 1.0 - (sourcePixelData[i++] & 0xff) / 255.0;
 				double m = 1.0 - (sourcePixelData[i++] & 0xff) / 255.0;

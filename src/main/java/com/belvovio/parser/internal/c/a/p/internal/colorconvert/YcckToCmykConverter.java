@@ -46,17 +46,17 @@ public class YcckToCmykConverter extends PackedLineConverter {
             // 32768 stored in cbToGreen as rounding.
             int green = this.lookupTable.getTable()[this.lookupTable.getOffset() + y + FixedMath.shiftRight(this.cbToGreen[cb] + this.crToGreen[cr], 16)] & 255;
             int blue = this.lookupTable.getTable()[this.lookupTable.getOffset() + y + this.cbToBlue[cb]] & 255;
-            // Red, green and blue here are integers 0..255, so 1 - red is zero or negative and
-            // black usually comes from that, not from y.
-            double black = MathHelper.min(MathHelper.min(MathHelper.min(1.0d, 1 - red), 1 - green), y);
+            // Red, green and blue are normalised to 0..1, so each ink 1 - red/255 lies in 0..1 and
+            // black is the smallest of the three inks.
+            double black = MathHelper.min(MathHelper.min(MathHelper.min(1.0d, 1 - red / 255.0d), 1 - green / 255.0d), 1 - blue / 255.0d);
             double magenta = 0.0d;
             double cyan = 0.0d;
-            double yellow = 1 - blue;
-            // with full black only the third channel keeps its unscaled value
+            double yellow = 0.0d;
+            // with full black all three channels stay zero
             if (MathHelper.abs(black - 1.0d) >= 0.001d) {
-                cyan = 1.0d - (((1 - red) - black) / (1.0d - black));
-                magenta = 1.0d - (((1 - green) - black) / (1.0d - black));
-                yellow = 1.0d - (((1 - blue) - black) / (1.0d - black));
+                cyan = 1.0d - (((1 - red / 255.0d) - black) / (1.0d - black));
+                magenta = 1.0d - (((1 - green / 255.0d) - black) / (1.0d - black));
+                yellow = 1.0d - (((1 - blue / 255.0d) - black) / (1.0d - black));
             }
             int magentaOut = destIndex + 1;
             // Each value is scaled by 255 and clamped to 0..255 before the byte cast, so
@@ -87,8 +87,7 @@ public class YcckToCmykConverter extends PackedLineConverter {
         this.cbToGreen = new int[256];
         int i = 0;
         int centered = -128;
-        // The loop stops at 254, so entry 255 of each table stays zero.
-        while (i < 255) {
+        while (i < 256) {
             // Adding 32768 rounds before the 16-bit shift.
             this.crToRed[i] = FixedMath.shiftRight((toFixed(1.402d) * centered) + 32768, 16);
             this.cbToBlue[i] = FixedMath.shiftRight((toFixed(1.772d) * centered) + 32768, 16);

@@ -64,8 +64,7 @@ public class YCbCrToBgrConverter extends PackedLineConverter {
         this.crToGreen = new int[256];
         int i = 0;
         int centered = -128;
-        // The loop stops at 254, so entry 255 of each table stays zero.
-        while (i < 255) {
+        while (i < 256) {
             // Adding 32768 rounds to the nearest integer before the 16-bit shift.
             this.crToRed[i] = FixedMath.shiftRight((toFixed(1.402d) * centered) + 32768, 16);
             this.cbToBlue[i] = FixedMath.shiftRight((toFixed(1.772d) * centered) + 32768, 16);

@@ -92,8 +92,8 @@ public class YcbcrToRgbConverter extends PixelConverter
 		cbToBlue = new int[256];
 		crToGreen = new int[256];
 		cbToGreen = new int[256];
-		// Fills indices 0..254, so index 255 stays 0. Each index i stands for chroma i-128.
-		for (int i = 0, x = -128; i < 255; i++, x++)
+		// Fills indices 0..255. Each index i stands for chroma i-128.
+		for (int i = 0, x = -128; i < 256; i++, x++)
 		{
 			// Red and blue offsets are pre-shifted to whole integers. The green parts stay in
 			// 16.16 format so they can be summed before one shift.

@@ -42,21 +42,20 @@ public class PathPainter extends ElementVisitor {
         // A point list of length zero or one is handed to addLines unchanged.
         PointF2[] points = group.getPoints().toArray(new PointF2[0]);
         if (points != null && points.length > 1) {
-            // The first point is compared with every later point. If it recurs anywhere, the
-            // polyline already returns to its start and is left as is.
+            // The first point is compared with every later point. If any differs, the polyline
+            // has extent and is left as is.
             boolean needsClose = true;
             PointF2 first = points[0].copy();
             for (int i = 1; i < points.length; i++) {
-                if (PointF2.isEqual(first, points[i])) {
+                if (!PointF2.isEqual(first, points[i])) {
                     needsClose = false;
                     break;
                 }
             }
             if (needsClose) {
-                // Otherwise the last point is replaced by one half a unit right of the first
-                // point. For example, with first (10, 20) the last point becomes (10.5, 20). The
-                // original last point is lost and the shape nearly closes without repeating the
-                // exact start.
+                // When all points coincide, the last point is replaced by one half a unit right
+                // of the first point, so the polyline is not degenerate. For example, with first
+                // (10, 20) the last point becomes (10.5, 20).
                 points[points.length - 1] = new PointF2(first.getX() + 0.5f, first.getY());
             }
         }

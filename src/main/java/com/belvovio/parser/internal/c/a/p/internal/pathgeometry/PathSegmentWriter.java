@@ -48,15 +48,15 @@ public class PathSegmentWriter extends ElementVisitor {
             boolean shouldClose = true;
             PointF2 first = points[0].copy();
             for (int j = 1; j < points.length; j++) {
-                if (PointF2.areEqual(first, points[j])) {
+                if (!PointF2.areEqual(first, points[j])) {
                     shouldClose = false;
                     break;
                 }
             }
 
-            // No point repeats the first one: move the last point slightly off the first.
+            // All points coincide with the first one: move the last point slightly off the first.
             if (shouldClose) {
-                // Example: (0,0), (10,0), (10,10) becomes (0,0), (10,0), (0.5,0).
+                // Example: (0,0), (0,0), (0,0) becomes (0,0), (0,0), (0.5,0).
                 points[points.length - 1] = new PointF2(first.getX() + 0.5f, first.getY());
             }
         }

@@ -130,7 +130,7 @@ abstract class LayoutBox extends LayoutElement {
     protected float availableWidth() {
         // Padding is subtracted in every case, so a declared width of 100 with left and right
         // padding of 10 each leaves 80.
-        float avail = spacing.getLeft() + spacing.getRight();
+        float avail = (spacing != null) ? spacing.getLeft() + spacing.getRight() : 0;
         // without a declared width use the maximum width, or a very large value when none is set
         return (topEmpty ? (Float.floatToRawIntBits(metrics.getMaxWidth()) == 0 ? TypeHelper.toFloat(Long.valueOf(0xFFFFFFFFL), 10) : metrics.getMaxWidth()) : metrics.getWidth()) - avail;
     }
@@ -141,7 +141,7 @@ abstract class LayoutBox extends LayoutElement {
      the box.
      */
     protected float availableHeight() {
-        float avail = spacing.getTop() + spacing.getBottom();
+        float avail = (spacing != null) ? spacing.getTop() + spacing.getBottom() : 0;
         // without a declared height use the maximum height, or a very large value when none is set
         return (leftEmpty ? (Float.floatToRawIntBits(metrics.getMaxHeight()) == 0 ? TypeHelper.toFloat(Long.valueOf(0xFFFFFFFFL), 10) : metrics.getMaxHeight()) : metrics.getHeight()) - avail;
     }

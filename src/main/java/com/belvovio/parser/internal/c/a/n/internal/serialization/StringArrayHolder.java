@@ -35,7 +35,7 @@ class StringArrayHolder extends StructBase {
 
 	@Override
 	public int hashCode() {
-		return this.values.hashCode();
+		return this.values == null ? 0 : this.values.hashCode();
 	}
 
 	/**

@@ -26,10 +26,10 @@ public class UInt64 extends Number implements Comparable{
     static {
         for(int i = 2; i <= 36; ++i) {
             // Holds floor((2^64-1)/i) and (2^64-1) mod i. For base 10 these are
-            // 1844674407370955161 and 5, and maxDigits is 19.
+            // 1844674407370955161 and 5, and maxDigits is 18.
             maxQuotients[i] = divide(new UInt64(-1L), new UInt64((long)i)).value.longValue();
             maxRemainders[i] = (int)remainder(new UInt64(-1L), new UInt64((long)i)).value.longValue();
-            maxDigits[i] = Long.toString(Long.MAX_VALUE, i).length();
+            maxDigits[i] = Long.toString(Long.MAX_VALUE, i).length() - 1;
         }
 
         // The tables are filled before zero, one and maxValue are assigned. maxValue must come

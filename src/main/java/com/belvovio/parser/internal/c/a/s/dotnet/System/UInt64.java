@@ -9,7 +9,7 @@ public class UInt64 extends Number implements Comparable {
     private static final long[] maxValueByBase = new long[Character.MAX_RADIX + 1];
     // Remainder of the maximal unsigned value divided by each radix
     private static final int[] maxRemainderByBase = new int[Character.MAX_RADIX + 1];
-    // Number of digits of Long.MAX_VALUE in each radix
+    // One less than the number of digits of Long.MAX_VALUE in each radix
     private static final int[] digitCountByBase = new int[Character.MAX_RADIX + 1];
 
     static {
@@ -22,7 +22,7 @@ public class UInt64 extends Number implements Comparable {
                     new UInt64(i)).value.intValue();
             // Parsing checks for overflow only after this many digits, since shorter inputs cannot
             // exceed the limit.
-            UInt64.digitCountByBase[i] = Long.toString(Long.MAX_VALUE, i).length();
+            UInt64.digitCountByBase[i] = Long.toString(Long.MAX_VALUE, i).length() - 1;
         }
     }
 

@@ -39,9 +39,9 @@ public class UnsignedLongType extends Number implements Comparable {
             maxQuotients[i] = cutoff;
             int cfl = (int) remainder(new UnsignedLongType(-1L), new UnsignedLongType((long) i)).longValue();
             maxRemainders[i] = cfl;
-            // Digit count of Long.MAX_VALUE (19 in base 10); that many leading digits are
-            // accumulated without an overflow check.
-            maxDigits[i] = Long.toString(Long.MAX_VALUE, i).length();
+            // One less than the digit count of Long.MAX_VALUE (18 in base 10); that many leading
+            // digits are accumulated without an overflow check.
+            maxDigits[i] = Long.toString(Long.MAX_VALUE, i).length() - 1;
         }
         // The constants are created after the tables because parsing relies on them
         MAX_VALUE = new UnsignedLongType("18446744073709551615");

@@ -198,13 +198,13 @@ public abstract class EnumTagValue extends MemberInfo implements ReflectableType
 
     /**
      * If the low visibility bits equal 2, this follows the getUnderlyingSystemType chain. It
-     * returns false at the first link whose value is neither 1 nor 2. The loop ends only when that
-     * chain yields null or a link fails the check.
+     * returns false at the first link whose value is neither 1 nor 2. The loop ends when that
+     * chain yields null or returns the same link again, or when a link fails the check.
      */
     public boolean isLeafType() {
         boolean result = true;
         if (isVisibilityFamily()) {
-            for (EnumTagValue type = getUnderlyingSystemType(); type != null; type = type.getUnderlyingSystemType()) {
+            for (EnumTagValue type = getUnderlyingSystemType(); type != null; type = (type.getUnderlyingSystemType() != type) ? type.getUnderlyingSystemType() : null) {
                 if (!type.isVisibilityPrivate() && !type.isVisibilityFamily())
                     return false;
             }

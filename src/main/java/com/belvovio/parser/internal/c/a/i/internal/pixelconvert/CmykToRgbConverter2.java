@@ -81,9 +81,8 @@ public class CmykToRgbConverter2 extends transparentImage {
         // Each row starts at srcStride plus the rectangle's top times topOffset, and topOffset is
         // then added once per row.
         int r = srcStride + rect.getTop() * topOffset;
-        // The destination index d is moved to the start of the next output row after each row,
-        // so consecutive rows begin dstStride bytes apart.
-        int d = dstOffset;
+        // Each output row starts dstStride bytes after the previous one.
+        int dRow = dstOffset;
 
         double[] colors = new double[4];
         double[] rgb = new double[3];
@@ -94,6 +93,7 @@ public class CmykToRgbConverter2 extends transparentImage {
         ColorTransform transform = getColorTransform();
 
         for (int y = 0; y < dataStride; y++) {
+            int d = dRow;
             for (int x = left; x < right; x++) {
                 int cmykY = r + x;
 
@@ -124,7 +124,7 @@ public class CmykToRgbConverter2 extends transparentImage {
             }
 
             r += topOffset;
-            d += dstStride - (right - left) * 3;
+            dRow += dstStride;
         }
     }
 

@@ -292,11 +292,15 @@ public class MetafileRenderer
         // This is a one-element array so that applyStringTransform can replace the location
         // through it.
         final PointF2[] point = new PointF2[] { points[0].copy() };
-        Matrix2 baseTransform = this.currentState.getTransform().copy();
+        final Matrix2 baseTransform;
         if (mtx != null)
         {
             baseTransform = mtx.copy();
             baseTransform.multiply(this.currentState.getTransform());
+        }
+        else
+        {
+            baseTransform = this.currentState.getTransform().copy();
         }
         final Matrix2 transform = applyStringTransform(point, layoutSize, textElement.getFont(), DEFAULT_FORMAT, baseTransform);
         textElement.setTextTransform(transform);

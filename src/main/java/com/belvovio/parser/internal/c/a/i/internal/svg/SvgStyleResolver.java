@@ -392,18 +392,7 @@ class SvgStyleResolver {
                 Culture culture = Culture.current();
                 AttributeMap attributes = referenced.getAttributes();
                 if ("linearGradient".equals(referenced.tagName)) {
-                    // A gradient without children of its own takes its stops from the referenced
-                    // gradient.
-                    ShapeNode stopSource = referenced;
-                    if (attributes.containsKey("xlink:href")) {
-                        String href = SvgElementConverter.extractId(attributes.get("xlink:href").toString());
-                        if (elementsById.containsKey(href)) {
-                            ShapeNode source = elementsById.get_Item(href);
-                            if (referenced.children.size() == 0) {
-                                stopSource = source;
-                            }
-                        }
-                    }
+                    ShapeNode stopSource = findStopSource(referenced, attributes);
                     com.belvovio.parser.internal.vendor.graphics.engine.system.collections.Generic.List list = new com.belvovio.parser.internal.vendor.graphics.engine.system.collections.Generic.List<>();
                     int size = stopSource.children.size();
                     for (int i = 0; i < size; i++) {
@@ -465,16 +454,7 @@ class SvgStyleResolver {
                     }
                 }
                 if ("radialGradient".equals(referenced.tagName)) {
-                    ShapeNode stopSource = referenced;
-                    if (attributes.containsKey("xlink:href")) {
-                        String href = SvgElementConverter.extractId(attributes.get("xlink:href").toString());
-                        if (elementsById.containsKey(href)) {
-                            ShapeNode source = elementsById.get_Item(href);
-                            if (referenced.children.size() == 0) {
-                                stopSource = source;
-                            }
-                        }
-                    }
+                    ShapeNode stopSource = findStopSource(referenced, attributes);
                     RectangleF2 bounds = SvgElementConverter.computeBounds(clip);
                     // The defaults center on the bounds with a radius of half the width. A
                     // percentage cx or cy is resolved relative to the bounds size and then shifted
@@ -583,6 +563,20 @@ class SvgStyleResolver {
         } else {
             clip.setBackground(new FillPaint(BrushFactory.fromColor(parseColor(value))));
         }
+    }
+
+    /**
+     * A gradient without children of its own takes its stops from the gradient its xlink:href
+     * names; otherwise its own children are the stops.
+     */
+    private ShapeNode findStopSource(ShapeNode gradient, AttributeMap attributes) {
+        if (attributes.containsKey("xlink:href")) {
+            String href = SvgElementConverter.extractId(attributes.get("xlink:href").toString());
+            if (elementsById.containsKey(href) && gradient.children.size() == 0) {
+                return elementsById.get_Item(href);
+            }
+        }
+        return gradient;
     }
 
     static RadialGradient createGradientPaint(float cx, float cy, float fx, float fy, ColorStop[] stops, float[] offsets, Clip2 clip, Matrix2 matrix) {

@@ -516,8 +516,8 @@ public class SocketAdapter implements ISocket
 						// no BytesTransferred set.
 						int count = args.getCount() - 64;
 						
-	                    ByteBuffer writeBuffer = ByteBuffer.wrap(args.getBuffer(), args.getOffset(), count);
-						socket.channel.read(writeBuffer, null, new CompletionCallback<Integer, Object>()
+	                    ByteBuffer readBuffer = ByteBuffer.wrap(args.getBuffer(), args.getOffset(), count);
+						socket.channel.read(readBuffer, null, new CompletionCallback<Integer, Object>()
 						{
 							@Override
 							public void completed(Integer result, Object attachment)
@@ -650,8 +650,8 @@ public class SocketAdapter implements ISocket
 					SocketAdapter socket = (SocketAdapter)packet.getSocketImpl();
 					socket.replaceChannel(channel1);
 					byte[] data = new byte[count];
-				    ByteBuffer writeBuffer = ByteBuffer.wrap(data, 0, count);
-					socket.channel.read(writeBuffer, null, new CompletionCallback<Integer, Object>()
+				    ByteBuffer readBuffer = ByteBuffer.wrap(data, 0, count);
+					socket.channel.read(readBuffer, null, new CompletionCallback<Integer, Object>()
 					{
 						@Override
 						public void completed(Integer result, Object attachment)

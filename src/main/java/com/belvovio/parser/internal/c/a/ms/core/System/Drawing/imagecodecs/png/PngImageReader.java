@@ -131,8 +131,6 @@ public class PngImageReader extends ImageReader {
 
 	private boolean gotMetadata = false;
 
-	private InputStream inputStream = null;
-
 	private boolean initialized = false;
 
 	private PngReader internalReader = null;
@@ -158,7 +156,6 @@ public class PngImageReader extends ImageReader {
 		gotMetadata = false;
 		metadata = null;
 		pixelStream = null;
-		inputStream = null;
 		if (internalReader != null) {
 			internalReader.end();
 			internalReader = null;
@@ -169,7 +166,6 @@ public class PngImageReader extends ImageReader {
 
 	public void initInternalData() {
 		if (!initialized) {
-			inputStream = getInputStream((ImageInputStream) this.input);
 			internalReader = new PngReader(getInputStream((ImageInputStream) this.input), "png64input");
 			internalMetadata = internalReader.getMetadata();
 			initialized = true;

@@ -119,7 +119,7 @@ public class ByteBlock implements Equatable<ByteBlock>, BinaryEncodable {
 
     @Override
     public int hashCode() {
-        // Hashes the array's content, so blocks equal by content hash alike.
-        return (ElementCaster.toInt(getLength(), 10) * 397) ^ ((getData() != null) ? java.util.Arrays.hashCode(getData()) : 0);
+        // Hashes the array's content, so blocks equal by content hash alike; a null array hashes as 0.
+        return (ElementCaster.toInt(getLength(), 10) * 397) ^ java.util.Arrays.hashCode(getData());
     }
 }

@@ -26,14 +26,15 @@ class EucJpDecoder extends Encoder {
         if (byteCount < 0 || byteCount > bytes.length - byteIndex)
             throw new ArgumentOutOfRangeException("count");
         // Decodes into a scratch buffer of byteCount chars; with flush set, a pending lead byte
-        // adds one more, so the count itself can reach byteCount + 1.
-        boolean savedHasLeadByte = hasLeadByte;
+        // adds one more, so the count itself can reach byteCount + 1. Since it runs the real
+        // decoder, the pending lead-byte state is saved and restored around it.
         byte savedLeadByte = leadByte;
+        boolean savedHasLeadByte = hasLeadByte;
         try {
             return getChars(bytes, byteIndex, byteCount, new char[byteCount], 0, flush);
         } finally {
-            hasLeadByte = savedHasLeadByte;
             leadByte = savedLeadByte;
+            hasLeadByte = savedHasLeadByte;
         }
     }
 

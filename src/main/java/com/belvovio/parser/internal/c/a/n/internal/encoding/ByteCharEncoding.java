@@ -55,7 +55,7 @@ public abstract class ByteCharEncoding extends CodePages {
             checkedBits[getCodePage() / 8] |= mask;
         }
         // Support means the mapped bit for this code page is still clear; the bit is set above
-        // when the decoded chars are not already in that form.
+        // when the decoded chars are not already in NFC, the form flag 1 stands for.
         return (mappedBits[getCodePage() / 8] & mask) == 0;
     }
 

@@ -91,8 +91,7 @@ public final class RegionData2 {
                 for (int i = 0; i < count; i++) {
                     points[i] = new PointF2(BitConverter2.toFloat(data, 8 + i * 8), BitConverter2.toFloat(data, 8 + i * 8 + 4));
                     // Type bytes are read from after the coordinate block, one per point.
-                    int b = i;
-                    types[i] = data[4 + length + b];
+                    types[i] = data[4 + length + i];
                 }
             } else {
                 throw new NotImplementedException();

@@ -762,6 +762,8 @@ public final class Pen2 implements DeepCloneable, Disposable,
         float[] awtDashes = null;
         // The scale setting serves as the dash offset.
         float penDashOffset = this.getScale();
+        // A zero or negative width is drawn as width 1.
+        float penWidth = this.getWidth() <= 0.0f ? 1.0f : this.getWidth();
         switch (this.getDashStyle()) {
             case 0:
                 // A solid line ignores the dash cap.
@@ -776,7 +778,7 @@ public final class Pen2 implements DeepCloneable, Disposable,
                 for (int i = 0; i < awtDashes.length; i++) {
                     // Unit patterns scale with the drawn pen width, for example dash style 1 at
                     // width 2 gives {6, 2}.
-                    awtDashes[i] = basicDashPattern[i] * (this.getWidth() <= 0.0f ? 1.0f : this.getWidth());
+                    awtDashes[i] = basicDashPattern[i] * penWidth;
                 }
                 break;
             case 5:
@@ -815,8 +817,6 @@ public final class Pen2 implements DeepCloneable, Disposable,
             internalTransform = this.invertTransformScale(this.transform).getTransform();
         }
 
-        // A zero or negative width is drawn as width 1.
-        float penWidth = this.getWidth() <= 0.0f ? 1.0f : this.getWidth();
         // The native path does not take the dash cap.
         if (nativeStroke) {
             return StrokeFactory.createStroke(penWidth, this.getStartCap(), this.getEndCap(), joinStyle, this.getMiterLimit(), awtDashes, penDashOffset, internalTransform, scaleTransform, hint);

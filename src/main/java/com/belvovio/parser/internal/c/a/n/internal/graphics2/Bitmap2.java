@@ -479,12 +479,11 @@ public final class Bitmap2 extends RasterImage2 {
      */
     int nextPixelValue(PixelCursor c) {
         int argb = 0;
-        int p = 0;
 
         if (c == null) {
             return ArgbColor.fromComponents(255, 255, 0, 0xff).toArgb();
         }
-        p = c.pos;
+        int p = c.pos;
 
         // One byte per pixel: the raw byte value is returned, not an expanded colour.
         if (c.bitDepth == 1) {

@@ -156,10 +156,10 @@ public class HtmlPageRenderer2 implements Disposable, ByteOrderBits {
         // italic.
         FontStyle2 style = (font.getStyle() & 2) != 0 ? FontStyle2.ITALIC : FontStyle2.NORMAL;
         FontWeight weight = (font.getStyle() & 1) != 0 ? FontWeight.BOLD : FontWeight.NORMAL;
-        // The lookup uses the same style and weight as the registration, so each face is embedded
-        // only once.
-        if (!this.fontFaceWriter.containsFontFace(font.getName(), familyPath, style, weight, FontStretch.ULTRA_CONDENSED)) {
-            FontStretch stretch = FontStretch.ULTRA_CONDENSED;
+        FontStretch stretch = FontStretch.ULTRA_CONDENSED;
+        // The lookup uses the same style, weight and stretch as the registration, so each face is
+        // embedded only once.
+        if (!this.fontFaceWriter.containsFontFace(font.getName(), familyPath, style, weight, stretch)) {
             this.fontFaceWriter.addEmbeddedFontFace(font.getName(), null, null, StringHelper.format("url('{0}')", new Object[]{TempPaths.normalize(font.getFilePath())}), style, weight, stretch);
             this.fontFaceWriter.registerFontFace(font.getName(), familyPath, style, stretch, weight);
         }

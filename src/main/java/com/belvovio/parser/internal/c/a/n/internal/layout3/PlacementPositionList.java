@@ -257,28 +257,21 @@ public class PlacementPositionList implements Layoutable, IEnumerable<PlacementP
 	@Override
 	public boolean hasNext() {
 
-		boolean result = this.pending != null;
-		boolean hasNext;
-		do {
-			hasNext = !result && this.enumerator.hasNext();
-			PlacementPosition next = null;
+		if (this.pending != null) {
+			return true;
+		}
 
-			if (hasNext) {
-				next = this.enumerator.next();
-				next.initIfEmpty();
-			}
+		while (this.enumerator.hasNext()) {
+			PlacementPosition next = this.enumerator.next();
+			next.initIfEmpty();
 
-			if (hasNext
-					&& !(next
-							.getItem() instanceof PlaceholderSegment)) {
+			if (!(next.getItem() instanceof PlaceholderSegment)) {
 				this.pending = next;
-				result = true;
-				break;
+				return true;
 			}
+		}
 
-		} while (hasNext);
-
-		return result;
+		return false;
 	}
 
 	@Override

@@ -52,11 +52,10 @@ public class YcckToCmykConverter extends PixelConverter
 			// Green shifts the summed 16.16 chroma terms before the clamped lookup.
 			g = pixelBuffer.getArray()[pixelBuffer.getOffset() + y + BitOperations.shiftRight(cbToGreen[cb] + crToGreen[cr], FIXED_SHIFT)] & 0xff;
 			b = pixelBuffer.getArray()[pixelBuffer.getOffset() + y + cbToBlue[cb]] & 0xff;
-			// These are 1 minus the channel normalised to 0..1, so they lie in
-			// 0..1.
-			double c = (double) (1 - r / 255.0);
-			double m = (double) (1 - g / 255.0);
-			double yé = (double) (1 - b / 255.0);
+			// These are 1 minus the channel normalised to 0..1, so they lie in 0..1.
+			double c = 1 - r / 255.0;
+			double m = 1 - g / 255.0;
+			double yé = 1 - b / 255.0;
 			double k;
 
 			// k is the smallest of the three inks.

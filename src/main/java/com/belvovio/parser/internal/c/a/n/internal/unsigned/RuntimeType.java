@@ -106,11 +106,13 @@ public abstract class RuntimeType extends MemberInfoBase implements MemberProvid
     boolean result;
     if (isNestedPublic()) {
       result = true;
-      for (RuntimeType parent = getUnderlyingType(); parent != null; parent = (parent.getUnderlyingType() != parent) ? parent.getUnderlyingType() : null) {
-        if ((parent.isPublic()) || (parent.isNestedPublic())) {
-          continue;
+      RuntimeType parent = getUnderlyingType();
+      while (parent != null) {
+        if (!(parent.isPublic()) && !(parent.isNestedPublic())) {
+          return false;
         }
-        return false;
+        RuntimeType next = parent.getUnderlyingType();
+        parent = next == parent ? null : next;
       }
     } else {
       result = isPublic();

@@ -48,15 +48,18 @@ public class YcckToCmykConverter extends PackedLineConverter {
             int blue = this.lookupTable.getTable()[this.lookupTable.getOffset() + y + this.cbToBlue[cb]] & 255;
             // Red, green and blue are normalised to 0..1, so each ink 1 - red/255 lies in 0..1 and
             // black is the smallest of the three inks.
-            double black = MathHelper.min(MathHelper.min(MathHelper.min(1.0d, 1 - red / 255.0d), 1 - green / 255.0d), 1 - blue / 255.0d);
+            double cyanInk = 1 - red / 255.0d;
+            double magentaInk = 1 - green / 255.0d;
+            double yellowInk = 1 - blue / 255.0d;
+            double black = MathHelper.min(MathHelper.min(MathHelper.min(1.0d, cyanInk), magentaInk), yellowInk);
             double magenta = 0.0d;
             double cyan = 0.0d;
             double yellow = 0.0d;
             // with full black all three channels stay zero
             if (MathHelper.abs(black - 1.0d) >= 0.001d) {
-                cyan = 1.0d - (((1 - red / 255.0d) - black) / (1.0d - black));
-                magenta = 1.0d - (((1 - green / 255.0d) - black) / (1.0d - black));
-                yellow = 1.0d - (((1 - blue / 255.0d) - black) / (1.0d - black));
+                cyan = 1.0d - ((cyanInk - black) / (1.0d - black));
+                magenta = 1.0d - ((magentaInk - black) / (1.0d - black));
+                yellow = 1.0d - ((yellowInk - black) / (1.0d - black));
             }
             int magentaOut = destIndex + 1;
             // Each value is scaled by 255 and clamped to 0..255 before the byte cast, so

@@ -474,13 +474,11 @@ public final class WmfMetafile extends Metafile2
 		// stays centred. For example, a frame 200 wide on a device 100 wide sets x to -50.
 		if (origSize == null || (origSize.width <= this.deviceBounds.width && origSize.height <= this.deviceBounds.height)) {
 			if (this.frame.width > this.deviceBounds.width) {
-				Rectangle rectangle = this.deviceBounds;
-				rectangle.x = (int) (-((this.frame.width - this.deviceBounds.width) / 2.0f));
+				this.deviceBounds.x = (int) (-((this.frame.width - this.deviceBounds.width) / 2.0f));
 				this.frame.width = this.deviceBounds.width;
 			}
 			if (this.frame.height > this.deviceBounds.height) {
-				Rectangle rectangle2 = this.deviceBounds;
-				rectangle2.y = (int) (-((this.frame.height - this.deviceBounds.height) / 2.0f));
+				this.deviceBounds.y = (int) (-((this.frame.height - this.deviceBounds.height) / 2.0f));
 				this.frame.height = this.deviceBounds.height;
 			}
 		}

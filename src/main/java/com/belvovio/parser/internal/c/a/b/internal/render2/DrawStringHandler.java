@@ -84,7 +84,7 @@ public class DrawStringHandler implements CommandHandler {
 	 * Shifts the layout rectangle along the text direction: Y for vertical text, X otherwise.
 	 */
 	private void adjustLayoutPosition(Canvas canvas, FontWrapper fontWrapper, boolean verticalText, Style s, StringFormat2 stringFormat, Extent layoutRect) {
-		float space = 0;
+		float space;
 		// the measured offset is applied along the text direction
 		if (s != null) {
 			space = measureOffset(canvas, fontWrapper, s.getSpacing(), stringFormat != null && stringFormat.isGenericTypographic());

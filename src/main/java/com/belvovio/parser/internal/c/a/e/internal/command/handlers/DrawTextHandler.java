@@ -60,7 +60,7 @@ public class DrawTextHandler implements RecordHandler {
      */
     private void applyTextOffset(Renderer renderer, TextFont font, boolean vertical, StringFormatObject formatObject, TextFormat format, FloatRect bounds) {
         // the measured spacing becomes the applied offset
-        float offset = 0.0f;
+        float offset;
         if (formatObject != null) {
             // The format's angle value is passed as the spacing. Typographic handling is used only
             // when a format exists and is generic typographic.

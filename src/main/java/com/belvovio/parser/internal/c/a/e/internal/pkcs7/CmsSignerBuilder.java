@@ -203,7 +203,6 @@ public final class CmsSignerBuilder
                         {
                             continue;
                         }
-                        matchedRecipient = recipientInformation;
                     }
                     else
                     {
@@ -211,18 +210,7 @@ public final class CmsSignerBuilder
                         {
                             continue;
                         }
-                        matchedRecipient = recipientInformation;
                     }
-
-                    X509Certificate2 certificate = this.findCertificate(recipientInformation);
-                    if (certificate != null)
-                    {
-                        KeyTransDecryptor decryptor = new KeyTransDecryptor(CmsCrypto.toPrivateKey(certificate.getPrivateKey()));
-                        decryptor.setPadding(CmsCrypto.defaultAlgorithm());
-                        this.contentInfo = new DataSource(matchedRecipient.decrypt(decryptor));
-                        return;
-                    }
-                    continue;
                 }
 
                 matchedRecipient = recipientInformation;

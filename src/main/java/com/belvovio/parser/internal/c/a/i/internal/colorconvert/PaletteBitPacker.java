@@ -10,11 +10,9 @@ import com.belvovio.parser.internal.c.a.i.internal.imaging.ColorPalette2;
  */
 class PaletteBitPacker extends PackedPaletteConverter {
     private byte bitBuffer;
-    private final int defaultIndex;
 
     public PaletteBitPacker(int width, int height, int sourceStride, ColorSpaceDefs sourceSpec, Rectangle2 layout, ColorSpaceDefs destinationSpec, int lineSize, ColorPalette2 palette, int defaultIndex) {
         super(width, height, sourceStride, sourceSpec, layout.copy(), destinationSpec, lineSize, palette, defaultIndex);
-        this.defaultIndex = defaultIndex;
     }
 
     @Override
@@ -30,9 +28,10 @@ class PaletteBitPacker extends PackedPaletteConverter {
                 int argbInt = -16777216 | (sourceData[srcOffset++] & 255) << 16 | (sourceData[srcOffset++] & 255) << 8 | sourceData[srcOffset++] & 255;
                 int colorId = palette.nearestIndex(argbInt);
                 // An index that does not fit into destBitsPerEntry bits falls back to
-                // defaultIndex, so it cannot spill into the neighbouring entry's bits.
+                // defaultIndex, which the base keeps as colorMode, so it cannot spill into the
+                // neighbouring entry's bits.
                 if (colorId > valueMask) {
-                    colorId = defaultIndex;
+                    colorId = colorMode;
                 }
 
                 bitBuffer = (byte) (bitBuffer & 255 | (byte) (colorId << bitPos) & 255);

@@ -115,7 +115,7 @@ public class TiffImageWriter extends ImageWriter {
             }
 
             if (this.pendingFrame != null) {
-                this.writeFrame(this.output, this.pendingFrame, true);
+                this.writeFrame(this.output, this.pendingFrame, false);
             }
             this.pendingFrame = frame;
         }
@@ -124,7 +124,7 @@ public class TiffImageWriter extends ImageWriter {
     @Override
     public void endWriteSequence() throws IOException {
         if (this.pendingFrame != null) {
-            this.writeFrame(this.output, this.pendingFrame, false);
+            this.writeFrame(this.output, this.pendingFrame, true);
             this.pendingFrame = null;
         }
         this.firstImage = false;
@@ -152,7 +152,7 @@ public class TiffImageWriter extends ImageWriter {
             TiffFrame2 frame = this.createFrame(image, byteOrderHolder);
             this.byteOrder = byteOrderHolder[0];
             TiffDataStream dataStream = this.createOutput(this.byteOrder);
-            this.writeFrame(dataStream, frame, false);
+            this.writeFrame(dataStream, frame, true);
             dataStream.dispose();
         }
     }
@@ -170,7 +170,7 @@ public class TiffImageWriter extends ImageWriter {
         return dataStream;
     }
 
-    private void writeFrame(TiffDataStream dataStream, TiffFrame2 frame, boolean inSequence) {
+    private void writeFrame(TiffDataStream dataStream, TiffFrame2 frame, boolean lastFrame) {
         // Compression 1 (none) is turned into 5 (LZW) and 6 (old-style JPEG) into 7 (new-style
         // JPEG) before writing, so uncompressed and old-JPEG directories are never written as they
         // are.
@@ -186,7 +186,7 @@ public class TiffImageWriter extends ImageWriter {
         long[][] ifdOffsetsHolder = new long[][]{this.ifdOffsets};
         // The last-frame flag is true for single-image writes and for the final frame of a
         // sequence, which is held back until endWriteSequence.
-        TiffFrame2.writeFrame(frame, dataStream, !inSequence, frame.getOptions(), frame.getStripInfo());
+        TiffFrame2.writeFrame(frame, dataStream, lastFrame, frame.getOptions(), frame.getStripInfo());
         this.ifdOffsets = ifdOffsetsHolder[0];
     }
 

@@ -1105,6 +1105,7 @@ class SvgElementConverter {
         List xKeys = Arrays.asList("x", "cx", "r", "width");
         List yKeys = Arrays.asList("y", "cy", "height");
         Dictionary dictionary = new Dictionary<>();
+        AttributeMap converted = new AttributeMap();
 
 
         Iterator iterator = shapes[0].getAttributes().iterator();
@@ -1127,6 +1128,8 @@ class SvgElementConverter {
 
                     builder.delete(0, builder.length()).append(value).append("pt");
                     dictionary.addItem(key, builder.toString());
+                } else {
+                    converted.add(entry.getKey(), entry.getValue());
                 }
             }
         } finally {
@@ -1134,15 +1137,6 @@ class SvgElementConverter {
                 ((IDisposable) iterator).dispose();
             }
 
-        }
-
-        AttributeMap converted = new AttributeMap();
-        Iterator original = shapes[0].getAttributes().iterator();
-        while (original.hasNext()) {
-            AttributeEntry entry = (AttributeEntry) original.next();
-            if (!dictionary.containsKey(entry.getKey().toString())) {
-                converted.add(entry.getKey(), entry.getValue());
-            }
         }
 
         Iterator iterator1 = dictionary.iterator();

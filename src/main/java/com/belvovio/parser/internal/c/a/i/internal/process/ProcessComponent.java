@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -67,35 +66,13 @@ public class ProcessComponent implements IDisposable {
         private StreamMode(int code)
         {
             this.code = code;
-            // Enum constructors run before the enum's static field initializers. That is why
-            // codeMap has no initializer and is created lazily in getCodeMap: an initializer would
-            // replace the already filled map.
-            StreamMode.getCodeMap().put(code, this);
         }
 
-        private int code;
+        private final int code;
 
         public int getCode()
         {
             return code;
-        }
-
-        private static HashMap<Integer, StreamMode> codeMap;
-
-        private synchronized static HashMap<Integer, StreamMode> getCodeMap()
-        {
-            if (codeMap == null)
-            {
-                codeMap = new HashMap<Integer, StreamMode>();
-            }
-
-            return codeMap;
-        }
-
-        public static StreamMode fromCode(int code)
-        {
-            // Returns null for a code that no constant registered.
-            return (StreamMode) getCodeMap().get(code);
         }
     }
 

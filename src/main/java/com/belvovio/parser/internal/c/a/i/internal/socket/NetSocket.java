@@ -522,8 +522,7 @@ class NetSocket implements ISocket {
             readLen = channel.read(nio);
             if (0 > readLen) {
                 // End of stream is returned as 0 bytes with no error in either mode.
-                readLen = 0; // end of stream
-                return readLen;
+                return 0; // end of stream
             }
         } catch (Exception err) { // other part closed connection
             refErrorCode[0] = 10054;

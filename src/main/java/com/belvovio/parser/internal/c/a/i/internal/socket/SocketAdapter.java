@@ -1121,7 +1121,7 @@ public class SocketAdapter implements ISocket
 		errorCode[0] = 0;
 		try
 		{
-          	ByteBuffer buffer = null;
+          	final ByteBuffer buffer;
            	if (args.getBuffer() != null)
            	{
            		buffer = ByteBuffer.wrap(args.getBuffer(), args.getOffset(), args.getCount());
@@ -1133,7 +1133,6 @@ public class SocketAdapter implements ISocket
            		byte[] data = flatten(args.getBufferList());
            		buffer = ByteBuffer.wrap(data, 0, data.length);
            	}
-           	final ByteBuffer readBuffer = buffer;
   	        channel.read(buffer, null, new CompletionCallback<Integer, Object>()
 			{
 				@Override
@@ -1141,7 +1140,7 @@ public class SocketAdapter implements ISocket
 				{
 					if (args.getBuffer() == null && bytesTransferred > 0)
 					{
-						copyBack(readBuffer.array(), bytesTransferred, args.getBufferList());
+						copyBack(buffer.array(), bytesTransferred, args.getBufferList());
 					}
 					args.setBytesTransferred((int)bytesTransferred);
 					

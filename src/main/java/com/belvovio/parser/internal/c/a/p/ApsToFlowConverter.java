@@ -399,8 +399,15 @@ public class ApsToFlowConverter extends ElementVisitor
 		RenderNodeList parent = (RenderNodeList) image.getParent();
 
 		RectangleF2 rect = new RectangleF2(image.getBounds().getLocation(), image.getSize().copy());
+		// Without a transform the image keeps its own bounds, so their size is its extent.
+		double scaleX = rect.getWidth();
+		double scaleY = rect.getHeight();
 		if (parent.getTransform() != null)
-			rect = parent.getTransform().transform(new RectangleF2(0, 0, 1, 1)); 
+		{
+			rect = parent.getTransform().transform(new RectangleF2(0, 0, 1, 1));
+			scaleX = parent.getTransform().getScaleX();
+			scaleY = parent.getTransform().getScaleY();
+		}
 		
 		String format  = "jpeg";
 		// Format codes 5–8 map to png, bmp, gif and tiff. Any other code is written as jpeg.
@@ -424,9 +431,6 @@ public class ApsToFlowConverter extends ElementVisitor
         ByteStream byteStream = new ByteStream();        
         for(int i=0;i<image.getData().length;i++)     
            byteStream.write(image.getData()[i]);
-		// Without a transform the image keeps its own bounds, so their size is its extent.
-		double scaleX = parent.getTransform() != null ? parent.getTransform().getScaleX() : rect.getWidth();
-		double scaleY = parent.getTransform() != null ? parent.getTransform().getScaleY() : rect.getHeight();
 		currentPage.addImage(byteStream.toArray(), rect.getX(), rect.getY(), format, scaleX, scaleY);				
 		if(saveOptions != null && saveOptions.outputPath != null)
 		{

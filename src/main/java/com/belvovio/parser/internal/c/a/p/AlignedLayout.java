@@ -27,6 +27,13 @@ class AlignedLayout extends LayoutBox {
     }
 
     /**
+     * Moves a child's offset by the left and top padding; without padding the offset is kept.
+     */
+    private PointF paddedLocation(float left, float top) {
+        return new PointF((this.spacing != null ? this.spacing.getLeft() : 0) + left, (this.spacing != null ? this.spacing.getTop() : 0) + top);
+    }
+
+    /**
      * Positions children once and, on every call, links each visible chained item to the content
      * in boxes[0], splitting that content when it is taller than the item or needs a break.
      */
@@ -91,7 +98,7 @@ class AlignedLayout extends LayoutBox {
 
                 // The stored location keeps negative offsets, while only the extent calculation
                 // below clamps them to zero, so this call must come before the clamping.
-                named.setLocation(new PointF((this.spacing != null ? this.spacing.getLeft() : 0) + left, (this.spacing != null ? this.spacing.getTop() : 0) + top));
+                named.setLocation(this.paddedLocation(left, top));
 
                 if (left < 0) {
                     left = 0;
@@ -204,7 +211,7 @@ class AlignedLayout extends LayoutBox {
             }
             float f = layoutElement.getPosition().getX() - sizeF.getWidth();
             float f2 = layoutElement.getPosition().getY() - sizeF.getHeight();
-            layoutElement.setLocation(new PointF((this.spacing != null ? this.spacing.getLeft() : 0) + f, (this.spacing != null ? this.spacing.getTop() : 0) + f2));
+            layoutElement.setLocation(this.paddedLocation(f, f2));
             if (f < 0) {
                 f = 0;
             }

@@ -204,9 +204,12 @@ public abstract class EnumTagValue extends MemberInfo implements ReflectableType
     public boolean isLeafType() {
         boolean result = true;
         if (isVisibilityFamily()) {
-            for (EnumTagValue type = getUnderlyingSystemType(); type != null; type = (type.getUnderlyingSystemType() != type) ? type.getUnderlyingSystemType() : null) {
+            EnumTagValue type = getUnderlyingSystemType();
+            while (type != null) {
                 if (!type.isVisibilityPrivate() && !type.isVisibilityFamily())
                     return false;
+                EnumTagValue next = type.getUnderlyingSystemType();
+                type = next == type ? null : next;
             }
         } else
             result = isVisibilityPrivate();

@@ -1197,12 +1197,7 @@ public class TiffOptions2 extends ImageOptionsBase2
                 {
                     for (int i = 0; i < value.length; i++)
                     {
-                        TiffTag tagToAdd = value[i];
-                        if (tagToAdd == null)
-                        {
-                            throw new ArgumentNullException("tagToAdd");
-                        }
-                        putTag(tagToAdd);
+                        putTag(value[i]);
                     }
                 }
             }
@@ -1305,11 +1300,6 @@ public class TiffOptions2 extends ImageOptionsBase2
         // map is touched.
         clearCache();
 
-        if (tagToAdd == null)
-        {
-            throw new ArgumentNullException("tagToAdd");
-        }
-
         synchronized (this.tagList)
         {
             synchronized (this.tagsById)
@@ -1320,12 +1310,16 @@ public class TiffOptions2 extends ImageOptionsBase2
     }
 
     /**
-     * Stores a tag in the map and the list; the caller holds both tag locks. A tag id that is
-     * already present is replaced in both the map and the list, unless the stored instance is the
-     * same object, which is the case when it came from getOrCreateTag.
+     * Stores a tag in the map and the list; the caller holds both tag locks. A null tag is
+     * rejected. A tag id that is already present is replaced in both the map and the list, unless
+     * the stored instance is the same object, which is the case when it came from getOrCreateTag.
      */
     private void putTag(TiffTag tagToAdd)
     {
+        if (tagToAdd == null)
+        {
+            throw new ArgumentNullException("tagToAdd");
+        }
         if (!tagsById.containsKey(tagToAdd.getTagId()))
         {
             tagList.addItem(tagToAdd);

@@ -940,21 +940,22 @@ public class TiffOptions2 extends ImageRegion
         {
             tagList.addItem(tagToAdd);
         }
-        else
+        else if (tags.getItem(tagToAdd.getTagId()) != tagToAdd)
         {
-            TiffDataType2 oldTag = tags.getItem(tagToAdd.getTagId());
-            if (oldTag != tagToAdd)
-            {
-                TiffDataType2[] items = tagList.<TiffDataType2>toArray(new TiffDataType2[]{});
-                tagList.clear();
-                for (TiffDataType2 item : items)
-                {
-                    tagList.addItem(item == oldTag ? tagToAdd : item);
-                }
-            }
+            replaceInList(tags.getItem(tagToAdd.getTagId()), tagToAdd);
         }
 
         tags.setItem(tagToAdd.getTagId(), tagToAdd);
+    }
+
+    private void replaceInList(TiffDataType2 oldTag, TiffDataType2 newTag)
+    {
+        TiffDataType2[] items = tagList.<TiffDataType2>toArray(new TiffDataType2[]{});
+        tagList.clear();
+        for (TiffDataType2 item : items)
+        {
+            tagList.addItem(item == oldTag ? newTag : item);
+        }
     }
 
     public TiffDataType2 getTag(int tagId)

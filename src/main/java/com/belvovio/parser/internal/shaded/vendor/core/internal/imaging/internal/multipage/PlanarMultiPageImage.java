@@ -72,17 +72,11 @@ class PlanarMultiPageImage extends MultiPageImage {
         if (channels == null) {
             throw new MissingDataException("The Decoder data is missing");
         } else if (rect.getRight() <= this.source.getWidth() && rect.getLeft() >= 0 && rect.getBottom() <= this.source.getHeight() && rect.getTop() >= 0) {
-            int rowWidth;
-            int stride;
-            if (channels.length > 1) {
-                rowWidth = rect.getWidth();
-                stride = this.source.getWidth();
-            } else {
-                rowWidth = rect.getWidth() * this.bytesPerPixel;
-                stride = this.source.getWidth() * this.bytesPerPixel;
-            }
-
-            int startOffset = (channels.length > 1 ? rect.getX() : rect.getX() * this.bytesPerPixel) + rect.getY() * stride;
+            // Each plane holds one byte per pixel; a single channel holds all bytes of a pixel.
+            int pixelBytes = channels.length > 1 ? 1 : this.bytesPerPixel;
+            int rowWidth = rect.getWidth() * pixelBytes;
+            int stride = this.source.getWidth() * pixelBytes;
+            int startOffset = rect.getX() * pixelBytes + rect.getY() * stride;
             if (startOffset > 0) {
                 fillRow(channels[0], startOffset);
                 if (channels.length == 3) {

@@ -148,11 +148,11 @@ public class LineBuilder {
                 if (cell.getRowIndex() == 0 && (isLastPart || cell.isFixed()) && firstItems[i] != null) {
                     int currentWidth = widths[i] + lastItems[i].getLineOffset() + lastItems[i].getTrailSpace(isLastPart);
                     int prevWidth = columnWidthAt(MathHelper.max(firstItems[i].owner.getStartColumn(), firstColumn));
-                    // Unless the track kind is 9, the row height is at least its margin and is
+                    // Unless the track kind is 9, the row height is at least its margin. It is
                     // taken as the running maximum over the measured cells.
                     if (spanInfo.getFormat() != null && spanInfo.getFormat().getLayout().getTrack().resolve(owner.getContext()).getKind() != 9)
-                        cursor = MathHelper.max(cursor, MathHelper.max(spanInfo.getMargin().getValue(), prevWidth + currentWidth - totalAdvance));
-                    else cursor = MathHelper.max(cursor, prevWidth + currentWidth - totalAdvance);
+                        cursor = MathHelper.max(cursor, spanInfo.getMargin().getValue());
+                    cursor = MathHelper.max(cursor, prevWidth + currentWidth - totalAdvance);
                 }
                 // A single run that does not start or end here makes every merged cell in the row
                 // use edge mode 2.

@@ -1176,13 +1176,11 @@ public final class PsdImage extends RasterCachedMultipageImage implements Layere
     public void crop(Rectangle rectangle) {
         this.verifyNotDisposed();
         synchronized (this.textLayout) {
-        synchronized (this.layerLock)
-        {
-            Layer[] layers = this.getLayers();
-            if (layers != null && layers.length > 0) {
+            synchronized (this.layerLock) {
+                Layer[] layers = this.getLayers();
+                if (layers != null && layers.length > 0) {
 
-                for (int i = 0; i < layers.length; i++) {
-                    synchronized (this.textLayout) {
+                    for (int i = 0; i < layers.length; i++) {
                         try {
                             this.lockRendering(true);
                             Layer layer = layers[i];
@@ -1199,11 +1197,10 @@ public final class PsdImage extends RasterCachedMultipageImage implements Layere
                         } finally {
                             this.unlockRendering(true);
                         }
+                        this.setDimensions(rectangle.getWidth(), rectangle.getHeight(), true);
                     }
-                    this.setDimensions(rectangle.getWidth(), rectangle.getHeight(), true);
                 }
             }
-        }
         }
     }
 

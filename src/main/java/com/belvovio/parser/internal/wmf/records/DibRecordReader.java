@@ -22,7 +22,7 @@ public class DibRecordReader extends ExtensionHolder {
         record.setFlags(dataStream.readInt32());
         record.setChecksum(dataStream.readInt32());
 
-        int nameSize = (int)(recordSize - (dataStream.getStream().getPosition() - offset));
+        int nameSize = recordSize - (int)(dataStream.getStream().getPosition() - offset);
 
         // Read the name
         if (nameSize > 0) {

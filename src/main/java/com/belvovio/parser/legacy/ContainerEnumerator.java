@@ -117,8 +117,7 @@ public final class ContainerEnumerator implements Enumeration<Container.Entity> 
                 // An exhausted nested frame is popped and iteration resumes in its parent; the
                 // root frame is never popped.
                 if (this.frames.size() > 1) {
-                    EntityFrame popped = frames.pop();
-                    popped.container.dispose();
+                    frames.pop().container.dispose();
                 } else {
                     hasMore = false;
                     return null;

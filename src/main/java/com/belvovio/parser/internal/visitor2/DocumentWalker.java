@@ -145,7 +145,7 @@ public class DocumentWalker extends ObjectBase
 					TableCell cell = row.getCells().get(cellOffset);
 					if (cell != null)
 					{
-						if (row.getCells().get(cellOffset).cellStyleIdx < styleSheet.getCellStyles().count)
+						if (cell.cellStyleIdx < styleSheet.getCellStyles().count)
 						{
 							visitor.startRegion(cell, styleSheet.getFontStyles().get((int) (Convert2.getProperty(styleSheet.getCellStyles().get(cell.cellStyleIdx), "FontIndex", true))), styleSheet.hasBlankColumntAtFirst());
 						}

@@ -257,9 +257,6 @@ public class HtmlExporter extends BaseVisitor {
         String extraAttributes = "";
         // The cell classes are computed from the cell before this point, where a null cell yields
         // "".
-        if (cell != null && cell.getVerticalSpan() > 1) {
-        }
-
         bodyHtml.append(Convert2.toStr("\t\t<td" + extraAttributes));
 
         if (!Convert2.isEqual(classes, "")) {

@@ -154,9 +154,9 @@ class DateField2 extends Anchor implements FieldEvaluable {
     @Override
     public boolean matchesValue(String text) {
         try {
-            // Both sides are parsed with the invariant culture, and only the input is converted to
-            // UTC before comparing, so the stored value is compared as parsed.
-            return DateTime2.parse(value, Culture.invariant()).equals(DateTime2.parse(text, Culture.invariant()).toUtc());
+            // Both sides are parsed with the invariant culture and converted to UTC before
+            // comparing.
+            return DateTime2.parse(value, Culture.invariant()).toUtc().equals(DateTime2.parse(text, Culture.invariant()).toUtc());
         } catch (RuntimeException e) {
             logger.log(Level.INFO, "Exception occur", e);
             return false;

@@ -250,7 +250,7 @@ public final class DocumentInfo extends
      * Document modification date.
      */
     public Date getModDate() {
-        return DateTime2.fromTicks(this.getModDateTime());
+        return DateTime2.fromTicks(this.getModDateTime().getTicks());
     }
 
     DateTime2 getModDateTime() {
@@ -329,7 +329,7 @@ public final class DocumentInfo extends
         for (Object objEntry : this.engineDict) {
             DictionaryEntry2 entry = (DictionaryEntry2) objEntry;
             if (entry.getValue() instanceof PdfBoolean2)
-                super.addItem((String) entry.getKey(), ((PdfBoolean2) entry.getValue()).getValue());
+                super.addItem((String) entry.getKey(), ((PdfBoolean2) entry.getValue()).getValue() ? "true" : "false");
             else
                 super.addItem((String) entry.getKey(), ((PdfObject2) entry.getValue()).toString());
         }

@@ -157,9 +157,9 @@ public abstract class Element {
     }
 
     private String formatAttributeValue(PdfObject2 value) {
-        // Non-null values use their own text; only the isNull branch joins array items, e.g. [1 2
+        // Non-array values use their own text; only array values have their items joined, e.g. [1 2
         // 3] gives "1,2,3".
-        if (!value.isNull())
+        if (value.asArray() == null)
             return value.toString();
 
         TextBuilder2 sb = new TextBuilder2();

@@ -36,6 +36,6 @@ class ExtrasTemplate extends DocumentElement2
     {
         // The list includes this element's own type name.
         return new String[] {"boolean", "date", "dateTime", "decimal", "exData", getExtrasType(), "float",
-                Border2.getElementName(), "integer", "text", "time"};
+                "image", "integer", "text", "time"};
     }
 }

@@ -842,7 +842,7 @@ public class Field extends WidgetAnnotation implements Cloneable, Iterable<Widge
 
             result = field;
         } else {
-            result = field.removeFieldByName(lastNamePart);
+            result = (field != null) ? field.removeFieldByName(lastNamePart) : null;
         }
         return result;
     }

@@ -25,7 +25,7 @@ public class FloatingBox extends BaseParagraph {
     private double top;
     private Color backgroundColor;
     private com.belvovio.parser.internal.c.a.p.Image backgroundImage;
-    private static final AttributeNames propertyNames = new AttributeNames("BackgroundColor", "Left", "Top", "Width", "Height", "Border", "Margin");
+    private static final AttributeNames propertyNames = new AttributeNames("BackgroundColor", "Left", "Top", "Width", "Height", "Border", "Margin", "IsNeedRepeating");
 
     public FloatingBox(float width, float height) {
         setNeedRepeating(true);
@@ -317,10 +317,12 @@ public class FloatingBox extends BaseParagraph {
             this.paragraphs = TypeHelper.cast(paragraphs.deepClone(), Paragraphs.class);
             // The footer from the first pass is kept so a later check can tell whether the second
             // pass fit fewer footer paragraphs.
-            Paragraphs previousFooterParagraphs = TypeHelper.cast(page.getFooter().getLayoutParagraphs().deepClone(), Paragraphs.class);
+            Paragraphs previousFooterParagraphs = page.getFooter() == null ? null : TypeHelper.cast(page.getFooter().getLayoutParagraphs().deepClone(), Paragraphs.class);
             
             //reset footer as well
-            page.getFooter().setLayoutParagraphs(footerParagraphs == null ? new Paragraphs() : TypeHelper.cast(footerParagraphs.deepClone(), Paragraphs.class));
+            if (page.getFooter() != null) {
+                page.getFooter().setLayoutParagraphs(footerParagraphs == null ? new Paragraphs() : TypeHelper.cast(footerParagraphs.deepClone(), Paragraphs.class));
+            }
             widthHolder[0] = width;
             heightHolder[0] = height;
             needRepeatHolder[0] = needRepeat;
@@ -333,7 +335,7 @@ public class FloatingBox extends BaseParagraph {
 
             // When the second pass fits fewer footer paragraphs than the first, the columns are
             // shortened step by step until the footer count is restored.
-            if (page.getFooter().getLayoutParagraphs().getCount() < previousFooterParagraphs.getCount()) {
+            if (previousFooterParagraphs != null && page.getFooter().getLayoutParagraphs().getCount() < previousFooterParagraphs.getCount()) {
                 widthHolder[0] = width;
                 heightHolder[0] = height;
                 layoutFooterPages(page, paragraphs, footerParagraphs, previousFooterParagraphs.getCount(), columnWidths, columnSpacing, widthHolder, heightHolder, x3[0], y3[0], paddingCopy, maxY, columnOperators, minBottomY[0], allowOverflowBox);
@@ -416,8 +418,8 @@ public class FloatingBox extends BaseParagraph {
         int attributeCount = reader.getAttributeCount();
         for (int i = 0; i < attributeCount; i++) {
             reader.moveToAttribute(i);
-            // The index is the position in propertyNames: 0 to 4 are attributes, 5 and 6 are child
-            // elements, and any other name goes to the base class.
+            // The index is the position in propertyNames: 0 to 4 and 7 are attributes, 5 and 6 are
+            // child elements, and any other name goes to the base class.
             switch (propertyNames.indexOf(reader.getName())) {
                 case 0:
                     setBackgroundColor(Color.parse(reader.getValue()));
@@ -437,6 +439,10 @@ public class FloatingBox extends BaseParagraph {
 
                 case 4:
                     setHeight(Convert2.parseDouble(reader.getValue()));
+                    break;
+
+                case 7:
+                    setNeedRepeating(Boolean.parseBoolean(reader.getValue()));
                     break;
 
                 default:

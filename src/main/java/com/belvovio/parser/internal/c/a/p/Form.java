@@ -1639,7 +1639,7 @@ public final class Form implements Iterable<WidgetAnnotation> {
                     }
 
                     double x = new XFA.lf(page, template.l0if().lI("x").l0l()).lI()
-                            + pageShift.getY() + leftMargin;
+                            + pageShift.getX() + leftMargin;
                     double y = new XFA.lf(page, template.l0if().lI("y").l0l()).lI()
                             + pageShift.getY();
                     double w = new XFA.lf(page, template.l0if().lI("w").l0l()).lI() - leftMargin;

@@ -546,7 +546,7 @@ class FreeTextLayout {
         /**
          * Picks a standard font index from family prefix and style: Courier, Times, else the
          * default family; flags are bit 1 for bold and bit 2 for italic. Bold italic gives 13 for
-         * both Courier and Times.
+         * Courier and 11 for Times.
          */
         private int standardFontIndex(String family, boolean isItalic, boolean isBold) {
             int flags = (isItalic ? 2 : 0) + (isBold ? 1 : 0);
@@ -578,7 +578,7 @@ class FreeTextLayout {
                     case 2:
                         return 8;
                     case 3:
-                        return 13;
+                        return 11;
                 }
                 return 1;
             }
@@ -1171,7 +1171,7 @@ class FreeTextLayout {
 
         void setColor(Color value) {
             this.properties.setValue("color",
-                    StringHelper.format("#{0,2:X}{1,2:X}{2,2:X}", new Object[] {
+                    String.format("#%02X%02X%02X", new Object[] {
                             Integer.valueOf(value.getRed()), Integer.valueOf(value.getGreen()),
                             Integer.valueOf(value.getBlue())
                     }));

@@ -314,7 +314,7 @@ public final class Image extends BaseParagraph {
                 image = new DicomImage(getImageStream());
                 ImageLicenseHelper.applyLicense(image);
             } else {
-                fStr = new FileStream(getFile(), 3);
+                fStr = new FileStream(tmpFile != null ? tmpFile : getFile(), 3);
                 image = new DicomImage(fStr.toInputStream());
             }
             try {
@@ -472,7 +472,7 @@ public final class Image extends BaseParagraph {
                         }
                     }
                 } else {
-                    // A single-frame TIFF is re-encoded in place as JPEG after its orientation is
+                    // A single-frame TIFF is re-encoded as JPEG after its orientation is
                     // applied, and then reloaded. As a result the later placement code sees JPEG
                     // data in the working stream.
                     ms.setPosition(0);
@@ -504,10 +504,9 @@ public final class Image extends BaseParagraph {
                             bmp.applyOrientation(3);
                             break;
                     }
-                    // The JPEG is written over the working stream from position 0. Rewinding
-                    // before and after the write keeps the reload and the later placement reading
-                    // from the start.
-                    ms.setPosition(0);
+                    // The JPEG is written to a new working stream. Rewinding after the write
+                    // keeps the reload and the later placement reading from the start.
+                    ms = new MemoryStream();
                     bmp.saveAs(ms, ImageFormat2.getJpeg());
                     ms.setPosition(0);
                     image.close();

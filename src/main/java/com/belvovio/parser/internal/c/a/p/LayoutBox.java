@@ -308,9 +308,9 @@ abstract class LayoutBox extends LayoutElement {
                 // Each BreakInfo is marked handled when used, so one break cannot end more than
                 // one page.
                 if (rect.getTop() < target && lob != null && lob.getBreakInfo() != null && !lob.getBreakInfo().isHandled()) {
-                    // This is true unless the target equals both the page anchor name and the same
+                    // This is true unless the target equals the page anchor name or the same
                     // name prefixed with "#".
-                    if (((!lob.getBreakInfo().isHandled() && !StringHelper.isNullOrEmpty(lob.getBreakInfo().getTarget())) && lob.getBreakInfo().getTargetType().equals(AttributeValueParser.AreaType.PAGE)) && lob.getBreakInfo().isActive() && (!StringHelper.areEqual(lob.getBreakInfo().getTarget(), StringHelper.concat(new String[]{"#", pageMarker.getAnchorName()})) || !StringHelper.areEqual(lob.getBreakInfo().getTarget(), pageMarker.getAnchorName()))) {
+                    if (((!lob.getBreakInfo().isHandled() && !StringHelper.isNullOrEmpty(lob.getBreakInfo().getTarget())) && lob.getBreakInfo().getTargetType().equals(AttributeValueParser.AreaType.PAGE)) && lob.getBreakInfo().isActive() && (!StringHelper.areEqual(lob.getBreakInfo().getTarget(), StringHelper.concat(new String[]{"#", pageMarker.getAnchorName()})) && !StringHelper.areEqual(lob.getBreakInfo().getTarget(), pageMarker.getAnchorName()))) {
                         if (!mustBreak) {
                             target = rect.getTop();
                         }

@@ -39,14 +39,17 @@ class LayoutBox2 {
     private SizeF2 computeSize() {
         float w = 0, h = 0;
         BoxMetrics meter = TypeHelper.cast(element, BoxMetrics.class);
-        // A width of 0 means no width was set, so the two layout results are added together. Empty
-        // bounds add nothing.
+        // A width of 0 means no width was set, so the stored layout results are added together.
+        // Empty bounds add nothing.
         if (meter.getWidth() == 0) {
             if (cachedBounds.isEmpty() == false)
                 w += cachedBounds.getWidth();
 
             if (lastBounds.isEmpty() == false)
                 w += lastBounds.getWidth();
+
+            if (defaultBounds.isEmpty() == false)
+                w += defaultBounds.getWidth();
         }
 
         if (meter.getHeight() == 0) {
@@ -55,6 +58,9 @@ class LayoutBox2 {
 
             if (lastBounds.isEmpty() == false)
                 h += lastBounds.getHeight();
+
+            if (defaultBounds.isEmpty() == false)
+                h += defaultBounds.getHeight();
         }
 
         // The Picker extras below only change h. They are also worked out when an explicit height
@@ -84,7 +90,7 @@ class LayoutBox2 {
                     h += f.getFontSize() * 0.2f; // plus 20%
 
                 for (Element2 m : element.select("..#margin[*]").getItems()) {
-                    h += ((Padding2) m).getLeft() + ((Padding2) m).getRight();
+                    h += ((Padding2) m).getTop() + ((Padding2) m).getBottom();
                 }
 
             }

@@ -192,11 +192,14 @@ public final class LineAnnotation extends MarkupAnnotation
 
 		double dx = getEnding().getX() - getStarting().getX();
 		double dy = getEnding().getY() - getStarting().getY();
-		// If both endpoints coincide, len is 0 and the divisions below give NaN.
+		// If both endpoints coincide, len is 0 and the step below stays zero.
 		double len = MathHelper.sqrt(dx * dx + dy * dy);
 
-		dx /= len;
-		dy /= len;
+		if (len > 0)
+		{
+			dx /= len;
+			dy /= len;
+		}
 		// dx, dy become a step along the line one border width long. For example, (0,0) to (30,40)
 		// gives len 50 and unit (0.6, 0.8), and border width 2 makes the step (1.2, 1.6).
 		if (getBorder() != null)

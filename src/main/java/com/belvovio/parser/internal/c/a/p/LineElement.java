@@ -119,9 +119,9 @@ class LineElement extends DocumentElement2
         boolean slope = TypeHelper.convert(getAttribute("slope").getValue(), char.class) == '/';
 
         RectangleF2 elementRectangle = new RectangleF2(point.getX(), point.getY(), size.getWidth(), size.getHeight());
-        // The positive diagonal needs '/' slope, a width above zero and a Y above zero; any other
+        // The positive diagonal needs '/' slope, a width above zero and a height above zero; any other
         // case, including zero size, falls through to the negative diagonal.
-        if (slope && elementRectangle.getWidth() > 0f && elementRectangle.getY() > 0f) //slope is positive
+        if (slope && elementRectangle.getWidth() > 0f && elementRectangle.getHeight() > 0f) //slope is positive
         {
             //add lines to path figure
             pathFigure.addLine(new PointF2(elementRectangle.getWidth(), elementRectangle.getHeight()),

@@ -136,7 +136,7 @@ public class OperatorCollection extends BaseOperatorCollection {
                     // Runs only while updateNormalizedData has set isNormalized.
                     if (isNormalized) {
                         for (; saveCount >= 1; saveCount--) {
-                            this.operators.addItem(new GSave(index++, new RestoreStateCommand()));
+                            this.operators.addItem(new GRestore(index++, new RestoreStateCommand()));
                         }
                     }
                 }
@@ -217,13 +217,15 @@ public class OperatorCollection extends BaseOperatorCollection {
     }
 
     /**
-     * contentData is set only for this one updateData call and is cleared afterwards, so later
-     * updates serialize the operators again.
+     * contentData is kept until the updateData call that writes it, which suppression may defer,
+     * and is cleared afterwards, so later updates serialize the operators again.
      */
     void setContentData(byte[] value) {
         contentData = value;
         updateData();
-        contentData = null;
+        if (suppressCount == 0) {
+            contentData = null;
+        }
     }
 
     /**
@@ -344,8 +346,8 @@ public class OperatorCollection extends BaseOperatorCollection {
 
                     PdfArray2 array = this.contents.getArray();
                     // The dictionary is copied from the single content stream only when there is
-                    // no array or the array is empty.
-                    if (array == null || array.size() <= 0) {
+                    // no array.
+                    if (array == null) {
                         PdfStream sourceStream = this.contents.getStream();
                         for (String k : sourceStream.getKeys()) {
                             streamDict.setEntry(k, sourceStream.getItem(k));
@@ -373,6 +375,9 @@ public class OperatorCollection extends BaseOperatorCollection {
                                 }
 
                                 n--;
+                            } else {
+                                array.removeAt(0);
+                                n--;
                             }
                         }
 
@@ -394,6 +399,7 @@ public class OperatorCollection extends BaseOperatorCollection {
                 }
             } finally {
                 isUpdating = false;
+                contentData = null;
             }
         }
     }
@@ -1073,7 +1079,6 @@ public class OperatorCollection extends BaseOperatorCollection {
 
         @Override
         public void dispose() {
-            owner.clear();
             this.reset();
         }
 

@@ -197,9 +197,11 @@ public final class PDF3DAnnotation extends Annotation {
 
     public void setImagePreview(String imageFile) {
         // The file stream is disposed after the image has been added, and also when adding fails.
+        // The preview keeps an in-memory copy of the added image data.
         Stream f = new FileStream2(imageFile, 3, 1);
         try {
             this.setImagePreview(f);
+            imageStream = previewForm.getResources().getImages().get_Item(1).imageObject.getStreamData().toMemoryStream();
         } finally {
             if (f != null)
                 f.dispose();
@@ -294,7 +296,7 @@ public final class PDF3DAnnotation extends Annotation {
                 // With several images, the name comes from the operands of the first Do operator
                 // in the appearance contents.
                 String imageName = getNormalAppearance().getContents().getOperatorCache().find("Do").get(0).getOperands().toString();
-                for (int i = 0; i < getNormalAppearance().getResources().getImages().size(); i++) {
+                for (int i = 1; i <= getNormalAppearance().getResources().getImages().size(); i++) {
                     //look for referenced and cache image on demand
                     if (StringHelper.equals(getNormalAppearance().getResources().getImages().get_Item(i).getName(), imageName)) {
                         // If more than one image matches the name, the last match wins.

@@ -120,7 +120,7 @@ public final class PageCollection implements MemoryReleasable, Iterable<Page> {
             if (pageCache == null) {
                 pageCache = new Dictionary<Integer, PageState>();
             }
-            for (int i = 0; i < size(); i++) {
+            for (int i = 0; pages != null && i < size(); i++) {
                 if (pages.get_Item(i) != null) {
                     pageCache.addItem(i, new PageState(pages.get_Item(i)));
                 }
@@ -244,7 +244,7 @@ public final class PageCollection implements MemoryReleasable, Iterable<Page> {
 
                 // The saved state for this slot is applied once and then removed, so a later
                 // rebuild of the same slot starts fresh.
-                if (pageCache != null) {
+                if (pageCache != null && pageCache.containsKey(index - 1)) {
                     pageCache.get_Item(index - 1).restore(page);
                     pageCache.removeItemByKey(index - 1);
                 }
@@ -590,7 +590,11 @@ public final class PageCollection implements MemoryReleasable, Iterable<Page> {
     }
 
     private PdfDictionary getSubDictionary(PdfDictionary dict, String subDict) {
-        return tryCast(dict.getItem(subDict).getIndirectDocument().getValue(), PdfDictionary.class);
+        IPdfObject item = dict.getItem(subDict);
+        if (item == null) {
+            return null;
+        }
+        return tryCast(item.getIndirectDocument().getValue(), PdfDictionary.class);
     }
 
     /// <summary>
@@ -618,7 +622,7 @@ public final class PageCollection implements MemoryReleasable, Iterable<Page> {
                 if (dict.containsName("Resources")) {
                     // When the destination already has Resources, the inherited copy is merged
                     // with them and then replaces them.
-                    mergeResources(conCopyObject.getDictionary(), dict.getItem("Resources").getDictionary());
+                    mergeResources(dict.getItem("Resources").getDictionary(), conCopyObject.getDictionary());
                     dict.setItemByName("Resources", conCopyObject);
                 } else {
                     dict.addItemByName("Resources", conCopyObject);

@@ -388,7 +388,8 @@ class PdfPrimitiveSerializer {
             if (value < 32 && value != 0x0A && value != 0x0D)
                 return null;
 
-            // Angle brackets are escaped because the content is later written raw into XML.
+            // Angle brackets and ampersands are escaped because the content is later written raw
+            // into XML.
             switch (TypeHelper.convertValue(value, 9)) {
                 case '<': {
                     sw.writeString("&lt;");
@@ -396,6 +397,10 @@ class PdfPrimitiveSerializer {
                 }
                 case '>': {
                     sw.writeString("&gt;");
+                    break;
+                }
+                case '&': {
+                    sw.writeString("&amp;");
                     break;
                 }
                 default:

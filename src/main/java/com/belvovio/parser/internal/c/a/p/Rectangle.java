@@ -220,7 +220,7 @@ public final class Rectangle implements Cloneable, Comparable<Object> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Arrays.hashCode(new double[]{getLLX(), getLLY(), getURX(), getURY()});
     }
 
     private double[] intersectRange(double lower1, double upper1, double lower2, double upper2) {

@@ -440,7 +440,7 @@ public class Redaction {
      */
     public static void redactAreaInternal(Page page, Rectangle realMask, Color2 color,
             boolean justIntersection) {
-        redactImagePlacements(page, realMask, color.getComponents(), justIntersection);
+        redactImagePlacements(page, realMask, color, justIntersection);
         redactText(page, realMask);
         redactAnnotations(page, realMask);
     }

@@ -232,10 +232,13 @@ public class RichMediaAnnotation extends Annotation
 
     private Stream findContentFromFlashVars() {
         Stream stream = null;
-        // Throws NullPointerException if the FlashVars path is missing or is not a string; no null
-        // guard runs before split. Pairs are separated by '&'.
-        String[] flashVarPairs = StringHelper.split(resolvePath(getEngineDict(), new String[]
-                {"RichMediaContent", "Configurations", "0", "Instances", "0", "Params", "FlashVars"}).asString().getValue(), '&');
+        // Returns null if the FlashVars path is missing or is not a string. Pairs are separated by '&'.
+        PdfObject2 flashVarsObject = resolvePath(getEngineDict(), new String[]
+                {"RichMediaContent", "Configurations", "0", "Instances", "0", "Params", "FlashVars"});
+        if (flashVarsObject == null || flashVarsObject.asString() == null) {
+            return null;
+        }
+        String[] flashVarPairs = StringHelper.split(flashVarsObject.asString().getValue(), '&');
         String s = null;
         for (String pair : flashVarPairs) {
             // Only the first pair whose trimmed, lower-cased key is "source=" or "src=" is used;
@@ -266,18 +269,17 @@ public class RichMediaAnnotation extends Annotation
             // Names holds alternating entries: asset name, then its file specification
             while (nameIndex + 1 < names.size()) {
                 String name = names.get(nameIndex++).asString().getValue();
-                fileSpec = names.get(nameIndex++).asDictionary();
+                PdfDictionary2 candidate = names.get(nameIndex++).asDictionary();
 
-                // The asset name is lower-cased but s is not, so a FlashVars value with capitals
-                // never matches.
-                if (StringHelper.equals(StringHelper.toLowerCase(name), s)) {
+                // The asset name and the FlashVars value are compared case-insensitively.
+                if (StringHelper.equals(StringHelper.toLowerCase(name), StringHelper.toLowerCase(s))) {
+                    fileSpec = candidate;
                     break;
                 }
             }
         }
 
-        // If no name matches, fileSpec still holds the last pair's file specification, so the last
-        // asset is returned rather than null.
+        // If no name matches, fileSpec stays null and null is returned.
         if (fileSpec != null) {
             stream = new FileSpecification(fileSpec).getContentsInternal();
         }

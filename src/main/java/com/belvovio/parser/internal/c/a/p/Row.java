@@ -236,11 +236,11 @@ public final class Row implements DeepCloneable {
                     // widths, so later rows see it too.
                     if (width > tableWidth - sumRepeatingWidth
                         && cellIdx == table.getRepeatingColumnsCount()) {
-                        table.getResolvedColumnWidths()[delta] = tableWidth
+                        table.getResolvedColumnWidths()[cellIdx + delta] = tableWidth
                             - sumRepeatingWidth;
                         getCells().get_Item(cellIdx).setWidth(
-                            table.getResolvedColumnWidths()[delta]);
-                        widthStore += table.getResolvedColumnWidths()[delta];
+                            table.getResolvedColumnWidths()[cellIdx + delta]);
+                        widthStore += table.getResolvedColumnWidths()[cellIdx + delta];
                         continue;
                     }
 
@@ -453,7 +453,7 @@ public final class Row implements DeepCloneable {
             if (Color.op_Inequality(getBackgroundColor(),
                 Color.Empty) && getCells().getCount() > 0) {
                 Cell firstCell = getCells().get_Item(0);
-                Cell lastCell = getCells().get_Item(getCells().getCount() - 1);
+                Cell lastCell = getCells().get_Item(getMaxCellCount() - 1);
                 Table.drawBackground(
                     new Point(firstCell.getBounds().getLLX(), firstCell
                         .getBounds().getURY()), lastCell.getBounds().getURX()

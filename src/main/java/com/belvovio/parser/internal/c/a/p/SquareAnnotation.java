@@ -3,6 +3,7 @@ package com.belvovio.parser.internal.c.a.p;
 import com.belvovio.parser.internal.c.a.p.internal.pdfprimitives.PdfName;
 import com.belvovio.parser.internal.c.a.p.internal.pdfprimitives.PdfObject;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.GenericList;
+import com.belvovio.parser.internal.c.a.p.operators.Fill;
 import com.belvovio.parser.internal.c.a.p.operators.FillStroke;
 import com.belvovio.parser.internal.c.a.p.operators.GRestore;
 import com.belvovio.parser.internal.c.a.p.operators.GSave;
@@ -89,8 +90,8 @@ public final class SquareAnnotation extends CommonFigureAnnotation {
     GenericList<Operator> createBorderOperators(Annotation.AnnotationState2 annotationState2, Annotation annotation) {
         GenericList arrayList = new GenericList();
         arrayList.addItem(new GSave());
-        // With an interior color present, FillStroke is used, so the fill color must be set before
-        // it.
+        // With an interior color present, the rectangle is filled, so the fill color must be set
+        // before the paint operator.
         boolean strokeOnly = true;
         if (getInteriorColor() != null) {
             arrayList.addItem(new SetRGBColor(getInteriorColor().toRgb()));
@@ -108,15 +109,18 @@ public final class SquareAnnotation extends CommonFigureAnnotation {
         // Shrinking by the insets plus half the line width keeps the stroke inside the rect. For
         // example, rect (10,10,110,60), width 2 and insets 0.5 give (11.5,11.5,108.5,58.5).
         Rectangle rectangle = new Rectangle(getRect().getLLX() + frameInsets[0] + (width / 2.0d), getRect().getLLY() + frameInsets[1] + (width / 2.0d), (getRect().getURX() - frameInsets[2]) - (width / 2.0d), (getRect().getURY() - frameInsets[3]) - (width / 2.0d));
-        // With no border or a zero width, no path is emitted. The list then holds only the state
-        // save, the color settings and the restore.
-        if (width > 0.0d) {
+        // With no border or a zero width and no interior color, no path is emitted. The list then
+        // holds only the state save, the color settings and the restore.
+        if (width > 0.0d || !strokeOnly) {
             arrayList.addItem(new Re(rectangle.getLLX(), rectangle.getLLY(), rectangle.getWidth(), rectangle.getHeight()));
             arrayList.addItem(new SetLineWidth(width));
             if (strokeOnly) {
                 arrayList.addItem(new Stroke());
-            } else {
+            } else if (width > 0.0d) {
                 arrayList.addItem(new FillStroke());
+            } else {
+                // Without a border width only the interior is filled; no hairline is stroked.
+                arrayList.addItem(new Fill());
             }
         }
         arrayList.addItem(new GRestore());

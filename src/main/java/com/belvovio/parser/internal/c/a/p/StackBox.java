@@ -45,7 +45,7 @@ class StackBox extends LayoutBox {
             // compute horizontal spacing
             horizontalSpacing = MathHelper.max(uce.getSize().getWidth(), horizontalSpacing);
             // set position
-            uce.setLocation(new PointF2(spacing.getLeft(), currentY));
+            uce.setLocation(new PointF2(spacing != null ? spacing.getLeft() : 0, currentY));
             // move below the current child
             currentY += uce.getSize().getHeight();
         }

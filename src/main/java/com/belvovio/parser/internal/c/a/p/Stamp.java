@@ -63,6 +63,7 @@ public abstract class Stamp {
      * Clamped to [0,1]; for example, 1.5 becomes 1 and -0.2 becomes 0.
      */
     public void setOpacity(double d) {
+        resetExtGState();
         this.opacity = d;
         if (this.opacity < 0.0d) {
             this.opacity = 0.0d;
@@ -76,6 +77,7 @@ public abstract class Stamp {
     }
 
     public void setOutlineOpacity(double d) {
+        resetExtGState();
         this.outlineOpacity = d;
         if (this.outlineOpacity < 0.0d) {
             this.outlineOpacity = 0.0d;
@@ -92,6 +94,7 @@ public abstract class Stamp {
      * Negative widths become 0; there is no upper bound.
      */
     public void setOutlineWidth(double d) {
+        resetExtGState();
         this.outlineWidth = d;
         if (this.outlineWidth < 0.0d) {
             this.outlineWidth = 0.0d;
@@ -260,6 +263,7 @@ public abstract class Stamp {
     public void setRotateAngle(double d) {
         this.rotation = normalizeAngle(d);
         this.rotationCache = null;
+        this.boundsCache = null;
     }
 
     public abstract void put(Page page);

@@ -969,7 +969,7 @@ public final class Table extends BaseParagraph {
                     Table nestedTable = c.getNestedTable();
                     // A nested table's minimum width is added per cell on top of the border
                     // allowance, so two nested tables in one column add up.
-                    if (nestedTable != null)
+                    if (nestedTable != null && colInd < extraBorderWidths.length)
                         extraBorderWidths[colInd] += nestedTable.getMinimumWidth();
                 }
             }
@@ -1428,7 +1428,7 @@ public final class Table extends BaseParagraph {
         double width;
         for (int i = 0; i < values.length; i++) {
             if (StringHelper.indexOf(values[i], CharHelper.charToString('%')) != -1) {
-                values[i] = StringHelper.substringAt(values[i], values[i].length() - 1, 1);
+                values[i] = StringHelper.substring(values[i], 0, values[i].length() - 1);
                 width = Convert2.toDouble(values[i], Culture.getInvariantCulture()) / 100.0 * maxWidth;
             } else {
                 width = getColumnWidth(values[i]);

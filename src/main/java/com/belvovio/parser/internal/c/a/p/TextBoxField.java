@@ -584,7 +584,7 @@ public class TextBoxField extends Field {
                 return fontSize;
             }
 
-            return minFiHeight / fiHeight;
+            return fontSize * minFiHeight / fiHeight;
         }
 
         return fontSize;
@@ -614,16 +614,16 @@ public class TextBoxField extends Field {
         if (isJustified()) {
             FreeTextLayout layout = new FreeTextLayout(annotation, getMultiline());
 
-            double fontSize = getDefaultAppearance().getFontSize();
+            double fontSize = defaultAppearance != null ? defaultAppearance.getFontSize() : 0.0;
             // A font size of 0 in DA means auto. The justified layout uses 12 instead.
             if (Double.doubleToRawLongBits(fontSize) == 0) {
                 fontSize = 12.0;
             }
 
-            String fontName = getDefaultAppearance().getFontName();
+            String fontName = defaultAppearance != null ? defaultAppearance.getFontName() : null;
 
             String style = StringHelper.concatObjects(new Object[]{"text-align:justify;font-size:", fontSize, "pt"});
-            if (!GeometryHelper.isBlank(fontName)) {
+            if (fontName != null && !GeometryHelper.isBlank(fontName)) {
                 style = StringHelper.concat(style, StringHelper.concatStrings(new String[]{";$font-resource:", fontName}));
             }
 
@@ -1412,10 +1412,10 @@ public class TextBoxField extends Field {
 
     @Override
     void removeTextContent(OperatorCollection op) {
-        // Finds the first marked-content block tagged Tx, which is the block
-        // createAppearanceOperators wraps around the generated text, and queues that BMC and the
-        // operators after it for deletion. BDC operators are pushed on the stack too, so a nested
-        // tagged block is tracked alongside the Tx block.
+        // Finds the marked-content block tagged Tx, which is the block createAppearanceOperators
+        // wraps around the generated text, and queues that BMC, the operators inside it and its
+        // closing EMC for deletion. BDC operators are pushed on the stack too, so a nested tagged
+        // block is tracked alongside the Tx block.
         List<Operator> toDelete = new ArrayList<Operator>();
         Stack<Operator> stack = new Stack<Operator>();
         BMC bmc = null;
@@ -1425,11 +1425,13 @@ public class TextBoxField extends Field {
                 toDelete.add(operator);
             }
 
-            if (!(operator instanceof BMC) && !(operator instanceof BDC)) {
+            if (!(operator instanceof BMC) && !(operator instanceof BDC) && !(operator instanceof EMC)) {
                 continue;
             }
 
-            stack.push(operator);
+            if (!(operator instanceof EMC)) {
+                stack.push(operator);
+            }
 
             if (bmc == null && TypeHelper.is(operator, BMC.class)) {
                 BMC marked = (BMC)operator;
@@ -1445,7 +1447,7 @@ public class TextBoxField extends Field {
                 continue;
             }
 
-            if (operator instanceof EMC && stack.size() > 0 && stack.peek() == bmc) {
+            if (operator instanceof EMC && stack.size() > 0 && stack.pop() == bmc) {
                 bmc = null;
             }
         }

@@ -320,7 +320,10 @@ public final class TextBuilder
                             message = StringHelper.concat(message, " Remaining text was wrapped to the next line(s).");
                         }
 
-                        getPage().addLogMessage(message);
+                        if (getPage() != null)
+                        {
+                            getPage().addLogMessage(message);
+                        }
                     }
 
                     line++;

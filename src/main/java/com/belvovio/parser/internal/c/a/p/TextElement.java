@@ -143,7 +143,10 @@ public class TextElement extends Element
             {
                 if (operator instanceof BDC)
                 {
-                    if (StringHelper.equals(((PdfDictionary2)((Parameter)operator.getParameters().get(1)).getValue()).get("MCID").toString(), mcid))
+                    Object properties = ((Parameter)operator.getParameters().get(1)).getValue();
+                    if (properties instanceof PdfDictionary2 &&
+                        ((PdfDictionary2)properties).containsKey("MCID") &&
+                        StringHelper.equals(((PdfDictionary2)properties).get("MCID").toString(), mcid))
                     {
                         elementFound = true;
                     }

@@ -77,7 +77,8 @@ class TextLineLayout {
     }
 
     private static int getActivePageNumber() {
-        return activePageNumber.get().intValue();
+        Integer pageNumber = activePageNumber.get();
+        return pageNumber == null ? Integer.MIN_VALUE : pageNumber.intValue();
     }
 
     private static void setActivePageNumber(int pageNumber) {

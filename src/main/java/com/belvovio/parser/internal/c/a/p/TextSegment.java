@@ -842,9 +842,9 @@ public final class TextSegment {
             } else {
                 double x1 = this.getPosition().getXIndent();
                 double y1 = this.getPosition().getYIndent();
-                double x0 = x1 + this.getTextState().measureString(this.getText().substring(0, charIndex));
+                double x0 = x1 + this.getTextState().measureString(this.getText().substring(0, charIndex - 1));
                 double width = this.getTextState().measureString(this.getText().substring(charIndex - 1, charIndex));
-                return new CharInfo(new Position(x0, y1), new Rectangle(x0, y1, x0 + width, this.getTextState().getFontSize()));
+                return new CharInfo(new Position(x0, y1), new Rectangle(x0, y1, x0 + width, y1 + this.getTextState().getFontSize()));
             }
         }
     }

@@ -631,7 +631,7 @@ public class TextStamp extends Stamp
 
         // The stroke and fill colours are set before the glyph block so that they apply to every
         // outline inside the q/Q pair.
-        resultContent = l10l.lI(new String[]{stroke, " RG ", foreground, " rg  ", resultContent, " Q "});
+        resultContent = l10l.lI(new String[]{stroke, " RG ", foreground, " rg  ", resultContent, " Q Q "});
         return resultContent;
     }
 

@@ -1663,10 +1663,11 @@ public class TextState {
                     if (newStyle != 0) {
                         return newStyle;
                     } else {
-                        // Rendering modes with bit 2 set stroke the glyph outline, which thickens
-                        // it, so such text is reported as bold and a warning is added to the
-                        // owning page.
-                        if (this.isRenderingModeSet() && (this.getRenderingMode() & 2) == 2) {
+                        // Fill-then-stroke rendering modes (bit 2 set, bit 1 clear) stroke the
+                        // glyph outline, which thickens it, so such text is reported as bold and a
+                        // warning is added to the owning page. Invisible and clip-only modes paint
+                        // nothing and are left alone.
+                        if (this.isRenderingModeSet() && (this.getRenderingMode() & 2) == 2 && (this.getRenderingMode() & 1) == 0) {
                             int[] style = new int[]{newStyle};
                             addStyleBit(1, style);
                             newStyle = style[0];
@@ -1866,19 +1867,18 @@ public class TextState {
     }
 
     public double measureString(String text, boolean insideLine) {
-        // Cached widths are keyed only by the text string. Every setter that changes a metric
-        // clears the cache, so a stale entry never survives a change to font, size, spacing or
-        // scaling.
-        if (this.widthCache != null && this.widthCache.containsKey(text)) {
+        // Cached widths are keyed only by the text string, so only widths measured inside a line
+        // are cached. Every setter that changes a metric clears the cache, so a stale entry never
+        // survives a change to font, size, spacing or scaling.
+        if (insideLine && this.widthCache != null && this.widthCache.containsKey(text)) {
             return this.widthCache.get_Item(text).doubleValue();
         } else {
             double lineWidth;
             if (this.getStateMode() == 1) {
                 lineWidth = this.getFont().getIPdfFont().measureString(text, this.getFontSize());
-                if (!insideLine && this.isFontStyleSet() && (this.getFontStyleValue() & 2) != 0) {
+                if (!insideLine && !text.isEmpty() && this.isFontStyleSet() && (this.getFontStyleValue() & 2) != 0) {
                     // For italic text measured at a line end, 27% of the last character's width is
-                    // added to allow for the slant overhang. Empty text would throw here through
-                    // charAt(-1).
+                    // added to allow for the slant overhang. Empty text adds nothing.
                     lineWidth += this.getFont().getIPdfFont().measureString(StringHelper.repeat(text.charAt(text.length() - 1), 1), this.getFontSize()) * 0.27D;
                 }
             } else {
@@ -1895,7 +1895,7 @@ public class TextState {
                     lineWidth = this.getFont().getIFont().getMetrics().measureString(text, this.getFontSize());
                 }
 
-                if (!insideLine && this.isFontStyleSet() && (this.getFontStyleValue() & 2) != 0) {
+                if (!insideLine && !text.isEmpty() && this.isFontStyleSet() && (this.getFontStyleValue() & 2) != 0) {
                     lineWidth += this.getFont().getIFont().getMetrics().measureString(StringHelper.repeat(text.charAt(text.length() - 1), 1), this.getFontSize()) * 0.27D;
                 }
             }
@@ -1922,7 +1922,9 @@ public class TextState {
                 this.widthCache = new Dictionary2<>();
             }
 
-            this.widthCache.set_Item(text, lineWidth);
+            if (insideLine) {
+                this.widthCache.set_Item(text, lineWidth);
+            }
             return lineWidth;
         }
     }

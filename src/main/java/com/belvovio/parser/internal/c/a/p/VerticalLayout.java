@@ -7,8 +7,7 @@ import com.belvovio.parser.internal.conversion.engine.layout.internal.runtime.Ty
 
 class VerticalLayout extends LayoutBox {
     /**
-     * Row state is kept in fields, so a second call to arrange continues from the previous row
-     * position instead of starting over.
+     * Row state is kept in fields and reset, with the width, at the start of each call to arrange.
      */
     protected float rowTop;
     protected float rowHeight;
@@ -21,6 +20,10 @@ class VerticalLayout extends LayoutBox {
     // Places children left to right and starts a new row when the next one no longer fits the available width.
     @Override
     void arrange() {
+        rowTop = 0.0F;
+        rowHeight = 0.0F;
+        rowWidth = 0.0F;
+        this.horizontalSpacing = 0.0F;
         if (spacing != null) {
             rowTop += spacing.getTop();
         }

@@ -92,16 +92,16 @@ public final class XFA {
 
     boolean hasXfaContent() {
         if (!this.document.getEngineDoc().getCatalog().getAcroForm().containsKey("XFA")) {
-            return true;
+            return false;
         }
 
         PdfObject2 obj = document.getEngineDoc().getCatalog().getAcroForm().get("XFA");
         if (obj.getStream() != null && obj.getStream().getLength() > 0) {
-            return false;
+            return true;
         } else if (obj.getDecodedStream() != null && obj.getDecodedStream().getData().getStream().getLength() > 0) {
             return true;
         } else {
-            return true;
+            return false;
         }
     }
 
@@ -386,9 +386,6 @@ public final class XFA {
         double toPoints() {
             double ratio = 1;
             double pageWidth = 72;
-            if (this.page.getEnginePage().getPageAttributes().getMediaBox() != null) {
-                pageWidth = 72 * this.page.getEnginePage().getPageAttributes().getMediaBox().getWidth();
-            }
             // Units other than "mm" and "in" keep a ratio of 1.
             if ("mm".equals(this.unit)) {
                 ratio = pageWidth / 25.4;

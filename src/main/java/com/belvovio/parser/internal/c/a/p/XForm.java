@@ -351,9 +351,9 @@ public final class XForm implements MemoryReleasable {
         if (source.getEnginePage() instanceof IPdfObject && TypeHelper.cast(source.getEnginePage(), IPdfObject.class).getDictionary() != null) {
             IPdfObject contentsObj = TypeHelper.cast(source.getEnginePage(), IPdfObject.class).getDictionary().findEntry("Contents");
 
-            if (contentsObj.getStream() != null) {
+            if (contentsObj != null && contentsObj.getStream() != null) {
                 copier.copyStream(contentsObj.getStream(), stream);
-            } else if (contentsObj.getItems() != null) {
+            } else if (contentsObj != null && contentsObj.getItems() != null) {
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 new PdfLazyStream(trailerable);
@@ -484,8 +484,8 @@ public final class XForm implements MemoryReleasable {
 
         XForm form = getResources().getForms().get_Item(name);
         if (form != null) {
-            // transformed content bounds of a nested form
-            bbox = matrix.transform(form.getRectangle());
+            // content bounds of a nested form
+            bbox = form.getRectangle();
         }
         XImage image = null;
         if (getResources().getImages().hasImage(name)) {

@@ -369,6 +369,7 @@ public final class XImageCollection implements Iterable<XImage> {
             throw new com.belvovio.parser.internal.c.a.p.internal.ms.System.lh(com.belvovio.parser.internal.c.a.p.internal.ms.System.l10l.lI(
                     "Invalid image stream ({0})", new Object[] {ex.getMessage()}));
         }
+        out[0] = image;
         com.belvovio.parser.internal.c.a.p.internal.l7n.le comp = com.belvovio.parser.internal.c.a.p.internal.l7n.lj.lI(0);
         com.belvovio.parser.internal.c.a.p.internal.l7v.l1l pdl = new com.belvovio.parser.internal.c.a.p.internal.l7v.l1l(
                 (com.belvovio.parser.internal.c.a.p.internal.l7v.l0h)
@@ -1251,10 +1252,14 @@ public final class XImageCollection implements Iterable<XImage> {
     public String add(InputStream image) {
         com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.l1j streamResult = null;
         try {
-            // Only as many bytes as available() reports at this moment are read, in a single read
-            // call.
-            byte[] bytesInStream = new byte[image.available()];
-            image.read(bytesInStream);
+            // The stream is read in chunks until its end.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
+            while ((read = image.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
+            }
+            byte[] bytesInStream = buffer.toByteArray();
 
             streamResult = new com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.l1j(
                 bytesInStream);
@@ -1730,7 +1735,13 @@ public final class XImageCollection implements Iterable<XImage> {
                     com.belvovio.parser.internal.c.a.p.internal.l89k.lb.lI(imageNameMap.lI(name),
                             com.belvovio.parser.internal.c.a.p.internal.l7v.l0t.class)).l5if(), this);
 
-            // The wrapper is cached in the map. The matching list slot keeps its raw entry.
+            // The wrapper is cached in the map and in the matching list slot.
+            for (int i = 0; i < imageList.size(); i++) {
+                if (imageList.get_Item(i) == imageNameMap.lI(name)) {
+                    imageList.set_Item(i, imRes);
+                    break;
+                }
+            }
             imageNameMap.lI(name, imRes);
         }
 

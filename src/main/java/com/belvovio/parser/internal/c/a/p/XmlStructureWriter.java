@@ -20,7 +20,7 @@ class XmlStructureWriter {
      */
     private static RootElement logicalStructure;
 
-    static void write( IDocument document, Stream outputStream, XmlSaveOptions options ) {
+    static synchronized void write( IDocument document, Stream outputStream, XmlSaveOptions options ) {
         document.processParagraphs();
         logicalStructure = document.getLogicalStructure();
         // Untagged documents have no logical structure and are rejected here.

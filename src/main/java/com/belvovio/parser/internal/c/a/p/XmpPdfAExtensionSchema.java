@@ -442,8 +442,6 @@ public class XmpPdfAExtensionSchema {
                             .readValueTypes(childNode)) {
                         schema.add(extValueType);
                     }
-                    // reading stops after the first value type list
-                    break;
                 }
             }
             return schema;

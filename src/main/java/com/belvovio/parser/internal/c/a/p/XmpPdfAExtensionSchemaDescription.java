@@ -75,8 +75,8 @@ public class XmpPdfAExtensionSchemaDescription {
     }
 
     /**
-     * Reads the leading schema, namespaceURI and prefix child nodes; reading
-     * stops at the first other child.
+     * Reads the schema, namespaceURI and prefix child nodes; other children
+     * are skipped.
      */
     static XmpPdfAExtensionSchemaDescription readDescription(XmlNode node) {
         String prefix = StringHelper.EMPTY, 
@@ -84,8 +84,7 @@ public class XmpPdfAExtensionSchemaDescription {
                 namespaceURI = StringHelper.EMPTY;
         
         // Recognised children are matched by local name in any order, and a repeated child
-        // overwrites the earlier text. The first unrecognised child ends the scan, so schema,
-        // namespaceURI or prefix children placed after it are never read.
+        // overwrites the earlier text. Unrecognised children are skipped and the scan goes on.
         for (XmlNode childNode : (Iterable<XmlNode>) node.getChildNodes())
             if ("schema".equals(childNode.getLocalName()))
                 schema = childNode.getInnerText();
@@ -94,7 +93,7 @@ public class XmpPdfAExtensionSchemaDescription {
             else if ("prefix".equals(childNode.getLocalName()))
                 prefix = childNode.getInnerText();
             else
-                break;
+                continue;
         // A missing prefix or namespaceURI child leaves that value empty, so this constructor
         // throws ArgumentException4. A missing schema child only leaves the description text
         // empty.

@@ -212,12 +212,16 @@ class XpsHandler extends ApsUsingConverter {
                     1,
                     options.getBatchSize());
 
-            // Exceptions from batch execution are logged and not rethrown to the caller.
+            // Exceptions from batch execution are logged and rethrown to the caller.
             try {
                 document.batchProcessor.execute();
             } catch (Exception e) {
                 LOGGER.log(Level.INFO, "Exception occur", e);
                 LoggerFactory.logException(e);
+                if (e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
+                throw new RuntimeException(e);
             }
         } else {
             ApsRenderer renderer = new ApsRenderer(createDocumentInfo(document), apsContext);

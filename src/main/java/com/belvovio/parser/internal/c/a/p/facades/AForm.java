@@ -396,27 +396,27 @@ abstract class AForm extends SaveableFacade implements IForm {
 
         if (field.getBorder() != null) {
             fieldFacade.setBorderWidth(field.getBorder().getWidth());
-        }
 
-        // Border style codes are passed through unchanged, and only values 0 to 4 are copied.
-        switch (field.getBorder().getStyle()) {
-            case 0:
-                fieldFacade.setBorderStyle(0);
-                break;
-            case 1:
-                fieldFacade.setBorderStyle(1);
-                break;
-            case 2:
-                fieldFacade.setBorderStyle(2);
-                break;
-            case 3:
-                fieldFacade.setBorderStyle(3);
-                break;
-            case 4:
-                fieldFacade.setBorderStyle(4);
-                break;
-            default:
-                break;
+            // Border style codes are passed through unchanged, and only values 0 to 4 are copied.
+            switch (field.getBorder().getStyle()) {
+                case 0:
+                    fieldFacade.setBorderStyle(0);
+                    break;
+                case 1:
+                    fieldFacade.setBorderStyle(1);
+                    break;
+                case 2:
+                    fieldFacade.setBorderStyle(2);
+                    break;
+                case 3:
+                    fieldFacade.setBorderStyle(3);
+                    break;
+                case 4:
+                    fieldFacade.setBorderStyle(4);
+                    break;
+                default:
+                    break;
+            }
         }
 
         switch (field.getHorizontalAlignment_Annotation_New()) {
@@ -847,13 +847,14 @@ abstract class AForm extends SaveableFacade implements IForm {
     @Override
     public void save(OutputStream destStream) {
         // The document is written to memory first, then copied to destStream in a single write. A
-        // write failure is logged and not rethrown.
+        // write failure is logged and rethrown.
         MemoryStream2 ms2 = new MemoryStream2();
         writeTo(ms2);
         try {
             destStream.write(ms2.toBytes());
         } catch (IOException e) {
             logger.log(Level.INFO, "Exception occur", e);
+            throw new RuntimeException(e.getMessage(), e);
         } finally {
             ms2.close();
         }
@@ -1581,10 +1582,16 @@ abstract class AForm extends SaveableFacade implements IForm {
     public void fillImageField(String fieldName, InputStream imageStream) {
         byte[] bs = null;
         try {
-            // The buffer is sized from available(). When nothing is read, the method returns
+            // The whole stream is read into memory. When nothing is read, the method returns
             // without changing the field.
-            bs = new byte[imageStream.available()];
-            if (imageStream.read(bs) <= 0) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int count;
+            while ((count = imageStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, count);
+            }
+            bs = buffer.toByteArray();
+            if (bs.length == 0) {
                 return;
             }
         } catch (IOException e) {
@@ -2266,7 +2273,8 @@ abstract class AForm extends SaveableFacade implements IForm {
                                      String baseName) {
         for (PdfObject2 kidsObject : kidsArray) {
             IPdfDictionary kidDict = kidsObject.getDictionary();
-            String tString = kidDict.findEntry("T").getName().getValue();
+            PdfObject2 tObject = kidDict.findEntry("T");
+            String tString = tObject.isString() ? tObject.getString().toString() : tObject.getName().getValue();
             String newBaseName = null;
             if (baseName == null) {
                 newBaseName = tString;
@@ -2322,6 +2330,9 @@ abstract class AForm extends SaveableFacade implements IForm {
     }
 
     private XmlNode getXfaFieldTemplate(String fieldName) {
+        if (document.getForm().getXFA() == null) {
+            return null;
+        }
         return document.getForm().getXFA().getFieldTemplate(fieldName);
     }
 

@@ -840,6 +840,7 @@ abstract class AFormEditor extends SaveableFacade implements IFormEditor {
     public void copyOuterField(String sourceFilePath, String fieldName, int destPageNumber, float llx, float lly) {
         lb();
         Document document = new Document(sourceFilePath);
+        this.tempDocuments.add(document);
         Field field = com.belvovio.parser.internal.c.a.p.internal.l89k.lb.lI(document.getForm().get(fieldName), Field.class);
         if (field != null) {
             copyField(field, fieldName, destPageNumber, llx, lly);
@@ -1543,7 +1544,7 @@ abstract class AFormEditor extends SaveableFacade implements IFormEditor {
         l30p namespaceManager = new l30p(item.lh().l0f());
         namespaceManager.lj("tpl", namespaceUri);
         l30y eventNode = item.lf("tpl:event", namespaceManager);
-        // The event node is detached before new items are appended.
+        // The event node is detached before new items are appended and attached again after them.
         if (eventNode != null) {
             item.lj(eventNode);
         }
@@ -1589,6 +1590,9 @@ abstract class AFormEditor extends SaveableFacade implements IFormEditor {
             l30y exportText = item.lh().lf("text", namespaceUri);
             exportItems.lI(exportText);
             exportText.lI(item.lh().lv(export));
+        }
+        if (eventNode != null) {
+            item.lI(eventNode);
         }
     }
 

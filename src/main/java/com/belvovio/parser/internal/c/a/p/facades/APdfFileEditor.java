@@ -608,6 +608,11 @@ abstract class APdfFileEditor extends com.belvovio.parser.internal.c.a.p.facades
             saveTo(outputDocument, outputStream.toOutputStream());
             outputStream.close();
         }
+        // A stream reopened by a disk-buffer flush is closed here as well.
+        if (diskBufferStream != null && diskBufferStream != outputStream) {
+            diskBufferStream.close();
+        }
+        diskBufferStream = null;
 
         return true;
     }
@@ -723,14 +728,16 @@ abstract class APdfFileEditor extends com.belvovio.parser.internal.c.a.p.facades
                 // Copy the document kept in the memory stream to the output
                 if (incrementalUpdates || appendMode == 1) {
                     try {
-                        // Only the bytes reported by available() are copied, and one read may
-                        // return fewer than that.
-                        byte[] outData = new byte[memoryStream.toInputStream().available()];
-                        if (memoryStream.toInputStream().read(outData) > 0) {
-                            outputStream.write(outData);
+                        // The remaining bytes are copied in a loop until the stream is exhausted.
+                        InputStream outInput = memoryStream.toInputStream();
+                        byte[] outData = new byte[1024];
+                        int outRead;
+                        while ((outRead = outInput.read(outData)) > 0) {
+                            outputStream.write(outData, 0, outRead);
                         }
                     } catch (IOException e1) {
                         LOGGER.log(Level.INFO, "Exception occur", e1);
+                        throw new lh("Could not write the concatenation result to the output stream", e1);
                     }
                 }
             }
@@ -3585,9 +3592,10 @@ abstract class APdfFileEditor extends com.belvovio.parser.internal.c.a.p.facades
                 OutlineItemCollection item = src.getOutlines().getFirst();
                 com.belvovio.parser.internal.c.a.p.internal.l7v.l0if outlineTree = copier.duplicate(item.getEngineObj()).l5h();
 
-                // The tree is walked on the copied objects. item stays on the first source item,
-                // so the title and duplicate test always use the first source item's title.
+                // The tree is walked on the copied objects. item is rebuilt from the current
+                // copied object, so the title and duplicate test use the current item.
                 while (outlineTree != null) {
+                    item = new OutlineItemCollection(outlineTree);
                     String itemName = item.getTitle();
 
                     com.belvovio.parser.internal.c.a.p.internal.l7v.l0if nextObj = null;
@@ -3700,8 +3708,10 @@ abstract class APdfFileEditor extends com.belvovio.parser.internal.c.a.p.facades
 
                 if (diskBufferStream == null) {
                     result[0].save(getOutputFileName());
+                    result[0].dispose();
                 } else {
                     result[0].save();
+                    result[0].dispose();
                     diskBufferStream.close();
                 }
 
@@ -4191,7 +4201,7 @@ abstract class APdfFileEditor extends com.belvovio.parser.internal.c.a.p.facades
             dest.write(out.lt());
         } catch (IOException e) {
             LOGGER.log(Level.INFO, "Exception occur", e);
-            return;
+            throw new lh("Could not write the page break result to the output stream", e);
         } finally {
             if (out != null) {
                 out.close();
@@ -4396,6 +4406,7 @@ abstract class APdfFileEditor extends com.belvovio.parser.internal.c.a.p.facades
                     // a new page starts at the segment's top edge.
                     if (targetY < 0.0) {
                         newPage(pageStartY - segment.lI().getHeight());
+                        targetY = currentOutputPage.getRect().getHeight() - (pageStartY - outputY);
                     }
 
                     segment.lI(currentOutputPage);

@@ -17,7 +17,7 @@ import com.belvovio.parser.internal.c.a.p.internal.helpers.TypeHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.logging.Level;
+import java.io.UncheckedIOException;
 import java.util.logging.Logger;
 
 public class CgmPdfProducer extends PdfProducer {
@@ -29,8 +29,7 @@ public class CgmPdfProducer extends PdfProducer {
     
     /**
      * Converts into an in-memory stream first, then copies the whole result to out. An IOException
-     * during the copy is logged and not rethrown, so the caller gets no exception and out may be
-     * left incomplete.
+     * during the copy is rethrown as an UncheckedIOException, as out may be left incomplete.
      */
     void convertAndWrite(InputStream in, OutputStream out) {
         Stream outMemoryStream = new MemoryStream2();
@@ -44,7 +43,7 @@ public class CgmPdfProducer extends PdfProducer {
             outMemoryStream.toInputStream().read(dataValue);
             out.write(dataValue);
         } catch (IOException exp) {
-            logger.log(Level.INFO, "Exception occur", exp);
+            throw new UncheckedIOException(exp);
         } finally {
             if (outMemoryStream != null) {
                 outMemoryStream.close();

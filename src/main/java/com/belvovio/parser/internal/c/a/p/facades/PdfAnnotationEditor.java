@@ -98,6 +98,18 @@ public final class PdfAnnotationEditor extends SaveableFacade {
     }
 
     /**
+     * Clears the annotations of every page outside startPageIndex to endPageIndex (1-based,
+     * inclusive) in the bound document itself.
+     */
+    private void removeAnnotationsOutsidePages(int startPageIndex, int endPageIndex) {
+        for (int pageNo = 1; pageNo <= getDocument().getPages().size(); pageNo++) {
+            if (pageNo < startPageIndex || pageNo > endPageIndex) {
+                getDocument().getPages().get_Item(pageNo).getAnnotations().delete();
+            }
+        }
+    }
+
+    /**
      * Each name is resolved with AnnotationType.valueOf, so a name must match a constant exactly.
      * One unknown name makes the whole call fail before anything is changed.
      */
@@ -540,6 +552,7 @@ public final class PdfAnnotationEditor extends SaveableFacade {
     void writeFilteredXfdf(Stream xfdfStream, int startPageIndex, int endPageIndex, String[] annotTypes) {
         checkDocumentBound();
         removeAnnotationsNotOfTypes(parseAnnotationTypes(annotTypes));
+        removeAnnotationsOutsidePages(startPageIndex, endPageIndex);
         XfdfWriter.writeAnnotations(xfdfStream, getDocument());
     }
 
@@ -601,6 +614,7 @@ public final class PdfAnnotationEditor extends SaveableFacade {
         checkDocumentBound();
         // Same as the string overload, but with types already resolved.
         removeAnnotationsNotOfTypes(annotTypes);
+        removeAnnotationsOutsidePages(startPageIndex, endPageIndex);
         XfdfWriter.writeAnnotations(xfdfStream, getDocument());
     }
 

@@ -209,7 +209,9 @@ public final class PdfBookmarkEditor extends SaveableFacade {
             // Control characters and anything above 0x7F are written as numeric references, so the
             // file stays valid in its ISO-8859-1 encoding. For example 'é' becomes "&#233;".
             if (charAt < ' ' || charAt > '\u007f') {
-                htmlWriter.writeRaw(StringHelper.concat(new Object[]{"&#", Integer.valueOf(charAt), Character.valueOf(';')}));
+                int codePoint = text.codePointAt(i);
+                htmlWriter.writeRaw(StringHelper.concat(new Object[]{"&#", Integer.valueOf(codePoint), Character.valueOf(';')}));
+                i += Character.charCount(codePoint) - 1;
             } else {
                 htmlWriter.writeString(CharHelper.toString(charAt));
             }

@@ -2637,12 +2637,13 @@ public final class PdfContentEditor extends SaveableFacade {
 			}
 
 			if (index != -1) {
+				// The marker's dictionary stores the XObject name under Name. show() and
+				// collectStamps look it up there. It is owned by the page or by the enclosing form.
+				IPdfDictionary dict = new PdfDictionary(TypeHelper.cast(
+						page != null ? page.getEnginePage() : form.getEngineObj(), PdfObjectOwner.class));
+				dict.setEntry("Name", new PdfName(getName()));
 				operators.delete(index);
 				GenericList ops = new GenericList();
-				// The marker's dictionary stores the XObject name under Name. show() and
-				// collectStamps look it up there.
-				IPdfDictionary dict = new PdfDictionary(TypeHelper.cast(page.getEnginePage(), PdfObjectOwner.class));
-				dict.setEntry("Name", new PdfName(getName()));
 				ops.addItem(new BDC(HIDDEN_STAMP_TAG, dict));
 				ops.addItem(new EMC());
 				operators.insert(index, ops);

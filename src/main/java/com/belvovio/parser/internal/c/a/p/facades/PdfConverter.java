@@ -857,6 +857,7 @@ public final class PdfConverter extends Facade {
             getNextImage(outputStream, imageType);
         } catch (FileNotFoundException ee) {
             logger.log(Level.INFO, "Exception occur", ee);
+            throw new RuntimeException(ee.getMessage());
         } finally {
             if (outputStream != null) {
                 try {
@@ -1274,6 +1275,7 @@ public final class PdfConverter extends Facade {
             getNextImage(outputStream, pageSize, imageType, quality);
         } catch (FileNotFoundException ee) {
             logger.log(Level.INFO, "Exception occur", ee);
+            throw new RuntimeException(ee.getMessage());
         } finally {
             if (outputStream != null) {
                 try {

@@ -27,6 +27,7 @@ import java.util.List;
 public final class PdfFileSanitization extends SaveableFacade implements LogProvider {
     private Stream inputStream;
     private Stream workingStream;
+    private Stream ownedInputStream;
     private GenericList<String> log;
 
     @Override
@@ -147,6 +148,7 @@ public final class PdfFileSanitization extends SaveableFacade implements LogProv
     public void bindPdf(String inputFile) {
         Stream iStream = new FileStream2(inputFile, 3, 1);
         bindStream(iStream);
+        ownedInputStream = iStream;
     }
 
     /**
@@ -164,6 +166,9 @@ public final class PdfFileSanitization extends SaveableFacade implements LogProv
 
         if (this.inputStream.canSeek()) {
             this.inputStream.setPosition(0L);
+        } else {
+            byte[] data = EngineDictReader.readBytes(this.inputStream);
+            this.inputStream = new MemoryStream2(data, 0, data.length);
         }
 
         // The working copy is taken at bind time so saving without recover writes the input
@@ -274,7 +279,12 @@ public final class PdfFileSanitization extends SaveableFacade implements LogProv
      */
     @Override
     public void close() {
-        // Streams are dropped without being closed; whoever supplied them keeps ownership.
+        // Supplied streams are dropped without being closed; whoever supplied them keeps ownership.
+        // A file stream opened by this facade is closed here.
+        if (ownedInputStream != null) {
+            ownedInputStream.dispose();
+            ownedInputStream = null;
+        }
         inputStream = null;
         workingStream = null;
         super.close();

@@ -317,15 +317,16 @@ public final class PdfFileStampWeb extends APdfFileStamp implements IPdfFileStam
      */
     @Override
     public void close() {
-        applyStamps();
-        // With a response set, the document is saved to it using the current outputFile,
+        // With a response set, the document is saved to it using the current attachment name,
         // contentDisposition and saveOptions, and the fields below are kept. Only the branch
-        // without a response clears them.
+        // without a response clears them; there the base close applies the stamps, as it does
+        // for PdfFileStamp.
         if (response != null) {
+            applyStamps();
             // the stamped document is written to the HTTP response
-            ((DocumentWeb) document).save(response, outputFile, contentDisposition, saveOptions);
+            ((DocumentWeb) document).save(response, getAttachmentName(), contentDisposition, saveOptions);
         } else {
-            close();
+            super.close();
             inputStream = null;
             outputStream = null;
             inputFile = null;

@@ -16,6 +16,7 @@ import com.belvovio.parser.internal.c.a.p.internal.utils.PathHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -83,9 +84,9 @@ public abstract class PdfProducer
 		}
 		catch (IOException ex)
 		{
-			// An I/O failure while copying is only logged and not rethrown. The caller gets no
-			// exception and may receive partial or no output.
-			logger.log(Level.INFO, "Exception occur", ex);
+			// An I/O failure while copying is rethrown unchecked, so the caller sees that the
+			// output may be partial or missing.
+			throw new UncheckedIOException(ex);
 		}
 		finally
 		{
@@ -133,7 +134,7 @@ public abstract class PdfProducer
 		}
 		catch (IOException ex)
 		{
-			logger.log(Level.INFO, "Exception occur", ex);
+			throw new UncheckedIOException(ex);
 		}
 		finally
 		{
@@ -240,7 +241,7 @@ public abstract class PdfProducer
 		}
 		catch (IOException ex)
 		{
-			logger.log(Level.INFO, "Exception occur", ex);
+			throw new UncheckedIOException(ex);
 		}
 		finally
 		{
@@ -358,7 +359,7 @@ public abstract class PdfProducer
 		}
 		catch (IOException ex)
 		{
-			logger.log(Level.INFO, "Exception occur", ex);
+			throw new UncheckedIOException(ex);
 		}
 		finally
 		{

@@ -144,8 +144,8 @@ class PdfTree {
     }
 
     private void insertIntoLimitedChild(PdfArray3 kids, Object key, PdfObject value) {
-        // The key always goes into the first kid that has a Limits array; later kids are never
-        // examined. If no kid has Limits, nothing is inserted.
+        // The key goes into the first kid with a Limits array whose upper limit is not below it,
+        // or else into the last such kid. If no kid has Limits, nothing is inserted.
         for (int i = 0; i < kids.size(); i++) {
             PdfDictionary2 kid = kids.get(i).getDictionary();
             if (kid != null && kid.containsKey("Limits") && kid.get("Limits").getArray() != null) {
@@ -158,8 +158,9 @@ class PdfTree {
                 int cmpLeft = compareKeys(key, left);
                 int cmpRight = compareKeys(key, right);
 
-                // If the key is outside the limits, it is still inserted into this kid, and the
-                // limit on that side is widened to the key afterwards.
+                // If the key is below the limits, or above them with no later limited kid, it is
+                // still inserted into this kid, and the limit on that side is widened to the key
+                // afterwards.
                 if (cmpLeft >= 0 && cmpRight <= 0) {
                     insertNode(kid, key, value);
                     return;
@@ -168,6 +169,9 @@ class PdfTree {
                     insertNode(kid, key, value);
                     limits.set(0, toPdfObject(key));
                     return;
+                } else if (hasLimitedKidAfter(kids, i)) {
+                    // The key lies past this kid's upper limit; a later kid takes it
+                    continue;
                 } else {
                     // Insert, then extend the right limit
                     insertNode(kid, key, value);
@@ -176,6 +180,14 @@ class PdfTree {
                 }
             }
         }
+    }
+
+    private boolean hasLimitedKidAfter(PdfArray3 kids, int index) {
+        for (int j = index + 1; j < kids.size(); j++) {
+            PdfDictionary2 kid = kids.get(j).getDictionary();
+            if (kid != null && kid.containsKey("Limits") && kid.get("Limits").getArray() != null) return true;
+        }
+        return false;
     }
 
     /**

@@ -1526,6 +1526,7 @@ public final class PdfViewer extends FacadeBase implements IFacade {
                     
                 }
             };
+            endPrintTarget = endPrintRelay;
         }
     };
 

@@ -205,7 +205,7 @@ public final class PdfArrayInBuffer extends RenderingContext implements Disposab
         this.dataLength = this.componentPixels.length;
 
         if (this.bufferStart < this.documentStartIndex) {
-            for (int i = (int)(this.documentStartIndex - this.bufferStart); i > -1; --i)
+            for (int i = (int)(this.documentStartIndex - this.bufferStart) - 1; i > -1; --i)
             {
                 this.componentPixels[i] = (byte)'_';
             }
@@ -245,7 +245,7 @@ public final class PdfArrayInBuffer extends RenderingContext implements Disposab
     */
     public final long lastIndexOf(long indexFrom, byte element) {
         if (indexFrom > this.bufferEnd || indexFrom < this.bufferStart) {
-            this.loadBuffer(indexFrom - this.bufferSize < 0 ? 0 : this.bufferLength - this.bufferSize, this.bufferSize);
+            this.loadBuffer(indexFrom - this.bufferSize < 0 ? 0 : indexFrom - this.bufferSize, this.bufferSize);
         }
 
         while (true) {
@@ -714,7 +714,7 @@ public final class PdfArrayInBuffer extends RenderingContext implements Disposab
     @return Returns byte range between index given.
     */
     public final byte[] subBytes(long indexFrom, long indexTo) {
-        if (indexFrom >= this.bufferStart && indexFrom < this.bufferEnd && indexTo < this.bufferEnd) {
+        if (indexFrom >= this.bufferStart && indexFrom < this.bufferEnd && indexTo <= this.bufferEnd) {
             byte[] result = new byte[(int)(indexTo - indexFrom)];
             int index = 0;
             for (int i = (int)(indexFrom - this.bufferStart); i < (int)(indexTo - this.bufferStart); ++i) {
@@ -737,7 +737,7 @@ public final class PdfArrayInBuffer extends RenderingContext implements Disposab
     public final String subString(long indexFrom, long indexTo) {
         byte[] stringData;
         int len = (int)(indexTo - indexFrom);
-        if (indexFrom >= this.bufferStart && indexFrom < this.bufferEnd && indexTo < this.bufferEnd) {
+        if (indexFrom >= this.bufferStart && indexFrom < this.bufferEnd && indexTo <= this.bufferEnd) {
             stringData = new byte[len];
             int index = 0;
             for (int i = (int)(indexFrom - this.bufferStart); i < (int)(indexTo - this.bufferStart); ++i) {

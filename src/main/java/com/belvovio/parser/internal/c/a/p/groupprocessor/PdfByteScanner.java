@@ -490,7 +490,7 @@ class PdfByteScanner {
     protected boolean tryReadNumber(ByteRange range, int[] value) {
         int start = (int) (range.start - baseOffset);
         int end = (int) (range.end - baseOffset);
-        if (start < baseOffset || start >= endOffset || end > endOffset || end < start) {
+        if (start < 0 || start >= length || end > length || end < start) {
             value[0] = 0;
             return false;
         }

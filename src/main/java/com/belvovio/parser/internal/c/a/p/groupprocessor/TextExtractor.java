@@ -392,9 +392,9 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
             //Adding to objectOffsets
             ByteRange range = new ByteRange(objStart, objEnd);
             try {
-                objectOffsets.addItem(objectKey.getKey(), range);
+                objectOffsets.set_Item(objectKey.getKey(), range);
             } catch (ArgumentException ex) {
-                // Objects with an already indexed key are skipped
+                // Objects with an invalid key are skipped
             }
         }
     }
@@ -652,6 +652,9 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
                                 TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) == '\\' ||
                                 --nested != 0
                                 ) {
+                            if (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) == '(' &&
+                                    TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) != '\\')
+                                nested++;
                             keyOffset++;
                         }
 
@@ -701,6 +704,9 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
                         --nested != 0
 
                         ) {
+                    if (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) == '(' &&
+                            TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) != '\\')
+                        nested++;
                     keyOffset++;
                 }
 
@@ -970,6 +976,7 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
             extractedText = extractAllTextAlternative();
         }
         this.document.dispose();
+        this.document = null;
         return extractedText;
     }
 

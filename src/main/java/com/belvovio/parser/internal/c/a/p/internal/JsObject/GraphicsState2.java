@@ -768,7 +768,7 @@ public class GraphicsState2 implements Disposable {
     }
 
     public boolean isRecording() {
-        if (!isRoot())
+        if (!isRoot() && !recording)
             return getParent().isRecording();
         return recording;
     }
@@ -1057,7 +1057,7 @@ public class GraphicsState2 implements Disposable {
             String text,
             PointF2 endPoint,
             boolean waitForMore) {
-        return addText(text, endPoint.copy(), SizeF2.EMPTY.copy(), waitForMore);
+        return addText(text, endPoint.copy(), SizeF2.EMPTY.copy(), !waitForMore);
     }
 
     /**

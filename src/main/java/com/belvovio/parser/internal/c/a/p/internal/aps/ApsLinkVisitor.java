@@ -1,6 +1,7 @@
 package com.belvovio.parser.internal.c.a.p.internal.aps;
 
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.GenericList;
+import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.NodeStack;
 import com.belvovio.parser.internal.foundation.rendering.ApsNode;
 import com.belvovio.parser.internal.foundation.rendering.AnnotationNode;
 import com.belvovio.parser.internal.foundation.rendering.ChildCollector;
@@ -11,16 +12,25 @@ import com.belvovio.parser.internal.c.a.p.internal.graphics.RectangleF2;
 
 /**
  * A {@link ElementVisitor} that, at the end of each page, replaces linked paths
- * in their canvas with new nodes built from the links.
+ * in their canvas (or in the page itself) with new nodes built from the links.
  */
 class ApsLinkVisitor extends ElementVisitor {
 
-    private RenderNodeList currentCanvas = null;
     /**
-     * Each entry is {canvas, original path, replacement list}. Swaps are deferred to the end of
-     * the page so the canvas is not changed while it is being visited.
+     * The page and the open canvases, innermost on top, so a path's container is known also after
+     * a nested canvas has ended.
+     */
+    private NodeStack<ChildCollector> containers = new NodeStack<ChildCollector>();
+    /**
+     * Each entry is {container, original path, replacement list}. Swaps are deferred to the end of
+     * the page so no container is changed while it is being visited.
      */
     private GenericList<ChildCollector[]> pendingLinks = new GenericList<ChildCollector[]>();
+
+    @Override
+    public void visitPageStart(Page2 page) {
+        containers.push(page);
+    }
 
     @Override
     public void visitPageEnd(Page2 page) {
@@ -30,16 +40,18 @@ class ApsLinkVisitor extends ElementVisitor {
             item[0].addChild((ApsNode) item[2]);
         }
         pendingLinks.clear();
+        if (containers.size() > 0)
+            containers.pop();
     }
 
     @Override
     public void visitCanvasStart(RenderNodeList canvas) {
-        currentCanvas = canvas;
+        containers.push(canvas);
     }
 
     @Override
     public void visitCanvasEnd(RenderNodeList canvas) {
-        currentCanvas = null;
+        containers.pop();
     }
 
     @Override
@@ -50,10 +62,12 @@ class ApsLinkVisitor extends ElementVisitor {
             RectangleF2 pathBounds = PageBreakSplitter.getBounds(path).copy();
             newPath.add(
                     PageBreakSplitter.createLink(path.getLink(), pathBounds.copy()));
-            // currentCanvas is null for paths visited outside a canvas, so such an entry would
-            // fail at the end of the page.
-            pendingLinks.addItem(new ChildCollector[]
-                    {currentCanvas, path, newPath});
+            // The path is swapped in its innermost open canvas, or in the page when it lies
+            // outside any canvas.
+            if (containers.size() > 0) {
+                pendingLinks.addItem(new ChildCollector[]
+                        {containers.peek(), path, newPath});
+            }
         }
     }
 }

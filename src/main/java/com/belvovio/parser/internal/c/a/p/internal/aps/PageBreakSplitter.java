@@ -57,9 +57,9 @@ public class PageBreakSplitter extends ElementVisitor {
     }
 
     public void layoutPages(GenericList<Page2> gl, RectangleF2 rf) {
-        // The caller's rectangle receives this splitter's page bounds before any work, so it is
-        // set even when gl is empty.
-        rf.setFrom(this.pageBounds);
+        // The caller's rectangle (the body region, or the whole first page) gives the page bounds
+        // that break positions are measured against.
+        this.pageBounds.setFrom(rf);
 
         if (gl.size() == 0) {
             return;
@@ -78,9 +78,9 @@ public class PageBreakSplitter extends ElementVisitor {
             if (excludedNodes.size() > 0) {
                 NodeCopier nc = new NodeCopier(excludedNodes);
                 p.accept(nc);
-                measure(nc.getPage()).setFrom(bounds);
+                bounds.setFrom(measure(nc.getPage()));
             } else {
-                measure(p).setFrom(bounds);
+                bounds.setFrom(measure(p));
             }
             // A page whose measured content fits its height is kept as it is, but only while
             // nothing has been merged yet. Once merging starts, every later page joins the merged

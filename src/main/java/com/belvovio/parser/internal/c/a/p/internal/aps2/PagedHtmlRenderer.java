@@ -1809,7 +1809,7 @@ public class PagedHtmlRenderer extends HtmlRendererBase {
 
         NodeHolder holder = TypeHelper.tryCast(item.owner, NodeHolder.class);
 
-        if (holder != null) {
+        if (holder != null && TypeHelper.isInstance(holder.getNode(), SVGSVGElement.class)) {
             renderNode(holder.getNode());
             int x = this.scanEncoder;
             int y = dctTransform.getValue();

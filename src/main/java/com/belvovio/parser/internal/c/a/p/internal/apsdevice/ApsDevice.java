@@ -213,7 +213,7 @@ public class ApsDevice extends BaseDevice implements PageDevice, DeviceSession {
 
     @Override
     public void selectPages() {
-        if (target instanceof PageSelector && ((PageSelector)target).getPages() == null)
+        if (!(target instanceof PageSelector) || ((PageSelector)target).getPages() == null)
             return;
 
         selectedPages = new ArrayList<Integer>();
@@ -505,7 +505,7 @@ public class ApsDevice extends BaseDevice implements PageDevice, DeviceSession {
                 ? renderState.getTransform()
                 : new AffineTransform();
 
-        value.rotate(theta * 57.29577951308232);
+        value.rotate(theta);
 
         setRenderTransform(value);
     }

@@ -170,14 +170,14 @@ public class ApsRenderer extends ElementVisitor implements PipelineWorker<Page2>
     /**
      * Check, lock, check again: the first read skips the lock, the second runs under it so two
      * callers cannot both pass on the same count. The count never goes down, and with the limit of
-     * 1 a run is refused only once the count is above 1.
+     * 1 a run is refused once the count has reached 1.
      */
     private boolean tryAcquireRun() {
-        if (runCount > getMaxRunCount()) {
+        if (runCount >= getMaxRunCount()) {
             return false;
         }
         synchronized (runLock) {
-            if (runCount > getMaxRunCount()) {
+            if (runCount >= getMaxRunCount()) {
                 return false;
             }
             runCount++;
@@ -325,6 +325,7 @@ public class ApsRenderer extends ElementVisitor implements PipelineWorker<Page2>
         } else {
             // Solid, unclipped glyphs are written as text directly, and the second argument passes
             // along whether the writer's context is not hidden.
+            pushPendingNode(glyphs);
             pageWriter.getContentWriter().add(glyphs, !pageWriter.getContext().isHidden());
             popMatchingNode(glyphs);
         }

@@ -340,7 +340,7 @@ public class FieldAppearanceBuilder {
                                     // When the next item starts a new row, the highlight stretches
                                     // to the box's right edge; the last item keeps its own width.
                                     if (i + 1 < field.getItems().size() && option.getPosition().getY() != field.getItems().get_Item(i + 1).getPosition().getY()) {
-                                        width = field.getBox().getWidth() - x;
+                                        width = field.getBox().getRight() - x;
                                     }
 
                                     float height = option.getSize().getHeight();

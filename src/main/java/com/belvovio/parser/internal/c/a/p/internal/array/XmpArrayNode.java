@@ -261,9 +261,9 @@ public class XmpArrayNode extends XmpContainerNode implements DxfValueList
         if (1 == node.getNodeType() && !node.isContainer() && node.getAttributes().size() > 0
             && node.getAttributes().getAttribute(getNamespaceProvider().getDatatypeName()) == null) return true;
 
-        // This assumes a container has a first child; an empty container would throw a
-        // null-pointer error here.
-        return 1 == node.getNodeType() && node.isContainer() 
+        // A container whose first child is missing, such as an empty container, does not
+        // match.
+        return 1 == node.getNodeType() && node.isContainer() && node.getFirstChild() != null
             && 1 == node.getFirstChild().getNodeType() && node.getFirstChild().isContainer();
     }
     

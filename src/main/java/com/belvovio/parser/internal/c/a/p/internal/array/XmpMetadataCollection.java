@@ -631,9 +631,8 @@ public class XmpMetadataCollection implements IDictionary {
                 ((XmpPdfAExtensionSchema) this.getSchemas().get_Item(schemaNamespace)).add(prop);
             }
         } else {
-            // The namespace is registered only when the lookup returns null; an empty result does
-            // not trigger it.
-            if (this.getNamespaceUri(schemaNamespace) == null) {
+            // The namespace is registered when the lookup returns null or an empty result.
+            if (StringHelper.isNullOrEmpty(this.getNamespaceUri(schemaNamespace))) {
                 this.setNamespaceMapping(schemaNamespace, schemaId);
             }
             if (this.getProperty(StringHelper.concat(new String[]{schemaNamespace, ":", property})) == null) {

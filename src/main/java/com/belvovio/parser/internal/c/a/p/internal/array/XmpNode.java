@@ -279,9 +279,12 @@ abstract class XmpNode implements XmpFieldEntry {
 
         if (isArrayItemNode(node)) {
             XmlNode rdf = findChildByName(node, this.getNamespaceProvider().getDescriptionName());
-            // Attributes on the Description become qualifiers, except namespace declarations.
+            if (rdf == null) rdf = node;
+            // Attributes on the Description (or the Resource node) become qualifiers, except
+            // namespace declarations and rdf:parseType.
             for (XmlAttribute att : (Iterable<XmlAttribute>) rdf.getAttributes()) {
-                if (!"xmlns".equals(att.getPrefix())) {
+                if (!"xmlns".equals(att.getPrefix())
+                        && !StringHelper.areEqual(att.getName(), getNamespaceProvider().getParseTypeName())) {
                     addQualifier(InternalHelper.createField(att.getPrefix(), att.getLocalName(), att.getNamespaceURI(), XmpValue
                             .to_XmpValue(att.getValue())));
                 }

@@ -94,8 +94,7 @@ public class XmpTemplates {
         /**
          * Unlike the other templates this has only {0}, a fixed part of 1 and an extension schema
          * that declares the pdfuaid part property as an Integer. It ends with end='w' rather than
-         * end='r', and its namespace declarations carry a trailing space inside the quotes, so
-         * namespace URIs read from it differ from the ones in the other templates.
+         * end='r'.
          */
         public static final String pdfuaSchemaTemplate = 
         "<?xpacket begin='' id='W5M0MpCehiHzreSzNTczkc9d'?>" + "\r\n"
@@ -117,10 +116,10 @@ public class XmpTemplates {
         + "<dc:description><rdf:Alt><rdf:li></rdf:li></rdf:Alt></dc:description>" + "\r\n"
         + "</rdf:Description>" + "\r\n"
         + "<rdf:Description rdf:about='' " + "\r\n"
-        + "xmlns:pdfaExtension=\"http://www.aiim.org/pdfa/ns/extension/ \" " + "\r\n"
-        + "xmlns:pdfaSchema=\"http://www.aiim.org/pdfa/ns/schema# \" " + "\r\n"
-        + "xmlns:pdfaProperty=\"http://www.aiim.org/pdfa/ns/property# \" " + "\r\n"
-        + "xmlns:pdfuaid=\"http://www.aiim.org/pdfua/ns/id/ \">" + "\r\n"
+        + "xmlns:pdfaExtension=\"http://www.aiim.org/pdfa/ns/extension/\" " + "\r\n"
+        + "xmlns:pdfaSchema=\"http://www.aiim.org/pdfa/ns/schema#\" " + "\r\n"
+        + "xmlns:pdfaProperty=\"http://www.aiim.org/pdfa/ns/property#\" " + "\r\n"
+        + "xmlns:pdfuaid=\"http://www.aiim.org/pdfua/ns/id/\">" + "\r\n"
         + "<pdfaExtension:schemas>" + "\r\n"
         + "<rdf:Bag>" + "\r\n"
         + "<rdf:li rdf:parseType=\"Resource\"> " + "\r\n"

@@ -74,17 +74,23 @@ public class BlobBinding extends ElementBinding2<HtmlBlob> {
     }
 
     /**
-     * Exactly three arguments are expected; fewer throw ArrayIndexOutOfBoundsException, and a
-     * missing start, end or type is not defaulted.
+     * Up to three arguments are accepted; a missing start defaults to 0, a missing end to the
+     * blob size, and a missing type to the empty string.
      */
     private ScriptValue sliceValue(HtmlBlob obj, ScriptValue[] args) {
         DOMObject result;
-        // Start and end go through the long conversion, but the type is cast straight to String,
-        // so a non-string third argument throws ClassCastException.
+        // Start and end go through the long conversion, and the type is converted to a string.
+        long start = args.length > 0
+                ? TypeHelper.unbox(Convert2.changeType(args[0].getValue(), TypeHelper.typeOf(long.class)), long.class).longValue()
+                : 0L;
+        long end = args.length > 1
+                ? TypeHelper.unbox(Convert2.changeType(args[1].getValue(), TypeHelper.typeOf(long.class)), long.class).longValue()
+                : obj.getSize();
+        Object typeArg = args.length > 2 ? args[2].getValue() : null;
         result = TypeHelper.safeCast(obj.slice(
-                TypeHelper.unbox(Convert2.changeType(args[0].getValue(), TypeHelper.typeOf(long.class)), long.class).longValue(),
-                TypeHelper.unbox(Convert2.changeType(args[1].getValue(), TypeHelper.typeOf(long.class)), long.class).longValue(),
-                (String) (args[2].getValue())),
+                start,
+                end,
+                typeArg != null ? String.valueOf(typeArg) : ""),
                 DOMObject.class);
         return result != null ? DomObjectWrapper.wrap(result, getContext()).getScriptValue() : null;
     }

@@ -1049,10 +1049,11 @@ public class CanvasRenderingContext2DBinding extends ElementBinding2<CanvasConte
         // The argument itself is cast to ScriptArray, not its getValue(), so the script value must
         // already be an array instance.
         ScriptArray scriptArray = ((ScriptArray)(args[0]));
-        // An empty array returns early and never calls setLineDash, so the dash pattern already on
-        // the context stays in effect.
-        if (scriptArray.length() == 0)
+        // An empty array passes an empty pattern to setLineDash, which restores solid lines.
+        if (scriptArray.length() == 0) {
+            obj.setLineDash(new double[0]);
             return;
+        }
 
         // The array is sized from length() and filled from getItems(). If the enumeration yielded
         // more items than length(), the store would go out of bounds.

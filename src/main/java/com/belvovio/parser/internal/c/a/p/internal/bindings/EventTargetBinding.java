@@ -69,7 +69,7 @@ public class EventTargetBinding extends ElementBinding2<EventTarget> {
     }
 
     private void removeListener(EventTarget eventTarget, ScriptValue[] arguments) {
-        IEventListener listener = TypeHelper.castAs(arguments[0].getValue(), IEventListener.class);
+        IEventListener listener = TypeHelper.castAs(arguments[1], IEventListener.class);
         if (listener == null) {
             EventListenerFactory factory = (EventListenerFactory) getContext().getActiveDocument().getImplementation();
             listener = factory.createListener(eventTarget, arguments[1]);

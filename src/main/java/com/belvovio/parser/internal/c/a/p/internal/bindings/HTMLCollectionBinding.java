@@ -11,7 +11,6 @@ import com.belvovio.parser.internal.shaded.html.engine.internal.functions.ValueG
 import com.belvovio.parser.internal.c.a.p.internal.html.HtmlContext;
 import com.belvovio.parser.internal.shaded.html.engine.internal.html.collections.HTMLCollection;
 import com.belvovio.parser.internal.c.a.p.internal.html.dom.DOMObject;
-import com.belvovio.parser.internal.c.a.p.internal.html.services.CssService;
 import com.belvovio.parser.internal.shaded.html.engine.internal.registry.PropertyRegistry;
 import com.belvovio.parser.internal.c.a.p.internal.function.ScriptValue;
 import com.belvovio.parser.internal.shaded.html.engine.internal.wrappers.DomWrappers;
@@ -85,6 +84,5 @@ public class HTMLCollectionBinding extends ElementBinding2<HTMLCollection> {
     @Override
     protected void initialize(ScriptValue scriptValue) {
         super.initialize(scriptValue);
-        scriptValue.setValue(this.getBrowsingContext().getService(CssService.class).getStyleSheet());
     }
 }

@@ -7,7 +7,6 @@ import com.belvovio.parser.internal.c.a.p.internal.html.HtmlContext;
 import com.belvovio.parser.internal.shaded.markup.engine.internal.html.collections.NamedNodeMap;
 import com.belvovio.parser.internal.c.a.p.internal.html.dom.Attr;
 import com.belvovio.parser.internal.c.a.p.internal.html.dom.DOMObject;
-import com.belvovio.parser.internal.c.a.p.internal.html.services.CssService;
 import com.belvovio.parser.internal.shaded.markup.engine.internal.members.PropertyRegistry;
 import com.belvovio.parser.internal.shaded.markup.engine.internal.ms.System.Convert2;
 import com.belvovio.parser.internal.shaded.markup.engine.internal.utils.TypeHelper;
@@ -134,7 +133,5 @@ public class NamedNodeMapBinding extends ElementBinding2<NamedNodeMap> {
     @Override
     protected void initialize(ScriptValue scriptValue) {
         super.initialize(scriptValue);
-        // After base setup the script value's payload is replaced by the CSS service object.
-        scriptValue.setValue(getContext().getService(CssService.class).getObject());
     }
 }

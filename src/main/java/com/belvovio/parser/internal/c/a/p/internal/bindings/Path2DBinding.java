@@ -133,9 +133,9 @@ public class Path2DBinding extends ElementBinding2<Path2D> {
     }
     
     private void addPath(Path2D self, ScriptValue[] args) {
-        // Both arguments are read without a length check, so callers must pass a path and a
-        // matrix. A one-element array fails on args[1] before addPath runs.
-        self.addPath((Path2D)(args[0].getValue()), (SVGMatrix)(args[1].getValue()));
+        // The path argument is required. The matrix is optional and is passed as null when the
+        // script omits it.
+        self.addPath((Path2D)(args[0].getValue()), args.length > 1 ? (SVGMatrix)(args[1].getValue()) : null);
     }
     
     private void closePath(Path2D self, ScriptValue[] args) {

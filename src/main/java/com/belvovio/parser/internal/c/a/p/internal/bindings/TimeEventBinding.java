@@ -49,7 +49,7 @@ public class TimeEventBinding extends ElementBinding2<TimeEvent> {
 
         propertyRegistry.defineAction("initTimeEvent", new ValueSetter<TimeEvent, ScriptValue[]>() {
             @Override
-            public void invoke(TimeEvent target, ScriptValue[] value) {
+            public void set(TimeEvent target, ScriptValue[] value) {
                 initTimeEvent(target, value);
             }
         });

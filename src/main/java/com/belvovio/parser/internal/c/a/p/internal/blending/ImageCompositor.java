@@ -546,7 +546,7 @@ public class ImageCompositor implements Disposable
                         }
                         else
                         {
-                            byte backdropAlpha = Operators.castToByte(Integer.valueOf(Operators.castToInt32(Byte.valueOf(backdropData[pixelOffset + 1]), 6)
+                            byte backdropAlpha = Operators.castToByte(Integer.valueOf(Operators.castToInt32(Byte.valueOf(backdropData[pixelOffset]), 6)
                                     * Operators.castToInt32(Byte.valueOf(maskAlpha), 6) / 255), 9);
                             PdfDictionary softMaskDict = backdrop.content.getDictionary();
                             if (softMaskDict != null)
@@ -762,7 +762,7 @@ public class ImageCompositor implements Disposable
                             byte a = 0;
                             ensureRowLoaded(buffer, y);
                             final int xOffset = x * 4;
-                            a = buffer.rowData.length > xOffset + 4 ? buffer.rowData[xOffset + 4] : 0;
+                            a = buffer.rowData.length > xOffset ? buffer.rowData[xOffset] : 0;
                             if (a != 0)
                             {
                                 setSrc[0] = buffer;
@@ -1315,9 +1315,8 @@ public class ImageCompositor implements Disposable
         for (int i = firstIdx; i < 4; i++)
         {
             final byte rowA = abuff[astart + i];
-            final int rowTemp = Operators.castToInt32(Byte.valueOf(rowA), 6) < Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6)
-                                ? Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6) - Operators.castToInt32(Byte.valueOf(rowA), 6)
-                                : Operators.castToInt32(Byte.valueOf(rowA), 6) - Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6);
+            final int rowTemp = Operators.castToInt32(Byte.valueOf(rowA), 6) + Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6)
+                                - 2 * Operators.castToInt32(Byte.valueOf(rowA), 6) * Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6) / 255;
             targetBuff[i] = this.blendChannelAlpha(destinationType,
                                             Operators.castToByte(Integer.valueOf(rowTemp), 9),
                                             sbuff[sstart + alphaIdx],
@@ -1435,15 +1434,15 @@ public class ImageCompositor implements Disposable
 
         targetBuff[colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                   targetBuff[colorOffset(channelCount)],
-                                                                  sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                  sbuff[sstart + alphaOffset(channelCount)],
                                                                   bbuff[bstart + colorOffset(channelCount)]);
         targetBuff[1 + colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                       targetBuff[1 + colorOffset(channelCount)],
-                                                                      sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                      sbuff[sstart + alphaOffset(channelCount)],
                                                                       bbuff[bstart + 1 + colorOffset(channelCount)]);
         targetBuff[2 + colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                       targetBuff[2 + colorOffset(channelCount)],
-                                                                        sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                        sbuff[sstart + alphaOffset(channelCount)],
                                                                       bbuff[bstart + 2 + colorOffset(channelCount)]);
     }
 
@@ -1471,22 +1470,22 @@ public class ImageCompositor implements Disposable
         setLuminance(converted[0],
                     converted[1],
                     converted[2],
-                                luminance(converted[0],
-                                                converted[1],
-                    converted[2]),
+                                luminance(abuff[astart + 2],
+                            abuff[astart + 1],
+                            abuff[astart]),
                     targetBuff,
                     channelCount);
         targetBuff[colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                   targetBuff[colorOffset(channelCount)],
-                                                                  sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                  sbuff[sstart + alphaOffset(channelCount)],
                                                                   bbuff[bstart + colorOffset(channelCount)]);
         targetBuff[1 + colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                       targetBuff[1 + colorOffset(channelCount)],
-                                                                      sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                      sbuff[sstart + alphaOffset(channelCount)],
                                                                       bbuff[bstart + 1 + colorOffset(channelCount)]);
         targetBuff[2 + colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                       targetBuff[2 + colorOffset(channelCount)],
-                                                                        sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                        sbuff[sstart + alphaOffset(channelCount)],
                                                                       bbuff[bstart + 2 + colorOffset(channelCount)]);
     }
 
@@ -1515,15 +1514,15 @@ public class ImageCompositor implements Disposable
                     channelCount);
         targetBuff[colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                   targetBuff[colorOffset(channelCount)],
-                                                                  sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                  sbuff[sstart + alphaOffset(channelCount)],
                                                                   bbuff[bstart + colorOffset(channelCount)]);
         targetBuff[1 + colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                       targetBuff[1 + colorOffset(channelCount)],
-                                                                      sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                      sbuff[sstart + alphaOffset(channelCount)],
                                                                       bbuff[bstart + 1 + colorOffset(channelCount)]);
         targetBuff[2 + colorOffset(channelCount)] = this.blendChannelAlpha(destinationType,
                                                                       targetBuff[2 + colorOffset(channelCount)],
-                                                                        sbuff[sstart + alphaOffset(channelCount) + 3],
+                                                                        sbuff[sstart + alphaOffset(channelCount)],
                                                                       bbuff[bstart + 2 + colorOffset(channelCount)]);
     }
 
@@ -1630,8 +1629,8 @@ public class ImageCompositor implements Disposable
      */
     private static byte chroma(byte b1, byte g, byte r)
     {
-        return (byte)((MathHelper.max(MathHelper.max(b1, g), r) & 0xFF) -
-                        (MathHelper.min(MathHelper.min(b1, g), r) & 0xFF));
+        return (byte)((MathHelper.max(MathHelper.max(b1 & 0xFF, g & 0xFF), r & 0xFF) & 0xFF) -
+                        (MathHelper.min(MathHelper.min(b1 & 0xFF, g & 0xFF), r & 0xFF) & 0xFF));
     }
 
     /**
@@ -1641,8 +1640,8 @@ public class ImageCompositor implements Disposable
      */
     private static void setSaturation(byte[] myRgb, byte chroma, int channelCount)
     {
-        final int min = minChannelIndex(myRgb, channelCount);
-        final int max = maxChannelIndex(myRgb, channelCount);
+        final int min = minChannelIndex(myRgb, channelCount) - colorOffset(channelCount);
+        final int max = maxChannelIndex(myRgb, channelCount) - colorOffset(channelCount);
         final int mid = 3 - (min + max);
         if ((myRgb[max] & 0xFF) > (myRgb[min] & 0xFF))
         {

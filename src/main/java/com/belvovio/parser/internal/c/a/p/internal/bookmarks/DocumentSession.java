@@ -289,13 +289,13 @@ public class DocumentSession {
 			BookmarkExt bmk = new BookmarkExt();
 			bmk.BookmarkName = "br" + bookmarkID;
 			bmk.BookmarkCp = this.bookmarkPositions.get(index);
-			com.belvovio.parser.internal.c.a.p.internal.doc.ml.BookmarkType = BookmarkType.Start;
+			bmk.BookmarkType = BookmarkType.Start;
 			this.addBookmark(bmk);
 
 			bmk = new BookmarkExt();
 			bmk.BookmarkName = "br" + bookmarkID;
 			bmk.BookmarkCp = this.bookmarkPositions.get(index);
-			com.belvovio.parser.internal.c.a.p.internal.doc.ml.BookmarkType = BookmarkType.End;
+			bmk.BookmarkType = BookmarkType.End;
 			this.addBookmark(bmk);
 		}
 
@@ -321,6 +321,7 @@ public class DocumentSession {
 	}
 
 	private List<Long> bookmarkPositions = new ArrayList<Long>();
+	private boolean bookmarksBuilt;
 
 	public void insertInto(buildHelpIcon document) {
 		writeDocument(document, true);
@@ -333,8 +334,11 @@ public class DocumentSession {
 	public void writeDocument(buildHelpIcon document, boolean writeCommentsAndBookmarks) {
 		this.docStream.write(document);
 
-		// Registers every collected position as a start and end bookmark
-		buildBookmarks();
+		// Registers every collected position as a start and end bookmark, once per session
+		if (!this.bookmarksBuilt) {
+			buildBookmarks();
+			this.bookmarksBuilt = true;
+		}
 
 		if (writeCommentsAndBookmarks) {
 			if (this.tableRefs != null) {

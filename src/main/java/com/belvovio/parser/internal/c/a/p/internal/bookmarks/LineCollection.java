@@ -57,14 +57,21 @@ public class LineCollection {
 		for (int index = 0; index < this.runs.size(); index++) {
 			TextRun run = this.runs.get(index);
 
-			int ind = StringHelper.indexOf(run.getText(), ' ');
+			String text = run.getText();
+			if (index == 0) {
+				int start = 0;
+				while (start < text.length() && text.charAt(start) == ' ')
+					start++;
+				text = text.substring(start);
+			}
+			int ind = StringHelper.indexOf(text, ' ');
 			if (ind != -1) {
 				if (ind != 0)
-					return result + run.getFont().measureString(StringHelper.substring(run.getText(), 0, ind));
+					return run.getFont() == null ? result : result + run.getFont().measureString(StringHelper.substring(text, 0, ind));
 				if (index != 0)
 					return result;
-			} else {
-				result += run.getFont().measureString(run.getText());
+			} else if (run.getFont() != null) {
+				result += run.getFont().measureString(text);
 			}
 		}
 		return result;

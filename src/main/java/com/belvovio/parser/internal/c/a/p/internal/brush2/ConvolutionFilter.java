@@ -43,11 +43,11 @@ public class ConvolutionFilter extends BaseFilter {
         inputs[0].setSampler(new PixelSampler());
         inputs[0].setKernel(kernel());
         final int[] sx = new int[1];
-        // The window is 2 * size wide, from x - size to x + size - 1, so it is not centred: with
-        // size 2 it covers offsets -2..1.
-        sx[0] = sampleSizeX[0] * 2;
+        // The window is 2 * size + 1 wide, from x - size to x + size, so it is centred: with
+        // size 2 it covers offsets -2..2.
+        sx[0] = sampleSizeX[0] * 2 + 1;
         final int[] sy = new int[1];
-        sy[0] = sampleSizeY[0] * 2;
+        sy[0] = sampleSizeY[0] * 2 + 1;
 
         // Each call handles one column, so parallel jobs write to separate columns of output.
         Action1<Integer> job = new Action1<Integer>() {

@@ -49,9 +49,8 @@ public class SurfaceLightingFilter extends BaseFilter {
         RenderResult tempResult = ctx.getInput(freeRegion.copy(), layerName);
 
         if (ctx.getScaleX() != 1 || ctx.getScaleY() != 1) {
-            // The X scale is used for both axes here, while the region below uses X and Y
-            // separately.
-            tempResult.scale(ctx.getScaleX(), ctx.getScaleX());
+            // The X and Y scales are applied separately, matching the region below.
+            tempResult.scale(ctx.getScaleX(), ctx.getScaleY());
             freeRegion.transform(new Matrix2(1f / ctx.getScaleX(), 0, 0, 1f / ctx.getScaleY(), 0, 0)).copyTo(freeRegion);
         }
 

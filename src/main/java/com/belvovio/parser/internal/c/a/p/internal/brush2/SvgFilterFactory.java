@@ -276,14 +276,13 @@ public class SvgFilterFactory
     }
 
     /**
-     * Worked example: with orderX 3, a targetX of 0, -1 or 3 gives floor(3 / 2) = 1, while 1 or 2
-     * is kept. A stated 0 is also replaced by the centre, because the test is strictly greater
-     * than 0.
+     * Worked example: with orderX 3, a targetX of -1 or 3 gives floor(3 / 2) = 1, while 0, 1 or 2
+     * is kept. A stated 0 is kept; a targetX that is not stated also gives the centre.
      */
     private static int getTargetX(SVGFEConvolveMatrixElement feConvolveMatrixElement)
     {
-        // a target outside (0, orderX) falls back to the kernel centre
-        return (feConvolveMatrixElement.getTargetX().getAnimVal().longValue() > 0L && feConvolveMatrixElement.getTargetX().getAnimVal().longValue() < feConvolveMatrixElement.getOrderX().getAnimVal().longValue())
+        // a target not stated or outside [0, orderX) falls back to the kernel centre
+        return (feConvolveMatrixElement.hasAttribute("targetX") && feConvolveMatrixElement.getTargetX().getAnimVal().longValue() >= 0L && feConvolveMatrixElement.getTargetX().getAnimVal().longValue() < feConvolveMatrixElement.getOrderX().getAnimVal().longValue())
                 ? feConvolveMatrixElement.getTargetX().getAnimVal().intValue()
                 : TypeHelper.toInt32(MathHelper.floor(feConvolveMatrixElement.getOrderX().getAnimVal().longValue() / 2.0F), 14);
     }
@@ -363,13 +362,13 @@ public class SvgFilterFactory
     }
 
     /**
-     * Same rule as getTargetX, applied on the vertical axis: with orderY 4, any value outside 1..3
-     * gives floor(4 / 2) = 2.
+     * Same rule as getTargetX, applied on the vertical axis: with orderY 4, a missing value or any
+     * value outside 0..3 gives floor(4 / 2) = 2.
      */
     private static int getTargetY(SVGFEConvolveMatrixElement feConvolveMatrixElement)
     {
-        // a target outside (0, orderY) falls back to the kernel centre
-        return (feConvolveMatrixElement.getTargetY().getAnimVal().longValue() > 0L && feConvolveMatrixElement.getTargetY().getAnimVal().longValue() < feConvolveMatrixElement.getOrderY().getAnimVal().longValue())
+        // a target not stated or outside [0, orderY) falls back to the kernel centre
+        return (feConvolveMatrixElement.hasAttribute("targetY") && feConvolveMatrixElement.getTargetY().getAnimVal().longValue() >= 0L && feConvolveMatrixElement.getTargetY().getAnimVal().longValue() < feConvolveMatrixElement.getOrderY().getAnimVal().longValue())
                 ? feConvolveMatrixElement.getTargetY().getAnimVal().intValue()
                 : TypeHelper.toInt32(MathHelper.floor(feConvolveMatrixElement.getOrderY().getAnimVal().longValue() / 2.0F), 14);
     }

@@ -68,9 +68,9 @@ public class SvgImageFilter extends SvgFilter
 				(SVGElement)this.renderDocument.getDocument().getElementById(StringHelper.substring(imageUrl.getHash(), 1)));
 			
 		try {
-				// The rendered element is treated as covering the whole region, so its source
-				// rectangle is the region size rather than the bitmap size.
-				drawImage(localBitmap, this.bounds.copy(), new SVGRect(0f, 0f, this.bounds.getWidth(), this.bounds.getHeight()), result);
+				// The source rectangle is the rendered bitmap's own size, so the aspect-ratio
+				// transform fits the rendered element to the region.
+				drawImage(localBitmap, this.bounds.copy(), new SVGRect(0f, 0f, localBitmap.getWidth(), localBitmap.getHeight()), result);
 			}
 			finally
 			{

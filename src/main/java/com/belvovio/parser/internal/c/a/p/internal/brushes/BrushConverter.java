@@ -72,11 +72,13 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic
 class BrushConverter {
     private static int counter;
     /**
-     * Maps an alpha value to the ExtGState name already written for it. The map is cleared only
+     * Maps a stroke alpha value to the ExtGState name already written for it. The map is cleared only
      * when a drawing context has no ExtGState resource yet, so a name is reused only within the
      * dictionary that defines it.
      */
     private static Dictionary2<Float, String> alphaStateNames = new Dictionary2<Float, String>();
+    /** Same as alphaStateNames, but for fill alpha states. */
+    private static Dictionary2<Float, String> fillAlphaStateNames = new Dictionary2<Float, String>();
 
     /**
      * Returns true as soon as one pixel has alpha below 255. It reads the fourth byte of every
@@ -349,7 +351,7 @@ class BrushConverter {
                 if (mirrorY) {
                     gg.getGraphics().drawImage(flipImageWrp, 0, 0, flippedImage.getWidth(), flippedImage.getHeight() / 2);
                     flipImageWrp.getTransform().multiply(mtx);
-                    gg.getGraphics().drawImage(flipImageWrp, 0, flippedImage.getHeight(), flippedImage.getWidth(), flippedImage.getHeight());
+                    gg.getGraphics().drawImage(flipImageWrp, 0, flippedImage.getHeight() / 2, flippedImage.getWidth(), flippedImage.getHeight());
                 }
             } finally {
                 if (flipImageWrp != null) flipImageWrp.dispose();
@@ -522,22 +524,23 @@ class BrushConverter {
                         // A new ExtGState dictionary starts the names over at GS1, so the cache is
                         // reset to match it.
                         alphaStateNames.clear();
+                        fillAlphaStateNames.clear();
                         counter = 0;
                     }
                     // one graphics state entry is shared per distinct alpha value
                     float alpha = TypeHelper.convertToFloat(color.getAlpha(), 6) / 255.0F;
                     String stateName;
-                    if (alphaStateNames.containsKey(alpha)) {
-                        stateName = alphaStateNames.get_Item(alpha);
+                    Dictionary2<Float, String> stateNames = stroke ? alphaStateNames : fillAlphaStateNames;
+                    if (stateNames.containsKey(alpha)) {
+                        stateName = stateNames.get_Item(alpha);
                     } else {
                         counter++;
                         PdfDictionary alphaGS = new PdfDictionary((FontMetrics2) extGStateDict);
                         stateName = StringHelper.concat(new String[]{"GS", IntParser.toText(counter)});
-                        alphaStateNames.set_Item(alpha, stateName);
+                        stateNames.set_Item(alpha, stateName);
                         extGStateDict.setEntry(stateName, alphaGS);
-                        // CA sets stroke alpha and ca sets fill alpha. The cache key is alpha
-                        // only, so a value first stored for stroking is reused for fills with the
-                        // stroke entry.
+                        // CA sets stroke alpha and ca sets fill alpha. Stroke and fill states
+                        // are cached separately, so each entry matches its use.
                         PdfObjectFactory.createExtGState(alphaGS).addEntry(stroke ? "CA" : "ca", new PdfReal(alpha));
                     }
 

@@ -199,7 +199,6 @@ public class PageCanvas extends RenderCanvas {
     public PageCanvas(NativeObject nativeObject) {
         this(nativeObject,
                 ColorFactory.createIdentity(1));
-        nodeStack.add(new RenderNodeList());
     }
 
     ///<param name="matrix">Defines the viewport in default matrix.</param>

@@ -70,6 +70,7 @@ public class ColorStripDecoder extends TiffDecoderBase {
         private final int top;
         private final int left;
         private final int lastByte;
+        private final int samplesPerPixel;
         private int previousRow;
         private int limitRow;
 
@@ -90,6 +91,7 @@ public class ColorStripDecoder extends TiffDecoderBase {
             // Index of the last byte that holds row data; it matches byteRight only when the
             // fragment spans the whole row.
             this.lastByte = ((width * decoder.getSamplesPerPixel()) - 1) / 8;
+            this.samplesPerPixel = decoder.getSamplesPerPixel();
 
             if (this.background != null && this.background.getCount() != 0) {
                 fillRgb = this.background.getColor();
@@ -124,8 +126,8 @@ public class ColorStripDecoder extends TiffDecoderBase {
                 pixelsRead = pixelsReadRef[0];
             }
             if (pixelsRead < pixelCount) {
-                int byteLeft = width * (regionLeft + pixelsRead) / 8;
-                int byteRight = (width * regionTop - 1) / 8;
+                int byteLeft = samplesPerPixel * (regionLeft + pixelsRead) / 8;
+                int byteRight = (samplesPerPixel * (regionLeft + regionWidth) - 1) / 8;
                 int fragmentLength = byteRight - byteLeft + 1;
 
                 int strip = 0;
@@ -136,7 +138,7 @@ public class ColorStripDecoder extends TiffDecoderBase {
 
                 int row = startRow;
                 while (pixelsRead < pixelCount && row < endRow) {
-                    if (row == stripIndex.getStripStart(strip + 1) && top == regionTop) {
+                    if (row == stripIndex.getStripStart(strip + 1)) {
                         strip++;
                     }
 
@@ -161,7 +163,7 @@ public class ColorStripDecoder extends TiffDecoderBase {
                     // Several rows are read in one go only when the fragment covers full rows;
                     // otherwise rows are read one at a time.
                     if (byteLeft == 0 && byteRight == lastByte) {
-                        stripHeight = MathHelper.min(stripIndex.getStripStart(strip + 1) - row, regionHeight);
+                        stripHeight = MathHelper.min(stripIndex.getStripStart(strip + 1) - row, endRow - row);
                     }
 
                     long regionEndRow = (row + stripHeight - startRow) * regionWidth;

@@ -73,7 +73,7 @@ public abstract class TagValue extends TiffValue {
     protected final void writeValue(DataStream dataStream, long offset) {
         // Data larger than four bytes is stored elsewhere, so only its offset is written here.
         if (TypeHelper.roundUp(this.getByteSize(), 10) > 0L) {
-            dataStream.writeLong(offset);
+            dataStream.writeUInt((int) offset);
         } else if (this.getData() == null) {
             // Null data still fills the four-byte slot with a zero.
             dataStream.writeUInt(0);

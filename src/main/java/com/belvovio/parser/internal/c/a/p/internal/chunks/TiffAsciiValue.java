@@ -130,7 +130,7 @@ public final class TiffAsciiValue
     @Override
     protected void writeValue(DataStream dataStream, long dataOffset) {
         if (CastHelper.toLong(getCount(), 10) > 4) {
-            dataStream.seek(dataOffset);
+            dataStream.writeUInt((int) dataOffset);
         } else {
             writeText(dataStream);
         }

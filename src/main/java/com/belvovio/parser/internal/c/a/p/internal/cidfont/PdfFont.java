@@ -202,10 +202,10 @@ public abstract class PdfFont extends PdfObjectWrapper implements FontObject {
             }
         }
 
-        // With isReplaceNotFoundFonts on, this replaces font on every call, even when a program
-        // was loaded above, using either the default text font or BPGArial; DejaVu Serif is the
+        // With isReplaceNotFoundFonts on, this replaces font when no program could be loaded
+        // above, using either the default text font or BPGArial; DejaVu Serif is the
         // last resort when that lookup throws.
-        if (FontRepository.isReplaceNotFoundFonts()) {
+        if (font == null && FontRepository.isReplaceNotFoundFonts()) {
             Font notFoundReplacement = null;
             try {
                 if (TextDefaults.getDefaultFontStrategy() == 1) {
@@ -609,6 +609,10 @@ public abstract class PdfFont extends PdfObjectWrapper implements FontObject {
     @Override
     public void embedTrueTypeProgram() {
         byte[] fontData = readFontBytes();
+        if (fontData == null) {
+            reportEmbeddingError("Can't load font");
+            return;
+        }
         // Length1 holds the uncompressed program size, taken from the byte array before the stream
         // is encoded.
         PdfStream fontStream = PdfObjectFactory.createStream(this, 2, fontData);
@@ -1045,12 +1049,12 @@ public abstract class PdfFont extends PdfObjectWrapper implements FontObject {
     }
 
     /**
-     * Creates a fresh one-element array. The result is never null, so symbolicFontFilePresent is
-     * always set true here, whether or not a file exists.
+     * Creates a fresh one-element array. symbolicFontFilePresent is set to whether a font file
+     * exists.
      */
     private void refreshEmbeddedFileFlag() {
         embeddedFileState = new Boolean[]{hasEmbeddedFile()};
-        symbolicFontFilePresent = embeddedFileState[0] != null;
+        symbolicFontFilePresent = embeddedFileState[0];
     }
 
     public void setBaseFontEmbedded(PdfName baseFont, boolean embedded) {

@@ -113,11 +113,14 @@ public class PdfFontDescriptor extends PdfIndirectObject implements FontDescript
     }
 
     /**
-     * This uses add and not set, unlike setCharSet, which picks add or set depending on whether
-     * the key is already present.
+     * Like setCharSet, this picks add or set depending on whether the key is already present.
      */
     private void setEntry(String key, PdfObject2 value) {
-        getDictionary().add(key, value);
+        if (hasEntry(key)) {
+            getDictionary().set(key, value);
+        } else {
+            getDictionary().add(key, value);
+        }
     }
 
 

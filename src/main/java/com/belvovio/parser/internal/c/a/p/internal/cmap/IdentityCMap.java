@@ -15,9 +15,9 @@ public class IdentityCMap extends CMap {
     /// <param name="vertical">Indicates whether this cmap is vertical or not.</param>
     public IdentityCMap(boolean vertical ) {
         setVertical(vertical);
-        // Passing true sets the name to "Identity-H" and false sets "Identity-V"; vertical is
+        // Passing true sets the name to "Identity-V" and false sets "Identity-H"; vertical is
         // stored as given.
-        setName(vertical ? "Identity-H" : "Identity-V");
+        setName(vertical ? "Identity-V" : "Identity-H");
         setEncoding((PdfStream)null);
         // The mapper gets this CMap before mode is set; it must not depend on mode during
         // construction.

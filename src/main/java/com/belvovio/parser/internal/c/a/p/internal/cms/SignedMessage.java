@@ -402,12 +402,13 @@ public final class SignedMessage {
         try {
             this.signedData = new SignedData(encodedMessage);
             Hashtable certStore = new Hashtable();
-            // A message with no embedded content is treated as detached, and its content is
-            // recorded as empty with the declared content type.
+            // A message with no embedded content is treated as detached; content given at
+            // construction is kept, otherwise it is recorded as empty with the declared content type.
             this.detached = this.signedData.getSignedContent() == null;
             if (this.detached) {
                 // a detached message carries no content
-                this.content = new ContentInfo(new Oid(this.signedData.getSignedContentTypeOid()), new byte[0]);
+                if (this.content == null)
+                    this.content = new ContentInfo(new Oid(this.signedData.getSignedContentTypeOid()), new byte[0]);
             } else {
                 this.content = new ContentInfo(new Oid(this.signedData.getSignedContentTypeOid()),
                         (byte[]) this.signedData.getSignedContent().getContent());

@@ -467,19 +467,20 @@ public class CcittEncoder extends TiffCodec {
         }
 
         runLength = len;
+        this.refIndex = refIndex;
 
         return size - start;
     }
 
     /**
-     * Flags exactly 1 doubles the extra bits and sets the low bit only on the first row of each
+     * Flag bit 1 doubles the extra bits and sets the low bit only on the first row of each
      * group, widening the code by one bit.
      */
     private void writeEndOfLine(BitWriter writer, long flags, int groupSize, int rowIndex) {
         LengthCode length = new LengthCode();
         length.setExtraBits(1);
         length.setSymbol(12);
-        if (flags == 1L) {
+        if ((flags & 1L) == 1L) {
             length.setExtraBits(length.getExtraBits() * 2);
             if ((rowIndex % groupSize) == 0) {
                 length.setExtraBits(length.getExtraBits() + 1);

@@ -41,10 +41,10 @@ public class CachedColorConverter extends PackedLineConverter {
 
     @Override
     protected void convertLine(byte[] data, int sourcePosition, int sourceCol, int width, int height, byte[] buffer, int destinationPosition, int destinationStride) {
-        // The input vector length comes from the destination type and the output from the source
+        // The input vector length comes from the source type and the output from the destination
         // type, so each pixel reads sst bytes and writes ddt bytes.
-        int sst = this.destinationColorType.getChannelCount();
-        int ddt = this.sourceColorType.getChannelCount();
+        int sst = this.sourceColorType.getChannelCount();
+        int ddt = this.destinationColorType.getChannelCount();
 
         for (int i = 0; i < height; i++) {
             int sp = sourcePosition + (i * this.sourceLineSize);

@@ -59,9 +59,8 @@ public class CmykToRgbLookup extends PackedLineConverter {
             int dstOffset = rowIdx * dstStride + dstStart;
             for (int i = 0; i < elementCount; i++)
             {
-                // The source step is bytes per destination pixel, so it only matches the four CMYK
-                // source bytes when the destination also uses four bytes per pixel.
-                int scaledM = i * this.destType.getBytesPerPixel() + srcOffset;
+                // The source step is the four CMYK source bytes read for each pixel.
+                int scaledM = i * 4 + srcOffset;
                 // Each inversion is undone below as 1 - C, so red is 255 * byte / 255 * (1 - K)
                 // with no rounding.
                 double C = 1.0D - (srcBuf[(scaledM++)] & 0xFF) / 255.0D;

@@ -39,8 +39,8 @@ final class DeviceNAttributes extends PdfDictionary implements IDeviceNAttribute
     }
 
     /**
-     * This overload uses slot 3 rather than 4: with fewer than four items it appends, otherwise it
-     * replaces item 3.
+     * This overload also uses slot 4: with fewer than five items it appends, otherwise it
+     * replaces item 4.
      */
     DeviceNAttributes(DeviceNColorSpace colorSpace,
                       FontMetrics2 document) {
@@ -51,11 +51,11 @@ final class DeviceNAttributes extends PdfDictionary implements IDeviceNAttribute
         this.colorSpace = colorSpace;
 
         PdfArray3 modelArray = this.colorSpace.getModel().getArray();
-        if (modelArray.getCount() < 4) {
+        if (modelArray.getCount() < 5) {
             modelArray.addItem(this);
         } else {
-            modelArray.removeAt(3);
-            modelArray.insertAt(this, 3);
+            modelArray.removeAt(4);
+            modelArray.insertAt(this, 4);
         }
     }
 

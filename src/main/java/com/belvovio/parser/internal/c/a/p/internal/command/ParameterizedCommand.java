@@ -265,7 +265,7 @@ public abstract class ParameterizedCommand extends CommandBase implements Clonea
         };
         // Creates the state listener, which forwards changes to every handler registered on this
         // delegate.
-        addParameter(new Delegate2<StateListener>() {
+        new Delegate2<StateListener>() {
             {
                 ParameterizedCommand.this.stateListener = new StateListener() {
                     @Override
@@ -276,7 +276,7 @@ public abstract class ParameterizedCommand extends CommandBase implements Clonea
                     }
                 };
             }
-        });
+        };
     }
 
     public void addParameter(ContentCommand param) {
@@ -462,6 +462,7 @@ public abstract class ParameterizedCommand extends CommandBase implements Clonea
     @Override
     public void run(PageRenderer renderer) {
         if (!isExecutable()) {
+            return;
         }
 
         executeSafely(renderer);

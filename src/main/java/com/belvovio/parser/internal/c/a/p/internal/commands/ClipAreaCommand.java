@@ -73,7 +73,7 @@ public class ClipAreaCommand extends AbstractPclNode {
 
     /**
      * A letter with no digits before it is skipped, so the field keeps its earlier value. A value
-     * containing '.' reaches Integer.parseInt and throws.
+     * containing '.' keeps only its integer part.
      */
     private void parseParameter(char command, StringBuilder value) {
         if (value.length() == 0) {
@@ -84,15 +84,15 @@ public class ClipAreaCommand extends AbstractPclNode {
         switch (command) {
             case 'Q':
             case 'q':
-                modeValue = Integer.parseInt(value.toString());
+                modeValue = (int) Double.parseDouble(value.toString());
                 break;
             case 'G':
             case 'g':
-                countValue = Integer.parseInt(value.toString());
+                countValue = (int) Double.parseDouble(value.toString());
                 break;
             case 'W':
             case 'w':
-                widthValue = Integer.parseInt(value.toString());
+                widthValue = (int) Double.parseDouble(value.toString());
                 break;
         }
     }

@@ -74,31 +74,36 @@ public class DocumentComparer extends ObjectBase {
             case XLSM:
                 WorkbookWriter outputBook = new WorkbookWriter(Convert2.asString((Object) null), loadDocument(output), null, null, (DocumentFormat) null);
                 WorkbookWriter etalonBook = new WorkbookWriter(Convert2.asString((Object) null), loadDocument(etalon), null, null, (DocumentFormat) null);
-                // Shared strings and sheet count mismatches add deviations but do not clear
-                // isEqual here; only the styles check sets isEqual directly.
+                // Shared strings and sheet count mismatches add deviations and clear isEqual.
                 if (!textEquals(outputBook.getSharedStringsXML().toString(), etalonBook.getSharedStringsXML().toString())) {
                     deviations.add("SharedStrings.xml is not equal to etalon");
+                    isEqual = false;
                 }
                 if (outputBook.sheets.count != etalonBook.sheets.count) {
                     deviations.add("Count of sheets is not the same");
+                    isEqual = false;
                 }
                 // Sheets and drawings are compared only when styles match, so a style difference
                 // hides any sheet or drawing differences.
-                isEqual = textEquals(outputBook.styles.toXml(outputBook).toString(), etalonBook.styles.toXml(etalonBook).toString());
-                if (!isEqual) {
+                boolean stylesEqual = textEquals(outputBook.styles.toXml(outputBook).toString(), etalonBook.styles.toXml(etalonBook).toString());
+                if (!stylesEqual) {
+                    isEqual = false;
                     deviations.add("Styles.xml is not equal to etalon");
                 }
-                if (isEqual) {
-                    // Iterates up to the output count and indexes the etalon by the same position,
-                    // so both books are assumed to hold at least as many sheets and drawings as
-                    // the output.
-                    for (int i = 0, count = outputBook.sheets.count; i < count; i++) {
+                if (stylesEqual) {
+                    // Iterates up to the smaller count of the two books and indexes both by the
+                    // same position.
+                    for (int i = 0, count = Math.min(outputBook.sheets.count, etalonBook.sheets.count); i < count; i++) {
                         if (!textEquals(outputBook.sheets.get_Item(i).toXml((WorkbookWriter) null).toString(), etalonBook.sheets.get_Item(i).toXml((WorkbookWriter) null).toString())) {
                             deviations.add("Page " + (i + 1) + " not equal to etalon [" + output + "]");
                             isEqual = false;
                         }
                     }
-                    for (int i = 0, count = outputBook.drawings.count; i < count; i++) {
+                    if (outputBook.drawings.count != etalonBook.drawings.count) {
+                        deviations.add("Count of drawings is not the same");
+                        isEqual = false;
+                    }
+                    for (int i = 0, count = Math.min(outputBook.drawings.count, etalonBook.drawings.count); i < count; i++) {
                         if (!textEquals(outputBook.drawings.get_Item(i).toXml((WorkbookWriter) null).toString(), etalonBook.drawings.get_Item(i).toXml((WorkbookWriter) null).toString())) {
                             deviations.add("Drawings " + (i + 1) + " not equal to etalon [" + output + "]");
                             isEqual = false;

@@ -110,7 +110,7 @@ public class DirectoryEntry {
       }
 
       writer.write(nameBuffer);
-      writer.write(nameSize);
+      writer.writeUInt16(nameSize);
       writer.write((byte)this.type);
       writer.write((byte)this.color);
       writer.write(this.leftSiblingId & 0xFFFFFFFFL);

@@ -265,8 +265,9 @@ public final class PdfContentBuilder implements
         }
 
         // Clearing here means a second flush with no new operators writes an empty stream.
-        // operatorIndex is not reset, so it can point past the end of the new list.
+        // operatorIndex is reset as well, so collection starts again from the new list.
         operators.clear();
+        operatorIndex = -1;
         inTextBlock = false;
         return this;
     }

@@ -1069,14 +1069,15 @@ public class XObjectDrawOperator extends ParameterizedCommand {
 
             int sizeByte = bmd.getStride() * image.getHeight();
             byte buffer[] = new byte[sizeByte];
-            // Each gray byte is written to three color channels plus a zero byte, 4 bytes per
-            // pixel. The byteIndex check stops the loop before it writes past the locked buffer.
+            // Each gray byte is written to three color channels plus an opaque alpha byte, 4 bytes
+            // per pixel. The byteIndex check stops the loop before it writes past the locked
+            // buffer.
             for (int byteIndex = 0, index = 0; index < width * height && byteIndex + 4 <= sizeByte; index++) {
                 byte b2 = imgArray[index];
                 buffer[byteIndex++] = b2;
                 buffer[byteIndex++] = b2;
                 buffer[byteIndex++] = b2;
-                buffer[byteIndex++] = 0x0;
+                buffer[byteIndex++] = (byte) 0xFF;
             }
             ByteArrays.copy(buffer, 0, b, sizeByte);
 

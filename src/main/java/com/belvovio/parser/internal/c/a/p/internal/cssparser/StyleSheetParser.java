@@ -61,7 +61,9 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Disposable;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 public class StyleSheetParser implements CssDeclarationList, CssSource {
     private static final AttributeNames KEYWORDS = new AttributeNames("import", "charset", "namespace", "top-left-corner", "top-left", "top-center", "top-right", "top-right-corner", "bottom-left-corner", "bottom-left",
@@ -75,6 +77,7 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
     private ComputationState currentStyle;
     private ValueSource valueFactory = ValueSource.create();
     private SelectorFactory selectorFactory = SelectorFactory.create();
+    private Set<String> importChain = new HashSet<String>();
 
     public StyleSheetParser(StyleResolver environment, Element element) {
         this(environment, environment.getUrlContext(), element);
@@ -82,6 +85,7 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
 
     private StyleSheetParser(StyleResolver environment, BrowsingContext baseLocation, Element element) {
         this.environment = environment;
+        this.baseLocation = baseLocation;
         this.element = element;
     }
 
@@ -121,13 +125,15 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
                         continue;
                     }
                     ImportRuleImpl importRule = (ImportRuleImpl) rule;
-                    BrowsingContext location = environment.getUrlContext().resolve(importRule.getHref());
+                    BrowsingContext location = baseLocation.resolve(importRule.getHref());
                     RequestMessage request = new RequestMessage(location.getUrl());
                     try {
                         ResponseMessage response = location.getConfiguration().getNetwork().send(request);
                         try {
-                            if (response.isSuccess()) {
+                            if (response.isSuccess() && !importChain.contains(location.getUrl().getHref())) {
                                 StyleSheetParser parser = new StyleSheetParser(environment, location, null);
+                                parser.importChain.addAll(importChain);
+                                parser.importChain.add(location.getUrl().getHref());
                                 importRule.setStyleSheet(createStyleSheet());
                                 parser.parseStyleSheet(importRule.getStyleSheet(), response.getContent().readAsString());
                                 ((StyleSheetImpl) importRule.getStyleSheet()).setHref(location.getUrl().getHref());
@@ -170,9 +176,9 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
     public ICSSRule parseStyleRule(CssInput input) {
         TokenStream tokens = tokenize(input);
         StyleSheetImpl styleSheet = (StyleSheetImpl) createStyleSheet();
-        StyleRuleImpl rule = (StyleRuleImpl) getRuleFactory().create((short) 1, styleSheet, null);
-        parseDeclarationBlock(tokens, rule, rule.getStyle());
-        return rule;
+        tokens.skipWhitespace();
+        ParseResult<ICSSRule> result = readRule(tokens, styleSheet);
+        return result.isFailure() ? null : result.get();
     }
 
     public PendingDeclaration consumeRules(CssInput input) {
@@ -182,7 +188,7 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
 
     public PendingDeclaration parseValue(CssInput input) {
         TokenStream tokens = tokenize(input);
-        Token token = tokens.next();
+        Token token = tokens.peek();
         tokens.skipWhitespace();
         if (token.getKind() != 14) {
             throw ErrorFactory.syntaxError();
@@ -1326,9 +1332,6 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
 
     @Override
     public void parseStyleSheet(ICSSStyleSheet sheet, String text) {
-        if(element!=null){
-          parseStyleSheet(sheet, new CssInput(text));
-        }
         parseStyleSheet(sheet, new CssInput(text));
     }
 

@@ -32,9 +32,9 @@ public class BackgroundOriginProperty extends KeywordProperty {
 
     @Override
     public boolean isInherited() {
-        // Reported as inherited, so a descriptor check on isInherited treats this property as
+        // Not inherited, so a descriptor check on isInherited does not treat this property as
         // flowing from parent to child.
-        return true;
+        return false;
     }
 
     @Override

@@ -80,13 +80,12 @@ public class BorderLeftWidthProperty extends AbstractKeywordProperty {
 
     @Override
     public CSSValue computeValue(Element elem, StyleResolver resolver, String pseudo, ComputationState state, CSSValue value, int propIndex) {
-        // The zero-width decision is based on the computed top width, not on this side's own
-        // style.
-        CSSValue top = resolver.computeValueByProperty(elem, pseudo, resolver.getPropertyIndex(PropertyId.BORDER_TOP_WIDTH));
+        // The zero-width decision is based on the computed style of this side.
+        CSSValue style = resolver.computeValueByProperty(elem, pseudo, resolver.getPropertyIndex(PropertyId.BORDER_LEFT_STYLE));
         
         // a border that is none or hidden has zero width
-        if (CSSValue.op_Equality(CssValues.NONE, top)
-            || CSSValue.op_Equality(CssValues.HIDDEN, top)) {
+        if (CSSValue.op_Equality(CssValues.NONE, style)
+            || CSSValue.op_Equality(CssValues.HIDDEN, style)) {
             // In that case the declared value is ignored and zero is returned.
             return CssValues.ZERO;
         } else {

@@ -198,11 +198,10 @@ public class ContentProperty extends KeywordProperty
                                 throw invalidFunctionArguments(token.getFunctionName());
                             }
                             counterName = StringValue.createIdent(firstArg.getValue());
-                            // counters() needs a name, a separator token and a string; delim is
-                            // dereferenced without a null check, so counters(name) alone does not
-                            // reach the argument error.
+                            // counters() needs a name, a separator token and a string; a name
+                            // alone, as in counters(name), raises the argument error.
                             CssToken delim = firstArg.getNext();
-                            if (delim.getTokenType() != 0)
+                            if (delim == null || delim.getTokenType() != 0)
                             {
                                 throw invalidFunctionArguments(token.getFunctionName());
                             }

@@ -32,7 +32,7 @@ public class CustomProperty extends AbstractNumericProperty {
 
     @Override
     public boolean isInherited() {
-        return false;
+        return true;
     }
 
     @Override

@@ -90,13 +90,13 @@ public class FlexProperty extends ShorthandProperty {
                         break;
                     case 35:
                         String ident = StringHelper.normalize(token.getStringValue());
-                        // none expands to grow 0, shrink 0 and basis "auto". It is accepted only
+                        // none expands to grow 0, shrink 0 and basis auto. It is accepted only
                         // as the first token.
                         if (StringHelper.equals(ident, "none")) {
                             if (grow == null && shrink == null && basis == null) {
                                 grow = LexicalUnit.newInteger(null, 0, null);
                                 shrink = LexicalUnit.newInteger(null, 0, null);
-                                basis = LexicalUnit.newStringValue(null, "auto", null);
+                                basis = LexicalUnit.newKeyword(null, (short) 35, "auto", null);
                             } else {
                                 throw CssErrors.unexpectedToken(token.getType());
                             }

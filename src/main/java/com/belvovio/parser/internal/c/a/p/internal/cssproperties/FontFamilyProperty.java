@@ -115,8 +115,10 @@ public class FontFamilyProperty extends ListProperty {
             if (token == null)
                 break;
 
-            // This steps past the separator; a trailing separator then leaves the token null at
-            // the next switch.
+            // This steps past the separator; a trailing separator is rejected as an error.
+            if (token.getNext() == null)
+                throw unexpectedTokenError(token.getType());
+
             token = token.getNext();
 
         } while (true);

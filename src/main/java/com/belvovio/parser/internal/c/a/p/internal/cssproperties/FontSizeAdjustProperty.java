@@ -21,6 +21,7 @@ public class FontSizeAdjustProperty extends AbstractKeywordProperty
     private static KeywordMap<CSSValue> keywords;
     static {
         keywords = new KeywordMap<CSSValue>(CSSValue.class);
+        keywords.put("none", PredefinedValues.NONE);
         keywords.put("auto", PredefinedValues.NONE);
     }
     @Override

@@ -48,8 +48,8 @@ public class TransitionProperty extends ShorthandProperty {
         int propertyLevel = 0;
         int timingFunctionLevel = 0;
         int countNone = 0;
-        // Counts transitions; it starts at 1 because the final transition has no trailing
-        // separator.
+        // Expected size of each list, counting entries and separators; it starts at 1 because the
+        // final transition has no trailing separator.
         int propertyToAdd = 1;
         IGenericList list = LexicalUnit.toList(tokens);
         GenericIterator iterator = list.iterator();
@@ -134,7 +134,7 @@ public class TransitionProperty extends ShorthandProperty {
                         duration.addItem(token);
                         timingFunction.addItem(token);
                         delay.addItem(token);
-                        propertyToAdd++;
+                        propertyToAdd += 2;
                         break;
                     case 32:
                     case 31:

@@ -89,6 +89,9 @@ public class TransitionPropertyProperty  extends CssValueProperty {
 
             // Skips the separator token between items.
             token = next.getNext();
+            if (token == null) {
+                throw createException(next.getType());
+            }
         }
     }
 }

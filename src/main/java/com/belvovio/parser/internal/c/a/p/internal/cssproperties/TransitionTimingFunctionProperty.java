@@ -68,6 +68,9 @@ public class TransitionTimingFunctionProperty extends com.belvovio.parser.intern
             }
 
             token = next.getNext();
+            if (token == null) {
+                throw createException(next.getType());
+            }
         }
     }
 

@@ -123,7 +123,8 @@ public abstract class AbstractByteData {
         int readCount = 0;
         int requiredLength = MathHelper.min(buffer.length, maxLength);
         while ((readCount = this.readBytesRange(totalBytes + start, buffer, 0, requiredLength)) > 0) {
-            target.writeBytesRange(totalBytes + dstOffset, buffer, 0, readCount);
+            if (target.writeBytesRange(totalBytes + dstOffset, buffer, 0, readCount) != readCount)
+                throw new IOException2("Error writing bytes.");
             totalBytes += readCount;
             maxLength -= readCount;
             requiredLength = MathHelper.min(buffer.length, maxLength);

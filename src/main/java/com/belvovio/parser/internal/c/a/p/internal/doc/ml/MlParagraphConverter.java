@@ -67,7 +67,7 @@ public class MlParagraphConverter
         while (pos < document.getDocStream().length() && pos < limit)
         {
             char ch = document.getDocStream().charAt(pos);
-            if (ch == 0x0d || ch == 0x07 || (ch == 0x0c && isPageEndAt(pos - 1)))
+            if (ch == 0x0d || ch == 0x07 || (ch == 0x0c && isPageEndAt(pos)))
             {
                 // write mark only in outside of table cell and before this mark not labea cell
                 if (pos <= 0 || (inCell || document.getDocStream().length() <= pos + 1 ||
@@ -220,8 +220,12 @@ public class MlParagraphConverter
             return false;
         }
 
-        // indexOf gives -1 when the cp is missing, and get(-1) then throws.
+        // indexOf gives -1 when the cp is missing, and then there is no field end.
         int index = document.getTableRefs().getCps().indexOf(new Long(i));
+        if (index < 0)
+        {
+            return false;
+        }
         FieldEntry entry = (FieldEntry) document.getTableRefs().getEntries().get(index);
         if (entry.getKey().getType() == 21 && entry.getValue() == 0x8c)
         {
@@ -247,6 +251,10 @@ public class MlParagraphConverter
         }
 
         int index = document.getTableRefs().getCps().indexOf(new Long(i));
+        if (index < 0)
+        {
+            return false;
+        }
         FieldEntry entry = (FieldEntry) document.getTableRefs().getEntries().get(index);
         if (entry.getKey().getType() == 19 && entry.getValue() == 0x58)
         {
@@ -263,9 +271,9 @@ public class MlParagraphConverter
             return;
         }
 
-        // The range is inclusive, so the position right after the run is checked too. An adjacent
-        // run re-checks the same position.
-        for (int pos = start; pos <= end; pos++)
+        // The range excludes end, so the position right after the run is left to the adjacent
+        // run.
+        for (int pos = start; pos < end; pos++)
         {
             Long index = new Long(pos);
             if ((List) getDocument().getBookmarkMap().get(index) != null)

@@ -111,8 +111,10 @@ public class MlPictureConverter
             {
                 while (fbse.getNext() != null)
                 {
+                    OfficeArtFbse next = (OfficeArtFbse)((fbse.getNext().getValue()) instanceof OfficeArtFbse ? fbse.getNext().getValue() : null);
+                    if (next == null) break;
                     counter++;
-                    fbse = (OfficeArtFbse)((fbse.getNext().getValue()) instanceof OfficeArtFbse ? fbse.getNext().getValue() : null);
+                    fbse = next;
                     if (counter == index) return fbse;
                 }
                 // This counts the last chained entry so that the next top-level record gets the
@@ -157,6 +159,7 @@ public class MlPictureConverter
             return; //No image
 
         OfficeArtFbse fbse = getFbse(bStore,index);
+        if (fbse == null) return;
         Vshape vshape = new Vshape();
         Wpict pict = new Wpict();
 
@@ -263,6 +266,7 @@ public class MlPictureConverter
         if (render == null) return;
 
         OfficeArtFbse fbse = (OfficeArtFbse)((render.getValue()) instanceof OfficeArtFbse ? render.getValue() : null);
+        if (fbse == null) return;
 
 
         // Flagged shapes produce no picture at all.
@@ -307,7 +311,7 @@ public class MlPictureConverter
             wbinImage.setBinData(base64Image);
             wbinImage.setSpace("preserve");
 
-            String imageName = StringHelper.format("wordml://{0}.{1}", vshape.getId(), getImageExtension(blipType));
+            String imageName = StringHelper.format("wordml://{0}.{1}", Integer.valueOf(pointer), getImageExtension(blipType));
             wbinImage.setName(imageName);
             vimageData.setSrc(imageName); //image source
         }

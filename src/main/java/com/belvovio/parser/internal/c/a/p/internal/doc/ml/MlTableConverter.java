@@ -61,7 +61,7 @@ public class MlTableConverter
             }
             else if (sprm.getSprm().getOpcode() == 25707) //table info in binary data stream
             {
-                document.getDocument().getDataStream().getStream().setPosition(ByteConverter2.readInt64(sprm.getData(), 0));
+                document.getDocument().getDataStream().getStream().setPosition(ByteConverter2.readInt32(sprm.getData(), 0));
                 tablePropertis.read(document.getDocument().getDataStream());
             }
         }
@@ -337,7 +337,7 @@ public class MlTableConverter
         }
 
         Collections.sort(gridSpan);
-        short[] grid = new short[gridSpan.size()];
+        short[] grid = new short[Math.max(gridSpan.size() - 1, 0)];
         for (int i = 0; i < gridSpan.size() - 1; i++)
         {
             grid[i] = (short)TypeHelper.toShortBits(gridSpan.get(i + 1) - gridSpan.get(i), 9);
@@ -488,7 +488,7 @@ public class MlTableConverter
                         break;
 
                     case 26185:
-                        ITap = ByteConverter2.readInt64(sprm.getData(), 0);
+                        ITap = ByteConverter2.readInt32(sprm.getData(), 0);
 
                         if (ITap > 0)
                             InTable = true;

@@ -94,14 +94,14 @@ public class Wfont implements IXmlWordProperties
 				break;
 		}
 		this.sig = new Wsig();
-		// All six signature fields are read from the same four bytes at offset 0 of the record
-		// data, so they always hold equal values.
+		// The six signature fields are read as consecutive four-byte words from offset 0 of the
+		// record data.
 		this.sig.setUsb0( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 0 ) ) );
-		this.sig.setUsb1( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 0 ) ) );
-		this.sig.setUsb2( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 0 ) ) );
-		this.sig.setUsb3( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 0 ) ) );
-		this.sig.setCsb0( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 0 ) ) );
-		this.sig.setCsb1( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 0 ) ) );
+		this.sig.setUsb1( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 4 ) ) );
+		this.sig.setUsb2( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 8 ) ) );
+		this.sig.setUsb3( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 12 ) ) );
+		this.sig.setCsb0( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 16 ) ) );
+		this.sig.setCsb1( new WlongHexNumberType( ByteConverter.toUInt32( font.getData(), 20 ) ) );
 		this.name = font.getName();
 		// Names longer than 31 characters are cut to their first 31.
 		if( this.name.length() > 31 )

@@ -120,11 +120,11 @@ public class WframePr implements IXmlWordProperties
 				break;
 			case 33816:
 				// Only the low 16 bits are kept as a signed value, so 0xFFFF becomes -1 twips.
-				// toInt32 reads four operand bytes.
-				this.x = new WsignedTwipsMeasureType( (short)ByteConverter.toInt32( prl.getOperand(), 0 ) );
+				// toUInt16 reads two operand bytes.
+				this.x = new WsignedTwipsMeasureType( (short)ByteConverter.toUInt16( prl.getOperand(), 0 ) );
 				break;
 			case 33817:
-				this.y = new WsignedTwipsMeasureType( (short)ByteConverter.toInt32( prl.getOperand(), 0 ) );
+				this.y = new WsignedTwipsMeasureType( (short)ByteConverter.toUInt16( prl.getOperand(), 0 ) );
 				break;
 			case 33818:
 				this.w = new WtwipsMeasureType( ByteConverter.toUInt16( prl.getOperand(), 0 ) );

@@ -139,6 +139,9 @@ public class FormattedRunTable implements ITextStoreListener {
 		if (table == null)
 			return false;
 
+		if (cps.size() != table.cps.size() || chunks.size() != table.chunks.size() || indexes.size() != table.indexes.size())
+			return false;
+
 		for (int i = 0; i < cps.size(); i++) {
 			if (!cps.get(i).equals(table.cps.get(i)))
 				return false;
@@ -188,12 +191,12 @@ public class FormattedRunTable implements ITextStoreListener {
 	public void insertChunk(long startCp, PropertyChunk inputSed) {
 		int i = Collections.binarySearch(cps, startCp);
 		if (i < 0) {
-			int j = ~i - 1;
+			int j = ~i;
 			cps.add(j, (long) startCp);
-			indexes.add(j, addChunk(inputSed));
+			indexes.add(j, addChunk(inputSed) + trimmedOffset);
 		}
 		else {
-			indexes.set(i, addChunk(inputSed));
+			indexes.set(i, addChunk(inputSed) + trimmedOffset);
 		}
 	}
 
@@ -327,7 +330,7 @@ public class FormattedRunTable implements ITextStoreListener {
 			text = StringHelper.replace(text, "\001", "\\u0001");
 			DebugLog.writeLine(StringHelper.format("text: {0}, range {1} - {2}", new Object[]{text, cps.get(i), cps.get(i + 1)}));
 
-			dumpSprms(chunks.get(indexes.get(i)).getEntries(), context, StringHelper.contains(text, "\\u0001"));
+			dumpSprms(chunks.get(indexes.get(i) - trimmedOffset).getEntries(), context, StringHelper.contains(text, "\\u0001"));
 		}
 	}
 
@@ -347,7 +350,7 @@ public class FormattedRunTable implements ITextStoreListener {
 	public void getRun(int index, long[] endCp, String[] text, PropertyChunk[] sed) {
 		endCp[0] = cps.get(index + 1);
 		text[0] = textStore.getText((int) (long) cps.get(index), (int) (long) (cps.get(index + 1) - cps.get(index)));
-		sed[0] = chunks.get(indexes.get(index));
+		sed[0] = chunks.get(indexes.get(index) - trimmedOffset);
 	}
 
 	public static void dumpSprm(ReservedEntry sprm) {
@@ -444,14 +447,17 @@ public class FormattedRunTable implements ITextStoreListener {
 	    trimCount = cps.size() - 1;
 	}
 
-	// Number of entries trimmed so far; stored indexes are offset by it.
+	// Number of chunks trimmed so far; stored indexes are offset by it.
 	private int trimmedOffset = 0;
 
 	public void trimToMark()
 	{
-	    trimmedOffset += trimCount;
 	    cps.subList(0, trimCount).clear();
 	    indexes.subList(0, trimCount).clear();
-	    chunks.subList(0, trimCount).clear();
+	    int removable = chunks.size();
+	    for (int index : indexes)
+	        removable = Math.min(removable, index - trimmedOffset);
+	    trimmedOffset += removable;
+	    chunks.subList(0, removable).clear();
 	}
 }

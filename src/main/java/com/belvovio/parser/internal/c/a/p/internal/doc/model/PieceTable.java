@@ -40,6 +40,9 @@ public class PieceTable implements ITextStoreListener {
 		if (table == null)
 			return false;
 
+		if (pieces.size() != table.pieces.size() || cps.size() != table.cps.size())
+			return false;
+
 		for (int i = 0; i < pieces.size(); i++) {
 			if (!pieces.get(i).equals(table.pieces.get(i)))
 				return false;

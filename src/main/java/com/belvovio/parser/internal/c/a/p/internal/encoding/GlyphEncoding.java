@@ -45,10 +45,14 @@ public class GlyphEncoding extends AbstractEncoding {
 
     @Override
     public String encodeChar(char ch) {
-        // The character's own code is looked up in the map, and the result becomes the single
+        // The character's codes are looked up in the map, and the first one becomes the single
         // output char.
-        int mapped = map.getUnicode((long) ch);
-        // Zero from the map is treated as no mapping, and the output is a single NUL char.
+        int mapped = 0;
+        for (Long code : lookupCodes(ch)) {
+            mapped = (int) code.longValue();
+            break;
+        }
+        // No code from the map is treated as no mapping, and the output is a single NUL char.
         if (mapped == 0)
             return StringHelper.newString(new char[]{'\0'});
         return StringHelper.newString(new char[]{(char) mapped});

@@ -141,7 +141,8 @@ abstract class Iso2022JpEncoderBase extends EncoderBase {
                         bytes[byteIndex++] = 0x0f;
                         currentSet = previousSet;
                     }
-                    if (currentSet != CharSet.ASCII) {
+                    if (currentSet != CharSet.ASCII
+                            && !(currentSet == CharSet.JIS_X_0201 && currentChar > 0xff60 && currentChar < 0xffa0)) {
                         for (int j = 0; j < escAscii.length; j++) {
                             bytes[byteIndex++] = escAscii[j];
                         }

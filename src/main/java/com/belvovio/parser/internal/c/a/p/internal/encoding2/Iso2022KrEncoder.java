@@ -25,7 +25,14 @@ class Iso2022KrEncoder extends EncoderBase {
     public int getByteCount(char[] chars, int charIndex, int charCount, boolean completed) {
         // Sizes the scratch buffer at three bytes per char plus eight, the same bound
         // getMaxByteCount uses.
-        return getBytes(chars, charIndex, charCount, new byte[charCount * 3 + 8], 0, completed);
+        boolean savedSingleByteMode = singleByteMode;
+        boolean savedEscapeNeeded = escapeNeeded;
+        try {
+            return getBytes(chars, charIndex, charCount, new byte[charCount * 3 + 8], 0, completed);
+        } finally {
+            singleByteMode = savedSingleByteMode;
+            escapeNeeded = savedEscapeNeeded;
+        }
     }
 
     @Override

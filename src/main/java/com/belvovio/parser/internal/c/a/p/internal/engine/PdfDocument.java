@@ -752,7 +752,7 @@ public class PdfDocument implements IPdfDocument {
         if (catalog == null)
             throw new IllegalStateException("Could not build encryption object");
 
-        catalog.setOwnerPassword(userPassword);
+        catalog.setOwnerPassword(ownerPassword);
         catalog.setEncrypted(true);
     }
 
@@ -770,7 +770,8 @@ public class PdfDocument implements IPdfDocument {
         }
         encrypt(newUserPassword, newOwnerPassword,
                 document.getReader().getSecurity().getPermissions().getValue(),
-                document.getReader().getSecurity().getAlgorithm());
+                document.getReader().getSecurity().getAlgorithm(),
+                EngineDictReader.isEqual(getVersion(), 2.0));
     }
 
     @Override

@@ -46,13 +46,15 @@ public class PdfPage extends PdfResourceBase {
     }
 
     /**
-     * A dash pattern is written only for a nonzero dash style. Style 0 writes nothing, so the dash
-     * state already in effect stays. Only the stroking methods call this, since filling does not
+     * A dash pattern is written for a nonzero dash style. Style 0 writes a solid pattern, so any
+     * earlier dash does not carry over. Only the stroking methods call this, since filling does not
      * use a dash pattern.
      */
     private void applyLineStyle() {
         if (this.document.getLayoutBuilder().getLineDashStyle() != 0) {
             this.writeDashPattern(PdfPainter.getDashPattern(this.document.getLayoutBuilder().getLineDashStyle(), this.document.getLayoutBuilder().getLineDashPattern(), this.document.getLayoutBuilder().getLineWidth(), this.document.getLayoutBuilder().getLineCap() != 0), this.document.getLayoutBuilder().getLineDashOffset());
+        } else {
+            this.contents.append("[] 0 d ");
         }
 
     }

@@ -853,6 +853,7 @@ public class ExifData2 extends TagCache
     {
         setRawData(37500, value, -1);
         needsReload = true;
+        entriesParsed = false;
     }
 
     /**

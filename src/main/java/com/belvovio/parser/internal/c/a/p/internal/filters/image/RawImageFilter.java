@@ -34,13 +34,15 @@ public class RawImageFilter implements CompressionOptions {
             BitReader reader = new BitReader(stream);
             reader.initialize();
             int value;
-            do {
-                value = reader.read();
+            while ((value = reader.read()) != -1) {
                 destination.writeByte((byte)value);
-            }while (value != -1);
+            }
         }catch (Exception ex){
             logger.log(Level.INFO, "Exception occur", ex);
             try {
+                stream.seek(0, 0);
+                destination.seek(0, 0);
+                destination.setLength(0);
                 Bitmap3 image = TypeHelper.castOrNull(ImageBase.openStream(stream), Bitmap3.class);
                 BitmapData2 data = image.lockPixels(new Rectangle2(0, 0, image.getWidth21(), image.getHeight16()), 3, image.getPixelFormat());
                 int bytesPerPixel = data.getStride() / data.getWidth();

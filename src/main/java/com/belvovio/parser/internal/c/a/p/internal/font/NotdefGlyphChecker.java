@@ -109,7 +109,7 @@ public abstract class NotdefGlyphChecker implements GlyphChecker {
 					if (singlePlatform) {
 						return;
 					}
-					mapGlyphsWithFallback(glyphSource, trueNameFont, directGlyphEntries, preferredNameTable,
+					mapGlyphsWithFallback(glyphSource, trueNameFont, mappedGlyphEntries, preferredNameTable,
 							spaceGlyphNotdefb, spaceGlyph, defaultWidth, this.context);
 				} else {
 					mapGlyphsToCodes(trueNameFont, glyphSource, mappedGlyphEntries,
@@ -117,7 +117,7 @@ public abstract class NotdefGlyphChecker implements GlyphChecker {
 							this.context);
 				}
 			} else {
-				mapGlyphsWithFallback(glyphSource, trueNameFont, directGlyphEntries, preferredNameTable,
+				mapGlyphsWithFallback(glyphSource, trueNameFont, mappedGlyphEntries, preferredNameTable,
 						spaceGlyphNotdefb, spaceGlyph, defaultWidth, this.context);
 			}
 		}

@@ -368,10 +368,11 @@ public class PageFontRewriter {
         for (int index = 1; index <= operators.size(); index++) {
             Operator op = operators.getUnrestricted(index);
             if (op != null && TypeHelper.isType(op, com.belvovio.parser.internal.c.a.p.operators.SelectFont.class) && result.containsItem(((com.belvovio.parser.internal.c.a.p.operators.SelectFont) TypeHelper.asType(op, com.belvovio.parser.internal.c.a.p.operators.SelectFont.class)).getName())) {
-                // After a deletion, index still advances, so the operator that moved into the
-                // deleted slot is not examined. Two consecutive matching selections leave the
-                // second one in place.
+                // After a deletion, index is stepped back, so the operator that moved into the
+                // deleted slot is examined next. Two consecutive matching selections are both
+                // removed.
                 operators.deleteUnrestricted(index);
+                index--;
             }
         }
         return result;

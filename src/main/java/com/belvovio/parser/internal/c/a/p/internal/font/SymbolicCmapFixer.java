@@ -122,16 +122,19 @@ public class SymbolicCmapFixer implements CmapFixer {
 	}
 
 	/**
-	 * Clears the target subtable and refills it from the source chosen by the symbolic encoding
-	 * strategy: the priority queue when it is set, otherwise the single preferred table.
+	 * Clears the target subtable, unless it is itself a source, and refills it from the source
+	 * chosen by the symbolic encoding strategy: the priority queue when it is set, otherwise the
+	 * single preferred table.
 	 */
 	protected void fillEncodingTable(TrueTypeFont tff, CmapTable cmap, CmapTable2.CmapRecord[] allSubtables) {
-		CmapUtil.clearMappings(cmap);
 		if (this.context.getSettings().getEncodingHelper().getSymbolicFontEncodingStrategy()
 				.getCmapEncodingTablesPriorityQueue() == null) {
 			CmapTable selectedTable = findCmapTable(tff,
 					this.context.getSettings().getEncodingHelper().getSymbolicFontEncodingStrategy()
 							.getPreferredCmapEncodingTable());
+			if (selectedTable != cmap) {
+				CmapUtil.clearMappings(cmap);
+			}
 			if (selectedTable == null) {
 				fillFromSubtables(tff, cmap, allSubtables);
 			} else {
@@ -168,6 +171,17 @@ public class SymbolicCmapFixer implements CmapFixer {
 				removeNonSymbolicTables(tff, allSubtables);
 			}
 		} else {
+			Iterator check = this.context.getSettings().getEncodingHelper().getSymbolicFontEncodingStrategy()
+					.getCmapEncodingTablesPriorityQueue().iterator();
+			boolean targetIsSource = false;
+			while (check.hasNext()) {
+				if (findCmapTableForItem(tff, (PdfASymbolicFontEncodingStrategy.QueueItem) check.next()) == cmap) {
+					targetIsSource = true;
+				}
+			}
+			if (!targetIsSource) {
+				CmapUtil.clearMappings(cmap);
+			}
 			fillFromPriorityQueue(tff, cmap, allSubtables);
 		}
 	}
@@ -219,8 +233,8 @@ public class SymbolicCmapFixer implements CmapFixer {
 	}
 
 	/**
-	 * Copies every subtable into the target and removes each one as it goes, so later records
-	 * whose subtable is already gone would find an empty array at [0].
+	 * Copies every subtable other than (3,0) into the target and removes each one as it goes, so
+	 * later records whose subtable is already gone would find an empty array at [0].
 	 */
 	protected void fillFromSubtables(TrueTypeFont font, CmapTable cmap, CmapTable2.CmapRecord[] allSubtables) {
 		int start = TypeHelper.convert(Integer.valueOf(61440), 9);
@@ -229,6 +243,10 @@ public class SymbolicCmapFixer implements CmapFixer {
 		int index = 0;
 		while (index < length2) {
 			CmapTable2.CmapRecord rec = cmapRecordArray[index];
+			if (((rec.getPlatformId() & 65535) == 3) && ((rec.getEncodingId() & 65535) == 0)) {
+				++index;
+				continue;
+			}
 			CmapTable[] cmapTableArray = font.getContext().getCmapTable().getSubtables(rec.getPlatformId(), rec.getEncodingId());
 			CmapTable subtable = cmapTableArray[0];
 			for (Object obj : subtable.getMappedCodes()) {

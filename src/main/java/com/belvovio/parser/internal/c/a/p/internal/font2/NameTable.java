@@ -29,9 +29,9 @@ public class NameTable
 
 	public void putName(int id, int languageId, String value)
 	{
-		// Returns early for every non-empty value, so only null or empty strings reach the tables;
+		// Returns early for null or empty values, so only non-empty strings reach the tables;
 		// other ids are dropped silently.
-		if (!EmptyArrays.isNullOrEmpty(value))
+		if (EmptyArrays.isNullOrEmpty(value))
 		{
 			return;
 		}

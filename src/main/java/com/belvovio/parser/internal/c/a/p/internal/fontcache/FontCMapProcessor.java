@@ -274,7 +274,6 @@ class FontCMapProcessor implements IProcessor {
         if (cMapData == null) {
             return;
         }
-        cMapData.getMap().clear();
         CMapSerializer cMapSerializer = new CMapSerializer(type0Font);
         PdfStream createDictionaryOf = PdfObjectFactory.createDictionaryOf((IPdfPrimitive) type0Font);
         createDictionaryOf.put("Type", PdfObjectFactory.createNameObject("CMap"));

@@ -112,10 +112,8 @@ public class FontUsage {
      * @param code Character code to mark.
      */
     public void markGlyph(long code) {
-        // Codes whose value shifted right by 10 is below 65535 go through the flag array; the
-        // array holds only 65536 entries, so a code from 65536 up to roughly 67 million would
-        // index past its end here.
-        if (TypeHelper.shiftRight(code, 10) < 65535L) {
+        // Codes below 65536 go through the flag array, which holds 65536 entries.
+        if (code < 65536L) {
             // The flag byte prevents duplicates in the usedCodes list without a linear search for
             // codes below 65536.
             if (TypeHelper.getBits(Byte.valueOf(glyphFlags[(int) code]), 6) != 1) {

@@ -75,6 +75,6 @@ public class ColorRange extends Operand {
     protected void write(BinaryWriter writer) {
         getFirst().save(writer);
         getSecond().save(writer);
-        writer.write(getMarker());
+        writer.write((short) getMarker());
     }
 }

@@ -25,7 +25,9 @@ class StackBox extends LayoutBox {
      */
     @Override
     void arrange() {
-        // currentY is never reset, so calling arrange again starts from the previous end position.
+        // Position and width start over on each call, so a second arrange lays out the same.
+        currentY = 0.0F;
+        horizontalSpacing = 0.0F;
         if (spacing != null) {
             // accumulate top spacing
             currentY += spacing.getTop();

@@ -334,7 +334,7 @@ public class ApsRenderer extends AbstractRenderer
         Matrix2 lv = new Matrix2();
         float yOffset = box.getYOffset() / 1000.0f;
         float xOffset = box.getXOffset() / 1000.0f;
-        float shift = box.getVerticalShift();
+        float shift = box.getVerticalShift() / 1000.0f;
         // Translate to the block position inside the page
         lv.translate(xOffset, yOffset);
         lv.translate(0.0f, shift);
@@ -434,7 +434,7 @@ public class ApsRenderer extends AbstractRenderer
                             lv.transformRect(rect.copy()).copyTo(rect);
                             continue;
                         case 7: // TranslateY
-                            lv.translate(0.0f, evaluateLength(mb.getLength(), 16, TypeHelper.toInt(Float.valueOf(rect.getWidth()), 13)));
+                            lv.translate(0.0f, evaluateLength(mb.getLength(), 16, TypeHelper.toInt(Float.valueOf(rect.getHeight()), 13)));
                             lv.transformRect(rect.copy()).copyTo(rect);
                             continue;
                         default:

@@ -311,7 +311,7 @@ public class BinaryReader {
     }
 
     public final String readStringFrom(long start) {
-        return readString(start, data.length - start);
+        return readString(start, length - start);
     }
 
     public final String readString(long start, long count) {

@@ -81,7 +81,7 @@ abstract class XmpWriterBase implements XmpWriter
 	private static void addNamespaceIfMissing(XmpMetadataCollection xmpMetadata, String name, String uri)
 	{
 		// check that the required namespace is known
-		if (xmpMetadata.getNamespaceUri(name) == null)
+		if (StringHelper.isNullOrEmpty(xmpMetadata.getNamespaceUri(name)))
 		{
 			xmpMetadata.setNamespaceMapping(name, uri);
 		}

@@ -152,6 +152,7 @@ public final class EnvelopedCms {
             this.envelopedData = new EnvelopedDataParser(bArr);
             ContentInfoStructure parse = ContentInfoStructure.parse(this.envelopedData.getContentInfo().getContent());
             this.contentInfo = new ContentInfo(new ObjectIdentifier(parse.getAlgorithm().getAlgorithmOid().getId()), parse.getAlgorithm().getParameters().getOctets());
+            this.encryptionAlgorithm = new EncryptionAlgorithm(new ObjectIdentifier(this.envelopedData.getContentEncryptionAlgorithm().getAlgorithmOid().getId()));
             this.encryptionAlgorithm.setParameters(this.envelopedData.getContentEncryptionAlgorithm().getParameters().getValue().getEncoded());
             AttributeSequence content = parse.getContent();
             for (int i = 0; i != content.size(); i++) {

@@ -403,12 +403,13 @@ public final class CmsSignedMessage
 
 			this.signedData = new CMSSignedData(encodedMessage);
 			FontDictionary key2Dict = new FontDictionary();
-			// A message without embedded content is treated as detached and gets empty content of
-			// the declared content type.
+			// A message without embedded content is treated as detached; content given at
+			// construction is kept, otherwise it gets empty content of the declared content type.
 			this.detached = (this.signedData.getSignedContent() == null);
 			if (this.detached) {
-				this.content = new UnicodeStringItem(new Oid(this.signedData
-						.getSignedContentTypeOID()), new byte[0]);
+				if (this.content == null)
+					this.content = new UnicodeStringItem(new Oid(this.signedData
+							.getSignedContentTypeOID()), new byte[0]);
 			}
 			else {
 				this.content = new UnicodeStringItem(new Oid(this.signedData

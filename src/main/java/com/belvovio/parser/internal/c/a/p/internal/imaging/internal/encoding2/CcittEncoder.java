@@ -320,6 +320,7 @@ public class CcittEncoder extends AbstractCodec {
             this.pixelCount = 0;
         }
         this.runLength = localLen;
+        this.runCarry = runIndex;
         return end - start;
     }
 

@@ -64,7 +64,7 @@ public class PatternCommand extends AbstractPclNode {
     }
 
     /**
-     * Digits containing '.' reach Integer.parseInt and throw. Letters other than O, N and T are
+     * Digits containing '.' keep only their integer part. Letters other than O, N and T are
      * dropped with their values.
      */
     private void parseParameter(char command, StringBuilder value) {        
@@ -79,15 +79,15 @@ public class PatternCommand extends AbstractPclNode {
         switch (command) {
             case 'O':
             case 'o':
-                transparencyValue = Integer.parseInt(value.toString());
+                transparencyValue = (int) Double.parseDouble(value.toString());
                 break;
             case 'N':
             case 'n':
-                nullValue = Integer.parseInt(value.toString());
+                nullValue = (int) Double.parseDouble(value.toString());
                 break;
             case 'T':
             case 't':
-                patternValue = Integer.parseInt(value.toString());
+                patternValue = (int) Double.parseDouble(value.toString());
                 break;
         }
     }

@@ -62,8 +62,11 @@ public class TransitionDelayProperty extends com.belvovio.parser.internal.c.a.p.
                 throw createException(next.getType());
             }
 
-            // Moves past the separator; a trailing separator leaves token null for the next pass.
+            // Moves past the separator; a trailing separator is rejected.
             token = next.getNext();
+            if (token == null) {
+                throw createException(next.getType());
+            }
         }
     }
 }

@@ -66,9 +66,11 @@ public class TransitionDurationProperty extends com.belvovio.parser.internal.c.a
                 throw createException(next.getType());
             }
 
-            // Skips the separator; if nothing follows it, token becomes null and the next loop
-            // dereferences it.
+            // Skips the separator; a trailing separator is rejected.
             token = next.getNext();
+            if (token == null) {
+                throw createException(next.getType());
+            }
         }
     }
 }

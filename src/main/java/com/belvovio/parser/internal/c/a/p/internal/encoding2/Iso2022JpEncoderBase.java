@@ -32,8 +32,16 @@ abstract class Iso2022JpEncoderBase extends EncoderBase {
     public int getBytes(char[] chars, int charIndex, int charCount, boolean flush) {
         // Allocates a scratch buffer sized for the worst case: up to 5 bytes per char (a 3-byte
         // escape and a 2-byte code) plus 8 for the flush sequence, for example 10 chars need 58
-        // bytes.
-        return getBytes(chars, charIndex, charCount, new byte[charCount * 5 + 8], 0, flush);
+        // bytes. The charset state is restored afterwards, so counting does not change the
+        // escapes a later real encode writes.
+        CharSet savedCurrentSet = currentSet;
+        CharSet savedPreviousSet = previousSet;
+        try {
+            return getBytes(chars, charIndex, charCount, new byte[charCount * 5 + 8], 0, flush);
+        } finally {
+            currentSet = savedCurrentSet;
+            previousSet = savedPreviousSet;
+        }
     }
 
   protected abstract CharSet getCharSet();

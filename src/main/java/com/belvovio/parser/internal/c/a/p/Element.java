@@ -159,11 +159,11 @@ public abstract class Element {
     private String formatAttributeValue(PdfObject2 value) {
         // Non-array values use their own text; only array values have their items joined, e.g. [1 2
         // 3] gives "1,2,3".
-        if (value.asArray() == null)
+        PdfArray3 array = value.asArray();
+        if (array == null)
             return value.toString();
 
         TextBuilder2 sb = new TextBuilder2();
-        PdfArray3 array = value.asArray();
         int i = 0;
         for (PdfObject2 obj : array) {
             sb.append(obj.toString());

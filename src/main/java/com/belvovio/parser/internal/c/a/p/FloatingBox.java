@@ -317,10 +317,10 @@ public class FloatingBox extends BaseParagraph {
             this.paragraphs = TypeHelper.cast(paragraphs.deepClone(), Paragraphs.class);
             // The footer from the first pass is kept so a later check can tell whether the second
             // pass fit fewer footer paragraphs.
-            Paragraphs previousFooterParagraphs = page.getFooter() == null ? null : TypeHelper.cast(page.getFooter().getLayoutParagraphs().deepClone(), Paragraphs.class);
-            
-            //reset footer as well
+            Paragraphs previousFooterParagraphs = null;
             if (page.getFooter() != null) {
+                previousFooterParagraphs = TypeHelper.cast(page.getFooter().getLayoutParagraphs().deepClone(), Paragraphs.class);
+                //reset footer as well
                 page.getFooter().setLayoutParagraphs(footerParagraphs == null ? new Paragraphs() : TypeHelper.cast(footerParagraphs.deepClone(), Paragraphs.class));
             }
             widthHolder[0] = width;

@@ -223,9 +223,6 @@ public class OperatorCollection extends BaseOperatorCollection {
     void setContentData(byte[] value) {
         contentData = value;
         updateData();
-        if (suppressCount == 0) {
-            contentData = null;
-        }
     }
 
     /**

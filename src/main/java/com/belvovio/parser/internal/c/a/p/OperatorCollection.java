@@ -370,12 +370,10 @@ public class OperatorCollection extends BaseOperatorCollection {
                                     item.getXrefTable().removeObject(item);
                                     doc.getHandler().removeReference(item.getObjectNumber());
                                 }
-
-                                n--;
                             } else {
                                 array.removeAt(0);
-                                n--;
                             }
+                            n--;
                         }
 
                         if (targetStream == null) {

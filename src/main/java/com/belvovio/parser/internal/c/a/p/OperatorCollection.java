@@ -179,8 +179,8 @@ public class OperatorCollection extends BaseOperatorCollection {
     }
 
     /**
-     * While setContentData is running, its bytes are returned as they are and the operators are
-     * not serialized.
+     * Until the updateData call that writes them, bytes given to setContentData are returned as
+     * they are and the operators are not serialized.
      */
     private byte[] serializeOperators() {
         if (contentData != null) {

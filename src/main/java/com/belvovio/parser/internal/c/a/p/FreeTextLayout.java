@@ -1171,10 +1171,7 @@ class FreeTextLayout {
 
         void setColor(Color value) {
             this.properties.setValue("color",
-                    String.format("#%02X%02X%02X", new Object[] {
-                            Integer.valueOf(value.getRed()), Integer.valueOf(value.getGreen()),
-                            Integer.valueOf(value.getBlue())
-                    }));
+                    String.format("#%02X%02X%02X", value.getRed(), value.getGreen(), value.getBlue()));
         }
 
         /**

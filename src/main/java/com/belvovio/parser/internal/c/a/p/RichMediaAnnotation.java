@@ -251,7 +251,7 @@ public class RichMediaAnnotation extends Annotation
                 // A pair of exactly "src" without a value cannot reach here, but "src=" splits to
                 // one element and leaves s null, so no asset is searched.
                 if (keyValue.length > 1) {
-                    s = keyValue[1];
+                    s = StringHelper.toLowerCase(keyValue[1]);
                 }
                 break;
             }
@@ -272,7 +272,7 @@ public class RichMediaAnnotation extends Annotation
                 PdfDictionary2 candidate = names.get(nameIndex++).asDictionary();
 
                 // The asset name and the FlashVars value are compared case-insensitively.
-                if (StringHelper.equals(StringHelper.toLowerCase(name), StringHelper.toLowerCase(s))) {
+                if (StringHelper.equals(StringHelper.toLowerCase(name), s)) {
                     fileSpec = candidate;
                     break;
                 }

@@ -236,11 +236,10 @@ public final class Row implements DeepCloneable {
                     // widths, so later rows see it too.
                     if (width > tableWidth - sumRepeatingWidth
                         && cellIdx == table.getRepeatingColumnsCount()) {
-                        table.getResolvedColumnWidths()[cellIdx + delta] = tableWidth
-                            - sumRepeatingWidth;
-                        getCells().get_Item(cellIdx).setWidth(
-                            table.getResolvedColumnWidths()[cellIdx + delta]);
-                        widthStore += table.getResolvedColumnWidths()[cellIdx + delta];
+                        double shrunkWidth = tableWidth - sumRepeatingWidth;
+                        table.getResolvedColumnWidths()[cellIdx + delta] = shrunkWidth;
+                        getCells().get_Item(cellIdx).setWidth(shrunkWidth);
+                        widthStore += shrunkWidth;
                         continue;
                     }
 

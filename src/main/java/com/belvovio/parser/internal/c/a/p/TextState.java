@@ -1667,7 +1667,7 @@ public class TextState {
                         // glyph outline, which thickens it, so such text is reported as bold and a
                         // warning is added to the owning page. Invisible and clip-only modes paint
                         // nothing and are left alone.
-                        if (this.isRenderingModeSet() && (this.getRenderingMode() & 2) == 2 && (this.getRenderingMode() & 1) == 0) {
+                        if (this.isRenderingModeSet() && (this.getRenderingMode() & 3) == 2) {
                             int[] style = new int[]{newStyle};
                             addStyleBit(1, style);
                             newStyle = style[0];

@@ -630,7 +630,8 @@ public class TextStamp extends Stamp
         }
 
         // The stroke and fill colours are set before the glyph block so that they apply to every
-        // outline inside the q/Q pair.
+        // outline inside it. The closing "Q Q" ends both the q added above and the one content
+        // opens with.
         resultContent = l10l.lI(new String[]{stroke, " RG ", foreground, " rg  ", resultContent, " Q Q "});
         return resultContent;
     }

@@ -96,13 +96,8 @@ public final class XFA {
         }
 
         PdfObject2 obj = document.getEngineDoc().getCatalog().getAcroForm().get("XFA");
-        if (obj.getStream() != null && obj.getStream().getLength() > 0) {
-            return true;
-        } else if (obj.getDecodedStream() != null && obj.getDecodedStream().getData().getStream().getLength() > 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return (obj.getStream() != null && obj.getStream().getLength() > 0)
+                || (obj.getDecodedStream() != null && obj.getDecodedStream().getData().getStream().getLength() > 0);
     }
 
     public String get_Item(String fieldName) {

@@ -1252,14 +1252,8 @@ public final class XImageCollection implements Iterable<XImage> {
     public String add(InputStream image) {
         com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.l1j streamResult = null;
         try {
-            // The stream is read in chunks until its end.
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int read;
-            while ((read = image.read(chunk)) != -1) {
-                buffer.write(chunk, 0, read);
-            }
-            byte[] bytesInStream = buffer.toByteArray();
+            // The stream is read until its end.
+            byte[] bytesInStream = image.readAllBytes();
 
             streamResult = new com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.l1j(
                 bytesInStream);

@@ -1730,8 +1730,9 @@ public final class XImageCollection implements Iterable<XImage> {
                             com.belvovio.parser.internal.c.a.p.internal.l7v.l0t.class)).l5if(), this);
 
             // The wrapper is cached in the map and in the matching list slot.
+            Object rawEntry = imageNameMap.lI(name);
             for (int i = 0; i < imageList.size(); i++) {
-                if (imageList.get_Item(i) == imageNameMap.lI(name)) {
+                if (imageList.get_Item(i) == rawEntry) {
                     imageList.set_Item(i, imRes);
                     break;
                 }

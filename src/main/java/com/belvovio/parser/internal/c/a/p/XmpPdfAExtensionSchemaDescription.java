@@ -92,8 +92,6 @@ public class XmpPdfAExtensionSchemaDescription {
                 namespaceURI = childNode.getInnerText();
             else if ("prefix".equals(childNode.getLocalName()))
                 prefix = childNode.getInnerText();
-            else
-                continue;
         // A missing prefix or namespaceURI child leaves that value empty, so this constructor
         // throws ArgumentException4. A missing schema child only leaves the description text
         // empty.

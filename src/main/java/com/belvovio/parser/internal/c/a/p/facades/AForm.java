@@ -1584,13 +1584,7 @@ abstract class AForm extends SaveableFacade implements IForm {
         try {
             // The whole stream is read into memory. When nothing is read, the method returns
             // without changing the field.
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int count;
-            while ((count = imageStream.read(chunk)) != -1) {
-                buffer.write(chunk, 0, count);
-            }
-            bs = buffer.toByteArray();
+            bs = imageStream.readAllBytes();
             if (bs.length == 0) {
                 return;
             }

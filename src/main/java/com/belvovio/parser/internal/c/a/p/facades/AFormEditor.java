@@ -378,8 +378,9 @@ abstract class AFormEditor extends SaveableFacade implements IFormEditor {
         }
         closeDestStream();
         closeSrcStream();
-        // Documents opened by copyOuterField(path, name) stay open until save, because the copied
-        // field may still refer to them; they are disposed only here, after the output is written.
+        // Documents opened by copyOuterField(path, name) and copyOuterField(path, name, page, llx,
+        // lly) stay open until save, because the copied field may still refer to them; they are
+        // disposed only here, after the output is written.
         Iterator<IDocument> it = this.tempDocuments.iterator();
         while (it.hasNext()) {
             IDocument next = it.next();

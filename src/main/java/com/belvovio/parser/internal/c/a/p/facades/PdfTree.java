@@ -146,6 +146,8 @@ class PdfTree {
     private void insertIntoLimitedChild(PdfArray3 kids, Object key, PdfObject value) {
         // The key goes into the first kid with a Limits array whose upper limit is not below it,
         // or else into the last such kid. If no kid has Limits, nothing is inserted.
+        PdfDictionary2 lastKid = null;
+        PdfArray3 lastLimits = null;
         for (int i = 0; i < kids.size(); i++) {
             PdfDictionary2 kid = kids.get(i).getDictionary();
             if (kid != null && kid.containsKey("Limits") && kid.get("Limits").getArray() != null) {
@@ -158,9 +160,8 @@ class PdfTree {
                 int cmpLeft = compareKeys(key, left);
                 int cmpRight = compareKeys(key, right);
 
-                // If the key is below the limits, or above them with no later limited kid, it is
-                // still inserted into this kid, and the limit on that side is widened to the key
-                // afterwards.
+                // If the key is below the limits, it is still inserted into this kid, and the
+                // left limit is widened to the key afterwards.
                 if (cmpLeft >= 0 && cmpRight <= 0) {
                     insertNode(kid, key, value);
                     return;
@@ -169,25 +170,18 @@ class PdfTree {
                     insertNode(kid, key, value);
                     limits.set(0, toPdfObject(key));
                     return;
-                } else if (hasLimitedKidAfter(kids, i)) {
-                    // The key lies past this kid's upper limit; a later kid takes it
-                    continue;
-                } else {
-                    // Insert, then extend the right limit
-                    insertNode(kid, key, value);
-                    limits.set(1, toPdfObject(key));
-                    return;
                 }
+                // The key lies past this kid's upper limit; a later limited kid may take it
+                lastKid = kid;
+                lastLimits = limits;
             }
         }
-    }
-
-    private boolean hasLimitedKidAfter(PdfArray3 kids, int index) {
-        for (int j = index + 1; j < kids.size(); j++) {
-            PdfDictionary2 kid = kids.get(j).getDictionary();
-            if (kid != null && kid.containsKey("Limits") && kid.get("Limits").getArray() != null) return true;
+        // The key lies past the upper limit of the last limited kid: insert, then extend its right
+        // limit
+        if (lastKid != null) {
+            insertNode(lastKid, key, value);
+            lastLimits.set(1, toPdfObject(key));
         }
-        return false;
     }
 
     /**

@@ -546,8 +546,9 @@ public final class PdfAnnotationEditor extends SaveableFacade {
     }
 
     /**
-     * Annotations of unlisted types are removed from the bound document itself before writing, so
-     * they are also missing from any later save.
+     * Annotations of unlisted types, and all annotations on pages outside startPageIndex to
+     * endPageIndex, are removed from the bound document itself before writing, so they are also
+     * missing from any later save.
      */
     void writeFilteredXfdf(Stream xfdfStream, int startPageIndex, int endPageIndex, String[] annotTypes) {
         checkDocumentBound();

@@ -1808,8 +1808,9 @@ public class PagedHtmlRenderer extends HtmlRendererBase {
         onPageEnd();
 
         NodeHolder holder = TypeHelper.tryCast(item.owner, NodeHolder.class);
+        SVGSVGElement tree = holder != null ? TypeHelper.tryCast(holder.getNode(), SVGSVGElement.class) : null;
 
-        if (holder != null && TypeHelper.isInstance(holder.getNode(), SVGSVGElement.class)) {
+        if (tree != null) {
             renderNode(holder.getNode());
             int x = this.scanEncoder;
             int y = dctTransform.getValue();
@@ -1830,8 +1831,6 @@ public class PagedHtmlRenderer extends HtmlRendererBase {
             options.setVerticalResolution(getBrowsingContext().getOptions().getVerticalResolution());
             options.setHorizontalResolution(getBrowsingContext().getOptions()
                     .getHorizontalResolution());
-
-            SVGSVGElement tree = TypeHelper.tryCast(holder.getNode(), SVGSVGElement.class);
 
             IDisposable dr = new DocumentReader(tree.nodeDocument);
             try {

@@ -80,9 +80,4 @@ public class HTMLCollectionBinding extends ElementBinding2<HTMLCollection> {
 
         return domObject != null ? DomWrappers.wrap(domObject, this.getBrowsingContext()).toScriptValue() : null;
     }
-
-    @Override
-    protected void initialize(ScriptValue scriptValue) {
-        super.initialize(scriptValue);
-    }
 }

@@ -129,9 +129,4 @@ public class NamedNodeMapBinding extends ElementBinding2<NamedNodeMap> {
         DOMObject obj = TypeHelper.cast(that.get_Item(TypeHelper.convert(Convert2.changeType(args[0].getValue(), TypeHelper.typeKindOf(int.class)), int.class).intValue()), DOMObject.class);
         return obj != null ? DOMObjectWrapper.create(obj, getContext()).getScriptValue() : null;
     }
-
-    @Override
-    protected void initialize(ScriptValue scriptValue) {
-        super.initialize(scriptValue);
-    }
 }

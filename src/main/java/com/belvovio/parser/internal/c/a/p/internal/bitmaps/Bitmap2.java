@@ -386,11 +386,12 @@ public class Bitmap2 implements Disposable {
                 writer.writeUInt32(9L);
                 // Units per metre for the pHYs chunk: 96 dpi / 0.0254 = 3779.5, which rounds to
                 // 3780. The same conversion applies to the vertical value on the next line.
-                writer.writeBytes(new byte[]{112, 72, 89, 115}, 0, 4);
+                byte[] physType = new byte[]{112, 72, 89, 115};
+                writer.writeBytes(physType, 0, 4);
                 long px = Convert2.toUInt32(Double.valueOf(MathHelper.round(dpiX / METERS_PER_INCH)));
                 long py = Convert2.toUInt32(Double.valueOf(MathHelper.round(dpiY / METERS_PER_INCH)));
                 CRC32 checksum = new CRC32();
-                checksum.update(new byte[]{112, 72, 89, 115}, 0, 4);
+                checksum.update(physType, 0, 4);
                 checksum.update(new byte[]{(byte) (px >>> 24), (byte) (px >>> 16), (byte) (px >>> 8), (byte) px, (byte) (py >>> 24), (byte) (py >>> 16), (byte) (py >>> 8), (byte) py, 1}, 0, 9);
                 writer.writeUInt32(px);
                 writer.writeUInt32(py);

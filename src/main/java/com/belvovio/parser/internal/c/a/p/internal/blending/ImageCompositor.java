@@ -1314,9 +1314,9 @@ public class ImageCompositor implements Disposable
         final int alphaIdx = alphaOffset(channelCount);
         for (int i = firstIdx; i < 4; i++)
         {
-            final byte rowA = abuff[astart + i];
-            final int rowTemp = Operators.castToInt32(Byte.valueOf(rowA), 6) + Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6)
-                                - 2 * Operators.castToInt32(Byte.valueOf(rowA), 6) * Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6) / 255;
+            final int rowA = Operators.castToInt32(Byte.valueOf(abuff[astart + i]), 6);
+            final int rowS = Operators.castToInt32(Byte.valueOf(sbuff[sstart + i]), 6);
+            final int rowTemp = rowA + rowS - 2 * rowA * rowS / 255;
             targetBuff[i] = this.blendChannelAlpha(destinationType,
                                             Operators.castToByte(Integer.valueOf(rowTemp), 9),
                                             sbuff[sstart + alphaIdx],

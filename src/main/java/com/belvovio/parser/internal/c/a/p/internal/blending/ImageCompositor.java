@@ -1629,8 +1629,8 @@ public class ImageCompositor implements Disposable
      */
     private static byte chroma(byte b1, byte g, byte r)
     {
-        return (byte)((MathHelper.max(MathHelper.max(b1 & 0xFF, g & 0xFF), r & 0xFF) & 0xFF) -
-                        (MathHelper.min(MathHelper.min(b1 & 0xFF, g & 0xFF), r & 0xFF) & 0xFF));
+        return (byte)(MathHelper.max(MathHelper.max(b1 & 0xFF, g & 0xFF), r & 0xFF) -
+                        MathHelper.min(MathHelper.min(b1 & 0xFF, g & 0xFF), r & 0xFF));
     }
 
     /**

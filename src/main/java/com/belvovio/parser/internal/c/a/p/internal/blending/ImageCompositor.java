@@ -1422,7 +1422,7 @@ public class ImageCompositor implements Disposable
                             sbuff[sstart]};
         setSaturation(converted, chroma(abuff[astart + 2],
                                         abuff[astart + 1],
-                                        abuff[astart]), channelCount);
+                                        abuff[astart]));
         setLuminance(converted[0],
                     converted[1],
                     converted[2],
@@ -1466,7 +1466,7 @@ public class ImageCompositor implements Disposable
                                         abuff[astart]};
         setSaturation(converted, chroma(sbuff[sstart + 2],
                                         sbuff[sstart + 1],
-                                        sbuff[sstart]), channelCount);
+                                        sbuff[sstart]));
         setLuminance(converted[0],
                     converted[1],
                     converted[2],
@@ -1638,10 +1638,10 @@ public class ImageCompositor implements Disposable
      * largest set to chroma. mid is found as 3 - (min + max), which needs both indices in 0..2. A
      * grey input, where max equals min, becomes all zeros.
      */
-    private static void setSaturation(byte[] myRgb, byte chroma, int channelCount)
+    private static void setSaturation(byte[] myRgb, byte chroma)
     {
-        final int min = minChannelIndex(myRgb, channelCount) - colorOffset(channelCount);
-        final int max = maxChannelIndex(myRgb, channelCount) - colorOffset(channelCount);
+        final int min = minChannelIndex(myRgb);
+        final int max = maxChannelIndex(myRgb);
         final int mid = 3 - (min + max);
         if ((myRgb[max] & 0xFF) > (myRgb[min] & 0xFF))
         {
@@ -1661,7 +1661,7 @@ public class ImageCompositor implements Disposable
      * On ties the lower index wins because the comparisons are strict, so min and max differ
      * unless all three channels are equal.
      */
-    private static int maxChannelIndex(byte[] ca, int channelCount)
+    private static int maxChannelIndex(byte[] ca)
     {
         int index = 2;
         if ((ca[1] & 0xFF) > (ca[index] & 0xFF))
@@ -1672,10 +1672,10 @@ public class ImageCompositor implements Disposable
         {
             index = 0;
         }
-        return index + colorOffset(channelCount);
+        return index;
     }
 
-    private static int minChannelIndex(byte[] ca, int channelCount)
+    private static int minChannelIndex(byte[] ca)
     {
         int index = 0;
         if ((ca[1] & 0xFF) < (ca[index] & 0xFF))
@@ -1686,7 +1686,7 @@ public class ImageCompositor implements Disposable
         {
             index = 2;
         }
-        return index + colorOffset(channelCount);
+        return index;
     }
 
     /**

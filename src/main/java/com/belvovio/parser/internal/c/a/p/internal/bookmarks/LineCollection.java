@@ -66,10 +66,9 @@ public class LineCollection {
 			}
 			int ind = StringHelper.indexOf(text, ' ');
 			if (ind != -1) {
-				if (ind != 0)
-					return run.getFont() == null ? result : result + run.getFont().measureString(StringHelper.substring(text, 0, ind));
-				if (index != 0)
-					return result;
+				if (ind != 0 && run.getFont() != null)
+					result += run.getFont().measureString(StringHelper.substring(text, 0, ind));
+				return result;
 			} else if (run.getFont() != null) {
 				result += run.getFont().measureString(text);
 			}

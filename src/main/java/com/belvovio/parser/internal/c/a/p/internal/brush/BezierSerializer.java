@@ -61,10 +61,10 @@ public class BezierSerializer extends Converter {
                 // The curve starts from empty points, and each one is then overwritten with a copy
                 // of the value read.
                 BezierCurve bezierCurve = new BezierCurve(PointF2.EMPTY.copy(), PointF2.EMPTY.copy(), PointF2.EMPTY.copy());
-                start0.copyTo(bezierCurve.getStart());
-                control10.copyTo(bezierCurve.getControl1());
-                control20.copyTo(bezierCurve.getControl2());
-                end0.copyTo(bezierCurve.getEnd());
+                bezierCurve.setStart(start0);
+                bezierCurve.setControl1(control10);
+                bezierCurve.setControl2(control20);
+                bezierCurve.setEnd(end0);
                 return new CurveShape2(bezierCurve.copy(), curveColor);
             }
             // Only the color was present: build the shape without a curve

@@ -67,7 +67,8 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic
 /**
  * Turns drawing brushes into PDF paint: solid brushes become RGB colors plus an alpha graphics
  * state, and texture and gradient brushes become tiling patterns. The static counter and
- * alphaStateNames cache are shared by every page and thread, so calls must not overlap.
+ * the alphaStateNames and fillAlphaStateNames caches are shared by every page and thread, so calls
+ * must not overlap.
  */
 class BrushConverter {
     private static int counter;
@@ -527,7 +528,7 @@ class BrushConverter {
                         fillAlphaStateNames.clear();
                         counter = 0;
                     }
-                    // one graphics state entry is shared per distinct alpha value
+                    // one graphics state entry is shared per distinct alpha value and use (stroke or fill)
                     float alpha = TypeHelper.convertToFloat(color.getAlpha(), 6) / 255.0F;
                     String stateName;
                     Dictionary2<Float, String> stateNames = stroke ? alphaStateNames : fillAlphaStateNames;

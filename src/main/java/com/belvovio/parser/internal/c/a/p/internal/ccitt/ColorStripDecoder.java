@@ -67,7 +67,6 @@ public class ColorStripDecoder extends TiffDecoderBase {
          */
         private int fillRgb = Color.WHITE.getRGB();
         private final int width;
-        private final int top;
         private final int left;
         private final int lastByte;
         private final int samplesPerPixel;
@@ -76,7 +75,6 @@ public class ColorStripDecoder extends TiffDecoderBase {
 
         public FrameSink(ColorStripDecoder decoder, DataStream stream, RenderingContext consumer, Rectangle2 region) {
             this.left = region.getLeft();
-            this.top = region.getTop();
             this.context = consumer;
             this.stream = stream;
             this.stripOffsets = decoder.getImage().getStripOffsets();
@@ -107,7 +105,6 @@ public class ColorStripDecoder extends TiffDecoderBase {
             int regionWidth = region.getWidth();
             int regionLeft = region.getLeft();
             int regionHeight = region.getHeight();
-            int regionTop = region.getTop();
             int startRow = region.getStartRow();
             int endRow = region.getEndRow();
 

@@ -89,8 +89,7 @@ public class DocumentComparer extends ObjectBase {
                 if (!stylesEqual) {
                     isEqual = false;
                     deviations.add("Styles.xml is not equal to etalon");
-                }
-                if (stylesEqual) {
+                } else {
                     // Iterates up to the smaller count of the two books and indexes both by the
                     // same position.
                     for (int i = 0, count = Math.min(outputBook.sheets.count, etalonBook.sheets.count); i < count; i++) {

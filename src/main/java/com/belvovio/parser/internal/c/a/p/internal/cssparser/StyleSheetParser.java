@@ -130,13 +130,14 @@ public class StyleSheetParser implements CssDeclarationList, CssSource {
                     try {
                         ResponseMessage response = location.getConfiguration().getNetwork().send(request);
                         try {
-                            if (response.isSuccess() && !importChain.contains(location.getUrl().getHref())) {
+                            String href = location.getUrl().getHref();
+                            if (response.isSuccess() && !importChain.contains(href)) {
                                 StyleSheetParser parser = new StyleSheetParser(environment, location, null);
                                 parser.importChain.addAll(importChain);
-                                parser.importChain.add(location.getUrl().getHref());
+                                parser.importChain.add(href);
                                 importRule.setStyleSheet(createStyleSheet());
                                 parser.parseStyleSheet(importRule.getStyleSheet(), response.getContent().readAsString());
-                                ((StyleSheetImpl) importRule.getStyleSheet()).setHref(location.getUrl().getHref());
+                                ((StyleSheetImpl) importRule.getStyleSheet()).setHref(href);
                                 ((StyleSheetImpl) importRule.getStyleSheet()).setOwner(sheet);
                                 ((StyleSheetImpl) importRule.getStyleSheet()).setOwnerRule(rule);
                             }

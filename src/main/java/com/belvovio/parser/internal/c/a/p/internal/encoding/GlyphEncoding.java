@@ -47,11 +47,8 @@ public class GlyphEncoding extends AbstractEncoding {
     public String encodeChar(char ch) {
         // The character's codes are looked up in the map, and the first one becomes the single
         // output char.
-        int mapped = 0;
-        for (Long code : lookupCodes(ch)) {
-            mapped = (int) code.longValue();
-            break;
-        }
+        GenericList<Long> codes = lookupCodes(ch);
+        int mapped = codes.size() == 0 ? 0 : (int) codes.get_Item(0).longValue();
         // No code from the map is treated as no mapping, and the output is a single NUL char.
         if (mapped == 0)
             return StringHelper.newString(new char[]{'\0'});

@@ -70,7 +70,7 @@ public class OperandSpec extends Operand {
 
     @Override
     protected void write(BinaryWriter writer) {
-        writer.writeInt16((short) encode());
+        BitUtils.writeUInt16(writer, encode());
     }
 
     /**

@@ -174,10 +174,8 @@ public class SymbolicCmapFixer implements CmapFixer {
 			Iterator check = this.context.getSettings().getEncodingHelper().getSymbolicFontEncodingStrategy()
 					.getCmapEncodingTablesPriorityQueue().iterator();
 			boolean targetIsSource = false;
-			while (check.hasNext()) {
-				if (findCmapTableForItem(tff, (PdfASymbolicFontEncodingStrategy.QueueItem) check.next()) == cmap) {
-					targetIsSource = true;
-				}
+			while (!targetIsSource && check.hasNext()) {
+				targetIsSource = findCmapTableForItem(tff, (PdfASymbolicFontEncodingStrategy.QueueItem) check.next()) == cmap;
 			}
 			if (!targetIsSource) {
 				CmapUtil.clearMappings(cmap);

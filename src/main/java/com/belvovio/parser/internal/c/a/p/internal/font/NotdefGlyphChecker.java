@@ -127,8 +127,8 @@ public abstract class NotdefGlyphChecker implements GlyphChecker {
 	protected final boolean mapGlyphsWithFallback(FontFormat glyphSource, TrueTypeFont trueNameFont,
 			Dictionary2<Long, GlyphEntry> directGlyphEntries, boolean preferredNameTable, boolean spaceGlyphNotdefb,
 			Glyph spaceGlyph, double defaultWidth, PdfUaContext context) {
-		// First re-maps every resolvable character that is not in the direct set; fails as soon as
-		// any of those glyphs has no metrics.
+		// First re-maps every resolvable character that is not among the given (mapped) entries;
+		// fails as soon as any of those glyphs has no metrics.
 		if (preferredNameTable) {
 			for (GlyphEntry gentry : this.context.getPdfFont().getGlyphEntries()) {
 				if (!directGlyphEntries.containsKey(gentry.getCode()) && gentry.getCharacter() != '\0') {

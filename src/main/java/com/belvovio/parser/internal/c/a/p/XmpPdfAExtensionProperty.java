@@ -96,10 +96,6 @@ public final class XmpPdfAExtensionProperty extends XmpPdfAExtensionField {
                     } else {
                         if ("description".equals(node.getLocalName())) {
                             description = node.getInnerText();
-                        } else {
-                            // Reading stops at the first child whose local name is none of the
-                            // four. Children after it are ignored even if they are known fields.
-                            break;
                         }
                     }
 

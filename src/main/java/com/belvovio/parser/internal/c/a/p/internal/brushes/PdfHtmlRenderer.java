@@ -619,6 +619,8 @@ class PdfHtmlRenderer<T extends GlyphInfo> extends HtmlRendererBase<options, T> 
           this.getRenderOptions().getLineCap() != 0);
       this.page.getEnginePage().getDevice().getPageContent()
           .setLineDash(dashArray, getRenderOptions().getLineDashOffset());
+    } else {
+      this.page.getEnginePage().getDevice().getPageContent().setLineDash(new double[0], 0);
     }
   }
 

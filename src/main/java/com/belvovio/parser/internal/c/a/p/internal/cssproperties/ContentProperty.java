@@ -167,9 +167,7 @@ public class ContentProperty extends KeywordProperty
                                     throw invalidFunctionArguments(token.getFunctionName());
                                 }
                                 next = next.getNext();
-                                // next is used without a null check, so a trailing separator with
-                                // nothing after it is not handled here.
-                                if (next.getTokenType() != 35)
+                                if (next == null || next.getTokenType() != 35)
                                 {
                                     throw invalidFunctionArguments(token.getFunctionName());
                                 }
@@ -206,7 +204,7 @@ public class ContentProperty extends KeywordProperty
                                 throw invalidFunctionArguments(token.getFunctionName());
                             }
                             delim = delim.getNext();
-                            if (delim.getTokenType() != 36)
+                            if (delim == null || delim.getTokenType() != 36)
                             {
                                 throw invalidFunctionArguments(token.getFunctionName());
                             }
@@ -222,7 +220,7 @@ public class ContentProperty extends KeywordProperty
                                     throw invalidFunctionArguments(token.getFunctionName());
                                 }
                                 next = next.getNext();
-                                if (next.getTokenType() != 35)
+                                if (next == null || next.getTokenType() != 35)
                                 {
                                     throw invalidFunctionArguments(token.getFunctionName());
                                 }

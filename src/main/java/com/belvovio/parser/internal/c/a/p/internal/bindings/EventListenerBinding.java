@@ -25,7 +25,7 @@ public class EventListenerBinding extends ElementBinding2<IEventListener> {
     protected void defineMembers(PropertyRegistry propertyRegistry) {
         propertyRegistry.defineAction("handleEvent", new ValueSetter<IEventListener, ScriptValue[]>() {
             @Override
-            public void invoke(IEventListener target, ScriptValue[] value) {
+            public void set(IEventListener target, ScriptValue[] value) {
                 invokeHandleEvent(target, value);
             }
         });

@@ -30,14 +30,14 @@ public class EventTargetBinding extends ElementBinding2<EventTarget> {
     protected void defineMembers(PropertyRegistry propertyRegistry) {
         propertyRegistry.defineAction("addEventListener", new ValueSetter<EventTarget, ScriptValue[]>() {
             @Override
-            public void invoke(EventTarget target, ScriptValue[] value) {
+            public void set(EventTarget target, ScriptValue[] value) {
                 addListener(target, value);
             }
         });
 
         propertyRegistry.defineAction("removeEventListener", new ValueSetter<EventTarget, ScriptValue[]>() {
             @Override
-            public void invoke(EventTarget target, ScriptValue[] value) {
+            public void set(EventTarget target, ScriptValue[] value) {
                 removeListener(target, value);
             }
         });

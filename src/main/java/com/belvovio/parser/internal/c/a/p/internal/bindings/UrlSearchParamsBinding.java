@@ -27,14 +27,14 @@ public class UrlSearchParamsBinding extends ElementBinding2<IUrlSearchParams> {
     protected void defineMembers(PropertyRegistry propertyRegistry) {
         propertyRegistry.defineAction("append", new ValueSetter<IUrlSearchParams, ScriptValue[]>() {
             @Override
-            public void invoke(IUrlSearchParams target, ScriptValue[] value) {
+            public void set(IUrlSearchParams target, ScriptValue[] value) {
                 append(target, value);
             }
         });
 
         propertyRegistry.defineAction("delete", new ValueSetter<IUrlSearchParams, ScriptValue[]>() {
             @Override
-            public void invoke(IUrlSearchParams target, ScriptValue[] value) {
+            public void set(IUrlSearchParams target, ScriptValue[] value) {
                 delete(target, value);
             }
         });
@@ -62,14 +62,14 @@ public class UrlSearchParamsBinding extends ElementBinding2<IUrlSearchParams> {
 
         propertyRegistry.defineAction("set", new ValueSetter<IUrlSearchParams, ScriptValue[]>() {
             @Override
-            public void invoke(IUrlSearchParams target, ScriptValue[] value) {
+            public void set(IUrlSearchParams target, ScriptValue[] value) {
                 set(target, value);
             }
         });
 
         propertyRegistry.defineAction("sort", new ValueSetter<IUrlSearchParams, ScriptValue[]>() {
             @Override
-            public void invoke(IUrlSearchParams target, ScriptValue[] value) {
+            public void set(IUrlSearchParams target, ScriptValue[] value) {
                 sort(target, value);
             }
         });

@@ -88,13 +88,14 @@ public class MlParagraphConverter
         }
 
         // When the scan stopped on a mark before the stream end and the limit, that mark is kept
-        // inside the paragraph. A 0x0c is included by passing pos + 1, and its page-end status is
-        // passed on. Any other mark is included by stepping past it.
+        // inside the paragraph. A 0x0c is included by passing pos + 1, as a page end: the scan
+        // stops on one only where isPageEndAt(pos) holds. Any other mark is included by stepping
+        // past it.
         if (pos < document.getDocStream().length() && pos < limit)
         {
             if (document.getDocStream().charAt(pos) == 0x0c)
             {
-                return writeParagraph(p, cp, pos + 1, isPageEndAt(pos), marks);
+                return writeParagraph(p, cp, pos + 1, true, marks);
             }
             else
             {

@@ -221,25 +221,16 @@ public final class EnvelopedCms {
                 RecipientIdentifier recipientIdentifier = (RecipientIdentifier) recipientInformation.getRecipientId();
                 if (recipientInfo != null) {
                     // A given recipient is matched by issuer and serial number (type 1) or by subject key identifier
-                    RecipientInformation matchedRecipient;
                     if (recipientInfo.getRecipientIdentifier().getType() == 1) {
                         if (!StringHelper.equals(TypeHelper.castChecked(recipientInfo.getRecipientIdentifier().getIdentifier(), ObjectIdentifierValue.class).getName(), recipientIdentifier.getIssuer().toString())
                                 || !StringHelper.equals(StringHelper.normalizeValue(TypeHelper.castChecked(recipientInfo.getRecipientIdentifier().getIdentifier(), ObjectIdentifierValue.class).getValue()), StringHelper.normalizeValue(Asn1ObjectParser.parse(recipientIdentifier.getSerialNumber().toByteArray())))) {
                             continue;
                         }
-                        matchedRecipient = recipientInformation;
                     } else {
                         if (!StringHelper.equals(TypeHelper.castChecked(recipientInfo.getRecipientIdentifier().getIdentifier(), String.class), StringHelper.normalizeValue(Asn1ObjectParser.parse(recipientIdentifier.getSubjectKeyIdentifier())))) {
                             continue;
                         }
-                        matchedRecipient = recipientInformation;
                     }
-                    StoredCertificate storedCertificate = findCertificate(recipientInformation);
-                    if (storedCertificate != null) {
-                        this.contentInfo = decryptContent(matchedRecipient, storedCertificate);
-                        return;
-                    }
-                    continue;
                 }
                 RecipientInformation matchedRecipient = recipientInformation;
                 StoredCertificate storedCertificate = findCertificate(recipientInformation);

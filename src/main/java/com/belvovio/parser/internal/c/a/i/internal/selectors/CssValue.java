@@ -171,8 +171,8 @@ public abstract class CssValue implements CssNode {
     }
 
     /**
-     * ident must be non-empty, since its first and last characters are read unconditionally. A
-     * quote at either end is dropped on its own.
+     * ident must be non-empty, since its first character is read unconditionally. A quote at
+     * either end is dropped on its own.
      */
     public static CssNode createIdent(CssNode previous, String ident) {
         // Remove quotes around value

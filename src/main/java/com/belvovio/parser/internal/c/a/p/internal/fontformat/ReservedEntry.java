@@ -158,8 +158,7 @@ public class ReservedEntry extends Operand {
                     || bytes16 == 54836 || bytes16 == 54896 || bytes16 == 50796) {
                     break;
                 } else {
-                    // The length written excludes the two spec bytes added by size().
-                    BitUtils.writeUInt16(writer, size() - 2);
+                    // Other codes also keep their one-byte prefix inside the data, as read stores it.
                 }
                 break;
             default:

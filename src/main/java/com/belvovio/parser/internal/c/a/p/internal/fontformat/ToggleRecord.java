@@ -30,7 +30,9 @@ public class ToggleRecord extends Operand {
         getHeader().load(reader);
 
         FlagValue value = TypeHelper.tryCast(reader, FlagValue.class);
-        getBody().setFlag((boolean) value.getValue());
+        if (value != null) {
+            getBody().setFlag((boolean) value.getValue());
+        }
         getBody().load(reader);
     }
 

@@ -399,7 +399,7 @@ public class CourierBoldMetrics extends FontMetrics2
     @Override
     public boolean isFixedPitch()
     {
-        return false;
+        return true;
     }
 
     @Override

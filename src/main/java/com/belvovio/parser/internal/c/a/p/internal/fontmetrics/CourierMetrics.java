@@ -21,9 +21,9 @@ public class CourierMetrics extends FontMetrics2
      */
     private static GenericList<String> alternativeNames;
     private static String encodingName = "WinAnsiEncoding";
-    private static int ascent = 562;
-    private static int capHeight = 426;
-    private static int xHeight = 629;
+    private static int ascent = 629;
+    private static int capHeight = 562;
+    private static int xHeight = 426;
     /**
      * Negative because it lies below the baseline. Callers get it scaled, so its sign is kept.
      */
@@ -320,7 +320,7 @@ public class CourierMetrics extends FontMetrics2
 
     /**
      * Every scale method just multiplies a font unit value by the scale. For example, scale 10
-     * gives 6290 here. A large scale can overflow int without any warning.
+     * gives 4260 here. A large scale can overflow int without any warning.
      */
     @Override
     public int scaleXHeight(int scale)
@@ -399,7 +399,7 @@ public class CourierMetrics extends FontMetrics2
     @Override
     public boolean isFixedPitch()
     {
-        return false;
+        return true;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class HelveticaBoldFontMetrics extends com.belvovio.parser.internal.c.a.p
     private static int defaultWidth = 500;
     /**
      * Only scaleSpaceWidth reads this. It is separate from the entry for code 32 in charWidths,
-     * which holds 278, so the two methods give different results for that code.
+     * which also holds 278, so the two methods give the same result for that code.
      */
-    private static int spaceWidth = 250;
+    private static int spaceWidth = 278;
     /**
      * Indexed directly by a single-byte code from 0 to 255. Any entry the static block does not
      * assign keeps Java's default of 0, which includes every code below 32.
@@ -797,7 +797,7 @@ public class HelveticaBoldFontMetrics extends com.belvovio.parser.internal.c.a.p
     }
 
     /**
-     * With emScale 12 this returns 3000, taken from spaceWidth rather than from the entry for code
+     * With emScale 12 this returns 3336, taken from spaceWidth rather than from the entry for code
      * 32 in charWidths.
      */
     @Override

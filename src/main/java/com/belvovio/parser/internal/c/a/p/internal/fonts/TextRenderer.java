@@ -697,8 +697,8 @@ public abstract class TextRenderer extends ParameterizedCommand {
         if (horizontal) {
             moveH = (float) (textRunResult.getBounds().getRight() - textRunResult.getBounds().getLeft());
         } else {
-            // For vertical runs the move is the bottom minus the left edge of the bounds.
-            moveV = (float) textRunResult.getBounds().getBottom() - (float) textRunResult.getBounds().getLeft();
+            // For vertical runs the move is the bottom minus the top edge of the bounds.
+            moveV = (float) textRunResult.getBounds().getBottom() - (float) textRunResult.getBounds().getTop();
         }
         renderer.getPainter().getTextState().getTextMatrix().translate(moveH, moveV);
     }

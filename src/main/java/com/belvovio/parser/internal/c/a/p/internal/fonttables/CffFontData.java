@@ -6,9 +6,15 @@ public class CffFontData {
         this.reader = reader;
 
         this.count = reader.readCount() & 0xFFFF;
-        this.offSize = reader.readOffSize();
-        this.offsets = reader.readOffsets(offSize, count + 1);
-        this.data = reader.getBuffer().readBytes(offsets[count] - 1);
+        if (count == 0) {
+            this.offSize = 0;
+            this.offsets = new int[0];
+            this.data = new byte[0];
+        } else {
+            this.offSize = reader.readOffSize();
+            this.offsets = reader.readOffsets(offSize, count + 1);
+            this.data = reader.getBuffer().readBytes(offsets[count] - 1);
+        }
     }
 
     public byte[] getData() {

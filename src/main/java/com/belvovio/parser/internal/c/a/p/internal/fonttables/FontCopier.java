@@ -60,7 +60,7 @@ public class FontCopier
         final int numTables = woffHeader.numTables;
         writer.write(BitUtils.swapUInt16(numTables));
         final int entrySelector = (log2Floor(numTables & 0xffff) & 0xffff);
-        final int searchRange = ((entrySelector & 0xffff) * 16 & 0xffff);
+        final int searchRange = (((1 << (entrySelector & 0xffff)) * 16) & 0xffff);
         writer.write(BitUtils.swapUInt16(searchRange));
         writer.write(BitUtils.swapUInt16(entrySelector));
         final int rangeShift = (((numTables & 0xffff) * 16 - (searchRange & 0xffff)) & 0xffff);
@@ -113,7 +113,7 @@ public class FontCopier
     private static int log2Floor(int number)
     {
         int log2 = 0;
-        while (MathHelper.pow(2.0, log2) < number)
+        while (MathHelper.pow(2.0, log2) <= number)
         {
             log2++;
         }
@@ -130,7 +130,16 @@ public class FontCopier
         {
             InflateStream dataStream = new InflateStream(new MemoryStream2(data), 1);
             data = new byte[(int) record.origLength];
-            dataStream.read(data, 0, data.length);
+            int total = 0;
+            while (total < data.length)
+            {
+                int count = dataStream.read(data, total, data.length - total);
+                if (count <= 0)
+                {
+                    break;
+                }
+                total += count;
+            }
         }
 
         return data;

@@ -84,6 +84,10 @@ public class GlyfTable
      */
     private void readGlyph(int glyphIndex, TableSlice glyfSlice, GlyphData glyph)
     {
+        if (glyphOffsets[glyphIndex + 1] - glyphOffsets[glyphIndex] <= 0)
+        {
+            return;
+        }
         reader.getBaseStream().setPosition(glyfSlice.offset + glyphOffsets[glyphIndex]);
         short contours = reader.readInt16();
 

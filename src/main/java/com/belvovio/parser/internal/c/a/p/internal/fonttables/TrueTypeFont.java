@@ -302,12 +302,12 @@ public class TrueTypeFont implements ITrueTypeFont {
     }
 
     /**
-     * Divides by glyphCount per point, so value * pointSize / glyphCount. Example: 1000 units at
-     * 12 pt with glyphCount 2000 gives 6. A glyphCount of 0 gives an infinite divisor and a result
-     * of 0.
+     * Divides by unitsPerEm per point, so value * pointSize / unitsPerEm. Example: 1000 units at
+     * 12 pt with unitsPerEm 2000 gives 6. A unitsPerEm of 0 gives a zero divisor and an infinite
+     * result.
      */
     public float convertUnits(float value, float pointSize) {
-        final float CUNIT = getGlyphCount() / pointSize;
+        final float CUNIT = getUnitsPerEm() / pointSize;
         return value / CUNIT;
     }
 

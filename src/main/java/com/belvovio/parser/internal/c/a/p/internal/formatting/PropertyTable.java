@@ -90,6 +90,11 @@ public class PropertyTable implements ITableListener
             return false;
         }
 
+        if (this.characterPositions.size() != propertyTable.characterPositions.size() || this.propertySets.size() != propertyTable.propertySets.size() || this.entryIndexes.size() != propertyTable.entryIndexes.size())
+        {
+            return false;
+        }
+
         for (int i = 0; i < this.characterPositions.size(); i++)
         {
             if (!this.characterPositions.get(i).equals(propertyTable.characterPositions.get(i)))
@@ -164,8 +169,8 @@ public class PropertyTable implements ITableListener
         }
         else {
             index = ~index;
-            this.characterPositions.add(index - 1, cp);
-            this.entryIndexes.add(index - 1, addPropertySet(propertySet));
+            this.characterPositions.add(index, cp);
+            this.entryIndexes.add(index, addPropertySet(propertySet));
         }
     }
 
@@ -190,7 +195,7 @@ public class PropertyTable implements ITableListener
         {
             index -= 1;
         }
-        return TypeHelper.shiftRight(index, 11);
+        return (int) index;
     }
 
     public void save(DocumentFile destination)
@@ -409,7 +414,7 @@ public class PropertyTable implements ITableListener
     {
         end[0] = this.characterPositions.get(i + 1);
         text[0] = this.document.getText(this.characterPositions.get(i).intValue(), (int)(this.characterPositions.get(i + 1) - this.characterPositions.get(i)));
-        properties[0] = this.propertySets.get(this.entryIndexes.get(i));
+        properties[0] = this.propertySets.get(this.entryIndexes.get(i) - this.removedCount);
     }
 
     public void addEntry(PropertySet property, long end)
@@ -463,11 +468,11 @@ public class PropertyTable implements ITableListener
         int index = add ? -1 : this.indexOf(propertySet);
         if (index == -1)
         {
-            index = this.propertySets.size() + this.removedCount;
+            index = this.propertySets.size();
             this.propertySets.add(propertySet);
         }
 
-        this.entryIndexes.set(this.entryIndexes.size() - 1, index);
+        this.entryIndexes.set(this.entryIndexes.size() - 1, index + this.removedCount);
     }
 
     public void load(DocumentFile source)

@@ -155,7 +155,7 @@ public abstract class FormField extends PdfResourceBase {
         // Registers the characters with the font before writing, so that they can be included when
         // fonts are written out.
         font.registerText(str);
-        contentWriter.write(str);
+        contentWriter.write(str.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"));
         contentWriter.write(") Tj ");
     }
 
@@ -193,8 +193,8 @@ public abstract class FormField extends PdfResourceBase {
     }
 
     protected int getFlags() {
-        // A visible field yields 0; a hidden one yields 1.
-        return this.visible == ENABLED_FLAG ? 0 : 1;
+        // No field flags are set here; visibility is written as annotation flags.
+        return 0;
     }
 
     @Override
@@ -207,8 +207,8 @@ public abstract class FormField extends PdfResourceBase {
         writer.writeEntry("/Subtype", "/Widget");
         writer.writeEntry("/P", this.page.getReference());
         writer.writeEntry("/FT", com.belvovio.parser.internal.c.a.p.internal.epub.PdfNames.getFieldType(this.getFieldType()));
-        // annotation flags: print
-        writer.writeIntEntry("/F", 4);
+        // annotation flags: print, or hidden
+        writer.writeIntEntry("/F", this.visible == ENABLED_FLAG ? 4 : 2);
         writer.writeRectEntry("/Rect", new RectangleF2(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight()).copy());
         // The flags accumulate across calls because of the OR into the field, so writing a field
         // twice cannot clear bits.

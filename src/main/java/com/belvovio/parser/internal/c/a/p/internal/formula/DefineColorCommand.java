@@ -42,8 +42,9 @@ public class DefineColorCommand extends CommandHandler {
             int b = (int) (Float.parseFloat((String) is.nextElement()) * 255f);
             customColor = new Color2(r, g, b);
         } else if ("gray".equals(colorModelName)) {
-            // For gray, the given level is not read; every such colour becomes Color2.GRAY.
-            customColor = Color2.GRAY;
+            // For gray, the given level is used for all three components.
+            int level = (int) (Float.parseFloat((String) is.nextElement()) * 255f);
+            customColor = new Color2(level, level, level);
         } else throw new IllegalArgumentException(
                 "Specified color model: <" + colorModelName + "> hasn't supported yet");
 

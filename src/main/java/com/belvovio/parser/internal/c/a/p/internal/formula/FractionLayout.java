@@ -69,7 +69,7 @@ public final class FractionLayout extends CommandHandler {
         LatexTextUtils.moveListDown(denominator, -(LatexTextUtils.getExtent(denominator, LatexTextUtils.Side.UpLogical) - ruleDown - (float) LINE_THICKNESS));
 
         float numeratorDown = LatexTextUtils.getExtent(numerator, LatexTextUtils.Side.Down);
-        LatexTextUtils.moveListDown(numerator, LatexTextUtils.getNodeExtent(rule, LatexTextUtils.Side.Down) - numeratorDown + 0.8F);
+        LatexTextUtils.moveListDown(numerator, LatexTextUtils.getNodeExtent(rule, LatexTextUtils.Side.Down) - numeratorDown - 0.8F);
     }
 
     private Box buildFractionBar(List<Box> numerator, List<Box> denominator, float baseLineY) {

@@ -179,12 +179,12 @@ public final class LatexSymbols extends CommandHandler
 		new LatexSymbols.Symbol("\\DJ", "\u0110", true),
 
 		new LatexSymbols.Symbol("\\NG", "\u014a", true),
-		new LatexSymbols.Symbol("\\TH", "\u01a4", true),
+		new LatexSymbols.Symbol("\\TH", "\u00de", true),
 		new LatexSymbols.Symbol("\\AE", "\u00c6", true),
 
 		new LatexSymbols.Symbol("\\dj", "\u0111", true),
 		new LatexSymbols.Symbol("\\ng", "\u014b", true),
-		new LatexSymbols.Symbol("\\th", "\u01a5", true),
+		new LatexSymbols.Symbol("\\th", "\u00fe", true),
 		new LatexSymbols.Symbol("\\ae", "\u00e6", true),
 		new LatexSymbols.Symbol("\\pounds", "\u00a3"),
 		new LatexSymbols.Symbol("\\copyright", "\u00a9"),
@@ -308,7 +308,7 @@ public final class LatexSymbols extends CommandHandler
 		new LatexSymbols.Symbol("\\neg", "\u00ac"),
 
 
-		new LatexSymbols.Symbol("\\jmath", "\ud6a8"),
+		new LatexSymbols.Symbol("\\jmath", "\u0237"),
 		new LatexSymbols.Symbol("\\surd", "\u221a"),
 		new LatexSymbols.Symbol("\\flat", "\u266d"),
 
@@ -349,7 +349,7 @@ public final class LatexSymbols extends CommandHandler
 		new LatexSymbols.Symbol("\\rfloor", "\u230b"),
 		new LatexSymbols.Symbol("\\langle", "\u2329"),
 		new LatexSymbols.Symbol("\\rangle", "\u232a"),
-		new LatexSymbols.Symbol("\\rmoustache", "\u230d"),
+		new LatexSymbols.Symbol("\\rmoustache", "\u23b1"),
 		new LatexSymbols.Symbol("\\lmoustache", "\u23b0"),
 		new LatexSymbols.Symbol("\\rgroup", "\u23a0"),
 		new LatexSymbols.Symbol("\\lgroup", "\u239d"),
@@ -436,7 +436,7 @@ public final class LatexSymbols extends CommandHandler
 		new LatexSymbols.Symbol("\\wasypropto", "\u221d"),
 		new LatexSymbols.Symbol("\\apprge", "\u2273"),
 		new LatexSymbols.Symbol("\\i", "\u0131"),
-		new LatexSymbols.Symbol("\\j", "\u0000"),
+		new LatexSymbols.Symbol("\\j", "\u0237"),
 	};
 
 	private FontFactory elementFactory = FontManager.getInstance().getFontFactory();

@@ -20,8 +20,8 @@ public final class OperatorCommand extends CommandHandler {
 
     private FontFactory fontFactory;
     /**
-     * Longer names precede their prefixes ("\cosh" before "\cos") because the first startsWith
-     * match is taken.
+     * Longer names precede their prefixes ("\cosh" before "\cos"). The first name that the command
+     * starts with and that is not followed by another letter is taken.
      */
     private static final String[] operatorNames = {
             "\\arg", "\\cosh", "\\cos", "\\coth", "\\cot", "\\csc", "\\det",
@@ -72,7 +72,8 @@ public final class OperatorCommand extends CommandHandler {
         String operator = null;
 
         for (String currentOperator : operatorNames) {
-            if (str.startsWith(currentOperator)) {
+            if (str.startsWith(currentOperator) && (str.length() == currentOperator.length()
+                    || !Character.isLetter(str.charAt(currentOperator.length())))) {
                 operator = currentOperator.substring(1);
                 break;
             }

@@ -26,8 +26,8 @@ public class ApplyFunction extends Dispatcher{
 
     ScriptValue[] funcArgs;
 
-    if (args.length >= 2 && args[1] != Undefined.INSTANCE) {
-      // An undefined second argument means the function is called without arguments
+    if (args.length >= 2 && args[1] != Undefined.INSTANCE && args[1] != null) {
+      // An undefined or null second argument means the function is called without arguments
       ScriptArray array = TypeCast.cast(args[1], ScriptArray.class);
       // Anything other than an array-like ScriptArray is rejected here; undefined never reaches
       // this check because it is handled as "no arguments" above.

@@ -89,13 +89,13 @@ public class DateFunction extends Dispatcher {
 
         com.belvovio.parser.internal.c.a.p.internal.ms.System.DateTime2 dateTime = toDateTime(sender.toNumber()).copy();
         dateTime.addMonths((-dateTime.getMonth())).copyTo(dateTime);
-        dateTime.addMonths((int) args[0].toNumber()).copyTo(dateTime);
+        dateTime.addMonths((int) args[0].toNumber() + 1).copyTo(dateTime);
         sender.setValue(dateTime.copy());
         if (args.length > 1) {
             ScriptValue[] rest = new ScriptValue[args.length - 1];
             com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.copyRange(com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) args),
                 1, com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) rest), 0, rest.length);
-            sender = (DateObject) setDate(sender, rest);
+            sender = (DateObject) setUTCDate(sender, rest);
         }
         return sender;
     }
@@ -134,7 +134,7 @@ public class DateFunction extends Dispatcher {
             ScriptValue[] rest = new ScriptValue[args.length - 1];
             com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.copyRange(com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) args),
                 1, com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) rest), 0, rest.length);
-            sender = (DateObject) setMonth(sender, rest);
+            sender = (DateObject) setUTCMonth(sender, rest);
         }
         return sender;
     }
@@ -716,7 +716,7 @@ public class DateFunction extends Dispatcher {
             ScriptValue[] rest = new ScriptValue[args.length - 1];
             com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.copyRange(com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) args),
                 1, com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) rest), 0, rest.length);
-            sender = (DateObject) setMinutes(sender, rest);
+            sender = (DateObject) setUTCMinutes(sender, rest);
         }
         return sender;
     }

@@ -74,7 +74,7 @@ public class LengthConverter {
     }
 
     private static Font2 resolveFont(RenderContext2 context, String propertyName) {
-        return "font-size".equals(propertyName) ? context.getParent().getFont() : context.getFont();
+        return "font-size".equals(propertyName) && context.getParent() != null ? context.getParent().getFont() : context.getFont();
     }
 
     public static float pixelsToPoints(float value) {

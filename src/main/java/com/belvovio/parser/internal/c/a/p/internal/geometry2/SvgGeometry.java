@@ -280,15 +280,16 @@ public class SvgGeometry {
      * Ограничивающий прямоугольник после преобразования углов прямоугольника матрицей.
      */
     public static RectangleF2 transformRect(RectangleF2 rect, DrawingMatrix matrix) {
-        // Only two opposite corners are transformed, so the bounds are exact only when the matrix
-        // has no rotation or skew.
-        PointF2[] points = {rect.getLocation(), new PointF2(rect.getRight(), rect.getBottom())};
+        // All four corners are transformed, so the bounds also hold when the matrix rotates or
+        // skews.
+        PointF2[] points = {rect.getLocation(), new PointF2(rect.getRight(), rect.getLocation().getY()),
+                new PointF2(rect.getLocation().getX(), rect.getBottom()), new PointF2(rect.getRight(), rect.getBottom())};
         matrix.transformPoints(points);
         return RectangleF2.fromLTRB(
-                MathHelper.min(points[0].getX(), points[1].getX()),
-                MathHelper.min(points[0].getY(), points[1].getY()),
-                MathHelper.max(points[0].getX(), points[1].getX()),
-                MathHelper.max(points[0].getY(), points[1].getY())
+                MathHelper.min(MathHelper.min(points[0].getX(), points[1].getX()), MathHelper.min(points[2].getX(), points[3].getX())),
+                MathHelper.min(MathHelper.min(points[0].getY(), points[1].getY()), MathHelper.min(points[2].getY(), points[3].getY())),
+                MathHelper.max(MathHelper.max(points[0].getX(), points[1].getX()), MathHelper.max(points[2].getX(), points[3].getX())),
+                MathHelper.max(MathHelper.max(points[0].getY(), points[1].getY()), MathHelper.max(points[2].getY(), points[3].getY()))
         );
     }
 
@@ -378,15 +379,17 @@ public class SvgGeometry {
     }
 
     /**
-     * Длина кубической Безье, приближённая ломаной (шаг 0,05 на единицу расстояния между концами).
+     * Длина кубической Безье, приближённая ломаной (шаг 0,05 на единицу длины контрольной ломаной).
      */
     public static double bezierLength(PointF2 p0, PointF2 p1, PointF2 p2, PointF2 p3) {
-        // Step shrinks as the ends move apart: 100 units apart gives a step of 0.0005, or about
-        // 2000 chords. Coincident ends make the step infinite, so the loop never runs and the
-        // length is 0. Because the loop stops below 1, the final piece up to t = 1 is not summed.
-        double step = BEZIER_STEP / pointDistance(p0.copy(), p3.copy());
+        // Step shrinks as the control polygon grows: a polygon 100 units long gives a step of
+        // 0.0005, or about 2000 chords. The step is capped at 1, and the piece from the last
+        // sample up to t = 1 is summed after the loop.
+        double step = Math.min(1.0, BEZIER_STEP / (pointDistance(p0.copy(), p1.copy())
+                + pointDistance(p1.copy(), p2.copy()) + pointDistance(p2.copy(), p3.copy())));
         double d = 0.0;
-        for (double t = step; t < 1; t += step) {
+        double t = step;
+        for (; t < 1; t += step) {
             d += distance(
                     cubicBezier(p0.getX(), p1.getX(), p2.getX(), p3.getX(), t),
                     cubicBezier(p0.getY(), p1.getY(), p2.getY(), p3.getY(), t),
@@ -394,6 +397,12 @@ public class SvgGeometry {
                     cubicBezier(p0.getY(), p1.getY(), p2.getY(), p3.getY(), t - step)
             );
         }
+        d += distance(
+                p3.getX(),
+                p3.getY(),
+                cubicBezier(p0.getX(), p1.getX(), p2.getX(), p3.getX(), t - step),
+                cubicBezier(p0.getY(), p1.getY(), p2.getY(), p3.getY(), t - step)
+        );
         return d;
     }
 

@@ -141,10 +141,10 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] bits = new boolean[bitsPerComponent];
         for (int i = 0; i < componentCount; i++) {
             dataReader.read(bits);
-            // The packed value is masked to read it as unsigned and then divided by 255, so an
-            // 8-bit component of 255 becomes 1.0 and 0 stays 0.0.
+            // The packed value is masked to read it as unsigned and then divided by the largest
+            // code for the bit width, so an 8-bit component of 255 becomes 1.0 and 0 stays 0.0.
             components[i] = readBits(bits) & 0xffffffffL;
-            components[i] /= 255.0;
+            components[i] /= (double) ((1L << bitsPerComponent) - 1);
         }
         ColorSpace2 colorSpace2 = PdfObjectFactory.createColorSpace(components, colorSpace);
         ColorValue value = (ColorValue) functionEvaluator.convert(colorSpace2, colorSpace);
@@ -161,9 +161,9 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
         boolean[] bits = new boolean[bitsPerCoordinate];
         PointF2 point = new PointF2();
         dataReader.read(bits);
-        point.setX(interpolateCoordinate(readBits(bits), getDecodeXMin(), getDecodeXMax()));
+        point.setX(interpolateCoordinate(readBits(bits), decodeArray.get_Item(0).floatValue(), decodeArray.get_Item(1).floatValue()));
         dataReader.read(bits);
-        point.setY(interpolateCoordinate(readBits(bits), getDecodeYMin(), getDecodeYMax()));
+        point.setY(interpolateCoordinate(readBits(bits), decodeArray.get_Item(2).floatValue(), decodeArray.get_Item(3).floatValue()));
         return point;
     }
 
@@ -292,13 +292,15 @@ public class FreeFormTriangleShading extends Shading implements Cloneable {
                 case 1: {
                     ((PointF2[]) vertexSets.get_Item(vertexSets.size() - 2))[1].copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[0]);
                     ((Color2[]) colorSets.get_Item(colorSets.size() - 2))[1].copyFrom(((Color2[]) colorSets.get_Item(colorSets.size() - 1))[0]);
-                    ((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[2].copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[1]);
+                    ((PointF2[]) vertexSets.get_Item(vertexSets.size() - 2))[2].copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[1]);
                     ((Color2[]) colorSets.get_Item(colorSets.size() - 2))[2].copyFrom(((Color2[]) colorSets.get_Item(colorSets.size() - 1))[1]);
                     readVertex().copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[2]);
                     readColor().copyFrom(((Color2[]) colorSets.get_Item(colorSets.size() - 1))[2]);
                     break;
                 }
                 case 2: {
+                    ((PointF2[]) vertexSets.get_Item(vertexSets.size() - 2))[0].copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[0]);
+                    ((Color2[]) colorSets.get_Item(colorSets.size() - 2))[0].copyFrom(((Color2[]) colorSets.get_Item(colorSets.size() - 1))[0]);
                     ((PointF2[]) vertexSets.get_Item(vertexSets.size() - 2))[2].copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[1]);
                     ((Color2[]) colorSets.get_Item(colorSets.size() - 2))[2].copyFrom(((Color2[]) colorSets.get_Item(colorSets.size() - 1))[1]);
                     readVertex().copyFrom(((PointF2[]) vertexSets.get_Item(vertexSets.size() - 1))[2]);

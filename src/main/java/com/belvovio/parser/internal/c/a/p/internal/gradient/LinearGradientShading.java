@@ -207,15 +207,15 @@ public class LinearGradientShading extends Shading implements Cloneable
 
             for (int i = 0; i <= patternSize; i++)
             {
-                // The position counts from zero instead of tStart, so the stops are offsets from
-                // the start of the domain and match the domain values only when tStart is 0.
-                float position = i * step;
+                // The position counts from tStart across the domain, while the blend positions
+                // are normalized to the range 0..1.
+                float position = tStart + i * step;
                 RgbColor rgb = (RgbColor)evaluateColor(position, 0.0);
 
                 Color2 nativeColor = Color2.fromRgb(rgb.getRed() & 0xff, rgb.getGreen() & 0xff, rgb.getBlue() & 0xff);
                 nativeColor.copyTo(blend.getColors()[i]);
 
-                blend.getPositions()[i] = position;
+                blend.getPositions()[i] = (float)i / patternSize;
             }
 
             ((LinearGradientBrush)brush).setInterpolationColors(blend);
@@ -234,9 +234,9 @@ public class LinearGradientShading extends Shading implements Cloneable
             float step1 = (tEnd - tStart) / patternSize;
             for (int i = 0; i <= patternSize; i++)
             {
-                float position = i * step1;
+                float position = tStart + i * step1;
                 RgbColor rgb = (RgbColor)evaluateColor(position, 0.0);
-                GradientStop stop = new GradientStop(RasterColor.fromRgb(TypeHelper.convert(Byte.valueOf(rgb.getRed()), 6), TypeHelper.convert(Byte.valueOf(rgb.getGreen()), 6), TypeHelper.convert(Byte.valueOf(rgb.getBlue()), 6)), position);
+                GradientStop stop = new GradientStop(RasterColor.fromRgb(TypeHelper.convert(Byte.valueOf(rgb.getRed()), 6), TypeHelper.convert(Byte.valueOf(rgb.getGreen()), 6), TypeHelper.convert(Byte.valueOf(rgb.getBlue()), 6)), (float)i / patternSize);
                 stops.addItem(stop);
             }
             lgb.setStops(stops.toArray(new GradientStop[0]));

@@ -267,9 +267,9 @@ public class PageRenderer extends RendererBase implements FontProvider {
 
                     if (brushPos != 0) {
                         lowed[0] = lowed[0] + 1.0f;
-                        // This needs at least two entries, which the lw > 1 check ensures. A
-                        // two-entry array gives one dash length here and no gap.
-                        lowed[1] = lowed[1] - 1.0f;
+                        // A two-entry array gives one dash length here and no gap, so the gap
+                        // is only shortened when one exists.
+                        if (lowed.length > 1) lowed[1] = lowed[1] - 1.0f;
                     }
 
                     for (int i = 0; i < lowed.length; i++) {
@@ -670,6 +670,7 @@ public class PageRenderer extends RendererBase implements FontProvider {
                         // of 2 stops without an image, so getImage can return null. Any other
                         // value retries, presumably with the size the factory picks for that
                         // attempt.
+                        boolean cropScaled = false;
                         for (; ; ) {
                             try {
                                 int[] pWidth = new int[1];
@@ -696,10 +697,13 @@ public class PageRenderer extends RendererBase implements FontProvider {
                                     // an image therefore scales the stored crop box again.
                                     Rectangle crop = getCropBox();
 
-                                    crop.setLLX(crop.getLLX() * getState().getMatrix().getA());
-                                    crop.setLLY(crop.getLLY() * getState().getMatrix().getD());
-                                    crop.setURX(crop.getURX() * getState().getMatrix().getA());
-                                    crop.setURY(crop.getURY() * getState().getMatrix().getD());
+                                    if (!cropScaled) {
+                                        crop.setLLX(crop.getLLX() * getState().getMatrix().getA());
+                                        crop.setLLY(crop.getLLY() * getState().getMatrix().getD());
+                                        crop.setURX(crop.getURX() * getState().getMatrix().getA());
+                                        crop.setURY(crop.getURY() * getState().getMatrix().getD());
+                                        cropScaled = true;
+                                    }
                                     setCropBox(crop);
 
                                     // With a crop box, the frame takes the scaled crop box size

@@ -31,7 +31,7 @@ public final class ColorFormatter {
                 return SystemColors.buttonFace();
             case 2:
             case 3:
-                return SystemColors.threedFace();
+                return SystemColors.buttonHighlight();
             case 4:
                 return SystemColors.buttonShadow();
             case 5:

@@ -79,9 +79,9 @@ public final class Icon implements Disposable, DeepCloneable
     }
 
     public Icon(Icon original, int height, int width) {
-        // The bitmap is shared, not copied, so selecting a frame here also changes the active
+        // The bitmap is deep-copied, so selecting a frame here does not change the active
         // frame seen through the original.
-        this.imageData = original.imageData;
+        this.imageData = (Bitmap3) original.imageData.deepClone();
         this.selectFrame(height, width);
     }
 

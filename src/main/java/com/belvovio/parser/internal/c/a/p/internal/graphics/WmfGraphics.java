@@ -1136,7 +1136,7 @@ class WmfGraphics extends Canvas
 	{
 		WmfSetWindowOrg setWindowOrg = new WmfSetWindowOrg((int) -transform.getTranslateX(), (int) -transform.getTranslateY());
 		metafile.addRecord(setWindowOrg);
-		transform.translate((int) -transform.getTranslateX(), (int) -transform.getTranslateY());
+		transform.setTransform(transform.getScaleX(), transform.getShearY(), transform.getShearX(), transform.getScaleY(), 0, 0);
 		WmfScaleViewport trcaleViewport = new WmfScaleViewport(1 / (float) transform.getScaleX(), 1 / (float) transform.getScaleY());
 		metafile.addRecord(trcaleViewport);
 		transform.scale(1 / (float) transform.getScaleX(), 1 / (float) transform.getScaleY());

@@ -491,9 +491,9 @@ public class HpglGraphicsState extends PclPainter2<RenderNodeList, ApsNode> {
         EllipticArc eArc = new EllipticArc(bounds, span, offset);
         arc.addLine(new PointF2(position.x, position.y), new PointF2(arcX, arcY));
         arc.addPath(eArc);
-        // The wedge runs center, arc start, arc, back to center. points[0..1] gives the first arc
-        // point.
-        arc.addLine(new PointF2(points[0], points[1]), new PointF2(position.x, position.y));
+        // The wedge runs center, arc start, arc, back to center. The last pair of points gives the
+        // arc's end point.
+        arc.addLine(new PointF2(points[points.length - 2], points[points.length - 1]), new PointF2(position.x, position.y));
         arc.setClosed(true);
         emitNode(aps, relative, null);
         pen.add((ApsNode) aps);
@@ -752,9 +752,9 @@ public class HpglGraphicsState extends PclPainter2<RenderNodeList, ApsNode> {
             }
         }
         lowerLeft = new Point2D.Float(tmpX, tmpY);
-        // The current pen is dropped even if it has content, and the transform is rebuilt from the
+        // The current pen is dropped only if it is empty, and the transform is rebuilt from the
         // new lowerLeft.
-        elements.remove(pen);
+        resetState();
         updateTransform();
     }
 

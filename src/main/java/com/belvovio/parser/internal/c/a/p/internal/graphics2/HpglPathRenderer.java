@@ -131,10 +131,11 @@ public class HpglPathRenderer extends PclPainter2<PclContainer, PclStyledShape> 
             font = font.copy();
             applyPaint(font);
 
+            int offset = coords.length - points.length;
             for (int i = 0; i < points.length; i += 2) {
                 // Vertices are in plotter units and are scaled into the layout space, the same
                 // conversion drawText applies to position.
-                List layoutResult = overlay.layoutText(text, points[i] * scaleX * stretchX, points[i + 1] * scaleY * stretchY, font);
+                List layoutResult = overlay.layoutText(text, coords[offset + i] * scaleX * stretchX, coords[offset + i + 1] * scaleY * stretchY, font);
                 PclText textElement = (PclText) layoutResult.get(0);
                 pen.getTexts().add(textElement);
             }

@@ -187,10 +187,10 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
             // explicit advances are given, so every character is laid out on its own
             for (int idx = 0; idx < text.length; idx++) {
                 PclText textObj = ((TextLayout2)overlay).layoutChar(text[idx], posX, posY, actualFont);
-                // setSkew runs before the null check, so a null result from layoutChar throws
-                // here.
-                textObj.setSkew(rotation + state.getBaseline());
+                // setSkew runs only after the null check, so a null result from layoutChar is
+                // skipped.
                 if (textObj != null) {
+                    textObj.setSkew(rotation + state.getBaseline());
                     // With flag set, the text is kept in the page state and painted later in
                     // beginPage. Otherwise it is painted and added to the container now.
                     if (flag) {
@@ -399,6 +399,7 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
         // Unlike the full-ellipse case of the arcs, the box y is used as given here.
         PclRect arc = new PclRect(box.x, box.y, box.width, box.height);
         if (dashAsLeader) {
+            pathOpen = true;
             addShape(arc);
             penPosition.x = box.x;
             penPosition.y = box.y;

@@ -209,8 +209,8 @@ public class PclPathPainter extends HpglGraphicsState implements FontHelperProvi
             // least as long as chars.
             for (int i = 0; i < chars.length; i++) {
                 PclText text = ((TextLayout2) textLayout).layoutChar(chars[i], xPos, yPos, font);
-                text.setSkew(-(rotation + graphicsState.getBaseOffset()));
                 if (text != null) {
+                    text.setSkew(-(rotation + graphicsState.getBaseOffset()));
                     if (linked) {
                         Glyphs glyphs = text.render(this, true);
                         graphicsState.getGlyphs().add(glyphs);
@@ -294,9 +294,11 @@ public class PclPathPainter extends HpglGraphicsState implements FontHelperProvi
                 startAngle += 180;
                 endAngle += 180;
             }
-            // Only the start angle is normalised; for example -90 becomes 270.
+            // Both angles are normalised; for example -90 becomes 270.
             if (startAngle < 0)
                 startAngle += 360;
+            if (endAngle < 0)
+                endAngle += 360;
 
             // The sweep is the absolute difference, so direction comes only from the angles; start
             // 30 and end 120 give a sweep of 90.
@@ -411,16 +413,9 @@ public class PclPathPainter extends HpglGraphicsState implements FontHelperProvi
             setPageMode(0);
         RectangleF2 bounds = new RectangleF2(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 
-        // The rectangle is drawn as the ellipse inscribed in its bounds.
-        EllipticArc arc = new EllipticArc(bounds);
-
-        PathFigure path = new PathFigure();
+        // The rectangle outline is built from its bounds.
+        PathFigure path = PathFigure.fromBounds(bounds);
         path.setClosed(true);
-        BezierCurve[] bezierCurves = arc.toDefaultBezierCurves();
-        for (BezierCurve curve : bezierCurves) {
-            BezierSegment segment = new BezierSegment(curve);
-            path.addItem(segment);
-        }
 
         if (subpath) {
             addSegment(path);
@@ -637,8 +632,8 @@ public class PclPathPainter extends HpglGraphicsState implements FontHelperProvi
                         PathFigure pathFigure = (PathFigure) node.getNode(i);
                         group.addNode(pathFigure);
                     }
-                    renderNodes.addNode(group);
                 }
+                renderNodes.addNode(group);
             }
         }
 

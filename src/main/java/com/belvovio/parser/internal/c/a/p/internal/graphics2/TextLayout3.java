@@ -870,7 +870,7 @@ public class TextLayout3<T extends PclPainter2>
                 return false;
             }
 
-            float lastLength = (float) (this.lastRun.getFont().measureWidth(this.lastRun.getText()) * this.lastRun.getScale());
+            float lastLength = (float) (this.lastRun.getFont().measureWidth(this.lastRun.getText()) * this.lastRun.getScale() / 100);
             // The accepted window is half a foreground width either side of the expected end of
             // the last run.
             float start = this.lastRun.getX() + lastLength - this.lastRun.getFont().getForeground() / 2;
@@ -878,9 +878,9 @@ public class TextLayout3<T extends PclPainter2>
 
             if (this.direction.equals(Direction2.LEFT))
             {
-                start = this.lastRun.getX() - lastLength + this.lastRun.getFont().getForeground() / 2;
-                // For LEFT, start is greater than end, so the range test always returns false.
-                end = this.lastRun.getX() - lastLength - this.lastRun.getFont().getForeground() / 2;
+                start = this.lastRun.getX() - lastLength - this.lastRun.getFont().getForeground() / 2;
+                // For LEFT, the window is centred on the expected end to the left of the last run.
+                end = this.lastRun.getX() - lastLength + this.lastRun.getFont().getForeground() / 2;
             }
 
             if (this.penPosition.x < start || this.penPosition.x > end)
@@ -895,15 +895,15 @@ public class TextLayout3<T extends PclPainter2>
                 return false;
             }
 
-            // Uses the current buffer length, not the text of the last run.
-            float lastLength = this.buffer.length() * this.document.getLeading();
+            // Uses the text length of the last run.
+            float lastLength = this.lastRun.getText().length() * this.lastRun.getFont().getLeading();
             float start = this.lastRun.getY() + lastLength - this.lastRun.getFont().getLeading() / 2;
             float end = this.lastRun.getY() + lastLength + this.lastRun.getFont().getLeading() / 2;
 
             if (this.direction.equals(Direction2.DOWN))
             {
-                start = this.lastRun.getY() - lastLength + this.lastRun.getFont().getLeading() / 2;
-                end = this.lastRun.getY() - lastLength - this.lastRun.getFont().getLeading() / 2;
+                start = this.lastRun.getY() - lastLength - this.lastRun.getFont().getLeading() / 2;
+                end = this.lastRun.getY() - lastLength + this.lastRun.getFont().getLeading() / 2;
             }
 
             if (this.penPosition.y < start || this.penPosition.y > end)

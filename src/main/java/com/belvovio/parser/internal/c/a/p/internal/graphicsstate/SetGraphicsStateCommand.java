@@ -379,20 +379,25 @@ public class SetGraphicsStateCommand extends ParameterizedCommand {
                     renderer.getPainter().endClip();
                     TextRunRenderer textRenderer = new TextPainter();
                     renderer.pushResources(formXObject.getResources());
-                    textRenderer.setIsolated(true);
-                    // Supplies the mask paint only when no paint is set, and clears it after
-                    // rendering.
-                    if (renderer.getPainter().getColorState().getPaint() == null) {
-                        renderer.getPainter().getColorState().setPaint(paint);
-                    }
+                    try {
+                        textRenderer.setIsolated(true);
+                        // Supplies the mask paint only when no paint is set, and clears it after
+                        // rendering.
+                        boolean paintSupplied = false;
+                        if (renderer.getPainter().getColorState().getPaint() == null) {
+                            renderer.getPainter().getColorState().setPaint(paint);
+                            paintSupplied = true;
+                        }
 
-                    textRenderer.render(renderer.getDocument(), formXObject, formXObject.getResources(), renderer);
-                    if (renderer.getPainter().getColorState().getPaint() != null) {
-                        renderer.getPainter().getColorState().setPaint((ColorPaint)null);
-                    }
+                        textRenderer.render(renderer.getDocument(), formXObject, formXObject.getResources(), renderer);
+                        if (paintSupplied && renderer.getPainter().getColorState().getPaint() != null) {
+                            renderer.getPainter().getColorState().setPaint((ColorPaint)null);
+                        }
 
-                    // Pops the form resources pushed above; an exception in render skips this pop.
-                    renderer.popResources();
+                    } finally {
+                        // Pops the form resources pushed above, also when render throws.
+                        renderer.popResources();
+                    }
                 } finally {
                     renderer.getPainter().endGroup();
                 }

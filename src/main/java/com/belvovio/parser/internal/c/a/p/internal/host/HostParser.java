@@ -25,13 +25,13 @@ public class HostParser extends GlyphInfo {
 
     /**
      * Parses a host string. A string starting with '[' is treated as an IPv6 literal; a string
-     * with isNotSpecial false goes to the opaque-host path; anything else is percent-decoded,
+     * with isNotSpecial true goes to the opaque-host path; anything else is percent-decoded,
      * converted to ASCII, checked and then tried as IPv4.
      */
     public byteWriter<BrowsingContext> parseHost(String buffer, boolean isNotSpecial) {
         // A null or empty buffer also takes this branch and never reaches charAt.
         if (StringHelper.isNullOrEmpty(buffer) || buffer.charAt(0) != '[') {
-            if (!isNotSpecial) {
+            if (isNotSpecial) {
                 return new DomainParser().parseDomain(buffer);
             }
 

@@ -136,10 +136,9 @@ public class BrowsingContext extends EventTarget implements IBrowsingContext, IS
     }
 
     public BrowsingContext createChildContext(int securityLevel) {
-        // The child always takes this context's security level; the securityLevel argument is not
-        // used here, so createChildContext(x) and createChild() give the same level. The child
-        // shares this context's Configuration object.
-        final BrowsingContext child = new BrowsingContext(this.configuration, this.getSecurity());
+        // The child takes the given security level; createChild() passes this context's level.
+        // The child shares this context's Configuration object.
+        final BrowsingContext child = new BrowsingContext(this.configuration, securityLevel);
         child.setParentContext(this);
         return child;
     }

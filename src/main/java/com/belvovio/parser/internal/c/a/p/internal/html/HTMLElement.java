@@ -1506,10 +1506,9 @@ public class HTMLElement extends Element implements IElementCSSInlineStyle {
     */
     public DOMEventHandler OnPlayingDelegate;
     /**
-     * Only the dispatcher is defined here. No addHandler or removeHandler is declared, so add and
-     * remove are whatever Delegate2 itself provides.
+     * Uses the same pattern as OnAbort, for the "playing" event.
      */
-    public Delegate2<DOMEventHandler> OnPlaying = new Delegate2<DOMEventHandler>()
+    public Delegate2<DOMEventHandler> OnPlaying = new Delegate2()
     {
         {
             DOMEventHandler tempVar = new DOMEventHandler()
@@ -1524,6 +1523,26 @@ public class HTMLElement extends Element implements IElementCSSInlineStyle {
 
             };
             OnPlayingDelegate = tempVar;
+        }
+
+        public void addHandler(DOMEventHandler value)
+        {
+            HTMLElement.this.addEventListener("playing", value, false);
+        }
+
+        public void removeHandler(DOMEventHandler value)
+        {
+            HTMLElement.this.removeEventListener("playing", value, false);
+        }
+
+        @Override
+        public void remove(Listener value) {
+            removeHandler((DOMEventHandler) value);
+        }
+
+        @Override
+        public void add(Listener value) {
+            addHandler((DOMEventHandler) value);
         }
     };
     /**

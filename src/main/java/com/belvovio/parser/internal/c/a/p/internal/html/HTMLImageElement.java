@@ -190,8 +190,7 @@ public class HTMLImageElement extends HTMLElement {
                 href = context[0].getService(INetworkService.class).getUrlResolver().resolve(getOwnerDocument().getBaseURI(), src[0]).getHref();
                 final String key = href;
                 // On a cache hit, the content is copied from the cached request into a fresh
-                // current request, and a load event is queued. The queued run below still executes
-                // afterwards with the same revision.
+                // current request, and a load event is queued. The queued run below is skipped.
                 if (context[0].getImageCache().contains(key)) {
                     this.currentRequest.clearContent();
                     if (this.pendingRequest != null) {
@@ -211,6 +210,7 @@ public class HTMLImageElement extends HTMLElement {
                             dispatchEvent(new Event("load", ei));
                         }
                     }, 4);
+                    return;
                 }
             } catch (RuntimeException ex) {
             }
@@ -417,10 +417,13 @@ public class HTMLImageElement extends HTMLElement {
                                     }
                                     newRequest[0].setState((byte) 2);
                                     // The cache is keyed by the fetched URL, and the value is the
-                                    // element's current request after promotion. A later element
+                                    // fetched request. A later element
                                     // with the same resolved URL copies its content from this
                                     // entry.
-                                    context[0].getImageCache().put(newRequest[0].getUrl(), HTMLImageElement.this.currentRequest);
+                                    context[0].getImageCache().put(newRequest[0].getUrl(), newRequest[0]);
+                                    if (newRequest[0] != HTMLImageElement.this.currentRequest) {
+                                        return;
+                                    }
 
                                     Event.EventInit ei = new Event.EventInit();
                                     ei.setBubbles(true);

@@ -35,7 +35,7 @@ public class DocumentType extends Node {
 		return this.publicId;
 	}
 
-	@DOMNameAttribute(name = "com.belvovio.parser.internal.c.a.p.internal.html.internal.systemId")
+	@DOMNameAttribute(name = "systemId")
 	public String getSystemId() {
 		return this.systemId;
 	}

@@ -118,7 +118,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
      * Each event property below wraps add and remove of listeners for one event type on this
      * document. The *Delegate field invokes every handler in the property's own handlers list, in
      * list order. Of the properties, only readystatechange and load register with capture set.
-     * Every removal passes capture false.
+     * Every removal passes the same capture flag as the matching registration.
      */
     public Delegate2<DOMEventHandler> OnReadyStateChange = new Delegate2() {
         {
@@ -133,7 +133,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
             };
         }
 
-        // Registers with capture true, while remove below passes capture false.
+        // Registers with capture true, and remove below passes capture true as well.
         public void add(DOMEventHandler handler) {
             EventListenerOptions options = new EventListenerOptions();
             options.setCapture(true);
@@ -141,17 +141,17 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
         }
 
         public void remove(DOMEventHandler handler) {
-            removeEventListener("readystatechange", handler, false);
+            removeEventListener("readystatechange", handler, true);
         }
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnAbortDelegate;
@@ -178,12 +178,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnBlurDelegate;
@@ -210,12 +210,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnCancelDelegate;
@@ -242,12 +242,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnCanplayDelegate;
@@ -274,12 +274,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnCanPlayThroughDelegate;
@@ -306,12 +306,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnChangeDelegate;
@@ -338,12 +338,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnClickDelegate;
@@ -370,12 +370,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnCueChangeDelegate;
@@ -402,12 +402,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnDblClickDelegate;
@@ -434,12 +434,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnDurationChangeDelegate;
@@ -466,12 +466,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnEmptiedDelegate;
@@ -498,12 +498,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnEndedDelegate;
@@ -530,12 +530,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnErrorDelegate;
@@ -562,12 +562,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnFocusDelegate;
@@ -594,12 +594,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnInputDelegate;
@@ -626,12 +626,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnInvalidDelegate;
@@ -658,12 +658,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnKeyDownDelegate;
@@ -690,12 +690,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnKeyPressDelegate;
@@ -722,12 +722,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnKeyUpDelegate;
@@ -754,12 +754,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnLoadDelegate;
@@ -776,7 +776,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
             };
         }
 
-        // Registers with capture true, while remove below passes capture false.
+        // Registers with capture true, and remove below passes capture true as well.
         public void add(DOMEventHandler handler) {
             EventListenerOptions options = new EventListenerOptions();
             options.setCapture(true);
@@ -784,17 +784,17 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
         }
 
         public void remove(DOMEventHandler handler) {
-            removeEventListener("load", handler, false);
+            removeEventListener("load", handler, true);
         }
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnLoadedDataDelegate;
@@ -821,12 +821,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnLoadedMetadataDelegate;
@@ -853,12 +853,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnLoadStartDelegate;
@@ -885,12 +885,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseDownDelegate;
@@ -917,12 +917,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseEnterDelegate;
@@ -949,12 +949,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseLeaveDelegate;
@@ -981,12 +981,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseMoveDelegate;
@@ -1013,12 +1013,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseOutDelegate;
@@ -1045,12 +1045,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseOverDelegate;
@@ -1077,12 +1077,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseUpDelegate;
@@ -1109,12 +1109,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnMouseWheelDelegate;
@@ -1141,12 +1141,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnPauseDelegate;
@@ -1173,12 +1173,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnPlayDelegate;
@@ -1205,12 +1205,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnPlayingDelegate;
@@ -1237,12 +1237,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnProgressDelegate;
@@ -1269,12 +1269,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnRateChangeDelegate;
@@ -1301,12 +1301,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnResetDelegate;
@@ -1333,12 +1333,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnResizeDelegate;
@@ -1365,12 +1365,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnScrollDelegate;
@@ -1397,12 +1397,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnSeekedDelegate;
@@ -1429,12 +1429,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnSeekingDelegate;
@@ -1461,12 +1461,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnSelectDelegate;
@@ -1493,12 +1493,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnShowDelegate;
@@ -1525,12 +1525,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnStalledDelegate;
@@ -1557,12 +1557,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnSubmitDelegate;
@@ -1589,12 +1589,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnSuspendDelegate;
@@ -1621,12 +1621,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnTimeUpdateDelegate;
@@ -1653,12 +1653,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnToggleDelegate;
@@ -1685,12 +1685,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnVolumeChangeDelegate;
@@ -1717,12 +1717,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     public DOMEventHandler OnWaitingDelegate;
@@ -1749,12 +1749,12 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         @Override
         public void add(Delegate value) {
-            remove((DOMEventHandler) value);
+            add((DOMEventHandler) value);
         }
 
         @Override
         public void remove(Delegate value) {
-            add((DOMEventHandler) value);
+            remove((DOMEventHandler) value);
         }
     };
     private boolean strictErrorChecking;
@@ -2659,11 +2659,11 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
         public LoadWaiter(HtmlDocument document, final HtmlDocument.NavigationRequest init) {
             setInit(init);
             final EventTarget[] targets = {(EventTarget) document.getBrowsingContext().getWindow()};
-            DOMEventHandler loadHandler = null;
+            final DOMEventHandler[] loadHandler = new DOMEventHandler[1];
             listener = new Action() {
                 @Override
                 public void invoke(Object o) {
-                    targets[0].removeEventListener("load", loadHandler, false);
+                    targets[0].removeEventListener("load", loadHandler[0], true);
                     // Assumes a response exists by the time load fires. The fetch task in navigate
                     // fills it in before parsing starts.
                     init.getResponse().dispose();
@@ -2686,6 +2686,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
             };
             EventListenerOptions options = new EventListenerOptions();
             options.setCapture(true);
+            loadHandler[0] = onLoad;
             targets[0].addEventListener("load", onLoad, options);
             if ((init.getFlags() & 0xFF & 0x1) == 0) {
                 complete();

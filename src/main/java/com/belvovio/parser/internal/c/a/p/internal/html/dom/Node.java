@@ -905,9 +905,10 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 		parent.children.unlink(node);
 		HtmlContext.current().runRemovingSteps(node, parent);
 
-		// This runs after unlink has cleared the parent link, so the ancestor walk yields only the
-		// removed node itself. Every subtree observer registered on it gets a transient copy.
-		IGenericEnumerable<Node> ancestors = AncestorEnumerable.of(node);
+		// This runs after unlink has cleared the parent link, so the walk starts at the former
+		// parent. Every subtree observer registered on it or its ancestors gets a transient copy on
+		// the removed node.
+		IGenericEnumerable<Node> ancestors = AncestorEnumerable.of(parent);
 		Iterator<Node> i = ancestors.iterator();
 		try {
 			while (i.hasNext()) {
@@ -933,7 +934,7 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 				try {
 					while (k.hasNext()) {
 						RegisteredObserverList.RegisteredObserver registeredObserver = k.next();
-						ancestor.getRegisteredObservers().addTransient(
+						node.getRegisteredObservers().addTransient(
 								registeredObserver.observer,
 								registeredObserver.options.Clone(),
 								registeredObserver);
@@ -1284,12 +1285,17 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 		// walk text nodes only
 		ITreeWalker walker = this.nodeDocument.createTreeWalker(this,
 				4L, null);
+		Text emptyText = null;
 		while (walker.nextNode() != null) {
+			if (emptyText != null) {
+				emptyText.parent.removeChild(emptyText);
+				emptyText = null;
+			}
 			Text text = (Text) walker.getCurrentNode();
 			int textLength = text.getLength();
 
 			if (textLength == 0) {
-				text.parent.removeChild(text);
+				emptyText = text;
 			} else {
 				TextBuilder builder = new TextBuilder();
 
@@ -1308,6 +1314,9 @@ public abstract class Node extends EventTarget implements IXPathNSResolver {
 				text.replaceData(text.getLength(), 0, builder.toString());
 
 			}
+		}
+		if (emptyText != null) {
+			emptyText.parent.removeChild(emptyText);
 		}
 	}
 

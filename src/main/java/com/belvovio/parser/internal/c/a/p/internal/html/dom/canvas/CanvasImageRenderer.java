@@ -511,10 +511,10 @@ public class CanvasImageRenderer extends RenderingDevice<CanvasGraphicsState, Im
                     Color[] colors = {nullColor};
                     // a strongly upscaled single-colour image is filled as a rectangle instead
                     boolean resizingLimitReached = (sRect.getWidth() / image.getWidth() > 10 || sRect.getHeight() / image.getHeight() > 10);
-                    boolean emptyImage = resizingLimitReached && isUniformColor(tempBitmap, colors);
+                    boolean emptyImage = resizingLimitReached && isUniformColor((Bitmap) image, colors);
                     colors[0].copyTo(nullColor);
                     if (emptyImage) {
-                        tempCanvas.fillRectangle(new SolidBrush(nullColor.copy()), sRect.copy());
+                        tempCanvas.fillRectangle(new SolidBrush(nullColor.copy()), new RectangleF(0.0f, 0.0f, sRect.getWidth(), sRect.getHeight()));
                     } else {
                         tempCanvas.drawImage(image, destinationPoints, boundsRect.copy(), index, null);
                     }
@@ -674,9 +674,9 @@ public class CanvasImageRenderer extends RenderingDevice<CanvasGraphicsState, Im
 
     private void drawPath(GraphicsPath path, boolean strokePath, boolean fillPath) {
         if (needsEffects()) {
-            // The bounds come from the current path, not from the path argument, and are padded by
-            // 1 px to cover anti-aliased edges.
-            Rectangle boundsRect = getBoundsRect().copy();
+            // The bounds come from the path argument, and are padded by 1 px to cover anti-aliased
+            // edges.
+            Rectangle boundsRect = getBoundsRect(path).copy();
             boundsRect.inflate(1, 1);
 
             drawBitmap(createOffscreenBitmap(path, strokePath, fillPath,
@@ -878,7 +878,11 @@ public class CanvasImageRenderer extends RenderingDevice<CanvasGraphicsState, Im
     }
 
     public Rectangle getBoundsRect() {
-        RectangleF bounds = inflateStroke(pathContext.getPath().getBounds().copy()).copy();
+        return getBoundsRect(pathContext.getPath());
+    }
+
+    private Rectangle getBoundsRect(GraphicsPath path) {
+        RectangleF bounds = inflateStroke(path.getBounds().copy()).copy();
         transformBounds(bounds.copy()).copyTo(bounds);
         // The origin is floored and the size is ceiled, so the pixel rectangle fully holds the
         // fractional bounds.

@@ -21,8 +21,8 @@ public class SVGRadialGradientElement extends SVGGradientElement {
     private final LengthAttribute cx = new LengthAttribute(this, "cx", "50%");
     private final LengthAttribute cy = new LengthAttribute(this, "cy", "50%");
     private final LengthAttribute r = new LengthAttribute(this, "r", "50%");
-    private final LengthAttribute fx = new LengthAttribute(this, "fx", "0");
-    private final LengthAttribute fy = new LengthAttribute(this, "fy", "0");
+    private final LengthAttribute fx = new LengthAttribute(this, "fx", "50%");
+    private final LengthAttribute fy = new LengthAttribute(this, "fy", "50%");
     /**
      * The focal radius fr defaults to 0%, so the focus starts as a single point.
      */

@@ -312,7 +312,8 @@ public class FormSubmitter implements Disposable {
             RequestMessage getRequest = new RequestMessage(href);
             getRequest.setMethod(HttpMethod.getGet());
             getRequest.setCredentials(credentials);
-            getRequest.setPreAuthenticate(true);
+            getRequest.setPreAuthenticate(preAuthenticate);
+            getRequest.setTimeout(timeout.toTimeout());
             getRequest.setCookieContainer(cookieContainer);
             lastResult = new SubmissionResult(getRequest, _form.getOwnerDocument().getContext().getNetwork().send(getRequest), _form);
             return lastResult;
@@ -543,9 +544,9 @@ public class FormSubmitter implements Disposable {
     }
 
     private boolean isValidElementToSubmit(HTMLElement element, HTMLElement submitter) {
-        // Elements whose direct parent is a fieldset are always skipped, as are elements that have
-        // a disabled attribute.
-        if (ObjectHelper.equals(element.getParentElement()._Tag, HtmlConstants.TagNames.FIELDSET))
+        // Elements whose direct parent is a disabled fieldset are skipped, as are elements that
+        // have a disabled attribute.
+        if (ObjectHelper.equals(element.getParentElement()._Tag, HtmlConstants.TagNames.FIELDSET) && element.getParentElement().hasAttribute("disabled"))
             return false;
         if (element.hasAttribute("disabled"))
             return false;

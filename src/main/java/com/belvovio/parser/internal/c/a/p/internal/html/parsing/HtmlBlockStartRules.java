@@ -420,11 +420,6 @@ public abstract class HtmlBlockStartRules extends Dispatcher<BlockContext> {
     private static class ThematicBreakRule extends HtmlBlockStartRules {
         @Override
         public boolean matches(BlockContext context) {
-            // Returns false at once when the tip is a paragraph, so a "---" line under paragraph
-            // text is left for the setext rule.
-            if (TypeHelper.isInstanceOf(context.getBlockState().getTip(), Paragraph.class))
-                return false;
-
             Disposable scope = new RuleScope(context);
             try {
                 TokenStream stream = context.getTokens();
@@ -444,6 +439,11 @@ public abstract class HtmlBlockStartRules extends Dispatcher<BlockContext> {
                 char c = token.getText().charAt(0);
 
                 if (c != '-' && c != '_' && c != '*')
+                    return false;
+
+                // Returns false when the tip is a paragraph and the marker is '-', so a "---" line
+                // under paragraph text is left for the setext rule.
+                if (c == '-' && TypeHelper.isInstanceOf(context.getBlockState().getTip(), Paragraph.class))
                     return false;
 
                 int count = token.getText().length();

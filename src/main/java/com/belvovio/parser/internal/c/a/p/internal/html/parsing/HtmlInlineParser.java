@@ -41,6 +41,7 @@ import com.belvovio.parser.internal.c.a.p.internal.tokens.TokenFactory;
 import com.belvovio.parser.internal.c.a.p.internal.tokens.Tokenizer;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Inline Markdown parser. Each stacked state object carries its current state number as its kind,
@@ -774,6 +775,10 @@ class HtmlInlineParser extends ParserBase {
                         case 1:
                         case 2:
                             // Whitespace after the tag name moves on to attribute parsing.
+                            if (isRawTextTag(StringHelper.substring(stack.peek().asTagName().getNameText(), 1))) {
+                                stack.setTop(STATE_20);
+                                continue;
+                            }
                             stack.peek().asTagName().appendName(token.getText());
                             stack.setTop(STATE_26);
                             continue;
@@ -786,6 +791,10 @@ class HtmlInlineParser extends ParserBase {
                                     stack.peek().asTagName().appendName(token.getText());
                                     continue;
                                 case '/':
+                                    if (isRawTextTag(StringHelper.substring(stack.peek().asTagName().getNameText(), 1))) {
+                                        stack.setTop(STATE_20);
+                                        continue;
+                                    }
                                     stack.peek().asTagName().appendName(token.getText());
                                     stack.setTop(STATE_22);
                                     continue;
@@ -793,7 +802,7 @@ class HtmlInlineParser extends ParserBase {
                                     // Tag name without the leading '<'.
                                     String n = StringHelper.substring(stack.peek().asTagName().getNameText(), 1);
                                     stack.peek().asTagName().appendName(token.getText());
-                                    if (RAW_TEXT_TAGS.containsItem(n)) {
+                                    if (isRawTextTag(n)) {
                                         stack.setTop(STATE_20);
                                     } else {
                                         stack.setTop(STATE_21);
@@ -829,6 +838,10 @@ class HtmlInlineParser extends ParserBase {
                                     stack.peek().asTagName().appendName(token.getText());
                                     continue;
                                 case '>':
+                                    if (isRawTextTag(StringHelper.substring(stack.peek().asTagName().getNameText(), 1))) {
+                                        stack.setTop(STATE_20);
+                                        continue;
+                                    }
                                     stack.peek().asTagName().appendName(token.getText());
                                     stack.setTop(STATE_21);
                                     continue;
@@ -2137,9 +2150,9 @@ class HtmlInlineParser extends ParserBase {
     }
 
     /**
-     * Scans forward for a closer with the same marker and characters left. A run that can also
-     * open is skipped when its length differs and the two lengths sum to a multiple of 3, e.g.
-     * opener 1 and closer 2 (sum 3).
+     * Scans forward for a closer with the same marker and characters left. A run is skipped when
+     * it can also open or the opener can also close, its length differs and the two lengths sum
+     * to a multiple of 3, e.g. opener 1 and closer 2 (sum 3).
      */
     private static LinkedListNode<Delimiter> findCloserAfter(
         LinkedListNode<Delimiter> opener)
@@ -2161,7 +2174,7 @@ class HtmlInlineParser extends ParserBase {
             if (
                 (current.getCount() == delimCount) ||
                 ((current.getCount() + delimCount) % 3) != 0 ||
-                (current.getFlags() & DelimiterFlags.OPEN) == 0) {
+                ((current.getFlags() & DelimiterFlags.OPEN) == 0 && (opener.getValue().getFlags() & DelimiterFlags.CLOSE) == 0)) {
                 break;
             }
             first = first.getNext();
@@ -3237,8 +3250,8 @@ class HtmlInlineParser extends ParserBase {
     }
 
     /**
-     * Element names that are never accepted as inline HTML; the check compares the text after '<'
-     * exactly.
+     * Element names that are never accepted as inline HTML; the check compares the tag name after
+     * '<' or '</', ignoring case and surrounding whitespace.
      */
     private static GenericList<String> RAW_TEXT_TAGS = new GenericList<String>();
     static {
@@ -3251,5 +3264,10 @@ class HtmlInlineParser extends ParserBase {
         RAW_TEXT_TAGS.addItem("noframes");
         RAW_TEXT_TAGS.addItem("script");
         RAW_TEXT_TAGS.addItem("plaintext");
+    }
+
+    private static boolean isRawTextTag(String n) {
+        if (n.startsWith("/")) n = n.substring(1);
+        return RAW_TEXT_TAGS.containsItem(n.trim().toLowerCase(Locale.ROOT));
     }
 }

@@ -287,7 +287,7 @@ public class FormControlRenderer
 								// the right edge of the block instead of the item's own width.
 								if (i + 1 < block.getItems().size() && index.getLine().getIndex() != block.getItems().get_Item(i + 1).getLine().getIndex())
 								{
-									markerWidth = block.getBounds().getWidth() - markerX;
+									markerWidth = block.getBounds().getRight() - markerX;
 								}
 								float markerHeight = index.getSize().getHeight();
 								PathElement path = new PathElement();
@@ -301,7 +301,6 @@ public class FormControlRenderer
 							}
 						}
 						RectangleF2 bounds = new RectangleF2(0, 0, index.getSize().getWidth(), index.getSize().getHeight());
-						group.add(itemGroup);
 					}
 				}
 				// Spacing 1 with a break always gets the single up-arrow style of scroll bar,

@@ -60,7 +60,7 @@ public class BrushSerializer {
         if (!CropRegion.isEmpty(cropRegion)) {
             // A non-empty crop region rewrites rect in place, so the viewport below uses the
             // cropped bounds rather than the caller's original ones.
-            cropRegion.resolve(rect.copy()).fillFrom(rect);
+            rect.fillFrom(cropRegion.resolve(rect.copy()));
         }
 
         {

@@ -600,7 +600,7 @@ public class DomObjectNameRegistry implements DomObjectNameResolver
             // Each entry's type is tested against the object's type. Because the loop runs from
             // the last index down to 0, the most recently registered qualifying entry is returned,
             // not the first.
-            if (this.entries.get_Item(i).getType().isSubclassOfType(type))
+            if (type.isSubclassOfType(this.entries.get_Item(i).getType()))
             {
                 return this.entries.get_Item(i).getName();
             }

@@ -1105,10 +1105,10 @@ public class WindowImpl extends EventTarget implements IDocumentView, IServicePr
         }
 
         public void addHandler(DOMEventHandler value) {
-            // Marked once: the listener is dropped after its first "load" dispatch, so a handler
-            // must be added again to hear a later load.
+            // Not marked once: the listener stays registered across later "load" dispatches, like
+            // every other wrapped event.
             ListenerOptions op = new ListenerOptions();
-            op.setOnce(true);
+            op.setOnce(false);
 
             WindowImpl.this.addEventListener("load", value, op);
         }

@@ -407,6 +407,7 @@ public abstract class CachedRasterImage extends RasterImage4 {
         try {
             synchronized (this.lock) {
                 try {
+                    this.beginAccess(true);
                     // Only the public resize passes resizeCache true; resizeTo resamples the
                     // pixels without touching the frame transformer.
                     if (resizeCache && this.cache != null) {
@@ -648,6 +649,7 @@ public abstract class CachedRasterImage extends RasterImage4 {
         try {
             synchronized (this.lock) {
                 try {
+                    this.beginAccess(true);
                     // When a frame transformer is set it does the scaling alone; otherwise the
                     // image is resized to width / wScale and height / hScale, rounded and never
                     // below 1 (width 100 with scale 3 gives 33).

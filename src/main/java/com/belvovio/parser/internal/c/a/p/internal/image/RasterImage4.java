@@ -566,7 +566,7 @@ public abstract class RasterImage4 extends Image2 implements RasterSource, DataL
 
             // The first XMP metadata element that carries a modify date decides the result. A
             // typed date value is preferred, and a plain string value is parsed as a fallback.
-            JpegQuantTable xmp = this.getXmpData();
+            JpegQuantTable xmp = useXmp ? this.getXmpData() : null;
             if (xmp != null) {
                 for (XmpElement item : xmp.getElements()) {
                     XmpMetadata xmpMetadata = TypeUtils.tryCast(item, XmpMetadata.class);

@@ -123,8 +123,8 @@ public class ImageEncoder {
             PdfArray2 colorArray = new PdfArray2(TypeHelper.cast(xobject, FontMetrics2.class));
             colorArray.add((PdfObject2) new PdfName("Indexed"));
             colorArray.add((PdfObject2) new PdfName("DeviceRGB"));
-            // The palette size goes into the hival slot of the Indexed array.
-            colorArray.add((PdfObject2) new PdfReal(paletteSize));
+            // The highest palette index (size minus one) goes into the hival slot of the Indexed array.
+            colorArray.add((PdfObject2) new PdfReal(paletteSize - 1));
             colorArray.add((PdfObject2) indexedDataObjIndirect);
             PdfIndirectObject colorArrayObj = new PdfIndirectObject(TypeHelper.cast(xobject, FontMetrics2.class), xobject.getXrefTable().getNextObjectNumber(), 0, colorArray);
 
@@ -264,11 +264,13 @@ public class ImageEncoder {
             ByteArrays.copy(smaskData.getScan0(), rawSmaskData, 0, rawSmaskData.length);
             ByteArrays.copy(imageData.getScan0(), rawImageData, 0, rawImageData.length);
 
-            // The loop takes its size from the mask bitmap but reads image pixels at the same
-            // offsets, so both bitmaps are treated as the same size.
-            for (int y = 0; y < smaskBitmap.getHeight(); y++) {
-                for (int x = 0; x < smaskBitmap.getWidth(); x++) {
-                    int maskPos = y * smaskData.getStride() + x * 4;
+            // The loop takes its size from the image bitmap and samples the mask at the scaled
+            // position, so the mask may have a different size.
+            for (int y = 0; y < imageBitmap.getHeight(); y++) {
+                for (int x = 0; x < imageBitmap.getWidth(); x++) {
+                    int maskY = (int) ((long) y * smaskBitmap.getHeight() / imageBitmap.getHeight());
+                    int maskX = (int) ((long) x * smaskBitmap.getWidth() / imageBitmap.getWidth());
+                    int maskPos = maskY * smaskData.getStride() + maskX * 4;
                     int imgPos = y * imageData.getStride() + x * 4;
 
                     // Bgr
@@ -308,6 +310,7 @@ public class ImageEncoder {
             PdfLazyStream maskStreamObj = new PdfLazyStream(TypeHelper.cast(InternalHelper.getImageObject(image), FontMetrics2.class));
             PdfXref xref = TypeHelper.cast(InternalHelper.getImageObject(image), FontMetrics2.class).getXrefTable();
             PdfIndirectObject maskObject = new PdfIndirectObject(TypeHelper.cast(InternalHelper.getImageObject(image), FontMetrics2.class), xref.getNextObjectNumber(), 0, maskStreamObj);
+            xref.add(maskObject);
 
             int w = imageBitmap.getWidth();
             int h = imageBitmap.getHeight();

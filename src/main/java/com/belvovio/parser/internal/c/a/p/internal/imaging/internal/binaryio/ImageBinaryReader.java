@@ -517,9 +517,9 @@ public class ImageBinaryReader extends DisposableResource {
 
 
     public final boolean isEndOfStream() {
-        // This reports the end one byte early. With a length of 10, position 9 already counts as
-        // the end, and an empty stream counts as ended at position 0.
-        return this.stream.getPosition() >= this.stream.getLength() - 1;
+        // With a length of 10, position 10 counts as the end, and an empty stream counts as
+        // ended at position 0.
+        return this.stream.getPosition() >= this.stream.getLength();
     }
 
     @Override

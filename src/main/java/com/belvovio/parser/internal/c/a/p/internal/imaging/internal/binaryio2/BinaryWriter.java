@@ -242,7 +242,7 @@ public class BinaryWriter implements Disposable {
             charBuffer = new byte[512];
             // For example, if one character can encode to at most 4 bytes, chunks hold 128
             // characters.
-            maxCharsPerChunk = 512 / encoding.getMaxCharCount(1);
+            maxCharsPerChunk = 512 / encoding.getMaxByteCount(1);
         }
 
         int len = value.length();

@@ -39,10 +39,10 @@ public class BitmapImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        if (output instanceof DataStream) {
+        if (output == null || output instanceof DataStream) {
             this.output = (DataStream)output;
         }
-        else if (this.output != null) {
+        else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

@@ -883,8 +883,8 @@ public final class PixelBlending {
                 byte[] data2 = channels[2].getData();
                 byte[] data3 = channels[3].getData();
                 // The range runs from the region's top-left row offset to its bottom row offset in
-                // layer-wide rows, capped at the channel length. Pixels are copied in order, with
-                // no per-row stride.
+                // layer-wide rows, capped at the channel length. Only the region's columns of each
+                // layer row are written, taking region-sized pixels in order.
                 int start = rectangle2.getLeft() + rectangle2.getTop() * this.layer.getWidth();
                 int stop = rectangle2.getLeft() + rectangle2.getBottom() * this.layer.getWidth();
                 if (stop > this.layer.getWidth() * this.layer.getHeight()) {
@@ -894,6 +894,10 @@ public final class PixelBlending {
                 int source = 0;
 
                 for(int target = start; target < stop; ++target) {
+                    if ((target - start) % this.layer.getWidth() >= rectangle2.getWidth()) {
+                        continue;
+                    }
+
                     // Red, green and blue go into channels 1 to 3, and alpha into channel 0.
                     data1[target] = (byte)(pixels[source] >> 16 & 255);
                     data2[target] = (byte)(pixels[source] >> 8 & 255);

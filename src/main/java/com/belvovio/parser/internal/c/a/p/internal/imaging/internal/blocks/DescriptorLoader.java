@@ -10,6 +10,11 @@ import com.belvovio.parser.internal.c.a.p.internal.image.DwgOutputStream;
 public class DescriptorLoader implements FormatLoader
 {
     @Override
+    public final boolean isFormat(DwgOutputStream stream, int resourceId)
+    {
+        return matches(stream, resourceId);
+    }
+
     public final boolean matches(DwgOutputStream stream, int resourceId)
     {
         byte[] temp = new byte[8];

@@ -115,6 +115,7 @@ public class SmartObjectLoader implements FormatLoader
                 else if (type == 1331849827)
                 {
                     readEntries(stream, new String[]{null}, new DescriptorKey[]{null});
+                    item = new GenericResource(key, type);
                 }
                 else if (type == 1651470188)
                 {

@@ -316,9 +316,13 @@ public class WebPImageLoader
 
         if (chunkId == 0x6B636170) {  // "pack"
             long chunkPosition = baseStream.getPosition() - 4;
-            // The stream is replaced by the extracted data and the start of the "pack" chunk is
-            // recorded. extractStream can return null when a signature check fails.
-            imageContext.setStream(extractStream(imageContext), chunkPosition);
+            // When extraction succeeds, the stream is replaced by the extracted data and the start
+            // of the "pack" chunk is recorded. extractStream can return null when a signature
+            // check fails.
+            DataStream extracted = extractStream(imageContext);
+            if (extracted != null) {
+                imageContext.setStream(extracted, chunkPosition);
+            }
         } else {  // skip unknown chunk
             skipChunk(imageContext);
         }
@@ -443,6 +447,9 @@ public class WebPImageLoader
                 }
 
                 long strideBytesLength = reader.readUInt32();
+                if ((strideBytesLength & 0xFFFFFFFFL) == 0) {
+                    return;
+                }
 
                 if (tag == 2) {
                     readBitmapData(imageContext);
@@ -510,7 +517,7 @@ public class WebPImageLoader
 
         // skip to the pixel data at the end of the bitmap
         //noinspection ResultOfMethodCallIgnored
-        stream.seek(((chunkEnd & 0xFFFFFFFFL) - (dataSize & 0xFFFFFFFFL) & 0xFFFFFFFFL) - 16 & 0xFFFFFFFFL, 1);
+        stream.seek(((chunkEnd & 0xFFFFFFFFL) - (dataSize & 0xFFFFFFFFL) & 0xFFFFFFFFL) - 24 & 0xFFFFFFFFL, 1);
 
         frame.setData(reader.readBytes(boundedLength(stream, dataSize)));
     }

@@ -192,7 +192,7 @@ public abstract class ResourceBlock extends DisposableResource {
     }
 
     private void readHeader(ImageStream stream) {
-        setOffset(stream.readUInt(4));
+        stream.readUInt(4);
         if (!isContainer()) {
             setType(stream.readInt());
         }

@@ -14,9 +14,9 @@ public class UuidBox extends DataBox {
     protected byte[] uuidData;
 
     public UuidBox(int boxType, byte[] boxData) {
-        // Uses the constructor without data, so boxData stays null and subclasses supply
-        // getBoxData.
-        super(boxType);
+        // Passes the full payload to the data constructor, so getBoxData returns it unless a
+        // subclass supplies its own.
+        super(boxType, boxData);
 
         final int UUID_LENGTH = 16;
 

@@ -144,8 +144,8 @@ public class EllipseCurveEntity extends BrepEntity
 		majorAxis = new Matrix2(values.get(3), values.get(4), values.get(5), 1);
 		minorAxis = new Matrix2(values.get(6), values.get(7), values.get(8), 1);
 		ratio = values.get(9);
-		// Eleven values passes this test and then reads index 11, so angles need both entries.
-		if (values.size() > 10)
+		// The angles are read only when both entries, indices 10 and 11, are present.
+		if (values.size() > 11)
 		{
 			startAngle = values.get(10);
 			endAngle = values.get(11);
@@ -156,9 +156,8 @@ public class EllipseCurveEntity extends BrepEntity
 			// Without stored angles, the curve spans a full turn, 0 to 2*PI.
 			endAngle = (float)(2.0f * (float)Math.PI);
 		}
-		// This is the dot product of the zero-xyz vector with the minor axis; with a w of 1, it is
-		// only what Matrix2.dot gives for the w terms.
-		axisLength = (float)Matrix2.dot(new Matrix2(0, 0, 0, 1), minorAxis);
+		// This is the length of the minor axis, from its x, y and z components.
+		axisLength = (float)Math.sqrt(minorAxis.getX() * minorAxis.getX() + minorAxis.getY() * minorAxis.getY() + minorAxis.getZ() * minorAxis.getZ());
 	}
 	
 	@Override

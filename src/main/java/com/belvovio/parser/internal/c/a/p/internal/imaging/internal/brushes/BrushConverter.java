@@ -233,13 +233,13 @@ public final class BrushConverter {
 
     /**
      * Rounds the rectangle in place to roundDigits digits and returns the same instance, so the
-     * caller's data is changed. The height is taken from the width value.
+     * caller's data is changed. Each of x, y, width and height is rounded from its own value.
      */
     public static RectangleF2 roundTransform(RectangleF2 rect) {
         rect.setX((float)MathHelper.round(rect.getX(), roundDigits));
         rect.setY((float)MathHelper.round(rect.getY(), roundDigits));
         rect.setWidth((float)MathHelper.round(rect.getWidth(), roundDigits));
-        rect.setHeight((float)MathHelper.round(rect.getWidth(), roundDigits));
+        rect.setHeight((float)MathHelper.round(rect.getHeight(), roundDigits));
         return rect;
     }
 

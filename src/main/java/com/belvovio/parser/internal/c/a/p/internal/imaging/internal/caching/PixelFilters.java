@@ -426,7 +426,7 @@ public final class PixelFilters
                     int xBefore = x1 - 1 < 0 ? 0 : x1 - 1;
                     int yBefore = y1 - 1 < 0 ? 0 : y1 - 1;
 
-                    count = (x2 - x1) * (y2 - y1);
+                    count = (x2 - xBefore) * (y2 - yBefore);
                     pixelIndex = y * width + x;
                     int bottomRightPixelIndex = y2 * width + x2;
                     int topLeftPixelIndex = yBefore * width + xBefore;

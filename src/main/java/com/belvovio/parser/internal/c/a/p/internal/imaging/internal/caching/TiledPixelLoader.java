@@ -126,7 +126,7 @@ public final class TiledPixelLoader {
         // whole region.
         if (x == 0 && right == width) {
             if (cache != null) {
-                PixelCache.store(pixels, 0L, cache, y * rectWidth, rectWidth * rectHeight);
+                PixelCache.store(pixels, 0L, cache, (long) y * rectWidth, rectWidth * rectHeight);
             } else {
                 // The byte count is the pixel count times 4.
                 writeLinear(pixels, rectWidth * rectHeight * 4, y, rectWidth);

@@ -24,8 +24,8 @@ public class JapaneseCalendar extends Glyph {
 
     @Override
     public int getEraCount() {
-        // Fixed at 1 here, while getEras takes its list from the helper.
-        return 1;
+        // Counted from the same helper list that getEras returns.
+        return helper.getEras().length;
     }
 
     /**

@@ -649,10 +649,11 @@ public class CcittFaxDecoder extends TiffDecoderBase {
                     // block, each lastWidth pixels long.
                     int src = region.getY() - lastRegion.getY();
                     int lastWidth = lastRegion.getWidth();
-                    // With matching column and offset the rows are contiguous and copy in one
-                    // block; otherwise each row is copied separately.
+                    // With matching column, offset and width the rows are contiguous and copy in
+                    // one block; otherwise each row is copied separately.
                     if (region.getX() == lastRegion.getX()
-                            && region.getOffsetX() == lastRegion.getOffsetX()) {
+                            && region.getOffsetX() == lastRegion.getOffsetX()
+                            && width == lastWidth) {
                         System.arraycopy(pixels, src * lastWidth, dpix, 0, dpix.length);
                     } else {
                         int x = region.getX() - lastRegion.getX();

@@ -189,7 +189,7 @@ abstract class TiffBaseStripDecoder extends TiffDecoderBase {
                         this.stripDecoder = this.owner.createStripDecoder(this.owner.getTiffOptions(), this.palette, this.region.copy());
                         // The byte boundary of the strip is its row count times the row length.
                         // The row count is capped by the rows left in the image.
-                        this.nextBoundary = (MathUtils.min(this.owner.getImageHeight() - row, this.samplesPerPixel) * this.stripBytes);
+                        this.nextBoundary = (MathUtils.min(this.owner.getImageHeight() - row, this.stripReader.getStripEndRow(pixelRow) - row) * this.stripBytes);
                         this.stripDecoder.seekRow(row);
                         this.restartNeeded = false;
                     }

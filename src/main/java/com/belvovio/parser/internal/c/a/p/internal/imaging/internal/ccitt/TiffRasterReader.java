@@ -155,7 +155,7 @@ public class TiffRasterReader extends RasterReaderBase{
                     // row, so the rows lie next to each other in the file. Otherwise the reader
                     // takes one row at a time.
                     if (startOffsetOfLongArray == 0 && endOffsetOfLongArray == this.lastByteIndex){
-                        stripRowCount = MathUtils.min(this.stripTable.getStripStartRow(stripIndex + 1) - y, height);
+                        stripRowCount = MathUtils.min(this.stripTable.getStripStartRow(stripIndex + 1) - y, bottom - y);
                     }
                     // Output index where the rows read in this pass end. Reading goes on until the
                     // decompressor has produced this many pixels.

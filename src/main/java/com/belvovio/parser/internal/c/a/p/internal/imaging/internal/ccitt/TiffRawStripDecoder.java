@@ -132,9 +132,11 @@ public class TiffRawStripDecoder extends TiffDecoderBase {
 
             @Override
             public void writePixels(Rectangle2 area, int[] pixels, Point2 pixelsStart, Point2 pixelsEnd) {
-                // The area is moved to the strip's page origin, and the start and end points are
+                // The area is shifted by the strip's page origin, and the start and end points are
                 // shifted by the same amount before the pixels are forwarded.
-                area.setLocation(this.buffer.copy());
+                Point2 location = area.getLocation().copy();
+                location.offset(this.buffer.copy());
+                area.setLocation(location);
                 pixelsStart.offset(this.buffer.copy());
                 pixelsEnd.offset(this.buffer.copy());
                 this.next.writePixels(area.copy(), pixels, pixelsStart.copy(), pixelsEnd.copy());

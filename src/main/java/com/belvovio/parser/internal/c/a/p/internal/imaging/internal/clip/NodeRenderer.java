@@ -48,6 +48,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.logging.Erro
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.rendering.ContextPreparer;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.units.MathHelper;
 import com.belvovio.parser.internal.c.a.p.internal.streams.MemoryStream2;
+import java.util.ArrayList;
 
 /**
  * Renders a tree of shape nodes onto a graphics context.
@@ -64,6 +65,7 @@ public class NodeRenderer extends ElementVisitor {
 
     private final ValueHolder savedTransforms;
     private final ValueHolder savedOpacities;
+    private final ArrayList<Object> outerTransforms = new ArrayList<Object>();
 
     private GraphicsContext graphics;
     private ResourceCache tempSurface;
@@ -649,9 +651,9 @@ public class NodeRenderer extends ElementVisitor {
     private void applyLayer(Paintable aps) {
         Matrix2 transform = graphics.getTransform();
         if (StateFlags.hasTransform(aps)) {
-            // Only one saved transform and one saved origin are held, and a nested layer
-            // overwrites them. Restoring in releaseLayer therefore relies on the value set by the
-            // most recent applyLayer.
+            // The enclosing saved transform is kept in outerTransforms so nested layers restore
+            // in order. Only one saved origin is held, and a nested layer overwrites it.
+            outerTransforms.add(savedTransforms.getValue());
             savedTransforms.setValue(transform.copy());
 
             Matrix2 layerMatrix = MatrixUtils.toMatrixData(aps.getTransformData());
@@ -682,6 +684,7 @@ public class NodeRenderer extends ElementVisitor {
 
         if (StateFlags.hasTransform(aps)) {
             graphics.setTransform((Matrix2) savedTransforms.getValue());
+            savedTransforms.setValue(outerTransforms.remove(outerTransforms.size() - 1));
         }
     }
 

@@ -902,7 +902,7 @@ public final class ImageUtils {
     }
 
     public static boolean exceedsPixelLimit(int width, int height) {
-        return (width * height) > 20971520;
+        return ((long) width * height) > 20971520L;
     }
 
     static double inchesToMeters(int value) {

@@ -19,9 +19,9 @@ public final class ColorConverter
 		// and 0 stays 0.
 		int r8 = ((r5 << 3) | (r5 >> 2)) & 0xFF;
 		int g8 = ((g6 << 2) | (g6 >> 4)) & 0xFF;
-		// The top bits of the 5-bit blue value are b5 >> 2; b5 >> 4 uses only one of them, so blue
-		// 31 gives 249, not 255.
-		int b8 = ((b5 << 3) | (b5 >> 4)) & 0xFF;
+		// The top bits of the 5-bit blue value are b5 >> 2, so blue
+		// 31 gives 255.
+		int b8 = ((b5 << 3) | (b5 >> 2)) & 0xFF;
 
 		Color color = Color.fromArgb(r8, g8, b8);
 

@@ -179,7 +179,7 @@ public final class PixelConverterFactory {
         registerWithChannelBits(Converter19.class, 1, new int[] { 2 }, PixelDataFormat2.getRgba32Bpp());
         registerWithChannelBits(Converter19.class, 1, new int[] { 4 }, PixelDataFormat2.getRgba32Bpp());
         registerWithChannelBits(Converter19.class, 1, new int[] { 8 }, PixelDataFormat2.getRgba32Bpp());
-        registerWithChannelBits(Converter99.class, 2, new int[] { 8, 8, 8 }, PixelDataFormat2.getRgb24Bpp());
+        registerWithChannelBits(Converter99.class, 2, new int[] { 8, 8, 8 }, PixelDataFormat2.getRgb24BppPng());
         registerWithChannelBits(Converter59.class, 1, new int[] { 5, 5, 5, 1 }, PixelDataFormat2.getRgba32Bpp());
     }
 

@@ -51,13 +51,13 @@ public class ColorFillHandler extends StrokePaint
 	@Override
 	public void setSurface(FillSettings value)
 	{
-		// The check rejects null as well as other types, but a valid value is not stored;
-		// colorFill keeps its current settings.
+		// The check rejects null as well as other types; a valid value replaces colorFill.
 		if (!(value instanceof ColorFillSettings))
 		{
 			throw new ArgumentOutOfRangeException(
 				"Fill Settings must be not null and have type ColorFillSettings");
 		}
+		this.colorFill = (ColorFillSettings)value;
 	}
 
 	@Override

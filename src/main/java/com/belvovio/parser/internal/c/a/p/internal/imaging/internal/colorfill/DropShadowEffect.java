@@ -397,9 +397,9 @@ public class DropShadowEffect implements Effect
 
 		// Shadow offset is the distance projected along the angle and then negated in X, so the
 		// shadow falls opposite the light. Example: distance 3 at angle 90 gives cos 0 and sin 1,
-		// so deltaX = -round(0.5) and deltaY = round(3.5).
-		final int deltaX = -TypeUtils.round((dropShadowEffectChannel.distance * MathUtils.cos(Math.PI * (angle / 180.0))) + 0.5);
-		final int deltaY = TypeUtils.round((dropShadowEffectChannel.distance * MathUtils.sin(Math.PI * (angle / 180.0))) + 0.5);
+		// so deltaX = 0 and deltaY = 3.
+		final int deltaX = -TypeUtils.round(dropShadowEffectChannel.distance * MathUtils.cos(Math.PI * (angle / 180.0)));
+		final int deltaY = TypeUtils.round(dropShadowEffectChannel.distance * MathUtils.sin(Math.PI * (angle / 180.0)));
 
 		// The shadow canvas grows by size on every side so the spread and blur have room. Example:
 		// a 100 by 50 layer with size 7 gives 114 by 64. addExact throws rather than wrapping on

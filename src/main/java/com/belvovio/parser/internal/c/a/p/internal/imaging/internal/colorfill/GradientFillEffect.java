@@ -54,6 +54,12 @@ public class GradientFillEffect extends StrokePaint {
         }
 
         gradientFill = (GradientFillSettings) value;
+        gradientFill.listeners.add(new Callback2() {
+            @Override
+            public void invoke(Object sender, ChangeEventArgs e) {
+                onSettingsChanged(sender, e);
+            }
+        });
     }
 
     @Override

@@ -376,6 +376,15 @@ public class MetricsHelper implements Effect {
                 case 4:
                     ((ByteBlock) item).setValue(((double) (opacity & 0xff) / 255) * 100);
                     break;
+                default:
+                    if (StringUtils.isEqual(item.getKey().getName(), "Sz  ")) {
+                        ((ByteBlock) item).setValue((double) this.size);
+                    } else if (StringUtils.isEqual(item.getKey().getName(), "Styl")) {
+                        ((ObjectBlock) item).setValue(new DescriptorKey(style == 2 ? "OutF" : (style == 1 ? "CtrF" : "InsF")));
+                    } else if (StringUtils.isEqual(item.getKey().getName(), "overprint")) {
+                        ((BooleanDescriptorItem) item).setValue(this.overprint);
+                    }
+                    break;
             }
         }
 

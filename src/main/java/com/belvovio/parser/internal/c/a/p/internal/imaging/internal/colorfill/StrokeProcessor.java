@@ -12,10 +12,11 @@ import java.lang.ref.WeakReference;
 /** Image processor that builds the gray scale mask and output bounds of Inside and Outside stroke regions. */
 public class StrokeProcessor implements PixelProcessor2 {
     /**
-     * Held weakly: if the predicate has been collected, process returns without building a mask or
-     * bounds.
+     * Weak view of the predicate; the predicate field keeps it reachable for the processor's lifetime.
      */
     private WeakReference<PixelPredicate> surfaceRef;
+
+    private PixelPredicate predicate;
 
     private final double radius;
 
@@ -57,7 +58,7 @@ public class StrokeProcessor implements PixelProcessor2 {
         this.offset = 0;
         switch (location) {
             case 0:
-                this.surfaceRef = new WeakReference<PixelPredicate>(new PixelPredicate() {
+                this.surfaceRef = new WeakReference<PixelPredicate>(this.predicate = new PixelPredicate() {
                     @Override
                     public boolean test(int[] valueSurface, final int value) {
                         return isOutsidePixel(valueSurface, value);
@@ -67,7 +68,7 @@ public class StrokeProcessor implements PixelProcessor2 {
             case 1:
                 throw new ArgumentOutOfRangeException2("Use combination of Inside and Outside stroke instead of Center Stroke");
             case 2:
-                this.surfaceRef = new WeakReference<PixelPredicate>(new PixelPredicate() {
+                this.surfaceRef = new WeakReference<PixelPredicate>(this.predicate = new PixelPredicate() {
                     @Override
                     public boolean test(int[] valueSurface, final int value) {
                         return isCenterPixel(valueSurface, value);

@@ -58,8 +58,8 @@ public class Lookup16PredictorDecoder extends RasterConverter {
 
       for(int i = 0; i < count; ++i) {
          running = running & '\uffff';
-         // Always reads two-byte differences, whatever the sample mode.
-         running += source.getByte(offset) & 255 | (source.getByte(offset + 1) & 255) << 8;
+         // Reads the difference according to the sample mode, as writePixels does.
+         running += (4294967295L & this.sampleMode) == 1L ? (source.getByte(offset) & 255) << 8 : source.getByte(offset) & 255 | (source.getByte(offset + 1) & 255) << 8;
          running &= '\uffff';
          offset += 2;
       }

@@ -25,7 +25,7 @@ public class Rgba64ArgbDecoder extends RasterConverter {
 
 
         boolean lEndian = this.littleEndian;
-        // 0.0038910506 is roughly 255/65535; for example 65535 gives 255.0 + 0.5 before rounding.
+        // 0.0038910506 is roughly 255/65535; for example 65535 gives 255.0 before rounding.
         final float maxByteDouble = 0.0038910506F;
 
         for (int ax = 0; ax < count; ++ax) {
@@ -46,11 +46,11 @@ public class Rgba64ArgbDecoder extends RasterConverter {
                 sampleAlpha = ((data.getByte(streamOffset + 6) & 255) << 8 | (data.getByte(streamOffset + 7) & 255));
             }
 
-            int alpha = TypeUtils.round((float)sampleAlpha * maxByteDouble + 0.5F);
-            int r = TypeUtils.round((float)sampleRed * maxByteDouble + 0.5F);
-            int g = TypeUtils.round((float)sampleGreen * maxByteDouble + 0.5F);
-            int rgb = TypeUtils.round((float)sampleBlue * maxByteDouble + 0.5F);
-            // The 0.5 offset can round the top value to 256, so each channel is clamped to 255.
+            int alpha = TypeUtils.round((float)sampleAlpha * maxByteDouble);
+            int r = TypeUtils.round((float)sampleRed * maxByteDouble);
+            int g = TypeUtils.round((float)sampleGreen * maxByteDouble);
+            int rgb = TypeUtils.round((float)sampleBlue * maxByteDouble);
+            // Each channel is clamped to 255.
             if (alpha > 255) {
                 alpha = 255;
             }

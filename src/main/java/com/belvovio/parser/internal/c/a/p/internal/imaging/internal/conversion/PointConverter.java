@@ -96,8 +96,8 @@ public class PointConverter {
             float rx = 0, ry = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new PointF3((float) (rx + array[i + offset].getX()), (float) (ry + array[i + offset].getY()));
-                rx = (float) array[i + offset].getX();
-                ry = (float) array[i + offset].getY();
+                rx = (float) (rx + array[i + offset].getX());
+                ry = (float) (ry + array[i + offset].getY());
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -126,8 +126,8 @@ public class PointConverter {
             float rx = 0, ry = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new PointF3((float) (rx + array[i + offset].getX()), (float) (ry + array[i + offset].getY()));
-                rx = (float) array[i + offset].getX();
-                ry = (float) array[i + offset].getY();
+                rx = (float) (rx + array[i + offset].getX());
+                ry = (float) (ry + array[i + offset].getY());
             }
         } else {
             for (int i = 0; i < count; i++) {

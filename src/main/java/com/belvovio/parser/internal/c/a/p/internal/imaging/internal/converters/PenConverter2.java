@@ -24,10 +24,9 @@ public final class PenConverter2 {
             return null;
         }
 
-        // Style 5 is cleared to 0 on the passed object itself, so the caller's pen is changed and
-        // later style checks on it never see 5.
+        // Style 5 is the null pen, so no pen is created for it.
         if (pen.getStyle() == 5) {
-            pen.setStyle(0);
+            return null;
         }
 
         // ImageAttributes2 is tried before PenRecord, so an object of both types takes the brush

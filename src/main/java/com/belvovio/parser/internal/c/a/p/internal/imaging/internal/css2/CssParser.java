@@ -458,7 +458,7 @@ public class CssParser implements ICssParser {
             try {
                 DxfRecord contentResultSheet =
                         (DxfRecord)
-                                new CssParser(sourceContext)
+                                new CssParser(sourceContext, resourceLoader)
                                         .parseStylesheetFromStream(stream);
                 contentResultSheet.setHref(name);
                 handler.addRule(contentResultSheet);

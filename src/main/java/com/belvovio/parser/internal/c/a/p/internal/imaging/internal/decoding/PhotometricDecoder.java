@@ -132,10 +132,11 @@ class PhotometricDecoder extends BaseDecoder {
 
     // Maps 16-bit samples through a window/level lookup table to 8-bit gray, four bytes per pixel.
     private byte[] applyWindowLut(int width, int height, byte[] pixels) {
+        double windowCenter = documentInfo.getWindowCenter();
         if (documentInfo.isSigned()) {
-            // This writes back into the shared document info, so every call on signed data moves
-            // the center up by another 32768 rather than just once.
-            documentInfo.setWindowCenter(documentInfo.getWindowCenter() - ((double) Short.MIN_VALUE));
+            // The center is moved up by 32768 locally, so the shared document info keeps the
+            // unshifted value.
+            windowCenter -= (double) Short.MIN_VALUE;
         }
         // A near-zero width cannot spread values over 0 to 255, so the width falls back to the
         // observed sample range.
@@ -144,10 +145,11 @@ class PhotometricDecoder extends BaseDecoder {
         }
         // A center of zero or one outside the observed range is replaced by the range midpoint;
         // with samples 1000 to 3000 it becomes 2000.
-        if (documentInfo.getWindowCenter() == 0.0d || ((double) minSample) > documentInfo.getWindowCenter() || ((double) maxSample) < documentInfo.getWindowCenter()) {
-            documentInfo.setWindowCenter((((double) maxSample) + ((double) minSample)) / 2.0);
+        if (windowCenter == 0.0d || ((double) minSample) > windowCenter || ((double) maxSample) < windowCenter) {
+            windowCenter = (((double) maxSample) + ((double) minSample)) / 2.0;
+            documentInfo.setWindowCenter(documentInfo.isSigned() ? windowCenter + Short.MIN_VALUE : windowCenter);
         }
-        int wwMax = Base64.round(Double.valueOf((0.5d * documentInfo.getWindowWidth()) + documentInfo.getWindowCenter()));
+        int wwMax = Base64.round(Double.valueOf((0.5d * documentInfo.getWindowWidth()) + windowCenter));
         // Center 2000 and width 2000 give wwMax 3000 and wwMin 1000, so samples map linearly
         // across 1000 to 3000.
         int wwMin = wwMax - Base64.round(Double.valueOf(documentInfo.getWindowWidth()));
@@ -227,6 +229,7 @@ class PhotometricDecoder extends BaseDecoder {
                 byte[] buffer = new byte[tileSize * 2];
                 Iterable<Rectangle2> tiles = RectangleSplitter.partition(documentRect, tileRectangle);
                 Iterator<Rectangle2> it = tiles.iterator();
+                boolean first = true;
                 try {
                     while (it.hasNext()) {
                         Rectangle2 rectangle = it.next();
@@ -241,7 +244,8 @@ class PhotometricDecoder extends BaseDecoder {
                             if (photometricInterpretation == 0) {
                                 pixelValue = 65535 - pixelValue;
                             }
-                            if (k == 0) {
+                            if (first) {
+                                first = false;
                                 minValue = pixelValue;
                                 maxValue = pixelValue;
                             } else {
@@ -385,9 +389,9 @@ class PhotometricDecoder extends BaseDecoder {
                 int[] samples = source;
                 if (!Rectangle2.op_Equality(rect, area)) {
                     samples = new int[(width * height)];
-                    // Rows are copied from the decoded tile starting at the overlap's left
-                    // coordinate and stepping by the tile width.
-                    int offset = rect.getLeft();
+                    // Rows are copied from the decoded tile starting at the overlap's position
+                    // within the tile and stepping by the tile width.
+                    int offset = (rect.getTop() - area.getTop()) * area.getWidth() + (rect.getLeft() - area.getLeft());
                     int index = 0;
                     for (int y = 0; y < height; y++) {
                         System.arraycopy(source, offset, samples, index++ * width, width);

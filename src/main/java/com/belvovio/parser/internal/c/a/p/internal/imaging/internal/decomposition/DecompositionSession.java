@@ -98,10 +98,11 @@ public class DecompositionSession extends DisposableResource implements IDecompo
 
     @Override
     public final void save(DataStream stream) {
+        verifyNotDisposed();
+        ensureDecomposer();
         BinaryWriter writer = new BinaryWriter(stream);
         ObjectDispatcher.write(this.valueList, TypeUtils.typeOf(DxfValueList.class), writer);
-        // Fails if called before any decomposer exists, for example on a new session that has not
-        // decomposed yet.
+        // The decomposer is created before writing if the session has not decomposed yet.
         this.decomposer.get().applyTo(writer);
         writer.writeInt32(this.state.get());
     }

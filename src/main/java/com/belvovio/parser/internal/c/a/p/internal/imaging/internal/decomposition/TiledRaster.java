@@ -294,15 +294,15 @@ public abstract class TiledRaster extends DisposableResource {
     }
 
     /**
-     * The rectangle is shifted to origin-relative coordinates but is then intersected with the
-     * unshifted bounds.
+     * The rectangle is shifted to origin-relative coordinates and is then intersected with the
+     * bounds shifted the same way.
      */
     protected final Rectangle2 toLocalBounds(Rectangle2 clipBounds) {
         return Rectangle2.intersect(new Rectangle2(
                 clipBounds.getX() - bounds.getX(),
                 clipBounds.getY() - bounds.getY(),
                 clipBounds.getWidth(),
-                clipBounds.getHeight()), bounds);
+                clipBounds.getHeight()), new Rectangle2(0, 0, bounds.getWidth(), bounds.getHeight()));
     }
 
     private <TSource> BufferSettings createTileBuffer(Class<TSource> tClass) {

@@ -8,7 +8,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.encoding.Cod
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.psdlayers.BinaryStreamHelper;
 
 /**
- * Descriptor item holding a string that is written as a Pascal string; its size is counted in ASCII bytes.
+ * Descriptor item holding a string that is written as ASCII bytes after a length field; its size is counted in ASCII bytes.
  */
 public final class AsciiString extends DescriptorItem {
     /**
@@ -52,6 +52,9 @@ public final class AsciiString extends DescriptorItem {
 		// value is null.
 		stream.write(ByteConverter2.toBytes(this.getValueSize()));
        
-        BinaryStreamHelper.writePascalString(stream, this.value);
+        if (this.value != null)
+        {
+            stream.write(CodePages.forName("us-ascii").getBytes(this.value));
+        }
     }
 }

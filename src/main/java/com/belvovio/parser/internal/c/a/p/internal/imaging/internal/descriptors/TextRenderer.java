@@ -51,7 +51,9 @@ public final class TextRenderer extends DescriptorItem {
     protected void write(DwgOutputStream stream) { 
 		stream.write(ByteConverter2.toBytes(this.typeCode));
         // The raw data is written with no length prefix after the type code.
-        stream.write(this.getData());
+        if (this.getData() != null) {
+            stream.write(this.getData());
+        }
     }
 
 }

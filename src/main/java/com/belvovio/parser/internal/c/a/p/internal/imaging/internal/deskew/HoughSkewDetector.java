@@ -249,7 +249,7 @@ public class HoughSkewDetector extends SkewDetectorBase
 								continue;
 							}
 
-							if (isDarkPixel(data[(r + 1)*width + c]))
+							if (isDarkPixel(data[r*width + c]))
 							{
 								continue;
 							}

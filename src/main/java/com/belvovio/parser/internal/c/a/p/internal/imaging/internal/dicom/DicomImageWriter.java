@@ -229,12 +229,12 @@ public class DicomImageWriter
 		{
 			int bitsPerSample =
 				ColorTypeMapper.getBitsPerSample(_options.getColorModel());
-			// This product counts bits per sample, not bytes, and can overflow int on large
-			// images. For example 512 × 512 × 1 × 8 gives 2097152.
-			int length = area.getWidth() *
+			// The product is taken in bits as a long and then converted to bytes. For example
+			// 512 × 512 × 1 × 8 bits gives 262144 bytes.
+			int length = (int)(((long)area.getWidth() *
 				area.getHeight() *
 				_frameCount *
-				bitsPerSample;
+				bitsPerSample + 7) / 8);
 			return ByteAlignment.alignToEven(length);
 		}
 	}
@@ -276,6 +276,8 @@ public class DicomImageWriter
 					int byteCount = ValueEncoder.getValueLength(e.getValue());
 					// Each value is rounded up to an even byte count, for example 5 becomes 6.
 					length += ByteAlignment.alignToEven(byteCount);
+					// Tag (4), VR (2) and length field (2, or 6 for long lengths) are counted too.
+					length += e.getTag().vr.usesLongLength ? 12 : 8;
 				}
 			}
 		}
@@ -303,12 +305,12 @@ public class DicomImageWriter
 	}
 
 	/**
-	 * When the flag is true, a 2-byte length is written, so values over 65535 are truncated by the
+	 * When the flag is false, a 2-byte length is written, so values over 65535 are truncated by the
 	 * mask. Otherwise two reserved zero bytes are written, then a 4-byte length.
 	 */
 	private void writeLengthField(boolean isOB, int length)
 	{
-		if (isOB)
+		if (!isOB)
 		{
 			_writer.writeInt16(length & 0xFFFF);
 		}

@@ -75,7 +75,7 @@ final class ValueEncoder
 
 		// long
 		if (TypeUtils.isInstance(value, Long.class))
-			return IntBytes.toBytes(TypeUtils.castTo(value, long.class));
+			return IntBytes.toIntBytes((int) (long) TypeUtils.castTo(value, long.class));
 
 		// int
 		if (TypeUtils.isInstance(value, Integer.class))

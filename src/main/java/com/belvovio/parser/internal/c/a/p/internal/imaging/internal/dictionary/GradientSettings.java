@@ -113,9 +113,8 @@ public class GradientSettings extends BaseAdjustment
     @Override
     public int getLength()
     {
-        // The cache is invalidated only by setters that set modified. Angle, style, interval,
-        // scale, reverse, dither, aligned, addEffect and offset values changed through
-        // OffsetHelper leave the old size in place.
+        // The cache is invalidated only by setters that set modified. Offset values changed
+        // directly through the OffsetHelper returned by getOffset leave the old size in place.
         if (this.modified)
         {
             // The size comes from the same item list that readFrom writes, so a change to
@@ -162,6 +161,7 @@ public class GradientSettings extends BaseAdjustment
         }
 
         this.angle = value;
+        this.modified = true;
     }
 
     /**
@@ -175,6 +175,7 @@ public class GradientSettings extends BaseAdjustment
     public final void setOffsetX(double value)
     {
         this.offset.setOffsetX(value);
+        this.modified = true;
     }
 
     /**
@@ -188,6 +189,7 @@ public class GradientSettings extends BaseAdjustment
     public final void setOffsetY(double value)
     {
         this.offset.setOffsetY(value);
+        this.modified = true;
     }
 
     /**
@@ -201,6 +203,7 @@ public class GradientSettings extends BaseAdjustment
     public final void setStyle(int value)
     {
         this.style = value;
+        this.modified = true;
     }
 
     /**
@@ -261,6 +264,7 @@ public class GradientSettings extends BaseAdjustment
         }
 
         this.interval = value;
+        this.modified = true;
     }
 
     /**
@@ -277,6 +281,7 @@ public class GradientSettings extends BaseAdjustment
         if (value >= 1 && value <= 1000)
         {
             this.scale = value;
+            this.modified = true;
         }
         else
         {
@@ -295,6 +300,7 @@ public class GradientSettings extends BaseAdjustment
     public final void setReverse(boolean value)
     {
         this.reverse = value;
+        this.modified = true;
     }
 
     /**
@@ -308,6 +314,7 @@ public class GradientSettings extends BaseAdjustment
     public final void setDither(boolean value)
     {
         this.dither = value;
+        this.modified = true;
     }
 
     public final boolean isAligned()
@@ -318,6 +325,7 @@ public class GradientSettings extends BaseAdjustment
     public final void setAligned(boolean value)
     {
         this.aligned = value;
+        this.modified = true;
     }
 
     /**
@@ -368,6 +376,7 @@ public class GradientSettings extends BaseAdjustment
     public final void addEffect(DescriptorItem effect)
     {
         this.effects.addItem(effect);
+        this.modified = true;
     }
 
     /**
@@ -435,11 +444,11 @@ public class GradientSettings extends BaseAdjustment
             items.addItem(scaleItem);
         }
 
-        // The offset is written only when both X and Y exceed the 1e-4 tolerance, so an offset
-        // with either axis at zero is dropped.
+        // The offset is written only when X or Y exceeds the 1e-4 tolerance, so an offset
+        // with both axes at zero is dropped.
         if (this.offset != null
-                && MathUtils.abs(this.offset.getOffsetX()) > TOLERANCE
-                && MathUtils.abs(this.offset.getOffsetY()) > TOLERANCE)
+                && (MathUtils.abs(this.offset.getOffsetX()) > TOLERANCE
+                || MathUtils.abs(this.offset.getOffsetY()) > TOLERANCE))
         {
             items.addItem(this.offset.toSettings());
         }

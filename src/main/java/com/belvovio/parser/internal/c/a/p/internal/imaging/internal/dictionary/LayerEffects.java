@@ -510,12 +510,7 @@ public final class LayerEffects extends ResourceBlock
                     }));
 
         return new ArrayBlock(new DescriptorKey("ChFX"), new DescriptorKey("ChFX"), NULL_STRING,
-            new DescriptorItem[]
-                {
-                    BooleanDescriptorItem.m1(new DescriptorKey("enab"), false),
-                    BooleanDescriptorItem.m1(new DescriptorKey("present"), false),
-                    BooleanDescriptorItem.m1(new DescriptorKey("showInDialog"), true)
-                }
+            items.toArray(new DescriptorItem[0])
         );
     }
 
@@ -698,6 +693,10 @@ public final class LayerEffects extends ResourceBlock
         int opacity = layer.m7() & 0xff;
         int startY = Math.max(layer.m3(), 0);
         int startX = Math.max(layer.m1(), 0);
+        int skipX = startX - layer.m1();
+        int skipY = startY - layer.m3();
+        wi = Math.min(wi - skipX, c.getWidth() - startX);
+        he = Math.min(he - skipY, c.getHeight() - startY);
         int[] bg = pixels;
         int[] fg = layer.m9();
         // Full layer opacity skips the per-pixel opacity scaling.
@@ -706,7 +705,7 @@ public final class LayerEffects extends ResourceBlock
             for (int y = 0; y < he; y++)
             {
                 int bgOffset = (y + startY) * c.getWidth() + startX;
-                int fgOffset = y * layer.m5();
+                int fgOffset = (y + skipY) * layer.m5() + skipX;
                 for (int x = 0; x < wi; x++)
                 {
                     long srcClr = fg[fgOffset] & 0xffffffffL;
@@ -776,7 +775,7 @@ public final class LayerEffects extends ResourceBlock
             for (int y = 0; y < he; y++)
             {
                 int bgOffset = (y + startY) * c.getWidth() + startX;
-                int fgOffset = y * layer.m5();
+                int fgOffset = (y + skipY) * layer.m5() + skipX;
                 for (int x = 0; x < wi; x++)
                 {
                     long srcClr = fg[fgOffset] & 0xffffffffL;

@@ -268,8 +268,8 @@ public class MaskItem extends BaseResource {
 
     public final void replaceResource(DescriptorItem descriptor) {
         final String key = descriptor.getKeyName().getValue();
-        if (!resources.containsKey(key) || ObjectUtils.identityHashCode(resources.get_Item(key))
-                != ObjectUtils.identityHashCode(descriptor)) {
+        if (!resources.containsKey(key) || resources.get_Item(key).getClass()
+                != descriptor.getClass()) {
             throw new ArgumentOutOfRangeException2("Invalid Blwh Resource OSTypeStructure " + key);
         }
 

@@ -829,6 +829,7 @@ public abstract class WarpResource extends ResourceBlock implements WarpElement 
     }
 
     private void loadCustomEnvelope(ArrayBlock customEnvelopeWarp) {
+        this.customEnvelope = customEnvelopeWarp;
         this.customStyle = WARP_CUSTOM_KEY.equals(this.warpStyleItem.getEnumValue().getValue());
         if (this.customStyle) {
             final DescriptorItem[] unpackedItems = (((MeshContainer) customEnvelopeWarp.getItems()[0]).getItems());

@@ -263,9 +263,8 @@ public class FontFaceRef
 				faceNameBytes[i] = data[stp1 + i];
 			}
 		}
-		// Counts only the bytes scanned, so the result ends after the terminator or at a high-bit
-		// byte and can be under 50.
-		return offset-stp;
+		// Counts the whole name slot, so the result is always 50 whatever the name length.
+		return stp1 + faceNameLimit - stp;
 	}
 
 	/**

@@ -107,9 +107,9 @@ public final class FontRecord {
     }
 
     public int getSize() {
-        // 192 bytes of names (64 + 32 characters at 2 bytes each) plus 34 bytes for the metrics
-        // and panose. write fills only 32 of those 34 bytes.
-        return this.header.getSize() + 192 + 34;
+        // 192 bytes of names (64 + 32 characters at 2 bytes each) plus 36 bytes for the metrics,
+        // panose and 2 bytes of padding.
+        return this.header.getSize() + 192 + 36;
     }
 
     public int write(byte[] buffer, int offset) {
@@ -156,6 +156,8 @@ public final class FontRecord {
         offset += 4;
         System.arraycopy(this.panose, 0, buffer, offset, 10);
         offset += 10;
+        Arrays.fill(buffer, offset, offset + 2, (byte) 0);
+        offset += 2;
         // Returns the end offset, unlike read, which returns the size.
         return offset;
     }

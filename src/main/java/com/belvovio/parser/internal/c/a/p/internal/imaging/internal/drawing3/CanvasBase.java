@@ -428,16 +428,16 @@ public abstract class CanvasBase {
             for (PointF2[] p : paths) {
                 ensurePath();
                 currentPath.addPolyLine(ObjectConverter.toPoints(p));
-                // Each polygon is finished as a separate open figure in the current group, reusing
+                // Each polygon is finished as its own closed child path in the current group, reusing
                 // ensurePath for the next one.
-                finishPath(false);
+                finishPathWithGroup(true);
             }
         } else {
             GraphicsPath2 graphicsPath = new GraphicsPath2();
             for (PointF2[] points : paths) {
-                graphicsPath.addFigure(PathFigure.fromPoints(ObjectConverter.toPoints(points), false));
+                graphicsPath.addFigure(PathFigure.fromPoints(ObjectConverter.toPoints(points), true));
             }
-            addStyledPath(graphicsPath);
+            addFullStyledPath(graphicsPath);
         }
     }
 

@@ -97,9 +97,9 @@ public class BlockEntityReader extends EntityVisitor {
                     break;
                 case 370:
                     ent.getLineWeightEnum().read(currentTag);
-                    // This case advances here and again at the end of the loop, so the record
-                    // right after a 370 is skipped unread.
+                    // This case advances here, so the loop must not advance again.
                     currentTag = reader.readNext();
+                    read = false;
                     break;
                 case 420:
                     ent.getTrueColor().read(currentTag);

@@ -222,8 +222,8 @@ public class DwgEntityReader extends BinaryReader {
     /**
      * Before normal dispatch, each tag is offered to every handler map on the owner. Every handler
      * whose map contains the tag's code is applied, so a single tag can feed several handlers.
-     * Unlike readEntities, this method never ends early on a subclass marker. It also has no stall
-     * check on the parser's pending tag.
+     * Unlike readEntities, this method never ends early on a subclass marker. Like readEntities, it
+     * fails when the parser's pending tag shows that no progress was made.
      */
     @Override
     public void readTables(CopySource owner) {
@@ -268,6 +268,9 @@ public class DwgEntityReader extends BinaryReader {
             parser.setObjectType(this.subclassName);
             owner.addEntity(parser);
             DxfTag tag = parser.getPendingTag();
+            if (this.current == tag) {
+                throw new ErrorCause("Can not read an image. The structure of the file is unexpected.");
+            }
             // A null pending tag means the parser stopped exactly at the end of its data, so the
             // next tag comes from the stream.
             if (tag == null) {
@@ -280,8 +283,8 @@ public class DwgEntityReader extends BinaryReader {
     @Override
     public void readEntities(CopySource owner) {
         this.current = this.reader.readTag();
-        // This differs from readTables in three ways. No tag handlers are consulted, a parser that
-        // makes no progress is an error, and a registered subclass marker can end the read early.
+        // This differs from readTables in two ways. No tag handlers are consulted, and a registered
+        // subclass marker can end the read early.
         while (this.current.getType() != this.terminator) {
             int i = this.current.getCode();
             if (this.current.getType() == 100) {

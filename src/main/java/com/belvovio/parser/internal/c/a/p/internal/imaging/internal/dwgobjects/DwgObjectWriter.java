@@ -248,6 +248,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
         precision = 10;
         this.writer = stream;
         context = document;
+        _context = document;
         this.version = version;
         // Without a header, precision stays at 10. A header precision of 2 or lower is also
         // replaced by 10.
@@ -303,6 +304,8 @@ public class DwgObjectWriter implements DwgEntityWriter {
         mask.add(290);
         mask.add(291);
         codeMapper = mask;
+        this.mask = mask;
+        this.document = null;
     }
 
     public final Layout getDocument() {
@@ -4369,7 +4372,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
         } finally {
             // The iterator is disposed in finally, so its resources are released even when a write
             // throws partway through.
-            if (TypeUtils.asType(iterator, Disposable.class)) {
+            if (TypeUtils.asType(iterator, Disposable.class) != null) {
                 ((Disposable) iterator).dispose();
             }
         }
@@ -4381,7 +4384,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                 writeNonEmptyString(so, GroupCodeFactory.toCode(441), formatStringValue(paperRef));
             }
         } finally {
-            if (TypeUtils.asType(iterator1, Disposable.class)) {
+            if (TypeUtils.asType(iterator1, Disposable.class) != null) {
                 ((Disposable) iterator1).dispose();
             }
         }
@@ -4448,7 +4451,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                         ((CadElement) iterator.next()).accept(this, so);
                     }
                 } finally {
-                    if (TypeUtils.asType(iterator, Disposable.class)) {
+                    if (TypeUtils.asType(iterator, Disposable.class) != null) {
                         ((Disposable) iterator).dispose();
                     }
                 }
@@ -4484,7 +4487,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                 }
             }
         } finally {
-            if (TypeUtils.asType(iterator, Disposable.class)) {
+            if (TypeUtils.asType(iterator, Disposable.class) != null) {
                 ((Disposable) iterator).dispose();
             }
         }
@@ -4528,13 +4531,13 @@ public class DwgObjectWriter implements DwgEntityWriter {
                                     }
                                 }
                             } finally {
-                                if (TypeUtils.asType(iterator2, Disposable.class)) {
+                                if (TypeUtils.asType(iterator2, Disposable.class) != null) {
                                     ((Disposable) iterator2).dispose();
                                 }
                             }
                         }
                     } finally {
-                        if (TypeUtils.asType(iterator1, Disposable.class)) {
+                        if (TypeUtils.asType(iterator1, Disposable.class) != null) {
                             ((Disposable) iterator1).dispose();
                         }
                     }
@@ -4571,7 +4574,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                             }
                         }
                     } finally {
-                        if (TypeUtils.asType(iterator1, Disposable.class)) {
+                        if (TypeUtils.asType(iterator1, Disposable.class) != null) {
                             ((Disposable) iterator1).dispose();
                         }
                     }
@@ -4587,13 +4590,13 @@ public class DwgObjectWriter implements DwgEntityWriter {
                         writeNamedString(so, GroupCodeFactory.toCodeString(330, CultureInfo2.getInvariantCulture()), handle);
                     }
                 } finally {
-                    if (TypeUtils.asType(iterator1, Disposable.class)) {
+                    if (TypeUtils.asType(iterator1, Disposable.class) != null) {
                         ((Disposable) iterator1).dispose();
                     }
                 }
             }
         } finally {
-            if (TypeUtils.asType(iterator, Disposable.class)) {
+            if (TypeUtils.asType(iterator, Disposable.class) != null) {
                 ((Disposable) iterator).dispose();
             }
         }
@@ -5274,7 +5277,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
         if (!type) {
             writer.write(asciiFormatter.getBytes(StringUtils.concat(new String[]{name, FontNames.lineSeparator()})));
         } else {
-            writer.write(encoding.getBytes(StringUtils.concat(new String[]{name, FontNames.lineSeparator()})));
+            writer.write(e.getBytes(StringUtils.concat(new String[]{name, FontNames.lineSeparator()})));
         }
     }
 

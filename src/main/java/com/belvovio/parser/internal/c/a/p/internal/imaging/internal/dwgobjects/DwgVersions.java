@@ -56,7 +56,7 @@ public final class DwgVersions {
                 result = StringUtils.concat(result, StringUtils.concat(new String[]{versionNames.get_Item(versionCodes.get_Item(i)), "/"}));
             }
         }
-        // Takes a substring starting one character before the end, with length 1.
-        return StringUtils.substring(result, result.length() - 1, 1);
+        // Takes a substring from the start, leaving out the final character.
+        return StringUtils.substring(result, 0, result.length() - 1);
     }
 }

@@ -256,9 +256,8 @@ public class DxfBinaryReader implements DxfTagReader {
 
             groupCode = IntBytes.toInt16(buffer, 0);
             if ((groupCode & 0xFF) == 0xFF) {
-                // Reads two bytes here but uses only the first, unlike readGroupCode, which reads
-                // one.
-                if (!tryReadBytes(2)) {
+                // Reads one more byte, as readGroupCode does.
+                if (!tryReadBytes(1)) {
                     return false;
                 }
                 int scnd = buffer[0] & 0xFF;

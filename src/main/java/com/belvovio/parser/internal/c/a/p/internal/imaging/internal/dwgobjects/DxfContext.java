@@ -83,6 +83,7 @@ public class DxfContext extends ImageBase {
         dimensions = new DimStyleTable();
         styles = new StyleTable();
         blocks = new BlockTable();
+        entities = new CadElementList();
         extents = new Extents();
         scale = 0.25F;
     }

@@ -9,7 +9,7 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic
 
 /**
  * Built-in metrics for the bold Courier face. The width table matches the plain face; only the
- * name, capHeight, xHeight and descent differ. All tables are static and shared by every instance.
+ * name, ascent, xHeight and descent differ. All tables are static and shared by every instance.
  */
 public class CourierBoldMetrics extends FontMetrics2
 {
@@ -21,9 +21,9 @@ public class CourierBoldMetrics extends FontMetrics2
      */
     private static GenericList<String> alternativeNames;
     private static String encodingName = "WinAnsiEncoding";
-    private static int ascent = 562;
-    private static int capHeight = 439;
-    private static int xHeight = 626;
+    private static int ascent = 626;
+    private static int capHeight = 562;
+    private static int xHeight = 439;
     /**
      * Negative because it lies below the baseline. Callers get it scaled, so its sign is kept.
      */
@@ -320,7 +320,7 @@ public class CourierBoldMetrics extends FontMetrics2
 
     /**
      * Every scale method just multiplies a font unit value by the scale. For example, scale 10
-     * gives 6260 here. A large scale can overflow int without any warning.
+     * gives 4390 here. A large scale can overflow int without any warning.
      */
     @Override
     public int scaleXHeight(int scale)

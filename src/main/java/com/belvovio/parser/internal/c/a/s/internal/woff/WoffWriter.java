@@ -91,7 +91,11 @@ public class WoffWriter
 			InflateStream s = new InflateStream(new MemoryStream2(data), 1);
 
             byte[] rawData = new byte[(int)entry.origLength];
-            s.read(rawData, 0, rawData.length);
+            int total = 0, count;
+            while (total < rawData.length && (count = s.read(rawData, total, rawData.length - total)) > 0)
+            {
+                total += count;
+            }
             data = rawData;
         }
         return data;

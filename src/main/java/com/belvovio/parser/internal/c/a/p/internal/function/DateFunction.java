@@ -640,7 +640,7 @@ public class DateFunction extends Dispatcher {
             ScriptValue[] rest = new ScriptValue[args.length - 1];
             com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.copyRange(com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) args),
                 1, com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) rest), 0, rest.length);
-            sender = (DateObject) setMilliseconds(sender, rest);
+            sender = (DateObject) setUTCMilliseconds(sender, rest);
         }
         return sender;
     }
@@ -678,7 +678,7 @@ public class DateFunction extends Dispatcher {
             ScriptValue[] rest = new ScriptValue[args.length - 1];
             com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.copyRange(com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) args),
                 1, com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray.wrap((Object) rest), 0, rest.length);
-            sender = (DateObject) setSeconds(sender, rest);
+            sender = (DateObject) setUTCSeconds(sender, rest);
         }
         return sender;
     }

@@ -85,20 +85,20 @@ public class CoonsPatchShading extends Shading implements Cloneable {
         }
     }
 
-    private int getXMin() {
-        return Convert2.toInt32(decode.get_Item(0));
+    private float getXMin() {
+        return decode.get_Item(0).floatValue();
     }
 
-    private int getXMax() {
-        return Convert2.toInt32(decode.get_Item(1));
+    private float getXMax() {
+        return decode.get_Item(1).floatValue();
     }
 
-    private int getYMin() {
-        return Convert2.toInt32(decode.get_Item(2));
+    private float getYMin() {
+        return decode.get_Item(2).floatValue();
     }
 
-    private int getYMax() {
-        return Convert2.toInt32(decode.get_Item(3));
+    private float getYMax() {
+        return decode.get_Item(3).floatValue();
     }
 
 

@@ -524,6 +524,7 @@ public final class Bitmap2 implements Disposable, DeepCloneable, Stroke, Cloneab
     }
 
     public void multiplyTransform(final Matrix2 matrix2, final int matrixOrder) {
+        this.checkModifiable();
         // Any nonzero order is passed on as 1. The matrix must be invertible.
         final int n = (matrixOrder != 0) ? 1 : 0;
         if (matrix2 == null) {
@@ -536,30 +537,37 @@ public final class Bitmap2 implements Disposable, DeepCloneable, Stroke, Cloneab
     }
 
     public void resetTransform() {
+        this.checkModifiable();
         this.transform.reset();
     }
 
     public void rotateTransform(final float angle) {
+        this.checkModifiable();
         this.transform.rotate(angle);
     }
 
     public void rotateTransform(final float angle, final int matrixOrder) {
+        this.checkModifiable();
         this.transform.rotate(angle, matrixOrder);
     }
 
     public void scaleTransform(final float sx, final float sy) {
+        this.checkModifiable();
         this.transform.scale(sx, sy);
     }
 
     public void scaleTransform(final float sx, final float sy, final int matrixOrder) {
+        this.checkModifiable();
         this.transform.scale(sx, sy, matrixOrder);
     }
 
     public void translateTransform(final float dx, final float dy) {
+        this.checkModifiable();
         this.transform.translate(dx, dy);
     }
 
     public void translateTransform(final float dx, final float dy, final int matrixOrder) {
+        this.checkModifiable();
         this.transform.translate(dx, dy, matrixOrder);
     }
 

@@ -97,9 +97,9 @@ public final class Icon implements Disposable, DeepCloneable
 	
 	public Icon(Icon original, int height, int width)
 	{
-		// Shares the original's bitmap, so selecting a frame here also changes the frame the
-		// original shows.
-		this.image = original.image;
+		// Deep-copies the original's bitmap, so selecting a frame here does not change the frame
+		// the original shows.
+		this.image = (Bitmap2) original.image.deepClone();
         selectFrame(height, width);
 	}
 	

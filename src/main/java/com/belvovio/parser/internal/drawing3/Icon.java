@@ -98,9 +98,9 @@ public final class Icon implements DeepCloneable, IDisposable {
 	}
 
 	public Icon(Icon dataIcon, int width, int height) {
-		// The reader is shared with dataIcon, so selecting a frame here also changes the active
-		// frame seen through dataIcon.
-		this.reader = dataIcon.reader;
+		// The reader is deep-copied from dataIcon, so selecting a frame here does not change the
+		// active frame seen through dataIcon.
+		this.reader = (Bitmap2) dataIcon.reader.deepClone();
 		this.selectClosestFrame(width, height);
 	}
 

@@ -62,6 +62,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
     private CodecInfo encoderState;
     private ImageOutputStream imageOutput;
     private Stream sourceStream;
+    private boolean ownsSourceStream;
 
     @Override
     public void dispose() {
@@ -258,14 +259,17 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
 
     /**
      * While frames are still pending in frameSource, the count comes from the reader without
-     * loading them. If the reader throws IOException, the method falls back to draining the frames
-     * and counting the list.
+     * loading them. If the reader throws IOException or cannot count without searching, the method
+     * falls back to draining the frames and counting the list.
      */
     public int getFrameCount(final FrameDimension frameDimension) {
         this.checkFrameSupported(frameDimension);
         if (this.frameSource != null) {
             try {
-                return this.frameSource.getReader().getNumImages(false);
+                final int count = this.frameSource.getReader().getNumImages(false);
+                if (count >= 0) {
+                    return count;
+                }
             } catch (IOException ex) {
             }
         }
@@ -354,6 +358,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
             throw new ArgumentNullException2("encoder", "Value cannot be null.");
         }
         this.appendMode = this.isMultiFrameRequested(encoderParameters);
+        this.ownsSourceStream = false;
         final CodecInfo codecInfo = CodecInfo.create(imageCodec.getInfo().getFormatId());
         codecInfo.setAppend(this.appendMode);
         try {
@@ -383,13 +388,16 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
 
     /**
      * In append mode the file stream is deliberately left open, because later frames are written
-     * through it. It is closed only on a single-frame save.
+     * through it. It is closed here on a single-frame save, or by the flush call of a multi-frame
+     * save.
      */
     public void saveToFile(final String s, final ImageCodec imageCodec, final EncoderParameters encoderParameters) {
         final Stream sourceStream = new FileStream2(s, 2);
         this.saveToStream(sourceStream, imageCodec, encoderParameters);
         if (!this.appendMode) {
             sourceStream.close();
+        } else {
+            this.ownsSourceStream = true;
         }
     }
 
@@ -486,6 +494,9 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
                         }
                         try {
                             this.sourceStream.flush();
+                            if (this.ownsSourceStream) {
+                                this.sourceStream.close();
+                            }
                             this.sourceStream = null;
                         } catch (IOException2 ioException2) {
                         }
@@ -514,7 +525,7 @@ public abstract class ImageBase implements Disposable, DeepCloneable {
             }
             final ImageFrame currentFrame = imageBase.getCurrentFrame();
             if (currentFrame != null) {
-                this.applyEncoderParams(encoderParameters, currentFrame);
+                imageBase.applyEncoderParams(encoderParameters, currentFrame);
                 this.encoderState.writeFrame(currentFrame);
             }
         } else {

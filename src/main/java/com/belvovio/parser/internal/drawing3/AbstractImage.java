@@ -79,6 +79,7 @@ public abstract class AbstractImage implements DeepCloneable, IDisposable {
     private CodecRegistry encoderState = null;
     private ImageOutputStream outputStream = null;
     private Stream sourceStream = null;
+    private boolean ownsSourceStream = false;
 
     @Override
     public void dispose() {
@@ -388,6 +389,7 @@ public abstract class AbstractImage implements DeepCloneable, IDisposable {
         // Only the compression parameter keeps the stream and registry open after the call.
         // Without it, the registry is disposed in the finally block.
         saving = hasCompressionParam(encoderParameters);
+        ownsSourceStream = false;
         CodecRegistry registry = CodecRegistry.forParams(encoder.getEncoderParams());
         registry.setSaving(saving);
         try {
@@ -418,9 +420,11 @@ public abstract class AbstractImage implements DeepCloneable, IDisposable {
         Stream stream = new FileStream(path, 2);
         save(stream, guid, dataStream);
         // The file stays open during a multi-frame save, because setEncoderParameters still writes
-        // to it. It is not closed here in that case.
+        // to it. It is then closed by the ending setEncoderParameters call.
         if (!saving) {
             stream.close();
+        } else {
+            ownsSourceStream = true;
         }
     }
 
@@ -530,9 +534,12 @@ public abstract class AbstractImage implements DeepCloneable, IDisposable {
                     } catch (java.io.IOException ignore) {
                     }
                     try {
-                        // The source stream is flushed but never closed here. The caller, or
-                        // save(String...) through a non-saving path, owns it.
+                        // The source stream is flushed here, and closed only when save(String...)
+                        // opened it; otherwise the caller owns it.
                         sourceStream.flush();
+                        if (ownsSourceStream) {
+                            sourceStream.close();
+                        }
                         sourceStream = null;
                     } catch (IOException ignore) {
                     }
@@ -556,7 +563,7 @@ public abstract class AbstractImage implements DeepCloneable, IDisposable {
             // An image with no frames is accepted and silently appends nothing.
             if (holderToAppend != null && holderToAppend.count() > 0) {
                 Frame frame = holderToAppend.current();
-                setMetadata(parameters, frame);
+                imageToAppend.setMetadata(parameters, frame);
                 encoderState.applyFrame(frame);
             }
         } else {

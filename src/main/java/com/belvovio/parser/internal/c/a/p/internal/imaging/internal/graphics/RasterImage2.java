@@ -56,6 +56,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
     private ImageCodec encoderState = null;
     private javax.imageio.stream.ImageOutputStream imageOutput = null;
     private DataStream outputSource = null;
+    private boolean ownsOutputSource = false;
 
     @Override
     public void dispose() {
@@ -295,6 +296,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
         // Parameter value 18 puts the image in a multi-frame saving session: the codec state,
         // adapted stream and output are kept open so applyEncoderParams can append frames later.
         this.saving = hasParameter18(encoderParam);
+        this.ownsOutputSource = false;
 
         ImageCodec state = ImageCodec.m1(encoder.m3());
         state.m1(this.saving);
@@ -328,9 +330,11 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
         DataStream output = new FileStream2(filePath, 2);
         this.save(output, encoder, encoderParam);
         // In a saving session the file stream must stay open for later frames, so it is closed
-        // here only when no session was started.
+        // here only when no session was started; otherwise the call that ends the session closes it.
         if (!this.saving) {
             output.close();
+        } else {
+            this.ownsOutputSource = true;
         }
     }
 
@@ -436,6 +440,9 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
                     }
                     try {
                         this.outputSource.flush();
+                        if (this.ownsOutputSource) {
+                            this.outputSource.close();
+                        }
                         this.outputSource = null;
                     } catch (com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.IO.IOException e) {
                     }
@@ -463,7 +470,7 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
             if (imageData != null && imageData.m1() > 0) {
                 Frame frame = imageData.m3();
 
-                this.populateFrame(encoderParams, frame);
+                rasterImage.populateFrame(encoderParams, frame);
                 this.encoderState.m1(frame);
             }
         } else {

@@ -399,7 +399,7 @@ public abstract class RasterImage2 implements IDisposable, ErrorLogger {
 			// A source image with no frames is skipped silently rather than rejected.
 			if (coll != null && coll.getCount() > 0) {
 				ImageFrame frame = coll.getCurrentFrame();
-				this.writeParams(encoderParams, frame);
+				image.writeParams(encoderParams, frame);
 				this.activeWriter.writeFrame(frame);
 			}
 		} else {

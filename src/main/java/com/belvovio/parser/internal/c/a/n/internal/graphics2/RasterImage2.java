@@ -488,7 +488,7 @@ public abstract class RasterImage2 implements com.belvovio.parser.internal.c.a.n
             FrameCollection frames = image.getFrames();
             if (frames != null && frames.count() > 0) {
                 Frame frame = frames.current();
-                this.writeEncoderParams(encoderParams, frame);
+                image.writeEncoderParams(encoderParams, frame);
                 this.encodingCodec.addFrame(frame);
             }
 

@@ -112,7 +112,8 @@ public class HpglGraphicsState extends PclPainter2<RenderNodeList, ApsNode> {
             }
         }
         // Only printable characters (above the space) are placed as symbols, one at each polygon
-        // vertex. The vertex coordinates are used as given, even in clip mode.
+        // vertex. The computed vertices are used, so clip mode places them at the accumulated
+        // positions.
         if (symbolMode && symbolChar > 32) {
             String txt = String.valueOf(symbolChar);
             PclFont font = primaryFont;
@@ -123,8 +124,9 @@ public class HpglGraphicsState extends PclPainter2<RenderNodeList, ApsNode> {
             // point size once the pen matrix scales it back up.
             PclFont symbolFont = new PclFont(getComposer().getFontFactory().createSource(font.getName(), font.getSize() / scaleY / stretchY, font.getStyle()));
             setFont(symbolFont);
+            int offset = polyPts.length - polygon.length;
             for (int i = 0; i < polygon.length; i += 2) {
-                PclText text = (PclText) overlay.layoutText(txt, polygon[i], polygon[i + 1], symbolFont).get(0);
+                PclText text = (PclText) overlay.layoutText(txt, polyPts[offset + i], polyPts[offset + i + 1], symbolFont).get(0);
                 pen.add(text.render(this));
             }
         }

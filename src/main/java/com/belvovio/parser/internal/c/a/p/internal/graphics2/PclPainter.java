@@ -415,6 +415,7 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
 
         PclRoundRect shape = new PclRoundRect(box.x, box.y, box.width, box.height);
         if (dashAsLeader) {
+            pathOpen = true;
             addShape(shape);
             penPosition.x = box.x;
             penPosition.y = box.y;
@@ -432,6 +433,7 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
         arc.setLeft(marginX);
         arc.setRight(margin);
         if (dashAsLeader) {
+            pathOpen = true;
             addShape(arc);
             penPosition.x = box.x;
             penPosition.y = box.y;
@@ -481,6 +483,7 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
 
         segment = arcSegment;
         if (sweepFlag) {
+            pathOpen = true;
             addShape(segment);
             penPosition.x = box.x;
             penPosition.y = box.y;

@@ -1168,15 +1168,15 @@ class WmfRecordingCanvas extends Canvas
     }
     
     /**
-     * Records are written first, from the current translation and scale, and then the same inverse
-     * operations are applied to the local transform. For example, a scale of 2 is undone by a
-     * scale of 0.5. Offsets are truncated to int.
+     * Records are written first, from the current translation and scale; then the local
+     * transform's translation is cleared and its scale undone. For example, a scale of 2 is undone
+     * by a scale of 0.5. Record offsets are truncated to int.
      */
     @Override
     public void resetTransform()
     {
         metafile.addRecord(new WindowExtRecord((int) -transform.getTranslateX(), (int) -transform.getTranslateY()));
-        transform.translate((int) -transform.getTranslateX(), (int) -transform.getTranslateY());
+        transform.setTransform(transform.getScaleX(), transform.getShearY(), transform.getShearX(), transform.getScaleY(), 0, 0);
         metafile.addRecord(new ScaleRecord(1.0F / (float) transform.getScaleX(),
                 1.0F / (float) transform.getScaleY()));
         transform.scale(1.0F / (float) transform.getScaleX(), 1.0F / (float) transform.getScaleY());

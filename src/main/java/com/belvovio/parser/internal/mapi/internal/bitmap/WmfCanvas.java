@@ -407,10 +407,10 @@ class WmfCanvas extends Graphics2 {
 
     @Override
     public void resetTransform() {
-        // The offset record takes the negated translation read before the transform is updated, so
-        // the record and the transform receive the same values.
+        // The offset record takes the negated translation read before the transform's translation
+        // is cleared, so the record undoes exactly what the transform drops.
         this.nativeImage.add(new OffsetRecord((int) (-this.transform.getTranslateX()), (int) (-this.transform.getTranslateY())));
-        this.transform.translate((int) (-this.transform.getTranslateX()), (int) (-this.transform.getTranslateY()));
+        this.transform.setTransform(this.transform.getScaleX(), this.transform.getShearY(), this.transform.getShearX(), this.transform.getScaleY(), 0, 0);
         // Both scale factors are read before transform.scale is applied. A zero scale produces an
         // infinite factor.
         this.nativeImage.add(new ScaleRecord(1.0F / (float) this.transform.getScaleX(), 1.0F / (float) this.transform.getScaleY()));

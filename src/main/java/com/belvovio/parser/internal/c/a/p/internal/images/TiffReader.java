@@ -175,7 +175,7 @@ public class TiffReader
 	/// <returns>Int value.</returns>
 	private static int readInt(BinaryReader reader, boolean bigEndian)
 	{
-		int value = reader.readUInt32();
+		int value = reader.readInt16() & 0xFFFF;
 		if(!bigEndian)
 		{
 			value = BitUtils.reverseUInt16(value);
@@ -191,7 +191,7 @@ public class TiffReader
 	/// <returns>Long value.</returns>
 	private static long readUInt(BinaryReader reader, boolean bigEndian)
 	{
-		long value = reader.readInt64();
+		long value = reader.readUInt32() & 0xFFFFFFFFL;
 		if(!bigEndian)
 		{
 			value = BitUtils.reverseBytes64(value);

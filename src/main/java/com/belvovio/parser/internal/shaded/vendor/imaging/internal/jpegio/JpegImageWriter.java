@@ -40,11 +40,10 @@ public class JpegImageWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Non-stream output is rejected only when an output is already set; otherwise it is
-        // silently ignored.
-        if (output instanceof SeekableStream) {
+        // A null output clears the current output; any other non-stream output is rejected.
+        if (output == null || output instanceof SeekableStream) {
             this.output = (SeekableStream) output;
-        } else if (this.output != null) {
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

@@ -40,11 +40,10 @@ public class JpegStreamWriter extends ImageWriter {
 
     @Override
     public void setOutput(Object output) {
-        // Non-Stream output is ignored while no output is set; it throws only when replacing an
-        // existing output.
-        if (output instanceof Stream) {
+        // A null output clears the current output; any other non-Stream output is rejected.
+        if (output == null || output instanceof Stream) {
             this.output = (Stream) output;
-        } else if (this.output != null) {
+        } else {
             throw new IllegalArgumentException("Illegal output type!");
         }
     }

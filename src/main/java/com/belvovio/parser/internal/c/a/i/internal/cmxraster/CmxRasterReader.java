@@ -298,7 +298,10 @@ public class CmxRasterReader extends RecordReaderBase implements RecordHandler<L
         if (chunkType == 0x6B636170) {
             // Minus 4 points back at the chunk type just read.
             long recordStart = stream.getPosition() - 4;
-            ctx.addEmbeddedStream(extractStream(ctx), recordStart);
+            Stream extracted = extractStream(ctx);
+            if (extracted != null) {
+                ctx.addEmbeddedStream(extracted, recordStart);
+            }
         } else{
             skipBytes(ctx);
         }

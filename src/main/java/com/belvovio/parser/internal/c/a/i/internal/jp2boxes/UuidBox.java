@@ -40,9 +40,9 @@ public class UuidBox extends DataBox {
     //region Constructors
 
     public UuidBox(int boxType, byte[] boxData) {
-        // Only the type is passed up, so data stays null. The bytes are split here between uuid
-        // and extraData.
-        super(boxType);
+        // The full payload is passed up, so getData returns it unless a subclass supplies its
+        // own. The bytes are split here between uuid and extraData.
+        super(boxType, boxData);
         if (boxData == null) {
             throw new ArgumentNullException("boxData");
         }

@@ -130,8 +130,8 @@ public class JapaneseCalendar extends Calendar2 {
 
     @Override
     public int getEraCount() {
-        // Reports one era, whatever getEras() returns.
-        return 1;
+        // Counted from the same helper list that getEras() returns.
+        return calendarData.getEras().length;
     }
 
     @Override

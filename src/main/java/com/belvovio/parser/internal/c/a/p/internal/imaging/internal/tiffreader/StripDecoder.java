@@ -134,7 +134,7 @@ public class StripDecoder extends BooleanItem {
                     }
                     int rowCount = 1;
                     if (firstByte == 0 && lastByte == lastColumn) {
-                        rowCount = MathUtils.min(stripTable.getStartRow(strip + 1) - row, height);
+                        rowCount = MathUtils.min(stripTable.getStartRow(strip + 1) - row, bottom - row);
                     }
                     long endPixel = (long) (row + rowCount - top) * width;
                     final long readLength = (long) rowCount * byteCount;
@@ -274,7 +274,7 @@ public class StripDecoder extends BooleanItem {
                     boolean wholeStrip = false;
                     if (firstByte == 0 && lastByte == lastColumn) {
                         rowCount = MathUtils
-                                .min(stripTable.getStartRow(strip + 1) - row, height);
+                                .min(stripTable.getStartRow(strip + 1) - row, bottom - row);
                         wholeStrip = true;
                     }
                     final int lastBlockRow = (row + rowCount - 1) / vSub;

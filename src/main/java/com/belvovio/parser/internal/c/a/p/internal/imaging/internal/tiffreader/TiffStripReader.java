@@ -186,7 +186,7 @@ public class TiffStripReader extends TiffReaderBase {
                     // Set when the whole strip row range is read at once.
                     int wholeStrip = 0;
                     if (firstByte == 0 && lastByte == this.lastByteIndex) {
-                        rowCount = MathUtils.min(this.stripTable.getRowStart(stripIndex + 1) - row, height);
+                        rowCount = MathUtils.min(this.stripTable.getRowStart(stripIndex + 1) - row, bottom - row);
                         wholeStrip = 1;
                     }
                     final int lastBlockRow = (row + rowCount - 1) / blockHeight;

@@ -418,7 +418,7 @@ public class TiffRasterReader extends TiffCodec2 {
 
                     int rowCount = 1;
                     if (startByte == 0 && endByte == this.lastByteIndex) {
-                        rowCount = MathHelper.min(this.stripIndex.getRowStart(stripOffsetNumber + 1) - row, tileHeight);
+                        rowCount = MathHelper.min(this.stripIndex.getRowStart(stripOffsetNumber + 1) - row, re - row);
                     }
 
                     long size = (row + rowCount - rs) * tileWidth;
@@ -575,7 +575,7 @@ public class TiffRasterReader extends TiffCodec2 {
                             int yLength = 1;
                             boolean rowMode = false;
                             if (startByte == 0 && endByte == this.lastByteIndex) {
-                                yLength = MathHelper.min(this.stripIndex.getRowStart(stripOffsetNumber + 1) - row, tileHeight);
+                                yLength = MathHelper.min(this.stripIndex.getRowStart(stripOffsetNumber + 1) - row, re - row);
                                 rowMode = true;
                             }
 
@@ -909,7 +909,7 @@ public class TiffRasterReader extends TiffCodec2 {
                             + startByte;
                     int rowCount = 1;
                     if (startByte == 0 && endByte == this.lastByteIndex) {
-                        rowCount = MathHelper.min(stripIndex.getRowStart(stripOffsetNumber + 1) - row, tileHeight);
+                        rowCount = MathHelper.min(stripIndex.getRowStart(stripOffsetNumber + 1) - row, re - row);
                     }
 
                     long size = (row + rowCount - rs) * tileWidth;
@@ -1041,7 +1041,7 @@ public class TiffRasterReader extends TiffCodec2 {
                             int yLength = MathHelper.min(MathHelper.max(rs, re - 1) + 1 - row, (rowY + 1) * sfy - row);
                             boolean rowMode = false;
                             if (startByte == 0 && endByte == this.lastByteIndex) {
-                                yLength = MathHelper.min(stripIndex.getRowStart(stripOffsetNumber + 1) - row, tileHeight);
+                                yLength = MathHelper.min(stripIndex.getRowStart(stripOffsetNumber + 1) - row, re - row);
                                 rowMode = true;
                             }
 

@@ -198,7 +198,7 @@ public class StyleResolver implements StyleEngine {
                     // for the same index then returns the stored value at line 170 instead of
                     // recursing again.
                     computedStyles2.setComputed(propertyIndex, true);
-                    styleValue = this.computeProperty(parentComputed2, pseudoElement, propertyIndex);
+                    styleValue = this.computeProperty(parentComputed2, parentComputed2 == node ? null : pseudoElement, propertyIndex);
                 }
             } else {
                 styleValue = propertyInfo.getDefaultValue();

@@ -283,7 +283,7 @@ public class CascadeEngine implements CssSelectorNode
 					// The inheriting flag is set before the parent lookup, so a repeat lookup for
 					// this index returns the stored value directly.
 					computedRules.setInheriting(index, true);
-					value = this.resolvePropertyValue(parentStyle, propertyName, index);
+					value = this.resolvePropertyValue(parentStyle, parentStyle == element ? null : propertyName, index);
 				}
 
 			}

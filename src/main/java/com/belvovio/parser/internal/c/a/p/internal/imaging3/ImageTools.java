@@ -902,7 +902,7 @@ public class ImageTools {
 
     public static boolean isTooLarge(int targetWidth, int targetHeight) {
         // The limit is 20 * 1024 * 1024 = 20971520 pixels.
-        return targetWidth * targetHeight > 20971520;
+        return (long) targetWidth * targetHeight > 20971520L;
     }
 
     // Converts dots per meter to dots per inch

@@ -118,10 +118,10 @@ public class PointConverter {
             float baseY = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new PointF2(points[i + offset].getX() + baseX, points[i + offset].getY() + baseY);
-                // The base comes from points[i + offset], so each point is shifted by the previous
-                // point in the range.
-                baseX = points[i + offset].getX();
-                baseY = points[i + offset].getY();
+                // The base sums the points so far, so each point is shifted by the previous
+                // absolute point in the range.
+                baseX += points[i + offset].getX();
+                baseY += points[i + offset].getY();
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -157,8 +157,8 @@ public class PointConverter {
             float baseY = 0;
             for (int i = 0; i < count; i++) {
                 result[i] = new PointF2(points[i + offset].getX() + baseX, points[i + offset].getY() + baseY);
-                baseX = points[i + offset].getX();
-                baseY = points[i + offset].getY();
+                baseX += points[i + offset].getX();
+                baseY += points[i + offset].getY();
             }
         } else {
             for (int i = 0; i < count; i++) {

@@ -528,9 +528,9 @@ public class CssParser implements ICssParser {
         if (response.getContent() != null && response.getContent().length != 0) {            
             MemoryStream stream = new MemoryStream(response.getContent());            
             try {                
-                // The imported content is parsed by a separate parser built from the engine alone.
-                // Any imports inside it are handled recursively by that parser.
-                CssParser parser = new CssParser(context);
+                // The imported content is parsed by a separate parser built from the engine and the
+                // same browsing context. Any imports inside it are handled recursively by that parser.
+                CssParser parser = new CssParser(context, environment);
                 CSSStyleSheetImpl nestedSheet = (CSSStyleSheetImpl) parser.parse(stream);
                 nestedSheet.setHref(url);
                 handler.importStyleSheet(nestedSheet);

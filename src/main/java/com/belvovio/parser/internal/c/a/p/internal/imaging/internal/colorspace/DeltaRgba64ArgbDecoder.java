@@ -62,13 +62,13 @@ public class DeltaRgba64ArgbDecoder extends RasterConverter {
             r = r + sampleGreen & '\uffff';
             g = g + sampleBlue & '\uffff';
             rgb = rgb + sampleAlpha & '\uffff';
-            // 0.0038910506 is roughly 255/65535, so 65535 maps to about 255.5 before rounding.
+            // 0.0038910506 is roughly 255/65535, so 65535 maps to about 255.0 before rounding.
             // argb holds red here, outGreen holds green and outBlue holds blue.
-            int argb = TypeUtils.round((float)alpha * maxByteDouble + 0.5F);
-            int outGreen = TypeUtils.round((float)r * maxByteDouble + 0.5F);
-            int outBlue = TypeUtils.round((float)g * maxByteDouble + 0.5F);
-            int outAlpha = TypeUtils.round((float)rgb * maxByteDouble + 0.5F);
-            // The clamp catches values that round up to 256.
+            int argb = TypeUtils.round((float)alpha * maxByteDouble);
+            int outGreen = TypeUtils.round((float)r * maxByteDouble);
+            int outBlue = TypeUtils.round((float)g * maxByteDouble);
+            int outAlpha = TypeUtils.round((float)rgb * maxByteDouble);
+            // Each channel is clamped to 255.
             if (argb > 255) {
                 argb = 255;
             }

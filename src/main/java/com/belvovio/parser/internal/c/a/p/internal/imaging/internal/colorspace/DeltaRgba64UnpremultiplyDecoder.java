@@ -82,14 +82,14 @@ public class DeltaRgba64UnpremultiplyDecoder extends RasterConverter {
                 blue = rgb;
             }
 
-            // The factor 0.0038910506 is roughly 255/65535, so 65535 maps to about 255 and then
-            // 0.5 is added before rounding.
-            int outRed = TypeUtils.round((float)red * maxByteDouble + 0.5F);
-            int outGreen = TypeUtils.round((float)green * maxByteDouble + 0.5F);
-            int outBlue = TypeUtils.round((float)blue * maxByteDouble + 0.5F);
-            int outAlpha = TypeUtils.round((float)argb * maxByteDouble + 0.5F);
-            // The clamp is required because unpremultiplied values above 65535, plus the rounding
-            // offset, can push the result beyond 255.
+            // The factor 0.0038910506 is roughly 255/65535, so 65535 maps to about 255 before
+            // rounding.
+            int outRed = TypeUtils.round((float)red * maxByteDouble);
+            int outGreen = TypeUtils.round((float)green * maxByteDouble);
+            int outBlue = TypeUtils.round((float)blue * maxByteDouble);
+            int outAlpha = TypeUtils.round((float)argb * maxByteDouble);
+            // The clamp is required because unpremultiplied values above 65535 can push the
+            // result beyond 255.
             if (outRed > 255) {
                 outRed = 255;
             }

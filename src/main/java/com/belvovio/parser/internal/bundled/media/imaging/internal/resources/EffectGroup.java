@@ -565,17 +565,7 @@ public final class EffectGroup extends com.belvovio.parser.internal.psd.imagedat
                 new DescriptorKey("ChFX"),
                 new DescriptorKey("ChFX"),
                 EMPTY_NAME,
-                new NamedProperty[]{
-                        com.belvovio.parser.internal.bundled.media.imaging.internal.descriptors.BooleanProperty.create(
-                                new DescriptorKey("enab"), false
-                        ),
-                        com.belvovio.parser.internal.bundled.media.imaging.internal.descriptors.BooleanProperty.create(
-                                new DescriptorKey("present"), false
-                        ),
-                        com.belvovio.parser.internal.bundled.media.imaging.internal.descriptors.BooleanProperty.create(
-                                new DescriptorKey("showInDialog"), true
-                        )
-                }
+                (NamedProperty[]) items.toArray(new NamedProperty[0])
         );
     }
 
@@ -699,19 +689,21 @@ public final class EffectGroup extends com.belvovio.parser.internal.psd.imagedat
     // Alpha-composites the source pixels onto the accumulated pixel buffer
     public void blend(com.belvovio.parser.internal.bundled.media.imaging.internal.layers.PixelSource image) {
         // Preconditions: setImage must have run first, so that this.image and this.pixels are
-        // non-null. The source rectangle, placed at its top/left offset, must fit inside the
-        // container's width and height, because no index is bounds-checked.
+        // non-null. Parts of the source rectangle outside the container are cropped.
         com.belvovio.parser.internal.bundled.media.imaging.internal.psd.PsdImage nativeImage =
                 (com.belvovio.parser.internal.bundled.media.imaging.internal.psd.PsdImage)this.image.getContainer();
 
         int localWidth = image.getWidth();
         int localHeight = image.getHeight();
         int localOpacity = image.getOpacity() & 0xFF;
-        // Negative top or left offsets are clamped to 0. The source index still starts at the
-        // first source pixel, so a layer that extends past the top or left edge is drawn shifted
-        // onto the edge rather than cropped.
+        // Negative top or left offsets are clamped to 0 and the source skips the rows and columns
+        // that lie outside, so a layer that extends past any edge is cropped.
         int offsetRows = Math.max(image.getTop(), 0);
         int offsetColumns = Math.max(image.getLeft(), 0);
+        int skipColumns = offsetColumns - image.getLeft();
+        int skipRows = offsetRows - image.getTop();
+        localWidth = Math.min(localWidth - skipColumns, nativeImage.getWidth() - offsetColumns);
+        localHeight = Math.min(localHeight - skipRows, nativeImage.getHeight() - offsetRows);
         int[] basePixels = this.pixels;
         int[] localPixels = image.getPixels();
 
@@ -724,7 +716,7 @@ public final class EffectGroup extends com.belvovio.parser.internal.psd.imagedat
                 // pixels use the layer's own width, so the two indices advance together within a
                 // row but start rows differently.
                 int index1 = (row + offsetRows) * nativeImage.getWidth() + offsetColumns;
-                int index2 = row * image.getWidth();
+                int index2 = (row + skipRows) * image.getWidth() + skipColumns;
 
                 for (int col = 0; col < localWidth; col++) {
                     // Masking with 0xFFFFFFFFL keeps the pixel unsigned. Without it, >> 24 on a
@@ -794,7 +786,7 @@ public final class EffectGroup extends com.belvovio.parser.internal.psd.imagedat
         } else {
             for (int row = 0; row < localHeight; row++) {
                 int index1 = (row + offsetRows) * nativeImage.getWidth() + offsetColumns;
-                int index2 = row * image.getWidth();
+                int index2 = (row + skipRows) * image.getWidth() + skipColumns;
 
                 for (int col = 0; col < localWidth; col++) {
                     // In this branch the layer opacity is below 255, so every non-transparent

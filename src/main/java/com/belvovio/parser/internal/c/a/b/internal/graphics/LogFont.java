@@ -197,7 +197,7 @@ public class LogFont {
         int saved = pos;
         for (int i = 0; i < chars.length; ++i) {
             // A byte above 0x7F switches to raw mode: the name is kept in faceBytes and faceName
-            // is left unchanged. The returned count stops at the NUL or at that byte.
+            // is left unchanged.
             if (buffer[pos] < 0) {
                 chars = null;
                 break;
@@ -238,7 +238,7 @@ public class LogFont {
             }
         }
 
-        return pos - startPos;
+        return saved + FACE_NAME_LENGTH - startPos;
     }
 
     /**

@@ -223,7 +223,7 @@ public class LogFont {
 			}
 		}
 
-		return offset - startOffset;
+		return nameOffset + FACE_NAME_LENGTH - startOffset;
 	}
 
 	public int getSize() {

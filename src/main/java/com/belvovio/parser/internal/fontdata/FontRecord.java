@@ -172,7 +172,7 @@ public class FontRecord
                 faceNameBytes[i] = data[j + i];
         }
 
-        return index - start;
+        return j + 0x20 - start;
     }
 
 	@Override

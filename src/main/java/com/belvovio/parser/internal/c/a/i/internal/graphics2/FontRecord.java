@@ -106,9 +106,9 @@ public final class FontRecord {
     }
 
     public int getRecordSize() {
-        // Names 96 chars * 2 bytes, six 4-byte ints, 10 panose bytes. This does not equal what
-        // write emits (face 128 + style 64 bytes) or the padding that read expects.
-        return logFont.getExtendedSize() + (NAME_LENGTH * 3) * 2 + 24 + 10;
+        // Names 96 chars * 2 bytes, six 4-byte ints, 10 panose bytes and 2 bytes of padding, as
+        // read and write use.
+        return logFont.getExtendedSize() + (NAME_LENGTH * 3) * 2 + 24 + 10 + 2;
     }
 
     public int write(byte[] data, int ptr) {
@@ -147,6 +147,8 @@ public final class FontRecord {
         ptr += 4;
         System.arraycopy(panose, 0, data, ptr, 10);
         ptr += 10;
+        Arrays.fill(data, ptr, ptr + 2, (byte) 0);
+        ptr += 2;
         return ptr;
     }
 }

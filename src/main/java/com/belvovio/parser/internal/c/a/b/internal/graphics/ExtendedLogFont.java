@@ -128,11 +128,11 @@ public final class ExtendedLogFont {
     }
 
     /**
-     * 92 + 128 + 64 + 24 + 10 = 318 bytes, matching what write produces.
+     * 92 + 128 + 64 + 24 + 10 + 2 = 320 bytes, matching what read and write use.
      */
     public int size() {
         return logFont.size() + FULL_NAME_LENGTH * 2 + SHORT_NAME_LENGTH * 2 +
-                4 * 6 + 10;
+                4 * 6 + 10 + 2;
     }
 
     /**
@@ -174,6 +174,8 @@ public final class ExtendedLogFont {
         pos += 4;
         System.arraycopy(panose, 0, buffer, pos, 10);
         pos += 10;
+        Arrays.fill(buffer, pos, pos + 2, (byte) 0);
+        pos += 2;
 
         return pos;
     }

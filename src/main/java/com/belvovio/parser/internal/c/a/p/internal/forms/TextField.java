@@ -51,8 +51,7 @@ public class TextField extends FormField {
 
     @Override
     protected int getFlags() {
-        // Bit 25 (value 1 << 25) marks the field as rich text; the inherited flags are ORed in, so
-        // a hidden field also carries bit 0.
+        // Bit 25 (value 1 << 25) marks the field as rich text; the inherited flags are ORed in.
         return NO_FLAGS |
             (this.richText ? 1 : 0) << RICH_TEXT_FLAG_BIT |
         super.getFlags();

@@ -149,21 +149,7 @@ public class ReservedEntry extends Operand {
     protected void write(BinaryWriter writer) {
         int bytes16 = getSpec().encode();
         BitUtils.writeUInt16(writer, bytes16);
-        switch (getSpec().getType()) {
-            case (int) 0x06:
-                // these codes carry their own length prefix inside the data
-                if (bytes16 == 54792 || bytes16 == 50709 || bytes16 == 50701
-                    || bytes16 == 54789 || bytes16 == 54803 || bytes16 == 54811
-                    || bytes16 == 54810 || bytes16 == 54813 || bytes16 == 54812
-                    || bytes16 == 54836 || bytes16 == 54896 || bytes16 == 50796) {
-                    break;
-                } else {
-                    // Other codes also keep their one-byte prefix inside the data, as read stores it.
-                }
-                break;
-            default:
-                break;
-        }
+        // Type 6 data keeps its own length prefix, as read stores it, so no prefix is written here.
         if (getData() != null) {
             writer.write(getData());
         }

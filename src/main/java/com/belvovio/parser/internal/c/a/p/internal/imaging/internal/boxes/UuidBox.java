@@ -1,6 +1,5 @@
 package com.belvovio.parser.internal.c.a.p.internal.imaging.internal.boxes;
 
-import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.Exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.system.Guid;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.system.StringUtils;
 import com.belvovio.parser.internal.c.a.p.internal.exceptions.ImagingException;
@@ -19,10 +18,6 @@ public class UuidBox extends DataBox {
         super(boxType, boxData);
 
         final int UUID_LENGTH = 16;
-
-        if (boxData == null) {
-            throw new ArgumentNullException("boxData");
-        }
 
         // Input shorter than 16 bytes is rejected; exactly 16 bytes gives empty uuidData.
         if (boxData.length < UUID_LENGTH) {

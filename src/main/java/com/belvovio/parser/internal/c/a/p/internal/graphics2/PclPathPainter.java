@@ -409,22 +409,7 @@ public class PclPathPainter extends HpglGraphicsState implements FontHelperProvi
     }
 
     public void addRectangle(Rectangle2D.Float rectangle, boolean subpath) {
-        if (!initialized)
-            setPageMode(0);
-        RectangleF2 bounds = new RectangleF2(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-
-        // The rectangle outline is built from its bounds.
-        PathFigure path = PathFigure.fromBounds(bounds);
-        path.setClosed(true);
-
-        if (subpath) {
-            addSegment(path);
-            position.x = rectangle.x;
-            position.y = rectangle.y;
-
-        } else {
-            addSubpath(path);
-        }
+        addRectangleFast(rectangle, subpath);
     }
 
     public void addRectangleFast(Rectangle2D.Float rectangle, boolean subpath) {

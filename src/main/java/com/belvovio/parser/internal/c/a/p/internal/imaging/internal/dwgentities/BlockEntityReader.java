@@ -97,9 +97,6 @@ public class BlockEntityReader extends EntityVisitor {
                     break;
                 case 370:
                     ent.getLineWeightEnum().read(currentTag);
-                    // This case advances here, so the loop must not advance again.
-                    currentTag = reader.readNext();
-                    read = false;
                     break;
                 case 420:
                     ent.getTrueColor().read(currentTag);

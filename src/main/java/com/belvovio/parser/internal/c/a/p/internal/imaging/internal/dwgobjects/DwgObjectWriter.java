@@ -5267,8 +5267,6 @@ public class DwgObjectWriter implements DwgEntityWriter {
 
     }
 
-    private Encoding2 encoding = Encoding2.getAscii();
-
     /**
      * When type is false the ASCII encoder is used regardless of the current encoding field;
      * either way a line separator is appended, so each call emits exactly one line.

@@ -1,7 +1,6 @@
 package com.belvovio.parser.internal.c.a.i.internal.jp2boxes;
 
 import com.belvovio.parser.internal.c.a.i.coreexceptions.imageformats.Jpeg2000Exception;
-import com.belvovio.parser.internal.c.a.i.internal.Exceptions.ArgumentNullException;
 import com.belvovio.parser.internal.c.a.i.internal.util.StringUtils;
 import com.belvovio.parser.internal.c.a.i.internal.util.DateFormatter;
 
@@ -43,9 +42,6 @@ public class UuidBox extends DataBox {
         // The full payload is passed up, so getData returns it unless a subclass supplies its
         // own. The bytes are split here between uuid and extraData.
         super(boxType, boxData);
-        if (boxData == null) {
-            throw new ArgumentNullException("boxData");
-        }
 
         int uuidLength = 16;
 

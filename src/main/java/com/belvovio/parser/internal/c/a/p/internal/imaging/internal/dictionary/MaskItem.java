@@ -9,7 +9,6 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p377.ColorCo
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p377.IntResourceItem;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p377.StringDescriptorItem;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.typemodel.MathUtils;
-import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.typemodel.ObjectUtils;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.processing.ByteConverter2;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p79.ArgumentOutOfRangeException2;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p826.KeyIndex;

@@ -267,8 +267,8 @@ public class ImageEncoder {
             // The loop takes its size from the image bitmap and samples the mask at the scaled
             // position, so the mask may have a different size.
             for (int y = 0; y < imageBitmap.getHeight(); y++) {
+                int maskY = (int) ((long) y * smaskBitmap.getHeight() / imageBitmap.getHeight());
                 for (int x = 0; x < imageBitmap.getWidth(); x++) {
-                    int maskY = (int) ((long) y * smaskBitmap.getHeight() / imageBitmap.getHeight());
                     int maskX = (int) ((long) x * smaskBitmap.getWidth() / imageBitmap.getWidth());
                     int maskPos = maskY * smaskData.getStride() + maskX * 4;
                     int imgPos = y * imageData.getStride() + x * 4;

@@ -5,7 +5,6 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.dictionary.D
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.processing.ByteConverter2;
 import com.belvovio.parser.internal.c.a.p.internal.image.DwgOutputStream;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.encoding.CodePages;
-import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.psdlayers.BinaryStreamHelper;
 
 /**
  * Descriptor item holding a string that is written as ASCII bytes after a length field; its size is counted in ASCII bytes.

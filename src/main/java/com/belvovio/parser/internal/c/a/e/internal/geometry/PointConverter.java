@@ -63,8 +63,8 @@ public class PointConverter
 		PointF2[] xpoints = (PointF2[])Array.unboxing(Array.createInstance(TypeHelper.typeof(PointF2.class), count + (isClosed ? 1 : 0)));
 		if (isRelative)
 		{
-			// In relative mode each point is offset by the raw coordinates of the previous source
-			// point, not by a running sum. Example: (1,1),(2,2) gives (1,1),(3,3).
+			// In relative mode each point is offset by the previous absolute point, a running sum.
+			// Example: (1,1),(2,2),(3,3) gives (1,1),(3,3),(6,6).
 			float xRef = 0;
 			float yRef = 0;
 
@@ -72,8 +72,8 @@ public class PointConverter
 			{
 				xpoints[index] = new PointF2(points[index + startIndex].getX() + xRef, points[index + startIndex].getY() + yRef);
 
-				xRef = points[index + startIndex].getX();
-				yRef = points[index + startIndex].getY();
+				xRef += points[index + startIndex].getX();
+				yRef += points[index + startIndex].getY();
 			}
 		}
 		else
@@ -119,8 +119,8 @@ public class PointConverter
 			{
 				xpoints[index] = new PointF2(points[index + startIndex].getX() + xRef, points[index + startIndex].getY() + yRef);
 
-				xRef = points[index + startIndex].getX();
-				yRef = points[index + startIndex].getY();
+				xRef += points[index + startIndex].getX();
+				yRef += points[index + startIndex].getY();
 			}
 		}
 		else

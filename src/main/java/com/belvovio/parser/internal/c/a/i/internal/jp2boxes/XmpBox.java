@@ -77,8 +77,8 @@ public class XmpBox extends UuidBox {
 
     @Override
     protected byte[] getData() {
-        // The payload is generated each time, because the inherited data field stays null for this
-        // box.
+        // The payload is generated each time, because the inherited data field holds only the UUID
+        // given at construction.
         return getExtraData();
     }
 

@@ -63,7 +63,7 @@ public class UrlSearchParamsBinding extends ElementBinding2<IUrlSearchParams> {
         propertyRegistry.defineAction("set", new ValueSetter<IUrlSearchParams, ScriptValue[]>() {
             @Override
             public void set(IUrlSearchParams target, ScriptValue[] value) {
-                set(target, value);
+                UrlSearchParamsBinding.this.set(target, value);
             }
         });
 

@@ -113,7 +113,7 @@ public class PdfFontDescriptor extends PdfIndirectObject implements FontDescript
     }
 
     /**
-     * Like setCharSet, this picks add or set depending on whether the key is already present.
+     * Picks add or set depending on whether the key is already present.
      */
     private void setEntry(String key, PdfObject2 value) {
         if (hasEntry(key)) {
@@ -445,14 +445,7 @@ public class PdfFontDescriptor extends PdfIndirectObject implements FontDescript
         // getCharSet will rebuild it from the old entry.
         charSet = value;
         if (charSet != null) {
-            // The method switches between set and add depending on whether the key is present,
-            // instead of always calling add.
-            if (hasEntry("CharSet")) {
-                getDictionary().set("CharSet", charSet.toPdfObject());
-            } else {
-                getDictionary().add("CharSet",
-                    charSet.toPdfObject());
-            }
+            setEntry("CharSet", charSet.toPdfObject());
         }
     }
 

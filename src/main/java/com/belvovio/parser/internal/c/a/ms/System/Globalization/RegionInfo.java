@@ -7,7 +7,6 @@ import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 import com.belvovio.parser.internal.c.a.ms.lang.Operators;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
 Region information (ISO codes, names and currency data) looked up in a built-in table,
@@ -675,7 +674,7 @@ public class RegionInfo
 				// A name with no hyphen (pos == -1), or one starting with a hyphen, is looked up
 				// exactly as returned, without lowercasing. A mixed-case name then misses the map.
 				if (pos > 0)
-					name = StringExtensions.substring(name, pos + 1, name.length() - 1 - pos).toLowerCase(Locale.ROOT);
+					name = StringExtensions.toLowerInvariant(StringExtensions.substring(name, pos + 1, name.length() - 1 - pos));
 
 				// Only the region part is used as the key. getName therefore returns the
 				// two-letter form for cultures resolved this way.
@@ -708,9 +707,9 @@ public class RegionInfo
 		{
 			// The name is lowercased for both the lookup and the stored key, so "EN-us" and
 			// "en-US" select the same row. Slot 11 still returns the canonical casing, "en-US".
-			if (regionMap.containsKey(name.toLowerCase(Locale.ROOT)))
+			if (regionMap.containsKey(StringExtensions.toLowerInvariant(name)))
 			{
-				this.key = name.toLowerCase(Locale.ROOT);
+				this.key = StringExtensions.toLowerInvariant(name);
 			}
 			else
 				throw new ArgumentException("Region '" + name + "' was not found in region's dictionary");

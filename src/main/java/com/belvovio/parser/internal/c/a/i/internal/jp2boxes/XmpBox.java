@@ -77,7 +77,7 @@ public class XmpBox extends UuidBox {
 
     @Override
     protected byte[] getData() {
-        // The payload is generated each time, because the inherited data field holds only the UUID
+        // The payload is generated each time, because the inherited data field holds only the bytes
         // given at construction.
         return getExtraData();
     }

@@ -366,10 +366,8 @@ public final class XFA {
     static class Measurement {
         private double amount;
         private String unit;
-        private Page page;
 
         Measurement(Page page, String txt) {
-            this.page = page;
             // number followed by its unit, e.g. "12.5mm"
             RegexMatch match = new Regex("(\\d*(\\.\\d*)?)(\\w+)").match(txt);
             if (match.getGroups().getCount() > 0) {

@@ -85,9 +85,6 @@ public class StrokeProcessor implements PixelProcessor2 {
     @Override
     public final void process(Rectangle2 argbImage, int[] surface, Point2 o1, Point2 o2) {
         PixelPredicate processor = surfaceRef.get();
-        if (processor == null) {
-            return;
-        }
 
         // The scan skips the first and last rows and columns, so anything smaller than 3x3 has no
         // interior to scan.

@@ -71,9 +71,9 @@ public class NamedObjectDictionary extends ObjectHashtable implements DeepClonea
     
     public NamedObjectDictionary()
     {
-        // The dictionary is its own backing map, so every accessor and the overridden hashtable
-        // methods work on this same object.
-        entries = this;
+        // The dictionary keeps its records in a separate backing map, which every accessor and the
+        // overridden hashtable methods work on.
+        entries = new DictionaryMap<String, LinetypeTableRecord>();
     }
 
     /**

@@ -178,7 +178,7 @@ public class DwgObject {
         }
 
         // Relative comparison; values at or near zero fall back to an absolute check.
-        return ((firstValue == 0.0 || secondValue == 0.0 || (absFirst + absSecond < 2.2250738585072014e-308)) ? absDelta < delta * 2.2250738585072014e-308 : absDelta / MathUtils.max(absFirst + absSecond, Double.MAX_VALUE) < delta);
+        return ((firstValue == 0.0 || secondValue == 0.0 || (absFirst + absSecond < 2.2250738585072014e-308)) ? absDelta < delta * 2.2250738585072014e-308 : absDelta / MathUtils.min(absFirst + absSecond, Double.MAX_VALUE) < delta);
     }
 
     /**

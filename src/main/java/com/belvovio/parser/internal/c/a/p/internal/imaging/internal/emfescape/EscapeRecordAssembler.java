@@ -19,8 +19,8 @@ public final class EscapeRecordAssembler
     {
         // Chunks of the run being collected; cleared each time a run is turned into a metafile.
         java.util.ArrayList<com.belvovio.parser.internal.ext.lib.vendor.internal.imaging.internal.escape.EnhancedEscapeChunk> escapeChunks = new java.util.ArrayList<com.belvovio.parser.internal.ext.lib.vendor.internal.imaging.internal.escape.EnhancedEscapeChunk>();
-        // True while the previous record was a valid chunk, so the first non-chunk record knows a
-        // run must be joined.
+        // True while the previous record was a valid chunk, so the first non-chunk record, or the
+        // end of the input, knows a run must be joined.
         boolean inChunkSequence = false;
 
         java.util.ArrayList<com.belvovio.parser.internal.imaging.internal.metafile.EmfMetafile> result = new java.util.ArrayList<com.belvovio.parser.internal.imaging.internal.metafile.EmfMetafile>();
@@ -62,6 +62,11 @@ public final class EscapeRecordAssembler
                 escapeChunks.clear();
                 inChunkSequence = false;
             }
+        }
+
+        if (inChunkSequence)
+        {
+            result.add(joinEscapeChunks(escapeChunks));
         }
 
         return result;

@@ -95,7 +95,7 @@ public class LzwEncoder extends RowTableCodec {
             this.chunkSize = chunkSize;
             this.outputStream = outputStream;
             this.pendingLines = pendingLines;
-            this.remainingLength = chunkSize;
+            this.remainingLength = MathUtils.min(chunkSize, pendingLines);
         }
 
         @Override

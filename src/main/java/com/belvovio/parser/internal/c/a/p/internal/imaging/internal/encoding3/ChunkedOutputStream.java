@@ -65,11 +65,12 @@ public class ChunkedOutputStream extends DataStream implements BooleanItem {
 
     @Override
     public long getPosition() {
-        // Converts the base position, plus bytes still buffered, into a payload offset by taking
-        // out 12 bytes per finished frame and the 8-byte header of a frame that has been started.
-        long relativePos = baseStream.getPosition() + bufferedCount - startPosition;
-        // For example, relativePos 32779 + 20 = 32799 gives 32799 - 12 = 32787, less 8 for the
-        // open header, so 32779.
+        // Converts the base position, plus bytes still buffered and the length field of an open
+        // frame, into a payload offset by taking out 12 bytes per finished frame and the 8-byte
+        // header of a frame that has been started.
+        long relativePos = baseStream.getPosition() + (bufferedCount > 0 ? bufferedCount + 4 : 0) - startPosition;
+        // For example, relativePos 32779 + 24 = 32803 gives 32803 - 12 = 32791, less 8 for the
+        // open header, so 32783.
         long framePos = relativePos - (relativePos / FRAME_SIZE) * FRAME_OVERHEAD;
         if (relativePos % FRAME_SIZE > 0) {
             framePos -= HEADER_SIZE;
@@ -86,8 +87,9 @@ public class ChunkedOutputStream extends DataStream implements BooleanItem {
 
         long frameIndex = value / MAX_PAYLOAD;
         // Maps a payload offset back to a base offset: skip the current header and 12 bytes for
-        // each full frame before it. This does not touch bufferedCount, so bytes still buffered
-        // are written at the new base position.
+        // each full frame before it. Bytes still buffered are written out first, at the old base
+        // position.
+        flush();
         baseStream.setPosition(startPosition + value + HEADER_SIZE + frameIndex * FRAME_OVERHEAD);
         if (logicalLength < value) {
             logicalLength = value;
@@ -122,6 +124,7 @@ public class ChunkedOutputStream extends DataStream implements BooleanItem {
 
         bufferData(buffer, startIndex, count);
         dirty = true;
+        logicalLength = Math.max(logicalLength, getPosition());
     }
 
     @Override
@@ -136,9 +139,9 @@ public class ChunkedOutputStream extends DataStream implements BooleanItem {
                 break;
 
             case 2: // end
-                // The offset is subtracted from the base stream's length, so a positive offset
-                // moves back from the end.
-                setPosition(getLength() - offset);
+                // The offset is added to the payload length, so a negative offset moves back from
+                // the end.
+                setPosition(logicalLength + offset);
                 break;
 
             default:

@@ -47,7 +47,7 @@ public class BinaryReader
     protected final long readLong()
     {
         long val = ByteConverter.toInt64(this.buffer, this.position);
-        this.position += 4;
+        this.position += 8;
         return val;
     }
 

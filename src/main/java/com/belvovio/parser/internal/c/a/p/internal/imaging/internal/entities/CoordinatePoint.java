@@ -220,10 +220,14 @@ public class CoordinatePoint {
         copy.store(prefix, this.x);
         copy.store(prefix, this.y);
 
-        // After saving, the plain values are reset to zero, so a point without containers reads
-        // 0,0 until it is restored or set again.
-        this.xValue = 0.0;
-        this.yValue = 0.0;
+        // After saving, the plain values backed by a container are reset to zero; a coordinate
+        // without a container keeps its plain value.
+        if (this.x != null) {
+            this.xValue = 0.0;
+        }
+        if (this.y != null) {
+            this.yValue = 0.0;
+        }
     }
 
     /**

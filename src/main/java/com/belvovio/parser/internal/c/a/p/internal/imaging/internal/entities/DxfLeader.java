@@ -460,9 +460,9 @@ public class DxfLeader extends CadEntity
         writer.writeMappedShort(this.tagMap, dwgStream, 75, this.getTextAnnotationType(), "AcDbLeader");
         writer.writeMappedDouble(this.tagMap, dwgStream, 40, this.getTextHeight(), "AcDbLeader");
         writer.writeMappedDouble(this.tagMap, dwgStream, 41, this.getTextWidth(), "AcDbLeader");
-        // The count is written from the stored vertex count, not from the list size, so the reader
-        // is given this number before the vertex triples.
-        writer.writeNamedShort(dwgStream, GroupCodeFactory.create(76, CultureInfo2.invariant()), this.getVertexCount());
+        // The count is written from the vertex list size, so the reader is given the number of
+        // vertex triples that follow.
+        writer.writeNamedShort(dwgStream, GroupCodeFactory.create(76, CultureInfo2.invariant()), (short) this._vertices.size());
         // Each vertex is written as codes 10, 20 and 30 in turn; an empty list writes no vertex
         // codes at all.
         Iterator<Point3D> iterator = this._vertices.iterator();

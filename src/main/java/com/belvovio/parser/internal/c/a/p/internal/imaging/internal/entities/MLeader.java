@@ -552,6 +552,7 @@ public class MLeader extends CadEntity {
         writer.writeMappedValue(codeMapper, stream, 178, getTextJustification(), "AcDbMLeader");
         writer.writeMappedValue(codeMapper, stream, 179, getTextDirectionType(), "AcDbMLeader");
 
+        writer.writeMappedValue(codeMapper, stream, 3, getContentText(), "AcDbMLeader");
         writer.writeMappedValue(codeMapper, stream, 45, getDoglegLength(), "AcDbMLeader");
         writer.writeMappedValue(codeMapper, stream, 271, getTextAngleType(), "AcDbMLeader");
         writer.writeMappedValue(codeMapper, stream, 272, getTextAlignment(), "AcDbMLeader");

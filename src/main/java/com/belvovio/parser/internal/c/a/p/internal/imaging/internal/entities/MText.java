@@ -779,6 +779,7 @@ public class MText extends CadEntity2 {
         writer.writeMappedValue(groupCodes, stream, 45, getHorizontalWidth(), "AcDbMText");
         writer.writeMappedValue(groupCodes, stream, 441, getBackgroundTransparency(), "AcDbMText");
         writer.writeMappedValue(groupCodes, stream, 75, getColumnType(), "AcDbMText");
+        writer.writeMappedValue(groupCodes, stream, 76, getColumnFlags(), "AcDbMText");
         writer.writeMappedValue(groupCodes, stream, 78, getColumnCount(), "AcDbMText");
         writer.writeMappedValue(groupCodes, stream, 79, getVerticalAlignment(), "AcDbMText");
         writer.writeMappedValue(groupCodes, stream, 48, getLineSpacingFactor(), "AcDbMText");

@@ -300,7 +300,7 @@ public class SplineEntity extends EntityBase implements SplineProperties
     }
     
     /**
-     * Writes the counts and tolerances first, then the tangents, knots (40), control points
+     * Writes the flags (70), counts and tolerances first, then the tangents, knots (40), control points
      * (10/20/30) and fit points (11/21/31), in that order. The counts 72–74 are written as stored,
      * not from the list sizes, so keep them in step with the lists.
      */
@@ -308,6 +308,7 @@ public class SplineEntity extends EntityBase implements SplineProperties
     public final void writeSplineFields(DwgObjectWriter writer, DwgOutputStream buffer)
     {
         writer.writeNamedString(buffer, "100", "AcDbSpline");
+        writer.writeShort(buffer, 70, (short) flags);
         writer.writeShort(buffer, 71, degree);
         writer.writeShort(buffer, 72, knotCount);
         writer.writeShort(buffer, 73, controlPointCount);

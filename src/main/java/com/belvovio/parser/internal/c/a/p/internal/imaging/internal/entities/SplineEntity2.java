@@ -356,7 +356,7 @@ public class SplineEntity2 extends CadEntity implements SplineProperties {
         }
         // Weights are matched to control points by index. Extra weights beyond the number of
         // control points are never written.
-        for (int i = 0; i < this.controlPoints.size(); i++) {
+        for (int i = 0; this.controlPoints != null && i < this.controlPoints.size(); i++) {
             writer.writeNamedDouble(stream, GroupCodeFactory.create(10, culture), this.controlPoints.get_Item(i).getX());
             writer.writeNamedDouble(stream, GroupCodeFactory.create(20, culture), this.controlPoints.get_Item(i).getY());
             writer.writeNamedDouble(stream, GroupCodeFactory.create(30, culture), this.controlPoints.get_Item(i).getZ());

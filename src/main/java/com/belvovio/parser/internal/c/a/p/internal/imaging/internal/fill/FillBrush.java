@@ -75,11 +75,13 @@ public class FillBrush extends PsdLayer {
     }
 
     /**
-     * The argument goes to the fill-type constructor, so the value is treated as a fill type, not
-     * a color.
+     * Creates a solid fill layer and applies the given ARGB color to its fill and resource.
      */
     public static FillBrush createSolid(int solidColor) {
-        return new FillBrush(solidColor);
+        FillBrush brush = new FillBrush(0);
+        ((ListItem) brush.fill).setColor(Color2.fromArgb(solidColor));
+        brush.updateReferencePoint();
+        return brush;
     }
 
     /**
@@ -265,10 +267,17 @@ public class FillBrush extends PsdLayer {
     }
 
     private void setPattern(PatternFill value) {
-        // An existing DoubleArrayItem fill is kept, so switching from a gradient to a pattern
-        // leaves the fill unchanged.
-        if (!TypeUtils.isOfType(this.fill, DoubleArrayItem.class)) {
-            MetricsHelper pattern = MetricsHelper.create();
+        // A pattern descriptor is reused when present; otherwise a new one is created. Its fields
+        // are then overwritten from value.
+        MetricsHelper pattern = null;
+        if (!TypeUtils.isOfType(this.fill, TextLine.class)) {
+            pattern = MetricsHelper.create();
+            this.fill = pattern;
+        }
+        else {
+            pattern = (MetricsHelper) this.fill;
+        }
+        {
             pattern.setMode(value.getMode());
             pattern.setOffsetX(value.getOffset().getX());
             pattern.setOffsetY(value.getOffset().getY());
@@ -280,8 +289,6 @@ public class FillBrush extends PsdLayer {
                 MetricsHelper.register(pattern);
                 value.setGuid("5264503F-FDA7-447A-BDB2-AA37D7D0E28F");
             }
-
-            this.fill = pattern;
         }
     }
 

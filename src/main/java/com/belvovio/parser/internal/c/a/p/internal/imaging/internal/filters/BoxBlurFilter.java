@@ -130,7 +130,7 @@ public class BoxBlurFilter extends ConvolutionFilter2 {
         for (int y = 0; y < height; y++) {
             // The box only slides while its far edge stays inside the region. Near the bottom and
             // right edges it stops moving, so the last rows and columns reuse the final box sum.
-            if (y > 0 && y + this.radiusY < height - 1) {
+            if (y > 0 && y + this.radiusY < height + 1) {
                 // Wrapped in a one-element holder so the accumulator can replace the array it was
                 // given.
                 int[][] sumsHolder = new int[][]{sums};

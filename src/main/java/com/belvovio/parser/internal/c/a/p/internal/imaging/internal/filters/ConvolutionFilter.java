@@ -58,7 +58,7 @@ public abstract class ConvolutionFilter extends ConvolutionFilter2
                         // Taps outside the image are left out rather than clamped, so edge pixels
                         // sum fewer weights. Index 0 is also excluded by the check on targetColor
                         // > 0.
-                        if (targetColor > 0 && x + j < sourceStride && y + i < rows)
+                        if (targetColor > 0 && x + j >= 0 && x + j < sourceStride && y + i < rows)
                         {
                             double currentMask = normalizedKernel[currentKernelPos][j + kernelRadius];
                             int clr = source.get(targetColor);

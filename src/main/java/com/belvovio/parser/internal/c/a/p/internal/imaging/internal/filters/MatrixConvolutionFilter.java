@@ -79,7 +79,7 @@ public abstract class MatrixConvolutionFilter extends ConvolutionFilter2
         // Caps the minimum tile height at 128, whatever the size of the kernel.
         int minimumTileSize = MathUtils.limit(kernelSize * 2, 128);
         Rectangle2 bounds = getBounds();
-        int tileHeight = getContext().isSingleTile() ?
+        int tileHeight = !getContext().isSingleTile() ?
                 minimumTileSize :
                 bounds.getHeight() + kernelSize < minimumTileSize ?
                         minimumTileSize  :

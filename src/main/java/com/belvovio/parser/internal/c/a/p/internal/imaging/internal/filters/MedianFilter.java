@@ -42,7 +42,7 @@ public class MedianFilter extends ConvolutionFilter2 {
         // Points to the window's top-left pixel for x=0; it may be negative, but only indices
         // inside the image are read.
         int startOfDataOffset = (yMin * w) + xMin;
-        for (int y = 0; y < bHeight; y++) {
+        for (int y = 0; y < bHeight && y < sourceHeight; y++) {
             for (int x = 0; x < bWidth; x++) {
                 int windowStartOffset = startOfDataOffset + x;
                 int insertNumber = 0;

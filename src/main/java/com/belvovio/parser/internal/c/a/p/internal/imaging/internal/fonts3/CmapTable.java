@@ -135,7 +135,7 @@ public class CmapTable extends FontTable {
 
     public final void addSubtable(CmapWriter writer) {
         CmapSubtable preferredSubtable = getPreferredSubtable();
-        if (preferredSubtable != null) {
+        if (preferredSubtable instanceof CmapFormat4) {
             ((CmapFormat4) preferredSubtable).writeTo(writer);
         } else {
             CmapFormat4 subtable = new CmapFormat4(PLATFORM_WINDOWS, 1, this);

@@ -130,8 +130,8 @@ public class OpenTypeFont {
 	}
 
 	public final int getTotalHeight() {
-		return descender
-				+ charWidthSum;
+		return ascender
+				+ descender;
 	}
 
 	public final int getLineGap() {
@@ -274,7 +274,7 @@ public class OpenTypeFont {
 	}
 
 	public final float scaleWidth(float rawWidth, float size) {
-		return rawWidth / (getAscender() / size);
+		return rawWidth / (getUnitsPerEm() / size);
 	}
 
 	public final void loadNames(FontNameTable table) {

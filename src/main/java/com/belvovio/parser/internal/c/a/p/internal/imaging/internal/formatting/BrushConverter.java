@@ -179,9 +179,9 @@ public final class BrushConverter {
         try {
             image = RasterImage2.load(dataStream);
         } catch (Exception e) {
-            // Decoding is retried with the fallback loader on any failure, reusing the same
-            // stream, whose position may have moved during the first attempt.
-            image = FallbackRasterLoader.load(dataStream);
+            // Decoding is retried with the fallback loader on any failure, using a fresh
+            // stream over the same data so it starts from the beginning.
+            image = FallbackRasterLoader.load(new MemoryStream2(brush.getImageData()));
         }
 
         RectangleF2 bounds = resolveBounds(brush, image);

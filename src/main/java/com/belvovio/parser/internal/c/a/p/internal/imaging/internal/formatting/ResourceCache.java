@@ -73,6 +73,7 @@ public class ResourceCache implements Disposable
             if (fontRef != null)
             {
                 this.storage.addEntry(fontRef.getData());
+                this.seenKeys.addItem(key);
                 return;
             }
             else

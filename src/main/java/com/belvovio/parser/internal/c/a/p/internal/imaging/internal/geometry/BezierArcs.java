@@ -18,7 +18,7 @@ public final class BezierArcs {
 		// The default axis vectors give the plain X axis (1,0,0,1). The Y direction comes out as
 		// yVector minus xVector, which is (0,1,0,0).
 		return arcCurves(radiusX, radiusY, origin, new Matrix2(1d, 0d, 0d, 1d),
-				new Matrix2(0d, 0d, 1d, 1d), sweepAngle, startAngle, xAxisRotationAngle, quality);
+				new Matrix2(1d, 1d, 0d, 1d), sweepAngle, startAngle, xAxisRotationAngle, quality);
 	}
 
 	public static Matrix2[] arcCurves(float radiusX, float radiusY, Matrix2 origin, Matrix2 xVector,
@@ -93,7 +93,7 @@ public final class BezierArcs {
 		Matrix3D translation = Matrix3D.translation(origin.getX(), origin.getY(), origin.getZ());
 		for (int i = startAngle0; i <= endAngle; i += sweep) {
 			float angle = i;
-			arcsList.addItem(transformedCurve(radiusX, radiusX * radiusY, translation,
+			arcsList.addItem(transformedCurve(radiusX, radiusY, translation,
 					xVector, yVector, angle));
 		}
 		return arcsList.toArray(new Matrix2[0]);

@@ -153,7 +153,7 @@ public class PathGeometry extends PathBase {
         applyDefaultLabel(record, getGeometry());
         record.setColorIndex((int) rgb.getColorIndex());
         record.getStart().setX(point.getX());
-        record.offset.setY(point.getY());
+        record.getStart().setY(point.getY());
 
         if (curved) {
             record.offset.setBulge(point.getBulge());

@@ -23,11 +23,13 @@ public class ImageOutputStreamAdapter extends ImageOutputStreamImpl {
 	public void write(int byteValue) throws IOException {		
 		// Only the low 8 bits of the int are written.
 		this.stream.writeByte((byte) byteValue);
+		streamPos++;
 	}
 
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException {
 		this.stream.write(b, off, len);		
+		streamPos += len;
 	}
 
 	@Override

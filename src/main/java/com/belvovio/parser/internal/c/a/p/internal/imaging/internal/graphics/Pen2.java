@@ -265,6 +265,8 @@ public final class Pen2 implements DeepCloneable, Disposable, Stroke, Cloneable 
 
     public void setCompoundArray(float[] value) {
 
+        checkMutable();
+
         if (value == null) {
 
             throw new NullReferenceException();

@@ -733,9 +733,9 @@ public abstract class RasterImage2 implements DeepCloneable, Disposable {
             }
         }
 
-        // The new model is sized by the palette length, so entries beyond it written into the map
-        // are ignored.
-        IndexColorModel newModel = new IndexColorModel(colorModel.getPixelSize(), entry.length, map, 0, hasAlpha || colorModel.hasAlpha());
+        // The new model is sized by the palette length, capped at the map size, so entries beyond
+        // it written into the map are ignored.
+        IndexColorModel newModel = new IndexColorModel(colorModel.getPixelSize(), Math.min(entry.length, numColors), map, 0, hasAlpha || colorModel.hasAlpha());
         this.replaceImage(bmp, newModel);
     }
 

@@ -414,6 +414,8 @@ final class RegionScanner {
             GraphicsContext gctx = GraphicsContext.createPrimary(temp);
             gctx.getGraphics().clip(path);
             gctx.drawPath(new Pen2(ArgbColor.fromArgb(0xff, 0xff, 0xff, 0xff)), path);
+            gctx.getGraphics().setColor(java.awt.Color.WHITE);
+            gctx.getGraphics().fill(path);
 
             RegionMask result = create((int)bounds.getX(), (int)bounds.getY(), (int)bounds.getWidth(), (int)bounds.getHeight());
             // get the pixels

@@ -163,7 +163,7 @@ final class StrokeFactory {
 															LineAnchorStyle.invertAnchor(endAnchor),
 															LineJoinStyle.invertJoin(joinStyle),
 															miterLimit * 1.8f - 0.799f,
-															points,
+															null,
 															dashOffset);
 			} else {
 				try {

@@ -15,7 +15,7 @@ final class ViewTransform {
     }
 
     public ViewTransform(PointF2 origin, PointF2 extent, GraphicsContext context) {
-        this(new PointF2(), new PointF2(), context.getTransform(), context.getResolution(), context.getScale());
+        this(origin, extent, context.getTransform(), context.getResolution(), context.getScale());
     }
 
     /**

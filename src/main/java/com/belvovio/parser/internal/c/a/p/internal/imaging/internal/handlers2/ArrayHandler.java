@@ -40,7 +40,7 @@ public class ArrayHandler extends BaseHandler {
         wmfWriter.write((short) record.getValue());
         // The count is written from the array length, so writing must use a width that matches the
         // 16-bit count read in read.
-        wmfWriter.write(record.getItems().getValues().length);
+        wmfWriter.write((short) record.getItems().getValues().length);
         wmfWriter.write(record.getItems().getValues());
     }
 }

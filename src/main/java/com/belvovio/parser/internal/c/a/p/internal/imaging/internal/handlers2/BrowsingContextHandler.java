@@ -62,21 +62,21 @@ public class BrowsingContextHandler extends BaseHandler {
                     ObjectUtils.getType(wobj).getName()));
         }
 
-        // Field order here differs from the order read; changing either side alters what a round
+        // Field order here matches the order read; changing either side alters what a round
         // trip produces.
         wr.writeWord(tmpBrowsingContext.getUsage());
+        wr.writeWord(tmpBrowsingContext.getHeight());
         wr.writeWord(tmpBrowsingContext.getWidth());
-        wr.writeWord(tmpBrowsingContext.getStart());
-        wr.writeWord(tmpBrowsingContext.getCount());
+        wr.writePointReversed(tmpBrowsingContext.getOrigin());
 
-        // Height is written only when there is no non-empty bitmap, so a bitmap with an empty bit
+        // Depth is written only when there is no non-empty bitmap, so a bitmap with an empty bit
         // array is treated as absent.
         if (tmpBrowsingContext.getBitmap() == null || tmpBrowsingContext.getBitmap().getBits().length == 0) {
-            wr.writeWord(tmpBrowsingContext.getHeight());
+            wr.writeWord(tmpBrowsingContext.getDepth());
         }
 
-        wr.writeWord(tmpBrowsingContext.getDepth());
-        wr.writeWord(tmpBrowsingContext.getPadding());
+        wr.writeWord(tmpBrowsingContext.getStart());
+        wr.writeWord(tmpBrowsingContext.getCount());
 
         wr.writePointReversed(tmpBrowsingContext.getTarget());
 

@@ -23,14 +23,12 @@ public class OptionalValueHandler extends BaseHandler {
         if (record == null) {
             throw new ArgumentException(StringUtils.concat(new String[]{ObjectUtils.getType(this).getName(), " don't read object ", ObjectUtils.getType(wmfObject).getName()}));
         }
-        // The first value is read signed; when a second value follows, this one is overwritten and
-        // lost.
+        // The first value is read signed and kept.
         record.setValue(wmfStreamReader.readInt16());
-        // Larger records carry a second value that replaces the first one.
+        // Larger records carry a trailing second value that is skipped.
         if (intList.size() > 4L) {
-            // This second read is unsigned, so the kept value is 0 to 65535 here but may be
-            // negative in the short case.
-            record.setValue(wmfStreamReader.readUInt16());
+            // This second read is unsigned and its value is not kept.
+            wmfStreamReader.readUInt16();
         }
     }
 

@@ -33,8 +33,8 @@ public class ReferenceHandler extends BaseHandler {
         if (record == null) {
             throw new ArgumentException(StringUtils.concat(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(wmfObject).getName()}));
         }
-        // Writes the value through whatever write overload matches the getter's type, which must
+        // Writes the value through the short write overload, which must
         // stay two bytes wide to mirror the read.
-        wmfWriter.write(record.getValue());
+        wmfWriter.write((short) record.getValue());
     }
 }

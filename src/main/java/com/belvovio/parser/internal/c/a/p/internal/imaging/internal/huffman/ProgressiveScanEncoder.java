@@ -176,7 +176,7 @@ public class ProgressiveScanEncoder extends HuffmanCoderBase
 	@Override
 	public void initTables()
 	{
-		previousDc = new int[getScan().getBlockCount()];
+		previousDc = new int[Constants.MAX_COMPONENT_ID + 1];
 		byte tableId;
 		ScanHeader header = getScan().getScanHeader();
         boolean dc = ((header.spectralStart & 0xFF) == 0);

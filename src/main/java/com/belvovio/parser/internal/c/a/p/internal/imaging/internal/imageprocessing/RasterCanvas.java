@@ -165,9 +165,9 @@ public abstract class RasterCanvas extends RasterImage2 {
                 try {
                     buffer = new RasterBuffer(rect.getWidth(), rect.getHeight());
                     int[] pixels = this.readPixels(rect.toRectangle());
-                    // The buffer has the rectangle's size, yet the write target is built from the
-                    // origin and the rectangle's location.
-                    buffer.writePixels(new Rectangle2(Point2.getEmpty().copy(), rect.getLocation().copy()), pixels);
+                    // The buffer has the rectangle's size, and the write target starts at the
+                    // origin with that same size.
+                    buffer.writePixels(new Rectangle2(0, 0, rect.getWidth(), rect.getHeight()), pixels);
                 } catch (RuntimeException e) {
                     if (buffer != null) {
                         buffer.dispose();
@@ -895,8 +895,8 @@ public abstract class RasterCanvas extends RasterImage2 {
                         // Each offset is measured from the target's center and placed around the
                         // source's center. Floor picks the nearest source pixel below without any
                         // interpolation.
-                        int srcX = TypeUtils.toInt(MathUtils.floor(sin * dx - cos * dy + rcx));
-                        int srcY = TypeUtils.toInt(MathUtils.floor(cos * dx + sin * dy + rcy));
+                        int srcX = TypeUtils.toInt(MathUtils.floor(cos * dx - sin * dy + rcx));
+                        int srcY = TypeUtils.toInt(MathUtils.floor(sin * dx + cos * dy + rcy));
                         if (srcX >= 0 && srcX < rectWidth && srcY >= 0 && srcY < rectHeight) {
                             dstInts[index++] = pixels[offsets[srcY] + srcX];
                         } else {
@@ -912,8 +912,8 @@ public abstract class RasterCanvas extends RasterImage2 {
 
                     for (int col = 0; col < width; ++col) {
                         int dx = col - cx;
-                        int srcX = TypeUtils.toInt(MathUtils.floor(sin * dx - cos * dy + rcx));
-                        int srcY = TypeUtils.toInt(MathUtils.floor(cos * dx + sin * dy + rcy));
+                        int srcX = TypeUtils.toInt(MathUtils.floor(cos * dx - sin * dy + rcx));
+                        int srcY = TypeUtils.toInt(MathUtils.floor(sin * dx + cos * dy + rcy));
                         if (srcX >= 0 && srcX < rectWidth && srcY >= 0 && srcY < rectHeight) {
                             ByteOrderReader.writeInt(pixels[offsets[srcY] + srcX], dstBytes, index << 2);
                         } else {
@@ -933,8 +933,8 @@ public abstract class RasterCanvas extends RasterImage2 {
 
                     for (int col = 0; col < width; ++col) {
                         int dx = col - cx;
-                        int srcX = TypeUtils.toInt(MathUtils.floor(sin * dx - cos * dy + rcx));
-                        int srcY = TypeUtils.toInt(MathUtils.floor(cos * dx + sin * dy + rcy));
+                        int srcX = TypeUtils.toInt(MathUtils.floor(cos * dx - sin * dy + rcx));
+                        int srcY = TypeUtils.toInt(MathUtils.floor(sin * dx + cos * dy + rcy));
                         byte[] buf;
                         if (srcX >= 0 && srcX < rectWidth && srcY >= 0 && srcY < rectHeight) {
                             buf = IntBytes.toBytes(pixels[offsets[srcY] + srcX]);
@@ -994,8 +994,8 @@ public abstract class RasterCanvas extends RasterImage2 {
          */
         private static Size2 rotatedSize(int width, int height, float angle) {
             float radians = (float) (3.141592653589793D * (double) foldAngle(angle) / 180.0D);
-            int newHeight = TypeUtils.toInt(MathUtils.round(width * MathUtils.cos(radians) + height * MathUtils.sin(radians)));
-            int newWidth = TypeUtils.toInt(MathUtils.round(width * MathUtils.sin(radians) + height * MathUtils.cos(radians)));
+            int newWidth = TypeUtils.toInt(MathUtils.round(width * MathUtils.cos(radians) + height * MathUtils.sin(radians)));
+            int newHeight = TypeUtils.toInt(MathUtils.round(width * MathUtils.sin(radians) + height * MathUtils.cos(radians)));
             return new Size2(newWidth, newHeight);
         }
 

@@ -197,7 +197,7 @@ class SincDithering extends ImageProcessor {
 		public void pushPixels(int[] pixels, int index, int count, int rowStride) {
 			// The write position wraps to 0 when it reaches the stream length, which turns the
 			// stream into a ring of seven rows.
-			if (this.position == this.stream.getLength()) {
+			if (this.position * 4L == this.stream.getLength()) {
 				this.position = 0;
 			}
 
@@ -237,7 +237,7 @@ class SincDithering extends ImageProcessor {
 			for (int currentRowIndex = bottomIndex; currentRowIndex >= topIndex; --currentRowIndex) {
 				ringBufferOffset -= this.width;
 				if (ringBufferOffset < 0L) {
-					ringBufferOffset = this.stream.getLength() - this.width;
+					ringBufferOffset = this.stream.getLength() / 4L - this.width;
 				}
 
 				this.stream.seek((ringBufferOffset + leftIndex) * 4L, 0);

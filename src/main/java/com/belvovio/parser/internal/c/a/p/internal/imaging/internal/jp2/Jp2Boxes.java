@@ -304,9 +304,9 @@ public final class Jp2Boxes {
 
         @Override
         public int hashCode() {
-            // Throws NullPointerException whenever data, resolutions or tiles is null, which
-            // includes the state left by Jp2Writer.create.
-            return (data.length ^ (int) length) | resolutions.length ^ tiles.length & (enabled ? 255 : 0);
+            // A null data, resolutions or tiles array, as left by Jp2Writer.create, counts as
+            // length zero.
+            return ((data == null ? 0 : data.length) ^ (int) length) | (resolutions == null ? 0 : resolutions.length) ^ (tiles == null ? 0 : tiles.length) & (enabled ? 255 : 0);
         }
 
         @Override

@@ -222,7 +222,7 @@ public class JpegEncoder extends l1u {
                         return m1();
                     }
                 });
-        z5 bufferPool = com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p4.z1.m1(Short.class, 1);
+        z5 bufferPool = com.belvovio.parser.internal.c.a.p.internal.imaging.internal.p4.z1.m1(short.class, 1);
         // frame.m1 is the index of the current scan. prepareScan, extractBlocks and the per-scan
         // lists all read it, so it must be advanced only at the end of the loop body.
         frame.m1 = 0;

@@ -302,10 +302,9 @@ public class LosslessJpegImage extends DisposableResource {
         reader.setWidth(dimX);
         reader.setHeight(dimY);
         for (JpegComponent component : reader.getComponents()) {
-            // Only the vertical maximum is raised here; a wider horizontal sampling factor changes
-            // the precision rather than the horizontal maximum.
+            // The horizontal and vertical maximums are raised to the widest sampling factors.
             if (reader.getMaxHorizontalSampling() < (component.getHorizontalSampling() & 0xff)) {
-                reader.setPrecision(component.getHorizontalSampling() & 0xff);
+                reader.setMaxHorizontalSampling(component.getHorizontalSampling() & 0xff);
             }
 
             if (reader.getMaxVerticalSampling() < (component.getVerticalSampling() & 0xff)) {
@@ -584,9 +583,8 @@ public class LosslessJpegImage extends DisposableResource {
                     retval[index++] = data[ci].get(pos + j);
                 }
 
-                // Rows within the MCU advance by the full samples per line, not by the component's
-                // scaled width.
-                pos += width;
+                // Rows within the MCU advance by the component's scaled line width.
+                pos += width * (component.getHorizontalSampling() & 0xff) / mcuWidth;
             }
         }
 
@@ -649,9 +647,9 @@ public class LosslessJpegImage extends DisposableResource {
 
                 component.setBlocksPerMcu(component.getMcuHeight() * component.getMcuWidth());
 
-                // Each component adds as many slots to the MCU order as its MCU columns, and the
+                // Each component adds as many slots to the MCU order as its blocks per MCU, and the
                 // running total becomes the state's blocks in an MCU.
-                for (int j = component.getMcuColumns(); j-- > 0; ) {
+                for (int j = component.getMcuHeight() * component.getMcuWidth(); j-- > 0; ) {
                     mcus[this.getState().getBlocksInMcu()] = scan.components[i];
                     this.getState().setBlocksInMcu(this.getState().getBlocksInMcu() + 1);
                 }

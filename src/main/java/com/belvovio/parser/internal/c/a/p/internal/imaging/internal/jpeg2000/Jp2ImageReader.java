@@ -25,6 +25,14 @@ public class Jp2ImageReader {
     private int decoderKind;
 
     public Jp2ImageReader(DataStream stream, MemoryManager memoryManager, ImageSource imageSource) {
+        init(stream, memoryManager, TypeUtils.getParameters(imageSource, DecoderParameters.class));
+    }
+
+    public Jp2ImageReader(DataStream stream, MemoryManager memoryManager, DecoderParameters decoderParameters) {
+        init(stream, memoryManager, decoderParameters);
+    }
+
+    private void init(DataStream stream, MemoryManager memoryManager, DecoderParameters decoderParameters) {
         // The kind travels through a one-element array because detectFormat reports it as an out
         // parameter.
         int[] kind = new int[]{decoderKind};
@@ -32,7 +40,7 @@ public class Jp2ImageReader {
         // unknown format.
         detectFormat(stream, true, kind);
         decoderKind = kind[0];
-        decoder = createDecoder(TypeUtils.getParameters(imageSource, DecoderParameters.class));
+        decoder = createDecoder(decoderParameters);
 
         decoder.setMemoryManager(memoryManager);
 
@@ -41,7 +49,7 @@ public class Jp2ImageReader {
     }
 
     public Jp2ImageReader(DataStream stream, MemoryManager memoryManager, ColorSpecification colorSpecification, DecoderParameters decoderParameters) {
-        // Assumes a constructor taking DecoderParameters in that position; the colour
+        // Delegates to the constructor taking DecoderParameters in that position; the colour
         // specification is applied only after the default from initColorSpace, so it wins.
         this(stream, memoryManager, decoderParameters);
         decoder.getSettings().getColorSpaceDefaults().setColorSpecification(colorSpecification);

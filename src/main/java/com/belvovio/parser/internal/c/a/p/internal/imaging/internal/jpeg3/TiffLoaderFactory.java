@@ -35,8 +35,11 @@ public class TiffLoaderFactory implements LoaderDescriptor {
             // afterwards. An ErrorCause means the stream is not loadable. Other exceptions
             // propagate.
             long position = streamContainer.getStream().getPosition();
-            result = ExifReader.openReader(streamContainer, false) != null;
-            streamContainer.getStream().setPosition(position);
+            try {
+                result = ExifReader.openReader(streamContainer, false) != null;
+            } finally {
+                streamContainer.getStream().setPosition(position);
+            }
         } catch (ErrorCause exception) {
             result = false;
         }

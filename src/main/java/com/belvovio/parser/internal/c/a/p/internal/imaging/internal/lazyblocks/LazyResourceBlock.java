@@ -63,7 +63,7 @@ public abstract class LazyResourceBlock extends ResourceBlock {
     }
 
     private static TreeNode[] parseChildren(String text) {
-        return (TreeNode[]) Enumerable.cast(TreeNode.class, ArrayHelper2.asList(TreeNode.splitGroups(text)))
+        return (TreeNode[]) Enumerable.cast(String.class, ArrayHelper2.asList(TreeNode.splitGroups(text)))
                 .select(new Functions.Func1<String, TreeNode>() {
                     @Override
                     public TreeNode invoke(String text) {

@@ -7,6 +7,8 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.helpers.Char
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.helpers.StringUtils;
 import com.belvovio.parser.internal.c.a.p.internal.collections.ObjectList;
 
+import java.util.Arrays;
+
 public final class TreeNode {
     private String name;
     private TreeNode[] children;
@@ -48,6 +50,8 @@ public final class TreeNode {
             if (closeIndex != -1) {
                 result.addItem(StringUtils.substring(text, index, closeIndex - index));
                 index = closeIndex;
+            } else {
+                break;
             }
 
             index = StringUtils.indexOf(text, '(', index);
@@ -90,7 +94,7 @@ public final class TreeNode {
         String[] parts = tokenize(text);
 
         this.setName(parts[0]);
-        this.children = (TreeNode[]) Enumerable.cast(TreeNode.class, ArrayHelper2.asList(parts)).select(
+        this.children = (TreeNode[]) Enumerable.cast(TreeNode.class, ArrayHelper2.asList(Arrays.copyOfRange(parts, 1, parts.length))).select(
                 new Functions.Func1<String, TreeNode>() {
                     @Override
                     public TreeNode invoke(String s) {

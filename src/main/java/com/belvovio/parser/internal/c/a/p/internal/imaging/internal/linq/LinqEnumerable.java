@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 // LINQ-style query operations over a resettable iterable.
 public final class LinqEnumerable<T> implements ResettableIterable<T> {
@@ -208,15 +209,15 @@ public final class LinqEnumerable<T> implements ResettableIterable<T> {
 
     public final T maxValue() {
         if (elementType == Integer.TYPE) {
-            return (T) (Integer) LinqHelper.minInt((ResettableIterable<Integer>) this.source);
+            return (T) (Integer) LinqHelper.maxInt((ResettableIterable<Integer>) this.source);
         } else if (elementType == Long.TYPE) {
-            return (T) (Long) LinqHelper.minLong((ResettableIterable<Long>) this.source);
+            return maxWith(ObjectComparer.<T>defaultComparer());
         } else if (elementType == Float.TYPE) {
-            return (T) (Float) LinqHelper.minFloat((ResettableIterable<Float>) this.source);
+            return (T) (Float) LinqHelper.maxFloat((ResettableIterable<Float>) this.source);
         } else if (elementType == Double.TYPE) {
-            return (T) (Double) LinqHelper.minDouble((ResettableIterable<Double>) this.source);
+            return (T) (Double) LinqHelper.maxDouble((ResettableIterable<Double>) this.source);
         } else {
-            return minWith(ObjectComparer.<T>defaultComparer());
+            return maxWith(ObjectComparer.<T>defaultComparer());
         }
     }
 
@@ -995,6 +996,8 @@ public final class LinqEnumerable<T> implements ResettableIterable<T> {
     private static class WhereIterator<T> implements ResettableIterator<T>, ResettableIterable<T> {
         private final Func1<T, Boolean> predicate;
         private final ResettableIterator<T> iterator;
+        private T current;
+        private boolean hasCurrent;
 
         WhereIterator(ResettableIterable<T> source, Func1<T, Boolean> predicate) {
             this.predicate = predicate;
@@ -1002,12 +1005,22 @@ public final class LinqEnumerable<T> implements ResettableIterable<T> {
         }
 
         public final T next() {
-            return this.iterator.next();
+            if (!this.hasNext()) {
+                throw new NoSuchElementException();
+            }
+            this.hasCurrent = false;
+            return this.current;
         }
 
         public final boolean hasNext() {
+            if (this.hasCurrent) {
+                return true;
+            }
             while (this.iterator.hasNext()) {
-                if (this.predicate.invoke(this.iterator.next())) {
+                T item = this.iterator.next();
+                if (this.predicate.invoke(item)) {
+                    this.current = item;
+                    this.hasCurrent = true;
                     return true;
                 }
             }
@@ -1020,6 +1033,7 @@ public final class LinqEnumerable<T> implements ResettableIterable<T> {
 
         public final void reset() {
             this.iterator.reset();
+            this.hasCurrent = false;
         }
 
         public final ResettableIterator<T> iterator() {

@@ -224,7 +224,7 @@ public class CMeansSegmentation extends AbstractSegmentation {
                 }
                 double sumVal = 0.0;
                 for (int k = 0; k < clusterCenters.length; k++) {
-                    sumVal += (numerator / distances[k]);
+                    sumVal += (numerator / Math.max(distances[k], EPSILON));
                 }
 
                 double denominator = (sumVal * sumVal);
@@ -373,6 +373,9 @@ public class CMeansSegmentation extends AbstractSegmentation {
         final void normalize() {
             // Divides by the accumulated squared-membership total to turn the sums into a weighted
             // mean colour.
+            if (weightSum == 0.0) {
+                return;
+            }
             red /= weightSum;
             green /= weightSum;
             blue /= weightSum;

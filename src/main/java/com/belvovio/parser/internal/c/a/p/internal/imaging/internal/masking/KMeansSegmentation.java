@@ -87,7 +87,7 @@ public class KMeansSegmentation extends AbstractSegmentation
 
 		final Rectangle[] regions = args.getRegions();
 		Centroid[] centroids;
-		// Rectangles need only count - 1 entries because cluster 0 is the whole-image region and
+		// Rectangles need only count - 1 entries because cluster 0 is the background region and
 		// each further cluster takes one rectangle.
 		if (regions != null && regions.length >= args.getCount() - 1)
 		{
@@ -231,7 +231,7 @@ public class KMeansSegmentation extends AbstractSegmentation
 
 	/**
 	 * Rectangle i becomes cluster i + 1, and only the first count - 1 are read. Region 0 is the
-	 * whole image joined with every rectangle.
+	 * whole image minus every rectangle.
 	 */
 	private Centroid[] createRegionCentroids(int count, Rectangle[] regions)
 	{
@@ -243,7 +243,7 @@ public class KMeansSegmentation extends AbstractSegmentation
 		for (int i = 0; i < count - 1; i++)
 		{
 			Rectangle r = createRegion(regions[i]);
-			regionMask[0].union(r);
+			regionMask[0].exclude(r);
 
 			regionMask[i + 1] = new Region(r);
 		}

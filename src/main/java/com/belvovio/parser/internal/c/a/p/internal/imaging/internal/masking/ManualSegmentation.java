@@ -72,7 +72,7 @@ public class ManualSegmentation extends AbstractDecomposition
 	@Override
 	public void process(ProgressMonitor progressMonitor, boolean forward)
 	{
-		// Reads getOptions(), while getSource reads image.getSettings().
+		// Reads getOptions(), as getSource does.
 		options masker = (options)getOptions();
 		if (masker.getMask() == null)
 			throw new MaskNullException("The specified mask is null.");
@@ -81,7 +81,7 @@ public class ManualSegmentation extends AbstractDecomposition
 	@Override
 	public ImageSourceList getSource()
 	{
-		options masker = (options)image.getSettings();
+		options masker = (options)getOptions();
 		SourceSequence sequence = SourceSequence.create(image, valueList, bounds);
 
 		GraphicsPath path = PathBuilder.fromShape(masker.getMask());

@@ -219,7 +219,7 @@ public class MemoryManager extends DisposableResource {
      * @param count The count.
      * @return The byte array accessor.
      */
-    private ByteAccessor allocateSwapBytes(int count) {
+    private synchronized ByteAccessor allocateSwapBytes(int count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             // The temporary swap file is created lazily on the first swap allocation and shared by
@@ -695,7 +695,7 @@ public class MemoryManager extends DisposableResource {
      * @param length The count.
      * @return The int array accessor.
      */
-    private IntList allocateSwapIntArray(long length) {
+    private synchronized IntList allocateSwapIntArray(long length) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileContainer(FileNameUtils.getTempFileName(), true).getStreamContainer();
@@ -823,7 +823,7 @@ public class MemoryManager extends DisposableResource {
      * @param count The count.
      * @return The float array accessor.
      */
-    private FloatList createSwapFloatArray(long count) {
+    private synchronized FloatList createSwapFloatArray(long count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileContainer(FileNameUtils.getTempFileName(), true).getStreamContainer();
@@ -890,7 +890,7 @@ public class MemoryManager extends DisposableResource {
         }
     }
 
-    private ByteAccessor copyBytesToSwap(ByteAccessor collection, long offset, long count) {
+    private synchronized ByteAccessor copyBytesToSwap(ByteAccessor collection, long offset, long count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileContainer(FileNameUtils.getTempFileName(), true).getStreamContainer();
@@ -1083,7 +1083,7 @@ public class MemoryManager extends DisposableResource {
         }
     }
 
-    private ShortList copyShortsToSwap(ShortList collection, int offset, int count) {
+    private synchronized ShortList copyShortsToSwap(ShortList collection, int offset, int count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileContainer(FileNameUtils.getTempFileName(), true).getStreamContainer();
@@ -1698,7 +1698,7 @@ public class MemoryManager extends DisposableResource {
      *
      * @return Collection of data without memory limitation.
      */
-    private <T> ValueList<T> createValueStream(Class<T> elementType, int count, T defaultValue) {
+    private synchronized <T> ValueList<T> createValueStream(Class<T> elementType, int count, T defaultValue) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileContainer(FileNameUtils.getTempFileName(), true).getStreamContainer();
@@ -1722,7 +1722,7 @@ public class MemoryManager extends DisposableResource {
      *
      * @return Collection of data without memory limitation.
      */
-    private <T> ValueList<T> createValueStreamCopy(Class<T> elementType, ValueList<T> collection, int offset, int count) {
+    private synchronized <T> ValueList<T> createValueStreamCopy(Class<T> elementType, ValueList<T> collection, int offset, int count) {
         this.verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileContainer(FileNameUtils.getTempFileName(), true).getStreamContainer();

@@ -112,7 +112,7 @@ abstract class BaseRecordPlayer
 	{
 		canvas.restore();
 		state = (NamedClassItem) stateStack.pop();
-		Operators.cast(stateStack.pop(), Rectangle.class).copyFrom(bounds);
+		bounds = Operators.cast(stateStack.pop(), Rectangle.class);
 	}
 
 	void setLocation(Point location)

@@ -235,8 +235,8 @@ class BoundsScanner extends RenderStateBase {
     private void includeArc(RectangleF r, PointF start, PointF end) {
         float hw = penHalfWidth();
         PointF[] startEnd = new PointF[2];
-        startEnd[0] = start;
-        startEnd[1] = end;
+        startEnd[0] = start.copy();
+        startEnd[1] = end.copy();
         includePoints(startEnd, hw);
         PointF topLeft = new PointF(r.getLeft(), r.getTop());
         PointF bottomRight = new PointF(r.getLeft() + r.getWidth(), r.getTop() + r.getHeight());

@@ -23,8 +23,8 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.collections.
  */
 class MetafileRecorder extends RenderStateBase {
     /**
-     * Reference position for text output; each text run is placed here instead of at the point the
-     * caller passed.
+     * Reference position for text output; a run given at this point while the position is updated
+     * is placed at the current position instead.
      */
     private final PointF3 imageState = PointF3.ZERO.copy();
     private final BaseRecordPlayer context;
@@ -100,14 +100,11 @@ class MetafileRecorder extends RenderStateBase {
         // Bit 1 of the settings flags means text updates the current position. When it is set, the
         // pen position advances past each run.
         boolean flagged = (this.context.getSettings().getFlags() & 1) != 0;
-        // If the point already equals the reference position, the last point is synced to it
-        // before the point is overwritten below.
+        // If the point equals the reference position, it is moved to the last point. This mutates
+        // the caller's point.
         if (flagged && PointF3.areEqual(point, this.imageState)) {
-            this.context.getLastPoint().setLocation(point);
+            point.setLocation(this.context.getLastPoint());
         }
-        // This mutates the caller's point. Any caller that reuses the point afterwards sees the
-        // reference position.
-        point.setLocation(this.imageState);
         RenderSettings settings = this.context.getSettings();
         SizeF2 textSize = settings.measureText(text);
         TextShape textShape = new TextShape(settings.getFontName(), settings.getFontSize(), Color2.preset142, point, text, textSize, settings.getFontStyle());
@@ -131,7 +128,7 @@ class MetafileRecorder extends RenderStateBase {
     void drawImage(PointF3 point, Color2 color) {
         GraphicsPath2 path = GraphicsPath2.fromLine(point, point);
         path.setPen(new ArrowTip(color));
-        applyPaint(path, false, false);
+        submitPaint(path, new ArrowTip(color), null);
     }
 
     @Override

@@ -226,22 +226,22 @@ final class PathFactory {
 		int prevType = 0;
 		for (int i = 0; i < points.length; i++)
 		{
+			// When the type changes, the finished run is flushed and, unless a new run starts, the
+			// last point is carried over so the next segment joins it.
+			if (prevType != 0 && prevType != types[i])
+			{
+				addSegment(pathFigure, currentPoints, prevType);
+				currentPoints = new ObjectList<PointF3>();
+				if (i > 0 && types[i] != (short) 0)
+				{
+					currentPoints.addItem(points[i - 1].copy());
+				}
+			}
 			// Type 0 starts a new run of points; points before the first type 0 have no list and
 			// are dropped.
 			if (types[i] == (short) 0)
 			{
 				currentPoints = new ObjectList<PointF3>();
-			}
-			// When the type changes, the finished run is flushed and the last point is carried
-			// over so the next segment joins it.
-			if (prevType != 0 && prevType != types[i])
-			{
-				addSegment(pathFigure, currentPoints, prevType);
-				currentPoints = new ObjectList<PointF3>();
-				if (i > 0)
-				{
-					currentPoints.addItem(points[i - 1].copy());
-				}
 			}
 			if (currentPoints != null)
 			{

@@ -313,7 +313,9 @@ class RecordPlayer extends BaseRecordPlayer {
                     case 5: getState().setObject(contextObj); break;
                 }
             } finally {
-                contextObj.dispose();
+                if (flag < 1 || flag > 4) {
+                    contextObj.dispose();
+                }
             }
         }
         else if (packale == 0) {

@@ -31,7 +31,7 @@ public class ShapeTransformProvider {
         if (!IdHelper.isNull(shape.getBounds())) {
             // A non-null shape bound is clipped to the full square, and the result becomes the
             // clip path and the scaling basis.
-            shape.getBounds().intersect(bounds).copyFrom(bounds);
+            bounds.copyFrom(shape.getBounds().intersect(bounds));
             result.accept(GraphicsPath2.fromRectangle(bounds));
         }
         Matrix2 matrix = new Matrix2();

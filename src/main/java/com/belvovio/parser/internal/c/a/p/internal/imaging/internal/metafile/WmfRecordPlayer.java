@@ -31,6 +31,9 @@ class WmfRecordPlayer extends BaseRecordPlayer {
             int function = recordReader.readUInt16() & 0xffff;
             int position = (int) stream.getPosition();
             int dataSize = (wordCount * 2) - headerSize;
+            if (dataSize < 0) {
+                break;
+            }
 
             if (!dispatchRecord(function, dataSize)) {
                 break;

@@ -15,8 +15,7 @@ import com.belvovio.parser.internal.c.a.p.internal.records.GlyphInfo;
 import com.belvovio.parser.internal.c.a.p.internal.records.SetDrawRecord;
 
 /**
- * Read and write do not use the same field order; write emits x, y, width and height before the
- * glyph code and rop, unlike read.
+ * Read and write use the same field order.
  */
 public class DibBitBltRecordIo extends RecordHandler {
 
@@ -57,17 +56,17 @@ public class DibBitBltRecordIo extends RecordHandler {
         // Throws through TypeUtils.cast if the block is not a SetDrawRecord.
         SetDrawRecord rec = TypeUtils.cast(data, SetDrawRecord.class);
         WmfRectangleIo.write(binaryWriter, rec.getBounds());
+        binaryWriter.writeInt32(rec.getFlags());
         binaryWriter.writeInt32(rec.getX());
         binaryWriter.writeInt32(rec.getY());
         binaryWriter.writeInt32(rec.getWidth());
-        binaryWriter.writeInt32(rec.getHeight());
         binaryWriter.writeInt32(rec.getGlyph().getCode());
-        binaryWriter.writeInt32(rec.getBackColor());
-        binaryWriter.writeInt32(rec.getRop());
+        binaryWriter.writeInt32(rec.getHeight());
+        binaryWriter.writeInt32(rec.getGlyphCode());
 
         RectangleIo.write(binaryWriter, rec.getClipRect());
-        binaryWriter.writeInt32(rec.getPenStyle());
-        binaryWriter.writeInt32(rec.getBrushStyle());
+        RgbColorIo.writeRgbColor(binaryWriter, rec.getBackColor());
+        binaryWriter.writeInt32(rec.getRop());
 
         int biHeaderSize = 0;
         int biBpp = 0;
@@ -92,8 +91,8 @@ public class DibBitBltRecordIo extends RecordHandler {
         binaryWriter.writeInt32(biBpp);
         binaryWriter.writeInt32(biCompressionType);
         binaryWriter.writeInt32(biImgSize);
-        binaryWriter.writeInt32(rec.getLayoutFlag1());
-        binaryWriter.writeInt32(rec.getLayoutFlag2());
+        binaryWriter.writeInt32(rec.getBrushStyle());
+        binaryWriter.writeInt32(rec.getPenStyle());
         DibRecord.writeBitmap(binaryWriter, rec.getBitmapInfo(), biHeaderSize, biCompressionType);
     }
 }

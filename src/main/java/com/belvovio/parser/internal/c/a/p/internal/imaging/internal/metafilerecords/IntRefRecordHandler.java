@@ -21,7 +21,7 @@ public class IntRefRecordHandler extends RecordHandler {
 
     @Override
     public void writeRecord(DataBlock2 record, BinaryWriter writer, WriteState state) {
-        SetPaletteEntriesRecord s = new SetPaletteEntriesRecord(record);
+        SetPaletteEntriesRecord s = (SetPaletteEntriesRecord) record;
         writer.writeInt32(s.getValue());
         IntRefSerializer.write(writer, s.getData());
     }

@@ -21,7 +21,7 @@ public class PairRecordHandler extends RecordHandler {
 
     @Override
     public void writeRecord(DataBlock2 record, BinaryWriter writer, WriteState state) {
-        PolyBezierRecord bezier = new PolyBezierRecord(record);
+        PolyBezierRecord bezier = record instanceof PolyBezierRecord ? (PolyBezierRecord) record : new PolyBezierRecord(record);
         writer.writeInt32(bezier.getValue());
         PairSerializer.write(writer, bezier.getData());
     }

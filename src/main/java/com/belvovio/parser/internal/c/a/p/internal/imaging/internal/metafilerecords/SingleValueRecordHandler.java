@@ -19,7 +19,7 @@ public class SingleValueRecordHandler extends RecordHandler {
 
     @Override
     public void writeRecord(DataBlock2 record, BinaryWriter writer, WriteState state) {
-        SetBrushRecord s = new SetBrushRecord(record);
+        SetBrushRecord s = (SetBrushRecord) record;
         writer.writeInt32(s.getValue());
     }
 }

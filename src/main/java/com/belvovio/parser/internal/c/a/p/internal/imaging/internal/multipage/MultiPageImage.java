@@ -164,7 +164,7 @@ public abstract class MultiPageImage extends DisposableResource implements Image
         while (source.getPosition() < streamEnd) {
             // The last chunk is trimmed so the copy ends exactly at streamEnd; the buffer is
             // reallocated only when its size changes.
-            len = source.getPosition() + len < offset ? len : streamEnd - source.getPosition();
+            len = source.getPosition() + len < streamEnd ? len : streamEnd - source.getPosition();
             if (len != ((long) buffer.length)) {
                 buffer = new byte[(int) len];
             }

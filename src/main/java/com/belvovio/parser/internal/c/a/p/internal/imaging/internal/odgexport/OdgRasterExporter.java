@@ -25,10 +25,10 @@ public class OdgRasterExporter implements CodecInstance {
     }
 
     /**
-     * Defaults the region to the image's full bounds.
+     * Defaults the region to an empty rectangle, which stands for the image's full bounds.
      */
     public static void exportImage(Image2 image, DataStream stream, SaveOptions2 saveOptions) {
-        exportImage(image, stream, saveOptions, image.getBounds());
+        exportImage(image, stream, saveOptions, new Rectangle2());
     }
 
     @Override

@@ -24,6 +24,7 @@ public class ImageFilterStage38 extends RecordFilter
 		int typeInfo = reader.readInt32();
 		item.setOptionFlags(typeInfo);
 		item.setMatrixPresent(reader.readInt32());
+		item.setGlyphCount(reader.readInt32());
 		item.setGlyphs(StreamArrayReader.readShortArray(item.getGlyphCount(), reader));
 
 		if ((item.getOptionFlags() & 1) == 1)

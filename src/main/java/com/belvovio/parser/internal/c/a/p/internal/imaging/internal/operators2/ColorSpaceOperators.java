@@ -60,13 +60,14 @@ public class ColorSpaceOperators extends OperatorSet {
 
                 VirtualMemory.restore(context(), colorSpace);
 
-                // Pops every non-save entry above the nearest save, then applies that save's
-                // state; the save entry itself is left for the check below.
+                // Pops and applies every non-save entry above the nearest save; the save entry
+                // itself is left for the check below.
                 drainColorStates().run();
 
-                // the entry pushed by the matching save is removed as well
+                // the state of the matching save is applied and its entry removed as well
                 if (((GraphicsStateEntry) graphicsStateStack().last()).isSave()) {
 
+                    popColorState().run();
                     graphicsStateStack().removeLast();
                 }
             }

@@ -1156,7 +1156,7 @@ public final class BooleanItem {
 	/**
 	 * Collimator Shape
 	 */
-	public static final AsciiString collimatorShape = create(24, 0x1700, DescriptorItem.IS, "Collimator Shape"); // (0018,1700)
+	public static final AsciiString collimatorShape = create(24, 0x1700, DescriptorItem.CS, "Collimator Shape"); // (0018,1700)
 	/**
 	 * Collimator Left Vertical Edge
 	 */

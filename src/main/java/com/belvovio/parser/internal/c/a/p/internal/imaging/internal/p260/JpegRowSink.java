@@ -101,8 +101,8 @@ public class JpegRowSink implements ByteRowSink {
         // image row into each row up to the padded row count.
         if (rect.getBottom() == this.image.getImageInfo().getBottom()) {
             // Repeat the last row down to the padded row count.
-            y = (rect.getBottom() - 1) * stride;
-            j = rect.getBottom() * stride;
+            y = (rect.getBottom() - 1 - this.image.getImageInfo().getTop()) * stride;
+            j = (rect.getBottom() - this.image.getImageInfo().getTop()) * stride;
 
             for (int row = height + rect.getTop() - this.image.getImageInfo().getTop(); row < rows; ++row) {
                 for (int i = 0; i < channelsCount; ++i) {

@@ -55,8 +55,8 @@ public class BlockOccurrence extends EntropySource implements Equatable<BlockOcc
 			return true;
 		if (ObjectUtils.getType(this) != ObjectUtils.getType(occ))
 			return false;
-		// Equality compares only the packed hash, so two instances are equal whenever totalBlocks
-		// * 4096 + occurrences match.
-		return this.hashCode() == occ.hashCode();
+		// Equality compares both counts, so two instances are equal only when totalBlocks and
+		// occurrences both match.
+		return this.occurrences == occ.occurrences && this.totalBlocks == occ.totalBlocks;
 	}
 }

@@ -118,7 +118,7 @@ public class DistortionMatrix {
 	}
 
 	/**
-	 * Writes scaled values in place and stops at the first negative one. Entries written before
+	 * Writes scaled values in place and stops at the first negative or out-of-range one. Entries written before
 	 * that stop stay in the array until the next attempt overwrites them.
 	 */
 	private boolean scaleInto(int[][][] outData, int scaler) {
@@ -130,8 +130,9 @@ public class DistortionMatrix {
 
 		for (int block = 0; block < distortions; block++) {
 			for (int value = 0; value < maxValue; value++) {
-				int sc = (int) ( getDistortions()[block][value] * scaler);
-				if (sc < 0) {
+				double scaled = getDistortions()[block][value] * scaler;
+				int sc = (int) scaled;
+				if (sc < 0 || scaled > Integer.MAX_VALUE) {
 					return false;
 				}
 

@@ -64,9 +64,9 @@ public class QuantizationTables {
 		if ((componentNumber < 0) || (componentNumber  >= this.rates.size())) {
 			throw new ProcessingException("Color component number is out of range");
 		}
-        // The sum is divided as an int before widening to double, so the fraction is dropped: 130
-        // / 64 gives 2.0.
-        return QuantizationMath.sumInts(this.rates.get(componentNumber)) / multiplyFactor;
+        // The sum is widened to double before dividing, so the fraction is kept: 130 / 64 gives
+        // 2.03125.
+        return (double) QuantizationMath.sumInts(this.rates.get(componentNumber)) / multiplyFactor;
 	}
 
 	public double getDistortion(int componentNumber) {

@@ -90,7 +90,7 @@ public class PlanarRasterDecoder extends BaseRasterDecoder implements RasterSour
         int pixelsToRead = m.getWidth() * m.getHeight();
         int p = 0;
 
-        byte[] compressedBuffer = (byte[]) ArrayFactory.get(2).newArray(byte.class, tiffImage.getPlaneWidth() * tiffImage.getPlaneHeight() * tiffImage.getPhotometric());
+        byte[] compressedBuffer = (byte[]) ArrayFactory.get(2).newArray(byte.class, tiffImage.getPlaneWidth() * tiffImage.getPlaneHeight() * (this.getHeader().samplesPerPixel & 0xFFFF));
 
         rowBuffer.seek(offset);
 

@@ -142,7 +142,7 @@ public class StrippedRasterDecoder extends BaseRasterDecoder {
                         int[] interim = new int[] { cursor };
                         this.decoder.decodeRows(encoded, encoded.getLength(), remainingPixels, interim);
                         cursor = interim[0];
-                        long length = Math.min(encoded.getSize(), (long) pixels.length - offset);
+                        long length = Math.max(0L, Math.min(encoded.getSize() - sourceOffset, (long) pixels.length - offset));
                         ByteCachedBuffer.copy(encoded, sourceOffset, pixels, offset, length);
                         offset += (int) length;
                         sourceOffset = 0;

@@ -82,15 +82,15 @@ public final class BmpEncoder {
     }
 
     /**
-     * Writes a 14-byte file header and a 12-byte core header, followed by the pixel data. The
-     * palette is only counted into the data offset and never copied, and width and height are
-     * 16-bit values.
+     * Writes a 14-byte file header and a 12-byte core header, followed by the palette, if any,
+     * and the pixel data. Width and height are 16-bit values.
      */
     public static byte[] buildBitmapFile(short width, short height, int bitsPerPixel, byte[] palette, byte[] encodedPixels) {
         short bits = normalizeBitDepth(bitsPerPixel);
         int paletteLength = palette != null ? palette.length : 0;
-        // Sized exactly for both headers plus the pixels; for 100 pixel bytes that is 126 bytes.
-        byte[] rawBuffer = (byte[]) ArrayFactory.getInstance(0).newArray(Byte.TYPE, encodedPixels.length + 14 + 12);
+        // Sized exactly for both headers, the palette and the pixels; for 100 pixel bytes and no
+        // palette that is 126 bytes.
+        byte[] rawBuffer = (byte[]) ArrayFactory.getInstance(0).newArray(Byte.TYPE, encodedPixels.length + 14 + 12 + paletteLength);
         BitmapFileHeader fileHeader = new BitmapFileHeader();
         // The size field receives only the pixel byte count, not the header bytes.
         fileHeader.setFileSize(encodedPixels.length);
@@ -106,6 +106,10 @@ public final class BmpEncoder {
         // One plane.
         writeShort(rawBuffer, pos, (short) 1);
         writeShort(rawBuffer, pos, bits);
+        if (palette != null) {
+            System.arraycopy(palette, 0, rawBuffer, pos[0], paletteLength);
+            pos[0] += paletteLength;
+        }
         System.arraycopy(encodedPixels, 0, rawBuffer, pos[0], encodedPixels.length);
         return rawBuffer;
     }

@@ -25,9 +25,9 @@ public class Rgba32RowDecoder extends Bgra32RowDecoder
 		byte[] srcBytes = this.readBytes();
 		byte[] bitmapLock = ((DataBufferByte) this.getDataBuffer()).getData();
 
-		// Unlike the other decoders, padding is not checked here, and the copy length comes from
+		// The whole image is copied at once only when rows carry no padding, and the copy length comes from
 		// the source array rather than the destination.
-		boolean copyWhole = this.x == 0 && this.y == 0 && this.width == this.getImage().getWidth() && this.height == this.getImage().getHeight();
+		boolean copyWhole = this.padding == 0 && this.x == 0 && this.y == 0 && this.width == this.getImage().getWidth() && this.height == this.getImage().getHeight();
 		if (copyWhole)
 			System.arraycopy(srcBytes, 0, bitmapLock, 0, srcBytes.length);
 		else

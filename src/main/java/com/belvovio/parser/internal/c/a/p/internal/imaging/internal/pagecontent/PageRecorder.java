@@ -439,20 +439,20 @@ public class PageRecorder extends RecorderBase {
     }
 
     /**
-     * Uses the bounds from the last applyBrush call. The record gets the same Rectangle2 instance
-     * that applyBrush overwrites in place.
+     * Uses the bounds from the last applyBrush call. The record gets a copy of the Rectangle2
+     * instance that applyBrush overwrites in place.
      */
     @Override
     public void fillPath() {
         FillPathRecord fillPathRecord = new FillPathRecord();
-        fillPathRecord.setBounds(this.clipBounds);
+        fillPathRecord.setBounds(this.clipBounds.Clone());
         addItem(fillPathRecord);
     }
 
     @Override
     public void strokePath() {
         StrokePathRecord strokePathRecord = new StrokePathRecord();
-        strokePathRecord.setBounds(this.clipBounds);
+        strokePathRecord.setBounds(this.clipBounds.Clone());
         addItem(strokePathRecord);
     }
 

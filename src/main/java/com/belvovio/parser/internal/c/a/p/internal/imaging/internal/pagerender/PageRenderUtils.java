@@ -408,8 +408,8 @@ public final class PageRenderUtils {
 
             int width = region.getWidth() / scaleFactor;
             int height = region.getHeight() / scaleFactor;
-            int ltRcx = region.getX();
-            int ltRcy = region.getY();
+            int ltRcx = region.getX() / scaleFactor;
+            int ltRcy = region.getY() / scaleFactor;
             int[] pixels = new int[width * height];
             pxlBfr.readPixels(ltRcx, ltRcy, width, height, pixels, 0, width);
             ImageSource imageSource = new ImageSource(

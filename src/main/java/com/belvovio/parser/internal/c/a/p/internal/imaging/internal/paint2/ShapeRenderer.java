@@ -108,7 +108,7 @@ public class ShapeRenderer extends BaseVisitor {
 
             // Glyph outlines are shifted up by the font size so that the position's y acts as a
             // baseline. For example, y 40 with size 12 gives a top of 28.
-            canvas.getMatrix().translate(obj.getBounds().getX(), obj.getPosition().getY() - obj.getFont().getSize(), 1);
+            canvas.getMatrix().translate(obj.getPosition().getX(), obj.getPosition().getY() - obj.getFont().getSize(), 1);
 
             canvas.setMask(obj.getMask());
             canvas.setOpacity(obj.getOpacity());

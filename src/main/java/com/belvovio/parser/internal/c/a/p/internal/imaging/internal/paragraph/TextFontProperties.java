@@ -22,8 +22,8 @@ public class TextFontProperties extends PropertyDictionary implements GraphicsSt
      */
     public TextFontProperties(DictionaryMap<String, Object> dictionary)
     {
-        // Defaults are applied on top of the passed dictionary, so the nine default keys are
-        // always overwritten with their default values after wrapping it.
+        // Defaults are applied only to the default keys that the passed dictionary does not
+        // already hold, so parsed values are kept.
         super(dictionary);
         initDefaults();
     }
@@ -51,17 +51,25 @@ public class TextFontProperties extends PropertyDictionary implements GraphicsSt
         DictionaryMap<String, Object> dictionary= getDictionary();
         // Numeric defaults are boxed with the type their getter asks for: Double for size and
         // scales, Integer for kerning and language.
-        dictionary.set_Item("FontSize", 50.0);
-        dictionary.set_Item("AutoKerning", true);
-        dictionary.set_Item("Kerning", 0);
+        setDefault(dictionary, "FontSize", 50.0);
+        setDefault(dictionary, "AutoKerning", true);
+        setDefault(dictionary, "Kerning", 0);
         // Language defaults to index 14 in the language array.
-        dictionary.set_Item("Language", 14);
-        dictionary.set_Item("HindiNumbers", false);
-        dictionary.set_Item("AutoLeading", true);
-        dictionary.set_Item("Ligatures", true);
+        setDefault(dictionary, "Language", 14);
+        setDefault(dictionary, "HindiNumbers", false);
+        setDefault(dictionary, "AutoLeading", true);
+        setDefault(dictionary, "Ligatures", true);
         // Scales of 1.0 mean unscaled text in both directions.
-        dictionary.set_Item("VerticalScale", 1.0);
-        dictionary.set_Item("HorizontalScale", 1.0);
+        setDefault(dictionary, "VerticalScale", 1.0);
+        setDefault(dictionary, "HorizontalScale", 1.0);
+    }
+
+    private static void setDefault(DictionaryMap<String, Object> dictionary, String key, Object value)
+    {
+        if (!dictionary.containsKey(key))
+        {
+            dictionary.set_Item(key, value);
+        }
     }
 
     /**

@@ -65,10 +65,9 @@ public class TextRunSequence extends PropertyDictionary {
      * Sets text range sequence.
      */
     public final void setRuns(AsciiString<TextStyleSheetProperties> value) {
-        // Adds value to the existing sequence but stores only value's items under RunArray. After
-        // this call the dictionary and getRuns() can differ.
-        this.runs.add(value);
-        setValue("RunArray", value.getItems());
+        // Replaces the items of the existing sequence with value's items and stores that same list
+        // under RunArray, so the dictionary and getRuns() stay in step.
+        setValue("RunArray", PdfObjectEncoder.copyList(this.runs.getItems(), value.getItems()));
     }
 
     public final ObjectList<Integer> getRunLengthArray() {

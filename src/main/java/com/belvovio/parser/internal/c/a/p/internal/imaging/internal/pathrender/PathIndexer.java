@@ -161,15 +161,18 @@ public final class PathIndexer {
                 .cast(node, IndexedObjectRecord.class);
         if (indexed != null) {
             int[] minIndex = new int[]{-1};
+            int minPos = -1;
             // Linear search for the smallest freed index; -1 means none has been freed.
             for (int i = 0, loopTo = indexSet.size() - 1; i <= loopTo; i++) {
                 if (indexSet.get(i) < minIndex[0] || minIndex[0] == -1) {
                     minIndex[0] = indexSet.get(i);
+                    minPos = i;
                 }
             }
-            // removeAt takes a position, but it is given the index value found, so the list must
-            // hold values that also work as positions.
-            indexSet.removeAt(minIndex[0]);
+            // removeAt takes a position, so it is given the position where the smallest value was found.
+            if (minPos != -1) {
+                indexSet.removeAt(minPos);
+            }
 
             // With nothing freed, the next new index is taken and the counter moves on, e.g. 0, 1,
             // 2 for three creates with no deletes.

@@ -57,10 +57,11 @@ public class PathRasterizer extends ElementVisitor {
     }
 
     /**
-     * render mutates the group and resets all stacks. Each call produces a fresh item list only
-     * because initState rebuilds the state; the item list itself is not cleared.
+     * render mutates the group and resets all stacks. Each call produces a fresh item list
+     * because the item list is cleared and initState rebuilds the state.
      */
     public final RenderItem[] render(Group2 group) {
+        items.clear();
         initState(group);
 
         try {
@@ -230,7 +231,7 @@ public class PathRasterizer extends ElementVisitor {
 
         // A pen replaces the stroke's width, colour and dashes completely. That is why the brush
         // fill is applied again after it.
-        if (path != null && path.getPen() != null && path.getPen().getBrush() != null && ((ColorBrush) (path.getPen().getBrush())).getColor() != null) {
+        if (path != null && path.getPen() != null && path.getPen().getBrush() != null && ((path.getPen().getBrush()) instanceof ColorBrush) && ((ColorBrush) (path.getPen().getBrush())).getColor() != null) {
             paint = new Paint2(path.getPen().getWidth(), ((ColorBrush) (path.getPen().getBrush())).getColor(), path.getPen().getDashArray());
         }
 

@@ -68,10 +68,10 @@ public final class BezierConverter {
             // with distant control points gets the finer step.
             double dt = sum < 100 ? 0.1 : 0.01;
 
-            // The bound 1.0 + dt lets t reach about 1.0 despite floating-point drift, so the end
+            // The bound 1.0 + dt / 2 lets t reach about 1.0 despite floating-point drift, so the end
             // point is sampled; each curve after the first repeats its start point, since the
             // previous curve also emitted it.
-            for (double t = 0; t < 1.0 + dt; t += dt) {
+            for (double t = 0; t < 1.0 + dt / 2; t += dt) {
                 list.addItem(evaluateBezier(t, startPt, controlPt1, controlPt2, endPt));
             }
 
@@ -145,8 +145,9 @@ public final class BezierConverter {
             case (byte)0xb1:
                 return CodePages.fromCodePage(1255);
             case (byte)0xb2:
-            case (byte)0xba:
                 return CodePages.fromCodePage(1256);
+            case (byte)0xba:
+                return CodePages.fromCodePage(1257);
             case (byte)0xcc:
                 return CodePages.fromCodePage(1251);
             case (byte)0xde:

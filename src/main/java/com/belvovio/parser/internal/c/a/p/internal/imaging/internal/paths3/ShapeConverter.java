@@ -48,9 +48,9 @@ public final class ShapeConverter {
         records.addItem(header);
 
         // Every three consecutive points form one segment record.
-        for (int i = 0; i < points.length; i += 3) {
-            // The loop steps by three points; a point total that is not a multiple of three makes
-            // the last step index past the end.
+        for (int i = 0; i + 2 < points.length; i += 3) {
+            // The loop steps by three points; trailing points that do not fill a whole triple
+            // are skipped.
             BezierSegment segment = new BezierSegment();
             segment.setClosed(shape.isClosed());
             segment.setPoints(PointScaler.unscaleAll(size.Clone(), points[i].Clone(), points[i + 1].Clone(), points[i + 2].Clone()));

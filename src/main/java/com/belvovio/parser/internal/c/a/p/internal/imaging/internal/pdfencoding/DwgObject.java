@@ -25,6 +25,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.async.AsyncR
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.async.AsyncTask;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Encodes and decodes PDF syntactic objects.
@@ -205,7 +206,7 @@ public final class DwgObject {
      * @return Boolean value encoded as a PDF string.
      */
     public static byte[] encodeBoolean(Object obj, final int indentation) {
-        String value = TextRun.toUpper(Base64.toText(TypeUtils.castTo(obj, boolean.class)));
+        String value = Base64.toText(TypeUtils.castTo(obj, boolean.class)).toLowerCase(Locale.ROOT);
         return encodeUnicodeText(value);
     }
 
@@ -311,11 +312,11 @@ public final class DwgObject {
         try {
             while (iterator.hasNext()) {
                 CollectionEntry entry = iterator.next();
-                String key = separatorFor(entry.getKey());
-                String name = TextRun.concat(new String[] { "/", (String) entry.getValue() }); //$NON-NLS-1$
+                String key = separatorFor(entry.getValue());
+                String name = TextRun.concat(new String[] { "/", (String) entry.getKey() }); //$NON-NLS-1$
                 buffer.append(encodeUnicodeText(indent(name, indentation + 1)));
                 buffer.append(encodeUnicodeText(key));
-                buffer.append(encodeObject(entry.getKey(), indentation + 1));
+                buffer.append(encodeObject(entry.getValue(), indentation + 1));
                 buffer.append(endLine);
             }
         } finally {
@@ -549,7 +550,7 @@ public final class DwgObject {
         // The element type is taken from the first item only. Conversion to double applies to
         // every item only when that first item is a double.
         EnumTagValue type = TypeUtils.typeOf(vector.get_Item(0).getClass());
-        boolean isDouble = type == DOUBLE_TYPE;
+        boolean isDouble = type == DOUBLE_TYPE || vector.get_Item(0) instanceof Double;
         Iterator<Object> iterator = vector.iterator();
         try {
             while (iterator.hasNext()) {

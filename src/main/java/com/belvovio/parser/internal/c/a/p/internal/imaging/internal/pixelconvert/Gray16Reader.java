@@ -33,12 +33,12 @@ public class Gray16Reader extends AbstractBytesDecoder
 		long[] result = new long[bytes.length / 4];
 		for (int i = 0, j = 0; i < bytes.length; )
 		{
-			// In this 16-bit path the first two bytes are alpha and the next two are gray, the
-			// reverse of the order in decodeToInts.
-			long alpha = (bytes[i] & 0xff) << 8
-					| (bytes[i + 1] & 0xff);
-			long gray = (bytes[i + 2] & 0xff) << 8
+			// In this 16-bit path the first two bytes are gray and the next two are alpha, the
+			// same order as in decodeToInts.
+			long alpha = (bytes[i + 2] & 0xff) << 8
 					| (bytes[i + 3] & 0xff);
+			long gray = (bytes[i] & 0xff) << 8
+					| (bytes[i + 1] & 0xff);
 			result[j++] = alpha << 48
 					| (gray << 32 | gray << 16 | gray);
 			i += 4;

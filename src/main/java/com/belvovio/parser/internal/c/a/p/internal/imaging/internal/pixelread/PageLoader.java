@@ -48,10 +48,15 @@ public class PageLoader {
 
     private ObjectList<PsString> takeNewPages(int objects) {
         ObjectList<PsString> pages = new ObjectList<PsString>();
-        // Pops items down to the recorded depth, which yields them last-pushed first. Every new
-        // item must be a PsString, or pop fails.
+        // Pops items down to the recorded depth, which yields them last-pushed first, and stores
+        // them back in push order. Every new item must be a PsString, or pop fails.
+        PsString[] popped = new PsString[Math.max(0, context.getStack().size() - objects)];
+        int index = popped.length;
         while (context.getStack().size() > objects) {
-            pages.addItem(context.getStack().pop(PsString.class));
+            popped[--index] = context.getStack().pop(PsString.class);
+        }
+        for (PsString page : popped) {
+            pages.addItem(page);
         }
 
         return pages;

@@ -116,10 +116,11 @@ public class PixelDataReader {
         int bytesToRead = MathUtils.min(count, pixels.length());
 
         // Swaps the first and third byte of each pixel in the popped string itself, before the
-        // copy is made.
+        // copy is made, and swaps them back afterwards so the string is left as it was.
         swapRedBlue(pixels);
 
         pixels.copyTo(pixelData, offset, bytesToRead);
+        swapRedBlue(pixels);
         // Returns the full length of the string, not the number of bytes copied, so the caller's
         // row loop ends once this reaches the remaining count. An empty string returns 0 and ends
         // the row.

@@ -44,7 +44,7 @@ class Depth4Unpacker extends SampleUnpacker
                     }
                     else
                     {
-                        dataStream.writeByte((byte) MathUtils.round((sample * 0xff) / 15.0 + 0.5));
+                        dataStream.writeByte((byte) MathUtils.round((sample * 0xff) / 15.0));
                     }
                 }
             }

@@ -161,7 +161,7 @@ public class PngDecoder implements ImageDecoder
                 throw new ImageException("Unsupported color mode.", new ArgumentOutOfRangeException("Unsupported color mode."));
         }
 
-        decodeRegion(rectangle.getFrameIndex(), createInfo(), scanlineProcessor);
+        decodeRegion(rectangle, createInfo(), scanlineProcessor);
     }
 
     /**

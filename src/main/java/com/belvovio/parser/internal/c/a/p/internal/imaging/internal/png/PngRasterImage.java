@@ -232,7 +232,7 @@ public class PngRasterImage extends DisposableResource implements DataLoader {
                 area,
                 settings.getColorPalette(),
                 fmt2,
-                ((area.getWidth() * fmt2.getBitsPerPixel()) / 8),
+                ((area.getWidth() * fmt2.getBitsPerPixel() + 7) / 8),
                 settings.getDitheringMethod(),
                 settings.getIndexedColorConverter(),
                 settings.getCustomColorConverter(),

@@ -244,10 +244,10 @@ public class PngImage2 extends RasterCanvas
         jpegHeader.validate();
         PngHeader pngHeader = new PngHeader(jpegHeader);
         pngHeader.setSRGBFlag(sourceImage.isPremultiplied());
-        // Resets the transparent colour to 0, so tRNS always gets black or index 0 here.
+        // Copies the source image's transparent colour, which tRNS is written from.
         if (pngHeader.hasSRGBFlag())
         {
-            pngHeader.setFilterMethod(0);
+            pngHeader.setFilterMethod(sourceImage.getActiveFrameIndex());
         }
 
         pngHeader.setTransparent(sourceImage.hasAlphaChannel());

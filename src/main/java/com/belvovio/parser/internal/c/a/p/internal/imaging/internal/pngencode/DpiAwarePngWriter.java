@@ -155,10 +155,10 @@ public class DpiAwarePngWriter extends PNGImageWriter {
         }
 
         ColorSpace srcSpace = colorModel.getColorSpace();
-        // Only images in a ColorSpaces color space are converted to linear RGB; every other image
+        // Only images in a ColorSpaces color space are converted to sRGB; every other image
         // is written unchanged.
         if (srcSpace instanceof ColorSpaces)
-            image = new ColorConvertOp(srcSpace, ColorSpace.getInstance(ColorSpace.CS_LINEAR_RGB), null).filter(image, null);
+            image = new ColorConvertOp(srcSpace, ColorSpace.getInstance(ColorSpace.CS_sRGB), null).filter(image, null);
 
         return image;
     }

@@ -198,8 +198,8 @@ public final class CachingPalette implements Palette
 				this.map.put(argb32Color, colorIndex[0]);
 			}
 
-			// The short is sign-extended, so indices above 32767 would come back negative.
-			return colorIndex[0];
+			// The mask reads the stored short as unsigned, so indices 32768 to 65535 stay positive.
+			return colorIndex[0] & 0xFFFF;
 		}
 	}
 
@@ -300,7 +300,7 @@ public final class CachingPalette implements Palette
 				this.map.put(flattenColor, colorIndex);
 			}
 
-			return colorIndex;
+			return colorIndex & 0xFFFF;
 		}
 	}
 

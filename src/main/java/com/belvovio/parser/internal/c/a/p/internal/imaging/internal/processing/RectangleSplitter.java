@@ -184,9 +184,9 @@ public final class RectangleSplitter
                     // Two covered source corners mean the hole takes up one full side of the
                     // source, and one strip remains on the opposite side.
                     case 2:
-                        if (hole.contains(verticesOfSource[0].Clone())) // the hole covers the source's top-left corner
+                        if (expandedRect.contains(verticesOfSource[0].Clone())) // the hole covers the source's top-left corner
                         {
-                            if (hole.contains(verticesOfSource[1].Clone()))
+                            if (expandedRect.contains(verticesOfSource[1].Clone()))
                             {
                                 rightPartWidth = source.getWidth();
                                 bottomPartHeight = source.getBottom() - hole.getBottom();
@@ -201,7 +201,7 @@ public final class RectangleSplitter
                                 collector.addRectangle(new Rectangle2(hole.getRight(), source.getTop(), rightPartWidth, topPartHeight)); // right part
                             }
                         }
-                        else if (hole.contains(verticesOfSource[1].Clone()))
+                        else if (expandedRect.contains(verticesOfSource[1].Clone()))
                         {
                             topPartHeight = source.getHeight();
                             leftPartWidth = hole.getLeft() - source.getLeft();

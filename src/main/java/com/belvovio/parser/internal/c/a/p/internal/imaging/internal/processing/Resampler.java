@@ -280,8 +280,8 @@ public final class Resampler
 			{
 				//Create a fractional template pixel by applying the ratios image in order to map pixels from
 				// the new Bitmap to pixels in the original Bitmap.
-				int x0 = TypeUtils.roundToInt(xDevider * (x + 0.5));
-				int y0 = TypeUtils.roundToInt(yDevider * (y + 0.5));
+				int x0 = TypeUtils.roundToInt(xDevider * (x + 0.5) - 0.5);
+				int y0 = TypeUtils.roundToInt(yDevider * (y + 0.5) - 0.5);
 				for(int u = -kernelRadius; u <= kernelRadius; u++)
 				{
 					for(int v = -kernelRadius; v <= kernelRadius; v++)
@@ -361,8 +361,8 @@ public final class Resampler
 		return newPixels;
 	}
 	/**
-	 * Nearest-neighbour sampling uses the same centre mapping as the Lanczos path. The source
-	 * index is not clamped, so rounding can reach width or height when enlarging by small ratios.
+	 * Nearest-neighbour sampling uses the same centre mapping as the Lanczos path. The mapped
+	 * source index always falls inside the source image.
 	 */
 	private static ArgbColor[] nearestResample(ArgbColor[] pixels, int width, int height, int newWidth, int newHeight)
 	{
@@ -379,8 +379,8 @@ public final class Resampler
 			for(int y = 0; y < newHeight; y++)
 			{
 				newPixels[x + y * newWidth] =
-						pixels[TypeUtils.roundToInt(xDevider * (x + 0.5)) +
-								TypeUtils.roundToInt(yDevider * (y + 0.5)) * width].copy();
+						pixels[TypeUtils.roundToInt(xDevider * (x + 0.5) - 0.5) +
+								TypeUtils.roundToInt(yDevider * (y + 0.5) - 0.5) * width].copy();
 			}
 		}
 		return newPixels;

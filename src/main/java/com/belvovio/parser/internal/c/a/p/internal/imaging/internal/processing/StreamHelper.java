@@ -120,7 +120,7 @@ public static String readUntilCharset(final DwgOutputStream stream, final String
         while (it.hasNext()) {
             String curr = it.next();
             resultSoFar.append(curr);
-            int currChunkSize = MathUtils.min(curr.length(), chunkSize);
+            int currChunkSize = chunkSize;
 
             // search the last two chunks, so a match across a chunk boundary is found
             int offset = MathUtils.max(0, resultSoFar.length() - currChunkSize * 2);

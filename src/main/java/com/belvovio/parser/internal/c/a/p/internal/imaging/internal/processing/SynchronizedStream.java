@@ -416,6 +416,7 @@ public final class SynchronizedStream extends Stream
      */
     public byte[] readRange(int position, int bytesCount) {
         this.checkNotDisposed();
+        final int requestedCount = bytesCount;
 
         try {
             // The position must lie inside the stream, so reading from an empty stream always
@@ -468,9 +469,9 @@ public final class SynchronizedStream extends Stream
                 throw exc;
             }
 
-            // The retry passes the remaining count as it stands after partial chunks, and starts
-            // again from the original position.
-            return this.readRange(position, bytesCount);
+            // The retry passes the originally requested count and starts again from the original
+            // position.
+            return this.readRange(position, requestedCount);
         }
     }
 

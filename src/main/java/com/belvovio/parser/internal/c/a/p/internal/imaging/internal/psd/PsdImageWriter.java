@@ -378,9 +378,9 @@ public class PsdImageWriter
     {
         if (getResources() != null)
         {
-            // At exactly depth 16, two zero ints are written ahead of the blocks. These 8 bytes
+            // At depth 16 or above, two zero ints are written ahead of the blocks. These 8 bytes
             // are not counted in getResourcesLength.
-            if (channelDepth == 16)
+            if (channelDepth >= 16)
             {
                 stream.write(ByteConverter2.getBytes((int) (0)));
                 stream.write(ByteConverter2.getBytes((int) (0)));

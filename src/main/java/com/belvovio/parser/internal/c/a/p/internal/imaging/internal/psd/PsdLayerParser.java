@@ -736,7 +736,7 @@ public final class PsdLayerParser {
                                     remaining);
                             try {
                                 for (int rowIndex = 0; rowIndex < height; rowIndex++) {
-                                    ChannelInfo.decodeRow(rleStream, channel.getData(), rowIndex * width, rowBytes);
+                                    ChannelInfo.decodeRow(rleStream, channel.getData(), rowIndex * rowBytes, rowBytes);
                                 }
                             } finally {
                                 rleStream.dispose();

@@ -324,7 +324,7 @@ public final class DescriptorItem
             resultData[i * 2] = resultData[i * 2 + 1];
             resultData[i * 2 + 1] = b0;
         }
-        return Encodings.getEncoding("us-ascii").getString(resultData, 0, resultData.length);
+        return Encodings.getEncoding("utf-16").getString(resultData, 0, resultData.length);
     }
 
     /**

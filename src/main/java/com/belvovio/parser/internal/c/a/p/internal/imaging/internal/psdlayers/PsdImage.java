@@ -1222,7 +1222,7 @@ public final class PsdImage extends RasterImage {
                         // endUpdate runs here and again in the finally block, so this path calls
                         // it twice.
                         this.endUpdate();
-                        super.dither(command, method);
+                        super.dither(command, method, targetPalette);
                         return;
                     }
 
@@ -2069,6 +2069,10 @@ public final class PsdImage extends RasterImage {
             this.imageData = new ImageDataSection();
             this.imageData.setCompression(imageCompression);
             this.compression = compression;
+
+            if (paletteData != null) {
+                this.setPalette(paletteData);
+            }
         }
     }
 

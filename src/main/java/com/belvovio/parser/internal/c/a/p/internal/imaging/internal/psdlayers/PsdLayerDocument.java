@@ -131,7 +131,7 @@ public class PsdLayerDocument {
                     "You can only copy an embedded smart object layer. Please, convert to embedded one first.");
         }
         SmartObjectLayer duplicate = layer.duplicate();
-        Resource clone = cloneResource(layer.getResourceKey());
+        Resource clone = cloneResource(getResourceByKey(layer.getResourceKey()));
         duplicate.setResourceKey(clone.getKey());
 
         auxiliaryItems.add(clone);
@@ -360,7 +360,8 @@ public class PsdLayerDocument {
             layers.remove(originalKey);
             auxiliaryItems.add(resource);
         } else {
-            Guid.newGuid().copyTo(linkedResourceKey);
+            resource.setData(contents);
+            resource.getKey().copyTo(linkedResourceKey);
         }
 
         resourceMap.addItem(linkedResourceKey, resource);
@@ -632,7 +633,7 @@ public class PsdLayerDocument {
 
         SmartObjectLayer result = new SmartObjectLayer(mode, colorTableData, loadOptions, layerRecords);
         NamedLayerFactory.initializeLayer(result, name, bounds);
-        result.setVisible(false);
+        result.setVisible(true);
         return result;
     }
 
@@ -672,7 +673,7 @@ public class PsdLayerDocument {
             return null;
         }
 
-        cachedName = FileNameUtils.getFileNameWithoutExtension(imageSource.getFilePath());
+        cachedName = FileNameUtils.getDirectoryName(imageSource.getFilePath());
         return cachedName;
     }
 

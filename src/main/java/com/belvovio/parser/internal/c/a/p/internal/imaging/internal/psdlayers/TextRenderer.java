@@ -970,13 +970,12 @@ public class TextRenderer {
       int top = clip.getTop();
       int[] targetPixels = target[0];
       int targetWidth = targetRect.getWidth();
-      int clipY = clip.getY();
       int sourceWidth = sourceRect.getWidth();
 
       for(int x = clip.getLeft(); x < right; ++x) {
          for(int y = top; y < bottom; ++y) {
             int targetIndex = x + y * targetWidth;
-            int sourceIndex = x - clip.getX() + (y - clipY) * sourceWidth;
+            int sourceIndex = x - sourceRect.getX() + (y - sourceRect.getY()) * sourceWidth;
             targetPixels[targetIndex] = PixelBlending.blend(targetPixels[targetIndex], source[sourceIndex], 1.0F);
          }
       }

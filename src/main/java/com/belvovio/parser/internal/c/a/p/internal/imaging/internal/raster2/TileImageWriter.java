@@ -33,6 +33,7 @@ class TileImageWriter implements RegionWriter {
     private final OutputFrame targetFrame;
     private int tileCount = 0;
     private int firstRow = 0;
+    private int regionRowCount = 0;
     private Rect lastBounds = new Rect();
 
     public TileImageWriter(ImageDecoder context, PixelSink sink, OutputFrame targetFrame,
@@ -70,16 +71,17 @@ class TileImageWriter implements RegionWriter {
             // maxVerticalSampling pixels tall.
             int startRow = rectangle.getLocation().getY()
                     / (context.getState().getFrame().getMaxVerticalSampling() * 8);
-            tileCount = IntegerMath.alignUp(
+            tileCount = IntegerMath.divideRoundUp(
                     Operators.truncate(context.getState()
                                     .getFrame().getHeight(), 8),
                     context.getState().getFrame().getMaxVerticalSampling() * 8);
-            int blockRowCount = IntegerMath.alignUp(rectangle.getHeight(),
+            int blockRowCount = IntegerMath.divideRoundUp(rectangle.getHeight(),
                     context.getState().getFrame().getMaxVerticalSampling() * 8);
             tilesPerRow = blockRowCount;
+            regionRowCount = blockRowCount;
 
             int tileBufferHeight = IntegerMath
-                    .divideRoundUp(
+                    .alignUp(
                             Operators.truncate(
                                     context.getState()
                                             .getFrame().getWidth(), 8),
@@ -101,8 +103,8 @@ class TileImageWriter implements RegionWriter {
                     for (int i = 0; i < context.getState()
                             .getFrame().getComponents().length; i++) {
                         // Each component buffer holds tilesPerRow block rows. Each block row is
-                        // tileBufferHeight tiles wide, with 8 * maxVerticalSampling bytes per
-                        // tile.
+                        // tileBufferHeight pixels wide (the width rounded up to whole tiles) and
+                        // 8 * maxVerticalSampling rows tall.
                         tileBuffers[i] = new byte[tilesPerRow
                                 * tileBufferHeight * bytesInPixel];
                     }
@@ -294,8 +296,8 @@ class TileImageWriter implements RegionWriter {
         renderDepth = e.getCompletedRow() - firstRow + 1;
 
         // Flush and write once a full group of tilesPerRow rows has been buffered, or when the
-        // last row of the frame is reached, so that a partial group is not dropped.
-        if (renderDepth % tilesPerRow == 0 || renderDepth == tileCount) {
+        // last row of the region is reached, so that a partial group is not dropped.
+        if (renderDepth % tilesPerRow == 0 || renderDepth == regionRowCount) {
             // Wrapped in a one-element array so the sinks can replace the buffer set. The result
             // is read back into tileBuffers after the write.
             byte[][][] array = new byte[][][] { tileBuffers };
@@ -321,7 +323,7 @@ class TileImageWriter implements RegionWriter {
         FrameInfo sourceFrame = context.getState()
                 .getFrame();
         int imageWidth = sourceFrame.getWidth();
-        int actualTileStride = IntegerMath.divideRoundUp(
+        int actualTileStride = IntegerMath.alignUp(
                 imageWidth, 8 * sourceFrame.getMaxHorizontalSampling());
         int pixelSize = sourceFrame.getComponents().length;
         // Interleaved output with one byte per component per pixel, packed row after row over the
@@ -339,7 +341,7 @@ class TileImageWriter implements RegionWriter {
             for (int y = modifiedRegion.getLeft(); y < targetWidth; y++) {
                 for (int cmp = 0; cmp < pixelSize; cmp++) {
                     // The source buffers are planar, one array per component, and are indexed by
-                    // the stride of whole tiles across the image width.
+                    // the image width rounded up to whole tiles, in pixels.
                     croppedTile[offset++] = tiles[0][cmp][actualTileStride
                             * x + y];
                 }
@@ -367,7 +369,7 @@ class TileImageWriter implements RegionWriter {
                         modifiedRegion.getWidth()
                                 * PixelFormat.getYcck().getChannelCount(),
                         targetColorSpace, modifiedRegion.copy(),
-                        PixelFormat.getCmyk(), imageWidth
+                        PixelFormat.getCmyk(), modifiedRegion.getWidth()
                         * PixelFormat.getCmyk().getChannelCount());
                 cmykToRgbConverter.convert(modifiedRegion.copy(), croppedTile,
                         0, argbBuffer, 0);

@@ -17,6 +17,7 @@ public abstract class BufferedPixelIterator<T> extends PixelIteratorBase<T>
     private final ResettableIterator<Region2> sourceIterator;
     private Object pinned;
     private boolean hasPending;
+    private Region2 currentRegion;
 
     protected BufferedPixelIterator(PrimitiveArray factory, RegionIterator<T> region)
     {
@@ -32,7 +33,7 @@ public abstract class BufferedPixelIterator<T> extends PixelIteratorBase<T>
         // is not supported, so an exception is thrown after releasing.
         if (hasPending)
         {
-            releaseBuffer(sourceIterator.next());
+            releaseBuffer(currentRegion);
             unpinCurrent();
 
             if (!this.factory.isReadOnly())
@@ -46,8 +47,9 @@ public abstract class BufferedPixelIterator<T> extends PixelIteratorBase<T>
         {
             // The array is pinned before the buffer is built from it and stays pinned until the
             // next move, reset or disposal.
-            setPinned(sourceIterator.next().getArray());
-            regionIterator.setCurrent(createBuffer(sourceIterator.next()));
+            currentRegion = sourceIterator.next();
+            setPinned(currentRegion.getArray());
+            regionIterator.setCurrent(createBuffer(currentRegion));
         }
 
         return hasPending;

@@ -283,7 +283,7 @@ public class IntPixelIterator implements ResettableIterator, ResettableIterable<
                         offset[0],
                         pixels,
                         index,
-                        MathUtils.min(outWidth, remainingRect));
+                        MathUtils.min(MathUtils.min(outWidth, remainingRect), count));
 
                 // The result counts source items consumed, capped at count, so the returned
                 // position can land inside a row when the block ends there.

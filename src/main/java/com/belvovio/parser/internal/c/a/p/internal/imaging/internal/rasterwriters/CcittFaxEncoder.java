@@ -67,8 +67,8 @@ public class CcittFaxEncoder extends TiffRasterDecoder {
                 } else if ((t4Options & 2) == 2) {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
-                for (int start = 0; start < pixels.length; start += width) {
-                    int end = MathUtils.min(pixels.length, start + width);
+                for (int start = 0, end; start < pixels.length; start = end) {
+                    end = MathUtils.min(pixels.length, start + width - this.pixelCount % width);
                     // A new row begins when pixelCount is a multiple of the width; only then are
                     // the EOL and reset written.
                     if (this.pixelCount % width == 0) {
@@ -108,7 +108,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder {
                         this.pixelCount += encodeRowPair(pixels, start, end, width, this.bitWriter, this.referenceRow, currentPosRef, this.codingRow, codingRowIndexRef, true);
                         this.currentPos = currentPosRef[0];
                         this.codingRowIndex = codingRowIndexRef[0];
-                        this.referenceRow = this.codingRow;
+                        if (this.pixelCount % width == 0) {
+                            this.referenceRow = this.codingRow;
+                        }
                     } else {
                         int[] currentPosRef = {this.currentPos};
                         int[] codingRowIndexRef = {this.codingRowIndex};
@@ -123,11 +125,11 @@ public class CcittFaxEncoder extends TiffRasterDecoder {
                 int stripSize = width * rowsPerStrip;
                 int lastRow = getHeight() - 1;
                 int codedRowsSize = width * (rowsPerStrip - 1);
-                for (int start = 0; start < pixels.length; start += width) {
+                for (int start = 0, end; start < pixels.length; start = end) {
                     if (this.pixelCount % width == 0) {
                         this.currentPos = 0;
                     }
-                    int end = MathUtils.min(pixels.length, start + width);
+                    end = MathUtils.min(pixels.length, start + width - this.pixelCount % width);
                     // Each strip starts against an imaginary all-white reference row
                     if (this.pixelCount % stripSize == 0) {
                         // A single run equal to the width means one white run covering the whole
@@ -154,7 +156,9 @@ public class CcittFaxEncoder extends TiffRasterDecoder {
                         this.pixelCount += encodeRowPair(pixels, start, end, width, this.bitWriter, this.referenceRow, currentPosRef, this.codingRow, codingRowIndexRef, false);
                         this.currentPos = currentPosRef[0];
                         this.codingRowIndex = codingRowIndexRef[0];
-                        this.referenceRow = this.codingRow;
+                        if (this.pixelCount % width == 0) {
+                            this.referenceRow = this.codingRow;
+                        }
                     }
                 }
                 return;
@@ -338,6 +342,7 @@ public class CcittFaxEncoder extends TiffRasterDecoder {
             }
         }
         this.runLength = run;
+        this.currentPos = runIndex;
         return end - start;
     }
 

@@ -197,7 +197,7 @@ public class PngDeflateEncoder extends TiffPixelLoader {
 
         @Override
         public void finishRow() {
-            finishRows(this.rowSize);
+            finishRows(1);
         }
 
         @Override
@@ -212,7 +212,8 @@ public class PngDeflateEncoder extends TiffPixelLoader {
                 this.rowsRemaining -= stripRows;
                 if (this.rowsRemaining > 0) {
                     this.bytesInRow = MathUtils.min(this.rowSize, this.rowsRemaining);
-                    // initialize replaces the chain without releasing the previous scope.
+                    // The previous scope is released before initialize replaces the chain.
+                    this.encoder.dispose();
                     this.encoder.initialize();
                 }
             }
@@ -227,7 +228,7 @@ public class PngDeflateEncoder extends TiffPixelLoader {
         public void reset() {
             this.rowSize = this.rowBytes;
             this.rowsRemaining = this.totalRows;
-            this.bytesInRow = this.rowSize;
+            this.bytesInRow = MathUtils.min(this.rowSize, this.rowsRemaining);
             // Every reset starts a new compression stream.
             this.encoder.initialize();
         }

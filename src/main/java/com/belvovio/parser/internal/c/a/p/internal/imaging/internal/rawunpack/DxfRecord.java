@@ -125,7 +125,7 @@ public final class DxfRecord {
                     scanCount += scanStride;
                 }
 
-                int value = (int) bitBuffer << (int) ((64L - (fileInfo.getBitsPerSample() & 4294967295L) & 4294967295L) - (long) scanCount & 4294967295L) >> (int) (64L - (fileInfo.getBitsPerSample() & 4294967295L));
+                int value = (int) (bitBuffer << (int) ((64L - (fileInfo.getBitsPerSample() & 4294967295L) & 4294967295L) - (long) scanCount & 4294967295L) >>> (int) (64L - (fileInfo.getBitsPerSample() & 4294967295L)));
                 buffer.setValue((int) (scanRow * width + ((col ^ (fileInfo.getFlags() & 4294967295L) >> 6 & 4294967295L & 1L & 4294967295L) & 4294967295L)), value & '\uffff');
                 if ((fileInfo.getFlags() & 4294967295L & 1L & 4294967295L) > 0L && col % 10 == 9 && stream.readByte() > 0 && scanRow < rowThreshold && col < colThreshold) {
                     throw new ImageFormatException("Dimension error");
@@ -331,7 +331,7 @@ public final class DxfRecord {
     public static void unpackWithTables(RawComponent[] components, ImageFrame[] frames) {
         ChainableStream stream = components[0].getSource().getStream();
         RawPayloadHeader header = frames[0].getMetadata().getHeader();
-        stream.seek(header.getPosition(), 1L);
+        stream.seek(header.getPosition(), 0L);
         int xorMask = (int) BitReader.readUInt16(components);
         int maskValue = (int) BitReader.readUInt16(components);
         int selector = header.getKind() == 1 ? 21845 : 4948;
@@ -344,7 +344,7 @@ public final class DxfRecord {
             blocks.setTable1(new int[height * 2][2]);
             blocks.setTable2(new int[width * 2][2]);
             if (countA > 0) {
-                stream.seek(countA, 1L);
+                stream.seek(countA, 0L);
                 int[] tableData = new int[height * 2];
                 int[][] temp = new int[][]{tableData};
                 BitReader.readWords(temp, 0, height * 2, components);
@@ -358,7 +358,7 @@ public final class DxfRecord {
             }
 
             if (countB > 0) {
-                stream.seek(countB, 1L);
+                stream.seek(countB, 0L);
                 int[] tableData = new int[width * 2];
                 int[][] temp = new int[][]{tableData};
                 BitReader.readWords(temp, 0, width * 2, components);
@@ -372,7 +372,7 @@ public final class DxfRecord {
             }
         }
 
-        stream.seek(components[0].getFileInfo().getDataOffset(), 1L);
+        stream.seek(components[0].getFileInfo().getDataOffset(), 0L);
         short[] pixelData = new short[width * height];
         short[][] pixelBox = new short[][]{pixelData};
         BitReader.readShorts(pixelBox, 0, width * height, components);
@@ -428,7 +428,7 @@ public final class DxfRecord {
                 }
             }
 
-            int secondBlockStart = next + (rawInfo.getHeight() & '\uffff');
+            int secondBlockStart = next + (rawInfo.getHeight() & '\uffff') * 2;
             if (header.getPositionB() > 0) {
                 tableValues = new int[(rawInfo.getWidth() & '\uffff') * 2];
                 temp = new int[][]{tableValues};
@@ -446,15 +446,15 @@ public final class DxfRecord {
                 int[][] target = blocks.getTable1();
 
                 for (int idx = 0; idx < blockLength; idx += 2) {
-                    target[idx][0] = headerValues[next + idx];
-                    target[idx][1] = headerValues[next + idx + 1];
+                    target[idx / 2][0] = headerValues[next + idx];
+                    target[idx / 2][1] = headerValues[next + idx + 1];
                 }
 
                 blocks.setTable2(new int[(rawInfo.getWidth() & '\uffff') * 2][2]);
 
                 for (int idx = 0; idx < (rawInfo.getWidth() & '\uffff') * 2; idx += 2) {
-                    blocks.getTable2()[idx][0] = headerValues[secondBlockStart + idx];
-                    blocks.getTable2()[idx][1] = headerValues[secondBlockStart + idx + 1];
+                    blocks.getTable2()[idx / 2][0] = headerValues[secondBlockStart + idx];
+                    blocks.getTable2()[idx / 2][1] = headerValues[secondBlockStart + idx + 1];
                 }
             }
 

@@ -116,7 +116,7 @@ public class ShapeRecorder extends RecorderBase {
 
 	@Override
 	public void drawPolyline(Point[] points) {
-		Point[] arr = new Point[points.length];
+		Point[] arr = new Point[points.length + 1];
 		System.arraycopy(points, 0, arr, 1, points.length);
 		arr[0] = new Point(currentX(), currentY());
 		addOperation(new PolylineOperation(arr));
@@ -147,7 +147,7 @@ public class ShapeRecorder extends RecorderBase {
 
 	@Override
 	public void drawPolylineRelative(Point[] relPoints) {
-		Point[] arr = new Point[relPoints.length];
+		Point[] arr = new Point[relPoints.length + 1];
 		System.arraycopy(relPoints, 0, arr, 1, relPoints.length);
 		arr[0] = new Point(currentX(), currentY());
 		addOperation(new PolylineOperation(arr));
@@ -537,7 +537,7 @@ public class ShapeRecorder extends RecorderBase {
 						mark = x0;
 					}
 				} else if (mark != Integer.MIN_VALUE) {
-					result.add(new Rectangle(mark, y0, x1 - mark, y1 - y0));
+					result.add(new Rectangle(mark, y0, x0 - mark, y1 - y0));
 					mark = Integer.MIN_VALUE;
 				}
 				x0 = x1;

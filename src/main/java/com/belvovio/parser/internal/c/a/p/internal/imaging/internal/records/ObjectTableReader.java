@@ -288,7 +288,7 @@ public class ObjectTableReader extends RecordParser {
                 if (kernIndex != 0) {
                     chRecord.setSpacing(kernIndex);
                 }
-                chRecord.setWeight(objRecord.getKey());
+                chRecord.setKey(objRecord.getKey());
                 context.getObjectTable().getCharacterStyles().put(chRecord.getKey(), chRecord);
             }
         } catch (RuntimeException e) {

@@ -25,7 +25,10 @@ public class PathDataReader extends RecordParser {
         // 2*4+1 = 9 bytes otherwise.
         short recordSize = (short) (2 * (context.getBitDepth() == 16 ? 2 : 4) + 1);
         // Clamps the count so the arrays never exceed what the remaining stream could hold; a
-        // negative count is not clamped here.
+        // negative count is treated as zero.
+        if (count < 0) {
+            count = 0;
+        }
         if (count > reader.getRemainingLength() / recordSize) {
             count = (short) ((int) (reader.getRemainingLength() / recordSize));
         }

@@ -352,7 +352,7 @@ public class TextBlockParser extends RecordParser
 			TextRun run = new TextRun();
 			run.setStyleIndex(styleIndex);
 			run.setStyles(styleRecords);
-			run.setText(str);
+			run.setText(str.substring(0, Math.min(fitCount, str.length())));
 
 			entry.addRun(run);
 
@@ -445,6 +445,7 @@ public class TextBlockParser extends RecordParser
 			if (i > 0)
 			{
 				group = new ObjectGroup();
+				entry = new TextEntry(entryId, new Point2D2(0.0D, 0.0D), 0);
 			}
 
 			int styleIndex = reader.readInt32();
@@ -471,7 +472,7 @@ public class TextBlockParser extends RecordParser
 
 			long styleCount = reader.readInt32() & 0xFFFFFFFFL;
 
-			if (stream.getPosition() - recordStart < (styleCount & 0xFFFFFFFFL) * 8L) {
+			if (reader.getRemainingLength() < (styleCount & 0xFFFFFFFFL) * 8L) {
 				return;
 			}
 			ObjectList styleRecords = new ObjectList();
@@ -713,7 +714,7 @@ public class TextBlockParser extends RecordParser
 			reader.readInt16();
 		}
 
-		String text = Encoding2.getUnicodeEncoding().decode(textBytes);
+		String text = Encoding2.getSingleByteEncoding().decode(textBytes);
 
 		TextEntry entry = new TextEntry(entryId, new Point2D2(0.0D, 0.0D), 0);
 		TextRun run = new TextRun();

@@ -43,6 +43,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.units.MathHe
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.util.SavedValue;
 import com.belvovio.parser.internal.c.a.p.internal.streams.MemoryStream2;
 import com.belvovio.parser.internal.c.a.p.internal.system.Disposable;
+import java.util.ArrayList;
 
 /**
  * Visitor that draws elements onto a GraphicsContext; the current graphics and resource cache are
@@ -55,6 +56,8 @@ class GraphicsRenderer extends ElementVisitor
     private final PathRecorder penState = new PathRecorder();
     private final SavedValue savedTransform = new SavedValue();
     private final SavedValue savedClip = new SavedValue();
+    private final ArrayList<Object> outerTransforms = new ArrayList<Object>();
+    private final ArrayList<Object> outerClips = new ArrayList<Object>();
     private static final StringFormat2 defaultAttributes = new StringFormat2();
 
     private ResourceCache drawState;
@@ -447,6 +450,7 @@ class GraphicsRenderer extends ElementVisitor
         if (DxfRecord.hasTransform(shape))
         {
             // A copy is saved so later changes to the live transform do not alter the saved one.
+            outerTransforms.add(savedTransform.getValue());
             savedTransform.setValue(graphics.getTransform().copy());
 
             Matrix2 currentTransform = MatrixUtils.toMatrixData(shape.getMatrix());
@@ -462,8 +466,8 @@ class GraphicsRenderer extends ElementVisitor
 
         if (DxfRecord.hasClip(shape))
         {
-            // Only one clip and one transform are kept, so nested saves overwrite the outer saved
-            // value.
+            // The outer saved value is kept aside so nested saves do not lose it.
+            outerClips.add(savedClip.getValue());
             savedClip.setValue(graphics.getState().getClip());
 
             ClipOperation operation = new ClipOperation();
@@ -480,11 +484,13 @@ class GraphicsRenderer extends ElementVisitor
         if (DxfRecord.hasClip(shape))
         {
             graphics.setOffset((ClipRegion)savedClip.getValue());
+            savedClip.setValue(outerClips.remove(outerClips.size() - 1));
         }
 
         if (DxfRecord.hasTransform(shape))
         {
             graphics.setTransform((Matrix2)savedTransform.getValue());
+            savedTransform.setValue(outerTransforms.remove(outerTransforms.size() - 1));
         }
     }
 }

@@ -42,7 +42,7 @@ public class PageStreamWriter {
         if (!CachedSaverPolicy.isCached(codec)) {
             stream.write(serialized, 0, serialized.length);
         } else {
-            writeImage(codec, serialized, stream, ctx);
+            writeImage(codec, null, serialized, stream, ctx);
         }
     }
 
@@ -52,7 +52,12 @@ public class PageStreamWriter {
      */
     public static void writeImage(Image2 imageToSave, byte[] data, DataStream stream, PageInfo2 ctx) {
         if (imageToSave == null) throw new ImageException("Image can not be empty");
-        ImageCodec rasterCodec = TypeUtils.as(imageToSave, ImageCodec.class);
+        writeImage(imageToSave, TypeUtils.as(imageToSave, ImageCodec.class), data, stream, ctx);
+    }
+
+    private static void writeImage(Image2 imageToSave, ImageCodec rasterCodec, byte[] data, DataStream stream,
+            PageInfo2 ctx) {
+        if (imageToSave == null) throw new ImageException("Image can not be empty");
         ImageRenderOptions imageRenderOptions = new ImageRenderOptions();
         // Options from ctx are copied first, and the page size set next then overrides any copied
         // page size.

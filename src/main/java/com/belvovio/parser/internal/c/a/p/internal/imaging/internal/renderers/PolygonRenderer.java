@@ -9,6 +9,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.casting.Type
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.typeregistry.RenderTarget;
 import com.belvovio.parser.internal.c.a.p.internal.metafile.Polygon;
 import com.belvovio.parser.internal.c.a.p.internal.metafile.RenderObject;
+import java.util.Arrays;
 
 /// <summary>
 /// Renders polygons
@@ -42,9 +43,15 @@ public class PolygonRenderer extends ObjectRenderer
         }
         else
         {
-            // Buffered mode adds the vertices as an open polyline; nothing here appends the first
-            // point again to close the shape.
-            renderTarget.getCanvas().addPolyline(PointArrayConverter.convert(points));
+            // Buffered mode adds the vertices as a polyline and appends the first point again
+            // to close the shape.
+            Point2[] closed = points;
+            if (points.length > 0)
+            {
+                closed = Arrays.copyOf(points, points.length + 1);
+                closed[points.length] = points[0];
+            }
+            renderTarget.getCanvas().addPolyline(PointArrayConverter.convert(closed));
         }
     }
 }

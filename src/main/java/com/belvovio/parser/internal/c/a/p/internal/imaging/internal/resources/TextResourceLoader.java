@@ -72,10 +72,19 @@ public final class TextResourceLoader
 			throw new ReadException(StringUtils.concat(new String[] { "The resource ", base, " is not found!" }));
 		}
 		
-		// The buffer size comes from the stream length cast to int, and one read call fills it; a
-		// shorter read leaves trailing zero bytes.
+		// The buffer size comes from the stream length cast to int, and reads repeat until it is
+		// filled or the stream ends.
 		byte[] buffer = new byte[(int)stream.getLength()];
-		stream.read(buffer, 0, buffer.length);
+		int offset = 0;
+		while (offset < buffer.length)
+		{
+			int count = stream.read(buffer, offset, buffer.length - offset);
+			if (count <= 0)
+			{
+				break;
+			}
+			offset += count;
+		}
 		return buffer;
 	}
 }

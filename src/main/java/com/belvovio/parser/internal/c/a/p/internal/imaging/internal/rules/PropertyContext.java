@@ -620,7 +620,7 @@ public class PropertyContext extends TagRuleRegistry {
     }
 
     public CodecFactory getEntry94() {
-        return this.resolveNumber(PropertyId.ENTRY_92);
+        return this.resolveDescriptor(PropertyId.ENTRY_94);
     }
 
     public Entry95Value getEntry95() {

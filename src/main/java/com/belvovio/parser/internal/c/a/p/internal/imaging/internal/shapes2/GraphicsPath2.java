@@ -263,10 +263,15 @@ public class GraphicsPath2 extends PaintOperation {
     public void applyTransform(Matrix2 value) {
         int count = size();
         for (int i = 0; i < count; i++) {
-            // Every child is cast to PathFigure, so a nested GraphicsPath2 child makes this throw
-            // ClassCastException.
-            PathFigure shape = (PathFigure) get(i);
-            shape.transform(value);
+            // Any child that is not a PathFigure is treated as a nested GraphicsPath2 and
+            // transformed in turn.
+            ChildItem child = get(i);
+            PathFigure shape = TypeUtils.as(child, PathFigure.class);
+            if (shape != null) {
+                shape.transform(value);
+            } else {
+                ((GraphicsPath2) child).applyTransform(value);
+            }
         }
     }
 

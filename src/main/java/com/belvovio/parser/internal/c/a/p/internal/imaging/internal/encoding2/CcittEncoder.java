@@ -102,9 +102,11 @@ public class CcittEncoder extends AbstractCodec {
                         this.columnPos += this.encodeTwoDimensional(pixels, i, rowStop, this.getWidth(), this.bitSink, this.refRuns, carry2, this.curRuns, runIdx2, true, false);
                         this.runCarry = carry2[0];
                         this.curRunIndex = runIdx2[0];
-                        // The current row's runs become the reference, so the next row is coded
-                        // against this one.
-                        this.refRuns = this.curRuns;
+                        // Once the row is complete, its runs become the reference, so the next row
+                        // is coded against this one.
+                        if (this.columnPos % this.getWidth() == 0) {
+                            this.refRuns = this.curRuns;
+                        }
                         continue;
                     }
                     int[] carry1 = new int[]{this.runCarry};
@@ -149,7 +151,9 @@ public class CcittEncoder extends AbstractCodec {
                     this.columnPos += this.encodeTwoDimensional(pixels, i, rowStop, this.getWidth(), this.bitSink, this.refRuns, carry3, this.curRuns, runIdx3, false, false);
                     this.runCarry = carry3[0];
                     this.curRunIndex = runIdx3[0];
-                    this.refRuns = this.curRuns;
+                    if (this.columnPos % this.getWidth() == 0) {
+                        this.refRuns = this.curRuns;
+                    }
                 }
                 break;
             default:

@@ -151,8 +151,11 @@ public class CcittDecoder extends PixelDecoder
 					this.pixelCount += this.encode2D(pixels, i, end, this.getWidth(), this.bitWriter, this.refRuns, tangentRef, this.curRuns, tdelChangingElement, true, false);
 					this.refIndex = tangentRef[0];
 					this.curRunIndex = tdelChangingElement[0];
-					// The row just coded becomes the reference line for the following row.
-					this.refRuns = this.curRuns;
+					// Once the row is complete, it becomes the reference line for the following row.
+					if (this.pixelCount % this.getWidth() == 0)
+					{
+						this.refRuns = this.curRuns;
+					}
 				}
 				else
 				{
@@ -206,7 +209,10 @@ public class CcittDecoder extends PixelDecoder
 					this.pixelCount += this.encode2D(pixels, j, end, this.getWidth(), this.bitWriter, this.refRuns, tangentRef3, this.curRuns, tdelChangingElement3, false, false);
 					this.refIndex = tangentRef3[0];
 					this.curRunIndex = tdelChangingElement3[0];
-					this.refRuns = this.curRuns;
+					if (this.pixelCount % this.getWidth() == 0)
+					{
+						this.refRuns = this.curRuns;
+					}
 				}
 				else
 				{

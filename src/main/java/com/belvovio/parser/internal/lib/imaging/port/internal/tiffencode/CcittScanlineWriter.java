@@ -124,8 +124,9 @@ public class CcittScanlineWriter extends ScanlineWriter {
                         referenceIndex = referenceIndexHolder[0];
                         currentRunIndex = currentRunIndexHolder[0];
 
-                        // The row just coded becomes the reference row for the following row.
-                        referenceRuns = currentRuns;
+                        // Once the row is complete, it becomes the reference row for the following row.
+                        if (pixelPosition % rowBytes() == 0)
+                            referenceRuns = currentRuns;
                     } else {
                         int[] referenceIndexHolder = new int[]{referenceIndex};
                         int[] currentRunIndexHolder = new int[]{currentRunIndex};
@@ -180,7 +181,8 @@ public class CcittScanlineWriter extends ScanlineWriter {
                         referenceIndex = referenceIndexHolder[0];
                         currentRunIndex = currentRunIndexHolder[0];
 
-                        referenceRuns = currentRuns;
+                        if (pixelPosition % rowBytes() == 0)
+                            referenceRuns = currentRuns;
                     } else {
                         int[] referenceIndexHolder = new int[]{referenceIndex};
                         int[] currentRunIndexHolder = new int[]{currentRunIndex};

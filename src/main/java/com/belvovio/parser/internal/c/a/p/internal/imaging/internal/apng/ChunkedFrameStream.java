@@ -75,10 +75,10 @@ public class ChunkedFrameStream extends DataStream implements StateHolder {
 
     @Override
     public long getPosition() {
-        // Maps the base-stream offset back to a data offset by removing the chunk overhead. For
-        // example, a raw offset of 32883 (one block of 32783 plus 100) gives 32883 - 16 - 12 =
-        // 32855.
-        long rawPosition = baseStream.getPosition() + bufferedCount - startPosition;
+        // Maps the base-stream offset, plus bytes still buffered and the length field of an open
+        // chunk, back to a data offset by removing the chunk overhead. For example, a raw offset
+        // of 32883 (one block of 32783 plus 100) gives 32883 - 16 - 12 = 32855.
+        long rawPosition = baseStream.getPosition() + (bufferedCount > 0 ? bufferedCount + 4 : 0) - startPosition;
         long position = rawPosition - (rawPosition / MAX_BLOCK_SIZE) * HEADER_OVERHEAD;
         if (rawPosition % MAX_BLOCK_SIZE > 0)
             position -= BLOCK_HEADER_SIZE;
@@ -95,6 +95,8 @@ public class ChunkedFrameStream extends DataStream implements StateHolder {
         // Value 0 maps to startPosition + 12, just past the first chunk's length, name and
         // sequence number.
         long blocks = value / MAX_BLOCK_DATA;
+        // Bytes still buffered are written out first, at the old base position.
+        flush();
         baseStream.setPosition(startPosition + value + BLOCK_HEADER_SIZE +
                 blocks * HEADER_OVERHEAD);
         if (highWaterMark < value)
@@ -133,6 +135,7 @@ public class ChunkedFrameStream extends DataStream implements StateHolder {
 
         writeBuffered(data, offset, count);
         dirty = true;
+        highWaterMark = Math.max(highWaterMark, getPosition());
     }
 
     @Override
@@ -141,7 +144,7 @@ public class ChunkedFrameStream extends DataStream implements StateHolder {
         {
             case 0: setPosition(offset); break; // from the beginning
             case 1: setPosition(getPosition() + offset); break; // from the current position
-            case 2: setPosition(getLength() - offset); break; // from the end
+            case 2: setPosition(highWaterMark + offset); break; // from the end of the data
             default: throw new ArgumentOutOfRangeException("origin");
         }
         return getPosition();

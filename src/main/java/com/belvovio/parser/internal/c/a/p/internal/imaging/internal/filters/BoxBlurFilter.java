@@ -142,7 +142,7 @@ public class BoxBlurFilter extends ConvolutionFilter2 {
             // applied from left to right.
             System.arraycopy(sums, 0, current, 0, sums.length);
             for (int x = 0; x < width; x++) {
-                if (x > 0 && x + this.radiusX < width - 1) {
+                if (x > 0 && x + this.radiusX < width + 1) {
                     int[][] currentHolder = new int[][]{current};
                     rowAccumulator.accumulateColumnDelta(x - 1, x - 1 + this.radiusX, currentHolder);
                     current = currentHolder[0];

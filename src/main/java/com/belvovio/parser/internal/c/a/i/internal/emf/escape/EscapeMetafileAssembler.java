@@ -47,6 +47,8 @@ public final class EscapeMetafileAssembler
 				metafileDataDetected = false;
 			}
 		}
+		if (metafileDataDetected)
+			metafiles.add(buildMetafile(metafileParts));
 		return metafiles;
 	}
 	

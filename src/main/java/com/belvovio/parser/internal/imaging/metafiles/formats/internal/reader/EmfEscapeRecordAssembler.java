@@ -50,12 +50,16 @@ public final class EmfEscapeRecordAssembler {
                 escapeRecords.add(escapeRecord);
                 isInsideEscape = true;
             } else if (isInsideEscape) {
-                // A run is assembled only when a later non-escape record follows it, so a run that
-                // ends the collection is never returned.
+                // A run is assembled when a later non-escape record follows it, or below when it
+                // ends the collection.
                 enhancedMetafiles.add(assembleMetafile(escapeRecords));
                 escapeRecords.clear();
                 isInsideEscape = false;
             }
+        }
+
+        if (isInsideEscape) {
+            enhancedMetafiles.add(assembleMetafile(escapeRecords));
         }
 
         // Empty when no escape run is found; one entry per closed run, in input order.

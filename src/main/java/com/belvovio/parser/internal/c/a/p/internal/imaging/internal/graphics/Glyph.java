@@ -1133,21 +1133,21 @@ class Glyph extends GraphicsContext
     }
 
     /**
-     * Undoes the current translation and then the current scale, writing a record for each and
-     * applying the same steps to _transform so both stay in step. The scale factors are read after
-     * the translation, and translations are truncated to whole units. A fractional offset
+     * Undoes the current scale and then the current translation, writing a record for each and
+     * applying the same steps to _transform so both stay in step. The translation is read after
+     * the scale, and translations are truncated to whole units. A fractional offset
      * therefore leaves a remainder: an offset of 10.6 is moved by -10, leaving 0.6.
      */
     @Override
     public void resetTransform()
     {
-        this._metafile.addRecord(new TranslateRecord((int)-this._transform.getTranslateX(), (int)-this._transform.getTranslateY()));
-        
-        this._transform.translate((int)-this._transform.getTranslateX(), (int)-this._transform.getTranslateY());
-        
         this._metafile.addRecord(new ScaleRecord(1f / (float)this._transform.getScaleX(), 1f / (float)this._transform.getScaleY()));
         
         this._transform.scale(1f / (float)this._transform.getScaleX(), 1f / (float)this._transform.getScaleY());
+        
+        this._metafile.addRecord(new TranslateRecord((int)-this._transform.getTranslateX(), (int)-this._transform.getTranslateY()));
+        
+        this._transform.translate((int)-this._transform.getTranslateX(), (int)-this._transform.getTranslateY());
     }
 
     @Override

@@ -978,15 +978,15 @@ public abstract class GraphicsContext implements Disposable {
         // cast depends on Bitmap2 taking that branch.
         RasterGraphics context = (RasterGraphics) createPrimary(bitmap);
         AffineTransform transform = graphics.getTransform();
-        // The clip is applied before the transform. The clip returned by Graphics2D is already in
+        // The clip is applied after the transform. The clip returned by Graphics2D is already in
         // user space, so the order of these two steps decides how the clip is read.
+        if (transform != null) {
+            context.setTransform(Matrix2.fromAffineTransform(transform));
+        }
         Shape clip = graphics.getClip();
         if (clip != null) {
             // A null clip means no clipping, so the context keeps its default unbounded clip.
             context.clipTo(new PointF2(GraphicsPath2.fromShape(clip)));
-        }
-        if (transform != null) {
-            context.setTransform(Matrix2.fromAffineTransform(transform));
         }
         // setTextRenderingHint
         if (hints.containsKey(RenderingHints.KEY_TEXT_ANTIALIASING)

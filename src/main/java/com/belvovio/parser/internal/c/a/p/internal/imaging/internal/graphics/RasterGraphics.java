@@ -1125,12 +1125,12 @@ class RasterGraphics extends GraphicsContext {
 
     private boolean containsClip(Settings paramObject) {
         Settings localObject = clipStack;
-        do {
+        while (localObject != null) {
             if (localObject == paramObject) {
                 return true;
             }
             localObject = localObject.getPrevious();
-        } while (localObject != null);
+        }
         return false;
     }
 
@@ -1681,9 +1681,9 @@ class RasterGraphics extends GraphicsContext {
      * area for the text.
      * @param format The StringFormat object, which represents the formatting
      * information of the string.
-     * @param charactersfitted receives the second count reported by the
+     * @param charactersfitted receives the number of characters fitted by the
      * layout.
-     * @param linesFilled receives the first count reported by the layout.
+     * @param linesFilled receives the number of lines filled by the layout.
      * @return width and height.
      */
     @Override
@@ -1696,8 +1696,8 @@ class RasterGraphics extends GraphicsContext {
 
         SizeF2 localSizeF2 = measureStringCore(text, font, format, size.getWidth(), size.getHeight(), arrayOfInt);
 
-        linesFilled[0] = arrayOfInt[0];
-        charactersfitted[0] = arrayOfInt[1];
+        linesFilled[0] = arrayOfInt[1];
+        charactersfitted[0] = arrayOfInt[0];
 
         return localSizeF2;
     }

@@ -37,7 +37,7 @@ public abstract class ConvolutionFilter extends ConvolutionFilter2
 
         double[][] normalizedKernel = this.kernel2;
 
-        for (int y = 0; y < sourceHeight; y++)
+        for (int y = 0; y < sourceHeight && y < rows; y++)
         {
             for (int x = 0; x < sourceStride; x++)
             {

@@ -74,8 +74,8 @@ public class HuffmanEncoder extends HuffmanCoderBase {
             ComponentInfo componentInfo = getScan().frame().components()[component_index];
             // Each block is coded against the last DC value of its component, and its own DC value
             // then becomes that predictor.
-            writeBlock(state[i].coefficients(), lastDc[componentInfo.componentId() & 0xFF], this.dcTable[componentInfo.dcTableId() & 0xFF], this.acTable[componentInfo.acTableId() & 0xFF]);
-            lastDc[(int) componentInfo.componentId() & 0xFF] = state[i].coefficients()[0];
+            writeBlock(state[i].coefficients(), lastDc[component_index], this.dcTable[componentInfo.dcTableId() & 0xFF], this.acTable[componentInfo.acTableId() & 0xFF]);
+            lastDc[component_index] = state[i].coefficients()[0];
         }
 
         if (getScan().restartInterval() != 0) {

@@ -260,9 +260,6 @@ public class SizeF2 extends CloneableBase {
     @Override
     public boolean equals(Object other)
     {
-    	// With assertions enabled, a null argument fails here before the null check below can
-    	// return false.
-    	assert other != null;
         if (ObjectUtils.referenceEquals(null, other))
             return false;
         if (ObjectUtils.referenceEquals(this, other))

@@ -211,10 +211,6 @@ public class SizeF2 extends TypedWrapper {
 
   @Override
   public boolean equals(Object obj) {
-    // With assertions enabled a null argument fails here, before the null check below can return
-    // false.
-    assert obj != null;
-
     if (TypeUtils.isSameReference(null, obj)) {
       return false;
     }

@@ -67,7 +67,7 @@ final class StrokeFactory
 
 			// The miter limit is rescaled on this path only; for example 10 becomes 17.201, and 1
 			// becomes about 1.001.
-			return new BasicStroke(width, LineCapConverter.toBasicCap(lineCap), LineJoinConverter.toBasicJoin(lineJoin), miterLimit * 1.8f - 0.799f, segments, lineOffset);
+			return new BasicStroke(width, LineCapConverter.toBasicCap(lineCap), LineJoinConverter.toBasicJoin(lineJoin), miterLimit * 1.8f - 0.799f, null, lineOffset);
 		}
 
 		@Override

@@ -105,7 +105,7 @@ final class StrokeFactory
             {
                 return new BasicStroke(
                     width, LineCap.swapAnchorKind(endCap),
-                    LineJoin.toAwtJoin(lineJoin), miterLimit * 1.8f - 0.799f, dash, dashPhase);
+                    LineJoin.toAwtJoin(lineJoin), miterLimit * 1.8f - 0.799f, null, dashPhase);
             }
             try
             {

@@ -94,7 +94,7 @@ final class StrokeFactory {
         public Stroke createStroke(float strokeWidth, int startCap, int endCap, int lineJoin, float miterLimit, float[] dash, float dashPhase, int penAlignment, AffineTransform transform, AffineTransform pageTransform, int zoom, Handler logger) {
             // Plain strokes without special caps, dashes or transforms are drawn with BasicStroke.
             if (penAlignment == 0 && (dash == null || dash.length < 2) && zoom == 0 && (pageTransform == null || pageTransform.isIdentity()) && (transform == null || transform.isIdentity()) && !isSupportedStyle(startCap) && !isSupportedStyle(endCap))
-                return new BasicStroke(strokeWidth, LineCap.toAwt(endCap), LineJoin.toAwt(lineJoin), miterLimit * 1.8F - 0.799F, dash, dashPhase);
+                return new BasicStroke(strokeWidth, LineCap.toAwt(endCap), LineJoin.toAwt(lineJoin), miterLimit * 1.8F - 0.799F, null, dashPhase);
             try {
                 return new StrokeImpl(strokeWidth, startCap, endCap, LineJoin.toAwt(lineJoin), miterLimit, dash, dashPhase, penAlignment, transform, pageTransform, zoom, logger);
 

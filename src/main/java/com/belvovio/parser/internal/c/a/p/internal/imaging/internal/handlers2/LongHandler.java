@@ -33,6 +33,6 @@ public class LongHandler extends BaseHandler {
             throw new ArgumentException(StringUtils.concat(new String[]{ObjectUtils.getType(this).getName(), " don't write object ", ObjectUtils.getType(wmfObject).getName()}));
         }
         // The write must stay two bytes wide to mirror the unsigned 16-bit read.
-        wmfWriter.write(record.getValue());
+        wmfWriter.write((short) record.getValue());
     }
 }

@@ -94,7 +94,7 @@ public final class TreeNode {
         String[] parts = tokenize(text);
 
         this.setName(parts[0]);
-        this.children = (TreeNode[]) Enumerable.cast(TreeNode.class, ArrayHelper2.asList(Arrays.copyOfRange(parts, 1, parts.length))).select(
+        this.children = (TreeNode[]) Enumerable.cast(String.class, ArrayHelper2.asList(Arrays.copyOfRange(parts, 1, parts.length))).select(
                 new Functions.Func1<String, TreeNode>() {
                     @Override
                     public TreeNode invoke(String s) {

@@ -237,7 +237,7 @@ public class MemoryScope extends DisposableObject {
      * and each new collection starts at the current end of the stream, so earlier regions are not
      * overlapped.
      */
-    private BufferCollection allocateInStream(int size) {
+    private synchronized BufferCollection allocateInStream(int size) {
         verifyNotDisposed();
 
         // The temp file container is created lazily and released in releaseManagedResources.
@@ -688,7 +688,7 @@ public class MemoryScope extends DisposableObject {
      * Appends an int region at the current end of the shared temporary stream, creating the stream
      * on first use.
      */
-    private IntArrayAccessor allocateIntInStream(long length) {
+    private synchronized IntArrayAccessor allocateIntInStream(long length) {
         verifyNotDisposed();
 
         if (this.streamContainer == null) {
@@ -825,7 +825,7 @@ public class MemoryScope extends DisposableObject {
      * Appends a float region at the end of the shared temporary stream, creating the stream on
      * first use.
      */
-    private FloatArrayReader allocateFloatInStream(long length) {
+    private synchronized FloatArrayReader allocateFloatInStream(long length) {
         verifyNotDisposed();
 
         if (this.streamContainer == null) {
@@ -900,7 +900,7 @@ public class MemoryScope extends DisposableObject {
      * Builds a stream-backed copy of buf[ind, ind + len) appended at the current end of the shared
      * temporary stream.
      */
-    private BufferCollection copyBufferInStream(BufferCollection buf, long ind, long len) {
+    private synchronized BufferCollection copyBufferInStream(BufferCollection buf, long ind, long len) {
         verifyNotDisposed();
 
         if (this.streamContainer == null) {
@@ -1135,7 +1135,7 @@ public class MemoryScope extends DisposableObject {
      * Appends a short region at the end of the shared temporary stream, creating the stream on
      * first use.
      */
-    private ShortArrayAccessor allocateShortInStream(int length) {
+    private synchronized ShortArrayAccessor allocateShortInStream(int length) {
         verifyNotDisposed();
 
         if (this.streamContainer == null) {
@@ -1152,7 +1152,7 @@ public class MemoryScope extends DisposableObject {
      * Copies collection[ind, ind + len) into a new region appended at the end of the shared
      * temporary stream.
      */
-    private ShortArrayAccessor copyShortInStream(ShortArrayAccessor collection, int ind, int len) {
+    private synchronized ShortArrayAccessor copyShortInStream(ShortArrayAccessor collection, int ind, int len) {
         verifyNotDisposed();
         if (this.streamContainer == null) {
             this.streamContainer = new FileCreateSource(TempPathProvider.getTempFileName(), true).getStreamContainer();
@@ -1754,7 +1754,7 @@ public class MemoryScope extends DisposableObject {
      * Appends a fixed-size value region at the end of the shared temporary stream, creating the
      * stream on first use.
      */
-    private <T> ArrayLike<T> allocateValueInStream(Class<T> type, int length, T defaultValue) {
+    private synchronized <T> ArrayLike<T> allocateValueInStream(Class<T> type, int length, T defaultValue) {
         this.verifyNotDisposed();
 
         if (this.streamContainer == null) {
@@ -1771,7 +1771,7 @@ public class MemoryScope extends DisposableObject {
      * Copies collection[ind, ind + len) into a new region appended at the end of the shared
      * temporary stream.
      */
-    private <T> ArrayLike<T> copyValueInStream(Class<T> type, ArrayLike<T> collection, int ind, int len) {
+    private synchronized <T> ArrayLike<T> copyValueInStream(Class<T> type, ArrayLike<T> collection, int ind, int len) {
         this.verifyNotDisposed();
 
         if (this.streamContainer == null) {

@@ -31,7 +31,7 @@ public class ExtendedBoundsRecordHandler extends RecordHandler {
 
     @Override
     public void writeRecord(DataBlock2 record, BinaryWriter writer, WriteState state) {
-        SetIndexedRecord setIndexed = new SetIndexedRecord(record);
+        SetIndexedRecord setIndexed = (SetIndexedRecord) record;
         writer.writeInt32(setIndexed.getValue());
         writer.writeInt32(setIndexed.getOptions());
 

@@ -350,7 +350,7 @@ public final class DicomTags {
   public static final DicomElement CenterOfCircularShutter = register(24, 5648, VrCodes.IS, "Center of Circular Shutter");
   public static final DicomElement RadiusOfCircularShutter = register(24, 5650, VrCodes.IS, "Radius of Circular Shutter");
   public static final DicomElement VerticesOfThePolygonalShutter = register(24, 5664, VrCodes.IS, "Vertices of the Polygonal Shutter");
-  public static final DicomElement CollimatorShape = register(24, 5888, VrCodes.IS, "Collimator Shape");
+  public static final DicomElement CollimatorShape = register(24, 5888, VrCodes.CS, "Collimator Shape");
   public static final DicomElement CollimatorLeftVerticalEdge = register(24, 5890, VrCodes.IS, "Collimator Left Vertical Edge");
   public static final DicomElement CollimatorRightVerticalEdge = register(24, 5892, VrCodes.IS, "Collimator Right Vertical Edge");
   public static final DicomElement CollimatorUpperHorizontalEdge = register(24, 5894, VrCodes.IS, "Collimator Upper Horizontal Edge");

@@ -33,6 +33,7 @@ class TiledImageWriter implements RowExtractor
 	private byte[][] rowBuffers = new byte[CodecSettings.defaultIterations][];
 	private int tileRows = 1;
 	private int blockWidth = 0;
+	private int regionRows = 0;
 	private int fRow = 0;
 	private Rectangle2 pendingRect = new Rectangle2();
 
@@ -77,6 +78,7 @@ class TiledImageWriter implements RowExtractor
 			int rectiOffsetYMax = BitMath.divideCeil(toRect.getHeight(), this.imageSource.getDecodeState().getFrameInfo().getComponentCount() * 8);
 			boolean allocationSucceeded = false;
 			this.tileRows = rectiOffsetYMax;
+			this.regionRows = rectiOffsetYMax;
 			int alignedWidth = BitMath.alignUp(
 					TypeUtils.toInt(this.imageSource.getDecodeState().getFrameInfo().getWidth(), 8),
 					8 * this.imageSource.getDecodeState().getFrameInfo().getMaxSampling());
@@ -270,7 +272,7 @@ class TiledImageWriter implements RowExtractor
 		this.currentRow = (e.getCount() - this.fRow) + 1;
 		final Rectangle2 fRect = this.pendingRect.copy();
 
-		// The band is flushed when it is full, or at the last row (blockWidth), which may leave a
+		// The band is flushed when it is full, or at the last row of the region, which may leave a
 		// partial band.
 		if (this.currentRow % this.tileRows == 0)
 		{
@@ -284,7 +286,7 @@ class TiledImageWriter implements RowExtractor
 			this.emitRegion(param, fRect);
 			this.rowBuffers = param[0];
 		}
-		else if (this.currentRow == this.blockWidth)
+		else if (this.currentRow == this.regionRows)
 		{
 			byte[][][] param = new byte[][][]
 			{ this.rowBuffers };

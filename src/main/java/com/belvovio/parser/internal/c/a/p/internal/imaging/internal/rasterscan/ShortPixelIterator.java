@@ -275,7 +275,7 @@ public class ShortPixelIterator implements ResettableIterator, ResettableIterabl
                         offset[0],
                         pixels,
                         index,
-                        MathUtils.min(outWidth, remainingRect));
+                        MathUtils.min(MathUtils.min(outWidth, remainingRect), count));
 
                 // Source items consumed are capped at count, so a block that ends mid-row leaves
                 // the position inside that row.

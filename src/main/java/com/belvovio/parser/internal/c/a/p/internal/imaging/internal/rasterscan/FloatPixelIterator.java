@@ -223,7 +223,7 @@ public class FloatPixelIterator implements ResettableIterator, ResettableIterabl
 
                 // Each pass copies one band row and steps the source by a whole source row.
                 for (; length > 0 && overallDistance > 0; overallDistance -= bufferLineLength) {
-                    int end_length = MathUtils.min(lineLength, overallDistance);
+                    int end_length = MathUtils.min(MathUtils.min(lineLength, overallDistance), length);
                     System.arraycopy(buffer, offset[0], this.data, bufferIndex, end_length);
                     consumedLength += MathUtils.min(length, bufferLineLength);
                     offset[0] += bufferLineLength;

@@ -241,7 +241,7 @@ public class TiledPixelIterator<T> implements ResettableIterator, ResettableIter
                 // Each pass copies one band row, steps the source by a full source row, and steps
                 // the band by its own row width.
                 for (; length > 0 && overallDistance > 0; overallDistance -= bufferLineLength) {
-                    int end_length = MathUtils.min(lineLength, overallDistance);
+                    int end_length = MathUtils.min(MathUtils.min(lineLength, overallDistance), length);
                     ArrayHelper2.copy(buffer, offset[0], this.data, bufferIndex, end_length);
                     consumedLength += MathUtils.min(length, bufferLineLength);
                     offset[0] += bufferLineLength;

@@ -60,8 +60,8 @@ public class CcittEncoder extends AbstractCodec {
                 } else if ((t4Options & 2L) == 2L) {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
-                for (int i = 0; i < pixels.length; i += this.getWidth()) {
-                    int rowStop = MathUtils.min(pixels.length, i + this.getWidth());
+                for (int i = 0, rowStop; i < pixels.length; i = rowStop) {
+                    rowStop = MathUtils.min(pixels.length, i + this.getWidth() - this.columnPos % this.getWidth());
                     // A new row starts when columnPos is a multiple of the width; the EOL and any
                     // fill go only there, never in the middle of a row split across calls.
                     if (this.columnPos % this.getWidth() == 0) {
@@ -120,11 +120,11 @@ public class CcittEncoder extends AbstractCodec {
                 break;
             case 4:
                 int k4 = this.getK();
-                for (int i = 0; i < pixels.length; i += this.getWidth()) {
+                for (int i = 0, rowStop; i < pixels.length; i = rowStop) {
                     if (this.columnPos % this.getWidth() == 0) {
                         this.runCarry = 0;
                     }
-                    int rowStop = MathUtils.min(pixels.length, i + this.getWidth());
+                    rowStop = MathUtils.min(pixels.length, i + this.getWidth() - this.columnPos % this.getWidth());
                     // At each K-row group boundary the reference resets to a single run of the
                     // full width, standing in for an all-white line.
                     if (this.columnPos % (this.getWidth() * k4) == 0) {

@@ -94,9 +94,9 @@ public class CcittDecoder extends PixelDecoder
 				throw new NotSupportedException2("The Uncompressed options are not supported by CCITT codec at the moment.");
 			}
 
-			for (int i = 0; i < pixels.length; i += this.getWidth())
+			for (int i = 0, end; i < pixels.length; i = end)
 			{
-				int end = MathUtil.min(pixels.length, i + this.getWidth());
+				end = MathUtil.min(pixels.length, i + this.getWidth() - this.pixelCount % this.getWidth());
 				// True only at the start of a row; the EOL and fill bits go before the row's first
 				// pixel, not in the middle of a split row.
 				if (this.pixelCount % this.getWidth() == 0)
@@ -175,14 +175,14 @@ public class CcittDecoder extends PixelDecoder
 		case 4:
 			int k = this.getRowsPerStrip();
 
-			for (int j = 0; j < pixels.length; j += this.getWidth())
+			for (int j = 0, end; j < pixels.length; j = end)
 			{
 				if (this.pixelCount % this.getWidth() == 0)
 				{
 					this.refIndex = 0;
 				}
 
-				int end = MathUtil.min(pixels.length, j + this.getWidth());
+				end = MathUtil.min(pixels.length, j + this.getWidth() - this.pixelCount % this.getWidth());
 
 				// At the start of each strip the reference is an imaginary row made of one run as
 				// wide as the image.

@@ -100,10 +100,10 @@ public class CcittEncoder extends TiffCodec {
                     eol = (flags & 4L) == 4L;
                 }
 
-                for (int i = 0; i < argbData.length; i += getWidth()) {
+                for (int i = 0, rowSize; i < argbData.length; i = rowSize) {
                     // Exclusive end index of this row's pixels, clamped to the buffer length so a
                     // short final row stays in bounds.
-                    int rowSize = MathHelper.min(argbData.length, i + getWidth());
+                    rowSize = MathHelper.min(argbData.length, i + getWidth() - columnPos % getWidth());
                     // columnPos counts pixels, so a multiple of the width marks the start of a
                     // row.
                     if ((columnPos % getWidth()) == 0) {
@@ -185,12 +185,12 @@ public class CcittEncoder extends TiffCodec {
             }
             case 4: {
                 int rowsPerStrip = getRowsPerStrip();
-                for (int i = 0; i < argbData.length; i += getWidth()) {
+                for (int i = 0, rowSize; i < argbData.length; i = rowSize) {
                     if ((columnPos % getWidth()) == 0) {
                         refIndex = 0;
                     }
 
-                    int rowSize = MathHelper.min(argbData.length, i + getWidth());
+                    rowSize = MathHelper.min(argbData.length, i + getWidth() - columnPos % getWidth());
                     // Example: width 100 and 8 rows per strip make columnPos 0, 800, 1600... strip
                     // starts.
                     if (columnPos % (getWidth() * rowsPerStrip) == 0) {

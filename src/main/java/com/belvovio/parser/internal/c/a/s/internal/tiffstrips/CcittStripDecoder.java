@@ -123,10 +123,10 @@ public class CcittStripDecoder extends SampleDecoder {
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
                 }
 
-                for (int i = 0; i < samples.length; i += this.getWidth()) {
+                for (int i = 0, rowLength; i < samples.length; i = rowLength) {
                     // Despite the name this is an exclusive end index, clamped to the sample
                     // array.
-                    int rowLength = MathHelper.min(samples.length, i + this.getWidth());
+                    rowLength = MathHelper.min(samples.length, i + this.getWidth() - this.rowPosition % this.getWidth());
 
                     if (this.rowPosition % this.getWidth() == 0) {
                         if (hasEol) {
@@ -186,13 +186,13 @@ public class CcittStripDecoder extends SampleDecoder {
             case 4: // CCITT Group 4 fax
                 rowsPerStrip = this.getRowsPerStrip();
 
-                for (int i = 0; i < samples.length; i += this.getWidth()) {
+                for (int i = 0, rowLength; i < samples.length; i = rowLength) {
                     if (this.rowPosition % this.getWidth() == 0) {
                         // Start of a new row.
                         this.runOffset = 0;
                     }
 
-                    int rowLength = MathHelper.min(samples.length, i + this.getWidth());
+                    rowLength = MathHelper.min(samples.length, i + this.getWidth() - this.rowPosition % this.getWidth());
 
                     // At the start of each strip the reference row is all white: one change at the
                     // full width.

@@ -70,12 +70,12 @@ public class CcittEncoder extends ScanlineImage {
 				// The reference line is reset every k rows to a single run covering the whole
 				// width.
 				int k = getRowsPerStrip();
-				for (int startY = 0; startY < samples.length; startY += getWidth()) {
+				for (int startY = 0, endX; startY < samples.length; startY = endX) {
 					if (this.pixelCount % getWidth() == 0) {
 						this.referenceIndex = 0;
 					}
 
-					int endX = MathUtil.min(samples.length, startY + getWidth());
+					endX = MathUtil.min(samples.length, startY + getWidth() - this.pixelCount % getWidth());
 					if (this.pixelCount % (getWidth() * k) == 0) {
 						this.referenceLine = new int[1];
 						this.referenceLine[0] = getWidth();
@@ -128,8 +128,8 @@ public class CcittEncoder extends ScanlineImage {
 					throw new NotSupportedException2("The Uncompressed options are not supported by CCITT codec at the moment.");
 				}
 
-				for (int startY = 0; startY < samples.length; startY += getWidth()) {
-					int endX = MathUtil.min(samples.length, startY + getWidth());
+				for (int startY = 0, endX; startY < samples.length; startY = endX) {
+					endX = MathUtil.min(samples.length, startY + getWidth() - this.pixelCount % getWidth());
 					if (this.pixelCount % getWidth() == 0) {
 						if (noFill == 0) {
 							// pad so that the following EOL ends on a byte boundary

@@ -66,8 +66,8 @@ public class CcittScanlineWriter extends ScanlineWriter {
                 else if ((options & 2L) == 2L)
                     throw new NotSupportedException("The Uncompressed options are not supported by CCITT codec at the moment.");
 
-                for (int firstPixel = 0; firstPixel < pixels.length; firstPixel += rowBytes()) {
-                    int lastPixel = MathHelper.min(pixels.length, firstPixel + rowBytes());
+                for (int firstPixel = 0, lastPixel; firstPixel < pixels.length; firstPixel = lastPixel) {
+                    lastPixel = MathHelper.min(pixels.length, firstPixel + rowBytes() - pixelPosition % rowBytes());
 
                     // Fill bits pad so the 12-bit EOL ends on a byte edge. For example, with 5
                     // bits used in the current byte, 5 - 4 = 1 zero bit is written, and 1 + 12 =
@@ -148,10 +148,10 @@ public class CcittScanlineWriter extends ScanlineWriter {
                 break;
             case 4:
                 k = rowsPerStrip();
-                for (int firstPixel = 0; firstPixel < pixels.length; firstPixel += rowBytes()) {
+                for (int firstPixel = 0, lastPixel; firstPixel < pixels.length; firstPixel = lastPixel) {
                     if (pixelPosition % rowBytes() == 0)
                         referenceIndex = 0;
-                    int lastPixel = MathHelper.min(pixels.length, firstPixel + rowBytes());
+                    lastPixel = MathHelper.min(pixels.length, firstPixel + rowBytes() - pixelPosition % rowBytes());
                     // In Group 4, each k-row block starts against an imaginary all-white reference
                     // row, which is a single run spanning the whole width.
                     if (pixelPosition % (rowBytes() * k) == 0) {
@@ -434,6 +434,7 @@ public class CcittScanlineWriter extends ScanlineWriter {
             }
         }
         runLength = lastRunLength;
+        referenceIndex = currentRunPtr;
         return e - start;
     }
 

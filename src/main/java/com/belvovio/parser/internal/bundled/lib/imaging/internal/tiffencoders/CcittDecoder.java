@@ -445,6 +445,7 @@ public class CcittDecoder extends PixelDecoder
 		}
 
 		this.pendingRunLength = curlength;
+		this.refIndex = runsIndex;
 		return end - dataIndex;
 	}
 

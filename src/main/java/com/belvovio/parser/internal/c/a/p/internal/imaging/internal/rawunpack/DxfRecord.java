@@ -428,7 +428,7 @@ public final class DxfRecord {
                 }
             }
 
-            int secondBlockStart = next + (rawInfo.getHeight() & '\uffff') * 2;
+            int secondBlockStart = next + blockLength;
             if (header.getPositionB() > 0) {
                 tableValues = new int[(rawInfo.getWidth() & '\uffff') * 2];
                 temp = new int[][]{tableValues};

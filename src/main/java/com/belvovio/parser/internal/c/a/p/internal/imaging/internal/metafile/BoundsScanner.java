@@ -234,10 +234,8 @@ class BoundsScanner extends RenderStateBase {
     // Includes the arc end points plus the extreme points of the ellipse that the arc passes through.
     private void includeArc(RectangleF r, PointF start, PointF end) {
         float hw = penHalfWidth();
-        PointF[] startEnd = new PointF[2];
-        startEnd[0] = start.copy();
-        startEnd[1] = end.copy();
-        includePoints(startEnd, hw);
+        includePoint(start, hw);
+        includePoint(end, hw);
         PointF topLeft = new PointF(r.getLeft(), r.getTop());
         PointF bottomRight = new PointF(r.getLeft() + r.getWidth(), r.getTop() + r.getHeight());
         PointF center = new PointF((topLeft.getX() + bottomRight.getX()) / 2, (topLeft.getY() + bottomRight.getY()) / 2);

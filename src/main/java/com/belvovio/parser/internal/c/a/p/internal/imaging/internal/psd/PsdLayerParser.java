@@ -663,7 +663,6 @@ public final class PsdLayerParser {
 
                     ChannelInfo channel = layer.getChannels()[channelIndex];
                     int height = layer.getHeight();
-                    int width = layer.getWidth();
 
                     // Mask channels take their size from the mask bounds.
                     if (channel.getChannelId() == -3 || channel.getChannelId() == -2) {
@@ -689,7 +688,6 @@ public final class PsdLayerParser {
                         }
 
                         height = maskBounds.getHeight();
-                        width = maskBounds.getWidth();
                     }
 
                     channel.setCompression(BigEndianBitConverter.toInt16(StreamHelper.readBytes(stream, 2), 0));

@@ -127,7 +127,6 @@ class MetafileRecorder extends RenderStateBase {
     @Override
     void drawImage(PointF3 point, Color2 color) {
         GraphicsPath2 path = GraphicsPath2.fromLine(point, point);
-        path.setPen(new ArrowTip(color));
         submitPaint(path, new ArrowTip(color), null);
     }
 

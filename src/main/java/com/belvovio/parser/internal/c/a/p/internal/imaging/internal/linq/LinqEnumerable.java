@@ -210,8 +210,6 @@ public final class LinqEnumerable<T> implements ResettableIterable<T> {
     public final T maxValue() {
         if (elementType == Integer.TYPE) {
             return (T) (Integer) LinqHelper.maxInt((ResettableIterable<Integer>) this.source);
-        } else if (elementType == Long.TYPE) {
-            return maxWith(ObjectComparer.<T>defaultComparer());
         } else if (elementType == Float.TYPE) {
             return (T) (Float) LinqHelper.maxFloat((ResettableIterable<Float>) this.source);
         } else if (elementType == Double.TYPE) {

@@ -53,7 +53,7 @@ public class TextBlockParser extends RecordParser
 
 		if (context.getVersion() >= 1600)
 		{
-			readTextRuns(reader, context, group, recordStart);
+			readTextRuns(reader, context, group);
 			return;
 		}
 
@@ -378,7 +378,7 @@ public class TextBlockParser extends RecordParser
 		return true;
 	}
 
-	private static void readTextRuns(ImageBinaryReader reader, ReadContext context, ObjectGroup group, long recordStart)
+	private static void readTextRuns(ImageBinaryReader reader, ReadContext context, ObjectGroup group)
 	{
 		int depth = reader.readInt32();
 
@@ -439,14 +439,13 @@ public class TextBlockParser extends RecordParser
 		}
 		int runCount = reader.readInt32();
 
-		TextEntry entry = new TextEntry(entryId, new Point2D2(0.0D, 0.0D), 0);
 		for (int i = 0; i < runCount; i++)
 		{
 			if (i > 0)
 			{
 				group = new ObjectGroup();
-				entry = new TextEntry(entryId, new Point2D2(0.0D, 0.0D), 0);
 			}
+			TextEntry entry = new TextEntry(entryId, new Point2D2(0.0D, 0.0D), 0);
 
 			int styleIndex = reader.readInt32();
 			stream.seek(1L, 1);

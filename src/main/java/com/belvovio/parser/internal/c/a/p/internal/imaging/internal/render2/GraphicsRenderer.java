@@ -40,7 +40,6 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.shapes2.Poly
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.shapes2.TextShape;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.state.RenderStateHelper;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.units.MathHelper;
-import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.util.SavedValue;
 import com.belvovio.parser.internal.c.a.p.internal.streams.MemoryStream2;
 import com.belvovio.parser.internal.c.a.p.internal.system.Disposable;
 import java.util.ArrayList;
@@ -54,10 +53,8 @@ class GraphicsRenderer extends ElementVisitor
     private GraphicsContext graphics;
 
     private final PathRecorder penState = new PathRecorder();
-    private final SavedValue savedTransform = new SavedValue();
-    private final SavedValue savedClip = new SavedValue();
-    private final ArrayList<Object> outerTransforms = new ArrayList<Object>();
-    private final ArrayList<Object> outerClips = new ArrayList<Object>();
+    private final ArrayList<Object> savedTransforms = new ArrayList<Object>();
+    private final ArrayList<Object> savedClips = new ArrayList<Object>();
     private static final StringFormat2 defaultAttributes = new StringFormat2();
 
     private ResourceCache drawState;
@@ -450,8 +447,7 @@ class GraphicsRenderer extends ElementVisitor
         if (DxfRecord.hasTransform(shape))
         {
             // A copy is saved so later changes to the live transform do not alter the saved one.
-            outerTransforms.add(savedTransform.getValue());
-            savedTransform.setValue(graphics.getTransform().copy());
+            savedTransforms.add(graphics.getTransform().copy());
 
             Matrix2 currentTransform = MatrixUtils.toMatrixData(shape.getMatrix());
             try
@@ -466,9 +462,8 @@ class GraphicsRenderer extends ElementVisitor
 
         if (DxfRecord.hasClip(shape))
         {
-            // The outer saved value is kept aside so nested saves do not lose it.
-            outerClips.add(savedClip.getValue());
-            savedClip.setValue(graphics.getState().getClip());
+            // Saved values are stacked, so nested saves do not lose the outer one.
+            savedClips.add(graphics.getState().getClip());
 
             ClipOperation operation = new ClipOperation();
             shape.getClip().accept(operation);
@@ -483,14 +478,12 @@ class GraphicsRenderer extends ElementVisitor
         // Undo runs in reverse order of saveState: clip first, then transform.
         if (DxfRecord.hasClip(shape))
         {
-            graphics.setOffset((ClipRegion)savedClip.getValue());
-            savedClip.setValue(outerClips.remove(outerClips.size() - 1));
+            graphics.setOffset((ClipRegion)savedClips.remove(savedClips.size() - 1));
         }
 
         if (DxfRecord.hasTransform(shape))
         {
-            graphics.setTransform((Matrix2)savedTransform.getValue());
-            savedTransform.setValue(outerTransforms.remove(outerTransforms.size() - 1));
+            graphics.setTransform((Matrix2)savedTransforms.remove(savedTransforms.size() - 1));
         }
     }
 }

@@ -48,15 +48,11 @@ public class PageLoader {
 
     private ObjectList<PsString> takeNewPages(int objects) {
         ObjectList<PsString> pages = new ObjectList<PsString>();
-        // Pops items down to the recorded depth, which yields them last-pushed first, and stores
-        // them back in push order. Every new item must be a PsString, or pop fails.
-        PsString[] popped = new PsString[Math.max(0, context.getStack().size() - objects)];
-        int index = popped.length;
+        // Pops items down to the recorded depth, which yields them last-pushed first, and inserts
+        // each at the front so they end up in push order. Every new item must be a PsString, or
+        // pop fails.
         while (context.getStack().size() > objects) {
-            popped[--index] = context.getStack().pop(PsString.class);
-        }
-        for (PsString page : popped) {
-            pages.addItem(page);
+            pages.insertItem(0, context.getStack().pop(PsString.class));
         }
 
         return pages;

@@ -356,13 +356,12 @@ public class PsdLayerDocument {
                 TypeUtils.tryGet(originalResource, EmbeddedResource.class);
         if (resource == null) {
             resource = createResourceFromBytes(originalResource, contents);
-            resource.getKey().copyTo(linkedResourceKey);
             layers.remove(originalKey);
             auxiliaryItems.add(resource);
         } else {
             resource.setData(contents);
-            resource.getKey().copyTo(linkedResourceKey);
         }
+        resource.getKey().copyTo(linkedResourceKey);
 
         resourceMap.addItem(linkedResourceKey, resource);
         return linkedResourceKey;

@@ -155,9 +155,11 @@ public class CcittEncoder extends TiffCodec {
                             refIndex = refIndexBox[0];
                             codingCount = codingCountBox[0];
                         }
-                        // The row just coded becomes the reference for the next one; refIndex is
-                        // not reset until the next row start.
-                        refLine = codingLine;
+                        // Once the row is complete, it becomes the reference for the next one;
+                        // refIndex is not reset until the next row start.
+                        if ((columnPos % getWidth()) == 0) {
+                            refLine = codingLine;
+                        }
                     } else {
                         {
                             int[] refIndexBox = new int[] { refIndex };
@@ -228,7 +230,9 @@ public class CcittEncoder extends TiffCodec {
                             refIndex = refIndexBox[0];
                             codingCount = codingCountBox[0];
                         }
-                        refLine = codingLine;
+                        if ((columnPos % getWidth()) == 0) {
+                            refLine = codingLine;
+                        }
                     } else {
                         {
                             int[] refIndexBox = new int[] { refIndex };

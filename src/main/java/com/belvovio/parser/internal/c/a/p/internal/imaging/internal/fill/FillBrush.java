@@ -277,18 +277,16 @@ public class FillBrush extends PsdLayer {
         else {
             pattern = (MetricsHelper) this.fill;
         }
-        {
-            pattern.setMode(value.getMode());
-            pattern.setOffsetX(value.getOffset().getX());
-            pattern.setOffsetY(value.getOffset().getY());
-            pattern.setScale(value.getScale());
-            pattern.setAlignment(value.getAlignment());
-            pattern.setTransparent(value.isTransparent());
-            // A pattern with no name is registered and its resource is given a fixed GUID.
-            if (StringUtils.isNullOrEmpty(pattern.getName())) {
-                MetricsHelper.register(pattern);
-                value.setGuid("5264503F-FDA7-447A-BDB2-AA37D7D0E28F");
-            }
+        pattern.setMode(value.getMode());
+        pattern.setOffsetX(value.getOffset().getX());
+        pattern.setOffsetY(value.getOffset().getY());
+        pattern.setScale(value.getScale());
+        pattern.setAlignment(value.getAlignment());
+        pattern.setTransparent(value.isTransparent());
+        // A pattern with no name is registered and its resource is given a fixed GUID.
+        if (StringUtils.isNullOrEmpty(pattern.getName())) {
+            MetricsHelper.register(pattern);
+            value.setGuid("5264503F-FDA7-447A-BDB2-AA37D7D0E28F");
         }
     }
 

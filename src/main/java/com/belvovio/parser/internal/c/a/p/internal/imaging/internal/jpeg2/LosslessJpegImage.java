@@ -575,16 +575,17 @@ public class LosslessJpegImage extends DisposableResource {
 
             JpegComponent component = components[ci];
             int wtf = component.getMcuWidth();
+            int lineWidth = width * (component.getHorizontalSampling() & 0xff) / mcuWidth;
             // The start offset is the block column times the component's MCU width, plus the block
             // row times the MCU height times that component's scaled line width.
-            int pos = ((blockX * wtf) + ((blockY * component.getMcuHeight()) * (width * (component.getHorizontalSampling() & 0xff) / mcuWidth)));
+            int pos = ((blockX * wtf) + ((blockY * component.getMcuHeight()) * lineWidth));
             for (int i = 0; i < component.getMcuHeight(); i++) {
                 for (int j = 0; j < component.getMcuWidth(); j++) {
                     retval[index++] = data[ci].get(pos + j);
                 }
 
                 // Rows within the MCU advance by the component's scaled line width.
-                pos += width * (component.getHorizontalSampling() & 0xff) / mcuWidth;
+                pos += lineWidth;
             }
         }
 
@@ -645,11 +646,12 @@ public class LosslessJpegImage extends DisposableResource {
                 component.setMcuColumns(component.getHorizontalSampling() & 0xff);
                 component.setMcuRows(component.getVerticalSampling() & 0xff);
 
-                component.setBlocksPerMcu(component.getMcuHeight() * component.getMcuWidth());
+                int blocksPerMcu = component.getMcuHeight() * component.getMcuWidth();
+                component.setBlocksPerMcu(blocksPerMcu);
 
                 // Each component adds as many slots to the MCU order as its blocks per MCU, and the
                 // running total becomes the state's blocks in an MCU.
-                for (int j = component.getMcuHeight() * component.getMcuWidth(); j-- > 0; ) {
+                for (int j = blocksPerMcu; j-- > 0; ) {
                     mcus[this.getState().getBlocksInMcu()] = scan.components[i];
                     this.getState().setBlocksInMcu(this.getState().getBlocksInMcu() + 1);
                 }

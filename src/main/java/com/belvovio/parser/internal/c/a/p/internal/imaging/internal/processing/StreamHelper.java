@@ -120,12 +120,11 @@ public static String readUntilCharset(final DwgOutputStream stream, final String
         while (it.hasNext()) {
             String curr = it.next();
             resultSoFar.append(curr);
-            int currChunkSize = chunkSize;
 
             // search the last two chunks, so a match across a chunk boundary is found
-            int offset = MathUtils.max(0, resultSoFar.length() - currChunkSize * 2);
+            int offset = MathUtils.max(0, resultSoFar.length() - chunkSize * 2);
             String resultSoFarLast2Chunks = resultSoFar
-                    .substring(offset, offset + MathUtils.min(resultSoFar.length(), currChunkSize * 2));
+                    .substring(offset, offset + MathUtils.min(resultSoFar.length(), chunkSize * 2));
             int index = StringUtils.indexOf(resultSoFarLast2Chunks, word,
                     (short) 2);
 

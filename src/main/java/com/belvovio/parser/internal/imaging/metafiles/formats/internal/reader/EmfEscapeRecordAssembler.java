@@ -62,7 +62,8 @@ public final class EmfEscapeRecordAssembler {
             enhancedMetafiles.add(assembleMetafile(escapeRecords));
         }
 
-        // Empty when no escape run is found; one entry per closed run, in input order.
+        // Empty when no escape run is found; one entry per run, including one that ends the
+        // collection, in input order.
         return enhancedMetafiles;
     }
 

@@ -378,10 +378,6 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
         // With sweepFlag set, the shape joins the pending path. Otherwise it is styled and added
         // to the page at once.
         if (sweepFlag) {
-            if (!pathOpen) {
-                pathOpen = true;
-            }
-
             addShape(el);
             // After a pending shape, the pen goes to the box corner, not to an arc end point.
             penPosition.x = box.x;
@@ -399,7 +395,6 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
         // Unlike the full-ellipse case of the arcs, the box y is used as given here.
         PclRect arc = new PclRect(box.x, box.y, box.width, box.height);
         if (dashAsLeader) {
-            pathOpen = true;
             addShape(arc);
             penPosition.x = box.x;
             penPosition.y = box.y;
@@ -415,7 +410,6 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
 
         PclRoundRect shape = new PclRoundRect(box.x, box.y, box.width, box.height);
         if (dashAsLeader) {
-            pathOpen = true;
             addShape(shape);
             penPosition.x = box.x;
             penPosition.y = box.y;
@@ -433,7 +427,6 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
         arc.setLeft(marginX);
         arc.setRight(margin);
         if (dashAsLeader) {
-            pathOpen = true;
             addShape(arc);
             penPosition.x = box.x;
             penPosition.y = box.y;
@@ -483,7 +476,6 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
 
         segment = arcSegment;
         if (sweepFlag) {
-            pathOpen = true;
             addShape(segment);
             penPosition.x = box.x;
             penPosition.y = box.y;
@@ -617,7 +609,9 @@ public class PclPainter extends HpglPathRenderer implements PathCommands {
 
     private void addShape(PclShapeElement shape) {
         pendingShapes.add(shape);
-        // Pending shapes mark the path as closed, so they join the root at the next endSubpath.
+        // Pending shapes open the path, so beginPage flushes them, and mark it as closed, so they
+        // join the root at the next endSubpath.
+        pathOpen = true;
         pathClosed = true;
     }
 

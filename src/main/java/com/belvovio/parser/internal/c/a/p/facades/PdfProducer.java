@@ -10,22 +10,18 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.MemoryStream;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.ObjectHelper;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper;
-import com.belvovio.parser.internal.scriptdetection.LoggerFactory;
 import com.belvovio.parser.internal.c.a.p.internal.utils.PathHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.util.logging.Logger;
 
 /**
  * Provides methods for converting files to PDF format.
  */
 public abstract class PdfProducer
 {
-	private static final Logger logger = LoggerFactory.getLogger(PdfProducer.class.getName());
-
 	/**
 	 * Common import options.
 	 */

@@ -66,7 +66,6 @@ public class ColorStripDecoder extends TiffDecoderBase {
          * White unless a background with a nonzero count is given.
          */
         private int fillRgb = Color.WHITE.getRGB();
-        private final int width;
         private final int left;
         private final int lastByte;
         private final int samplesPerPixel;
@@ -81,7 +80,7 @@ public class ColorStripDecoder extends TiffDecoderBase {
             this.stripIndex = new StripIndex(decoder.getHeight(), this.stripOffsets.length, decoder.getRowsPerStrip());
             int[][] rowTables = TiffUtil.getRowTables(decoder.getImage());
             this.predictor = decoder.createRowDecoder(decoder.getImage(), rowTables, region.getRegion());
-            this.width = decoder.getImage().getWidth();
+            int width = decoder.getImage().getWidth();
             // Bytes per row rounded up to whole bytes; for example, width 10 with 3 samples gives
             // (30 + 7) / 8 = 4.
             this.rowBytes = ((width * decoder.getSamplesPerPixel()) + 7) / 8;

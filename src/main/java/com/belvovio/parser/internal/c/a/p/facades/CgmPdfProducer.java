@@ -8,7 +8,6 @@ import com.belvovio.parser.internal.binaryrecords.Renderer;
 import com.belvovio.parser.internal.binaryrecords.Document2;
 import com.belvovio.parser.internal.binaryrecords.CgmRenderer;
 import com.belvovio.parser.internal.pdf.writer2.ContentFilter;
-import com.belvovio.parser.internal.scriptdetection.LoggerFactory;
 import com.belvovio.parser.internal.c.a.p.internal.graphics.SizeF2;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.MemoryStream2;
@@ -18,10 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.util.logging.Logger;
 
 public class CgmPdfProducer extends PdfProducer {
-    private static final Logger logger = LoggerFactory.getLogger(CgmPdfProducer.class.getName());
     
     public CgmPdfProducer(ImportOptions importOptions) {
         super(importOptions);

@@ -25,6 +25,10 @@ public class GradientFillEffect extends StrokePaint {
         gradientFill = new GradientFillSettings();
         // Any change to the current gradient settings calls update(), which writes them back into
         // the stored descriptor block.
+        listenToSettings();
+    }
+
+    private void listenToSettings() {
         gradientFill.listeners.add(new Callback2() {
             @Override
             public void invoke(Object sender, ChangeEventArgs e) {
@@ -54,12 +58,7 @@ public class GradientFillEffect extends StrokePaint {
         }
 
         gradientFill = (GradientFillSettings) value;
-        gradientFill.listeners.add(new Callback2() {
-            @Override
-            public void invoke(Object sender, ChangeEventArgs e) {
-                onSettingsChanged(sender, e);
-            }
-        });
+        listenToSettings();
     }
 
     @Override

@@ -63,9 +63,8 @@ public class NodeRenderer extends ElementVisitor {
     private static final StringFormat2 defaultParams = new StringFormat2(StringFormat2.genericTypographicFormat());
     private final PathRecorder clipState;
 
-    private final ValueHolder savedTransforms;
+    private final ArrayList<Matrix2> savedTransforms = new ArrayList<Matrix2>();
     private final ValueHolder savedOpacities;
-    private final ArrayList<Object> outerTransforms = new ArrayList<Object>();
 
     private GraphicsContext graphics;
     private ResourceCache tempSurface;
@@ -76,7 +75,6 @@ public class NodeRenderer extends ElementVisitor {
 
     public NodeRenderer() {
         clipState = new PathRecorder();
-        savedTransforms = new ValueHolder();
         savedOpacities = new ValueHolder();
     }
 
@@ -651,10 +649,9 @@ public class NodeRenderer extends ElementVisitor {
     private void applyLayer(Paintable aps) {
         Matrix2 transform = graphics.getTransform();
         if (StateFlags.hasTransform(aps)) {
-            // The enclosing saved transform is kept in outerTransforms so nested layers restore
-            // in order. Only one saved origin is held, and a nested layer overwrites it.
-            outerTransforms.add(savedTransforms.getValue());
-            savedTransforms.setValue(transform.copy());
+            // Saved transforms are stacked so nested layers restore in order. Only one saved
+            // origin is held, and a nested layer overwrites it.
+            savedTransforms.add(transform.copy());
 
             Matrix2 layerMatrix = MatrixUtils.toMatrixData(aps.getTransformData());
             try {
@@ -683,8 +680,7 @@ public class NodeRenderer extends ElementVisitor {
         }
 
         if (StateFlags.hasTransform(aps)) {
-            graphics.setTransform((Matrix2) savedTransforms.getValue());
-            savedTransforms.setValue(outerTransforms.remove(outerTransforms.size() - 1));
+            graphics.setTransform(savedTransforms.remove(savedTransforms.size() - 1));
         }
     }
 

@@ -7,15 +7,11 @@ import com.belvovio.parser.internal.c.a.p.internal.image.PixelProcessor2;
 import com.belvovio.parser.internal.c.a.p.internal.image.Point2;
 import com.belvovio.parser.internal.c.a.p.internal.image.Rectangle2;
 
-import java.lang.ref.WeakReference;
-
 /** Image processor that builds the gray scale mask and output bounds of Inside and Outside stroke regions. */
 public class StrokeProcessor implements PixelProcessor2 {
     /**
-     * Weak view of the predicate; the predicate field keeps it reachable for the processor's lifetime.
+     * Held strongly, so it stays reachable for the processor's lifetime.
      */
-    private WeakReference<PixelPredicate> surfaceRef;
-
     private PixelPredicate predicate;
 
     private final double radius;
@@ -58,22 +54,22 @@ public class StrokeProcessor implements PixelProcessor2 {
         this.offset = 0;
         switch (location) {
             case 0:
-                this.surfaceRef = new WeakReference<PixelPredicate>(this.predicate = new PixelPredicate() {
+                this.predicate = new PixelPredicate() {
                     @Override
                     public boolean test(int[] valueSurface, final int value) {
                         return isOutsidePixel(valueSurface, value);
                     }
-                });
+                };
                 break;
             case 1:
                 throw new ArgumentOutOfRangeException2("Use combination of Inside and Outside stroke instead of Center Stroke");
             case 2:
-                this.surfaceRef = new WeakReference<PixelPredicate>(this.predicate = new PixelPredicate() {
+                this.predicate = new PixelPredicate() {
                     @Override
                     public boolean test(int[] valueSurface, final int value) {
                         return isCenterPixel(valueSurface, value);
                     }
-                });
+                };
                 break;
         }
 
@@ -84,7 +80,7 @@ public class StrokeProcessor implements PixelProcessor2 {
 
     @Override
     public final void process(Rectangle2 argbImage, int[] surface, Point2 o1, Point2 o2) {
-        PixelPredicate processor = surfaceRef.get();
+        PixelPredicate processor = this.predicate;
 
         // The scan skips the first and last rows and columns, so anything smaller than 3x3 has no
         // interior to scan.

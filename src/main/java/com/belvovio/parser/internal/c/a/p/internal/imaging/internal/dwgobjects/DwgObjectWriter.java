@@ -248,7 +248,6 @@ public class DwgObjectWriter implements DwgEntityWriter {
         precision = 10;
         this.writer = stream;
         context = document;
-        _context = document;
         this.version = version;
         // Without a header, precision stays at 10. A header precision of 2 or lower is also
         // replaced by 10.
@@ -304,8 +303,6 @@ public class DwgObjectWriter implements DwgEntityWriter {
         mask.add(290);
         mask.add(291);
         codeMapper = mask;
-        this.mask = mask;
-        this.document = null;
     }
 
     public final Layout getDocument() {
@@ -1971,7 +1968,6 @@ public class DwgObjectWriter implements DwgEntityWriter {
         writeGroup(output, entry.getGroupData());
     }
 
-    private final Layout _context;
     /**
      * Writes the four entry lists in a fixed order, then the owner handle last. Each tag keeps its
      * own stored code, so the output order follows the order the lists return their tags.
@@ -3496,9 +3492,6 @@ public class DwgObjectWriter implements DwgEntityWriter {
         this.writeMappedValue(obj.entries, stream, 430, this.formatValue(obj.entries.get_Item("AcDbColor").getByCode(430)), "AcDbColor");
         this.writeValue(stream, obj.getData());
     }
-
-    private final CadDocument document;
-    private final BitmapMask mask;
 
     /**
      * Emits the entry handles first, then the AcDbAssocNetwork subclass marker, then the record

@@ -345,7 +345,7 @@ public final class XFA {
             XmlNode caption = fieldNode.selectNode("tpl:caption", page.document.getForm().getXFA().getNamespaceManager_());
             if (caption != null) {
                 if (caption.getAttributes().getNamedItem("reserve") != null) {
-                    this.reserve = new Measurement(page, caption.getAttributes().getNamedItem("reserve").getValue()).toPoints();
+                    this.reserve = new Measurement(caption.getAttributes().getNamedItem("reserve").getValue()).toPoints();
                 }
                 XmlNode captionValueNode = caption.selectNode("tpl:value", page.document.getForm().getXFA().getNamespaceManager_());
                 if (captionValueNode != null) {
@@ -367,7 +367,7 @@ public final class XFA {
         private double amount;
         private String unit;
 
-        Measurement(Page page, String txt) {
+        Measurement(String txt) {
             // number followed by its unit, e.g. "12.5mm"
             RegexMatch match = new Regex("(\\d*(\\.\\d*)?)(\\w+)").match(txt);
             if (match.getGroups().getCount() > 0) {
@@ -389,7 +389,7 @@ public final class XFA {
         }
     }
 
-    Point getContentOffset(Page page) {
+    Point getContentOffset() {
         double x = 0;
         double y = 0;
         // Only the first content area in the whole template is used; a missing x or y attribute
@@ -397,10 +397,10 @@ public final class XFA {
         XmlNode contentArea = this.getTemplate().selectNode("//tpl:pageSet/tpl:pageArea/tpl:contentArea", this.getNamespaceManager_());
         if (contentArea != null) {
             if (contentArea.getAttributes().getNamedItem("x") != null) {
-                x = new Measurement(page, contentArea.getAttributes().getNamedItem("x").getValue()).toPoints();
+                x = new Measurement(contentArea.getAttributes().getNamedItem("x").getValue()).toPoints();
             }
             if (contentArea.getAttributes().getNamedItem("y") != null) {
-                y = new Measurement(page, contentArea.getAttributes().getNamedItem("y").getValue()).toPoints();
+                y = new Measurement(contentArea.getAttributes().getNamedItem("y").getValue()).toPoints();
             }
         }
 

@@ -59,7 +59,7 @@ public class RenderState extends CloneableBase {
 
     public RenderState duplicate() {
         RenderState copy = new RenderState();
-        assignFrom(copy);
+        copy.assignFrom(this);
         return copy;
     }
 
@@ -96,6 +96,6 @@ public class RenderState extends CloneableBase {
 
     @Override
     public void CloneTo(Object obj) {
-        assignFrom((RenderState) obj);
+        ((RenderState) obj).assignFrom(this);
     }
 }

@@ -63,7 +63,7 @@ public class TextBlock extends Shape2 {
     }
 
     @Override
-    public RectangleF2 getMatrix() {
+    public RectangleF2 getBounds() {
         // The bounds come from position and size only; the text and font play no part.
         return new RectangleF2(getPosition(), this.size);
     }

@@ -154,7 +154,7 @@ public class TransformCalculator extends ElementVisitor {
 
     @Override
     public void visitTextBlock(TextBlock textBlock) {
-        accumulate(textBlock.getMatrix());
+        accumulate(textBlock.getBounds());
     }
 
     @Override

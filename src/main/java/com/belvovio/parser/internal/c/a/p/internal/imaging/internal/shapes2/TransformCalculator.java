@@ -58,11 +58,11 @@ public class TransformCalculator extends ElementVisitor {
     }
 
     /**
-     * The whole stack is cleared, not just the top, so after leaving one item no enclosing
-     * transform remains for its siblings.
+     * Only the top is removed, so after leaving one item the enclosing transforms remain for its
+     * siblings.
      */
     private void popTransform() {
-        this.transformStack.clear();
+        this.transformStack.pop();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class TransformCalculator extends ElementVisitor {
 
     @Override
     public void leaveStrokedElement(GraphicsPath2 path) {
-        // Clears every pushed width at once, not just the last one.
-        this.widthStack.clear();
+        // Removes only the last pushed width.
+        this.widthStack.pop();
         popTransform();
     }
 

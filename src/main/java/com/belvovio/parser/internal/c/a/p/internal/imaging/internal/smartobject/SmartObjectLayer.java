@@ -174,7 +174,7 @@ public class SmartObjectLayer extends PsdLayer {
     public final void relinkToFile(String fileName) {
         // Links the existing resource to the file and points this layer at the key that comes
         // back, then redraws from the linked contents.
-        Guid guid = this.resourceHandler.linkExternalFile(this.layerResource.getCollection(), fileName).getKey();
+        Guid guid = this.resourceHandler.linkExternalFile(this.layerResource.getCollection(), fileName);
         this.layerResource.copyCollectionTo(guid);
         applyImagePixels(this.resourceHandler.renderResource(guid.getKey(), new ImageSource()));
         applyResourceChange(false);

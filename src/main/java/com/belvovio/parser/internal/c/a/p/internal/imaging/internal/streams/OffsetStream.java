@@ -35,10 +35,11 @@ public class OffsetStream extends DataStream implements Synchronizable, Disposab
     /// <param name="offset">The offset.</param>
     public OffsetStream(DataStream baseStream, long offset) {
         Object obj = baseStream;
-        // A nested OffsetStream is unwrapped to its own base. The inner stream's offset is not
-        // carried over, so the new offset counts from the innermost base.
+        // A nested OffsetStream is unwrapped to its own base. The inner stream's offset is
+        // carried over, so the new offset counts from the start of the inner view.
         OffsetStream offsetStream = CastHelper.tryCast(baseStream, OffsetStream.class);
         if (offsetStream != null) {
+            offset += offsetStream.offset;
             baseStream = offsetStream.baseStream;
             obj = baseStream;
         }

@@ -51,7 +51,7 @@ public class ByteArrayStream extends ChainableStream {
     @Override
     public int readChunk(byte[][] buffer, long size, long count) {
         if (delegate != null)
-            delegate.readChunk(buffer, size, count);
+            return delegate.readChunk(buffer, size, count);
 
         // The request is size * count bytes, capped at what remains between position and length;
         // for example, size 4, count 3, length 10 and position 5 reads 5 bytes.
@@ -67,7 +67,7 @@ public class ByteArrayStream extends ChainableStream {
         if (buffer[0] == null)
             buffer[0] = new byte[(int)readed];
         else
-            ArrayUtil.ensureLength(buffer[0], (int)readed);
+            buffer[0] = ArrayUtil.ensureLength(buffer[0], (int)readed);
 
         System.arraycopy(data, (int)position, buffer[0], 0, (int)readed);
         position += readed;

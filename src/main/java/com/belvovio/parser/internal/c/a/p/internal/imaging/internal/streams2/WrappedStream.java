@@ -27,7 +27,7 @@ public class WrappedStream extends ChainableStream {
     @Override
     public int readChunk(byte[][] buffer, long size, long count) {
         if (delegate != null)
-            delegate.readChunk(buffer, size, count);
+            return delegate.readChunk(buffer, size, count);
 
         // The buffer is resized to exactly count * size bytes even when the source holds fewer,
         // and the same count is returned whatever the read actually supplied.

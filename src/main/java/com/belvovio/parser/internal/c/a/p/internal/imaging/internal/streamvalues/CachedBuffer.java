@@ -384,6 +384,7 @@ public class CachedBuffer<T> extends CacheableObject implements ArrayAccessor<T>
                 ArrayAccessor<T> subArray = PrimitiveArray.createArray(this.elementType, this.length, this.data, this.buildSettings(reservLength));
 
                 PixelBufferConverter.copy(this.inner, subArray, this.length);
+                PixelBufferConverter.release(this.inner);
                 this.inner = subArray;
 
             } else if (this.inner != null) {

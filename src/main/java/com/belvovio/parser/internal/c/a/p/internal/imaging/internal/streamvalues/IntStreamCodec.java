@@ -10,7 +10,7 @@ public class IntStreamCodec extends StreamCodec {
     /**
      * Internal buffer.
      */
-    private final static byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     /**
      * Initializes a new instance of the IntStreamCodec class.

@@ -109,15 +109,14 @@ public class ShortStreamList implements ShortList {
     @Override
     public final short getShort(int index) {
         checkIndex(index);
-        // index * elementSize is computed in int arithmetic before the result is widened to long,
-        // unlike the int and float lists.
-        return this.codec.readShort(this.stream, this.baseOffset + index * this.codec.getElementSize());
+        // index * elementSize is computed in long arithmetic, like the int and float lists.
+        return this.codec.readShort(this.stream, this.baseOffset + (long) index * this.codec.getElementSize());
     }
 
     @Override
     public final void setShort(int index, short value) {
         checkIndex(index);
-        this.codec.writeShort(value, this.stream, this.baseOffset + index * this.codec.getElementSize());
+        this.codec.writeShort(value, this.stream, this.baseOffset + (long) index * this.codec.getElementSize());
     }
 
     @Override

@@ -334,7 +334,7 @@ public class StrokeOutliner {
         } else if (dot1 >= dot2) {
             return subdivideCubic(x1, y1, ctrl1X, ctrl1Y, ctrl2X, ctrl2Y, x2, y2, eps2, depth, corners);
         } else {
-            return subdivideCubic(x1, y1, ctrl1X, ctrl1Y, ctrl2X, ctrl2Y, x2, y2, eps2, depth, corners);
+            return addPoint(x2, y2, corners);
         }
     }
 
@@ -363,10 +363,10 @@ public class StrokeOutliner {
         final float p4x = (p1x + p2x) * 0.5F;
         final float p4y = (p1y + p2y) * 0.5F;
         if (!flattenCubic(x1, y1, p0x, p0y, p1x, p1y, p4x, p4y, eps2, depth + 1, corners)) {
-            return true;
+            return false;
         }
         if (!flattenCubic(p4x, p4y, p2x, p2y, p3x, p3y, x2, y2, eps2, depth + 1, corners)) {
-            return true;
+            return false;
         }
         else {
             return true;

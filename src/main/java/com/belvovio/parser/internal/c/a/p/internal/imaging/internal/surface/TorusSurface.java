@@ -157,7 +157,7 @@ public class TorusSurface extends DwgObject
 			// degrees.
 			float beta = (float) (MathUtils.asin(y / rho) - alpha);
 			float nuX = xAxis;
-			float nuY = (float) (yAxis * MathUtils.cos(beta) + zAxis * MathUtils.sin(beta));
+			float nuY = (float) (zAxis * MathUtils.cos(beta) - yAxis * MathUtils.sin(beta));
 			float sigma = (float) MathUtils.asin(nuX / MathUtils.sqrt(nuX * nuX + nuY * nuY));
 			// nuX is 0, so sigma is 0 and gamma = asin(x / |nuY|); |x| larger than |nuY| gives
 			// NaN.

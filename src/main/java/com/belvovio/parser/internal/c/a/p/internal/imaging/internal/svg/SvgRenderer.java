@@ -555,7 +555,9 @@ public class SvgRenderer {
         String gradient = GroupCodeFactory.generateId(this.defsBuffer.length() + 1);
         String elemStr = StringUtils.concatAll(new String[] { indent(1), "<linearGradient" });
         if (brush.getTransform() != null) {
-            elemStr = StringUtils.concat(elemStr, transformAttribute(brush.getTransform()));
+            elemStr = StringUtils.concat(elemStr, StringUtils.format(" gradientTransform=\"matrix({0:G} {1:G} {2:G} {3:G} {4:G} {5:G})\" ",
+                    new Object[] { brush.getTransform().getM11(), brush.getTransform().getM12(), brush.getTransform().getM21(),
+                    brush.getTransform().getM22(), brush.getTransform().getDx(), brush.getTransform().getDy() }));
         }
         // Explicit start and end points are used only when both are set; otherwise the brush
         // bounds supply the gradient line.
@@ -697,8 +699,8 @@ public class SvgRenderer {
                 // first offset pairs with the last color.
                 ColorStop itemColorStop = itemColorStops[itemColorStops.length - i - 1];
                 ColorStop k = itemColorStops[i];
-                // Opacity is written as 256 divided by the integer alpha; an alpha of 0 writes 0.
-                int ke = itemColorStop.getColor().getAlpha() > 0 ? 256 / itemColorStop.getColor().getAlpha() : 0;
+                // Opacity is written as the alpha scaled by 255; an alpha of 0 writes 0.
+                float ke = itemColorStop.getColor().getAlpha() / 255.0f;
                 elemStr = StringUtils.concat(elemStr,
                         StringUtils.format("\n{0}<stop offset=\"{1:G}%\" stop-color=\"{2}\" stop-opacity=\"{3}\"/>",
                                 new Object[] { indent(2), k.getPosition() * 100.0F, colorHex(itemColorStop.getColor()), ke }));

@@ -162,7 +162,7 @@ final class ArcMath {
                 array.addItem(matrix.transform(new PointF3(startVector.getX() + tangentX, startVector.getY() + tangentY)));
                 array.addItem(matrix.transform(new PointF3(next.getX() - nextTangentX, next.getY() - nextTangentY)));
                 array.addItem(matrix.transform(next));
-                next.setLocation(startVector);
+                startVector.setLocation(next);
                 tangentX = nextTangentX;
                 tangentY = nextTangentY;
             }

@@ -398,13 +398,6 @@ class ShapeToPathConverter {
                     r2 = lengthParser.parseLength(attributes.get("ry").toString(), "ry", dh);
                 }
 
-                // Radii are clamped to half the side: width 10 with rx 8 gives r1 = 5.
-                if (r1 > width / 2) {
-                    r1 = width / 2;
-                }
-                if (r2 > height / 2) {
-                    r2 = height / 2;
-                }
                 // A missing or non-positive radius takes the other one, so ry = 3 alone gives rx =
                 // 3 as well; when both are non-positive both end up 0.
                 if (r1 <= 0) {
@@ -412,6 +405,13 @@ class ShapeToPathConverter {
                 }
                 if (r2 <= 0) {
                     r2 = r1;
+                }
+                // Radii are clamped to half the side: width 10 with rx 8 gives r1 = 5.
+                if (r1 > width / 2) {
+                    r1 = width / 2;
+                }
+                if (r2 > height / 2) {
+                    r2 = height / 2;
                 }
 
                 // The four corners are added in order A, B, C, D, each starting where the previous

@@ -308,6 +308,16 @@ public class TableEntity extends CadEntity
                 ((Disposable) iterator2).dispose();
             }
         }
+        Iterator<StringValue> iterator4 = cellHandleList.iterator();
+        try {
+            while (iterator4.hasNext()) {
+                helper.write(stream, iterator4.next());
+            }
+        } finally {
+            if (TypeUtils.isInstance(iterator4, Disposable.class)) {
+                ((Disposable) iterator4).dispose();
+            }
+        }
         Iterator<TableCellStyle> iterator3 = cellStyleList.iterator();
         try {
             while (iterator3.hasNext()) {

@@ -574,8 +574,8 @@ abstract class GlyphRenderer
         double measuredWidth = 0;
         float result = 0;
 
-        // currentWidth and result are not updated in this method, so the value returned is always
-        // 0, also for measure().
+        // currentWidth is not updated in this method; result is set to the width of the text in
+        // each branch below.
         float currentWidth = measureFixedWidth(g, fontInfo);
         // Fonts whose sampled widths differ go down this branch and are drawn in one call as a
         // whole glyph vector; fixed-width fonts are drawn one glyph at a time below.
@@ -586,7 +586,11 @@ abstract class GlyphRenderer
             // The y coordinate of drawGlyphVector is the baseline, so the ascent is added to place
             // the top of the text at the layout rectangle's top edge.
             float y = layoutRectangleY + getFontMetrics().getAscent();
-            getGraphics2D().drawGlyphVector(getBaseGlyphVector(), x, y);
+            if (!test)
+            {
+                getGraphics2D().drawGlyphVector(getBaseGlyphVector(), x, y);
+            }
+            result = (float) getBaseGlyphVector().getLogicalBounds().getWidth();
         }
         else
         {
@@ -609,15 +613,20 @@ abstract class GlyphRenderer
                 // The first glyph has no predecessor, so the previous character is the NUL char
                 // while prevIndex stays -1.
                 previousChar = prevIndex != -1 ? getText()[prevIndex] : 0;
-                currentGlyph = createGlyphVector(currentChar);
-                drawCurrentGlyph(x, y);
+                currentGlyph = applyItalic(getFontInfo(), createGlyphVector(currentChar));
+                if (!test)
+                {
+                    drawCurrentGlyph(x, y);
+                }
 
                 currentMetrics = getBaseGlyphVector().getGlyphMetrics(i);
                 set.add(new String(new char[] { currentChar }));
 
                 // The advance is taken from the sample width rather than the glyph's own advance,
                 // so every cell gets the same step; the sample is measured again on each pass.
-                x = (float) (x + (measureSampleWidth(g, getFontInfo()) + trackingSpacing));
+                float advance = (float) (measureSampleWidth(g, getFontInfo()) + trackingSpacing);
+                x = x + advance;
+                result += advance;
             }
         }
 

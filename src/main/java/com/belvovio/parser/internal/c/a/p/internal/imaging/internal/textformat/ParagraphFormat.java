@@ -358,10 +358,9 @@ public class ParagraphFormat implements ParagraphProperties {
             case 16:
                 this.setHyphenateCapitalizedWords(TypeUtils.unbox(value, boolean.class).booleanValue());
                 break;
-            // Index 17 is "EveryLineComposer" in PROPERTY_NAMES, yet this case sets the numbers
-            // flag.
+            // Index 17 is "EveryLineComposer" in PROPERTY_NAMES.
             case 17:
-                this.setHyphenateNumbers(TypeUtils.unbox(value, boolean.class).booleanValue());
+                this.setEveryLineComposer(TypeUtils.unbox(value, boolean.class).booleanValue());
                 break;
             default:
                 throw new FormatException2("Unknown property name");

@@ -50,13 +50,13 @@ public abstract class LayoutNode implements Layoutable {
 	 * Node bounds with the margins excluded.
 	 */
 	public RectangleF2 getBounds() {
-		// The top margin shifts X and the left margin shifts Y. Width loses top and right, height
-		// loses left and bottom. For example, size 100×40 with all margins 5 gives 90×30 at
+		// The left margin shifts X and the top margin shifts Y. Width loses left and right, height
+		// loses top and bottom. For example, size 100×40 with all margins 5 gives 90×30 at
 		// location + (5, 5).
-		float x = getLocation().getX() + margins.getTop();
-		float y = getLocation().getY() + margins.getLeft();
-		float width = getSize().getWidth() - margins.getTop() - margins.getRight();
-		float height = getSize().getHeight() - margins.getLeft() - margins.getBottom();
+		float x = getLocation().getX() + margins.getLeft();
+		float y = getLocation().getY() + margins.getTop();
+		float width = getSize().getWidth() - margins.getLeft() - margins.getRight();
+		float height = getSize().getHeight() - margins.getTop() - margins.getBottom();
 
 		return new RectangleF2(x, y, width, height);
 	}

@@ -39,8 +39,8 @@ import com.belvovio.parser.internal.c.a.p.internal.io.MemoryStream2;
             // right on the first axis, left and bottom on the second). Because of that, getBounds
             // on this node gives back the frame-bounds values.
             return new SizeF2(
-                source.getFrameBounds().getX() + getMargins().getTop() + getMargins().getRight(), 
-                source.getFrameBounds().getY() + getMargins().getLeft() + getMargins().getBottom());
+                source.getFrameBounds().getWidth() + getMargins().getTop() + getMargins().getRight(), 
+                source.getFrameBounds().getHeight() + getMargins().getLeft() + getMargins().getBottom());
         }
 
         /**

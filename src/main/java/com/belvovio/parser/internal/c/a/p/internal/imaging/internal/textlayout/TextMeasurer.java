@@ -89,7 +89,7 @@ public abstract class TextMeasurer {
 
 			}
 
-			remains = StringUtils.substring(remains, 0, glyphIndex);
+			remains = remains.substring(glyphIndex);
 
 			// Leading and trailing whitespace is trimmed from each line before it becomes a
 			// portion.

@@ -366,6 +366,11 @@ public class JpegHeaderParser implements ImageReader2 {
 
         result.setResolution(jfif);
         result.setExif(exif);
+        result.setAdobe(adobe);
+        result.setIccBuilder(iccBuilder);
+        if (TypeUtils.isInstance(options, ColorInfo.class)) {
+            result.setColorInfo(TypeUtils.cast(options, ColorInfo.class));
+        }
         if (comment != null) {
             result.setComment(Utf8Encoding.getUtf8().getString(comment, 0, comment.length));
         }

@@ -230,7 +230,7 @@ public class StripDecoder extends BooleanItem {
         if (hSub == 0 || vSub == 0) {
             throw new ImageLoadException("Invalid subsampling factors.");
         }
-        final int blocksPerRow = (int) getHeader().rowsPerStrip / hSub;
+        final int blocksPerRow = (source.getWidth() + hSub - 1) / hSub;
         final int firstBlock = left / hSub;
         final int lastBlock = MathUtils.max(left, right - 1)
                 / hSub;

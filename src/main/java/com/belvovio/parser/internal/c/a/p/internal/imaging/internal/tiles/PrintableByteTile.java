@@ -43,7 +43,7 @@ public class PrintableByteTile extends ByteRasterTile implements PlanarByteSourc
         // A new decoder per channel read, working on one sample and starting at offset 0.
         pixelSource.setByteDecoder(new ByteRowDecoder(rectangle,
                 context.getBitsPerSample(), 0,
-                context.getCompression().getValue() == 0
+                context.getCompression().getValue() != 1
         ));
         pixelSource.setChannel(channel);
         byte[] rawData = pixelSource.readBytes(rectangle);

@@ -38,9 +38,9 @@ public class PrintableTile extends RegionRaster implements PlanarPixelSource {
     @Override
     public final int[] readChannel(int channel, int line, int length, Rectangle2 rectangle) {
         // Each call installs a fresh decoder sized for one sample, starting at offset 0. The
-        // compressed flag tests for 0, while the base constructor tests for 1.
+        // compressed flag tests for 1, as the base constructor does.
         pixelSource.setIntDecoder(new IntRowDecoder(rectangle, context.getBitsPerSample(), 0,
-                context.getCompression().getValue() == 0
+                context.getCompression().getValue() != 1
         ));
         pixelSource.setChannel(channel);
         return pixelSource.readPixels(rectangle);

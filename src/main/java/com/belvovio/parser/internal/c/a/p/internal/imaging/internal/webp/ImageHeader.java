@@ -209,6 +209,7 @@ public class ImageHeader {
     void parseFlagsByte(final byte flags) {
         BitArray2 bitArray = new BitArray2(new byte[]{flags});
         hasIccProfile = bitArray.get(5);
+        hasAlpha = bitArray.get(4);
         hasExif = bitArray.get(3);
         hasXmp = bitArray.get(2);
         hasAnimation = bitArray.get(1);

@@ -104,6 +104,7 @@ public class WebpChunkIterator implements ResettableIterator {
                     skipUnknownChunk();
                     break;
                 default:
+                    skipUnknownChunk();
                     break;
             }
 

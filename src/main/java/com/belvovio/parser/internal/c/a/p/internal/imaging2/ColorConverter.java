@@ -70,16 +70,16 @@ public class ColorConverter
     }
 
     /**
-     * Ignores K in the result; only cyan, magenta and yellow are inverted to give red, green and
-     * blue.
+     * Adds K to cyan, magenta and yellow, capped at 255, and inverts the sums to give red, green
+     * and blue.
      */
     public static int toArgbFromCmyk(final DxfValueList cmyk)
     {
-        // The three results below are discarded and do not change the returned value.
-        MathHelper.min(0xff, (cmyk.getCyan() & 0xff) + (cmyk.getBlack() & 0xff));
-        MathHelper.min(0xff, (cmyk.getMagenta() & 0xff) + (cmyk.getBlack() & 0xff));
-        MathHelper.min(0xff, (cmyk.getYellow() & 0xff) + (cmyk.getBlack() & 0xff));
-        return ColorHelper.toArgb(ColorHelper.fromRgb(0xff - (cmyk.getCyan() & 0xff), 0xff - (cmyk.getMagenta() & 0xff), 0xff - (cmyk.getYellow() & 0xff)));
+        // Each ink is combined with K and capped at 255 before being inverted.
+        int c = MathHelper.min(0xff, (cmyk.getCyan() & 0xff) + (cmyk.getBlack() & 0xff));
+        int m = MathHelper.min(0xff, (cmyk.getMagenta() & 0xff) + (cmyk.getBlack() & 0xff));
+        int y = MathHelper.min(0xff, (cmyk.getYellow() & 0xff) + (cmyk.getBlack() & 0xff));
+        return ColorHelper.toArgb(ColorHelper.fromRgb(0xff - c, 0xff - m, 0xff - y));
     }
 
     public static int toArgbWithProfiles(DxfValueList cmyk, Stream inputProfile, Stream outputProfile)

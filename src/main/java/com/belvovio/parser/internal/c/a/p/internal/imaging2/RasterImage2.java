@@ -238,7 +238,7 @@ public abstract class RasterImage2 extends RasterImage3
             int[] cache = getPixels(rectangle.toBounds());
             // The pixels are written at the origin of the new cache, because the cache holds only
             // the region.
-            newCacheImage.writePixels(new ByteWriter(Dimensions2.empty().getSize(), rectangle.getLocation().getSize()), cache);
+            newCacheImage.writePixels(new ByteWriter(0, 0, rectangle.getWidth(), rectangle.getHeight()), cache);
         }
         catch (RuntimeException e) {
             if (newCacheImage != null) {
@@ -434,8 +434,8 @@ public abstract class RasterImage2 extends RasterImage3
                         final int dx = x - xOrigin;
                         // Each output pixel is sampled from the nearest lower source pixel, with
                         // no interpolation.
-                        int xSource = TypeHelper.roundScaledInt(MathHelper.floor(dx * sinTheta - dy * cosTheta + xDest), 14);
-                        int ySource = TypeHelper.roundScaledInt(MathHelper.floor(dx * cosTheta + dy * sinTheta + yDest), 14);
+                        int xSource = TypeHelper.roundScaledInt(MathHelper.floor(dx * cosTheta - dy * sinTheta + xDest), 14);
+                        int ySource = TypeHelper.roundScaledInt(MathHelper.floor(dx * sinTheta + dy * cosTheta + yDest), 14);
                         // Output pixels whose source falls outside the input image get the
                         // background colour, which is stored in angleOffset.
                         if (xSource >= 0 && xSource < imageWidth && ySource >= 0 && ySource < imageHeight)
@@ -458,8 +458,8 @@ public abstract class RasterImage2 extends RasterImage3
                     for (int x = 0; x < probeWidth; x++)
                     {
                         final int dx = x - xOrigin;
-                        int xSource = TypeHelper.roundScaledInt(MathHelper.floor(dx * sinTheta - dy * cosTheta + xDest), 14);
-                        int ySource = TypeHelper.roundScaledInt(MathHelper.floor(dx * cosTheta + dy * sinTheta + yDest), 14);
+                        int xSource = TypeHelper.roundScaledInt(MathHelper.floor(dx * cosTheta - dy * sinTheta + xDest), 14);
+                        int ySource = TypeHelper.roundScaledInt(MathHelper.floor(dx * sinTheta + dy * cosTheta + yDest), 14);
                         if (xSource >= 0 && xSource < imageWidth && ySource >= 0 && ySource < imageHeight)
                         {
                             // In byte mode, pixel n occupies bytes 4n to 4n+3, so index << 2 is
@@ -484,8 +484,8 @@ public abstract class RasterImage2 extends RasterImage3
                     for (int x = 0; x < probeWidth; x++, index++)
                     {
                         final int dx = x - xOrigin;
-                        int xSource = TypeHelper.roundScaledInt(MathHelper.floor(dx * sinTheta - dy * cosTheta + xDest), 14);
-                        int ySource = TypeHelper.roundScaledInt(MathHelper.floor(dx * cosTheta + dy * sinTheta + yDest), 14);
+                        int xSource = TypeHelper.roundScaledInt(MathHelper.floor(dx * cosTheta - dy * sinTheta + xDest), 14);
+                        int ySource = TypeHelper.roundScaledInt(MathHelper.floor(dx * sinTheta + dy * cosTheta + yDest), 14);
                         byte[] pixel;
                         if (xSource >= 0 && xSource < imageWidth && ySource >= 0 && ySource < imageHeight)
                         {

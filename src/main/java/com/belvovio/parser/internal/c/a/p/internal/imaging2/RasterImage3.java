@@ -75,13 +75,21 @@ public abstract class RasterImage3 extends RasterImageBase implements PixelForma
 
     @Override
     public EncoderSettings getRawDataSettings() {
-        // Image-level settings override those from the source, so a source returning shared
-        // settings sees them changed.
+        // Image-level settings that have been set override those from the source, so a source
+        // returning shared settings sees them changed.
         EncoderSettings settings = this.source.getRawDataSettings();
-        settings.setColorSpace(this.colorSpace);
-        settings.setDepth(this.depth);
-        settings.setStride(this.stride);
-        settings.setPixelFormat(this.pixelFormat);
+        if (this.colorSpace != null) {
+            settings.setColorSpace(this.colorSpace);
+        }
+        if (this.depth != 0) {
+            settings.setDepth(this.depth);
+        }
+        if (this.stride != 0) {
+            settings.setStride(this.stride);
+        }
+        if (this.pixelFormat != null) {
+            settings.setPixelFormat(this.pixelFormat);
+        }
         return settings;
     }
 

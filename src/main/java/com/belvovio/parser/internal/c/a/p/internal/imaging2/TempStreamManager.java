@@ -193,7 +193,7 @@ public class TempStreamManager {
      * Closes all allocated streams and remove all corresponding files
      */
     protected static void disposeAllStreams() {
-        for (int i = 0; i < streams.size(); i++) {
+        for (int i = streams.size() - 1; i >= 0; i--) {
             streams.get(i).dispose();
         }
         streams.clear();

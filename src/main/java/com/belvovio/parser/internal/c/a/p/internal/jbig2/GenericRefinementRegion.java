@@ -102,6 +102,10 @@ class GenericRefinementRegion extends RegionSegment {
                 int referenceLowerContext = referenceBitmap.getPixel(referenceLowerPixel);
 
                 if (tpgron) {
+                    if (decoder.getArithmeticReader().decodeBit(tpgrContext, decoder.huffmanTableB) != 0) {
+                        ltp = (ltp == 0) ? 1 : 0;
+                    }
+
                     Bitmap.PixelReference[] tmp1 = { topLeftReferencePixel };
                     int[] tmp2 = { topLeftReferenceContext };
                     decodeTemplateBits(referenceBitmap, -1 - referenceDx, y - referenceDy - 1, tmp1, tmp2);
@@ -131,14 +135,10 @@ class GenericRefinementRegion extends RegionSegment {
                         topReferenceContext = ((topReferenceContext << 1) | referenceBitmap.getPixel(topReferencePixel)) & 0x07;
                         topRightReferenceContext = ((topRightReferenceContext << 1) | referenceBitmap.getPixel(topRightReferencePixel)) & 0x07;
 
-						if (decoder.getArithmeticReader().decodeBit(tpgrContext, decoder.huffmanTableB) != 0) {
-                            ltp = (ltp == 0) ? 1 : 0;
-                        }
-
-                        if ((topLeftReferenceContext == 0) && (topReferenceContext == 0) && (topRightReferenceContext == 0)) {
+                        if ((ltp != 0) && (topLeftReferenceContext == 0) && (topReferenceContext == 0) && (topRightReferenceContext == 0)) {
                             bitmap.clearPixel(x, y);
                             continue;
-                        } else if ((topLeftReferenceContext == 7) && (topReferenceContext == 7) && (topRightReferenceContext == 7)) {
+                        } else if ((ltp != 0) && (topLeftReferenceContext == 7) && (topReferenceContext == 7) && (topRightReferenceContext == 7)) {
                             bitmap.setPixel(x, y);
                             continue;
                         }
@@ -174,6 +174,10 @@ class GenericRefinementRegion extends RegionSegment {
                 Bitmap.PixelReference referenceAtPixel = referenceBitmap.getPixelReference(atX[1] - referenceDx, y + atY[1] - referenceDy);
 
                 if (tpgron) {
+                    if (decoder.getArithmeticReader().decodeBit(tpgrContext, decoder.huffmanTableB) != 0) {
+                        ltp = (ltp == 0) ? 1 : 0;
+                    }
+
                     Bitmap.PixelReference[] tmp = new Bitmap.PixelReference[] { topLeftReferencePixel };
                     int[] tmp2 = new int[] { topLeftReferenceContext };
                     decodeTemplateBits(referenceBitmap, -1 - referenceDx, y - referenceDy - 1, tmp, tmp2);
@@ -204,14 +208,10 @@ class GenericRefinementRegion extends RegionSegment {
 						topReferenceContext = ((topReferenceContext << 1) | referenceBitmap.getPixel(topReferencePixel)) & 0x07;
 						topRightReferenceContext = ((topRightReferenceContext << 1) | referenceBitmap.getPixel(topRightReferencePixel)) & 0x07;
 
-                        if (decoder.getArithmeticReader().decodeBit(tpgrContext, decoder.huffmanTableB) != 0) {
-                            ltp = (ltp == 0) ? 1 : 0;
-                        }
-
-                        if ((topLeftReferenceContext == 0) && (topReferenceContext == 0) && (topRightReferenceContext == 0)) {
+                        if ((ltp != 0) && (topLeftReferenceContext == 0) && (topReferenceContext == 0) && (topRightReferenceContext == 0)) {
                             bitmap.clearPixel(x, y);
                             continue;
-                        } else if ((topLeftReferenceContext == 7) && (topReferenceContext == 7) && (topRightReferenceContext == 7)) {
+                        } else if ((ltp != 0) && (topLeftReferenceContext == 7) && (topReferenceContext == 7) && (topRightReferenceContext == 7)) {
                             bitmap.setPixel(x, y);
                             continue;
                         }

@@ -27,11 +27,11 @@ public class ImageStreamReader implements Disposable
 		reader.getPageInfo().log(value);
 	}
 	
-	// Returns the inverted byte; the last byte of the stream counts as end of data
+	// Returns the inverted byte; reading past the last byte of the stream counts as end of data
 	public int read()
 	{
 		int value = byteStream.readByte();
-		value = value != EOF_VALUE && byteStream.getPosition() < byteStream.getLength() ? value : EOF_VALUE;
+		value = value != EOF_VALUE && byteStream.getPosition() <= byteStream.getLength() ? value : EOF_VALUE;
 		return value == EOF_VALUE ? value : 0xff & ~value;
 	}
 	

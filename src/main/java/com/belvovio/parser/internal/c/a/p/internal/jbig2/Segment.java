@@ -88,7 +88,7 @@ class Segment
 				if (shortSegcount == 7)
 				{
 					segmentCount = (((segmentCount << 24) | (decoder.readBits(3)))) & 0x1FFFFFFF;
-					int n = (segmentCount + 1) >> 3;
+					int n = (segmentCount + 8) >> 3;
 					for (int j = 0; j < n; j++)
 					{
 						if (decoder.isEof())

@@ -251,7 +251,7 @@ class SymbolDictionary extends Segment
 						int[] value = new int[] { idInt };
 						boolean res = decoder.getHuffmanReader().decode(aggregateInstTable, value);
 						idInt = value[0];
-						if (res)
+						if (!res)
 						{
 							break;
 						}
@@ -441,10 +441,10 @@ class SymbolDictionary extends Segment
 	private HuffmanTable aggregateInstTable = null;
 	private int bitmapSizeSelect;
 	private int aggregateInstSelect;
-	private byte[] huffmanTableA = new byte[]{0, 0, 0 , 0};
-	private byte[] huffmanTableB = new byte[]{0, 0, 0 , 0};
-	private byte[] contextA = null;
-	private byte[] contextB = null;
+	private byte[] huffmanTableA;
+	private byte[] huffmanTableB;
+	private byte[] contextA;
+	private byte[] contextB;
 	private Contexts.State bitmap;
 	private Contexts.State outputBitmap;
 	private Bitmap[] symbols;

@@ -460,5 +460,8 @@ public class BaselineBlockDecoder extends BlockDecoder {
         }
 
         eobRun = 0;
+
+        // Data after a restart marker starts from a fresh bit position.
+        readerState.bitCount = 0;
     }
 }

@@ -149,7 +149,7 @@ public abstract class BlockDecoder {
             }
         }
 
-        if (markerFound) {
+        if (markerFound || byteReader.getMarker() != 0) {
             if (bits > state[0].bitCount) {
                 // Appends zero bits so later reads can go on past the marker.
                 state[0].bitOffset <<= (MIN_BUFFER_BITS - state[0].bitCount);

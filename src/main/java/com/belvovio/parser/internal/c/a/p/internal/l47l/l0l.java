@@ -458,7 +458,7 @@ public class l0l extends com.belvovio.parser.internal.c.a.p.internal.l46h.l0l im
                             if (box.l7k().lI() > relWidth) {
                                 box.lI(com.belvovio.parser.internal.c.a.p.internal.l44n.le.lI((double) box.l7k().lI()));
                                 calculatedWidth -= box.l7k().lI();
-                                percentage2 += widthValue.l0l();
+                                percentage2 -= widthValue.l0l();
                                 rate = 100.0 / percentage2;
                             } else {
                                 box.lI(com.belvovio.parser.internal.c.a.p.internal.l44n.le.lI((double) relWidth));

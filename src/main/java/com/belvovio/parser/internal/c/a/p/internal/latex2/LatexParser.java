@@ -250,7 +250,7 @@ public final class LatexParser {
 		String cmdName = LatexParser.readCommandName(token);
 		buffer.append(cmdName);
 		String rest = token.substring(cmdName.length());
-		Brackets delim = findDelimiter(token);
+		Brackets delim = findDelimiter(rest);
 		if (delim == null) {
 			// With no delimiter, \footnote takes the next non-space, non-newline char as its
 			// argument and wraps it in braces. Spaces and newlines before that char are counted

@@ -77,7 +77,7 @@ public final class LatexTextUtils {
         FontUtils.requireNotNull(type, "type");
         char closeBracket = type.getClose();
         int matchIndex = token.indexOf((int) closeBracket);
-        for (int num = 0; num < (matchNum - 1); num++) {
+        for (int num = 0; num < (matchNum - 1) && matchIndex != -1; num++) {
             matchIndex = token.indexOf((int) closeBracket, matchIndex + 1);
         }
         return (matchIndex == -1) ? -1 : matchIndex + 1;
@@ -1037,7 +1037,7 @@ public final class LatexTextUtils {
                         break;
                 }
             }
-            FONT_MAP.put(fontKey(family, encoding), name);
+            FONT_MAP.put(fontKey(name, encoding), family);
         }
     }
 

@@ -63,9 +63,10 @@ public class IncludeGraphicsCommand extends LatexCommand {
             box = context.createImage(path, ds.getWidth(), ds.getHeight(), builder);
         }
 
-        context.setNodes(new LinkedList<Box>(Arrays.asList(box)));
         if (context.isCollecting()) {
             context.getNodes().add(box);
+        } else {
+            context.setNodes(new LinkedList<Box>(Arrays.asList(box)));
         }
 
         processRemainder(LatexTextUtils.trimNewlineBlock(content.substring(end + 1)));
@@ -93,7 +94,8 @@ public class IncludeGraphicsCommand extends LatexCommand {
      */
     private static SizeF2 parseDimensions(String content) {
         int start = content.indexOf('[');
-        if (start == -1) {
+        int brace = content.indexOf('{');
+        if (start == -1 || (brace != -1 && start > brace)) {
             return new SizeF2(Float.NaN, Float.NaN);
         }
         int end = content.indexOf(']', start);
@@ -109,7 +111,7 @@ public class IncludeGraphicsCommand extends LatexCommand {
                     FloatParser.parseFloat(width), FloatParser.parseFloat(height));
         }
         
-        return new SizeF2(0, 0);
+        return new SizeF2(Float.NaN, Float.NaN);
     }
 
     /**

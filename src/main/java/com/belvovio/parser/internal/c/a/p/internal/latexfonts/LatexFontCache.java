@@ -62,9 +62,8 @@ class LatexFontCache {
     
     /**
      * Double-checked guard: the volatile 'loaded' flag is read once without the lock and checked
-     * again inside it, so at most one thread runs the guarded block. Only the two flags are set
-     * here. No font definitions are registered, so fontDefinitions and fontInfoByHash stay as they
-     * are.
+     * again inside it, so at most one thread runs the guarded block. The block fills
+     * fontDefinitions and fontInfoByHash, then sets the two flags.
      */
     private static void ensureInitialized()
     {
@@ -74,10 +73,12 @@ class LatexFontCache {
             {
                 if (!loaded)
                 {
-                    // 'loaded' is set before any other work, so a later exception inside this
-                    // block would not cause a retry.
-                    loaded = true;
+                    // 'loaded' is set after the fonts are registered, so other threads never see
+                    // partially filled tables.
+                    initFontDefinitions();
+                    registerFonts(getTtfFontDefinitions());
                     LatexFontCache.initialized = false;
+                    loaded = true;
                 }
             }
         }

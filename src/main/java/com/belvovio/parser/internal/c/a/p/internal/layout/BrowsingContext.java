@@ -281,6 +281,7 @@ public class BrowsingContext extends ObjectBase {
             // A skipped separator run leaves fragmentIndex unchanged, so neighbour lookups by
             // fragmentIndex keep pointing at fragments that are still in the row.
             if (isRepeatedSeparator(row, fragment, fragmentIndex)) {
+               index = fragmentIndex;
                continue;
             }
             boolean isLast = fragmentIndex == row.componentPixels.count - 1;

@@ -373,21 +373,21 @@ public class CellMerger extends ObjectBase {
             }
 
             if (aligned) {
-                // Margins are capped at 90; container height is used as the horizontal extent
-                // here.
+                // Margins are capped at 90; the container's right edge is used as the horizontal
+                // extent here.
                 double leftMargin = Math.min(90, columnBlock.left);
-                double rightMargin = Math.min(90, columnBlock.getContainer().height - columnBlock.right);
+                double rightMargin = Math.min(90, columnBlock.getContainer().container.Right - columnBlock.right);
 
-                double available = columnBlock.getContainer().height - leftMargin - rightMargin;
+                double available = columnBlock.getContainer().container.Right - leftMargin - rightMargin;
 
                 // Centred means both edges are at least 10% inside and the centre lies between 41%
                 // and 59% of the available width.
-                if (row.left > leftMargin + available * 0.1 && row.right < columnBlock.getContainer().height - rightMargin - available * 0.1 &&
+                if (row.left > leftMargin + available * 0.1 && row.right < columnBlock.getContainer().container.Right - rightMargin - available * 0.1 &&
                         row.getCenter() > leftMargin + available * 0.41 && row.getCenter() < leftMargin + available * 0.59) {
                     if (((TableCell) row.getCells().get_Item(0)).getStatInfo().getAverage() < ((TableCell) row.getCells().get_Item(0)).getStatInfo().getMaximum() * 2 ||
                             ((TableCell) row.getCells().get_Item(0)).getStatInfo().isUniform())
                         ((TableCell) row.getCells().get_Item(0)).horizontalAlignment = TextAlignment2.Center;
-                } else if (row.left > leftMargin + available * 0.2 && row.right > columnBlock.getContainer().height - rightMargin - available * 0.1) {
+                } else if (row.left > leftMargin + available * 0.2 && row.right > columnBlock.getContainer().container.Right - rightMargin - available * 0.1) {
                     ((TableCell) row.getCells().get_Item(0)).horizontalAlignment = TextAlignment2.Right;
                 }
             }

@@ -69,9 +69,9 @@ public class ColumnSplitter extends ObjectBase
 			// Splitting page into columns
 			appendPageLayout(page, options, columnsSupported, styleSheet);
 
-			// The section is only captured on a last page; on any earlier page section must
-			// already be non-null before matches is called.
-			if (page.isLastPage())
+			// The section is captured on the first page in range; on any later page section is
+			// already non-null before matches is called.
+			if (previousPage == null)
 			{
 				section = page.getSection();
 			}

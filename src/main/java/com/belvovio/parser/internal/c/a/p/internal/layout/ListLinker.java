@@ -68,10 +68,13 @@ public class ListLinker extends ObjectBase
 					itemCount++;
 			}
 
-			// Cells of the first block that match anything in the second are appended to the
-			// second block's cells.
+			// Cells of the first block that match anything in the second are removed from the
+			// first block's cells.
 			if (itemCount != 0)
-				block2.cells.append(c1);
+			{
+				cells1.remove(c1);
+				index1--;
+			}
 		}
 	}
 

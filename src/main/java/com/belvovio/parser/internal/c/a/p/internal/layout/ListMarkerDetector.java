@@ -154,7 +154,7 @@ public class ListMarkerDetector extends ObjectBase
 			if (cell.getStatInfo().hasNoLetters() && cell.getStatInfo().hasNoDigits()
 				&& cell.getStatInfo().getWordCount() == 0)
 			{
-				row.getCells().append(cell);
+				row.getCells().remove(cell);
 				return true;
 			}
 		}
@@ -170,7 +170,7 @@ public class ListMarkerDetector extends ObjectBase
 		parentCell.horizontalAlignment = TextAlignment.Left;
 		markers.add(parentCell.fragments.get(0));
 
-		row.getCells().append(paragraphText);
+		row.getCells().remove(paragraphText);
 		Observable.registerObserver(parentCell, block);
 	}
 

@@ -137,7 +137,7 @@ public class PageImageProcessor extends ObjectBase
                                 // Extends the thin two-unit fragment downward by its height times
                                 // heightFactor, e.g. a height of 2 with factor 1.5 moves bottom 3
                                 // below top.
-                                newFragment.bottom = newFragment.top - newFragment.getHeight() * DecimalFormatter.heightFactor;
+                                newFragment.bottom = newFragment.top + newFragment.getHeight() * DecimalFormatter.heightFactor;
                                 block.getPage().addFragment(newFragment);
                             }
                         }

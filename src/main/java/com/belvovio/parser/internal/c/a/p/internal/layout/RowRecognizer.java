@@ -227,9 +227,9 @@ public class RowRecognizer extends ObjectBase
                         row.previousRow = previousRow;
                         previousRow.nextRow = row;
                     }
-                    // Set before the row is added, so the index is that of the previous row, or -1
-                    // for the first row.
-                    fragment.setIntitialRowIndex(bl.rows.count - 1);
+                    // Set before the row is added, so the current row count is the index the new
+                    // row will take.
+                    fragment.setIntitialRowIndex(bl.rows.count);
                     if (fragment.isImage)
                     {
                         row.hasImage = true;
@@ -269,8 +269,7 @@ public class RowRecognizer extends ObjectBase
                         rowIndex++;
                         int remainingSpan = 0;
                         int x = 0;
-                        int n = tRow.getCells().count;
-                        while (x < n)
+                        while (x < tRow.getCells().count)
                         {
                             int current = x++;
                             TableCell cell = (TableCell) tRow.getCells().get_Item(current);
@@ -293,6 +292,7 @@ public class RowRecognizer extends ObjectBase
                             // there and no span is carried on.
                             if (current < tRow.getCells().count)
                             {
+                                cell = (TableCell) tRow.getCells().get_Item(current);
                                 remainingSpan = cell.getHorizontalSpan() - 1;
                                 col = cell;
                             }

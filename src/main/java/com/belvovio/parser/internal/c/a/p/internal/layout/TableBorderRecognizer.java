@@ -42,7 +42,7 @@ public class TableBorderRecognizer extends ObjectBase
 	public static ItemList<Object> recognizeLeftBorder(TableCell cell, LayoutCell precedingCell, TableLineSet lineSet, double left)
 	{
 		// The search strip runs from the left edge of the cell passed as precedingCell (or the
-		// column's left when there is none) to one seventh of the width inside this cell's right
+		// column's right when there is none) to one seventh of the width inside this cell's right
 		// edge, and vertically covers the middle two thirds of the cell, so lines touching only a
 		// corner are ignored.
 		double searchBareaLeft = (precedingCell == null) ? left : precedingCell.left;
@@ -358,7 +358,7 @@ public class TableBorderRecognizer extends ObjectBase
 		// The left and right borders are found before the top and bottom ones because the
 		// horizontal searches narrow to them when both exist.
 		recognizeRightBorder(cell, cell.cellOnLeft, column.lineSet);
-		recognizeLeftBorder(cell, cell.cellOnRight, column.lineSet, column.getBounds().left);
+		recognizeLeftBorder(cell, cell.cellOnRight, column.lineSet, column.getBounds().right);
 
 		recognizeBottomBorder(cell, column.lineSet, column.getBounds().top);
 		recognizeTopBorder(cell, column.lineSet);

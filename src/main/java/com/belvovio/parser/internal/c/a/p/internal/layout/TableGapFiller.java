@@ -202,6 +202,7 @@ public class TableGapFiller extends ObjectBase
             if (bounds.lastEdge == -1.0)
             {
                 bounds.lastEdge = cellInLine.cellOnRight.left - cellInLine.cellOnRight.getMinLeftMargin();
+                bounds.maxRight = Math.min(bounds.maxRight, bounds.lastEdge);
             }
             else
             {

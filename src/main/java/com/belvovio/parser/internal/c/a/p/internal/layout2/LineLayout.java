@@ -106,7 +106,6 @@ public class LineLayout {
 
                 if (tested.getNodeType() == 3) {
                     sectol = (StyleNode) tested;
-                    nodeStack.push(sectol);
                 }
                 break;
 

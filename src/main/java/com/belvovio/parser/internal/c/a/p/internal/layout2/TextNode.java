@@ -429,7 +429,7 @@ public class TextNode extends SyntaxNode implements TextView {
         while (pos == -1 && pc.parentText != null) {
             pc = pc.parentText;
             // For example offset 0 and delta -1 reads the last char of the preceding node.
-            pos = pc.length2() + backwards - 1;
+            pos = pc.length2() + backwards;
 
             if (pos < 0) {
                 backwards += pos;
@@ -495,7 +495,7 @@ public class TextNode extends SyntaxNode implements TextView {
                 break;
             case 20:
                 return 0;
-            case 21:
+            case 23:
                 if (ch == 0x2019)
                     return 2;
                 break;

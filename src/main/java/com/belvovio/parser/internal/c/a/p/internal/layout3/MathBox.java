@@ -298,7 +298,7 @@ public class MathBox extends buildHelpIcon implements Spacing
 
 	/**
 	 * The trailing offset of the last child plus bottom padding, border and segment spacing make
-	 * up the bottom space. The border is added only when the top border is positive.
+	 * up the bottom space. The border is added only when the bottom border is positive.
 	 */
 	@Override
 	public void arrange(int right)
@@ -310,7 +310,7 @@ public class MathBox extends buildHelpIcon implements Spacing
 			{
 				this.scanEncoder += scripts.bottomPadding(false);
 			}
-			if (scripts.topBorder(false, this) > 0)
+			if (scripts.bottomBorder(false, this) > 0)
 			{
 				this.scanEncoder += scripts.bottomBorder(false, this);
 			}

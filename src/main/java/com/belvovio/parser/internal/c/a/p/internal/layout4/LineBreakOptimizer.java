@@ -67,7 +67,7 @@ public class LineBreakOptimizer extends LineBreakerBase {
 
 			// Extends the pending break one item at a time until the item before its break index
 			// is overflowing; this only ends if such an item exists.
-			while(!this.lineWidths.isOverflowing(pending.breakIndex - 1)) {
+			while(this.lineWidths != null && !this.lineWidths.isOverflowing(pending.breakIndex - 1)) {
 				pending = this.createNode(pending.start, pending.breakIndex + 1, 1, 0, 0, 0, 0.0D, 0, 0, 0, 0.0D, pending);
 			}
 

@@ -548,7 +548,7 @@ public class BlockBox extends BoxBase {
                 attributes.setOrder(this.runLayout.getOrder());
             }
             else if (TypeUtils.isInstance(attributes, EmptyStyle.class) && this.margin != null) {
-                attributes.setOrder(this.margin.measureBefore(false, this) + this.margin.measureBefore(false) + this.border.left.measure(this));
+                attributes.setOrder(this.margin.measureBefore(false, this) + this.margin.measureBefore(false) + ((this.border != null) ? this.border.left.measure(this) : 0));
             }
         }
         this.applyStyle(attributes);

@@ -201,7 +201,7 @@ public class LineLayoutTracker {
       try {
          while(iterator.hasNext()) {
             FloatEntry f = (FloatEntry)iterator.next();
-            LayoutNode p = f.getRun().getParent().getParent();
+            LayoutNode p = f.getRun().getParent();
             boolean inside = false;
 
             // Climbs the ancestors, passing nodes that are no boxes and line boxes directly under the stop node

@@ -151,7 +151,7 @@ public class CellLayoutProcessor {
 
                     // Rows above that the cell spans already provide part of its height.
                     for (int previous = rowIndex - 1; previous >= rowIndex - group.getRowOffset(); --previous) {
-                        height -= heights[previous].getMinimum();
+                        height -= heights[previous].getValue();
                     }
 
                     // Rows only grow. A cell shorter than the row's value leaves it unchanged.

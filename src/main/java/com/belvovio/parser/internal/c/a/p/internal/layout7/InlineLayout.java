@@ -176,7 +176,7 @@ public class InlineLayout implements LayoutMetrics {
             if (cell.getDeclaration().getWidthLimits().getMax(cell.getStyle()).getKind() != 9) {
                 int limit = cell.getDeclaration().getWidthLimits().getMax(cell.getStyle()).getBorder().resolve(cell.getStyle());
                 if (limit < thickness.pref()) {
-                    thickness = Thickness.of(thickness.pref, limit, limit);
+                    thickness = Thickness.of(limit, limit, limit);
                 } else {
                     thickness = thickness.withMax(limit);
                 }
@@ -455,13 +455,14 @@ public class InlineLayout implements LayoutMetrics {
                     for (int n = 0; n < 3; n++) {
                         // When expanded tracks were subtracted from the totals, they keep their
                         // current values on every axis.
+                        int mode = distribution[n];
                         if (flag && other.expanded) {
-                            distribution[n] = 0;
+                            mode = 0;
                         }
 
                         // 0 keeps the current value, 1 takes the even share, 2 takes req times
                         // this track's share; shares never shrink a track below its current value.
-                        switch (distribution[n]) {
+                        switch (mode) {
                             case 0
                                     :
                                 results[n] = current[n];

@@ -543,6 +543,19 @@ public class LineBoxCollection {
         double remaining;
         if (available >= highBound) {
             remaining = available - fixedTotal - reserveSum;
+            if (assignWidths) {
+                Iterator iterator = otherItems.iterator();
+                try {
+                    while (iterator.hasNext()) {
+                        TrackInfo track = (TrackInfo) iterator.next();
+                        track.setWidth(LengthFactory.create(track.getSizeRange().getMax(), "mpt"));
+                    }
+                } finally {
+                    if (TypeHelper.isType(iterator, Disposable.class)) {
+                        ((Disposable) iterator).dispose();
+                    }
+                }
+            }
         } else if (available >= lowBound && available < highBound) {
             remaining = available - fixedTotal - padSum;
             if (assignWidths) {

@@ -272,11 +272,12 @@ public class LineBoxLayout extends LayoutBox implements FlowLayouter {
 
             ListOps.appendAll(cachedList, list);
 
-            // A child whose output ends in a break is added to cachedList first, so at a break
-            // point the held break item is the last collected item.
+            // A child whose output ends in a break is added to cachedList first; at a break point
+            // the last collected item is then taken out of cachedList and held as the break item.
             if (BoxListUtils.endsWithBreak(list)) {
                 if (box.isBreakPoint() && !isFirstChild()) {
                     breakBox = (BreakItem) ListOps.lastOf(cachedList);
+                    cachedList.removeAt(cachedList.size() - 1);
                     context.markBreak();
 
                     break;

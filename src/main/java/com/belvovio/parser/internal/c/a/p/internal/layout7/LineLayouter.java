@@ -191,12 +191,11 @@ public class LineLayouter {
                         lastSegments[i].getRightMargin(forceSplit);
                 // height of the line containing the start
                 int startLineHeight = heightAt(Math.max(startSegments[i].element.getRowIndex(), startIndex));
-                // Unless the row box is missing or its vertical align resolves to type 9, maxLeft
-                // is replaced by this cell's value rather than kept as a running maximum, so the
-                // last such cell decides.
+                // Unless the row box is missing or its vertical align resolves to type 9, the
+                // row's minimum height also counts toward the running maximum kept in maxLeft.
                 if (currentSegment.getBox() != null && currentSegment.getBox().getComputedStyle().getVerticalAlign().resolve(this.layoutContext.getContext()).getType() != 9) {
-                    maxLeft = Math.max(currentSegment.getMinHeight().getValue(),
-                            startLineHeight + outerEdge - totalHeight);
+                    maxLeft = Math.max(maxLeft, Math.max(currentSegment.getMinHeight().getValue(),
+                            startLineHeight + outerEdge - totalHeight));
                 } else {
                     maxLeft = Math.max(maxLeft,
                             startLineHeight + outerEdge - totalHeight);

@@ -230,7 +230,7 @@ public class TableLayout extends com.belvovio.parser.internal.c.a.p.internal.lay
         if (model.hasBorderCollapse()) {
             // With collapsed borders the track's hidden state decides the answer; separate borders
             // always report false.
-            return model.getTrack(this.tableContext.getRowIndex()).isHidden();
+            return !model.getTrack(this.tableContext.getRowIndex()).isHidden();
         }
 
         return false;

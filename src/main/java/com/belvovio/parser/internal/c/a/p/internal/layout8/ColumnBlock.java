@@ -304,7 +304,7 @@ public class ColumnBlock extends TextSection
 
 		TextSection prev = null;
 
-		for (int tempContainers0Index0 = 0, tempContainers0 = this.containers.Count; tempContainers0Index0 < tempContainers0; tempContainers0Index0++)
+		for (int tempContainers0Index0 = 0; tempContainers0Index0 < this.containers.Count; tempContainers0Index0++)
 		{
 			TextSection current = this.containers.get_Item(tempContainers0Index0);
 
@@ -318,14 +318,13 @@ public class ColumnBlock extends TextSection
 				TextSection c1 = new TextSection(this);
 				c1.top = row0.top;
 				c1.left = row0.left;
-				// right is set from row0.left, not row0.right, so the new header container has
-				// zero width here.
-				c1.right = row0.left;
+				// right is set from row0.right, so the new header container spans the header row.
+				c1.right = row0.right;
 				c1.bottom = row0.bottom;
 				c1.rows.add(row0);
 				// The header container is inserted at the current index, so the element at the
-				// next index is current again. The loop bound was read before the insert, so the
-				// last original container is not visited. On the revisit current's first row is no
+				// next index is current again. The loop bound is read on every pass, so the
+				// last original container is still visited. On the revisit current's first row is no
 				// longer the header; prev == current there, so current is not linked to itself.
 				this.containers.insert(tempContainers0Index0, c1);
 						

@@ -64,13 +64,13 @@ public class TableCell extends TableCell2 {
     /// </summary>
     public static double overlapPercent(double s1, double e1, double s2, double e2)
     {
-        return overlapLength(s1, e1, s2, e2) / Math.min(s1 - e1, s2 - e2) * 100;
+        return overlapLength(s1, e1, s2, e2) / Math.min(e1 - s1, e2 - s2) * 100;
     }
     public static double overlapLength(double s1, double e1, double s2, double e2)
     {
-        double start = Math.min(s1, s2);
-        double end = Math.max(e1, e2);
-        return start - end;
+        double start = Math.max(s1, s2);
+        double end = Math.min(e1, e2);
+        return end - start;
     }
 
     public static boolean isEqual(double a, double b)
@@ -113,7 +113,7 @@ public class TableCell extends TableCell2 {
         {
             TableCell box = (TableCell) boxes.get(index);
             index++;
-            if (box.top <= bottom && box.bottom >= top)
+            if (box.top <= top && box.bottom >= bottom)
                 result.add(box);
         }
         return result;

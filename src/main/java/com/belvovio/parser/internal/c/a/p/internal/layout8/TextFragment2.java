@@ -40,7 +40,7 @@ public class TextFragment2 extends DepthItem
 	*/
 	public int getFontSize()
 	{
-		return (int) Convert2.getDouble(fontStyle, "size", true);
+		return (int) Convert2.getDouble(getFontStyle(), "size", true);
 	}
 	/** 
 	 Gets font's name.
@@ -49,14 +49,14 @@ public class TextFragment2 extends DepthItem
 	*/
 	public String getFontName()
 	{
-		return Convert2.toStr(Convert2.getMember(fontStyle, "fontName", true));
+		return Convert2.toStr(Convert2.getMember(getFontStyle(), "fontName", true));
 	}
 	/** 
 	 Gets text style (1 - bold, 2 - italic, 4 - underline, combined).
 	*/
 	public int getTextStyle()
 	{
-		return (int) Convert2.getDouble(fontStyle, "style", true);
+		return (int) Convert2.getDouble(getFontStyle(), "style", true);
 	}
 	/** 
 	 Sets a value indicating whether this fragment is not part of a table.

@@ -462,6 +462,7 @@ public class PageElementFitter
                 nodeInfo = currentIterator.current();
 
                 recurrences.add(nodeInfo.getElement().getLocation().getX() - neighbourInfo.getElement().getLocation().getX());
+                neighbourInfo = nodeInfo;
             }
         }
 

@@ -279,9 +279,9 @@ public class PageElementLayout
             }
         }
 
-        // Candidates not lying side by side or stacked with the slab are added to the set again
-        // before entries are removed; nothing is removed by this step.
-        candidates.addAll(filterCandidates(slab, isDirHor, candidates));
+        // Only candidates not lying side by side or stacked with the slab are kept before entries
+        // are removed.
+        candidates = filterCandidates(slab, isDirHor, candidates);
         candidates.removeAll(entries);
 
         // Edge flags are set only on a non-empty result.

@@ -146,10 +146,10 @@ public class PathMerger {
                             below.get(1).getElement().getBounds().getWidth());
                     float widthB = MathHelper.max(below.get(0).getElement().getBounds().getWidth(),
                             below.get(1).getElement().getBounds().getWidth());
-                    // In strict mode a merge needs the narrower of the two to be under 2.5 times
-                    // the wider; for example widths 10 and 30 give 0.33 and pass, and a ratio of
-                    // exactly 2.5 is rejected.
-                    if (strict && !(widthA / widthB < 2.5)) {
+                    // In strict mode a merge needs the wider of the two to be under 2.5 times
+                    // the narrower; for example widths 10 and 30 give 3 and are rejected, and a
+                    // ratio of exactly 2.5 is rejected.
+                    if (strict && !(widthB / widthA < 2.5)) {
                         continue;
                     }
                     EntryList beside = container.findRightEntries(cursor, LayoutContext.current().getMetrics().getTolerance(), 0);
@@ -394,8 +394,8 @@ public class PathMerger {
             for (ElementGroup column : (List<ElementGroup>) list) {
                 merged.addChild((LayoutElement) column);
             }
-            // canMergeWithin always returns true because it adds two entries before testing for
-            // emptiness, so this condition never lets the merge go through.
+            // canMergeWithin reports whether entries other than the two groups intersect the
+            // merged bounds; the merge goes through only when none do.
             if (!hasOverlappingPair(merged) && !canMergeWithin(merged, container, first, second)) {
                 second.remove();
                 first.setElement(merged);
@@ -433,8 +433,10 @@ public class PathMerger {
 
     private static boolean canMergeWithin(ElementGroup merged, ElementGroup container, ElementEntry first, ElementEntry second) {
         EntryList entries = container.findIntersecting(merged.getBounds().copy());
-        entries.add(first);
-        entries.add(second);
+        EntryList pair = new EntryList();
+        pair.add(first);
+        pair.add(second);
+        entries.removeAll(pair);
         return !entries.isEmpty();
     }
 

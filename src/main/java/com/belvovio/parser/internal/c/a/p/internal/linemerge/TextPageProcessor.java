@@ -94,7 +94,7 @@ public class TextPageProcessor {
         }
         for (int i = rowInd [0]; i < lines.getRowCount(); i++) {
             LayoutLine line = lines.lineAt(i);
-            for (int j = colInd [0]; j < line.getCursorCount(); j++) {
+            for (int j = (i == rowInd [0] ? colInd [0] : 0); j < line.getCursorCount(); j++) {
                 CompoundShape shape = TypeHelper.as(line.getItem(j), CompoundShape.class);
                 if (shape != null) {
                     rowInd [0] = i;
@@ -182,7 +182,7 @@ public class TextPageProcessor {
                         if (next.getRowCount() > 1
                                 && gap > -mark.getBounds().getSpacing() / 2f
                                 && mark.getBounds().getX() >= next.getBounds().getX()
-                                && mark.getBounds().getX() <= (next.getBounds().getX() + next.getBounds().getWidth()) / 2f
+                                && mark.getBounds().getX() <= next.getBounds().getX() + next.getBounds().getWidth() / 2f
                                 && mark.getBounds().getHeight() / next.getBounds().getHeight() >= 0.5f
                                 && mark.getBounds().getHeight() / next.getBounds().getHeight() < 1.2f
                                 && Math.abs(next.getOffsets().get(0) - (next.lineAt(0).getLocation().getY() - mark.getLocation().getY())) <= 0.5 ) {
@@ -193,6 +193,8 @@ public class TextPageProcessor {
                             // Both the receiving line and the container are normalized right after
                             // the move, so later cursor positions refer to the updated layout.
                             lines.normalize();
+                            colInd--;
+                            break;
                         }
                         // The candidate column is advanced by hand because findNextLine would
                         // otherwise return the same shape again.

@@ -68,14 +68,14 @@ public final class BulletList implements ListCommandHandler
         }
 
         // Takes the first text node found after flattening the box; if none exists, node is null
-        // and getText below throws.
+        // and the label text is empty.
         TextNode node = LatexTextUtils.findFirstOfType(LatexTextUtils.flattenNode((Box) cmd), TextNode.class);
 
         // Changes are made to the shared list format held by the builder, so they affect every
         // later list of this kind.
         ListFormat format = context.fontSet;
 
-        String content = node.getText();
+        String content = node == null ? "" : node.getText();
 
         // The index order follows the constructor arguments, so index 0 is \labelitemi and sets
         // level 1.

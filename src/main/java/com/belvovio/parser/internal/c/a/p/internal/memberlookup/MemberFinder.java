@@ -49,16 +49,15 @@ class MemberFinder {
         if (fieldCache == null)
             fieldCache = new NameCache<FieldInfo>();
 
-        // Cache entries are keyed by name only. A later call with the same name but a different
-        // memberType gets the list built for the first call.
-        GenericList<FieldInfo> result = fieldCache.get(name);
+        // Cache entries are keyed by memberType and name, so each match mode gets its own list.
+        String cacheKey = name == null ? String.valueOf(memberType) : memberType + ":" + name;
+        GenericList<FieldInfo> result = fieldCache.get(cacheKey);
         if (result == null) {
             // A null name and an empty name both match every field, but they are cached under
-            // different keys: null goes to the separate null slot and the empty string is an
-            // ordinary key.
+            // different keys: null has no separator and the empty string has one.
             boolean filterAll = StringHelper.isNullOrEmpty(name);
             result = collectFields(new NameFilter(filterAll ? null : name, memberType));
-            fieldCache.put(name, result);
+            fieldCache.put(cacheKey, result);
         }
 
         return result;

@@ -158,7 +158,7 @@ public abstract class MetafileRenderer {
     // Stock objects in the order of their GDI indices.
     private void initDefaultObjects() {
         addBrush(Color2.WHITE);
-        addBrush(Color2.BLACK);
+        addBrush(new Color2(192, 192, 192));
         addBrush(Color2.GRAY);
         addBrush(new Color2(64, 64, 64));
         addBrush(Color2.BLACK);

@@ -95,12 +95,13 @@ public class PageContentBuilder extends Canvas {
     // When position updating is on and the caller passes back the last drawn point, the renderer's
     // current position is used instead, so consecutive text runs continue where the previous run
     // ended.
+    PointF2 requested = pt.copy();
     if (updatePos && PointF2.isEqual(pt, position)) {
       pageState.getCurrentPosition().copyTo(pt);
     }
     // Remembers the requested point, not the adjusted one, so the next call compares against what
     // the caller passed.
-    pt.copyTo(position);
+    requested.copyTo(position);
     
     RenderState state = pageState.getState();
     SizeF2 textSize = state.measureText(text).copy();

@@ -564,7 +564,7 @@ public class ObjectModelCanvas extends DxfValueList implements CanvasBuilder, Pa
 
         ChildCollector parent = currentParent();
         parent.addChild((ApsNode) clipAndImage);
-        clipAndImage.addChild(new ImageSource(new PointF2(0, -(float) size.getWidth()), new SizeF2((float) size.getWidth(), (float) size.getHeight()), imageBytes));
+        clipAndImage.addChild(new ImageSource(new PointF2(0, -(float) size.getHeight()), new SizeF2((float) size.getWidth(), (float) size.getHeight()), imageBytes));
     }
 
     @Override

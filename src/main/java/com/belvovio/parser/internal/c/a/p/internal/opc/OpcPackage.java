@@ -262,7 +262,7 @@ public class OpcPackage extends PackageBase {
                             PackagePart part = partIterator.next();
                             // The first part whose name starts with pageName wins; when nothing
                             // matches, the empty result is returned.
-                            if (StringHelper.startsWith(part.getName(), pageName, (short) 3)) {
+                            if (StringHelper.startsWith(trimSlashes(part.getName()), pageName, (short) 3)) {
                                 FontNameChecker.copyTo(part.getStream(), result);
                                 break;
                             }
@@ -280,6 +280,7 @@ public class OpcPackage extends PackageBase {
                 try {
                     while (streamIterator.hasNext()) {
                         Stream stream = streamIterator.next();
+                        stream.setPosition(0);
                         FontNameChecker.copyTo(stream, result);
                     }
                 } finally {

@@ -242,6 +242,8 @@ public class PageImageExtractor
             if (processedImages.containsKey(pdfObj.getObjectNumber()))
             {
                 // already contains this object
+                if (imageReplacements.containsKey(pdfObj.getObjectNumber()))
+                    dic.set(name, TypeHelper.castTo(imageReplacements.getItem(pdfObj.getObjectNumber()), PdfObject.class));
             }
             else
             {

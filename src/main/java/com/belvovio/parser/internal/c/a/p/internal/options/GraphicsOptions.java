@@ -106,7 +106,7 @@ public abstract class GraphicsOptions
 	*/
 	public SizeF getSize()
 	{
-		return new SizeF(this.height, this.width);
+		return new SizeF(this.width, this.height);
 	}
 	
 	/** 

@@ -59,6 +59,8 @@ public class PngColorOptions extends ImageOptionsBase
 			this.compressionMethod = source.compressionMethod;
 			this.paletteUsed = source.paletteUsed;
 			this.colorResolution = source.colorResolution;
+			this.hasAlpha = source.hasAlpha;
+			this.hasTransparency = source.hasTransparency;
 		}
 
 		/** 

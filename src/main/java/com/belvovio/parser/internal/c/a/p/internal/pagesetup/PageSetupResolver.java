@@ -299,13 +299,13 @@ public class PageSetupResolver {
 
 
         } else {
-            // Two lengths are read as width then height; a list with only one length would fail
-            // here rather than give a square page.
+            // Two lengths are read as width then height; a list with only one length gives a
+            // square page.
             Length width = parseLength((CSSPrimitiveValue) list.get_Item(0));
             if (width == null) {
                 return null;
             } else {
-                Length height = parseLength((CSSPrimitiveValue) list.get_Item(1));
+                Length height = list.getLength() == 1 ? width : parseLength((CSSPrimitiveValue) list.get_Item(1));
                 return height == null ? null : new Size(width, height);
             }
         }

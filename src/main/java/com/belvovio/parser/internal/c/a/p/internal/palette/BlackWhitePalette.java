@@ -35,9 +35,8 @@ public class BlackWhitePalette extends PointSeries {
 
     @Override
     public Object clone() {
-        // The copy is an RgbPalette, not a BlackWhitePalette, so it never equals this object,
-        // because equals compares exact classes.
-        RgbPalette cloned = new RgbPalette();
+        // The copy is a BlackWhitePalette, so it has the same class and color depth as this object.
+        BlackWhitePalette cloned = new BlackWhitePalette();
         this.copyTo(cloned);
         return cloned;
     }

@@ -421,6 +421,7 @@ public class ColorSettings {
         // The palette is cloned deeply, so commitColor on the clone does not touch the source's
         // palette.
         cloned.palette = (PointSeries) palette.clone();
+        cloned.colorSpace = colorSpace;
         cloned.firstMin = firstMin;
         cloned.firstMax = firstMax;
         cloned.secondMin = secondMin;
@@ -479,6 +480,10 @@ public class ColorSettings {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
+        if (standard) {
+            result = prime * result + ((colorSpace == null) ? 0 : colorSpace.hashCode());
+            return prime * result + ((palette == null) ? 0 : palette.hashCode());
+        }
         result = prime * result + pixelDepth;
         result = prime * result + planeCount;
         result = prime * result + ((profile == null) ? 0 : profile.hashCode());
@@ -521,16 +526,15 @@ public class ColorSettings {
         if (palette != null && !palette.equals(other.palette))
             return false;
         // Because of this early return, two standard settings can be equal while their other
-        // fields, and so their hash codes, differ.
+        // fields differ, so hashCode uses only color space and palette for standard settings.
         if (standard && other.standard)
             return true;
         if (pixelDepth != other.pixelDepth)
             return false;
         if (planeCount != other.planeCount)
             return false;
-        // A null profile on this side is never compared, so it is treated as equal to any profile
-        // on the other side.
-        if (profile != null && !profile.equals(other.profile))
+        // A null profile on this side is equal only to a null profile on the other side.
+        if (profile == null ? other.profile != null : !profile.equals(other.profile))
             return false;
         if (colorAdjustment != other.colorAdjustment)
             return false;

@@ -334,9 +334,9 @@ public class FontTableFactory {
         int thirdStride = colorCount / ((int)Math.cbrt((double)colorCount) - 1);
         int count = 0;
 
-        for(float first = firstMin; first <= (colorCount - 1) * firstStep && count < colorCount; first += (float)firstStride * firstStep) {
-            for(float second = secondMin; second <= (colorCount - 1) * secondStep && count < colorCount; second += (float)secondStride * secondStep) {
-                for(float third = thirdMin; third <= (colorCount - 1) * thirdStep && count < colorCount; third += (float)thirdStride * thirdStep) {
+        for(float first = firstMin; first <= firstMin + (colorCount - 1) * firstStep && count < colorCount; first += (float)firstStride * firstStep) {
+            for(float second = secondMin; second <= secondMin + (colorCount - 1) * secondStep && count < colorCount; second += (float)secondStride * secondStep) {
+                for(float third = thirdMin; third <= thirdMin + (colorCount - 1) * thirdStep && count < colorCount; third += (float)thirdStride * thirdStep) {
                     colors[count++] = new Color2(first, second, third);
                 }
             }
@@ -361,7 +361,7 @@ public class FontTableFactory {
         int step = 256 / colorCount;
         int count = 0;
 
-        for(int level = 0; level < colorCount; level += step) {
+        for(int level = 0; level < 256 && count < colorCount; level += step) {
             colors[count++] = new Color2(level, level, level);
         }
 
@@ -387,7 +387,7 @@ public class FontTableFactory {
                 ++exponent;
             }
 
-            return createGridPalette(exponent + 1, firstMin, firstMax, secondMin, secondMax, thirdMin, thirdMax);
+            return createGridPalette(exponent, firstMin, firstMax, secondMin, secondMax, thirdMin, thirdMax);
         }
     }
 

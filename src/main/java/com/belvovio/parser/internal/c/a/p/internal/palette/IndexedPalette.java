@@ -12,8 +12,8 @@ public class IndexedPalette extends PointSeries
 	 */
 	static Color2[] defaultColors = new Color2[256];
 	/**
-	 * Entries are RGB triples with each channel between 0 and 255. A later assignment to the same
-	 * index replaces the earlier one, so the last write for an index is the one that counts.
+	 * Entries are RGB triples with each channel between 0 and 255, and each index is assigned
+	 * once.
 	 */
 	static
 	{
@@ -165,7 +165,7 @@ public class IndexedPalette extends PointSeries
 		defaultColors[146] = new Color2(102,255,204);
 		defaultColors[147] = new Color2(51,255,204);
 		defaultColors[148] = new Color2(0,255,204);
-		defaultColors[149] = new Color2(51,204,204);
+		defaultColors[144] = new Color2(51,204,204);
 		defaultColors[149] = new Color2(0,153,153);
 		defaultColors[150] = new Color2(102,204,153);
 		defaultColors[151] = new Color2(51,204,153);
@@ -204,7 +204,7 @@ public class IndexedPalette extends PointSeries
 		defaultColors[184] = new Color2(51,153,0);
 		defaultColors[185] = new Color2(0,153,0);
 		defaultColors[186] = new Color2(204,255,153);
-		defaultColors[187] = new Color2(253,255,102);
+		defaultColors[187] = new Color2(153,255,102);
 		defaultColors[188] = new Color2(102,204,0);
 		defaultColors[189] = new Color2(102,204,51);
 		defaultColors[190] = new Color2(102,153,51);

@@ -219,7 +219,7 @@ public abstract class BrushPattern extends ResourceBase
 
 					// A zero-width or zero-height bounding box, including a brush with no polyline
 					// points, cannot be rasterized and is rejected.
-					if (x2 == x1 || y2 == y1)
+					if (x2 <= x1 || y2 <= y1)
 					{
 						throw new UnsupportedBrushException(brush);
 					}

@@ -208,9 +208,11 @@ public class PaperSizes
             buildAspectIndex();
         
         // Takes the smallest stored ratio greater than or equal to the requested one. If no ratio
-        // is that large, ceilingEntry returns null and the next line throws NullPointerException.
+        // is that large, the entry with the largest stored ratio is used instead.
         // A height of 0 gives infinity or NaN.
         Map.Entry<Float, SolidPen> result = sizesByAspect.ceilingEntry((float)paperWidht / (float)paperHeight);
+        if (result == null)
+            result = sizesByAspect.lastEntry();
         
         return result.getValue();
     }

@@ -329,7 +329,7 @@ public class Pcl5PageState implements PclPageLayout {
     }
 
     /**
-     * Returns true when the origin or line spacing changed here, or when changed was already true
+     * Returns true when the origin, pitch or line spacing changed here, or when changed was already true
      * on entry. Fields that are negative or UNSET are skipped.
      */
     public boolean applySettings(PageSettings ps, boolean changed) {
@@ -341,6 +341,7 @@ public class Pcl5PageState implements PclPageLayout {
             if (newLPI != this.linesPerInch) {
                 // Changing the line spacing here does not run updateLayout.
                 this.linesPerInch = newLPI;
+                changed = true;
             }
         }
         if (ps.getCharPitch() >= 0.0f) {
@@ -352,8 +353,8 @@ public class Pcl5PageState implements PclPageLayout {
         if (ps.getLineSpacing() >= 0.0f) {
             setTopMargin((int) ps.getLineSpacing());
         }
-        if (ps.getCpi() >= 0.0f && ps.getCpi() != this.linesPerInch) {
-            this.linesPerInch = ps.getCpi();
+        if (ps.getCpi() >= 0.0f && ps.getCpi() != this.charsPerInch) {
+            this.charsPerInch = ps.getCpi();
             changed = true;
         }
 

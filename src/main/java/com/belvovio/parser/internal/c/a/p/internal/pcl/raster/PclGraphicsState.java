@@ -153,9 +153,9 @@ public abstract class PclGraphicsState<S, C extends DrawingContext, G> {
 		// When symbolOffset is null the target keeps its own offset instead of being cleared.
 		if(symbolOffset != null)
 			target.symbolOffset = symbolOffset;
-		// The attribute set is passed by reference, so setting a flag on either state afterwards
-		// changes both.
-		target.setAttributes(attributes);
+		// The attribute set is copied, so setting a flag on either state afterwards
+		// changes only that state.
+		target.setAttributes(new AttributeSet2(attributes.getFlags()));
 		target.colorMatchMode = colorMatchMode;
 		target.symbolWeight = symbolWeight;
 		// The three LPI pen settings are shared with the target, not copied.
@@ -424,17 +424,17 @@ public abstract class PclGraphicsState<S, C extends DrawingContext, G> {
 	}
 
 	/**
-	 * Each axis flag is cleared only when that component is exactly 1 and set otherwise, so a
-	 * shear of (0, 0) sets both flags.
+	 * Each axis flag is cleared only when that component is exactly 0 and set otherwise, so a
+	 * shear of (0, 0) clears both flags.
 	 */
 	public void setCharShear(Point2D.Float charShear) {
 		this.charShear = charShear;
-		if (charShear.getX() == 1) {
+		if (charShear.getX() == 0) {
 			this.attributes.setFlag(FontAttribute.CharShearX.getValue(), false);
 		} else {
 			this.attributes.setFlag(FontAttribute.CharShearX.getValue(), true);
 		}
-		if (charShear.getY() == 1) {
+		if (charShear.getY() == 0) {
 			this.attributes.setFlag(FontAttribute.CharShearY.getValue(), false);
 		} else {
 			this.attributes.setFlag(FontAttribute.CharShearY.getValue(), true);

@@ -132,11 +132,12 @@ public class PclPaperSizes {
     }
 
     public static int getLegacyIndex(int index) {
-        // Any index above 19 maps to 4. An index 7 to 19 that is not in the map gives null, and
-        // unboxing it throws NullPointerException.
+        // Any index above 19 maps to 4. An index that is not in the map gives -1, which callers
+        // take as no mapping.
         if (index > 19) {
             return 4;
         }
-        return legacyIndexMap.get(index);
+        Integer mapped = legacyIndexMap.get(index);
+        return mapped != null ? mapped : -1;
     }
 }

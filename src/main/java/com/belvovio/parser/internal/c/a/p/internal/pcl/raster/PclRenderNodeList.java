@@ -31,9 +31,8 @@ public class PclRenderNodeList extends DrawingContext<AnnotationNode, Glyphs> {
                         textNode.getAscent());
                 // The transform object is passed on as is.
                 newNode.setTransform(textNode.getTransform());
-                // This sets the clip on the source glyph run, not on the copy, so the copy keeps
-                // its default clip.
-                textNode.setClip(textNode.getClip());
+                // The clip object is passed on to the copy as is.
+                newNode.setClip(textNode.getClip());
                 newPage.getGlyphs().add(newNode);
             }
         }

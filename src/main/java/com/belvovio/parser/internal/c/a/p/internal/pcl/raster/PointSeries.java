@@ -115,9 +115,9 @@ public abstract class PointSeries {
         	return true;
         }
         
-        // For GrayPalette and "HPGL" classes this calls equals on itself again.
+        // For GrayPalette and "HPGL" classes the points are compared.
         if((((PointSeries)this instanceof GrayPalette || getClass().getName().contains("HPGL")) 
-        		&& equals(obj))) {
+        		&& Arrays.equals(getPoints(), ((PointSeries)obj).getPoints()))) {
         	return true;
         }
         

@@ -241,10 +241,9 @@ public class RasterEncoder {
         // finalized.
         if (!rows.isEmpty() && rows.size() < header.getRowBufferCount()) {
             try {
-                writeBufferedRows();
-                // Passes rowBytes as a row count, unlike the other calls, which pass bytes divided
-                // by rowBytes.
-                advanceCursor(rowBytes);
+                int flushedBytes = writeBufferedRows();
+                // Advances by the rows actually written, as the other calls do.
+                advanceCursor(flushedBytes / rowBytes);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -556,10 +555,8 @@ public class RasterEncoder {
     }
 
     protected int getRemainingRows() {
-        // Row size here is recomputed from samples and width rather than read from rowBytes; with
-        // the indexed-by-plane layout the two can differ, so row counts here and in getRowsWritten
-        // can disagree.
-        int writtenRows = (bytesWritten - header.getDataOffset()) / (getSamplesPerPixel() * width / 8);
+        // Row size is read from rowBytes, so row counts here and in getRowsWritten agree.
+        int writtenRows = (bytesWritten - header.getDataOffset()) / rowBytes;
         return height - writtenRows;
     }
 
@@ -835,6 +832,8 @@ public class RasterEncoder {
             copyEncoder.origin = (Point2D.Float) origin.clone();
         // The writer is shared, not duplicated, so both encoders append to the same output.
         copyEncoder.writer = writer;
+        copyEncoder.header = header;
+        copyEncoder.bytesWritten = bytesWritten;
         copyEncoder.width = width;
         copyEncoder.rowBytes = rowBytes;
         return copyEncoder;

@@ -99,7 +99,7 @@ public class RasterImage2 extends RasterEncoder {
             count = remainingRows;
         }
         for (int ii = 0; ii < count; ii++) {
-            Arrays.fill(outputBytes, bytesWritten, rowBytes * count, (byte)0);
+            Arrays.fill(outputBytes, bytesWritten + ii * rowBytes, bytesWritten + (ii + 1) * rowBytes, (byte)0);
         }
 
         return rowBytes * count;
@@ -272,9 +272,12 @@ public class RasterImage2 extends RasterEncoder {
         if (compression == RowEncoding.JPEG) {
             if (pendingRows.size() > 0) {
                 EncodedRow raster = pendingRows.pop();
-                setOutputData(raster.getData(), true);
-                bytesWritten += rowBytes * pendingBytes;
-                rowsWritten += pendingBytes;
+                byte[] data = raster.getData();
+                setOutputData(data, true);
+                if (data.length != rowBytes * height) {
+                    bytesWritten += data.length;
+                    rowsWritten += data.length / rowBytes;
+                }
             }
         } else {
             LinkedList<EncodedRow> encoded = new LinkedList<EncodedRow>();
@@ -352,6 +355,7 @@ public class RasterImage2 extends RasterEncoder {
 
             // The row counter is increased by pendingBytes.
             rowsWritten += pendingBytes;
+            resetPending();
         }
     }
 

@@ -43,8 +43,8 @@ public class ColorPaletteWriter extends GraphicsWriter {
     if (colors.contains(color)) {
       int index = colors.indexOf(color);
 
-      // colorCount is reused here as the current palette slot. After selecting an earlier colour,
-      // the next new colour overwrites the slot after it rather than appending.
+      // colorCount is reused here as the current palette slot. New colours are still appended
+      // after the last entry of the colors list.
       if (colorCount != index) {
         colorEntryCommand.setIndex(index);
         colorCount = index;
@@ -54,11 +54,12 @@ public class ColorPaletteWriter extends GraphicsWriter {
       colorEntryCommand.setRed(color.getRed());
       colorEntryCommand.setGreen(color.getGreen());
       colorEntryCommand.setBlue(color.getBlue());
+      colorCount = colors.size();
       colorEntryCommand.setIndex(colorCount);
       colorEntryCommand.setPaletteIndex(colorCount);
 
-      // New colours are never added to the colors list, so contains() stays false and every colour
-      // is redefined on each call.
+      // New colours are added to the colors list, so a later call reselects their slot.
+      colors.add(color);
       colorCount++;
     }
 

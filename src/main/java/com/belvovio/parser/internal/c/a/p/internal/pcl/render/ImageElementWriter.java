@@ -46,14 +46,16 @@ public class ImageElementWriter extends GraphicsWriter {
     if (brush instanceof ValueWrapper) {
       ValueWrapper wrapper = (ValueWrapper) brush;
 
-      // A colour is only emitted when it differs from currentColor. Nothing here updates
-      // currentColor or lastColorIndex, so the comparison is always against their initial values.
+      // A colour is only emitted when it differs from currentColor. currentColor and
+      // lastColorIndex then record what was last written.
       if (!wrapper.getValue().equals(currentColor)) {
         writeColor(wrapper.getValue(), singlePen);
+        currentColor = wrapper.getValue();
       }
 
       if (wrapper.getIndex() != lastColorIndex) {
         writeLineState(FillPattern.SOLID1, 0, 0);
+        lastColorIndex = wrapper.getIndex();
       }
     } else if (brush instanceof DashPen) {
       writeStroke((DashPen) brush);
@@ -97,6 +99,8 @@ public class ImageElementWriter extends GraphicsWriter {
     commands.put(patternCommand);
 
     writeColor(stroke.getColor(), true);
+    // The stroke selects its own pen, so the next brush colour is sent again.
+    currentColor = null;
   }
 
   /**

@@ -106,6 +106,8 @@ public class LineStyleWriter extends GraphicsWriter {
         commands.put(lineTypeCommand);
         lastDashIndex = cacheIndex;
       }
+      lastDashOffset = pen.getDashOffset();
+      lastDashArray = pen.getDashArray();
     }
 
     PenWidthCommand penWidthCommand = new PenWidthCommand();

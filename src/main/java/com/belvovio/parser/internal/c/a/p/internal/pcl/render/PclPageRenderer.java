@@ -85,7 +85,7 @@ public class PclPageRenderer extends AbstractPclNode {
         // pendingState is cleared and any open page is finished, so the next drawing starts from
         // the new base state.
         this.state = state;
-        pendingState = null;
+        pendingState = new RenderState();
 
         if (pageOpen) {
             finish();

@@ -82,8 +82,7 @@ public class FontSelection extends PclCommand {
             // one, so a reset reaches the pen.
             if (this.style == ZERO && visitor.getState(primary).hasStyle()) {
                 selection += 2;
-            }
-            if (this.weight == ZERO && visitor.getState(primary).hasWeight()) {
+            } else if (this.weight == ZERO && visitor.getState(primary).hasWeight()) {
                 selection += 2;
             }
         }

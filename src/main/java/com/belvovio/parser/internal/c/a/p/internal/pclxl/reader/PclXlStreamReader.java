@@ -202,7 +202,7 @@ public class PclXlStreamReader extends PclXlCommandReader {
 			setByteOrder(is.read());
 			// skip the following character
 			is.read();
-			while (((i = is.read()) != '\n') && (i != '\r')) {
+			while (((i = is.read()) != '\n') && (i != '\r') && (i != -1)) {
 				builder.append((char) i);
 			}
 		} catch (IOException e) {
@@ -263,6 +263,11 @@ public class PclXlStreamReader extends PclXlCommandReader {
 		} catch (EOFException eof)
 		{
 			System.out.println("The end of file is reached");
+			try {
+				flushCommands();
+			} catch (InterruptedException e) {
+				handleException(e);
+			}
 		} catch (IOException e) {
 			handleException(e);
 		} catch (IllegalAccessException e) {

@@ -124,8 +124,8 @@ public class DocumentCatalog extends PdfIndirectObject implements DocumentAccess
 	}
 
 	public RenderingContext getOpenActionDest() {
-		// A destination is built only when the OpenAction exists and reports isNull.
-		if (this.getOpenAction() != null && this.getOpenAction().isNull()) {
+		// A destination is built only when the OpenAction exists and is not a null object.
+		if (this.getOpenAction() != null && !this.getOpenAction().isNull()) {
 			return PdfObjectFactory.createDestination(this.getOpenAction().getAsArray());
 		}
 

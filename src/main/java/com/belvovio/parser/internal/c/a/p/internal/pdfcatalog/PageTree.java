@@ -106,7 +106,7 @@ public final class PageTree extends PdfIndirectObject implements PageNode
             if (pageDict.containsKey("Kids")){
                 return false;
             }
-            if (pageDict.containsKey("Type") || pageDict.containsKey("Body")) {
+            if (pageDict.containsKey("Type")) {
                 String s = pageDict.get("Type").getKey().getValue();
                 if ("Page".equals(s) || "Body".equals(s)) {
                     nodeKind = PageType.PAGE;

@@ -469,14 +469,16 @@ public class PdfPage implements PageInfo2 {
             throw new ArgumentException3("contentIndex");
         }
         // For an array, the object at contentIndex is removed from the document when the index is
-        // in range. The value is then appended to the array.
+        // in range and the value takes its place. Otherwise the value is appended to the array.
         if (getContents().isArray()) {
             PdfArray3 pdfArrayValue = getContents().toArray();
             if (contentIndex < pdfArrayValue.size()) {
                 PdfObject data = pdfArrayValue.get(contentIndex).toPdfObject();
                 getPageDictionary().getDocument().removeObject(data);
+                pdfArrayValue.set_Item(contentIndex, value);
+            } else {
+                pdfArrayValue.add(value);
             }
-            pdfArrayValue.add(value);
         } else if (contentIndex == 0) {
             PdfObject data = getPageDictionary().get("Contents").toPdfObject();
             getPageDictionary().getDocument().removeObject(data);

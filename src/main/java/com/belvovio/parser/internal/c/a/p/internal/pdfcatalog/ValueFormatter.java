@@ -45,14 +45,14 @@ public class ValueFormatter implements ICustomFormatter, FormatProvider {
     public String formatTime(TimeSpanValue ts, String format) {
         GenericList<QuotedRange> ranges = findQuotedRanges(format);
 
-        // The hour is folded to a 12-hour value and then reduced by one; for example 15 hours
-        // gives (15 - 12) - 1 = 2, emitted as the quoted literal "'02'".
-        format = replaceOutsideQuotes(format, "kk", StringHelper.format("'{0:D2}'", new Object[] { (ts.getHours() > 12 ? ts.getHours() - 12 : ts.getHours()) - 1 }), ranges);
-        format = replaceOutsideQuotes(format, "k", StringHelper.format("'{0:D}'", new Object[] { (ts.getHours() > 12 ? ts.getHours() - 12 : ts.getHours()) - 1 }), ranges);
-        // Unfolded hour reduced by one, quoted so that later passes and the date formatter leave
+        // The hour is folded to a 12-hour value; for example 15 hours gives 15 - 12 = 3,
+        // emitted as the quoted literal "'03'".
+        format = replaceOutsideQuotes(format, "kk", StringHelper.format("'{0:D2}'", new Object[] { (ts.getHours() > 12 ? ts.getHours() - 12 : ts.getHours()) }), ranges);
+        format = replaceOutsideQuotes(format, "k", StringHelper.format("'{0:D}'", new Object[] { (ts.getHours() > 12 ? ts.getHours() - 12 : ts.getHours()) }), ranges);
+        // Unfolded hour, quoted so that later passes and the date formatter leave
         // it as is.
-        format = replaceOutsideQuotes(format, "KK", StringHelper.format("'{0:D2}'", new Object[] { ts.getHours() - 1 }), ranges);
-        format = replaceOutsideQuotes(format, "K", StringHelper.format("'{0:D}'", new Object[] { ts.getHours() - 1 }), ranges);
+        format = replaceOutsideQuotes(format, "KK", StringHelper.format("'{0:D2}'", new Object[] { ts.getHours() }), ranges);
+        format = replaceOutsideQuotes(format, "K", StringHelper.format("'{0:D}'", new Object[] { ts.getHours() }), ranges);
         format = replaceOutsideQuotes(format, "MM", "mm", ranges);
         format = replaceOutsideQuotes(format, "M", "m", ranges);
         format = replaceOutsideQuotes(format, "SS", "ss", ranges);
@@ -128,7 +128,7 @@ public class ValueFormatter implements ICustomFormatter, FormatProvider {
     
     /**
      * Collects every single-quoted span in order, each search starting just after the closing
-     * quote of the previous one, and stops at the first span with no opening quote.
+     * quote of the previous one, and stops at the first span with no opening or closing quote.
      */
     private GenericList<QuotedRange> findQuotedRanges(String format) {
         GenericList<QuotedRange> ranges = new GenericList<QuotedRange>();
@@ -139,14 +139,15 @@ public class ValueFormatter implements ICustomFormatter, FormatProvider {
                 stop = true;
             } else {
                 ranges.addItem(range);
+                stop = range.getEnd() < 0;
             }
         } while (!stop);
         return ranges;
     }
     
     /**
-     * Replaces every occurrence outside quotes and shifts the start of each later quoted span by
-     * the change in length; span ends are not moved.
+     * Replaces every occurrence outside quotes and shifts the start and end of each later quoted
+     * span by the change in length.
      */
     private String replaceOutsideQuotes(String format, String find, String replace, GenericList<QuotedRange> ranges) {
         int index;
@@ -156,6 +157,9 @@ public class ValueFormatter implements ICustomFormatter, FormatProvider {
             for (QuotedRange range : ranges) {
                 if (range.getStart() > index) {
                     range.setStart(range.getStart() + replace.length() - find.length());
+                }
+                if (range.getEnd() > index) {
+                    range.end = range.getEnd() + replace.length() - find.length();
                 }
             }
             format = StringHelper.concat(new String[] { StringHelper.substring(format, 0, index), replace, StringHelper.substringFrom(format, index + find.length()) });
@@ -170,11 +174,10 @@ public class ValueFormatter implements ICustomFormatter, FormatProvider {
         }
         
         for (QuotedRange range : ranges) {
-            // A hit strictly inside a quoted span is moved past the search text instead of being
-            // skipped, and that shifted index is still returned as a match.
+            // A hit strictly inside a quoted span is skipped and the search resumes after that
+            // span.
             if (range.getStart() < index && range.getEnd() > index) {
-                index += find.length();
-                break;
+                return this.indexOutsideQuotes(format, find, ranges, range.getEnd() + 1);
             }
         }
         return index;
@@ -184,9 +187,9 @@ public class ValueFormatter implements ICustomFormatter, FormatProvider {
     @Override
     public String format(String fmt, Object arg, FormatProvider formatProvider) {
         if (arg instanceof DateTime2)
-            return formatDate(((DateTime2)arg).toOADate(), fmt);
+            return formatDate((DateTime2)arg, fmt);
         else if (arg instanceof TimeSpanValue)
-            return formatTime(((TimeSpanValue)arg).getTotalDays(), fmt);
+            return formatTime((TimeSpanValue)arg, fmt);
         else if (arg instanceof Integer)
             return formatInt(((Integer)arg).intValue(), fmt);
         else if (arg instanceof Long)

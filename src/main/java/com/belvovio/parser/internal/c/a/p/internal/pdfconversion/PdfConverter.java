@@ -284,10 +284,10 @@ public class PdfConverter implements ld, l5f
                 }
                 finally
                 {
-                    if (documentStream != null)
+                    if (documentStream != null && ((lt) cvtOpts.getOutputs().get_Item(k)).lI() != 1)
                     {
-                        // The output stream is disposed after conversion, including a
-                        // caller-supplied stream that is also returned in the result.
+                        // The output stream is disposed after conversion, except a
+                        // caller-supplied stream that is returned in the result.
                         documentStream.dispose();
                     }
                 }

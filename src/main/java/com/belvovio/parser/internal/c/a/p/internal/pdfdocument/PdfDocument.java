@@ -573,8 +573,9 @@ public final class PdfDocument implements IDocument, IPdfDocumentCore, IDocument
                 LOGGER.log(Level.INFO, "Exception occur", e);
             }
             if (trailerCatalog != null && next1.getDictionary().containsKey("Encrypt") && trailerCatalog.getEncrypt() == null) {
-                trailerCatalog.setKey(trailerCatalog.getKey());
-                ((PdfCatalogEditor) trailerCatalog).setEncrypt(trailerCatalog.getEncrypt());
+                PdfCatalogBase firstCatalog = TypeHelper.cast(this.getPdfCatalog(), PdfCatalogBase.class);
+                trailerCatalog.setKey(firstCatalog.getKey());
+                ((PdfCatalogEditor) trailerCatalog).setEncrypt(firstCatalog.getEncrypt());
             }
             if (this.hasPageTree(next1.getDictionary().getValue("Root"))) {
                 pageTree = true;

@@ -52,9 +52,10 @@ public final class PdfHeader extends PdfPrimitive implements PdfTypeChecker, IPd
 
     @Override
     protected PdfObject2 createDeepCopy() {
-        // The deep copy is built through createName from the header string, not through the
-        // PdfHeader constructor.
-        return PdfObjectFactory.createName(header);
+        // The deep copy is a new PdfHeader that carries the same header string.
+        PdfHeader copy = new PdfHeader("PDF-");
+        copy.header = header;
+        return copy;
     }
 
     @Override
@@ -199,8 +200,8 @@ public final class PdfHeader extends PdfPrimitive implements PdfTypeChecker, IPd
             streamReader.readByte();
         }
 
-        // Returns only the first character of the collected line, or an empty string when nothing
+        // Returns the collected line without its leading '%', or an empty string when nothing
         // was read.
-        return (headerBuilder.getLength() > 0) ? headerBuilder.substring(0, 1).toString() : StringHelper.Empty;
+        return (headerBuilder.getLength() > 0) ? headerBuilder.toString().substring(1) : StringHelper.Empty;
     }
 }

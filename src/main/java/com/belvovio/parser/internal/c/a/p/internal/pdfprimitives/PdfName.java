@@ -90,7 +90,7 @@ public final class PdfName extends PdfPrimitive implements PdfTypeChecker, IPdfN
             stringBuilder.append('/');
             for (int i = 0; i < nameWithoutSlash.length(); i++) {
                 char c = nameWithoutSlash.charAt(i);
-                if (isRegularChar(c) == true && c <= 127) {
+                if (isRegularChar(c) == true && c <= 127 && c != '#') {
                     stringBuilder.append(c);
                 } else {
                     stringBuilder.append(StringHelper.concat(new String[] { "#", GeometryHelper.toHex((int) c, 2) }));

@@ -922,9 +922,9 @@ public class PdfUaValidator extends RenderOptions {
             Iterator iterator = tree.getElements().iterator();
             while (iterator.hasNext()) {
                 StructElement leaf = (StructElement) iterator.next();
-                // This dereferences the reference without a null check. An element with no
-                // indirect reference throws here.
-                leaf.getObject().getReference().getObjectNumber();
+                // An element with no indirect reference is still counted below.
+                if (leaf.getObject().getReference() != null)
+                    leaf.getObject().getReference().getObjectNumber();
                 Integer levelNumber = getHeadingLevel(leaf);
                 if (levelNumber != null) {
                     if (levelNumber.intValue() == 0) {
@@ -2127,7 +2127,7 @@ public class PdfUaValidator extends RenderOptions {
                                 }
                             }
                         }
-                    } else {
+                    } else if (!fontRecords.containsKey(fontID)) {
                         short problemType = getFontProblemType(engineFont);
                         if (problemType != 0) {
                             switch (problemType) {
@@ -2867,9 +2867,9 @@ public class PdfUaValidator extends RenderOptions {
                     ch.setUnicode((char) cmap.getMapping().map(cid & 0xffffffffL));
                 }
             }
-            // true is returned when the character is still unmapped, which the caller treats as a
+            // false is returned when the character is still unmapped, which the caller treats as a
             // failure to report.
-            return ch.getUnicode() == '\0';
+            return ch.getUnicode() != '\0';
         }
     }
 
@@ -2896,7 +2896,7 @@ public class PdfUaValidator extends RenderOptions {
                 return false;
             ch.setUnicode(GlyphList.toUnicode(TypeHelper.as(font.getCodeMapper(), SimpleEncoding.class).getNames()
                     .getName((int) ch.getCode())));
-            return ch.getUnicode() == '\0';
+            return ch.getUnicode() != '\0';
         }
     }
 

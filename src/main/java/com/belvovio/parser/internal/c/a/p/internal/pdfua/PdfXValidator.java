@@ -345,7 +345,7 @@ public class PdfXValidator extends RenderOptions {
         // what remains.
         if (document.getInfo().getTrapped() == null) {
             if (isFixMode()) {
-                multiScan.getCatalog().toDictionary().add("Trapped", new NameObject("False"));
+                document.getInfo().setTrapped("False");
             }
             report("Error", "6.9", null, null,
                     "The trapped key should be 'true' or 'false'", true);
@@ -375,15 +375,15 @@ public class PdfXValidator extends RenderOptions {
                     "The {0} does not exists in Info dictionary", new Object[]{"CreationDate"}), true);
         }
         if (document.getEngineDoc().getCatalog().toDictionary().hasKey("OpenAction")) {
-            report("Document contains actions", "6.13", null, null, StringHelper.format(
-                    "The {0} does not exists in Info dictionary", new Object[]{"CreationDate"}), true);
+            report("Error", "6.20", null, null,
+                    "Document contains actions", true);
             if (isFixMode()) {
                 document.getEngineDoc().getCatalog().toDictionary().remove("OpenAction");
             }
         }
         if (document.getEngineDoc().getCatalog().toDictionary().hasKey("AA")) {
-            report("Document contains actions", "6.13", null, null, StringHelper.format(
-                    "The {0} does not exists in Info dictionary", new Object[]{"CreationDate"}), true);
+            report("Error", "6.20", null, null,
+                    "Document contains actions", true);
             if (isFixMode()) {
                 document.getEngineDoc().getCatalog().toDictionary().remove("AA");
             }

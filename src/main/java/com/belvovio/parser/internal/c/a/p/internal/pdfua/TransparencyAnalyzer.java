@@ -352,8 +352,8 @@ class TransparencyAnalyzer {
                                     // A form matrix is applied on top of the current state for the
                                     // nested walk only. The state is pushed first and popped
                                     // afterwards.
+                                    this.stateStack.push((GraphicsState2) this.state.deepClone());
                                     if (form.getMatrix() != null) {
-                                        this.stateStack.push((GraphicsState2) this.state.deepClone());
                                         this.state.concatenate(form.getMatrix());
                                     }
                                     this.analyzeContent(form.getContents(), form.getResources(), this.state.getFillAlpha(), this.state.getStrokeAlpha());
@@ -361,9 +361,7 @@ class TransparencyAnalyzer {
                                     // was walked.
                                     form.getEngineObj().asDictionary().remove("Group");
 
-                                    if (form.getMatrix() != null) {
-                                        this.state = this.stateStack.pop();
-                                    }
+                                    this.state = this.stateStack.pop();
                                 } finally {
                                     this.formsInProgress.remove(formKey);
                                 }

@@ -23,9 +23,10 @@ public class RgbaRasterReader extends ArgbRasterReader {
         final byte[] source = getSourceData();
         final byte[] target = ((DataBufferByte) getDataBuffer()).getData();
 
-        // Unlike the other readers, this full-image check ignores rowPadding, so padded rows are
-        // copied as if they were pixels.
-        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()) {
+        // As in the other readers, this full-image check requires rows without padding, so only
+        // pixels are copied in bulk.
+        if (left == 0 && top == 0 && width == getImage().getWidth() && height == getImage().getHeight()
+                && rowPadding == 0) {
             // Copies source.length bytes, so the source must not be longer than the target.
             System.arraycopy(source, 0, target, 0, source.length);
         } else {

@@ -267,9 +267,8 @@ public class PngImage2 extends RasterImage2 {
         PngSettings settings = new PngSettings(options);
         settings.setTransparency(image.isTransparent());
         if (settings.hasTransparency()) {
-            // A transparent source always writes color 0 as its tRNS value. The source's own
-            // transparent color is not used.
-            settings.setSolidColor(0);
+            // A transparent source writes its own transparent color as its tRNS value.
+            settings.setSolidColor(image.getTransparentColor());
         }
 
         settings.setAlpha(image.hasBackground());
@@ -283,8 +282,8 @@ public class PngImage2 extends RasterImage2 {
         BigEndianStream writer = new BigEndianStream(stream);
 
         // Write signature
-        byte[] signature = BufferPool.getBuffer();
-        // The signature bytes come from BufferPool.getBuffer(). They are written first, ahead of
+        byte[] signature = new byte[] { (byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A };
+        // The signature bytes are the fixed eight-byte PNG signature. They are written first, ahead of
         // every chunk.
         writer.writeBytes(signature, 0, signature.length);
 

@@ -57,12 +57,13 @@ public class PngImageReader extends ImageReader {
     @Override
     public void setInput(Object input) {
         this.input = input;
+        this.initialized = false;
     }
 
     /** Initializes the decoder. */
     private void initDecoder() {
-        // The initialized flag is not reset by setInput, so a new input set after decoding is not
-        // read.
+        // The initialized flag is reset by setInput, so a new input set after decoding is read
+        // afresh.
         if (!initialized) {
             checkInput();
             if (input instanceof Stream) {
@@ -105,9 +106,9 @@ public class PngImageReader extends ImageReader {
                 break;
             case COLOR_GRAYSCALE_ALPHA:
                 return true;
-            // Truecolour with alpha returns false here, so a tRNS chunk is never consulted for it.
+            // Truecolour with alpha always has transparency, so a tRNS chunk is never consulted for it.
             case COLOR_TRUECOLOR_ALPHA:
-                return false;
+                return true;
         }
 
         // A transparency chunk makes the remaining types count as transparent.

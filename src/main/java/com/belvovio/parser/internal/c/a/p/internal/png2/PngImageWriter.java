@@ -135,7 +135,7 @@ public class PngImageWriter extends ImageWriter
             image.setPixels(rect, PixelReader.read(img));
         } catch (OutOfMemoryError error){
             // retry in horizontal strips of a quarter of the height
-            int h = rect.getHeight() / 4;
+            int h = Math.max(1, rect.getHeight() / 4);
             int i = 0;
             while (i < rect.getHeight()){
                 Rectangle smRect = new Rectangle(0, i, rect.getWidth(), h);

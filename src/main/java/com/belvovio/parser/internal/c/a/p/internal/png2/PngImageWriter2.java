@@ -106,7 +106,8 @@ public class PngImageWriter2 extends ImageWriter {
         // construct header
         ColorModel cm = img.getColorModel();
         // Bit depth per channel is pixel size divided by components, e.g. 32 / 4 = 8.
-        ImageHeader header = new ImageHeader(img.getWidth(), img.getHeight(), cm.getPixelSize() / cm.getNumComponents(), cm.hasAlpha(), false,
+        ImageHeader header = new ImageHeader(img.getWidth(), img.getHeight(),
+                cm instanceof IndexColorModel ? cm.getPixelSize() : cm.getPixelSize() / cm.getNumComponents(), cm.hasAlpha(), false,
                 cm instanceof IndexColorModel);
         ChunkData meta = new ChunkData(header);
 
@@ -253,8 +254,8 @@ public class PngImageWriter2 extends ImageWriter {
         for (int row = 0; row < reader.componentPixels.rows; ++row) { // iterate over all the rows
             ScanLine line = reader.readRow(row);
             ScanLine converted = new ScanLine(header);
-            // 48 bits means RGB with 3 channels; any other count gets 4.
-            int channelsCount = bitsPerPixel == 48 ? 3 : 4;
+            // Above 48 bits the header declares alpha and 4 channels; otherwise RGB with 3 channels.
+            int channelsCount = bitsPerPixel > 48 ? 4 : 3;
             // The source always advances 4 samples per pixel, whatever the target channel count.
             for (int src = 0, dest = 0; src < line.getScanline().length; src += 4, dest += channelsCount) {
                 converted.getScanline()[dest + 0] = PixelSampleConverter.convert((byte) line.getScanline()[src + 0], pixelFormat, false);

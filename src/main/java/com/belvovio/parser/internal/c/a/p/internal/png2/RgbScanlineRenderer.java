@@ -17,14 +17,15 @@ class RgbScanlineRenderer extends ScanlineRenderer {
     RgbScanlineRenderer(PngDecoder decoder, BufferedImage image) {
         super(decoder, image);
 
+        deepColor = decoder.header.bitsPerPixel > 32;
         hasColorKey = decoder.getMetadata().getTransparency() != null;
         if (hasColorKey) {
             int[] color = decoder.getMetadata().getTransparency().getValues();
             // The tRNS colour is packed as 0xRRGGBB so it can be compared with a decoded pixel
-            // before alpha is added.
-            colorKey = color[0] << 16 | color[1] << 8 | color[2];
+            // before alpha is added; 16-bit samples are reduced to their high byte.
+            int shift = deepColor ? 8 : 0;
+            colorKey = (color[0] >> shift) << 16 | (color[1] >> shift) << 8 | (color[2] >> shift);
         }
-        deepColor = decoder.header.bitsPerPixel > 32;
     }
 
     @Override

@@ -152,6 +152,7 @@ class Java2DRenderer extends ElementVisitor {
         if (glyphs.getFontSource() == null) {
             if (glyphs.getFontDescriptor() != null) {
                 if (glyphs.getFontDescriptor().getBrush() == null) {
+                    endState(glyphs);
                     return;
                 }
                 Stroke stroke = toStroke(glyphs.getFontDescriptor());
@@ -211,7 +212,7 @@ class Java2DRenderer extends ElementVisitor {
         Rectangle2D bounds2D = shape.getBounds2D();
         if (path.getFill() != null) {
             output.setPaint(toPaint(path.getFill(), bounds2D));
-            output.clip(shape);
+            output.fill(shape);
         }
         if (path.getStroke() != null) {
             // The previous stroke is put back afterwards, so the pen of this path does not leak
@@ -385,7 +386,7 @@ class Java2DRenderer extends ElementVisitor {
             }
             for (int i = 0; i < dashes.length; i++) {
                 if (i % 2 == 0) {
-                    dashes[i] = pen.getDashArray()[i] * pen.getWidth() - offset;
+                    dashes[i] = Math.max(0.0F, pen.getDashArray()[i] * pen.getWidth() - offset);
                 } else {
                     dashes[i] = pen.getDashArray()[i] * pen.getWidth() + offset;
                 }

@@ -189,8 +189,8 @@ public class RasterImage2 extends CachedRasterImage {
      */
     RasterImage2(RasterImage2 source) {
         this();
-        copyFrom(source);
         copyFromImage(new ImageSource2(source));
+        copyFrom(source);
     }
 
     @Override

@@ -94,14 +94,7 @@ public class SvgRenderer implements PathRenderer, Disposable {
 	 * Initializes a new instance of the class.
 	 */
 	public SvgRenderer() {
-		this.styleSheet = new StyleSheet();
-		this.lengthResolver = new LengthResolver();
-		this.transformParser = new BooleanItem(this.lengthResolver);
-		this.shapeRenderer = new SvgRenderer2(this, this.lengthResolver, this.transformParser);
-		this.fontManager = new FontFactory(FontFactory.getDefault());
-		this.textRenderer = new SvgTextRenderer(this.shapeRenderer, this.lengthResolver, this.transformParser,
-				this.resourceLoader, this.styleSheet, this.fontManager);
-		this.fontsByFamily = new DictionaryMap<String, ElementStyle>();
+		this(new DataUriLoader());
 	}
 
 	/**
@@ -111,8 +104,15 @@ public class SvgRenderer implements PathRenderer, Disposable {
 	 *             resources (for example, external fonts).</param>
 	 */
 	public SvgRenderer(DataLoader resourceLoader) {
-		this();
 		this.resourceLoader = resourceLoader;
+		this.styleSheet = new StyleSheet();
+		this.lengthResolver = new LengthResolver();
+		this.transformParser = new BooleanItem(this.lengthResolver);
+		this.shapeRenderer = new SvgRenderer2(this, this.lengthResolver, this.transformParser);
+		this.fontManager = new FontFactory(FontFactory.getDefault());
+		this.textRenderer = new SvgTextRenderer(this.shapeRenderer, this.lengthResolver, this.transformParser,
+				this.resourceLoader, this.styleSheet, this.fontManager);
+		this.fontsByFamily = new DictionaryMap<String, ElementStyle>();
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class SvgRenderer implements PathRenderer, Disposable {
 				// Only "#id" references on svg, g or use elements are recorded; the map value is
 				// this element's own attribute dictionary, not a copy, so later edits to it are
 				// seen through the map.
-				useReferences.set_Item(StringUtils.substring(refKey, 0, 1), attrs);
+				useReferences.set_Item(StringUtils.substringFrom(refKey, 1), attrs);
 			}
 		}
 
@@ -1066,9 +1066,10 @@ public class SvgRenderer implements PathRenderer, Disposable {
 		if (width != null) {
 			String w = width.toString();
 			if (!w.endsWith("%")) {
-				// Only the last two characters are kept as the unit; a unitless value such as
-				// "200" gives "100".
-				String t = StringUtils.substringFrom(w, w.length() - 2);
+				// The last two characters are kept as the unit when the value ends in a letter;
+				// a unitless value such as "200" gives "1".
+				String t = Character.isLetter(w.charAt(w.length() - 1))
+						? StringUtils.substringFrom(w, w.length() - 2) : StringUtils.EMPTY;
 				widthf = lengthResolver.resolveLength(StringUtils.concat("1", t), StringUtils.EMPTY, null);
 			}
 		}
@@ -1078,7 +1079,8 @@ public class SvgRenderer implements PathRenderer, Disposable {
 			if (!h.endsWith("%"))
 
 			{
-				String t = StringUtils.substringFrom(h, h.length() - 2);
+				String t = Character.isLetter(h.charAt(h.length() - 1))
+						? StringUtils.substringFrom(h, h.length() - 2) : StringUtils.EMPTY;
 				heightf = lengthResolver.resolveLength(StringUtils.concat("1", t), StringUtils.EMPTY, null);
 			}
 		}
@@ -1257,8 +1259,8 @@ public class SvgRenderer implements PathRenderer, Disposable {
 					copyAttributes(node, child, new String[] { "x", "y", "width", "height" });
 				}
 				// Results are kept for the renderer's lifetime; a result name reused in another
-				// filter is handed to addItem again.
-				filterResults.addItem((String) child.getAttributes().lookup("result"), child);
+				// filter replaces the earlier entry.
+				filterResults.set_Item((String) child.getAttributes().lookup("result"), child);
 			}
 		}
 

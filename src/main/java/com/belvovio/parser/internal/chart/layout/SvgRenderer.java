@@ -111,7 +111,7 @@ class SvgRenderer implements Drawable, SvgElementRenderer {
 		if (node.getAttributes().containsKey("xlink:href")) {
 			referencedId = Graphics2.toText(node.getAttributes().get("xlink:href"));
 			if (isContainer(node.getName()) && referencedId.startsWith("#")) {
-				String targetId = StringHelper.substring(referencedId, 0, 1);
+				String targetId = referencedId.substring(1);
 				hrefTargets.put(targetId, node.getAttributes());
 			}
 		}

@@ -29,7 +29,7 @@ public class CircleElement extends Shape2 {
      * The bounds are a square of radius by radius placed at the position, not twice the radius.
      */
     @Override
-    public RectangleF2 getMatrix() {
+    public RectangleF2 getBounds() {
         float radius = this.radius;
         return new RectangleF2(getPosition(), new SizeF2(radius, radius));
     }

@@ -139,7 +139,7 @@ public class TransformCalculator extends ElementVisitor {
 
     @Override
     public void visitEllipse(CircleElement ellipse) {
-        accumulate(ellipse.getMatrix());
+        accumulate(ellipse.getBounds());
     }
 
     @Override

@@ -9,10 +9,9 @@ import com.belvovio.parser.internal.c.a.p.internal.io.DataStream;
 class FloatStreamCodec extends StreamCodec {
 
     /**
-     * One buffer shared by every instance of this class, so it is guarded by the per-instance
-     * monitor plus the stream lock; code touching it elsewhere must hold the same locks.
+     * Each instance has its own buffer, guarded by the per-instance monitor plus the stream lock.
      */
-    private final static byte[] buffer = new byte[4];
+    private final byte[] buffer = new byte[4];
 
     /**
      * Reads the float value from the specified data stream.
@@ -79,7 +78,7 @@ class FloatStreamCodec extends StreamCodec {
      * @param pos Position in the stream.
      */
     public synchronized void writeBoxedFloat(Float value, DataStream stream, long pos) {
-        // The value is encoded before the stream lock is taken, so only the shared buffer's
+        // The value is encoded before the stream lock is taken, so only the instance's
         // monitor covers this step; a null value fails here, before the stream is touched.
         ObjectItem.ByteConverter.writeFloat(value.floatValue(), buffer, 0);
 

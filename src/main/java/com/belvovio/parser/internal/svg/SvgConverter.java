@@ -754,7 +754,7 @@ public class SvgConverter {
                     localBuffer.append(indent(1))
                             .append("<linearGradient gradientUnits=\"userSpaceOnUse\" ");
                     if (linearGradient.getTransform() != null) {
-                        localBuffer.append(StringHelper.format(" transform=\"matrix({0} {1} {2} {3} {4} {5})\" ",
+                        localBuffer.append(StringHelper.format(" gradientTransform=\"matrix({0} {1} {2} {3} {4} {5})\" ",
                                 new Object[]{
                                         FloatParser.formatFloat(linearGradient.getTransform().getA(), culture),
                                         FloatParser.formatFloat(linearGradient.getTransform().getB(), culture),

@@ -563,7 +563,7 @@ public class SvgWriter {
                     StringBuilder defs = new StringBuilder();
                     defs.append(indent(1)).append("<linearGradient gradientUnits=\"userSpaceOnUse\" ");
                     if (grad.getTransform() != null) {
-                        defs.append(StringHelper.format(" transform=\"matrix({0} {1} {2} {3} {4} {5})\" ",
+                        defs.append(StringHelper.format(" gradientTransform=\"matrix({0} {1} {2} {3} {4} {5})\" ",
                                 FloatComparer.format(grad.getTransform().getA(), EMPTY_TEXT),
                                 FloatComparer.format(grad.getTransform().getB(), EMPTY_TEXT),
                                 FloatComparer.format(grad.getTransform().getC(), EMPTY_TEXT),

@@ -343,8 +343,8 @@ class SvgTextRenderer {
             font = createFont(style, typeface, this.fontMetrics);
         }
         final SizeF2 textSize = font.measureSize(text);
-        // The fill paint is passed as both the fill colour and the stroke colour.
-        final TextShape shape = new TextShape(font, ColorParser.parse(style.fillPaint), ColorParser.parse(style.fillPaint), style.strokeWidth, new PointF3(x, y), text, textSize, 0.0f, toStyleCode(style.paintMode));
+        // The fill paint is passed as the fill colour and the stroke paint as the stroke colour.
+        final TextShape shape = new TextShape(font, ColorParser.parse(style.fillPaint), ColorParser.parse(style.strokePaint), style.strokeWidth, new PointF3(x, y), text, textSize, 0.0f, toStyleCode(style.paintMode));
         // A nonzero textLength only takes effect when there are at least two characters. With one
         // character there is no gap, and the gap divisor would be 0.
         if (!FloatFormatter.floatEquals(style.textLength, 0.0f) && text.length() > 1) {
@@ -412,7 +412,7 @@ class SvgTextRenderer {
                 final FontDefinition fontDef = this.fontDefinitions.get_Item(currentFontFamily);
                 String useDataKey = element.getAttributes().get("xlink:href").toString();
                 if (StringUtils.startsWith(useDataKey, "#")) {
-                    useDataKey = StringUtils.substring(useDataKey, 0, 1);
+                    useDataKey = useDataKey.substring(1);
                 }
                 if (this.glyphIdMap.containsKey(useDataKey)) {
                     float fontSize = 10.0f;
@@ -710,9 +710,9 @@ class SvgTextRenderer {
             }
             if (attributes.containsKey("font-family") && familyOverride == 0) {
                 style.fontFamily = this.resolveFontFamily(attributes.get("font-family").toString());
-            } else if (familyOverride == 0) {
-                // When font-family is absent, the family is reset to Times-Roman. This happens
-                // even if a parent already set a family.
+            } else if (familyOverride == 0 && (style.fontFamily == null || "Times New Roman".equals(style.fontFamily))) {
+                // When font-family is absent and no family has been set yet, the family is set to
+                // Times-Roman. A family already set by a parent is kept.
                 style.fontFamily = "Times-Roman";
             }
             if (attributes.containsKey("font-size")) {

@@ -454,7 +454,7 @@ class SvgTextConverter
 		SizeF2 textSize = font.measureString(text);
 		TextElement element = new TextElement(font,
 				ColorConverter.convert(style.fillColor),
-				ColorConverter.convert(style.fillColor),
+				ColorConverter.convert(style.strokeColor),
 				style.strokeWidth,
 				new PointF2(x, y),
 				text,
@@ -966,10 +966,10 @@ class SvgTextConverter
 			{
 				baseStyle.fontFamily = resolveFontFamily(node.getAttributes().getItem("font-family").toString());
 			}
-			else if (!fontLoaded)
+			else if (!fontLoaded && (baseStyle.fontFamily == null || baseStyle.fontFamily.equals(new TextStyle().fontFamily)))
 			{
-				// Without a font-family attribute the family resets to the default name, so a
-				// child does not inherit its parent's family.
+				// Without a font-family attribute and with no family set yet, the family is set to
+				// the default name; a family already set by a parent is kept.
 				baseStyle.fontFamily = defaultFontName;
 			}
 

@@ -220,7 +220,7 @@ public class TiffReader implements ImageReader2
                     && (jpegData & 4294967295L) + (jpegSize & 4294967295L) <= reader.getLength())
                 {
                     reader.seek(jpegData & 4294967295L, 0);
-                    reader.write(new byte[(int) (jpegSize & 4294967295L)], 0, TypeUtils.castToInt(Long.valueOf(jpegSize),10));
+                    reader.read(new byte[(int) (jpegSize & 4294967295L)], 0, TypeUtils.castToInt(Long.valueOf(jpegSize),10));
                 }
             }
 

@@ -201,8 +201,8 @@ public class TiffStripRaster extends ImageRaster {
         ResourceHandle cancellation = PoolHelper.current();
 
         if (pixelsDone < pixelCount) {
-            int byteStart = (this.rowWidth * (left + pixelsDone)) / 8; //First byte with pixel data in each row
-            int byteEnd = (this.rowWidth * right - 1) / 8; // Last byte with pixel data in each row
+            int byteStart = (this.frame.getBitsPerSample() * (left + pixelsDone)) / 8; //First byte with pixel data in each row
+            int byteEnd = (this.frame.getBitsPerSample() * right - 1) / 8; // Last byte with pixel data in each row
             int byteSpan = byteEnd - byteStart + 1;
             int stripNo = 0;
 
@@ -316,8 +316,8 @@ public class TiffStripRaster extends ImageRaster {
         }
 
         if (pixelsDone < pixelCount) {
-            int byteStart = (this.rowWidth * (left + pixelsDone)) / 8; //First byte with pixel data in each row
-            int byteEnd = (this.rowWidth * right - 1) / 8; //Last byte with pixel data in each row
+            int byteStart = (this.frame.getBitsPerSample() * (left + pixelsDone)) / 8; //First byte with pixel data in each row
+            int byteEnd = (this.frame.getBitsPerSample() * right - 1) / 8; //Last byte with pixel data in each row
             int byteSpan = byteEnd - byteStart + 1;
             int stripNo = 0;
 

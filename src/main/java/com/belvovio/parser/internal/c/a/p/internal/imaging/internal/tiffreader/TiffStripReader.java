@@ -80,8 +80,8 @@ public class TiffStripReader extends TiffReaderBase {
         }
         final ResourceHandle handle = PoolHelper.createHandle();
         if (decodedCount < pixelCount) {
-            final int firstByte = this.imageWidth * (left + decodedCount) / 8;
-            final int lastByte = (this.imageWidth * right - 1) / 8;
+            final int firstByte = this.directory.getBitsPerPixel() * (left + decodedCount) / 8;
+            final int lastByte = (this.directory.getBitsPerPixel() * right - 1) / 8;
             final int byteSpan = lastByte - firstByte + 1;
             int stripIndex = 0;
             if (top > 0) {
@@ -93,7 +93,7 @@ public class TiffStripReader extends TiffReaderBase {
                     ++stripIndex;
                 }
                 if (row < this.failedRowLimit) {
-                    row = decodedCount / width + top;
+                    row = MathUtils.max(decodedCount / width + top, this.failedRowLimit);
                 } else {
                     if (left == this.clipRegion.getLeft()) {
                         this.rowDecoder.seekRow(left, row);
@@ -162,8 +162,8 @@ public class TiffStripReader extends TiffReaderBase {
         }
         final ResourceHandle handle = PoolHelper.createHandle();
         if (decodedCount < pixelCount) {
-            final int firstByte = this.imageWidth * (left + decodedCount) / 8;
-            final int lastByte = (this.imageWidth * right - 1) / 8;
+            final int firstByte = this.directory.getBitsPerPixel() * (left + decodedCount) / 8;
+            final int lastByte = (this.directory.getBitsPerPixel() * right - 1) / 8;
             final int byteSpan = lastByte - firstByte + 1;
             int stripIndex = 0;
             if (top > 0) {
@@ -175,7 +175,7 @@ public class TiffStripReader extends TiffReaderBase {
                     ++stripIndex;
                 }
                 if (row < this.failedRowLimit) {
-                    row = decodedCount / width + top;
+                    row = MathUtils.max(decodedCount / width + top, this.failedRowLimit);
                 } else {
                     if (left == this.clipRegion.getLeft()) {
                         this.rowDecoder.seekRow(left, row);

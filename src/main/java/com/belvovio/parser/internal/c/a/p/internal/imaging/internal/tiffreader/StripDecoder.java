@@ -127,7 +127,7 @@ public class StripDecoder extends BooleanItem {
                     ++strip;
                 }
                 if (row < resumeRow) {
-                    row = done / width + top;
+                    row = MathUtils.max(done / width + top, resumeRow);
                 } else {
                     if (left == clipLeft) {
                         predictor.beginRow(left, row);
@@ -264,7 +264,7 @@ public class StripDecoder extends BooleanItem {
                     ++strip;
                 }
                 if (row < resumeRow) {
-                    row = done / width + top;
+                    row = MathUtils.max(done / width + top, resumeRow);
                 } else {
                     if (left == clipLeft) {
                         predictor.beginRow(left, row);

@@ -35,12 +35,12 @@ import com.belvovio.parser.internal.c.a.p.internal.io.MemoryStream2;
         @Override
         public SizeF2 getSize()
         {
-            // Adds the margins with the same pairing that LayoutNode.getBounds subtracts (top and
-            // right on the first axis, left and bottom on the second). Because of that, getBounds
+            // Adds the margins with the same pairing that LayoutNode.getBounds subtracts (left and
+            // right on the first axis, top and bottom on the second). Because of that, getBounds
             // on this node gives back the frame-bounds values.
             return new SizeF2(
-                source.getFrameBounds().getWidth() + getMargins().getTop() + getMargins().getRight(), 
-                source.getFrameBounds().getHeight() + getMargins().getLeft() + getMargins().getBottom());
+                source.getFrameBounds().getWidth() + getMargins().getLeft() + getMargins().getRight(), 
+                source.getFrameBounds().getHeight() + getMargins().getTop() + getMargins().getBottom());
         }
 
         /**
@@ -77,9 +77,9 @@ import com.belvovio.parser.internal.c.a.p.internal.io.MemoryStream2;
                     
                     Margins margins = getMargins();
                     PointF3 location = getLocation();
-                    // The draw position is the node location shifted by the top margin on X and
-                    // the left margin on Y, matching getBounds.
-                    PointF3 newLocation = new PointF3(location.getX() + margins.getTop(), location.getY() + margins.getLeft());
+                    // The draw position is the node location shifted by the left margin on X and
+                    // the top margin on Y, matching getBounds.
+                    PointF3 newLocation = new PointF3(location.getX() + margins.getLeft(), location.getY() + margins.getTop());
                     bitmap = new FilterElement(newLocation, Size2.fromRectangle(source.getFrameBounds()), stream.getBuffer());
                 }
                 finally

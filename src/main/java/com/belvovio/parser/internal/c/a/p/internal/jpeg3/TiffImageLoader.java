@@ -416,7 +416,8 @@ public class TiffImageLoader implements ImageLoader {
 
 				for (int i = 0; i < offsets.length; i++)
 				{
-					offsets[i] = estimateLength;
+					offsets[i] = stripPos;
+					stripPos = TypeHelper.asUnsigned(TypeHelper.asUnsigned(stripPos, 10) + TypeHelper.asUnsigned(byteCounts[i], 10), 10);
 				}
 
 				// Pulls the last strip back so offset plus byte count does not run past the image
@@ -432,8 +433,8 @@ public class TiffImageLoader implements ImageLoader {
 				long rowPerStrip = TypeHelper.asUnsigned(TiffSampleHelper.getRowsPerStrip(directory), 9);
 				for (int i = 0; i < offsets.length; i++)
 				{
-					// Uncompressed strips each get row bytes times rows per strip.
-					offsets[i] = TypeHelper.asUnsigned(TypeHelper.asUnsigned(rowBytes, 10) * TypeHelper.asUnsigned(rowPerStrip, 10), 10);
+					// Uncompressed strips follow the data start, each row bytes times rows per strip long.
+					offsets[i] = TypeHelper.asUnsigned(TypeHelper.asUnsigned(startData, 10) + (long)i * TypeHelper.asUnsigned(TypeHelper.asUnsigned(rowBytes, 10) * TypeHelper.asUnsigned(rowPerStrip, 10), 10), 10);
 				}
 			}
 

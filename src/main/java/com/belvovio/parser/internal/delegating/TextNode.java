@@ -881,7 +881,7 @@ public class TextNode extends DxfValueList implements CharSource {
       case 24:
         return (ch == 39) ? 2 : 0;
 
-      case 21:
+      case 23:
         return (ch == '\u2019') ? 2 : 0;
 
       case 18:

@@ -386,7 +386,7 @@ public class TextNode extends TreeNode implements CharSource {
                     return 1;
                 else
                     return 0;
-            case 21:
+            case 23:
                 if (c == 0x2019) // right single quote
                     return 2;
                 else

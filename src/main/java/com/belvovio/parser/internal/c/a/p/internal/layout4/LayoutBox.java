@@ -940,7 +940,7 @@ public abstract class LayoutBox extends ContainerBox implements LayoutElement {
         if (last != null) {
             LayoutNode currentNode = last.getOwner();
             if (currentNode != this) {
-                Iterator superItems = currentNode.arrangeItems(items.getRange(lastIndex, items.size() - lastIndex + 1),
+                Iterator superItems = currentNode.arrangeItems(items.getRange(lastIndex, items.size() - lastIndex),
                         direction).iterator();
                 try {
                     while (superItems.hasNext()) {

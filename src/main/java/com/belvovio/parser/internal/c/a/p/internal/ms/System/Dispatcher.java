@@ -1025,7 +1025,10 @@ public class Dispatcher {
 		try {
 			if (value.startsWith("+"))
 				value = value.substring(1);
-			return Long.parseLong(value, fromBase);
+			long r = Long.parseLong(value, fromBase);
+			if (r > 4294967295L)
+				throw new OverflowException2("Value was either too large or too small for a UInt32.");
+			return r;
 		} catch(NumberFormatException e) {
 			throw new FormatException2(e.getMessage());
 		}
@@ -1637,8 +1640,8 @@ public class Dispatcher {
 		case DateTimeClass:
 			return toDateTime((DateTime2)value);
 		case StringClass:
-			// The provider is not passed on. String values are parsed with the current culture.
-			return toDateTime((String)value);
+			// The provider is passed on. String values are parsed with the given provider.
+			return toDateTime((String)value, provider);
 		default:
 			return ((Convertible)value).toDateTime(provider);
 		}
@@ -2055,9 +2058,9 @@ public class Dispatcher {
 			offset += 57;
 		}
 		// Each full line was followed by a separator. When nothing else follows, the separator
-		// after the last full line is cut off, using the length of Environment2.NEW_LINE.
+		// after the last full line is cut off.
 		if (remainder == 0) {
-			int separatorLength = Environment2.NEW_LINE.length();
+			int separatorLength = "\r\n".length();
 			builder.delete(builder.length() - separatorLength, builder.length());
 		} else {
 			byte[] line = encodeBase64(source, offset, remainder);

@@ -371,9 +371,8 @@ public class WmfMetafileRenderer extends MetafileRenderer {
         int length = this.reader.readUInt16() & 65535;
         short options = this.reader.readInt16();
         RectangleF2 clipRect = RectangleF2.EMPTY.toRectangleF();
-        // Any nonzero option flag means a clip rectangle follows, not only the clip or opaque
-        // bits.
-        if (options != 0) {
+        // A clip rectangle follows only when the clip or opaque bit is set.
+        if ((options & 6) != 0) {
             this.reader.readClipRectangle().copyTo(clipRect);
         }
         if (length != 0) {

@@ -334,7 +334,7 @@ public class WmfRecordPlayer extends RecordPlayerBase {
         int length = reader.readUInt16() & 0xFFFF;
         short options = reader.readInt16();
         Rectangle3 clip = Rectangle3.Empty.copy();
-        if (options != 0) {
+        if ((options & 6) != 0) {
             reader.readRect().copyTo(clip);
         }
         if (length != 0) {

@@ -380,7 +380,7 @@ class MetafileRecordPlayer extends RenderHost
 		short options = reader.readInt16();
 
 		RectangleF2 rect = RectangleF2.EMPTY.copy();
-		if (options != 0)
+		if ((options & 6) != 0)
 		{
 			reader.readColor().copyTo(rect);
 		}

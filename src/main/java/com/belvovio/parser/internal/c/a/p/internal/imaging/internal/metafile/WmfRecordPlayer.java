@@ -353,7 +353,7 @@ class WmfRecordPlayer extends BaseRecordPlayer {
         short options = recordReader.readInt16();
 
         RectangleF2 rect = RectangleF2.EMPTY.copy();
-        if (options != 0) {
+        if ((options & 6) != 0) {
             recordReader.getState().copyTo(rect);
         }
 

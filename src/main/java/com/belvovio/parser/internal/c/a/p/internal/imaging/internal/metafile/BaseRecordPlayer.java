@@ -178,7 +178,7 @@ abstract class BaseRecordPlayer
 	{
 		// brushes
 		addBrush(Color.WHITE);
-		addBrush(Color.BLACK);
+		addBrush(new Color(192, 192, 192));
 		addBrush(Color.GRAY);
 		addBrush(new Color(64, 64, 64));
 		addBrush(Color.BLACK);

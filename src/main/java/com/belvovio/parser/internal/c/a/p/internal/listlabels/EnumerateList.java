@@ -86,7 +86,7 @@ public final class EnumerateList implements ListCommandHandler
                 @Override
                 public String format(Object params)
                 {
-                    return node.getText();
+                    return node == null ? "" : node.getText();
                 }
 
                 @Override

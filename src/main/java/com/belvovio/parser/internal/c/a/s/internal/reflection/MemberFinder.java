@@ -39,9 +39,9 @@ class MemberFinder {
             fieldCache = new MemberCache<FieldInfo>();
         }
 
-        // The cache is keyed by name only, not by mask, so a later call with the same name but a
-        // different mask gets the list built for the first mask.
-        List<FieldInfo> fields = fieldCache.get(name);
+        // The cache is keyed by mask and name, so each mask gets its own list.
+        String cacheKey = name == null ? String.valueOf(mask) : mask + ":" + name;
+        List<FieldInfo> fields = fieldCache.get(cacheKey);
         if (fields != null) {
             return fields;
         }else{
@@ -49,9 +49,9 @@ class MemberFinder {
             // A wildcard name becomes a null pattern, which mode 1 of NameFilter treats as "any
             // name".
             fields = collectFields(new NameFilter(wildcard ? null:name,mask));
-            // The key is the raw name as passed, so a wildcard name and null are cached as
-            // separate entries.
-            fieldCache.put(name, fields);
+            // The key holds the name as passed after the mask, so a wildcard name and null are
+            // cached as separate entries.
+            fieldCache.put(cacheKey, fields);
             return fields;
         }
     }

@@ -242,7 +242,7 @@ public abstract class BrushPattern extends StreamObject {
                 }
                 // A zero width or height cannot be rasterized and is reported as an unsupported
                 // brush.
-                if (x2 == x1 || y2 == y1)
+                if (x2 <= x1 || y2 <= y1)
                     throw new BrushTypeException(brush);
                 ImageDecoder imageDecoder = new ImageDecoder(ObjectCasts.toInt32(Float.valueOf(x2 - x1), 13),
                         ObjectCasts.toInt32(Float.valueOf(y2 - y1), 13));

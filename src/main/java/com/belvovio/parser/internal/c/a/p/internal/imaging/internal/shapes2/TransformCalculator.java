@@ -144,7 +144,7 @@ public class TransformCalculator extends ElementVisitor {
 
     @Override
     public void visitPolygon(LegendShape polygon) {
-        accumulate(polygon.getMatrix());
+        accumulate(polygon.getBounds());
     }
 
     @Override

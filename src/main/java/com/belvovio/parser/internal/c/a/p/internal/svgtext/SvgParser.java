@@ -190,7 +190,7 @@ public class SvgParser {
         if (element.attributes.containsKey("xlink:href")) {
             String reference = element.attributes.get("xlink:href");
             if (useElements.contains(element.name) && StringHelper.startsWith(reference, "#")) {
-                useTargets.put(StringHelper.substring(reference, 0, 1), element.attributes);
+                useTargets.put(reference.substring(1), element.attributes);
             }
         }
         if (element.attributes.containsKey("id")) {

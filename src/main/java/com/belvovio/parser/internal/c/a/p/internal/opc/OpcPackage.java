@@ -263,6 +263,7 @@ public class OpcPackage extends PackageBase {
                             // The first part whose name starts with pageName wins; when nothing
                             // matches, the empty result is returned.
                             if (StringHelper.startsWith(trimSlashes(part.getName()), pageName, (short) 3)) {
+                                part.getStream().setPosition(0);
                                 FontNameChecker.copyTo(part.getStream(), result);
                                 break;
                             }

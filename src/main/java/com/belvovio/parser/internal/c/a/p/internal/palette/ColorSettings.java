@@ -521,9 +521,8 @@ public class ColorSettings {
         // those alone; the fields after that are ignored.
         if (colorSpace != other.colorSpace)
             return false;
-        // When this palette is null, this check is skipped, and a null palette on only one side is
-        // caught by the later null-aware check.
-        if (palette != null && !palette.equals(other.palette))
+        // A null palette on this side is equal only to a null palette on the other side.
+        if (palette == null ? other.palette != null : !palette.equals(other.palette))
             return false;
         // Because of this early return, two standard settings can be equal while their other
         // fields differ, so hashCode uses only color space and palette for standard settings.

@@ -105,7 +105,8 @@ public class PngImageWriter2 extends ImageWriter {
 
         // construct header
         ColorModel cm = img.getColorModel();
-        // Bit depth per channel is pixel size divided by components, e.g. 32 / 4 = 8.
+        // Bit depth per channel is pixel size divided by components, e.g. 32 / 4 = 8. An indexed
+        // model has one index sample per pixel, so its bit depth is the whole pixel size.
         ImageHeader header = new ImageHeader(img.getWidth(), img.getHeight(),
                 cm instanceof IndexColorModel ? cm.getPixelSize() : cm.getPixelSize() / cm.getNumComponents(), cm.hasAlpha(), false,
                 cm instanceof IndexColorModel);

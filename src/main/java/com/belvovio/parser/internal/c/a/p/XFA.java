@@ -378,12 +378,11 @@ public final class XFA {
 
         double toPoints() {
             double ratio = 1;
-            double pageWidth = 72;
             // Units other than "mm" and "in" keep a ratio of 1.
             if ("mm".equals(this.unit)) {
-                ratio = pageWidth / 25.4;
+                ratio = 72 / 25.4;
             } else if ("in".equals(this.unit)) {
-                ratio = pageWidth;
+                ratio = 72;
             }
             return this.amount * ratio;
         }

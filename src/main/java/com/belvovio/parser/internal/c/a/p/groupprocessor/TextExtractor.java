@@ -534,6 +534,28 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
     }
 
     /**
+     * Finds the closing parenthesis of a literal string whose content starts at keyOffset,
+     * counting unescaped nested parentheses.
+     *
+     * @param keyOffset Offset of the first byte after the opening parenthesis
+     *
+     * @return Returns the offset of the matching closing parenthesis
+     */
+    private long findLiteralStringEnd(long keyOffset) {
+        int nested = 1;
+        while (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) != ')' ||
+                TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) == '\\' ||
+                --nested != 0
+                ) {
+            if (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) == '(' &&
+                    TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) != '\\')
+                nested++;
+            keyOffset++;
+        }
+        return keyOffset;
+    }
+
+    /**
      * Stores "key: value" pairs contained in specified fragment of document into "parentNode"
      *
      * @param range            Fragment to analyse
@@ -647,16 +669,7 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
                     } else if (TypeHelper.castToInt32(propValChar, 6) == '(') {
                         posStart = ++keyOffset;
 
-                        int nested = 1;
-                        while (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) != ')' ||
-                                TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) == '\\' ||
-                                --nested != 0
-                                ) {
-                            if (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) == '(' &&
-                                    TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) != '\\')
-                                nested++;
-                            keyOffset++;
-                        }
+                        keyOffset = findLiteralStringEnd(keyOffset);
 
                         subTRoot.valueBytes = buffer.subBytes(posStart, keyOffset);
                     } else if (TypeHelper.castToInt32(propValChar, 6) == 'n' &&
@@ -698,17 +711,7 @@ public final class TextExtractor extends TextExtractorBase implements IPdfTypeEx
                 parentNode.valueBytes = PdfDocElementsInBytes.getTrue();
             } else if (TypeHelper.castToInt32(ch, 6) == '(') {
                 long posStart = ++keyOffset;
-                int nested = 1;
-                while (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) != ')' ||
-                        TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) == '\\' ||
-                        --nested != 0
-
-                        ) {
-                    if (TypeHelper.castToInt32(buffer.get_Item(keyOffset), 6) == '(' &&
-                            TypeHelper.castToInt32(buffer.get_Item(keyOffset - 1), 6) != '\\')
-                        nested++;
-                    keyOffset++;
-                }
+                keyOffset = findLiteralStringEnd(keyOffset);
 
                 parentNode.valueBytes = buffer.subBytes(posStart, keyOffset);
             } else if (TypeHelper.castToInt32(ch, 6) == 'n' &&

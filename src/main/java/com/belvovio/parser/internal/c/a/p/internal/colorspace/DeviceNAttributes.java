@@ -25,17 +25,7 @@ final class DeviceNAttributes extends PdfDictionary implements IDeviceNAttribute
             throw new ArgumentNullException2("colorSpace");
         }
         this.colorSpace = colorSpace;
-
-        // the attributes dictionary is the fifth element of the DeviceN array
-        PdfArray3 modelArray = this.colorSpace.getModel().getArray();
-        // Arrays with four items get this appended as item 4; longer arrays have item 4 replaced
-        // so only one attributes entry exists.
-        if (modelArray.getCount() < 5) {
-            modelArray.addItem(this);
-        } else {
-            modelArray.removeAt(4);
-            modelArray.insertAt(this, 4);
-        }
+        placeInModelArray();
     }
 
     /**
@@ -49,8 +39,14 @@ final class DeviceNAttributes extends PdfDictionary implements IDeviceNAttribute
             throw new ArgumentNullException2("colorSpace");
         }
         this.colorSpace = colorSpace;
+        placeInModelArray();
+    }
 
+    private void placeInModelArray() {
+        // the attributes dictionary is the fifth element of the DeviceN array
         PdfArray3 modelArray = this.colorSpace.getModel().getArray();
+        // Arrays with four items get this appended as item 4; longer arrays have item 4 replaced
+        // so only one attributes entry exists.
         if (modelArray.getCount() < 5) {
             modelArray.addItem(this);
         } else {

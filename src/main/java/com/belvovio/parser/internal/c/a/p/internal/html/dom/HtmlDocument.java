@@ -2659,11 +2659,16 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
         public LoadWaiter(HtmlDocument document, final HtmlDocument.NavigationRequest init) {
             setInit(init);
             final EventTarget[] targets = {(EventTarget) document.getBrowsingContext().getWindow()};
-            final DOMEventHandler[] loadHandler = new DOMEventHandler[1];
+            final DOMEventHandler onLoad = new DOMEventHandler() {
+                @Override
+                public void invoke(Object sender, Event e) {
+                    fireLoaded();
+                }
+            };
             listener = new Action() {
                 @Override
                 public void invoke(Object o) {
-                    targets[0].removeEventListener("load", loadHandler[0], true);
+                    targets[0].removeEventListener("load", onLoad, true);
                     // Assumes a response exists by the time load fires. The fetch task in navigate
                     // fills it in before parsing starts.
                     init.getResponse().dispose();
@@ -2678,15 +2683,8 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
                     }
                 }
             };
-            DOMEventHandler onLoad = new DOMEventHandler() {
-                @Override
-                public void invoke(Object sender, Event e) {
-                    fireLoaded();
-                }
-            };
             EventListenerOptions options = new EventListenerOptions();
             options.setCapture(true);
-            loadHandler[0] = onLoad;
             targets[0].addEventListener("load", onLoad, options);
             if ((init.getFlags() & 0xFF & 0x1) == 0) {
                 complete();

@@ -65,12 +65,6 @@ public abstract class ResourceBlock extends DisposableResource {
         return this.offset;
     }
 
-    protected void setOffset(long offset) {
-        if (this.offset != offset) {
-            this.offset = offset;
-        }
-    }
-
     public String getTypeName() {
         String typeName = StringUtils.replace(StringUtils.normalize(EnumNames.getName(DjvuChunkType.class, getTypeCode())),
                 "_", ":");

@@ -373,11 +373,6 @@ public abstract class CanvasBase {
         currentNode.addChild((ChildItem) path);
     }
 
-    private void addStyledPath(GraphicsPath2 path) {
-        path.setPen(getStrokeStyle());
-        addPath(path);
-    }
-
     private void addStyledStrokedPath(GraphicsPath2 path) {
         path.setPen(getStrokeStyle());
         path.setBrush(getBrush());

@@ -4365,7 +4365,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
         } finally {
             // The iterator is disposed in finally, so its resources are released even when a write
             // throws partway through.
-            if (TypeUtils.asType(iterator, Disposable.class) != null) {
+            if (TypeUtils.isInstance(iterator, Disposable.class)) {
                 ((Disposable) iterator).dispose();
             }
         }
@@ -4377,7 +4377,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                 writeNonEmptyString(so, GroupCodeFactory.toCode(441), formatStringValue(paperRef));
             }
         } finally {
-            if (TypeUtils.asType(iterator1, Disposable.class) != null) {
+            if (TypeUtils.isInstance(iterator1, Disposable.class)) {
                 ((Disposable) iterator1).dispose();
             }
         }
@@ -4444,7 +4444,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                         ((CadElement) iterator.next()).accept(this, so);
                     }
                 } finally {
-                    if (TypeUtils.asType(iterator, Disposable.class) != null) {
+                    if (TypeUtils.isInstance(iterator, Disposable.class)) {
                         ((Disposable) iterator).dispose();
                     }
                 }
@@ -4480,7 +4480,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                 }
             }
         } finally {
-            if (TypeUtils.asType(iterator, Disposable.class) != null) {
+            if (TypeUtils.isInstance(iterator, Disposable.class)) {
                 ((Disposable) iterator).dispose();
             }
         }
@@ -4524,13 +4524,13 @@ public class DwgObjectWriter implements DwgEntityWriter {
                                     }
                                 }
                             } finally {
-                                if (TypeUtils.asType(iterator2, Disposable.class) != null) {
+                                if (TypeUtils.isInstance(iterator2, Disposable.class)) {
                                     ((Disposable) iterator2).dispose();
                                 }
                             }
                         }
                     } finally {
-                        if (TypeUtils.asType(iterator1, Disposable.class) != null) {
+                        if (TypeUtils.isInstance(iterator1, Disposable.class)) {
                             ((Disposable) iterator1).dispose();
                         }
                     }
@@ -4567,7 +4567,7 @@ public class DwgObjectWriter implements DwgEntityWriter {
                             }
                         }
                     } finally {
-                        if (TypeUtils.asType(iterator1, Disposable.class) != null) {
+                        if (TypeUtils.isInstance(iterator1, Disposable.class)) {
                             ((Disposable) iterator1).dispose();
                         }
                     }
@@ -4583,13 +4583,13 @@ public class DwgObjectWriter implements DwgEntityWriter {
                         writeNamedString(so, GroupCodeFactory.toCodeString(330, CultureInfo2.getInvariantCulture()), handle);
                     }
                 } finally {
-                    if (TypeUtils.asType(iterator1, Disposable.class) != null) {
+                    if (TypeUtils.isInstance(iterator1, Disposable.class)) {
                         ((Disposable) iterator1).dispose();
                     }
                 }
             }
         } finally {
-            if (TypeUtils.asType(iterator, Disposable.class) != null) {
+            if (TypeUtils.isInstance(iterator, Disposable.class)) {
                 ((Disposable) iterator).dispose();
             }
         }

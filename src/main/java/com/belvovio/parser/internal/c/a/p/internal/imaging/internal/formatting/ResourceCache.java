@@ -73,8 +73,6 @@ public class ResourceCache implements Disposable
             if (fontRef != null)
             {
                 this.storage.addEntry(fontRef.getData());
-                this.seenKeys.addItem(key);
-                return;
             }
             else
             {
@@ -83,9 +81,8 @@ public class ResourceCache implements Disposable
                 {
                     this.loadStream(ref.getBytes());
                 }
-                this.seenKeys.addItem(key);
-                return;
             }
+            this.seenKeys.addItem(key);
         }
     }
 

@@ -304,18 +304,13 @@ class RecordPlayer extends BaseRecordPlayer {
         // flag 5 replaces the selected object; other flags update the clip holder
         if (flag != 5) {
             Region contextObj = ColorTableReader.readColorTable(reader);
-            try {
-                switch (flag) {
-                    case 1: getState().getClip().setBrush(contextObj); break;
-                    case 2: getState().getClip().setPen(contextObj); break;
-                    case 3: getState().getClip().setPalette(contextObj);	break;
-                    case 4: getState().getClip().setFontFile(contextObj); break;
-                    case 5: getState().setObject(contextObj); break;
-                }
-            } finally {
-                if (flag < 1 || flag > 4) {
-                    contextObj.dispose();
-                }
+            switch (flag) {
+                case 1: getState().getClip().setBrush(contextObj); break;
+                case 2: getState().getClip().setPen(contextObj); break;
+                case 3: getState().getClip().setPalette(contextObj);	break;
+                case 4: getState().getClip().setFontFile(contextObj); break;
+                case 5: getState().setObject(contextObj); break;
+                default: contextObj.dispose(); break;
             }
         }
         else if (packale == 0) {

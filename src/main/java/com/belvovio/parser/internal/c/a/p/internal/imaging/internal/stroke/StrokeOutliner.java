@@ -365,12 +365,7 @@ public class StrokeOutliner {
         if (!flattenCubic(x1, y1, p0x, p0y, p1x, p1y, p4x, p4y, eps2, depth + 1, corners)) {
             return false;
         }
-        if (!flattenCubic(p4x, p4y, p2x, p2y, p3x, p3y, x2, y2, eps2, depth + 1, corners)) {
-            return false;
-        }
-        else {
-            return true;
-        }
+        return flattenCubic(p4x, p4y, p2x, p2y, p3x, p3y, x2, y2, eps2, depth + 1, corners);
     }
 
     boolean flattenSegment(PathData pathData, int i, float flatness, List<PointF3> points, List<Byte> types) {

@@ -101,8 +101,6 @@ public class WebpChunkIterator implements ResettableIterator {
                     readVp8xHeader();
                     break;
                 case 1481461792: // "XMP "
-                    skipUnknownChunk();
-                    break;
                 default:
                     skipUnknownChunk();
                     break;

@@ -406,14 +406,6 @@ public class TiffImageLoader implements ImageLoader {
 				{
 					stripPos = TypeHelper.asUnsigned(TypeHelper.asUnsigned(stripPos, 10) + TypeHelper.asUnsigned(entry.getDataSize(), 10), 10);
 				}
-				long estimateLength = TypeHelper.asUnsigned(TypeHelper.asUnsigned(imageEnd, 10) - TypeHelper.asUnsigned(stripPos, 10), 10);
-				// planar configuration
-				if (directory.getPlanarConfiguration() == 2)
-				{
-					// With separate planes the remaining data is split across samples per pixel.
-					estimateLength = TypeHelper.asUnsigned(TypeHelper.asUnsigned(estimateLength, 10) / TypeHelper.asUnsigned(directory.getSamplesPerPixel(), 8), 10);
-				}
-
 				for (int i = 0; i < offsets.length; i++)
 				{
 					offsets[i] = stripPos;

@@ -272,7 +272,6 @@ public class RowRecognizer extends ObjectBase
                         while (x < tRow.getCells().count)
                         {
                             int current = x++;
-                            TableCell cell = (TableCell) tRow.getCells().get_Item(current);
                             if (remainingSpan > 0)
                             {
                                 for (int merged = 0, stop_merged = remainingSpan; merged < stop_merged; merged++)
@@ -292,7 +291,7 @@ public class RowRecognizer extends ObjectBase
                             // there and no span is carried on.
                             if (current < tRow.getCells().count)
                             {
-                                cell = (TableCell) tRow.getCells().get_Item(current);
+                                TableCell cell = (TableCell) tRow.getCells().get_Item(current);
                                 remainingSpan = cell.getHorizontalSpan() - 1;
                                 col = cell;
                             }

@@ -202,13 +202,12 @@ public class TableGapFiller extends ObjectBase
             if (bounds.lastEdge == -1.0)
             {
                 bounds.lastEdge = cellInLine.cellOnRight.left - cellInLine.cellOnRight.getMinLeftMargin();
-                bounds.maxRight = Math.min(bounds.maxRight, bounds.lastEdge);
             }
             else
             {
                 bounds.lastEdge = Math.min(bounds.lastEdge, cellInLine.cellOnRight.left - cellInLine.cellOnRight.getMinLeftMargin());
-                bounds.maxRight = Math.min(bounds.maxRight, bounds.lastEdge);
             }
+            bounds.maxRight = Math.min(bounds.maxRight, bounds.lastEdge);
         }
         if (cellInLine.getHorizontalSpan() == 1)
         {

@@ -582,7 +582,8 @@ abstract class GlyphRenderer
         if (!hasFixedWidth(g, fontInfo))
         {
             applyItalic(getFontInfo(), getBaseGlyphVector());
-            float x = 0f + (layoutRectangleX + GlyphOffsetHelper.computeOffset(this.context, this.format, this.fontInfo, (float) getBaseGlyphVector().getLogicalBounds().getWidth()));
+            float width = (float) getBaseGlyphVector().getLogicalBounds().getWidth();
+            float x = 0f + (layoutRectangleX + GlyphOffsetHelper.computeOffset(this.context, this.format, this.fontInfo, width));
             // The y coordinate of drawGlyphVector is the baseline, so the ascent is added to place
             // the top of the text at the layout rectangle's top edge.
             float y = layoutRectangleY + getFontMetrics().getAscent();
@@ -590,7 +591,7 @@ abstract class GlyphRenderer
             {
                 getGraphics2D().drawGlyphVector(getBaseGlyphVector(), x, y);
             }
-            result = (float) getBaseGlyphVector().getLogicalBounds().getWidth();
+            result = width;
         }
         else
         {

@@ -557,11 +557,6 @@ public class ColorSettings {
             return false;
         if (thirdMin != other.thirdMin)
             return false;
-        if (palette == null) {
-            if (other.palette != null)
-                return false;
-        } else if (!palette.equals(other.palette))
-            return false;
         if (pixelLayout != other.pixelLayout)
             return false;
         if (transferFunction != other.transferFunction)

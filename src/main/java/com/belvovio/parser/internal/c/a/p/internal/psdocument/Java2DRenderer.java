@@ -150,11 +150,7 @@ class Java2DRenderer extends ElementVisitor {
         // either it is not DEFAULT or the pen width differs from 1. Otherwise the run is filled
         // only.
         if (glyphs.getFontSource() == null) {
-            if (glyphs.getFontDescriptor() != null) {
-                if (glyphs.getFontDescriptor().getBrush() == null) {
-                    endState(glyphs);
-                    return;
-                }
+            if (glyphs.getFontDescriptor() != null && glyphs.getFontDescriptor().getBrush() != null) {
                 Stroke stroke = toStroke(glyphs.getFontDescriptor());
                 Paint paint = toPaint(glyphs.getFontDescriptor().getBrush(), bounds);
                 output.showText(glyphs.getText(), glyphs.getFont(), glyphs.getOrigin().getX(),

@@ -359,7 +359,7 @@ public final class PagedImage extends RasterImage3 {
         }
 
         // The one-element array lets the anonymous matcher below read the found entry. It holds
-        // null when no entry has the given name, and the matcher would then fail on dereference.
+        // null when no entry has the given name, and the method then returns null.
         ImageInfo[] blocks = new ImageInfo[]
                 {
                         Parallel.firstOrDefault(
@@ -375,6 +375,10 @@ public final class PagedImage extends RasterImage3 {
                                     }
                                 })
                 };
+
+        if (blocks[0] == null) {
+            return null;
+        }
 
         ResourceBlock[] createdChunks = directory.getChunksOfType(itemType);
         ResourceBlock chunk = null;

@@ -686,6 +686,10 @@ public class RasterImage2 extends CachedRasterImage {
         }
 
         this.disposables.clear();
+        this.scaledImage = null;
+        this.fullImage = null;
+        this.scaledThumbnail = null;
+        this.smallPreview = null;
         // The data source is disposed, so getThumbnailImage cannot recreate a thumbnail
         // afterwards.
         if (this.dataSource != null) {
@@ -714,11 +718,10 @@ public class RasterImage2 extends CachedRasterImage {
                 int h = dims.getHeight();
                 TiledBitmap
                         bitmap = this.getThumbnail();
-                // Height is compared with the page width and width with the page height, so only a
-                // bitmap with the axes swapped relative to the page is rendered.
+                // Only a bitmap whose width and height match the page is rendered.
                 if (w != 0 && h != 0 && bitmap != null &&
-                        bitmap.getHeight() == w &&
-                        bitmap.getWidth() == h) {
+                        bitmap.getWidth() == w &&
+                        bitmap.getHeight() == h) {
                     return bitmap.renderMasked(region, scaleX, scaleY,
                             0, mask);
                 }
@@ -749,9 +752,8 @@ public class RasterImage2 extends CachedRasterImage {
 
     public Bitmap2 getRegionImage(Rectangle2 region, int scaleX, int scaleY,
                                   Bitmap2 bitmap) {
-        // The scale arguments and the target bitmap are ignored, so the region is always rendered
-        // at 1:1.
-        return this.getRegionImageOptions(region, 1, 1, (BitmapMask)null);
+        // The target bitmap is ignored; the region is rendered with the given scale arguments.
+        return this.getRegionImageOptions(region, scaleX, scaleY, (BitmapMask)null);
     }
 
     public Bitmap2 getRegion(Rectangle2 region, int scaleX, int scaleY) {

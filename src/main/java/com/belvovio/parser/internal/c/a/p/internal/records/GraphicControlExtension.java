@@ -116,8 +116,8 @@ public class GraphicControlExtension extends GifBlock
 
         // 0xE3 clears bits 2-4 so the new disposal value replaces the old one instead of being
         // ORed into it.
-        this.packedFields = (byte) (TypeHelper.castToInt32(this.packedFields, 6) & 0xE3);
-        byte updated = (byte) (TypeHelper.castToInt32(this.packedFields, 6)
+        byte cleared = (byte) (TypeHelper.castToInt32(this.packedFields, 6) & 0xE3);
+        byte updated = (byte) (TypeHelper.castToInt32(cleared, 6)
                 | TypeHelper.castToInt32(TypeHelper.castToByte(Integer.valueOf(TypeHelper.castToInt32(Byte.valueOf(v), 6) << 2), 9), 6));
 
         if (TypeHelper.castToInt32(Byte.valueOf(this.packedFields), 6) != TypeHelper.castToInt32(Byte.valueOf(updated), 6))
@@ -218,7 +218,7 @@ public class GraphicControlExtension extends GifBlock
         stream.writeByte(packedFields);
 
         byte[] delayTimeBytes = ByteConverter.getBytes(delayTime);
-        stream.write(delayTimeBytes, 0, delayTimeBytes.length);
+        stream.write(delayTimeBytes, 0, 2);
         stream.writeByte(transparentColorIndex);
         // A zero-length sub-block ends the extension.
         stream.writeByte((byte) 0);

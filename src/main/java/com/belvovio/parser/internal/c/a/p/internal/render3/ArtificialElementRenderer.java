@@ -150,7 +150,8 @@ public class ArtificialElementRenderer extends ElementVisitor
                     currentRenderables.add(renderable);
                 }
                 else
-                    if (renderable.getElement() == currentRenderables.last().getElement())
+                    if (currentRenderables.size() > 0 &&
+                            renderable.getElement() == currentRenderables.last().getElement())
                     {
                         currentRenderables.removeLast();
                     }

@@ -110,9 +110,9 @@ public abstract class PageRenderer implements Disposable
 		// page.
 		getBitmap().setResolution(dpiX, dpiY);
 		setGraphics(Canvas.fromImage(getBitmap()));
-		// The page scale stays 1 so drawing coordinates map onto the bitmap without extra scaling.
+		// The page scale turns points into 1/96 inch units so drawing coordinates map onto the bitmap.
 		getGraphics().setPageUnit(3);
-		getGraphics().setPageScale(1.0f);
+		getGraphics().setPageScale(72f / 96f);
 		getGraphics().setSmoothingMode(getImage().getOptions().getSmoothingMode());
 		getGraphics().setTextRenderingHint(getImage().getOptions().getText().getTextRenderingHint());
 		

@@ -312,10 +312,10 @@ public class PageRenderer {
                     }
                 }
 
-                // Scale is applied only to the diagonal terms, so rotation terms B and C stay
-                // unscaled and the layout matrix translation is kept and shifted.
-                newMatrix = ColorFactory.createMatrix(newMatrix.getA() * scale, newMatrix.getB(), newMatrix.getC(),
-                        newMatrix.getD() * scale, newMatrix.getE() + fitTranslateX, newMatrix.getF() -
+                // Scale is applied to the whole layout matrix (A to F), as the multiply in the fit
+                // and explicit-size branches does; the scaled translation is then shifted.
+                newMatrix = ColorFactory.createMatrix(newMatrix.getA() * scale, newMatrix.getB() * scale, newMatrix.getC() * scale,
+                        newMatrix.getD() * scale, newMatrix.getE() * scale + fitTranslateX, newMatrix.getF() * scale -
                                 fitTranslateY, state.getColorSpace());
                 drawMatrix = newMatrix;
                 // Rounded to 14 digits before the int conversion to avoid off-by-one sizes from
@@ -701,17 +701,18 @@ public class PageRenderer {
 
     /**
      * Copies keys from source that the target entry lacks; existing target keys always win.
-     * Nothing happens when source is null or the target has no such dictionary.
+     * Nothing happens when source is null or the target entry is not a dictionary; a missing
+     * entry is created from source.
      */
     private static void mergeResourceEntries(PdfDictionary2 source, DrawingContext target, String entry) {
         if (source == null)
             return; // nothing to do
+        if (!target.containsKey(entry))
+            target.set(entry, new PdfDictionary((PdfDictionaryData) TypeHelper.asType(source, PdfDictionaryData.class)));
+
         PdfDictionary2 rentries = TypeHelper.asType(target.get(entry), PdfDictionary2.class);
         if (rentries == null)
             return;
-
-        if (!target.containsKey(entry))
-            target.set(entry, new PdfDictionary((PdfDictionaryData) TypeHelper.asType(source, PdfDictionaryData.class)));
 
         for (Object iterationVar0 : source.getKeys()) {
             String key = (String) iterationVar0;

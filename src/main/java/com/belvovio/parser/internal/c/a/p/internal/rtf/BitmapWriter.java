@@ -165,7 +165,7 @@ public class BitmapWriter extends DocumentWriter {
 		Canvas g = Canvas.createCanvas(bitmap);
 		try {
 			ImageBase img = ImageBase.openStream(new MemoryStream2(bytes));
-			g.drawImage(img, location.getX(), location.getY(), img.getWidth21(), img.getHeight16());
+			g.drawImage(img, location.getX(), location.getY(), Dispatcher.toInt32(Float.valueOf(imageSize.getWidth())), Dispatcher.toInt32(Float.valueOf(imageSize.getHeight())));
 		} finally {
 			g.dispose();
 		}

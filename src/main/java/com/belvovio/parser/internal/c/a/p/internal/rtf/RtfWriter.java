@@ -166,7 +166,7 @@ public class RtfWriter extends DocumentWriter {
 		// as fs24.
 		String formattedText = paragraphStart + StringHelper.format(POSITIONED_TEXT_FORMAT,
 				new Object[]{point.getX(), point.getY(), sz.getWidth(), sz.getHeight(),
-				colorIndex(color), colorIndex(bgColor), fontIndex(font.getFamilyName()),
+				colorIndex(bgColor), colorIndex(color), fontIndex(font.getFamilyName()),
 				font.getSize() * 2.0F, escapeRtf(text)});
 
 		writeHyperlink(formattedText, hyperlink);

@@ -490,6 +490,7 @@ public class ScriptLoader {
             // Only type 1 results are evaluated. compileInline always produces type 1.
             case 1:
 
+                document.CurrentScript = scriptElement;
                 evaluateScript(scriptElement.getScript(), element.getOwnerDocument().getBrowsingContext());
                 break;
 

@@ -168,9 +168,9 @@ public class Segment extends Element {
                     getLeftPoint().copyTo(extension[0]);
                 } else {
                     res = ApproxMath.distance(getRightPoint().copy(), other.getLeftPoint().copy()) <= tolerance;
-                    // The other segment's right end is written even when the second distance test
+                    // This segment's right end is written even when the second distance test
                     // fails, so extension[0] is set whether or not res is true.
-                    other.getRightPoint().copyTo(extension[0]);
+                    getRightPoint().copyTo(extension[0]);
                 }
             }
         } else if (this.isVertical()) {
@@ -326,9 +326,8 @@ public class Segment extends Element {
 
     public static int compareSegments(float a, float b, float a2, float b2) {
         if (FloatParser.nearlyEqual(a, b)) {
-            // When the first keys are nearly equal the second keys decide, but a larger second key
-            // returns 0 instead of 1, so this ordering is not symmetric.
-            return a2 < b2 ? -1 : 0;
+            // When the first keys are nearly equal the second keys decide.
+            return a2 < b2 ? -1 : (a2 > b2 ? 1 : 0);
         }
         return a < b ? -1 : 1;
     }

@@ -50,6 +50,7 @@ public class ShapeGroup extends Quadrilateral {
             throw new ArgumentOutOfRangeException("Please report exception");
         }
         children.set(index, shape);
+        shape.setOwner(this);
     }
 
     /**

@@ -303,7 +303,7 @@ public class StyleSheetBuilder extends XmlPart {
     /**
      * FormatIndex is 1-based into numberFormats, and 0 means general format (numFmtId 0). For
      * example, FormatIndex 3 reads numberFormats[2], and if that entry is not default its id is
-     * 164 + 2 = 166. Returns the 0-based index of the appended xf, which cells use as their style
+     * 164 plus the number of non-default entries before it. Returns the 0-based index of the appended xf, which cells use as their style
      * index.
      */
     public int addCellXfs(Object format, ItemList<NumberFormat> numberFormats) {
@@ -312,7 +312,14 @@ public class StyleSheetBuilder extends XmlPart {
         if ((int) Convert2.getNumber(format, "FormatIndex", true) != 0) {
             NumberFormat elementFormat = numberFormats.get((int) Convert2.getNumber(format, "FormatIndex", true) - 1);
             if (!elementFormat.isDefault) {
-                numFmtId = startNumFmtCustom + (int) Convert2.getNumber(format, "FormatIndex", true) - 1;
+                int formatIndex = (int) Convert2.getNumber(format, "FormatIndex", true) - 1;
+                int customIndex = 0;
+                for (int i = 0; i < formatIndex; i++) {
+                    if (!numberFormats.get(i).isDefault) {
+                        customIndex++;
+                    }
+                }
+                numFmtId = startNumFmtCustom + customIndex;
                 applyNumberFormat = " applyNumberFormat=\"1\"";
             } else if (elementFormat.isFloat) {
                 numFmtId = 2;

@@ -22,6 +22,7 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.IntParser;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.ArgumentException3;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.SystemArray;
 import com.belvovio.parser.internal.c.a.p.internal.common.TypeHelper;
+import java.io.ByteArrayOutputStream;
 
 /**
  * One signature reference dictionary: the transform method and its parameters, the data, and the
@@ -321,11 +322,16 @@ public class SignatureReference {
     public String computeDigest(PdfArray3 hashData) {
         HashAlgorithm hashAlgorithm = createHashAlgorithm(this.digestMethod.toString());
         byte[] hashBytes = new byte[0];
+        ByteArrayOutputStream allData = new ByteArrayOutputStream();
         for (PdfObject2 item : hashData) {
             byte[] data = EncodingHelper.getEncoding().getBytes(item.toString());
             if (SystemArray.wrap(data).getLength() > 0) {
-                hashBytes = hashAlgorithm.computeHash(data);
+                allData.write(data, 0, data.length);
             }
+        }
+
+        if (allData.size() > 0) {
+            hashBytes = hashAlgorithm.computeHash(allData.toByteArray());
         }
 
         return toHex(hashBytes);

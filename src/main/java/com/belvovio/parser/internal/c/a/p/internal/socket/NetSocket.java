@@ -318,6 +318,8 @@ class NetSocket implements ISocket {
         if ((mode == 2) && (!channel.isConnectionPending()))
             return false;
 
+        boolean wasBlocking = (serverChannel != null) ? serverChannel.isBlocking()
+                : ((channel != null) && channel.isBlocking());
         java.nio.channels.Selector selector = null;
         try {
             selector = java.nio.channels.Selector.open();
@@ -328,6 +330,8 @@ class NetSocket implements ISocket {
         if (error[0] != 0) {
             error[0] = 0;
             RenderingContext.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[1]);
             return mode == 2 ? true : false;
         }
 
@@ -367,6 +371,8 @@ class NetSocket implements ISocket {
         }
 
         RenderingContext.closeSelector(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[1]);
         return result;
     }
 
@@ -446,19 +452,18 @@ class NetSocket implements ISocket {
                 }
             }
 
-            count = Channels.newChannel(channel.socket()
-                    .getInputStream()).read(java.nio.ByteBuffer.wrap(ByteArrayConverter.convert(buffer), offset, length));
+            count = channel.read(java.nio.ByteBuffer.wrap(ByteArrayConverter.convert(buffer), offset, length));
 
-            if (count < 0)
-                count = 0;
         } catch (Exception e2) {
             error[0] = 10054;
             count = 0;
         }
 
-        if ((count == 0) && (!channel.isBlocking())) {
+        if ((count == 0) && (error[0] == 0) && (!channel.isBlocking())) {
             error[0] = 10035;
         }
+        if (count < 0)
+            count = 0;
         return count;
     }
 
@@ -499,7 +504,7 @@ class NetSocket implements ISocket {
             count = 0;
         }
 
-        if ((count == 0) && (!channel.isBlocking())) {
+        if ((count == 0) && (error[0] == 0) && (!channel.isBlocking())) {
             error[0] = 10035;
         }
 

@@ -157,11 +157,11 @@ public static int proportionToInt(double value, double total, double factor)
     }
     public static double centimetersToPoints(double centimeters)
     {
-        return centimeters * pointsPerMillimeter;
+        return centimeters * pointsPerCentimeter;
     }
     public static double pointsToCentimeters(double points)
     {
-        return points / pointsPerMillimeter;
+        return points / pointsPerCentimeter;
     }
     public static int millimetersToTwips(double millimeters)
     {

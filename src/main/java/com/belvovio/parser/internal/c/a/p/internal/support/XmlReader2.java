@@ -103,7 +103,7 @@ public class XmlReader2
         while (!isEndElementNamed(elementName))
         {
             reader.read();
-            if (reader.getNodeType() == 1)
+            while (reader.getNodeType() == 1)
             {
                 reader.skip();
             }

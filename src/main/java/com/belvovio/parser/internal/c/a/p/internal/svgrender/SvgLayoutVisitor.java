@@ -205,9 +205,9 @@ class SvgLayoutVisitor extends SvgTreeWalker {
 			this.currentBox = this.createContext(element, this.currentBox);
 		}
 
-		// This return skips restoring the parent context, so currentBox stays on the hidden
-		// element's box for the rest of the walk.
+		// A hidden element is not visited; the parent context is restored before returning.
 		if (this.currentBox.getStyles().getDisplay().equals(CssKeywords.Values.NONE)) {
+			this.currentBox = this.currentBox.getParentContext();
 			return;
 		}
 

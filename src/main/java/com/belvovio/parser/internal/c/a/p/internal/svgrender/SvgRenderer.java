@@ -202,15 +202,17 @@ public class SvgRenderer extends SvgTreeWalker {
         }
 
         // A display of none stops the walk here, so no items are emitted for the element or any
-        // descendant, yet the box pushed above is left as the current context.
-        if (CSSValue.op_Equality(context.getStyles().getDisplay(), CssKeywords.NONE))
+        // descendant, and the box pushed above is popped before returning.
+        if (CSSValue.op_Equality(context.getStyles().getDisplay(), CssKeywords.NONE)) {
+            context = context.getParent();
             return;
+        }
 
         super.visitElement(element);
 
         // Pops back to the parent box so the next sibling is laid out against the same parent
-        // context; every early return above happens before this line, so the stack stays balanced
-        // only because those returns skip the push as well as the pop.
+        // context; every early return above either skips the push or pops the box itself, so the
+        // stack stays balanced.
         context = context.getParent();
     }
 

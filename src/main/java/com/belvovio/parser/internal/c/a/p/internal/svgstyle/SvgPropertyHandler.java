@@ -205,7 +205,7 @@ public abstract class SvgPropertyHandler
         Url url = new Url(src, doc.getBaseURI());
         if (doc.getLocation().equals(url, true))
         {
-            if (StringHelper.startsWith(url.getHash(), StringHelper.HASH))
+            if (!StringHelper.startsWith(url.getHash(), StringHelper.HASH))
                 return null;
 
             // Drops the first character of the hash before looking up the element id.
@@ -376,7 +376,11 @@ public abstract class SvgPropertyHandler
         // An odd count is made even by appending the list to itself.
         if (result.size() % 2 != 0)
         {
-            result.addItem((LineItemBase)result);
+            float[] values = (float[])SystemArray.toRawArray(result.toArray(TypeHelper.classOf(float.class)));
+            for (float v : values)
+            {
+                result.add(Float.valueOf(v));
+            }
         }
 
         return (float[])SystemArray.toRawArray(result.toArray(TypeHelper.classOf(float.class)));

@@ -214,7 +214,7 @@ import java.util.List;
             controlPoint2 = transformation1.transform(new PointF2(newPointXY2.getX() - nextDeltaX, newPointXY2.getY() - nextDeltaY));
             pointList.add(controlPoint2.copy());
             pointList.add(transformation1.transform(newPointXY2.copy()).copy());
-            newPointXY2.setPoint(pointXY2);
+            pointXY2 = newPointXY2;
             deltaX = nextDeltaX;
             deltaY = nextDeltaY;
         }

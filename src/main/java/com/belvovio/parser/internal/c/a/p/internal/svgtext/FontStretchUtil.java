@@ -49,10 +49,10 @@ import com.belvovio.parser.internal.c.a.p.internal.util.AttributeNames;
                 return currentSize * 0.1f * -1;
             case 3 : //	condensed
                 return currentSize * 0.2f * -1;
-            // ultra-condensed and extra-condensed both give -30%, while ultra-expanded gives +40%,
-            // so the two sides are not symmetric.
+            // ultra-condensed gives -40% and extra-condensed gives -30%, mirroring ultra-expanded
+            // and extra-expanded.
             case 4 : //	ultra-condensed
-                return currentSize * 0.3f * -1;
+                return currentSize * 0.4f * -1;
             case 5 : //	extra-condensed
                 return currentSize * 0.3f * -1;
             case 6 : //	wider

@@ -438,7 +438,7 @@ class ShapeConverter {
         float y = lengthParser.parseLength(node.attributes.get("y").toString(), "y", node);
 
         // With neither rx nor ry, this is a plain rectangle. If only one is given, the other
-        // radius stays 0.
+        // radius takes its value.
         if (!node.attributes.containsKey("rx") && !node.attributes.containsKey("ry"))
         {
             RectangleF2 rect = new RectangleF2(x, y, w, h);
@@ -456,6 +456,9 @@ class ShapeConverter {
             if (node.attributes.containsKey("ry")){
                 ry = lengthParser.parseLength(node.attributes.get("ry").toString(), "ry", node);
             }
+
+            if (!node.attributes.containsKey("rx")) rx = ry;
+            if (!node.attributes.containsKey("ry")) ry = rx;
 
             // Corners are added in the order top right, bottom right, bottom left, top left, so
             // the outline runs around the rectangle in sequence. The same radius pair is passed
@@ -594,13 +597,13 @@ class ShapeConverter {
                     case SEG_LINE:
                         PointF2 end = new PointF2(coords[0], coords[1]);
                         path.addLine(decimalPoint.copy(), end.copy());
-                        end.copyFrom(decimalPoint);
+                        decimalPoint = end.copy();
                         break;
 
                     case SEG_CUBIC:
                         PointF2 p2 = new PointF2(coords[4], coords[5]);
                         BezierSegment bezier = new BezierSegment(decimalPoint.copy(), new PointF2(coords[0], coords[1]), new PointF2(coords[2], coords[3]), p2.copy());
-                        p2.copyFrom(decimalPoint);
+                        decimalPoint = p2.copy();
                         path.addPath(bezier);
                         // The cubic's start is the current point. Its two control points and end
                         // come from the row's three points.

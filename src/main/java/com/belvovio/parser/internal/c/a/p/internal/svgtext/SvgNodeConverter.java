@@ -490,8 +490,8 @@ class SvgNodeConverter {
                     }
 
                     if (coordinates.size() > 0) {
-                        prevX = coordinates.get(coordinates.size() - 2);
-                        prevY = coordinates.get(coordinates.size() - 1);
+                        prevX = commands.get(startSubPath).points.get(0);
+                        prevY = commands.get(startSubPath).points.get(1);
                     }
                     coordinates = new HashMap<Integer, Float>();
                 }
@@ -1088,10 +1088,10 @@ class SvgNodeConverter {
                             clipPath.addChild(this.getPathBuilder().convertEllipse(child, size.copy()));
                             break;
                         case 26: // "path":
-                            clipPath = this.parsePathData(child, size.copy());
+                            clipPath.addChild(this.parsePathData(child, size.copy()));
                             break;
                         case 27: // "polygon":
-                            clipPath = this.getPathBuilder().convertPolyline(child, size.copy(), true);
+                            clipPath.addChild(this.getPathBuilder().convertPolyline(child, size.copy(), true));
                             break;
                         case 28: // "rect":
                             clipPath.addChild(this.getPathBuilder().convertRectangle(child, size.copy()));
@@ -1117,7 +1117,7 @@ class SvgNodeConverter {
     private void scaleToBounds(SvgElement child, RectangleF boundingBox) {
         List<String> xMetrics = new LinkedList<String>(Arrays.asList(new String[] { "x", "cx", "r", "width" }));
         List<String> yMetrics = new LinkedList<String>(Arrays.asList(new String[] { "y", "cy", "height" }));
-        Map<String, String> attributes = new HashMap<String, String>();
+        Map<String, String> attributes = new HashMap<String, String>(child.attributes);
         for (Map.Entry<String, String> attribute : child.attributes.entrySet()) {
             if (!xMetrics.contains(attribute.getKey().toString()) && !yMetrics.contains(attribute.getKey().toString())) {
                 continue;
@@ -1127,10 +1127,16 @@ class SvgNodeConverter {
 
             if (xMetrics.contains(attribute.getKey().toString())) {
                 value *= boundingBox.getWidth();
+                if ("x".equals(attribute.getKey()) || "cx".equals(attribute.getKey())) {
+                    value += boundingBox.getX();
+                }
             }
 
             if (yMetrics.contains(attribute.getKey().toString())) {
                 value *= boundingBox.getHeight();
+                if ("y".equals(attribute.getKey()) || "cy".equals(attribute.getKey())) {
+                    value += boundingBox.getY();
+                }
             }
 
             attributes.put(attribute.getKey().toString(), StringHelper.concat(new String[] { FloatParser.format(value), "pt" }));
@@ -1146,35 +1152,35 @@ class SvgNodeConverter {
             AnnotationNode circle = new AnnotationNode();
             circle.addChild(this.getPathBuilder().convertCircle(input, true, size.copy()));
             RectangleF cb = this.measureBounds(circle);
-            bounds.setSize(cb.getSize().copy());
+            cb.copyTo(bounds);
             break;
         case 25: // "ellipse":
             AnnotationNode ellipse = new AnnotationNode();
             ellipse.addChild(this.getPathBuilder().convertEllipse(input, size.copy()));
             RectangleF eb = this.measureBounds(ellipse);
-            bounds.setSize(eb.getSize().copy());
+            eb.copyTo(bounds);
             break;
         case 26: // "path":
             AnnotationNode path = this.parsePathData(input, size.copy());
             RectangleF pb = this.measureBounds(path);
-            bounds.setSize(pb.getSize().copy());
+            pb.copyTo(bounds);
             break;
         case 27: // "polygon":
             AnnotationNode polygon = this.getPathBuilder().convertPolyline(input, size.copy(), true);
             RectangleF polyb = this.measureBounds(polygon);
-            bounds.setSize(polyb.getSize().copy());
+            polyb.copyTo(bounds);
             break;
         case 28: // "rect":
             PathFigure rect = this.getPathBuilder().convertRectangle(input, size.copy());
             AnnotationNode rectNode = new AnnotationNode();
             rectNode.addChild(rect);
             RectangleF rectb = this.measureBounds(rectNode);
-            bounds.setSize(rectb.getSize().copy());
+            rectb.copyTo(bounds);
             break;
         case 29: // "polyline":
             AnnotationNode polyline = this.getPathBuilder().convertPolyline(input, size.copy(), true);
             RectangleF linesb = this.measureBounds(polyline);
-            bounds.setSize(linesb.getSize().copy());
+            linesb.copyTo(bounds);
             break;
         default:
             break;

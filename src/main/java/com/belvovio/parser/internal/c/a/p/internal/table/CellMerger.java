@@ -34,7 +34,7 @@ public class CellMerger extends ObjectBase {
             ColumnBlock currentBlock = (ColumnBlock) styleSheet.getLayouts().get(index);
             // Both this block and the last kept block must have columns.
             if (currentBlock.columns.count != 0 && (previousBlock == null || previousBlock.columns.count != 0)) {
-                if (index != 0 && canMergeBlocks(previousBlock, currentBlock)) {
+                if (previousBlock != null && canMergeBlocks(previousBlock, currentBlock)) {
                     // The previous container is reopened because its content may change.
                     previousBlock.getContainer().finished = false;
                     if (currentBlock.columns.count == 1) {

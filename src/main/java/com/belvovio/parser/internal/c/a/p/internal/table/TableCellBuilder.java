@@ -450,7 +450,7 @@ public class TableCellBuilder extends ObjectBase
                 maxTop = Math.max(maxTop, Math.max(Convert2.getNumber(item, "Top", true), Convert2.getNumber(item, "Bottom", true)));
                 maxLeft = Math.max(maxLeft, Math.max(Convert2.getNumber(item, "Right", true), Convert2.getNumber(item, "Left", true)));
 
-                minTop = Math.min(minTop, Math.min(Convert2.getNumber(item, "Right", true), Convert2.getNumber(item, "Left", true)));
+                minTop = Math.min(minTop, Math.min(Convert2.getNumber(item, "Top", true), Convert2.getNumber(item, "Bottom", true)));
                 minLeft = Math.min(minLeft, Math.min(Convert2.getNumber(item, "Right", true), Convert2.getNumber(item, "Left", true)));
             }
 
@@ -657,10 +657,8 @@ public class TableCellBuilder extends ObjectBase
     public static boolean intersectsTextFragment(Object item, TextFragment2 textFragment)
     {
         if (textFragment.overlapsHorizontally(Convert2.getNumber(item, "Left", true),
-                Convert2.getNumber(item, "Right", true)))
-            return true;
-
-        if (textFragment.overlapsVertically(Convert2.getNumber(item, "Bottom", true),
+                Convert2.getNumber(item, "Right", true))
+                && textFragment.overlapsVertically(Convert2.getNumber(item, "Bottom", true),
                         Convert2.getNumber(item, "Top", true)))
             return true;
 

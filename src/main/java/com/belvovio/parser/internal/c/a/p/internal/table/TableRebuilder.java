@@ -96,9 +96,10 @@ public class TableRebuilder extends ObjectBase {
                 TableCell cell = (TableCell) cells.get(cellIndex);
                 int currentCellIndex = cellIndex++;
                 if (currentCellIndex != 0) {
-                    // Removing while iterating skips the following cell, so not every extra cell
+                    // Removing while iterating steps the index back, so every extra cell
                     // is dropped in one pass.
                     row.getCells().remove(cell);
+                    --cellIndex;
                 } else if (!cell.isImage()) {
                     ColumnCellMerger.mergeCell(cell, currentRowIndex, section);
                 }
@@ -148,8 +149,8 @@ public class TableRebuilder extends ObjectBase {
                 if (columnIndex != 0) {
                     // Segments from later columns move down by one section height per column index
                     // and to the section's left edge, keeping their width.
-                    segment.top = section.getHeight() * columnIndex + segment.top;
-                    segment.bottom = section.getHeight() * columnIndex + segment.bottom;
+                    segment.top = segment.top - section.getHeight() * columnIndex;
+                    segment.bottom = segment.bottom - section.getHeight() * columnIndex;
                     segment.right = section.left + segment.getWidth();
                     segment.left = section.left;
                 }

@@ -60,8 +60,8 @@ public class StructureElementHelper {
     public static <T extends StructureElement> T findAncestorStructureElement(Class<T> clazz, Element element) {
         Element currentElement = element.getParentElement();
         T ancestor = TypeHelper.castTo(currentElement, clazz);
-        while (ancestor == null) {
-            // A null element parent makes this throw before any check.
+        while (ancestor == null && currentElement != null) {
+            // A null element parent ends the walk before any lookup.
             currentElement = currentElement.getParentElement();
             ancestor = TypeHelper.castTo(currentElement, clazz);
             if (currentElement == null) {

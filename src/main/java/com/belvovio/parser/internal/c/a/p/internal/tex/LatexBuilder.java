@@ -805,7 +805,7 @@ public class LatexBuilder implements LatexEnvironment {
                 x,
                 y,
                 fontVariant,
-                getWordCount(),
+                getStyle().getSize(),
                 getStyle().getResolution(),
                 LatexTextUtils.CoordinateSystem.Screen);
     }
@@ -1311,7 +1311,7 @@ public class LatexBuilder implements LatexEnvironment {
     }
 
     public float getBaseSize() {
-        return pageStyle.getWidth();
+        return pageStyle.getBaseSize();
     }
 
     public float getLineHeight() {
@@ -1546,13 +1546,13 @@ public class LatexBuilder implements LatexEnvironment {
     }
 
     /**
-     * The space left is the left margin plus the line height, minus the number's width, minus the
+     * The space left is the left margin plus the line width, minus the number's width, minus the
      * current x. When it is positive the number moves right by that amount; otherwise the
      * paragraph ends first. The number is then emitted right-justified, and the outer alignment
      * comes back.
      */
     public void addEquation(EquationNumberBox equationNumber) {
-        float amount = pageStyle.getLeftMargin() + pageStyle.getLineHeight()
+        float amount = pageStyle.getLeftMargin() + pageStyle.getLineWidth()
                 - LatexTextUtils.getNodeWidth(equationNumber)
                 - pageFormatter.getPosition().x;
         if (amount > 0)

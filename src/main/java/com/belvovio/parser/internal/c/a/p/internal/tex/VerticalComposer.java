@@ -168,6 +168,7 @@ class VerticalComposer {
 
         // the index only advances once the pending line has been placed
         int i = 0;
+        int runStart = 0;
         // The index advances only when a line is placed; a DontFit result leaves it unchanged, so
         // the same line is fitted again after commitPending has flushed the earlier lines and
         // reset pendingCount.
@@ -190,10 +191,10 @@ class VerticalComposer {
             }
             FitResult fitResult = fitBox(box, lineEnd + start);
 
-            // The very first line of a fresh run (pendingCount 0, index 0) is always placed even
-            // if it does not fit, so an oversized line cannot block progress; lines with a NaN
-            // start are placed unconditionally as well.
-            if ((pendingCount == 0 && i == 0) || Float.isNaN(box.getStart()) ||
+            // The very first line of a fresh run (pendingCount 0, index where the run began) is
+            // always placed even if it does not fit, so an oversized line cannot block progress;
+            // lines with a NaN start are placed unconditionally as well.
+            if ((pendingCount == 0 && i == runStart) || Float.isNaN(box.getStart()) ||
                     fitResult == FitResult.AllFit || fitResult == FitResult.FootnoteFitPartialy) {
 
                 float lineOffset = lineEnd + start;
@@ -220,6 +221,7 @@ class VerticalComposer {
                 i++;
             } else if (fitResult == FitResult.DontFit) {
                 commitPending(i, nodeList);
+                runStart = i;
                 for (List<LayoutLine> group : pendingBoxes.get(i).getSubgroups()) {
                     formatter.state.getRenderingContext().openFrame();
                     Frame crtFrame = formatter.state.getRenderingContext().getFrame();
@@ -229,8 +231,7 @@ class VerticalComposer {
                 }
             }
 
-            // This bounds the loop because a DontFit that never turns into a fit would otherwise
-            // retry the same index indefinitely; more than 100 placed lines also throws.
+            // This bounds the loop; more than 100 placed lines throws.
             if (i > 100) {
                 throw new LatexException("Too many iterations for document's vertical composing.");
             }

@@ -409,6 +409,7 @@ public class LayoutBuilder
                         || NEWLINE.equals(currentLine.get(item).getText()))
                 {
                     currentLine.remove(item);
+                    removed = true;
                 }
             }
 
@@ -422,7 +423,7 @@ public class LayoutBuilder
             }
         }
 
-        // Always returns false, as nothing sets removed.
+        // Returns true when at least one item was removed.
         return removed;
     }
 

@@ -118,7 +118,7 @@ public class LayoutLine extends LayoutBlock
 	@Override
 	public float getWidth()
 	{
-		// Returns the average width of items.
+		// Returns the total width of items and the gaps between them.
 		float width = getItemCount() > 0
 				? getItem(getItemCount() - 1).getWidth()
 				: 0.0F;
@@ -128,10 +128,10 @@ public class LayoutLine extends LayoutBlock
 			width += getItem(index).getWidth();
 		}
 
-		// Averages n item widths and n-1 gaps; two items of width 4 with a gap of 2 give
-		// (4+4+2)/3.
+		// Sums n item widths and n-1 gaps; two items of width 4 with a gap of 2 give
+		// 4+4+2.
 		return getItemCount() > 0
-				? width / (2 * getItemCount() - 1)
+				? width
 				: 0.0F;
 	}
 

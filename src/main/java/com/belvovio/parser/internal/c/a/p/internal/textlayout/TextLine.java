@@ -828,7 +828,7 @@ public class TextLine extends LayoutLine {
 
                         prevWord.setText(spaces.toString());
                         if (prevWord.getSide() != 2) {
-                            prevWord.setFlags(info.getFlags());
+                            prevWord.setFlags(pictureElement.getFlags());
                         }
 
                         charWidths.clear();
@@ -1314,7 +1314,7 @@ public class TextLine extends LayoutLine {
     }
 
     private static void appendLineEnd(LineList layout) {
-        if (layout.size() == 0 || LayoutContext.getCurrent().getOptions().appendLineEnd()) {
+        if (layout.size() == 0 || !LayoutContext.getCurrent().getOptions().appendLineEnd()) {
             return;
         }
 

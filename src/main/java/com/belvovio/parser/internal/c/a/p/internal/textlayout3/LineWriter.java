@@ -60,7 +60,7 @@ public class LineWriter {
             for (int i = this.startLine; i < lines.size(); i++) {
                 String line = lines.get_Item(i).toString();
                 String trimmed = StringHelper.trimChars(line, new char[]{' '});
-                if (trimmed == null || StringHelper.startsWith(trimmed, StringHelper.LINE_PREFIX)) {
+                if (trimmed == null || trimmed.length() == 0 || StringHelper.startsWith(trimmed, StringHelper.LINE_PREFIX)) {
                     continue;
                 }
                 int inset = StringHelper.indexOf(line, trimmed);

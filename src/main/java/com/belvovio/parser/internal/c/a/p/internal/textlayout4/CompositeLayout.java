@@ -258,7 +258,7 @@ public class CompositeLayout implements Layout
         paintContext.initialize();
         for (int i = 0; i < this.segments.length; ++i) {
             final int nextStart = this.segments[i].getSegmentCount() + 1;
-            final RectangleF2 segmentBounds = this.segments[i].getPaintBounds(new PaintContext()).copy();
+            final RectangleF2 segmentBounds = this.segments[i].getPaintBounds(paintContext).copy();
             if (rectangleF2.getHeight() <= 0.0f && rectangleF2.getWidth() <= 0.0f) {
                 segmentBounds.copyTo(rectangleF2);
             }

@@ -32,7 +32,7 @@ public class TextLayout2 implements Layout
 	        this.spacing = spacing;
 	        this.segments = segments;
 	        this.renderingContext = renderingContext;
-	        this.cachedPath = new GraphicsPath2();
+	        this.cachedPath = null;
 	        this.paintBoundsCache = new RectangleF2();
 	        this.boundsCache = new RectangleF2();
 	        this.pathCache = new GraphicsPath2[segments.length];
@@ -196,7 +196,7 @@ public class TextLayout2 implements Layout
 	            return;
 	        }
 	        if (i >= 0 && i <= this.segments.length - 1) {
-	            this.cachedPath = new GraphicsPath2();
+	            this.cachedPath = null;
 	            this.paintBoundsCache = new RectangleF2();
 	            // The point is copied, so later changes to the caller's object do not reach the
 	            // segment.
@@ -209,7 +209,7 @@ public class TextLayout2 implements Layout
 	    @Override
 	    public void setMatrix(final int i, final Matrix2 matrix2) {
 	        if (i >= 0 && i <= this.segments.length - 1) {
-	            this.cachedPath = new GraphicsPath2();
+	            this.cachedPath = null;
 	            this.paintBoundsCache = new RectangleF2();
 	            this.boundsCache = new RectangleF2();
 	            this.segments[i].matrix = matrix2;
@@ -264,9 +264,24 @@ public class TextLayout2 implements Layout
 	                paths[j] = null;
 	            }
 	            else {
-	                this.getMatrix(j);
+	                final Matrix2 glyphMatrix = this.getMatrix(j);
 	                final buildParagraphIcon segmentParagraph2 = this.getSegmentParagraph(j);
 	                final RectangleF2 rectangleF = new RectangleF2(0.0f, -ascent, segmentParagraph2.getWidth(), ascent + descent);
+	                paths[j] = new GraphicsPath2();
+	                paths[j].addRectangle(rectangleF);
+	                paths[j].transform(glyphMatrix);
+	                // The box is placed at the glyph's position, after its own matrix.
+	                final PointF2 glyphPosition = this.getPosition(j);
+	                final Matrix2 positionMatrix = new Matrix2();
+	                positionMatrix.translate(glyphPosition.getX(), glyphPosition.getY());
+	                paths[j].transform(positionMatrix);
+	                final RectangleF2 boxBounds = paths[j].getPathBounds();
+	                if (boxBounds.getWidth() > widthLimit) {
+	                    widthLimit = boxBounds.getWidth();
+	                }
+	                if (boxBounds.getHeight() > heightLimit) {
+	                    heightLimit = boxBounds.getHeight();
+	                }
 	                if (rectangleF.getY() <= 0.0f && rectangleF.getX() <= 0.0f) {
 	                    if (j > 0) {
 	                        skipAdjust[j] = skipAdjust[j - 1];
@@ -382,7 +397,8 @@ public class TextLayout2 implements Layout
 	    public GraphicsPath2 getTranslatedPath(final float dx, final float dy) {
 	        final Matrix2 matrix2 = new Matrix2();
 	        matrix2.translate(dx, dy);
-	        final GraphicsPath2 combinedPath = this.cachedPath;
+	        final GraphicsPath2 combinedPath = new GraphicsPath2();
+	        combinedPath.addPath(this.getCombinedPath(), false);
 	        combinedPath.transform(matrix2);
 	        return combinedPath;
 	    }
@@ -392,7 +408,7 @@ public class TextLayout2 implements Layout
 	        if (b == this.glyphVisible[i]) {
 	            return;
 	        }
-	        this.cachedPath = new GraphicsPath2();
+	        this.cachedPath = null;
 	        this.paintBoundsCache = new RectangleF2();
 	        this.boundsCache = new RectangleF2();
 	        this.glyphVisible[i] = b;
@@ -438,7 +454,7 @@ public class TextLayout2 implements Layout
 	        if (this.boundsCache.isEmpty()) {
 	            final GraphicsPath2 graphicsPath2 = new GraphicsPath2();
 	            for (int i = 0; i < this.getSegmentCount(); ++i) {
-	                this.getPath(i);
+	                graphicsPath2.addPath(this.getPath(i), false);
 	            }
 	            this.boundsCache = (RectangleF2) graphicsPath2.getPathBounds().clone();
 	        }

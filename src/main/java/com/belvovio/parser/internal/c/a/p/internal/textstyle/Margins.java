@@ -51,13 +51,15 @@ public class Margins {
     }
 
     /**
-     * Only left, top and right are copied; the returned instance has bottom and depth at 0.
+     * All four edges and depth are copied into the returned instance.
      */
     public Margins copy() {
         Margins margins = new Margins();
         margins.left = left;
         margins.top = top;
         margins.right = right;
+        margins.bottom = bottom;
+        margins.depth = depth;
         return margins;
     }
 }

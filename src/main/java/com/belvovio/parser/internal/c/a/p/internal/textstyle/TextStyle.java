@@ -221,9 +221,7 @@ public class TextStyle {
     }
 
     /**
-     * Builds a fresh default style, then overwrites it. Fields not assigned below (flags, effect,
-     * outline, baseline, scaleX, scaleY, skew) keep the constructor's defaults rather than this
-     * instance's values.
+     * Builds a fresh default style, then overwrites it with this instance's values.
      */
     public TextStyle copy() {
         TextStyle style = new TextStyle();
@@ -246,8 +244,7 @@ public class TextStyle {
         style.font.setCharset(font.getCharset());
         style.color = color;
         style.opacity = opacity;
-        // Goes through Margins.copy(), so the same limits apply: depth and bottom are not carried
-        // over.
+        // Goes through Margins.copy(), which carries over all four edges and depth.
         style.padding = padding.copy();
         style.alignment = alignment;
         style.leading = leading;
@@ -259,6 +256,13 @@ public class TextStyle {
         style.shadowOffsetX = shadowOffsetX;
         style.shadowOffsetY = shadowOffsetY;
         style.shadowBlur = shadowBlur;
+        style.flags = flags;
+        style.effect = effect;
+        style.outline = outline;
+        style.baseline = baseline;
+        style.scaleX = scaleX;
+        style.scaleY = scaleY;
+        style.skew = skew;
         return style;
     }
 

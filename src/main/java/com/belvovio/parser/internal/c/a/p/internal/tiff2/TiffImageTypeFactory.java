@@ -325,7 +325,7 @@ public class TiffImageTypeFactory {
 	}
 
 	private ImageTypeSpecifier createCmykType() {
-		return ImageTypeFactory.createRgba16();
+		return ImageTypeFactory.createPackedRgb16();
 	}
 
 	private ImageTypeSpecifier createRgbaAlphaType() {
@@ -334,7 +334,7 @@ public class TiffImageTypeFactory {
 			hasAlpha = true;
 		}
 
-		return hasAlpha ? ImageTypeFactory.createRgba16Coerced() : ImageTypeFactory.createPackedRgb16();
+		return hasAlpha ? ImageTypeFactory.createRgba16Coerced() : ImageTypeFactory.createRgba16();
 	}
 
 	private ImageTypeSpecifier createPackedType() {

@@ -320,8 +320,8 @@ public class TiffImageWriter2 extends ImageWriter {
                         (r0 != r1);
 
                 if (isBW) {
-                    photometricCode = r0 == 0 ? 0 : 1;
-                    if ((photometricCode != 1) && (photometricCode != 0))
+                    photometricCode = r0 == 0 ? 1 : 0;
+                    if ((photometric != 1) && (photometric != 0))
                         photometric = r0 == 0 ? 1 : 0;
                 } else {
                     photometric = 3;

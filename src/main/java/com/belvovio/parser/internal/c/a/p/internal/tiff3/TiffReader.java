@@ -42,14 +42,15 @@ public class TiffReader {
     }
 
     /**
-     * Only single BYTE, SHORT or LONG values sit in the entry's offset field; any other entry
-     * points to its data elsewhere.
+     * Single BYTE, SHORT or LONG values, and pairs of SHORT values, sit in the entry's offset
+     * field; any other entry points to its data elsewhere.
      */
     private static boolean isInlineValue(TiffIfdEntry entry) {
-        return (entry.getType() == TiffFieldType.BYTE
+        return ((entry.getType() == TiffFieldType.BYTE
                 || entry.getType() == TiffFieldType.SHORT
                 || entry.getType() == TiffFieldType.LONG)
-                && entry.getCount() == 1;
+                && entry.getCount() == 1)
+                || (entry.getType() == TiffFieldType.SHORT && entry.getCount() == 2);
     }
 
     private static int[] readInlineValue(TiffIfdEntry entry) {
@@ -116,9 +117,8 @@ public class TiffReader {
 
     private void readIfd() {
         stream.setPosition(FIRST_IFD_OFFSET_POS);
-        // Only two bytes of the four-byte IFD offset are read, so offsets above the short range
-        // wrap or are cut off.
-        short num = littleEndian ? byteReader.readInt16() : bigEndianReader.readInt16();
+        // The full four-byte IFD offset is read in the detected byte order.
+        int num = littleEndian ? byteReader.readInt32() : bigEndianReader.readInt();
         stream.setPosition(num);
         TiffIfdEntry ifdEntry = new TiffIfdEntry();
         short count = littleEndian ? byteReader.readInt16() : bigEndianReader.readInt16();
@@ -160,6 +160,12 @@ public class TiffReader {
     }
 
     private int[] readValues(TiffIfdEntry entry) {
+        if (isInlineValue(entry) && entry.getCount() == 2) {
+            int value = entry.getValueOffset();
+            int low = value & 0xFFFF;
+            int high = (value >>> 16) & 0xFFFF;
+            return littleEndian ? new int[] {low, high} : new int[] {high, low};
+        }
         return isInlineValue(entry) ? readInlineValue(entry) : readValuesAt(entry);
     }
 
@@ -186,7 +192,7 @@ public class TiffReader {
                     result[i] = ret;
                     break;
                 case TiffFieldType.SHORT:
-                    result[i] = littleEndian ? byteReader.readInt16() : bigEndianReader.readInt16();
+                    result[i] = (littleEndian ? byteReader.readInt16() : bigEndianReader.readInt16()) & 0xFFFF;
                     break;
                 case TiffFieldType.LONG:
                     result[i] = littleEndian ? byteReader.readInt32() : bigEndianReader.readInt();

@@ -172,22 +172,28 @@ class TiffStripCopier {
     }
 
     /**
-     * Only single BYTE, SHORT or LONG values count as inline. Any other type or count is read
-     * through the offset. getType throws for types outside 1..5, but this is reached only for the
-     * four recognised tags.
+     * Only BYTE, SHORT or LONG values that fit in the four-byte field count as inline. Any other
+     * type or count is read through the offset. getType throws for types outside 1..5, but this is
+     * reached only for the four recognised tags.
      */
     private static boolean isInlineValue(TiffIfdEntry entry) {
         return (entry.getType() == TiffDataType.BYTE
                 || entry.getType() == TiffDataType.SHORT
                 || entry.getType() == TiffDataType.LONG)
-                && entry.getCount() == 1;
+                && entry.getCount() >= 1
+                && entry.getCount() <= 4 / elementSize(entry.getType());
     }
 
     // If the value is short enough, it's stored in the IFD entry itself.
-    private static int[] readInlineValue(TiffIfdEntry entry) {
-        int[] values = new int[1];
-        // For inline entries the offset field holds the value itself.
-        values[0] = entry.getValueOffset();
+    private int[] readInlineValue(TiffIfdEntry entry) {
+        int size = elementSize(entry.getType());
+        int[] values = new int[entry.getCount()];
+        // For inline entries the offset field holds the values themselves, in file order.
+        for (int i = 0; i < values.length; i++) {
+            int shift = littleEndian ? i * size * 8 : (4 - (i + 1) * size) * 8;
+            values[i] = size == 4 ? entry.getValueOffset()
+                    : (entry.getValueOffset() >>> shift) & ((1 << (size * 8)) - 1);
+        }
         return values;
     }
 
@@ -222,8 +228,8 @@ class TiffStripCopier {
                             bigEndianReader.readByte() & 0xFF;
                     break;
                 case TiffDataType.SHORT:
-                    values[i] = littleEndian ? littleEndianReader.readInt16() :
-                            bigEndianReader.readInt16();
+                    values[i] = littleEndian ? littleEndianReader.readInt16() & 0xFFFF :
+                            bigEndianReader.readInt16() & 0xFFFF;
                     break;
                 case TiffDataType.LONG:
                     values[i] = littleEndian ? littleEndianReader.readInt32() :

@@ -76,8 +76,8 @@ public final class LongArrayTag extends ArrayTagValue
 		}
 
 		long valueSize = 0;
-		// The array must be non-null, since its length is read directly.
-		long count = this.longs.length;
+		// A null array is treated as empty.
+		long count = this.longs == null ? 0 : this.longs.length;
 
 		if ( count > 1 )
 		{

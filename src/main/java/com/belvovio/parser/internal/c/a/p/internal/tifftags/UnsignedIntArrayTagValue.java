@@ -62,7 +62,7 @@ public final class UnsignedIntArrayTagValue extends ArrayTagValue {
             throw new ArgumentNullException("dataStream");
 
         long offset = 0;
-        long count = longs.length;
+        long count = longs == null ? 0 : longs.length;
         // Example: 2 values write 8 bytes and return 8; a single value returns 0 and is written
         // inline.
         if (count > 1) {

@@ -117,7 +117,7 @@ public class TstInfo {
 
             // These universal checks run after the context-tag switch, matching SEQUENCE
             // (accuracy), BOOLEAN (ordering) and INTEGER (nonce) by tag.
-            if (obj.getTag() == 16) {
+            if (obj.getTag() == 48) {
 
                 this.accuracy = new Accuracy(obj);
             }

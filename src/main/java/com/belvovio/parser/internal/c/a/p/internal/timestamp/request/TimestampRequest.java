@@ -152,9 +152,8 @@ public class TimestampRequest {
             }
         }
 
-        // The imprint must be exactly 20 bytes, so SHA-256 or SHA-512 digests fail here even when
-        // their algorithm is allowed.
-        if (20 != SystemArray.wrap(this.getHashedMessage()).getLength()) {
+        // The imprint length must match the digest size of the requested algorithm.
+        if (expectedDigestLength(this.getHashAlgorithmOid()) != SystemArray.wrap(this.getHashedMessage()).getLength()) {
 
             throw new TimestampException(StringHelper.concat(new String[]{
                     "Imprint digest the wrong length. ", IntParser.toString(0x0004)}));
@@ -164,5 +163,22 @@ public class TimestampRequest {
     public byte[] getEncoded() {
 
         return request.toAsn1().getEncoded();
+    }
+
+    private static int expectedDigestLength(String oid) {
+
+        if ("2.16.840.1.101.3.4.2.4".equals(oid)) {
+            return 28;
+        }
+        if ("2.16.840.1.101.3.4.2.1".equals(oid)) {
+            return 32;
+        }
+        if ("2.16.840.1.101.3.4.2.2".equals(oid)) {
+            return 48;
+        }
+        if ("2.16.840.1.101.3.4.2.3".equals(oid)) {
+            return 64;
+        }
+        return 20;
     }
 }

@@ -8,6 +8,7 @@ import com.belvovio.parser.internal.core.engine.pdf.internal.asn1.Asn1List;
 import com.belvovio.parser.internal.core.engine.pdf.internal.asn1.EncodedItem;
 import com.belvovio.parser.internal.core.engine.pdf.internal.requestasn1.TimestampReq;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 
 /// <summary>
@@ -35,11 +36,41 @@ public class TimestampRequestBuilder {
     }
 
     /**
-     * The OID and critical flag are not stored; only the encoded value is added.
+     * Stores the extension as a SEQUENCE of OID, critical flag (only when true) and the value as an OCTET STRING.
      */
     public void addExtension(String oid, boolean critical, byte[] value) {
 
-        extensions.add((Object) new EncodedItem(value));
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        byte[] id = new DerNode(6, OidEncoder.encode(oid)).getEncoded();
+        content.write(id, 0, id.length);
+        if (critical) {
+            byte[] flag = new DerNode(1, new byte[]{(byte) 0xff}).getEncoded();
+            content.write(flag, 0, flag.length);
+        }
+        byte[] octets = new DerNode(4, value).getEncoded();
+        content.write(octets, 0, octets.length);
+        extensions.add((Object) new EncodedItem(encodeSequence(content.toByteArray())));
+    }
+
+    private static byte[] encodeSequence(byte[] content) {
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x30);
+        int len = content.length;
+        if (len < 0x80) {
+            out.write(len);
+        } else {
+            int n = 0;
+            for (int t = len; t > 0; t >>>= 8) {
+                n++;
+            }
+            out.write(0x80 | n);
+            for (int i = n - 1; i >= 0; i--) {
+                out.write(len >>> (i * 8));
+            }
+        }
+        out.write(content, 0, content.length);
+        return out.toByteArray();
     }
 
     public TimestampRequest build(String algorithmOid, byte[] digest) {

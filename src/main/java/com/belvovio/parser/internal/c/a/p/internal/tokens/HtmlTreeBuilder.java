@@ -46,6 +46,12 @@ public class HtmlTreeBuilder extends ParserBase {
         public Boolean get(ElementTag getter) {
             return ObjectHelper.equals(TagNames.HTML, getter)
                     || ObjectHelper.equals(TagNames.TABLE, getter)
+                    || ObjectHelper.equals(TagNames.APPLET, getter)
+                    || ObjectHelper.equals(TagNames.CAPTION, getter)
+                    || ObjectHelper.equals(TagNames.TD, getter)
+                    || ObjectHelper.equals(TagNames.TH, getter)
+                    || ObjectHelper.equals(TagNames.MARQUEE, getter)
+                    || ObjectHelper.equals(TagNames.OBJECT, getter)
                     || ObjectHelper.equals(TagNames.TEMPLATE, getter);
         }
     };
@@ -157,6 +163,7 @@ public class HtmlTreeBuilder extends ParserBase {
         newDocument.setContentType(document.getContentType());
         document = newDocument;
         openElements = new OpenElementStack();
+        templateInsertionModes = new TemplateModeStack();
         activeFormattingElements = new ActiveFormattingList();
         insertionMode = InsertionMode.inTemplateMode;
         fragmentParsing = true;

@@ -71,7 +71,7 @@ public class InBodyMode extends InsertionMode {
                         // The script is marked as parser-inserted; ScriptBlockingMode later uses
                         // these flags when it prepares the script.
                         element.flags.set(ScriptRunner.Flags.PARSER_INSERTED);
-                        element.flags.add(ScriptRunner.Flags.NON_BLOCKING);
+                        element.flags.clear(ScriptRunner.Flags.NON_BLOCKING);
                         // The tokenizer state is switched before the element is inserted, so the
                         // script body is read by that state and not as markup.
                         treeBuilder.getTokenizer().setState(44);

@@ -24,9 +24,9 @@ public class InSelectMode extends InsertionMode {
                 break;
             }
             default: {
-                // A non-empty buffer is replayed through the table mode's fallback, which uses
-                // foster parenting.
-                if (!treeBuilder.getTableTextBuffer().isEmpty()) {
+                // A buffer holding non-whitespace text is replayed through the table mode's
+                // fallback, which uses foster parenting.
+                if (!isAllWhitespace(treeBuilder.getTableTextBuffer())) {
                     for (String name : treeBuilder.getTableTextBuffer()) {
                         Token.CharacterToken characterToken = Token.CharacterToken.POOL.obtain();
                         characterToken.appendString(name);
@@ -34,8 +34,7 @@ public class InSelectMode extends InsertionMode {
                         Token.recycle(characterToken);
                     }
                 } else {
-                    // This branch runs only when the buffer is empty, so the loop never inserts
-                    // anything.
+                    // Whitespace-only text is inserted in place.
                     for (String name : treeBuilder.getTableTextBuffer()) {
                         Token.CharacterToken characterToken = Token.CharacterToken.POOL.obtain();
                         characterToken.appendString(name);
@@ -47,6 +46,18 @@ public class InSelectMode extends InsertionMode {
                 // After the buffered text is handled, the token that ended the run is passed to
                 // the restored mode.
                 return treeBuilder.processToken(token);
+            }
+        }
+        return true;
+    }
+
+    private static boolean isAllWhitespace(Iterable<String> items) {
+        for (String item : items) {
+            for (int i = 0; i < item.length(); i++) {
+                char c = item.charAt(i);
+                if (c != ' ' && c != '\t' && c != '\n' && c != '\f' && c != '\r') {
+                    return false;
+                }
             }
         }
         return true;

@@ -35,7 +35,7 @@ public class InTemplateMode extends InsertionMode {
                 treeBuilder.reportUnexpectedState(this);
                 // The error is reported before the scope check. An unmatched end tag is therefore
                 // both reported and ignored.
-                if (!treeBuilder.hasElementInButtonScope(((Token.TagToken)token).getTagName())) {
+                if (!treeBuilder.hasElementInTableScope(((Token.TagToken)token).getTagName())) {
                     return false;
                 }
                 treeBuilder.hasOpenElementOfAnyTag(new TagName[]{DomDefaults.TagNames.SELECT});

@@ -30,9 +30,9 @@ class ChainContextMatcher implements SequenceMatcher
 	@Override
 	public boolean apply(PdfResource resource, int[] part)
 	{
-		// Masking with 0x8 and comparing to 6 decides whether the mark-backtracking path is taken
+		// Comparing the lookup type to 6 decides whether the mark-backtracking path is taken
 		// instead of the plain one.
-		if (TypeHelper.bitAndInt(lookupContext.getLookupType(), 0x8) == 6)
+		if (lookupContext.getLookupType() == 6)
 			return applyWithContext(resource, part);
 
 		int classValue = classes.getInputClassDef().getClassValue(resource.getGlyphInfo(part[0]).getGlyphId());

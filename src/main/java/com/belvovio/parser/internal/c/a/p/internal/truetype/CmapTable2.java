@@ -209,14 +209,14 @@ public class CmapTable2 extends FontTable {
                 GlyphWriter ww = new GlyphWriter(ms, true);
                 try {
                     GenericList<CmapEntry> entries = new GenericList<CmapEntry>();
-                    SortedDictionary<String, CmapEntry> sorted = new SortedDictionary<String, CmapEntry>();
+                    SortedDictionary<String, GenericList<CmapEntry>> sorted = new SortedDictionary<String, GenericList<CmapEntry>>();
                     for (String key : subtables.getKeys()) {
-                        for (CmapEntry rs : subtables.get_Item(key)) {
-                            sorted.addItem(key, rs);
-                        }
+                        sorted.addItem(key, subtables.get_Item(key));
                     }
                     for (String key : sorted.getSortedKeys()) {
-                        entries.addItem(sorted.get_Item(key));
+                        for (CmapEntry rs : sorted.get_Item(key)) {
+                            entries.addItem(rs);
+                        }
                     }
                     CmapEntry[] es = entries.toArray(new CmapEntry[0]);
                     ww.writeUInt16(0);

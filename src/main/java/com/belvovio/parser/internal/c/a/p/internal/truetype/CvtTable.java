@@ -69,8 +69,14 @@ public class CvtTable extends FontTable {
             try {
                 GlyphWriter ww = new GlyphWriter(ms, true);
                 try {
-                    if (rawData != null)
-                        ww.writeBytes(rawData);
+                    if (rawData != null) {
+                        byte[] bytes = rawData.clone();
+                        for (int i = 0; i < values.length; i++) {
+                            bytes[2 * i] = (byte)(values[i] >> 8);
+                            bytes[2 * i + 1] = (byte)values[i];
+                        }
+                        ww.writeBytes(bytes);
+                    }
                     storeData(ww, ms, data, len, check_sum);
                 } finally {
                     if (ww != null) {

@@ -16,8 +16,8 @@ class FileNameDecoder {
         String result = Uri.unescapeDataString(com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.replace(input, "+", "%20"));
 
         // The check compares the decoded name with its normalized local path, with separators
-        // swapped, and also tests for invalid file name characters. If the whole condition holds,
-        // it throws InvalidFileNameException.
+        // swapped, and also tests for empty names and invalid file name characters;
+        // it throws InvalidFileNameException when any of these checks fails.
         if (!com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.equals(
                 com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.replaceAll(
                         com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.PathHelper.normalizePath(new Uri(result).getLocalPath()),
@@ -25,8 +25,8 @@ class FileNameDecoder {
                         com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.PathHelper.altDirectorySeparator
                 ),
                 result)
-                && com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.isNullOrEmpty(result)
-                && com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.indexOf(result, com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.PathHelper.getInvalidFileNameChars()) > -1) {
+                || com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.isNullOrEmpty(result)
+                || com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper.indexOf(result, com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.PathHelper.getInvalidFileNameChars()) > -1) {
             throw new com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.InvalidFileNameException("FileName not valid");
         }
 

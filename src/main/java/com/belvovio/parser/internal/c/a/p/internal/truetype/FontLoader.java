@@ -355,9 +355,9 @@ class FontLoader extends FontLoaderBase {
     protected void readTables() {
         GlyphReader reader = new GlyphReader(outlineReader.getData());
         try {
-            // Seeks to the position given by the data length before the table directory is read.
+            // Seeks to the start of the data before the table directory is read.
             // startPos is taken from there to measure the bytes consumed.
-            reader.seek(outlineReader.getData().getLength());
+            reader.seek(0);
 
             long startPos = reader.getPosition();
 

@@ -50,8 +50,12 @@ public class FontMetrics2 extends FontMetricsBase {
         }
 
         int index = (int) cmap.getGlyphId((long) character);
+        // Indexes past the last hmtx entry use the last advance width.
+        double advanceWidth = index < tables.getHmtxTable().getMetrics().size()
+                ? tables.getHmtxTable().getMetrics().get(index).getRecord().getAdvanceWidth() & 0xFFFF
+                : tables.getHmtxTable().getLastAdvanceWidth() & 0xFFFF;
         // For example, an advance of 1024 with 2048 units per em gives 0.5.
-        return (tables.getHmtxTable().getMetrics().get(index).getRecord().getAdvanceWidth() & 0xFFFF) / (double) (tables.getHeadTable().getUnitsPerEm() & 0xFFFFFFFFL);
+        return advanceWidth / (double) (tables.getHeadTable().getUnitsPerEm() & 0xFFFFFFFFL);
     }
 
     /**
@@ -221,7 +225,7 @@ public class FontMetrics2 extends FontMetricsBase {
             cachedBoundingBox = tables.getHeadTable() != null
                     ? new FontWidthInfo(tables.getHeadTable().getXMin(), tables.getHeadTable().getYMin(),
                     tables.getHeadTable().getXMax(), tables.getHeadTable().getYMax())
-                    : cachedBoundingBox = new FontWidthInfo(0, 0, 0, 0);
+                    : new FontWidthInfo(0, 0, 0, 0);
         }
         return cachedBoundingBox;
     }

@@ -12,7 +12,10 @@ import com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper;
 import com.belvovio.parser.internal.c.a.p.internal.threading.AsyncInvoker;
 import com.belvovio.parser.internal.c.a.p.internal.threading.Task;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Serializes a TrueType font held in componentPixels to byteWriter and records the written byte
@@ -65,7 +68,17 @@ class FontTableWriter extends TableWriterBase implements PositionTracker {
 			writer.writeUInt16(header.getRangeShift());
 
 			GenericList<String> orderedTables = new GenericList<String>(tables.getKeys().size());
+			List<String> sortedKeys = new ArrayList<String>();
 			for (String key : tables.getKeys())
+				sortedKeys.add(key);
+			Collections.sort(sortedKeys, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b)
+				{
+					return StringHelper.compareOrdinal(directoryTag(a), directoryTag(b));
+				}
+			});
+			for (String key : sortedKeys)
 			{
 				TableRecord table = tables.get_Item(key);
 				// The lowercase "os/2" tag is rewritten to "OS/2"; other tags shorter than four
@@ -268,6 +281,12 @@ class FontTableWriter extends TableWriterBase implements PositionTracker {
 			newRecord.offset = offset[0];
 			tables.addItem(tableTag, newRecord);
 		}
+	}
+
+	private static String directoryTag(String tag)
+	{
+		String t = "os/2".equals(tag) ? "OS/2" : tag;
+		return t.length() == 4 ? t : StringHelper.concat(new String[] { t, " " });
 	}
 
 	static class TableRecord

@@ -698,6 +698,9 @@ public class GlyfTable extends FontTable {
 
     private void appendGlyphData(GlyphMetrics2 glyph, byte[] glyphData) {
         // add glyph data to 'loca' table
+        if (getTables().getLocaTable().getOffsets().size() == 0) {
+            getTables().getLocaTable().getOffsets().addItem(0L);
+        }
         long offsetToLast = getTables().getLocaTable().getOffsets().get2(getTables().getLocaTable().getOffsets().size() - 1);
 
         getTables().getLocaTable().getOffsets().addItem(offsetToLast + glyphData.length);
@@ -831,50 +834,36 @@ public class GlyfTable extends FontTable {
             byte[] bytesArray = null;
             boolean addedNew = false;
             if (moveNext1 && index1 < index2) {
-                if (moveNext2) {
-                    index2 = (Integer) enumerator2.next();
-                }
-
                 // copy items from first collection
-                while ((Integer) enumerator1.next() < index2) {
+                while (index1 < index2) {
                     byte[][] bytesArray_ = new byte[][]{bytesArray};
                     boolean[] addedNew_ = new boolean[]{addedNew};
-                    encodeGlyph(glyphs1.get_Item((Integer) enumerator1.next()), bytesArray_, addedNew_);
+                    encodeGlyph(glyphs1.get_Item(index1), bytesArray_, addedNew_);
                     bytesArray = bytesArray_[0];
                     addedNew = addedNew_[0];
-                    appendGlyphData(glyphs1.get_Item((Integer) enumerator1.next()), bytesArray);
+                    appendGlyphData(glyphs1.get_Item(index1), bytesArray);
                     if (!enumerator1.hasNext()) {
                         moveNext1 = false;
                         index1 = Integer.MAX_VALUE;
                         break;
                     }
-                }
-
-                if (moveNext1) {
                     index1 = (Integer) enumerator1.next();
                 }
 
             } else if (moveNext2) {
-                if (moveNext1) {
-                    index1 = (Integer) enumerator1.next();
-                }
-
-                while ((Integer) enumerator2.next() < index1) {
+                while (index2 <= index1) {
                     byte[][] bytesArray_ = new byte[][]{bytesArray};
                     boolean[] addedNew_ = new boolean[]{addedNew};
-                    encodeGlyph(glyphs2.get_Item((Integer) enumerator2.next()), bytesArray_, addedNew_);
+                    encodeGlyph(glyphs2.get_Item(index2), bytesArray_, addedNew_);
                     bytesArray = bytesArray_[0];
                     addedNew = addedNew_[0];
 
-                    appendGlyphData(glyphs2.get_Item((Integer) enumerator2.next()), bytesArray);
+                    appendGlyphData(glyphs2.get_Item(index2), bytesArray);
                     if (!enumerator2.hasNext()) {
                         moveNext2 = false;
                         index2 = Integer.MAX_VALUE;
                         break;
                     }
-                }
-
-                if (moveNext2) {
                     index2 = (Integer) enumerator2.next();
                 }
             }

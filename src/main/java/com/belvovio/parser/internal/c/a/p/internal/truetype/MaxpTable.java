@@ -76,10 +76,10 @@ class MaxpTable extends FontTable
 
 	/**
 	 * Byte offsets of maxComponentElements and maxComponentDepth in a version 1.0 table: 4-byte
-	 * version plus twelve 2-byte fields before them gives 4 + 11 * 2 = 26, then 28.
+	 * version plus twelve 2-byte fields before them gives 4 + 12 * 2 = 28, then 30.
 	 */
-	private static final int MAX_COMPONENT_ELEMENTS_OFFSET = 26;
-	private static final int MAX_COMPONENT_DEPTH_OFFSET = 28;
+	private static final int MAX_COMPONENT_ELEMENTS_OFFSET = 28;
+	private static final int MAX_COMPONENT_DEPTH_OFFSET = 30;
 
 	private int maxComponentElements;
 
@@ -141,11 +141,11 @@ class MaxpTable extends FontTable
 			this.maxFunctionDefs = reader.readUInt16();
 			this.maxInstructionDefs = reader.readUInt16();
 			this.maxStackElements = reader.readUInt16();
-			// Read order follows the table layout, so maxComponentElements and maxComponentDepth
-			// come before maxSizeOfInstructions here.
+			// Read order follows the table layout, so maxSizeOfInstructions comes before
+			// maxComponentElements and maxComponentDepth here.
+			this.maxSizeOfInstructions = reader.readUInt16();
 			this.maxComponentElements = reader.readUInt16();
 			this.maxComponentDepth = reader.readUInt16();
-			this.maxSizeOfInstructions = reader.readUInt16();
 		}
 		// Version 0.5 must be exactly 6 bytes and version 1.0 exactly 32; trailing or missing
 		// bytes throw.

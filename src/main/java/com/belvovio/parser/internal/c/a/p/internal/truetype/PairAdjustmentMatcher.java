@@ -84,9 +84,9 @@ class PairAdjustmentMatcher implements SequenceMatcher
 		}
 		if (TypeHelper.bitAndInt(coverage.getValueFormat2(), 0x8) != 0)
 		{
-			// The second value record is also applied to the first glyph's placement, and the
+			// The second value record is applied to the second glyph's placement, and the
 			// cursor then skips one past the second glyph.
-			WidthCalculator.applyRecord(record.getValue2(), resource.getGlyphInfo(part[0]).getPlacement(), resource);
+			WidthCalculator.applyRecord(record.getValue2(), resource.getGlyphInfo(secondGlyphIndex).getPlacement(), resource);
 			if (!applied)
 				applied = true;
 			secondGlyphIndex++;

@@ -43,10 +43,10 @@ public final class PdfVersion extends EnumBase
                 addConstant("PDF_A_1A", PDF_A_1A);
                 addConstant("PDF_A_1B", PDF_A_1B);
                 addConstant("PDF_A_2A", PDF_A_2A);
-                addConstant("PDF_A_2A", PDF_A_2U);
+                addConstant("PDF_A_2U", PDF_A_2U);
                 addConstant("PDF_A_2B", PDF_A_2B);
                 addConstant("PDF_A_3B", PDF_A_3B);
-                addConstant("PDF_A_3B", PDF_A_3U);
+                addConstant("PDF_A_3U", PDF_A_3U);
                 // The 1.x versions are registered under short names, not their field names.
                 addConstant("v_1_3", PDF_V_1_3);
                 addConstant("v_1_4", PDF_V_1_4);

@@ -72,10 +72,10 @@ class SimpleGlyphData extends GlyphDataBase implements DeepCloneable {
         }
         result.touchedFlags = new boolean[this.touchedFlags.length];
         result.mirrored = new boolean[this.mirrored.length];
-        ArrayHelper.copy(SystemArray.wrap(this.endPoints), 0, SystemArray.wrap(result.endPoints), 0, this.endPoints.length * 2);
+        ArrayHelper.copy(SystemArray.wrap(this.endPoints), 0, SystemArray.wrap(result.endPoints), 0, this.endPoints.length);
         ArrayHelper.copy(SystemArray.wrap(this.onCurveFlags), 0, SystemArray.wrap(result.onCurveFlags), 0, this.onCurveFlags.length);
-        ArrayHelper.copy(SystemArray.wrap(this.xCoords), 0, SystemArray.wrap(result.xCoords), 0, this.xCoords.length * 8);
-        ArrayHelper.copy(SystemArray.wrap(this.yCoords), 0, SystemArray.wrap(result.yCoords), 0, this.yCoords.length * 8);
+        ArrayHelper.copy(SystemArray.wrap(this.xCoords), 0, SystemArray.wrap(result.xCoords), 0, this.xCoords.length);
+        ArrayHelper.copy(SystemArray.wrap(this.yCoords), 0, SystemArray.wrap(result.yCoords), 0, this.yCoords.length);
         ArrayHelper.copy(SystemArray.wrap(this.touchedFlags), 0, SystemArray.wrap(result.touchedFlags), 0, this.touchedFlags.length);
         ArrayHelper.copy(SystemArray.wrap(this.mirrored), 0, SystemArray.wrap(result.mirrored), 0, this.mirrored.length);
         // The counts are copied as stored, not recomputed from the array lengths.

@@ -45,7 +45,7 @@ public class TextRenderer {
         // the baseline.
         double y = scale;
         Glyph prev = null;
-        Glyph space = fontFactory.getGlyphMap().getGlyphByIndex(32L);
+        Glyph space = fontFactory.getGlyphMap().getGlyph(' ');
         // A one-element holder lets the canvas helpers hand back the Canvas that draws on each new
         // bitmap, alongside the bitmap they return.
         Canvas[] register = new Canvas[]{null};
@@ -207,7 +207,7 @@ public class TextRenderer {
     }
 
     private static boolean hasOutlineTables(FontFactory fontFactory) {
-        TrueTypeFont font = (TrueTypeFont)fontFactory;
+        TrueTypeFont font = fontFactory instanceof TrueTypeFont ? (TrueTypeFont)fontFactory : null;
         return font == null ? false : font.getContext().getOutlineTable() != null && (font.getContext().getCffTable() != null || font.getContext().getGlyfTable() != null);
     }
 
@@ -222,6 +222,10 @@ public class TextRenderer {
 
         for(int i = start; i < end; ++i) {
             Glyph glyph = resource.getRun(i).getGlyph();
+            if (glyph == null) {
+                last = null;
+                continue;
+            }
             GlyphMetrics2 metric = fontFactory.getGlyphMetrics(glyph);
             width += metric.getAdvanceWidth() / metric.getEmSize() * scale;
             if (last != null) {

@@ -311,10 +311,10 @@ public class TrueTypeFont extends FontFactory {
     }
 
     /**
-     * True when the cmap has any subtable for platform 3, encoding 0.
+     * True when the cmap has any subtable for platform 3, encoding 1.
      */
     public boolean hasUnicodeCmap() {
-        return getContext().getCmapTable().getSubtables(3, 0).length > 0;
+        return getContext().getCmapTable().getSubtables(3, 1).length > 0;
     }
 
     @Override
@@ -434,15 +434,15 @@ public class TrueTypeFont extends FontFactory {
                 copy.getContext().getMaxpTable().setMaxTwilightPoints(source.getContext().getMaxpTable().getMaxTwilightPoints());
             }
 
-            if (source.getContext().getHeadTable() != null) {
-                copy.getContext().getHeadTable().setAscender(source.getContext().getHeadTable().getAscender());
-                copy.getContext().getHeadTable().setDescender(source.getContext().getHeadTable().getDescender());
-                copy.getContext().getHeadTable().setNumberOfHMetrics(source.getContext().getHeadTable().getNumberOfHMetrics());
-                copy.getContext().getHeadTable().setLineGap(source.getContext().getHeadTable().getLineGap());
-                copy.getContext().getHeadTable().setAdvanceWidthMax(source.getContext().getHeadTable().getAdvanceWidthMax());
-                copy.getContext().getHeadTable().setCaretSlopeRise(source.getContext().getHeadTable().getCaretSlopeRise());
-                copy.getContext().getHeadTable().setCaretSlopeRun(source.getContext().getHeadTable().getCaretSlopeRun());
-                copy.getContext().getHeadTable().setMetricDataFormat(source.getContext().getHeadTable().getMetricDataFormat());
+            if (source.getContext().getHheaTable() != null) {
+                copy.getContext().getHheaTable().setAscender(source.getContext().getHheaTable().getAscender());
+                copy.getContext().getHheaTable().setDescender(source.getContext().getHheaTable().getDescender());
+                copy.getContext().getHheaTable().setNumberOfHMetrics(source.getContext().getHheaTable().getNumberOfHMetrics());
+                copy.getContext().getHheaTable().setLineGap(source.getContext().getHheaTable().getLineGap());
+                copy.getContext().getHheaTable().setAdvanceWidthMax(source.getContext().getHheaTable().getAdvanceWidthMax());
+                copy.getContext().getHheaTable().setCaretSlopeRise(source.getContext().getHheaTable().getCaretSlopeRise());
+                copy.getContext().getHheaTable().setCaretSlopeRun(source.getContext().getHheaTable().getCaretSlopeRun());
+                copy.getContext().getHheaTable().setMetricDataFormat(source.getContext().getHheaTable().getMetricDataFormat());
             }
 
             // copyFrom runs first and the version is set afterwards, so the copy always ends up
@@ -882,7 +882,7 @@ public class TrueTypeFont extends FontFactory {
                 LangSysTable langSys = scriptTable.getDefaultLangSys();
                 // In OpenType, 0xFFFF (65535) means the language system has no required feature.
                 // In that case the resolved feature list is applied instead.
-                if (TypeHelper.shiftLeft(langSys.getRequiredFeatureIndex(), 8) != 65535) {
+                if (TypeHelper.shiftBits(langSys.getRequiredFeatureIndex(), 8) != 65535) {
                     builder.forTable(tables).addFeature(TypeHelper.shiftBits(langSys.getRequiredFeatureIndex(), 8), resource);
                 } else {
                     FeatureSet features = builder.forTable(tables);

@@ -46,6 +46,8 @@ public class ParagraphProperties extends ObjectBase
         XmlBuilder builder = new XmlBuilder();
 
         builder.append(Convert2.toRaw("<w:pPr>"));
+        if (hasPageBreak && defaultFontSize > 0)
+            builder.append(Convert2.toRaw("<w:pageBreakBefore/>"));
         if (paragraph.hasRtl)
             builder.append(Convert2.toRaw("<w:bidi/>"));
 
@@ -159,9 +161,6 @@ public class ParagraphProperties extends ObjectBase
                 builder.append(Convert2.toRaw("\"/>"));
             }
             builder.append(Convert2.toRaw("</w:rPr>"));
-
-            if (hasPageBreak)
-                builder.append(Convert2.toRaw("<w:pageBreakBefore/>"));
         }
 
         builder.append(Convert2.toRaw("</w:pPr>"));

@@ -64,6 +64,8 @@ public class ShapeWriter extends ObjectBase
             rectStyle += " stroked=\"true\"";
             rectStyle += " strokecolor=\"#" + strokeColor + "\"";
         }                
+        if (!hasBorder)
+            rectStyle += " stroked=\"false\"";
         rectStyle += "> "
                 + "<v:fill type=\"solid\"/>"
                 + "<w10:wrap type=\"none\"/>"

@@ -94,9 +94,6 @@ public class TableWriter extends ObjectBase
         builder.append(Convert2.toRaw("<w:tcPr>"));
         cell.hasLeftBorder();
 
-        if (cell.backgroundColor != null)
-            builder.append(Convert2.toRaw("<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"" + cell.backgroundColor.getRGBString() + "\"/>"));
-
         // The width comes from the section column at this cell's index, even when the cell spans
         // more than one column.
         builder.append(Convert2.toRaw("<w:tcW w:w=\"" + (int)Math.ceil(cell.getParentRow().section.columns.get(cell.columnIndex).preferredWidth * 20) + "\" w:type=\"dxa\"/>"));
@@ -105,14 +102,23 @@ public class TableWriter extends ObjectBase
         if (cell.getHorizontalSpan() > 1)
             builder.append(Convert2.toRaw("<w:gridSpan w:val=\"" + cell.getHorizontalSpan() + "\"/>"));
 
-        if (cell.hasLeftBorder())
-            builder.append(Convert2.toRaw("<w:left w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"" + ColorHelper2.toHexString(cell.borderLeft) + "\"/>"));
-        if (cell.hasRightBorder())
-            builder.append(Convert2.toRaw("<w:right w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"" + ColorHelper2.toHexString(cell.borderRight) + "\"/>"));
+        boolean hasBorders = cell.hasLeftBorder() || cell.hasRightBorder() || cell.hasTopBorder() || cell.hasBottomBorder();
+        if (hasBorders)
+            builder.append(Convert2.toRaw("<w:tcBorders>"));
+        // Children follow the schema order top, left, bottom, right, as in tblBorders.
         if (cell.hasTopBorder())
             builder.append(Convert2.toRaw("<w:top w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"" + ColorHelper2.toHexString(cell.borderTop) + "\"/>"));
+        if (cell.hasLeftBorder())
+            builder.append(Convert2.toRaw("<w:left w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"" + ColorHelper2.toHexString(cell.borderLeft) + "\"/>"));
         if (cell.hasBottomBorder())
             builder.append(Convert2.toRaw("<w:bottom w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"" + ColorHelper2.toHexString(cell.borderBottom) + "\"/>"));
+        if (cell.hasRightBorder())
+            builder.append(Convert2.toRaw("<w:right w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"" + ColorHelper2.toHexString(cell.borderRight) + "\"/>"));
+        if (hasBorders)
+            builder.append(Convert2.toRaw("</w:tcBorders>"));
+
+        if (cell.backgroundColor != null)
+            builder.append(Convert2.toRaw("<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"" + cell.backgroundColor.getRGBString() + "\"/>"));
         builder.append(Convert2.toRaw("</w:tcPr>"));
 
 

@@ -218,7 +218,7 @@ public class SynchronizedList<T> implements IGenericList<T>
             // rejected at this point.
             public void set_Item(int index, Object value)
             {
-                inner.set_Item(index, (T) value);
+                SynchronizedList.this.set_Item(index, (T) value);
             }
 
             // Returns the size before adding, which is the new element's index for an append; a
@@ -226,28 +226,28 @@ public class SynchronizedList<T> implements IGenericList<T>
             public int add(Object value)
             {
                 int size = inner.size();
-                inner.addItem((T) value);
+                SynchronizedList.this.addItem((T) value);
                 return size;
             }
 
             public void remove(Object value)
             {
-                inner.removeItem((T) value);
+                SynchronizedList.this.removeItem((T) value);
             }
 
             public void insert(int index, Object value)
             {
-                inner.insertItem(index, (T) value);
+                SynchronizedList.this.insertItem(index, (T) value);
             }
 
             public void removeAt(int index)
             {
-                inner.removeAt(index);
+                SynchronizedList.this.removeAt(index);
             }
 
             public void clear()
             {
-                inner.clear();
+                SynchronizedList.this.clear();
             }
 
             public boolean contains(Object value)

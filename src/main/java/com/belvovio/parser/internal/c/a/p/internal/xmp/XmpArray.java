@@ -107,7 +107,7 @@ class XmpArray extends XmpCompositeNode implements DxfValueList {
                 li.getAttributes()
                     .getNamedItem(getNamespaceProvider().getParseTypeName()).getValue())) {
             // parseType="Resource": every child element becomes a node
-            for (XmlElement child : (Iterable<XmlElement>) li.getChildNodes()) {
+            for (XmlNode child : (Iterable<XmlNode>) li.getChildNodes()) {
                 XmpNode xmpNode =
                     createNode(child, getNamespaceProvider(), getDocument());
                 if (xmpNode == null)

@@ -71,9 +71,8 @@ abstract class XmpCompositeNode extends XmpNodeBase implements XmpNodeCollection
         }
 
         int i = 0;
-        // Reads the field directly, so it throws when no child has ever been added; getChildList
-        // is not used here.
-        for (XmpNode node : children) {
+        // Goes through getChildList, so a node with no children yields an empty list.
+        for (XmpNode node : getChildList()) {
             XmpProperty prop = node.getProperty();
             if (prop.getQualifiedName().equals(key)) {
                 return i;

@@ -74,6 +74,9 @@ public class XmpDocument implements Map {
         // Clearing the resolver stops the parse from fetching external resources.
         doc.setOptions((XmlResolver) null);
         collectPackets(doc);
+        if (nodes.size() == 0) {
+            nodes.add(new XmpPacket(root));
+        }
     }
 
     /**

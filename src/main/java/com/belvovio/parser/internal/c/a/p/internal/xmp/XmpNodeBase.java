@@ -49,8 +49,8 @@ abstract class XmpNodeBase implements XmpNode {
 
         // The prefix is registered only when the registry has no URI for it yet, so an existing
         // binding for the same prefix is kept even if this name carries a different namespace.
-        if ((namespaceProvider.getNamespaceUri(name.getPrefix()) == null))
-            namespaceProvider.addNamespace(name.getPrefix(), name.getNamespace());
+        if ((getNamespaceProvider().getNamespaceUri(name.getPrefix()) == null))
+            getNamespaceProvider().addNamespace(name.getPrefix(), name.getNamespace());
 
         this.name = name;
     }
@@ -300,10 +300,15 @@ abstract class XmpNodeBase implements XmpNode {
         XmlNode resultNode = node;
         if (isValidNode(node)) {
             XmlNode description = findChild(node, getNamespaceProvider().getDescriptionName());
-            // Every Description attribute except xmlns declarations becomes a qualifier; they go
+            if (description == null) {
+                description = node;
+            }
+            // Every Description attribute (or, for the parseType="Resource" shape, every node
+            // attribute except parseType) other than xmlns declarations becomes a qualifier; they go
             // through addQualifier, so its xml:lang and duplicate rules can throw here.
             for (XmlAttribute attr : (Iterable<XmlAttribute>) description.getAttributes()) {
-                if (!"xmlns".equals(attr.getPrefix())) {
+                if (!"xmlns".equals(attr.getPrefix()) && !(description == node
+                    && StringHelper.areEqual(attr.getName(), getNamespaceProvider().getParseTypeName()))) {
                     addQualifier(new XmpProperty(attr.getPrefix(), attr.getLocalName(), attr.getNamespaceURI(),
                         XmpValue2.fromString(attr.getValue())));
                 }

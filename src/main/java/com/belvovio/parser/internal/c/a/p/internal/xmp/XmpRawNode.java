@@ -30,7 +30,8 @@ class XmpRawNode extends XmpNodeBase {
 
     public XmpRawNode(XmlNode node, XmpNamespaceRegistry namespaces, XmpDocument2 document, boolean simple) {
         super(node, namespaces, document, simple);
-        // Only this constructor stores the node; when built any other way, the field stays null.
+        // The base constructor's setXmlNode call already stores the node; other constructors
+        // leave the field null until setXmlNode is called.
         this.node = node;
     }
 
@@ -43,9 +44,10 @@ class XmpRawNode extends XmpNodeBase {
 
     @Override
     public void setXmlNode(XmlNode node) {
-        // Only the name is updated, holding the XML node as its value; the field used by
-        // getXmlNode is not replaced.
+        // The name is updated, holding the XML node as its value, and the field used by
+        // getXmlNode is replaced.
         setName(new XmpProperty(node.getPrefix(), node.getLocalName(), node.getNamespaceURI(), new XmpValue2(node)));
+        this.node = node;
     }
 
     @Override

@@ -121,8 +121,8 @@ public abstract class XmpElementBase implements Equatable<XmpElementBase> {
 	        while (iterator.hasNext()) {
 	        	CollectionEntry<String, String> kvp = iterator.next();
 	            // Keys and values are normalized for case so that entries that compare as equal
-	            // add the same amount. A null value would fail here.
-	            hashCode += StringHelper.normalizeCase(kvp.getKey()).hashCode() + StringHelper.normalizeCase(kvp.getValue()).hashCode();
+	            // add the same amount. A null value adds nothing.
+	            hashCode += StringHelper.normalizeCase(kvp.getKey()).hashCode() + (kvp.getValue() == null ? 0 : StringHelper.normalizeCase(kvp.getValue()).hashCode());
 	        }
         } finally {
             if (TypeUtils.isAssignable(iterator, Disposable.class)) {

@@ -45,7 +45,7 @@ public final class XmpElementList implements ResettableIterable<XmpElement> {
         try {
             while (iterator.hasNext()) {
                 XmpElement element = iterator.next();
-                if (StringHelper.areEqual(element.getNamespaceUri(), namespace, (short) 5))
+                if (element != null && StringHelper.areEqual(element.getNamespaceUri(), namespace, (short) 5))
                 {
                     result = element;
                     break;

@@ -15,9 +15,9 @@ import java.util.Iterator;
  */
 public final class XmpRdfRoot extends XmpElementBase implements XmpSerializable {
 	public XmpRdfRoot() {
-		// The key is passed as "xmlns:rdf", and serialize adds "xmlns:" again, so the written
-		// attribute is "xmlns:xmlns:rdf" after name encoding.
-		addNamespace("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+		// The key is passed as the bare prefix "rdf", and serialize adds "xmlns:" when writing
+		// the attribute.
+		addNamespace("rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
 	}
 
 	public void addNamespace(String prefix, String namespaceUri) {

@@ -444,17 +444,32 @@ public class PdfLinearizer extends lI {
         String type = node.lj("Type").l5t().lf();
         if ("Pages".equals(type)) {
             l0t keysToRemove = new l0t<>();
+            l0t previousValues = new l0t<>();
+            com.belvovio.parser.internal.c.a.p.internal.l2y.lf ancestors = (com.belvovio.parser.internal.c.a.p.internal.l2y.lf) ancestorsRef[0];
             Iterator iterator = node.l1h().iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 if (!"Type".equals(key) && !"Parent".equals(key) && !"Kids".equals(key) && !"Count".equals(key)) {
                     keysToRemove.addItem(key);
+                    previousValues.addItem(ancestors.containsKey(key) ? ancestors.lI(key) : null);
+                    l0t values = new l0t<>();
+                    values.addItem(node.lj(key));
+                    ancestors.lI(key, values);
                 }
             }
             lb kids = node.lj("Kids").l5p();
             int count = kids.lv();
             for (int i = 0; i < count; i++) {
                 collectPageTree(kids.lI(i).l5v(), ancestorsRef, pageRef);
+            }
+            for (int i = 0; i < keysToRemove.size(); i++) {
+                String key = (String) keysToRemove.get_Item(i);
+                l0t previous = (l0t) previousValues.get_Item(i);
+                if (previous == null) {
+                    ancestors.removeItemByKey(key);
+                } else {
+                    ancestors.lI(key, previous);
+                }
             }
             if (keysToRemove.size() > 0) {
                 keysToRemove.clear();
@@ -505,6 +520,7 @@ public class PdfLinearizer extends lI {
         // Writes a partly filled byte and resets, so the next table starts on a fresh byte. Does
         // nothing when no bits are pending.
         if (bitCount > 0) {
+            bitBuffer <<= 8 - bitCount;
             currentOutput.lI(com.belvovio.parser.internal.c.a.p.internal.l89k.lb.lf(Long.valueOf(bitBuffer), 11));
             bitCount = 0;
             bitBuffer = 0L;
@@ -1457,9 +1473,9 @@ public class PdfLinearizer extends lI {
         // the larger of the two. hintLength is included because offsets grow by it. With maxOffset
         // 70000 and hintLength 500, 70500 needs 3 bytes.
         int offsetWidth = Math.max(countBytes(maxOffset + hintLength), countBytes(maxObjectNumber));
-        // countBytes(1) is 1, so the index column is one byte wide, and writeBigEndian keeps only
-        // the low byte of an index.
-        int indexWidth = countBytes(1L);
+        // The index column is wide enough for the largest index inside an object stream, and at
+        // least one byte wide.
+        int indexWidth = Math.max(1, countBytes((long) maxSharedCount));
         // The stream's own row must exist as type 1 while its data is built. addXrefEntry below
         // writes the same position again, since output moves to xrefData and back in between.
         xrefEntries.lI(Integer.valueOf(objectNumber), new XrefEntry(1, getPosition(), 0));

@@ -65,7 +65,7 @@ public class PdfXmpWriter extends XmpWriterBase
 
 		// The first trailer is cast to XRefTable. Its cross-reference stream object, if any,
 		// supplies startId.
-		XRefTable xrefTable = (XRefTable) ((PdfDocument)context).getTrailers().get_Item(0);
+		XRefTable xrefTable = (XRefTable) ((PdfDocument)context.getDocument()).getTrailers().get_Item(0);
 		if (xrefTable != null && xrefTable.getXRefStreamObject() != null)
 		{
 			startId = xrefTable.getXRefStreamObject().getIndirectDocument().getObjectId();

@@ -505,7 +505,7 @@ public class CrossReferenceTable implements PdfResources {
     }
 
     /**
-     * Returns the first index in [start, end) where the value begins and the byte before it is not
+     * Returns the first index in [start, end) where the value begins and the byte before it is
      * whitespace, or -1 when none does.
      */
     private long findString(String value, long start, long end) {
@@ -516,7 +516,7 @@ public class CrossReferenceTable implements PdfResources {
                 // Reads the byte just before the match, which is why the search never starts below
                 // 1.
                 getReader().seek(index - 1, 0);
-                if (isNotWhitespace(getReader().readChar())) {
+                if (!isNotWhitespace(getReader().readChar())) {
                     result = index;
                     break;
                 }
@@ -990,7 +990,7 @@ public class CrossReferenceTable implements PdfResources {
             // On failure, file objects are retried through the scanned table; new ids rethrow
             // wrapped.
             if (objectNumber < firstNewId) {
-                return reloadObject(objectNumber, generation);
+                return pureMode ? getObject(loadEntry(objectNumber, generation), true) : reloadObject(objectNumber, generation);
             } else {
                 throw new RuntimeException(e);
             }

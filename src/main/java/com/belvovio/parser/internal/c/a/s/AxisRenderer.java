@@ -413,7 +413,7 @@ class AxisRenderer extends ObservableBase {
                             // Only this horizontal case sets the centre c for rotated text; the
                             // other cases leave c as it was, which is why rotated drawing is
                             // limited to toDrawText.
-                            c.setX(stepX < 0 ? (calculatedLabelRect.getRight() - stepX / 2) : (calculatedLabelRect.getRight() + stepX / 2));
+                            c.setX(stepX < 0 ? (calculatedLabelRect.getRight() + stepX / 2) : (calculatedLabelRect.getRight() - stepX / 2));
                             c.setY(calculatedLabelRect.getTop());
 
                         } else if (angleAb <= Math.PI / 4) {

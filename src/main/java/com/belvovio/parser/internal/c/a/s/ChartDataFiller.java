@@ -51,8 +51,8 @@ class ChartDataFiller {
      * Kept in ordinal sort order because findNumCell looks values up with a binary search; an
      * entry added out of order may silently fail to match.
      */
-    static final String[] errorValues = new String[] { "#DIV/0!", "#NAME?", "#VALUE!", "#NULL!", "#NUM!", "#REF!", "#N/A",
-            "#GETTING_DATA" };
+    static final String[] errorValues = new String[] { "#DIV/0!", "#GETTING_DATA", "#N/A", "#NAME?", "#NULL!", "#NUM!",
+            "#REF!", "#VALUE!" };
     /**
      * The position of each name is the case label used by the switches below: 0 strRef, 1 v, 2
      * multiLvlStrRef, 3 numRef, 4 numLit, 5 strLit. Inserting or reordering names changes which

@@ -222,7 +222,12 @@ class ChartDataSourceImpl implements ChartDataSource {
                 if (getSeriesCount() == 0) {
                     Presentation pres = (Presentation) chart.getPresentation();
                     setState(1);
-                    workbookStream = loadExternalWorkbook(getSeriesName());
+                    try {
+                        workbookStream = loadExternalWorkbook(getSeriesName());
+                    } catch (RuntimeException e) {
+                        setState(0);
+                        throw e;
+                    }
                     if (workbookStream == null) {
                         if (pres.getLoadOptions().getSpreadsheetOptions().getRecoverWorkbookFromChartCache()) {
                             workbook = new ChartDataWorkbook(chart.getChartData());
@@ -276,7 +281,7 @@ class ChartDataSourceImpl implements ChartDataSource {
                 }
             case 0:
                 if (StringHelper.startsWith(path, "file:///")) {
-                    FileInfoSource filePath = new FileInfoSource(StringHelper.replace(path, "file:///", StringHelper.EMPTY));
+                    FileInfoSource filePath = new FileInfoSource(path.length() > 9 && path.charAt(9) == ':' ? path.substring(8) : path.substring(7));
                     if (!filePath.exists())
                         return null;
                     if (!StringHelper.endsWith(StringHelper.toLower(path), ".xlsx") && !StringHelper.endsWith(StringHelper.toLower(path), ".xls")) {

@@ -217,10 +217,8 @@ class GeometryPathSegments {
 				case 'A':
 
 				case 'a':
-					ntCount += coords[i].length / 6;
-					// Arcs are counted here, but the second pass has no case for them, so their
-					// slots stay zero.
-					ncCount += coords[i].length / 3;
+					// The second pass has no case for arcs, so they take no command or operand
+					// slots.
 					break;
 
 				case 'Z':
@@ -254,9 +252,8 @@ class GeometryPathSegments {
 							x = this.coordinates[nc - 1];
 						} else {
 							this.coordinates[nc++] = EnumValueConverter.parseInt64(coords[i][j]) + (cmds[i] == 'M' ? 0 : y);
-							// Pen y is advanced by the raw value in both absolute and relative
-							// forms. That differs from x, which takes the stored absolute value.
-							y += EnumValueConverter.parseInt64(coords[i][j]);
+							// Like x, pen y takes the stored absolute value.
+							y = this.coordinates[nc - 1];
 						}
 
 					}
@@ -273,7 +270,7 @@ class GeometryPathSegments {
 							x = this.coordinates[nc - 1];
 						} else {
 							this.coordinates[nc++] = EnumValueConverter.parseInt64(coords[i][j]) + (cmds[i] == 'L' ? 0 : y);
-							y += EnumValueConverter.parseInt64(coords[i][j]);
+							y = this.coordinates[nc - 1];
 						}
 
 					}
@@ -301,7 +298,7 @@ class GeometryPathSegments {
 						this.commandTypes[nt++] = 2;
 						this.coordinates[nc++] = x;
 						this.coordinates[nc++] = EnumValueConverter.parseInt64(coords[i][j]) + (cmds[i] == 'V' ? 0 : y);
-						y += EnumValueConverter.parseInt64(coords[i][j]);
+						y = this.coordinates[nc - 1];
 					}
 
 					break;
@@ -1318,7 +1315,7 @@ class GeometryPathSegments {
 		}
 		// If the last command was a move, and a clockwise arc has a negative corner, that move is
 		// shifted by the corner before drawing.
-		if (adjvals[0].get_Item(adjvals[0].size() - 1).byteValue() == 1 && cw && (x1 < 0 || y1 < 0)) {
+		if (adjvals[0].size() > 0 && adjvals[0].get_Item(adjvals[0].size() - 1).byteValue() == 1 && cw && (x1 < 0 || y1 < 0)) {
 			x[0] = MathHelper.round(x[0] - x1);
 			y[0] = MathHelper.round(y[0] - y1);
 			coords[0].set_Item(coords[0].size() - 2, ObjectCasts.toInt64(x[0], 14));
@@ -1337,6 +1334,8 @@ class GeometryPathSegments {
 		int sweetAngle = endAngle - startAngle;
 		if (cw && sweetAngle < 0) {
 			sweetAngle += 360;
+		} else if (!cw && sweetAngle > 0) {
+			sweetAngle -= 360;
 		}
 		float tmpNumber = 0.0f;
 		tmpNumber = values2.getValue(values1, types, rectw);

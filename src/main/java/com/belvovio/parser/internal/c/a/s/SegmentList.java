@@ -52,9 +52,9 @@ class SegmentList {
             series.setInvertIfNegative(point.getInvertIfNegative().getValue());
         }
         else {
-            // When the series does not set the value, the point receives the inverse of the
+            // When the series does not set the value, the point receives the
             // context default.
-            series.setInvertIfNegative(!ChartDefaults.isInvertIfNegative(context));
+            series.setInvertIfNegative(ChartDefaults.isInvertIfNegative(context));
         }
 
         pl.setPictureOptions(point.getPictureOptions());

@@ -187,6 +187,8 @@ class ShapeLayout extends LayoutBase {
 
     Dimensions dimensions = resolveMargins(node, parentSize.copy()).copy();
 
+    double previousLayoutHeight = node.getParsedShape().getLayoutHeight();
+    double previousLayoutWidth = node.getParsedShape().getLayoutWidth();
     node.getParsedShape().setLayoutHeight(dimensions.getHeight());
     node.getParsedShape().setLayoutWidth(dimensions.getWidth());
     boolean needRelayout = false;
@@ -200,12 +202,12 @@ class ShapeLayout extends LayoutBase {
         node.setValue(15, dimensions.getHeight());
       }
 
-      if (node.getParsedShape().getLayoutHeight() != dimensions.getHeight() || node.getParsedShape().getLayoutWidth() != dimensions.getWidth()) {
+      if (previousLayoutHeight != dimensions.getHeight() || previousLayoutWidth != dimensions.getWidth()) {
         needRelayout = true;
       }
     } else {
       double b_width = MathHelper.min(node.getParsedShape().getWidth(), node.getParsedShape().getContentWidth());
-      double b_height = MathHelper.min(node.getParsedShape().getHeight(), node.getParsedShape().getPreferredHeight());
+      double b_height = MathHelper.min(node.getParsedShape().getHeight(), node.getParsedShape().getContentHeight());
       double multi_h = 1, multi_w = 1;
 
       if (b_width != 0) {

@@ -806,7 +806,7 @@ final class SvgResourceRegistry {
     final String registerArrowhead(SvgSlideRenderer renderer, LineFormatSettings lineFormat, boolean atStart, float[] trimDist)
     {
         trimDist[0] = 0.0F;
-        byte dsp = atStart ? lineFormat.getEndArrowheadStyle() : lineFormat.getBeginArrowheadStyle();
+        byte dsp = atStart ? lineFormat.getBeginArrowheadStyle() : lineFormat.getEndArrowheadStyle();
         if (dsp == 0)
         {
             return "none";
@@ -2000,6 +2000,7 @@ final class SvgResourceRegistry {
                     else if (StringHelper.isNullOrEmpty(fontFile))
                     {
                         appendFontData(renderer.getOptions(), fntStyleBuilder, fontData, mimeType, extensionName);
+                        fntStyleBuilder.append("\") format('truetype')}");
                     }
                     else
                     {

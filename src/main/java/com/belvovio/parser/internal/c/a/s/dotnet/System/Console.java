@@ -19,7 +19,7 @@ public class Console
 	 */
 	static com.belvovio.parser.internal.imaging.io.TextWriter out;
 	private static com.belvovio.parser.internal.imaging.io.TextWriter error;
-	private static com.belvovio.parser.internal.imaging.io.GeometryRect in;
+	private static LineReader in;
 	static AsciiEncoding inLock;
 	static AsciiEncoding outLock;
 

@@ -14,7 +14,7 @@ import java.math.BigInteger;
 public final class Int64Helper {
 
     /**
-     * Compares to longs through their {@link #toBigInteger(long)} values.
+     * Compares two longs as signed values.
      *
      * @param a The first long
      * @param b The second long
@@ -22,8 +22,8 @@ public final class Int64Helper {
      * less than, equal to or greater than b.
      */
     public static int compare(final long a, final long b) {
-        // Both values are read as unsigned, so compare(-1, 0) is positive.
-        return toBigInteger(a).compareTo(toBigInteger(b));
+        // Both values are read as signed, so compare(-1, 0) is negative.
+        return Long.compare(a, b);
     }
 
     /**

@@ -923,7 +923,7 @@ class fk {
                 }
                 lastIndexMap = new Dictionary<>();
                 // Collects the parent's trailing holders back to the first one with xb set.
-                for (int i = parentNode.kq().size(); i > 0; ) {
+                for (int i = (parentNode == null) ? 0 : parentNode.kq().size(); i > 0; ) {
                     pxk holder = (pxk) parentNode.kq().get_Item(--i);
                     if (holder.xb()) {
                         break;

@@ -31,14 +31,15 @@ class PasswordRecord extends BaseRecord {
         this.password = ByteStrings.decode(BinaryReaderHelper.readUntil(reader, (byte)0), this.codePage);
         List bytes = new List();
 
-        // Reads two bytes at a time until the next byte is zero, so each Unicode character takes
+        // Reads two bytes at a time until both bytes of a pair are zero, so each Unicode character takes
         // two bytes.
-        while((BinaryReaderHelper.peekByte(reader) & 255) != 0 && (BinaryReaderHelper.peekByte(reader) & 255) != 0) {
-            bytes.addRange(ArrayWrapper.wrap(ByteArrays.toByteObjectArray(reader.readBytes(2))));
+        byte[] pair = reader.readBytes(2);
+        while((pair[0] & 255) != 0 || (pair[1] & 255) != 0) {
+            bytes.addRange(ArrayWrapper.wrap(ByteArrays.toByteObjectArray(pair)));
+            pair = reader.readBytes(2);
         }
 
-        // Consumes the two-byte zero ending.
-        reader.readBytes(2);
+        // The last pair read is the two-byte zero ending.
         // If read has not run and the short constructor was used, the strings stay null and write
         // fails with ArgumentNullException.
         this.encodedPassword = ByteStrings.decode(ByteArrays.toByteArray(bytes), Encodings.getUnicode());

@@ -185,15 +185,15 @@ public class VbaCompressor {
                     } finally {
                         writer.dispose();
                     }
-                    // getBuffer may return more than the bytes written, so it is copied whole as
+                    // toArray returns only the bytes written, so it is copied whole as
                     // it stands.
-                    byte[] buffer = tempStream.getBuffer();
+                    byte[] buffer = tempStream.toArray();
                     ms.write(buffer, 0, buffer.length);
                 } finally {
                     tempStream.dispose();
                 }
             }
-            return ms.getBuffer();
+            return ms.toArray();
         } finally {
             ms.dispose();
         }

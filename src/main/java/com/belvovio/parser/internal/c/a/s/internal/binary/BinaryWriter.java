@@ -120,10 +120,10 @@ public class BinaryWriter extends DataView {
      * @return 2.
      */
     public final int writeShortLittleEndian(int offset, int value) {
-    	// Unlike the big-endian form, this writes to the base storage directly, so the offset is
-    	// not mapped through toBaseOffset.
-    	baseStorage.writeByte(offset, (byte) (value & 0xff));
-        baseStorage.writeByte(offset + 1, (byte) ((value >> 8) & 0xff));
+    	// Like the big-endian form, this goes through the view's writeByte, so the offset is
+    	// relative to the view.
+    	writeByte(offset, (byte) (value & 0xff));
+        writeByte(offset + 1, (byte) ((value >> 8) & 0xff));
 
         return 2;
     }
@@ -155,11 +155,11 @@ public class BinaryWriter extends DataView {
      * @return 4.
      */
     public final int writeIntLittleEndian(int offset, long value) {
-        // The offset is an absolute storage offset here, as in writeShortLittleEndian.
-        baseStorage.writeByte(offset, (byte) (value & 0xFF));
-        baseStorage.writeByte(offset + 1, (byte) ((value >> 8) & 0xFF));
-        baseStorage.writeByte(offset + 2, (byte) ((value >> 16) & 0xFF));
-        baseStorage.writeByte(offset + 3, (byte) ((value >> 24) & 0xFF));
+        // The offset is relative to this view, as in writeShortLittleEndian.
+        writeByte(offset, (byte) (value & 0xFF));
+        writeByte(offset + 1, (byte) ((value >> 8) & 0xFF));
+        writeByte(offset + 2, (byte) ((value >> 16) & 0xFF));
+        writeByte(offset + 3, (byte) ((value >> 24) & 0xFF));
 
         return 4;
     }

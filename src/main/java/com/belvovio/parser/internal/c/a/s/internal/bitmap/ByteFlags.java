@@ -36,9 +36,8 @@ public class ByteFlags {
         this.value = value;
 		// high holds the top 4 bits; for example 0xB7 gives 0x0B.
 		this.high = (byte) ((value & 0xFF) >> 4);
-        // low keeps only the bottom 2 bits, not 4; for example 0xB7 gives 0x03, and bits 2 and 3
-        // are dropped.
-        this.low = (byte) ((value & 0xFF) & 0x03);
+        // low holds the bottom 4 bits; for example 0xB7 gives 0x07.
+        this.low = (byte) ((value & 0xFF) & 0x0F);
     }
 
     /// <summary>

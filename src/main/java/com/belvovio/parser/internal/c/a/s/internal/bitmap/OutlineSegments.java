@@ -104,7 +104,7 @@ public class OutlineSegments extends Item {
                     DrawContext entry = entryItems[entryIndex];
                     // Left and right are also read as unsigned. The rectangle is built from both
                     // edges and spans exactly one row, from row to row + 1.
-                    Rectangle2 rect = new Rectangle2(entry.getLeft() & '\uffff', row, entry.getRight() & '\uffff', row + 1);
+                    Rectangle2 rect = new Rectangle2(entry.getLeft() & '\uffff', row, (entry.getRight() & '\uffff') - (entry.getLeft() & '\uffff'), 1);
                     segments.add(rect);
                 }
             }

@@ -52,7 +52,7 @@ public class ShapeStyle extends Item
 	{
 		// If this record has no line, none of the other elements in this record
 		// are used
-		if (getFlags() == 5)
+		if ((getFlags() & 0xF) == 5)
 		{
 			return null;
 

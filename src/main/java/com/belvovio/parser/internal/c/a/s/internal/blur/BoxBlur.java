@@ -55,10 +55,11 @@ public class BoxBlur {
             int[][] buffers = {alpha2, red2, green2, blue2};
             blurIterations(components, buffers, bitmap.getWidth24(), bitmap.getHeight18(), blurRadius, blurringIteration, boxes);
             // the passes replace the channel arrays inside the holders, so read them back from there
-            int[] alphaOut = buffers[0];
-            int[] redOut = buffers[1];
-            int[] greenOut = buffers[2];
-            int[] blueOut = buffers[3];
+            int[][] result = blurringIteration == 2 || blurringIteration == 4 ? components : buffers;
+            int[] alphaOut = result[0];
+            int[] redOut = result[1];
+            int[] greenOut = result[2];
+            int[] blueOut = result[3];
             int position = 0;
             for (int s = 0; s < count; s++) {
                 // Box averages of 0..255 inputs stay in range; the clamp only guards the byte cast
@@ -264,9 +265,8 @@ public class BoxBlur {
                 boxBlurPass(deblured, _data, width, height, (boxes[3] - 1) / 2);
             }
             if (passes >= 5) {
-                // Reads deblured again, like pass four, so its result lands in _data and deblured
-                // keeps pass four's output.
-                boxBlurPass(deblured, _data, width, height, (boxes[4] - 1) / 2);
+                // Reads _data, which holds pass four's output, so its result lands in deblured.
+                boxBlurPass(_data, deblured, width, height, (boxes[4] - 1) / 2);
             }
         }
     }

@@ -28,7 +28,7 @@ public class ConvolutionFilter {
         int weightSum = kernelSumOut[0];
         int[][] products = multiplesOut[0];
         Rectangle2 bounds = new Rectangle2(0, 0, originalBmp.getWidth(), originalBmp.getHeight());
-        LockedBitmap source = originalBmp.lockRegion(bounds.toRectangle(), 1, originalBmp.getPixelFormat());
+        LockedBitmap source = originalBmp.lockRegion(bounds.toRectangle(), 1, result.getPixelFormat());
         // One int per pixel per channel; indexes run row by row, so pixel (x, y) is at y * width +
         // x.
         int pixelCount = source.getWidth() * source.getHeight();
@@ -89,7 +89,7 @@ public class ConvolutionFilter {
             }
             rowStart += source.getWidth();
         }
-        LockedBitmap target = result.lockRegion(bounds.toRectangle(), 2, originalBmp.getPixelFormat());
+        LockedBitmap target = result.lockRegion(bounds.toRectangle(), 2, result.getPixelFormat());
         DataBuffer2 pixels = target.getPixels();
         // Vertical pass: blur each column, clamping reads to the first and last rows.
         int offset = 0;

@@ -14,8 +14,8 @@ public class ConvolveOps {
      */
     public static BufferedImage convolveSeparable(BufferedImage source, int ksizeW, int ksizeH, double sigmaW, double sigmaH) {
 
-        // Each 1D kernel is built with both sigmas; its exponent uses sigmaW*sigmaH, so the spread
-        // of each pass depends on both.
+        // Each 1D kernel is built with both sigmas; the horizontal pass spreads by sigmaW and the
+        // vertical pass by sigmaH.
         float[] k1 = gaussianKernel(ksizeW, 1, sigmaW, sigmaH);
         float[] k2 = gaussianKernel(1, ksizeH, sigmaW, sigmaH);
 
@@ -53,9 +53,9 @@ public class ConvolveOps {
                 int pos = y * ksizeW + x;
                 int dx = x - ksizeW / 2;
                 int dy = y - ksizeH / 2;
-                // Uses the product sigmaW*sigmaH in place of separate per-axis variances; when the
-                // two sigmas are equal this is the ordinary isotropic Gaussian.
-                result[pos] = (float) Math.pow(Math.E, -(dx * dx + dy * dy) / (2.0 * (sigmaW * sigmaH)));
+                // Uses separate per-axis variances; when the two sigmas are equal this is the
+                // ordinary isotropic Gaussian.
+                result[pos] = (float) Math.pow(Math.E, -(dx * dx / (2.0 * sigmaW * sigmaW) + dy * dy / (2.0 * sigmaH * sigmaH)));
                 sum += result[pos];
             }
         }

@@ -26,7 +26,7 @@ public class Gaussian2DBlur {
         double normalizingConst = 1 / (2.0 * 3.14159265358979323846 * MathHelper.pow( sigma, 2.0));
 
         // Declaring Range
-        int range = size / 2;
+        int range = (size - 1) / 2;
 
         // Populating the Kernel
         for (y = -range; y <= range; y++) {

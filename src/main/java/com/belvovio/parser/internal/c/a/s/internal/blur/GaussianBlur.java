@@ -138,9 +138,9 @@ public class GaussianBlur {
                             b++;
                             locked_bmp.getBuffer()[alphaAt] = (byte) (value_a / this.kernelSum);
                         }
-                        // Moves the row start forward once p reaches a new row; this runs after
-                        // that row's first pixel was already clamped using the previous row start.
-                        if (p > 0 && p % bmp.getWidth() == 0) {
+                        // Moves the row start forward after the last pixel of a row, so the next
+                        // row's first pixel is clamped using its own row start.
+                        if ((p + 1) % bmp.getWidth() == 0) {
                             scan_width += bmp.getWidth();
                         }
                     }

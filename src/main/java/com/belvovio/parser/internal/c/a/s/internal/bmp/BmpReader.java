@@ -258,13 +258,24 @@ public class BmpReader {
 				short g = iis.readShort();
 				short r = iis.readShort();
 				short a = iis.readShort();
-				raster.setSample(x, y, 0, r);
-				raster.setSample(x, y, 1, g);
-				raster.setSample(x, y, 2, b);
-				raster.setSample(x, y, 3, a);
+				raster.setSample(x, y, 0, toLevel(r));
+				raster.setSample(x, y, 1, toLevel(g));
+				raster.setSample(x, y, 2, toLevel(b));
+				// Alpha is not a colour level, so it is scaled linearly from 8192 to 255.
+				raster.setSample(x, y, 3, Math.max(0, Math.min(255, a * 255 / 8192)));
 			}
 		}
 		return image;
+	}
+
+	private static synchronized int toLevel(int value) {
+		Integer level = cache.get(value);
+		if (level == null) {
+			SortedMap<Integer, Integer> head = levelByValue.headMap(value + 1);
+			level = head.isEmpty() ? 0 : levelByValue.get(head.lastKey());
+			cache.put(value, level);
+		}
+		return level;
 	}
 
 	public static BufferedImage read(ImageInputStream iis, boolean alphaFirst)

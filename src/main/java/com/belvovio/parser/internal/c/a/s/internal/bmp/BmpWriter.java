@@ -62,10 +62,10 @@ public class BmpWriter {
         bmi.importantColors = 0L;
         bmi.height = image.getHeight();
         bmi.width = image.getWidth();
-        // The cast to short keeps only the low 16 bits of the color model's pixel size.
-        bmi.bitsPerPixel = alphaBlend ? 64 : (int) (short) image.getColorModel().getPixelSize();
-        // Depths of 32 and above are capped at 1 << 24 so the shift stays inside int range; an
-        // 8-bit image gives 256.
+        // The non-alpha path always writes 4 bytes per pixel, so its depth is 32 whatever the color
+        // model's pixel size.
+        bmi.bitsPerPixel = alphaBlend ? 64 : 32;
+        // Depths of 32 and above are capped at 1 << 24 so the shift stays inside int range.
         bmi.colorCount = 1 << (bmi.bitsPerPixel >= 32 ? 24 : bmi.bitsPerPixel);
         bmi.colorsUsed = 0L;
         if (!(resX == 0 || resY == 0)) {

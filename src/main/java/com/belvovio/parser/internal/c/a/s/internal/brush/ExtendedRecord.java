@@ -43,6 +43,7 @@ public final class ExtendedRecord extends RecordBase {
             }
         } else {
             this.data = copyBytes(buffer, dataPos, length);
+            dataPos += length;
         }
 
         if (offsetsOffset > 0) {

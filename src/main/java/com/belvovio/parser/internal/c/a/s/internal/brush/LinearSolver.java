@@ -54,7 +54,7 @@ public final class LinearSolver {
                 double val = matrix[j][i];
 
                 for (int k = i; k < size; k++) {
-                    matrix[j][k] -= matrix[i][k] * matrix[j][i];
+                    matrix[j][k] -= matrix[i][k] * val;
                 }
 
                 rhs[j] -= rhs[i] * val;

@@ -44,6 +44,11 @@ public class RgbColor extends ObservableBase {
     }
 
     @Override
+    public int hashCode() {
+        return ((red & 0xFF) << 16) | ((green & 0xFF) << 8) | (blue & 0xFF);
+    }
+
+    @Override
     public Object Clone() {
         return duplicate();
     }

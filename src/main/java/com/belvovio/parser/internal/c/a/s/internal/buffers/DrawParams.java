@@ -50,11 +50,17 @@ public abstract class DrawParams extends ImageBase implements PathHandler {
      */
     @Override
     public ProcessingContext getCurrent() {
-        // Overrides filter, X resolution and palette on the context returned by the inner layer.
+        // Overrides filter, X resolution and palette, where set, on the context returned by the inner layer.
         ProcessingContext context = getInner().getCurrent();
-        context.setFilter(palette);
-        context.setXResolution(depth);
-        context.setPalette(transform);
+        if (palette != null) {
+            context.setFilter(palette);
+        }
+        if (depth != 0) {
+            context.setXResolution(depth);
+        }
+        if (transform != null) {
+            context.setPalette(transform);
+        }
         return context;
     }
     

@@ -80,13 +80,13 @@ public final class PixelCache implements IndexMap {
             if (ObjectCasts.toInt32(flags[key], 6) > 0) {
                 value = shorts[key];
             } else {
-                // Results are stored as short, which fits because this cache serves sources of at
-                // most 65536 entries.
+                // Results are stored as short and read back unsigned, which fits because this cache
+                // serves sources of at most 65536 entries.
                 value = ObjectCasts.toShort(source.getValueAt(index), 9);
                 flags[key] = 1;
                 shorts[key] = value;
             }
-            return value;
+            return value & 0xFFFF;
         }
     }
 

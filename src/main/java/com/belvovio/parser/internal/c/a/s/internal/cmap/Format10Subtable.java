@@ -46,7 +46,8 @@ public class Format10Subtable extends CmapSubtable {
     @Override
     public Triangle buildCharMap(ZebraPatternTable glyphTable) {
         Triangle charMap = new Triangle(((CmapTable) getFont()).hasSymbolTable());
-        for (char charCode = (char) startCharCode; charCode <= (((startCharCode & 4294967295L) + (numChars & 4294967295L)) & 4294967295L); charCode++) {
+        for (long code = startCharCode & 4294967295L; code <= (((startCharCode & 4294967295L) + (numChars & 4294967295L)) & 4294967295L); code++) {
+            int charCode = (int) code;
             int glyphIndex = getGlyphIndex(charCode);
             if (glyphIndex != 0) {
                 Anchor letterAnchor = glyphTable.getGlyph(glyphIndex).getAnchor();

@@ -166,7 +166,7 @@ public class RowRunWriter extends DualCodeState {
             // When filling ends exactly at the start of targetRow, state is moved back to the end
             // of the previous row. The next nextRow call then lands on targetRow, and the fill
             // value returns to its default.
-            if (this.col == 0 && this.targetRow == this.row) {
+            if (this.col == this.cursor.getLeft() && this.targetRow == this.row) {
                 --this.row;
                 this.col = this.colCount;
                 this.fillValue = this.codeTables[0];

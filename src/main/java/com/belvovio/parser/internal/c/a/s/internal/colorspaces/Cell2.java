@@ -64,7 +64,7 @@ public class Cell2 extends ArrayColorSpace {
 
     @Override
     public int getComponentCount() {
-        return this.getBaseColorSpace().getComponentCount();
+        return 1;
     }
 
     public final ColorSpace getBaseColorSpace() {
@@ -128,9 +128,12 @@ public class Cell2 extends ArrayColorSpace {
             }
 
             com.belvovio.parser.internal.c.a.s.internal.drawing.Color2 color = com.belvovio.parser.internal.c.a.s.internal.drawing.Color2.empty().duplicate();
-            // Only 3-component (RGB) and 4-component (CMYK) bases set a colour. Any other count
-            // leaves the entry as the empty colour.
+            // Only 1-component (gray), 3-component (RGB) and 4-component (CMYK) bases set a colour.
+            // Any other count leaves the entry as the empty colour.
             switch (components) {
+                case 1:
+                    com.belvovio.parser.internal.c.a.s.internal.drawing.Color2.fromRgb(values[0], values[0], values[0]).copyTo(color);
+                    break;
                 case 3:
                     com.belvovio.parser.internal.c.a.s.internal.drawing.Color2.fromRgb(values[0], values[1], values[2]).copyTo(color);
                     break;

@@ -130,8 +130,8 @@ public final class KeyOnlyColorSpace extends ColorSpace {
      */
     @Override
     public float[] toCIEXYZ(float[] colorvalue) {
-        // toRGB yields sRGB-encoded values, and they are passed on to the linear RGB space.
-        return linearRgbSpace.toCIEXYZ(toRGB(colorvalue));
+        // toRGB yields sRGB-encoded values, so they are made linear before the linear RGB space.
+        return linearRgbSpace.toCIEXYZ(linearRgbSpace.fromRGB(toRGB(colorvalue)));
     }
 
     /**
@@ -139,6 +139,6 @@ public final class KeyOnlyColorSpace extends ColorSpace {
      */
     @Override
     public float[] fromCIEXYZ(float[] xyzvalue) {
-        return fromRGB(linearRgbSpace.fromCIEXYZ(xyzvalue));
+        return fromRGB(linearRgbSpace.toRGB(linearRgbSpace.fromCIEXYZ(xyzvalue)));
     }
 }

@@ -53,9 +53,8 @@ public class SeparationColorSpace extends ColorSpace {
 
     @Override
     public int getComponentCount() {
-        // A separation value has one tint, but this reports the component count of the alternate
-        // space.
-        return getAlternateSpace().getComponentCount();
+        // A separation value has one tint.
+        return 1;
     }
 
     private ColorValue initialColor;

@@ -81,7 +81,8 @@ public class CompoundHeader {
     }
 
     public final int getSectorSize() {
-        return this.miniFatCount * 512;
+        // dllVersion holds the value read from the sector shift position of the header.
+        return 1 << this.dllVersion;
     }
 
 }

@@ -8,6 +8,7 @@ import com.belvovio.parser.internal.shared.runtime.port.internal.streams.StreamW
 import com.belvovio.parser.internal.shared.runtime.port.ms.System.ArrayHelper2;
 import com.belvovio.parser.internal.shared.runtime.port.ms.System.Guid;
 import com.belvovio.parser.internal.shared.runtime.port.ms.System.StringHelper;
+import java.nio.charset.StandardCharsets;
 
 public class DirectoryEntry {
 
@@ -63,7 +64,7 @@ public class DirectoryEntry {
                 return;
             }
             max = offset - 2;
-            this.name = AsciiEncoding.getInstance().getString(textBytes, 0, max);
+            this.name = new String(textBytes, 0, max, StandardCharsets.UTF_16LE);
         } else {
             this.name = null;
         }
@@ -94,7 +95,7 @@ public class DirectoryEntry {
         byte[] textBytes;
         int length = 0;
         if (ListHelper.hasText(name)) {
-            textBytes = AsciiEncoding.getInstance().getBytes(this.name);
+            textBytes = this.name.getBytes(StandardCharsets.UTF_16LE);
             if (textBytes.length > 62) {
                 throw new InvalidOperationException(StringHelper.format(
                         "The name '{0}' is too long for writing to structured storage.", new Object[]{name}));

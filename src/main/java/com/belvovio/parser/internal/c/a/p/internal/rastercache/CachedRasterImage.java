@@ -424,7 +424,7 @@ public final class CachedRasterImage extends RasterImage3 {
                         readPos += BYTES_PER_PIXEL;
                     }
 
-                    applyPixels(sink, region, pixels, region.getLocation().toPoint(), new Dimensions2(w, y));
+                    applyPixels(sink, region, pixels, region.getLocation().toPoint(), new Dimensions2(w, h));
                 } else {
                     int dataSizeRemaining = w * rowH * BYTES_PER_PIXEL;
                     byte[] pixelsBuffer = ArrayAllocator.allocateBytes(dataSizeRemaining);
@@ -460,7 +460,7 @@ public final class CachedRasterImage extends RasterImage3 {
 
                             // A full row has been decoded
                             if (block.length == pixelsPos) {
-                                applyPixels(sink, new ByteWriter(x, y + lineNo, w, 1), block, new Dimensions2(x, y + lineNo), new Dimensions2(w, y + lineNo));
+                                applyPixels(sink, new ByteWriter(x, y + lineNo, w, 1), block, new Dimensions2(x, y + lineNo), new Dimensions2(w, y + lineNo + 1));
 
                                 block = new int[w];
                                 pixelsPos = 0;

@@ -176,10 +176,10 @@ public class GraphicControlExtension extends Extension {
         dataStream.writeByte(Label);
         dataStream.writeByte(BlockSize);
         dataStream.writeByte(this.packedFields);
-        // This relies on IntBytes.getBytes returning exactly two bytes, since the block size
-        // written is 4.
+        // Only the two low-order bytes of the delay are written, since the block size written
+        // is 4.
         byte[] data = IntBytes.getBytes(this.delayTime);
-        dataStream.write(data, 0, data.length);
+        dataStream.write(data, 0, 2);
         dataStream.writeByte(this.transparentColorIndex);
         dataStream.writeByte((byte) 0);
     }

@@ -191,6 +191,8 @@ class TcpSocketImpl implements SocketOperations {
         if ((mode == 2) && (!this.channel.isConnectionPending())) {
             return false;
         }
+        boolean wasBlocking = (this.serverChannel != null) ? this.serverChannel.isBlocking()
+                : ((this.channel != null) && this.channel.isBlocking());
         Selector selector = null;
         try {
             selector = Selector.open();
@@ -202,6 +204,8 @@ class TcpSocketImpl implements SocketOperations {
         if (err[0] != 0) {
             err[0] = 0;
             SocketFactory.closeSelector(selector);
+            if (wasBlocking)
+                setBlocking(true, new int[1]);
             // When registration fails, mode 2 reports the socket as in error and the other modes
             // as not ready. The error code is cleared either way.
             return mode == 2;
@@ -242,12 +246,14 @@ class TcpSocketImpl implements SocketOperations {
         // A fresh selector is opened and closed on every call, so no channel stays registered
         // between polls.
         SocketFactory.closeSelector(selector);
+        if (wasBlocking)
+            setBlocking(true, new int[1]);
         return result;
     }
 
     /**
      * Switches the channel to non-blocking mode as a side effect, since Selector registration
-     * requires it. The caller's blocking setting is therefore lost after any poll.
+     * requires it. poll puts a blocking channel back into blocking mode afterwards.
      */
     public void registerSelector(Selector selector, int mode, ChannelCallback callback, int[] err) {
         err[0] = 0;
@@ -318,9 +324,8 @@ class TcpSocketImpl implements SocketOperations {
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET
         }
-        // Zero bytes on a non-blocking channel is reported as would-block, even when no exception
-        // occurred.
-        if ((finalSize == 0) && (!this.channel.isBlocking())) {
+        // Zero bytes on a non-blocking channel with no other error is reported as would-block.
+        if ((finalSize == 0) && (err[0] == 0) && (!this.channel.isBlocking())) {
             err[0] = 10035; // WSAEWOULDBLOCK
         }
         return finalSize;
@@ -359,7 +364,7 @@ class TcpSocketImpl implements SocketOperations {
         } catch (Exception ex) {
             err[0] = 10054; // WSAECONNRESET
         }
-        if ((finalSize == 0) && (!this.channel.isBlocking())) {
+        if ((finalSize == 0) && (err[0] == 0) && (!this.channel.isBlocking())) {
             err[0] = 10035; // WSAEWOULDBLOCK
         }
         return finalSize;

@@ -75,7 +75,7 @@ public class XmlReader2 {
         String name = this.getLocalName();
         while (!this.isEndElement(name)) {
             this.reader.moveNext();
-            if (this.reader.getNodeType() == 1)
+            while (this.reader.getNodeType() == 1)
                 this.reader.skipCurrent();
         }
     }

@@ -142,6 +142,7 @@ public class SvgParser {
         viewBoxTransformer = new ViewBoxTransformer(lengthResolver);
         renderContext = new SvgNodeConverter(this, lengthResolver, viewBoxTransformer);
         this.resourceLoader = resourceLoader;
+        fontHandler = new SvgTextRenderer(renderContext, lengthResolver, viewBoxTransformer, resourceLoader, cssStyles, baseUri);
     }
 
     private void applyStyleElements(SvgElement element, boolean overwrite) {
@@ -371,7 +372,7 @@ public class SvgParser {
         if (group.getTransform() == null) {
             group.setTransform(new Matrix2());
         }
-        group.getTransform().translate(rect.getX() + (offset / 1000f), rect.getY() / 1000f);
+        group.getTransform().translate(rect.getX() / 1000f + (offset / 1000f), rect.getY() / 1000f);
         group.getTransform().scale(
                 rect.getSourceWidth() / 1000f / size.getWidth(),
                 rect.getSourceHeight() / 1000f / size.getHeight());
@@ -413,7 +414,7 @@ public class SvgParser {
     }
 
     public void setViewport(SizeF2 size) {
-        size.copyFrom(defaultViewport);
+        defaultViewport.copyFrom(size);
     }
 
     private void renderChildren(SvgElement context, RenderNodeList group, SizeF2[] parentSize) {
@@ -524,11 +525,11 @@ public class SvgParser {
                     float xOffset = 0;
                     float yOffset = 0;
                     if (node.attributes.containsKey("x")) {
-                        xOffset = Float.parseFloat(node.attributes.get("x"));
+                        xOffset = lengthResolver.parseLength(node.attributes.get("x"), "x", node);
                         node.attributes.remove("x");
                     }
                     if (node.attributes.containsKey("y")) {
-                        yOffset = Float.parseFloat(node.attributes.get("y"));
+                        yOffset = lengthResolver.parseLength(node.attributes.get("y"), "y", node);
                         node.attributes.remove("y");
                     }
                     if (xOffset != 0 || yOffset != 0) {

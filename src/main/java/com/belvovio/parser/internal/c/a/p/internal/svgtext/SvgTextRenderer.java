@@ -473,6 +473,11 @@ class SvgTextRenderer
                 if (child.attributes.containsKey("id"))
                 {
                     attribute = child.attributes.get("id");
+                    // The first glyph with a given id wins.
+                    if (!StringHelper.isNullOrEmpty(attribute) && !fontDefinition.glyphsById.containsKey(attribute))
+                    {
+                        fontDefinition.glyphsById.put(attribute, pathData);
+                    }
                 }
                 if ("missing-glyph".equals(child.tagName))
                 {
@@ -1231,7 +1236,7 @@ class SvgTextRenderer
                         textStyle.fontSize = lengthParser.parseLength(capture.getValue(), "", svgElement);
                     }
                     capture = match.getGroups().getCapture(5);
-                    capture = match.getGroups().getCapture(6);
+                    capture = match.getGroups().getCapture(8);
                     if (capture.isSuccess())
                     {
                         String fontFamily = StringHelper.replaceChars(capture.getValue(), ',', ';');

@@ -77,7 +77,7 @@ public class StructureElementHelper {
     public static ITextElement findAncestorTextElement(Element textElement) {
         Element currentElement = textElement.getParentElement();
         ITextElement ancestor = TypeHelper.castTo(currentElement, ITextElement.class);
-        while (ancestor == null) {
+        while (ancestor == null && currentElement != null) {
             currentElement = currentElement.getParentElement();
             ancestor = TypeHelper.castTo(currentElement, ITextElement.class);
             if (currentElement == null) {

@@ -53,9 +53,13 @@ public class TiffReader {
                 || (entry.getType() == TiffFieldType.SHORT && entry.getCount() == 2);
     }
 
-    private static int[] readInlineValue(TiffIfdEntry entry) {
+    private int[] readInlineValue(TiffIfdEntry entry) {
         int[] result = new int[1];
         result[0] = entry.getValueOffset();
+        // In big-endian files a SHORT value sits in the leading, high-order two bytes.
+        if (!littleEndian && entry.getType() == TiffFieldType.SHORT) {
+            result[0] = result[0] >>> 16;
+        }
         return result;
     }
 

@@ -75,8 +75,8 @@ public final class ByteArrayTag extends ArrayTagValue
 		}
 
 		long valueSize = 0;
-		// The array must be non-null here, since its length is read without a check.
-		long count = this.bytes.length;
+		// A null array is treated as empty.
+		long count = this.bytes == null ? 0 : this.bytes.length;
 
 		// Arrays of 4 bytes or fewer are written by writeValue instead, so nothing extra goes
 		// here.

@@ -75,8 +75,8 @@ public final class ShortArrayTag extends ArrayTagValue
 		}
 
 		long valueSize = 0;
-		// The array must be non-null here, since its length is read without a check.
-		long count = this.shorts.length;
+		// A null array is treated as empty.
+		long count = this.shorts == null ? 0 : this.shorts.length;
 
 		if ( count > 2 )
 		{

@@ -63,7 +63,7 @@ public final class ByteArrayTagValue extends ArrayTagValue {
             throw new ArgumentNullException("dataStream");
 
         long offset = 0;
-        long count = bytes.length;
+        long count = bytes == null ? 0 : bytes.length;
         // The 4-byte limit matches getDataSize, which is nonzero only above 4 bytes, so this block
         // and the offset written for it stay in agreement.
         if (count > 4) {

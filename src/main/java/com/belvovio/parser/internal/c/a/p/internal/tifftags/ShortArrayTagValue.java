@@ -68,7 +68,7 @@ public final class ShortArrayTagValue extends ArrayTagValue implements Serializa
             throw new ArgumentNullException("dataStream");
 
         long offset = 0;
-        long count = shorts.length;
+        long count = shorts == null ? 0 : shorts.length;
         // Example: 3 shorts write 6 bytes and return 6; two or fewer return 0 and are written by
         // writeValue.
         if (count > 2) {

@@ -63,7 +63,7 @@ public final class SignedIntArrayTagValue extends ArrayTagValue {
             throw new ArgumentNullException("dataStream");
 
         long offset = 0;
-        long count = ints.length;
+        long count = ints == null ? 0 : ints.length;
         // Example: 3 ints write 12 bytes and return 12 as the external data size; a single int
         // returns 0 and is written by writeValue.
         if (count > 1) {

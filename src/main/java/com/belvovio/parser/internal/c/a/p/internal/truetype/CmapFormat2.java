@@ -105,7 +105,7 @@ public class CmapFormat2 extends CmapTable {
             keys.set_Item(_subHeaderKeys[i], 0);
         }
         this._subHeaders = new CmapFormat2.SubHeader[keys.size()];
-        this._glyphArrayBase = reader.getPosition() - 0x01;
+        this._glyphArrayBase = reader.length() - 0x01;
         long head = 0L;
         for (int i = 0; i < this._subHeaders.length; i++) {
             this._subHeaders[i] = new SubHeader();
@@ -113,9 +113,9 @@ public class CmapFormat2 extends CmapTable {
             this._subHeaders[i].entryCount = reader.readUInt16();
             this._subHeaders[i].idDelta = reader.readInt16();
             this._subHeaders[i].idRangeOffset = reader.readUInt16();
-            this._subHeaders[i].idRangeOffsetPos = reader.readUInt32();
-            long itemBase =  reader.readUInt32()+(this._subHeaders[i].idRangeOffset&0xFFFF);
-            long itemTail =  reader.readUInt32()+ (this._subHeaders[i].idRangeOffset&0xFFFF) + (this._subHeaders[i].entryCount&0xFFFF)* 0x02;
+            this._subHeaders[i].idRangeOffsetPos = reader.getPosition() - 0x02;
+            long itemBase =  this._subHeaders[i].idRangeOffsetPos+(this._subHeaders[i].idRangeOffset&0xFFFF);
+            long itemTail =  this._subHeaders[i].idRangeOffsetPos+ (this._subHeaders[i].idRangeOffset&0xFFFF) + (this._subHeaders[i].entryCount&0xFFFF)* 0x02;
             if (itemBase < this._glyphArrayBase) {
                 this._glyphArrayBase = itemBase;
             }

@@ -213,6 +213,9 @@ public class CmapFormat4 extends CmapTable {
                     if (offset >= 0 && offset < _glyphIdArray.length) {
                         offset = _glyphIdArray[offset] == 0 ? 0 : (_glyphIdArray[offset] + _idDeltas[index]) % 65536;
                     }
+                    else {
+                        offset = 0x00;
+                    }
                 }
                 else {
                     offset = (_idDeltas[index] + charKey) % 65536;

@@ -203,8 +203,8 @@ public class SyncList<T> implements IGenericList<T> {
      * Returns wrapper that provides access to current object as to IList.
      */
     public IList getIList() {
-        // Most calls reach the wrapped list directly and skip overrides in subclasses; add, insert
-        // and copyTo go through this instance. The casts to T are unchecked, so a value of the
+        // Mutating calls and copyTo go through this instance, so overrides in subclasses apply;
+        // reads reach the wrapped list directly. The casts to T are unchecked, so a value of the
         // wrong type is not rejected here.
         return new IList() {
             @Override
@@ -224,7 +224,7 @@ public class SyncList<T> implements IGenericList<T> {
 
             @Override
             public void set_Item(int index, Object value) {
-                list.set_Item(index, (T) value);
+                SyncList.this.set_Item(index, (T) value);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class SyncList<T> implements IGenericList<T> {
             @Override
             public void remove(Object value) {
                 // Whether anything was removed is not reported.
-                list.removeItem((T) value);
+                SyncList.this.removeItem((T) value);
             }
 
             @Override
@@ -249,12 +249,12 @@ public class SyncList<T> implements IGenericList<T> {
 
             @Override
             public void removeAt(int index) {
-                list.removeAt(index);
+                SyncList.this.removeAt(index);
             }
 
             @Override
             public void clear() {
-                list.clear();
+                SyncList.this.clear();
             }
 
             @Override

@@ -269,7 +269,7 @@ class ChartShapeRenderer {
                     2498570);
 
             ArrayCopier.copy(canvas.getPixels(), 0,
-                    data.getPixels(), MathHelper.bytesPerPixel(data.getPixelFormat()) * image.getHeight());
+                    data.getPixels(), MathHelper.bytesPerPixel(data.getPixelFormat()) * image.getWidth() * image.getHeight());
 
             image.unlockRegion(data);
 
@@ -399,7 +399,7 @@ class ChartShapeRenderer {
         if ((fillOptions != null) && (fillOptions.getType() == 1))
             materialOverride = new Nullable2<Color2>(fillOptions.getColor().copy());
         else if (((lineFormatSettings != null) && lineFormatSettings.isVisible()) &&
-                (lineFormatSettings.getFillFormat().getType() == 1))
+                (lineFormatSettings.getFillFormat() != null) && (lineFormatSettings.getFillFormat().getType() == 1))
             materialOverride = new Nullable2<Color2>(lineFormatSettings.getFillPaint().copy());
 
         if (Nullable2.areNotEqual(materialOverride, null) &&

@@ -220,7 +220,7 @@ class ReflectionEffectRenderer {
 
 		DataBuffer2 buf = bitmapData.getPixels();
 
-		int len = MathHelper.bytesPerPixel(bitmapData.getPixelFormat()) * reflectionBitmap.getHeight();
+		int len = MathHelper.bytesPerPixel(bitmapData.getPixelFormat()) * reflectionBitmap.getWidth() * reflectionBitmap.getHeight();
 		byte[] buffer = new byte[len];
 		ArrayCopier.copy(buf, buffer, 0, len);
 

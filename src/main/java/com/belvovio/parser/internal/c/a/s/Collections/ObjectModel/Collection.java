@@ -398,9 +398,9 @@ public class Collection<T>
             @Override
             public void set_Item(int index, Object value)
             {
-                // These view members, except addItem and insertItem, call the wrapped list
-                // directly, bypassing setItem and removeAt overrides.
-                list.set_Item(index, (T) value);
+                // These view members go through the outer collection, so insertItem, setItem and
+                // removeAt overrides apply.
+                Collection.this.setItem(index, (T) value);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class Collection<T>
             @Override
             public void removeItem(Object value)
             {
-                list.removeItem((T) value);
+                Collection.this.removeItem((T) value);
             }
 
             @Override
@@ -427,13 +427,13 @@ public class Collection<T>
             @Override
             public void removeAt(int index)
             {
-                list.removeAt(index);
+                Collection.this.removeAt(index);
             }
 
             @Override
             public void clear()
             {
-                list.clear();
+                Collection.this.clear();
             }
 
             @Override
@@ -469,7 +469,7 @@ public class Collection<T>
             @Override
             public void copyTo(ArrayHelper2 array, int index)
             {
-                // Unlike the other members, this goes through the outer collection's copyToTArray.
+                // Like set, add, insert, remove and clear, this goes through the outer collection.
                 Collection.this.copyToTArray((T[])ArrayHelper2.toJava(array), index);
             }
 

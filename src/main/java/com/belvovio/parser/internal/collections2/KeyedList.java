@@ -218,6 +218,17 @@ public abstract class KeyedList<TKey, TItem> extends SyncList<TItem> {
                 index.addEntry(newKey, item);
                 index.removeKey(oldKey);
             }
+        } else {
+            // Without a map the new key is checked as in insert: null or a key held by another
+            // element is refused before the list changes.
+            TKey newKey = keyOf(item);
+            if (newKey == null) {
+                throw new ArgumentNullException2("GetKeyForItem(item)");
+            }
+            int found = indexOfKey(newKey);
+            if (found >= 0 && found != i) {
+                throw new ArgumentException2("An element with the same key already exists in the dictionary.");
+            }
         }
         super.setItem(i, item);
     }

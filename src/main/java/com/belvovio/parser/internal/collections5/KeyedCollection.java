@@ -235,6 +235,17 @@ public abstract class KeyedCollection<TKey, TItem> extends SyncList<TItem> {
                 dictionary.addItem(newKey, item);
                 dictionary.removeItemByKey(oldKey);
             }
+        } else {
+            // Without a dictionary the new key is checked as in insertItem: null or a key held by
+            // another element is refused before the list changes.
+            TKey newKey = this.getKeyForItem(item);
+            if (newKey == null) {
+                throw new ArgumentNullException("GetKeyForItem(item)");
+            }
+            int found = this.indexOfKey(newKey);
+            if (found >= 0 && found != index) {
+                throw new ArgumentException("An element with the same key already exists in the dictionary.");
+            }
         }
 
         super.setItem(index, item);

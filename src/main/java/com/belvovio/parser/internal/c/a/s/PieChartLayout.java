@@ -304,8 +304,8 @@ class PieChartLayout implements IDisposable
                     break;
                 }
                 // First tries just inside the rim. If the box does not fit in the slice, it moves
-                // to the rim and is pushed outward, then clamped and rounded. A non-NaN manual X
-                // offset is then applied as a fraction of the chart size.
+                // to the rim and is pushed outward, then clamped and rounded. Non-NaN manual X and
+                // Y offsets are then applied, each as a fraction of the chart size.
                 default: {
                     float[] angleOut = new float[] { midAngle };
                     slice.calcPointAtAngle(0.47f, angleOut).copyTo(renderPoint);
@@ -333,7 +333,7 @@ class PieChartLayout implements IDisposable
                         float labelX = !FloatHelper.isNaN(dataLabelRenderer.getDataLabel().getX()) 
                             ? dataLabelRenderer.getDataLabel().getX() * view.getChartWidth() + renderPoint.getX() : clamped.getX();
                             
-                        float labelY = !FloatHelper.isNaN(dataLabelRenderer.getDataLabel().getX()) 
+                        float labelY = !FloatHelper.isNaN(dataLabelRenderer.getDataLabel().getY()) 
                             ? dataLabelRenderer.getDataLabel().getY() * view.getChartHeight() + renderPoint.getY() : clamped.getY();
                             
                         renderPoint = new PointF2(labelX, labelY);
@@ -380,8 +380,7 @@ class PieChartLayout implements IDisposable
         } else if (midAngle >= 112.5 && midAngle <= 247.5) {
             renderPoint[0].setX(renderPoint[0].getX() - layout.getWidth());
         } else if (midAngle > 247.5 && midAngle < 270) {
-            double sweepAngle = slice.getSweepAngle();
-            renderPoint[0].setX((float) (renderPoint[0].getX() - layout.getWidth() + layout.getWidth() / sweepAngle));
+            renderPoint[0].setX((float) (renderPoint[0].getX() - layout.getWidth() + (midAngle - 247.5) * layout.getWidth() / 45));
         } else if (midAngle >= 270 && midAngle < 292.5) {
             renderPoint[0].setX((float) (renderPoint[0].getX() - layout.getWidth() + (midAngle - 247.5) * layout.getWidth() / 45));
         }

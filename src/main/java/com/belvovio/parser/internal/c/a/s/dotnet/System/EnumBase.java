@@ -170,7 +170,7 @@ public abstract class EnumBase extends ComparableBase<EnumBase> {
                 return formatValue(enumType.getUnderlyingClass(), numeric);
             case 120:
             case 88:
-                return formatByUnderlyingType(numeric);
+                return formatByUnderlyingType(toUnderlyingType(getUnderlyingType(enumType.getUnderlyingClass()), numeric));
             default:
                 throw new FormatException("Format String can be only \"G\", \"g\", \"X\", \"x\", \"F\", \"f\", \"D\" or \"d\".");
         }
@@ -182,6 +182,13 @@ public abstract class EnumBase extends ComparableBase<EnumBase> {
 
     private static String formatFlagsValue(Class<?> c, Long value) {
         return getInfo(c).internalFlagsFormat(value);
+    }
+
+    private static Object toUnderlyingType(Class<?> underlying, long value) {
+        if (underlying == Byte.class || underlying == byte.class) return (byte) value;
+        if (underlying == Short.class || underlying == short.class) return (short) value;
+        if (underlying == Integer.class || underlying == int.class) return (int) value;
+        return value;
     }
 
     private static String formatByUnderlyingType(Object o) {

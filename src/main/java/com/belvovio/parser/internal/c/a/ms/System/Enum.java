@@ -487,7 +487,7 @@ public abstract class Enum extends ValueType<Enum> {
 
 			case 'X':
 			case 'x':
-				return internalFormattedHexString(result);
+				return internalFormattedHexString(toUnderlyingType(getUnderlyingType(enumType.getJavaClass()), result));
 
 			case 'F':
 			case 'f':
@@ -504,6 +504,13 @@ public abstract class Enum extends ValueType<Enum> {
 
 	private static String internalFlagsFormat(Class<?> enumClass, Long value) {
 		return getEnum(enumClass).internalFlagsFormat(value);
+	}
+
+	private static Object toUnderlyingType(Class<?> underlying, long value) {
+		if (underlying == Byte.class || underlying == byte.class) return (byte) value;
+		if (underlying == Short.class || underlying == short.class) return (short) value;
+		if (underlying == Integer.class || underlying == int.class) return (int) value;
+		return value;
 	}
 
 	private static String internalFormattedHexString(Object value) {

@@ -745,7 +745,7 @@ public final class BmpImage2 {
         if (obj == null || !(obj instanceof BmpImage2)) return false;
         BmpImage2 right = (BmpImage2) obj;
         if (dataSize != right.dataSize) return false;
-        for (int i = 0; i < dataSize; i++) {
+        for (int i = 0; dataSize > 0 && i < dataSize + 14; i++) {
             if (data[i] != right.data[i]) return false;
         }
         return true;

@@ -24,8 +24,8 @@ public final class PenConverter2 {
             return null;
         }
 
-        // Style 5 is the null pen, so no pen is created for it.
-        if (pen.getStyle() == 5) {
+        // Style 5 in the low bits is the null pen, so no pen is created for it.
+        if ((pen.getStyle() & 0xf) == 5) {
             return null;
         }
 

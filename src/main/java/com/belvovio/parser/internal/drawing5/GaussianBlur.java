@@ -133,13 +133,15 @@ class GaussianBlur {
             int sizes[] = boxSizes(blurRadius, blurringIteration);
             int[][] sourcePlanes = {alpha, red, green, blue};
             int[][] targetPlanes = {alphaOut, redOut, greenOut, blueOut};
-            // blurPlanePass replaces the arrays held in targetPlanes, so the results must be read
-            // back from targetPlanes rather than from alphaOut and the other output arrays.
+            // blurPlanePass replaces the arrays held in the holders, so the results must be read
+            // back from the holder the last pass wrote: sourcePlanes after two or four passes,
+            // targetPlanes otherwise.
             blurPlanesWithSizes(sourcePlanes, targetPlanes, bitmap.getWidth(), bitmap.getHeight(), blurRadius, blurringIteration, sizes);
-            alpha = targetPlanes[0];
-            red = targetPlanes[1];
-            green = targetPlanes[2];
-            blue = targetPlanes[3];
+            int[][] resultPlanes = blurringIteration == 2 || blurringIteration == 4 ? sourcePlanes : targetPlanes;
+            alpha = resultPlanes[0];
+            red = resultPlanes[1];
+            green = resultPlanes[2];
+            blue = resultPlanes[3];
             int writeIndex = 0;
             for (int pixel = 0; pixel < pixelCount; pixel++) {
                 bytes[writeIndex++] = (byte) (blue[pixel] > 255 ? 255 : (blue[pixel] < 0 ? 0 : blue[pixel]));

@@ -9,8 +9,7 @@ import java.awt.image.WritableRaster;
 
 public class AwtGaussianBlur {
     /**
-     * Two 1-D passes. The kernels use the product sigmaX * sigmaY as their variance term, not one
-     * sigma per axis.
+     * Two 1-D passes. The horizontal kernel spreads by sigmaX and the vertical kernel by sigmaY.
      */
     public static BufferedImage gaussianFilter(BufferedImage sourceImage, int width, int height, double sigmaX, double sigmaY) {
         float[] kernelX = buildKernel(width, 1, sigmaX, sigmaY);
@@ -54,7 +53,7 @@ public class AwtGaussianBlur {
                 int i = y * kernelRadiusX + x;
                 int val1 = x - kernelRadiusX / 2;
                 int val2 = y - kernelRaduisY / 2;
-                kernel[i] = (float) Math.pow(Math.E, -((val1 * val1 + val2 * val2) / (2 * (sigmaX * sigmaY))));
+                kernel[i] = (float) Math.pow(Math.E, -(val1 * val1 / (2 * sigmaX * sigmaX) + val2 * val2 / (2 * sigmaY * sigmaY)));
                 sum += kernel[i];
             }
         }

@@ -62,6 +62,7 @@ public final class UnicodeStringRecord extends RecordBase {
         } else {
             data = copyRange(bytes, position, strcnt);
             text = new String(bytes, position, strcnt, StandardCharsets.ISO_8859_1);
+            position += strcnt;
         }
 
         if (idxtomb > 0) {

@@ -57,6 +57,7 @@ public final class UnicodeTextRecord extends RecordBase
 		{
 			this.textBytes = readBytes(stream, stringBuffer, length);
 			this.text = new String(stream, stringBuffer, length, StandardCharsets.ISO_8859_1);
+			stringBuffer += length;
 		}
 		
 		if (unk_stringBuffer > 0)

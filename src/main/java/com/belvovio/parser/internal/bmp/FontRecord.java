@@ -71,6 +71,7 @@ public final class FontRecord extends RecordBase
       else
       {
          data = copyBytes(b, i, strLength);
+         i += strLength;
       }
 
       // checks eventual indices

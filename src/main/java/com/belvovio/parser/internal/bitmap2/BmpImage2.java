@@ -1127,7 +1127,7 @@ public final class BmpImage2 {
             return false;
         }
 
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; length > 0 && i < length + FILE_HEADER_SIZE; i++) {
             if (data[i] != otherObj.data[i]) {
                 return false;
             }

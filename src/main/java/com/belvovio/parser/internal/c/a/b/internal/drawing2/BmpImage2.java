@@ -1539,7 +1539,7 @@ public final class BmpImage2
 			return false;
 		}
 			
-		for (int i = 0; i < size; i++)
+		for (int i = 0; size > 0 && i < size + fileHeaderSize; i++)
 		{
 			if (data[i] != bmp.data[i])
 			{

@@ -150,7 +150,7 @@ public class RunCodec extends RunState {
             this.column = this.cursor.getLeft() + (this.pixelIndex % (this.maxLength - this.minOffset));
             // Landing exactly on the start of targetRow is rolled back to the end of the row
             // before, and the colour resets to the first colour.
-            if (this.column == 0 && this.targetRow == this.row) {
+            if (this.column == this.cursor.getLeft() && this.targetRow == this.row) {
                 this.row--;
                 this.column = this.columns;
                 this.currentColor = this.colorCodes[0];

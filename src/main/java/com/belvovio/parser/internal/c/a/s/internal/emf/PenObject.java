@@ -130,8 +130,8 @@ public class PenObject extends GdiObject implements Cloneable
 	
 	public Pen2 createPen(GraphicsState2 state)
 	{
-		// Style 5 yields no pen, so callers must handle null.
-		if (this.getPenStyle() == 5)
+		// Dash style 5 (bits 0x0000000F) yields no pen, so callers must handle null.
+		if (((int)this.getPenStyle() & 0x0000000F) == 5)
 		{
 			return null;
 		}

@@ -37,8 +37,8 @@ abstract class XmpNode implements XmpFieldEntry {
         this(namespaceProvider, document, useQualifierNamespaces);
         // Registers the field's prefix the first time it is seen. A prefix that is already mapped
         // keeps its existing URI, even if that differs from the field's URI.
-        if (namespaceProvider.getNamespaceUri(field.getPrefix()) == null) {
-            namespaceProvider.addNamespace(field.getPrefix(), field.getNamespaceUri());
+        if (getNamespaceProvider().getNamespaceUri(field.getPrefix()) == null) {
+            getNamespaceProvider().addNamespace(field.getPrefix(), field.getNamespaceUri());
         }
         this.field = field;
     }

@@ -248,9 +248,9 @@ public class GraphicControlExtension extends GifBlock
         stream.writeByte(blockLength);
         stream.writeByte(this.packedFields);
         final byte[] delayBytes;
-        // The whole array from getBytes is written. The block size of 4 leaves room for exactly 2
-        // delay bytes, so this relies on that array being 2 bytes long.
-        stream.write(delayBytes = BitConverter2.getBytes(this.delayTime), 0, delayBytes.length);
+        // Only the two low-order delay bytes are written, since the block size of 4 leaves room
+        // for exactly 2.
+        stream.write(delayBytes = BitConverter2.getBytes(this.delayTime), 0, 2);
         stream.writeByte(this.transparentIndex);
         // This zero-length sub-block ends the extension.
         stream.writeByte((byte)0);

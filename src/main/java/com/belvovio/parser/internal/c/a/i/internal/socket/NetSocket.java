@@ -383,6 +383,8 @@ class NetSocket implements ISocket {
         if (mode == 2 && !channel.isConnectionPending()) {
             return false; // not connecting
         }
+        boolean wasBlocking = (serverChannel != null) ? serverChannel.isBlocking()
+                : ((channel != null) && channel.isBlocking());
         Selector sel = null;
         try {
             sel = Selector.open();
@@ -397,6 +399,8 @@ class NetSocket implements ISocket {
         if (0 != refErrorCode[0]) {
             refErrorCode[0] = 0;
             SelectorUtils.close(sel);
+            if (wasBlocking)
+                setBlocking(true, new int[1]);
             // A registration failure is reported as "true" only for mode 2, so the caller treats
             // it as an error condition rather than as readiness.
             return (mode == 2);
@@ -413,8 +417,8 @@ class NetSocket implements ISocket {
             toMilliSeconds = TypeUtils.castToLong(Integer.valueOf(microSeconds / 1000), 9);
         }
         try {
-            // Registering switched the channel to non-blocking mode, and that mode stays in effect
-            // after poll returns.
+            // Registering switched the channel to non-blocking mode; a blocking channel is switched
+            // back before poll returns.
             eventCount = sel.select(toMilliSeconds);
         } catch (Exception err) {
             refErrorCode[0] = 10022;
@@ -441,6 +445,8 @@ class NetSocket implements ISocket {
         // The selector is closed on every path that reaches here, which also cancels the
         // registration made above.
         SelectorUtils.close(sel);
+        if (wasBlocking)
+            setBlocking(true, new int[1]);
         return ret;
     }
 

@@ -162,7 +162,7 @@ public class PenObject2 extends GdiObject implements Cloneable {
      */
     public Pen2 createPen(GraphicsState2 state) {
         // null pen style: nothing is drawn
-        if (getPenStyle() == 5L) {
+        if ((getPenStyle() & 0xF) == 5L) {
             return null;
         }
 

@@ -179,7 +179,7 @@ public class SyncList<T> implements AreaList<T> {
 
     /**
      * Returns a non-generic view whose Object arguments are cast to T without a check. Changes
-     * made through it go straight to the inner list and bypass the overrides in this class.
+     * made through it go through this instance, so overrides in subclasses apply.
      */
     public FixedList  asFixedSize() {
         return new FixedList() {
@@ -196,31 +196,31 @@ public class SyncList<T> implements AreaList<T> {
             }
 
             public void setValue(int i, Object object) {
-                list.setAt(i, (T) object);
+                SyncList.this.setAt(i, (T) object);
             }
 
             public int add(Object object) {
                 // The index is read before adding, so the returned value is the slot the new
                 // element takes, for example 3 for a list that held 3 items.
                 int index = list.size();
-                list.addItem((T) object);
+                SyncList.this.addItem((T) object);
                 return index;
             }
 
             public void remove(Object object) {
-                list.removeItem((T) object);
+                SyncList.this.removeItem((T) object);
             }
 
             public void insert(int index, Object object) {
-                list.insert(index, (T) object);
+                SyncList.this.insert(index, (T) object);
             }
 
             public void removeAt(int index) {
-                list.removeAt(index);
+                SyncList.this.removeAt(index);
             }
 
             public void clear() {
-                list.clear();
+                SyncList.this.clear();
             }
 
             public boolean contains(Object value) {

@@ -250,9 +250,9 @@ class NioDatagramSocket implements SocketOperations {
             result = 0;
         }
 
-        // Zero bytes on a non-blocking channel is reported as 10035 so callers retry instead of
-        // treating it as end of data.
-        if (result == 0 && !this.channel.isBlocking()) {
+        // Zero bytes on a non-blocking channel with no other error is reported as 10035 so callers
+        // retry instead of treating it as end of data.
+        if (result == 0 && error[0] == 0 && !this.channel.isBlocking()) {
             error[0] = 10035;
         }
 
@@ -293,7 +293,7 @@ class NioDatagramSocket implements SocketOperations {
             result = 0;
         }
 
-        if (result == 0 && !this.channel.isBlocking()) {
+        if (result == 0 && error[0] == 0 && !this.channel.isBlocking()) {
             error[0] = 10035;
         }
 

@@ -218,6 +218,17 @@ public abstract class KeyedList<TKey, TItem> extends SynchronizedList<TItem>
                 dictionary.removeItemByKey(oldKey);
             }
         }
+        else
+        {
+            // Without a dictionary the new key is checked as in insertItem: null or a key held by
+            // another element is refused before the list changes.
+            TKey newKey = getKeyForItem(item);
+            if (newKey == null)
+                throw new ArgumentNullException2("GetKeyForItem(item)");
+            int found = indexOfKey(newKey);
+            if (found >= 0 && found != index)
+                throw new ArgumentException3("An element with the same key already exists in the dictionary.");
+        }
         super.setItem(index, item);
     }
 

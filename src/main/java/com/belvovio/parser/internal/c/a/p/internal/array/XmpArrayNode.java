@@ -83,9 +83,9 @@ public class XmpArrayNode extends XmpContainerNode implements DxfValueList
             //go through children
             for (XmlNode childNode : (Iterable<XmlNode>) parentNode.getChildNodes())
             {
-                // This cast assumes every child of a Resource node is an element; a text or
-                // whitespace child would throw ClassCastException here.
-                XmpFieldEntry item = createNode((XmlElement) childNode, getNamespaceProvider(), getDocument());
+                // Each child is passed on as a node, as in the Description loop above, so a text
+                // or whitespace child is not cast to an element.
+                XmpFieldEntry item = createNode(childNode, getNamespaceProvider(), getDocument());
                 if  (item != null) addItem3(item);                
               }
        }

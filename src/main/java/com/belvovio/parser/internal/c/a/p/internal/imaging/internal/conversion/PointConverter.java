@@ -95,9 +95,9 @@ public class PointConverter {
         if (relativePrevious) {
             float rx = 0, ry = 0;
             for (int i = 0; i < count; i++) {
-                result[i] = new PointF3((float) (rx + array[i + offset].getX()), (float) (ry + array[i + offset].getY()));
                 rx = (float) (rx + array[i + offset].getX());
                 ry = (float) (ry + array[i + offset].getY());
+                result[i] = new PointF3(rx, ry);
             }
         } else {
             for (int i = 0; i < count; i++) {
@@ -125,9 +125,9 @@ public class PointConverter {
         if (relativePrevious) {
             float rx = 0, ry = 0;
             for (int i = 0; i < count; i++) {
-                result[i] = new PointF3((float) (rx + array[i + offset].getX()), (float) (ry + array[i + offset].getY()));
                 rx = (float) (rx + array[i + offset].getX());
                 ry = (float) (ry + array[i + offset].getY());
+                result[i] = new PointF3(rx, ry);
             }
         } else {
             for (int i = 0; i < count; i++) {

@@ -20,7 +20,6 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging2.EncoderSettings;
 import com.belvovio.parser.internal.c.a.p.internal.imaging2.PixelFormat;
 import com.belvovio.parser.internal.c.a.p.internal.imaging2.RasterImage2;
 import com.belvovio.parser.internal.c.a.p.internal.imaging2.RasterImage3;
-import com.belvovio.parser.internal.c.a.p.internal.jpeg3.BufferPool;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.ArgumentException4;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.Stream;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.StringHelper;

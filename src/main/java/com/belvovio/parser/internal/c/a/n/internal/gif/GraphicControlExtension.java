@@ -247,10 +247,9 @@ public class GraphicControlExtension extends GifBlock
         stream.writeByte(label);
         stream.writeByte(blockLength);
         stream.writeByte(this.packedFields);
-        final byte[] delayBytes;
         // Only the two low-order delay bytes are written, since the block size of 4 leaves room
         // for exactly 2.
-        stream.write(delayBytes = BitConverter2.getBytes(this.delayTime), 0, 2);
+        stream.write(BitConverter2.getBytes(this.delayTime), 0, 2);
         stream.writeByte(this.transparentIndex);
         // This zero-length sub-block ends the extension.
         stream.writeByte((byte)0);

@@ -418,22 +418,9 @@ public abstract class CanvasBase {
     }
 
     public final void addPolygons(PathData pathData) {
-        PointF2[][] paths = pathData.getPaths();
-        if (this.pathOpen) {
-            for (PointF2[] p : paths) {
-                ensurePath();
-                currentPath.addPolyLine(ObjectConverter.toPoints(p));
-                // Each polygon is finished as its own closed child path in the current group, reusing
-                // ensurePath for the next one.
-                finishPathWithGroup(true);
-            }
-        } else {
-            GraphicsPath2 graphicsPath = new GraphicsPath2();
-            for (PointF2[] points : paths) {
-                graphicsPath.addFigure(PathFigure.fromPoints(ObjectConverter.toPoints(points), true));
-            }
-            addFullStyledPath(graphicsPath);
-        }
+        // Polygons are drawn exactly as polylines: each one is finished as its own closed child
+        // path in the current group, or as a closed figure of one fully styled path.
+        addPolylines(pathData);
     }
 
     public final void addPolylines(PathData pathData) {

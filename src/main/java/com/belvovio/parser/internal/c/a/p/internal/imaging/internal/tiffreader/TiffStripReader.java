@@ -30,7 +30,6 @@ public class TiffStripReader extends TiffReaderBase {
     private final StripTable stripTable;
     private final RowDecoder rowDecoder;
     private final int bytesPerRow;
-    private final int imageWidth;
     private final int lastByteIndex;
     private int failedRowLimit;
     private int lastRow;
@@ -44,9 +43,9 @@ public class TiffStripReader extends TiffReaderBase {
         this.stripOffsets = iTiffStripImage.getTags().getLongs(273);
         this.stripTable = new StripTable(iTiffStripImage.getByteOrder(), this.stripOffsets.length, iTiffStripImage.getPredictor());
         this.rowDecoder = iTiffStripImage.createConverter(this.settings, this.getSettings(), rect.Clone());
-        this.imageWidth = this.getSettings().imageWidth;
-        this.bytesPerRow = (this.imageWidth * iTiffStripImage.getBitsPerPixel() + 7) / 8;
-        this.lastByteIndex = (this.imageWidth * iTiffStripImage.getBitsPerPixel() - 1) / 8;
+        final int imageWidth = this.getSettings().imageWidth;
+        this.bytesPerRow = (imageWidth * iTiffStripImage.getBitsPerPixel() + 7) / 8;
+        this.lastByteIndex = (imageWidth * iTiffStripImage.getBitsPerPixel() - 1) / 8;
     }
 
     @Override

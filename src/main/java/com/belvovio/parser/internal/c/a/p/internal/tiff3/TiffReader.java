@@ -54,6 +54,14 @@ public class TiffReader {
     }
 
     private int[] readInlineValue(TiffIfdEntry entry) {
+        // A pair of SHORT values fills the field; the first value is the low half in little-endian
+        // files and the high half in big-endian ones.
+        if (entry.getCount() == 2) {
+            int value = entry.getValueOffset();
+            int low = value & 0xFFFF;
+            int high = (value >>> 16) & 0xFFFF;
+            return littleEndian ? new int[] {low, high} : new int[] {high, low};
+        }
         int[] result = new int[1];
         result[0] = entry.getValueOffset();
         // In big-endian files a SHORT value sits in the leading, high-order two bytes.
@@ -164,12 +172,6 @@ public class TiffReader {
     }
 
     private int[] readValues(TiffIfdEntry entry) {
-        if (isInlineValue(entry) && entry.getCount() == 2) {
-            int value = entry.getValueOffset();
-            int low = value & 0xFFFF;
-            int high = (value >>> 16) & 0xFFFF;
-            return littleEndian ? new int[] {low, high} : new int[] {high, low};
-        }
         return isInlineValue(entry) ? readInlineValue(entry) : readValuesAt(entry);
     }
 

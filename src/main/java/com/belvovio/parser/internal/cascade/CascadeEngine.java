@@ -304,14 +304,7 @@ public class CascadeEngine implements CssSelectorNode
 				// For first-line and first-letter, the parent here is the element itself, so the
 				// lookup uses the element's main style (null name) to avoid resolving the same
 				// pseudo-style in a loop.
-				if (propertyName != null && (StringUtils.areEqual(propertyName, CssValues.FIRST_LINE.getName()) || StringUtils.areEqual(propertyName, CssValues.FIRST_LETTER.getName())))
-				{
-					value = this.resolvePropertyValue(parentStyle, null, index);
-				}
-				else
-				{
-					value = this.resolvePropertyValue(parentStyle, propertyName, index);
-				}
+				value = this.resolvePropertyValue(parentStyle, parentStyle == element ? null : propertyName, index);
 
 			}
 

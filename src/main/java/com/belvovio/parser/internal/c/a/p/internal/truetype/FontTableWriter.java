@@ -4,7 +4,6 @@ import com.belvovio.parser.internal.c.a.p.internal.helpers.TypeHelper;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.AsyncCallback2;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.AsyncResultBase;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.GenericDictionary;
-import com.belvovio.parser.internal.c.a.p.internal.ms.System.Collections.Generic.GenericList;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IAsyncResult2;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.MemoryStream2;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.IO.Stream;
@@ -67,7 +66,6 @@ class FontTableWriter extends TableWriterBase implements PositionTracker {
 			writer.writeUInt16(header.getEntrySelector());
 			writer.writeUInt16(header.getRangeShift());
 
-			GenericList<String> orderedTables = new GenericList<String>(tables.getKeys().size());
 			List<String> sortedKeys = new ArrayList<String>();
 			for (String key : tables.getKeys())
 				sortedKeys.add(key);
@@ -81,10 +79,7 @@ class FontTableWriter extends TableWriterBase implements PositionTracker {
 			for (String key : sortedKeys)
 			{
 				TableRecord table = tables.get_Item(key);
-				// The lowercase "os/2" tag is rewritten to "OS/2"; other tags shorter than four
-				// characters get a single space appended before writing.
-				String tag = "os/2".equals(table.tag) ? "OS/2" : table.tag;
-				writer.writeTag(tag.length() == 4 ? tag : StringHelper.concat(new String[] { tag, " " }));
+				writer.writeTag(directoryTag(table.tag));
 				writer.writeUInt32(table.offset);
 				writer.writeUInt32(offset);
 				writer.writeUInt32(table.checksum);
@@ -92,12 +87,11 @@ class FontTableWriter extends TableWriterBase implements PositionTracker {
 				// padding added, so it only matches the bytes written below if table data lengths
 				// already keep the needed alignment.
 				offset = (offset & 0xFFFFFFFFL) + table.data.length;
-				orderedTables.add(key);
 			}
 			long checkSumOffset = 0;
 			// Data is written in the same key order as the directory entries, so the offsets
 			// computed above line up with the actual bytes.
-			for (String key : orderedTables)
+			for (String key : sortedKeys)
 			{
 				TableRecord table = tables.get_Item(key);
 				// locate check sum offset in head to calculate border check sum
@@ -283,6 +277,8 @@ class FontTableWriter extends TableWriterBase implements PositionTracker {
 		}
 	}
 
+	// The lowercase "os/2" tag is rewritten to "OS/2"; other tags shorter than four characters get
+	// a single space appended.
 	private static String directoryTag(String tag)
 	{
 		String t = "os/2".equals(tag) ? "OS/2" : tag;

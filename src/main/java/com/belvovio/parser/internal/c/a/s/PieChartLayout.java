@@ -379,9 +379,7 @@ class PieChartLayout implements IDisposable
             renderPoint[0].setX((float) (renderPoint[0].getX() - (((midAngle - 67.5) * layout.getWidth()) / 45)));
         } else if (midAngle >= 112.5 && midAngle <= 247.5) {
             renderPoint[0].setX(renderPoint[0].getX() - layout.getWidth());
-        } else if (midAngle > 247.5 && midAngle < 270) {
-            renderPoint[0].setX((float) (renderPoint[0].getX() - layout.getWidth() + (midAngle - 247.5) * layout.getWidth() / 45));
-        } else if (midAngle >= 270 && midAngle < 292.5) {
+        } else if (midAngle > 247.5 && midAngle < 292.5) {
             renderPoint[0].setX((float) (renderPoint[0].getX() - layout.getWidth() + (midAngle - 247.5) * layout.getWidth() / 45));
         }
         

@@ -8,7 +8,6 @@ import com.belvovio.parser.internal.c.a.p.internal.serialization.PdfTypeChecker;
 import com.belvovio.parser.internal.globalization.Culture;
 import com.belvovio.parser.internal.c.a.p.internal.text.EncodingHelper2;
 import com.belvovio.parser.internal.c.a.p.internal.text.TextBuilder2;
-import com.belvovio.parser.internal.c.a.p.internal.pdfobjects.PdfObjectFactory;
 import com.belvovio.parser.internal.c.a.p.internal.pdfdocument.GeometryHelper;
 import com.belvovio.parser.internal.scriptdetection.LoggerFactory;
 import com.belvovio.parser.internal.c.a.p.internal.ms.System.ArgumentException3;

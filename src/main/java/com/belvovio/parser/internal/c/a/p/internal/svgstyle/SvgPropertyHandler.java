@@ -1,6 +1,5 @@
 package com.belvovio.parser.internal.c.a.p.internal.svgstyle;
 
-import com.belvovio.parser.internal.c.a.p.internal.collections.LineItemBase;
 import com.belvovio.parser.internal.c.a.p.internal.collections.LineList;
 import com.belvovio.parser.internal.c.a.p.internal.cssvalues.CSSColorValue;
 import com.belvovio.parser.internal.c.a.p.internal.drawing2d.TransformMatrix;

@@ -500,10 +500,6 @@ public class CrossReferenceTable implements PdfResources {
         return getEntry(pdfObject.getObjectId(), pdfObject.getGeneration());
     }
 
-    private boolean isNotWhitespace(char ch) {
-        return !CharHelper.isWhiteSpace(ch);
-    }
-
     /**
      * Returns the first index in [start, end) where the value begins and the byte before it is
      * whitespace, or -1 when none does.
@@ -516,7 +512,7 @@ public class CrossReferenceTable implements PdfResources {
                 // Reads the byte just before the match, which is why the search never starts below
                 // 1.
                 getReader().seek(index - 1, 0);
-                if (!isNotWhitespace(getReader().readChar())) {
+                if (CharHelper.isWhiteSpace(getReader().readChar())) {
                     result = index;
                     break;
                 }
@@ -990,7 +986,7 @@ public class CrossReferenceTable implements PdfResources {
             // On failure, file objects are retried through the scanned table; new ids rethrow
             // wrapped.
             if (objectNumber < firstNewId) {
-                return pureMode ? getObject(loadEntry(objectNumber, generation), true) : reloadObject(objectNumber, generation);
+                return reloadObject(objectNumber, generation, pureMode);
             } else {
                 throw new RuntimeException(e);
             }
@@ -1012,9 +1008,9 @@ public class CrossReferenceTable implements PdfResources {
         }
     }
 
-    private PdfObject reloadObject(int objectNumber, int generation) {
+    private PdfObject reloadObject(int objectNumber, int generation, boolean pureMode) {
         PdfObjectReference reference = loadEntry(objectNumber, generation);
-        return getObject(reference);
+        return getObject(reference, pureMode);
     }
 
     @Override

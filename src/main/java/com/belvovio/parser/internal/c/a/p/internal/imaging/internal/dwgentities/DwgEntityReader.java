@@ -264,19 +264,7 @@ public class DwgEntityReader extends BinaryReader {
             // The boolean argument is true here and false in readEntities. That is the only
             // difference in how the parser is built for table records compared with other
             // entities.
-            DwgObjectParser parser = new DwgObjectParser(this.reader, this.current, true, this.terminator);
-            parser.setObjectType(this.subclassName);
-            owner.addEntity(parser);
-            DxfTag tag = parser.getPendingTag();
-            if (this.current == tag) {
-                throw new ErrorCause("Can not read an image. The structure of the file is unexpected.");
-            }
-            // A null pending tag means the parser stopped exactly at the end of its data, so the
-            // next tag comes from the stream.
-            if (tag == null) {
-                tag = this.reader.readTag();
-            }
-            this.current = tag;
+            this.current = parseCurrentTag(owner, true);
         }
     }
 
@@ -332,25 +320,33 @@ public class DwgEntityReader extends BinaryReader {
             // readGroupCode receives the group code captured before any branch ran. For subclass
             // markers this is also the code of the group-100 tag.
             readGroupCode(owner, i);
-            // The parser is built on the tag that has just been examined. Any tag it reads past
-            // its own data comes back through getPendingTag, so it has to become current instead
-            // of being thrown away.
-            DwgObjectParser parser = new DwgObjectParser(this.reader, this.current, false, this.terminator);
-            parser.setObjectType(this.subclassName);
-            owner.addEntity(parser);
-            DxfTag tag = parser.getPendingTag();
-            // If the parser hands back the very tag it started from, it consumed nothing. Looping
-            // again would parse the same tag forever, so a malformed file fails here instead of
-            // hanging.
-            if (this.current == tag) {
-                throw new ErrorCause("Can not read an image. The structure of the file is unexpected.");
-            }
-            DxfTag dxfTag = tag;
-            if (dxfTag == null) {
-                dxfTag = this.reader.readTag();
-            }
-            this.current = dxfTag;
+            // The parser is built on the tag that has just been examined.
+            this.current = parseCurrentTag(owner, false);
         }
+    }
+
+    /**
+     * Hands current to a new parser registered on the owner and returns the tag to read next. Any
+     * tag the parser reads past its own data comes back through getPendingTag, so it becomes the
+     * next tag instead of being thrown away. Shared by readTables and readEntities.
+     */
+    private DxfTag parseCurrentTag(CopySource owner, boolean tableRecord) {
+        DwgObjectParser parser = new DwgObjectParser(this.reader, this.current, tableRecord, this.terminator);
+        parser.setObjectType(this.subclassName);
+        owner.addEntity(parser);
+        DxfTag tag = parser.getPendingTag();
+        // If the parser hands back the very tag it started from, it consumed nothing. Looping
+        // again would parse the same tag forever, so a malformed file fails here instead of
+        // hanging.
+        if (this.current == tag) {
+            throw new ErrorCause("Can not read an image. The structure of the file is unexpected.");
+        }
+        // A null pending tag means the parser stopped exactly at the end of its data, so the
+        // next tag comes from the stream.
+        if (tag == null) {
+            tag = this.reader.readTag();
+        }
+        return tag;
     }
 
     /**

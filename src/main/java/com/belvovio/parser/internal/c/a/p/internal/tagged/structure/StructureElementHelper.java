@@ -64,9 +64,6 @@ public class StructureElementHelper {
             // A null element parent ends the walk before any lookup.
             currentElement = currentElement.getParentElement();
             ancestor = TypeHelper.castTo(currentElement, clazz);
-            if (currentElement == null) {
-                break;
-            }
         }
         return TypeHelper.castTo(ancestor, clazz);
     }
@@ -80,9 +77,6 @@ public class StructureElementHelper {
         while (ancestor == null && currentElement != null) {
             currentElement = currentElement.getParentElement();
             ancestor = TypeHelper.castTo(currentElement, ITextElement.class);
-            if (currentElement == null) {
-                break;
-            }
         }
         return ancestor;
     }

@@ -30,9 +30,8 @@ class XmpRawNode extends XmpNodeBase {
 
     public XmpRawNode(XmlNode node, XmpNamespaceRegistry namespaces, XmpDocument2 document, boolean simple) {
         super(node, namespaces, document, simple);
-        // The base constructor's setXmlNode call already stores the node; other constructors
-        // leave the field null until setXmlNode is called.
-        this.node = node;
+        // The base constructor's setXmlNode call stores the node; other constructors leave the
+        // field null until setXmlNode is called.
     }
 
     @Override

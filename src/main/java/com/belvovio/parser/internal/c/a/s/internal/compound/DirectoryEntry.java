@@ -1,7 +1,6 @@
 package com.belvovio.parser.internal.c.a.s.internal.compound;
 
 import com.belvovio.parser.internal.shared.runtime.port.exceptions.InvalidOperationException;
-import com.belvovio.parser.internal.compat.net.runtime.internal.encoding.AsciiEncoding;
 import com.belvovio.parser.internal.c.a.s.internal.comparison.ListHelper;
 import com.belvovio.parser.internal.shared.runtime.port.internal.streams.StreamReader2;
 import com.belvovio.parser.internal.shared.runtime.port.internal.streams.StreamWriter2;

@@ -24,7 +24,6 @@ import com.belvovio.parser.internal.c.a.p.internal.cidfont.FontObject;
 import com.belvovio.parser.internal.c.a.p.internal.cidfont.PdfFont;
 import com.belvovio.parser.internal.c.a.p.internal.geometry.RectangleArray;
 import com.belvovio.parser.internal.scriptdetection.LoggerFactory;
-import com.belvovio.parser.internal.c.a.p.internal.objects.NameObject;
 import com.belvovio.parser.internal.c.a.p.internal.objects.PdfDictionary;
 import com.belvovio.parser.internal.c.a.p.internal.pdfprimitives.PdfObject;
 import com.belvovio.parser.internal.c.a.p.internal.objects.PdfPrimitive;

@@ -83,7 +83,7 @@ public class SvgRenderer implements PathRenderer, Disposable {
 	private final SvgRenderer2 shapeRenderer;
 	private final SvgTextRenderer textRenderer;
 	private final StyleSheet styleSheet;
-	private DataLoader resourceLoader = new DataUriLoader();
+	private DataLoader resourceLoader;
 	private final DictionaryMap<String, FontDictionary> useReferences = new DictionaryMap<String, FontDictionary>();
 	private final SizeF2 defaultViewport = SizeF2.EMPTY.copy();
 	private final DictionaryMap<String, ElementStyle> fontsByFamily;

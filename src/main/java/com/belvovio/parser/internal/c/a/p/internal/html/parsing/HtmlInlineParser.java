@@ -775,7 +775,7 @@ class HtmlInlineParser extends ParserBase {
                         case 1:
                         case 2:
                             // Whitespace after the tag name moves on to attribute parsing.
-                            if (isRawTextTag(StringHelper.substring(stack.peek().asTagName().getNameText(), 1))) {
+                            if (isRawTextTag(stack.peek().asTagName().getNameText())) {
                                 stack.setTop(STATE_20);
                                 continue;
                             }
@@ -791,7 +791,7 @@ class HtmlInlineParser extends ParserBase {
                                     stack.peek().asTagName().appendName(token.getText());
                                     continue;
                                 case '/':
-                                    if (isRawTextTag(StringHelper.substring(stack.peek().asTagName().getNameText(), 1))) {
+                                    if (isRawTextTag(stack.peek().asTagName().getNameText())) {
                                         stack.setTop(STATE_20);
                                         continue;
                                     }
@@ -799,10 +799,10 @@ class HtmlInlineParser extends ParserBase {
                                     stack.setTop(STATE_22);
                                     continue;
                                 case '>': {
-                                    // Tag name without the leading '<'.
-                                    String n = StringHelper.substring(stack.peek().asTagName().getNameText(), 1);
+                                    // The name is checked before the '>' is appended.
+                                    boolean rawText = isRawTextTag(stack.peek().asTagName().getNameText());
                                     stack.peek().asTagName().appendName(token.getText());
-                                    if (isRawTextTag(n)) {
+                                    if (rawText) {
                                         stack.setTop(STATE_20);
                                     } else {
                                         stack.setTop(STATE_21);
@@ -838,7 +838,7 @@ class HtmlInlineParser extends ParserBase {
                                     stack.peek().asTagName().appendName(token.getText());
                                     continue;
                                 case '>':
-                                    if (isRawTextTag(StringHelper.substring(stack.peek().asTagName().getNameText(), 1))) {
+                                    if (isRawTextTag(stack.peek().asTagName().getNameText())) {
                                         stack.setTop(STATE_20);
                                         continue;
                                     }
@@ -3266,7 +3266,12 @@ class HtmlInlineParser extends ParserBase {
         RAW_TEXT_TAGS.addItem("plaintext");
     }
 
-    private static boolean isRawTextTag(String n) {
+    /**
+     * Takes the collected tag text, which starts with '<' (or '</'), and looks its name up in
+     * RAW_TEXT_TAGS.
+     */
+    private static boolean isRawTextTag(String nameText) {
+        String n = StringHelper.substring(nameText, 1);
         if (n.startsWith("/")) n = n.substring(1);
         return RAW_TEXT_TAGS.containsItem(n.trim().toLowerCase(Locale.ROOT));
     }

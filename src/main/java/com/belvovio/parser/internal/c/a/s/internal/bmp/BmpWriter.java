@@ -65,8 +65,8 @@ public class BmpWriter {
         // The non-alpha path always writes 4 bytes per pixel, so its depth is 32 whatever the color
         // model's pixel size.
         bmi.bitsPerPixel = alphaBlend ? 64 : 32;
-        // Depths of 32 and above are capped at 1 << 24 so the shift stays inside int range.
-        bmi.colorCount = 1 << (bmi.bitsPerPixel >= 32 ? 24 : bmi.bitsPerPixel);
+        // Both depths are 32 or above, so the count is capped at 1 << 24 to stay inside int range.
+        bmi.colorCount = 1 << 24;
         bmi.colorsUsed = 0L;
         if (!(resX == 0 || resY == 0)) {
             // dots per inch to pixels per meter

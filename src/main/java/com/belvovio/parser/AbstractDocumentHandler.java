@@ -71,14 +71,10 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
         setDocumentSource(document != null ? document : new DocumentSource(new MemoryStream(), FileType.Unknown));
         // A null context leaves load options, data source, OCR connector and external resource
         // handler all null. Subclasses must accept each of them being null.
-        final LoadOptions options = context == null ? null : context.getLoadOptions();
-        setLoadOptions(options);
-        final ParserContext dataSource = context == null ? null : context.getDataSource();
-        setDataSource(dataSource);
-        final OcrConnectorBase ocrConnector = context == null? null : context.getOcrConnector();
-        setOcrConnector(ocrConnector);
-        final ExternalResourceHandler externalResourceHandler = context == null ? null : context.getExternalResourceHandler();
-        setExternalResourceHandler(externalResourceHandler);
+        setLoadOptions(context == null ? null : context.getLoadOptions());
+        setDataSource(context == null ? null : context.getDataSource());
+        setOcrConnector(context == null? null : context.getOcrConnector());
+        setExternalResourceHandler(context == null ? null : context.getExternalResourceHandler());
         // Created once and never cleared, not even by dispose. Entries live as long as the
         // handler.
         pageTexts = new Dictionary<Integer, String>();
@@ -207,7 +203,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
         Object tempVar = this;
         // Finalization is suppressed before the release, so the finalizer never runs a second
         // dispose on an instance already released here.
-        GC.suppressFinalize(tempVar instanceof Object ? (Object)tempVar : null);
+        GC.suppressFinalize(tempVar instanceof Object ? tempVar : null);
         dispose(true);
     }
 
@@ -642,7 +638,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
         {
             // The connector gets the page size in page units times the scale, to match the
             // rendered image. For example, a 612 x 792 page at scale 2 is sent as 1224 x 1584.
-            final Size size = new Size(document.getPages().get((int)pageIndex.getValue()).getWidth() * scale, document.getPages().get((int)pageIndex.getValue()).getHeight() * scale);
+            final Size size = new Size(document.getPages().get(pageIndex.getValue()).getWidth() * scale, document.getPages().get(pageIndex.getValue()).getHeight() * scale);
             final Stream stream = pages.getPageStream(pageIndex.getValue());
             try
             {

@@ -10,9 +10,7 @@ import java.util.Comparator;
 final class CellComparators implements Comparator {
     @Override
     public int compare(Object x, Object y) {
-        TableCell cellX = (TableCell)x;
-        TableCell cellY = (TableCell)y;
-        return compareByColumn(cellX, cellY);
+        return compareByColumn((TableCell)x, (TableCell)y);
     }
 
     public static final CellComparators BY_COLUMN = new CellComparators();

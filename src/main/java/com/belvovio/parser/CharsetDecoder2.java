@@ -147,7 +147,7 @@ final class CharsetDecoder2 {
         stream.seek(0, 0);
 
         int checkLength = 1024;
-        int[] threshold = new int[2];
+        int[] counts = new int[2];
         // Counts a space byte paired with a zero: "20 00" counts as little-endian, "00 20" as
         // big-endian.
         int length = (int)msMath.min(checkLength, stream.getLength());
@@ -156,17 +156,17 @@ final class CharsetDecoder2 {
             buf[0] = stream.readByte();
             buf[1] = stream.readByte();
             // Single-element arrays serve as by-reference counters for countSpacePairs.
-            int[] pairCount = {threshold[1]};
-            int[] reflected = {threshold[0]};
+            int[] pairCount = {counts[1]};
+            int[] reflected = {counts[0]};
             countSpacePairs(buf, pairCount, reflected);
-            threshold[1] = pairCount[0];
-            threshold[0] = reflected[0];
+            counts[1] = pairCount[0];
+            counts[0] = reflected[0];
         }
 
         // Exactly one of the two counts must be nonzero. Big-endian needs reflected pairs and no
         // forward ones, and little-endian the reverse, so text with no spaces never qualifies.
-        boolean isBigEndian = (bigEndian && findPositiveIndex(threshold) == 0 && findZeroIndex(threshold) == 1);
-        boolean isLittleEndian = !bigEndian && findPositiveIndex(threshold) == 1 && findZeroIndex(threshold) == 0;
+        boolean isBigEndian = (bigEndian && findPositiveIndex(counts) == 0 && findZeroIndex(counts) == 1);
+        boolean isLittleEndian = !bigEndian && findPositiveIndex(counts) == 1 && findZeroIndex(counts) == 0;
         return isBigEndian || isLittleEndian;
     }
 

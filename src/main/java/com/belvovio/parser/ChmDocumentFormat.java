@@ -1118,8 +1118,8 @@ final class ChmDocumentFormat implements StreamOpener, IDisposable
                 ChmTocItem[] tocItemsArray = new ChmTocItem[tocBuilder.getTocItems().size()];
                 for (int i = 0; i < tocItemsArray.length; i++)
                 {
-                    TocItem aritem = (TocItem)tocBuilder.getTocItems().get_Item(i);
-                    tocItemsArray[i] = new ChmTocItem(this, aritem.getDepth(), aritem.getText(), aritem.getPageIndex());
+                    TocItem tocItem = tocBuilder.getTocItems().get_Item(i);
+                    tocItemsArray[i] = new ChmTocItem(this, tocItem.getDepth(), tocItem.getText(), tocItem.getPageIndex());
                 }
 
                 tocItems = new ReadOnlyCollection<TocItem>(Array.toGenericList(tocItemsArray));
@@ -1251,26 +1251,26 @@ final class ChmDocumentFormat implements StreamOpener, IDisposable
         boolean hasNext;
         do
         {
-            long tocpos = reader.getBaseStream().getPosition();
+            long chunkPosition = reader.getBaseStream().getPosition();
 
             // the number of entries in a chunk is stored in its last two bytes
             reader.getBaseStream().setPosition(reader.getBaseStream().getPosition() + Operators.castToInt64(Operators.castToUInt32(chmHeader.getChunkSize(), 10) - Operators.castToUInt32(2, 9), 10));
 
-            int chunkCount = Operators.castToInt32(reader.readUInt16(), 8);
+            int entryCount = Operators.castToInt32(reader.readUInt16(), 8);
 
-            reader.getBaseStream().setPosition(tocpos);
+            reader.getBaseStream().setPosition(chunkPosition);
 
             PmglHeader pmgl = PmglHeader.read(reader);
 
-            for (int i = 0; i < chunkCount; i++)
+            for (int i = 0; i < entryCount; i++)
             {
                 int len = (int)ChmDocumentFormat.readVarInt(reader.getBaseStream());
                 byte[] name = reader.readBytes(len);
+                long sectionIndex = ChmDocumentFormat.readVarInt(reader.getBaseStream());
                 long offset = ChmDocumentFormat.readVarInt(reader.getBaseStream());
-                long res1 = ChmDocumentFormat.readVarInt(reader.getBaseStream());
-                long res2 = ChmDocumentFormat.readVarInt(reader.getBaseStream());
+                long length = ChmDocumentFormat.readVarInt(reader.getBaseStream());
 
-                ChmEntry entry = new ChmEntry(Encoding.getUTF8().getString(name), offset, res1, res2);
+                ChmEntry entry = new ChmEntry(Encoding.getUTF8().getString(name), sectionIndex, offset, length);
                 if (entry.isSystem())
                 {
                     systemEntries.set_Item(entry.getFileName(), entry);
@@ -1285,7 +1285,7 @@ final class ChmDocumentFormat implements StreamOpener, IDisposable
                 entries.set_Item(fileName, entry);
             }
 
-            reader.getBaseStream().setPosition(tocpos + Operators.castToInt64(chmHeader.getChunkSize(), 10));
+            reader.getBaseStream().setPosition(chunkPosition + Operators.castToInt64(chmHeader.getChunkSize(), 10));
 
             hasNext = Operators.castToUInt32(Long.valueOf(pmgl.getNextChunkOffset()), 10) != 4294967295L;
             if (hasNext)

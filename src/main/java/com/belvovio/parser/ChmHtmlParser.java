@@ -13,21 +13,21 @@ import com.belvovio.parser.internal.c.a.ms.System.Globalization.CultureInfo;
  */
 final class ChmHtmlParser
 {
-	private final String string;
+	private final String text;
 	private int cursor;
 
 	public ChmHtmlParser(String text)
 	{
 		// Null input is treated as empty, so nextTag returns null at once.
-		this.string = text == null ? StringExtensions.Empty : text;
+		this.text = text == null ? StringExtensions.Empty : text;
 		this.cursor = 0;
 	}
 
 	public ChmHtmlParser.Tag nextTag()
 	{
-		while (this.cursor < this.string.length())
+		while (this.cursor < this.text.length())
 		{
-			if (this.string.charAt(this.cursor) == '<')
+			if (this.text.charAt(this.cursor) == '<')
 				return this.parseTag();
 			else
 				this.cursor++;
@@ -42,7 +42,7 @@ final class ChmHtmlParser
 		java.util.regex.Matcher matchName = java.util.regex.Pattern
 				.compile(StringExtensions.concat(new String[]{
 						"\\<(?<name>[/a-zA-Z_][a-zA-Z0-9_]*)(\\s+(?<attrname>[a-zA-Z_][a-zA-Z0-9_]*)",
-						"\\s*\\=\\s*(?<attrvalue>(\\\"[^\\\"]*\\\")|(\\'[^\\']*\\')|([^\\s>]*)))*\\s*\\>"})).matcher(this.string);
+						"\\s*\\=\\s*(?<attrvalue>(\\\"[^\\\"]*\\\")|(\\'[^\\']*\\')|([^\\s>]*)))*\\s*\\>"})).matcher(this.text);
 		int startIndex = 2;
 		// find starts at the cursor but may match a later '<', so the tag returned can lie past
 		// the one the cursor is on.
@@ -63,9 +63,9 @@ final class ChmHtmlParser
 				String key = matchAttr.group("attrname");
 				String value = matchAttr.group("attrvalue");
 
-				boolean isQuoted1 = value.startsWith("'");
-				boolean isQuoted2 = value.startsWith("\"");
-				if (isQuoted1 || isQuoted2)
+				boolean isSingleQuoted = value.startsWith("'");
+				boolean isDoubleQuoted = value.startsWith("\"");
+				if (isSingleQuoted || isDoubleQuoted)
 					value = value.substring(1, value.length() - 1);
 
 				// A repeated attribute name keeps the last value.
@@ -104,11 +104,11 @@ final class ChmHtmlParser
 			this.attributes = new Dictionary<String, String>();
 			if (attributes != null)
 			{
-				for (KeyValuePair<String, String> x : attributes)
+				for (KeyValuePair<String, String> pair : attributes)
 				{
 					// Keys are upper-cased so lookups ignore case; keys that differ only in case
 					// keep the last value.
-					this.attributes.set_Item(StringExtensions.toUpperInvariant(x.getKey()), x.getValue());
+					this.attributes.set_Item(StringExtensions.toUpperInvariant(pair.getKey()), pair.getValue());
 				}
 			}
 		}
@@ -128,9 +128,9 @@ final class ChmHtmlParser
 			if (StringExtensions.isNullOrEmpty(name))
 				return StringExtensions.Empty;
 
-			String index = StringExtensions.toUpperInvariant(name);
+			String key = StringExtensions.toUpperInvariant(name);
 			// A missing attribute gives an empty string, never null.
-			return this.attributes.containsKey(index) ? this.attributes.get_Item(index) : StringExtensions.Empty;
+			return this.attributes.containsKey(key) ? this.attributes.get_Item(key) : StringExtensions.Empty;
 		}
 	}
 }

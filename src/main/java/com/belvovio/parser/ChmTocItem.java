@@ -24,7 +24,7 @@ final class ChmTocItem extends TocItem {
         if (getPageIndex() == null) throw new UnsupportedOperationException();
 
         // A reader started at this page keeps advancing through the following pages too.
-        ChmTextReader textReader = new ChmTextReader(document, new Nullable<Integer>((Integer)getPageIndex()), null);
+        ChmTextReader textReader = new ChmTextReader(document, new Nullable<Integer>(getPageIndex()), null);
 
         return new TextReaderAdapter(textReader);
     }

@@ -125,7 +125,7 @@ final class DatabaseLineReader extends TextEnumeratorBase
 			{
 				this.statement = this.connection.createStatement();
 			}
-			return this.statement.executeQuery(StringExtensions.concat(new String[]{"select * from ", this.tableNames.get_Item(((Integer) this.tableCursor.getCurrent().getValue()).intValue())}));
+			return this.statement.executeQuery(StringExtensions.concat(new String[]{"select * from ", this.tableNames.get_Item(this.tableCursor.getCurrent().getValue().intValue())}));
 		}
 		catch (Exception e)
 		{
@@ -175,11 +175,11 @@ final class DatabaseLineReader extends TextEnumeratorBase
 		try
 		{
 			// Tables after the first one are separated by an empty line.
-			if (((Integer) this.tableCursor.getCurrent().getValue()).intValue() > this.tableCursor.getStart())
+			if (this.tableCursor.getCurrent().getValue().intValue() > this.tableCursor.getStart())
 			{
 				this.pendingLines.enqueue("");
 			}
-			this.pendingLines.enqueue(tableNames.get_Item((Integer) this.tableCursor.getCurrent().getValue()));
+			this.pendingLines.enqueue(tableNames.get_Item(this.tableCursor.getCurrent().getValue()));
 			ResultSetMetaData metaData = this.resultSet.getMetaData();
 			int columnCount = metaData.getColumnCount();
 			msStringBuilder builder = new msStringBuilder();

@@ -162,12 +162,12 @@ final class DatabaseParser extends AbstractDocumentHandler
 		{
 			// With no page index every table is selected; otherwise only the table whose page
 			// index matches.
-			boolean flag = !pageIndex.hasValue();
-            boolean flag2 = pageIndex.hasValue();
+			boolean allPages = !pageIndex.hasValue();
+            boolean hasPageIndex = pageIndex.hasValue();
 			boolean pageInRange = (pageIndex.hasValue() && tocItem.getPageIndex() != null &&
 						pageIndex.getValueOrDefault(int.class).equals(tocItem.getPageIndex()));
 			
-			if (flag || flag2 && pageInRange)
+			if (allPages || hasPageIndex && pageInRange)
 			{
 				stringList.addItem(tocItem.getText());
 			}

@@ -356,15 +356,15 @@ class DateTimeFormatter
 			// Copying always starts at position 0 whatever the current position, so the stream
 			// must be seekable. It is read in 4096-byte chunks until read returns 0.
 			stream.seek(0, 0);
-			byte[] array = new byte[0x1000];
+			byte[] buffer = new byte[0x1000];
 			while (true)
 			{
-				int bytesRead = stream.read(array, 0, array.length);
+				int bytesRead = stream.read(buffer, 0, buffer.length);
 				if (bytesRead == 0)
 				{
 					return memoryStream.toArray();
 				}
-				memoryStream.write(array, 0, bytesRead);
+				memoryStream.write(buffer, 0, bytesRead);
 			}
 		}
 		finally

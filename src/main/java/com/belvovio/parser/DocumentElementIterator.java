@@ -64,7 +64,7 @@ final class DocumentElementIterator implements ContentReader {
 
     @Override
     public final ContentToken getContent() {
-        return this.cursor.moveNext() ? this.elements.get_Item(((Integer) this.cursor.getCurrent().getValue()).intValue()) : null;
+        return this.cursor.moveNext() ? this.elements.get_Item(this.cursor.getCurrent().getValue().intValue()) : null;
     }
 
     @Override
@@ -126,14 +126,13 @@ final class DocumentElementIterator implements ContentReader {
 
         @Override
         public int visitParagraphStart(Paragraph paragraph) {
-            ContentToken token;
             if (StringExtensions.isNullOrEmpty(StringExtensions.trim(StringExtensions.replace(paragraph.getText(), '\u0007', ' ')))) {
                 return 1;
             } else {
                 if (paragraph.isListItem()) {
                     Paragraph previous = (Paragraph) Operators.as(paragraph.getPreviousSibling(), Paragraph.class);
-                    boolean listTypeChanged = getListLevel2(paragraph) == getListLevel2(previous) && !StringExtensions.equals(getListType(paragraph), getListType(previous));
-                    if (previous == null || !previous.isListItem() || listTypeChanged || getListLevel2(previous) < getListLevel2(paragraph)) {
+                    boolean listTypeChanged = getListLevel(paragraph) == getListLevel(previous) && !StringExtensions.equals(getListType(paragraph), getListType(previous));
+                    if (previous == null || !previous.isListItem() || listTypeChanged || getListLevel(previous) < getListLevel(paragraph)) {
                         String listType = getListType(paragraph);
                         this.elements.addItem(new ContentToken(1, listType));
                         this.listStack.push(listType);
@@ -145,11 +144,9 @@ final class DocumentElementIterator implements ContentReader {
                     IGenericList<MetadataItem> attributes = null;
                     if (headingStyleNames.containsKey(styleId)) {
                         attributes = AttributeListFactory.addMetadata((IGenericList)null, "style", (String)headingStyleNames.get_Item(styleId));
-                        token = new ContentToken(1, "p", null, attributes);
-                        this.elements.addItem(token);
+                        this.elements.addItem(new ContentToken(1, "p", null, attributes));
                     } else {
-                        token = new ContentToken(1, "p");
-                        this.elements.addItem(token);
+                        this.elements.addItem(new ContentToken(1, "p"));
                     }
                 }
 
@@ -308,18 +305,18 @@ final class DocumentElementIterator implements ContentReader {
             return styles;
         }
 
-        private static int getListLevel2(Paragraph paragraph) {
+        private static int getListLevel(Paragraph paragraph) {
             return paragraph != null && paragraph.isListItem() ? paragraph.getListFormat().getListLevelNumber() : -1;
         }
 
         private void closeListItem(Paragraph paragraph) {
             Paragraph next = (Paragraph)Operators.as(paragraph.getNextSibling(), Paragraph.class);
-            boolean listTypeChanged = getListLevel2(next) == getListLevel2(paragraph) && !StringExtensions.equals(getListType(paragraph), getListType(next));
-            if (next == null || listTypeChanged || getListLevel2(next) <= getListLevel2(paragraph)) {
+            boolean listTypeChanged = getListLevel(next) == getListLevel(paragraph) && !StringExtensions.equals(getListType(paragraph), getListType(next));
+            if (next == null || listTypeChanged || getListLevel(next) <= getListLevel(paragraph)) {
                 this.elements.addItem(new ContentToken(2, "li"));
             }
 
-            if (next == null || listTypeChanged || getListLevel2(next) < getListLevel2(paragraph)) {
+            if (next == null || listTypeChanged || getListLevel(next) < getListLevel(paragraph)) {
                 this.closeListLevels(next);
                 if (listTypeChanged && this.listStack.size() > 0) {
                     this.elements.addItem(new ContentToken(2, this.listStack.pop()));
@@ -329,7 +326,7 @@ final class DocumentElementIterator implements ContentReader {
         }
 
         private void closeListLevels(Paragraph paragraph) {
-            while(this.listStack.size() > getListLevel2(paragraph) + 1) {
+            while(this.listStack.size() > getListLevel(paragraph) + 1) {
                 this.elements.addItem(new ContentToken(2, this.listStack.pop()));
                 if (this.listStack.size() > 0) {
                     this.elements.addItem(new ContentToken(2, "li"));

@@ -21,7 +21,7 @@ import com.belvovio.parser.options.TextOptions;
  */
 final class ChmDocument extends AbstractDocumentHandler {
     private ChmDocumentFormat document;
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "TextPage", "FormattedText",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "TextPage", "FormattedText",
             "FormattedTextPage", "Search", "Highlight", "Structure", "Toc", "Images");
 
     public ChmDocument(DocumentSource source, ExtractionContext context) {
@@ -37,7 +37,7 @@ final class ChmDocument extends AbstractDocumentHandler {
     @Override
     public boolean isFeatureSupported(String feature) {
         // Every name in the switch map is supported. Any other name maps to default.
-        switch (gStringSwitchMap.of(feature)) {
+        switch (featureSwitchMap.of(feature)) {
             case 0:
             case 1:
             case 2:

@@ -12,12 +12,12 @@ import com.belvovio.parser.options.EmailPopConnection;
 
 /// <summary>Responsible for handling Mail connections.</summary>
 final class EmailConnectionDocument extends AbstractDocumentHandler {
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Container");
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Container");
 
     @Override
     public boolean isFeatureSupported(String featureName) {
         // Only container listing is supported; every other feature name reports false.
-        switch (gStringSwitchMap.of(featureName)) {
+        switch (featureSwitchMap.of(featureName)) {
             case 0: return true;
             default: return false;
         }

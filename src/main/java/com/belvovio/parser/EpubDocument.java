@@ -102,7 +102,7 @@ final class EpubDocument implements StreamOpener, IDisposable {
 					zip.dispose();
 				}
 			}
-		} catch (RuntimeException e1) {
+		} catch (RuntimeException e) {
 			return false;
 		}
 	}
@@ -128,13 +128,13 @@ final class EpubDocument implements StreamOpener, IDisposable {
 	 * rewrapped as EpubTocItem so each one can extract its own text from this document.
 	 */
 	public final IGenericList<TocItem> getToc(Nullable<Integer> packageIndex) {
-		IndexRange r = new IndexRange(
+		IndexRange packageRange = new IndexRange(
 				!packageIndex.hasValue() ? 0 : packageIndex.getValue().intValue(),
 				!packageIndex.hasValue() ? rootFiles.size() : packageIndex.getValue().intValue());
 
 		List<TocItem> list = new List<TocItem>();
-		while (r.moveNext()) {
-			OpfPackage rootFile = rootFiles.get_Item((Integer) r.getCurrent().getValue());
+		while (packageRange.moveNext()) {
+			OpfPackage rootFile = rootFiles.get_Item(packageRange.getCurrent().getValue());
 			// The NCX is expected to be named toc.ncx beside the OPF file. A missing entry throws
 			// in openStream, so the null check never skips a package.
 			Stream stream = openStream(Path.combine(Path.getDirectoryName(rootFile.getFilePath()), "toc.ncx"));
@@ -175,7 +175,7 @@ final class EpubDocument implements StreamOpener, IDisposable {
 
 		List<MetadataItem> metadataList = new List<MetadataItem>();
 		while (packageRange.moveNext()) {
-			OpfPackage opfPackage = rootFiles.get_Item((Integer) packageRange.getCurrent().getValue());
+			OpfPackage opfPackage = rootFiles.get_Item(packageRange.getCurrent().getValue());
 			Stream stream = openStream(opfPackage.getFilePath());
 			try {
 				XmlReaderSettings settings = new XmlReaderSettings();
@@ -226,9 +226,9 @@ final class EpubDocument implements StreamOpener, IDisposable {
 			while (reader.read() && !"navPoint".equals(reader.getName()))
 				;
 			return NavPointParser.parse(reader, spineHrefs, baseDirectory);
-		} catch (XmlException e1) {
+		} catch (XmlException e) {
 			return Array.toGenericList(new TocItem[0]);
-		} catch (BelvoVioParserException e2) {
+		} catch (BelvoVioParserException e) {
 			return Array.toGenericList(new TocItem[0]);
 		}
 	}
@@ -299,9 +299,9 @@ final class EpubDocument implements StreamOpener, IDisposable {
 			while (iterator.hasNext()) {
 				KeyValuePair<String, msStringBuilder> metadataItem = (KeyValuePair<String, msStringBuilder>) iterator.next();
 				String key = StringExtensions.toUpperInvariant(metadataItem.getKey());
-				String mapIt = metadataKeyMap.containsKey(key) ? metadataKeyMap.get_Item(key) : null;
-				if (mapIt != null) {
-					metadataList.addItem(new MetadataItem(mapIt, metadataItem.getValue().toString()));
+				String mappedName = metadataKeyMap.containsKey(key) ? metadataKeyMap.get_Item(key) : null;
+				if (mappedName != null) {
+					metadataList.addItem(new MetadataItem(mappedName, metadataItem.getValue().toString()));
 				}
 			}
 		} finally {

@@ -90,7 +90,7 @@ final class EpubDocumentHandler extends AbstractDocumentHandler {
 		ChmUriResolver uriResolver = new ChmUriResolver(document);
 
 		while (range.moveNext()) {
-			String href = pages.get_Item((Integer) range.getCurrent().getValue());
+			String href = pages.get_Item(range.getCurrent().getValue());
 			// Builds the directory of the page with a trailing slash, so that relative image paths
 			// inside the page resolve against it. A page at the archive root gets an empty base.
 			msStringBuilder builder = new msStringBuilder(Path.getDirectoryName(href));

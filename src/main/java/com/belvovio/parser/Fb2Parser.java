@@ -216,9 +216,7 @@ class Fb2Parser {
     }
 
     private static String[] createBlockTags() {
-        String[] result = new String[]{"section", "poem", "epigraph", "cite", "stanza", "title", "subtitle", "text-author", "annotation"};
-
-        return result;
+        return new String[]{"section", "poem", "epigraph", "cite", "stanza", "title", "subtitle", "text-author", "annotation"};
     }
 
     /**
@@ -275,16 +273,16 @@ class Fb2Parser {
             throw new CorruptedDocumentException();
 
         List<MetadataItem> result = new List<MetadataItem>();
-        Iterator<KeyValuePair<String, String>> it_valueMap = valueMap.iterator();
+        Iterator<KeyValuePair<String, String>> iterator = valueMap.iterator();
         try {
-            while (it_valueMap.hasNext()) {
-                KeyValuePair<String, String> each = it_valueMap.next();
+            while (iterator.hasNext()) {
+                KeyValuePair<String, String> each = iterator.next();
                 result.addItem(new MetadataItem(each.getKey(), each.getValue()));
             }
         } finally {
             // The iterator is disposed only if it supports it, even when adding an item throws.
-            if (Operators.is(it_valueMap, IDisposable.class))
-                ((IDisposable) it_valueMap).dispose();
+            if (Operators.is(iterator, IDisposable.class))
+                ((IDisposable) iterator).dispose();
         }
 
         return result;
@@ -309,14 +307,13 @@ class Fb2Parser {
                 else {
                     // readElementText returns the mapped metadata name and hands the element text
                     // back through the one-slot array.
-                    String[] returnValueWrapper = new String[1];
-                    String value = readElementText(xmlReader, returnValueWrapper);
-                    String name;
-                    name = returnValueWrapper[0];
-                    // Here "value" holds the mapped key and "name" holds the text. Elements with
-                    // no entry in metadataNames map to null and are skipped.
-                    if (!StringExtensions.isNullOrEmpty(value))
-                        valueMap.set_Item(value, name);
+                    String[] textWrapper = new String[1];
+                    String key = readElementText(xmlReader, textWrapper);
+                    String text;
+                    text = textWrapper[0];
+                    // Elements with no entry in metadataNames map to null and are skipped.
+                    if (!StringExtensions.isNullOrEmpty(key))
+                        valueMap.set_Item(key, text);
 
                 }
             }
@@ -327,14 +324,14 @@ class Fb2Parser {
      * Reads to this element's end tag. If it has children, the name of the last element seen is
      * used, and the last text node wins.
      */
-    private static String readElementText(XmlReader xmlReader, String[] nameWrapper) {
+    private static String readElementText(XmlReader xmlReader, String[] textWrapper) {
         int level = xmlReader.getDepth();
         String name = xmlReader.getLocalName();
         String result = StringExtensions.Empty;
 
         while (xmlReader.read()) {
             if (xmlReader.getDepth() == level && xmlReader.getNodeType() == 15) {
-                nameWrapper[0] = result;
+                textWrapper[0] = result;
                 return mapMetadataName(name);
             }
 
@@ -734,40 +731,40 @@ class Fb2Parser {
             return columnIndex;
         }
 
-        public final void setColumnIndex(int TempColumnIndex) {
-            columnIndex = TempColumnIndex;
+        public final void setColumnIndex(int value) {
+            columnIndex = value;
         }
 
         public final int getRowIndex() {
             return rowIndex;
         }
 
-        public final void setRowIndex(int TempRowIndex) {
-            rowIndex = TempRowIndex;
+        public final void setRowIndex(int value) {
+            rowIndex = value;
         }
 
         public final String getCellText() {
             return cellText;
         }
 
-        public final void setCellText(String TempCellText) {
-            cellText = TempCellText;
+        public final void setCellText(String value) {
+            cellText = value;
         }
 
         public final TableRow getCurrentRow() {
             return currentRow;
         }
 
-        public final void setCurrentRow(TableRow TempCurrentRow) {
-            currentRow = TempCurrentRow;
+        public final void setCurrentRow(TableRow value) {
+            currentRow = value;
         }
 
         public final TableLayout getFormatter() {
             return formatter;
         }
 
-        private void setFormatter(TableLayout TempFormatter) {
-            formatter = TempFormatter;
+        private void setFormatter(TableLayout value) {
+            formatter = value;
         }
 
 
@@ -790,16 +787,16 @@ class Fb2Parser {
             return options;
         }
 
-        private void setOptions(ConversionContext TempOptions) {
-            options = TempOptions;
+        private void setOptions(ConversionContext value) {
+            options = value;
         }
 
         public final RendererFactory getConverter() {
             return converter;
         }
 
-        private void setConverter(RendererFactory TempConverter) {
-            converter = TempConverter;
+        private void setConverter(RendererFactory value) {
+            converter = value;
         }
 
     }

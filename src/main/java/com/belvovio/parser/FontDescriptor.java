@@ -64,7 +64,7 @@ final class FontDescriptor implements IEquatable<FontDescriptor>
 	 */
 	public final String getName() 
 	{
-		return auto_Name;
+		return name;
 	}
 
 	/**
@@ -76,7 +76,7 @@ final class FontDescriptor implements IEquatable<FontDescriptor>
 	 */
 	private void setName(String value) 
 	{
-		auto_Name = value;
+		name = value;
 	}
 
 	/**
@@ -84,7 +84,7 @@ final class FontDescriptor implements IEquatable<FontDescriptor>
 	 * Defines the font name
 	 * 
 	 */
-	private String auto_Name;
+	private String name;
 
 	/**
 	 * 

@@ -98,8 +98,7 @@ final class FormatDetector extends FormatDetectorBase
 			// The iterator is disposed only when it implements IDisposable.
 			if (Operators.is(enumerator, IDisposable.class))
 			{
-				IDisposable localDispose = (IDisposable)enumerator;
-				localDispose.dispose();
+				((IDisposable)enumerator).dispose();
 			}
 		}
 
@@ -137,8 +136,7 @@ final class FormatDetector extends FormatDetectorBase
 		{
 			if (Operators.is(enumerator, IDisposable.class))
 			{
-				IDisposable localDispose = (IDisposable)enumerator;
-				localDispose.dispose();
+				((IDisposable)enumerator).dispose();
 			}
 		}
 		
@@ -229,8 +227,7 @@ final class FormatDetector extends FormatDetectorBase
 					{
 						if (Operators.is(typeDetectorIterator, IDisposable.class))
 						{
-							IDisposable localDispose = (IDisposable)typeDetectorIterator;
-							localDispose.dispose();
+							((IDisposable)typeDetectorIterator).dispose();
 						}
 					}
 				}
@@ -248,8 +245,7 @@ final class FormatDetector extends FormatDetectorBase
 		{
 			if (Operators.is(enumerator, IDisposable.class))
 			{
-				IDisposable localDispose = (IDisposable)enumerator;
-				localDispose.dispose();
+				((IDisposable)enumerator).dispose();
 			}
 		}
 

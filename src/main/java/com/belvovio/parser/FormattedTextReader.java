@@ -91,11 +91,11 @@ final class FormattedTextReader extends TextEnumeratorBase {
         } else {
             IndexRange indexRange = this.pageStack.peek();
             // The sheet name is emitted only before the first row.
-            if (((Integer) indexRange.getCurrent().getValue()).intValue() == indexRange.getMinValue()) {
+            if (indexRange.getCurrent().getValue().intValue() == indexRange.getMinValue()) {
                 this.emitSheetName();
             }
 
-            this.emitRow(((Integer) indexRange.getCurrent().getValue()).intValue(), ((Integer) indexRange.getCurrent().getValue()).intValue() == indexRange.getMaxValue());
+            this.emitRow(indexRange.getCurrent().getValue().intValue(), indexRange.getCurrent().getValue().intValue() == indexRange.getMaxValue());
             // The watermark is added after each sheet's last row.
             if (!this.licensed && ((Integer) indexRange.getCurrent().getValue()).intValue() == indexRange.getMaxValue()) {
                 this.enqueueLines(this.watermarkSource.joinText(WatermarkProvider.getWatermark()));
@@ -216,7 +216,7 @@ final class FormattedTextReader extends TextEnumeratorBase {
 
     private boolean drainPending() {
         if (this.pendingLines.size() > 0) {
-            this.loadText((String) this.pendingLines.dequeue());
+            this.loadText(this.pendingLines.dequeue());
             return true;
         } else {
             return false;
@@ -229,7 +229,7 @@ final class FormattedTextReader extends TextEnumeratorBase {
 
     private void emitRow(int rowIndex, boolean isLastRow) {
         int unitDivisor = 15;
-        Row row = (Row) this.currentSheet.getCells().getRows().get(rowIndex);
+        Row row = this.currentSheet.getCells().getRows().get(rowIndex);
         this.ensureRowBuilder();
         // Row height is divided by 15 and rounded, so 300 becomes 20.
         TableRow tableRow = new TableRow(row.getIndex(), new Nullable<>((int) msMath.round(row.getHeight() / (double) unitDivisor)));

@@ -32,8 +32,8 @@ final class HtmlParagraphRenderer extends RendererFactory {
         return text.toString();
     }
 
-    private static String getHeadingTag(String s) {
-        switch (StringExtensions.toUpperInvariant(s != null ? s : StringExtensions.Empty)) {
+    private static String getHeadingTag(String style) {
+        switch (StringExtensions.toUpperInvariant(style != null ? style : StringExtensions.Empty)) {
             case "H1":
                 return "h1";
             case "H2":
@@ -71,12 +71,12 @@ final class HtmlParagraphRenderer extends RendererFactory {
         }
     }
 
-    private static String openParagraph(msStringBuilder text, RenderOptions paragraph) {
-        if (paragraph.isInline()) {
+    private static String openParagraph(msStringBuilder text, RenderOptions options) {
+        if (options.isInline()) {
             /* skip tag */
             return StringExtensions.Empty;
         }
-        String tag = getHeadingTag(paragraph.getStyle());
+        String tag = getHeadingTag(options.getStyle());
         if (StringExtensions.isNullOrEmpty(tag)) {
             tag = "p";
         }

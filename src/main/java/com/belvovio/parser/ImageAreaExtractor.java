@@ -18,7 +18,7 @@ import java.util.Base64;
 final class ImageAreaExtractor implements IDisposable
 {
 	private Stream documentStream;
-	private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("IMAGE/PNG", "IMAGE/JPEG", "IMAGE/BMP",
+	private static final StringSwitchMap contentTypeSwitchMap = new StringSwitchMap("IMAGE/PNG", "IMAGE/JPEG", "IMAGE/BMP",
 			"IMAGE/GIF");
 
 	public ImageAreaExtractor(Stream documentStream)
@@ -127,7 +127,7 @@ final class ImageAreaExtractor implements IDisposable
 	{
 		// Matching ignores case, so "image/png" maps to PNG; any other type, including absent,
 		// yields null.
-		switch (gStringSwitchMap.of(StringExtensions.toUpperInvariant(contentType)))
+		switch (contentTypeSwitchMap.of(StringExtensions.toUpperInvariant(contentType)))
 		{
 			case 0:
 				return FileType.PNG;

@@ -8,7 +8,7 @@ import com.belvovio.parser.options.FileType;
 import com.belvovio.parser.options.LoadOptions;
 
 final class ImageFormatDetector extends FormatDetectorBase {
-    private final Dictionary<Long, FileType> fileTypesBySignature = new Dictionary<Long, FileType>();
+    private final Dictionary<Long, FileType> fileTypesByImageFormat = new Dictionary<Long, FileType>();
 
     public ImageFormatDetector() {
         // fill format extensions
@@ -42,21 +42,21 @@ final class ImageFormatDetector extends FormatDetectorBase {
         this.extensions.set_Item(".JPX", FileType.JPX);
         this.extensions.set_Item(".JPF", FileType.JPF);
         // image library format codes
-        this.fileTypesBySignature.set_Item(2L, FileType.BMP);
-        this.fileTypesBySignature.set_Item(4L, FileType.GIF);
-        this.fileTypesBySignature.set_Item(8L, FileType.JPEG);
-        this.fileTypesBySignature.set_Item(16L, FileType.PNG);
-        this.fileTypesBySignature.set_Item(32L, FileType.TIFF);
-        this.fileTypesBySignature.set_Item(64L, FileType.PSD);
-        this.fileTypesBySignature.set_Item(512L, FileType.JP2);
-        this.fileTypesBySignature.set_Item(1024L, FileType.DJVU);
-        this.fileTypesBySignature.set_Item(2048L, FileType.WEBP);
-        this.fileTypesBySignature.set_Item(4096L, FileType.EMF);
-        this.fileTypesBySignature.set_Item(8192L, FileType.DCM);
-        this.fileTypesBySignature.set_Item(16384L, FileType.SVG);
-        this.fileTypesBySignature.set_Item(32768L, FileType.WMF);
-        this.fileTypesBySignature.set_Item(131072L, FileType.ODG);
-        this.fileTypesBySignature.set_Item(262144L, FileType.PS);
+        this.fileTypesByImageFormat.set_Item(2L, FileType.BMP);
+        this.fileTypesByImageFormat.set_Item(4L, FileType.GIF);
+        this.fileTypesByImageFormat.set_Item(8L, FileType.JPEG);
+        this.fileTypesByImageFormat.set_Item(16L, FileType.PNG);
+        this.fileTypesByImageFormat.set_Item(32L, FileType.TIFF);
+        this.fileTypesByImageFormat.set_Item(64L, FileType.PSD);
+        this.fileTypesByImageFormat.set_Item(512L, FileType.JP2);
+        this.fileTypesByImageFormat.set_Item(1024L, FileType.DJVU);
+        this.fileTypesByImageFormat.set_Item(2048L, FileType.WEBP);
+        this.fileTypesByImageFormat.set_Item(4096L, FileType.EMF);
+        this.fileTypesByImageFormat.set_Item(8192L, FileType.DCM);
+        this.fileTypesByImageFormat.set_Item(16384L, FileType.SVG);
+        this.fileTypesByImageFormat.set_Item(32768L, FileType.WMF);
+        this.fileTypesByImageFormat.set_Item(131072L, FileType.ODG);
+        this.fileTypesByImageFormat.set_Item(262144L, FileType.PS);
         this.signatures.addItem(new Signature(FileType.PSD, new byte[]{56, 66, 80, 83}));
         this.signatures.addItem(new Signature(FileType.ICO, new byte[]{0, 0, 1, 0}));
     }
@@ -70,8 +70,8 @@ final class ImageFormatDetector extends FormatDetectorBase {
         try {
             final long imageFormat = Image.getFileFormat(DocumentStreamReader.asInputStream(leaveOpenStream));
             FileType fileType = FileType.Unknown;
-            if (this.fileTypesBySignature.containsKey(imageFormat)) {
-                fileType = this.fileTypesBySignature.get_Item(imageFormat);
+            if (this.fileTypesByImageFormat.containsKey(imageFormat)) {
+                fileType = this.fileTypesByImageFormat.get_Item(imageFormat);
             } else {
                 fileType = detectBySignature(leaveOpenStream);
             }

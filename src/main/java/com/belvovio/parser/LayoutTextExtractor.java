@@ -257,9 +257,9 @@ final class LayoutTextExtractor
 		}
 	}
 
-	private static boolean isTextKind(String str)
+	private static boolean isTextKind(String kind)
 	{
-		return Array.indexOf(Array.boxing(new String[] { "TEXT" }), str) != -1;
+		return Array.indexOf(Array.boxing(new String[] { "TEXT" }), kind) != -1;
 	}
 
 	private IGenericEnumerable<PageTextArea> extractPageTextAreas(int pageIndex, PageTextAreaOptions options)
@@ -289,8 +289,8 @@ final class LayoutTextExtractor
 			}
 
 			// Page size comes from a fixed scale of 1 at 72 DPI.
-			Size s = Size.fromJava(collector.getDocument().getPageInfo(pageNumber).getSizeInPixels(SCALE, DPI));
-			return new Page(pageNumber, new com.belvovio.parser.data.Size(s.getWidth(), s.getHeight()));
+			Size pageSize = Size.fromJava(collector.getDocument().getPageInfo(pageNumber).getSizeInPixels(SCALE, DPI));
+			return new Page(pageNumber, new com.belvovio.parser.data.Size(pageSize.getWidth(), pageSize.getHeight()));
 		  }
 		  catch (Exception ex)
 		  {

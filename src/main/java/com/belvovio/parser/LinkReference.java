@@ -61,7 +61,7 @@ class LinkReference {
 	// Parses a LinkReference from a line instance.
 
 	public static LinkReference parse(String rawLine) {
-		Pattern linkMatch =
+		Pattern linkPattern =
 				Pattern.compile
 						(
 								StringExtensions.concat
@@ -72,7 +72,7 @@ class LinkReference {
 						);
 
 		// Capture an id/url/title -- just parse it out
-		Matcher m = linkMatch.matcher(rawLine);
+		Matcher m = linkPattern.matcher(rawLine);
 
 		// The pattern is anchored at the line start. The title is taken from single quotes first,
 		// then parentheses, then double quotes.

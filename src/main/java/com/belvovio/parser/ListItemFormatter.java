@@ -43,7 +43,7 @@ final class ListItemFormatter extends ListItemRenderer {
             return new Nullable<Integer>();
         }
 
-        int maxWidth = ((Integer) options.getIndent().getValue()).intValue();
+        int maxWidth = options.getIndent().getValue().intValue();
 
         // The extra 1 counts the space that follows the bullet or number.
         int indent = listItemOptions.getDepth() * options.getTabSize() + 1;
@@ -85,9 +85,9 @@ final class ListItemFormatter extends ListItemRenderer {
         StringReader reader = new StringReader(item.getText());
         try {
             String line = reader.readLine();
-            for (int isFirst = 0; line != null; isFirst++) {
+            for (int lineIndex = 0; line != null; lineIndex++) {
                 // Continuation lines are indented under the text, past the bullet or number.
-                if (isFirst > 0) {
+                if (lineIndex > 0) {
                     sb.append(prefix);
                 }
 
@@ -138,7 +138,7 @@ final class ListItemFormatter extends ListItemRenderer {
     }
 
     @Override
-    protected String renderItem(Object object, RenderOptions options) {
-        return formatItem((ListItem) object, options);
+    protected String renderItem(Object item, RenderOptions options) {
+        return formatItem((ListItem) item, options);
     }
 }

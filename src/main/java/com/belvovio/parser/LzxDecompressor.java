@@ -142,7 +142,7 @@ final class LzxDecompressor
                     long fill = bitMask;
                     while (fill-- > 0)
                     {
-                        table[(int) leaf++] = symbol;
+                        table[leaf++] = symbol;
                     }
                 }
             }
@@ -236,11 +236,11 @@ final class LzxDecompressor
     private static int fillLengths(short [] table, int tablePosition, int count, short value)
     {
         int position = tablePosition;
-        int count1 = 0;
-        while (count1 < count && position < table.length)
+        int filled = 0;
+        while (filled < count && position < table.length)
         {
             table[position++] = value;
-            count1++;
+            filled++;
         }
 
         return position;
@@ -885,18 +885,17 @@ final class LzxDecompressor
                 }
             }
 
-            int i2 = (bytes + i - window.length);
-            copyBytes(content, i2, current, 0, content.length);
+            copyBytes(content, bytes + i - window.length, current, 0, content.length);
         }
     }
 
-    private void copyBytes(byte [] window, int bytes, int current, int initial, int end)
+    private void copyBytes(byte [] source, int bytes, int current, int initial, int end)
     {
-        int startIndex = current;
+        int destinationIndex = current;
         int sourceIndex = initial;
-        while (bytes > 0 && sourceIndex < end && startIndex < content.length)
+        while (bytes > 0 && sourceIndex < end && destinationIndex < content.length)
         {
-            content[startIndex++] = window[sourceIndex++];
+            content[destinationIndex++] = source[sourceIndex++];
             bytes--;
         }
     }
@@ -953,9 +952,9 @@ final class LzxDecompressor
             return createCopy();
         }
 
-        private boolean sameAs(Span empty)
+        private boolean sameAs(Span other)
         {
-            return (empty.pos == pos && empty.length == length);
+            return (other.pos == pos && other.length == length);
         }
 
         @Override

@@ -289,17 +289,17 @@ class MarkdownLine {
 				result.setHeadingLevel(countMatches(headingPattern.matcher(heading)));
 
 				// Walk from the end and count trailing
-				int trailingMarkerStartIndex = result.getText().length() - heading.length();
+				int lengthAfterHeading = result.getText().length() - heading.length();
 				int trailingMarkersLength = 0;
-				Matcher m2 = trailingMarkersPattern.matcher(result.getText());
+				Matcher trailingMatcher = trailingMarkersPattern.matcher(result.getText());
 
-				if (m2.find()) {
-					trailingMarkersLength = m2.group().length();
+				if (trailingMatcher.find()) {
+					trailingMarkersLength = trailingMatcher.group().length();
 				}
 
 				// The length is text minus prefix minus trailing markers. "## Title ##" has 11
 				// characters, and prefix "## " and trailing " ##" are 3 each, leaving "Title".
-				result.setContent(StringExtensions.substring(result.getText(), heading.length(), trailingMarkerStartIndex - trailingMarkersLength));
+				result.setContent(StringExtensions.substring(result.getText(), heading.length(), lengthAfterHeading - trailingMarkersLength));
 			} else if (!ordered.equals("")) // Ordered
 			{
 				// The ordered marker needs whitespace after the dot, so "1.5" is not an item.

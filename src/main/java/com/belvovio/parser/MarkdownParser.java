@@ -124,11 +124,11 @@ class MarkdownParser {
 
         int prevIndex = 0;
         while (matcher.find()) {
-            boolean extra = matcher.group("code") != null;
+            boolean isCode = matcher.group("code") != null;
             // For a code match, the character captured before the backtick belongs to the plain
             // text, so the prefix runs up to the backtick. In "a `x`" the match starts at 1, so the
             // prefix taken is "a " (two chars).
-            int prefixEnd = extra ? matcher.start("codetext") - 1 : matcher.start();
+            int prefixEnd = isCode ? matcher.start("codetext") - 1 : matcher.start();
             if ((prefixEnd - prevIndex) > 0) {
                 newSpan = newSpan.append(
                         unescapeMarkdown(StringExtensions.substring(text, prevIndex, prefixEnd - prevIndex)),

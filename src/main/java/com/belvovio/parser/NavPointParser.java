@@ -38,13 +38,13 @@ final class NavPointParser {
      * Removes the "#anchor" part of a link, so "ch1.xhtml#s2" gives "ch1.xhtml". A leading '#' is
      * kept as is.
      */
-    private static String stripFragment(String fragment) {
-        if (StringExtensions.isNullOrEmpty(fragment)) {
+    private static String stripFragment(String link) {
+        if (StringExtensions.isNullOrEmpty(link)) {
             return StringExtensions.Empty;
         }
 
-        int sepPos = StringExtensions.indexOf(fragment, '#');
-        return (sepPos > 0 ? StringExtensions.substring(fragment, 0, sepPos) : fragment);
+        int sepPos = StringExtensions.indexOf(link, '#');
+        return (sepPos > 0 ? StringExtensions.substring(link, 0, sepPos) : link);
     }
 
     public static List<TocItem> parse(XmlReader xmlReader, IGenericList<String> spine, String baseDirectory) {

@@ -81,11 +81,11 @@ final class NumberedListRenderer extends ListItemRenderer {
         final Nullable<Integer> lastNumber = getCounter(format.getDepth());
         // An empty counter with a bullet, or a set counter with numbering, continues the list; any
         // other mix starts a new one.
-        boolean listNumberSequence = !lastNumber.hasValue()
+        boolean bulletSequence = !lastNumber.hasValue()
                 && format.getStyle() == 0;
-        boolean bulletSequence = lastNumber.hasValue()
+        boolean listNumberSequence = lastNumber.hasValue()
                 && format.getStyle() != 0;
-        return !listNumberSequence && !bulletSequence;
+        return !bulletSequence && !listNumberSequence;
     }
 
     private Nullable<Integer> getCounter(int depth) {

@@ -260,9 +260,9 @@ final class OutputState {
 		if (line != null && this.isIndentedCode(line)) {
 			// A code style is opened only when element 0 is not already one, so repeated calls
 			// don't nest it.
-			StyleElement startWriter = Operators.as(this.getWriter().elementAt(0), StyleElement.class);
+			StyleElement currentStyle = Operators.as(this.getWriter().elementAt(0), StyleElement.class);
 
-			if (startWriter == null || !"code".equals(startWriter.getStyle())) {
+			if (currentStyle == null || !"code".equals(currentStyle.getStyle())) {
 				// Forced, so pending lines get their own enclosing element before the code style
 				// opens.
 				this.flushPendingLinesForced(true);
@@ -273,9 +273,9 @@ final class OutputState {
 
 	// Writes out pending lines and closes an active code block
 	public final void endCodeBlock() {
-		StyleElement endWriter = Operators.as(this.getWriter().elementAt(0), StyleElement.class);
+		StyleElement currentStyle = Operators.as(this.getWriter().elementAt(0), StyleElement.class);
 
-		if (endWriter != null && "code".equals(endWriter.getStyle())) {
+		if (currentStyle != null && "code".equals(currentStyle.getStyle())) {
 			this.flushPendingLines();
 			this.getWriter().endElement();
 		}
@@ -382,7 +382,7 @@ final class OutputState {
 		this.queuedLines += this.getPendingLines().size();
 
 		// We will decide on whether we need to close the paragraph afterwards
-		ImageElement closeWriter = null;
+		ImageElement openedBlock = null;
 
 		// Check if list end of any level
 		boolean isListEnd =
@@ -397,11 +397,11 @@ final class OutputState {
 					? headingLevel(this.getPendingLines().peek().getHeadingLevel())
 					: headingLevel;
 
-			closeWriter = headingLevel == 0
+			openedBlock = headingLevel == 0
 					? new ImageElement()
 					: new ImageElement(headingLevel);
 
-			this.getWriter().addElement(closeWriter);
+			this.getWriter().addElement(openedBlock);
 		}
 
 		boolean firstLine = true;
@@ -414,7 +414,7 @@ final class OutputState {
 			this.writePendingLine(this.getPendingLines().dequeue(), isListEnd);
 		}
 
-		if (closeWriter != null) {
+		if (openedBlock != null) {
 			this.getWriter().endElement();
 		}
 	}
@@ -424,9 +424,9 @@ final class OutputState {
 	//region private
 
 	private static int headingLevel(int originalLevel) {
-		int dos = 2;
+		int minLevel = 2;
 		// Levels 1 to 6 map to 2 to 7. Zero, negative, or above 6 gives 0.
-		return 0 < originalLevel && originalLevel <= (7 - dos + 1) ? originalLevel + dos - 1 : 0;
+		return 0 < originalLevel && originalLevel <= (7 - minLevel + 1) ? originalLevel + minLevel - 1 : 0;
 	}
 
 	private IGenericList<String> splitTableRow(MarkdownLine line) {

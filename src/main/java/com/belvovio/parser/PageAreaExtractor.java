@@ -89,7 +89,7 @@ final class PageAreaExtractor
 		while (pageRange.moveNext())
 		{
 			// Adds 1 to turn the zero-based index into the collection's 1-based one.
-			Page page = document.getPages().get_Item(((Integer) pageRange.getCurrent().getValue()).intValue() + 1);
+			Page page = document.getPages().get_Item(pageRange.getCurrent().getValue().intValue() + 1);
 			Rectangle rect = page.getPageRect(true);
 			// The page number is 1-based, so 1 is subtracted to store a zero-based index.
 			com.belvovio.parser.data.Page pageData = new com.belvovio.parser.data.Page(

@@ -26,7 +26,7 @@ final class PageTextExtractor extends ParsedDocument {
             // Page numbers run from 1 to the page count; pages with no stored text become empty
             // strings so the list length always equals the page count.
             for(int i = 1; i <= layoutCollector.getDocument().getPageCount(); ++i) {
-                pages.addItem(this.pageTexts.containsKey(Integer.valueOf(i)) ? (String)this.pageTexts.get_Item(Integer.valueOf(i)) : StringExtensions.Empty);
+                pages.addItem(this.pageTexts.containsKey(Integer.valueOf(i)) ? this.pageTexts.get_Item(Integer.valueOf(i)) : StringExtensions.Empty);
             }
 
             this.setPages(pages);
@@ -82,7 +82,7 @@ final class PageTextExtractor extends ParsedDocument {
                     int pageIndex = this.owner.layoutCollector.getStartPageIndex(paragraph);
                     // A paragraph only flushes when it starts on a different page; it does not set
                     // currentPage when none is known yet, leaving that to the first run.
-                    if (this.currentPage.hasValue() && pageIndex != ((Integer)this.currentPage.getValue()).intValue()) {
+                    if (this.currentPage.hasValue() && pageIndex != this.currentPage.getValue().intValue()) {
                         this.flushPage();
                         this.currentPage = new Nullable<Integer>(Integer.valueOf(pageIndex));
                     }
@@ -100,7 +100,7 @@ final class PageTextExtractor extends ParsedDocument {
                 if (this.inFootnote) return super.visitRun(run);
 
                 int pageIndex = this.owner.layoutCollector.getStartPageIndex(run);
-                if (this.currentPage.hasValue() && pageIndex != ((Integer)this.currentPage.getValue()).intValue()) {
+                if (this.currentPage.hasValue() && pageIndex != this.currentPage.getValue().intValue()) {
                     this.flushPage();
                 }
 
@@ -137,14 +137,14 @@ final class PageTextExtractor extends ParsedDocument {
 
             // Text gathered while the page index is 0 is held as a header and not stored under
             // page 0.
-            if (this.currentPage.hasValue() && ((Integer)this.currentPage.getValueOrDefault(Integer.TYPE)).intValue() == 0) {
+            if (this.currentPage.hasValue() && this.currentPage.getValueOrDefault(Integer.TYPE).intValue() == 0) {
                 this.header = pageText;
             }
 
-            boolean pageNotEmpty = this.currentPage.hasValue() && ((Integer)this.currentPage.getValueOrDefault(Integer.TYPE)).intValue() != 0;
+            boolean pageIndexNonZero = this.currentPage.hasValue() && this.currentPage.getValueOrDefault(Integer.TYPE).intValue() != 0;
             // The held header is joined to the first page with a nonzero index, separated by a
             // line break, and then cleared so it is added only once.
-            if (this.currentPage.hasValue() && pageNotEmpty) {
+            if (this.currentPage.hasValue() && pageIndexNonZero) {
                 if (this.header != null) {
                     msStringBuilder builder = new msStringBuilder(this.header);
                     builder.appendLine();
@@ -153,7 +153,7 @@ final class PageTextExtractor extends ParsedDocument {
                     this.header = null;
                 }
 
-                this.owner.pageTexts.set_Item((Integer)this.currentPage.getValue(), pageText);
+                this.owner.pageTexts.set_Item(this.currentPage.getValue(), pageText);
             }
 
             // The builder is reset after every nonempty flush so each page starts with its own

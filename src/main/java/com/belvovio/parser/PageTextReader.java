@@ -60,7 +60,7 @@ final class PageTextReader extends AbstractDocumentHandler
 
         // An index outside the page list throws from the list lookup. Callers must pass a value in
         // 0..getPageCount()-1.
-        return new StringReader(extractText((CompositeNode)getDocument().getChildNodes(Page.class).get(pageIndex.getValue().intValue())));
+        return new StringReader(extractText(getDocument().getChildNodes(Page.class).get(pageIndex.getValue().intValue())));
     }
 
     private static <T extends INode> String extractText(CompositeNode<T> parentNode)

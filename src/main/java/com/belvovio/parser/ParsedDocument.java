@@ -63,7 +63,7 @@ abstract class ParsedDocument
 	{
 		// An empty document yields null rather than a reader, so PageTextReader2 never builds a
 		// page range ending at -1.
-		return this.pages.size() == 0 ? (TextReader)null : (TextReader)new PageTextReader2(this, pageIndex);
+		return this.pages.size() == 0 ? (TextReader)null : new PageTextReader2(this, pageIndex);
 	}
 
 	//

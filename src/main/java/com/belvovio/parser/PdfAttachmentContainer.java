@@ -78,7 +78,7 @@ final class PdfAttachmentContainer implements ContainerStreamProvider, IDisposab
         // The stored value is the item's position in the name list. It is used as the index into
         // the extractor's attachment info.
         int index = indexByName.get_Item(item.getFilePath());
-        FileSpecification entry = (FileSpecification)pdfExtractor.getAttachmentInfo().get(index);
+        FileSpecification entry = pdfExtractor.getAttachmentInfo().get(index);
 
         Stream stream = Stream.fromJava(entry.getContents());
         // Rewinds the stream so readers start at the first byte.

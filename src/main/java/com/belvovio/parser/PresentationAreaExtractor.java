@@ -344,7 +344,7 @@ final class PresentationAreaExtractor
 			// a portion with no link, at a URL change, or at the paragraph end. Example: [A u1, B
 			// u1, C none, D u2] gives "AB" for u1 and "D" for u2.
 			int startPortionIndex = -1;
-			String objectName = null;
+			String runUrl = null;
 
 			for (int ii = 0; ii < paragraph.getPortions().getCount(); ii++)
 			{
@@ -352,17 +352,17 @@ final class PresentationAreaExtractor
 				if (hyperlink != null && startPortionIndex == -1)
 				{
 					startPortionIndex = ii;
-					objectName = hyperlink.getExternalUrl();
+					runUrl = hyperlink.getExternalUrl();
 				}
 
 				// A URL change closes the current run at ii-1 and opens a new one at ii. If ii is
 				// the last portion, the check below then closes that new run too.
-				if (hyperlink != null && !StringExtensions.equals(objectName, hyperlink.getExternalUrl()))
+				if (hyperlink != null && !StringExtensions.equals(runUrl, hyperlink.getExternalUrl()))
 				{
 					addHyperlinkArea(paragraph.getPortions(), startPortionIndex, ii - 1);
 
 					startPortionIndex = ii;
-					objectName = hyperlink.getExternalUrl();
+					runUrl = hyperlink.getExternalUrl();
 				}
 
 				if ((hyperlink == null || ii + 1 == paragraph.getPortions().getCount()) && startPortionIndex > -1)
@@ -370,7 +370,7 @@ final class PresentationAreaExtractor
 					// a hyperlink portion that ends the paragraph belongs to the area
 					addHyperlinkArea(paragraph.getPortions(), startPortionIndex, hyperlink == null ? ii - 1 : ii);
 					startPortionIndex = -1;
-					objectName = null;
+					runUrl = null;
 				}
 			}
 		}

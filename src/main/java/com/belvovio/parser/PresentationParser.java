@@ -129,8 +129,7 @@ final class PresentationParser extends AbstractDocumentHandler {
 
         if (useRawMode && !isPasswordSet) {
             try {
-                ParsedDocument rawDoc = getRawDocument();
-                result = rawDoc.openReader(pageNumber);
+                result = getRawDocument().openReader(pageNumber);
             } catch (UnsupportedDocumentFormatException ex) {
                 if (PresentationLoader.isEncrypted2(getDocumentSource().getStream()))
                     throw new InvalidPasswordException();

@@ -71,7 +71,7 @@ final class PresentationTextExtractor {
         msStringBuilder sb = new msStringBuilder();
 
         while (slideRange.moveNext()) {
-            appendShapes(sb, presentation.getSlides().get_Item(((Integer) slideRange.getCurrent().getValue()).intValue()).getShapes(), RenderOptions.DEFAULT);
+            appendShapes(sb, presentation.getSlides().get_Item(slideRange.getCurrent().getValue().intValue()).getShapes(), RenderOptions.DEFAULT);
         }
 
         if (watermark != null && !watermark.isLimitReached())

@@ -137,8 +137,7 @@ final class PresentationTokenizer implements ContentReader {
                 }
             } finally {
                 if (Operators.is(iterator, IDisposable.class)) {
-                    IDisposable disposable = (IDisposable) iterator;
-                    disposable.dispose();
+                    ((IDisposable) iterator).dispose();
                 }
             }
         }
@@ -223,8 +222,7 @@ final class PresentationTokenizer implements ContentReader {
             }
         } finally {
             if (Operators.is(iterator, IDisposable.class)) {
-                IDisposable disposable = (IDisposable) iterator;
-                disposable.dispose();
+                ((IDisposable) iterator).dispose();
             }
         }
     }
@@ -288,16 +286,14 @@ final class PresentationTokenizer implements ContentReader {
                     }
                 } finally {
                     if (Operators.is(cellIterator, IDisposable.class)) {
-                        IDisposable cellDisposable = (IDisposable) cellIterator;
-                        cellDisposable.dispose();
+                        ((IDisposable) cellIterator).dispose();
                     }
                 }
                 pending.enqueue(new ContentToken(2, "tr"));
             }
         } finally {
             if (Operators.is(rowIterator, IDisposable.class)) {
-                IDisposable rowDisposable = (IDisposable) rowIterator;
-                rowDisposable.dispose();
+                ((IDisposable) rowIterator).dispose();
             }
         }
         pending.enqueue(new ContentToken(2, "table"));
@@ -360,8 +356,7 @@ final class PresentationTokenizer implements ContentReader {
             }
         } finally {
             if (Operators.is(iterator, IDisposable.class)) {
-                IDisposable disposable = (IDisposable) iterator;
-                disposable.dispose();
+                ((IDisposable) iterator).dispose();
             }
         }
 

@@ -25,12 +25,12 @@ final class QuoteElement2 extends MarkupElement
 	{
 		// Element code 2. A null name is stored as empty, so getName never returns null.
 		super(2);
-		String str = name;
-		if (str == null)
+		String storedName = name;
+		if (storedName == null)
 		{
-			str = StringExtensions.Empty;
+			storedName = StringExtensions.Empty;
 		}
-		this.setName(str);
+		this.setName(storedName);
 	}
 
 	public final String getName()

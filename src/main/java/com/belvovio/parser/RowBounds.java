@@ -150,10 +150,10 @@ final class RowBounds {
 		// Every area must round to the same index as the first one. A different index throws
 		// UnsupportedOperationException.
 		final int index = RowBounds.toLineIndex(item.getBaseLine());
-		final boolean isFirst = getLineIndex() != null;
-		final boolean isSameAndAnotherIndex = ((getLineIndex() != null)
-				&& (index != ((Integer) getLineIndex().getValueOrDefault(int.class)).intValue()));
-		if (isFirst && isSameAndAnotherIndex)
+		final boolean hasLineIndex = getLineIndex() != null;
+		final boolean isDifferentIndex = ((getLineIndex() != null)
+				&& (index != getLineIndex().getValueOrDefault(int.class).intValue()));
+		if (hasLineIndex && isDifferentIndex)
 			throw new UnsupportedOperationException();
 
 		if (getLineIndex() == null)
@@ -194,12 +194,11 @@ final class RowBounds {
 	 */
 	private static Rectangle unionIfOverlapping(final Rectangle current, final Rectangle next) {
 		if (RowBounds.overlapsHorizontally(current, next)) {
-			final Rectangle union = new Rectangle(
+			return new Rectangle(
 					new Point(msMath.min(current.getLeft(), next.getLeft()),
 							msMath.min(current.getTop(), next.getTop())),
 					new Size(msMath.max(current.getRight(), next.getRight()) - msMath.min(current.getLeft(), next.getLeft()),
 							msMath.max(current.getBottom(), next.getBottom()) - msMath.min(current.getTop(), next.getTop())));
-			return union;
 		}
 		return null;
 	}
@@ -209,18 +208,18 @@ final class RowBounds {
 	 * appended once at the end, so the list is not kept in left order; that is why sortAreas
 	 * exists.
 	 */
-	private static void mergeOverlapping(final IGenericList<Rectangle> areas1, final Rectangle item) {
+	private static void mergeOverlapping(final IGenericList<Rectangle> mergedAreas, final Rectangle item) {
 		Rectangle current = item;
-		for (int i = 0; i < areas1.size();) {
-			final Rectangle result = RowBounds.unionIfOverlapping(current, areas1.get_Item(i));
+		for (int i = 0; i < mergedAreas.size();) {
+			final Rectangle result = RowBounds.unionIfOverlapping(current, mergedAreas.get_Item(i));
 			if (result != null) {
-				areas1.removeAt(i);
+				mergedAreas.removeAt(i);
 				current = result;
 			} else {
 				i++;
 			}
 		}
-		areas1.addItem(current);
+		mergedAreas.addItem(current);
 	}
 
 	private static int compareByLeft(final Rectangle a, final Rectangle b) {

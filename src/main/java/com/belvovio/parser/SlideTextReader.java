@@ -132,7 +132,7 @@ final class SlideTextReader extends TextEnumeratorBase
         // Get all text boxes of the current slide
         ITextFrame[] textFrames = SlideUtil.getAllTextBoxes(presentation.getSlides().get_Item(slideIndex));
         // Create string builders
-        msStringBuilder todString = new msStringBuilder();
+        msStringBuilder slideText = new msStringBuilder();
         // Process all text frames of current slide
         for (int j = 0; j < textFrames.length; j++)
         {
@@ -150,15 +150,15 @@ final class SlideTextReader extends TextEnumeratorBase
                                 // No line break follows the last paragraph of the last frame, so
                                 // the slide text has no trailing empty line. For example, frames
                                 // holding ["A","B"] and ["C"] give "A\nB\nC".
-                                todString.append(paragraphText);
+                                slideText.append(paragraphText);
                     }
                     else
                     {
-                        todString.appendLine(paragraphText);
+                        slideText.appendLine(paragraphText);
                     }
             }
         }
         // Return text of all slide
-        return todString.toString();
+        return slideText.toString();
 	}
 }

@@ -143,7 +143,7 @@ class SpreadsheetPreviewer extends PagePreviewer
         }
     }
 
-    private int renderSheet(int currentPage, int sheetIndex)
+    private int renderSheet(int currentPage, int sheetNumber)
     {
         int page = currentPage;
 
@@ -151,7 +151,7 @@ class SpreadsheetPreviewer extends PagePreviewer
         {
             OutputStream stream = null;
 
-            SheetRender sheetRender = new SheetRender(workbook.getWorksheets().get(sheetIndex - 1), imageOptions);
+            SheetRender sheetRender = new SheetRender(workbook.getWorksheets().get(sheetNumber - 1), imageOptions);
 
             for (int i = 0; i < sheetRender.getPageCount(); i++)
             {

@@ -51,7 +51,7 @@ final class StorageItemEnumerator implements IGenericEnumerator {
             return null;
         }
 
-        MessageInfo messageInfo = (MessageInfo) folderStack.peek().getMessageEnumerator().next();
+        MessageInfo messageInfo = folderStack.peek().getMessageEnumerator().next();
         return messageInfo == null ? null
                 : new EmailMessageItem(container, messageInfo.getEntryIdString(), currentFolderPath(),
                 getMessageSize(messageInfo), buildMetadata(messageInfo));
@@ -86,15 +86,14 @@ final class StorageItemEnumerator implements IGenericEnumerator {
         // Descends into the next subfolder and checks again, so an empty subfolder does not end
         // the walk.
         if (folderStack.peek().getFolderEnumerator().hasNext()) {
-            FolderInfo folder = (FolderInfo) folderStack.peek().getFolderEnumerator().next();
+            FolderInfo folder = folderStack.peek().getFolderEnumerator().next();
             folderStack.push(new FolderFrame(folder));
             return hasNext();
         }
 
         // The folder is used up; pop it and continue in its parent. The walk recurses once per
         // folder level.
-        FolderFrame frame = folderStack.pop();
-        frame.dispose();
+        folderStack.pop().dispose();
         return hasNext();
     }
 
@@ -117,8 +116,7 @@ final class StorageItemEnumerator implements IGenericEnumerator {
     private void clearStack() {
         if (folderStack != null) {
             while (folderStack.size() > 0) {
-                FolderFrame frame = folderStack.pop();
-                frame.dispose();
+                folderStack.pop().dispose();
             }
 
             folderStack = null;

@@ -73,16 +73,16 @@ class TableBuilder {
         return new PageTableArea(rowHeights, columnWidths, cells, page, layout.getRectangle());
     }
 
-    private static List<PageTextArea> collectAreas(List<PageTextArea> allAreas, Rectangle tableRegion) {
+    private static List<PageTextArea> collectAreas(List<PageTextArea> allAreas, Rectangle cellRegion) {
         List<PageTextArea> result = new List<PageTextArea>();
         Iterator iterator = allAreas.iterator();
         try {
             while (iterator.hasNext()) {
                 PageTextArea area = (PageTextArea) iterator.next();
-                boolean touchesHead = TableSettings.DEFAULT.touchesLeftEdge(area.getRectangle(), tableRegion.getLeft(), tableRegion.getRight());
-                boolean touchesBody = TableSettings.DEFAULT.touchesTopEdge(area.getRectangle(), tableRegion.getTop(), tableRegion.getBottom());
+                boolean touchesLeft = TableSettings.DEFAULT.touchesLeftEdge(area.getRectangle(), cellRegion.getLeft(), cellRegion.getRight());
+                boolean touchesTop = TableSettings.DEFAULT.touchesTopEdge(area.getRectangle(), cellRegion.getTop(), cellRegion.getBottom());
                 // An area is kept only when both edge tests against the region pass.
-                if (!(touchesHead && touchesBody)) continue;
+                if (!(touchesLeft && touchesTop)) continue;
                 result.addRange(flattenArea(area));
             }
         } finally {

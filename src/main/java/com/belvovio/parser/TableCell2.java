@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 final class TableCell2
 {
-    private final List<Rectangle> cells;
+    private final List<Rectangle> areas;
     private final Rectangle bounds;
     private final int column;
     private final int columnSpan;
@@ -33,9 +33,9 @@ final class TableCell2
         this.column = column;
         this.columnSpan = columnSpan;
 
-        cells = new List<Rectangle>(rectangles);
+        areas = new List<Rectangle>(rectangles);
         // Sorting by left edge puts the leftmost area first.
-        cells.sort(new Comparator<Rectangle>(){
+        areas.sort(new Comparator<Rectangle>(){
 			public int compare(Rectangle x, Rectangle y) {
 				return TableCell2.compareByLeft(x, y);
 			}        	
@@ -43,7 +43,7 @@ final class TableCell2
         
         // The check follows the copy because an enumerable's count is known only once it has been
         // read.
-        if (cells.size() == 0)
+        if (areas.size() == 0)
             throw new IllegalArgumentException("Cell can't be empty");
 
         bounds = computeBounds();
@@ -61,7 +61,7 @@ final class TableCell2
     	
         Double left = null, top = null, width = null, height = null;
         
-        Iterator iterator = cells.iterator();
+        Iterator iterator = areas.iterator();
         try {
             while (iterator.hasNext()) {
                 Rectangle rectangle = (Rectangle) iterator.next();

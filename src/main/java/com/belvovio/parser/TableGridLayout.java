@@ -71,8 +71,8 @@ final class TableGridLayout {
         for(int i = start; i + 1 < boundaries.size(); ++i) {
             // The closing edge of the table is matched exactly so a cell ending on it reports the
             // last interval instead of falling outside.
-            if (i + 2 == boundaries.size() && value == (Double)boundaries.get_Item(i + 1)) return i;
-            if ((Double)boundaries.get_Item(i) <= value && value < (Double)boundaries.get_Item(i + 1)) return i;
+            if (i + 2 == boundaries.size() && value == boundaries.get_Item(i + 1)) return i;
+            if (boundaries.get_Item(i) <= value && value < boundaries.get_Item(i + 1)) return i;
         }
 
         // A value not inside any interval yields boundaries.size(), so callers get an index past
@@ -89,7 +89,7 @@ final class TableGridLayout {
         for(int i = 0; i < values.size() - 1; ) {
             // Cell edges from different rows rarely match exactly; values within one unit of each
             // other collapse to a single boundary, keeping the later one after sorting.
-            if (msMath.abs((Double)values.get_Item(i) - (Double)values.get_Item(i + 1)) < 1.0D) {
+            if (msMath.abs(values.get_Item(i) - values.get_Item(i + 1)) < 1.0D) {
                 values.removeAt(i);
             } else {
                 ++i;
@@ -102,7 +102,7 @@ final class TableGridLayout {
         List<Double> boundaries = new List();
 
         for (Node node : table.getRows()) {
-            Row row = (Row)Operators.as(node, Row.class);
+            Row row = Operators.as(node, Row.class);
             if (row != null) {
                 Rectangle rowBox = this.getRowRectangle(row);
                 boundaries.addItem(rowBox.getTop());
@@ -121,10 +121,10 @@ final class TableGridLayout {
         List<Double> boundaries = new List();
 
         for (Node rowNode : table.getRows()) {
-            Row row = (Row)Operators.as(rowNode, Row.class);
+            Row row = Operators.as(rowNode, Row.class);
             if (row != null) {
                 for (Node cellNode : row.getCells()) {
-                    Cell cell = (Cell)Operators.as(cellNode, Cell.class);
+                    Cell cell = Operators.as(cellNode, Cell.class);
                     if (cell != null) {
                         Rectangle cellBox = this.getCellRectangle(cell);
                         boundaries.addItem(cellBox.getLeft());

@@ -33,8 +33,8 @@ class TableLayoutBuilder
 		{
 			while (iterator.hasNext())
 			{
-				PageTextArea pta = (PageTextArea) iterator.next();
-				areaGrid.addTextArea(pta);
+				PageTextArea textArea = (PageTextArea) iterator.next();
+				areaGrid.addTextArea(textArea);
 			}
 		}
 		finally
@@ -134,7 +134,7 @@ class TableLayoutBuilder
 			// rows counts as shared. A copy with equal bounds does not count.
 			return ((lastRowRegions.size() > 0)
 				&& (lastRowRegions.get_Item(0) == currentRowRegions.get_Item(0)))
-				|| ((currentRowRegions.get_Item(0).getLeft() < ((Rectangle) areaGrid.getLineByIndex(rowIndex).getSortedAreas().get_Item(0)).getLeft()));
+				|| ((currentRowRegions.get_Item(0).getLeft() < areaGrid.getLineByIndex(rowIndex).getSortedAreas().get_Item(0).getLeft()));
 		}
 		else
 		{
@@ -265,9 +265,9 @@ class TableLayoutBuilder
 				Rectangle r = (Rectangle) iterator.next();
 				// A rectangle is kept when its vertical extent meets the row, meaning it starts
 				// above the row's bottom and ends below its top. Touching edges count.
-				boolean intersectsVertically = (row.getBottom2() != null) && r.getTop() <= row.getBottom2();
-				boolean intersectsHorizontally = row.getTop2() != null && row.getTop2() <= r.getBottom();
-				if (intersectsVertically && intersectsHorizontally)
+				boolean startsAboveBottom = (row.getBottom2() != null) && r.getTop() <= row.getBottom2();
+				boolean endsBelowTop = row.getTop2() != null && row.getTop2() <= r.getBottom();
+				if (startsAboveBottom && endsBelowTop)
 					result.addItem(r);
 			}
 		}
@@ -305,9 +305,9 @@ class TableLayoutBuilder
 			while (iterator.hasNext())
 			{
 				Rectangle r = (Rectangle) iterator.next();
-				boolean intersectsVertically = (last.getBottom2() != null) && r.getTop() <= last.getBottom2();
-				boolean intersectsHorizontally = first.getTop2() != null && first.getTop2() <= r.getBottom();
-				if (intersectsVertically && intersectsHorizontally)
+				boolean startsAboveBottom = (last.getBottom2() != null) && r.getTop() <= last.getBottom2();
+				boolean endsBelowTop = first.getTop2() != null && first.getTop2() <= r.getBottom();
+				if (startsAboveBottom && endsBelowTop)
 					result.addItem(r);
 			}
 		}

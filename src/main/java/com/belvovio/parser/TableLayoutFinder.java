@@ -130,9 +130,9 @@ class TableLayoutFinder
 
 		// Rows and columns are counted as separators minus one. Example: 5 horizontal separators
 		// give 4 rows; a minimum of 5 rejects the layout.
-		boolean rowCountExceeds = (parameters.getMinRowCount() != null && ((layout.getHorizontalSeparators().size() - 1) < parameters.getMinRowCount()));
-		boolean colCountExceeds = (parameters.getMinColumnCount() != null && ((layout.getVerticalSeparators().size() - 1) < parameters.getMinColumnCount()));
-		return (!rowCountExceeds && !colCountExceeds);
+		boolean tooFewRows = (parameters.getMinRowCount() != null && ((layout.getHorizontalSeparators().size() - 1) < parameters.getMinRowCount()));
+		boolean tooFewColumns = (parameters.getMinColumnCount() != null && ((layout.getVerticalSeparators().size() - 1) < parameters.getMinColumnCount()));
+		return (!tooFewRows && !tooFewColumns);
 	}
 
 }

@@ -323,9 +323,9 @@ final class TemplateParser
 					// near the page top the area is shorter.
 					double y = msMath.max(0, parentRectangle.getTop() - searchAreaSize.getHeight() - 1.0);
 
-					Rectangle top = new Rectangle(new Point(parentRectangle.getLeft(), y), new Size(searchAreaSize.getWidth(), parentRectangle.getTop() - y - 1.0));
+					Rectangle topRectangle = new Rectangle(new Point(parentRectangle.getLeft(), y), new Size(searchAreaSize.getWidth(), parentRectangle.getTop() - y - 1.0));
 
-					this.addTextInArea(top, field.getName(), field.getUseUpperCaseName(), parentField);
+					this.addTextInArea(topRectangle, field.getName(), field.getUseUpperCaseName(), parentField);
 				}
 				if (position.getEdges().isBottom())
 				{
@@ -385,11 +385,11 @@ final class TemplateParser
 		// Ordering is by line (base line), then by left edge.
 		pageAreas.sort(LeftEdgeComparator.INSTANCE);
 
-		PageTextArea text = new PageTextArea(pageAreas, pageOfArea);
+		PageTextArea joinedArea = new PageTextArea(pageAreas, pageOfArea);
 
-		if (StringExtensions.trim(text.getText()).length() > 0)
+		if (StringExtensions.trim(joinedArea.getText()).length() > 0)
 		{
-			FieldData fieldData = new FieldData(fieldName, text, parentField, useUpperCaseName);
+			FieldData fieldData = new FieldData(fieldName, joinedArea, parentField, useUpperCaseName);
 			fieldStore.add(fieldData);
 		}
 	}
@@ -457,12 +457,10 @@ final class TemplateParser
 		double top1 = r1.getTop();
 		double bottom1 = r1.getBottom();
 
-		double peak = msMath.abs(rectangleTolerance) > -Double.MAX_VALUE ? rectangleTolerance : 0.3;
-		// r1 must reach more than height1 * peak into r2 from both top and bottom. Example: height
-		// 10, peak 0.3 needs 3 units of overlap.
-		boolean intersectY = (bottom2 > top1 + height1 * peak) && (top2 < bottom1 - height1 * peak);
-
-		return intersectY;
+		double tolerance = msMath.abs(rectangleTolerance) > -Double.MAX_VALUE ? rectangleTolerance : 0.3;
+		// r1 must reach more than height1 * tolerance into r2 from both top and bottom. Example: height
+		// 10, tolerance 0.3 needs 3 units of overlap.
+		return (bottom2 > top1 + height1 * tolerance) && (top2 < bottom1 - height1 * tolerance);
 	}
 
 	/** 
@@ -516,15 +514,15 @@ final class TemplateParser
 	private final static class FieldDataStore
 	{
 		// private fields
-		private final List<FieldData> pages;
-		private final Dictionary<String, List<FieldData>> pagesByName;
+		private final List<FieldData> fields;
+		private final Dictionary<String, List<FieldData>> fieldsByName;
 
 		// public constructors
 
 		public FieldDataStore()
 		{
-			pages = new List<FieldData>();
-			pagesByName = new Dictionary<String, List<FieldData>>();
+			fields = new List<FieldData>();
+			fieldsByName = new Dictionary<String, List<FieldData>>();
 		}
 
 		//public methods
@@ -536,19 +534,19 @@ final class TemplateParser
 				throw new IllegalArgumentException("dataField");
 			}
 
-			pages.addItem(dataField);
+			fields.addItem(dataField);
 
-			if (!pagesByName.containsKey(StringExtensions.toUpperInvariant(dataField.getName())))
+			if (!fieldsByName.containsKey(StringExtensions.toUpperInvariant(dataField.getName())))
 			{
-				pagesByName.set_Item(StringExtensions.toUpperInvariant(dataField.getName()), new List<FieldData>());
+				fieldsByName.set_Item(StringExtensions.toUpperInvariant(dataField.getName()), new List<FieldData>());
 			}
 
-			pagesByName.get_Item(StringExtensions.toUpperInvariant(dataField.getName())).addItem(dataField);
+			fieldsByName.get_Item(StringExtensions.toUpperInvariant(dataField.getName())).addItem(dataField);
 		}
 
 		public final IGenericList<FieldData> getFields()
 		{
-			return pages;
+			return fields;
 		}
 
 		public final IGenericList<FieldData> getFieldsByName(String name)
@@ -560,7 +558,7 @@ final class TemplateParser
 
 			String key = StringExtensions.toUpperInvariant(name);
 			// An unknown name gives an empty list, not null.
-			return pagesByName.containsKey(key) ? pagesByName.get_Item(key) : Array.toGenericList(new FieldData[0]);
+			return fieldsByName.containsKey(key) ? fieldsByName.get_Item(key) : Array.toGenericList(new FieldData[0]);
 		}
 	}
 
@@ -623,9 +621,9 @@ final class TemplateParser
 				return false;
 			}
 
-			TemplateParser parser = new TemplateParser(formatParser, template, (Integer) rangeEnumerator.getCurrent().getValue());
+			TemplateParser parser = new TemplateParser(formatParser, template, rangeEnumerator.getCurrent().getValue());
 
-			currentPage = new DocumentPageData(parser.fieldStore.getFields(), (Integer) rangeEnumerator.getCurrent().getValue());
+			currentPage = new DocumentPageData(parser.fieldStore.getFields(), rangeEnumerator.getCurrent().getValue());
 
 			return true;
 		}

@@ -90,21 +90,21 @@ final class TemplateTableBuilder
 	        run.addGap(gap);
 	}
 
-	private static ColumnRun pickLongerRun(ColumnRun tmpRun, ColumnRun longest) {
-	    if (tmpRun != null && (longest == null || tmpRun.getLength() > longest.getLength()))
-	        longest = tmpRun;
+	private static ColumnRun pickLongerRun(ColumnRun run, ColumnRun longest) {
+	    if (run != null && (longest == null || run.getLength() > longest.getLength()))
+	        longest = run;
 	    return longest;
 	}
 	
-	private static ColumnRun ensureRun(ColumnRun tmpRun, int i) {
-	    if (tmpRun == null)
-	    	tmpRun = new ColumnRun(i, 0);
-	    return tmpRun;
+	private static ColumnRun ensureRun(ColumnRun run, int i) {
+	    if (run == null)
+	    	run = new ColumnRun(i, 0);
+	    return run;
 	}
 
     private static TemplateTableLayout toLayout(TemplateTableParameters templateTableParameters, TextAreaGrid gridTextAreas, ColumnRun run) {
         
-    	List<Double> horizontalSeparators = new List<Double>();
+    	List<Double> verticalSeparators = new List<Double>();
     	// The parameters' vertical separators are copied unchanged into the layout's first list.
     	// The computed row boundaries go into the second list.
     	Iterator iterator = templateTableParameters.getVerticalSeparators().iterator();
@@ -112,7 +112,7 @@ final class TemplateTableBuilder
     	{
     		while (iterator.hasNext())
     		{
-    			horizontalSeparators.addItem(Operators.unboxing(iterator.next(), double.class).doubleValue());
+    			verticalSeparators.addItem(Operators.unboxing(iterator.next(), double.class).doubleValue());
     		}
     	}
     	finally
@@ -121,37 +121,37 @@ final class TemplateTableBuilder
     			((IDisposable) iterator).dispose();
     	}
     
-        List<Double> verticalSeparators = new List<Double>();
+        List<Double> horizontalSeparators = new List<Double>();
         // The run's median gap and median line height decide where row boundaries fall.
-        double gap = run.getMedianGap();
-        double w = run.getMedianWidth();
+        double medianGap = run.getMedianGap();
+        double medianHeight = run.getMedianWidth();
         
         // The first boundary is the top of the run's first line; the last is the bottom of its
         // last line.
-        verticalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart()).getTop2());
+        horizontalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart()).getTop2());
         
         for (int i = run.getStart() + 1; i < run.getStart() + run.getLength(); i++)
         {
-            double g = gridTextAreas.getLineByIndex(i).getTop2() - gridTextAreas.getLineByIndex(i - 1).getBottom2();
+            double gap = gridTextAreas.getLineByIndex(i).getTop2() - gridTextAreas.getLineByIndex(i - 1).getBottom2();
             // A gap above 1.2 times the median height gets a boundary on each side, so the gap
             // becomes its own band. With a median of 10, a gap of 13 gives two boundaries.
-            if (g > w * 1.2)
+            if (gap > medianHeight * 1.2)
             {
-                verticalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom2());
-                verticalSeparators.addItem(gridTextAreas.getLineByIndex(i).getTop2());
+                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom2());
+                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i).getTop2());
             }
-            else if (g >= gap * 0.8)
+            else if (gap >= medianGap * 0.8)
             {
                 // A gap from 0.8 times the median gap up to that limit gets one boundary at its
                 // middle. Smaller gaps get no boundary, so the two lines share a row.
-                verticalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom2() + g / 2.0);
+                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom2() + gap / 2.0);
             }
         }
         
-        verticalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart() + run.getLength() - 1).getBottom2());
+        horizontalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart() + run.getLength() - 1).getBottom2());
         
     
-        return new TemplateTableLayout(horizontalSeparators, verticalSeparators);
+        return new TemplateTableLayout(verticalSeparators, horizontalSeparators);
     }
 
     private static List<TableCell2> splitCells(RowBounds row, TemplateTableParameters templateTableParameters) {
@@ -272,9 +272,9 @@ final class TemplateTableBuilder
             
             collection.sort();
             
-            int v = collection.size() / 2;
+            int middle = collection.size() / 2;
            
-            return collection.size() % 2 == 0 ? (collection.get_Item(v) + collection.get_Item(v - 1)) * 0.5 : collection.get_Item(v);
+            return collection.size() % 2 == 0 ? (collection.get_Item(middle) + collection.get_Item(middle - 1)) * 0.5 : collection.get_Item(middle);
         }
     }
 

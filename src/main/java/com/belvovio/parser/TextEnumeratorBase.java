@@ -10,7 +10,7 @@ import com.belvovio.parser.internal.c.a.ms.System.StringExtensions;
 abstract class TextEnumeratorBase extends TextReader
 {
     private String text = null;
-    private IndexRange segments = null;
+    private IndexRange range = null;
 
     /**
      * Constructs a text enumerator.
@@ -29,14 +29,14 @@ abstract class TextEnumeratorBase extends TextReader
     {
         // No range means no chunk is loaded yet, so one is loaded first; -1 is returned only when
         // no chunk is left.
-        if (segments == null && !loadNextChunk()) return -1;
+        if (range == null && !loadNextChunk()) return -1;
         // Before the first read() the range has no current index, so peek reports the character at
         // index 0 without consuming it.
-        int start = !segments.getCurrent().hasValue() ? 0 : ((Integer) segments.getCurrent().getValue()).intValue() + 1;
+        int start = !range.getCurrent().hasValue() ? 0 : range.getCurrent().getValue().intValue() + 1;
         // Past the end of this chunk, the range is dropped and the next chunk is looked at.
         if (start >= text.length())
         {
-            segments = null;
+            range = null;
             return peek();
         }
         return text.charAt(start);
@@ -50,15 +50,15 @@ abstract class TextEnumeratorBase extends TextReader
     @Override
     public int read()
     {
-        if (segments == null && !loadNextChunk()) return -1;
+        if (range == null && !loadNextChunk()) return -1;
         // Once this chunk's indices run out, the range is dropped and the recursive call loads the
         // next chunk. That chunk is never empty because loadText appends a line break.
-        if (!segments.moveNext())
+        if (!range.moveNext())
         {
-            segments = null;
+            range = null;
             return read();
         }
-        return text.charAt((Integer) segments.getCurrent().getValue());
+        return text.charAt(range.getCurrent().getValue());
     }
 
     /**
@@ -71,14 +71,14 @@ abstract class TextEnumeratorBase extends TextReader
     {
         // An existing range is advanced first. If there is none, or it is used up, the next chunk
         // is loaded instead.
-        if (segments != null && segments.moveNext() || loadNextChunk())
+        if (range != null && range.moveNext() || loadNextChunk())
         {
-            int start = !segments.getCurrent().hasValue() ? 0 : ((Integer) segments.getCurrent().getValue()).intValue();
+            int start = !range.getCurrent().hasValue() ? 0 : range.getCurrent().getValue().intValue();
             // Leaves out the line break added by loadText. For "ab" with "\n", text is "ab\n":
             // start 0 and length 3 - 0 - 1 = 2 give "ab".
             int length = text.length() - start - Environment.get_NewLine().length();
             // The rest of the chunk is consumed, so the next call moves on to a new chunk.
-            segments = null;
+            range = null;
             return start == 0 && length == text.length() ? text : StringExtensions.substring(text, start, length);
         }
         return null;
@@ -94,7 +94,7 @@ abstract class TextEnumeratorBase extends TextReader
         // Appending the line break makes every chunk non-empty and end with a line break.
         this.text = StringExtensions.concat(new String[]{text, Environment.get_NewLine()});
         // The upper bound is the last index of the text, which includes the appended line break.
-        this.segments = new IndexRange(0, this.text.length() - 1);
+        this.range = new IndexRange(0, this.text.length() - 1);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.belvovio.parser.options.TextOptions;
 
 final class TextFeatureHandler extends AbstractDocumentHandler {
 
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
             "Structure");
 
     public TextFeatureHandler(DocumentSource source, ExtractionContext context) {
@@ -17,7 +17,7 @@ final class TextFeatureHandler extends AbstractDocumentHandler {
     @Override
     public boolean isFeatureSupported(String featureName) {
         // Text, search, highlight and structure are supported; any other name is not.
-        switch (gStringSwitchMap.of(featureName)) {
+        switch (featureSwitchMap.of(featureName)) {
             case 0:
             case 1:
             case 2:

@@ -109,14 +109,14 @@ final class TextFormatter extends RendererFactory
 		}
 	}
 
-	private static String trailingSpace(boolean cond)
+	private static String trailingSpace(boolean endsWithSpace)
 	{
-		return cond ? " " : StringExtensions.Empty;
+		return endsWithSpace ? " " : StringExtensions.Empty;
 	}
 
-	private static String getTextTrimmed(FormattedRun item, boolean cond)
+	private static String getTextTrimmed(FormattedRun item, boolean endsWithSpace)
 	{
-		return cond ? StringExtensions.substring(item.getText(), 0, item.getText().length() - 1) : item.getText();
+		return endsWithSpace ? StringExtensions.substring(item.getText(), 0, item.getText().length() - 1) : item.getText();
 	}
 
 	private String formatWithWidth(FormattedRun item, RenderOptions formatterOptions)

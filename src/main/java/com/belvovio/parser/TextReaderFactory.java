@@ -112,19 +112,19 @@ class TextReaderFactory {
             // Indents 4 spaces per enclosing list item beyond the first, e.g. 3 levels give 8
             // spaces.
             writer.write(StringExtensions.newString(' ', 4 * (indentStack.size() - 1)));
-            int indentLevel = indentStack.pop();
-            if (indentLevel == -1) {
+            int counter = indentStack.pop();
+            if (counter == -1) {
                 writer.write("* ");
             } else {
                 // The numbered counter advances per paragraph, so the item prints "1. " and then
                 // "2. ".
-                indentLevel++;
-                writer.write(StringExtensions.concat(new String[]{Int32Extensions.toString(indentLevel,
+                counter++;
+                writer.write(StringExtensions.concat(new String[]{Int32Extensions.toString(counter,
                         CultureInfo.getCurrentCulture()), ". "}));
             }
             // Pushing the counter back lets the next paragraph in the same item continue the
             // count.
-            indentStack.push(indentLevel);
+            indentStack.push(counter);
         }
 
         @Override

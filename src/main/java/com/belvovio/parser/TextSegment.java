@@ -68,31 +68,31 @@ final class TextSegment
 	public static IGenericList<TextSegment> splitWords(String text, int start, int count)
 	{
 		IGenericList<TextSegment> list = new List<TextSegment>();
-		TextSegment s = null;
+		TextSegment segment = null;
 		int i;
 		// The range [start, start + count) must lie inside text, or charAt throws.
 		for (i = start; i < start + count; i++)
 		{
 			boolean sep = DateTimeFormatter.isSeparator(text.charAt(i));
-			if (sep && s != null)
+			if (sep && segment != null)
 			{
-				s.setLength(i - s.getPosition());
-				list.addItem(s);
-				s = null;
+				segment.setLength(i - segment.getPosition());
+				list.addItem(segment);
+				segment = null;
 			}
 			// A word starts at the first non-separator after a separator or at the range start;
 			// runs of separators yield no empty segments.
-			if (!sep && s == null)
+			if (!sep && segment == null)
 			{
-				s = new TextSegment(i);
+				segment = new TextSegment(i);
 			}
 		}
 		// A word running to the range end has no closing separator, so it is closed here with i
 		// equal to start + count.
-		if (s != null)
+		if (segment != null)
 		{
-			s.setLength(i - s.getPosition());
-			list.addItem(s);
+			segment.setLength(i - segment.getPosition());
+			list.addItem(segment);
 		}
 		return list;
 	}

@@ -57,7 +57,7 @@ final class TextStructureRenderer extends RendererFactory {
                 // Markers wrap only the non-space core. Spaces stay outside, e.g. "  ab " gives
                 // prefix 2, core "ab", one trailing space.
                 int prefixLength = leadingSpaces(text);
-                int suffixLength = trimmedLength(text);
+                int coreEnd = trimmedLength(text);
 
                 if (prefixLength > 0) {
                     sb.append(StringExtensions.newString(' ', prefixLength));
@@ -65,14 +65,14 @@ final class TextStructureRenderer extends RendererFactory {
 
                 // A run of only spaces gets its spaces and no markers, and an empty run gets
                 // nothing.
-                if (suffixLength > prefixLength) {
+                if (coreEnd > prefixLength) {
                     sb.append(emphasis);
                     // The arguments are start and length: for "  ab " that is substring(2, 2) =
                     // "ab".
-                    sb.append(StringExtensions.substring(text, prefixLength, suffixLength - prefixLength));
+                    sb.append(StringExtensions.substring(text, prefixLength, coreEnd - prefixLength));
                     sb.append(emphasis);
-                    if (suffixLength < text.length()) {
-                        sb.append(StringExtensions.newString(' ', text.length() - suffixLength));
+                    if (coreEnd < text.length()) {
+                        sb.append(StringExtensions.newString(' ', text.length() - coreEnd));
                     }
                 }
             }

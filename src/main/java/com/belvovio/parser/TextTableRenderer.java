@@ -114,13 +114,13 @@ final class TextTableRenderer extends TableLayout {
 
     private void renderCell(msStringBuilder sb, TableCell cell, int col) {
         final int verticalBorderWidth = formatter.getOptions().isRight() ? 3 : 0;
-        final boolean firstColIdx = !formatter.getOptions().isBottom() && col == 0;
-        final boolean lastColIdx = !formatter.getOptions().isBottom() && col == lastColumnIndex;
+        final boolean firstCol = !formatter.getOptions().isBottom() && col == 0;
+        final boolean lastCol = !formatter.getOptions().isBottom() && col == lastColumnIndex;
         // Each call reads the next wrapped line for this column, so the call order across rows and
         // lines matters.
         final String text = cells.containsKey(col) ? cells.get_Item(col).readLine() : StringExtensions.Empty;
         if (cell == null) {
-            int cellWidth = getEmptyCellWidth(col, firstColIdx, lastColIdx);
+            int cellWidth = getEmptyCellWidth(col, firstCol, lastCol);
             sb.append(StringExtensions.newString(' ', cellWidth));
             return;
         }
@@ -128,16 +128,16 @@ final class TextTableRenderer extends TableLayout {
         // The last cell is not right-padded, so lines carry no trailing spaces when outer borders
         // are off.
         final boolean lastSpanCol = !formatter.getOptions().isBottom() && cell.getColumnIndex() + cell.getColumnSpan() - 1 == lastColumnIndex;
-        appendLeftPadding(sb, firstColIdx);
+        appendLeftPadding(sb, firstCol);
         String s = text == null ? StringExtensions.Empty : text;
         sb.append(lastSpanCol ? s : StringExtensions.padRight(s, width, ' '));
         appendRightPadding(sb, lastSpanCol);
     }
 
-    private int getEmptyCellWidth(int col, boolean firstColIdx, boolean lastColIdx) {
-        int spacesBefore = firstColIdx ? 1 : 2;
+    private int getEmptyCellWidth(int col, boolean firstCol, boolean lastCol) {
+        int spacesBefore = firstCol ? 1 : 2;
         // An empty last column only takes one space, whatever its width.
-        if (lastColIdx) return 1;
+        if (lastCol) return 1;
         // Width plus the gap before it: 1 space in the first column, 2 elsewhere, and 1 when the
         // width is unknown.
         return spacesBefore + (!getColumnWidths().getWidth(col).hasValue() ? 1 : getColumnWidths().getWidth(col).getValue());
@@ -160,8 +160,8 @@ final class TextTableRenderer extends TableLayout {
         return width;
     }
 
-    private void appendLeftPadding(msStringBuilder sb, boolean firstColIdx) {
-        if (formatter.getOptions().isRight() && (formatter.getOptions().isBottom() || !firstColIdx)) {
+    private void appendLeftPadding(msStringBuilder sb, boolean firstCol) {
+        if (formatter.getOptions().isRight() && (formatter.getOptions().isBottom() || !firstCol)) {
             sb.append(' ');
         }
     }
@@ -218,8 +218,7 @@ final class TextTableRenderer extends TableLayout {
         TableCell aboveCurr = getLastItem() != null && col <= lastColumnIndex ? getLastItem().findCell(getLastItem().getRowIndex(), col) : null;
         TableCell prevCell = row != null && prevCol > -1 ? row.findCell(row.getRowIndex(), prevCol) : null;
         TableCell currCell = row != null && col <= lastColumnIndex ? row.findCell(row.getRowIndex(), col) : null;
-        char sep = formatter.getJunctionChar(abovePrev, aboveCurr, prevCell, currCell);
-        appendChar(sb, sep);
+        appendChar(sb, formatter.getJunctionChar(abovePrev, aboveCurr, prevCell, currCell));
     }
 
     private void renderCellBorder(msStringBuilder sb, TableRow row, int col) {

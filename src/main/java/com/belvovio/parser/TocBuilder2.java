@@ -91,7 +91,7 @@ final class TocBuilder2 {
      * An entry with LOCAL but no NAME still adds a page path, so page indexes and TOC items need
      * not line up one to one.
      */
-    private void addTocEntry(int length, Dictionary<String, String> namedValues) {
+    private void addTocEntry(int depth, Dictionary<String, String> namedValues) {
         Integer pageIndex = null;
         if (namedValues.containsKey("LOCAL")) {
             localPaths.addItem(namedValues.get_Item("LOCAL"));
@@ -99,7 +99,7 @@ final class TocBuilder2 {
         }
 
         if (namedValues.containsKey("NAME")) {
-            TocItem item = new TocItem(length, namedValues.get_Item("NAME"), pageIndex);
+            TocItem item = new TocItem(depth, namedValues.get_Item("NAME"), pageIndex);
             tocItems.addItem(item);
         }
     }

@@ -145,9 +145,9 @@ final class WordDocumentHandler extends AbstractDocumentHandler {
         try {
             final LoadOptions options = new LoadOptions(50, null, null);
             final PlainTextDocument document = new PlainTextDocument(DocumentStreamReader.asInputStream(getDocumentSource().getStream()), options);
-            String str = StringExtensions.replace(document.getText(), String.valueOf((char) 0x0B), Environment.get_NewLine());
-            str = StringExtensions.replace(str, String.valueOf((char) 0x0C), Environment.get_NewLine());
-            return str;
+            String text = StringExtensions.replace(document.getText(), String.valueOf((char) 0x0B), Environment.get_NewLine());
+            text = StringExtensions.replace(text, String.valueOf((char) 0x0C), Environment.get_NewLine());
+            return text;
         } catch (UnsupportedFileFormatException e) {
             throw new UnsupportedDocumentFormatException();
         } catch (FileCorruptedException e) {

@@ -52,12 +52,12 @@ final class WordDocumentReader extends AbstractDocumentHandler {
      * The index of each name here is the case number in isFeatureSupported, so new names must go
      * at the end or the switch cases must shift with them.
      */
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
             "FormattedText", "TextPage", "FormattedTextPage", "Structure", "Metadata", "TextAreas", "Images",
             "Hyperlinks", "Tables", "ParseByTemplate", "Toc", "Barcodes", "Container", "Preview");
 
-    public WordDocumentReader(DocumentSource documentStream, ExtractionContext renderingContext) {
-        super(documentStream, renderingContext);
+    public WordDocumentReader(DocumentSource source, ExtractionContext context) {
+        super(source, context);
     }
 
     /**
@@ -127,7 +127,7 @@ final class WordDocumentReader extends AbstractDocumentHandler {
 
     @Override
     public boolean isFeatureSupported(String feature) {
-        switch (gStringSwitchMap.of(feature)) {
+        switch (featureSwitchMap.of(feature)) {
             case 0:
             case 1:
             case 2:
@@ -160,10 +160,10 @@ final class WordDocumentReader extends AbstractDocumentHandler {
     }
 
     @Override
-    public TextReader extractText(Nullable<Integer> nullable, TextOptions textOptions) {
+    public TextReader extractText(Nullable<Integer> pageIndex, TextOptions textOptions) {
         // A page index reads one page from the cached page text source; without one, the whole
         // text is extracted straight from the stream without loading the layout.
-        return nullable.hasValue() ? new PageTextReader2(getTextSource(), nullable) :
+        return pageIndex.hasValue() ? new PageTextReader2(getTextSource(), pageIndex) :
                 new StringReader(WordProcessingUtils.extractTextWithOptions(getDocumentSource().getStream(), getLoadOptions()));
     }
 
@@ -184,20 +184,20 @@ final class WordDocumentReader extends AbstractDocumentHandler {
     }
 
     @Override
-    public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> nullable, PageTextAreaOptions textAreaOptions) {
+    public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> pageIndex, PageTextAreaOptions textAreaOptions) {
         // All three area queries share the cached enumerator and collector, so they see one layout
         // pass of the document.
-        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractTextAreas(nullable, textAreaOptions);
+        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractTextAreas(pageIndex, textAreaOptions);
     }
 
     @Override
-    public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> nullable, PageAreaOptions areaOptions) {
-        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractImageAreas(nullable, areaOptions);
+    public IGenericEnumerable<PageImageArea> getImageAreas(Nullable<Integer> pageIndex, PageAreaOptions areaOptions) {
+        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractImageAreas(pageIndex, areaOptions);
     }
 
     @Override
-    public IGenericEnumerable<PageHyperlinkArea> getHyperlinkAreas(Nullable<Integer> nullable, PageAreaOptions areaOptions) {
-        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractHyperlinkAreas(nullable, areaOptions);
+    public IGenericEnumerable<PageHyperlinkArea> getHyperlinkAreas(Nullable<Integer> pageIndex, PageAreaOptions areaOptions) {
+        return new LayoutTextExtractor(getLayoutEnumerator(), getLayoutCollector()).extractHyperlinkAreas(pageIndex, areaOptions);
     }
 
     @Override

@@ -35,8 +35,7 @@ final class WordFormatDetector extends FormatDetectorBase
 			// Only the first resolved entity is checked; once the flag is set it stays set.
 			if (!_xhtmlDtdDetected)
 			{
-				Uri absoluteUri = uri;
-				String dtdPath = StringExtensions.toUpperInvariant(absoluteUri.getAbsolutePath());
+				String dtdPath = StringExtensions.toUpperInvariant(uri.getAbsolutePath());
 				_xhtmlDtdDetected = StringExtensions.contains(dtdPath, "XHTML") && StringExtensions.contains(dtdPath, "DTD");
 			}
 			// An empty stream is returned so the DTD is noted but never fetched or parsed.

@@ -377,7 +377,7 @@ class WordProcessingUtils
 
                         tableLayout.add(x.getValue());
 
-                        (x.hasValue() ? new Nullable<Integer>((Integer) x.getValueOrDefault(int.class) +
+                        (x.hasValue() ? new Nullable<Integer>(x.getValueOrDefault(int.class) +
                                 WordProcessingUtils.roundToInt(tableCell.getCellFormat().getWidth())) : new Nullable<Integer>()).CloneTo(x);
                     }
                 }

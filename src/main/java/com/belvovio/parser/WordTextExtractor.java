@@ -48,8 +48,8 @@ final class WordTextExtractor {
     }
 
     private static char getListChar(ListFormat format) {
-        char listLevel2 = format.getListLevel().getNumberFormat().charAt(0);
-        return (listLevel2 == 61623) ? (char) 183 : listLevel2;
+        char numberFormatChar = format.getListLevel().getNumberFormat().charAt(0);
+        return (numberFormatChar == 61623) ? (char) 183 : numberFormatChar;
     }
 
     private static int getListKind(ListFormat format) {
@@ -67,8 +67,8 @@ final class WordTextExtractor {
 
     private static String renderListItem(ListItemRenderer listItemRenderer, ListFormat listFormat,
                                          String listItem, Nullable<Integer> columnLimit) {
-        ListFormat2 createListMarker = createListMarker(listFormat);
-        return listItemRenderer.render(new ListItem(listItem, createListMarker),
+        ListFormat2 marker = createListMarker(listFormat);
+        return listItemRenderer.render(new ListItem(listItem, marker),
                 new RenderOptions(columnLimit));
     }
 
@@ -79,34 +79,34 @@ final class WordTextExtractor {
         return new ListFormat2(listKind, listLevelNumber, listChar);
     }
 
-    private static int roundToFiveUnits(double doubleValue) {
-        return Operators.castToInt32(Double.valueOf(msMath.round(doubleValue / 5.0d)), 14);
+    private static int roundToFiveUnits(double value) {
+        return Operators.castToInt32(Double.valueOf(msMath.round(value / 5.0d)), 14);
     }
 
     private static Nullable<Integer> sumColumnWidths(TableLayout formatter, int startColumn, int columnCount) {
-        Nullable<Integer> nullable = new Nullable<>();
+        Nullable<Integer> sum = new Nullable<>();
         for (int i = 0; i < columnCount; i++) {
             Nullable<Integer> width = formatter.getColumnWidths().getWidth(startColumn + i);
-            if (!nullable.hasValue()) {
-                width.CloneTo(nullable);
+            if (!sum.hasValue()) {
+                width.CloneTo(sum);
             } else {
-                int intValue = !width.hasValue() ? 0 : width.getValue().intValue();
-                (nullable.hasValue()
-                        ? new Nullable<>(nullable.getValueOrDefault(Integer.TYPE) + intValue)
-                        : new Nullable<>()).CloneTo(nullable);
+                int widthValue = !width.hasValue() ? 0 : width.getValue().intValue();
+                (sum.hasValue()
+                        ? new Nullable<>(sum.getValueOrDefault(Integer.TYPE) + widthValue)
+                        : new Nullable<>()).CloneTo(sum);
             }
         }
-        return nullable;
+        return sum;
     }
 
-    private static FormattedRun pickRun(FormattedRun next, FormattedRun next2) {
-        return next == null ? next2 : next;
+    private static FormattedRun pickRun(FormattedRun head, FormattedRun tail) {
+        return head == null ? tail : head;
     }
 
     private String extractNodeText(CompositeNode compositeNode, Nullable<Integer> columnLimit) {
-        msStringBuilder msstringbuilder = new msStringBuilder();
-        appendNodeText(msstringbuilder, compositeNode, columnLimit);
-        return msstringbuilder.toString();
+        msStringBuilder sb = new msStringBuilder();
+        appendNodeText(sb, compositeNode, columnLimit);
+        return sb.toString();
     }
 
     private void appendNodeText(msStringBuilder sb, CompositeNode compositeNode, Nullable<Integer> columnLimit) {
@@ -114,14 +114,14 @@ final class WordTextExtractor {
         Iterator<Node> it = compositeNode.getChildNodes(0, false).iterator();
         try {
             while (it.hasNext()) {
-                Node next = it.next();
-                if (!pageLimit.hasValue() || WordProcessingUtils.getStartPage(layoutCollector, next) <= pageLimit.getValue().intValue()) {
-                    if (!pageLimit.hasValue() || WordProcessingUtils.getEndPage(layoutCollector, next) >= pageLimit.getValue().intValue()) {
-                        Paragraph paragraph = (Paragraph) Operators.as(next, Paragraph.class);
+                Node node = it.next();
+                if (!pageLimit.hasValue() || WordProcessingUtils.getStartPage(layoutCollector, node) <= pageLimit.getValue().intValue()) {
+                    if (!pageLimit.hasValue() || WordProcessingUtils.getEndPage(layoutCollector, node) >= pageLimit.getValue().intValue()) {
+                        Paragraph paragraph = Operators.as(node, Paragraph.class);
                         if (!(paragraph != null && paragraph.isListItem()) && !listRenderer.isEmpty()) {
                             sb.append(listRenderer.getLineEnd());
                         }
-                        appendNode(sb, listRenderer, next, columnLimit);
+                        appendNode(sb, listRenderer, node, columnLimit);
                     } else {
                         continue;
                     }
@@ -136,13 +136,13 @@ final class WordTextExtractor {
         }
     }
 
-    private void appendNode(msStringBuilder sb, ListItemRenderer listRenderer, Node n, Nullable<Integer> columnLimit) {
-        switch (n.getNodeType()) {
+    private void appendNode(msStringBuilder sb, ListItemRenderer listRenderer, Node node, Nullable<Integer> columnLimit) {
+        switch (node.getNodeType()) {
             case 5:
-                sb.append(extractTable((Table) Operators.as(n, Table.class), columnLimit));
+                sb.append(extractTable(Operators.as(node, Table.class), columnLimit));
                 return;
             case 8:
-                sb.append(extractParagraphText(listRenderer, (Paragraph) Operators.as(n, Paragraph.class), columnLimit));
+                sb.append(extractParagraphText(listRenderer, Operators.as(node, Paragraph.class), columnLimit));
                 return;
             default:
                 return;
@@ -188,56 +188,56 @@ final class WordTextExtractor {
         PositionList columnPositions = WordProcessingUtils.getColumnPositions(layoutCollector, tableRows, tableEnd);
         // position after the last column, used as the end of the last column
         int tableRight = tableEnd[0];
-        int i2 = 0;
-        while (i2 < columnPositions.getCount()) {
-            int position = (i2 + 1 < columnPositions.getCount() ? columnPositions.getPosition(i2 + 1) : tableRight)
-                    - columnPositions.getPosition(i2);
-            formatter.getColumnWidths().setWidth(i2, new Nullable<>(Integer.valueOf(roundToFiveUnits(position))));
-            i2++;
+        int col = 0;
+        while (col < columnPositions.getCount()) {
+            int columnWidth = (col + 1 < columnPositions.getCount() ? columnPositions.getPosition(col + 1) : tableRight)
+                    - columnPositions.getPosition(col);
+            formatter.getColumnWidths().setWidth(col, new Nullable<>(Integer.valueOf(roundToFiveUnits(columnWidth))));
+            col++;
         }
         WordProcessingUtils.LayoutEnumerator layoutEnumerator = new WordProcessingUtils.LayoutEnumerator(layoutCollector.getDocument());
-        int i3 = 0;
-        while (i3 < tableRows.size()) {
-            Row row = tableRows.get_Item(i3);
-            Nullable<Integer> nullable = new Nullable<>();
-            TableRow tableRow = new TableRow(i3);
-            int i4 = i;
-            while (i4 < row.getCells().getCount()) {
-                Cell cell = row.getCells().get(i4);
+        int rowIndex = 0;
+        while (rowIndex < tableRows.size()) {
+            Row row = tableRows.get_Item(rowIndex);
+            Nullable<Integer> cellLeft = new Nullable<>();
+            TableRow tableRow = new TableRow(rowIndex);
+            int cellIndex = i;
+            while (cellIndex < row.getCells().getCount()) {
+                Cell cell = row.getCells().get(cellIndex);
                 if (cell != null) {
-                    resolveCellLeft(layoutEnumerator, nullable, cell).CloneTo(nullable);
-                    int index = columnPositions.getIndex(nullable.getValue().intValue());
-                    int span = columnPositions.getSpan(nullable.getValue().intValue(),
+                    resolveCellLeft(layoutEnumerator, cellLeft, cell).CloneTo(cellLeft);
+                    int index = columnPositions.getIndex(cellLeft.getValue().intValue());
+                    int span = columnPositions.getSpan(cellLeft.getValue().intValue(),
                             WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()));
-                    Nullable<Integer> columnWidths = sumColumnWidths(formatter, index, span);
-                    tableRow.addCell(new TableCell(i3, index, StringExtensions.trimEnd(extractNodeText(cell, columnWidths)),
+                    Nullable<Integer> spanWidth = sumColumnWidths(formatter, index, span);
+                    tableRow.addCell(new TableCell(rowIndex, index, StringExtensions.trimEnd(extractNodeText(cell, spanWidth)),
                             CellAlignment.NONE, 1, span));
-                    (nullable.hasValue() ? new Nullable<>(Integer.valueOf(
-                            nullable.getValueOrDefault(Integer.TYPE).intValue() +
-                                    WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()))) : new Nullable<>()).CloneTo(nullable);
+                    (cellLeft.hasValue() ? new Nullable<>(Integer.valueOf(
+                            cellLeft.getValueOrDefault(Integer.TYPE).intValue() +
+                                    WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()))) : new Nullable<>()).CloneTo(cellLeft);
                 }
-                i4++;
+                cellIndex++;
             }
             sb.append(formatter.render(tableRow, new RenderOptions(columnLimit)));
             i = 0;
-            i3++;
+            rowIndex++;
         }
     }
 
     private Nullable<Integer> resolveCellLeft(WordProcessingUtils.LayoutEnumerator layoutEnumerator,
-                                              Nullable<Integer> nullable, Cell cell) {
-        if (!nullable.hasValue()) {
+                                              Nullable<Integer> cellLeft, Cell cell) {
+        if (!cellLeft.hasValue()) {
             layoutEnumerator.setCurrent(WordProcessingUtils.getLayoutEntity(layoutCollector, cell.getFirstParagraph()));
             layoutEnumerator.moveParent();
-            nullable = new Nullable<>(Integer.valueOf(WordProcessingUtils.roundToInt(layoutEnumerator.getRectangleF().getLeft())));
+            cellLeft = new Nullable<>(Integer.valueOf(WordProcessingUtils.roundToInt(layoutEnumerator.getRectangleF().getLeft())));
         }
-        return nullable;
+        return cellLeft;
     }
 
     private List<Row> getTableRows(Table table) {
         List<Row> list = new List<>();
         for (Node n : table.getRows()) {
-            Row row = (Row) Operators.as(n, Row.class);
+            Row row = Operators.as(n, Row.class);
             if (row != null) {
                 if (pageLimit.hasValue() && WordProcessingUtils.getStartPage(layoutCollector, row) > pageLimit.getValue().intValue()) {
                     break;
@@ -251,27 +251,27 @@ final class WordTextExtractor {
 
     private String extractRunText(RunCollection runCollection, RenderOptions renderOptions) {
         int i = 0;
-        String str = null;
-        FormattedRun formattedRun = null;
-        FormattedRun formattedRun2 = null;
+        String hyperlink = null;
+        FormattedRun head = null;
+        FormattedRun tail = null;
         while (i < runCollection.getCount()) {
             Run run = runCollection.get(i);
             // a run right after a field start holds the field code; a HYPERLINK code gives the target of the next run
             if (run.getText() == null || run.getPreviousSibling() == null
                     || run.getPreviousSibling().getNodeType() != 22) {
-                FontStyle2 fontStyle2 = new FontStyle2(run.getFont().getBold(), run.getFont().getItalic());
-                formattedRun2 = formattedRun2 == null ?
-                        new FormattedRun(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), str, fontStyle2) :
-                        formattedRun2.appendLink(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), str, fontStyle2);
-                str = null;
-                formattedRun = pickRun(formattedRun, formattedRun2);
+                FontStyle2 fontStyle = new FontStyle2(run.getFont().getBold(), run.getFont().getItalic());
+                tail = tail == null ?
+                        new FormattedRun(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), hyperlink, fontStyle) :
+                        tail.appendLink(StringExtensions.replace(run.getText(), "\u000B", Environment.get_NewLine()), hyperlink, fontStyle);
+                hyperlink = null;
+                head = pickRun(head, tail);
             } else {
                 int length = run.getText().length() - (" HYPERLINK \"".length() + "\" ".length());
-                str = (length > 0 && StringExtensions.startsWith(run.getText(), " HYPERLINK \"", (short) 4) && StringExtensions.endsWith(run.getText(), "\" ", (short) 4)) ?
+                hyperlink = (length > 0 && StringExtensions.startsWith(run.getText(), " HYPERLINK \"", (short) 4) && StringExtensions.endsWith(run.getText(), "\" ", (short) 4)) ?
                         StringExtensions.substring(run.getText(), " HYPERLINK \"".length(), length) : null;
             }
             i++;
         }
-        return formattedRun == null ? StringExtensions.Empty : textFormatter.render(formattedRun, renderOptions);
+        return head == null ? StringExtensions.Empty : textFormatter.render(head, renderOptions);
     }
 }

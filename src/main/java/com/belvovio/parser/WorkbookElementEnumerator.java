@@ -90,7 +90,7 @@ final class WorkbookElementEnumerator implements ContentReader {
     }
 
     private void startSheetRows() {
-        int maxRow = this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getCells().getMaxDataRow();
+        int maxRow = this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getCells().getMaxDataRow();
         // getMaxDataRow is -1 for a sheet without data. Such a sheet still gets a section with an
         // empty table, which is closed at once here.
         if (maxRow > -1) {
@@ -99,7 +99,7 @@ final class WorkbookElementEnumerator implements ContentReader {
             this.closeSection();
             // When the final sheet is empty no row will ever queue the document end, so it is
             // queued here instead.
-            if (this.sheetRange.getCurrent().hasValue() && this.sheetRange.getMaxValue() == ((Integer) this.sheetRange.getCurrent().getValueOrDefault(int.class)).intValue()) {
+            if (this.sheetRange.getCurrent().hasValue() && this.sheetRange.getMaxValue() == this.sheetRange.getCurrent().getValueOrDefault(int.class).intValue()) {
                 this.pending.enqueue(new ContentToken(2, "document"));
             }
         }
@@ -122,13 +122,13 @@ final class WorkbookElementEnumerator implements ContentReader {
 
     private void enqueueSectionStart() {
         // The document opening is emitted only once, before the first sheet's section.
-        if (((Integer) this.sheetRange.getCurrent().getValue()).intValue() == this.sheetRange.getMinValue()) {
+        if (this.sheetRange.getCurrent().getValue().intValue() == this.sheetRange.getMinValue()) {
             this.pending.enqueue(new ContentToken(1, "document"));
         }
 
         // Shapes are queued inside the section but before the table opens, so shape text always
         // precedes the sheet's cell rows.
-        IGenericList attributes = AttributeListFactory.addMetadata(null, "name", this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getName());
+        IGenericList attributes = AttributeListFactory.addMetadata(null, "name", this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getName());
         this.pending.enqueue(new ContentToken(1, "section", null, attributes));
         this.enqueueShapes();
         this.pending.enqueue(new ContentToken(1, "table"));
@@ -136,7 +136,7 @@ final class WorkbookElementEnumerator implements ContentReader {
 
     private void enqueueShapes() {
         try {
-            for (Shape shape : (Iterable<Shape>) this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getShapes()) {
+            for (Shape shape : (Iterable<Shape>) this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getShapes()) {
                 String text = shape.getText();
                 // Shapes without text are skipped entirely, so no empty shape element is produced.
                 if (!StringExtensions.isNullOrEmpty(text)) {
@@ -179,7 +179,7 @@ final class WorkbookElementEnumerator implements ContentReader {
         }
 
         this.pending.enqueue(new ContentToken(1, "tr"));
-        Iterator iterator = this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getCells().getRows().get((Integer) this.rowRange.getCurrent().getValue()).iterator();
+        Iterator iterator = this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getCells().getRows().get(this.rowRange.getCurrent().getValue()).iterator();
         try {
             while (iterator.hasNext()) {
                 this.enqueueCell((Cell) iterator.next());
@@ -193,8 +193,8 @@ final class WorkbookElementEnumerator implements ContentReader {
         this.pending.enqueue(new ContentToken(2, "tr"));
         // Only the row index range is compared, not the number of cells. A last row without text
         // therefore still closes the section.
-        boolean isLastRow = ((Integer) this.rowRange.getCurrent().getValue()).intValue() == this.rowRange.getMaxValue();
-        boolean isLastSheet = ((Integer) this.sheetRange.getCurrent().getValue()).intValue() == this.sheetRange.getMaxValue();
+        boolean isLastRow = this.rowRange.getCurrent().getValue().intValue() == this.rowRange.getMaxValue();
+        boolean isLastSheet = this.sheetRange.getCurrent().getValue().intValue() == this.sheetRange.getMaxValue();
         if (isLastRow) {
             this.closeSection();
         }
@@ -214,11 +214,11 @@ final class WorkbookElementEnumerator implements ContentReader {
         // Cells whose string value is null or empty produce no td at all, so column positions must
         // be read from the columnIndex attribute and not from the order of cells.
         if (!StringExtensions.isNullOrEmpty(text)) {
-            Range mRange = cell.getMergedRange();
+            Range mergedRange = cell.getMergedRange();
             // Unmerged cells span one row and one column. A merged cell reports the whole merged
             // area's size.
-            int rowSpan = mRange == null ? 1 : mRange.getRowCount();
-            int colSpan = mRange == null ? 1 : mRange.getColumnCount();
+            int rowSpan = mergedRange == null ? 1 : mergedRange.getRowCount();
+            int colSpan = mergedRange == null ? 1 : mergedRange.getColumnCount();
             IGenericList attributes = AttributeListFactory.addMetadata(null, "rowIndex", Integer.valueOf(cell.getRow()));
             attributes = AttributeListFactory.addMetadata(attributes, "columnIndex", Integer.valueOf(cell.getColumn()));
             attributes = AttributeListFactory.addMetadata(attributes, "rowSpan", Integer.valueOf(rowSpan));
@@ -250,7 +250,7 @@ final class WorkbookElementEnumerator implements ContentReader {
      * Overlapping areas resolve by collection order.
      */
     private Hyperlink findHyperlink(int row, int column) {
-        for (Hyperlink hyperlink : (Iterable<Hyperlink>) this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue()).getHyperlinks()) {
+        for (Hyperlink hyperlink : (Iterable<Hyperlink>) this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getHyperlinks()) {
             boolean rowInside = hyperlink.getArea().StartRow <= row && row <= hyperlink.getArea().EndRow;
             boolean columnInside = hyperlink.getArea().StartColumn <= column && column <= hyperlink.getArea().EndColumn;
             if (rowInside && columnInside) {

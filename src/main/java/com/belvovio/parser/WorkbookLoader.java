@@ -69,14 +69,14 @@ class WorkbookLoader {
     public static FileFormatInfo detectFormat(Stream stream, LoadOptions loadOptions) {
         try {
             // With a password, an encrypted package is opened with it and told by what it holds.
-            boolean empty = loadOptions == null || StringExtensions.isNullOrEmpty(loadOptions.getPassword());
+            boolean noPassword = loadOptions == null || StringExtensions.isNullOrEmpty(loadOptions.getPassword());
             stream.setPosition(0);
-            FileFormatInfo result = empty
+            FileFormatInfo result = noPassword
                     ? FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream))
                     : FileFormatUtil.detectFileFormat(DocumentStreamReader.asInputStream(stream), loadOptions.getPassword());
             // Without a password, encrypted input is accepted only when its load format is code 5;
             // any other encrypted format is reported as unsupported.
-            if (result.isEncrypted() && empty && !isXlsFormat(result.getLoadFormat())) {
+            if (result.isEncrypted() && noPassword && !isXlsFormat(result.getLoadFormat())) {
                 throw new UnsupportedDocumentFormatException();
             }
             return result;

@@ -60,7 +60,7 @@ final class WorksheetRowTextEnumerator extends TextEnumeratorBase {
                 return false;
             }
 
-            Worksheet worksheet = this.workbook.getWorksheets().get(((Integer) this.sheetRange.getCurrent().getValue()).intValue());
+            Worksheet worksheet = this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue());
             int maxRow = worksheet.getCells().getMaxDataRow();
             // Sheets without data rows are skipped completely, without a name or a separator line.
             if (maxRow < 0) {
@@ -137,7 +137,7 @@ final class WorksheetRowTextEnumerator extends TextEnumeratorBase {
         public final Row currentRow() {
             return !this.getCurrent().hasValue()
                     ? null
-                    : this.worksheet.getCells().getRows().get(((Integer) this.getCurrent().getValue()).intValue());
+                    : this.worksheet.getCells().getRows().get(this.getCurrent().getValue().intValue());
         }
 
         public final int getMaxColumn() {

@@ -10,14 +10,14 @@ public class CmsStreamException extends IOException {
     public CmsStreamException() {
     }
 
-    public CmsStreamException(String e) {
-        super(e);
+    public CmsStreamException(String message) {
+        super(message);
     }
 
     /**
      * The cause must be an Exception rather than any Throwable.
      */
-    public CmsStreamException(String name, Exception e) {
-        super(name, e);
+    public CmsStreamException(String message, Exception e) {
+        super(message, e);
     }
 }

@@ -7,8 +7,8 @@ final class CantFindRootsException extends Exception {
 
   private static final long serialVersionUID = 816045425591292947L;
 
-  public CantFindRootsException(String cause) {
-    super(cause);
+  public CantFindRootsException(String message) {
+    super(message);
   }
 
   public CantFindRootsException() {

@@ -74,11 +74,11 @@ public class Code39Checksum implements ChecksumGenerator {
 		String resultString;
 		if (index < 10) {
 			resultString = new String(new char[] { (char) (index + NUMBERS_FIRST_CHAR) });
-		} else if (index < 36) {
+		} else if (index < SHIFT_CODE) {
 			resultString = new String(new char[] { (char) (index - 10 + FIRST_CHAR_OF_UPPER_LETTERS) });
 		} else {
 			resultString = new String(
-					new char[] { (char) OTHER_SYMBOLS.charAt(index - 36) });
+					new char[] { OTHER_SYMBOLS.charAt(index - SHIFT_CODE) });
 		}
 
 		return resultString;

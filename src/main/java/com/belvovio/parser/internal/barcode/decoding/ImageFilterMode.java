@@ -22,11 +22,11 @@ public enum ImageFilterMode
 
     public static ImageFilterMode[] getValues() {
         // Returns a copy so callers cannot alter the shared constant array.
-        return (ImageFilterMode[])values().clone();
+        return values().clone();
     }
 
     public static ImageFilterMode fromName(String name) {
         // Throws IllegalArgumentException for a name not matching a constant exactly.
-        return (ImageFilterMode)Enum.valueOf(ImageFilterMode.class, name);
+        return Enum.valueOf(ImageFilterMode.class, name);
     }
 }

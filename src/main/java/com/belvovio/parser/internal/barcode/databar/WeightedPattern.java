@@ -25,15 +25,15 @@ class WeightedPattern {
         checksum = sumBytes(this.data);
     }
 
-    public WeightedPattern(byte[] data, char char_) {
+    public WeightedPattern(byte[] data, char charCode) {
         this.data = data.clone();
-        this.kind = char_;
+        this.kind = charCode;
         checksum = sumBytes(this.data);
     }
 
-    public WeightedPattern(int[] data, char char_) {
+    public WeightedPattern(int[] data, char charCode) {
         this.data = toBytes(data);
-        this.kind = char_;
+        this.kind = charCode;
         checksum = sumBytes(this.data);
     }
 

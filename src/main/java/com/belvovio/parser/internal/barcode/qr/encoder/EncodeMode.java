@@ -32,7 +32,7 @@ enum EncodeMode {
      * Returns a fresh array, so callers may change it without affecting the enum.
      */
     public static EncodeMode[] copyValues() {
-        return (EncodeMode[]) values().clone();
+        return values().clone();
     }
 
     public static EncodeMode fromName(String name) {

@@ -26,7 +26,7 @@ enum SegmentType {
     public static SegmentType[] getAll() {
 
         // The array from values() is already a new copy, so this clone makes a second copy.
-        return (SegmentType[]) values().clone();
+        return values().clone();
 
     }
 

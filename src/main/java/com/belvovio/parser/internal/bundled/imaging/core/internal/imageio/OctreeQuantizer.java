@@ -93,8 +93,8 @@ public class OctreeQuantizer {
             for (int y = 0; y < image.getHeight(); y++) {
                 for (int x = 0; x < image.getWidth(); x++) {
                     final int position = x + y * image.getWidth();
-                    final int ac = ((java.awt.image.BufferedImage) image).getRGB(x, y);
-                    indexedImage.setRGB(x, y, ac);
+                    final int argb = ((java.awt.image.BufferedImage) image).getRGB(x, y);
+                    indexedImage.setRGB(x, y, argb);
                 }
             }
 

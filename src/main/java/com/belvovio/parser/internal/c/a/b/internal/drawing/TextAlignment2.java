@@ -18,9 +18,9 @@ public class TextAlignment2 {
         return vertical;
     }
 
-    public TextAlignment2(TextAlign horizontal, VerticalPosition aVertical) {
+    public TextAlignment2(TextAlign horizontal, VerticalPosition vertical) {
         this.horizontal = horizontal;
-        this.vertical = aVertical;
+        this.vertical = vertical;
     }
 
     public TextAlignment2() {

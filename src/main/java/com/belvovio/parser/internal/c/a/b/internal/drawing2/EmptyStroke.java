@@ -10,7 +10,6 @@ import java.awt.geom.GeneralPath;
  */
 final class EmptyStroke implements Stroke {
     public Shape createStrokedShape(Shape p) {
-        GeneralPath gp = new GeneralPath(GeneralPath.WIND_NON_ZERO);
-        return gp;
+        return new GeneralPath(GeneralPath.WIND_NON_ZERO);
     }
 }

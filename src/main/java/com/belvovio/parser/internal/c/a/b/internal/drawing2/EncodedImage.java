@@ -13,10 +13,10 @@ public class EncodedImage
     private byte[] data;
     private RenderedImage image;
 
-    public EncodedImage(byte[] d, RenderedImage i)
+    public EncodedImage(byte[] encodedBytes, RenderedImage renderedImage)
     {
-        data = d;
-        image = i;
+        data = encodedBytes;
+        image = renderedImage;
     }
 
     /**
@@ -26,7 +26,7 @@ public class EncodedImage
      */
     public byte[] getData()
     {
-        return (byte[]) data.clone();
+        return data.clone();
     }
 
     /**

@@ -13,13 +13,13 @@ public final class StyledText {
     Color color;
     AffineTransform transform;
 
-    public StyledText(float locationX, float locationY, String text, Font f, Color c, AffineTransform affine) {
+    public StyledText(float locationX, float locationY, String text, Font font, Color color, AffineTransform transform) {
         this.x = locationX;
         this.y = locationY;
         this.text = text;
-        this.font = f;
-        this.color = c;
-        this.transform = affine;
+        this.font = font;
+        this.color = color;
+        this.transform = transform;
     }
 
     public String getText() {

@@ -69,19 +69,19 @@ public final class BrushDescriptor implements Cloneable {
     public static BrushDescriptor createGradient(int x, int y, Color color1, int x2, int y2, Color color2) {
         // A gradient carries kind 1, the hollow kind, so callers must check getMode before
         // getKind.
-        BrushDescriptor bd = new BrushDescriptor(1, null, null, null, null);
-        bd.mode = MODE_GRADIENT;
+        BrushDescriptor brush = new BrushDescriptor(1, null, null, null, null);
+        brush.mode = MODE_GRADIENT;
 
         // Points and colors are paired by index: the first color belongs to (x, y), the second to
         // (x2, y2).
-        bd.points = new Point[] {
+        brush.points = new Point[] {
                 new Point(x, y),
                 new Point(x2, y2)
         };
 
-        bd.colors = new Color[] { color1, color2 };
+        brush.colors = new Color[] { color1, color2 };
 
-        return bd;
+        return brush;
     }
 
     public int getMode() {

@@ -18,19 +18,19 @@ public final class LineDash implements Cloneable {
         this.dashArray = dashArray;
     }
 
-    public static LineDash create(int style, Options options, Flags styleFlags) {
-        return new LineDash(0, style, options, styleFlags, null);
+    public static LineDash create(int lineCap, Options options, Flags styleFlags) {
+        return new LineDash(0, lineCap, options, styleFlags, null);
     }
 
-    public static LineDash createWithDashStyle(int style, Level2 dashStyle, Options options, Flags styleFlags) {
+    public static LineDash createWithDashStyle(int lineCap, Level2 dashStyle, Options options, Flags styleFlags) {
         if (dashStyle == null) throw new IllegalArgumentException("DashStyle can't be null");
-        return new LineDash(dashStyle.getValue(), style, options, styleFlags, null);
+        return new LineDash(dashStyle.getValue(), lineCap, options, styleFlags, null);
     }
 
-    public static LineDash createWithArray(int style, int[] dashArray, Options options, Flags styleFlags) {
+    public static LineDash createWithArray(int lineCap, int[] dashArray, Options options, Flags styleFlags) {
         if (dashArray == null) throw new IllegalArgumentException("dashArray can't be null");
         if (dashArray.length == 0) throw new IllegalArgumentException("dashArray can't be empty");
-        return new LineDash(7, style, options, styleFlags, dashArray);
+        return new LineDash(7, lineCap, options, styleFlags, dashArray);
     }
 
     int styleFlags;

@@ -48,10 +48,10 @@ public class ByteStats {
      * A background byte is read unsigned (0..255), and only values above 128 count as high, so 128
      * itself counts as low.
      */
-    public void accumulate(byte bg, int value, int secondValue) {
+    public void accumulate(byte bg, int x, int y) {
         // The sums are plain ints and can overflow on very large accumulations.
-        sumX += value;
-        sumY += secondValue;
+        sumX += x;
+        sumY += y;
         if ((bg & 255) > 128) {
             highCount++;
         } else {

@@ -60,8 +60,7 @@ public enum ProcessPriority
      */
     public static ProcessPriority fromValue(int value)
     {
-        ProcessPriority enumerated = (ProcessPriority) getLookup().get(value);
-        return enumerated;
+        return getLookup().get(value);
     }
 
 }

@@ -56,8 +56,7 @@ public enum WindowState
      */
     public static WindowState fromValue(int value)
     {
-        WindowState enumerated = (WindowState) getLookup().get(value);
-        return enumerated;
+        return getLookup().get(value);
     }
 
 }

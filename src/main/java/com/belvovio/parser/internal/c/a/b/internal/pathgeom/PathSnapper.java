@@ -8,13 +8,11 @@ public class PathSnapper {
     private static final double GRID_STEP = 0.0625;
 
     public static Shape snapPath(PathIterator pathIterator, double penWidth) {
-        PointMapper mapper = new GridSnapMapper(penWidth);
-        return applyMapper(pathIterator, mapper);
+        return applyMapper(pathIterator, new GridSnapMapper(penWidth));
     }
 
     public static Shape roundPath(PathIterator pathIterator, double penWidth) {
-        PointMapper mapper = new RoundingMapper(penWidth);
-        return applyMapper(pathIterator, mapper);
+        return applyMapper(pathIterator, new RoundingMapper(penWidth));
     }
 
     private static Shape applyMapper(PathIterator pathIterator, PointMapper mapper) {

@@ -27,8 +27,8 @@ public class ColorHelper2
 	 */
 	public static int pack(int a, int r, int g, int b)
 	{
-		return ((int) (a & 0xFF) << 24) | ((int) (r & 0xFF) << 16)
-				| ((int) (g & 0xFF) << 8) | (int) (b & 0xFF);
+		return ((a & 0xFF) << 24) | ((r & 0xFF) << 16)
+				| ((g & 0xFF) << 8) | (b & 0xFF);
 	}
 
 	public static int packRgb(int r, int g, int b)

@@ -7,7 +7,7 @@ public class PixelConverter {
      */
     public static int argbToArgb1555(int value) // 0xAARRGGBB -> 0b16bit
     {
-        return (int) (((value >> 16) & 0x8000) |
+        return (((value >> 16) & 0x8000) |
                 ((value >> 9) & 0x7c00) |
                 ((value >> 6) & 0x03e0) |
                 ((value >> 3) & 0x001f));
@@ -31,7 +31,7 @@ public class PixelConverter {
 
     public static int rgbToRgb555(int value) // 0xAARRGGBB -> 0b16bit
     {
-        return (int) (((value >> 9) & 0x7c00) |
+        return (((value >> 9) & 0x7c00) |
                 ((value >> 6) & 0x03e0) |
                 ((value >> 3) & 0x001f));
     }
@@ -51,7 +51,7 @@ public class PixelConverter {
     public static int rgbToRgb565(int value) // 0xAARRGGBB -> 0b16bit
     {
         // Green keeps six bits (15-10 to 10-5), so only red and blue lose three bits.
-        return (int) (((value >> 8) & 0xf800) |
+        return (((value >> 8) & 0xf800) |
                 ((value >> 5) & 0x07e0) |
                 ((value >> 3) & 0x001f));
     }

@@ -41,9 +41,8 @@ public class EndianSwap
 
     public static short swapShort(short value)
     {
-        int v = value;
         // Masking first stops sign extension; for example, (short)0x80FF swaps to (short)0xFF80.
-        return (short)swap16(v & 0xFFFF);
+        return (short)swap16(value & 0xFFFF);
     }
 
     public static int swap16(int value)

@@ -22,8 +22,7 @@ public class BlockPacker {
         if (unpackedData.length != AllZeroCoefficients) {
             return false;
         }
-        int blockRowCount= BlockSize;
-        packedData[0] = new short[blockRowCount];
+        packedData[0] = new short[BlockSize];
         for (int i= 0; i < AllZeroCoefficients; i++) {
             if (i % BlockSize == 0) {
                 packedData[0][i / BlockSize]= unpackedData[i];

@@ -20,8 +20,7 @@ public class SliceStream extends Stream
 	{
 		// The end is capped at the base stream length and taken from the position argument,
 		// then narrowed to int.
-		int endPosition = (int) Math.min(baseStream.getLength(), length + position);
-		this.end = endPosition;
+		this.end = (int) Math.min(baseStream.getLength(), length + position);
 		this.position = position;
 		this.baseStream = baseStream;
 	}

@@ -25,9 +25,9 @@ public final class ReadStatus extends com.belvovio.parser.internal.c.a.ms.System
         // values, matching the int constants above.
         register(new SimpleEnum(ReadStatus.class, java.lang.Integer.class) {
             {
-                addConstant("Success", 0L);
-                addConstant("NoMoreData", 1L);
-                addConstant("Failed", 2L);
+                addConstant("Success", SUCCESS);
+                addConstant("NoMoreData", NO_MORE_DATA);
+                addConstant("Failed", FAILED);
             }
         });
     }

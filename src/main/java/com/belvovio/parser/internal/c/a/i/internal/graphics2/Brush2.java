@@ -64,7 +64,7 @@ public final class Brush2 implements Cloneable {
         // A gradient reuses style 1 (the same as an empty brush) but sets type to 1. Colors are
         // not null-checked here, and points and colors are always arrays of length two.
         Brush2 grad = new Brush2(1, null, null, null, null);
-        grad.type = 1;
+        grad.type = KIND_GRADIENT;
         grad.points = new Point[] {
                 new Point(x0, y0),
                 new Point(x1, y1)

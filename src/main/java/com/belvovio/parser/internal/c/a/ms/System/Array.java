@@ -375,8 +375,8 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
         if (getRank() > 1) {
             throw new NotImplementedException();
         }
-        Info i = getArrayInfo();
-        Array array = createInstance(Operators.typeOf(i.arrayComponentClass), (int) i.longLength);
+        Info info = getArrayInfo();
+        Array array = createInstance(Operators.typeOf(info.arrayComponentClass), (int) info.longLength);
         copyTo(array, 0);
         return array;
     }
@@ -1385,7 +1385,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
 
         T[] oarray = refToArray[0];
         if (oarray == null) {
-            refToArray[0] = (T[]) (Object[]) unboxing(createInstance(
+            refToArray[0] = (T[]) unboxing(createInstance(
                     Operators.typeOf(refToArray.getClass().getComponentType().getComponentType()), newSize));
             return;
         } else {
@@ -1412,7 +1412,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
                 Array.fastCopy(boxing(oarray, 1, crank > 0),
                         0, result, 0, msMath.min(newSize, oldSize));
             }
-            refToArray[0] = (T[]) (Object[]) unboxing(result);
+            refToArray[0] = (T[]) unboxing(result);
         }
     }
 
@@ -1764,7 +1764,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
         }
         if (length > 1) {
             if (comparer != null
-                    && comparer != (com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Comparer) com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Comparer.getDefault()) {
+                    && comparer != com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Comparer.getDefault()) {
                 quickSort(keys, items, index, index + length - 1, comparer);
             } else {
                 quickSort(keys, items, index, index + length - 1,
@@ -1880,14 +1880,14 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
         try {
             if (a != b) {
                 if (comparer.compare(keys[a], keys[b]) > 0) {
-                    Object ii = keys[a];
+                    Object temp = keys[a];
                     keys[a] = keys[b];
-                    keys[b] = ii;
+                    keys[b] = temp;
 
                     if (items != null) {
-                        ii = items[a];
+                        temp = items[a];
                         items[a] = items[b];
-                        items[b] = ii;
+                        items[b] = temp;
                     }
                 }
             }
@@ -1904,14 +1904,14 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
         try {
             if (a != b) {
                 if (comparer.compare(keys.getValue(a), keys.getValue(b)) > 0) {
-                    Object ii = keys.getValue(a);
+                    Object temp = keys.getValue(a);
                     keys.setValue(keys.getValue(b), a);
-                    keys.setValue(ii, b);
+                    keys.setValue(temp, b);
 
                     if (items != null) {
-                        ii = items.getValue(a);
+                        temp = items.getValue(a);
                         items.setValue(items.getValue(b), a);
-                        items.setValue(ii, b);
+                        items.setValue(temp, b);
                     }
                 }
             }
@@ -1964,14 +1964,14 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
                     break;
                 }
                 if (i < j) {
-                    Object tembjj = keys[i];
+                    Object temp = keys[i];
                     keys[i] = keys[j];
-                    keys[j] = tembjj;
+                    keys[j] = temp;
 
                     if (items != null) {
-                        tembjj = items[i];
+                        temp = items[i];
                         items[i] = items[j];
-                        items[j] = tembjj;
+                        items[j] = temp;
                     }
                 }
                 i++;
@@ -2028,14 +2028,14 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
                 }
 
                 if (i < j) {
-                    Object tembjj = keys.getValue(i);
+                    Object temp = keys.getValue(i);
                     keys.setValue(keys.getValue(j), i);
-                    keys.setValue(tembjj, j);
+                    keys.setValue(temp, j);
 
                     if (items != null) {
-                        tembjj = items.getValue(i);
+                        temp = items.getValue(i);
                         items.setValue(items.getValue(j), i);
-                        items.setValue(tembjj, j);
+                        items.setValue(temp, j);
                     }
                 }
 
@@ -2161,9 +2161,9 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
             int[] result = new int[info.arrayRank];
 
             for (int i = info.arrayRank - 1; i >= 0; i--) {
-                int l = getLength(i);
-                result[i] = index % l;
-                index /= l;
+                int length = getLength(i);
+                result[i] = index % length;
+                index /= length;
             }
             return result;
         }
@@ -2467,14 +2467,14 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
             int[] res = {this.startIndex};
 
             for (int i = this.array.getRank() - 1; i >= 0; i--) {
-                int l = this.array.getLength(i);
+                int length = this.array.getLength(i);
                 // divRem stores the remainder, this dimension's index, in res[0]; the quotient is
                 // the dividend for the dimension to its left.
-                int q = msMath.divRem(res[0], l, res);
+                int q = msMath.divRem(res[0], length, res);
                 this.indices[i] = res[0];
                 res[0] = q;
 
-                mult *= l;
+                mult *= length;
             }
 
             t = this.array.getLength(this.indices.length - 1);
@@ -2496,7 +2496,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
 
         protected Object memberwiseClone() {
             try {
-                return (Object) clone();
+                return clone();
             } catch (CloneNotSupportedException exc) {
                 throw new IllegalStateException(exc);
             }

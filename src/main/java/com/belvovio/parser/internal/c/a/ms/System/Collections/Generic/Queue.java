@@ -4,7 +4,6 @@ import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
 import com.belvovio.parser.internal.c.a.ms.System.NotSupportedException;
 
 import java.util.ArrayDeque;
-import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 
 /**

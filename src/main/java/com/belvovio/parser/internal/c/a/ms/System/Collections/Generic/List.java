@@ -92,13 +92,13 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         ++this.version;
     }
 
-    private void grow(final int n) {
-        final int n2 = this.size + n;
-        if (n2 > this.items.length) {
-            // Capacity doubles, with a minimum of 4 and at least enough for n more. Capacity 0
+    private void grow(final int count) {
+        final int required = this.size + count;
+        if (required > this.items.length) {
+            // Capacity doubles, with a minimum of 4 and at least enough for count more. Capacity 0
             // plus 1 gives 4. A full 4 gives 8. Size 5 with capacity 8 asking for 5 more gives
             // max(16, 4, 10) = 16.
-            this.setCapacity(Math.max(Math.max(this.getCapacity() * 2, 4), n2));
+            this.setCapacity(Math.max(Math.max(this.getCapacity() * 2, DEFAULT_CAPACITY), required));
         }
     }
 
@@ -117,8 +117,8 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     }
 
     private void appendCollection(final IGenericEnumerable<T> collection) {
-        for (T t : collection) {
-            this.addItem(t);
+        for (T item : collection) {
+            this.addItem(item);
         }
     }
 
@@ -148,17 +148,17 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
      * The elements must already be sorted by the same ordering. Only the first size slots are
      * searched.
      */
-    public int binarySearch(final T t) {
-        return Array.binarySearch(this.items, 0, this.size, t);
+    public int binarySearch(final T item) {
+        return Array.binarySearch(this.items, 0, this.size, item);
     }
 
-    public int binarySearch(final T t, final Comparator<T> comparator) {
-        return Array.binarySearch((T[]) this.items, 0, this.size, t, comparator);
+    public int binarySearch(final T item, final Comparator<T> comparator) {
+        return Array.binarySearch((T[]) this.items, 0, this.size, item, comparator);
     }
 
-    public int binarySearch(final int n, final int n2, final T t, final Comparator<T> comparator) {
-        this.checkRange(n, n2);
-        return Array.binarySearch((T[]) this.items, n, n2, t, comparator);
+    public int binarySearch(final int index, final int count, final T item, final Comparator<T> comparator) {
+        this.checkRange(index, count);
+        return Array.binarySearch((T[]) this.items, index, count, item, comparator);
     }
 
     @Override
@@ -188,13 +188,13 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     }
 
     @Override
-    public void copyToTArray(final T[] array, final int n) {
-        Array.copy(Array.boxing(this.items), 0, Array.boxing(array), n, this.size);
+    public void copyToTArray(final T[] array, final int arrayIndex) {
+        Array.copy(Array.boxing(this.items), 0, Array.boxing(array), arrayIndex, this.size);
     }
 
-    public void copyTo(final int n, final T[] array, final int n2, final int n3) {
-        this.checkRange(n, n3);
-        Array.copy(Array.boxing(this.items), n, Array.boxing(array), n2, n3);
+    public void copyTo(final int index, final T[] array, final int arrayIndex, final int count) {
+        this.checkRange(index, count);
+        Array.copy(Array.boxing(this.items), index, Array.boxing(array), arrayIndex, count);
     }
 
     public boolean exists(final Predicate<T> predicate) {
@@ -239,21 +239,21 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         return this.searchForward(0, this.size, predicate);
     }
 
-    public int findIndex(final int n, final Predicate<T> predicate) {
+    public int findIndex(final int startIndex, final Predicate<T> predicate) {
         checkMatch(predicate);
-        this.checkIndex(n);
-        // This searches from n to the end. n == size gives an empty range and -1.
-        return this.searchForward(n, this.size - n, predicate);
+        this.checkIndex(startIndex);
+        // This searches from startIndex to the end. startIndex == size gives an empty range and -1.
+        return this.searchForward(startIndex, this.size - startIndex, predicate);
     }
 
-    public int findIndex(final int n, final int n2, final Predicate<T> predicate) {
+    public int findIndex(final int startIndex, final int count, final Predicate<T> predicate) {
         checkMatch(predicate);
-        this.checkRange(n, n2);
-        return this.searchForward(n, n2, predicate);
+        this.checkRange(startIndex, count);
+        return this.searchForward(startIndex, count, predicate);
     }
 
-    private int searchForward(final int n, final int n2, final Predicate<T> predicate) {
-        for (int i = n, n3 = n + n2; i < n3; ++i) {
+    private int searchForward(final int startIndex, final int count, final Predicate<T> predicate) {
+        for (int i = startIndex, end = startIndex + count; i < end; ++i) {
             if (predicate.invoke((T) this.items[i])) {
                 return i;
             }
@@ -275,40 +275,40 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         return this.searchBackward(0, this.size, predicate);
     }
 
-    public int findLastIndex(final int n, final Predicate<T> predicate) {
+    public int findLastIndex(final int startIndex, final Predicate<T> predicate) {
         checkMatch(predicate);
-        this.checkIndex(n);
-        // This searches indexes 0 through n, from n downwards.
-        return this.searchBackward(0, n + 1, predicate);
+        this.checkIndex(startIndex);
+        // This searches indexes 0 through startIndex, from startIndex downwards.
+        return this.searchBackward(0, startIndex + 1, predicate);
     }
 
-    public int findLastIndex(final int n, final int n2, final Predicate<T> predicate) {
+    public int findLastIndex(final int startIndex, final int count, final Predicate<T> predicate) {
         checkMatch(predicate);
-        // n is the last index searched, and the range runs backwards over n2 elements ending
-        // there. n = 9 with n2 = 4 searches 9, 8, 7, 6. checkRange then rejects a start below 0.
-        final int n3 = n - n2 + 1;
-        this.checkRange(n3, n2);
-        return this.searchBackward(n3, n2, predicate);
+        // startIndex is the last index searched, and the range runs backwards over count elements ending
+        // there. startIndex = 9 with count = 4 searches 9, 8, 7, 6. checkRange then rejects a start below 0.
+        final int firstIndex = startIndex - count + 1;
+        this.checkRange(firstIndex, count);
+        return this.searchBackward(firstIndex, count, predicate);
     }
 
-    private int searchBackward(final int n, final int n2, final Predicate<T> predicate) {
-        int n3 = n + n2;
-        // The pre-decrement visits n + n2 - 1 down to n. With n2 == 0 it returns -1 without
+    private int searchBackward(final int startIndex, final int count, final Predicate<T> predicate) {
+        int i = startIndex + count;
+        // The pre-decrement visits startIndex + count - 1 down to startIndex. With count == 0 it returns -1 without
         // calling the predicate.
-        while (n3 != n) {
-            if (predicate.invoke((T) this.items[--n3])) {
-                return n3;
+        while (i != startIndex) {
+            if (predicate.invoke((T) this.items[--i])) {
+                return i;
             }
         }
         return -1;
     }
 
-    public void forEach(final Action<T> action2) {
-        if (action2 == null) {
+    public void forEach(final Action<T> action) {
+        if (action == null) {
             throw new ArgumentNullException("action");
         }
         for (int i = 0; i < this.size; ++i) {
-            action2.invoke((T) this.items[i]);
+            action.invoke((T) this.items[i]);
         }
     }
 
@@ -317,116 +317,116 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         // The returned Enumerator advances inside hasNext() and only hands back the cached element
         // in next(). The enhanced for loop works with it because it calls hasNext() exactly once
         // before each next().
-        return new Enumerator<>((List<T>)this);
+        return new Enumerator<>(this);
     }
 
-    public List<T> getRange(final int n, final int n2) {
-        this.checkRange(n, n2);
-        final Object[] array = new Object[n2];
-        System.arraycopy(this.items, n, array, 0, n2);
+    public List<T> getRange(final int index, final int count) {
+        this.checkRange(index, count);
+        final Object[] array = new Object[count];
+        System.arraycopy(this.items, index, array, 0, count);
         // This array is freshly allocated here, so the new list may own it.
-        return new List<>((T[]) array, n2);
+        return new List<>((T[]) array, count);
     }
 
     @Override
-    public int indexOfItem(final T t) {
-        return Array.indexOf(this.items, t, 0, this.size);
+    public int indexOfItem(final T item) {
+        return Array.indexOf(this.items, item, 0, this.size);
     }
 
-    public int indexOf(final T t, final int n) {
-        this.checkIndex(n);
-        // n == size gives count 0 and -1.
-        return Array.indexOf(this.items, t, n, this.size - n);
+    public int indexOf(final T item, final int index) {
+        this.checkIndex(index);
+        // index == size gives count 0 and -1.
+        return Array.indexOf(this.items, item, index, this.size - index);
     }
 
-    public int indexOf(final T t, final int n, final int n2) {
-        if (n < 0) {
+    public int indexOf(final T item, final int index, final int count) {
+        if (index < 0) {
             throw new ArgumentOutOfRangeException("index");
         }
-        if (n2 < 0) {
+        if (count < 0) {
             throw new ArgumentOutOfRangeException("count");
         }
-        if ((long) n + (long) n2 > (long) this.size) {
+        if ((long) index + (long) count > (long) this.size) {
             throw new ArgumentOutOfRangeException("count", "index and count exceed length of list");
         }
-        return Array.indexOf(this.items, t, n, n2);
+        return Array.indexOf(this.items, item, index, count);
     }
 
-    // Moves the tail starting at n by n2 slots (negative n2 shifts left) and adjusts the size.
-    private void shiftItems(int n, final int n2) {
-        if (n2 < 0) {
-            // For a left shift, the source starts just past the removed block. With n = 2 and n2 =
+    // Moves the tail starting at index by offset slots (negative offset shifts left) and adjusts the size.
+    private void shiftItems(int index, final int offset) {
+        if (offset < 0) {
+            // For a left shift, the source starts just past the removed block. With index = 2 and offset =
             // -3 on size 10, the tail from index 5 (5 elements) moves to index 2.
-            n -= n2;
+            index -= offset;
         }
-        if (n < this.size) {
+        if (index < this.size) {
             // Source and destination are the same array and overlap, so the copy must behave as if
             // made through a temporary buffer. For a right shift, the caller has already made
             // room.
-            System.arraycopy(this.items, n, this.items, n + n2, this.size - n);
+            System.arraycopy(this.items, index, this.items, index + offset, this.size - index);
         }
-        this.size += n2;
-        if (n2 < 0) {
-            // This clears the -n2 slots vacated at the end. In the example above, size goes from
+        this.size += offset;
+        if (offset < 0) {
+            // This clears the -offset slots vacated at the end. In the example above, size goes from
             // 10 to 7 and slots 7..9 are cleared.
-            Arrays.fill(this.items, this.size, this.size - n2, null);
+            Arrays.fill(this.items, this.size, this.size - offset, null);
         }
     }
 
-    private void checkIndex(final int n) {
-        if (n < 0 || (long) n > (long) this.size) {
+    private void checkIndex(final int index) {
+        if (index < 0 || (long) index > (long) this.size) {
             throw new ArgumentOutOfRangeException("index");
         }
     }
 
     @Override
-    public void insertItem(final int n, final T t) {
+    public void insertItem(final int index, final T item) {
         // The index may equal size, which appends.
-        this.checkIndex(n);
+        this.checkIndex(index);
         // Room is made before the shift because shiftItems writes one slot past size.
         if (this.size == this.items.length) {
             this.grow(1);
         }
-        this.shiftItems(n, 1);
-        this.items[n] = t;
+        this.shiftItems(index, 1);
+        this.items[index] = item;
         ++this.version;
     }
 
     /**
-     * This inserts a copy of the whole list at n. The version is not bumped here; insertRange does
+     * This inserts a copy of the whole list at index. The version is not bumped here; insertRange does
      * that.
      */
-    void insertSelfAt(final int n) {
+    void insertSelfAt(final int index) {
         // The snapshot must be taken first, because the shift below overwrites the slots being
         // copied.
         final Object[] array = new Object[this.size];
         this.copyToTArray((T[])array, 0);
         // Reserving size more slots lets shiftItems move the tail right by the full length.
         this.grow(this.size);
-        this.shiftItems(n, array.length);
-        System.arraycopy(array, 0, this.items, n, array.length);
+        this.shiftItems(index, array.length);
+        System.arraycopy(array, 0, this.items, index, array.length);
     }
 
-    public void insertRange(final int n, final IGenericEnumerable<T> collection) {
+    public void insertRange(final int index, final IGenericEnumerable<T> collection) {
         if (collection == null) {
             throw new ArgumentNullException("collection");
         }
-        this.checkIndex(n);
+        this.checkIndex(index);
         // Iterating this list while inserting into it would trip its own Enumerator's version
         // check, so self-insertion goes through a snapshot.
         if (collection == this) {
-            this.insertSelfAt(n);
+            this.insertSelfAt(index);
         }
         else {
-            this.insertCollection(n, collection);
+            this.insertCollection(index, collection);
         }
         ++this.version;
     }
 
-    private void insertCollection(int n, final IGenericEnumerable<T> collection) {
-        for (T t : collection) {
-            // Advancing n keeps the collection's order: elements land at n, n + 1, and so on.
-            this.insertItem(n++, t);
+    private void insertCollection(int index, final IGenericEnumerable<T> collection) {
+        for (T item : collection) {
+            // Advancing index keeps the collection's order: elements land at index, index + 1, and so on.
+            this.insertItem(index++, item);
         }
     }
 
@@ -438,28 +438,28 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         return Array.lastIndexOf(this.items, o, this.size - 1, this.size);
     }
 
-    public int lastIndexOf(final T t, final int n) {
-        this.checkIndex(n);
-        return Array.lastIndexOf(this.items, t, n, n + 1);
+    public int lastIndexOf(final T item, final int index) {
+        this.checkIndex(index);
+        return Array.lastIndexOf(this.items, item, index, index + 1);
     }
 
-    public int lastIndexOf(final T t, final int i, final int j) {
-        if (i < 0) {
-            throw new ArgumentOutOfRangeException("index", (Object)i, "index is negative");
+    public int lastIndexOf(final T item, final int index, final int count) {
+        if (index < 0) {
+            throw new ArgumentOutOfRangeException("index", index, "index is negative");
         }
-        if (j < 0) {
-            throw new ArgumentOutOfRangeException("count", (Object)j, "count is negative");
+        if (count < 0) {
+            throw new ArgumentOutOfRangeException("count", count, "count is negative");
         }
-        if (i - j + 1 < 0) {
-            throw new ArgumentOutOfRangeException("count", (Object)j, "count is too large");
+        if (index - count + 1 < 0) {
+            throw new ArgumentOutOfRangeException("count", count, "count is too large");
         }
-        return Array.lastIndexOf(this.items, t, i, j);
+        return Array.lastIndexOf(this.items, item, index, count);
     }
 
     @Override
-    public boolean removeItem(final T t) {
+    public boolean removeItem(final T item) {
         // Only the first occurrence is removed.
-        final int indexOfItem = this.indexOfItem(t);
+        final int indexOfItem = this.indexOfItem(item);
         if (indexOfItem != -1) {
             this.removeAt(indexOfItem);
         }
@@ -474,51 +474,51 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     public int removeAll(final Predicate<T> predicate) {
         checkMatch(predicate);
         int n2;
-        int n = n2 = 0;
-        int n3;
-        while (n < this.size && !predicate.invoke((T) this.items[n])) {
-            ++n;
+        int writeIndex = n2 = 0;
+        int readIndex;
+        while (writeIndex < this.size && !predicate.invoke((T) this.items[writeIndex])) {
+            ++writeIndex;
         }
         // With no match, the result is 0 and the version stays unchanged, so open enumerators
         // remain valid.
-        if (n == this.size) {
+        if (writeIndex == this.size) {
             return 0;
         }
         ++this.version;
-        for (n3 = n + 1; n3 < this.size; ++n3) {
-            if (!predicate.invoke((T) this.items[n3])) {
-                // n is the write position and n3 the read position. Kept elements only ever move
+        for (readIndex = writeIndex + 1; readIndex < this.size; ++readIndex) {
+            if (!predicate.invoke((T) this.items[readIndex])) {
+                // writeIndex is the write position and readIndex the read position. Kept elements only ever move
                 // down.
-                this.items[n++] = this.items[n3];
+                this.items[writeIndex++] = this.items[readIndex];
             }
         }
-        // n3 now equals the old size, so n3 - n is the number of removed elements. Their old slots
+        // readIndex now equals the old size, so readIndex - writeIndex is the number of removed elements. Their old slots
         // at the end are cleared.
-        if (n3 - n > 0) {
-            Arrays.fill(this.items, n, n3, null);
+        if (readIndex - writeIndex > 0) {
+            Arrays.fill(this.items, writeIndex, readIndex, null);
         }
-        this.size = n;
-        return n3 - n;
+        this.size = writeIndex;
+        return readIndex - writeIndex;
     }
 
     @Override
-    public void removeAt(final int n) {
-        if (n < 0) {
+    public void removeAt(final int index) {
+        if (index < 0) {
             throw new ArgumentOutOfRangeException("index");
         }
-        if ((long) n >= (long) this.size) {
+        if ((long) index >= (long) this.size) {
             throw new ArgumentOutOfRangeException("index");
         }
-        this.shiftItems(n, -1);
+        this.shiftItems(index, -1);
         Arrays.fill(this.items, this.size, this.size + 1, null);
         ++this.version;
     }
 
-    public void removeRange(final int n, final int n2) {
-        this.checkRange(n, n2);
-        if (n2 > 0) {
-            this.shiftItems(n, -n2);
-            Arrays.fill(this.items, this.size, this.size + n2, null);
+    public void removeRange(final int index, final int count) {
+        this.checkRange(index, count);
+        if (count > 0) {
+            this.shiftItems(index, -count);
+            Arrays.fill(this.items, this.size, this.size + count, null);
             ++this.version;
         }
     }
@@ -528,9 +528,9 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         ++this.version;
     }
 
-    public void reverse(final int n, final int n2) {
-        this.checkRange(n, n2);
-        Array.reverse(Array.boxing(this.items), n, n2);
+    public void reverse(final int index, final int count) {
+        this.checkRange(index, count);
+        Array.reverse(Array.boxing(this.items), index, count);
         ++this.version;
     }
 
@@ -555,10 +555,10 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         ++this.version;
     }
 
-    public void sort(final int n, final int n2, final Comparator<T> comparator) {
-        this.checkRange(n, n2);
-        // Arrays.sort takes an exclusive end, hence n + n2.
-        Arrays.sort((T[])this.items, n, n + n2, comparator);
+    public void sort(final int index, final int count, final Comparator<T> comparator) {
+        this.checkRange(index, count);
+        // Arrays.sort takes an exclusive end, hence index + count.
+        Arrays.sort((T[])this.items, index, index + count, comparator);
         ++this.version;
     }
 
@@ -631,14 +631,14 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         ++this.version;
     }
 
-    public void copyTo(final Array systemArray, final int n) {
+    public void copyTo(final Array systemArray, final int arrayIndex) {
         if (systemArray == null) {
             throw new ArgumentNullException("array");
         }
         if (systemArray.getRank() > 1 || systemArray.getLowerBound(0) != 0) {
             throw new ArgumentException("Array must be zero based and single dimentional\r\nParameter name: array");
         }
-        Array.copy(Array.boxing(this.items), 0, systemArray, n, this.size);
+        Array.copy(Array.boxing(this.items), 0, systemArray, arrayIndex, this.size);
     }
 
     @Override
@@ -699,9 +699,9 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     }
 
     @Override
-    public boolean add(T t) {
+    public boolean add(T item) {
         int previousSize = size;
-        this.addItem(t);
+        this.addItem(item);
         // addItem always grows size by one, so this returns true unless it throws.
         return previousSize != size;
     }
@@ -726,7 +726,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         // The one-element array lets the lambda advance the insert position. Elements land in c's
         // iteration order.
         final int[] i = { size() };
-        int previousSize = (int) size();
+        int previousSize = size();
         c.forEach(e -> insertItem(i[0]++, e));
         return previousSize != size();
     }
@@ -734,14 +734,14 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
     @Override
     public boolean addAll(int index, Collection<? extends T> c) {
         final int[] i = { index };
-        int previousSize = (int) size();
+        int previousSize = size();
         c.forEach(e -> insertItem(i[0]++, e));
         return previousSize != size();
     }
 
     @Override
     public boolean removeAll(Collection<?> c) {
-        int previousSize = (int) size();
+        int previousSize = size();
         for (Object e : toArray())
             if (c.contains(e))
                 remove((T) e);
@@ -750,7 +750,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
 
     @Override
     public boolean retainAll(Collection<?> c) {
-        int previousSize = (int) size();
+        int previousSize = size();
         // The loop runs over a snapshot, because remove shifts the backing array.
         for (Object e : toArray())
             if (!c.contains(e))
@@ -865,21 +865,21 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public int binarySearch(T t) {
+        public int binarySearch(T item) {
             // list.toArray() copies the whole list on every call, so each of these searches pays
             // for a full copy.
-            return Array.binarySearch(list.toArray(), 0, list.size(), t);
+            return Array.binarySearch(list.toArray(), 0, list.size(), item);
         }
 
         @Override
-        public int binarySearch(T t, Comparator<T> comparator) {
-            return Array.binarySearch((T[]) list.toArray(), 0, list.size(), t, comparator);
+        public int binarySearch(T item, Comparator<T> comparator) {
+            return Array.binarySearch((T[]) list.toArray(), 0, list.size(), item, comparator);
         }
 
         @Override
-        public int binarySearch(int n, int n2, T t, Comparator<T> comparator) {
-            this.checkRange(n, n2);
-            return Array.binarySearch((T[]) list.toArray(), n, n2, t, comparator);
+        public int binarySearch(int index, int count, T item, Comparator<T> comparator) {
+            this.checkRange(index, count);
+            return Array.binarySearch((T[]) list.toArray(), index, count, item, comparator);
         }
 
         private void checkRange(int index, int count) {
@@ -951,7 +951,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             requireMatch(predicate);
             final int forward = this.searchForward(0, list.size(), predicate);
             if (forward != -1) {
-                return (T)list.get(forward);
+                return list.get(forward);
             }
             return null;
         }
@@ -979,23 +979,23 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public int findIndex(final int n, final Predicate<T> predicate) {
+        public int findIndex(final int startIndex, final Predicate<T> predicate) {
             requireMatch(predicate);
-            this.checkIndex(n);
-            return this.searchForward(n, list.size() - n, predicate);
+            this.checkIndex(startIndex);
+            return this.searchForward(startIndex, list.size() - startIndex, predicate);
         }
 
-        private void checkIndex(final int n) {
-            if (n < 0 || (long) n > (long) list.size()) {
+        private void checkIndex(final int index) {
+            if (index < 0 || (long) index > (long) list.size()) {
                 throw new ArgumentOutOfRangeException("index");
             }
         }
 
         @Override
-        public int findIndex(final int n, final int n2, final Predicate<T> predicate) {
+        public int findIndex(final int startIndex, final int count, final Predicate<T> predicate) {
             requireMatch(predicate);
-            this.checkRange(n, n2);
-            return this.searchForward(n, n2, predicate);
+            this.checkRange(startIndex, count);
+            return this.searchForward(startIndex, count, predicate);
         }
 
         @Override
@@ -1008,11 +1008,11 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             return get_Item(backward);
         }
 
-       private int searchBackward(final int n, final int n2, final Predicate<T> predicate) {
-            int n3 = n + n2;
-            while (n3 != n) {
-                if (predicate.invoke(this.list.get(--n3))) {
-                    return n3;
+       private int searchBackward(final int startIndex, final int count, final Predicate<T> predicate) {
+            int i = startIndex + count;
+            while (i != startIndex) {
+                if (predicate.invoke(this.list.get(--i))) {
+                    return i;
                 }
             }
             return -1;
@@ -1025,18 +1025,18 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public int findLastIndex(final int n, final Predicate<T> predicate) {
+        public int findLastIndex(final int startIndex, final Predicate<T> predicate) {
             requireMatch(predicate);
-            this.checkIndex(n);
-            return this.searchBackward(0, n + 1, predicate);
+            this.checkIndex(startIndex);
+            return this.searchBackward(0, startIndex + 1, predicate);
         }
 
         @Override
-        public int findLastIndex(final int n, final int n2, final Predicate<T> predicate) {
+        public int findLastIndex(final int startIndex, final int count, final Predicate<T> predicate) {
             requireMatch(predicate);
-            final int n3 = n - n2 + 1;
-            this.checkRange(n3, n2);
-            return this.searchBackward(n3, n2, predicate);
+            final int firstIndex = startIndex - count + 1;
+            this.checkRange(firstIndex, count);
+            return this.searchBackward(firstIndex, count, predicate);
         }
 
         @Override
@@ -1063,18 +1063,18 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public int indexOfItem(T t) {
-            return list.indexOf(t);
+        public int indexOfItem(T item) {
+            return list.indexOf(item);
         }
 
         @Override
-        public int indexOf(T t, int index) {
+        public int indexOf(T item, int index) {
             this.checkIndex(index);
-            return Array.indexOf(list.toArray(), t, index, list.size() - index);
+            return Array.indexOf(list.toArray(), item, index, list.size() - index);
         }
 
         @Override
-        public int indexOf(T t, int index, int count) {
+        public int indexOf(T item, int index, int count) {
             if (index < 0) {
                 throw new ArgumentOutOfRangeException("index");
             }
@@ -1084,7 +1084,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             if ((long) index + (long) count > (long) list.size()) {
                 throw new ArgumentOutOfRangeException("count", "index and count exceed length of list");
             }
-            return Array.indexOf(list.toArray(), t, index, count);
+            return Array.indexOf(list.toArray(), item, index, count);
         }
 
         @Override
@@ -1096,28 +1096,28 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public int lastIndexOf(T t, int index) {
+        public int lastIndexOf(T item, int index) {
             this.checkIndex(index);
-            return Array.lastIndexOf(list.toArray(), t, index, index + 1);
+            return Array.lastIndexOf(list.toArray(), item, index, index + 1);
         }
 
         @Override
-        public int lastIndexOf(T t, int index, int count) {
+        public int lastIndexOf(T item, int index, int count) {
             if (index < 0) {
-                throw new ArgumentOutOfRangeException("index", (Object)index, "index is negative");
+                throw new ArgumentOutOfRangeException("index", index, "index is negative");
             }
             if (count < 0) {
-                throw new ArgumentOutOfRangeException("count", (Object)count, "count is negative");
+                throw new ArgumentOutOfRangeException("count", count, "count is negative");
             }
             if (index - count + 1 < 0) {
-                throw new ArgumentOutOfRangeException("count", (Object)count, "count is too large");
+                throw new ArgumentOutOfRangeException("count", count, "count is too large");
             }
-            return Array.lastIndexOf(list.toArray(), t, index, count);
+            return Array.lastIndexOf(list.toArray(), item, index, count);
         }
 
         @Override
-        public boolean removeItem(T t) {
-            final int indexOfItem = indexOfItem(t);
+        public boolean removeItem(T item) {
+            final int indexOfItem = indexOfItem(item);
             if (indexOfItem != -1) {
                 removeAt(indexOfItem);
             }
@@ -1172,14 +1172,14 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public void copyTo(Array systemArray, int n) {
+        public void copyTo(Array systemArray, int arrayIndex) {
             if (systemArray == null) {
                 throw new ArgumentNullException("array");
             }
             if (systemArray.getRank() > 1 || systemArray.getLowerBound(0) != 0) {
                 throw new ArgumentException("Array must be zero based and single dimentional\r\nParameter name: array");
             }
-            Array.copy(Array.boxing(list.toArray()), 0, systemArray, n, list.size());
+            Array.copy(Array.boxing(list.toArray()), 0, systemArray, arrayIndex, list.size());
         }
 
         @Override
@@ -1222,14 +1222,14 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public boolean containsItem(T t) {
-            if (t == null) {
+        public boolean containsItem(T item) {
+            if (item == null) {
                 for (int i = 0; i < list.size(); i++)
                     if (list.get(i) == null)
                         return true;
             } else {
                 for (int i = 0; i < list.size(); i++)
-                    if (t.equals(list.get(i)))
+                    if (item.equals(list.get(i)))
                         return true;
             }
             return false;
@@ -1275,9 +1275,9 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public boolean add(T t) {
+        public boolean add(T item) {
             ++this.version2;
-            return list.add(t);
+            return list.add(item);
         }
 
         @Override
@@ -1359,8 +1359,8 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public void addItem(T t) {
-            list.add(t);
+        public void addItem(T item) {
+            list.add(item);
             ++this.version2;
         }
 
@@ -1371,8 +1371,8 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public void insertItem(int index, T t) {
-            list.add(index, t);
+        public void insertItem(int index, T item) {
+            list.add(index, item);
             ++this.version2;
         }
 
@@ -1390,16 +1390,16 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
                 // would keep reaching the newly inserted elements.
                 final Object[] array = new Object[size()];
                 this.copyTo((T[]) array);
-                for (Object t : array) {
-                    list.add(startIndex++, (T) t);
+                for (Object item : array) {
+                    list.add(startIndex++, (T) item);
                 }
             } else {
 
                 Iterator<T> iter = collection.iterator();
                 while (iter.hasNext()) {
-                    T t = iter.next();
+                    T item = iter.next();
                     // startIndex++ keeps the source order.
-                    list.add(startIndex++, t);
+                    list.add(startIndex++, item);
                 }
             }
             ++this.version2;
@@ -1409,27 +1409,27 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         public int removeAll(Predicate<T> predicate) {
             requireMatch(predicate);
             int n2;
-            int i = n2 = 0;
-            int n;
-            while (i < list.size() && !predicate.invoke(list.get(i))) {
-                ++i;
+            int writeIndex = n2 = 0;
+            int readIndex;
+            while (writeIndex < list.size() && !predicate.invoke(list.get(writeIndex))) {
+                ++writeIndex;
             }
-            if (i == list.size()) {
+            if (writeIndex == list.size()) {
                 return 0;
             }
             ++this.version2;
-            for (n = i + 1; n < list.size(); ++n) {
-                if (!predicate.invoke(list.get(n))) {
+            for (readIndex = writeIndex + 1; readIndex < list.size(); ++readIndex) {
+                if (!predicate.invoke(list.get(readIndex))) {
                     // This is the same compaction as the base removeAll, done with set on list.
-                    list.set(i++, list.get(n));
+                    list.set(writeIndex++, list.get(readIndex));
                 }
             }
-            if (n - i > 0) {
+            if (readIndex - writeIndex > 0) {
                 // The leftover tail is trimmed from the end, one element at a time.
-                for (int j = 0; j < n - i; j++) list.remove(list.size() - 1);
+                for (int j = 0; j < readIndex - writeIndex; j++) list.remove(list.size() - 1);
             }
 
-            return n - i;
+            return readIndex - writeIndex;
         }
 
         @Override
@@ -1468,9 +1468,9 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
             // Pairs are swapped from both ends inward. The middle element of an odd-length range
             // stays put.
             for (int i = index, j = index + count - 1; i < j; i++, j--) {
-                final T t = list.get(i);
+                final T temp = list.get(i);
                 list.set(i, list.get(j));
-                list.set(j, t);
+                list.set(j, temp);
             }
             ++this.version2;
         }
@@ -1502,29 +1502,29 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         }
 
         @Override
-        public void sort(int n, int n2, Comparator<T> comparator) {
-            this.checkRange(n, n2);
-            final java.util.List list = this.list.subList(n, n + n2);
-            java.util.Collections.sort(list, comparator);
-            for (int i = 0; i < n2; ++i) {
-                this.list.set(n + i, (T)list.get(i));
+        public void sort(int index, int count, Comparator<T> comparator) {
+            this.checkRange(index, count);
+            final java.util.List range = this.list.subList(index, index + count);
+            java.util.Collections.sort(range, comparator);
+            for (int i = 0; i < count; ++i) {
+                this.list.set(index + i, (T)range.get(i));
             }
             ++this.version2;
         }
 
         @Override
-        public void set_Item(int index, T t) {
+        public void set_Item(int index, T item) {
             this.checkIndex(index);
             if ((long) index == (long) list.size()) {
                 throw new ArgumentOutOfRangeException("index");
             }
-            list.set(index, t);
+            list.set(index, item);
             ++this.version2;
         }
 
         private void appendCollection(final IGenericEnumerable<T> collection) {
-            for (T t : collection) {
-                this.addItem(t);
+            for (T item : collection) {
+                this.addItem(item);
             }
         }
     }

@@ -142,19 +142,19 @@ public final class DoubleExtensions {
         if (s == null) {
             throw new ArgumentNullException("s");
         }
-        String t = s.trim();
-        if (t.equals("NaN")) {
+        String trimmed = s.trim();
+        if (trimmed.equals("NaN")) {
             return Double.NaN;
         }
-        if (t.equals("Infinity") || t.equals("\u221e")) {
+        if (trimmed.equals("Infinity") || trimmed.equals("\u221e")) {
             return Double.POSITIVE_INFINITY;
         }
-        if (t.equals("-Infinity") || t.equals("-\u221e")) {
+        if (trimmed.equals("-Infinity") || trimmed.equals("-\u221e")) {
             return Double.NEGATIVE_INFINITY;
         }
         BigDecimal value = Int64Extensions.parseNumber(s, style);
         double result = value.doubleValue();
-        if (result == 0 && t.startsWith("-")) {
+        if (result == 0 && trimmed.startsWith("-")) {
             return -0.0;
         }
         return result;

@@ -298,14 +298,11 @@ public class Rectangle extends Struct<Rectangle>
     @Override
     public String toString()
     {
-        String result;
-
         Object[] parameters =
             {
                 getX(), getY(), getWidth(), getHeight()
             };
-        result = StringExtensions.format("{{X={0},Y={1},Width={2},Height={3}}}", parameters);
-        return result;
+        return StringExtensions.format("{{X={0},Y={1},Width={2},Height={3}}}", parameters);
     }
 
 	@Override
@@ -371,6 +368,6 @@ public class Rectangle extends Struct<Rectangle>
         if (rect == null)
             return null;
         // Returns the backing object itself, so changes to it show in rect.
-        return ((Rectangle)rect).internal ;      
+        return rect.internal ;      
     }	
 }

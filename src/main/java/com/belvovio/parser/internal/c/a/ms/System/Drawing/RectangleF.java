@@ -278,15 +278,11 @@ public class RectangleF extends Struct<RectangleF>
     @Override
     public String toString()
     {
-        String result;
-
-        result = "{X=" + culturize(getX()) +
+        return "{X=" + culturize(getX()) +
             ",Y=" + culturize(getY()) +
             ",Width=" + culturize(getWidth()) +
             ",Height=" + culturize(getHeight()) +
             "}";
-
-        return result;
     }
 
 	@Override
@@ -352,6 +348,6 @@ public class RectangleF extends Struct<RectangleF>
         if (rect == null)
             return null;
         // Returns the backing object itself, so changes to it show in rect.
-        return ((RectangleF)rect).getNativeObject() ;      
+        return rect.getNativeObject() ;      
     }
 }

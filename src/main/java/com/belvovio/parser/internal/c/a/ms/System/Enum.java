@@ -106,8 +106,8 @@ public abstract class Enum extends ValueType<Enum> {
 					// 1,2,4.
 					j = index;
 
-					String key0 = names[j];
-					long key1 = values[j];
+					String keyName = names[j];
+					long keyValue = values[j];
 
 					// move those elements that are greater than the key element to one position to the right as they are copied
 					boolean shifted = false;
@@ -115,7 +115,7 @@ public abstract class Enum extends ValueType<Enum> {
 					// at the array start or at the first element not greater than the key.
 					do {
 						long element = values[j - 1];
-						if (comparator.compare(element, key1) > 0) {
+						if (comparator.compare(element, keyValue) > 0) {
 							names[j] = names[j - 1];
 							values[j] = values[--j];
 							shifted = true;
@@ -127,8 +127,8 @@ public abstract class Enum extends ValueType<Enum> {
 					// Without a shift the key already sits at j, so no write is needed.
 					if (shifted) {
 						// now the key element should be placed in the free space
-						names[j] = key0;
-						values[j] = key1;
+						names[j] = keyName;
+						values[j] = keyValue;
 					}
 				}
 
@@ -176,7 +176,7 @@ public abstract class Enum extends ValueType<Enum> {
 				return Long.toString(flags);
 			}
 
-			long low = flags;
+			long originalFlags = flags;
 
 			LinkedHashSet<String> set = new LinkedHashSet<String>();
 
@@ -186,27 +186,27 @@ public abstract class Enum extends ValueType<Enum> {
 
 			for (int i = 0; i < enumValues.length; i++) {
 				long value = enumValues[i];
-				String name1 = enumNames[i];
+				String constantName = enumNames[i];
 
 				// Zero-valued constants are skipped because they would match every value. Each
 				// matched value's bits are cleared so that leftover bits can be detected.
 				if (value != 0 && (flags & value) == value) {
-					set.add(name1);
-					flags = (long) (flags ^ value);
+					set.add(constantName);
+					flags = (flags ^ value);
 
 				}
 			}
 
 			// Any bit not covered by a constant makes the whole value print as its decimal number.
 			if (flags != 0L) {
-				return Long.toString(low);
+				return Long.toString(originalFlags);
 			}
 
 			StringBuilder sb = new StringBuilder();
 
 			for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-				String n = (String) iterator.next();
-				sb.append(n);
+				String flagName = (String) iterator.next();
+				sb.append(flagName);
 				if (!iterator.hasNext())
 					break;
 				sb.append(", ");
@@ -303,18 +303,18 @@ public abstract class Enum extends ValueType<Enum> {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof ObjectEnum) {
-				ObjectEnum em = (ObjectEnum) obj;
+				ObjectEnum other = (ObjectEnum) obj;
 				// Both value and caption must match.
-				return em.value == this.value && StringExtensions.equals(em.caption, this.caption);
+				return other.value == this.value && StringExtensions.equals(other.caption, this.caption);
 			} else {
 				return false;
 			}
 		}
 	}
 
-	public static void register(AbstractEnum enums2) {
+	public static void register(AbstractEnum table) {
 		synchronized (enums) {
-			enums.put(enums2.getEnumClass(), enums2);
+			enums.put(table.getEnumClass(), table);
 		}
 	}
 
@@ -356,8 +356,8 @@ public abstract class Enum extends ValueType<Enum> {
 		}
 
 		// convert the value to a long by its type code
-		int tc = Type.getTypeCode(ObjectExtensions.getType(value));
-		long longResult = Operators.castToInt64(value, tc);
+		int typeCode = Type.getTypeCode(ObjectExtensions.getType(value));
+		long longResult = Operators.castToInt64(value, typeCode);
 		return getName(enumType.getJavaClass(), longResult);
 
 	}
@@ -379,14 +379,14 @@ public abstract class Enum extends ValueType<Enum> {
 		return getConstants(enumClass).keySet();
 	}
 
-	public static String[] getNames(Type enumType1) {
-		return Enum.getConstants(enumType1.getJavaClass()).keySet().toArray(new String[0]);
+	public static String[] getNames(Type enumType) {
+		return Enum.getConstants(enumType.getJavaClass()).keySet().toArray(new String[0]);
 	}
 
-	public static Array getValues(Type v) {
+	public static Array getValues(Type enumType) {
 		// Values come in insertion order, not sorted.
-		Collection<Long> arr = Enum.getConstants(v.getJavaClass()).values();
-		return Array.boxing(arr.toArray(new Long[arr.size()]));
+		Collection<Long> values = Enum.getConstants(enumType.getJavaClass()).values();
+		return Array.boxing(values.toArray(new Long[values.size()]));
 	}
 
 	/**
@@ -397,29 +397,29 @@ public abstract class Enum extends ValueType<Enum> {
 		return getConstants(enumClass).containsValue(value);
 	}
 
-	public static boolean isDefined(Type v, long value) {
-		return isDefined(v.getJavaClass(), value);
+	public static boolean isDefined(Type enumType, long value) {
+		return isDefined(enumType.getJavaClass(), value);
 	}
 
-	public static boolean isDefined(Type v, String value) {
+	public static boolean isDefined(Type enumType, String value) {
 		// Requires an exact, case-sensitive name match.
-		return getConstants(v.getJavaClass()).containsKey(value);
+		return getConstants(enumType.getJavaClass()).containsKey(value);
 	}
 
 	/**
 	 * Any other type, including null, gives false.
 	 */
-	public static boolean isDefined(Type v, Object value) {
+	public static boolean isDefined(Type enumType, Object value) {
 		if (value instanceof String) {
-			return isDefined(v, (String) value);
+			return isDefined(enumType, (String) value);
 		} else if (value instanceof Long) {
-			return isDefined(v, (long) ((Long) value).longValue());
+			return isDefined(enumType, ((Long) value).longValue());
 		} else if (value instanceof Integer) {
-			return isDefined(v, (long) (int) (Integer) value);
+			return isDefined(enumType, (long) (int) (Integer) value);
 		} else if (value instanceof Short) {
-			return isDefined(v, (long) (int) (Short) value);
+			return isDefined(enumType, (long) (int) (Short) value);
 		} else if (value instanceof Byte) {
-			return isDefined(v, (long) (int) (Byte) value);
+			return isDefined(enumType, (long) (int) (Byte) value);
 		}
 		return false;
 	}
@@ -498,8 +498,8 @@ public abstract class Enum extends ValueType<Enum> {
 		}
 	}
 
-	private static String internalFormat(Class<?> enum1, long value) {
-		return getEnum(enum1).internalFormat(value);
+	private static String internalFormat(Class<?> enumClass, long value) {
+		return getEnum(enumClass).internalFormat(value);
 	}
 
 	private static String internalFlagsFormat(Class<?> enumClass, Long value) {
@@ -561,25 +561,25 @@ public abstract class Enum extends ValueType<Enum> {
 	 * range is accepted, so "3000000000" throws OverflowException.
 	 */
 	public static long parse(Class<?> enumClass, String value, Boolean ignoreCase) {
-		long lowResult = 0;
+		long result = 0;
 
 
 		String[] valueArr = StringExtensions.split(value, EnumSeparatorCharArray);
 
 		// a single part may be a plain number
-		boolean flag = false;
+		boolean parsed = false;
 		if (valueArr.length == 1) {
 			long intValue = 0;
 			long[] array = new long[1];
 			// number style 7: leading/trailing white space and a leading sign
-			flag = Int64Extensions.tryParse(value, 7, null, array);
+			parsed = Int64Extensions.tryParse(value, 7, null, array);
 			intValue = array[0];
-			if (flag) {
+			if (parsed) {
 				if (intValue > Integer.MAX_VALUE || intValue < Integer.MIN_VALUE)
 					throw new OverflowException();
 
-				lowResult = intValue;
-				return lowResult;
+				result = intValue;
+				return result;
 			}
 		}
 
@@ -588,10 +588,10 @@ public abstract class Enum extends ValueType<Enum> {
 		// ArgumentException. The values are added together.
 		for (String s : valueArr) {
 			String val = s.trim();
-			lowResult += em.getValue(val, ignoreCase);
+			result += em.getValue(val, ignoreCase);
 
 		}
-		return lowResult;
+		return result;
 	}
 
 	public static long parse(Type enumType, String value) {
@@ -602,12 +602,12 @@ public abstract class Enum extends ValueType<Enum> {
 		return parse(enumType.getJavaClass(), value, ignoreCase);
 	}
 
-	public static Class<? extends Number> getUnderlyingType(Class<?> enum1) {
-		return getEnum(enum1).getUnderlineClass();
+	public static Class<? extends Number> getUnderlyingType(Class<?> enumClass) {
+		return getEnum(enumClass).getUnderlineClass();
 	}
 
-	public static Type getUnderlyingType(Type enum1) {
-		return Operators.typeOf(getUnderlyingType(enum1.getJavaClass()));
+	public static Type getUnderlyingType(Type enumType) {
+		return Operators.typeOf(getUnderlyingType(enumType.getJavaClass()));
 	}
 
 	public static Object toObject(Type type, Object value) {
@@ -621,7 +621,7 @@ public abstract class Enum extends ValueType<Enum> {
 	@Override
 	public Enum Clone() {
 		// Returns this instance itself, and CloneTo copies nothing.
-		return (Enum) this;
+		return this;
 	}
 
 }

@@ -379,7 +379,7 @@ public class Convert {
     }
 
     public static byte toSByte(Boolean value) {
-        return (byte) (value.booleanValue() ? (byte) 1 : (byte) 0);
+        return (value.booleanValue() ? (byte) 1 : (byte) 0);
     }
 
     // Reads the byte as unsigned, so any stored negative byte, meaning 128..255, overflows. Only
@@ -446,11 +446,11 @@ public class Convert {
     // Rounds half to even through toInt32 before the range check, so 127.5 becomes 128 and
     // overflows, while 126.5 becomes 126.
     public static byte toSByte(Double value) {
-        return toSByte((int) toInt32(value));
+        return toSByte(toInt32(value));
     }
 
     public static byte toSByte(Decimal value) {
-        return toSByte((int) toInt32(value));
+        return toSByte(toInt32(value));
     }
 
     public static byte toSByte(String value) {
@@ -1012,8 +1012,8 @@ public class Convert {
                 // intValue truncates toward zero. The difference is therefore the fraction in [0,
                 // 1), and the test below decides whether to round up.
                 int valueAsInt32 = value.intValue();
-                double valueAsDouble = value - valueAsInt32;
-                if (valueAsDouble > 0.5 || valueAsDouble == 0.5 && (valueAsInt32 & 1) != 0) {
+                double fraction = value - valueAsInt32;
+                if (fraction > 0.5 || fraction == 0.5 && (valueAsInt32 & 1) != 0) {
                     valueAsInt32++;
                 }
                 return valueAsInt32;
@@ -1022,8 +1022,8 @@ public class Convert {
             int valueAsInt32 = value.intValue();
             // For negatives, truncation moves toward zero, so the fraction is in (-1, 0], and
             // rounding away from zero means decrementing.
-            double valueAsDouble = value - valueAsInt32;
-            if (valueAsDouble < -0.5 || valueAsDouble == -0.5 && (valueAsInt32 & 1) != 0) {
+            double fraction = value - valueAsInt32;
+            if (fraction < -0.5 || fraction == -0.5 && (valueAsInt32 & 1) != 0) {
                 valueAsInt32--;
             }
             return valueAsInt32;
@@ -1208,8 +1208,8 @@ public class Convert {
         long valueAsUInt32 = value.longValue();
         // Subtracting the truncated part leaves the fraction in [0, 1) for the accepted range.
         // Halves use the same ties-to-even rule as toInt32, so 2.5 gives 2 and 3.5 gives 4.
-        double valueAsDouble = value - (valueAsUInt32 & 0xFFFFFFFFL);
-        if (valueAsDouble > 0.5 || valueAsDouble == 0.5 && (valueAsUInt32 & 0xFFFFFFFFL & 1) != 0) {
+        double fraction = value - (valueAsUInt32 & 0xFFFFFFFFL);
+        if (fraction > 0.5 || fraction == 0.5 && (valueAsUInt32 & 0xFFFFFFFFL & 1) != 0) {
             valueAsUInt32++;
         }
         return valueAsUInt32;
@@ -2078,9 +2078,9 @@ public class Convert {
             default:
                 // Other types are tried as IConvertible first, then as IFormattable with a null
                 // format, and last through Object.toString.
-                final IConvertible intface = Operators.as(value, IConvertible.class);
-                if (intface != null) {
-                    return intface.toString(provider);
+                final IConvertible convertible = Operators.as(value, IConvertible.class);
+                if (convertible != null) {
+                    return convertible.toString(provider);
                 }
                 final IFormattable formattable = Operators.as(value, IFormattable.class);
                 if (formattable != null) {
@@ -2099,8 +2099,7 @@ public class Convert {
         if ((toBase != 2) && (toBase != 8) && (toBase != 10) && (toBase != 16)) {
             throw new ArgumentException("Invalid Base.");
         }
-        String str = (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
-        return str;
+        return (toBase == 10) ? Integer.toString(value, toBase) : Long.toString(value & 0xFFFFFFFFL, toBase);
     }
 
     public static String toString(final Boolean value) {
@@ -2146,8 +2145,7 @@ public class Convert {
         if ((toBase != 2) && (toBase != 8) && (toBase != 10) && (toBase != 16)) {
             throw new ArgumentException("Invalid Base.");
         }
-        String str = Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
-        return str;
+        return Integer.toString((toBase == 10) ? value : (value & 0xFFFF), toBase);
     }
 
     // Long.toString is signed, so in bases other than 10 the result is the magnitude without its
@@ -2456,13 +2454,13 @@ public class Convert {
     // Encodes in lines of 57 source bytes and joins the lines with "\r\n". Each chunk is encoded
     // on its own, and only the last chunk can carry '=' padding because 57 is a multiple of 3.
     static StringBuilder toBase64StringBuilderWithLine(final byte[] inArray, int offset, final int length) {
-        StringBuilder b = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         int lineBreaks = length / MaxBytesPerLine;
         int leftover = length % MaxBytesPerLine;
         for (int i = 0; i < lineBreaks; i++) {
             byte[] inputBlock = internalTransformFinalBlock(inArray, offset, MaxBytesPerLine);
-            b.append(Encoding.getASCII().getString(inputBlock));
-            b.append("\r\n");
+            sb.append(Encoding.getASCII().getString(inputBlock));
+            sb.append("\r\n");
             offset += MaxBytesPerLine;
         }//for i
         // When length is an exact multiple of 57, the loop leaves a break after the last line, and
@@ -2470,12 +2468,12 @@ public class Convert {
         // break between them. The caller rules out length 0, which would leave nothing to cut.
         if (leftover == 0) {
             int newLineSize = "\r\n".length();
-            b.delete(b.length() - newLineSize, b.length());
+            sb.delete(sb.length() - newLineSize, sb.length());
         } else {
             byte[] inputBlock = internalTransformFinalBlock(inArray, offset, leftover);
-            b.append(Encoding.getASCII().getString(inputBlock));
+            sb.append(Encoding.getASCII().getString(inputBlock));
         }
-        return (b);
+        return (sb);
     }
 
     // This always throws NotImplementedException, so the false return is never reached.
@@ -2492,27 +2490,27 @@ public class Convert {
         if (value != null && conversionType == null) {
             throw new ArgumentNullException("conversionType");
         }
-        CultureInfo ci = CultureInfo.getCurrentCulture();
-        IFormatProvider ifp;
+        CultureInfo culture = CultureInfo.getCurrentCulture();
+        IFormatProvider provider;
         if (conversionType == Operators.typeOf(DateTime.class)) {
-            ifp = ci.getDateTimeFormat();
+            provider = culture.getDateTimeFormat();
         } else {
-            ifp = ci.getNumberFormat();
+            provider = culture.getNumberFormat();
         }
-        return toType(value, conversionType, ifp, true);
+        return toType(value, conversionType, provider, true);
     }
 
     // A code that maps to null, such as 0, reaches toType with a null target.
     public static Object changeType(Object value, int typeCode) {
-        CultureInfo ci = CultureInfo.getCurrentCulture();
-        Type typ = getTypeFromCode(typeCode);
-        IFormatProvider ifp;
-        if (typ == Operators.typeOf(DateTime.class)) {
-            ifp = ci.getDateTimeFormat();
+        CultureInfo culture = CultureInfo.getCurrentCulture();
+        Type conversionType = getTypeFromCode(typeCode);
+        IFormatProvider provider;
+        if (conversionType == Operators.typeOf(DateTime.class)) {
+            provider = culture.getDateTimeFormat();
         } else {
-            ifp = ci.getNumberFormat();
+            provider = culture.getNumberFormat();
         }
-        return toType(value, typ, ifp, true);
+        return toType(value, conversionType, provider, true);
     }
 
     public static Object changeType(Object value, Type conversionType, IFormatProvider provider) {

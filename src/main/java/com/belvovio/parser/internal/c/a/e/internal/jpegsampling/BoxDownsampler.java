@@ -7,16 +7,16 @@ package com.belvovio.parser.internal.c.a.e.internal.jpegsampling;
 class BoxDownsampler implements Downsampler {
     @Override
     public short[][] downsample(short[][] buff) {
-        short[][] sbbuff = new short[buff.length / 2][];
+        short[][] downsampled = new short[buff.length / 2][];
         int y = 0;
         for (int sy = 0; sy < buff.length / 2; sy++, y += 2) {
-            sbbuff[sy] = new short[buff.length / 2];
+            downsampled[sy] = new short[buff.length / 2];
             int x = 0;
             for (int sx = 0; sx < buff.length / 2; sx++, x += 2) {
                 // Example: 1+2+3+4=10, 10>>2=2; the shift truncates.
-                sbbuff[sy][sx] = (short) (buff[y][x] + buff[y][x + 1] + buff[y + 1][x] + buff[y + 1][x + 1] >> 2);
+                downsampled[sy][sx] = (short) (buff[y][x] + buff[y][x + 1] + buff[y + 1][x] + buff[y + 1][x + 1] >> 2);
             }
         }
-        return sbbuff;
+        return downsampled;
     }
 }

@@ -5,7 +5,7 @@ import com.belvovio.parser.internal.c.a.ms.System.ArgumentNullException;
 
 public class BlockPacker {
 
-    private static final int AllZeroCoefficients= 64;
+    private static final int CoefficientCount= 64;
     private static final int BlockSize= 8;
 
     /**
@@ -19,11 +19,11 @@ public class BlockPacker {
         if (unpackedData == null) {
             throw new ArgumentNullException("data");
         }
-        if (unpackedData.length != AllZeroCoefficients) {
+        if (unpackedData.length != CoefficientCount) {
             return false;
         }
         packedData[0] = new short[BlockSize];
-        for (int i= 0; i < AllZeroCoefficients; i++) {
+        for (int i= 0; i < CoefficientCount; i++) {
             if (i % BlockSize == 0) {
                 packedData[0][i / BlockSize]= unpackedData[i];
             }
@@ -49,7 +49,7 @@ public class BlockPacker {
         if (packedData.length != BlockSize) {
             return false;
         }
-        unpackedData[0] = new short[AllZeroCoefficients];
+        unpackedData[0] = new short[CoefficientCount];
         for (int i= 0; i < BlockSize; i++) {
             unpackedData[0][i * BlockSize]= packedData[i];
         }

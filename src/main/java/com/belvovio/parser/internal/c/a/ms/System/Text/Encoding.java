@@ -521,10 +521,10 @@ public abstract class Encoding implements ICloneable, Cloneable
 		}
 
 		@Override
-		public int getBytes(char[] chars, int charIndex, int charCount, byte[] bytes, int byteCount, boolean flush)
+		public int getBytes(char[] chars, int charIndex, int charCount, byte[] bytes, int byteIndex, boolean flush)
 		{
 			// The fifth argument is passed on as the byte index in the destination array.
-			return encoding.getBytes(chars, charIndex, charCount, bytes, byteCount);
+			return encoding.getBytes(chars, charIndex, charCount, bytes, byteIndex);
 		}
 	}
 
@@ -886,17 +886,17 @@ public abstract class Encoding implements ICloneable, Cloneable
 			throw new ArgumentNullException("encoderFallback");
 		if (decoderFallback == null)
 			throw new ArgumentNullException("decoderFallback");
-		Object o = getEncoding(codepage).deepClone();
+		Object copy = getEncoding(codepage).deepClone();
 
-		Encoding e = o instanceof Encoding ? (Encoding) o : null;
+		Encoding encoding = copy instanceof Encoding ? (Encoding) copy : null;
 
 		// Writability and fallbacks are set directly on the fields, bypassing the read-only checks
 		// in the setters.
-		e.is_readonly = false;
-		e.encoder_fallback = encoderFallback;
-		e.decoder_fallback = decoderFallback;
+		encoding.is_readonly = false;
+		encoding.encoder_fallback = encoderFallback;
+		encoding.decoder_fallback = decoderFallback;
 
-		return e;
+		return encoding;
 	}
 
 	/**
@@ -910,14 +910,14 @@ public abstract class Encoding implements ICloneable, Cloneable
 		if (decoderFallback == null)
 			throw new ArgumentNullException("decoderFallback");
 
-		Object o = getEncoding(name).deepClone();
-		Encoding e = o instanceof Encoding ? (Encoding) o : null;
+		Object copy = getEncoding(name).deepClone();
+		Encoding encoding = copy instanceof Encoding ? (Encoding) copy : null;
 
-		e.is_readonly = false;
-		e.encoder_fallback = encoderFallback;
-		e.decoder_fallback = decoderFallback;
+		encoding.is_readonly = false;
+		encoding.encoder_fallback = encoderFallback;
+		encoding.decoder_fallback = decoderFallback;
 
-		return e;
+		return encoding;
 	}
 
 	static EncodingInfo[] encoding_infos;
@@ -1278,8 +1278,8 @@ public abstract class Encoding implements ICloneable, Cloneable
 		{
 			int codePage = (Integer)key;
 
-			String[] split = ((String)charsetAliases.get(codePage)).split(",");
-			for (String alias : split)
+			String[] aliases = ((String)charsetAliases.get(codePage)).split(",");
+			for (String alias : aliases)
 			{
 				// Entries are trimmed because the lists mix ", " and "," separators; empty pieces
 				// from doubled commas are skipped.
@@ -1375,10 +1375,10 @@ public abstract class Encoding implements ICloneable, Cloneable
 				}
 			}
 			// Not found: try the .NET charset name, then the aliases.
-			EncodingData javaData = (EncodingData)gCharsetNameToEncodingDataMap.get(name);
-			if (javaData != null)
+			EncodingData netData = (EncodingData)gCharsetNameToEncodingDataMap.get(name);
+			if (netData != null)
 			{
-				return getEncoding(javaData.getCodePage());
+				return getEncoding(netData.getCodePage());
 			}
 			// The alias map ignores case, but its keys were trimmed and lowercased when built; a
 			// name with surrounding spaces is not trimmed here and will not match.
@@ -1733,22 +1733,22 @@ public abstract class Encoding implements ICloneable, Cloneable
 
 		// byteIndex is not checked; an out-of-range index fails with the array's own exception
 		// while copying.
-		byte[] bytes1 = new byte[byteCount];
+		byte[] byteRange = new byte[byteCount];
 		for (int i = 0; i < byteCount; i++)
-			bytes1[i] = bytes[byteIndex + i];
+			byteRange[i] = bytes[byteIndex + i];
 
-		char[] res1 = this.getChars(bytes1, 0, byteCount);
-		int res = res1.length;
+		char[] decoded = this.getChars(byteRange, 0, byteCount);
+		int decodedCount = decoded.length;
 
 		// The output buffer is not checked against charIndex plus the result; writing past its end
 		// fails with the array's own exception.
-		if (res > charCount)
+		if (decodedCount > charCount)
 			throw new ArgumentException("charCount is less than the number of characters produced", "charCount");
 
-		for (int i = 0; i < res; i++)
-			chars[charIndex + i] = res1[i];
+		for (int i = 0; i < decodedCount; i++)
+			chars[charIndex + i] = decoded[i];
 
-		return res;
+		return decodedCount;
 	}
 
 	/**
@@ -1766,20 +1766,20 @@ public abstract class Encoding implements ICloneable, Cloneable
 		if (byteCount < 0)
 			throw new ArgumentOutOfRangeException("byteCount");
 
-		char[] chars1 = new char[charCount];
+		char[] charRange = new char[charCount];
 		for (int i = 0; i < charCount; i++)
-			chars1[i] = chars[charIndex + i];
+			charRange[i] = chars[charIndex + i];
 
-		byte[] res1 = this.getBytes(chars1, 0, charCount);
-		int res = res1.length;
+		byte[] encoded = this.getBytes(charRange, 0, charCount);
+		int encodedCount = encoded.length;
 
-		if (res > byteCount)
+		if (encodedCount > byteCount)
 			throw new ArgumentException("byteCount is less that the number of bytes produced", "byteCount");
 
-		for (int i = 0; i < res; i++)
-			bytes[byteIndex + i] = res1[i];
+		for (int i = 0; i < encodedCount; i++)
+			bytes[byteIndex + i] = encoded[i];
 
-		return res1.length;
+		return encoded.length;
 	}
 
 	/**

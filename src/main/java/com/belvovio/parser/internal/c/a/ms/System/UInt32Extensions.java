@@ -16,7 +16,7 @@ public final class UInt32Extensions {
     }
 
     public static long parse(String s, int style, IFormatProvider provider) {
-        return (long) Int64Extensions.parseInteger(s, style, 0, 0xFFFFFFFFL, 32).longValue();
+        return Int64Extensions.parseInteger(s, style, 0, 0xFFFFFFFFL, 32).longValue();
     }
 
     public static String toString(long value, String format, IFormatProvider provider) {

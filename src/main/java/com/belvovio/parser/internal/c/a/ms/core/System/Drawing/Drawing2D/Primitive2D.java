@@ -35,9 +35,9 @@ public class Primitive2D {
 
         // For example, angle PI/4 and len 2 give an offset of about (1.414, 1.414). Positive
         // angles move toward larger Y.
-        float len1 = (float) (len * Math.cos(angle));
-        float len2 = (float) (len * Math.sin(angle));
-        return new PointF(start.getX() + len1, start.getY() + len2);
+        float dx = (float) (len * Math.cos(angle));
+        float dy = (float) (len * Math.sin(angle));
+        return new PointF(start.getX() + dx, start.getY() + dy);
     }
 
     /**
@@ -312,22 +312,22 @@ public class Primitive2D {
         // res[0] is the leftmost of the four points. The remaining slots are filled by comparing Y
         // and then X, not by the order of the input.
         PointF[] arr = arrangePointsByLeft(p1, p2);
-        PointF[] kkl = arrangePointsByLeft(p3, p4);
-        PointF[] left = arrangePointsByLeft(arr[0], kkl[0]);
+        PointF[] pair = arrangePointsByLeft(p3, p4);
+        PointF[] left = arrangePointsByLeft(arr[0], pair[0]);
         PointF[] res = new PointF[]{left[0], null, null, null};
 
         if (arr[0] != left[0]) {
             arr = arrangePointsByTop(arr[0], arr[1]);
-            kkl = arrangePointsByTop(arr[0], kkl[1]);
-            res[1] = kkl[0];
-            arr = arrangePointsByLeft(arr[1], kkl[1]);
+            pair = arrangePointsByTop(arr[0], pair[1]);
+            res[1] = pair[0];
+            arr = arrangePointsByLeft(arr[1], pair[1]);
             res[2] = arr[1];
             res[3] = arr[0];
         } else {
-            kkl = arrangePointsByTop(kkl[0], kkl[1]);
-            arr = arrangePointsByTop(kkl[0], arr[1]);
+            pair = arrangePointsByTop(pair[0], pair[1]);
+            arr = arrangePointsByTop(pair[0], arr[1]);
             res[1] = arr[0];
-            arr = arrangePointsByLeft(arr[1], kkl[1]);
+            arr = arrangePointsByLeft(arr[1], pair[1]);
             res[2] = arr[1];
             res[3] = arr[0];
         }
@@ -345,49 +345,49 @@ public class Primitive2D {
      * @return a normalized array of four points
      */
     public static PointF[] normalizeParallelogram(PointF p1, PointF p2, PointF p3, PointF p4) {
-        // l is reduced as corners are chosen, while l2 keeps the input order so neighbours can be
+        // rest is reduced as corners are chosen, while cycle keeps the input order so neighbours can be
         // found. Points are compared by identity with == but located with indexOf (equals), so
         // duplicate points are found at their first index.
-        LinkedList<PointF> l = new LinkedList();
-        l.add(p1);
-        l.add(p2);
-        l.add(p3);
-        l.add(p4);
+        LinkedList<PointF> rest = new LinkedList();
+        rest.add(p1);
+        rest.add(p2);
+        rest.add(p3);
+        rest.add(p4);
 
-        ArrayList<PointF> l2 = new ArrayList();
-        l2.add(p1);
-        l2.add(p2);
-        l2.add(p3);
-        l2.add(p4);
+        ArrayList<PointF> cycle = new ArrayList();
+        cycle.add(p1);
+        cycle.add(p2);
+        cycle.add(p3);
+        cycle.add(p4);
 
         PointF[] arr = arrangePointsByLeft(p1, p2);
-        PointF[] kkl = arrangePointsByLeft(p3, p4);
-        arr = arrangePointsByLeft(arr[0], kkl[0]);
+        PointF[] pair = arrangePointsByLeft(p3, p4);
+        arr = arrangePointsByLeft(arr[0], pair[0]);
         PointF[] res = new PointF[]{arr[0], null, null, null};
 
-        int idx = l.indexOf(res[0]);
+        int idx = rest.indexOf(res[0]);
         // The two neighbours of the leftmost point in the cyclic input order. The one with the
         // smaller Y becomes res[1].
-        kkl = arrangePointsByTop(l2.get((idx == 0) ? 3 : (idx - 1)), l.get((idx == 3) ? 0 : (idx + 1)));
-        res[1] = kkl[0];
-        l.remove(res[0]);
-        l.remove(res[1]);
+        pair = arrangePointsByTop(cycle.get((idx == 0) ? 3 : (idx - 1)), rest.get((idx == 3) ? 0 : (idx + 1)));
+        res[1] = pair[0];
+        rest.remove(res[0]);
+        rest.remove(res[1]);
 
         // The next corner is a neighbour of res[1] in the input cycle, other than res[0]. The
         // point left over becomes res[3].
-        idx = l2.indexOf(res[1]);
+        idx = cycle.indexOf(res[1]);
         idx = (idx == 0) ? 3 : (idx - 1);
-        if (res[0] != l2.get(idx)) {
-            res[2] = l2.get(idx);
+        if (res[0] != cycle.get(idx)) {
+            res[2] = cycle.get(idx);
         } else {
-            idx = l2.indexOf(res[1]);
+            idx = cycle.indexOf(res[1]);
             idx = (idx == 3) ? 0 : (idx + 1);
-            if (res[0] != l2.get(idx)) {
-                res[2] = l2.get(idx);
+            if (res[0] != cycle.get(idx)) {
+                res[2] = cycle.get(idx);
             }
         }
-        l.remove(res[2]);
-        res[3] = l.get(0);
+        rest.remove(res[2]);
+        res[3] = rest.get(0);
 
         return res;
     }

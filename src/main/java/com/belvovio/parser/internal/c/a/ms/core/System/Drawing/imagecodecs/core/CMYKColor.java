@@ -31,22 +31,22 @@ public class CMYKColor extends Struct<CMYKColor>
 
 	public byte getC()
 	{
-		return (byte) ((long) ((this.value >> COffset) & 0xFF));
+		return (byte) ((this.value >> COffset) & 0xFF);
 	}
 
 	public byte getM()
 	{
-		return (byte) ((long) ((this.value >> MOffset) & 0xFF));
+		return (byte) ((this.value >> MOffset) & 0xFF);
 	}
 
 	public byte getY()
 	{
-		return (byte) ((long) ((this.value >> YOffset) & 0xFF));
+		return (byte) ((this.value >> YOffset) & 0xFF);
 	}
 
 	public byte getK()
 	{
-		return (byte) ((long) ((this.value >> KOffset) & 0xFF));
+		return (byte) ((this.value >> KOffset) & 0xFF);
 	}
 
 	/**
@@ -78,10 +78,10 @@ public class CMYKColor extends Struct<CMYKColor>
 	 */
 	public static CMYKColor fromParams(int cyan, int magenta, int yellow, int black)
 	{
-		isByteValid(cyan, "cyan");
-		isByteValid(magenta, "magenta");
-		isByteValid(yellow, "yellow");
-		isByteValid(black, "black");
+		checkByteRange(cyan, "cyan");
+		checkByteRange(magenta, "magenta");
+		checkByteRange(yellow, "yellow");
+		checkByteRange(black, "black");
 
 		return new CMYKColor(makeCMYK(cyan, magenta, yellow, black));
 	}
@@ -92,7 +92,7 @@ public class CMYKColor extends Struct<CMYKColor>
 		return Int64Extensions.getHashCode(value) ^ BooleanExtensions.getHashCode(isNonEmptyColor);
 	}
 
-	private static void isByteValid(int value, String name)
+	private static void checkByteRange(int value, String name)
 	{
 		if (value >= 0 && value <= 255)
 		{

@@ -23,15 +23,15 @@ public class CssProperty {
     }
 
     private static Map<Integer, String> getPropertyMap() {
-        Map<Integer, String> pm = propertyNames.get();
-        if (pm != null) {
-            return pm;
+        Map<Integer, String> propertyMap = propertyNames.get();
+        if (propertyMap != null) {
+            return propertyMap;
         }
 
         // The table is stored in the ThreadLocal before it is filled. Registration is written
         // through the getter, so this avoids rebuilding the table recursively.
-        pm = new HashMap<Integer, String>(43);
-        propertyNames.set(pm);
+        propertyMap = new HashMap<Integer, String>(43);
+        propertyNames.set(propertyMap);
 
         register("background-color", 0);
         register("background-image", 1);
@@ -102,7 +102,7 @@ public class CssProperty {
         register("-o-transform-origin", 61);
         register("transform-origin", 62);
 
-        return pm;
+        return propertyMap;
     }
 
     /**

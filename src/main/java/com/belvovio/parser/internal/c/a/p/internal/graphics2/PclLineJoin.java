@@ -42,7 +42,7 @@ public enum PclLineJoin
      */
     public static PclLineJoin[] copyValues()
     {
-        return (PclLineJoin[]) PclLineJoin.values().clone();
+        return PclLineJoin.values().clone();
     }
 
     /**

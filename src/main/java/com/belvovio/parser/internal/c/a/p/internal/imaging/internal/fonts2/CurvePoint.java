@@ -57,12 +57,12 @@ class CurvePoint
     private boolean visited;
 
 
-    CurvePoint(int p1, int p2, int p3, int p4, boolean isCorner, boolean isContourEnd)
+    CurvePoint(int left, int top, int right, int bottom, boolean isCorner, boolean isContourEnd)
     {
-        left = p1;
-        top = p2;
-        right = p3;
-        bottom = p4;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
         corner = isCorner;
         contourEnd = isContourEnd;
     }

@@ -14,7 +14,7 @@ public enum InflateState
 	public static InflateState[] getAll()
 	{
 		// Returns a fresh copy, so callers may change it freely.
-		return (InflateState[])values().clone();
+		return values().clone();
 	}
 
 	public static InflateState fromName(String name)

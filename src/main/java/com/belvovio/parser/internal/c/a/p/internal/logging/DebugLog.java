@@ -27,10 +27,10 @@ public final class DebugLog {
         if (enabled) {
             try {
                 // log4j is looked up by reflection; logging stays off when it is missing
-                Class logger = Class.forName("org.apache.log4j.Logger");
-                getLoggerMethod = logger.getMethod("getLogger", String.class);
-                debugMethod = logger.getMethod("debug", Object.class);
-                debugThrowableMethod = logger.getMethod("debug", Object.class, Throwable.class);
+                Class loggerClass = Class.forName("org.apache.log4j.Logger");
+                getLoggerMethod = loggerClass.getMethod("getLogger", String.class);
+                debugMethod = loggerClass.getMethod("debug", Object.class);
+                debugThrowableMethod = loggerClass.getMethod("debug", Object.class, Throwable.class);
 
                 DebugLog.logger = getLoggerMethod.invoke(null, "Aspose");
             } catch (Exception e) {

@@ -10,7 +10,7 @@ public enum PclResourceScope {
 
     public static PclResourceScope[] getAll() {
         // Returns a copy, so changing the array does not affect later calls.
-        return (PclResourceScope[]) values().clone();
+        return values().clone();
     }
 
     public static PclResourceScope fromName(String name) {

@@ -9,7 +9,7 @@ public enum PclTextDirection {
 
     public static PclTextDirection[] getAll() {
         // Returns a copy, so callers cannot change the enum's own array.
-        return (PclTextDirection[]) values().clone();
+        return values().clone();
     }
 
     public static PclTextDirection fromName(String name) {

@@ -9,7 +9,7 @@ public enum FontEncoding
      */
     public static FontEncoding[] copyValues()
     {
-        return (FontEncoding[])values().clone();
+        return values().clone();
     }
 
     /**
@@ -17,6 +17,6 @@ public enum FontEncoding
      */
     public static FontEncoding fromName(String name)
     {
-        return (FontEncoding)Enum.valueOf(FontEncoding.class, name);
+        return Enum.valueOf(FontEncoding.class, name);
     }
 }

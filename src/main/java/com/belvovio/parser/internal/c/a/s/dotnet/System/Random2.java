@@ -23,26 +23,26 @@ public class Random2 {
     }
 
     public Random2(int seed) {
-        int num9;
-        int left = 161803398;
-        // Math.abs(Integer.MIN_VALUE) stays negative, so that seed makes num9 overflow; every
+        int lastStored;
+        int seedBase = 161803398;
+        // Math.abs(Integer.MIN_VALUE) stays negative, so that seed makes lastStored overflow; every
         // other seed gives a value below 161803398 plus 2^31.
-        num9 = left - Math.abs(seed);
-        this.seedArray[55] = num9;
-        int num2 = 1;
+        lastStored = seedBase - Math.abs(seed);
+        this.seedArray[55] = lastStored;
+        int nextValue = 1;
         for (int i = 1; i < 55; i++) {
             // Stepping by 21 modulo 55 visits every slot from 1 to 54 exactly once, because 21 and
             // 55 share no factor.
             int index = (0x15 * i) % 55;
-            this.seedArray[index] = num2;
-            num2 = num9 - num2;
-            if (num2 < 0) {
+            this.seedArray[index] = nextValue;
+            nextValue = lastStored - nextValue;
+            if (nextValue < 0) {
                 // Negative differences are wrapped back into the range 0 to 2^31-2 by adding
                 // Int32.MaxValue.
-                num2 += 0x7fffffff;
+                nextValue += 0x7fffffff;
             }
 
-            num9 = this.seedArray[index];
+            lastStored = this.seedArray[index];
         }
 
         for (int k = 1; k < 5; k++) {
@@ -64,19 +64,19 @@ public class Random2 {
     }
 
     private double getSampleDouble() {
-        int i = this.nextInternal();
-        int num2 = this.nextInternal();
+        int value = this.nextInternal();
+        int signDraw = this.nextInternal();
         // The parity of a second draw picks the sign, which widens the spread to cover ranges
         // wider than Int32.MaxValue.
-        if ((num2 % 2) == 0) {
-            i = -i;
+        if ((signDraw % 2) == 0) {
+            value = -value;
         }
 
-        double num3 = i;
+        double result = value;
         // After the shift the value lies in 0 to about 2^32-3, and dividing by 4294967293 maps it
         // to the unit interval.
-        num3 += 2147483646.0;
-        return (num3 / 4294967293.0);
+        result += 2147483646.0;
+        return (result / 4294967293.0);
     }
 
     /**
@@ -96,17 +96,17 @@ public class Random2 {
             inextp = 1;
         }
 
-        int num = this.seedArray[inext] - this.seedArray[inextp];
-        if (num < 0) {
-            num += 0x7fffffff;
+        int value = this.seedArray[inext] - this.seedArray[inextp];
+        if (value < 0) {
+            value += 0x7fffffff;
         }
 
         // The result replaces the slot it came from, so each draw changes the state used by later
         // draws.
-        this.seedArray[inext] = num;
+        this.seedArray[inext] = value;
         this.inext = inext;
         this.inextp = inextp;
-        return num;
+        return value;
     }
 
     /**
@@ -139,13 +139,13 @@ public class Random2 {
         if (minValue > maxValue) {
             throw new ArgumentOutOfRangeException("minValue", "Min value is greater than max value.");
         }
-        long num = (long) maxValue - minValue;
+        long range = (long) maxValue - minValue;
         // When the range fits in an int, one draw is enough. Otherwise, for example from
         // Int32.MinValue to Int32.MaxValue, the widened sample is needed.
-        if (num <= 0x7fffffffL) {
-            return (int) (this.sample() * num) + minValue;
+        if (range <= 0x7fffffffL) {
+            return (int) (this.sample() * range) + minValue;
         }
-        return (int) (long) (this.getSampleDouble() * num) + minValue;
+        return (int) (long) (this.getSampleDouble() * range) + minValue;
     }
 
     /*

@@ -30,9 +30,7 @@ public class ConvolveOps {
         BufferedImage first = convolve1.filter(source, null);
         // ConvolveOp cannot filter an image in place, so the second pass reads a copy and writes
         // back into first.
-        BufferedImage second = convolve2.filter(copyImage(first), first);
-
-        return second;
+        return convolve2.filter(copyImage(first), first);
     }
 
     public static BufferedImage convolve2D(BufferedImage source, int ksizeW, int ksizeH, double sigmaW, double sigmaH) {
@@ -40,8 +38,7 @@ public class ConvolveOps {
         Kernel kernel = new Kernel(ksizeW, ksizeH, k);
         RenderingHints rh = new RenderingHints(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
         ConvolveOp convolve = new ConvolveOp(kernel, ConvolveOp.EDGE_NO_OP, rh);
-        BufferedImage second = convolve.filter(source, null);
-        return second;
+        return convolve.filter(source, null);
     }
 
 

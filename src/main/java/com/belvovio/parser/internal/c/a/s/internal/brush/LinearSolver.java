@@ -26,13 +26,13 @@ public final class LinearSolver {
         int size = matrix.length;
 
         for (int i = 0; i < size; i++) {
-            int max = i;
+            int maxRow = i;
             double maxElem = Math.abs(matrix[i][i]);
 
             for (int j = i + 1; j < size; j++) {
                 if (Math.abs(matrix[j][i]) > maxElem) {
                     maxElem = Math.abs(matrix[j][i]);
-                    max = j;
+                    maxRow = j;
                 }
             }
 
@@ -40,7 +40,7 @@ public final class LinearSolver {
                 throw new InvalidMetafileException();
             }
 
-            swapRows(i, max);
+            swapRows(i, maxRow);
 
             for (int j = i + 1; j < size; j++) {
                 matrix[i][j] /= matrix[i][i];

@@ -41,7 +41,7 @@ public class BigEndianConverter {
 
 		// Each byte is masked with 0xff so that sign extension cannot leak into the higher bits.
 		// For example, bytes FF 00 00 01 give -16777215.
-		return (((int) bytes[index++] & 0xff) << 24) | (((int) bytes[index++] & 0xff) << 16) |
-			(((int) bytes[index++] & 0xff) << 8) | ((int) bytes[index] & 0xff);
+		return ((bytes[index++] & 0xff) << 24) | ((bytes[index++] & 0xff) << 16) |
+			((bytes[index++] & 0xff) << 8) | (bytes[index] & 0xff);
 	}
 }

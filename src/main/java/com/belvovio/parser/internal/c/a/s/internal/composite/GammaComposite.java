@@ -11,8 +11,8 @@ public class GammaComposite implements java.awt.Composite {
 
     private java.awt.Composite delegate;
 
-    public GammaComposite(java.awt.Composite def) {
-        this.delegate = def;
+    public GammaComposite(java.awt.Composite delegate) {
+        this.delegate = delegate;
     }
 
     public java.awt.CompositeContext createContext(java.awt.image.ColorModel srcColorModel, java.awt.image.ColorModel dstColorModel, java.awt.RenderingHints hints) {
@@ -66,12 +66,12 @@ public class GammaComposite implements java.awt.Composite {
                     int srcRGB = srcColorModel.getRGB(srcOrigin.getDataElements(x, y, srcElements));
                     int dstRGB = dstColorModel.getRGB(dstInOrigin.getDataElements(x, y, dstElements));
 
-                    int a1 = (srcRGB >> 24) & 0xFF;
-                    int a2 = (dstRGB >> 24) & 0xFF;
+                    int srcAlpha = (srcRGB >> 24) & 0xFF;
+                    int dstAlpha = (dstRGB >> 24) & 0xFF;
 
                     // An opaque source pixel is copied unchanged, so its result needs no reverse
                     // curve.
-                    if (a1 == 0xFF) {
+                    if (srcAlpha == 0xFF) {
                         opaquePixels.put(x + y * width, true);
                     } else {
                         srcRGB = GammaTable.toLinear.correct(srcRGB);

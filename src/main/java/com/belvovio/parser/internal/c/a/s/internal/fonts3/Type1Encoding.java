@@ -24,13 +24,13 @@ public class Type1Encoding {
         if (names != null) {
             this.glyphNames = new String[256];
             for (int i = 0; i < 256; ++i) {
-                String n = names[i];
+                String glyphName = names[i];
                 // A null name slot is stored as ".notdef" so every one of the 256 entries is
                 // non-null.
-                if (n == null) {
+                if (glyphName == null) {
                     this.glyphNames[i] = ".notdef";
                 } else {
-                    this.glyphNames[i] = n;
+                    this.glyphNames[i] = glyphName;
                 }
             }
         }

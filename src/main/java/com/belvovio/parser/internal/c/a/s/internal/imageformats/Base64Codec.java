@@ -66,8 +66,7 @@ class Base64Codec {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        byte[] b64data = baos.toByteArray();
-        return b64data;
+        return baos.toByteArray();
     }
 
     /**
@@ -137,8 +136,7 @@ class Base64Codec {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        byte[] b64data = baos.toByteArray();
-        return b64data;
+        return baos.toByteArray();
     }
 
     /**

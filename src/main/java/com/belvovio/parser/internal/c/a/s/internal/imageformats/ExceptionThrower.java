@@ -7,15 +7,15 @@ import com.belvovio.parser.internal.c.a.ms.System.InvalidOperationException;
  */
 class ExceptionThrower {
 
-	public void fail(String s) {
-		throw new InvalidOperationException(s);
+	public void fail(String message) {
+		throw new InvalidOperationException(message);
 	}
 
 	/**
 	 * Keeps the underlying exception as the cause.
 	 */
-	public void fail(String s, Exception innerException) {
-		throw new InvalidOperationException(s, innerException);
+	public void fail(String message, Exception innerException) {
+		throw new InvalidOperationException(message, innerException);
 	}
 
 }

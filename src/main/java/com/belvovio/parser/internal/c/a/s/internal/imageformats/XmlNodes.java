@@ -8,39 +8,39 @@ class XmlNodes
 {
 	
 	// Serializes an element and its children to XML text (attributes are not written)
-	static String toXmlString(Node obj) 
+	static String toXmlString(Node node) 
 	{
-		String sRetUrl = "";
-		if(obj.getNodeType() == Node.ELEMENT_NODE)
+		String xml = "";
+		if(node.getNodeType() == Node.ELEMENT_NODE)
 		{
 			
-			sRetUrl += "<"+obj.getNodeName()+">";
-			NodeList nodes = obj.getChildNodes();
+			xml += "<"+node.getNodeName()+">";
+			NodeList nodes = node.getChildNodes();
 			
 			if(nodes.getLength() == 1 && nodes.item(0).getNodeType() == Node.TEXT_NODE)
 			{
 				// Escape the text content
 				String value=nodes.item(0).getNodeValue(); 
 				value=value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-				sRetUrl += value;
+				xml += value;
 			}
 			else
 			{
 				for(int i = 0 ; i < nodes.getLength() ; i++)
-					sRetUrl += toXmlString(nodes.item(i));
+					xml += toXmlString(nodes.item(i));
 			}
-			sRetUrl += "</"+obj.getNodeName()+">";
+			xml += "</"+node.getNodeName()+">";
 
 		}
-		return sRetUrl;		
+		return xml;		
 	}
 	
 	// Returns the first descendant element with the given tag name, or null
 	static Element findElement(Element parent, String nodeName)
 	{
-		NodeList l=parent.getElementsByTagName(nodeName);
-		if (l.getLength() > 0)
-			return (Element)l.item(0);
+		NodeList matches=parent.getElementsByTagName(nodeName);
+		if (matches.getLength() > 0)
+			return (Element)matches.item(0);
 		else
 			return null;
 	}

@@ -53,17 +53,17 @@ public class OctreeQuantizer {
             for (int y = 0; y < image.getHeight(); y++) {
                 for (int x = 0; x < image.getWidth(); x++) {
                     int rgb = ((BufferedImage) image).getRGB(x, y);
-                    Color tmp = new Color(rgb, true);
+                    Color pixelColor = new Color(rgb, true);
                     int pixelIndex = x + y * image.getWidth();
-                    if (!paletteEntries.contains(tmp)) {
+                    if (!paletteEntries.contains(pixelColor)) {
                         // If several distinct colours have alpha 0, the last one added becomes the
                         // transparent index. Alpha is otherwise dropped from the palette.
-                        if (tmp.getAlpha() == 0)
+                        if (pixelColor.getAlpha() == 0)
                             transparentIndex = paletteEntries.size();
                         indexes[pixelIndex] = paletteEntries.size();
-                        paletteEntries.addItem(tmp);
+                        paletteEntries.addItem(pixelColor);
                     } else {
-                        indexes[pixelIndex] = paletteEntries.indexOf(tmp);
+                        indexes[pixelIndex] = paletteEntries.indexOf(pixelColor);
                     }
                 }
             }
@@ -100,8 +100,7 @@ public class OctreeQuantizer {
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 Color pixelColor = getPixelColor(x, y);
-                int pixelValue = findPaletteIndex(root, pixelColor);
-                raster.setSample(x, y, 0, pixelValue);
+                raster.setSample(x, y, 0, findPaletteIndex(root, pixelColor));
             }
         }
         return image;

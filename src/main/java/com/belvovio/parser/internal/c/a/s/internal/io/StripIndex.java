@@ -12,14 +12,14 @@ public class StripIndex
      */
     public StripIndex(int height, int stripCount, int chunkHeight)
     {
-        int[] operator = new int[stripCount + 1];
-        for (int i = 0; i < (int) (operator.length - 1); i++)
+        int[] stripOffsets = new int[stripCount + 1];
+        for (int i = 0; i < stripOffsets.length - 1; i++)
         {
-            operator[i + 1] = operator[i] + chunkHeight;
+            stripOffsets[i + 1] = stripOffsets[i] + chunkHeight;
         }
-        operator[(int) (operator.length - 1)] = height;
+        stripOffsets[stripOffsets.length - 1] = height;
 
-        this.offsets = operator;
+        this.offsets = stripOffsets;
     }
 
     public final int size()

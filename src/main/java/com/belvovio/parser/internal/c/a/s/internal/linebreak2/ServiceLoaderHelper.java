@@ -70,9 +70,7 @@ public final class ServiceLoaderHelper
         Enumeration<URL> enumeration;
         try
         {
-            String file = getServiceFileName(forClass);
-
-            enumeration = classLoader.getResources(file);
+            enumeration = classLoader.getResources(getServiceFileName(forClass));
         }
         catch (IOException e)
         {

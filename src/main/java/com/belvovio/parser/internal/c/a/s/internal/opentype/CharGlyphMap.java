@@ -12,16 +12,16 @@ public class CharGlyphMap {
     public long[] glyphIds;
     public long[][] subtables;
 
-    public CharGlyphMap(long startChar, int fmt, long defVal, long[] glyphIds2, long[][] subtables2) {
-        this.firstChar = startChar;
+    public CharGlyphMap(long firstChar, int format, long defaultValue, long[] glyphIds, long[][] subtables) {
+        this.firstChar = firstChar;
         // All arithmetic is masked to 32 bits; for firstChar 32 and 3 glyph ids, lastChar is 32 +
         // 3 - 1 = 34.
-        this.lastChar = (startChar & 4294967295L) + ((long) (glyphIds2.length & -1)) & 4294967295L;
+        this.lastChar = (firstChar & 4294967295L) + ((long) (glyphIds.length & -1)) & 4294967295L;
         this.lastChar = (this.lastChar & 4294967295L) - 1 & 4294967295L;
-        this.format = fmt;
-        this.defaultValue = defVal;
-        this.glyphIds = glyphIds2;
-        this.subtables = subtables2;
+        this.format = format;
+        this.defaultValue = defaultValue;
+        this.glyphIds = glyphIds;
+        this.subtables = subtables;
     }
 
     /**
@@ -45,10 +45,10 @@ public class CharGlyphMap {
         }
     }
 
-    public final long[] getSubtable(long glyphValue2) {
+    public final long[] getSubtable(long glyphValue) {
         // Bits 16 to 19 hold a 1-based subtable number; a value of 0x20000 selects subtables[1],
         // and a value with no index bits gives index -1 and fails.
-        return this.subtables[(((int) glyphValue2 & 0xf0000) >> 16) - 1];
+        return this.subtables[(((int) glyphValue & 0xf0000) >> 16) - 1];
     }
 
     public static boolean isType1(long glyphValue) {
@@ -84,8 +84,8 @@ public class CharGlyphMap {
      * True for types 8, 9, 10 and 11 inclusive.
      */
     public static boolean isType8To11(long glyphValue) {
-        long j = (glyphValue & 0xffffL) & 4294967295L;
-        return ((j & 4294967295L) >= 8 && (j & 4294967295L) <= 11);
+        long type = (glyphValue & 0xffffL) & 4294967295L;
+        return ((type & 4294967295L) >= 8 && (type & 4294967295L) <= 11);
     }
 
     public static boolean hasSubtableIndex(long glyphValue) {

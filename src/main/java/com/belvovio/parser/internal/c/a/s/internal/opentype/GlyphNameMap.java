@@ -27,14 +27,13 @@ public abstract class GlyphNameMap {
         }
     }
 
-    public final void addMapping(String name, int... code) {
-        codesByName.set_Item(name, code);
-        for (int c : code) {
+    public final void addMapping(String name, int... codes) {
+        codesByName.set_Item(name, codes);
+        for (int c : codes) {
             if (!namesByCode.containsKey(c))
                 namesByCode.addItem(c, new List<String>());
 
-            List<String> names = namesByCode.get_Item(c);
-            names.addItem(name);
+            namesByCode.get_Item(c).addItem(name);
         }
     }
 }

@@ -104,10 +104,11 @@ class OutlineData {
 
 
     /**
-     * Returns through s the zero-based start (count at i minus 1) and through e the distance to
-     * the next nonzero count after i; for counts {1, 0, 4} and i = 0, s is 0 and e is 3.
+     * Returns through start the zero-based start (count at i minus 1) and through length the
+     * distance to the next nonzero count after i; for counts {1, 0, 4} and i = 0, start is 0 and
+     * length is 3.
      */
-    public final void computeRange(int i, int[] s, int[] e)
+    public final void computeRange(int i, int[] start, int[] length)
     {
         int next = i + 1;
 
@@ -116,7 +117,7 @@ class OutlineData {
             next++;
         }
 
-        e[0] = getCount()[next] - getCount()[i];
-        s[0] = getCount()[i] - 1;
+        length[0] = getCount()[next] - getCount()[i];
+        start[0] = getCount()[i] - 1;
     }
 }

@@ -29,9 +29,9 @@ public class ColorConverter {
 		int b8 = (b5 << 3) | (b5 >> 2);
 
 		// The single alpha bit becomes either fully opaque or fully transparent.
-		int transparent0or255 = ((argb1555 >> 15) & 0x0001) == 1 ? 0xff : 0;
+		int alpha = ((argb1555 >> 15) & 0x0001) == 1 ? 0xff : 0;
 
-		return transparent0or255 << 24 | r8 << 16 | g8 << 8 | b8;
+		return alpha << 24 | r8 << 16 | g8 << 8 | b8;
 	}
 
 

@@ -80,11 +80,11 @@ class PasswordHasher {
         int index = 0;
 
         while (index < credentials.length) {
-            char low = credentials[index];
+            char current = credentials[index];
             ++index;
-            char hiBit = (char) (low & 0x8000);
+            char hiBit = (char) (current & 0x8000);
             int shift = index % 15;
-            char loIn = (char) (low & 32767);
+            char loIn = (char) (current & 32767);
             char shifted = (char) (loIn << shift);
             char loOut = (char) (loIn >> 15 - shift);
             char rotated = (char) (shifted | loOut);
@@ -106,15 +106,15 @@ class PasswordHasher {
      * Walks the chars from last to first, using only the low 7 bits of each.
      */
     public static int computeVerifier(char[] data) {
-        char argResult = 0;
+        char verifier = 0;
         char bitMap1 = 0x8000;
         char bitMap2 = 65535;
         int index = data.length;
         int length = data.length;
 
         for (int i = 0; i < length; i++) {
-            char row = data[index - 1 - i];
-            int sourceBit = row & 127;
+            char current = data[index - 1 - i];
+            int sourceBit = current & 127;
             int mask = 1;
 
             // Eight steps per char, although only seven source bits can be set.
@@ -134,15 +134,15 @@ class PasswordHasher {
                 }
 
                 if ((sourceBit & mask) != 0) {
-                    argResult = (char) (argResult ^ bitMap1);
+                    verifier = (char) (verifier ^ bitMap1);
                 }
 
                 mask <<= 1;
             }
         }
 
-        argResult = (char) (argResult ^ bitMap2);
-        return argResult;
+        verifier = (char) (verifier ^ bitMap2);
+        return verifier;
     }
 
     // Pads the password to 16 bytes, XORs it with the verifier and rotates each byte left by two bits.

@@ -12,10 +12,10 @@ abstract class BitBuffer {
         return bitCount;
     }
 
-    public final void consume(int bits) {
-        this.bits = (this.bits & 0xffffffffl) >> bits;
+    public final void consume(int count) {
+        this.bits = (this.bits & 0xffffffffl) >> count;
 
-        bitCount -= bits;
+        bitCount -= count;
     }
 
     public final void alignToByte() {
@@ -24,8 +24,8 @@ abstract class BitBuffer {
         consume(bitCount - (bitCount & ~0x7));
     }
 
-    public final int peekBits(int bitCount) {
-        return (int) (bits & 0xffffffffl & ((1 << bitCount) - 1) & 0xffffffffl);
+    public final int peekBits(int count) {
+        return (int) (bits & 0xffffffffl & ((1 << count) - 1) & 0xffffffffl);
     }
 
     protected final void reset() {

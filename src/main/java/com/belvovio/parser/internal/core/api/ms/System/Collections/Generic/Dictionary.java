@@ -78,8 +78,8 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         
         int currentIndex = table[bucketNumber] - 1; 
      
-        int previousIndex = -1;
-        if (currentIndex != -1) {
+        int previousIndex = NO_SLOT;
+        if (currentIndex != NO_SLOT) {
             do {
 
                 if (linkSlots[currentIndex].HashCode == hashValue && hcp.equalsT((TKey) keySlots[currentIndex], key)) {
@@ -88,10 +88,10 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
                 previousIndex = currentIndex; 
                 currentIndex = linkSlots[currentIndex].Next;
 
-            } while (currentIndex != -1);
+            } while (currentIndex != NO_SLOT);
         }
         
-        if (currentIndex == -1) {
+        if (currentIndex == NO_SLOT) {
             // count is raised before the slot is chosen; when this pushes it past threshold the
             // table grows and the bucket must be recomputed against the new length.
             if (++count > threshold) {
@@ -101,7 +101,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
             // Reuses a freed slot from the emptySlot freelist, threaded through Next, before
             // taking a fresh slot at touchedSlots.
             currentIndex = emptySlot;
-            if (currentIndex == -1) {
+            if (currentIndex == NO_SLOT) {
                 currentIndex = touchedSlots++;
             } else {
                 emptySlot = linkSlots[currentIndex].Next;
@@ -110,7 +110,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
             table[bucketNumber] = currentIndex + 1;
             linkSlots[currentIndex].HashCode = hashValue;
             keySlots[currentIndex] = key;
-        } else if (previousIndex != -1) {
+        } else if (previousIndex != NO_SLOT) {
             // move the found entry to the head of its bucket chain
             linkSlots[previousIndex].Next = linkSlots[currentIndex].Next;
             linkSlots[currentIndex].Next = table[bucketNumber] - 1;
@@ -174,7 +174,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
     private void initArrays(int size) {
         table = new int[size];
         linkSlots = createLinks(size);
-        emptySlot = -1;
+        emptySlot = NO_SLOT;
         keySlots = new Object[size];
         valueSlots = new Object[size];
         touchedSlots = 0;
@@ -397,7 +397,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
         for (int i = 0; i < linkSlots.length; i++) {
             linkSlots[i] = new Link();
         }
-        emptySlot = -1;
+        emptySlot = NO_SLOT;
         touchedSlots = 0;
         generation++;
     }
@@ -453,7 +453,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
             return false;
         }
         
-        int prev = -1;
+        int prev = NO_SLOT;
         
         // Walks the chain until a slot matches both the flagged hash and the comparer; prev tracks
         // the predecessor so the slot can be unlinked, staying -1 when the match is the head.
@@ -1006,9 +1006,9 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
             // without rescanning.
             while (next < dictionary.touchedSlots) {
             
-                int tmp = next++;
-                if ((dictionary.linkSlots[tmp].HashCode & HASH_FLAG) != 0) {
-                    current = new KeyValuePair<TKey, TValue>((TKey) dictionary.keySlots[tmp], (TValue) dictionary.valueSlots[tmp]);
+                int slot = next++;
+                if ((dictionary.linkSlots[slot].HashCode & HASH_FLAG) != 0) {
+                    current = new KeyValuePair<TKey, TValue>((TKey) dictionary.keySlots[slot], (TValue) dictionary.valueSlots[slot]);
                     return true;
                 }
             }
@@ -1143,7 +1143,7 @@ public class Dictionary<TKey, TValue> implements IGenericDictionary<TKey, TValue
 
         public ShimEnumerator(Dictionary<TKey, TValue> host) {
 
-            ((Dictionary<TKey, TValue>)host).iterator_IDictionary().CloneTo(this.host_enumerator);
+            host.iterator_IDictionary().CloneTo(this.host_enumerator);
         }
 
         public void dispose() {

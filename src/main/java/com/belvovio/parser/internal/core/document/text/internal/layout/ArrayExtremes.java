@@ -58,9 +58,7 @@ public class ArrayExtremes {
      */
     public static double findMax(List<Double> values) {
         int[] indexOfMax = new int[] {0};
-        double max = findMax(values, indexOfMax);
-
-        return max;
+        return findMax(values, indexOfMax);
     }
 
     /**
@@ -68,9 +66,7 @@ public class ArrayExtremes {
      */
     public static double findMin(List<Double> values) {
         int[] indexOfMin = new int[] {0};
-        double min = findMin(values, indexOfMin);
-
-        return min;
+        return findMin(values, indexOfMin);
     }
 
     /**

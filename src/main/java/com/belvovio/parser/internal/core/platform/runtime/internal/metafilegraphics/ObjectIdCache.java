@@ -45,11 +45,11 @@ public class ObjectIdCache {
                 // Cache is full: reuse the oldest id
                 synchronized(lock) {
                     byte id = (byte)(nextId % 64);
-                    Object objOld = objectById.get_Item(id);
-                    idByObject.removeItemByKey(objOld);
+                    Object oldObject = objectById.get_Item(id);
+                    idByObject.removeItemByKey(oldObject);
                     objectById.removeItemByKey(id);
-                    idByObject.addItem(o, (byte)id);
-                    objectById.addItem(((byte)id), o);
+                    idByObject.addItem(o, id);
+                    objectById.addItem(id, o);
                     nextId += 1;
                 }
             }

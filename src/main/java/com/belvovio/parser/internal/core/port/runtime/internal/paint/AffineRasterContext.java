@@ -141,8 +141,8 @@ abstract class AffineRasterContext implements PaintContext
 
         // The device origin is mapped through the inverse transform and wrapped, so any request
         // position lands inside the source and the image repeats as a tile.
-        double nx = wrap(translateX + (double) x * scaleX + (double) y * shearX, (double) width);
-        double ny = wrap(translateY + (double) x * shearY + (double) y * scaleY, (double) height);
+        double nx = wrap(translateX + x * scaleX + y * shearX, width);
+        double ny = wrap(translateY + x * shearY + y * scaleY, height);
 
         fillTile((int) nx, (int) ny,
                  toFixedFraction(nx), toFixedFraction(ny),
@@ -230,7 +230,7 @@ abstract class AffineRasterContext implements PaintContext
     static int toFixedFraction(double frac)
     {
         // Scales the fractional part into the range 0 - 0x7fffffff.
-        return (int) ((frac % 1) * (double) 0x7fffffff);
+        return (int) ((frac % 1) * 0x7fffffff);
     }
     
     /**
@@ -271,7 +271,7 @@ abstract class AffineRasterContext implements PaintContext
         
         for (int st = 0; st < 4; st++)
         {
-            int dir = p[st];
+            int argb = p[st];
 
             // Flipping xf each pass and yf every other pass gives the weights (1-x)(1-y), x(1-y),
             // (1-x)y and xy in the order p[0] to p[3].
@@ -284,22 +284,22 @@ abstract class AffineRasterContext implements PaintContext
             
             if (blend == 0) { continue; }
             
-            int tmp = (dir >>> 24) * blend;
+            int weightedAlpha = (argb >>> 24) * blend;
             
-            sa += tmp;
-            if (tmp != 0) 
+            sa += weightedAlpha;
+            if (weightedAlpha != 0) 
             {
-                sr += ((dir >>> 16) & 0xff) * blend;
-                sg += ((dir >>> 8) & 0xff) * blend;
-                sb += (dir & 0xff) * blend;
+                sr += ((argb >>> 16) & 0xff) * blend;
+                sg += ((argb >>> 8) & 0xff) * blend;
+                sb += (argb & 0xff) * blend;
             } 
             else 
             {
                 // Colour from fully transparent neighbours is kept apart and added only when some
                 // opaque colour exists, so transparent pixels do not darken the edges.
-                nr += ((dir >>> 16) & 0xff) * blend;
-                ng += ((dir >>> 8) & 0xff) * blend;
-                nb += (dir & 0xff) * blend;
+                nr += ((argb >>> 16) & 0xff) * blend;
+                ng += ((argb >>> 8) & 0xff) * blend;
+                nb += (argb & 0xff) * blend;
             }
         }
         if (sr != 0) 

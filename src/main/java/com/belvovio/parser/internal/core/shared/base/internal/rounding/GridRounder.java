@@ -20,7 +20,7 @@ class GridRounder implements PointMapper {
     }
 
     public double roundToGrid(double value, double gridStep) {// gridStep is space between grid lines
-        double epsilon = 0.002;
+        double epsilon = EPSILON;
         double borderlineStep = gridStep - epsilon;
         // Java % keeps the sign of the dividend, so correction is negative for negative values.
         // With a step of 0.125, 1.3 gives a correction of 0.05 and becomes 1.375, while -1.3

@@ -217,7 +217,7 @@ abstract class AffineRasterContext implements PaintContext
     public abstract void fillTile(int x, int y,
                                   int xf, int yf,
                                   int width, int height, 
-                                  int originX, int originY, 
+                                  int sourceWidth, int sourceHeight, 
                                   int xWhole, int xDen, 
                                   int yWhole, int yDen,
                                   int fx, int fxdenom, 
@@ -442,7 +442,7 @@ abstract class AffineRasterContext implements PaintContext
         public void fillTile(int x, int y,
                             int xf, int yf, 
                             int width, int height,
-                            int originX, int originY, 
+                            int sourceWidth, int sourceHeight, 
                             int xWhole, int xDen, 
                             int yWhole, int yDen,
                             int fx, int fxdenom, 
@@ -468,12 +468,12 @@ abstract class AffineRasterContext implements PaintContext
                         int nxtx = x+1;
                         // The right and bottom neighbours wrap to column or row 0, which matches
                         // the tiling done by wrap.
-                        if (nxtx >= originX) 
+                        if (nxtx >= sourceWidth) 
                         {
                             nxtx = 0;
                         }
                         int nxty = y+1;
-                        if (nxty >= originY) 
+                        if (nxty >= sourceHeight) 
                         {
                             nxty = 0;
                         }
@@ -501,9 +501,9 @@ abstract class AffineRasterContext implements PaintContext
                     x += xWhole;
                     // A single subtraction is enough because the steps were wrapped below the
                     // source size.
-                    if (x >= originX) 
+                    if (x >= sourceWidth) 
                     {
-                        x -= originX;
+                        x -= sourceWidth;
                     }
                     
                     yf += yDen;
@@ -513,9 +513,9 @@ abstract class AffineRasterContext implements PaintContext
                         y++;
                     }
                     y += yWhole;
-                    if (y >= originY) 
+                    if (y >= sourceHeight) 
                     {
-                        y -= originY;
+                        y -= sourceHeight;
                     }
                 }
                 ixf += fxdenom;
@@ -525,9 +525,9 @@ abstract class AffineRasterContext implements PaintContext
                     ix++;
                 }
                 ix += fx;
-                if (ix >= originX) 
+                if (ix >= sourceWidth) 
                 {
-                    ix -= originX;
+                    ix -= sourceWidth;
                 }
                 
                 iyf += fydenom;
@@ -537,9 +537,9 @@ abstract class AffineRasterContext implements PaintContext
                     iy++;
                 }
                 iy += fy;
-                if (iy >= originY) 
+                if (iy >= sourceHeight) 
                 {
-                    iy -= originY;
+                    iy -= sourceHeight;
                 }
             }
         }

@@ -3,9 +3,9 @@ package com.belvovio.parser.internal.drawing5;
 class ColorPalette2 {
     // Halves (or doubles) the reference size step by step while dividing (or multiplying) the value
     // by the multiplier, then interpolates linearly within the last step.
-    public static float interpolate(float x, float x0, float y0, float multiplier) {
-        float y = x0;
-        float x1 = y0;
+    public static float interpolate(float x, float referenceValue, float referenceSize, float multiplier) {
+        float y = referenceValue;
+        float x1 = referenceSize;
 
         if (x < x1) {
             float yy = y;

@@ -8,8 +8,7 @@ import java.io.InputStream;
 public final class FontReader {
     public static Font readFont(InputStream stream) throws FontFormatException, IOException {
         // Only TrueType data is accepted.
-        final Font font = Font.createFont(Font.TRUETYPE_FONT, stream);
-        return font;
+        return Font.createFont(Font.TRUETYPE_FONT, stream);
     }
 
 }

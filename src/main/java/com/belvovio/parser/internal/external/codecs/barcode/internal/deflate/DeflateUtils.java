@@ -24,7 +24,6 @@ class DeflateUtils {
             outputStream.write(buffer, 0, count);   
         }
         outputStream.close();
-        byte[] output = outputStream.toByteArray();
         
         
         
@@ -34,7 +33,7 @@ class DeflateUtils {
         
         
         
-        return output;
+        return outputStream.toByteArray();
     }
     
     
@@ -93,9 +92,8 @@ class DeflateUtils {
            outputStream.write(buffer, 0, count);            
         }
         outputStream.close();
-        byte[] output = outputStream.toByteArray();
       
-        return output;
+        return outputStream.toByteArray();
     }
     
 }

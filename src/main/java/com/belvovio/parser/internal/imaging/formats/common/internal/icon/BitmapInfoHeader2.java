@@ -75,15 +75,15 @@ class BitmapInfoHeader2 {
     /**
      * The caller gives the length value, so none is read from the stream.
      */
-    public BitmapInfoHeader2(ImageInputStream in, int imageSize) throws IOException {
-        this.readFields(in, imageSize);
+    public BitmapInfoHeader2(ImageInputStream in, int headerSize) throws IOException {
+        this.readFields(in, headerSize);
     }
 
-    public BitmapInfoHeader2(ImageInputStream in, int imageSize, boolean asBigEndian) throws IOException {
+    public BitmapInfoHeader2(ImageInputStream in, int headerSize, boolean asBigEndian) throws IOException {
         if (asBigEndian) {
-            this.readFieldsBigEndian(in, imageSize);
+            this.readFieldsBigEndian(in, headerSize);
         } else {
-            this.readFields(in, imageSize);
+            this.readFields(in, headerSize);
         }
     }
 

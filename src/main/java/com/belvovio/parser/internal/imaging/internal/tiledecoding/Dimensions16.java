@@ -6,7 +6,7 @@ public class Dimensions16 {
     private int depth;
 
     public int getWidth() {
-        return (int) 0xFFFF & width;
+        return 0xFFFF & width;
     }
 
     public void setWidth(int value) {
@@ -15,7 +15,7 @@ public class Dimensions16 {
     }
 
     public int getHeight() {
-        return (int) 0xFFFF & height;
+        return 0xFFFF & height;
     }
 
     public void setHeight(int value) {

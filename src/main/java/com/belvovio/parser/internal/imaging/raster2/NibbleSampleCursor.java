@@ -26,16 +26,16 @@ public class NibbleSampleCursor extends SampleCursor {
 
     @Override
     public byte readSample() {
-        byte v = this.data[this.position];
-        byte b;
+        byte packed = this.data[this.position];
+        byte sample;
         if (this.highNibble) {
-            b = (byte) (v >> 4 & 0xf);
+            sample = (byte) (packed >> 4 & 0xf);
         } else {
-            b = (byte) (v & 0xf);
+            sample = (byte) (packed & 0xf);
             this.position++;
         }
         this.highNibble = !this.highNibble;
-        return b;
+        return sample;
     }
 
     @Override

@@ -60,100 +60,100 @@ public final class ColorMatrix {
     /**
      * Rows and columns run from 0 to 4; any other index drops through to the exception at the end.
      */
-    public void set(int i, int j, float b) {
+    public void set(int i, int j, float value) {
         switch (i) {
             case 0:
                 switch (j) {
                     case 0:
-                        m00 = b;
+                        m00 = value;
                         return;
                     case 1:
-                        m01 = b;
+                        m01 = value;
                         return;
                     case 2:
-                        m02 = b;
+                        m02 = value;
                         return;
                     case 3:
-                        m03 = b;
+                        m03 = value;
                         return;
                     case 4:
-                        m04 = b;
+                        m04 = value;
                         return;
                 }
                 break;
             case 1:
                 switch (j) {
                     case 0:
-                        m10 = b;
+                        m10 = value;
                         return;
                     case 1:
-                        m11 = b;
+                        m11 = value;
                         return;
                     case 2:
-                        m12 = b;
+                        m12 = value;
                         return;
                     case 3:
-                        m13 = b;
+                        m13 = value;
                         return;
                     case 4:
-                        m14 = b;
+                        m14 = value;
                         return;
                 }
                 break;
             case 2:
                 switch (j) {
                     case 0:
-                        m20 = b;
+                        m20 = value;
                         return;
                     case 1:
-                        m21 = b;
+                        m21 = value;
                         return;
                     case 2:
-                        m22 = b;
+                        m22 = value;
                         return;
                     case 3:
-                        m23 = b;
+                        m23 = value;
                         return;
                     case 4:
-                        m24 = b;
+                        m24 = value;
                         return;
                 }
                 break;
             case 3:
                 switch (j) {
                     case 0:
-                        m30 = b;
+                        m30 = value;
                         return;
                     case 1:
-                        m31 = b;
+                        m31 = value;
                         return;
                     case 2:
-                        m32 = b;
+                        m32 = value;
                         return;
                     case 3:
-                        m33 = b;
+                        m33 = value;
                         return;
                     case 4:
-                        m34 = b;
+                        m34 = value;
                         return;
                 }
                 break;
             case 4:
                 switch (j) {
                     case 0:
-                        m40 = b;
+                        m40 = value;
                         return;
                     case 1:
-                        m41 = b;
+                        m41 = value;
                         return;
                     case 2:
-                        m42 = b;
+                        m42 = value;
                         return;
                     case 3:
-                        m43 = b;
+                        m43 = value;
                         return;
                     case 4:
-                        m44 = b;
+                        m44 = value;
                         return;
                 }
                 break;

@@ -9,7 +9,7 @@ public enum ValueKind {
      * Returns a copy, so callers may modify the array without affecting the constants.
      */
     public static ValueKind[] getValues() {
-        return (ValueKind[]) values().clone();
+        return values().clone();
     }
 
     /**

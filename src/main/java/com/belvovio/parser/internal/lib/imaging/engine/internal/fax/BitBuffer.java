@@ -27,10 +27,10 @@ abstract class BitBuffer
 		this.consume(this.bitCount - (this.bitCount & ~7));
 	}
 
-	public int peekBits(int bits)
+	public int peekBits(int length)
 	{
-		// Valid for bits below 32, because the mask is built with an int shift.
-		return (int) (this.bits & ((1 << bits) - 1));
+		// Valid for a length below 32, because the mask is built with an int shift.
+		return (int) (this.bits & ((1 << length) - 1));
 	}
 
 	protected void reset()

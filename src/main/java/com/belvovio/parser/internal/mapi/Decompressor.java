@@ -29,14 +29,14 @@ class Decompressor {
             }
 
             // Move over next bit
-            byte b = (byte) ((io_dat[(int) ip_dat] & 0xff) >> (enc_ptr_bits & 0xff) & 1);
+            byte match_bit = (byte) ((io_dat[(int) ip_dat] & 0xff) >> (enc_ptr_bits & 0xff) & 1);
             enc_ptr_bits++;
             if ((enc_ptr_bits & 0xff) >= 8) {
                 enc_ptr_bits = 0;
                 ip_dat += 1L;
             }
 
-            if ((b & 0xff) == 0) {
+            if ((match_bit & 0xff) == 0) {
                 // Literal byte
                 if (((ip_dat & 0xffffffffL) + 1L & 0xffffffffL) >= (il_dat & 0xffffffffL)) {
                     throw new InvalidOperationException();
@@ -57,7 +57,7 @@ class Decompressor {
                 throw new InvalidOperationException();
             }
 
-            byte b2 = (byte) ((io_dat[(int) ip_dat] & 0xff) >> (enc_ptr_bits & 0xff) & 1);
+            byte len_bit = (byte) ((io_dat[(int) ip_dat] & 0xff) >> (enc_ptr_bits & 0xff) & 1);
             enc_ptr_bits++;
             if ((enc_ptr_bits & 0xff) >= 8) {
                 enc_ptr_bits = 0;
@@ -66,7 +66,7 @@ class Decompressor {
 
             int ptr_high = 0;
             int b_out = 0;
-            if ((b2 & 0xff) == 0) {
+            if ((len_bit & 0xff) == 0) {
                 if (((ip_dat & 0xffffffffL) + 1L & 0xffffffffL) >= (il_dat & 0xffffffffL)) {
                     throw new InvalidOperationException();
                 }
@@ -116,14 +116,14 @@ class Decompressor {
                 if ((ip_dat & 0xffffffffL) >= (il_dat & 0xffffffffL)) {
                     throw new InvalidOperationException();
                 }
-                byte b3 = (byte) ((io_dat[(int) ip_dat] & 0xff) >> (enc_ptr_bits & 0xff) & 1);
+                byte offs_bit = (byte) ((io_dat[(int) ip_dat] & 0xff) >> (enc_ptr_bits & 0xff) & 1);
                 enc_ptr_bits++;
                 if ((enc_ptr_bits & 0xff) >= 8) {
                     enc_ptr_bits = 0;
                     ip_dat += 1L;
                 }
 
-                if ((b3 & 0xff) == 0) {
+                if ((offs_bit & 0xff) == 0) {
                     if (((ip_dat & 0xffffffffL) + 1L & 0xffffffffL) >= (il_dat & 0xffffffffL)) {
                         throw new InvalidOperationException();
                     }

@@ -13,12 +13,12 @@ class UnsignedLongComparer implements Comparator {
     // Orders keys by bits 16..31 only.
     public final int compareHighWord(Long x, Long y) {
         // Example: 0x0037001F gives 0x0037. Keys that share this word compare as 0.
-        long n1 = (x & 0xFFFF0000L) >> 16;
-        long n2 = (y & 0xFFFF0000L) >> 16;
+        long high1 = (x & 0xFFFF0000L) >> 16;
+        long high2 = (y & 0xFFFF0000L) >> 16;
 
-        if (n1 > n2) {
+        if (high1 > high2) {
             return 1;
-        } else if (n1 < n2) {
+        } else if (high1 < high2) {
             return -1;
         }
 

@@ -11,7 +11,7 @@ public final class ByteConverter2 {
 
    public static short readInt16(byte[] bytes, int bitOffset, boolean littleEndian) {
       // Reads two bytes and narrows to short, keeping the sign of the stored value.
-      return (short)((int)readValue(bytes, bitOffset, 2, littleEndian));
+      return (short)readValue(bytes, bitOffset, 2, littleEndian);
    }
 
    public static int readInt32(byte[] bytes, int bitOffset, boolean littleEndian) {
@@ -131,12 +131,12 @@ public final class ByteConverter2 {
          }
 
          for(i = 0; i < count; ++i) {
-            bytes[byteIndex + i] = (byte)((int)(value & 255L));
+            bytes[byteIndex + i] = (byte)(value & 255L);
             value >>>= 8;
          }
       } else if(bitOffset % 8 == 0) {
          for(i = count - 1; i >= 0; --i) {
-            bytes[byteIndex + i] = (byte)((int)(value & 255L));
+            bytes[byteIndex + i] = (byte)(value & 255L);
             value >>>= 8;
          }
       } else {
@@ -150,7 +150,7 @@ public final class ByteConverter2 {
          for(i = count - 1; i >= 0; --i) {
             short next = bytes[byteIndex + i + 1];
             short current = bytes[byteIndex + i];
-            byte part = (byte)((int)(value & 255L));
+            byte part = (byte)(value & 255L);
             short keptNext = (short)(next & nextMask);
             short keptCurrent = (short)(current & currentMask);
             // The low shift bits of part go to the top of the next byte; its high bits go to the
@@ -225,8 +225,7 @@ public final class ByteConverter2 {
          if((template = arrayFormat.getTemplate()) != null && !"".equals(template)) {
             // ${0} is the byte count, ${1} the bit count and ${2} the formatted bytes. For 3
             // bytes, this gives "3 bytes (24 bits)".
-            String result = template.replace("${0}", bytes.length + "").replace("${1}", 8 * bytes.length + "").replace("${2}", buffer.toString());
-            return result;
+            return template.replace("${0}", bytes.length + "").replace("${1}", 8 * bytes.length + "").replace("${2}", buffer.toString());
          } else {
             return buffer.toString();
          }

@@ -6,7 +6,7 @@ public class BitFields {
      * Extracts bits 8 to 15; for example 0x12AB gives 0x12.
      */
     public static int getHighByte(int value) {
-        return (int) ((value & 0xFF00) >> 8);
+        return (value & 0xFF00) >> 8;
     }
 
     /**

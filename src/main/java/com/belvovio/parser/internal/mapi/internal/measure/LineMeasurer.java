@@ -10,6 +10,6 @@ public interface LineMeasurer {
      */
     float advanceBetween(int currentIndex, int index);
 
-    int lineBreakIndex(int index, float num);
+    int lineBreakIndex(int index, float maxWidth);
 
 }

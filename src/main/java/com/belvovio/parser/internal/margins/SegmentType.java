@@ -9,6 +9,6 @@ public enum SegmentType {
 	 * @return cloned array
 	 */
 	public static SegmentType[] copyValues() {
-		return ((SegmentType[]) ((values()).clone()));
+		return values().clone();
 	}
 }

@@ -10,7 +10,7 @@ public enum PclImageFormat
 
   public static PclImageFormat[] copyValues()
   {
-    return (PclImageFormat[]) values().clone();
+    return values().clone();
   }
 
   public static PclImageFormat fromName(String name)

@@ -12,7 +12,7 @@ public enum PclPaintMode
 
   public static PclPaintMode[] copyValues()
   {
-    return (PclPaintMode[]) values().clone();
+    return values().clone();
   }
 
   public static PclPaintMode fromName(String name)

@@ -10,7 +10,7 @@ public enum Alphabet {
     Punct;
 
     public static Alphabet[] getValues() {
-        return (Alphabet[]) values().clone();
+        return values().clone();
     }
 
     public static Alphabet fromName(String name) {

@@ -12,7 +12,7 @@ public enum Marker {
 
 
     public static Marker[] getValues() {
-        return (Marker[]) values().clone();
+        return values().clone();
     }
 
     public static Marker fromName(String name) {

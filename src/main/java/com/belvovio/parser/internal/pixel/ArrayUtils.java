@@ -72,6 +72,6 @@ public class ArrayUtils {
     public static void copy(int[] source, int sourceIndex, int[] destination, int destinationIndex, int length) {
         // Indices and length here are byte counts, divided by 4 to give int elements; for example
         // sourceIndex 8 and length 16 copy 4 ints from element 2. Remainders under 4 are dropped.
-        System.arraycopy(source, (int) (sourceIndex / 4), destination, (int) (destinationIndex / 4), (int) (length / 4));
+        System.arraycopy(source, sourceIndex / 4, destination, destinationIndex / 4, length / 4);
     }
 }

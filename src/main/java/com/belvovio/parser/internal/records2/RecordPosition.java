@@ -26,6 +26,6 @@ public class RecordPosition
 	{
 		// The high word fills bits 32 to 63, and the low word is masked so its sign does not spill
 		// over: (1, -1) gives 0x1FFFFFFFF.
-		return (long)this.getHighWord() << 32 | (long)((long)this.getLowWord() & 4294967295L);
+		return (long)this.getHighWord() << 32 | ((long)this.getLowWord() & 4294967295L);
 	}
 }

@@ -72,11 +72,11 @@ public abstract class ReferenceKey
 			return true;
 		if( obj == null || getClass() != obj.getClass() )
 			return false;
-		ReferenceKey key = (ReferenceKey)obj;
+		ReferenceKey other = (ReferenceKey)obj;
 		// Equality uses target identity and offset but not the key, so two keys for the same
 		// object and offset compare equal.
-		return this.offset == key.offset
-			&& ( this.target == null ? key.target == null : this.target == key.target );
+		return this.offset == other.offset
+			&& ( this.target == null ? other.target == null : this.target == other.target );
 	}
 
 	@Override

@@ -7,15 +7,15 @@ public class RegexEscape
     {
         // Sizes the buffer generously: 100 extra characters for each backslash, leaving room for
         // the long \w expansion.
-        int j = str.length();
+        int capacity = str.length();
         for (int i = 0; i < str.length(); i++)
         {
             if (str.charAt(i) == '\\')
             {
-                j += 100;
+                capacity += 100;
             }
         }
-        StringBuffer sb = new StringBuffer(j);
+        StringBuffer sb = new StringBuffer(capacity);
         int state = 0; // 0 = normal, 1 = after a backslash
 
         for (int i = 0; i < str.length(); ++i)

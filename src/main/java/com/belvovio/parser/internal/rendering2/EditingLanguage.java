@@ -21,461 +21,461 @@ public final class EditingLanguage {
 	 */
 	public static String getName(int editingLanguage) {
 		switch (editingLanguage) {
-			case 1078:
+			case AFRIKAANS:
 				return "AFRIKAANS";
-			case 1052:
+			case ALBANIAN:
 				return "ALBANIAN";
-			case 1156:
+			case ALSATIAN:
 				return "ALSATIAN";
-			case 1118:
+			case AMHARIC:
 				return "AMHARIC";
-			case 5121:
+			case ARABIC_ALGERIA:
 				return "ARABIC_ALGERIA";
-			case 15361:
+			case ARABIC_BAHRAIN:
 				return "ARABIC_BAHRAIN";
-			case 3073:
+			case ARABIC_EGYPT:
 				return "ARABIC_EGYPT";
-			case 2049:
+			case ARABIC_IRAQ:
 				return "ARABIC_IRAQ";
-			case 11265:
+			case ARABIC_JORDAN:
 				return "ARABIC_JORDAN";
-			case 13313:
+			case ARABIC_KUWAIT:
 				return "ARABIC_KUWAIT";
-			case 12289:
+			case ARABIC_LEBANON:
 				return "ARABIC_LEBANON";
-			case 4097:
+			case ARABIC_LIBYA:
 				return "ARABIC_LIBYA";
-			case 6145:
+			case ARABIC_MOROCCO:
 				return "ARABIC_MOROCCO";
-			case 8193:
+			case ARABIC_OMAN:
 				return "ARABIC_OMAN";
-			case 16385:
+			case ARABIC_QATAR:
 				return "ARABIC_QATAR";
-			case 1025:
+			case ARABIC_SAUDI_ARABIA:
 				return "ARABIC_SAUDI_ARABIA";
-			case 10241:
+			case ARABIC_SYRIA:
 				return "ARABIC_SYRIA";
-			case 7169:
+			case ARABIC_TUNISIA:
 				return "ARABIC_TUNISIA";
-			case 14337:
+			case ARABIC_UAE:
 				return "ARABIC_UAE";
-			case 9217:
+			case ARABIC_YEMEN:
 				return "ARABIC_YEMEN";
-			case 1067:
+			case ARMENIAN:
 				return "ARMENIAN";
-			case 1101:
+			case ASSAMESE:
 				return "ASSAMESE";
-			case 2092:
+			case AZERBAIJANI_CYRILLIC:
 				return "AZERBAIJANI_CYRILLIC";
-			case 1068:
+			case AZERBAIJANI_LATIN:
 				return "AZERBAIJANI_LATIN";
-			case 2117:
+			case BANGLA_BANGLADESH:
 				return "BANGLA_BANGLADESH";
-			case 1093:
+			case BANGLA_INDIA:
 				return "BANGLA_INDIA";
-			case 1133:
+			case BASHKIR:
 				return "BASHKIR";
-			case 1069:
+			case BASQUE:
 				return "BASQUE";
-			case 1059:
+			case BELARUSIAN:
 				return "BELARUSIAN";
-			case 8218:
+			case BOSNIAN_CYRILLIC:
 				return "BOSNIAN_CYRILLIC";
-			case 5146:
+			case BOSNIAN_LATIN:
 				return "BOSNIAN_LATIN";
-			case 1150:
+			case BRETON:
 				return "BRETON";
-			case 1026:
+			case BULGARIAN:
 				return "BULGARIAN";
-			case 1109:
+			case BURMESE:
 				return "BURMESE";
-			case 1027:
+			case CATALAN:
 				return "CATALAN";
-			case 1170:
+			case CENTRAL_KURDISH_IRAQ:
 				return "CENTRAL_KURDISH_IRAQ";
-			case 1116:
+			case CHEROKEE:
 				return "CHEROKEE";
-			case 3076:
+			case CHINESE_HONG_KONG:
 				return "CHINESE_HONG_KONG";
-			case 5124:
+			case CHINESE_MACAO:
 				return "CHINESE_MACAO";
-			case 2052:
+			case CHINESE_PRC:
 				return "CHINESE_PRC";
-			case 4100:
+			case CHINESE_SINGAPORE:
 				return "CHINESE_SINGAPORE";
-			case 1028:
+			case CHINESE_TAIWAN:
 				return "CHINESE_TAIWAN";
-			case 1155:
+			case CORSICAN:
 				return "CORSICAN";
-			case 4122:
+			case CROATIAN_BOZNIA_AND_HERZEGOVINA:
 				return "CROATIAN_BOZNIA_AND_HERZEGOVINA";
-			case 1050:
+			case CROATIAN:
 				return "CROATIAN";
-			case 1029:
+			case CZECH:
 				return "CZECH";
-			case 1030:
+			case DANISH:
 				return "DANISH";
-			case 1125:
+			case DIVEHI:
 				return "DIVEHI";
-			case 2067:
+			case DUTCH_BELGIUM:
 				return "DUTCH_BELGIUM";
-			case 1043:
+			case DUTCH_NETHERLANDS:
 				return "DUTCH_NETHERLANDS";
-			case 1126:
+			case EDO:
 				return "EDO";
-			case 3081:
+			case ENGLISH_AUSTRALIA:
 				return "ENGLISH_AUSTRALIA";
-			case 10249:
+			case ENGLISH_BELIZE:
 				return "ENGLISH_BELIZE";
-			case 4105:
+			case ENGLISH_CANADA:
 				return "ENGLISH_CANADA";
-			case 9225:
+			case ENGLISH_CARIBBEAN:
 				return "ENGLISH_CARIBBEAN";
-			case 15369:
+			case ENGLISH_HONG_KONG:
 				return "ENGLISH_HONG_KONG";
-			case 16393:
+			case ENGLISH_INDIA:
 				return "ENGLISH_INDIA";
-			case 14345:
+			case ENGLISH_INDONESIA:
 				return "ENGLISH_INDONESIA";
-			case 6153:
+			case ENGLISH_IRELAND:
 				return "ENGLISH_IRELAND";
-			case 8201:
+			case ENGLISH_JAMAICA:
 				return "ENGLISH_JAMAICA";
-			case 17417:
+			case ENGLISH_MALAYSIA:
 				return "ENGLISH_MALAYSIA";
-			case 5129:
+			case ENGLISH_NEW_ZEALAND:
 				return "ENGLISH_NEW_ZEALAND";
-			case 13321:
+			case ENGLISH_PHILIPPINES:
 				return "ENGLISH_PHILIPPINES";
-			case 18441:
+			case ENGLISH_SINGAPORE:
 				return "ENGLISH_SINGAPORE";
-			case 7177:
+			case ENGLISH_SOUTH_AFRICA:
 				return "ENGLISH_SOUTH_AFRICA";
-			case 11273:
+			case ENGLISH_TRINIDAD_AND_TOBAGO:
 				return "ENGLISH_TRINIDAD_AND_TOBAGO";
-			case 2057:
+			case ENGLISH_UK:
 				return "ENGLISH_UK";
-			case 1033:
+			case ENGLISH_US:
 				return "ENGLISH_US";
-			case 12297:
+			case ENGLISH_ZIMBABWE:
 				return "ENGLISH_ZIMBABWE";
-			case 1061:
+			case ESTONIAN:
 				return "ESTONIAN";
-			case 1080:
+			case FAEROESE:
 				return "FAEROESE";
-			case 1124:
+			case FILIPINO:
 				return "FILIPINO";
-			case 1035:
+			case FINNISH:
 				return "FINNISH";
-			case 2060:
+			case FRENCH_BELGIUM:
 				return "FRENCH_BELGIUM";
-			case 3084:
+			case FRENCH_CANADA:
 				return "FRENCH_CANADA";
-			case 1036:
+			case FRENCH_FRANCE:
 				return "FRENCH_FRANCE";
-			case 5132:
+			case FRENCH_LUXEMBOURG:
 				return "FRENCH_LUXEMBOURG";
-			case 6156:
+			case FRENCH_MONACO:
 				return "FRENCH_MONACO";
-			case 4108:
+			case FRENCH_SWITZERLAND:
 				return "FRENCH_SWITZERLAND";
-			case 1122:
+			case FRISIAN:
 				return "FRISIAN";
-			case 2151:
+			case FULAH_LATIN_SENEGAL:
 				return "FULAH_LATIN_SENEGAL";
-			case 1127:
+			case FULAH_NIGERIA:
 				return "FULAH_NIGERIA";
-			case 1110:
+			case GALICIAN:
 				return "GALICIAN";
-			case 1079:
+			case GEORGIAN:
 				return "GEORGIAN";
-			case 3079:
+			case GERMAN_AUSTRIA:
 				return "GERMAN_AUSTRIA";
-			case 1031:
+			case GERMAN_GERMANY:
 				return "GERMAN_GERMANY";
-			case 5127:
+			case GERMAN_LIECHTENSTEIN:
 				return "GERMAN_LIECHTENSTEIN";
-			case 4103:
+			case GERMAN_LUXEMBOURG:
 				return "GERMAN_LUXEMBOURG";
-			case 2055:
+			case GERMAN_SWITZERLAND:
 				return "GERMAN_SWITZERLAND";
-			case 1032:
+			case GREEK:
 				return "GREEK";
-			case 1135:
+			case GREENLANDIC:
 				return "GREENLANDIC";
-			case 1140:
+			case GUARANI:
 				return "GUARANI";
-			case 1095:
+			case GUJARATI:
 				return "GUJARATI";
-			case 1128:
+			case HAUSA:
 				return "HAUSA";
-			case 1141:
+			case HAWAIIAN:
 				return "HAWAIIAN";
-			case 1037:
+			case HEBREW:
 				return "HEBREW";
-			case 1081:
+			case HINDI:
 				return "HINDI";
-			case 1038:
+			case HUNGARIAN:
 				return "HUNGARIAN";
-			case 1039:
+			case ICELANDIC:
 				return "ICELANDIC";
-			case 1136:
+			case IGBO:
 				return "IGBO";
-			case 9275:
+			case INARI_SAMI_FINLAND:
 				return "INARI_SAMI_FINLAND";
-			case 1057:
+			case INDONESIAN:
 				return "INDONESIAN";
-			case 31837:
+			case INUKTITUT_LATIN:
 				return "INUKTITUT_LATIN";
-			case 30813:
+			case INUKTITUT_SYLLABICS:
 				return "INUKTITUT_SYLLABICS";
-			case 2108:
+			case IRISH:
 				return "IRISH";
-			case 1076:
+			case ISI_XHOSA:
 				return "ISI_XHOSA";
-			case 1077:
+			case ISI_ZULU:
 				return "ISI_ZULU";
-			case 1040:
+			case ITALIAN_ITALY:
 				return "ITALIAN_ITALY";
-			case 2064:
+			case ITALIAN_SWITZERLAND:
 				return "ITALIAN_SWITZERLAND";
-			case 1041:
+			case JAPANESE:
 				return "JAPANESE";
-			case 1099:
+			case KANNADA:
 				return "KANNADA";
-			case 1137:
+			case KANURI:
 				return "KANURI";
-			case 2144:
+			case KASHMIRI:
 				return "KASHMIRI";
-			case 1120:
+			case KASHMIRI_ARABIC:
 				return "KASHMIRI_ARABIC";
-			case 1087:
+			case KAZAKH:
 				return "KAZAKH";
-			case 1107:
+			case KHMER:
 				return "KHMER";
-			case 31878:
+			case KICHE:
 				return "KICHE";
-			case 1159:
+			case KINYARWANDA:
 				return "KINYARWANDA";
-			case 1089:
+			case KISWAHILI:
 				return "KISWAHILI";
-			case 1111:
+			case KONKANI:
 				return "KONKANI";
-			case 1042:
+			case KOREAN:
 				return "KOREAN";
-			case 1088:
+			case KYRGYZ:
 				return "KYRGYZ";
-			case 1108:
+			case LAO:
 				return "LAO";
-			case 1142:
+			case LATIN:
 				return "LATIN";
-			case 1062:
+			case LATVIAN:
 				return "LATVIAN";
-			case 1063:
+			case LITHUANIAN:
 				return "LITHUANIAN";
-			case 31790:
+			case LOWER_SORBIAN:
 				return "LOWER_SORBIAN";
-			case 4155:
+			case LULE_SAMI_NORWAY:
 				return "LULE_SAMI_NORWAY";
-			case 5179:
+			case LULE_SAMI_SWEDEN:
 				return "LULE_SAMI_SWEDEN";
-			case 1134:
+			case LUXEMBOUGISH:
 				return "LUXEMBOUGISH";
-			case 1071:
+			case MACEDONIAN:
 				return "MACEDONIAN";
-			case 1086:
+			case MALAY_MALAYSIA:
 				return "MALAY_MALAYSIA";
-			case 2110:
+			case MALAY_BRUNEI_DARUSSALAM:
 				return "MALAY_BRUNEI_DARUSSALAM";
-			case 1100:
+			case MALAYALAM:
 				return "MALAYALAM";
-			case 1082:
+			case MALTESE:
 				return "MALTESE";
-			case 1112:
+			case MANIPURI:
 				return "MANIPURI";
-			case 1153:
+			case MAORI:
 				return "MAORI";
-			case 1146:
+			case MAPUDUNGUN_CHILE:
 				return "MAPUDUNGUN_CHILE";
-			case 1102:
+			case MARATHI:
 				return "MARATHI";
-			case 1148:
+			case MOHAWK:
 				return "MOHAWK";
-			case 1104:
+			case MONGOLIAN_CYRILLIC:
 				return "MONGOLIAN_CYRILLIC";
-			case 2128:
+			case MONGOLIAN_MONGOLIAN:
 				return "MONGOLIAN_MONGOLIAN";
-			case 1121:
+			case NEPALI:
 				return "NEPALI";
-			case 3131:
+			case NORTHERN_SAMI_FINLAND:
 				return "NORTHERN_SAMI_FINLAND";
-			case 1083:
+			case NORTHERN_SAMI_NORWAY:
 				return "NORTHERN_SAMI_NORWAY";
-			case 2107:
+			case NORTHERN_SAMI_SWEDEN:
 				return "NORTHERN_SAMI_SWEDEN";
-			case 1044:
+			case NORWEGIAN_BOKMAL:
 				return "NORWEGIAN_BOKMAL";
-			case 2068:
+			case NORWEGIAN_NYNORSK:
 				return "NORWEGIAN_NYNORSK";
-			case 1096:
+			case ORIYA:
 				return "ORIYA";
-			case 1138:
+			case OROMO:
 				return "OROMO";
-			case 1145:
+			case PAPIAMENTU:
 				return "PAPIAMENTU";
-			case 1123:
+			case PASHTO:
 				return "PASHTO";
-			case 1065:
+			case PERSIAN:
 				return "PERSIAN";
-			case 1045:
+			case POLISH:
 				return "POLISH";
-			case 1046:
+			case PORTUGUESE_BRAZIL:
 				return "PORTUGUESE_BRAZIL";
-			case 2070:
+			case PORTUGUESE_PORTUGAL:
 				return "PORTUGUESE_PORTUGAL";
-			case 1094:
+			case PUNJABI_INDIA:
 				return "PUNJABI_INDIA";
-			case 2118:
+			case PUNJABI_PAKISTAN:
 				return "PUNJABI_PAKISTAN";
-			case 1131:
+			case QUECHUA_BOLIVIA:
 				return "QUECHUA_BOLIVIA";
-			case 2155:
+			case QUECHUA_ECUADOR:
 				return "QUECHUA_ECUADOR";
-			case 3179:
+			case QUECHUA_PERU:
 				return "QUECHUA_PERU";
-			case 1048:
+			case ROMANIAN:
 				return "ROMANIAN";
-			case 1047:
+			case ROMANSH:
 				return "ROMANSH";
-			case 1049:
+			case RUSSIAN:
 				return "RUSSIAN";
-			case 1157:
+			case SAKHA:
 				return "SAKHA";
-			case 1103:
+			case SANSKRIT:
 				return "SANSKRIT";
-			case 1169:
+			case SCOTTISH_GAELIC:
 				return "SCOTTISH_GAELIC";
-			case 7194:
+			case SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA:
 				return "SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA";
-			case 3098:
+			case SERBIAN_CYRILLIC_SERBIA_AND_MONTENEGRO:
 				return "SERBIAN_CYRILLIC_SERBIA_AND_MONTENEGRO";
-			case 6170:
+			case SERBIAN_LATIN_BOSNIA_AND_HERZEGOVINA:
 				return "SERBIAN_LATIN_BOSNIA_AND_HERZEGOVINA";
-			case 2074:
+			case SERBIAN_LATIN_SERBIA_AND_MONTENEGRO:
 				return "SERBIAN_LATIN_SERBIA_AND_MONTENEGRO";
-			case 2137:
+			case SINDHI:
 				return "SINDHI";
-			case 1113:
+			case SINDHI_DEVANAGARIC:
 				return "SINDHI_DEVANAGARIC";
-			case 1115:
+			case SINHALESE:
 				return "SINHALESE";
-			case 1051:
+			case SLOVAK:
 				return "SLOVAK";
-			case 1060:
+			case SLOVENIAN:
 				return "SLOVENIAN";
-			case 1143:
+			case SOMALI:
 				return "SOMALI";
-			case 1070:
+			case SORBIAN:
 				return "SORBIAN";
-			case 11274:
+			case SPANISH_ARGENTINA:
 				return "SPANISH_ARGENTINA";
-			case 16394:
+			case SPANISH_BOLIVIA:
 				return "SPANISH_BOLIVIA";
-			case 13322:
+			case SPANISH_CHILE:
 				return "SPANISH_CHILE";
-			case 9226:
+			case SPANISH_COLOMBIA:
 				return "SPANISH_COLOMBIA";
-			case 5130:
+			case SPANISH_COSTA_RICA:
 				return "SPANISH_COSTA_RICA";
-			case 7178:
+			case SPANISH_DOMINICAN_REPUBLIC:
 				return "SPANISH_DOMINICAN_REPUBLIC";
-			case 12298:
+			case SPANISH_ECUADOR:
 				return "SPANISH_ECUADOR";
-			case 17418:
+			case SPANISH_EL_SALVADOR:
 				return "SPANISH_EL_SALVADOR";
-			case 4106:
+			case SPANISH_GUATEMALA:
 				return "SPANISH_GUATEMALA";
-			case 18442:
+			case SPANISH_HONDURAS:
 				return "SPANISH_HONDURAS";
-			case 2058:
+			case SPANISH_MEXICO:
 				return "SPANISH_MEXICO";
-			case 19466:
+			case SPANISH_NICARAGUA:
 				return "SPANISH_NICARAGUA";
-			case 6154:
+			case SPANISH_PANAMA:
 				return "SPANISH_PANAMA";
-			case 15370:
+			case SPANISH_PARAGUAY:
 				return "SPANISH_PARAGUAY";
-			case 10250:
+			case SPANISH_PERU:
 				return "SPANISH_PERU";
-			case 20490:
+			case SPANISH_PUERTO_RICO:
 				return "SPANISH_PUERTO_RICO";
-			case 3082:
+			case SPANISH_SPAIN_MODERN_SORT:
 				// Spanish has two entries for Spain, 3082 and 1034, that differ only by sort
 				// order. They are distinct codes and must not be merged.
 				return "SPANISH_SPAIN_MODERN_SORT";
-			case 1034:
+			case SPANISH_SPAIN_TRADITIONAL_SORT:
 				return "SPANISH_SPAIN_TRADITIONAL_SORT";
-			case 14346:
+			case SPANISH_URUGUAY:
 				return "SPANISH_URUGUAY";
-			case 8202:
+			case SPANISH_VENEZUELA:
 				return "SPANISH_VENEZUELA";
-			case 1072:
+			case SUTU:
 				return "SUTU";
-			case 2077:
+			case SWEDISH_FINLAND:
 				return "SWEDISH_FINLAND";
-			case 1053:
+			case SWEDISH_SWEDEN:
 				return "SWEDISH_SWEDEN";
-			case 1114:
+			case SYRIAC:
 				return "SYRIAC";
-			case 1064:
+			case TAJIK:
 				return "TAJIK";
-			case 1119:
+			case TAMAZIGHT:
 				return "TAMAZIGHT";
-			case 2143:
+			case TAMAZIGHT_LATIN:
 				return "TAMAZIGHT_LATIN";
-			case 1097:
+			case TAMIL:
 				return "TAMIL";
-			case 1092:
+			case TATAR:
 				return "TATAR";
-			case 1098:
+			case TELUGU:
 				return "TELUGU";
-			case 1054:
+			case THAI:
 				return "THAI";
-			case 2129:
+			case TIBETAN_BUTAN:
 				return "TIBETAN_BUTAN";
-			case 1105:
+			case TIBETAN_CHINA:
 				return "TIBETAN_CHINA";
-			case 2163:
+			case TIGRIGNA_ERITREA:
 				return "TIGRIGNA_ERITREA";
-			case 1139:
+			case TIGRIGNA_ETHIOPIA:
 				return "TIGRIGNA_ETHIOPIA";
-			case 1073:
+			case TSONGA:
 				return "TSONGA";
-			case 1074:
+			case TSWANA:
 				return "TSWANA";
-			case 1055:
+			case TURKISH:
 				return "TURKISH";
-			case 1090:
+			case TURKMEN:
 				return "TURKMEN";
-			case 1058:
+			case UKRAINIAN:
 				return "UKRAINIAN";
-			case 1056:
+			case URDU:
 				return "URDU";
-			case 2115:
+			case UZBEK_CYRILLIC:
 				return "UZBEK_CYRILLIC";
-			case 1091:
+			case UZBEK_LATIN:
 				return "UZBEK_LATIN";
-			case 1075:
+			case VENDA:
 				return "VENDA";
-			case 1066:
+			case VIETNAMESE:
 				return "VIETNAMESE";
-			case 1106:
+			case WELSH:
 				return "WELSH";
-			case 1144:
+			case YI:
 				return "YI";
-			case 1085:
+			case YIDDISH:
 				return "YIDDISH";
-			case 1130:
+			case YORUBA:
 				return "YORUBA";
 			default:
 				// The same text is returned by toString's default. Any code outside the listed set
@@ -491,459 +491,459 @@ public final class EditingLanguage {
 	 */
 	public static String toString(int editingLanguage) {
 		switch (editingLanguage) {
-			case 1078:
+			case AFRIKAANS:
 				return "Afrikaans";
-			case 1052:
+			case ALBANIAN:
 				return "Albanian";
-			case 1156:
+			case ALSATIAN:
 				return "Alsatian";
-			case 1118:
+			case AMHARIC:
 				return "Amharic";
-			case 5121:
+			case ARABIC_ALGERIA:
 				return "ArabicAlgeria";
-			case 15361:
+			case ARABIC_BAHRAIN:
 				return "ArabicBahrain";
-			case 3073:
+			case ARABIC_EGYPT:
 				return "ArabicEgypt";
-			case 2049:
+			case ARABIC_IRAQ:
 				return "ArabicIraq";
-			case 11265:
+			case ARABIC_JORDAN:
 				return "ArabicJordan";
-			case 13313:
+			case ARABIC_KUWAIT:
 				return "ArabicKuwait";
-			case 12289:
+			case ARABIC_LEBANON:
 				return "ArabicLebanon";
-			case 4097:
+			case ARABIC_LIBYA:
 				return "ArabicLibya";
-			case 6145:
+			case ARABIC_MOROCCO:
 				return "ArabicMorocco";
-			case 8193:
+			case ARABIC_OMAN:
 				return "ArabicOman";
-			case 16385:
+			case ARABIC_QATAR:
 				return "ArabicQatar";
-			case 1025:
+			case ARABIC_SAUDI_ARABIA:
 				return "ArabicSaudiArabia";
-			case 10241:
+			case ARABIC_SYRIA:
 				return "ArabicSyria";
-			case 7169:
+			case ARABIC_TUNISIA:
 				return "ArabicTunisia";
-			case 14337:
+			case ARABIC_UAE:
 				return "ArabicUAE";
-			case 9217:
+			case ARABIC_YEMEN:
 				return "ArabicYemen";
-			case 1067:
+			case ARMENIAN:
 				return "Armenian";
-			case 1101:
+			case ASSAMESE:
 				return "Assamese";
-			case 2092:
+			case AZERBAIJANI_CYRILLIC:
 				return "AzerbaijaniCyrillic";
-			case 1068:
+			case AZERBAIJANI_LATIN:
 				return "AzerbaijaniLatin";
-			case 2117:
+			case BANGLA_BANGLADESH:
 				return "BanglaBangladesh";
-			case 1093:
+			case BANGLA_INDIA:
 				return "BanglaIndia";
-			case 1133:
+			case BASHKIR:
 				return "Bashkir";
-			case 1069:
+			case BASQUE:
 				return "Basque";
-			case 1059:
+			case BELARUSIAN:
 				return "Belarusian";
-			case 8218:
+			case BOSNIAN_CYRILLIC:
 				return "BosnianCyrillic";
-			case 5146:
+			case BOSNIAN_LATIN:
 				return "BosnianLatin";
-			case 1150:
+			case BRETON:
 				return "Breton";
-			case 1026:
+			case BULGARIAN:
 				return "Bulgarian";
-			case 1109:
+			case BURMESE:
 				return "Burmese";
-			case 1027:
+			case CATALAN:
 				return "Catalan";
-			case 1170:
+			case CENTRAL_KURDISH_IRAQ:
 				return "CentralKurdishIraq";
-			case 1116:
+			case CHEROKEE:
 				return "Cherokee";
-			case 3076:
+			case CHINESE_HONG_KONG:
 				return "ChineseHongKong";
-			case 5124:
+			case CHINESE_MACAO:
 				return "ChineseMacao";
-			case 2052:
+			case CHINESE_PRC:
 				return "ChinesePRC";
-			case 4100:
+			case CHINESE_SINGAPORE:
 				return "ChineseSingapore";
-			case 1028:
+			case CHINESE_TAIWAN:
 				return "ChineseTaiwan";
-			case 1155:
+			case CORSICAN:
 				return "Corsican";
-			case 4122:
+			case CROATIAN_BOZNIA_AND_HERZEGOVINA:
 				return "CroatianBozniaAndHerzegovina";
-			case 1050:
+			case CROATIAN:
 				return "Croatian";
-			case 1029:
+			case CZECH:
 				return "Czech";
-			case 1030:
+			case DANISH:
 				return "Danish";
-			case 1125:
+			case DIVEHI:
 				return "Divehi";
-			case 2067:
+			case DUTCH_BELGIUM:
 				return "DutchBelgium";
-			case 1043:
+			case DUTCH_NETHERLANDS:
 				return "DutchNetherlands";
-			case 1126:
+			case EDO:
 				return "Edo";
-			case 3081:
+			case ENGLISH_AUSTRALIA:
 				return "EnglishAustralia";
-			case 10249:
+			case ENGLISH_BELIZE:
 				return "EnglishBelize";
-			case 4105:
+			case ENGLISH_CANADA:
 				return "EnglishCanada";
-			case 9225:
+			case ENGLISH_CARIBBEAN:
 				return "EnglishCaribbean";
-			case 15369:
+			case ENGLISH_HONG_KONG:
 				return "EnglishHongKong";
-			case 16393:
+			case ENGLISH_INDIA:
 				return "EnglishIndia";
-			case 14345:
+			case ENGLISH_INDONESIA:
 				return "EnglishIndonesia";
-			case 6153:
+			case ENGLISH_IRELAND:
 				return "EnglishIreland";
-			case 8201:
+			case ENGLISH_JAMAICA:
 				return "EnglishJamaica";
-			case 17417:
+			case ENGLISH_MALAYSIA:
 				return "EnglishMalaysia";
-			case 5129:
+			case ENGLISH_NEW_ZEALAND:
 				return "EnglishNewZealand";
-			case 13321:
+			case ENGLISH_PHILIPPINES:
 				return "EnglishPhilippines";
-			case 18441:
+			case ENGLISH_SINGAPORE:
 				return "EnglishSingapore";
-			case 7177:
+			case ENGLISH_SOUTH_AFRICA:
 				return "EnglishSouthAfrica";
-			case 11273:
+			case ENGLISH_TRINIDAD_AND_TOBAGO:
 				return "EnglishTrinidadAndTobago";
-			case 2057:
+			case ENGLISH_UK:
 				return "EnglishUK";
-			case 1033:
+			case ENGLISH_US:
 				return "EnglishUS";
-			case 12297:
+			case ENGLISH_ZIMBABWE:
 				return "EnglishZimbabwe";
-			case 1061:
+			case ESTONIAN:
 				return "Estonian";
-			case 1080:
+			case FAEROESE:
 				return "Faeroese";
-			case 1124:
+			case FILIPINO:
 				return "Filipino";
-			case 1035:
+			case FINNISH:
 				return "Finnish";
-			case 2060:
+			case FRENCH_BELGIUM:
 				return "FrenchBelgium";
-			case 3084:
+			case FRENCH_CANADA:
 				return "FrenchCanada";
-			case 1036:
+			case FRENCH_FRANCE:
 				return "FrenchFrance";
-			case 5132:
+			case FRENCH_LUXEMBOURG:
 				return "FrenchLuxembourg";
-			case 6156:
+			case FRENCH_MONACO:
 				return "FrenchMonaco";
-			case 4108:
+			case FRENCH_SWITZERLAND:
 				return "FrenchSwitzerland";
-			case 1122:
+			case FRISIAN:
 				return "Frisian";
-			case 2151:
+			case FULAH_LATIN_SENEGAL:
 				return "FulahLatinSenegal";
-			case 1127:
+			case FULAH_NIGERIA:
 				return "FulahNigeria";
-			case 1110:
+			case GALICIAN:
 				return "Galician";
-			case 1079:
+			case GEORGIAN:
 				return "Georgian";
-			case 3079:
+			case GERMAN_AUSTRIA:
 				return "GermanAustria";
-			case 1031:
+			case GERMAN_GERMANY:
 				return "GermanGermany";
-			case 5127:
+			case GERMAN_LIECHTENSTEIN:
 				return "GermanLiechtenstein";
-			case 4103:
+			case GERMAN_LUXEMBOURG:
 				return "GermanLuxembourg";
-			case 2055:
+			case GERMAN_SWITZERLAND:
 				return "GermanSwitzerland";
-			case 1032:
+			case GREEK:
 				return "Greek";
-			case 1135:
+			case GREENLANDIC:
 				return "Greenlandic";
-			case 1140:
+			case GUARANI:
 				return "Guarani";
-			case 1095:
+			case GUJARATI:
 				return "Gujarati";
-			case 1128:
+			case HAUSA:
 				return "Hausa";
-			case 1141:
+			case HAWAIIAN:
 				return "Hawaiian";
-			case 1037:
+			case HEBREW:
 				return "Hebrew";
-			case 1081:
+			case HINDI:
 				return "Hindi";
-			case 1038:
+			case HUNGARIAN:
 				return "Hungarian";
-			case 1039:
+			case ICELANDIC:
 				return "Icelandic";
-			case 1136:
+			case IGBO:
 				return "Igbo";
-			case 9275:
+			case INARI_SAMI_FINLAND:
 				return "InariSamiFinland";
-			case 1057:
+			case INDONESIAN:
 				return "Indonesian";
-			case 31837:
+			case INUKTITUT_LATIN:
 				return "InuktitutLatin";
-			case 30813:
+			case INUKTITUT_SYLLABICS:
 				return "InuktitutSyllabics";
-			case 2108:
+			case IRISH:
 				return "Irish";
-			case 1076:
+			case ISI_XHOSA:
 				return "IsiXhosa";
-			case 1077:
+			case ISI_ZULU:
 				return "IsiZulu";
-			case 1040:
+			case ITALIAN_ITALY:
 				return "ItalianItaly";
-			case 2064:
+			case ITALIAN_SWITZERLAND:
 				return "ItalianSwitzerland";
-			case 1041:
+			case JAPANESE:
 				return "Japanese";
-			case 1099:
+			case KANNADA:
 				return "Kannada";
-			case 1137:
+			case KANURI:
 				return "Kanuri";
-			case 2144:
+			case KASHMIRI:
 				return "Kashmiri";
-			case 1120:
+			case KASHMIRI_ARABIC:
 				return "KashmiriArabic";
-			case 1087:
+			case KAZAKH:
 				return "Kazakh";
-			case 1107:
+			case KHMER:
 				return "Khmer";
-			case 31878:
+			case KICHE:
 				return "Kiche";
-			case 1159:
+			case KINYARWANDA:
 				return "Kinyarwanda";
-			case 1089:
+			case KISWAHILI:
 				return "Kiswahili";
-			case 1111:
+			case KONKANI:
 				return "Konkani";
-			case 1042:
+			case KOREAN:
 				return "Korean";
-			case 1088:
+			case KYRGYZ:
 				return "Kyrgyz";
-			case 1108:
+			case LAO:
 				return "Lao";
-			case 1142:
+			case LATIN:
 				return "Latin";
-			case 1062:
+			case LATVIAN:
 				return "Latvian";
-			case 1063:
+			case LITHUANIAN:
 				return "Lithuanian";
-			case 31790:
+			case LOWER_SORBIAN:
 				return "LowerSorbian";
-			case 4155:
+			case LULE_SAMI_NORWAY:
 				return "LuleSamiNorway";
-			case 5179:
+			case LULE_SAMI_SWEDEN:
 				return "LuleSamiSweden";
-			case 1134:
+			case LUXEMBOUGISH:
 				return "Luxembougish";
-			case 1071:
+			case MACEDONIAN:
 				return "Macedonian";
-			case 1086:
+			case MALAY_MALAYSIA:
 				return "MalayMalaysia";
-			case 2110:
+			case MALAY_BRUNEI_DARUSSALAM:
 				return "MalayBruneiDarussalam";
-			case 1100:
+			case MALAYALAM:
 				return "Malayalam";
-			case 1082:
+			case MALTESE:
 				return "Maltese";
-			case 1112:
+			case MANIPURI:
 				return "Manipuri";
-			case 1153:
+			case MAORI:
 				return "Maori";
-			case 1146:
+			case MAPUDUNGUN_CHILE:
 				return "MapudungunChile";
-			case 1102:
+			case MARATHI:
 				return "Marathi";
-			case 1148:
+			case MOHAWK:
 				return "Mohawk";
-			case 1104:
+			case MONGOLIAN_CYRILLIC:
 				return "MongolianCyrillic";
-			case 2128:
+			case MONGOLIAN_MONGOLIAN:
 				return "MongolianMongolian";
-			case 1121:
+			case NEPALI:
 				return "Nepali";
-			case 3131:
+			case NORTHERN_SAMI_FINLAND:
 				return "NorthernSamiFinland";
-			case 1083:
+			case NORTHERN_SAMI_NORWAY:
 				return "NorthernSamiNorway";
-			case 2107:
+			case NORTHERN_SAMI_SWEDEN:
 				return "NorthernSamiSweden";
-			case 1044:
+			case NORWEGIAN_BOKMAL:
 				return "NorwegianBokmal";
-			case 2068:
+			case NORWEGIAN_NYNORSK:
 				return "NorwegianNynorsk";
-			case 1096:
+			case ORIYA:
 				return "Oriya";
-			case 1138:
+			case OROMO:
 				return "Oromo";
-			case 1145:
+			case PAPIAMENTU:
 				return "Papiamentu";
-			case 1123:
+			case PASHTO:
 				return "Pashto";
-			case 1065:
+			case PERSIAN:
 				return "Persian";
-			case 1045:
+			case POLISH:
 				return "Polish";
-			case 1046:
+			case PORTUGUESE_BRAZIL:
 				return "PortugueseBrazil";
-			case 2070:
+			case PORTUGUESE_PORTUGAL:
 				return "PortuguesePortugal";
-			case 1094:
+			case PUNJABI_INDIA:
 				return "PunjabiIndia";
-			case 2118:
+			case PUNJABI_PAKISTAN:
 				return "PunjabiPakistan";
-			case 1131:
+			case QUECHUA_BOLIVIA:
 				return "QuechuaBolivia";
-			case 2155:
+			case QUECHUA_ECUADOR:
 				return "QuechuaEcuador";
-			case 3179:
+			case QUECHUA_PERU:
 				return "QuechuaPeru";
-			case 1048:
+			case ROMANIAN:
 				return "Romanian";
-			case 1047:
+			case ROMANSH:
 				return "Romansh";
-			case 1049:
+			case RUSSIAN:
 				return "Russian";
-			case 1157:
+			case SAKHA:
 				return "Sakha";
-			case 1103:
+			case SANSKRIT:
 				return "Sanskrit";
-			case 1169:
+			case SCOTTISH_GAELIC:
 				return "ScottishGaelic";
-			case 7194:
+			case SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA:
 				return "SerbianCyrillicBosniaAndHerzegovina";
-			case 3098:
+			case SERBIAN_CYRILLIC_SERBIA_AND_MONTENEGRO:
 				return "SerbianCyrillicSerbiaAndMontenegro";
-			case 6170:
+			case SERBIAN_LATIN_BOSNIA_AND_HERZEGOVINA:
 				return "SerbianLatinBosniaAndHerzegovina";
-			case 2074:
+			case SERBIAN_LATIN_SERBIA_AND_MONTENEGRO:
 				return "SerbianLatinSerbiaAndMontenegro";
-			case 2137:
+			case SINDHI:
 				return "Sindhi";
-			case 1113:
+			case SINDHI_DEVANAGARIC:
 				return "SindhiDevanagaric";
-			case 1115:
+			case SINHALESE:
 				return "Sinhalese";
-			case 1051:
+			case SLOVAK:
 				return "Slovak";
-			case 1060:
+			case SLOVENIAN:
 				return "Slovenian";
-			case 1143:
+			case SOMALI:
 				return "Somali";
-			case 1070:
+			case SORBIAN:
 				return "Sorbian";
-			case 11274:
+			case SPANISH_ARGENTINA:
 				return "SpanishArgentina";
-			case 16394:
+			case SPANISH_BOLIVIA:
 				return "SpanishBolivia";
-			case 13322:
+			case SPANISH_CHILE:
 				return "SpanishChile";
-			case 9226:
+			case SPANISH_COLOMBIA:
 				return "SpanishColombia";
-			case 5130:
+			case SPANISH_COSTA_RICA:
 				return "SpanishCostaRica";
-			case 7178:
+			case SPANISH_DOMINICAN_REPUBLIC:
 				return "SpanishDominicanRepublic";
-			case 12298:
+			case SPANISH_ECUADOR:
 				return "SpanishEcuador";
-			case 17418:
+			case SPANISH_EL_SALVADOR:
 				return "SpanishElSalvador";
-			case 4106:
+			case SPANISH_GUATEMALA:
 				return "SpanishGuatemala";
-			case 18442:
+			case SPANISH_HONDURAS:
 				return "SpanishHonduras";
-			case 2058:
+			case SPANISH_MEXICO:
 				return "SpanishMexico";
-			case 19466:
+			case SPANISH_NICARAGUA:
 				return "SpanishNicaragua";
-			case 6154:
+			case SPANISH_PANAMA:
 				return "SpanishPanama";
-			case 15370:
+			case SPANISH_PARAGUAY:
 				return "SpanishParaguay";
-			case 10250:
+			case SPANISH_PERU:
 				return "SpanishPeru";
-			case 20490:
+			case SPANISH_PUERTO_RICO:
 				return "SpanishPuertoRico";
-			case 3082:
+			case SPANISH_SPAIN_MODERN_SORT:
 				return "SpanishSpainModernSort";
-			case 1034:
+			case SPANISH_SPAIN_TRADITIONAL_SORT:
 				return "SpanishSpainTraditionalSort";
-			case 14346:
+			case SPANISH_URUGUAY:
 				return "SpanishUruguay";
-			case 8202:
+			case SPANISH_VENEZUELA:
 				return "SpanishVenezuela";
-			case 1072:
+			case SUTU:
 				return "Sutu";
-			case 2077:
+			case SWEDISH_FINLAND:
 				return "SwedishFinland";
-			case 1053:
+			case SWEDISH_SWEDEN:
 				return "SwedishSweden";
-			case 1114:
+			case SYRIAC:
 				return "Syriac";
-			case 1064:
+			case TAJIK:
 				return "Tajik";
-			case 1119:
+			case TAMAZIGHT:
 				return "Tamazight";
-			case 2143:
+			case TAMAZIGHT_LATIN:
 				return "TamazightLatin";
-			case 1097:
+			case TAMIL:
 				return "Tamil";
-			case 1092:
+			case TATAR:
 				return "Tatar";
-			case 1098:
+			case TELUGU:
 				return "Telugu";
-			case 1054:
+			case THAI:
 				return "Thai";
-			case 2129:
+			case TIBETAN_BUTAN:
 				return "TibetanButan";
-			case 1105:
+			case TIBETAN_CHINA:
 				return "TibetanChina";
-			case 2163:
+			case TIGRIGNA_ERITREA:
 				return "TigrignaEritrea";
-			case 1139:
+			case TIGRIGNA_ETHIOPIA:
 				return "TigrignaEthiopia";
-			case 1073:
+			case TSONGA:
 				return "Tsonga";
-			case 1074:
+			case TSWANA:
 				return "Tswana";
-			case 1055:
+			case TURKISH:
 				return "Turkish";
-			case 1090:
+			case TURKMEN:
 				return "Turkmen";
-			case 1058:
+			case UKRAINIAN:
 				return "Ukrainian";
-			case 1056:
+			case URDU:
 				return "Urdu";
-			case 2115:
+			case UZBEK_CYRILLIC:
 				return "UzbekCyrillic";
-			case 1091:
+			case UZBEK_LATIN:
 				return "UzbekLatin";
-			case 1075:
+			case VENDA:
 				return "Venda";
-			case 1066:
+			case VIETNAMESE:
 				return "Vietnamese";
-			case 1106:
+			case WELSH:
 				return "Welsh";
-			case 1144:
+			case YI:
 				return "Yi";
-			case 1085:
+			case YIDDISH:
 				return "Yiddish";
-			case 1130:
+			case YORUBA:
 				return "Yoruba";
 			default:
 				return "Unknown EditingLanguage value.";
@@ -959,459 +959,459 @@ public final class EditingLanguage {
 	 */
 	public static int fromName(String editingLanguageName) {
 		if ("AFRIKAANS".equals(editingLanguageName))
-			return 1078;
+			return AFRIKAANS;
 		if ("ALBANIAN".equals(editingLanguageName))
-			return 1052;
+			return ALBANIAN;
 		if ("ALSATIAN".equals(editingLanguageName))
-			return 1156;
+			return ALSATIAN;
 		if ("AMHARIC".equals(editingLanguageName))
-			return 1118;
+			return AMHARIC;
 		if ("ARABIC_ALGERIA".equals(editingLanguageName))
-			return 5121;
+			return ARABIC_ALGERIA;
 		if ("ARABIC_BAHRAIN".equals(editingLanguageName))
-			return 15361;
+			return ARABIC_BAHRAIN;
 		if ("ARABIC_EGYPT".equals(editingLanguageName))
-			return 3073;
+			return ARABIC_EGYPT;
 		if ("ARABIC_IRAQ".equals(editingLanguageName))
-			return 2049;
+			return ARABIC_IRAQ;
 		if ("ARABIC_JORDAN".equals(editingLanguageName))
-			return 11265;
+			return ARABIC_JORDAN;
 		if ("ARABIC_KUWAIT".equals(editingLanguageName))
-			return 13313;
+			return ARABIC_KUWAIT;
 		if ("ARABIC_LEBANON".equals(editingLanguageName))
-			return 12289;
+			return ARABIC_LEBANON;
 		if ("ARABIC_LIBYA".equals(editingLanguageName))
-			return 4097;
+			return ARABIC_LIBYA;
 		if ("ARABIC_MOROCCO".equals(editingLanguageName))
-			return 6145;
+			return ARABIC_MOROCCO;
 		if ("ARABIC_OMAN".equals(editingLanguageName))
-			return 8193;
+			return ARABIC_OMAN;
 		if ("ARABIC_QATAR".equals(editingLanguageName))
-			return 16385;
+			return ARABIC_QATAR;
 		if ("ARABIC_SAUDI_ARABIA".equals(editingLanguageName))
-			return 1025;
+			return ARABIC_SAUDI_ARABIA;
 		if ("ARABIC_SYRIA".equals(editingLanguageName))
-			return 10241;
+			return ARABIC_SYRIA;
 		if ("ARABIC_TUNISIA".equals(editingLanguageName))
-			return 7169;
+			return ARABIC_TUNISIA;
 		if ("ARABIC_UAE".equals(editingLanguageName))
-			return 14337;
+			return ARABIC_UAE;
 		if ("ARABIC_YEMEN".equals(editingLanguageName))
-			return 9217;
+			return ARABIC_YEMEN;
 		if ("ARMENIAN".equals(editingLanguageName))
-			return 1067;
+			return ARMENIAN;
 		if ("ASSAMESE".equals(editingLanguageName))
-			return 1101;
+			return ASSAMESE;
 		if ("AZERBAIJANI_CYRILLIC".equals(editingLanguageName))
-			return 2092;
+			return AZERBAIJANI_CYRILLIC;
 		if ("AZERBAIJANI_LATIN".equals(editingLanguageName))
-			return 1068;
+			return AZERBAIJANI_LATIN;
 		if ("BANGLA_BANGLADESH".equals(editingLanguageName))
-			return 2117;
+			return BANGLA_BANGLADESH;
 		if ("BANGLA_INDIA".equals(editingLanguageName))
-			return 1093;
+			return BANGLA_INDIA;
 		if ("BASHKIR".equals(editingLanguageName))
-			return 1133;
+			return BASHKIR;
 		if ("BASQUE".equals(editingLanguageName))
-			return 1069;
+			return BASQUE;
 		if ("BELARUSIAN".equals(editingLanguageName))
-			return 1059;
+			return BELARUSIAN;
 		if ("BOSNIAN_CYRILLIC".equals(editingLanguageName))
-			return 8218;
+			return BOSNIAN_CYRILLIC;
 		if ("BOSNIAN_LATIN".equals(editingLanguageName))
-			return 5146;
+			return BOSNIAN_LATIN;
 		if ("BRETON".equals(editingLanguageName))
-			return 1150;
+			return BRETON;
 		if ("BULGARIAN".equals(editingLanguageName))
-			return 1026;
+			return BULGARIAN;
 		if ("BURMESE".equals(editingLanguageName))
-			return 1109;
+			return BURMESE;
 		if ("CATALAN".equals(editingLanguageName))
-			return 1027;
+			return CATALAN;
 		if ("CENTRAL_KURDISH_IRAQ".equals(editingLanguageName))
-			return 1170;
+			return CENTRAL_KURDISH_IRAQ;
 		if ("CHEROKEE".equals(editingLanguageName))
-			return 1116;
+			return CHEROKEE;
 		if ("CHINESE_HONG_KONG".equals(editingLanguageName))
-			return 3076;
+			return CHINESE_HONG_KONG;
 		if ("CHINESE_MACAO".equals(editingLanguageName))
-			return 5124;
+			return CHINESE_MACAO;
 		if ("CHINESE_PRC".equals(editingLanguageName))
-			return 2052;
+			return CHINESE_PRC;
 		if ("CHINESE_SINGAPORE".equals(editingLanguageName))
-			return 4100;
+			return CHINESE_SINGAPORE;
 		if ("CHINESE_TAIWAN".equals(editingLanguageName))
-			return 1028;
+			return CHINESE_TAIWAN;
 		if ("CORSICAN".equals(editingLanguageName))
-			return 1155;
+			return CORSICAN;
 		if ("CROATIAN_BOZNIA_AND_HERZEGOVINA".equals(editingLanguageName))
-			return 4122;
+			return CROATIAN_BOZNIA_AND_HERZEGOVINA;
 		if ("CROATIAN".equals(editingLanguageName))
-			return 1050;
+			return CROATIAN;
 		if ("CZECH".equals(editingLanguageName))
-			return 1029;
+			return CZECH;
 		if ("DANISH".equals(editingLanguageName))
-			return 1030;
+			return DANISH;
 		if ("DIVEHI".equals(editingLanguageName))
-			return 1125;
+			return DIVEHI;
 		if ("DUTCH_BELGIUM".equals(editingLanguageName))
-			return 2067;
+			return DUTCH_BELGIUM;
 		if ("DUTCH_NETHERLANDS".equals(editingLanguageName))
-			return 1043;
+			return DUTCH_NETHERLANDS;
 		if ("EDO".equals(editingLanguageName))
-			return 1126;
+			return EDO;
 		if ("ENGLISH_AUSTRALIA".equals(editingLanguageName))
-			return 3081;
+			return ENGLISH_AUSTRALIA;
 		if ("ENGLISH_BELIZE".equals(editingLanguageName))
-			return 10249;
+			return ENGLISH_BELIZE;
 		if ("ENGLISH_CANADA".equals(editingLanguageName))
-			return 4105;
+			return ENGLISH_CANADA;
 		if ("ENGLISH_CARIBBEAN".equals(editingLanguageName))
-			return 9225;
+			return ENGLISH_CARIBBEAN;
 		if ("ENGLISH_HONG_KONG".equals(editingLanguageName))
-			return 15369;
+			return ENGLISH_HONG_KONG;
 		if ("ENGLISH_INDIA".equals(editingLanguageName))
-			return 16393;
+			return ENGLISH_INDIA;
 		if ("ENGLISH_INDONESIA".equals(editingLanguageName))
-			return 14345;
+			return ENGLISH_INDONESIA;
 		if ("ENGLISH_IRELAND".equals(editingLanguageName))
-			return 6153;
+			return ENGLISH_IRELAND;
 		if ("ENGLISH_JAMAICA".equals(editingLanguageName))
-			return 8201;
+			return ENGLISH_JAMAICA;
 		if ("ENGLISH_MALAYSIA".equals(editingLanguageName))
-			return 17417;
+			return ENGLISH_MALAYSIA;
 		if ("ENGLISH_NEW_ZEALAND".equals(editingLanguageName))
-			return 5129;
+			return ENGLISH_NEW_ZEALAND;
 		if ("ENGLISH_PHILIPPINES".equals(editingLanguageName))
-			return 13321;
+			return ENGLISH_PHILIPPINES;
 		if ("ENGLISH_SINGAPORE".equals(editingLanguageName))
-			return 18441;
+			return ENGLISH_SINGAPORE;
 		if ("ENGLISH_SOUTH_AFRICA".equals(editingLanguageName))
-			return 7177;
+			return ENGLISH_SOUTH_AFRICA;
 		if ("ENGLISH_TRINIDAD_AND_TOBAGO".equals(editingLanguageName))
-			return 11273;
+			return ENGLISH_TRINIDAD_AND_TOBAGO;
 		if ("ENGLISH_UK".equals(editingLanguageName))
-			return 2057;
+			return ENGLISH_UK;
 		if ("ENGLISH_US".equals(editingLanguageName))
-			return 1033;
+			return ENGLISH_US;
 		if ("ENGLISH_ZIMBABWE".equals(editingLanguageName))
-			return 12297;
+			return ENGLISH_ZIMBABWE;
 		if ("ESTONIAN".equals(editingLanguageName))
-			return 1061;
+			return ESTONIAN;
 		if ("FAEROESE".equals(editingLanguageName))
-			return 1080;
+			return FAEROESE;
 		if ("FILIPINO".equals(editingLanguageName))
-			return 1124;
+			return FILIPINO;
 		if ("FINNISH".equals(editingLanguageName))
-			return 1035;
+			return FINNISH;
 		if ("FRENCH_BELGIUM".equals(editingLanguageName))
-			return 2060;
+			return FRENCH_BELGIUM;
 		if ("FRENCH_CANADA".equals(editingLanguageName))
-			return 3084;
+			return FRENCH_CANADA;
 		if ("FRENCH_FRANCE".equals(editingLanguageName))
-			return 1036;
+			return FRENCH_FRANCE;
 		if ("FRENCH_LUXEMBOURG".equals(editingLanguageName))
-			return 5132;
+			return FRENCH_LUXEMBOURG;
 		if ("FRENCH_MONACO".equals(editingLanguageName))
-			return 6156;
+			return FRENCH_MONACO;
 		if ("FRENCH_SWITZERLAND".equals(editingLanguageName))
-			return 4108;
+			return FRENCH_SWITZERLAND;
 		if ("FRISIAN".equals(editingLanguageName))
-			return 1122;
+			return FRISIAN;
 		if ("FULAH_LATIN_SENEGAL".equals(editingLanguageName))
-			return 2151;
+			return FULAH_LATIN_SENEGAL;
 		if ("FULAH_NIGERIA".equals(editingLanguageName))
-			return 1127;
+			return FULAH_NIGERIA;
 		if ("GALICIAN".equals(editingLanguageName))
-			return 1110;
+			return GALICIAN;
 		if ("GEORGIAN".equals(editingLanguageName))
-			return 1079;
+			return GEORGIAN;
 		if ("GERMAN_AUSTRIA".equals(editingLanguageName))
-			return 3079;
+			return GERMAN_AUSTRIA;
 		if ("GERMAN_GERMANY".equals(editingLanguageName))
-			return 1031;
+			return GERMAN_GERMANY;
 		if ("GERMAN_LIECHTENSTEIN".equals(editingLanguageName))
-			return 5127;
+			return GERMAN_LIECHTENSTEIN;
 		if ("GERMAN_LUXEMBOURG".equals(editingLanguageName))
-			return 4103;
+			return GERMAN_LUXEMBOURG;
 		if ("GERMAN_SWITZERLAND".equals(editingLanguageName))
-			return 2055;
+			return GERMAN_SWITZERLAND;
 		if ("GREEK".equals(editingLanguageName))
-			return 1032;
+			return GREEK;
 		if ("GREENLANDIC".equals(editingLanguageName))
-			return 1135;
+			return GREENLANDIC;
 		if ("GUARANI".equals(editingLanguageName))
-			return 1140;
+			return GUARANI;
 		if ("GUJARATI".equals(editingLanguageName))
-			return 1095;
+			return GUJARATI;
 		if ("HAUSA".equals(editingLanguageName))
-			return 1128;
+			return HAUSA;
 		if ("HAWAIIAN".equals(editingLanguageName))
-			return 1141;
+			return HAWAIIAN;
 		if ("HEBREW".equals(editingLanguageName))
-			return 1037;
+			return HEBREW;
 		if ("HINDI".equals(editingLanguageName))
-			return 1081;
+			return HINDI;
 		if ("HUNGARIAN".equals(editingLanguageName))
-			return 1038;
+			return HUNGARIAN;
 		if ("ICELANDIC".equals(editingLanguageName))
-			return 1039;
+			return ICELANDIC;
 		if ("IGBO".equals(editingLanguageName))
-			return 1136;
+			return IGBO;
 		if ("INARI_SAMI_FINLAND".equals(editingLanguageName))
-			return 9275;
+			return INARI_SAMI_FINLAND;
 		if ("INDONESIAN".equals(editingLanguageName))
-			return 1057;
+			return INDONESIAN;
 		if ("INUKTITUT_LATIN".equals(editingLanguageName))
-			return 31837;
+			return INUKTITUT_LATIN;
 		if ("INUKTITUT_SYLLABICS".equals(editingLanguageName))
-			return 30813;
+			return INUKTITUT_SYLLABICS;
 		if ("IRISH".equals(editingLanguageName))
-			return 2108;
+			return IRISH;
 		if ("ISI_XHOSA".equals(editingLanguageName))
-			return 1076;
+			return ISI_XHOSA;
 		if ("ISI_ZULU".equals(editingLanguageName))
-			return 1077;
+			return ISI_ZULU;
 		if ("ITALIAN_ITALY".equals(editingLanguageName))
-			return 1040;
+			return ITALIAN_ITALY;
 		if ("ITALIAN_SWITZERLAND".equals(editingLanguageName))
-			return 2064;
+			return ITALIAN_SWITZERLAND;
 		if ("JAPANESE".equals(editingLanguageName))
-			return 1041;
+			return JAPANESE;
 		if ("KANNADA".equals(editingLanguageName))
-			return 1099;
+			return KANNADA;
 		if ("KANURI".equals(editingLanguageName))
-			return 1137;
+			return KANURI;
 		if ("KASHMIRI".equals(editingLanguageName))
-			return 2144;
+			return KASHMIRI;
 		if ("KASHMIRI_ARABIC".equals(editingLanguageName))
-			return 1120;
+			return KASHMIRI_ARABIC;
 		if ("KAZAKH".equals(editingLanguageName))
-			return 1087;
+			return KAZAKH;
 		if ("KHMER".equals(editingLanguageName))
-			return 1107;
+			return KHMER;
 		if ("KICHE".equals(editingLanguageName))
-			return 31878;
+			return KICHE;
 		if ("KINYARWANDA".equals(editingLanguageName))
-			return 1159;
+			return KINYARWANDA;
 		if ("KISWAHILI".equals(editingLanguageName))
-			return 1089;
+			return KISWAHILI;
 		if ("KONKANI".equals(editingLanguageName))
-			return 1111;
+			return KONKANI;
 		if ("KOREAN".equals(editingLanguageName))
-			return 1042;
+			return KOREAN;
 		if ("KYRGYZ".equals(editingLanguageName))
-			return 1088;
+			return KYRGYZ;
 		if ("LAO".equals(editingLanguageName))
-			return 1108;
+			return LAO;
 		if ("LATIN".equals(editingLanguageName))
-			return 1142;
+			return LATIN;
 		if ("LATVIAN".equals(editingLanguageName))
-			return 1062;
+			return LATVIAN;
 		if ("LITHUANIAN".equals(editingLanguageName))
-			return 1063;
+			return LITHUANIAN;
 		if ("LOWER_SORBIAN".equals(editingLanguageName))
-			return 31790;
+			return LOWER_SORBIAN;
 		if ("LULE_SAMI_NORWAY".equals(editingLanguageName))
-			return 4155;
+			return LULE_SAMI_NORWAY;
 		if ("LULE_SAMI_SWEDEN".equals(editingLanguageName))
-			return 5179;
+			return LULE_SAMI_SWEDEN;
 		if ("LUXEMBOUGISH".equals(editingLanguageName))
-			return 1134;
+			return LUXEMBOUGISH;
 		if ("MACEDONIAN".equals(editingLanguageName))
-			return 1071;
+			return MACEDONIAN;
 		if ("MALAY_MALAYSIA".equals(editingLanguageName))
-			return 1086;
+			return MALAY_MALAYSIA;
 		if ("MALAY_BRUNEI_DARUSSALAM".equals(editingLanguageName))
-			return 2110;
+			return MALAY_BRUNEI_DARUSSALAM;
 		if ("MALAYALAM".equals(editingLanguageName))
-			return 1100;
+			return MALAYALAM;
 		if ("MALTESE".equals(editingLanguageName))
-			return 1082;
+			return MALTESE;
 		if ("MANIPURI".equals(editingLanguageName))
-			return 1112;
+			return MANIPURI;
 		if ("MAORI".equals(editingLanguageName))
-			return 1153;
+			return MAORI;
 		if ("MAPUDUNGUN_CHILE".equals(editingLanguageName))
-			return 1146;
+			return MAPUDUNGUN_CHILE;
 		if ("MARATHI".equals(editingLanguageName))
-			return 1102;
+			return MARATHI;
 		if ("MOHAWK".equals(editingLanguageName))
-			return 1148;
+			return MOHAWK;
 		if ("MONGOLIAN_CYRILLIC".equals(editingLanguageName))
-			return 1104;
+			return MONGOLIAN_CYRILLIC;
 		if ("MONGOLIAN_MONGOLIAN".equals(editingLanguageName))
-			return 2128;
+			return MONGOLIAN_MONGOLIAN;
 		if ("NEPALI".equals(editingLanguageName))
-			return 1121;
+			return NEPALI;
 		if ("NORTHERN_SAMI_FINLAND".equals(editingLanguageName))
-			return 3131;
+			return NORTHERN_SAMI_FINLAND;
 		if ("NORTHERN_SAMI_NORWAY".equals(editingLanguageName))
-			return 1083;
+			return NORTHERN_SAMI_NORWAY;
 		if ("NORTHERN_SAMI_SWEDEN".equals(editingLanguageName))
-			return 2107;
+			return NORTHERN_SAMI_SWEDEN;
 		if ("NORWEGIAN_BOKMAL".equals(editingLanguageName))
-			return 1044;
+			return NORWEGIAN_BOKMAL;
 		if ("NORWEGIAN_NYNORSK".equals(editingLanguageName))
-			return 2068;
+			return NORWEGIAN_NYNORSK;
 		if ("ORIYA".equals(editingLanguageName))
-			return 1096;
+			return ORIYA;
 		if ("OROMO".equals(editingLanguageName))
-			return 1138;
+			return OROMO;
 		if ("PAPIAMENTU".equals(editingLanguageName))
-			return 1145;
+			return PAPIAMENTU;
 		if ("PASHTO".equals(editingLanguageName))
-			return 1123;
+			return PASHTO;
 		if ("PERSIAN".equals(editingLanguageName))
-			return 1065;
+			return PERSIAN;
 		if ("POLISH".equals(editingLanguageName))
-			return 1045;
+			return POLISH;
 		if ("PORTUGUESE_BRAZIL".equals(editingLanguageName))
-			return 1046;
+			return PORTUGUESE_BRAZIL;
 		if ("PORTUGUESE_PORTUGAL".equals(editingLanguageName))
-			return 2070;
+			return PORTUGUESE_PORTUGAL;
 		if ("PUNJABI_INDIA".equals(editingLanguageName))
-			return 1094;
+			return PUNJABI_INDIA;
 		if ("PUNJABI_PAKISTAN".equals(editingLanguageName))
-			return 2118;
+			return PUNJABI_PAKISTAN;
 		if ("QUECHUA_BOLIVIA".equals(editingLanguageName))
-			return 1131;
+			return QUECHUA_BOLIVIA;
 		if ("QUECHUA_ECUADOR".equals(editingLanguageName))
-			return 2155;
+			return QUECHUA_ECUADOR;
 		if ("QUECHUA_PERU".equals(editingLanguageName))
-			return 3179;
+			return QUECHUA_PERU;
 		if ("ROMANIAN".equals(editingLanguageName))
-			return 1048;
+			return ROMANIAN;
 		if ("ROMANSH".equals(editingLanguageName))
-			return 1047;
+			return ROMANSH;
 		if ("RUSSIAN".equals(editingLanguageName))
-			return 1049;
+			return RUSSIAN;
 		if ("SAKHA".equals(editingLanguageName))
-			return 1157;
+			return SAKHA;
 		if ("SANSKRIT".equals(editingLanguageName))
-			return 1103;
+			return SANSKRIT;
 		if ("SCOTTISH_GAELIC".equals(editingLanguageName))
-			return 1169;
+			return SCOTTISH_GAELIC;
 		if ("SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA".equals(editingLanguageName))
-			return 7194;
+			return SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA;
 		if ("SERBIAN_CYRILLIC_SERBIA_AND_MONTENEGRO".equals(editingLanguageName))
-			return 3098;
+			return SERBIAN_CYRILLIC_SERBIA_AND_MONTENEGRO;
 		if ("SERBIAN_LATIN_BOSNIA_AND_HERZEGOVINA".equals(editingLanguageName))
-			return 6170;
+			return SERBIAN_LATIN_BOSNIA_AND_HERZEGOVINA;
 		if ("SERBIAN_LATIN_SERBIA_AND_MONTENEGRO".equals(editingLanguageName))
-			return 2074;
+			return SERBIAN_LATIN_SERBIA_AND_MONTENEGRO;
 		if ("SINDHI".equals(editingLanguageName))
-			return 2137;
+			return SINDHI;
 		if ("SINDHI_DEVANAGARIC".equals(editingLanguageName))
-			return 1113;
+			return SINDHI_DEVANAGARIC;
 		if ("SINHALESE".equals(editingLanguageName))
-			return 1115;
+			return SINHALESE;
 		if ("SLOVAK".equals(editingLanguageName))
-			return 1051;
+			return SLOVAK;
 		if ("SLOVENIAN".equals(editingLanguageName))
-			return 1060;
+			return SLOVENIAN;
 		if ("SOMALI".equals(editingLanguageName))
-			return 1143;
+			return SOMALI;
 		if ("SORBIAN".equals(editingLanguageName))
-			return 1070;
+			return SORBIAN;
 		if ("SPANISH_ARGENTINA".equals(editingLanguageName))
-			return 11274;
+			return SPANISH_ARGENTINA;
 		if ("SPANISH_BOLIVIA".equals(editingLanguageName))
-			return 16394;
+			return SPANISH_BOLIVIA;
 		if ("SPANISH_CHILE".equals(editingLanguageName))
-			return 13322;
+			return SPANISH_CHILE;
 		if ("SPANISH_COLOMBIA".equals(editingLanguageName))
-			return 9226;
+			return SPANISH_COLOMBIA;
 		if ("SPANISH_COSTA_RICA".equals(editingLanguageName))
-			return 5130;
+			return SPANISH_COSTA_RICA;
 		if ("SPANISH_DOMINICAN_REPUBLIC".equals(editingLanguageName))
-			return 7178;
+			return SPANISH_DOMINICAN_REPUBLIC;
 		if ("SPANISH_ECUADOR".equals(editingLanguageName))
-			return 12298;
+			return SPANISH_ECUADOR;
 		if ("SPANISH_EL_SALVADOR".equals(editingLanguageName))
-			return 17418;
+			return SPANISH_EL_SALVADOR;
 		if ("SPANISH_GUATEMALA".equals(editingLanguageName))
-			return 4106;
+			return SPANISH_GUATEMALA;
 		if ("SPANISH_HONDURAS".equals(editingLanguageName))
-			return 18442;
+			return SPANISH_HONDURAS;
 		if ("SPANISH_MEXICO".equals(editingLanguageName))
-			return 2058;
+			return SPANISH_MEXICO;
 		if ("SPANISH_NICARAGUA".equals(editingLanguageName))
-			return 19466;
+			return SPANISH_NICARAGUA;
 		if ("SPANISH_PANAMA".equals(editingLanguageName))
-			return 6154;
+			return SPANISH_PANAMA;
 		if ("SPANISH_PARAGUAY".equals(editingLanguageName))
-			return 15370;
+			return SPANISH_PARAGUAY;
 		if ("SPANISH_PERU".equals(editingLanguageName))
-			return 10250;
+			return SPANISH_PERU;
 		if ("SPANISH_PUERTO_RICO".equals(editingLanguageName))
-			return 20490;
+			return SPANISH_PUERTO_RICO;
 		if ("SPANISH_SPAIN_MODERN_SORT".equals(editingLanguageName))
-			return 3082;
+			return SPANISH_SPAIN_MODERN_SORT;
 		if ("SPANISH_SPAIN_TRADITIONAL_SORT".equals(editingLanguageName))
-			return 1034;
+			return SPANISH_SPAIN_TRADITIONAL_SORT;
 		if ("SPANISH_URUGUAY".equals(editingLanguageName))
-			return 14346;
+			return SPANISH_URUGUAY;
 		if ("SPANISH_VENEZUELA".equals(editingLanguageName))
-			return 8202;
+			return SPANISH_VENEZUELA;
 		if ("SUTU".equals(editingLanguageName))
-			return 1072;
+			return SUTU;
 		if ("SWEDISH_FINLAND".equals(editingLanguageName))
-			return 2077;
+			return SWEDISH_FINLAND;
 		if ("SWEDISH_SWEDEN".equals(editingLanguageName))
-			return 1053;
+			return SWEDISH_SWEDEN;
 		if ("SYRIAC".equals(editingLanguageName))
-			return 1114;
+			return SYRIAC;
 		if ("TAJIK".equals(editingLanguageName))
-			return 1064;
+			return TAJIK;
 		if ("TAMAZIGHT".equals(editingLanguageName))
-			return 1119;
+			return TAMAZIGHT;
 		if ("TAMAZIGHT_LATIN".equals(editingLanguageName))
-			return 2143;
+			return TAMAZIGHT_LATIN;
 		if ("TAMIL".equals(editingLanguageName))
-			return 1097;
+			return TAMIL;
 		if ("TATAR".equals(editingLanguageName))
-			return 1092;
+			return TATAR;
 		if ("TELUGU".equals(editingLanguageName))
-			return 1098;
+			return TELUGU;
 		if ("THAI".equals(editingLanguageName))
-			return 1054;
+			return THAI;
 		if ("TIBETAN_BUTAN".equals(editingLanguageName))
-			return 2129;
+			return TIBETAN_BUTAN;
 		if ("TIBETAN_CHINA".equals(editingLanguageName))
-			return 1105;
+			return TIBETAN_CHINA;
 		if ("TIGRIGNA_ERITREA".equals(editingLanguageName))
-			return 2163;
+			return TIGRIGNA_ERITREA;
 		if ("TIGRIGNA_ETHIOPIA".equals(editingLanguageName))
-			return 1139;
+			return TIGRIGNA_ETHIOPIA;
 		if ("TSONGA".equals(editingLanguageName))
-			return 1073;
+			return TSONGA;
 		if ("TSWANA".equals(editingLanguageName))
-			return 1074;
+			return TSWANA;
 		if ("TURKISH".equals(editingLanguageName))
-			return 1055;
+			return TURKISH;
 		if ("TURKMEN".equals(editingLanguageName))
-			return 1090;
+			return TURKMEN;
 		if ("UKRAINIAN".equals(editingLanguageName))
-			return 1058;
+			return UKRAINIAN;
 		if ("URDU".equals(editingLanguageName))
-			return 1056;
+			return URDU;
 		if ("UZBEK_CYRILLIC".equals(editingLanguageName))
-			return 2115;
+			return UZBEK_CYRILLIC;
 		if ("UZBEK_LATIN".equals(editingLanguageName))
-			return 1091;
+			return UZBEK_LATIN;
 		if ("VENDA".equals(editingLanguageName))
-			return 1075;
+			return VENDA;
 		if ("VIETNAMESE".equals(editingLanguageName))
-			return 1066;
+			return VIETNAMESE;
 		if ("WELSH".equals(editingLanguageName))
-			return 1106;
+			return WELSH;
 		if ("YI".equals(editingLanguageName))
-			return 1144;
+			return YI;
 		if ("YIDDISH".equals(editingLanguageName))
-			return 1085;
+			return YIDDISH;
 		if ("YORUBA".equals(editingLanguageName))
-			return 1130;
+			return YORUBA;
 		// Reached for null, empty or any unlisted name. Callers that want a soft failure must
 		// catch IllegalArgumentException.
 		throw new IllegalArgumentException("Unknown EditingLanguage name.");

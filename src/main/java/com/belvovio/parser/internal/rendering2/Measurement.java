@@ -26,8 +26,8 @@ final class Measurement {
 
 	@Override
 	public final String toString() {
-		String unit = custom ? "custom" : "default";
-		return value + "; " + unit;
+		String kind = custom ? "custom" : "default";
+		return value + "; " + kind;
 	}
 
 	public static Measurement  add(Measurement a, Measurement b) {

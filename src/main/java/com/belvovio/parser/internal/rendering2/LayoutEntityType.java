@@ -273,7 +273,7 @@ public final class LayoutEntityType
      */
     public static int[] getValues()
     {
-        int[] values = new int[14];
+        int[] values = new int[length];
         values[0] = NONE;
         values[1] = PAGE;
         values[2] = COLUMN;

@@ -15,12 +15,12 @@ final class TextRun {
     /**
      * Reinitialising also clears the dirty flag.
      */
-    final void init(String text, boolean isComplexScript, boolean rightToLeft, int localeIdBi, int numeralFromat) {
+    final void init(String text, boolean isComplexScript, boolean rightToLeft, int localeIdBi, int numeralFormat) {
         this.text = text;
         this.isComplexScript = isComplexScript;
         this.rightToLeft = rightToLeft;
         this.localeIdBi = localeIdBi;
-        this.numeralFormat = numeralFromat;
+        this.numeralFormat = numeralFormat;
         this.dirty = false;
     }
 

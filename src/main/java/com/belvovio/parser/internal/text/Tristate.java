@@ -4,14 +4,14 @@ public enum Tristate {
 	True, False, Unknown;
 
 	public static Tristate[] copyValues() {
-		return (Tristate[]) (values().clone());
+		return values().clone();
 	}
 
 	/**
 	 * Throws IllegalArgumentException when no constant has exactly this name; the match is
 	 * case-sensitive.
 	 */
-	public static Tristate fromName(String paramName) {
-		return (Tristate) Enum.valueOf(Tristate.class, paramName);
+	public static Tristate fromName(String name) {
+		return Enum.valueOf(Tristate.class, name);
 	}
 }

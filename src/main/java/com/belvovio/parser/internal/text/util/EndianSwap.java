@@ -49,7 +49,7 @@ public class EndianSwap
 	{		
         // The sign bits are masked off before swapping, and the cast back restores the sign. For
         // example, 0x0080 becomes (short)0x8000, which is -32768.
-        return (short) swapUInt16((int) i & 0xFFFF);
+        return (short) swapUInt16(i & 0xFFFF);
     }
 
 	/**
@@ -62,7 +62,6 @@ public class EndianSwap
 	public static int swapUInt16(int i)
 	{
 		int i1 = (i & 0xFFFF);
-		int i2 = (((i1 & 0xFF) << 8) | ((i1 & 0xFF00) >> 8));
-		return i2;
+		return (((i1 & 0xFF) << 8) | ((i1 & 0xFF00) >> 8));
 	}
 }

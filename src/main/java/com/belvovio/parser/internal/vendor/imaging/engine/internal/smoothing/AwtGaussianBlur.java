@@ -27,33 +27,30 @@ public class AwtGaussianBlur {
         // ConvolveOp cannot filter an image into itself, so the horizontal result is copied first,
         // and temp is then reused as the vertical destination.
         sourceImage = copyImage(temp);
-        BufferedImage dForegroundClone = verticalOp.filter(sourceImage, temp);
-
-        return dForegroundClone;
+        return verticalOp.filter(sourceImage, temp);
     }
     
     public static BufferedImage convolveKernel(BufferedImage sourceImage, int width, int height, double sigmaX, double sigmaY) {
-        float[] kernelX = buildKernel(width, height, sigmaX, sigmaY);
-        Kernel boxBlurKernel = new Kernel(width, height, kernelX);
+        float[] weights = buildKernel(width, height, sigmaX, sigmaY);
+        Kernel kernel = new Kernel(width, height, weights);
         RenderingHints hints = new RenderingHints(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
-        ConvolveOp horizontalOp = new ConvolveOp(boxBlurKernel, ConvolveOp.EDGE_NO_OP, hints);
-        BufferedImage temp = horizontalOp.filter(sourceImage, null);
-        return temp;
+        ConvolveOp convolveOp = new ConvolveOp(kernel, ConvolveOp.EDGE_NO_OP, hints);
+        return convolveOp.filter(sourceImage, null);
     }
     /**
      * The arguments are full kernel sizes, not radii. For even sizes the centre shifts, since size
      * / 2 rounds down.
      */
-    public static float[] buildKernel(int kernelRadiusX, int kernelRaduisY, double sigmaX, double sigmaY) {
-        float[] kernel = new float[kernelRadiusX * kernelRaduisY];
+    public static float[] buildKernel(int kernelWidth, int kernelHeight, double sigmaX, double sigmaY) {
+        float[] kernel = new float[kernelWidth * kernelHeight];
         float sum = 0;
 
-        for (int y = 0; y < kernelRaduisY; y++) {
-            for (int x = 0; x < kernelRadiusX; x++) {
-                int i = y * kernelRadiusX + x;
-                int val1 = x - kernelRadiusX / 2;
-                int val2 = y - kernelRaduisY / 2;
-                kernel[i] = (float) Math.pow(Math.E, -(val1 * val1 / (2 * sigmaX * sigmaX) + val2 * val2 / (2 * sigmaY * sigmaY)));
+        for (int y = 0; y < kernelHeight; y++) {
+            for (int x = 0; x < kernelWidth; x++) {
+                int i = y * kernelWidth + x;
+                int dx = x - kernelWidth / 2;
+                int dy = y - kernelHeight / 2;
+                kernel[i] = (float) Math.pow(Math.E, -(dx * dx / (2 * sigmaX * sigmaX) + dy * dy / (2 * sigmaY * sigmaY)));
                 sum += kernel[i];
             }
         }

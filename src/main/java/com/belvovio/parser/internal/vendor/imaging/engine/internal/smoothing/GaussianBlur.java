@@ -66,15 +66,15 @@ public class GaussianBlur {
     private static float[] buildKernel(float spread) {
        // Length is ceil(2 * sigma), made odd below; sigma 2.2 gives 5. When sigma is zero or less
        // the length comes out as 1 or less.
-       int _spread = (int) Math.ceil(spread * 2);
+       int kernelLength = (int) Math.ceil(spread * 2);
         
-       if (_spread % 2 == 0) _spread++;
+       if (kernelLength % 2 == 0) kernelLength++;
 
         // The effective sigma is recomputed from the length, (len + 1) / 2 / 3. For length 5 that
         // is 3 / 3 = 1.0 (integer division first), so the passed sigma sets only the size.
-        spread = (_spread + 1) / 2 / 3.0f;
+        spread = (kernelLength + 1) / 2 / 3.0f;
 
-       float kernel[] = new float[_spread];     
+       float kernel[] = new float[kernelLength];     
         
         // Offsets run from -(len - 1) / 2 to +(len - 1) / 2; for length 5 they are -2 through 2.
         int i = - ((kernel.length + 1) / 2) + 1;

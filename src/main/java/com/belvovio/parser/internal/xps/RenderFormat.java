@@ -9,7 +9,7 @@ enum RenderFormat
      * Returns a copy of the constants, so the caller cannot change the array the enum holds.
      */
     public static RenderFormat[] copyValues() {
-        return (RenderFormat[])values().clone();
+        return values().clone();
     }
     
     /**

@@ -76,13 +76,13 @@ class TemplateXmlSerializator {
 
             // Only the first "template" element is used; when none exists item(0) is null and the
             // attribute read that follows fails.
-            Node tableNodes = document.getElementsByTagName("template").item(0);
-            String version = getAttributeValue(tableNodes, "version");
+            Node templateNode = document.getElementsByTagName("template").item(0);
+            String version = getAttributeValue(templateNode, "version");
             // Only version "1.0" is accepted, the same value save writes.
             if (!"1.0".equals(version))
                 throw new BelvoVioParserException("The template version isn't supported");
 
-            String tolerance = getAttributeValue(tableNodes, "rectangleTolerance");
+            String tolerance = getAttributeValue(templateNode, "rectangleTolerance");
             TemplateOptions options = null;
             if (tolerance != null)
             {
@@ -96,7 +96,7 @@ class TemplateXmlSerializator {
             // Items are read from the first child of the root element, which save always writes as
             // "items"; whitespace before it is only ignored when a DTD declares element content,
             // otherwise item(0) is a text node.
-            NodeList items = tableNodes.getChildNodes().item(0).getChildNodes();
+            NodeList items = templateNode.getChildNodes().item(0).getChildNodes();
             for (int i = 0; i < items.getLength(); i++) {
                 Node nextNode = items.item(i);
                 TemplateItem item = null;
@@ -285,7 +285,7 @@ class TemplateXmlSerializator {
             Document document = documentBuilder.newDocument();
             document.setXmlVersion("1.0");
 
-            Element rootElement = (Element) document.createElement("template");
+            Element rootElement = document.createElement("template");
             rootElement.setAttribute("version", "1.0");
             // A tolerance of zero or below is left out, so it loads back as default options rather
             // than an explicit value.

@@ -224,7 +224,6 @@ final class ShapeProperties
 	 */
 	final boolean hasTextWrap()
 	{
-		ShapeProperties props = this;
 		return isTextWrapCode(wrapType);
 	}
 }

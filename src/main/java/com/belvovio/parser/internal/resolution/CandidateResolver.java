@@ -37,22 +37,22 @@ import java.util.List;
 class CandidateResolver {
     public static List<Pdf417Result> resolve(ByteBitmap2 source, DecodeOptions options) {
         List<Pdf417Result> results = new ArrayList<>();
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         Pair<List<Candidate>, List<Candidate>> candidates = RegionSelector.detectPairOptions(source,
-                true, options.tryRotated, true, options.options);
-        options.options.checkAbort(true);
+                true, options.tryRotated, true, options.abortCheck);
+        options.abortCheck.checkAbort(true);
         results.addAll(resolveWithStarts(source, candidates.first, options));
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         List<Candidate> allCandidates = new ArrayList<>();
         // The stop pass sees both candidate lists, while the start pass above sees only the first
         // one.
         allCandidates.addAll(candidates.first);
         allCandidates.addAll(candidates.second);
         results.addAll(resolveWithStops(source, allCandidates, options));
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         // Results of both passes are merged before deduplication, so one symbol found by both
         // passes appears once.
-        return deduplicate(results, options.options);
+        return deduplicate(results, options.abortCheck);
     }
 
     public static List<Pdf417Result> deduplicate(List<Pdf417Result> results, AbortCheck check) {
@@ -64,31 +64,31 @@ class CandidateResolver {
 
     protected static List<Pdf417Result> resolveWithStarts(ByteBitmap2 source,
             List<Candidate> candidates, DecodeOptions options) {
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         // Start extraction runs with NeverAbort; abort is checked only before and after this call.
         List<DecodeResult> starts = RegionSelector.extractStarts(source, candidates, new NeverAbort());
         ObjectList<DecodeResult> starts0 = RegionSelector.filterKindOne(starts);
         ObjectList<DecodeResult> starts9 = RegionSelector.filterKindTen(starts);
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         return resolveStartStops(source, options, starts0, starts9,
-                ShapeMerger.unmatched(starts, options.options));
+                ShapeMerger.unmatched(starts, options.abortCheck));
     }
 
     protected static List<Pdf417Result> resolveWithStops(ByteBitmap2 source,
             List<Candidate> candidates, DecodeOptions options) {
-        options.options.checkAbort(true);
-        List<DecodeResult> stops = RegionSelector.extractStops(source, candidates, options.options);
+        options.abortCheck.checkAbort(true);
+        List<DecodeResult> stops = RegionSelector.extractStops(source, candidates, options.abortCheck);
         ObjectList<DecodeResult> stops0 = RegionSelector.filterKindOne(stops);
         ObjectList<DecodeResult> stops9 = RegionSelector.filterKindTen(stops);
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         return resolveStartStopsExtended(source, options, stops0, stops9,
-                ShapeMerger.matchWithDefaults(stops, options.options));
+                ShapeMerger.matchWithDefaults(stops, options.abortCheck));
     }
 
     protected static List<Pdf417Result> resolveStartStops(ByteBitmap2 source,
             DecodeOptions options, List<DecodeResult> starts0,
             List<DecodeResult> starts9, List<StartStopUnion> unions) {
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         List<Pdf417Result> results = new ArrayList<>();
         // Copied so excludeStarts can replace the list without touching the caller's starts0.
         List<DecodeResult> remaining = new ArrayList<>(starts0);
@@ -98,12 +98,12 @@ class CandidateResolver {
         Pair<Region2, Bounds> match;
         if (options.pdf417Enabled) {
             for (int i0 = 0; i0 < unions.size(); ++i0) {
-                options.options.checkAbort(true);
+                options.abortCheck.checkAbort(true);
                 StartStopUnion pair = unions.get(i0);
                 shape = null;
                 bounds = null;
-                shape = ShapeBuilder.buildShape(source, pair, options.options);
-                result = resolveRegion(shape, bounds, true, options.options);
+                shape = ShapeBuilder.buildShape(source, pair, options.abortCheck);
+                result = resolveRegion(shape, bounds, true, options.abortCheck);
                 if (result != null) {
                     results.add(result);
                     // Starts that produced a full decode are removed so the compact search below
@@ -114,13 +114,13 @@ class CandidateResolver {
         }
         if (options.compactEnabled) {
             for (int i = 0; i < remaining.size(); ++i) {
-                options.options.checkAbort(true);
+                options.abortCheck.checkAbort(true);
                 match = null;
                 // The compact search pairs each remaining kind-one start with the kind-ten
                 // detections and yields a region plus bounds, or null when no pairing is found.
-                match = ShapeFinder.find(source, remaining.get(i), starts9, options.options);
+                match = ShapeFinder.find(source, remaining.get(i), starts9, options.abortCheck);
                 if (null != match) {
-                    result = resolveRegion(match.first, match.second, false, options.options);
+                    result = resolveRegion(match.first, match.second, false, options.abortCheck);
                     if (result != null) {
                         results.add(result);
                     }
@@ -133,7 +133,7 @@ class CandidateResolver {
     protected static List<Pdf417Result> resolveStartStopsExtended(
             ByteBitmap2 source, DecodeOptions options, List<DecodeResult> starts0,
             List<DecodeResult> starts9, List<StartStopUnion> unions) {
-        options.options.checkAbort(true);
+        options.abortCheck.checkAbort(true);
         List<Pdf417Result> results = new ArrayList<>();
         List<DecodeResult> remaining = new ArrayList<>(starts0);
         Region2 shape;
@@ -141,18 +141,18 @@ class CandidateResolver {
         Pair<Region2, Bounds> match;
         if (options.pdf417Enabled) {
             for (int i = 0; i < unions.size(); ++i) {
-                options.options.checkAbort(true);
+                options.abortCheck.checkAbort(true);
                 StartStopUnion pair = unions.get(i);
                 shape = null;
-                shape = ShapeBuilder.buildShape(source, pair, options.options);
-                result = resolveRegionAuto(shape, options.options);
+                shape = ShapeBuilder.buildShape(source, pair, options.abortCheck);
+                result = resolveRegionAuto(shape, options.abortCheck);
                 if (result == null) result = resolveRegionAlt(
-                    ShapeBuilder.buildSimple(source, pair, options.options), options.options);
-                if (result == null && options.tryPatternMatch) result = resolveRegionPattern(shape, options.options);
+                    ShapeBuilder.buildSimple(source, pair, options.abortCheck), options.abortCheck);
+                if (result == null && options.tryPatternMatch) result = resolveRegionPattern(shape, options.abortCheck);
                 // Last resort: the fallback picks the best-scoring raw sequence even if it cannot
                 // be reduced, and marks the result isLast so deduplication can prefer strictly
                 // decoded results over it.
-                if (result == null && options.allowIncorrect) result = resolveRegionFallback(shape, null, true, options.options);
+                if (result == null && options.allowIncorrect) result = resolveRegionFallback(shape, null, true, options.abortCheck);
                 if (result != null) {
                     results.add(result);
                     // A fallback result does not consume its start patterns, so those starts stay
@@ -163,13 +163,13 @@ class CandidateResolver {
         }
         if (options.compactEnabled) {
             for (int i = 0; i < remaining.size(); ++i) {
-                options.options.checkAbort(true);
+                options.abortCheck.checkAbort(true);
                 match = null;
-                match = ShapeFinder.find(source, remaining.get(i), starts9, options.options);
+                match = ShapeFinder.find(source, remaining.get(i), starts9, options.abortCheck);
                 if (null != match) {
-                    result = resolveRegionWithBounds(match.first, match.second, options.options);
+                    result = resolveRegionWithBounds(match.first, match.second, options.abortCheck);
                     if (result == null && options.allowIncorrect)
-                        result = resolveRegionFallback(match.first, match.second, false, options.options);
+                        result = resolveRegionFallback(match.first, match.second, false, options.abortCheck);
                     if (result != null) {
                         results.add(result);
                     }

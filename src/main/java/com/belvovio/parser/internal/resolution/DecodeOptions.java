@@ -13,7 +13,7 @@ class DecodeOptions
     public boolean tryRotated = true;
     public boolean allowIncorrect = false;
     public boolean enabledByDefault = true;
-    AbortCheck options = new NeverAbort();
+    AbortCheck abortCheck = new NeverAbort();
 
     public DecodeOptions()
     {
@@ -28,6 +28,6 @@ class DecodeOptions
         compactEnabled = copyFrom.compactEnabled;
         tryRotated = copyFrom.tryRotated;
         allowIncorrect = copyFrom.allowIncorrect;
-        options = copyFrom.options;
+        abortCheck = copyFrom.abortCheck;
     }
 }

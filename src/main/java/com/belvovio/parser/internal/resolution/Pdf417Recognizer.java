@@ -37,7 +37,7 @@ public class Pdf417Recognizer extends BarcodeSearchBase
         // Rotated search is always on here, whatever the settings say.
         cellOptions.tryRotated = true;
         cellOptions.allowIncorrect = this.getSettings().qualitySettings.getAllowIncorrectBarcodes();
-        cellOptions.options = this.getScanner();
+        cellOptions.abortCheck = this.getScanner();
 
         ByteBitmap2 image = null;
 

@@ -51,7 +51,7 @@ public class ImageCandidateGenerator extends BarcodeSearchBase {
         List<BarcodeResult> result = new ArrayList<>();
         ScanOptions options = new ScanOptions();
         // The reader receives the abort checker so a long decode can be cancelled.
-        options.source = this.getAbortCheck();
+        options.abortCheck = this.getAbortCheck();
         if (this.getContext().settings.getAllowRegularImage()) {
             this.getAbortCheck().checkAbort(true);
             // clone is false, so this is the provider's bitmap. ImageTransforms.invert below

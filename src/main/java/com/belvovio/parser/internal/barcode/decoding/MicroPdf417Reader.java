@@ -24,11 +24,11 @@ public class MicroPdf417Reader
     public static ObjectList<BarcodeResult> decodeAll(ByteBitmap2 binarized, ScanOptions options)
     {
         ObjectList<BarcodeResult> results = new ObjectList<BarcodeResult>();
-        Iterator iterator = PatternDetector.detectPatterns(binarized, options.source).iterator();
+        Iterator iterator = PatternDetector.detectPatterns(binarized, options.abortCheck).iterator();
         while (iterator.hasNext()) {
             ScanState state = (ScanState)iterator.next();
-            options.source.checkAbort(true);
-            BitMatrix matrix = TableDetector.detect(binarized, state, options.source);
+            options.abortCheck.checkAbort(true);
+            BitMatrix matrix = TableDetector.detect(binarized, state, options.abortCheck);
 
             if (matrix == null) {
                 continue;
@@ -45,12 +45,12 @@ public class MicroPdf417Reader
                 }
             }
 
-            options.source.checkAbort(true);
-            IntList ec = BarcodeDecoders.decodeRow(matrix, state, options.source);
+            options.abortCheck.checkAbort(true);
+            IntList ec = BarcodeDecoders.decodeRow(matrix, state, options.abortCheck);
 
             // Candidates with no codewords, or rejected as flat repetitive noise, skip decoding.
             if (ec != null && ec.size() != 0 && !rejectCandidate(state, height, colsTotal)) {
-                options.source.checkAbort(true);
+                options.abortCheck.checkAbort(true);
                 TextState2 ds = new Pdf417Decoder(colsTotal, height, ec).decode();
 
                 if (ds != null && ds.getText() != null) {

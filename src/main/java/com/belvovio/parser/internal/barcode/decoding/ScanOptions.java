@@ -9,7 +9,7 @@ public class ScanOptions {
      * Defaults to a check that never aborts, so scans run to completion unless another check is
      * set.
      */
-    AbortCheck source = new NeverAbort();
+    AbortCheck abortCheck = new NeverAbort();
 
     public ScanOptions() {
     }
@@ -18,6 +18,6 @@ public class ScanOptions {
      * Copying shares the same AbortCheck instance rather than duplicating it.
      */
     public ScanOptions(ScanOptions other) {
-        source = other.source;
+        abortCheck = other.abortCheck;
     }
 }

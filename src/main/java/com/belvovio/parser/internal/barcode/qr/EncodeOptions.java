@@ -15,7 +15,7 @@ class EncodeOptions
      * By default a NeverAbort is used. The copy constructor shares this instance rather than
      * duplicating it.
      */
-    AbortCheck palette = new NeverAbort();
+    AbortCheck abortCheck = new NeverAbort();
 
     public EncodeOptions()
     {
@@ -29,6 +29,6 @@ class EncodeOptions
         this.invert = source.invert;
         this.dilate = source.dilate;
         this.reverse = source.reverse;
-        this.palette = source.palette;
+        this.abortCheck = source.abortCheck;
     }
 }

@@ -37,11 +37,11 @@ public class QrImageReader extends BarcodeSearchBase {
         transforms.invert = getSettings().qualitySettings.getAllowIncorrectBarcodes();
         transforms.dilate = getSettings().qualitySettings.getAllowWhiteSpotsRemoving();
         transforms.reverse = getSettings().qualitySettings.getAllowQRMicroQrRestoration();
-        transforms.palette = getScanner();
+        transforms.abortCheck = getScanner();
         EncodeOptions detectionTransforms = new EncodeOptions(transforms);
         detectionTransforms.dilate = false;
         detectionTransforms.reverse = false;
-        detectionTransforms.palette = getScanner();
+        detectionTransforms.abortCheck = getScanner();
         ByteBitmap2 image = null;
         if (getSettings().qualitySettings.getAllowRegularImage()) {
             getScanner().checkCancellation(true);

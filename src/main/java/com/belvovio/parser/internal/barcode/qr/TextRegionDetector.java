@@ -755,27 +755,27 @@ public class TextRegionDetector {
      * antialias turns on line decoding, and invert allows the fallback strategy.
      */
     public static List<TextBox> detectRegions(ByteBitmap2 bitmap_, EncodeOptions option) {
-        option.palette.checkAbort(true);
+        option.abortCheck.checkAbort(true);
         List<TextBox> results = new ArrayList<TextBox>();
 
         if (!option.autoFit && !option.antialias) {
             return results;
         }
 
-        RegionDetector detector = new RegionDetector(new RegionDetector.SparseSettings(), option.palette);
+        RegionDetector detector = new RegionDetector(new RegionDetector.SparseSettings(), option.abortCheck);
         List<TableModel> candidates = detector.detect(bitmap_);
 
-        option.palette.checkAbort(true);
+        option.abortCheck.checkAbort(true);
         List<TableModel> filtered = detector.filterRegions(candidates);
 
-        results.addAll(collectResults(bitmap_, filtered, option.autoFit, option.antialias, option.invert, option.palette));
-        option.palette.checkAbort(true);
+        results.addAll(collectResults(bitmap_, filtered, option.autoFit, option.antialias, option.invert, option.abortCheck));
+        option.abortCheck.checkAbort(true);
         // A second pass runs only when the first pass found nothing and the centres of the shapes
         // look mostly dark. Specks smaller than 0.8·r² are removed first, where r is the smallest
         // marginX/7 rounded. For example, marginX = 35 gives r = 5, so specks under 20 pixels are
         // removed.
-        if (results.size() == 0 && option.dilate && hasTextDensity(bitmap_, filtered, option.palette)) {
-            option.palette.checkAbort(true);
+        if (results.size() == 0 && option.dilate && hasTextDensity(bitmap_, filtered, option.abortCheck)) {
+            option.abortCheck.checkAbort(true);
 
             // If filtered is empty, m1 stays at Integer.MAX_VALUE. hasTextDensity then returns
             // false, so this block is never reached with that value.
@@ -787,29 +787,29 @@ public class TextRegionDetector {
                 }
             }
 
-            option.palette.checkAbort(true);
-            ByteBitmap2 thresholded = RegionFinder.filterSmallRegions(bitmap_, (int) (0.8f * m1 * m1 + 0.5), option.palette);
+            option.abortCheck.checkAbort(true);
+            ByteBitmap2 thresholded = RegionFinder.filterSmallRegions(bitmap_, (int) (0.8f * m1 * m1 + 0.5), option.abortCheck);
 
-            option.palette.checkAbort(true);
+            option.abortCheck.checkAbort(true);
             List<TableModel> regions = detector.detect(thresholded);
 
-            option.palette.checkAbort(true);
-            results.addAll(collectResults(thresholded, regions, option.autoFit, option.antialias, option.invert, option.palette));
-            option.palette.checkAbort(true);
+            option.abortCheck.checkAbort(true);
+            results.addAll(collectResults(thresholded, regions, option.autoFit, option.antialias, option.invert, option.abortCheck));
+            option.abortCheck.checkAbort(true);
         }
 
         if (option.antialias && option.reverse) {
-            option.palette.checkAbort(true);
-            List<Detection> crossCandidates = findCrossCandidates(filtered, bitmap_, option.palette);
+            option.abortCheck.checkAbort(true);
+            List<Detection> crossCandidates = findCrossCandidates(filtered, bitmap_, option.abortCheck);
 
             for (Detection cand : crossCandidates) {
-                option.palette.checkAbort(true);
+                option.abortCheck.checkAbort(true);
                 List<TableModel> lines = detector.detect(cand.matrix);
 
-                option.palette.checkAbort(true);
-                List temp_ = collectResults(cand.matrix, lines, false, option.antialias, option.invert, option.palette);
+                option.abortCheck.checkAbort(true);
+                List temp_ = collectResults(cand.matrix, lines, false, option.antialias, option.invert, option.abortCheck);
 
-                option.palette.checkAbort(true);
+                option.abortCheck.checkAbort(true);
                 // Results decoded inside a cropped candidate are given the candidate's corners in
                 // image space. Bottom-left and bottom-right are written crosswise.
                 for (int i = 0; i < (int) temp_.size(); i++) {
@@ -823,7 +823,7 @@ public class TextRegionDetector {
             }
         }
 
-        option.palette.checkAbort(true);
+        option.abortCheck.checkAbort(true);
 
         // When smooth is on, every result's text is passed through BomDecoder, including the text
         // from the second pass and from the cross candidates.

@@ -567,7 +567,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      * @param options The options of OCR process.
      * @return The parsed document or page text.
      */
-    protected final TextReader recognizeText2(Nullable<Integer> pageIndex, OcrOptions options)
+    protected final TextReader recognizeText(Nullable<Integer> pageIndex, OcrOptions options)
     {
         // Fails before any page is rendered if OCR or preview is unsupported or no connector is
         // set.
@@ -624,7 +624,7 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
      * @param options The options of OCR process.
      * @return The parsed text areas.
      */
-    protected final IGenericEnumerable<PageTextArea> recognizeTextAreas2(Nullable<Integer> pageIndex, OcrOptions options)
+    protected final IGenericEnumerable<PageTextArea> recognizeTextAreas(Nullable<Integer> pageIndex, OcrOptions options)
     {
         checkOcrSupported();
 

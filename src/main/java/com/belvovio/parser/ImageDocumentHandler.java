@@ -65,7 +65,7 @@ class ImageDocumentHandler extends AbstractDocumentHandler {
     @Override
     public TextReader extractText(Nullable<Integer> pageIndex, TextOptions textOptions) {
         if (textOptions != null && textOptions.isUseOcr()) {
-            return recognizeText2(pageIndex, textOptions.getOcrOptions());
+            return recognizeText(pageIndex, textOptions.getOcrOptions());
         }
         return super.extractText(pageIndex, textOptions);
     }
@@ -73,7 +73,7 @@ class ImageDocumentHandler extends AbstractDocumentHandler {
     @Override
     public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> pageIndex, PageTextAreaOptions textOptions) {
         if (textOptions != null && textOptions.isUseOcr()) {
-            return recognizeTextAreas2(pageIndex, textOptions.getOcrOptions());
+            return recognizeTextAreas(pageIndex, textOptions.getOcrOptions());
         }
         return super.getTextAreas(pageIndex, textOptions);
     }

@@ -245,7 +245,7 @@ final class PdfDocumentParser extends AbstractDocumentHandler
     {
         // OCR takes precedence over raw mode when both options are set.
         if (options != null && options.isUseOcr())
-            return this.recognizeText2(pageIndex, options.getOcrOptions());
+            return this.recognizeText(pageIndex, options.getOcrOptions());
 
         TextReader textReader = null;
 
@@ -272,7 +272,7 @@ final class PdfDocumentParser extends AbstractDocumentHandler
     public IGenericEnumerable<PageTextArea> getTextAreas(Nullable<Integer> pageIndex, PageTextAreaOptions pageTextAreaOptions)
     {
         if (pageTextAreaOptions != null && pageTextAreaOptions.isUseOcr())
-            return this.recognizeTextAreas2(pageIndex, pageTextAreaOptions.getOcrOptions());
+            return this.recognizeTextAreas(pageIndex, pageTextAreaOptions.getOcrOptions());
 
         return new PageAreaExtractor(this.getDocument()).getTextAreas(pageIndex, pageTextAreaOptions);
     }

@@ -59,7 +59,7 @@ final class RowBounds {
 	 */
 	private Double top;
 
-	public final Double getTop2() {
+	public final Double getTop() {
 		return this.top;
 	}
 
@@ -69,7 +69,7 @@ final class RowBounds {
 
 	private Double bottom;
 
-	public final Double getBottom2() {
+	public final Double getBottom() {
 		return this.bottom;
 	}
 
@@ -81,8 +81,8 @@ final class RowBounds {
 	 * Null before the first area.
 	 */
 	public final Double getHeight() {
-		return (getBottom2() != null) && (getTop2() != null)
-				? new Double(getBottom2().doubleValue() - getTop2().doubleValue())
+		return (getBottom() != null) && (getTop() != null)
+				? new Double(getBottom().doubleValue() - getTop().doubleValue())
 				: null;
 	}
 
@@ -159,14 +159,14 @@ final class RowBounds {
 		if (getLineIndex() == null)
 			setLineIndex(new Nullable<Integer>(Integer.valueOf(index)));
 
-		final boolean isTopStarted = (getTop2() == null);
-		final boolean isTopExtended = (getTop2() != null) && (getTop2().doubleValue() > item.getRectangle().getTop());
+		final boolean isTopStarted = (getTop() == null);
+		final boolean isTopExtended = (getTop() != null) && (getTop().doubleValue() > item.getRectangle().getTop());
 		if (isTopStarted || isTopExtended)
 			setTop(new Double(item.getRectangle().getTop()));
 
-		final boolean isBottomStarted = (getBottom2() == null);
-		final boolean isBottomExtended = (getBottom2() != null)
-				&& (getBottom2().doubleValue() < item.getRectangle().getBottom());
+		final boolean isBottomStarted = (getBottom() == null);
+		final boolean isBottomExtended = (getBottom() != null)
+				&& (getBottom().doubleValue() < item.getRectangle().getBottom());
 		if (isBottomStarted || isBottomExtended)
 			setBottom(new Double(item.getRectangle().getBottom()));
 
@@ -243,7 +243,7 @@ final class RowBounds {
 		final List<Rectangle> vGaps = new List<Rectangle>();
 		for (int i = 0; i < this.areas.size() - 1; i++) {
 			final Rectangle r = new Rectangle(
-					new Point(this.areas.get_Item(i).getRight(), getTop2().doubleValue()), new Size(
+					new Point(this.areas.get_Item(i).getRight(), getTop().doubleValue()), new Size(
 							this.areas.get_Item(i + 1).getLeft() - this.areas.get_Item(i).getRight(), getHeight().doubleValue()));
 			if (TableSettings.DEFAULT.isWideEnough(r)) {
 				vGaps.addItem(r);

@@ -95,7 +95,7 @@ class TableLayoutBuilder
 			else
 			{
 				/* A larger than usual gap between rows indicates the end of a table. */
-				final Double rowGap = areaGrid.getLineByIndex(rowIndex).getTop2() != null && areaGrid.getLineByIndex(rowIndex - 1).getBottom2() != null ? new Double(areaGrid.getLineByIndex(rowIndex).getTop2() - areaGrid.getLineByIndex(rowIndex - 1).getBottom2().doubleValue()) : null;
+				final Double rowGap = areaGrid.getLineByIndex(rowIndex).getTop() != null && areaGrid.getLineByIndex(rowIndex - 1).getBottom() != null ? new Double(areaGrid.getLineByIndex(rowIndex).getTop() - areaGrid.getLineByIndex(rowIndex - 1).getBottom().doubleValue()) : null;
 				// A missing top or bottom makes the gap null, which is never treated as big.
 				final boolean verticalGapIsBig = !(rowGap == null) && (rowGap > averageRowHeight * TableSettings.DEFAULT.getGapRatio());
 
@@ -188,27 +188,27 @@ class TableLayoutBuilder
 			// A row whose gap to the previous row exceeds the same ratio used in buildLayout
 			// starts a new line at its own top.
 			if (i != firstRowIndex)
-				startsAtOwnTop = (areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2() > averageRowHeight * TableSettings.DEFAULT.getGapRatio()) ? true : false;
+				startsAtOwnTop = (areaGrid.getLineByIndex(i).getTop() - areaGrid.getLineByIndex(i - 1).getBottom() > averageRowHeight * TableSettings.DEFAULT.getGapRatio()) ? true : false;
 			// Otherwise a line is added in the middle of the gap if the gap is
 			// larger than a certain threshold.
-			if (startsAtOwnTop || areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2() > TableSettings.DEFAULT.getColumnGapFactor())
+			if (startsAtOwnTop || areaGrid.getLineByIndex(i).getTop() - areaGrid.getLineByIndex(i - 1).getBottom() > TableSettings.DEFAULT.getColumnGapFactor())
 			{
 				// A split row puts its edge halfway into the gap, for example top 30 and previous
 				// bottom 20 give 30 - 10 / 2.0 = 25.
-				rowEdges.addItem(startsAtOwnTop ? areaGrid.getLineByIndex(i).getTop2() : areaGrid.getLineByIndex(i).getTop2() - (areaGrid.getLineByIndex(i).getTop2() - areaGrid.getLineByIndex(i - 1).getBottom2()) / 2.0);
+				rowEdges.addItem(startsAtOwnTop ? areaGrid.getLineByIndex(i).getTop() : areaGrid.getLineByIndex(i).getTop() - (areaGrid.getLineByIndex(i).getTop() - areaGrid.getLineByIndex(i - 1).getBottom()) / 2.0);
 			}
 		}
 		// The bottom of the last row closes the layout, so there is one more edge than there are
 		// detected row starts.
-		rowEdges.addItem(areaGrid.getLineByIndex(lastRowIndex).getBottom2());
+		rowEdges.addItem(areaGrid.getLineByIndex(lastRowIndex).getBottom());
 
 		return new TemplateTableLayout(columnEdges(firstRowIndex, lastRowIndex, lowerBound, upperBound), rowEdges);
 	}
 
 	private IGenericList<Double> columnEdges(int firstRowIndex, int lastRowIndex, double leftEdge, double rightEdge)
 	{
-		double upper = areaGrid.getLineByIndex(firstRowIndex).getBottom2();
-		double lower = areaGrid.getLineByIndex(lastRowIndex).getTop2();
+		double upper = areaGrid.getLineByIndex(firstRowIndex).getBottom();
+		double lower = areaGrid.getLineByIndex(lastRowIndex).getTop();
 
 		List<Double> columnXPos = new List<Double>();
 
@@ -265,8 +265,8 @@ class TableLayoutBuilder
 				Rectangle r = (Rectangle) iterator.next();
 				// A rectangle is kept when its vertical extent meets the row, meaning it starts
 				// above the row's bottom and ends below its top. Touching edges count.
-				boolean startsAboveBottom = (row.getBottom2() != null) && r.getTop() <= row.getBottom2();
-				boolean endsBelowTop = row.getTop2() != null && row.getTop2() <= r.getBottom();
+				boolean startsAboveBottom = (row.getBottom() != null) && r.getTop() <= row.getBottom();
+				boolean endsBelowTop = row.getTop() != null && row.getTop() <= r.getBottom();
 				if (startsAboveBottom && endsBelowTop)
 					result.addItem(r);
 			}
@@ -305,8 +305,8 @@ class TableLayoutBuilder
 			while (iterator.hasNext())
 			{
 				Rectangle r = (Rectangle) iterator.next();
-				boolean startsAboveBottom = (last.getBottom2() != null) && r.getTop() <= last.getBottom2();
-				boolean endsBelowTop = first.getTop2() != null && first.getTop2() <= r.getBottom();
+				boolean startsAboveBottom = (last.getBottom() != null) && r.getTop() <= last.getBottom();
+				boolean endsBelowTop = first.getTop() != null && first.getTop() <= r.getBottom();
 				if (startsAboveBottom && endsBelowTop)
 					result.addItem(r);
 			}

@@ -70,8 +70,8 @@ final class TemplateTableBuilder
 	            if (row.getHeight() != null)
 	                run.addWidth(row.getHeight());
 	
-	            if (i > 0 && row.getTop2() != null && gridTextAreas.getLineByIndex(i - 1).getBottom2() != null)
-	                addGapIfClose(run, row.getTop2().doubleValue() - gridTextAreas.getLineByIndex(i - 1).getBottom2().doubleValue());
+	            if (i > 0 && row.getTop() != null && gridTextAreas.getLineByIndex(i - 1).getBottom() != null)
+	                addGapIfClose(run, row.getTop().doubleValue() - gridTextAreas.getLineByIndex(i - 1).getBottom().doubleValue());
 	
 	            // A run still open at the last line is never closed by an empty line, so it has to
 	            // be compared here.
@@ -128,27 +128,27 @@ final class TemplateTableBuilder
         
         // The first boundary is the top of the run's first line; the last is the bottom of its
         // last line.
-        horizontalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart()).getTop2());
+        horizontalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart()).getTop());
         
         for (int i = run.getStart() + 1; i < run.getStart() + run.getLength(); i++)
         {
-            double gap = gridTextAreas.getLineByIndex(i).getTop2() - gridTextAreas.getLineByIndex(i - 1).getBottom2();
+            double gap = gridTextAreas.getLineByIndex(i).getTop() - gridTextAreas.getLineByIndex(i - 1).getBottom();
             // A gap above 1.2 times the median height gets a boundary on each side, so the gap
             // becomes its own band. With a median of 10, a gap of 13 gives two boundaries.
             if (gap > medianHeight * 1.2)
             {
-                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom2());
-                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i).getTop2());
+                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom());
+                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i).getTop());
             }
             else if (gap >= medianGap * 0.8)
             {
                 // A gap from 0.8 times the median gap up to that limit gets one boundary at its
                 // middle. Smaller gaps get no boundary, so the two lines share a row.
-                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom2() + gap / 2.0);
+                horizontalSeparators.addItem(gridTextAreas.getLineByIndex(i - 1).getBottom() + gap / 2.0);
             }
         }
         
-        horizontalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart() + run.getLength() - 1).getBottom2());
+        horizontalSeparators.addItem(gridTextAreas.getLineByIndex(run.getStart() + run.getLength() - 1).getBottom());
         
     
         return new TemplateTableLayout(verticalSeparators, horizontalSeparators);

@@ -99,7 +99,7 @@ final class TextAreaGrid {
 			// A vertical gap wider than gapRatio times the average line height emits every open
 			// rectangle as it is. With an average of 12 the threshold is 18. Overlapping lines
 			// give a negative gap and never break.
-			if (i > 0 && (getLineByIndex(i).getTop2() - getLineByIndex(i - 1).getBottom2()) > averageHeight
+			if (i > 0 && (getLineByIndex(i).getTop() - getLineByIndex(i - 1).getBottom()) > averageHeight
 					* TableSettings.DEFAULT.getGapRatio()) {
 				rectangles.addRange(remaining);
 				remaining.clear();
@@ -108,9 +108,9 @@ final class TextAreaGrid {
 
 			// The margins, from x 0 to the line's left and from its right to the page width, go
 			// first and last. intersectRectangles depends on these positions.
-			lineRects.insertItem(0, new Rectangle(new Point(0.0, line.getTop2().doubleValue()),
+			lineRects.insertItem(0, new Rectangle(new Point(0.0, line.getTop().doubleValue()),
 					new Size(line.getLeft().doubleValue(), line.getHeight().doubleValue())));
-			lineRects.addItem(new Rectangle(new Point(line.getRight().doubleValue(), line.getTop2().doubleValue()),
+			lineRects.addItem(new Rectangle(new Point(line.getRight().doubleValue(), line.getTop().doubleValue()),
 					new Size(getWidth() - line.getRight().doubleValue(), line.getHeight().doubleValue())));
 
 			// Must run before intersectRectangles. It removes from remaining the rectangles that

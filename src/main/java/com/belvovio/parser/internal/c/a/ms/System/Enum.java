@@ -34,13 +34,13 @@ public abstract class Enum extends ValueType<Enum> {
 		}
 
 		private final Class<?> enumClass;
-		private final Class<? extends Number> underlineClass;
+		private final Class<? extends Number> underlyingClass;
 
 		protected final ConstantMap constants;
 
-		protected AbstractEnum(Class<? extends Enum> enumClass, Class<? extends Number> underlineClass) {
+		protected AbstractEnum(Class<? extends Enum> enumClass, Class<? extends Number> underlyingClass) {
 			this.enumClass = enumClass;
-			this.underlineClass = underlineClass;
+			this.underlyingClass = underlyingClass;
 
 			constants = new ConstantMap();
 		}
@@ -59,8 +59,8 @@ public abstract class Enum extends ValueType<Enum> {
 			return enumClass;
 		}
 
-		public final Class<? extends Number> getUnderlineClass() {
-			return underlineClass;
+		public final Class<? extends Number> getUnderlyingClass() {
+			return underlyingClass;
 		}
 
 		String[] enumNames;
@@ -229,14 +229,14 @@ public abstract class Enum extends ValueType<Enum> {
 	}
 
 	public static abstract class SimpleEnum extends AbstractEnum {
-		protected SimpleEnum(Class<? extends Enum> enumClass, Class<? extends Number> underlineClass) {
-			super(enumClass, underlineClass);
+		protected SimpleEnum(Class<? extends Enum> enumClass, Class<? extends Number> underlyingClass) {
+			super(enumClass, underlyingClass);
 		}
 	}
 
 	public static abstract class FlaggedEnum extends AbstractEnum {
-		protected FlaggedEnum(Class<? extends Enum> enumClass, Class<? extends Number> underlineClass) {
-			super(enumClass, underlineClass);
+		protected FlaggedEnum(Class<? extends Enum> enumClass, Class<? extends Number> underlyingClass) {
+			super(enumClass, underlyingClass);
 		}
 	}
 
@@ -603,7 +603,7 @@ public abstract class Enum extends ValueType<Enum> {
 	}
 
 	public static Class<? extends Number> getUnderlyingType(Class<?> enumClass) {
-		return getEnum(enumClass).getUnderlineClass();
+		return getEnum(enumClass).getUnderlyingClass();
 	}
 
 	public static Type getUnderlyingType(Type enumType) {

@@ -266,7 +266,7 @@ public abstract class EnumBase extends ComparableBase<EnumBase> {
     }
 
     public static Class<? extends Number> getUnderlyingType(Class<?> enumType) {
-        return getInfo(enumType).getUnderlineClass();
+        return getInfo(enumType).getUnderlyingClass();
     }
 
     public static RuntimeType getUnderlyingType(RuntimeType enumType) {
@@ -291,14 +291,14 @@ public abstract class EnumBase extends ComparableBase<EnumBase> {
 
     public abstract static class EnumInfo {
         private final Class<?> enumClass;
-        private final Class<? extends Number> underlineClass;
+        private final Class<? extends Number> underlyingClass;
         protected final EnumBase.EnumInfo.ConstantMap constants;
         String[] sortedNames;
         long[] sortedValues;
 
         protected EnumInfo(Class<? extends EnumBase> c, Class<? extends Number> d) {
             this.enumClass = c;
-            this.underlineClass = d;
+            this.underlyingClass = d;
             this.constants = new EnumBase.EnumInfo.ConstantMap();
         }
 
@@ -315,8 +315,8 @@ public abstract class EnumBase extends ComparableBase<EnumBase> {
             return this.enumClass;
         }
 
-        public final Class<? extends Number> getUnderlineClass() {
-            return this.underlineClass;
+        public final Class<? extends Number> getUnderlyingClass() {
+            return this.underlyingClass;
         }
 
         protected String getName(long value) {

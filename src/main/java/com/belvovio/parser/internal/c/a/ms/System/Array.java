@@ -2587,7 +2587,7 @@ public abstract class Array implements ICollection, IEnumerable, IList, ICloneab
                 // Intermediate levels are read as Object[], while the last level uses the helper
                 // for the component class, which may be primitive.
                 boolean isNotLeaf = arrayRank0 < (this.arrayRank - 1);
-                int len = isNotLeaf ? objHelper.lenght(tmp) : compHelper.lenght(tmp);
+                int len = isNotLeaf ? objHelper.length(tmp) : compHelper.length(tmp);
 
                 // Example: a 3 x 4 array gives totalLength 12 and upper bounds {2, 3}. The product
                 // is an int, so very large shapes can overflow before reaching longLength.

@@ -15,7 +15,7 @@ public abstract class ArrayHelper {
     /**
      * The length of the array; a missing (null) array has none.
      */
-    public int lenght(Object array) {
+    public int length(Object array) {
         return array == null ? 0 : java.lang.reflect.Array.getLength(array);
     }
 

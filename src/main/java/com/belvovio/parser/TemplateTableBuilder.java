@@ -68,7 +68,7 @@ final class TemplateTableBuilder
 	
 	        if (run != null) {
 	            if (row.getHeight() != null)
-	                run.addWidth(row.getHeight());
+	                run.addHeight(row.getHeight());
 	
 	            if (i > 0 && row.getTop() != null && gridTextAreas.getLineByIndex(i - 1).getBottom() != null)
 	                addGapIfClose(run, row.getTop().doubleValue() - gridTextAreas.getLineByIndex(i - 1).getBottom().doubleValue());
@@ -86,7 +86,7 @@ final class TemplateTableBuilder
 
 	private static void addGapIfClose(ColumnRun run, double gap) {
 	    // With a median of 10, a gap of 19 is recorded and a gap of 20 is not.
-	    if (gap < run.getMedianWidth() * 2)
+	    if (gap < run.getMedianHeight() * 2)
 	        run.addGap(gap);
 	}
 
@@ -124,7 +124,7 @@ final class TemplateTableBuilder
         List<Double> horizontalSeparators = new List<Double>();
         // The run's median gap and median line height decide where row boundaries fall.
         double medianGap = run.getMedianGap();
-        double medianHeight = run.getMedianWidth();
+        double medianHeight = run.getMedianHeight();
         
         // The first boundary is the top of the run's first line; the last is the bottom of its
         // last line.
@@ -219,11 +219,11 @@ final class TemplateTableBuilder
   
     /**
      * Tracks a run of lines by start index and length. It also collects the gaps and the line
-     * heights (stored as widths) used for the medians.
+     * heights used for the medians.
      */
     private static final class ColumnRun {
         private final List<Double> gaps;
-        private final List<Double> widths;
+        private final List<Double> heights;
         private final int start;
         private int length;
 
@@ -231,7 +231,7 @@ final class TemplateTableBuilder
             this.start = start;
             this.length = length;
             gaps = new List<Double>();
-            widths = new List<Double>();
+            heights = new List<Double>();
         }
 
         public final int getStart() {
@@ -250,16 +250,16 @@ final class TemplateTableBuilder
             gaps.addItem(gap);
         }
 
-        public final void addWidth(double width) {
-            widths.addItem(width);
+        public final void addHeight(double height) {
+            heights.addItem(height);
         }
 
         public final double getMedianGap() {
             return median(gaps);
         }
 
-        public final double getMedianWidth() {
-            return median(widths);
+        public final double getMedianHeight() {
+            return median(heights);
         }
 
         /**

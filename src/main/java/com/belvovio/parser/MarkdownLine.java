@@ -34,14 +34,14 @@ class MarkdownLine {
 
 	// Gets the current block quote indent, i.e. 0, 1, 2...
 
-	private int indentMode;
+	private int quoteLevel;
 
-	public final int getIndentMode() {
-		return indentMode;
+	public final int getQuoteLevel() {
+		return quoteLevel;
 	}
 
-	private void setIndentMode(int indentMode) {
-		this.indentMode = indentMode;
+	private void setQuoteLevel(int quoteLevel) {
+		this.quoteLevel = quoteLevel;
 	}
 
 	// Gets the width of the whitespace following the quote markers.
@@ -203,7 +203,7 @@ class MarkdownLine {
 		MarkdownLine.LineParts lParts = parseLineParts(expanded);
 		MarkdownLine line = new MarkdownLine();
 
-		line.setIndentMode(lParts.getIndentMode());
+		line.setQuoteLevel(lParts.getQuoteLevel());
 		line.setQuoteIndent(lParts.getQuoteIndent());
 		line.setIndent(lParts.getIndent());
 		line.setText(lParts.getText());
@@ -277,7 +277,7 @@ class MarkdownLine {
 			result.setPos(indent.length() + quote.length() + quoteIndent.length());
 			result.setIndent(indent.length());
 			result.setQuoteIndent(quoteIndent.length());
-			result.setIndentMode(countMatches(quotePattern.matcher(quote)));
+			result.setQuoteLevel(countMatches(quotePattern.matcher(quote)));
 			result.setText(StringExtensions.substring(result.getText(), result.getPos()));
 
 			// No space is needed after the # signs, so "#tag" is a level 1 heading.
@@ -346,14 +346,14 @@ class MarkdownLine {
 			pos = value;
 		}
 
-		private int indentMode;
+		private int quoteLevel;
 
-		public final int getIndentMode() {
-			return indentMode;
+		public final int getQuoteLevel() {
+			return quoteLevel;
 		}
 
-		public final void setIndentMode(int value) {
-			indentMode = value;
+		public final void setQuoteLevel(int value) {
+			quoteLevel = value;
 		}
 
 		private int quoteIndent;
@@ -428,7 +428,7 @@ class MarkdownLine {
 
 		public LineParts(String raw) {
 			this.setPos(0);
-			this.setIndentMode(0);
+			this.setQuoteLevel(0);
 			this.setQuoteIndent(0);
 			this.setIndent(0);
 			this.setHeadingLevel(0);

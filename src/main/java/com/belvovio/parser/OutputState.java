@@ -473,7 +473,7 @@ final class OutputState {
 	private int getEffectiveIndent(MarkdownLine line) {
 		// Inside block quotes the whitespace after the quote markers counts; otherwise the leading
 		// indent counts.
-		return line.getIndentMode() > 0 ? line.getQuoteIndent() : line.getIndent();
+		return line.getQuoteLevel() > 0 ? line.getQuoteIndent() : line.getIndent();
 	}
 
 	private void writePendingLine(MarkdownLine line, boolean isListEnd) {

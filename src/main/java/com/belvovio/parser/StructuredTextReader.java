@@ -98,12 +98,12 @@ class StructuredTextReader {
      * back to zero.
      */
     private static int updateQuote(MarkdownLine line, OutputState state, int quoteLevel) {
-        if (line.getIndentMode() > 0 && quoteLevel == 0) {
-            state.writeQuote(line.getIndentMode());
+        if (line.getQuoteLevel() > 0 && quoteLevel == 0) {
+            state.writeQuote(line.getQuoteLevel());
             return 1;
         }
 
-        if (line.getIndentMode() == 0 && quoteLevel > 0) {
+        if (line.getQuoteLevel() == 0 && quoteLevel > 0) {
             state.flushPendingLines();
             state.getWriter().endElement();
             return 0;

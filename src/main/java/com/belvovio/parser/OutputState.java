@@ -367,7 +367,7 @@ final class OutputState {
 		this.writePendingLines(0, force);
 	}
 
-	public final void flushPendingQuoted(int headingLevel) {
+	public final void flushPendingAsHeading(int headingLevel) {
 		// The level is shifted by headingLevel(), e.g. 1 becomes 2.
 		this.writePendingLines(headingLevel(headingLevel), true);
 	}

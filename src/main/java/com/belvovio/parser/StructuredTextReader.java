@@ -83,7 +83,7 @@ class StructuredTextReader {
         } else if (line.isSetextHeading()) {
             // The underline turns the pending lines into a heading; without them it is dropped.
             if (state.getPendingLines().size() > 0) {
-                state.flushPendingQuoted(line.getHeadingLevel());
+                state.flushPendingAsHeading(line.getHeadingLevel());
             }
         } else if (state.isTableHeader(source)) {
             state.flushPendingLines();

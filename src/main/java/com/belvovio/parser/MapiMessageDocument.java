@@ -18,16 +18,16 @@ import com.belvovio.parser.options.TextOptions;
 
 /// <summary>Handles MSG/EML/EMLX message files.</summary>
 final class MapiMessageDocument extends AbstractDocumentHandler {
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
             "FormattedText", "Structure", "Images", "Container", "Metadata");
 
     /**
-     * Feature names map to indexes in gStringSwitchMap's order. Any name not listed there falls to
+     * Feature names map to indexes in featureSwitchMap's order. Any name not listed there falls to
      * default and is reported as unsupported.
      */
     @Override
     public boolean isFeatureSupported(String featureName) {
-        switch (gStringSwitchMap.of(featureName)) {
+        switch (featureSwitchMap.of(featureName)) {
             case 0: // Text
             case 1: // Search
             case 2: // Highlight

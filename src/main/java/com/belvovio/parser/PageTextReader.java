@@ -18,7 +18,7 @@ final class PageTextReader extends AbstractDocumentHandler
 {
     private Document document;
     private Nullable<Integer> pageCount = new Nullable<>();
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "TextPage", "Search",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "TextPage", "Search",
             "Highlight");
 
     public PageTextReader(DocumentSource source, ExtractionContext ctx)
@@ -39,7 +39,7 @@ final class PageTextReader extends AbstractDocumentHandler
     @Override
     public boolean isFeatureSupported(String feature)
     {
-        switch (gStringSwitchMap.of(feature))
+        switch (featureSwitchMap.of(feature))
         {
             case 0:
             case 1:

@@ -17,7 +17,7 @@ import com.belvovio.parser.options.TextOptions;
 final class PlainTextReader extends AbstractDocumentHandler
 {
     private final boolean legacyFormat;
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "Search", "Highlight");
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "Search", "Highlight");
 
     public PlainTextReader(DocumentSource source, ExtractionContext ctx, boolean legacyFormat)
     {
@@ -29,7 +29,7 @@ final class PlainTextReader extends AbstractDocumentHandler
     @Override
     public boolean isFeatureSupported(String feature)
     {
-        switch (gStringSwitchMap.of(feature))
+        switch (featureSwitchMap.of(feature))
         {
             case 0:
             case 1:

@@ -44,7 +44,7 @@ final class PresentationParser extends AbstractDocumentHandler {
      * Switch indices follow the order of these names; adding a feature means adding both a name
      * here and a case below.
      */
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "TextPage", "FormattedText",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "TextPage", "FormattedText",
             "FormattedTextPage", "Search", "Highlight", "Structure", "TextAreas", "Images", "Hyperlinks", "Tables",
             "ParseByTemplate", "Metadata", "Barcodes", "Container", "Preview");
 
@@ -85,7 +85,7 @@ final class PresentationParser extends AbstractDocumentHandler {
     @Override
     public /*override*/ boolean isFeatureSupported(String feature) {
         // every feature listed in the switch map is supported
-        switch (gStringSwitchMap.of(feature)) {
+        switch (featureSwitchMap.of(feature)) {
         case 0:
         case 1:
         case 2:

@@ -37,7 +37,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
     private ContainerReader containerReader;
 
     // Case indices in isFeatureSupported follow the order of these names
-    private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
+    private static final StringSwitchMap featureSwitchMap = new StringSwitchMap("Text", "Search", "Highlight",
             "Structure", "TextPage", "FormattedText", "FormattedTextPage", "TextAreas", "Images", "Hyperlinks",
             "Tables", "ParseByTemplate", "Preview", "Container", "Metadata", "Toc", "ParseForm");
 
@@ -109,7 +109,7 @@ final class SpreadsheetParser extends AbstractDocumentHandler
         // list, so Structure is reported as supported when the type is unknown.
         FileType[] unsupportedSeveralCellsFileTypes = {FileType.NUMBERS, FileType.CSV, FileType.ODS, FileType.OTS, FileType.XLSB};
 
-        switch (gStringSwitchMap.of(featureName))
+        switch (featureSwitchMap.of(featureName))
         {
             case 0: // Text
             case 1: // Search

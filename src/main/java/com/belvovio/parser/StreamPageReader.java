@@ -241,9 +241,9 @@ final class StreamPageReader implements ContentReader
 	private boolean handleTableElement()
 	{
 		boolean isStart = this.xmlReader.isStartElement();
-		// Case numbers follow the order given to gStringSwitchMap: 0 empty-line, 1 table, 2 tr, 3
+		// Case numbers follow the order given to elementSwitchMap: 0 empty-line, 1 table, 2 tr, 3
 		// th, 4 td. Any other value falls through and the caller keeps reading.
-		switch (gStringSwitchMap.of(this.xmlReader.getName()))
+		switch (elementSwitchMap.of(this.xmlReader.getName()))
 		{
 		case 0:
 			// Queued for both start and end nodes, so an empty-line written with a separate end
@@ -427,5 +427,5 @@ final class StreamPageReader implements ContentReader
 	 * Defines the string switch map
 	 * 
 	 */
-	private static final StringSwitchMap gStringSwitchMap = new StringSwitchMap("empty-line", "table", "tr", "th", "td");
+	private static final StringSwitchMap elementSwitchMap = new StringSwitchMap("empty-line", "table", "tr", "th", "td");
 }

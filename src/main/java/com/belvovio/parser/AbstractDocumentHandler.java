@@ -200,10 +200,9 @@ abstract class AbstractDocumentHandler implements IDisposable, FeatureProvider, 
     @Override
     public final void dispose()
     {
-        Object tempVar = this;
         // Finalization is suppressed before the release, so the finalizer never runs a second
         // dispose on an instance already released here.
-        GC.suppressFinalize(tempVar instanceof Object ? tempVar : null);
+        GC.suppressFinalize(this);
         dispose(true);
     }
 

@@ -155,12 +155,7 @@ final class CharsetDecoder2 {
         for (int i = 0; i < length; i++) {
             buf[0] = stream.readByte();
             buf[1] = stream.readByte();
-            // Single-element arrays serve as by-reference counters for countSpacePairs.
-            int[] pairCount = {counts[1]};
-            int[] reflected = {counts[0]};
-            countSpacePairs(buf, pairCount, reflected);
-            counts[1] = pairCount[0];
-            counts[0] = reflected[0];
+            countSpacePairs(buf, counts);
         }
 
         // Exactly one of the two counts must be nonzero. Big-endian needs reflected pairs and no
@@ -206,14 +201,14 @@ final class CharsetDecoder2 {
         return index;
     }
 
-    private static void countSpacePairs(int[] buf, int[] pairCount, int[] reflected) {
+    private static void countSpacePairs(int[] buf, int[] counts) {
         int space = 32;
 
         if (buf[0] == space && buf[1] == 0)
-            pairCount[0]++;
+            counts[1]++;
 
         if (buf[0] == 0 && buf[1] == space)
-            reflected[0]++;
+            counts[0]++;
     }
 
     /// <summary>

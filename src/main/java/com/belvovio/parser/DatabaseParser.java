@@ -163,11 +163,10 @@ final class DatabaseParser extends AbstractDocumentHandler
 			// With no page index every table is selected; otherwise only the table whose page
 			// index matches.
 			boolean allPages = !pageIndex.hasValue();
-            boolean hasPageIndex = pageIndex.hasValue();
 			boolean pageInRange = (pageIndex.hasValue() && tocItem.getPageIndex() != null &&
 						pageIndex.getValueOrDefault(int.class).equals(tocItem.getPageIndex()));
 			
-			if (allPages || hasPageIndex && pageInRange)
+			if (allPages || pageInRange)
 			{
 				stringList.addItem(tocItem.getText());
 			}

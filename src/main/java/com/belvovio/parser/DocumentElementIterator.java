@@ -141,9 +141,8 @@ final class DocumentElementIterator implements ContentReader {
                     this.elements.addItem(new ContentToken(1, "li"));
                 } else {
                     int styleId = (int)paragraph.getParagraphFormat().getStyleIdentifier();
-                    IGenericList<MetadataItem> attributes = null;
                     if (headingStyleNames.containsKey(styleId)) {
-                        attributes = AttributeListFactory.addMetadata((IGenericList)null, "style", (String)headingStyleNames.get_Item(styleId));
+                        IGenericList<MetadataItem> attributes = AttributeListFactory.addMetadata((IGenericList)null, "style", (String)headingStyleNames.get_Item(styleId));
                         this.elements.addItem(new ContentToken(1, "p", null, attributes));
                     } else {
                         this.elements.addItem(new ContentToken(1, "p"));

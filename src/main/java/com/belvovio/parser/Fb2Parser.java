@@ -309,8 +309,7 @@ class Fb2Parser {
                     // back through the one-slot array.
                     String[] textWrapper = new String[1];
                     String key = readElementText(xmlReader, textWrapper);
-                    String text;
-                    text = textWrapper[0];
+                    String text = textWrapper[0];
                     // Elements with no entry in metadataNames map to null and are skipped.
                     if (!StringExtensions.isNullOrEmpty(key))
                         valueMap.set_Item(key, text);

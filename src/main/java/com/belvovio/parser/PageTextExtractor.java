@@ -144,7 +144,7 @@ final class PageTextExtractor extends ParsedDocument {
             boolean pageIndexNonZero = this.currentPage.hasValue() && this.currentPage.getValueOrDefault(Integer.TYPE).intValue() != 0;
             // The held header is joined to the first page with a nonzero index, separated by a
             // line break, and then cleared so it is added only once.
-            if (this.currentPage.hasValue() && pageIndexNonZero) {
+            if (pageIndexNonZero) {
                 if (this.header != null) {
                     msStringBuilder builder = new msStringBuilder(this.header);
                     builder.appendLine();

@@ -150,10 +150,9 @@ final class RowBounds {
 		// Every area must round to the same index as the first one. A different index throws
 		// UnsupportedOperationException.
 		final int index = RowBounds.toLineIndex(item.getBaseLine());
-		final boolean hasLineIndex = getLineIndex() != null;
 		final boolean isDifferentIndex = ((getLineIndex() != null)
 				&& (index != getLineIndex().getValueOrDefault(int.class).intValue()));
-		if (hasLineIndex && isDifferentIndex)
+		if (isDifferentIndex)
 			throw new UnsupportedOperationException();
 
 		if (getLineIndex() == null)

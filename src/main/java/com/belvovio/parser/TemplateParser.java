@@ -536,12 +536,13 @@ final class TemplateParser
 
 			fields.addItem(dataField);
 
-			if (!fieldsByName.containsKey(StringExtensions.toUpperInvariant(dataField.getName())))
+			String key = StringExtensions.toUpperInvariant(dataField.getName());
+			if (!fieldsByName.containsKey(key))
 			{
-				fieldsByName.set_Item(StringExtensions.toUpperInvariant(dataField.getName()), new List<FieldData>());
+				fieldsByName.set_Item(key, new List<FieldData>());
 			}
 
-			fieldsByName.get_Item(StringExtensions.toUpperInvariant(dataField.getName())).addItem(dataField);
+			fieldsByName.get_Item(key).addItem(dataField);
 		}
 
 		public final IGenericList<FieldData> getFields()

@@ -91,9 +91,7 @@ final class WordTextExtractor {
                 width.CloneTo(sum);
             } else {
                 int widthValue = !width.hasValue() ? 0 : width.getValue().intValue();
-                (sum.hasValue()
-                        ? new Nullable<>(sum.getValueOrDefault(Integer.TYPE) + widthValue)
-                        : new Nullable<>()).CloneTo(sum);
+                new Nullable<>(sum.getValue() + widthValue).CloneTo(sum);
             }
         }
         return sum;
@@ -183,7 +181,6 @@ final class WordTextExtractor {
 
     private void appendTable(msStringBuilder sb, Table table, TableLayout formatter, Nullable<Integer> columnLimit) {
         List<Row> tableRows = getTableRows(table);
-        int i = 0;
         int[] tableEnd = {0};
         PositionList columnPositions = WordProcessingUtils.getColumnPositions(layoutCollector, tableRows, tableEnd);
         // position after the last column, used as the end of the last column
@@ -201,7 +198,7 @@ final class WordTextExtractor {
             Row row = tableRows.get_Item(rowIndex);
             Nullable<Integer> cellLeft = new Nullable<>();
             TableRow tableRow = new TableRow(rowIndex);
-            int cellIndex = i;
+            int cellIndex = 0;
             while (cellIndex < row.getCells().getCount()) {
                 Cell cell = row.getCells().get(cellIndex);
                 if (cell != null) {
@@ -212,14 +209,12 @@ final class WordTextExtractor {
                     Nullable<Integer> spanWidth = sumColumnWidths(formatter, index, span);
                     tableRow.addCell(new TableCell(rowIndex, index, StringExtensions.trimEnd(extractNodeText(cell, spanWidth)),
                             CellAlignment.NONE, 1, span));
-                    (cellLeft.hasValue() ? new Nullable<>(Integer.valueOf(
-                            cellLeft.getValueOrDefault(Integer.TYPE).intValue() +
-                                    WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()))) : new Nullable<>()).CloneTo(cellLeft);
+                    new Nullable<>(Integer.valueOf(cellLeft.getValue().intValue() +
+                            WordProcessingUtils.roundToInt(cell.getCellFormat().getWidth()))).CloneTo(cellLeft);
                 }
                 cellIndex++;
             }
             sb.append(formatter.render(tableRow, new RenderOptions(columnLimit)));
-            i = 0;
             rowIndex++;
         }
     }

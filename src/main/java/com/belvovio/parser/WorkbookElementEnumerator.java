@@ -8,6 +8,7 @@ import com.belvovio.parser.internal.chart.layout.Hyperlink;
 import com.belvovio.parser.internal.chart.layout.Range;
 import com.belvovio.parser.internal.chart.layout.Shape;
 import com.belvovio.parser.internal.chart.layout.Workbook;
+import com.belvovio.parser.internal.chart.layout.Worksheet;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.IGenericList;
 import com.belvovio.parser.internal.c.a.ms.System.Collections.Generic.Queue;
 import com.belvovio.parser.internal.c.a.ms.System.GC;
@@ -90,7 +91,7 @@ final class WorkbookElementEnumerator implements ContentReader {
     }
 
     private void startSheetRows() {
-        int maxRow = this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getCells().getMaxDataRow();
+        int maxRow = this.currentWorksheet().getCells().getMaxDataRow();
         // getMaxDataRow is -1 for a sheet without data. Such a sheet still gets a section with an
         // empty table, which is closed at once here.
         if (maxRow > -1) {
@@ -99,7 +100,7 @@ final class WorkbookElementEnumerator implements ContentReader {
             this.closeSection();
             // When the final sheet is empty no row will ever queue the document end, so it is
             // queued here instead.
-            if (this.sheetRange.getCurrent().hasValue() && this.sheetRange.getMaxValue() == this.sheetRange.getCurrent().getValueOrDefault(int.class).intValue()) {
+            if (this.sheetRange.getCurrent().getValue().intValue() == this.sheetRange.getMaxValue()) {
                 this.pending.enqueue(new ContentToken(2, "document"));
             }
         }
@@ -120,6 +121,10 @@ final class WorkbookElementEnumerator implements ContentReader {
         }
     }
 
+    private Worksheet currentWorksheet() {
+        return this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue());
+    }
+
     private void enqueueSectionStart() {
         // The document opening is emitted only once, before the first sheet's section.
         if (this.sheetRange.getCurrent().getValue().intValue() == this.sheetRange.getMinValue()) {
@@ -128,7 +133,7 @@ final class WorkbookElementEnumerator implements ContentReader {
 
         // Shapes are queued inside the section but before the table opens, so shape text always
         // precedes the sheet's cell rows.
-        IGenericList attributes = AttributeListFactory.addMetadata(null, "name", this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getName());
+        IGenericList attributes = AttributeListFactory.addMetadata(null, "name", this.currentWorksheet().getName());
         this.pending.enqueue(new ContentToken(1, "section", null, attributes));
         this.enqueueShapes();
         this.pending.enqueue(new ContentToken(1, "table"));
@@ -136,7 +141,7 @@ final class WorkbookElementEnumerator implements ContentReader {
 
     private void enqueueShapes() {
         try {
-            for (Shape shape : (Iterable<Shape>) this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getShapes()) {
+            for (Shape shape : (Iterable<Shape>) this.currentWorksheet().getShapes()) {
                 String text = shape.getText();
                 // Shapes without text are skipped entirely, so no empty shape element is produced.
                 if (!StringExtensions.isNullOrEmpty(text)) {
@@ -179,7 +184,7 @@ final class WorkbookElementEnumerator implements ContentReader {
         }
 
         this.pending.enqueue(new ContentToken(1, "tr"));
-        Iterator iterator = this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getCells().getRows().get(this.rowRange.getCurrent().getValue()).iterator();
+        Iterator iterator = this.currentWorksheet().getCells().getRows().get(this.rowRange.getCurrent().getValue()).iterator();
         try {
             while (iterator.hasNext()) {
                 this.enqueueCell((Cell) iterator.next());
@@ -250,7 +255,7 @@ final class WorkbookElementEnumerator implements ContentReader {
      * Overlapping areas resolve by collection order.
      */
     private Hyperlink findHyperlink(int row, int column) {
-        for (Hyperlink hyperlink : (Iterable<Hyperlink>) this.workbook.getWorksheets().get(this.sheetRange.getCurrent().getValue().intValue()).getHyperlinks()) {
+        for (Hyperlink hyperlink : (Iterable<Hyperlink>) this.currentWorksheet().getHyperlinks()) {
             boolean rowInside = hyperlink.getArea().StartRow <= row && row <= hyperlink.getArea().EndRow;
             boolean columnInside = hyperlink.getArea().StartColumn <= column && column <= hyperlink.getArea().EndColumn;
             if (rowInside && columnInside) {

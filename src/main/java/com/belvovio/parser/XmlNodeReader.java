@@ -222,8 +222,8 @@ final class XmlNodeReader extends TextEnumeratorBase {
         // The stack holds at most the two styles, so a size of two means both are open.
         boolean openedItalic = openedTags.size() == 2 || openedTags.size() == 1 && "isItalic".equals((String) openedTags.peek());
         boolean openedBold = openedTags.size() == 2 || openedTags.size() == 1 && "isBold".equals((String) openedTags.peek());
-        boolean isItalic = AttributeListFactory.getBooleanAttribute(node, "isItalic").hasValue() && AttributeListFactory.getBooleanAttribute(node, "isItalic").getValueOrDefault(boolean.class);
-        boolean isBold = AttributeListFactory.getBooleanAttribute(node, "isBold").hasValue() && AttributeListFactory.getBooleanAttribute(node, "isBold").getValueOrDefault(boolean.class);
+        boolean isItalic = AttributeListFactory.getBooleanAttribute(node, "isItalic").getValueOrDefault(boolean.class);
+        boolean isBold = AttributeListFactory.getBooleanAttribute(node, "isBold").getValueOrDefault(boolean.class);
         boolean closeBold = openedBold && !isBold;
         boolean closeItalic = openedItalic && !isItalic;
         // Tags are popped down to the last one the run drops; a popped style the run keeps is

@@ -18,7 +18,6 @@ public final class EscapeMetafileAssembler
 	
 	public static List<EnhancedMetafile> assembleMetafiles(Collection<MetafileRecord> records)
 	{
-		boolean metafileDataDetected = false;
 		List<EnhancedMetafileRecord> metafileParts = new ArrayList<EnhancedMetafileRecord>();
 		List<EnhancedMetafile> metafiles = new ArrayList<EnhancedMetafile>();
 		for (MetafileRecord record : records)
@@ -35,19 +34,14 @@ public final class EscapeMetafileAssembler
 					throw new ImageException2(
 							"META_ESCAPE_ENHANCED_METAFILE record contains invalid data.");
 				metafileParts.add(metafilePart);
-				metafileDataDetected = true;
 			}
-			else
+			else if (!metafileParts.isEmpty())
 			{
-				if (metafileDataDetected)
-				{
-					metafiles.add(buildMetafile(metafileParts));
-					metafileParts.clear();
-				}
-				metafileDataDetected = false;
+				metafiles.add(buildMetafile(metafileParts));
+				metafileParts.clear();
 			}
 		}
-		if (metafileDataDetected)
+		if (!metafileParts.isEmpty())
 			metafiles.add(buildMetafile(metafileParts));
 		return metafiles;
 	}

@@ -473,8 +473,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
      */
     public int removeAll(final Predicate<T> predicate) {
         checkMatch(predicate);
-        int n2;
-        int writeIndex = n2 = 0;
+        int writeIndex = 0;
         int readIndex;
         while (writeIndex < this.size && !predicate.invoke((T) this.items[writeIndex])) {
             ++writeIndex;
@@ -1408,8 +1407,7 @@ public class List<T> implements IGenericList<T>, java.util.List<T> {
         @Override
         public int removeAll(Predicate<T> predicate) {
             requireMatch(predicate);
-            int n2;
-            int writeIndex = n2 = 0;
+            int writeIndex = 0;
             int readIndex;
             while (writeIndex < list.size() && !predicate.invoke(list.get(writeIndex))) {
                 ++writeIndex;

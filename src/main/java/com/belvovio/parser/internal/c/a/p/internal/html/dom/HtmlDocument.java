@@ -2658,7 +2658,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
 
         public LoadWaiter(HtmlDocument document, final HtmlDocument.NavigationRequest init) {
             setInit(init);
-            final EventTarget[] targets = {(EventTarget) document.getBrowsingContext().getWindow()};
+            final EventTarget target = (EventTarget) document.getBrowsingContext().getWindow();
             final DOMEventHandler onLoad = new DOMEventHandler() {
                 @Override
                 public void invoke(Object sender, Event e) {
@@ -2668,7 +2668,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
             listener = new Action() {
                 @Override
                 public void invoke(Object o) {
-                    targets[0].removeEventListener("load", onLoad, true);
+                    target.removeEventListener("load", onLoad, true);
                     // Assumes a response exists by the time load fires. The fetch task in navigate
                     // fills it in before parsing starts.
                     init.getResponse().dispose();
@@ -2685,7 +2685,7 @@ public class HtmlDocument extends Node implements INonElementParentNode, IParent
             };
             EventListenerOptions options = new EventListenerOptions();
             options.setCapture(true);
-            targets[0].addEventListener("load", onLoad, options);
+            target.addEventListener("load", onLoad, options);
             if ((init.getFlags() & 0xFF & 0x1) == 0) {
                 complete();
             }

@@ -44,7 +44,6 @@ public class TiffStripRaster extends ImageRaster {
     private final PixelProcessor2 sink;
     private final ImageSource options;
     private final TiffSampleReader sampleReader;
-    private final int rowWidth;
     private final int lastColumnByte; // Index of the last byte of a row
     private final TiffStripImage frame;
     private final int leftBound;
@@ -74,10 +73,10 @@ public class TiffStripRaster extends ImageRaster {
         this.stripIndex = new StripIndex(frame.getRowsPerStrip(), stripOffsets.length, frame.isBigEndian());
         int[][] sampleMap = ColorMapBuilder.build(this.getHeader());
         this.sampleReader = frame.createSampleReader(this.getHeader(), sampleMap, rect, this.is16Bit);
-        this.rowWidth = this.getHeader().width;
-        this.bytesPerRow = (this.rowWidth * frame.getBitsPerSample() + 7) / 8;
+        final int rowWidth = this.getHeader().width;
+        this.bytesPerRow = (rowWidth * frame.getBitsPerSample() + 7) / 8;
         this.options = frame.getOptions();
-        this.lastColumnByte = (this.rowWidth * frame.getBitsPerSample() - 1) / 8;
+        this.lastColumnByte = (rowWidth * frame.getBitsPerSample() - 1) / 8;
 
         if (this.options != null && this.options.getDataRecoveryMode() != 0) {
             this.backgroundColor = this.options.getDataBackgroundColor().toArgb();

@@ -501,16 +501,23 @@ public class SvgRenderer {
     }
 
     /**
-     * Writes the matrix in SVG order a b c d e f, taken from M11 M12 M21 M22 Dx Dy; a null matrix
-     * yields an empty string.
+     * Writes the matrix as the transform attribute; see matrixAttribute.
      */
     private static String transformAttribute(Matrix2 path) {
-        if (path == null) {
+        return matrixAttribute("transform", path);
+    }
+
+    /**
+     * Writes the matrix as the named attribute, in SVG order a b c d e f, taken from M11 M12 M21
+     * M22 Dx Dy; a null matrix yields an empty string.
+     */
+    private static String matrixAttribute(String name, Matrix2 matrix) {
+        if (matrix == null) {
             return StringUtils.EMPTY;
         }
-        return StringUtils.format(" transform=\"matrix({0:G} {1:G} {2:G} {3:G} {4:G} {5:G})\" ",
-                new Object[] { path.getM11(), path.getM12(), path.getM21(), path.getM22(),
-                path.getDx(), path.getDy() });
+        return StringUtils.format(" " + name + "=\"matrix({0:G} {1:G} {2:G} {3:G} {4:G} {5:G})\" ",
+                new Object[] { matrix.getM11(), matrix.getM12(), matrix.getM21(), matrix.getM22(),
+                matrix.getDx(), matrix.getDy() });
     }
 
     /**
@@ -555,9 +562,7 @@ public class SvgRenderer {
         String gradient = GroupCodeFactory.generateId(this.defsBuffer.length() + 1);
         String elemStr = StringUtils.concatAll(new String[] { indent(1), "<linearGradient" });
         if (brush.getTransform() != null) {
-            elemStr = StringUtils.concat(elemStr, StringUtils.format(" gradientTransform=\"matrix({0:G} {1:G} {2:G} {3:G} {4:G} {5:G})\" ",
-                    new Object[] { brush.getTransform().getM11(), brush.getTransform().getM12(), brush.getTransform().getM21(),
-                    brush.getTransform().getM22(), brush.getTransform().getDx(), brush.getTransform().getDy() }));
+            elemStr = StringUtils.concat(elemStr, matrixAttribute("gradientTransform", brush.getTransform()));
         }
         // Explicit start and end points are used only when both are set; otherwise the brush
         // bounds supply the gradient line.

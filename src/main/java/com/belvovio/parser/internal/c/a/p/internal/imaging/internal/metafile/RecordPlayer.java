@@ -309,7 +309,6 @@ class RecordPlayer extends BaseRecordPlayer {
                 case 2: getState().getClip().setPen(contextObj); break;
                 case 3: getState().getClip().setPalette(contextObj);	break;
                 case 4: getState().getClip().setFontFile(contextObj); break;
-                case 5: getState().setObject(contextObj); break;
                 default: contextObj.dispose(); break;
             }
         }

@@ -922,9 +922,6 @@ public class PdfUaValidator extends RenderOptions {
             Iterator iterator = tree.getElements().iterator();
             while (iterator.hasNext()) {
                 StructElement leaf = (StructElement) iterator.next();
-                // An element with no indirect reference is still counted below.
-                if (leaf.getObject().getReference() != null)
-                    leaf.getObject().getReference().getObjectNumber();
                 Integer levelNumber = getHeadingLevel(leaf);
                 if (levelNumber != null) {
                     if (levelNumber.intValue() == 0) {

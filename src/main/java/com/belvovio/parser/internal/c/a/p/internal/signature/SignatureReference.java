@@ -325,9 +325,7 @@ public class SignatureReference {
         ByteArrayOutputStream allData = new ByteArrayOutputStream();
         for (PdfObject2 item : hashData) {
             byte[] data = EncodingHelper.getEncoding().getBytes(item.toString());
-            if (SystemArray.wrap(data).getLength() > 0) {
-                allData.write(data, 0, data.length);
-            }
+            allData.write(data, 0, data.length);
         }
 
         if (allData.size() > 0) {

@@ -656,13 +656,10 @@ public class TableCellBuilder extends ObjectBase
 
     public static boolean intersectsTextFragment(Object item, TextFragment2 textFragment)
     {
-        if (textFragment.overlapsHorizontally(Convert2.getNumber(item, "Left", true),
+        return textFragment.overlapsHorizontally(Convert2.getNumber(item, "Left", true),
                 Convert2.getNumber(item, "Right", true))
                 && textFragment.overlapsVertically(Convert2.getNumber(item, "Bottom", true),
-                        Convert2.getNumber(item, "Top", true)))
-            return true;
-
-        return false;
+                        Convert2.getNumber(item, "Top", true));
     }
 
     public static void checkUnusedItems(ColumnBlock cBlock)

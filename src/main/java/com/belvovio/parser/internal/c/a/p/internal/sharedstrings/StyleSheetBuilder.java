@@ -309,12 +309,12 @@ public class StyleSheetBuilder extends XmlPart {
     public int addCellXfs(Object format, ItemList<NumberFormat> numberFormats) {
         int numFmtId = 0;
         String applyNumberFormat = "";
-        if ((int) Convert2.getNumber(format, "FormatIndex", true) != 0) {
-            NumberFormat elementFormat = numberFormats.get((int) Convert2.getNumber(format, "FormatIndex", true) - 1);
+        int formatIndex = (int) Convert2.getNumber(format, "FormatIndex", true);
+        if (formatIndex != 0) {
+            NumberFormat elementFormat = numberFormats.get(formatIndex - 1);
             if (!elementFormat.isDefault) {
-                int formatIndex = (int) Convert2.getNumber(format, "FormatIndex", true) - 1;
                 int customIndex = 0;
-                for (int i = 0; i < formatIndex; i++) {
+                for (int i = 0; i < formatIndex - 1; i++) {
                     if (!numberFormats.get(i).isDefault) {
                         customIndex++;
                     }

@@ -322,7 +322,7 @@ public class TiffImageWriter2 extends ImageWriter {
                 if (isBW) {
                     photometricCode = r0 == 0 ? 1 : 0;
                     if ((photometric != 1) && (photometric != 0))
-                        photometric = r0 == 0 ? 1 : 0;
+                        photometric = photometricCode;
                 } else {
                     photometric = 3;
                     photometricCode = 3;

@@ -18,10 +18,8 @@ public class InHeadMode extends InsertionMode {
         // tag stays null for character, comment and doctype tokens, so the tag comparisons below
         // can only match start and end tags.
         TagName tag = null;
-        if (token.getType() == 0) {
-            tag = ((Token.StartTag) token).getTagName();
-        } else if (token.getType() == 1) {
-            tag = ((Token.EndTag) token).getTagName();
+        if (token.getType() == 0 || token.getType() == 1) {
+            tag = ((Token.TagToken) token).getTagName();
         }
         if (token.getType() == 4) {
             treeBuilder.reportUnexpectedState(this);

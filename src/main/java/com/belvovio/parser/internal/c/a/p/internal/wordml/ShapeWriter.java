@@ -64,7 +64,7 @@ public class ShapeWriter extends ObjectBase
             rectStyle += " stroked=\"true\"";
             rectStyle += " strokecolor=\"#" + strokeColor + "\"";
         }                
-        if (!hasBorder)
+        else
             rectStyle += " stroked=\"false\"";
         rectStyle += "> "
                 + "<v:fill type=\"solid\"/>"

@@ -115,7 +115,7 @@ public class CmapFormat2 extends CmapTable {
             this._subHeaders[i].idRangeOffset = reader.readUInt16();
             this._subHeaders[i].idRangeOffsetPos = reader.getPosition() - 0x02;
             long itemBase =  this._subHeaders[i].idRangeOffsetPos+(this._subHeaders[i].idRangeOffset&0xFFFF);
-            long itemTail =  this._subHeaders[i].idRangeOffsetPos+ (this._subHeaders[i].idRangeOffset&0xFFFF) + (this._subHeaders[i].entryCount&0xFFFF)* 0x02;
+            long itemTail =  itemBase + (this._subHeaders[i].entryCount&0xFFFF)* 0x02;
             if (itemBase < this._glyphArrayBase) {
                 this._glyphArrayBase = itemBase;
             }

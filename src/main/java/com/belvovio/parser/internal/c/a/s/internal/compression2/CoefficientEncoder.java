@@ -49,7 +49,8 @@ public class CoefficientEncoder
 
 		for (int i = 0; i < glyphCount; i++)
 		{
-			binWriter.writeBytes(8 + 2 * i, new byte[] { (byte)glyph2.getFirstValue(i), (byte)glyph2.getSecondValue(i) });
+			binWriter.writeByte(8 + 2 * i, (byte)glyph2.getFirstValue(i));
+			binWriter.writeByte(8 + 2 * i + 1, (byte)glyph2.getSecondValue(i));
 		}
 
 		binWriter.writeBytes(8 + 2 * glyphCount, encodedData);

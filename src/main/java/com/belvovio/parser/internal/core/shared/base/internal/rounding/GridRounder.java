@@ -20,8 +20,7 @@ class GridRounder implements PointMapper {
     }
 
     public double roundToGrid(double value, double gridStep) {// gridStep is space between grid lines
-        double epsilon = EPSILON;
-        double borderlineStep = gridStep - epsilon;
+        double borderlineStep = gridStep - EPSILON;
         // Java % keeps the sign of the dividend, so correction is negative for negative values.
         // With a step of 0.125, 1.3 gives a correction of 0.05 and becomes 1.375, while -1.3
         // becomes -1.25.
@@ -36,7 +35,7 @@ class GridRounder implements PointMapper {
                 // becomes -1.375.
                 return (value - gridStep) - correction;
             }
-        } else if (correction < epsilon) // we round point to the grid point
+        } else if (correction < EPSILON) // we round point to the grid point
         {
             return value - correction;
         }

@@ -134,10 +134,8 @@ class GaussianBlur {
             int[][] sourcePlanes = {alpha, red, green, blue};
             int[][] targetPlanes = {alphaOut, redOut, greenOut, blueOut};
             // blurPlanePass replaces the arrays held in the holders, so the results must be read
-            // back from the holder the last pass wrote: sourcePlanes after two or four passes,
-            // targetPlanes otherwise.
-            blurPlanesWithSizes(sourcePlanes, targetPlanes, bitmap.getWidth(), bitmap.getHeight(), blurRadius, blurringIteration, sizes);
-            int[][] resultPlanes = blurringIteration == 2 || blurringIteration == 4 ? sourcePlanes : targetPlanes;
+            // back from the holder the last pass wrote, which blurPlanesWithSizes returns.
+            int[][] resultPlanes = blurPlanesWithSizes(sourcePlanes, targetPlanes, bitmap.getWidth(), bitmap.getHeight(), blurRadius, blurringIteration, sizes);
             alpha = resultPlanes[0];
             red = resultPlanes[1];
             green = resultPlanes[2];
@@ -206,9 +204,10 @@ class GaussianBlur {
 
     /**
      * Same as blurPixelsWithSizes, but for four planes at once. The target arrays are replaced by
-     * clones, not filled in place.
+     * clones, not filled in place. Returns the holder the last pass wrote: source after two or four
+     * passes, target otherwise.
      */
-    public static void blurPlanesWithSizes(int[][] source, int[][] target, int width, int height, double blurRadius, int blurringIteration, int[] sizes) {
+    public static int[][] blurPlanesWithSizes(int[][] source, int[][] target, int width, int height, double blurRadius, int blurringIteration, int[] sizes) {
         if (blurRadius < 0)
             throw new ArgumentException("blurRadius cannot be negative.");
 
@@ -228,6 +227,7 @@ class GaussianBlur {
             if (blurringIteration >= 5)
                 blurPlanePass(source, target, width, height, (sizes[4] - 1) / 2);
         }
+        return blurringIteration == 2 || blurringIteration == 4 ? source : target;
     }
 
     /**

@@ -90,7 +90,7 @@ public final class AutodiscoverService extends AutodiscoverServiceBase {
     }
     
     private boolean isRedirectionUrlAllowed(String url) {
-        return true;
+        return false;
     }
     
     private <TSettings extends SettingsResult> TSettings getSettingsFromEndpoint(String smtpAddress, y hostUrl, Class<TSettings> clazz) throws RedirectException {
@@ -366,7 +366,7 @@ public final class AutodiscoverService extends AutodiscoverServiceBase {
         			y redirectUrl;
         			b = tryGetRedirectTarget(redirectResponse, localUrl);
                     redirectUrl = localUrl[0];
-                    if (b) {
+                    if (b && currentHop[0] < 10) {
                         traceMessage(r.a(StringDecoder.decode(new byte[]{}), new Object[]{redirectUrl}));
                         currentHop[0]++;
                         urls.set_Item(index, redirectUrl);

@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -250,8 +251,12 @@ class SocketTransport implements NetworkStream {
     @Override
     public void setBaseStream(Stream baseStream) {
         try {
-            socket = (SSLSocket) getSslFactory().createSocket(
-                    socket, socket.getInetAddress().getHostName(), socket.getPort(), true);
+            SSLSocket sslSocket = (SSLSocket) getSslFactory().createSocket(
+                    socket, endpoint.getHost(), socket.getPort(), true);
+            SSLParameters parameters = sslSocket.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            sslSocket.setSSLParameters(parameters);
+            socket = sslSocket;
             input = null;
             output = null;
         } catch (Exception e) {

@@ -19,7 +19,12 @@ public class ArrayBlockHandler extends RecordReader
 		gradient.setAngle(reader.readFloat());
 		gradient.setStartIndex(reader.readInt());
 		gradient.setEndIndex(reader.readInt());
-		gradient.setCount(reader.readInt());
+		int count = reader.readInt();
+		if (count < 0 || count > stream.getLength() - stream.getPosition())
+		{
+			return false;
+		}
+		gradient.setCount(count);
 		if (gradient.isEnabled())
 		{
 			gradient.setStops(Array.boxing(FloatPointArrayReader.readPoints(gradient.getCount(), reader)));

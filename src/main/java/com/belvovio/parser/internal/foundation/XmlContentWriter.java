@@ -164,9 +164,8 @@ public class XmlContentWriter {
 
     public void writeAttributeQuoted(String name, String value) {
         this.writer.writeStartAttribute(name);
-        // Only double quotes are escaped here, because the value goes out raw. Other markup
-        // characters such as < or & pass through unescaped.
-        this.writer.writeRaw(this.cleanText(value).replace("\"", "&quot;"));
+        // The value goes out through writeString, which escapes quotes, < and & in the attribute.
+        this.writer.writeString(this.cleanText(value));
         this.writer.writeEndAttribute();
     }
 

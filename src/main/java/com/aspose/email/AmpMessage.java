@@ -112,9 +112,8 @@ public class AmpMessage extends MailMessage {
 				AlternateView htmlView = this.getHtmlAlternateView();
 				if (htmlView == null) {
 					AlternateView plainView = this.getPlainTextAlternateView();
+					this.getAlternateViews().addItem(ampView);
 					if (plainView == null) {
-						this.getAlternateViews().addItem(ampView);
-
 						String plainText = new HtmlToTextConverter().convert(this.ampHtmlBody, false);
 						this.setBody(plainText);
 					}

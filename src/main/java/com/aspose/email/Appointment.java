@@ -1350,7 +1350,7 @@ public class Appointment {
 
 
     static String formatEmpty(String baseText, String value) {
-        return StringHelper.format(zbno.a(new byte[]{}), new Object[]{});
+        return StringHelper.format(zbno.a(new byte[]{}), new Object[]{baseText, value});
     }
 
 

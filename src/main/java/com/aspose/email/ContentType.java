@@ -356,7 +356,7 @@ public class ContentType
     @Override
     public int hashCode()
     {
-        return toString().hashCode();
+        return toString().toUpperCase(java.util.Locale.ROOT).hashCode();
     }
     
     private void parse(String contentTypeString)

@@ -352,7 +352,7 @@ public class ContentDisposition
     @Override
     public int hashCode()
     {
-        return this.toString().hashCode();
+        return this.toString().toUpperCase(java.util.Locale.ROOT).hashCode();
     }
 
     private void parseDisposition()

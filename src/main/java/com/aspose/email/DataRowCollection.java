@@ -13,6 +13,7 @@ public class DataRowCollection implements d<DataRow>
 	class RowIterator implements h
 	{
 		private Iterator<DataRow> iterator;
+		private int index;
 
 		public RowIterator()
 		{
@@ -22,7 +23,7 @@ public class DataRowCollection implements d<DataRow>
 		@Override
 		public void remove()
 		{
-			iterator.remove();
+			rows.remove(--index);
 		}
 
 		@Override
@@ -33,6 +34,7 @@ public class DataRowCollection implements d<DataRow>
 
 		public DataRow nextRow()
 		{
+			index++;
 			return iterator.next();
 		}
 
@@ -40,6 +42,7 @@ public class DataRowCollection implements d<DataRow>
 		public void reset()
 		{
 			iterator = rows.iterator();
+			index = 0;
 		}
 
 		@Override

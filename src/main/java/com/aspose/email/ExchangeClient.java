@@ -1532,6 +1532,13 @@ public final class ExchangeClient extends ExchangeClientBase {
                             c = s.charAt(i);
                     }
 
+                    if (pos == 0) {
+                        // a '%' without two following characters is kept as is
+                        out.append(c);
+                        i++;
+                        break;
+                    }
+
                     out.append(TextEncoding.getUtf8().getString(bytes, 0, pos));
                     needToChange = true;
                     break;

@@ -54,11 +54,11 @@ public class ExtendedPropertiesComparisonField extends ComparisonField {
                 default:
                     throw new AsposeNotSupportedException();
             }
+            fieldCache.addItem(descriptor, field);
         } else {
             field = fieldCache.get_Item(descriptor);
         }
 
-        fieldCache.addItem(descriptor, field);
         return new ComparisonFieldAdapter(field);
 
     }

@@ -309,12 +309,12 @@ public class FileFormatUtil {
         java.io.ByteArrayOutputStream message = new java.io.ByteArrayOutputStream();
         while ((line = readLine(source)) != null) {
             if (readingHeaders) {
-                if (isPrintableText(line)) {
+                if (startsWithFromLine(line)) {
+                    readingHeaders = false;
                     continue;
                 }
 
-                if (startsWithFromLine(line)) {
-                    readingHeaders = false;
+                if (isPrintableText(line)) {
                     continue;
                 }
 

@@ -873,6 +873,7 @@ public final class FolderInfo
         }
 
         IList<Long> messageNodeIds = new ArrayList2<Long>();
+        int readStateChanged = 0;
         store.prepareUpdate(updatedProperties);
 
         for (String entryId : entryIdCollection)
@@ -881,6 +882,11 @@ public final class FolderInfo
 
             if (nodeId.getType() == 4)
             {
+                if (updatedProperties.containsKey(235339779L)
+                        && isReadFlagSet(store.getFolderProperty(nodeId.getValue(), 235339779L)) != isReadFlagSet(updatedProperties.get_Item(235339779L)))
+                {
+                    ++readStateChanged;
+                }
                 store.updateMessage(nodeId, updatedProperties);
                 messageNodeIds.addItem(nodeId.getValue());
             }
@@ -896,7 +902,7 @@ public final class FolderInfo
             if (updatedProperties.containsKey(235339779L))
             {
                 MapiProperty flagsProp = updatedProperties.get_Item(235339779L);
-                updateContentCounts(0, messageNodeIds.size(), isReadFlagSet(flagsProp));
+                updateContentCounts(0, readStateChanged, isReadFlagSet(flagsProp));
             }
         }
         store.commit();

@@ -465,7 +465,7 @@ public final class HeaderType
 		namesByType.addItem(returnPath, zbno.a(new byte[] {}));
 		namesByType.addItem(sender, zbno.a(new byte[] {}));
 		namesByType.addItem(subject, zbno.a(new byte[] {}));
-		namesByType.addItem(to, "");
+		namesByType.addItem(to, "To");
 		namesByType.addItem(xConfirmReadingTo, zbno.a(new byte[] {}));
 		namesByType.addItem(importance, zbno.a(new byte[] {}));
 		namesByType.addItem(sensitivity, zbno.a(new byte[] {}));

@@ -304,7 +304,7 @@ class HtmlInRtfExtractingInput extends TextInput
             buffer[gapStart] = '\0';
             return gapStart;
         }
-        G.a(b.bG(buffer), gapEnd, b.bG(buffer), gapStart, bufferEnd - gapEnd);
+        G.a(b.bG(buffer), gapEnd * 2, b.bG(buffer), gapStart * 2, (bufferEnd - gapEnd) * 2);
         bufferEnd = gapStart + (bufferEnd - gapEnd);
         buffer[bufferEnd] = '\0';
         return bufferEnd;

@@ -54,8 +54,8 @@ public class ImapPageInfo extends PageInfo
     {
         if (!getLastPage() && next == null)
         {
-            boolean isLastPage = getTotalCount() >= ((getPageOffset() + 1) * getItemsPerPage());
-            next = new ImapPageInfo(getTotalCount(), getItemsPerPage(), getPageOffset() + 1, getLastPage(), getSearchedSeqNums());
+            boolean isLastPage = getTotalCount() <= ((getPageOffset() + 2) * getItemsPerPage());
+            next = new ImapPageInfo(getTotalCount(), getItemsPerPage(), getPageOffset() + 1, isLastPage, getSearchedSeqNums());
         }
         return next;
     }

@@ -78,7 +78,7 @@ public class DKIMSignatureInfo
         value.F(time);
     }
 
-    private int hashAlgorithm = DKIMHashAlgorithm.RSASha1;
+    private int hashAlgorithm = DKIMHashAlgorithm.RSASha256;
     /** DKIM signature hash algorithm, optional.*/
     public int getHashAlgorithm()
     {

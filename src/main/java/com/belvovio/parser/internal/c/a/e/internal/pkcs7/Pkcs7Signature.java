@@ -32,11 +32,13 @@ import com.belvovio.parser.internal.components.shared.platform.system.exceptions
 import com.belvovio.parser.internal.components.shared.platform.system.exceptions.CryptographicException;
 import com.belvovio.parser.internal.components.shared.platform.system.exceptions.NullReferenceException;
 import com.belvovio.parser.internal.components.shared.platform.system.security.cryptography.X509Certificate2;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
 
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Holds one CMS signed-data message: decode() fills it from bytes, signMessage() adds a signer and
@@ -101,7 +103,8 @@ public final class Pkcs7Signature {
 
     /**
      * Every signer must match at least one certificate and verify against it, else it throws;
-     * signedData must already be set by decode() or signMessage().
+     * signedData must already be set by decode() or signMessage(). Unless verifyOnly is set, the
+     * matched signer certificate must also pass CertificateChainCheck.check.
      */
     private void verifySigners(CertificateAdapter certificateAdapter, boolean verifyOnly) {
         try {
@@ -122,8 +125,11 @@ public final class Pkcs7Signature {
             Collection matches = certificateStore.getMatches(null);
             for (SignerInformation signerInformation : (Collection<SignerInformation>) signers) {
                 boolean verified = false;
+                byte[] signerCertificate = null;
+                List<byte[]> chainCertificates = new ArrayList<byte[]>();
                 for (EncodedCertificate encodedCertificate : (Collection<EncodedCertificate>) matches) {
                     EncodedCertificate encodedCertificate2 = new EncodedCertificate(encodedCertificate.getEncoded());
+                    chainCertificates.add(encodedCertificate.getEncoded());
                     // A signer matching several certificates is checked against each, and any
                     // failing check rejects the whole message.
                     if (signerInformation.getSignerId().matches(encodedCertificate2)) {
@@ -131,10 +137,14 @@ public final class Pkcs7Signature {
                             throw new CryptographicException("Invalid signature");
                         }
                         verified = true;
+                        signerCertificate = encodedCertificate.getEncoded();
                     }
                 }
                 if (!verified) {
                     throw new CryptographicException("Invalid signature");
+                }
+                if (!verifyOnly) {
+                    CertificateChainCheck.check(signerCertificate, chainCertificates);
                 }
             }
         } catch (Exception e2) {

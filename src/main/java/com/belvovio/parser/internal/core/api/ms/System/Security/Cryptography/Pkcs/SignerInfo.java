@@ -11,6 +11,11 @@ import com.belvovio.parser.internal.core.api.ms.System.Security.Cryptography.X50
 import com.belvovio.parser.internal.core.api.ms.System.Security.Cryptography.X509Certificates.X509Certificate2Collection;
 import com.belvovio.parser.internal.core.api.ms.core.bc.cms.SignerInformation;
 import com.belvovio.parser.internal.core.api.ms.core.bc.security.DotNetUtilities;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
 * The SignerInfo class represents a signer of a signed cryptographic message syntax (CMS) 
@@ -83,37 +88,69 @@ public final class SignerInfo
   
   /**
    * Verifies the signature of a CMS/PKCS #7 Signedcms message using the signer's public key.
-   * @param verifySignatureOnly Ignored; only the signature is verified.
+   * @param verifySignatureOnly When false, the signer's certificate must also pass
+   * CertificateChainCheck.check.
    */
   public void checkSignature(boolean verifySignatureOnly)
   {
      if (!_si.verify(DotNetUtilities.fromX509Certificate(_certificate)))
         throw new CryptographicException("Invalid signature");
+     if (!verifySignatureOnly)
+     {
+        try
+        {
+           CertificateChainCheck.check(_certificate.getRawData(), new ArrayList<byte[]>());
+        }
+        catch (GeneralSecurityException e)
+        {
+           throw new CryptographicException(e.toString());
+        }
+     }
   }
   
   /**
    * Verifies the signature of a CMS/PKCS #7 Signedcms message using the public key of each given certificate.
    * @param extraStore An X509Certificate2Collection object whose certificates are used for the verification.
-   * @param verifySignatureOnly Ignored; only the signature is verified.
+   * @param verifySignatureOnly When false, the certificate that verified the signature must also
+   * pass CertificateChainCheck.check, with the given certificates as possible issuers.
    */
   public void checkSignature(X509Certificate2Collection extraStore, boolean verifySignatureOnly)
   {
      Iterable<X509Certificate2> certs = extraStore;
      boolean verified = false;
+     X509Certificate2 signerCertificate = null;
+     List<byte[]> chainCertificates = new ArrayList<byte[]>();
+     for (X509Certificate2 selector : certs)
+     {
+        chainCertificates.add(selector.getRawData());
+     }
      for (X509Certificate2 selector : certs)
      {
      	if (_si.verify(DotNetUtilities.fromX509Certificate(selector)))
      	{
      	   verified = true;
+     	   signerCertificate = selector;
      	   break;
      	}
      }
      if (!verified && _certificate != null)
      {
         verified = _si.verify(DotNetUtilities.fromX509Certificate(_certificate));
+        signerCertificate = _certificate;
      }
      if (!verified)
         throw new CryptographicException("Invalid signature");
+     if (!verifySignatureOnly)
+     {
+        try
+        {
+           CertificateChainCheck.check(signerCertificate.getRawData(), chainCertificates);
+        }
+        catch (GeneralSecurityException e)
+        {
+           throw new CryptographicException(e.toString());
+        }
+     }
   }
   
   /**

@@ -38,6 +38,7 @@ import com.belvovio.parser.internal.c.a.i.internal.text.TextBuilder2;
 import com.belvovio.parser.internal.c.a.i.internal.x509.CertificateCollection;
 import com.belvovio.parser.internal.c.a.i.internal.x509.X509Certificate2;
 import com.belvovio.parser.internal.c.a.i.internal.x509.X509Store;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,7 +143,8 @@ public final class SignedCms {
     // certificates.
     // </summary>
     // <param name="extraStore">Extra store for additional certificates to verify signature.</param>
-    // <param name="verifySignatureOnly">Currently not used.</param>
+    // <param name="verifySignatureOnly">When false, each signer certificate must also be within its
+    // validity period and chain to a trusted root.</param>
 
     public void verifySignatures(CertificateCollection extraStore, boolean verifySignatureOnly)
     {
@@ -150,10 +152,11 @@ public final class SignedCms {
     }
 
     // <summary>
-    // Performs signature validation.
+    // Performs signature validation, and unless verifySignatureOnly is set, runs
+    // CertificateChainCheck.check on each signer certificate.
     // </summary>
 
-    private void verifyCertificates(CertificateCollection extraStore, boolean verifyKeyUsage)
+    private void verifyCertificates(CertificateCollection extraStore, boolean verifySignatureOnly)
     {
 
         try {
@@ -180,9 +183,12 @@ public final class SignedCms {
             for (Object o1 : signers) {
                 SignerInformation signer = (SignerInformation) o1;
                 boolean verified = false;
+                byte[] signerCertificate = null;
+                List<byte[]> chainCertificates = new ArrayList<byte[]>();
 
                 for (Object o : certStore.getMatches(null)) {
                     X509CertificateHolder holder = (X509CertificateHolder) o;
+                    chainCertificates.add(holder.getEncoded());
                     // Each holder is re-parsed from its encoding so the match and the verifier see
                     // the same fresh certificate object.
                     X509CertificateHolder signerHolder = new X509CertificateHolder(holder.getEncoded());
@@ -194,6 +200,7 @@ public final class SignedCms {
                             throw new CryptographicException("Invalid signature");
                         }
                         verified = true;
+                        signerCertificate = holder.getEncoded();
                     }
                 }
 
@@ -201,6 +208,9 @@ public final class SignedCms {
                 // skipped.
                 if (!verified) {
                     throw new CryptographicException("Certificate was not found");
+                }
+                if (!verifySignatureOnly) {
+                    CertificateChainCheck.check(signerCertificate, chainCertificates);
                 }
             }
         }

@@ -249,9 +249,21 @@ public final class SignedCms
     checkSignature((X509Certificate2Collection)null, verifySignatureOnly);
   }
 
+  /**
+   * Verifies every signature; unless verifySignatureOnly is set, each signer's certificate must
+   * then also pass CertificateChainCheck.check, through SignerInfo.checkSignature, with the
+   * message's certificates as possible issuers.
+   */
   public void checkSignature(X509Certificate2Collection extraStore, boolean verifySignatureOnly)
   {
       verifySignatures(extraStore);
+      if (!verifySignatureOnly)
+      {
+          for (SignerInfo signerInfo : (Iterable<SignerInfo>) _info)
+          {
+              signerInfo.checkSignature(_certs, false);
+          }
+      }
   }
 
   public void computeSignature()

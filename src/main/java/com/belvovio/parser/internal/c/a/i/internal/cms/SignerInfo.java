@@ -13,6 +13,11 @@ import com.belvovio.parser.internal.c.a.i.internal.cryptography.AttributeCollect
 import com.belvovio.parser.internal.c.a.i.internal.cryptography.Oid;
 import com.belvovio.parser.internal.c.a.i.internal.x509.CertificateCollection;
 import com.belvovio.parser.internal.c.a.i.internal.x509.X509Certificate2;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Information about one signer of a CMS / PKCS #7 signed message.
@@ -111,45 +116,54 @@ public final class SignerInfo {
     }
 
     /**
-     * Verifies a signer signature (without strict certificate chain validation).
-     * @param verifySignatureOnly Currently not used.
+     * Verifies a signer signature.
+     * @param verifySignatureOnly When false, the signer certificate must also pass
+     * CertificateChainCheck.check.
      */
     public void verify(boolean verifySignatureOnly) {
-        this.verifyCertificate(certificate, verifySignatureOnly);
+        this.verifyCertificate(certificate, verifySignatureOnly, new ArrayList<byte[]>());
     }
 
     /**
      * Verifies a signer signature against any one of the given certificates, else its own
-     * certificate
-     * (without strict certificate chain validation).
+     * certificate.
      * @param extraStore Extra certificates to verify signature.
-     * @param verifySignatureOnly Currently not used.
+     * @param verifySignatureOnly When false, the verifying certificate must also pass
+     * CertificateChainCheck.check, with the extra certificates as possible issuers.
      */
     public void verifyAll(CertificateCollection extraStore, boolean verifySignatureOnly) {
+        List<byte[]> chainCertificates = new ArrayList<byte[]>();
+        for (Object aExtraStore : extraStore) {
+            chainCertificates.add(((X509Certificate2) aExtraStore).getRawData());
+        }
         // One certificate in the store must verify; when none does, or the store is empty, the
         // signer's own certificate is checked and a failure there throws.
         for (Object aExtraStore : extraStore) {
             X509Certificate2 cert = (X509Certificate2)aExtraStore;
             try {
-                this.verifyCertificate(cert, verifySignatureOnly);
+                this.verifyCertificate(cert, verifySignatureOnly, chainCertificates);
                 return;
             } catch (CryptographicException ex) {
                 // try the next certificate
             }
         }
-        this.verifyCertificate(certificate, verifySignatureOnly);
+        this.verifyCertificate(certificate, verifySignatureOnly, chainCertificates);
     }
 
     /**
-     * Builds a verifier from the certificate's encoding and throws on a bad signature; all errors,
-     * including that one, are rewrapped as CryptographicException.
+     * Builds a verifier from the certificate's encoding and throws on a bad signature, or, unless
+     * verifySignatureOnly is set, when the certificate fails CertificateChainCheck.check; all
+     * errors, including those, are rewrapped as CryptographicException.
      */
-    private void verifyCertificate(X509Certificate2 cert, boolean verifySignatureOnly) {
+    private void verifyCertificate(X509Certificate2 cert, boolean verifySignatureOnly, Collection<byte[]> chainCertificates) {
         try {
             SignerInformationVerifier signerInformationVerifier =
                     new JcaSimpleSignerInfoVerifierBuilder().setProvider(CmsHelper.getProvider()).build(new X509CertificateHolder(cert.getRawData()));
             if (!this.signerInformation.verify(signerInformationVerifier)) {
                 throw new CryptographicException("Invalid signature");
+            }
+            if (!verifySignatureOnly) {
+                CertificateChainCheck.check(cert.getRawData(), chainCertificates);
             }
         } catch (Throwable ex) {
             throw new CryptographicException(ex.getMessage());

@@ -31,6 +31,7 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.system.Strin
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.utils.TypeUtils;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.x509.X509Certificate;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.x509.X509CertificateCollection;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +159,7 @@ public final class CmsSignedMessage
 	 * Verifies all the signatures on the cryptographic message syntax (CMS)/PKCS #7 message.
 	 * 
 	 * @param verifySignatureOnly
-	 *            currently not evaluated; only the signatures are checked.
+	 *            when false, each signer certificate must also pass CertificateChainCheck.check.
 	 */
 	public void verify(boolean verifySignatureOnly) {
 		this.verify(null, verifySignatureOnly);
@@ -170,7 +171,7 @@ public final class CmsSignedMessage
 	 * @param extraStore
 	 *            Additional certificates that are used in the verification process.
 	 * @param verifySignatureOnly
-	 *            currently not evaluated; only the signatures are checked.
+	 *            when false, each signer certificate must also pass CertificateChainCheck.check.
 	 */
 	public void verify(X509CertificateCollection extraStore, boolean verifySignatureOnly) {
 		verifyCertificates(extraStore, verifySignatureOnly);
@@ -201,10 +202,13 @@ public final class CmsSignedMessage
 			}
 
 			ArrayList<SignerInformation> verified = new ArrayList<SignerInformation>();
+			List<byte[]> signerCertificates = new ArrayList<byte[]>();
+			List<byte[]> chainCertificates = new ArrayList<byte[]>();
 			for(X509CertificateHolder x : (Collection<X509CertificateHolder>)store.getMatches(null)) {
 
 				Collection sis = this.signedData.getSignerInfos().getSigners();
 				X509CertificateHolder certX = new X509CertificateHolder(x.getEncoded());
+				chainCertificates.add(x.getEncoded());
 				for(SignerInformation signer : (Collection<SignerInformation>)sis ) {
 					// A signer with no matching certificate is skipped here; any signer left
 					// unverified fails verification after the loop.
@@ -216,11 +220,17 @@ public final class CmsSignedMessage
 						if (!verified.contains(signer)) {
 							verified.add(signer);
 						}
+						signerCertificates.add(x.getEncoded());
 					}
 				}
 			}
 			if (verified.size() < this.signedData.getSignerInfos().getSigners().size()) {
 				throw new CryptographicException("Signer certificate was not found");
+			}
+			if (!verifySignatureOnly) {
+				for (byte[] signerCertificate : signerCertificates) {
+					CertificateChainCheck.check(signerCertificate, chainCertificates);
+				}
 			}
 		}
 		catch (Exception ex) {

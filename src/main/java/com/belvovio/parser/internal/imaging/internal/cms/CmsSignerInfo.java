@@ -13,6 +13,11 @@ import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.cryptography
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.cryptography.Oid;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.x509.X509Certificate;
 import com.belvovio.parser.internal.c.a.p.internal.imaging.internal.x509.X509CertificateCollection;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Represents a signer in the Cryptographic Message Syntax (CMS) format.
@@ -118,10 +123,10 @@ public final class CmsSignerInfo
 	 * Verifies the signature of the digest with the signer's certificate.
 	 * 
 	 * @param verifySignatureOnly
-	 *            currently not evaluated; only the signature is checked.
+	 *            when false, the certificate must also pass CertificateChainCheck.check.
 	 */
 	public void verify(boolean verifySignatureOnly) {
-		this.verifyCertificate(this.certificate, verifySignatureOnly);
+		this.verifyCertificate(this.certificate, verifySignatureOnly, new ArrayList<byte[]>());
 	}
 
 	/**
@@ -130,28 +135,37 @@ public final class CmsSignerInfo
 	 * @param extraStore
 	 *            The certificates to verify the signature with.
 	 * @param verifySignatureOnly
-	 *            currently not evaluated; only the signature is checked.
+	 *            when false, each certificate must also pass CertificateChainCheck.check, with the
+	 *            given certificates as possible issuers.
 	 */
 	public void verify(X509CertificateCollection extraStore,
 			boolean verifySignatureOnly) {
+		List<byte[]> chainCertificates = new ArrayList<byte[]>();
+		for(X509Certificate cert : (Iterable<X509Certificate>)extraStore) {
+			chainCertificates.add(cert.getRawData());
+		}
 		// Each certificate is tried in turn, and the first one that fails the check throws. A null
 		// extraStore throws NullPointerException, because the loop runs outside the catch block.
 		for(X509Certificate cert : (Iterable<X509Certificate>)extraStore) {
-			this.verifyCertificate(cert, verifySignatureOnly);
+			this.verifyCertificate(cert, verifySignatureOnly, chainCertificates);
 		}
 	}
 
 	/**
-	 * A false result from verify is raised as a CryptographicException. A null
-	 * signerInformation also ends as a CryptographicException.
+	 * A false result from verify, or unless verifySignatureOnly is set a certificate that fails
+	 * CertificateChainCheck.check, is raised as a CryptographicException. A null signerInformation
+	 * also ends as a CryptographicException.
 	 */
-	private void verifyCertificate(X509Certificate cert, boolean verifySignatureOnly) {
+	private void verifyCertificate(X509Certificate cert, boolean verifySignatureOnly, Collection<byte[]> chainCertificates) {
 		try {
 			SignerInformationVerifier sigVer = (new JcaSimpleSignerInfoVerifierBuilder())
 					.setProvider(CmsInterop.getProvider())
 					.build(new X509CertificateHolder(cert.getRawData()));
 			if (!this.signerInformation.verify(sigVer)) {
 				throw new CryptographicException("The signature does not match the signed content.");
+			}
+			if (!verifySignatureOnly) {
+				CertificateChainCheck.check(cert.getRawData(), chainCertificates);
 			}
 		}
 		catch (Throwable ex) {

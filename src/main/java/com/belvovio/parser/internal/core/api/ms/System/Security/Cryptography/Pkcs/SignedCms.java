@@ -38,6 +38,7 @@ import com.belvovio.parser.internal.core.api.ms.core.bc.x509.store.X509Collectio
 import com.belvovio.parser.internal.core.api.ms.core.bc.x509.store.X509StoreFactory;
 import com.belvovio.parser.internal.core.api.ms.lang.Operators;
 import com.belvovio.parser.internal.org.bouncycastle.asn1.x500.X500Name;
+import com.belvovio.parser.internal.core.api.bundled.internal.imaging.internal.x509.CertificateChainCheck;
 import com.belvovio.parser.internal.org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 import java.util.ArrayList;
@@ -61,7 +62,12 @@ public final class SignedCms
   private CmsSignedDataGenerator _gen;    
   private CmsSignedData _cmsSignedData;
   
-  private void verifySignatures(X509Certificate2Collection extraStore) {
+  /**
+   * Verifies every signature; unless verifySignatureOnly is set, the certificate that verified each
+   * signer must also pass CertificateChainCheck.check, with the message's and the extra
+   * certificates as possible issuers.
+   */
+  private void verifySignatures(X509Certificate2Collection extraStore, boolean verifySignatureOnly) {
 	  try
 	  {
 	    boolean haveExtras = extraStore != null && extraStore.size() > 0;
@@ -116,6 +122,13 @@ public final class SignedCms
 	
 	      if (!s.verify(cert1))
 	        throw new CryptographicException("Invalid signature");
+	      if (!verifySignatureOnly)
+	      {
+	        List<byte[]> chainCertificates = new ArrayList<byte[]>();
+	        for ( X509Certificate cert : (ICollection<X509Certificate>) certs.getMatches(null))
+	          chainCertificates.add(cert.getEncoded());
+	        CertificateChainCheck.check(cert1.getEncoded(), chainCertificates);
+	      }
 	    }
 	  }
 	  catch (Exception ex)
@@ -249,21 +262,9 @@ public final class SignedCms
     checkSignature((X509Certificate2Collection)null, verifySignatureOnly);
   }
 
-  /**
-   * Verifies every signature; unless verifySignatureOnly is set, each signer's certificate must
-   * then also pass CertificateChainCheck.check, through SignerInfo.checkSignature, with the
-   * message's certificates as possible issuers.
-   */
   public void checkSignature(X509Certificate2Collection extraStore, boolean verifySignatureOnly)
   {
-      verifySignatures(extraStore);
-      if (!verifySignatureOnly)
-      {
-          for (SignerInfo signerInfo : (Iterable<SignerInfo>) _info)
-          {
-              signerInfo.checkSignature(_certs, false);
-          }
-      }
+      verifySignatures(extraStore, verifySignatureOnly);
   }
 
   public void computeSignature()

@@ -96,16 +96,7 @@ public final class SignerInfo
      if (!_si.verify(DotNetUtilities.fromX509Certificate(_certificate)))
         throw new CryptographicException("Invalid signature");
      if (!verifySignatureOnly)
-     {
-        try
-        {
-           CertificateChainCheck.check(_certificate.getRawData(), new ArrayList<byte[]>());
-        }
-        catch (GeneralSecurityException e)
-        {
-           throw new CryptographicException(e.toString());
-        }
-     }
+        checkCertificate(_certificate, new ArrayList<byte[]>());
   }
   
   /**
@@ -141,15 +132,22 @@ public final class SignerInfo
      if (!verified)
         throw new CryptographicException("Invalid signature");
      if (!verifySignatureOnly)
+        checkCertificate(signerCertificate, chainCertificates);
+  }
+
+  /**
+   * Runs CertificateChainCheck.check on the certificate, with the given certificates as possible
+   * issuers, and throws its failure as a CryptographicException.
+   */
+  private static void checkCertificate(X509Certificate2 certificate, List<byte[]> chainCertificates)
+  {
+     try
      {
-        try
-        {
-           CertificateChainCheck.check(signerCertificate.getRawData(), chainCertificates);
-        }
-        catch (GeneralSecurityException e)
-        {
-           throw new CryptographicException(e.toString());
-        }
+        CertificateChainCheck.check(certificate.getRawData(), chainCertificates);
+     }
+     catch (GeneralSecurityException e)
+     {
+        throw new CryptographicException(e.toString());
      }
   }
   

@@ -32,7 +32,7 @@ public class LogEntry {
     private String threadName;
     private String appDomainName;
     private Throwable innerException;
-    AtomicInteger sequenceCounter = new AtomicInteger(0);
+    static final AtomicInteger sequenceCounter = new AtomicInteger(0);
     final Dictionary<Formatter, String> formatters = new Dictionary<Formatter, String>();
 
     /**

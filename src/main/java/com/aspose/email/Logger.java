@@ -133,7 +133,7 @@ public final class Logger implements IDisposable
      */
     public final boolean isEnabled(LogLevel required)
     {
-        return LogLevel.op_LessThanOrEqual(required, isEnabledLevel);
+        return LogLevel.op_GreaterThanOrEqual(required, isEnabledLevel);
     }
 
     /**

@@ -12,7 +12,7 @@ public class TrackingStringDictionary {
     }
 
     public final boolean containsKey(String key) {
-        return values.containsKey(key);
+        return values.containsKey(StringHelper.toLowerInvariant(key));
     }
 
     public final String get_Item(String key) {

@@ -261,39 +261,39 @@ import com.belvovio.parser.internal.c.a.e.s.exceptions.d;
 
 		private String formatDisplayName(MapiContactElectronicAddress address)
 		{
-			if (address.getDisplayName() == null)
+			if (address.displayName == null)
 			{
 				return null;
 			}
-			else if (address.getEmailAddress() != null)
+			else if (address.emailAddress != null)
 			{
-				return r.a(ByteStringDecoder.decode(new byte[]{}), new Object[]{address.getDisplayName(), address.getEmailAddress()});
+				return r.a(ByteStringDecoder.decode(new byte[]{}), new Object[]{address.displayName, address.emailAddress});
 			}
 			else
 			{
-				return address.getDisplayName();
+				return address.displayName;
 			}
 		}
 
 
 		private String combineNames(MapiContactElectronicAddress address)
 		{
-			if (r.a((String)address.getDisplayName()) 
-					&& r.a((String)address.getEmailAddress()))
+			if (r.a((String)address.displayName) 
+					&& r.a((String)address.emailAddress))
 			{
 				return null;
 			}
-			else if (r.a((String)address.getDisplayName()))
+			else if (r.a((String)address.displayName))
 			{
-				return this.getEmailAddress();
+				return this.emailAddress;
 			}
-			else if (r.a((String)address.getEmailAddress()))
+			else if (r.a((String)address.emailAddress))
 			{
-				return this.getDisplayName();
+				return this.displayName;
 			}
 			else
 			{
-				return r.a(ByteStringDecoder.decode(new byte[]{}), new Object[]{address.getDisplayName(), address.getEmailAddress()});
+				return r.a(ByteStringDecoder.decode(new byte[]{}), new Object[]{address.displayName, address.emailAddress});
 			}
 		}
 

@@ -330,9 +330,9 @@ public final class MapiContactNamePropertySet extends MapiContactPropertySet {
 			l encoding = message.getTextEncoding();
 			boolean bUnicode = message.isStoreUnicodeOk();
 
-			if (!r.a(this.fileUnder)) {
+			if (!r.a(value)) {
 				int type = bUnicode ? MapiPropertyType.PT_UNICODE : MapiPropertyType.PT_STRING8;
-				message.writeProperty(type, encoding.c(this.fileUnder),
+				message.writeProperty(type, encoding.c(value),
 						32773L,
 						PropertyFlags.GROUP_C.get());
 				message.writeProperty(MapiPropertyType.PT_LONG,

@@ -369,7 +369,7 @@ public final class MapiContactPhysicalAddressPropertySet extends MapiContactProp
 
 		if (homeAddress != null)
 		{
-			String addressLabel = homeAddress.formatAddress(r.a);
+			String addressLabel = homeAddress.formatAddress(lineBreak);
 
 			if (!r.a(addressLabel))
 			{
@@ -388,7 +388,7 @@ public final class MapiContactPhysicalAddressPropertySet extends MapiContactProp
 
 		if (otherAddress != null)
 		{
-			String addressLabel = otherAddress.formatAddress(r.a);
+			String addressLabel = otherAddress.formatAddress(lineBreak);
 
 			if (!r.a(addressLabel))
 			{

@@ -67,9 +67,9 @@ public abstract class MapiContactPropertySet
 
 	void setBooleanPropertyById(int id, boolean value, W namedPropertyTypes_guid, boolean[] property)
 	{
-		if (message != null && value)
+		if (message != null)
 		{
-			message.setNumericProperty(11, d.bw(1L), id, namedPropertyTypes_guid.c());
+			message.setNumericProperty(11, d.bw(value ? 1L : 0L), id, namedPropertyTypes_guid.c());
 		}
 
 		property[0] = value;

@@ -966,6 +966,10 @@ public class MapiCalendarRecurrencePatternFactory
 		{
 			RecurrenceRule ru = r.getRRules().get_Item(0);
 			recurPat = fromRecurrenceRule(new RecordData(ru.toRuleString()));
+			if (recurPat == null)
+			{
+				return null;
+			}
 			for (DateTime date : r.getExDates())
 			{
 				recurPat.getDeletedInstances().addItem(date.clone());

@@ -641,7 +641,7 @@ public class MapiTask extends MapiMessageItemBase {
             DateTime newStartDate = dates.get_Item(0).add(utcOffsetInfo.copy()).copy();
             if (!this.isBeforeDateCompleted(newStartDate.copy())) {
                 this.setStartDateValue(newStartDate.copy());
-                this.setDueDateValue(this.getStartDateValue().add(duration.copy()).add(utcOffsetInfo.copy()).copy());
+                this.setDueDateValue(this.getStartDateValue().add(duration.copy()).copy());
             }
         }
     }

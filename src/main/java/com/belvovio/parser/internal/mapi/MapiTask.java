@@ -829,7 +829,7 @@ public class MapiTask extends MapiMessageItemBase {
 		DateTime newStartTime = occurrences.get_Item(0).add(utcOffset.Clone()).Clone();
 		if (!this.isAfterCompletion(newStartTime.Clone())) {
 			this.setStartDateTime(newStartTime.Clone());
-			this.setDueDateTime(this.getStartDateTime().add(duration.Clone()).add(utcOffset.Clone()).Clone());
+			this.setDueDateTime(this.getStartDateTime().add(duration.Clone()).Clone());
 		}
 	}
 	

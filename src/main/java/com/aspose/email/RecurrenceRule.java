@@ -816,8 +816,8 @@ public class RecurrenceRule
 				else
 				{
 					number = K.d(("".equals(
-							r.a(item, item.length() - 2, 2)) ? "0" :
-							r.a(item, item.length() - 2, 2)));
+							r.a(item, 0, item.length() - 2)) ? "0" :
+							r.a(item, 0, item.length() - 2)));
 				}
 			}
 			catch (z formatError)

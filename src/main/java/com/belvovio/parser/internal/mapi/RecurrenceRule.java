@@ -810,8 +810,8 @@ public class RecurrenceRule
 				}
 				else
 				{
-					value = ValueConverter.stringToInt32("".equals(StringHelper.substring(byPart,byPart.length() - 2,2)) ? "0" :
-						StringHelper.substring(byPart,byPart.length() - 2,2));
+					value = ValueConverter.stringToInt32("".equals(StringHelper.substring(byPart,0,byPart.length() - 2)) ? "0" :
+						StringHelper.substring(byPart,0,byPart.length() - 2));
 
 				}
 			}

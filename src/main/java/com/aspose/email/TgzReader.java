@@ -153,6 +153,7 @@ public class TgzReader implements q, java.io.Closeable {
                try {
                   this.stream.read(content, 0, content.length);
                   memoryStream.write(content, 0, content.length);
+                  memoryStream.seek(0L, 0);
 
                   this.message = MailMessage.loadFromStream(memoryStream);
 

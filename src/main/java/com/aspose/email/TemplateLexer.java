@@ -46,7 +46,7 @@ class TemplateLexer {
 
     public final void restoreState(LexerState state) {
         // Unwind the mode stack back to the saved depth
-        while (state.stackDepth > modeStack.size() && modeStack.size() > 0)
+        while (modeStack.size() > state.stackDepth && modeStack.size() > 0)
             modeStack.b();
 
         this.line = state.line;

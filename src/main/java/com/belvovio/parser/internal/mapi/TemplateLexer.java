@@ -102,7 +102,7 @@ class TemplateLexer
 	*/
 	public final void setState(LexerState state)
 	{
-		while (state.depth > this.modeStack.size() && this.modeStack.size() > 0)
+		while (this.modeStack.size() > state.depth && this.modeStack.size() > 0)
 			this.modeStack.pop();
 
 		this.line = state.line;

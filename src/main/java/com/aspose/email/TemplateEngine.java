@@ -468,7 +468,7 @@ public final class TemplateEngine {
                         if (index + 1 < section.getNodes().size()) {
                             node = TypeHelper.tryCast(section.getNodes().get_Item(index + 1), TextNode.class);
                             if ((node != null) && (StringHelper.startsWith(node.getText(), "#"))) {
-                                section.getNodes().set_Item(index + 1, new TextNode(node.getPrefix(), node.getSuffix(), StringHelper.trimStart(node.getText(), new char[0])));
+                                section.getNodes().set_Item(index + 1, new TextNode(node.getPrefix(), node.getSuffix(), StringHelper.trimStart(node.getText(), new char[]{'#'})));
                             }
                         }
                     }

@@ -476,7 +476,7 @@ public final class TemplateEngine
                                 if (token != null)
                                 {
                                     if (StringHelper.startsWith(token.getText(), "#"))
-                                        part.getNodes().set_Item(index + 1, new TextToken(token.getPrefix(), token.getSuffix(), StringHelper.trim(token.getText(), new char[]{})));
+                                        part.getNodes().set_Item(index + 1, new TextToken(token.getPrefix(), token.getSuffix(), StringHelper.trimStart(token.getText(), new char[]{'#'})));
                                 }
                             }
                         }

@@ -5160,7 +5160,7 @@ public class MailMessage extends MailObjectBase implements IMessage, IPreferredT
         String savedHeaderValue = mhtMessage.getHeaders().get_Item(StringDecoder.decode(new byte[]{}));
         if (!options.getSaveAllHeaders())
         {
-            mhtMessage.headerState.setHeaders(MailMessage.filterHeaders(mhtMessage.getHeaders(), options));
+            mhtMessage.headerStore.setHeaders(MailMessage.filterHeaders(mhtMessage.getHeaders(), options));
         }
         if (!StringHelper.isNullOrEmpty(savedHeaderValue))
         {

@@ -140,9 +140,9 @@ public final class MboxrdStorageReader extends MboxStorageReader {
                         .toString(getStream().getPosition())});
                     DebugTrace.write(infoMessage);
                     isMessageFound = true;
-                    fromMarker = TextEncoding.getDefault().getString(line);
                     if (buffer.getLength() == 0) {
                         messageOffset = getStream().getPosition();
+                        fromMarker = TextEncoding.getDefault().getString(line);
                     }
                     if (buffer.getLength() > 0) {
                         getStream().setPosition(lastPosition);

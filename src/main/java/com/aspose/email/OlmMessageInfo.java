@@ -316,9 +316,9 @@ public class OlmMessageInfo
 			case 20:
 				return EntryIdCodec.compare(this.getSubject(), value, comparison, caseSensitive);
 			case 21:
-				return EntryIdCodec.compare(formatAddresses(this.getRecipients()), value, comparison, caseSensitive);
+				return EntryIdCodec.compare(this.getRecipients() != null ? formatAddresses(this.getRecipients()) : null, value, comparison, caseSensitive);
 			case 22:
-				return EntryIdCodec.compare(this.getFrom().getEmailAddress(), value, comparison, caseSensitive);
+				return EntryIdCodec.compare(this.getFrom() != null ? this.getFrom().getEmailAddress() : null, value, comparison, caseSensitive);
 			case 23:
 				return EntryIdCodec.compare(this.getMessageClass(), value, comparison, caseSensitive);
 			case 24:

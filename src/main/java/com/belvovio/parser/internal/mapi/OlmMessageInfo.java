@@ -241,9 +241,9 @@ public class OlmMessageInfo {
 			    case 20:
 			        return ByteArrays.matches(getSubject(), pattern, action, inverse);
 			    case 21:
-			        return ByteArrays.matches(joinAddresses(getToList()), pattern, action, inverse);
+			        return ByteArrays.matches(getToList() != null ? joinAddresses(getToList()) : null, pattern, action, inverse);
 			    case 22:
-			        return ByteArrays.matches(getFrom().getEmailAddress(), pattern, action, inverse);
+			        return ByteArrays.matches(getFrom() != null ? getFrom().getEmailAddress() : null, pattern, action, inverse);
 			    case 23:
 			        return ByteArrays.matches(getMessageClass(), pattern, action, inverse);
 			    case 24:

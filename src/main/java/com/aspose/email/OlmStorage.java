@@ -303,20 +303,24 @@ public class OlmStorage implements q, Closeable
 			if (msg.getAttachments().size() > 0)
 			{
 				com.belvovio.parser.internal.c.a.e.s.collections.generic.g attachmentSources = new com.belvovio.parser.internal.c.a.e.s.collections.generic.i<>();
+				com.belvovio.parser.internal.c.a.e.s.collections.generic.g sourcedAttachments = new com.belvovio.parser.internal.c.a.e.s.collections.generic.i<>();
 
 				for (com.aspose.email.MapiAttachment item : msg.getAttachments())
 				{
 					final String attachmentSource = item.getPropertyString(com.aspose.email.KnownPropertyList.FLAT_URL_NAME.getTag());
 
 					if (attachmentSource != null && !com.belvovio.parser.internal.c.a.e.i.b.r.a(attachmentSource, com.aspose.email.ByteStringDecoder.decode(new byte[] {}), (short)5))
+					{
 						attachmentSources.addItem(attachmentSource);
+						sourcedAttachments.addItem(item);
+					}
 				}
 
 				com.aspose.email.OlmArchive.AttachmentLookup atts = this.store.lookupAttachments(attachmentSources);
 
 				for (int i = 0; i < attachmentSources.size(); i++)
 				{
-					com.aspose.email.MapiAttachment attachment = msg.getAttachments().get_Item(i);
+					com.aspose.email.MapiAttachment attachment = (com.aspose.email.MapiAttachment) sourcedAttachments.get_Item(i);
 					com.aspose.email.StreamResult stream = this.store.openAttachment(atts.find((String) attachmentSources.get_Item(i)));
 
 					if (stream.error != null)
@@ -330,12 +334,12 @@ public class OlmStorage implements q, Closeable
 						final com.aspose.email.MailMessage mail = com.aspose.email.MailMessage.loadFromStream(new com.belvovio.parser.internal.c.a.e.s.io.d(stream.getStream()));
 						final com.aspose.email.MapiMessage embeddedMsg = com.aspose.email.MapiMessage.fromMailMessage(mail, com.aspose.email.MapiConversionOptions.getUnicodeFormat());
 
-						msg.getAttachments().removeAt(i);
+						msg.getAttachments().removeMapiAttachment(attachment);
 						msg.getAttachments().add(mail.getSubject(), embeddedMsg);
 					}
 					else
 					{
-						msg.getAttachments().get_Item(i).setProperty(com.aspose.email.KnownPropertyList.ATTACH_DATA_BINARY, stream.getStream());
+						attachment.setProperty(com.aspose.email.KnownPropertyList.ATTACH_DATA_BINARY, stream.getStream());
 					}
 				}
 			}
@@ -456,6 +460,7 @@ public class OlmStorage implements q, Closeable
 
 						msg.getAttachments().removeAt(i);
 						msg.getAttachments().add(mail.getSubject(), embeddedMsg);
+						i--; // the next attachment moved down to index i
 					}
 					else
 					{

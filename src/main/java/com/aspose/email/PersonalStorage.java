@@ -1345,10 +1345,11 @@ public class PersonalStorage implements q, Closeable {
             }
 
             return destination;
-        } finally {
+        } catch (RuntimeException ex) {
             if (memoryStream != null) {
                 memoryStream.dispose();
             }
+            throw ex;
         }
     }
 

@@ -166,7 +166,7 @@ public final class PersonalStorageQueryBuilder extends MailQueryBuilder
 		return subfoldersQuery;
 	}
 
-	// Adds one query per matching message flag and joins them with "&".
+	// Joins one condition per matching message flag with "&" and adds the joined query.
 	private MailQuery buildFlagQuery(long flags, boolean set)
 	{
 		String resQ = r.a;
@@ -225,10 +225,11 @@ public final class PersonalStorageQueryBuilder extends MailQueryBuilder
 					throw new f();
 			}
 			String flagQuery = r.a(StringDecoder.decode(new byte[]{}), new Object[]{propName, set, "="});
-			getQueries().addItem(new MailQuery(flagQuery, false));
 			resQ = r.a(resQ, r.a(resQ) ? flagQuery : r.a(StringDecoder.decode(new byte[]{}), new Object[]{"&", flagQuery}));
 			j++;
 		}
-		return j == 1 ? new MailQuery(resQ, false) : new MailQuery(r.a(StringDecoder.decode(new byte[]{}), new Object[]{resQ}), false);
+		MailQuery flagsQuery = j == 1 ? new MailQuery(resQ, false) : new MailQuery(r.a(StringDecoder.decode(new byte[]{}), new Object[]{resQ}), false);
+		getQueries().addItem(flagsQuery);
+		return flagsQuery;
 	}
 }

@@ -245,8 +245,6 @@ public final class PersonalStorageQueryBuilder extends MailQueryBuilder {
 
                 String filterPart = StringHelper
                         .format(StringDecoder.decode(new byte[]{}), new Object[]{flag, hasFlags, "="});
-                getQueries().addItem(new MailQuery(filterPart, false));
-
                 filter = StringHelper
                         .concat(filter, StringHelper.isNullOrEmpty(filter) ? filterPart
                                 : StringHelper.format(StringDecoder.decode(new byte[]{}),
@@ -256,8 +254,10 @@ public final class PersonalStorageQueryBuilder extends MailQueryBuilder {
             }
         }
 
-        return count == 1 ? new MailQuery(filter, false)
+        MailQuery query = count == 1 ? new MailQuery(filter, false)
                 : new MailQuery(StringHelper.format(StringDecoder.decode(new byte[]{}), new Object[]{filter}),
                 false);
+        getQueries().addItem(query);
+        return query;
     }
 }

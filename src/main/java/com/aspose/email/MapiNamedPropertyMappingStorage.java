@@ -34,6 +34,9 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
      Creates an instance  of {@link MapiNamedPropertyMappingStorage} class.
     */
     public MapiNamedPropertyMappingStorage() {
+        getProperties().add(0x00020102L, new MapiProperty(0x00020102L, new byte[]{}));
+        getProperties().add(0x00030102L, new MapiProperty(0x00030102L, new byte[]{}));
+        getProperties().add(0x00040102L, new MapiProperty(0x00040102L, new byte[]{}));
     }
     
     /**

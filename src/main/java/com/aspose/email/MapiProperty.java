@@ -1135,7 +1135,6 @@ public class MapiProperty {
 	byteValue[1] = (byte) ((value & (long) 0xFF00) >> 8);
 	byteValue[2] = (byte) ((value & (long) 0xFF0000) >> 16);
 	byteValue[3] = (byte) ((value & (long) 0xFF000000) >> 24);
-	byteValue[4] = 3;
 	this.data = byteValue;
     }
 

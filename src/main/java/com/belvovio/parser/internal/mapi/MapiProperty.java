@@ -1233,7 +1233,6 @@ public class MapiProperty {
 		p[1] = (byte) (int) ((value & 0xff00L) >> 8);
 		p[2] = (byte) (int) ((value & 0xff0000L) >> 16);
 		p[3] = (byte) (int) ((value & 0xff000000L) >> 24);
-		p[4] = 3;
 		data = p;
 	}
 

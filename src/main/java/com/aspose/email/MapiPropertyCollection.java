@@ -236,7 +236,7 @@ public class MapiPropertyCollection implements INamedPropertyTagProvider, c<Long
             } else
             {
                 PidLidPropertyDescriptor lidDescriptor = com.belvovio.parser.internal.c.a.e.i.ht.b.a(item.getDescriptor(), PidLidPropertyDescriptor.class);
-                properties.set_Item( lidDescriptor.getLongId(), item);
+                properties.set_Item( lidDescriptor != null ? lidDescriptor.getLongId() : item.getTag(), item);
             }
         }
         catch (d ignored)

@@ -272,7 +272,7 @@ public class MapiPropertyCollection implements INamedPropertyTagProvider, IGener
             else
             {
                 PidLidPropertyDescriptor descriptor = TypeHelper.tryCast(value.getDescriptor(), PidLidPropertyDescriptor.class);
-                entries.set_Item(descriptor.getLongId(), value);
+                entries.set_Item(descriptor != null ? descriptor.getLongId() : value.getTag(), value);
             }
         }
         catch (ArgumentException ex)

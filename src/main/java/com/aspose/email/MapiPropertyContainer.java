@@ -449,7 +449,7 @@ public class MapiPropertyContainer
 		{
 			return false;
 		}
-		property.getFileTime().F(propertyValue[0]);
+		propertyValue[0] = property.getFileTime();
 		return true;
 	}
 

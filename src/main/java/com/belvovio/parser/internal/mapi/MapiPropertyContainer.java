@@ -302,7 +302,7 @@ public class MapiPropertyContainer {
         MapiProperty property = properties.get_Item(tag);
         if (property == null)
             return false;
-        property.getFileDateTime().CloneTo(value[0]);
+        value[0] = property.getFileDateTime();
         return true;
     }
 

@@ -188,6 +188,8 @@ class SpreadsheetPreviewer extends PagePreviewer
 
     private void renderByPrintArea()
     {
+        int page = 0;
+
         for (Worksheet sheet : (Iterable<Worksheet>) workbook.getWorksheets())
         {
             // In this mode the page-number filter selects whole sheets by their 1-based sheet
@@ -212,15 +214,15 @@ class SpreadsheetPreviewer extends PagePreviewer
 
             // renderArea changes the sheet's print area for each chunk, so the workbook keeps the
             // last area set.
-            renderArea(sheet, rowBreaks, colBreaks);
+            page = renderArea(sheet, rowBreaks, colBreaks, page);
         }
     }
 
-    private void renderArea(Worksheet sheet, IGenericList<Integer> rowBreaks, IGenericList<Integer> colBreaks)
+    private int renderArea(Worksheet sheet, IGenericList<Integer> rowBreaks, IGenericList<Integer> colBreaks, int currentPage)
     {
-        // The page counter starts at -1 so that the first chunk is written as page 0. It restarts
-        // for each sheet.
-        int page = -1;
+        // Chunk page numbers are 1-based and continue from one sheet to the next, as in
+        // renderSheetsByPage.
+        int page = currentPage;
 
         for (int rowIndex = 0; rowIndex < rowBreaks.size(); rowIndex++)
         {
@@ -245,6 +247,8 @@ class SpreadsheetPreviewer extends PagePreviewer
                 renderAreaPage(sheet, page);
             }
         }
+
+        return page;
     }
 
     private void renderAreaPage(Worksheet sheet, int page)

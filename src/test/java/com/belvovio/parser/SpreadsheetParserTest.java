@@ -234,6 +234,19 @@ class SpreadsheetParserTest {
         assertEquals(612, page.getWidth());
         assertEquals(792, page.getHeight());
         assertTrue(IntStream.range(0, 612 * 792).anyMatch(i -> page.getRGB(i % 612, i / 612) != -1));
+
+        // With a page-render callback, each sheet is drawn in print-area chunks whose page numbers
+        // go on from sheet to sheet, so the second sheet does not take the first one's stream
+        List<Integer> numbers = new ArrayList<>();
+        PreviewOptions chunked = new PreviewOptions(number -> {
+            numbers.add(number);
+            return new ByteArrayOutputStream();
+        }, PreviewFormats.Png);
+        chunked.setPreviewPageRender(info -> { });
+        try (Parser parser = new Parser(xlsx.toString())) {
+            parser.generatePreview(chunked);
+        }
+        assertEquals(List.of(1, 2), numbers);
     }
 
     @Test

@@ -846,7 +846,7 @@ public final class VCardContact
 		// Extended properties are stored as "name:value"
 		for (String extended : this.extendedProperties)
 		{
-			String[] propNames = r.a(extended, ':');
+			String[] propNames = extended.split(":", 2);
 			if (propNames.length == 2)
 			{
 				VCardProperty prop1 = new VCardProperty();

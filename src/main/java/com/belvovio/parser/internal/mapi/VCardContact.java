@@ -678,7 +678,7 @@ public final class VCardContact {
 
         //extended property
         for (String extended : extendedProperties) {
-            String[] exparts = StringHelper.split(extended, ':');
+            String[] exparts = extended.split(":", 2);
             if (exparts.length == 2) {
                 VCardProperty exProperty = new VCardProperty();
                 exProperty.setName(exparts[0]);

@@ -224,7 +224,7 @@ public final class VCardDeliveryAddress
             getPostalCode(), 
             getCountryName()
         }));
-        if (addressType > 0 && addressType <= 64)
+        if (addressType > 0 && addressType <= 127)
         {
             property.setTypeParameter(r.a(k.toString(VCardDeliveryAddressType.class, addressType), " ", r.a));
         }

@@ -89,7 +89,7 @@ public final class VCardTelephoneNumber {
         property.setName(StringDecoder.decode(new byte[]{}));
         property.setValue(this.telephoneNumber);
 
-        if (this.telephoneType > VCardTelephoneType.None && this.telephoneType <= VCardTelephoneType.MSG)
+        if (this.telephoneType > VCardTelephoneType.None && this.telephoneType < (VCardTelephoneType.OTHER << 1))
             property.setParameter(r.a(k.toString(VCardTelephoneType.class, this.telephoneType), " ", r.a));
 
         return property;

@@ -45,11 +45,11 @@ public class ColorBitmap {
     public ColorBitmap(int newWidth, int newHeight, DrawingColor color) {
         this.width = newWidth;
         this.height = newHeight;
-        // Every element refers to the same color object, so changing one pixel in place changes
-        // all of them.
+        // Each element gets its own copy of the color, so changing one pixel in place leaves the
+        // others alone.
         data = new DrawingColor[this.width * this.height];
         for (int i = 0; i < data.length; i++) {
-            this.data[i] = color;
+            this.data[i] = color.copy();
         }
     }
 
@@ -76,9 +76,9 @@ public class ColorBitmap {
         data = new DrawingColor[this.width * this.height];
         for (int y = 0; y < newHeight; y++) {
             for (int x = 0; x < newWidth; x++) {
-                // These references are stored without copying, unlike in the flat-array
-                // constructor, so the caller's objects are shared with this bitmap.
-                data[y * width + x] = aData[x][y];
+                // Each element is copied, as in the flat-array constructor, so the bitmap does
+                // not share colour objects with the caller's array.
+                data[y * width + x] = aData[x][y].copy();
             }
         }
     }

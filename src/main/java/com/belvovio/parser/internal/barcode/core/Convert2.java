@@ -270,11 +270,11 @@ public class Convert2 {
 	}
 
 	public static byte toSByte(Object value) {
-		return toByte(value, CultureInfo2.getCurrent());
+		return toSByte(value, CultureInfo2.getCurrent());
 	}
 
 	public static byte toByte(Object value) {
-		return toSByte(value, CultureInfo2.getCurrent());
+		return toByte(value, CultureInfo2.getCurrent());
 	}
 
 	public static byte toSByte(Object value, IFormatProvider2 provider) {

@@ -656,7 +656,7 @@ class CodablockFTranslator extends Code128Reader {
                 // difference up to 30% is allowed. The centers must also lie within 12 times the
                 // smaller width.
                 float min_width = MathUtil.min(cod.score, averageWidth);
-                float max_width = MathUtil.min(cod.score, averageWidth);
+                float max_width = MathUtil.max(cod.score, averageWidth);
                 float difference = (max_width - min_width) / max_width;
                 if (min_width < 3) {
                     if (1.0f < (max_width - min_width)) {

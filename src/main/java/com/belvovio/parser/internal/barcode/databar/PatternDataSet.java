@@ -170,19 +170,20 @@ class PatternDataSet {
     if (values.length <= 0)
       return 0;
 
-    byte minimum = values[0], maximum = values[0];
+    int minimum = values[0] & 255, maximum = values[0] & 255;
     for (int q = 0; q < values.length; ++q) {
-      if (values[q] < minimum)
-        minimum = values[q];
-      if (maximum < values[q])
-        maximum = values[q];
+      int val = values[q] & 255;
+      if (val < minimum)
+        minimum = val;
+      if (maximum < val)
+        maximum = val;
     }
 
     // average threshold
     float threshold = minimum + 0.5f * (maximum - minimum);
     int count = 0;
     for (int q = 0; q < values.length; ++q) {
-      if (threshold <= values[q])
+      if (threshold <= (values[q] & 255))
         ++count;
     }
 

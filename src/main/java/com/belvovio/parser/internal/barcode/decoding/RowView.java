@@ -19,8 +19,8 @@ class RowView implements ByteSource {
 
 	@Override
 	public byte byteAt(int index) {
-		// The row comes first in the call, then the index.
-		return this.bitmap.getPixelSafe(this.row, index);
+		// The index is the x coordinate and the row the y coordinate.
+		return this.bitmap.getPixelSafe(index, this.row);
 	}
 
 	@Override

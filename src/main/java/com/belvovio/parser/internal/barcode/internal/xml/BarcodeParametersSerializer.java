@@ -170,7 +170,7 @@ class BarcodeParametersSerializer extends BaseSerializer {
 
                         case TAG_BARCOLOR:
                             barcodeLocal.setBarColor(
-                                DrawingColor.fromKnownColor(parseFontInfo(reader.readElementString())));
+                                parseFontInfo(reader.readElementString()).toAwtColor());
                             break;
 
                         case TAG_ISCHECKSUMENABLED:

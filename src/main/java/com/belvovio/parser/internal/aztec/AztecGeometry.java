@@ -221,6 +221,6 @@ public class AztecGeometry
             return;
         }
 
-        runLengths.countOf(0);
+        runLengths.removeAt(0);
     }
 }

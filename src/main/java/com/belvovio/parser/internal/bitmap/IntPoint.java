@@ -40,9 +40,6 @@ public class IntPoint extends Struct {
 
     @Override
     public boolean equals(Object obj) {
-        // With assertions on, a null argument fails here before the null check below can return
-        // false.
-        assert obj != null;
         if (ObjectHelper.referenceEquals(null, obj)) {
             return false;
         }

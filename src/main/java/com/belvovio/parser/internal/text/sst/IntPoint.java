@@ -170,9 +170,6 @@ public class IntPoint extends TypedWrapper {
 
     @Override
     public boolean equals(Object obj) {
-        // With assertions enabled, a null argument fails here before the null check below.
-        assert obj != null;
-
         if (TypeUtils.isSameReference(null, obj)) {
             return false;
         } else if (TypeUtils.isSameReference(this, obj)) {

@@ -267,9 +267,6 @@ public class IntPoint extends MarkerHandler {
      */
     @Override
     public boolean equals(Object obj) {
-        // The assert runs only when assertions are enabled. Otherwise a null argument returns
-        // false.
-        assert obj != null;
         if (AnnotationTypes.referenceEquals(null, obj)) {
             return false;
         }

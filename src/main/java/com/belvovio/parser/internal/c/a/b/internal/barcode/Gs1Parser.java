@@ -267,9 +267,9 @@ public class Gs1Parser {
                 } else {
                     int sepAt = -1;
                     for (int i = 0; i < separators.size(); i++) {
-                        sepAt = rem.indexOf(separators.get(i).charValue());
-                        if (sepAt >= 0) {
-                            break;
+                        int at = rem.indexOf(separators.get(i).charValue());
+                        if (at >= 0 && (sepAt == -1 || at < sepAt)) {
+                            sepAt = at;
                         }
                     }
                     if (sepAt == -1) {

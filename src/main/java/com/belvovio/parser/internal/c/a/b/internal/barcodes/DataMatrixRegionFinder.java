@@ -322,7 +322,7 @@ class DataMatrixRegionFinder {
         int r = MathUtil.min(width, localX + 50);
         if (isMostlyDark(bitmap, localX, r, y, threshold)) {
             for (int i = 1; i <= 10; ++i) {
-                int bright = bitmap.getPixel(startX + i, y) & 0xff;
+                int bright = bitmap.getPixelSafe(startX + i, y) & 0xff;
 
                 if (bright < threshold) {
                     localX = fillRun(bitmap, scanedPixels, startX + i, y, base, threshold, heightStep);

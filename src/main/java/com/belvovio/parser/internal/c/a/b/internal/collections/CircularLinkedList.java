@@ -121,13 +121,13 @@ public class CircularLinkedList<T> implements
 
     public void addNodeLast(ListNode<T> newNode) {
         validateNewNode(newNode);
-        if (head == null)
+        if (head == null) {
             newNode.attach(this);
-        else
+            head = newNode;
+        } else
             newNode.insertBetween(head.previous, head, this);
         count++;
         modCount++;
-        head = newNode;
     }
 
     /**
@@ -163,13 +163,13 @@ public class CircularLinkedList<T> implements
 
     public void addNodeFirst(ListNode<T> newNode) {
         validateNewNode(newNode);
-        if (head == null) {
+        if (head == null)
             newNode.attach(this);
-            head = newNode;
-        } else
+        else
             newNode.insertBetween(head.previous, head, this);
         count++;
         modCount++;
+        head = newNode;
     }
 
     /**
@@ -404,7 +404,6 @@ public class CircularLinkedList<T> implements
 
         @Override
         public boolean equals(Object obj) {
-            assert obj != null;
             if (com.belvovio.parser.internal.common.runtime.base.internal.core.TypeUtils.isSameReference(null, obj)) {
                 return false;
             }

@@ -18,8 +18,8 @@ class IccColorTransform extends ColorTransform {
     @Override
     public void prepare() {
         // 'XYZ ' signature
-        if (getProfile().getHeader().colorSpace != 1482250784L) {
-            // Only profiles whose header color space matches this signature are accepted; any
+        if (getProfile().getHeader().pcs != 1482250784L) {
+            // Only profiles whose connection space matches this signature are accepted; any
             // other fails before the base class is prepared.
             throw new UnsupportedDataException();
         }

@@ -644,7 +644,8 @@ public final class TiffMetadata extends ExifData2 {
         }
         if (!hasTag(36864)) {
             ByteArrayValue exifVersion = new ByteArrayValue(36864);
-            exifVersion.setBytes(new byte[0]);
+            // "0220"
+            exifVersion.setBytes(new byte[]{48, 50, 50, 48});
             exif.addItem(exifVersion);
         }
         if (!hasTag(37121)) {

@@ -172,7 +172,8 @@ public final class TiffHeaderWriter extends JpegScanContext {
 
         if (!containsTag(36864)) {
             UndefinedByteArrayValue byteArrayValue = new UndefinedByteArrayValue(36864);
-            byteArrayValue.setData(new byte[] {});
+            // "0220"
+            byteArrayValue.setData(new byte[] { 48, 50, 50, 48 });
             values.addItem(byteArrayValue);
         }
 

@@ -346,7 +346,8 @@ public final class ExifDirectory extends ExifTags {
 
         if (!this.contains(36864)) {
             UndefinedTagValue tag = new UndefinedTagValue(36864);
-            tag.setBytes(new byte[0]);
+            // "0220"
+            tag.setBytes(new byte[] {48, 50, 50, 48});
             subEntries.addItem(tag);
         }
 

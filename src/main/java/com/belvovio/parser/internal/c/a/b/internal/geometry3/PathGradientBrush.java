@@ -468,12 +468,11 @@ public final class PathGradientBrush extends TransformablePaint {
     }
 
     public void translateTransform(float dx, float dy) {
-        // This calls the base class scale with dx and dy.
-        super.scale(dx, dy);
+        super.translate(dx, dy);
     }
 
     public void translateTransformWithOrder(float dx, float dy, int order) {
-        super.scale(dx, dy, order);
+        super.translate(dx, dy, order);
     }
 
     public void setFocus(float scales) {
@@ -735,11 +734,11 @@ public final class PathGradientBrush extends TransformablePaint {
     }
 
     public void scaleTransform(float dx, float dy) {
-        super.translate(dx, dy);
+        super.scale(dx, dy);
     }
 
     public void scaleTransformWithOrder(float dx, float dy, int order) {
-        super.translate(dx, dy, order);
+        super.scale(dx, dy, order);
     }
 
 

@@ -695,11 +695,8 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
 
     private static MapiNamedPropertyMappingStorage createDefaultMappingStorage()
     {
-        MapiNamedPropertyMappingStorage namedPropertyMappingStorage = new MapiNamedPropertyMappingStorage();
-        namedPropertyMappingStorage.getProperties().add(0x00030102L, new MapiProperty(0x00030102L, new byte[]{}));
-        namedPropertyMappingStorage.getProperties().add(0x00040102L, new MapiProperty(0x00040102L, new byte[]{}));
-        namedPropertyMappingStorage.getProperties().add(0x00020102L, new MapiProperty(0x00020102L, new byte[]{}));
-        return namedPropertyMappingStorage;
+        // The constructor already creates the three empty mapping streams.
+        return new MapiNamedPropertyMappingStorage();
     }
 
 

@@ -105,13 +105,12 @@ public class PolygonUtils {
     }
 
     /**
-     * Swaps the contents of the points, not the references, so the callers' point objects are
-     * changed too.
+     * Swaps the references held in the two slots, so the callers' point objects are left unchanged.
      */
     private static void swapPoints(IntPoint[] p1, IntPoint[] p2) {
-        IntPoint pTemp = p1[0].copy();
-        p2[0].copyTo(p1[0]);
-        pTemp.copyTo(p2[0]);
+        IntPoint pTemp = p1[0];
+        p1[0] = p2[0];
+        p2[0] = pTemp;
     }
 
     private static boolean segmentsIntersect(IntPoint p1, IntPoint p2, IntPoint p3, IntPoint p4) {

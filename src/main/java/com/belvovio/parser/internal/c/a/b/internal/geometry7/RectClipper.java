@@ -121,8 +121,6 @@ public class RectClipper {
                 IntPoint p = intersection.getPoint();
                 if ( areaX <= p.getX() & areaY <= p.getY() & p.getX() <= maxX & p.getY() <= maxY )
                 {
-                    // Copied because nearestPoint writes into the first candidate of the returned
-                    // list.
                     intersections.add( p.copy() );
                 }
             }
@@ -141,12 +139,12 @@ public class RectClipper {
     }
 	
 	/**
-	 * Precondition: candidates must not be empty. The returned object is candidates.get(0),
-	 * overwritten in place with the closest candidate's coordinates.
+	 * Precondition: candidates must not be empty. Returns a new point with the closest candidate's
+	 * coordinates; the candidates are left unchanged.
 	 */
 	protected static IntPoint nearestPoint( IntPoint point, ObjectList<IntPoint> candidates )
     {
-        IntPoint nearest = candidates.get( 0 );
+        IntPoint nearest = candidates.get( 0 ).copy();
         double minDistance = GeometryUtils.distance( point, nearest );
         for ( int i = 0; i < candidates.size(); i++ )
         {
@@ -169,15 +167,13 @@ public class RectClipper {
         int maxX = areaX + areaW - 1;
         int maxY = areaY + areaH - 1;
         
-        // Works on a copy so the start test does not touch the segment itself.
+        // Works on copies so the start and end tests do not touch the segment itself.
         PointF2 point = segment.start.copy();
         
         boolean startInside = areaX <= point.getX() & areaY <= point.getY() & 
                 point.getX() <= maxX & point.getY() <= maxY;
         
-        // Writes the start copy into segment.end, so the end test below sees the start coordinates
-        // and the segment's end is changed.
-        segment.end.copyFrom( point );
+        point = segment.end.copy();
         
         boolean endInside = areaX <= point.getX() & areaY <= point.getY() & 
                 point.getX() <= maxX & point.getY() <= maxY;
@@ -185,7 +181,6 @@ public class RectClipper {
         if ( startInside && endInside )
             return segment;
         
-		// Copy taken after that overwrite, so it carries the modified end.
 		Segment2 clipped = new Segment2( segment );
         ObjectList<IntPoint> intersections = rectIntersections( 
                 new Line( segment.start, segment.end ), areaX, areaY, areaW, areaH );

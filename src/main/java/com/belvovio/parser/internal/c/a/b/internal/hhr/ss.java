@@ -172,9 +172,9 @@ public class ss implements com.belvovio.parser.internal.c.a.b.internal.ggr.yy {
         barCode.a(this.a.getGS1CompositeBar().getLinearComponentType());
         com.belvovio.parser.internal.c.a.b.internal.ggr.ee linearBox = this.f.a(barCode, autoSizeMode, availableSize);
         com.belvovio.parser.internal.c.a.b.internal.ggr.qq linearNode = this.f.a(barCode, autoSizeMode, linearBox, availableSize);
-        barCode.a(EncodeTypes.GS_1_COMPOSITE_BAR);
-
+        // Taken while the linear type is still set, so b() can pick the six-row EAN/UPC separator.
         com.belvovio.parser.internal.c.a.b.internal.ggr.rr barData = this.b(barCode);
+        barCode.a(EncodeTypes.GS_1_COMPOSITE_BAR);
 
         // Row widths follow the drawing order from top to bottom: composite rows, separator rows,
         // then linear rows. The height is the sum of all three parts.

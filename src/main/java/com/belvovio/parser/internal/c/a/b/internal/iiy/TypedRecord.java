@@ -12,10 +12,8 @@ abstract class TypedRecord extends MemberRecord
     public TypedRecord(Type2 type)
     {
         typeInfo = type;
-        // The type's own name goes into assemblyName and the assembly's full name into typeName;
-        // code reading these fields sees them this way round.
-        this.assemblyName = type.getName();
-        this.typeName = type.getAssembly().getFullName();
+        this.typeName = type.getName();
+        this.assemblyName = type.getAssembly().getFullName();
     }
 
     @Override

@@ -208,7 +208,7 @@ public final class PixelFormat extends DecodeStrategy
     }
 
     /**
-     * Returns 0 for flags or unknown codes. FORMAT_24BPP_RGB and FORMAT_32BPP_RGB count as 4 here,
+     * Returns 0 for flags or unknown codes. FORMAT_32BPP_RGB counts as 4 here,
      * and FORMAT_16BPP_ARGB1555 also counts as 4.
      */
     public static int getChannelCount(int value)
@@ -224,12 +224,12 @@ public final class PixelFormat extends DecodeStrategy
                 }
             case PixelFormat.FORMAT_16BPP_RGB555:
             case PixelFormat.FORMAT_16BPP_RGB565:
+            case PixelFormat.FORMAT_24BPP_RGB:
             case PixelFormat.FORMAT_48BPP_RGB:
                 {
                     return 3;
                 }
             case PixelFormat.FORMAT_16BPP_ARGB1555:
-            case PixelFormat.FORMAT_24BPP_RGB:
             case PixelFormat.FORMAT_32BPP_ARGB:
             case PixelFormat.FORMAT_32BPP_PARGB:
             case PixelFormat.FORMAT_32BPP_RGB:

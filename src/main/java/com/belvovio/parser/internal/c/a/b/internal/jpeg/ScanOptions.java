@@ -147,8 +147,8 @@ class ScanOptions implements ValueSupplier
     synchronized (this.source.getValue())
     {
       this.streamOffset += this.chunkLength;
-      this.source.seek(this.streamOffset);
       long position = this.source.position();
+      this.source.seek(this.streamOffset);
       this.chunkLength = this.source.read(this.buffer, 0, BUFFER_SIZE);
       this.source.seek(position);
     }

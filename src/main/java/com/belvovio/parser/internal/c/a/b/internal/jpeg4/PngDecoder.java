@@ -166,9 +166,6 @@ public class PngDecoder  implements ColorConverter {
                 if (TypeUtils.isInstance(nextChunk, PaletteChunk.class))
                 {
                 	PaletteChunk paletteChunk = (PaletteChunk)nextChunk;
-                    // Any palette chunk marks the image as having transparency, in addition to
-                    // setting the palette.
-                    header.setHasTransparency(true);
                     header.setPalette(paletteChunk.getPalette());
                 }
 

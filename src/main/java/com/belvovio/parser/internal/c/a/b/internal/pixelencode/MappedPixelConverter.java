@@ -32,12 +32,11 @@ public class MappedPixelConverter extends DoubleByteEncoder {
                 // lookup key is the channel value in the high byte and alpha in the low byte
                 int mapIndex = (((b & 0xFF) << 8) | a) & 0xffff;
                 int b0 = JavaImageHelper.getMap8to64p()[mapIndex];
-                // Table values are split into high byte first and low byte second. This is the
-                // opposite order to fillBytes, which writes the low byte first.
+                // Table values are written low byte first, as fillBytes and the alpha bytes do.
                 int b0_hi = (b0 >> 8) & 0xFF;
                 int b0_lo = b0 & 0xFF;
-                data[index1++] = (byte) b0_hi;
                 data[index1++] = (byte) b0_lo;
+                data[index1++] = (byte) b0_hi;
 
                 // g and r are already masked to 0..255, so they need no extra mask before
                 // shifting.
@@ -45,15 +44,15 @@ public class MappedPixelConverter extends DoubleByteEncoder {
                 b0 = JavaImageHelper.getMap8to64p()[mapIndex];
                 b0_hi = (b0 >> 8) & 0xFF;
                 b0_lo = b0 & 0xFF;
-                data[index1++] = (byte) b0_hi;
                 data[index1++] = (byte) b0_lo;
+                data[index1++] = (byte) b0_hi;
 
                 mapIndex = ((r << 8) | a) & 0xffff;
                 b0 = JavaImageHelper.getMap8to64p()[mapIndex];
                 b0_hi = (b0 >> 8) & 0xFF;
                 b0_lo = b0 & 0xFF;
-                data[index1++] = (byte) b0_hi;
                 data[index1++] = (byte) b0_lo;
+                data[index1++] = (byte) b0_hi;
 
                 // Example: a=255 gives 8160, so the bytes are 0 then 32.
                 int a_ = (a & 0xFF) << 5;

@@ -37,8 +37,8 @@ public class Map8to64Encoder extends AbstractWordEncoder {
 		int index = b << 8 | a;
 		int mapped = JavaImageHelper.getMap8to64p()[index & 0xFFFF];
 
-		// Each mapped value is written big-endian, unlike the two alpha bytes below.
-		output.writeByte((byte) (mapped >> 8 & 0xff));
+		// Each mapped value is written little-endian, like the two alpha bytes.
 		output.writeByte((byte) (mapped & 0xff));
+		output.writeByte((byte) (mapped >> 8 & 0xff));
 	}
 }

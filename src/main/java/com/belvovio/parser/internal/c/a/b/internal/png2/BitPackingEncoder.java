@@ -37,9 +37,9 @@ class BitPackingEncoder implements ByteRowFilter
 		this.bitBuffer = this.bitCount = 0;
 		// For bit depth 2, maxValue is (1 << 2) - 1 = 3, the top code a packed sample can hold.
 		this.maxValue = (1 << (header.getBitDepth() & 0xFF)) - 1;
-		// For palette images (color type 3) samples are indices, so the input range ends at the
-		// last palette entry; otherwise it is 0..255.
-		this.maxIndex = this.header.getColorType() == 3 ? (this.header.getPalette().getEntryCount() - 1) : 255;
+		// For palette images (color type 3) samples are indices and must stay unchanged, so the
+		// input range equals the output range; otherwise it is 0..255.
+		this.maxIndex = this.header.getColorType() == 3 ? (int) this.maxValue : 255;
 	}
 
 	public void writeByte(byte value)

@@ -28,10 +28,10 @@ class PngRowPacker implements RawDataLoader
         bitCount = 0;
         bitBuffer = 0;
         sampleMaxValue = (1 << (header.getBitDepth() & 0xFF)) - 1;
-        // Indexed colour: samples are scaled against the last palette index
+        // Indexed colour: samples are palette indices and are kept unchanged
         if (this.header.getColorType() == 3)
         {
-            paletteMax = this.header.getPalette().getEntriesCount() - 1;
+            paletteMax = (int) sampleMaxValue;
         }
         else
         {

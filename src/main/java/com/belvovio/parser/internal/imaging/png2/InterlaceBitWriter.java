@@ -27,11 +27,11 @@ class InterlaceBitWriter implements PixelHandler {
         this.encoder = encoder;
         this.bitCount = 0;
         this.bitBuffer = 0;
-        // For example, bit depth 2 gives scale 3, and for palette images maxValue is the entry
-        // count minus 1. With 4 entries, index 3 maps to 3 * 3 / 3 = 3.
+        // For example, bit depth 2 gives scale 3. For palette images maxValue equals scale, so
+        // palette indices are kept unchanged.
         this.scale = (double) ((1 << (pngHeader.getBitDepth() & 255)) - 1);
         if (pngHeader.getColorType() == 3) {
-            this.maxValue = pngHeader.getPalette().getEntryCount() - 1;
+            this.maxValue = (int) this.scale;
         } else {
             this.maxValue = 255;
         }

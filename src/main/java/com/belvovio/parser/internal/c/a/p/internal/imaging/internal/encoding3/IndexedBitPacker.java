@@ -29,11 +29,11 @@ public class IndexedBitPacker implements ByteRowSink {
         // 4-bit.
         scale = (1 << (source.getBitDepth() & 0xFF)) - 1;
 
-        // Palette-based images scale against the palette size.
+        // Palette-based images keep their indices unchanged.
         if (this.source.getColorType() == 3) {
-            // Colour type 3 rescales against the palette's last index. A palette with one entry
-            // gives maxValue 0 and a division by zero in scaleValue.
-            maxValue = this.source.getPalette().getEntriesCount() - 1;
+            // Colour type 3 samples are palette indices, so maxValue equals scale and scaleValue
+            // returns each index as it is.
+            maxValue = (int) scale;
         }
         else {
             maxValue = 255;

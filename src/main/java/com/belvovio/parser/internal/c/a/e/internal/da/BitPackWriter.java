@@ -28,8 +28,9 @@ class BitPackWriter implements ByteBlockDecoder {
         this.bitBuffer = 0;
         // Largest value at the target depth: depth 2 gives 3.
         this.scale = (1 << (header.getBitDepth() & 0xff)) - 1;
+        // Palette indices are kept unchanged, so their maximum equals scale.
         if (this.header.getColorType() == 3) {
-            this.maxSampleValue = this.header.getPalette().getCount() - 1;
+            this.maxSampleValue = (int) this.scale;
         } else {
             this.maxSampleValue = 0xFF;
         }

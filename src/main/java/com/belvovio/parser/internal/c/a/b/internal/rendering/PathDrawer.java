@@ -283,9 +283,9 @@ public class PathDrawer extends ShapeRenderer {
     private float computeStrokeScale(AffineTransform matrix, float relScale) {
         double scaleX = matrix.getScaleX();
         double scaleY = matrix.getScaleY();
-        // A transform whose x or y scale is exactly 1.0 skips the computation and returns relScale
-        // unchanged, even when the other axis is scaled or sheared.
-        if (scaleX != 1.0 && scaleY != 1.0) {
+        // Only a transform whose x and y scales are both exactly 1.0 skips the computation and
+        // returns relScale unchanged.
+        if (scaleX != 1.0 || scaleY != 1.0) {
             double determinant = matrix.getDeterminant();
             double resultScale;
             if ((matrix.getType() & (AffineTransform.TYPE_GENERAL_TRANSFORM | AffineTransform.TYPE_GENERAL_SCALE)) != 0

@@ -271,13 +271,13 @@ public class PathDrawer {
 
     /**
      * Returns f divided by the transform's scale, so with scale 3 and f = 1.5 the result is 0.5;
-     * when either diagonal element equals exactly 1, f is returned unchanged.
+     * when both diagonal elements equal exactly 1, f is returned unchanged.
      */
     private float scaleFor(AffineTransform transform, float f) {
         double scale;
         double scaleX = transform.getScaleX();
         double scaleY = transform.getScaleY();
-        if (scaleX != 1d && scaleY != 1d) {
+        if (scaleX != 1d || scaleY != 1d) {
             double determinant = transform.getDeterminant();
             if ((transform.getType() & (AffineTransform.TYPE_GENERAL_TRANSFORM
                 | AffineTransform.TYPE_GENERAL_SCALE)) != 0 && determinant >= 0d) {

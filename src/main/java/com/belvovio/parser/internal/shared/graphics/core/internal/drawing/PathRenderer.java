@@ -272,10 +272,9 @@ public class PathRenderer {
     private float computeScale(AffineTransform transform, float value) {
         double scx = transform.getScaleX();
         double scy = transform.getScaleY();
-        // The exact-scale shortcut applies only when both diagonal entries differ from 1. If
-        // either one equals 1, the value is returned unchanged, even under shear or when the other
-        // axis is scaled.
-        if (scx != 1F && scy != 1F) {
+        // The exact-scale computation is skipped only when both diagonal entries equal 1; then
+        // the value is returned unchanged.
+        if (scx != 1F || scy != 1F) {
             double det = transform.getDeterminant();
             double major;
             // Non-general scales and transforms with a negative (or NaN) determinant use the

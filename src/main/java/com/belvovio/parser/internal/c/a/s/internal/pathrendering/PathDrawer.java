@@ -255,12 +255,8 @@ public class PathDrawer extends PathRendererBase {
     private float computeScaleFactor(AffineTransform at, float maxPenWidth) {
         double scaleX = at.getScaleX();
         double scaleY = at.getScaleY();
-        // A unit scale on either axis skips the math and returns the width unchanged, even if the
-        // other axis is scaled.
-        if (scaleX == 1d) {
-            return maxPenWidth;
-        }
-        if (scaleY == 1d) {
+        // A unit scale on both axes skips the math and returns the width unchanged.
+        if (scaleX == 1d && scaleY == 1d) {
             return maxPenWidth;
         }
 

@@ -51,7 +51,7 @@ class DibHeader {
         headerSize = 40;
         width = 0;
         height = 0;
-        topDown = true;
+        topDown = false;
         planes = 1;
         bitCount = 0;
         colorCount = 0;
@@ -74,9 +74,9 @@ class DibHeader {
         }
 
         if (height > 0) {
-            topDown = true;
-        } else {
             topDown = false;
+        } else {
+            topDown = true;
             height = -height;
         }
 

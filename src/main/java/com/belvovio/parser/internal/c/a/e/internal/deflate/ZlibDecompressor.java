@@ -10,7 +10,7 @@ import com.belvovio.parser.internal.ported.toolkit.imaging.system.exceptions.Not
 import com.belvovio.parser.internal.ported.toolkit.imaging.system.io.MemoryStream;
 
 public class ZlibDecompressor {
-    private static final int[] windowSizes = {};
+    private static final int[] windowSizes = {256, 512, 1024, 2048, 4096, 8192, 16384, 32768};
     private final SamplerProvider sampler;
     private final boolean hasHeader;
     private StreamSlice input;

@@ -420,9 +420,8 @@ class OlmReader implements IDisposable {
     private void throwInvalidData(String message, int integer, String titleFmt) {
         AsposeInvalidDataException exception = new AsposeInvalidDataException(message);
         exception.setDetails(titleFmt);
-        if (!exception.tryAddData(StringDecoder.decode(new byte[]{}), StringHelper.format(StringDecoder.decode(new byte[]{}), new Object[]{Integer.valueOf(integer)}))) {
-            throw exception;
-        }
+        exception.tryAddData(StringDecoder.decode(new byte[]{}), StringHelper.format(StringDecoder.decode(new byte[]{}), new Object[]{Integer.valueOf(integer)}));
+        throw exception;
     }
 
     // Scans forward for the given signature and positions the stream at the match.

@@ -203,6 +203,7 @@ class SmtpSendMessagesTask extends ConnectionTask {
                 final AtomicInteger connectionId = new AtomicInteger(0);
                 while (connectionId.get() == 0) {
                     synchronized (freeIds) {
+                        event.reset();
                         if (freeIds.size() > 0) {
                             connectionId.set(((Integer) freeIds.get_Item(0)).intValue());
                             freeIds.removeAt(0);
@@ -210,7 +211,6 @@ class SmtpSendMessagesTask extends ConnectionTask {
                     }
 
                     if (connectionId.get() == 0) {
-                        event.reset();
                         if (!event.waitOne(getRemainingTime())) {
                             throw new TimeoutException(
                                 "The operation '{0}' terminated. Timeout '{1}' has been reached.",

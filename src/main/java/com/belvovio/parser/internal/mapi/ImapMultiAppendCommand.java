@@ -118,6 +118,7 @@ class ImapMultiAppendCommand extends CommandBase {
                     // Wait until one of the instances is free again.
                     while (settingHash == 0) {
                         synchronized (completedSettings) {
+                            completionEvent.reset();
                             if (completedSettings.size() > 0) {
                                 settingHash = completedSettings.get_Item(0);
                                 completedSettings.removeAt(0);
@@ -125,7 +126,6 @@ class ImapMultiAppendCommand extends CommandBase {
                         }
 
                         if (settingHash == 0) {
-                            completionEvent.reset();
                             if (!completionEvent.waitOne(getTimeout())) {
                                 throw new TimeoutException("The operation '{0}' terminated. Timeout '{1}' has been reached.", getOperationName(), getTimeoutText());
                             }

@@ -181,6 +181,7 @@ class Pop3MessagesRetriever extends Pop3Command {
                 int id = 0;
                 do {
                     synchronized (freeConnections) {
+                        signal.reset();
                         if (freeConnections.size() > 0) {
                             id = freeConnections.get_Item(0);
                             freeConnections.removeAt(0);
@@ -189,7 +190,6 @@ class Pop3MessagesRetriever extends Pop3Command {
 
                     // No free connection: wait until one is released.
                     if (id == 0) {
-                        signal.reset();
                         if (!signal.waitOne(this.getTimeout()))
                             throw new TimeoutException("The operation '{0}' terminated. Timeout '{1}' has been reached.", this.getOperationName(), this.getTimeoutText());
                     }

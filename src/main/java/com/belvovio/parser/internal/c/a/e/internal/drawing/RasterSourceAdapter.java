@@ -12,6 +12,11 @@ public class RasterSourceAdapter extends DisposableBase implements ProgressiveSc
     private CachedRasterSource inner;
     private boolean ownsInner;
 
+    public RasterSourceAdapter(CachedRasterSource inner, boolean ownsInner) {
+        this.inner = inner;
+        this.ownsInner = ownsInner;
+    }
+
     public CachedRasterSource getInner() {
         return this.inner;
     }

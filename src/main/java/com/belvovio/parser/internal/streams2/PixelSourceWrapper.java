@@ -13,6 +13,11 @@ public class PixelSourceWrapper extends DisposableObject2 implements BrushStyle 
     private RasterImage2 source;
     private boolean ownsSource;
 
+    public PixelSourceWrapper(RasterImage2 source, boolean ownsSource) {
+        this.source = source;
+        this.ownsSource = ownsSource;
+    }
+
     public final RasterImage2 getSource() {
         return source;
     }

@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.document.model.GlyphRun;
 public class ImageObjectReader {
     public static GlyphRun read(StreamReader2 reader) {
         GlyphRun glyphRun = new GlyphRun();
-        glyphRun.setOffset(IntBoxReader.read(reader));
+        glyphRun.setHeader(IntBoxReader.read(reader));
         glyphRun.setTimestamp((long) reader.readInt32());
         glyphRun.setWeight(ShortConverter.toShort(reader.readInt32()));
         glyphRun.setStyleId(reader.readInt32());

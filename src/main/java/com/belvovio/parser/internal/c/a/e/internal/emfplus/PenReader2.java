@@ -7,7 +7,7 @@ import com.belvovio.parser.internal.document.model.ListEntry;
 public class PenReader2 {
     public static ItemList read(StreamReader2 reader) {
         ItemList list = new ItemList();
-        list.setCount(IntBoxReader.read(reader));
+        list.setHeader(IntBoxReader.read(reader));
         list.setCount(reader.readInt32());
         ListEntry[] entries = new ListEntry[1];
         entries[0] = BrushObjectReader.read(reader);

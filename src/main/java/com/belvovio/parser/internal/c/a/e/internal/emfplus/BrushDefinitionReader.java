@@ -17,7 +17,7 @@ public class BrushDefinitionReader {
 
     public final NodeRef read(StreamReader2 reader) {
         NodeRef nodeRef = new NodeRef();
-        nodeRef.setIndex(IntBoxReader.read(reader));
+        nodeRef.setHeader(IntBoxReader.read(reader));
         nodeRef.setIndex(reader.readInt32());
         int dataSize = this.size - 8;
         Node2 node;

@@ -9,12 +9,11 @@ import com.belvovio.parser.internal.libs.imaging.metafile.internal.streams.Strea
 /// </summary>
 public class ObjectDispatchReader {
     /**
-     * The kind is set twice; only the second 32-bit value is kept, though both reads consume
-     * bytes.
+     * Reads the header, then the 32-bit kind that selects the tag reader.
      */
     public static Detail read(StreamReader2 reader) {
         Detail detail = new Detail();
-        detail.setKind(IntBoxReader.read(reader));
+        detail.setHeader(IntBoxReader.read(reader));
         detail.setKind(reader.readInt32());
         Tag tag = null;
         // Kind 0 reads an extended header and kind 1 a header; any other kind leaves the tag null.

@@ -12,9 +12,9 @@ public class ShapeUtil {
      */
     public static GraphicsPath2 transformShape(GraphicsPath2 shape, Matrix2 transform) {
         GraphicsPath2 transformedShape = (GraphicsPath2) shape.deepClone();
-        // Only transforms that are not axis aligned are applied here; otherwise the clone stays
+        // Every transform other than the identity is applied here; the identity leaves the clone
         // untransformed.
-        if (!transform.isAxisAligned()) {
+        if (!transform.isIdentity()) {
             transformedShape.transform(transform);
             final PathData shapeData = transformedShape.getData();
             final PointF2[] points = shapeData.getPoints();

@@ -414,15 +414,10 @@ public final class CdrDocumentReader extends DisposableObject
 			boolean compressed = type2 == 0x72706D63;
 			Stream subStream = extractStream(stream, headerSize, compressed);
 			this.disposables.addItem(subStream);
-			// Only one unpacked in-memory stream is kept as current; the previous one is disposed
-			// when a new one replaces it.
+			// The last unpacked in-memory stream is kept as current; earlier ones stay open, since
+			// an outer list or a page entry may still read them, and are disposed with the reader.
 			if (TypeUtils.isInstanceOf(subStream, MemoryStream.class))
 			{
-
-				if (currentStream != null)
-				{
-					currentStream.dispose();
-				}
 				currentStream = subStream;
 			}
 			CdrChunkStream substream = new CdrChunkStream(subStream);

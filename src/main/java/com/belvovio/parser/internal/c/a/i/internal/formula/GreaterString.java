@@ -4,8 +4,8 @@ import com.belvovio.parser.internal.shaded.vendor.core.internal.functional.Proje
 import com.belvovio.parser.internal.shaded.vendor.core.internal.util.StringUtils;
 
 /**
- * True only when compare returns exactly 1, so a compare result of 2 or higher counts as not
- * greater.
+ * True when compare returns any positive result, that is when the left string sorts after the
+ * right.
  */
 class GreaterString extends Projection.BiProjector<String, String, Boolean> {
 
@@ -17,6 +17,6 @@ class GreaterString extends Projection.BiProjector<String, String, Boolean> {
 
     @Override
     public Boolean project(String left, String right) {
-        return StringUtils.compare(left, right) == 1;
+        return StringUtils.compare(left, right) > 0;
     }
 }

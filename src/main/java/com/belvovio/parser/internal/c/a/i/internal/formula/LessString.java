@@ -4,7 +4,8 @@ import com.belvovio.parser.internal.shaded.vendor.core.internal.functional.Proje
 import com.belvovio.parser.internal.shaded.vendor.core.internal.util.StringUtils;
 
 /**
- * True only when compare returns exactly -1, so other negative compare results count as not less.
+ * True when compare returns any negative result, that is when the left string sorts before the
+ * right.
  */
 class LessString extends Projection.BiProjector<String, String, Boolean> {
 
@@ -16,6 +17,6 @@ class LessString extends Projection.BiProjector<String, String, Boolean> {
 
     @Override
     public Boolean project(String left, String right) {
-        return StringUtils.compare(left, right) == -1;
+        return StringUtils.compare(left, right) < 0;
     }
 }

@@ -4,8 +4,8 @@ import com.belvovio.parser.internal.shaded.vendor.core.internal.functional.Proje
 import com.belvovio.parser.internal.shaded.vendor.core.internal.util.StringUtils;
 
 /**
- * Accepts any non-negative compare result, unlike GreaterString, which requires exactly 1 for
- * strict greater.
+ * Accepts any non-negative compare result; GreaterString accepts only positive ones for strict
+ * greater.
  */
 class GreaterEqualString extends Projection.BiProjector<String, String, Boolean> {
 

@@ -4,8 +4,7 @@ import com.belvovio.parser.internal.shaded.vendor.core.internal.functional.Proje
 import com.belvovio.parser.internal.shaded.vendor.core.internal.util.StringUtils;
 
 /**
- * Accepts any non-positive compare result, unlike LessString, which requires exactly -1 for strict
- * less.
+ * Accepts any non-positive compare result; LessString accepts only negative ones for strict less.
  */
 class LessEqualString extends Projection.BiProjector<String, String, Boolean> {
 

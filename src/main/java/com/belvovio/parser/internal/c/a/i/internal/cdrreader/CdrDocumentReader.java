@@ -62,8 +62,6 @@ public final class CdrDocumentReader extends DisposableObject
 	private final StreamContainerDictionary profileStreams = new StreamContainerDictionary();
 	/** List of disposable objects */
 	private final List<IDisposable> disposables = new List<IDisposable>();
-	/** last unpacked in-memory stream */
-	private Stream currentStream = null;
 
 	// ---------------------------------------------------------------------
 	// Properties
@@ -414,12 +412,8 @@ public final class CdrDocumentReader extends DisposableObject
 			boolean compressed = type2 == 0x72706D63;
 			Stream subStream = extractStream(stream, headerSize, compressed);
 			this.disposables.addItem(subStream);
-			// The last unpacked in-memory stream is kept as current; earlier ones stay open, since
-			// an outer list or a page entry may still read them, and are disposed with the reader.
-			if (TypeUtils.isInstanceOf(subStream, MemoryStream.class))
-			{
-				currentStream = subStream;
-			}
+			// Unpacked streams stay open, since an outer list or a page entry may still read them,
+			// and are disposed with the reader.
 			CdrChunkStream substream = new CdrChunkStream(subStream);
 
 			try
@@ -559,7 +553,6 @@ public final class CdrDocumentReader extends DisposableObject
 		}
 
 		this.disposables.clear();
-		currentStream = null;
 
 		// dispose document
 		if (this.document != null)
